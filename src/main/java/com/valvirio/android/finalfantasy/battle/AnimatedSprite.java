@@ -1,0 +1,120 @@
+package com.valvirio.android.finalfantasy.battle;
+
+import com.valvirio.android.finalfantasy.ff1.src.constants.battle.engine.render.gl.buffer.vertex.VertexArray;
+import com.valvirio.android.finalfantasy.texture.GlState;
+import com.valvirio.android.finalfantasy.graphics.texture.Texture;
+import com.valvirio.android.finalfantasy.layout.BattleAssets;
+
+/**
+ * Background sprite showing either the start or the end frame of the first background tile entry.
+ * Its texture stays empty until restart() copies the image in.
+ */
+public final class AnimatedSprite extends BaseSprite2 {
+  private MoveState moveState = new MoveState(this);
+  private Rect2 startRect;
+  private Rect2 endRect;
+  private Texture texture = new Texture();
+  
+  public AnimatedSprite() {
+    startRect = new Rect2(BattleAssets.backgroundTiles[0].startFrame);
+    endRect = new Rect2(BattleAssets.backgroundTiles[0].endFrame);
+    // Position comes from the z and w components of the first tile's bounds, truncated to int.
+    setPosition((int) BattleAssets.backgroundTiles[0].bounds.zValue, (int) BattleAssets.backgroundTiles[0].bounds.wValue);
+  }
+  
+  @Override
+  public final void apply() {
+    if (isActive()) {
+      GlState.enable(3042);
+      GlState.setBlendFunc(770, 771);
+      GlState.setTextureFilter(9728, 9729);
+      GlState.disable(2929);
+      GlState.enable(3553);
+      
+      texture.bindHandle();
+      GlState.setColorInt(-1);
+      
+      VertexArray array = new VertexArray(GlState.allocBuffer(48));
+      
+      MoveState result = moveState;
+      Position pos = getOffset();
+      float x = result.offsetX + pos.offsetX;
+      float y = result.offsetY + pos.offsetY;
+      float textureWidth = texture.getWidth();
+      float textureHeight = texture.getHeight();
+      // Corner order and coordinate scaling match TileSprite: (x,y), (x+w,y), (x,y+h), (x+w,y+h).
+      array.setTexU(0, result.srcX / textureWidth);
+      array.setTexV(0, result.srcY / textureHeight);
+      array.setX(0, (short) x);
+      array.setY(0, (short) y);
+      array.setTexU(1, (result.srcX + result.srcWidth) / textureWidth);
+      array.setTexV(1, result.srcY / textureHeight);
+      array.setX(1, (short) (result.width + x));
+      array.setY(1, (short) y);
+      array.setTexU(2, result.srcX / textureWidth);
+      array.setTexV(2, (result.srcY + result.srcHeight) / textureHeight);
+      array.setX(2, (short) x);
+      array.setY(2, (short) (result.height + y));
+      array.setTexU(3, (result.srcX + result.srcWidth) / textureWidth);
+      array.setTexV(3, (result.srcY + result.srcHeight) / textureHeight);
+      array.setX(3, (short) (x + result.width));
+      array.setY(3, (short) (result.height + y));
+      GlState.drawBuffer(5, 10486019, 4, array);
+    }
+  }
+  
+  /**
+   * dispose() runs first, so the old texture data is cleared before the image is copied again.
+   * Unlike resetFrame(), this also zeroes the offset.
+   */
+  public final void restart() {
+    dispose();
+    texture.copyFrom(BattleAssets.backgrounds[0].image, 3);
+    MoveState result = moveState;
+    Rect2 rect = startRect;
+    result.srcX = rect.x;
+    result.srcY = rect.y;
+    result.srcWidth = rect.width;
+    result.srcHeight = rect.height;
+    result.offsetX = 0.0F;
+    result.offsetY = 0.0F;
+    result.width = rect.width;
+    result.height = rect.height;
+  }
+  
+  /**
+   * restart() relies on this to clear the texture before reloading it.
+   */
+  public final void dispose() {
+    super.release();
+    texture.clear();
+  }
+  
+  /**
+   * Returns to the start frame but leaves the current offset as it is.
+   */
+  public final void resetFrame() {
+    MoveState result = moveState;
+    Rect2 rect = startRect;
+    result.srcX = rect.x;
+    result.srcY = rect.y;
+    result.srcWidth = rect.width;
+    result.srcHeight = rect.height;
+    result.width = rect.width;
+    result.height = rect.height;
+  }
+  
+  /**
+   * Shows the end frame at that frame's own size; the offset is kept.
+   */
+  public final void useAltFrame() {
+    MoveState result = moveState;
+    Rect2 rect = endRect;
+    result.srcX = rect.x;
+    result.srcY = rect.y;
+    result.srcWidth = rect.width;
+    result.srcHeight = rect.height;
+    result.width = rect.width;
+    result.height = rect.height;
+  }
+}

@@ -1,0 +1,120 @@
+package com.valvirio.android.finalfantasy.battle;
+
+import com.valvirio.android.finalfantasy.ff1.src.constants.engine.game.data.system.platform.render.VertexArray;
+import com.valvirio.android.finalfantasy.texture.GlState;
+import com.valvirio.android.finalfantasy.graphics.texture.Texture;
+
+/**
+ * Renders up to 6 textured quads from a shared texture.
+ * Each quad has independent UV coordinates and screen position.
+ */
+public final class SpriteRenderer extends SpriteLayer {
+	/**
+	 * All six arrays are indexed together, so createCell and each loop accept indices 0 to 5 only.
+	 */
+	private FrameState[] quads = new FrameState[6];
+	private Rect2[] baseRects = new Rect2[6];
+	private Rect2[] secondRects = new Rect2[6];
+	private Rect2[] thirdRects = new Rect2[6];
+	private Rect2[] fourthRects = new Rect2[6];
+	private Texture renderState = new Texture();
+	private NullSprite[] cells = new NullSprite[6];
+
+	public SpriteRenderer() {
+		for (int i = 0; i < cells.length; i++) {
+			cells[i] = new NullSprite();
+			quads[i] = new FrameState(this);
+			baseRects[i] = new Rect2(BattleUiLayouts.frameBounds[i].left);
+			secondRects[i] = new Rect2(BattleUiLayouts.frameBounds[i].top);
+			thirdRects[i] = new Rect2(BattleUiLayouts.frameBounds[i].width);
+			fourthRects[i] = new Rect2(BattleUiLayouts.frameBounds[i].height);
+		}
+	}
+
+	/**
+	 * The cell gets the four rects of this index and the shared texture.
+	 */
+	public final Effect createCell(int index) {
+		Effect cell;
+		cell = new BattleActor(index, baseRects[index], secondRects[index], thirdRects[index], fourthRects[index], renderState);
+		return cell;
+	}
+
+	@Override
+	public final void apply() {
+		FrameState src;
+		float srcU1;
+		float srcV1;
+		if (!isActive()) {
+			return;
+		}
+		GlState.enable(3042); // GL_BLEND
+		GlState.setBlendFunc(770, 771); // GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
+		GlState.setTextureFilter(9728, 9729); // GL_NEAREST, GL_LINEAR
+		GlState.disable(2929); // GL_DEPTH_TEST
+		GlState.enable(3553); // GL_TEXTURE_2D
+		renderState.bindHandle();
+		// -1 has all bits set (0xFFFFFFFF).
+		GlState.setColorInt(-1);
+		for (int i = 0; i < quads.length; i++) {
+			if (quads[i].visible) {
+				VertexArray vertexArray = new VertexArray(GlState.allocBuffer(48));
+				src = quads[i];
+				Position pos = getOffset();
+				// The quad offset is added to the layer offset. Despite the names, these are
+				// screen coordinates, not texture coordinates.
+				srcU1 = src.offsetX + pos.offsetX;
+				srcV1 = src.offsetY + pos.offsetY;
+				float texW = renderState.getAdjustedWidth();
+				float texH = renderState.getAdjustedHeight();
+				// UVs are normalized by the adjusted texture size. For example, left 16 on a
+				// 64-wide texture gives 0.25.
+				vertexArray.setTexU(0, (float) src.left / texW);
+				vertexArray.setTexV(0, (float) src.top / texH);
+				// Corners run top-left, top-right, bottom-left, bottom-right, the order a triangle
+				// strip needs. Positions are truncated to short.
+				vertexArray.setVertexX(0, (short) srcU1);
+				vertexArray.setVertexY(0, (short) srcV1);
+				vertexArray.setTexU(1, (float) (src.left + src.width) / texW);
+				vertexArray.setTexV(1, (float) src.top / texH);
+				// extraWidth and extraHeight set the on-screen size, while width and height select
+				// the texture region.
+				vertexArray.setVertexX(1, (short) (srcU1 + src.extraWidth));
+				vertexArray.setVertexY(1, (short) srcV1);
+				vertexArray.setTexU(2, (float) src.left / texW);
+				vertexArray.setTexV(2, (float) (src.top + src.height) / texH);
+				vertexArray.setVertexX(2, (short) srcU1);
+				vertexArray.setVertexY(2, (short) (srcV1 + src.extraHeight));
+				vertexArray.setTexU(3, (float) (src.left + src.width) / texW);
+				vertexArray.setTexV(3, (float) (src.top + src.height) / texH);
+				vertexArray.setVertexX(3, (short) (srcU1 + src.extraWidth));
+				vertexArray.setVertexY(3, (short) (srcV1 + src.extraHeight));
+				GlState.drawVertices(5, 10486019, 4, vertexArray); // 5 = GL_TRIANGLE_STRIP
+			}
+		}
+	}
+
+	public final void reload() {
+		// Old resources are released before the texture is taken from iconSprites[0].
+		clearRenderState();
+		renderState.copyFrom(BattleUiLayouts.iconSprites[0].texture, 3);
+		for (int i = 0; i < quads.length; i++) {
+			FrameState quad = quads[i];
+			Rect2 rect = baseRects[i];
+			quad.left = rect.left;
+			quad.top = rect.top;
+			quad.width = rect.width;
+			quad.height = rect.height;
+			quad.offsetX = 0.0f;
+			quad.offsetY = 0.0f;
+			// Screen size equals the source size, so each quad draws at 1:1 scale until changed.
+			quad.extraWidth = rect.width;
+			quad.extraHeight = rect.height;
+		}
+	}
+
+	public final void clearRenderState() {
+		super.resetResources();
+		renderState.clear();
+	}
+}

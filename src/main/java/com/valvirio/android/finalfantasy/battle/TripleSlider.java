@@ -1,0 +1,179 @@
+package com.valvirio.android.finalfantasy.battle;
+
+import com.valvirio.android.finalfantasy.texture.GlState;
+import com.valvirio.android.finalfantasy.graphics.texture.Texture;
+import com.valvirio.android.finalfantasy.ff1.src.engine.platform.graphics.gl.buffer.vertex.format.VertexArray;
+
+/**
+ * A three-part bar with fixed left and right parts; the middle part is stretched to fill the
+ * requested width.
+ */
+public final class TripleSlider extends Animation {
+
+	private SlideSlot[] slots;
+	private Rect2[] startFrames;
+	private Rect2[] endFrames;
+	private Texture batch;
+	private int activeIndex;
+
+	/**
+	 * Both frame arrays need at least three entries, and the slots start from the start frames.
+	 */
+	public TripleSlider(Rect2[] frames, Rect2[] framesb, Texture b) {
+		slots = new SlideSlot[3];
+		startFrames = frames;
+		endFrames = framesb;
+		batch = b;
+		activeIndex = 0;
+		for (int index = 0; index < 3; index++) {
+			slots[index] = new SlideSlot(this);
+			SlideSlot slot = slots[index];
+			Rect2 frame = startFrames[index];
+			slot.left = frame.left;
+			slot.top = frame.top;
+			slot.width = frame.width;
+			slot.height = frame.height;
+			slot.offsetX = 0.0F;
+			slot.offsetY = 0.0F;
+			slot.drawWidth = frame.width;
+			slot.drawHeight = frame.height;
+		}
+	}
+
+	@Override
+	public final void setSpeed(float speed) {
+		// Never narrower than the three parts together; the middle part stretches
+		float size = startFrames[0].width + startFrames[1].width + startFrames[2].width;
+		Position position = getPosition();
+		if (size > speed)
+			speed = size;
+		// With end widths of 8 and 8 and a request of 100, the middle draws 84 wide. A request
+		// below 16 plus the middle width is clamped up to that minimum.
+		slots[1].drawWidth = speed - (startFrames[0].width + startFrames[2].width);
+		// Recomputes the offsets so the right part follows the new middle width.
+		setOffset(position.x, position.y);
+	}
+
+	@Override
+	public final void setOffset(float x, float y) {
+		// For example, end widths of 8 and a middle of 84 place the parts at 0, 8 and 92.
+		float[] offsets = {
+				0.0F,
+				startFrames[0].width,
+				startFrames[0].width + slots[1].drawWidth
+		};
+		for (int index = 0; index < 3; index++) {
+			SlideSlot s = slots[index];
+			s.offsetX = offsets[index];
+			s.offsetY = 0.0F;
+		}
+
+		// Slot offsets are relative, and apply adds the shared position to them.
+		super.setOffset(x, y);
+	}
+
+	@Override
+	public final void apply() {
+		if (!(isActive()))
+			return;
+
+		GlState.enable(3042);
+		GlState.setBlendFunc(770, 771);
+		GlState.setTextureFilter(9728, 9729);
+		GlState.disable(2929);
+		GlState.enable(3553);
+		
+		batch.bindHandle();
+		
+		GlState.setColorInt(-1);
+		for (int index = 0; index < 3; index++) {
+			// Each part gets its own buffer and its own draw, three in total.
+			VertexArray va = new VertexArray(GlState.allocBuffer(48));
+
+			SlideSlot src = slots[index];
+			Position pos = getPosition();
+			float a = src.offsetX + pos.x;
+			float b = src.offsetY;
+			b = b + pos.y;
+			float u = batch.getAdjustedWidth();
+			float v = batch.getAdjustedHeight();
+			int i = 0;
+			va.setU(i, src.left / u);
+			va.setV(i, src.top / v);
+			va.setX(i, (short) a);
+			va.setY(i, (short) b);
+			i = 1;
+			va.setU(i, (src.left + src.width) / u);
+			va.setV(i, src.top / v);
+			va.setX(i, (short) (src.drawWidth + a));
+			va.setY(i, (short) b);
+			i = 2;
+			va.setU(i, src.left / u);
+			va.setV(i, (src.top + src.height) / v);
+			va.setX(i, (short) a);
+			va.setY(i, (short) (src.drawHeight + b));
+			i = 3;
+			va.setU(i, (src.left + src.width) / u);
+			va.setV(i, (src.top + src.height) / v);
+			va.setX(i, (short) (a + src.drawWidth));
+			va.setY(i, (short) (src.drawHeight + b));
+			GlState.drawFromArray(5, 10486019, 4, va);
+		}
+	}
+
+	@Override
+	public final float getTime() {
+		// Returns the middle start frame's height.
+		return startFrames[1].height;
+	}
+
+	@Override
+	public final void start() {
+		// The stretched middle width is saved because copying a frame resets drawWidth to the
+		// frame width. Offsets are left unchanged.
+		float size = slots[1].drawWidth;
+		for (int index = 0; index < 3; index++) {
+			SlideSlot s = slots[index];
+			Rect2 src = startFrames[index];
+			s.left = src.left;
+			s.top = src.top;
+			s.width = src.width;
+			s.height = src.height;
+			s.drawWidth = src.width;
+			s.drawHeight = src.height;
+		}
+		slots[1].drawWidth = size;
+		activeIndex = 0;
+	}
+
+	@Override
+	public final void stop() {
+		// Switches to the end frames but keeps the stretched middle width, after which getFrame
+		// reports 1.
+		float size = slots[1].drawWidth;
+		for (int index = 0; index < 3; index++) {
+			SlideSlot s = slots[index];
+			Rect2 src = endFrames[index];
+			s.left = src.left;
+			s.top = src.top;
+			s.width = src.width;
+			s.height = src.height;
+			s.drawWidth = src.width;
+			s.drawHeight = src.height;
+		}
+		slots[1].drawWidth = size;
+		activeIndex = 1;
+	}
+
+	@Override
+	public final int getFrame() {
+		return activeIndex;
+	}
+
+	@Override
+	public final void advance() {
+		// Only calls the parent's onRelease.
+		super.onRelease();
+	}
+
+}

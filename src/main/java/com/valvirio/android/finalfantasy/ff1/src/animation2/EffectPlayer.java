@@ -1,0 +1,136 @@
+package com.valvirio.android.finalfantasy.ff1.src.animation2;
+
+import com.valvirio.android.finalfantasy.ff1.src.constants.GameContext;
+import com.valvirio.android.finalfantasy.graphics.texture.FrameClock;
+import com.valvirio.android.finalfantasy.system.main.loop.timing.FrameTimer;
+
+/**
+ * A player whose behaviour during and after its delay countdown depends on mode.
+ */
+public final class EffectPlayer extends AnimePlayer {
+    public int counter;
+    private int delay;
+    private int index;
+    public int mode;
+    public int handle;
+    private int slot;
+
+    public EffectPlayer() {
+        this.counter = 0;
+        this.delay = 0;
+        this.index = -1;
+        this.mode = 0;
+        this.handle = -1;
+        this.slot = 0;
+    }
+
+    @Override
+    public final void update() {
+        // Runs only while flag bit 0 is set and bit 1 is clear.
+        if ((this.getFlags() & 0x1) == 0x0) {
+            return;
+        }
+        if ((this.getFlags() & 0x2) != 0x0) {
+            return;
+        }
+        final int scale = FrameTimer.scale;
+        FrameTimer.pushScale();
+        // Steps once per FrameTimer.scale unit, inside a push/pop pair that must stay balanced.
+        for (int i = 0; i < scale; ++i) {
+            // When a single loop has finished and no delay is left, the player stops, pauses and
+            // increments index.
+            if (this.getLoopCount() == 1 && this.delay <= 0) {
+                this.stop();
+                this.pause();
+                ++this.index;
+            }
+            else {
+                // Each step spends one delay tick. Modes 2 and 3 hold still. Modes 1 and 4 advance
+                // until a loop completes, then mode 1 waits and mode 4 restarts.
+                if (this.delay > 0) {
+                    --this.delay;
+                    if (this.mode == 1) {
+                        if (this.getLoopCount() == 1) {
+                            continue;
+                        }
+                    }
+                    else if (this.mode == 4) {
+                        if (this.getLoopCount() == 1) {
+                            this.start();
+                            continue;
+                        }
+                    }
+                    else if (this.mode == 3) {
+                        this.enableBatchMode();
+                        this.enableInterpolation();
+                        continue;
+                    }
+                    else if (this.mode == 2) {
+                        continue;
+                    }
+                }
+                else if (this.mode != 1) {
+                    if (this.mode == 3) {
+                        this.pause();
+                        this.stop();
+                        this.delay = 0;
+                        this.resetLoop();
+                        continue;
+                    }
+                    if (this.mode == 4) {
+                        this.pause();
+                        this.stop();
+                        this.delay = 0;
+                        this.resetLoop();
+                        continue;
+                    }
+                    if (this.mode == 2) {
+                        this.pause();
+                        this.stop();
+                        this.delay = 0;
+                        this.resetLoop();
+                        continue;
+                    }
+                }
+                if ((this.getFlags() & 0x1) != 0x0 && (this.getFlags() & 0x2) == 0x0) {
+                    this.advance(this.getRate() / FrameClock.getFrameDuration());
+                }
+            }
+        }
+        FrameTimer.popScale();
+    }
+
+    public final void setSlot(final int slot) {
+        this.slot = slot;
+    }
+
+    public final void setDelay(final int delay) {
+        this.delay = delay;
+    }
+
+    public final void setIndex(final int index) {
+        this.index = index;
+    }
+
+    /**
+     * Adds the front state to task group slot and registers the back state as a task. unregister
+     * uses the same slot, so change slot only while unregistered.
+     */
+    public final void applyLinearFilter() {
+        GameContext.getInstance().getTaskManager().addTaskToGroup(this.slot, this.getFrontState());
+        GameContext.getInstance().registerTask(this.getBackState());
+    }
+
+    public final void unregister() {
+        GameContext.getInstance().getTaskManager().removeTaskFromGroup(this.slot, this.getFrontState());
+        GameContext.getInstance().unregisterTask(this.getBackState());
+    }
+
+    public final int getDelay() {
+        return this.delay;
+    }
+
+    public final int getIndex() {
+        return this.index;
+    }
+}

@@ -1,0 +1,15 @@
+package com.valvirio.android.finalfantasy.ff1.src.animation2;
+
+/**
+ * Wraps one ModelTask; prev and next link it to its neighbours.
+ */
+public final class ModelNode implements Linkable {
+	public ModelTask model;
+	public int id;
+	public ModelNode prev;
+	public ModelNode next;
+
+	public ModelNode() {
+		this.model = new ModelTask();
+	}
+}

@@ -1,0 +1,94 @@
+package com.valvirio.android.finalfantasy.ff1.src.animation2;
+
+import com.valvirio.android.finalfantasy.math.Matrix;
+import com.valvirio.android.finalfantasy.texture.SkinnedModel;
+import com.valvirio.android.finalfantasy.texture.TaskManager;
+import com.valvirio.android.finalfantasy.ff1.src.constants.GameContext;
+
+/**
+ * Joins task group group, which is 9 unless changed, and the pending list. A state of 1 means
+ * attached and 0 means detached.
+ */
+public final class ModelTask extends SkinnedModel {
+	private int group;
+	private int state;
+	private int flags;
+	private int slot;
+
+	public ModelTask() {
+		this.group = 9;
+		this.state = 0;
+		this.flags = 0;
+		this.slot = -1;
+	}
+
+	public void attach() {
+		TaskManager tm = GameContext.getHolder().getTaskManager();
+		tm.addTaskToGroup(this.group, this.getGroupTask());
+		tm.addPending(this.getPendingTask());
+		this.state = 1;
+	}
+
+	public void detach() {
+		TaskManager tm = GameContext.getHolder().getTaskManager();
+		tm.removeTaskFromGroup(this.group, this.getGroupTask());
+		tm.removePending(this.getPendingTask());
+		this.state = 0;
+	}
+
+	public void start() {
+		this.attach();
+		this.resetPose();
+	}
+
+	/**
+	 * Detaches only while state is 1, so a second stop does not remove the tasks again. reset runs
+	 * in every case.
+	 */
+	public void stop() {
+		if (this.state == 1) {
+			this.detach();
+		}
+		this.reset();
+	}
+
+	/**
+	 * Replaces only the translation of the base matrix and keeps the rest.
+	 */
+	public void setTranslation(float x, float y, float z) {
+		Matrix matrix = this.getBaseMatrix();
+		matrix.translation.x = x;
+		matrix.translation.y = y;
+		matrix.translation.z = z;
+		this.setBaseMatrix(matrix);
+	}
+
+	/**
+	 * The new group is used by the next attach or detach. If it changes while attached, detach
+	 * leaves the new group.
+	 */
+	public void setGroup(int group) {
+		this.group = group;
+	}
+	public int getState() {
+		return this.state;
+	}
+	/**
+	 * Sets state without registering any task.
+	 */
+	public void markActive() {
+		this.state = 1;
+	}
+	public int getFlags() {
+		return this.flags;
+	}
+	public void addFlags(int flags) {
+		this.flags |= flags;
+	}
+	public int getSlot() {
+		return this.slot;
+	}
+	public void setSlot(int slot) {
+		this.slot = slot;
+	}
+}

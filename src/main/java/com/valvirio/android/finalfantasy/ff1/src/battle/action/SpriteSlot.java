@@ -1,0 +1,360 @@
+package com.valvirio.android.finalfantasy.ff1.src.battle.action;
+
+import com.valvirio.android.finalfantasy.ff1.src.animation2.Linkable;
+import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.SpriteEffect;
+import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.DrawState;
+import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.TextureTable;
+import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.TileCursor;
+import msf.core.ByteCursor;
+
+/**
+ * One sprite's state. reset runs from the constructor, so a new slot is inactive with frame and
+ * layer at -1.
+ */
+public final class SpriteSlot {
+    private DrawState data;
+    private SpriteEffect texture;
+    private ByteCursor origin;
+    private ByteCursor target;
+    private boolean active;
+    private boolean ready;
+    private boolean paused;
+    private int frame;
+    private int pixelX;
+    private int pixelY;
+    private boolean pending;
+    private TextureTable buffer;
+    private TileCursor control;
+    private int curX;
+    private int curY;
+    private int baseX;
+    private int baseY;
+    private int stepX;
+    private int stepY;
+    private int offset;
+    private int layer;
+    private int kind;
+    private boolean flipped;
+    private Linkable pattern;
+    private boolean visible;
+
+    public SpriteSlot() {
+        data = new DrawState();
+        control = new TileCursor();
+        reset();
+    }
+
+    public final TextureTable getBuffer() {
+        return buffer;
+    }
+
+    public final ByteCursor getTarget() {
+        return new ByteCursor(target);
+    }
+
+    public final SpriteEffect getTexture() {
+        return texture;
+    }
+
+    public final ByteCursor getOrigin() {
+        return new ByteCursor(origin);
+    }
+
+    public final int getBaseX() {
+        return baseX;
+    }
+
+    public final int getBaseY() {
+        return baseY;
+    }
+
+    public final int getFrame() {
+        return frame;
+    }
+
+    /**
+     * texture is null after reset, so this and slowDown throw unless setEffect supplied an effect.
+     */
+    public final void speedUp() {
+        texture.blendFrames(1.0f);
+    }
+
+    public final void slowDown() {
+        texture.lerpTint(1.0f);
+    }
+
+    public final boolean isFlipped() {
+        return flipped;
+    }
+
+    public final int getLayer() {
+        return layer;
+    }
+
+    public final int getOffset() {
+        return offset;
+    }
+
+    public final Linkable getPattern() {
+        return pattern;
+    }
+
+    public final int getKind() {
+        return kind;
+    }
+
+    public final boolean isVisible() {
+        return visible;
+    }
+
+    public final int getPixelX() {
+        return pixelX;
+    }
+
+    public final int getPixelY() {
+        return pixelY;
+    }
+
+    /**
+     * Gives the slot a new TextureTable each time; paused and the step values are not touched
+     * here.
+     */
+    public final void reset() {
+        curX = 0;
+        curY = 0;
+        active = false;
+        ready = false;
+        pending = false;
+        buffer = new TextureTable((byte) 0);
+        texture = null;
+        origin = null;
+        target = null;
+        baseX = 0;
+        baseY = 0;
+        frame = -1;
+        flipped = false;
+        layer = -1;
+        offset = 0;
+        pattern = null;
+        kind = 0;
+        visible = false;
+        pixelX = 0;
+        pixelY = 0;
+    }
+
+    public final void hide() {
+        showWith(0, false);
+    }
+
+    public final void show(int slot) {
+        showWith(slot, true);
+    }
+
+    /**
+     * ready is set so the next updateSprite advances the cursor. playOnce writes flags 1 and
+     * playLoop writes 3; updateSprite deactivates the slot once the cursor reports flags 0 after
+     * advancing.
+     */
+    public final void showWith(int slot, boolean loop) {
+        // 255 keeps the current animation and only rewinds it
+        if (slot == 255) {
+            control.seek(0);
+        } else {
+            control.start(slot, 0);
+            control.seek(0);
+        }
+        ready = true;
+        if (loop)
+            playLoop();
+        else
+            playOnce();
+    }
+
+    public final void setEffect(SpriteEffect fx) {
+        texture = fx;
+    }
+
+    public final void setPatternLink(Linkable link) {
+        pattern = link;
+    }
+
+    public final void setTarget(ByteCursor tgt) {
+        target = tgt == null ? null : new ByteCursor(tgt);
+    }
+
+    public final void setFlipped(boolean flip) {
+        flipped = flip;
+    }
+
+    public final void markReady() {
+        ready = true;
+    }
+
+    public final void setCurX(int x) {
+        curX = x;
+    }
+
+    public final void setOrigin(ByteCursor pal) {
+        origin = pal == null ? null : new ByteCursor(pal);
+    }
+
+    public final void setVisible(boolean val) {
+        visible = val;
+    }
+
+    public final void clearReady() {
+        ready = false;
+    }
+
+    public final void setCurY(int y) {
+        curY = y;
+    }
+
+    public final void setDataOffset(int y) {
+        data.offsetY = y;
+    }
+
+    public final boolean isReady() {
+        return ready;
+    }
+
+    public final void playOnce() {
+        control.setFlags(1);
+    }
+
+    public final void setBaseX(int x) {
+        baseX = x;
+    }
+
+    public final void playLoop() {
+        control.setFlags(3);
+    }
+
+    /**
+     * data.zoom is the field behind both data frame accessors and behind bit 28 used by
+     * enableFlag.
+     */
+    public final void setDataFrame(int frame) {
+        data.zoom = frame;
+    }
+
+    public final int getMotionState() {
+        return control.getFlags();
+    }
+
+    public final void setBaseY(int y) {
+        baseY = y;
+    }
+
+    public final void markPending() {
+        pending = true;
+    }
+
+    /**
+     * Writes frame, which drawSprite passes to the encoder; reset puts it back to -1.
+     */
+    public final void setSlot(int slot) {
+        frame = slot;
+    }
+
+    public final boolean isPending() {
+        return pending;
+    }
+
+    public final void setLayer(int lyr) {
+        layer = lyr;
+    }
+
+    public final void pause() {
+        paused = true;
+    }
+
+    public final void setOffset(int off) {
+        offset = off;
+    }
+
+    public final void resume() {
+        paused = false;
+    }
+
+    /**
+     * Writes kind, which drawSprite switches on; reset puts it back to 0.
+     */
+    public final void setPattern(int pat) {
+        kind = pat;
+    }
+
+    public final boolean isPaused() {
+        return paused;
+    }
+
+    public final void setPixelX(int x) {
+        pixelX = x;
+    }
+
+    public final boolean isActive() {
+        return active;
+    }
+
+    public final void setPixelY(int y) {
+        pixelY = y;
+    }
+
+    public final void activate() {
+        active = true;
+    }
+
+    public final void deactivate() {
+        active = false;
+    }
+
+    public final int getCurX() {
+        return curX;
+    }
+
+    public final int getCurY() {
+        return curY;
+    }
+
+    public final void resetStepX() {
+        stepX = 0;
+    }
+
+    public final void resetStepY() {
+        stepY = 0;
+    }
+
+    public final int getStepX() {
+        return stepX;
+    }
+
+    public final int getStepY() {
+        return stepY;
+    }
+
+    public final int getDataFrame() {
+        return data.zoom;
+    }
+
+    /**
+     * Sets bit 28 of zoom and leaves the other bits unchanged.
+     */
+    public final void enableFlag() {
+        data.zoom |= 0x10000000;
+    }
+
+    /**
+     * 0xEFFFFFFF is the complement of 0x10000000, so only bit 28 is cleared.
+     */
+    public final void disableFlag() {
+        data.zoom &= 0xEFFFFFFF;
+    }
+
+    public final DrawState getData() {
+        return data;
+    }
+
+    public final TileCursor getControl() {
+        return control;
+    }
+}

@@ -1,0 +1,61 @@
+package com.valvirio.android.finalfantasy.ff1.src.battle.action;
+
+public final class StatusBlock {
+	
+    /**
+     * Reads the fields in order from the specified array.
+     * @param data A reference to the local data array.
+     */
+    public StatusBlock( int[] data ) {
+        
+        first = data[0];
+        second = data[1];
+        third = data[2];
+        fourth = data[3];
+        fifth = data[4];
+        sixth = data[5];
+        seventh = data[6];
+        eighth = data[7];
+        ninth = data[8];
+        tenth = data[9];
+        eleventh = data[10];
+        twelfth = data[11];
+        thirteenth = data[12];
+        fourteenth = data[13];
+        fifteenth = data[14];
+        sixteenth = data[15];
+        seventeenth = data[16];
+        eighteenth = data[17];
+        nineteenth = data[18];
+        twentieth = data[19];
+        twentyFirst = data[20];
+        twentySecond = data[21];
+        twentyThird = data[22];
+        
+    }
+
+    public int first;
+    public int second;
+    public int third;
+    public int fourth;
+    private int fifth;
+    public int sixth;
+    public int seventh;
+    public int eighth;
+    public int ninth;
+    public int tenth;
+    public int eleventh;
+    public int twelfth;
+    public int thirteenth;
+    public int fourteenth;
+    public int fifteenth;
+    public int sixteenth;
+    public int seventeenth;
+    public int eighteenth;
+    public int nineteenth;
+    public int twentieth;
+    public int twentyFirst;
+    public int twentySecond;
+    public int twentyThird;
+    
+}

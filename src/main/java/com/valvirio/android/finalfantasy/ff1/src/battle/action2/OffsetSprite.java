@@ -1,0 +1,49 @@
+package com.valvirio.android.finalfantasy.ff1.src.battle.action2;
+
+import msf.core.ByteCursor;
+
+public final class OffsetSprite extends SpriteActor {
+    private int[] offsets;
+    private int width;
+    private int height;
+
+    public OffsetSprite() {
+        this.offsets = new int[64];
+    }
+
+    @Override
+    public final void applyFrame(SpriteState spriteState) {
+        super.applyFrame(spriteState);
+        this.width = spriteState.width;
+        this.height = spriteState.height;
+    }
+
+    @Override
+    public final void readData(ByteCursor offsetData) {
+        // Reads count 32-bit entries at a four-byte stride into 64 slots, so count must not exceed
+        // 64.
+        for (int i = 0; i < count; i++) {
+            offsets[i] = (int) offsetData.getUnsignedInt(i << 2);
+        }
+    }
+
+    @Override
+    public final void draw() {
+        if (visible) {
+            sequence.setFrame(frameOffset, actorId);
+            sequence.setWidth(width);
+            int[] x = {posX};
+            int[] y = {posY};
+            renderer.setColor(frameIndex);
+            renderer.begin(count);
+            for (int i = 0; i < count; i++) {
+                boolean[] cont = new boolean[1];
+                // x and y carry the pen from part to part. A part that fails stops the run only
+                // when it sets the continue flag.
+                if (drawPart(offsets[i], x, y, cont)) continue;
+                if (cont[0]) break;
+            }
+            renderer.end();
+        }
+    }
+}

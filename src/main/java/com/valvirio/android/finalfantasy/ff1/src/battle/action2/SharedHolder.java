@@ -1,0 +1,24 @@
+package com.valvirio.android.finalfantasy.ff1.src.battle.action2;
+
+public final class SharedHolder {
+    public static SpriteController shared = new SpriteController();
+
+    public static SpriteController getShared() {
+        return shared;
+    }
+
+    /**
+     * The wrapper gets style, then layer, then status; a null wrapper is skipped. BattleSystem is
+     * updated too once created.
+     */
+    public static void updateTarget(int status, int step, int style, SpriteWrapper wrapper) {
+        if (wrapper != null) {
+            wrapper.setStyle(style);
+            wrapper.setLayer(status);
+            wrapper.updateStatus(status, step);
+        }
+        if (BattleSystem.isCreated()) {
+            BattleSystem.get().setStatus(status, step);
+        }
+    }
+}

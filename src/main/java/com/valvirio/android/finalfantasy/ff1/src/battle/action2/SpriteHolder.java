@@ -1,0 +1,31 @@
+package com.valvirio.android.finalfantasy.ff1.src.battle.action2;
+
+public final class SpriteHolder extends SpriteWrapper {
+    @Override
+    public final void release() {
+        super.release();
+        if (this.isLoaded()) {
+            this.model.dispose();
+            this.model = null;
+        }
+
+    }
+
+    /**
+     * Builds a repacked copy of the source's model; model is replaced only on success and left as
+     * it was on failure.
+     */
+    public final boolean build(SpriteWrapper source, int[][] codes) {
+        SpriteBuilder builder = new SpriteBuilder();
+        if (builder.build(source.model, codes)) {
+            this.model = builder;
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public final EffectSequencer getModel() {
+        return this.isLoaded() ? this.model : null;
+    }
+}

@@ -1,0 +1,202 @@
+package com.valvirio.android.finalfantasy.ff1.src.battle.action2;
+
+import com.valvirio.android.finalfantasy.ff1.src.constants.BufferSizes;
+
+import java.io.IOException;
+
+import msf.core.ByteCursor;
+
+/**
+ * Null-tolerant front for one model held by the shared controller: with no model, calls do nothing
+ * and return 0, false or null.
+ */
+public class SpriteWrapper implements BufferSizes {
+    protected EffectSequencer model = null;
+
+    public final int countTargetEffects(int index, boolean flag) {
+        return this.model != null ? this.model.countTargetEffects(index, flag) : 0;
+    }
+
+    public final int readNext(boolean flag) {
+        return this.model != null ? this.model.readNext(flag) : 0;
+    }
+
+    /**
+     * If the model is listed in the shared controller, isReady makes it current there and the
+     * shared release disposes and unlinks it. The local reference is then disposed and cleared
+     * regardless.
+     */
+    public void release() {
+        if (this.isReady()) {
+            SharedHolder.shared.release();
+        }
+
+        if (this.model != null) {
+            this.model.dispose();
+            this.model = null;
+        }
+    }
+
+    public final void clearQueue(int index) {
+        if (this.model != null) {
+            this.model.clearQueue(index);
+        }
+    }
+
+    public final void createEffect(int first, int second, ByteCursor data, SpriteState state) {
+        if (this.isLoaded()) {
+            state.actor = this.model.createEffect(first, second, data, state);
+        }
+    }
+
+    public final void applyEffectUpdate(int index, StatBlock stats) {
+        if (this.model != null) {
+            this.model.applyEffectUpdate(index, stats);
+        }
+    }
+
+    public final void setEffect(ActionEffect effect) {
+        if (this.model != null) {
+            this.model.setEffect(effect);
+        }
+    }
+
+    public final boolean load(int kind, String name, String primary, String secondary, String[] others, int first) throws IOException {
+        // Defaults: second and third are 1, enabled is false.
+        return this.load(kind, name, primary, secondary, others, first, 1, 1, false);
+    }
+
+    /**
+     * Any loaded model is released first. The new model is queued in the shared controller;
+     * isReady then selects it as current there, and its result is not used.
+     */
+    public final boolean load(int kind, String name, String primary, String secondary, String[] others, int first, int second, int third, boolean enabled) throws IOException {
+        if (this.isLoaded()) {
+            this.release();
+        }
+
+        this.model = SharedHolder.shared.load(kind, name, primary, secondary, others, first, second, enabled);
+        if (!this.isLoaded()) {
+            return false;
+        } else {
+            this.isReady();
+            this.setTargetIndex(0);
+            return true;
+        }
+    }
+
+    public final boolean readEffectState(int index, StatBlock[] stats) {
+        return this.model != null ? this.model.readEffectState(index, stats) : false;
+    }
+
+    public final int countEffectsFor(int index, boolean flag) {
+        return this.model != null ? this.model.countEffectsFor(index, flag) : 0;
+    }
+
+    public final void clearByType(int type) {
+        if (this.model != null) {
+            this.model.clearByType(type);
+        }
+    }
+
+    public final int countHitsAt(int first, int second) {
+        return this.model != null ? this.model.countHitsAt(first, second) : 0;
+    }
+
+    public final void update() {
+        if (this.model != null) {
+            this.model.clearAll();
+        }
+    }
+
+    public final boolean setTargetIndex(int index) {
+        if (this.model != null) {
+            this.model.setTargetIndex(index);
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public final boolean setQueueIndex(int index) {
+        if (this.model != null) {
+            this.model.setQueueIndex(index);
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public final void removeEffectsOfType(int first, int second) {
+        if (this.model != null) {
+            this.model.removeEffectsOfType(first, second);
+        }
+    }
+
+    public final void seekTo(int position) {
+        if (this.model != null) {
+            this.model.seekTo(position);
+        }
+    }
+
+    public final void setEffectsEnabled(int mask) {
+        if (this.model != null) {
+            // Bit n of mask enables queue n and a clear bit disables it, so mask 5 enables queues
+            // 0 and 2. Bits at or above the queue limit are ignored.
+            for(int queue = 0; queue < this.model.getQueueLimit(); ++queue) {
+                if ((1 << queue & mask) != 0) {
+                    this.model.setEffectsEnabled(queue, true);
+                } else {
+                    this.model.setEffectsEnabled(queue, false);
+                }
+            }
+        }
+
+    }
+
+    public final void seekTarget(int index) {
+        if (this.model != null) {
+            this.model.seekTarget(index);
+        }
+    }
+
+    public final void setFrameOffset(int offset) {
+        if (this.model != null) {
+            this.model.setFrameOffset(offset);
+        }
+    }
+
+    public final int getSpanAt(int index) {
+        return this.model != null ? this.model.getSpanAt(index) : 0;
+    }
+
+    public final int getCount() {
+        return this.model != null ? this.model.getBaseCode() : 0;
+    }
+
+    public final boolean isLoaded() {
+        return this.model != null;
+    }
+
+    /**
+     * Not a pure check: when the model is listed, it becomes the shared controller's current.
+     */
+    public final boolean isReady() {
+        return SharedHolder.shared.select(this.model);
+    }
+
+    final ActionEffect getEffect() {
+        return this.model != null ? this.model.getEffect() : null;
+    }
+
+    /**
+     * Shorthand with the flag false.
+     */
+    public final int countTargets(int index) {
+        return this.countTargetEffects(index, false);
+    }
+
+    public final int countEffects(int index) {
+        return this.countEffectsFor(index, false);
+    }
+}

@@ -1,0 +1,67 @@
+package com.valvirio.android.finalfantasy.ff1.src.battle.action2;
+
+import com.valvirio.android.finalfantasy.math.ScreenRect;
+import com.valvirio.android.finalfantasy.texture.GlState;
+
+public final class ViewportRenderer extends Sprite {
+
+	private static ScreenRect defaultViewport=new ScreenRect();
+
+	private ScreenRect viewport;
+	
+	public ViewportRenderer() {
+		super();
+		// Viewport defaults to 480x320 until applyState copies one from the state.
+		viewport=new ScreenRect((byte) 0);
+		this.viewport.left=0;
+		this.viewport.top=0;
+		this.viewport.width=480;
+		this.viewport.height=320;
+	}
+	
+	@Override
+	public final void applyState(SpriteState state)
+	{
+		super.applyState(state);
+		viewport.left=state.viewport.left;
+		viewport.top=state.viewport.top;
+		viewport.width=state.viewport.width;
+		viewport.height=state.viewport.height;
+	}
+	
+	@Override
+	public final void apply()
+	{
+		if(looping)
+		{
+			sequence.select(entryIndex, frameOffset);
+			sequence.skip(start);
+			int[] spriteI = new int[]{x};
+			int[] spriteJ = new int[]{y};
+			int reserveCount = frameCount;
+			int cycles;
+			// Bit 15 uses fixedCount for both the loop and the reservation; otherwise the loop
+			// covers the entries after start.
+			if ((mode & 32768) != 0) { cycles = fixedCount; reserveCount = fixedCount; }
+			else { cycles = sequence.getLength() - start; }
+			animData.begin(layer);
+			animData.reserve(reserveCount);
+			for (int idx = 0; idx < cycles; ++idx)
+			{
+				int code = sequence.next(true);
+				boolean[] flags = new boolean[1];
+				if (!drawEntry(code, spriteI, spriteJ, flags))
+				{
+					// A false drawEntry skips the entry, or stops the loop when its flag is set.
+					if (!flags[0]) { continue; }
+					else { break; }
+				}
+			}
+			// The scissor applies to this viewport only while the buffer is flushed, then returns
+			// to the default rectangle.
+			GlState.setScissor(viewport.width,viewport.height);
+			animData.end();
+			GlState.setScissor(defaultViewport.width,defaultViewport.height);
+		}
+	}
+}

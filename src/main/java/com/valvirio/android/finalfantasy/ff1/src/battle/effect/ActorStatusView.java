@@ -1,0 +1,48 @@
+package com.valvirio.android.finalfantasy.ff1.src.battle.effect;
+
+public final class ActorStatusView extends IntArrayView {
+
+	private static ActorStatusView instance;
+
+	private ActorStatusView() {
+		
+	}
+	
+	/**
+	 * This rebinds the shared instance, so earlier references read the new array.
+	 */
+	public static ActorStatusView obtain(int[] words) {
+		if (instance == null) {
+			instance = new ActorStatusView();
+		}
+		instance.words = words;
+		return instance;
+	}
+
+	public final int getSlot2() {
+		return words[2];
+	}
+
+	public final int getSlot3() {
+		return words[3];
+	}
+
+	public final int getSlot4() {
+		return words[4];
+	}
+
+	public final int getSlot5() {
+		return words[5];
+	}
+	
+	public final int getSlot6() {
+		return words[6];
+	}
+	
+	/**
+	 * This always stores 1 in words[6] of the caller's bound array.
+	 */
+	public final void setSlot6() {
+		words[6] = 1;
+	}
+}

@@ -1,0 +1,26 @@
+package com.valvirio.android.finalfantasy.ff1.src.battle.effect;
+
+/**
+ * Base view over a command's int words; word1 holds the count.
+ */
+public abstract class IntArrayView {
+
+    protected int[] values;
+
+    /**
+     * Returns the count (word1).
+     */
+    public final int getCount() {
+        // Views copy nothing: reads and writes go straight to the bound array. Word0 is never
+        // touched here.
+        return values[1];
+    }
+    
+    /**
+     * Decrements the count.
+     */
+    public final void decrementCount() {
+        // There is no floor, so this can go below zero.
+        values[1]--;
+    }
+}

@@ -1,0 +1,38 @@
+package com.valvirio.android.finalfantasy.ff1.src.battle.effect;
+
+public final class ItemStatsView extends IntArrayView {
+
+	private static ItemStatsView instance;
+
+	private ItemStatsView() {
+		
+	}
+	
+	/**
+	 * This rebinds the shared instance, so earlier references follow it. The getters read indices
+	 * 2..5, so six entries are needed.
+	 */
+	public static ItemStatsView obtain(int[] words) {
+		if (instance == null) {
+			instance = new ItemStatsView();
+		}
+		instance.words = words;
+		return instance;
+	}
+	
+	public final int getSlot2() {
+		return words[2];
+	}
+	
+	public final int getSlot3() {
+		return words[3];
+	}
+	
+	public final int getSlot4() {
+		return words[4];
+	}
+	
+	public final int getSlot5() {
+		return words[5];
+	}
+}

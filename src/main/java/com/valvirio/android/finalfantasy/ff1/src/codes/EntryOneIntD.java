@@ -1,0 +1,17 @@
+package com.valvirio.android.finalfantasy.ff1.src.codes;
+
+import msf.core.ByteCursor;
+
+/**
+ * Only offset 1 is read; byte 0 is never read here.
+ */
+public final class EntryOneIntD extends ByteCursor {
+
+    public EntryOneIntD(ByteCursor src) {
+        super(src);
+    }
+
+    public final int getValueAt1() {
+        return super.getUnsignedByte(1);
+    }
+}

@@ -1,0 +1,16 @@
+package com.valvirio.android.finalfantasy.ff1.src.codes;
+
+import msf.core.ByteCursor;
+
+/**
+ * Reads only the unsigned byte at offset 1; offset 0 is not read.
+ */
+public final class RecordAt1C extends ByteCursor {
+    public RecordAt1C(ByteCursor cur) {
+        super(cur);
+    }
+
+    public final int getValueAt1() {
+        return super.getUnsignedByte(1);
+    }
+}

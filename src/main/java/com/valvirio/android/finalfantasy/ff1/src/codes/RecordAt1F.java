@@ -1,0 +1,17 @@
+package com.valvirio.android.finalfantasy.ff1.src.codes;
+
+import msf.core.ByteCursor;
+
+/**
+ * Reads only the unsigned byte at offset 1; offset 0 is not read.
+ */
+public final class RecordAt1F extends ByteCursor {
+    public RecordAt1F(ByteCursor cur) {
+        super(cur);
+    }
+
+    public final int getValueAt1() {
+        return super.getUnsignedByte(1);
+    }
+
+}

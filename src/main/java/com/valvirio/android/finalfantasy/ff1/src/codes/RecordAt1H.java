@@ -1,0 +1,16 @@
+package com.valvirio.android.finalfantasy.ff1.src.codes;
+
+import msf.core.ByteCursor;
+
+/**
+ * Reads only the unsigned byte at offset 1; offset 0 is not read.
+ */
+public final class RecordAt1H extends ByteCursor {
+    public RecordAt1H(ByteCursor cur) {
+        super(cur);
+    }
+
+    public final int getValueAt1() {
+        return super.getUnsignedByte(1);
+    }
+}

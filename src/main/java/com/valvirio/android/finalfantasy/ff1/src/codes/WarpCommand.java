@@ -1,0 +1,20 @@
+package com.valvirio.android.finalfantasy.ff1.src.codes;
+
+import msf.core.ByteCursor;
+
+/**
+ * Reads unsigned bytes at offsets 1 and 2 only; offset 0 is not read.
+ */
+public final class WarpCommand extends ByteCursor {
+    public WarpCommand(ByteCursor cur) {
+        super(cur);
+    }
+
+    public final int getValueAt1() {
+        return super.getUnsignedByte(1);
+    }
+
+    public final int getValueAt2() {
+        return super.getUnsignedByte(2);
+    }
+}

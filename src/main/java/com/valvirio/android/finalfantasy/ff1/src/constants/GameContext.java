@@ -1,0 +1,780 @@
+package com.valvirio.android.finalfantasy.ff1.src.constants;
+
+import com.valvirio.android.finalfantasy.battle.LoadingIndicator;
+import com.valvirio.android.finalfantasy.battle.TextureManager;
+import com.valvirio.android.finalfantasy.battle.GameStateManager;
+import com.valvirio.android.finalfantasy.battle.SaveManager;
+import com.valvirio.android.finalfantasy.battle.Buffers;
+import com.valvirio.android.finalfantasy.texture.TextureDefaults;
+import com.valvirio.android.finalfantasy.texture.NodeList;
+import com.valvirio.android.finalfantasy.texture.ListNode;
+import com.valvirio.android.finalfantasy.texture.MatrixMath;
+import com.valvirio.android.finalfantasy.texture.TaskManager;
+import com.valvirio.android.finalfantasy.texture.ObjectHandle;
+import com.valvirio.android.finalfantasy.render.texture.FrameTimer;
+import com.valvirio.android.finalfantasy.texture.Updatable;
+import com.valvirio.android.finalfantasy.texture.GlState;
+import com.valvirio.android.finalfantasy.texture.RenderSetup;
+import com.valvirio.android.finalfantasy.texture.ResourceCache;
+import com.valvirio.android.finalfantasy.math.Color;
+import com.valvirio.android.finalfantasy.math.Vector3;
+import com.valvirio.android.finalfantasy.input.stick.StickController;
+import com.valvirio.android.finalfantasy.engine.core.timing.clock.FrameClock;
+import com.valvirio.android.finalfantasy.config.LanguageDetector;
+import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.BattleState;
+import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.ConfigState;
+import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.EncounterState;
+import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.SpriteEffect;
+import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.TileRenderer;
+import com.valvirio.android.finalfantasy.ff1.src.constants.effect.scene.config.ConfigData;
+import com.valvirio.android.finalfantasy.ff1.src.constants.effect.scene.field.PageState;
+import com.valvirio.android.finalfantasy.ff1.src.input.InputState;
+import com.valvirio.android.finalfantasy.ff1.src.constants.effect.scene.field.sprite.SpriteController;
+import com.valvirio.android.finalfantasy.ff1.src.constants.effect.scene.field.sprite.SpriteRegistry;
+import com.valvirio.android.finalfantasy.ff1.src.constants.mode.AlternateStatus;
+import com.valvirio.android.finalfantasy.ff1.src.constants.mode.CompactStatus;
+import com.valvirio.android.finalfantasy.ff1.src.constants.component.Counter;
+import com.valvirio.android.finalfantasy.ff1.src.constants.mode.DefaultStatus;
+import com.valvirio.android.finalfantasy.ff1.src.constants.mode.ExtendedStatus;
+import com.valvirio.android.finalfantasy.ff1.src.constants.component.Handle;
+import com.valvirio.android.finalfantasy.ff1.src.constants.component.Status;
+import com.valvirio.android.finalfantasy.ff1.src.util.random.MersenneTwister;
+import com.valvirio.android.finalfantasy.ff1.src.main;
+
+import java.io.IOException;
+
+import msf.core.ByteAccessor;
+import msf.core.ByteCursor;
+import msf.core.FrameSync;
+import msf.core.Platform;
+
+/**
+ * Process-wide engine hub: it owns the task manager, cameras, loaders and sprite controller, and
+ * drives the per-frame update and draw. The pack slot fields hold -1 until their pack is loaded.
+ */
+public final class GameContext extends EngineControl implements BufferSizes {
+	private static GameContext instance = null;
+	private boolean batchEnabled = false;
+	private float viewDistance = 50.0f;
+	private float fieldOfView = 60.0f;
+	private GameStateManager pendingData = new GameStateManager();
+	private SpriteController spriteRenderer = null;
+	private EffectUtil dataLoader = null;
+	private int iconSlot = -1;
+	private int buttonSlot = -1;
+	private int mevSlot = -1;
+	private int loadState = 0;
+	private SpriteEffect buttonSprite = null;
+	private ByteCursor buttonData = null;
+	private SpriteEffect shadowSprite = null;
+	private int clearColor = -16777216;
+	private boolean resumePending;
+	private boolean suspended = false;
+	private boolean batchDisabled;
+
+	private Status mode = null;
+
+	private Handle viewState;
+	private NodeList drawList;
+
+	private int maxFrameRate;
+	private int currentFrameRate;
+
+	private OverlayQueue overlayCamera;
+
+	private EffectLoader memManager;
+
+	private TaskManager spriteSystem;
+
+	private BattleState renderStage;
+	private TileRenderer effectStage;
+	private ConfigState effectHolder;
+	private EncounterState[] layers;
+
+	private PackLoader fileLoader;
+
+	private RenderQueue primaryCamera;
+	private RenderQueue secondaryCamera;
+
+	private float aspectScale;
+
+	private Buffers audioManager;
+	private TextureManager inputManager;
+	private LoadingIndicator batchRenderer;
+	private Counter stickController;
+	private SaveManager menuState;
+
+	/**
+	 * Order matters here. The task manager gets its 27 layers before any camera binds a layer
+	 * task, and both stages receive the task manager and config before use.
+	 */
+	private GameContext() {
+		MersenneTwister.setSeed(System.currentTimeMillis());
+		LanguageDetector.detectLanguage();
+		this.viewState = new Handle();
+		this.drawList = new NodeList();
+		PageState.setPage(0);
+		this.maxFrameRate = 7;
+		this.currentFrameRate = 1;
+
+		this.memManager = new EffectLoader();
+		this.memManager.init();
+		StickController.resetStick();
+		StickController.updateStick();
+		GlState.init();
+		RenderSetup.init();
+		main.setTimeScale(0.0F);
+
+		TextureDefaults.init();
+		FrameTimer.getInstance().reset();
+		FrameTimer.getInstance().update();
+
+		this.spriteSystem = new TaskManager();
+		// Layers 0 to 26 must exist before setLayerTask below binds layers 0, 20 and 26.
+		for (int i = 0; i < 27; i++) {
+			this.spriteSystem.addLayer(i);
+		}
+
+		this.effectHolder = new ConfigState();
+
+		this.layers = new EncounterState[2];
+		this.layers[0] = new EncounterState();
+		this.layers[1] = new EncounterState();
+		this.layers[0].setIndex(0);
+		this.layers[1].setIndex(1);
+
+		this.renderStage = new BattleState();
+		this.effectStage = new TileRenderer();
+
+		this.renderStage.setTaskManager(this.spriteSystem);
+		this.effectStage.setTaskManager(this.spriteSystem);
+		this.renderStage.setConfig(this.effectHolder);
+		this.effectStage.setConfig(this.effectHolder);
+		this.effectStage.setLayers(this.layers);
+
+		Vector3 eye = new Vector3(0.0F);
+		eye.z = this.viewDistance;
+
+		this.spriteSystem.getCamera().setEye(eye);
+
+		Vector3 target = new Vector3(-1.0F);
+		this.spriteSystem.getCamera().setTarget(target);
+
+		this.spriteSystem.getCamera().setFieldOfView(this.fieldOfView);
+
+		this.fileLoader = new PackLoader();
+		this.primaryCamera = new RenderQueue();
+		this.spriteSystem.addTask(this.primaryCamera.getTask());
+		this.spriteSystem.setLayerTask(26, this.primaryCamera.getLayerTask());
+		this.secondaryCamera = new RenderQueue();
+		this.spriteSystem.addTask(this.secondaryCamera.getTask());
+		this.spriteSystem.setLayerTask(20, this.secondaryCamera.getLayerTask());
+		this.overlayCamera = new OverlayQueue();
+		this.spriteSystem.addTask(this.overlayCamera.getTask());
+		this.spriteSystem.setLayerTask(0, this.overlayCamera.getLayerTask());
+		// Visible height at the camera distance for the given field of view
+		this.aspectScale = ((float) (this.viewDistance * 2.0D * Math.tan(this.fieldOfView / 180.0F * 3.1415927F / 2.0F)));
+
+		// With viewDistance 50 and fieldOfView 60, aspectScale is 2 * 50 * tan(30°) ≈ 57.74, so
+		// the stage scale is 57.74 / 320 ≈ 0.18.
+		this.renderStage.setScale((this.aspectScale / 320.0F));
+		this.dataLoader = new EffectUtil();
+		new SpriteRegistry();
+		this.spriteRenderer = new SpriteController();
+		ResourceCache.create();
+		ResourceCache.clear();
+
+		this.audioManager = Buffers.getInstance();
+		this.audioManager.init();
+		Buffers.reset();
+
+		this.inputManager = TextureManager.getInstance();
+		this.inputManager.init();
+		this.batchRenderer = new LoadingIndicator();
+		this.batchRenderer.init();
+		this.batchRenderer.setVisible(false);
+
+		switch (LanguageDetector.getLanguageId()) {
+			case 0:
+				this.renderMode = 0;
+				break;
+			case 1:
+				this.renderMode = 2;
+				break;
+			case 102:
+				this.renderMode = 4;
+				break;
+			case 101:
+				this.renderMode = 5;
+				break;
+			case 2:
+				this.renderMode = 3;
+				break;
+			default:
+				this.renderMode = 2;
+		}
+
+		this.stickController = new Counter();
+		this.menuState = new SaveManager();
+		Platform.getInstance().init();
+	}
+
+	/**
+	 * Creates the single instance on the first call. There is no locking, so that first call is
+	 * expected from one thread.
+	 */
+	public static GameContext getInstance() {
+		if (instance == null) {
+			instance = new GameContext();
+		}
+		return instance;
+	}
+
+	/**
+	 * Returns null until getInstance has run once. MemSlotManager calls this and needs the
+	 * instance to exist already.
+	 */
+	public static GameContext getExistingInstance() {
+		return instance;
+	}
+
+	/**
+	 * Limits below 1 are raised to 1. The value goes to FrameClock.frameSkip and is mirrored in
+	 * currentFrameRate.
+	 */
+	private void setFrameRateLimit(int limit) {
+		if (limit <= 0)
+			limit = 1;
+		FrameClock.frameSkip = limit;
+		this.currentFrameRate = limit;
+	}
+
+	/**
+	 * Each mode setter drops the previous Status before creating the new one.
+	 */
+	public void setModeA() {
+		clearMode();
+		this.mode = new DefaultStatus();
+	}
+
+	public void setModeB() {
+		clearMode();
+		this.mode = new AlternateStatus();
+	}
+
+	public void setModeC() {
+		clearMode();
+		this.mode = new ExtendedStatus();
+	}
+
+	public void setCompactMode() {
+		clearMode();
+		this.mode = new CompactStatus();
+	}
+
+	public void clearMode() {
+		if (this.mode != null) {
+			this.mode = null;
+		}
+	}
+
+	public SaveManager getMenuState() {
+		return this.menuState;
+	}
+
+	public GameStateManager getPendingData() {
+		return this.pendingData;
+	}
+
+	private ByteCursor loadSlotWithOffsets(int slot, String name, int[] sizes, int[] originalSizes) {
+		return this.fileLoader.find(slot, name, sizes, originalSizes);
+	}
+
+	public ByteCursor loadSlotResource(int i, String name, int[] playing) {
+		return fileLoader.find(i, name, null, playing);
+	}
+
+	/**
+	 * Loaders without a slot argument use iconSlot or buttonSlot. These stay -1 until
+	 * loadIconCommon or loadButtonResources has run, so earlier calls look up slot -1.
+	 */
+	public ByteCursor loadSlotByName(String name, int[] playing) {
+		return loadSlotWithOffsets(iconSlot, name, null, playing);
+	}
+
+	public ByteCursor loadSlotSimple(int i, String name) {
+		return fileLoader.find(i, name, null, null);
+	}
+
+	public ByteCursor loadSlotIndexed(String name, int[] sizes) {
+		return loadSlotWithOffsets(iconSlot, name, sizes, null);
+	}
+
+	public ByteCursor loadSlotSimpleByName(String name) {
+		return loadSlotIndexed(name, null);
+	}
+
+	public ByteCursor loadFileIntoSlot(String name, int[] playing) {
+		return loadSlotWithOffsets(buttonSlot, name, playing, null);
+	}
+
+	public ByteCursor loadSlotDefault(String name) {
+		return loadFileIntoSlot(name, null);
+	}
+
+	private void setSpriteOffset(int i, float value1, float value2) {
+		spriteRenderer.setOffset(i, value1, value2);
+	}
+
+	private int loadFileWithFlags(int fileType, String name, int i) {
+		return fileLoader.load(fileType, name, i);
+	}
+
+	public int loadIntoMemory(String name, ByteCursor c, int i) {
+		return this.memManager.load(name, c, i);
+	}
+
+	/**
+	 * Blocks like the three-argument form, with size 1024.
+	 */
+	public int loadFile(int i, String name) throws IOException {
+		return loadFile(i, name, 1024);
+	}
+
+	public int loadData(String name) {
+		return loadFileWithFlags(4, name, 1024);
+	}
+
+	public int checkBounds(ByteCursor source, ByteCursor target) {
+		return dataLoader.submit(source, target);
+	}
+
+	public boolean checkCollision(int id) {
+		return this.dataLoader.isDone(id);
+	}
+
+	public void setLoaderFlag(int slot, boolean flag) {
+		this.fileLoader.release(slot, flag);
+	}
+
+	/**
+	 * Loads the pack only once; later calls return at once while mevSlot is 0 or more.
+	 */
+	public void loadMevCommon() throws IOException {
+		if (mevSlot < 0) {
+			mevSlot = loadFile(5, "mev_cmn.pck");
+		}
+	}
+
+	/**
+	 * Runs once. It loads the pack, builds the shadow sprite from FO_SDW.png inside it, and only
+	 * then initialises the effect stage.
+	 */
+	public void loadIconCommon() throws IOException {
+		if (iconSlot < 0) {
+			iconSlot = loadFile(5, "icommon.pck");
+			int[] playing = new int[1];
+			ByteAccessor readCur = new ByteAccessor(loadSlotIndexed("FO_SDW.png", playing));
+			this.shadowSprite = new SpriteEffect(readCur, 0, 3);
+			this.effectStage.init();
+		}
+	}
+
+	/**
+	 * The config picks common.pck or common2.pck; button.png and button.oti are read from
+	 * whichever one was loaded.
+	 */
+	public void loadButtonResources() throws IOException {
+		if (buttonSlot < 0) {
+			ConfigData cfgNode = ConfigData.getInstance();
+			String[] name = new String[]{"common.pck", "common2.pck"};
+			int index = cfgNode.useAlternateCommon() ? 1 : 0;
+			this.buttonSlot = loadFile(5, name[index]);
+			int[] playing = new int[1];
+			ByteCursor readCur = loadFileIntoSlot("button.png", playing);
+			this.buttonSprite = new SpriteEffect(readCur, 0, 3);
+			this.buttonData = loadFileIntoSlot("button.oti", null);
+		}
+	}
+
+	/**
+	 * Resetting buttonSlot to -1 is what lets loadButtonResources run again, so
+	 * reloadButtonResources depends on this order.
+	 */
+	public void unloadButtonResources() {
+		if (buttonSlot >= 0) {
+			if (this.buttonSprite != null) {
+				this.buttonSprite.release();
+				this.buttonSprite = null;
+			}
+			this.buttonData = null;
+			setLoaderFlag(buttonSlot, true);
+			buttonSlot = -1;
+		}
+	}
+
+	public void reloadButtonResources() throws IOException {
+		unloadButtonResources();
+		loadButtonResources();
+	}
+
+	public void setClearColor(int color) {
+		this.clearColor = color;
+	}
+
+	public void setSpriteSpeed(int index, float speed) {
+		// Example: a speed of 1.5 passes 16 * 1.5 / 60 = 0.4.
+		spriteRenderer.setSpeed(index, 16.0F * speed / 60.0F);
+	}
+
+	public void fadeSprite(int index, float seconds, boolean flag) {
+		// Seconds are scaled by 30, so 2 seconds passes 60.
+		spriteRenderer.fade(index, 30.0F * seconds, flag);
+	}
+
+	public void setSpriteFlag(int index, boolean flag) {
+		spriteRenderer.setFlag(index, flag);
+	}
+
+	public void addDrawCommand(ObjectHandle handle) {
+		this.drawList.add(handle);
+	}
+
+	public void removeDrawCommand(ObjectHandle handle) {
+		// Removal happens only while FrameClock flag 2 is set, the same condition under which
+		// renderFrame walks the list. At other times the call does nothing.
+		if (FrameClock.isFlagSet(2)) {
+			this.drawList.remove(handle);
+		}
+	}
+
+	public void setViewState(Handle state) {
+		this.viewState = state;
+	}
+
+	public SpriteEffect getShadowSprite() {
+		return this.shadowSprite;
+	}
+
+	public void setSpritesVisible(boolean visible) {
+		spriteRenderer.setVisible(visible);
+	}
+
+	/**
+	 * Callers must pass arrays of at least one element. Index 0 gets null while button resources
+	 * are not loaded.
+	 */
+	public void getButtons(SpriteEffect[] sprites, ByteCursor[] data) {
+		sprites[0] = buttonSprite;
+		data[0] = buttonData;
+	}
+
+	public final void setCameraX(float value) {
+		this.primaryCamera.setLevel(value);
+	}
+
+	public void setCameraPosition(float red, float green, float blue) {
+		this.primaryCamera.setColor(red, green, blue);
+	}
+
+	public int loadSystemFile(String name) throws IOException {
+		return loadFile(3, name, 0);
+	}
+
+	public void setSecondaryCameraX(float value) {
+		this.secondaryCamera.setLevel(value);
+	}
+
+	public void setSecondaryCameraPosition(float red, float green, float blue) {
+		this.secondaryCamera.setColor(red, green, blue);
+	}
+
+	public void setPrimaryCameraX(int frames) {
+		this.primaryCamera.start(frames);
+	}
+
+	public void moveSprite(int index, float value) {
+		setSpriteOffset(index, value, 0.0F);
+	}
+	
+	/**
+	 * Blocks the caller until the pack is ready, drawing a loading frame and waiting one frame per
+	 * turn. loading stays true meanwhile, so drawScene shows the indicator and renderFrame skips
+	 * game updates.
+	 */
+	public int loadFile(int fileType, String name, int size) throws IOException {
+		int slot = loadFileWithFlags(fileType, name, size);
+		// Keep drawing loading frames until the pack is available
+		while (this.fileLoader.isLoading(slot)) {
+			this.loading = true;
+			drawLoadingFrame();
+			EngineControl.waitNextFrame();
+		}
+		this.loading = false;
+		return slot;
+	}
+
+	public void setBatchDisabled(boolean disabled) {
+		this.batchDisabled = disabled;
+	}
+	
+	public void drawScene() {
+		RenderSetup.beginFrame();
+		RenderSetup.setup2D();
+		GlState.disable(2929);
+		GlState.resetState();
+		GlState.setTextureWrap(33071, 33071);
+		// While loading, the indicator replaces the whole scene unless batchDisabled is set.
+		if (this.loading && (!this.batchDisabled)) {
+			this.batchRenderer.update();
+			this.batchRenderer.draw();
+		} else
+			this.spriteSystem.draw();
+	}
+
+	public void setAllSpritesX(float offsetX) {
+		setSpriteOffset(-1, offsetX, 1.0F);
+	}
+
+	public void setSpriteIndex(int index) {
+		this.spriteRenderer.setIndex(index);
+	}
+
+	public void clearDrawList() {
+		NodeList list = drawList;
+		ListNode node = list.first();
+		ListNode end = list.end();
+		while ((node != end) && (node != null)) {
+			node = NodeList.next(node);
+		}
+	}
+
+	public TaskManager getSpriteSystem() {
+		return this.spriteSystem;
+	}
+
+	public void setSpriteLayer(int layer) {
+		this.spriteRenderer.setLayer(layer);
+	}
+
+	/**
+	 * Per-frame step. While loading, stage and task updates are skipped and the frame is marked
+	 * skipped, but loaders, timers and frame sync still run.
+	 */
+	public void renderFrame() throws IOException {
+		FrameTimer timer = FrameTimer.getInstance();
+		this.spriteRenderer.update();
+		if (!this.loading) {
+			if (this.loadState == 0) {
+				this.layers[0].update();
+				this.layers[1].update();
+				this.effectHolder.update();
+				this.renderStage.update();
+				this.effectStage.update();
+			}
+			this.spriteSystem.update();
+			if (FrameClock.isFlagSet(2)) {
+				this.updateDrawList();
+			}
+			Color localCamera = new Color();
+			// When the primary camera reports a colour, it overrides clearColor for this frame.
+			if (this.primaryCamera.getColor(localCamera)) {
+				RenderSetup.clear(MatrixMath.toArgb(localCamera));
+			} else {
+				RenderSetup.clear(this.clearColor);
+			}
+		} else {
+			FrameClock.skipFrame();
+		}
+		if (this.loadState == 0) {
+			this.memManager.update();
+			this.fileLoader.update();
+		}
+		timer.update();
+		ResourceCache.getInstance().update();
+		// When suspended, the frame is neither flushed nor ended, but frame sync and the timers
+		// still run.
+		if (!this.suspended) {
+			TextureDefaults.flush();
+			RenderSetup.endFrame();
+		}
+		FrameSync.sync();
+		main.getTimer().update();
+		FrameClock.elapsed = main.getTimer().getElapsed();
+	}
+
+	public void setSuspended(boolean suspended) {
+		this.suspended = suspended;
+	}
+
+	public final boolean isSpriteActive(int index) {
+		return this.spriteRenderer.isActive(index);
+	}
+
+	public boolean isPrimaryReady() {
+		return this.primaryCamera.isActive();
+	}
+
+	public void clearPendingRefresh() {
+		if (resumePending) {
+			resumePending = false;
+		}
+	}
+
+	public void setSpriteState(int state) {
+		this.spriteRenderer.setState(state);
+	}
+
+	public void updatePrimary() {
+		this.primaryCamera.update();
+	}
+
+	public final boolean isSlotLoaded(int handle) {
+		return this.memManager.isLoaded(handle);
+	}
+
+	public boolean isSecondaryReady() {
+		return this.secondaryCamera.isActive();
+	}
+
+	public boolean isSpriteBusy() {
+		return this.spriteRenderer.isBusy();
+	}
+
+	public void setSecondaryCamera(int frames) {
+		this.secondaryCamera.start(frames);
+	}
+
+	public void releasePrimary(int frames) {
+		this.primaryCamera.stop(frames);
+	}
+
+	public void updateSecondary() {
+		this.secondaryCamera.update();
+	}
+
+	public void releaseSecondary(int frames) {
+		this.secondaryCamera.stop(frames);
+	}
+
+	/**
+	 * Goes through fadeSprite, so x is scaled by 30 and the flag is always false.
+	 */
+	public void moveSpriteX(int index, float x) {
+		fadeSprite(index, x, false);
+	}
+
+	public void setMaxFrameRate(int rate) {
+		this.maxFrameRate = rate;
+	}
+
+	public void resetSprites() {
+		this.spriteRenderer.reset();
+	}
+
+	public void disableSprites() {
+		setSpritesVisible(false);
+	}
+
+	public void hideSprite(int index) {
+		setSpriteFlag(index, false);
+	}
+
+	public void resetAllSprites() {
+		setSpriteOffset(-1, 1.0F, 1.0F);
+	}
+	
+	/**
+	 * Each node value must be an ObjectHandle whose target implements Updatable, or the casts
+	 * throw ClassCastException. A list whose first node is null is skipped.
+	 */
+	public void updateDrawList() {
+		ListNode node = this.drawList.first();
+		ListNode end = this.drawList.end();
+		if (node != null) {
+			while (node != end) {
+				((Updatable) ((ObjectHandle) node.value).get()).update();
+				node = node.next;
+			}
+		}
+	}
+	
+	public Counter getMode() {
+		return this.stickController;
+	}
+	
+	/**
+	 * Moves the frame skip at most one step per call toward the measured frame count, so the rate
+	 * changes gradually.
+	 */
+	public void updateFrame() {
+		InputState.update();
+		double interval = FrameClock.getFrameInterval();
+		double frames;
+		if (interval != 0.0) {
+			// Frames elapsed since the last update, carrying the fraction over
+			frames = 0.05999999865889549 / interval + FrameClock.remainder;
+			// Example: an interval of 0.02 with remainder 0.5 gives about 3.5 frames, and about
+			// 0.5 is carried into the next call.
+			FrameClock.remainder = (frames - (int) frames);
+		} else {
+			frames = 0.0;
+		}
+		int i;
+		if (frames == 0.0) {
+			i = 0;
+		} else {
+			i = (int) frames;
+			// A fraction above 0.8 rounds away from zero, so 2.85 becomes 3 while 2.5 stays 2.
+			if (Math.abs(frames - i) > 0.8)
+				i = i > 0 ? i + 1 : i - 1;
+		}
+		// The lower bound is applied last, so the target is never below 2 even when maxFrameRate
+		// is smaller.
+		if (i > this.maxFrameRate)
+			i = this.maxFrameRate;
+		if (i < 2)
+			i = 2;
+		if (this.currentFrameRate > i) {
+			setFrameRateLimit(this.currentFrameRate - 1);
+		} else if (this.currentFrameRate < i) {
+			setFrameRateLimit(this.currentFrameRate + 1);
+		}
+		// Without FrameClock flag 0, the limit is forced back to 1 regardless of the measurement.
+		if (!FrameClock.isFlagSet(0)) {
+			setFrameRateLimit(1);
+		}
+		FrameClock.advance();
+		this.audioManager.update();
+
+		StickController.pollStick();
+	}
+
+	public final int getMaxFrameRate() {
+		return this.maxFrameRate;
+	}
+
+	public final int getCurrentFrameRate() {
+		return this.currentFrameRate;
+	}
+
+	public final LoadingIndicator getBatchRenderer() {
+		return this.batchRenderer;
+	}
+
+	public BattleState getRenderStage() {
+		return this.renderStage;
+	}
+
+	public TileRenderer getEffectStage() {
+		return this.effectStage;
+	}
+
+	public final int getMevSlot() {
+		return this.mevSlot;
+	}
+
+	public final Status getWindowState() {
+		return this.mode;
+	}
+}

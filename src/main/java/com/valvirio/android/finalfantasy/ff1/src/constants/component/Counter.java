@@ -1,0 +1,13 @@
+package com.valvirio.android.finalfantasy.ff1.src.constants.component;
+
+public final class Counter extends Component {
+   private int count;
+
+   /**
+    * Reports the count field as its type, unlike Status, which uses a fixed code.
+    */
+   @Override
+   public final int getType() {
+      return this.count;
+   }
+}

@@ -1,0 +1,94 @@
+package com.valvirio.android.finalfantasy.ff1.src.constants.window;
+
+import com.valvirio.android.finalfantasy.texture.GlState;
+import com.valvirio.android.finalfantasy.ff1.src.constants.engine.game.state.render.gl.mesh.Quad;
+import com.valvirio.android.finalfantasy.ff1.src.constants.engine.game.state.render.gl.mesh.VertexBuffer;
+
+public class LowerPanel extends UpperPanel {
+
+  private Quad quad = new Quad();
+
+  @Override
+  public void release() {
+    super.release();
+    if (this.quad != null) {
+      this.quad.release();
+      this.quad = null;
+    }
+  }
+
+  /**
+   * Keeps the caller's Rect object itself rather than copying it. Text area is inset by 6 and is
+   * 12 smaller. Example: rect (10,20,100,40) gives corners (16,26), (104,26), (104,54), (16,54).
+   */
+  @Override
+  public final void setRect(Rect rect) {
+    this.rect = rect;
+    int textWidth = rect.width + 4 - 16;
+    int textHeight = rect.height + 4 - 16;
+    this.vbuffer.clear();
+    this.vbuffer.setX(0, (short)(rect.x + 6));
+    this.vbuffer.setY(0, (short)(rect.y + 6));
+    this.vbuffer.setX(1, (short)(this.vbuffer.getX(0) + textWidth));
+    this.vbuffer.setY(1, this.vbuffer.getY(0));
+    this.vbuffer.setX(2, (short)(this.vbuffer.getX(0) + textWidth));
+    this.vbuffer.setY(2, (short)(this.vbuffer.getY(0) + textHeight));
+    this.vbuffer.setX(3, this.vbuffer.getX(0));
+    this.vbuffer.setY(3, (short)(this.vbuffer.getY(0) + textHeight));
+  }
+
+  @Override
+  public final boolean load(DrawRequest request, int offset, int limit) {
+    boolean returned = super.load(request, offset, limit);
+    if (!returned) {
+      return false;
+    }
+    // The quad texture loads only after the base load has set the rect and colours.
+    return this.quad.load(request.buffer, offset);
+  }
+
+  @Override
+  public void draw() {
+    if (!this.visible) {
+      return;
+    }
+    this.applyState();
+    // After release() the quad is null; the background still draws but the frame does not.
+    if (this.quad == null) {
+      return;
+    }
+
+    GlState.disable(0xbc0);
+    GlState.disable(0xb90);
+    GlState.setBlendFunc(0x302, 0x303);
+
+    // Corners are 8x8 pieces. Edges stretch width-16 and height-16 to meet them. Example: width
+    // 100 puts the right corners at x+92 and the top edge spans 84 pixels from x+8.
+    int width = this.rect.width - 16;
+    int height = this.rect.height - 16;
+    this.quad.setTexture(-1);
+
+    VertexBuffer buffer = new VertexBuffer((byte)0);
+    this.quad.bind();
+    // The four corners are emitted first, clockwise from top-left.
+    Quad.putRect(0, 0, this.rect.x, this.rect.y, buffer);
+    this.quad.buildQuad(8, 8, buffer);
+    Quad.putRect(16, 0, (short)(this.rect.x + width + 8), this.rect.y, buffer);
+    this.quad.buildQuad(8, 8, buffer);
+    Quad.putRect(16, 16, (short)(this.rect.x + width + 8), (short)(this.rect.y + height + 8), buffer);
+    this.quad.buildQuad(8, 8, buffer);
+    Quad.putRect(0, 16, this.rect.x, (short)(this.rect.y + height + 8), buffer);
+    this.quad.buildQuad(8, 8, buffer);
+
+    // Then the edges: top, bottom, right, left.
+    Quad.putRect(8, 0, (short)(this.rect.x + 8), this.rect.y, buffer);
+    this.quad.buildQuad(width, 8, buffer);
+    Quad.putRect(8, 16, (short)(this.rect.x + 8), (short)(this.rect.y + this.rect.height - 8), buffer);
+    this.quad.buildQuad(width, 8, buffer);
+    Quad.putRect(16, 8, (short)(this.rect.x + this.rect.width - 8), (short)(this.rect.y + 8), buffer);
+    this.quad.buildQuad(8, height, buffer);
+    Quad.putRect(0, 8, this.rect.x, (short)(this.rect.y + 8), buffer);
+    this.quad.buildQuad(8, height, buffer);
+    this.quad.draw();
+  }
+}

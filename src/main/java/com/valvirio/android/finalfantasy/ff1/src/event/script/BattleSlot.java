@@ -1,0 +1,21 @@
+package com.valvirio.android.finalfantasy.ff1.src.event.script;
+
+public final class BattleSlot
+{
+    public EffectPlayer state;
+    public ShortPoint position;
+    public int screenX;
+    public int screenY;
+    public int width;
+    public int height;
+    public CharacterState sprite;
+
+    /**
+     * The player and position are created here. The sprite starts null.
+     */
+    public BattleSlot()
+    {
+        this.state = new EffectPlayer();
+        this.position = new ShortPoint();
+    }
+}

@@ -1,0 +1,61 @@
+package com.valvirio.android.finalfantasy.ff1.src.event.script;
+
+public final class BattleState {
+    public boolean alive;
+    public boolean hasTarget;
+    public int turn;
+    public boolean active;
+    public boolean hidden;
+    public boolean dead;
+    public boolean poisoned;
+    public int actionCount;
+    public float posX;
+    public float posY;
+    public float scale;
+    public boolean flipped;
+    public short targetIndex;
+    public short speed;
+    public short delay;
+    public float fade;
+    public short cursor;
+    public boolean ready;
+    public short frame;
+    public byte mode;
+    public short level;
+    public int timer;
+    public int counter;
+    public byte[] statusFlags;
+    private int[] hpValues;
+    public byte[] itemSlots;
+    public int[] spellSlots;
+    public Flag[] enemies;
+    private Marker[][] grid;
+    public Counter battleInfo;
+    private byte[] enemyData;
+    private byte[] slotData;
+    private short[] stats;
+
+    /**
+     * enemies and all 14 grid cells are filled at construction, so none starts null. Every other
+     * array starts zeroed, with statusFlags, hpValues and enemies each sized 30 and itemSlots
+     * holding one byte. Changing a size here changes every index range that code may rely on.
+     */
+    public BattleState()
+    {
+        statusFlags = new byte[30]; 
+        hpValues = new int[30];
+        itemSlots = new byte[1];
+        spellSlots = new int[4];
+        enemies = new Flag[30];
+        for (int i = 0; i < 30; i++)
+            enemies[i] = new Flag();
+        grid = new Marker[7][2];
+        for (int x = 0; x < 7; x++)
+            for (int y = 0; y < 2; y++)
+                grid[x][y] = new Marker();
+        battleInfo = new Counter();
+        enemyData = new byte[32];
+        slotData = new byte[9];
+        stats = new short[5];
+    }
+}

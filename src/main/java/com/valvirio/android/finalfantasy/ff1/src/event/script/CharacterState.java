@@ -1,0 +1,69 @@
+package com.valvirio.android.finalfantasy.ff1.src.event.script;
+
+import com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState;
+
+public final class CharacterState {
+    public short state;
+    public byte kind;
+    public byte slot;
+    public short speed;
+    public short timer;
+    public int value;
+    public short mapX;
+    public short mapY;
+    public short tileX;
+    public short tileY;
+    public boolean visible;
+    public byte direction;
+    public byte talkTarget;
+    public byte talkFlag;
+    public short animOffsetX;
+    public short animOffsetY;
+    public short animFrame;
+    public Reserved2 reserved;
+    public short stepCount;
+    public short tileId;
+    public short hp;
+    public short mp;
+    public EffectPlayer spriteState = new EffectPlayer();
+    public MoveTween moveState = new MoveTween();
+    public Vec3 turnState = new Vec3();
+    public ShortPoint actionState = new ShortPoint();
+
+    /**
+     * Places the character on the given tile and stores the layer value in its effect record.
+     *
+     * @param mapX  The map X position
+     * @param mapY  The map Y position
+     * @param layer The layer value
+     */
+    final void setPositionOnLayer(short mapX, short mapY, int layer) {
+        // slot indexes the shared effectRecords. The layer goes into the same record whose header
+        // setPosition writes next.
+        GameState.getSharedInstance().inventory.effectRecords[slot].value = layer;
+        setPosition(mapX, mapY);
+    }
+
+    /**
+     * Places the character on the given tile and resets its movement.
+     *
+     * @param mapX The map X position
+     * @param mapY The map Y position
+     */
+    public final void setPosition(short mapX, short mapY) {
+        final EffectRecord rec = GameState.getSharedInstance().inventory.effectRecords[slot];
+        // tile to pixel: 16 pixels per tile, centred on the tile
+        rec.header.xOffset = (short) ((mapX * 2 * 8) + 8);
+        // Example: mapY 3 gives 3*16+8 = 56. The short cast wraps for a coordinate above 2047.
+        rec.header.yOffset = (short) ((mapY * 2 * 8) + 8);
+
+        // Zeroing the delta and setting previous and target to the same tile drops any move that
+        // was under way.
+        moveState.delta.xOffset = 0;
+        moveState.delta.yOffset = 0;
+        moveState.previous.xOffset = mapX;
+        moveState.previous.yOffset = mapY;
+        moveState.target.xOffset = mapX;
+        moveState.target.yOffset = mapY;
+    }
+}

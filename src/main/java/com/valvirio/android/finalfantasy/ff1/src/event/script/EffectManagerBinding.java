@@ -1,0 +1,12 @@
+package com.valvirio.android.finalfantasy.ff1.src.event.script;
+
+public final class EffectManagerBinding {
+    private EffectManager host;
+
+    /**
+     * Keeps the given EffectManager as is, including null.
+     */
+    public EffectManagerBinding(EffectManager par1EffectManager) {
+        host = par1EffectManager;
+    }
+}

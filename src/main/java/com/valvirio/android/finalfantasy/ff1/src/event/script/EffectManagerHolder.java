@@ -1,0 +1,12 @@
+package com.valvirio.android.finalfantasy.ff1.src.event.script;
+
+public final class EffectManagerHolder {
+    private EffectManager host;
+
+    /**
+     * Keeps the given EffectManager as is, including null.
+     */
+    public EffectManagerHolder(EffectManager par1EffectManager) {
+        host = par1EffectManager;
+    }
+}

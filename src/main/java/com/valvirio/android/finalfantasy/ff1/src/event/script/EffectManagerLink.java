@@ -1,0 +1,12 @@
+package com.valvirio.android.finalfantasy.ff1.src.event.script;
+
+public final class EffectManagerLink {
+    private EffectManager host;
+
+    /**
+     * Keeps the given EffectManager as is, including null.
+     */
+    public EffectManagerLink(EffectManager par1EffectManager) {
+        host = par1EffectManager;
+    }
+}

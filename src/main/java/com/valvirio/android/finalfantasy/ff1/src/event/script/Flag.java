@@ -1,0 +1,5 @@
+package com.valvirio.android.finalfantasy.ff1.src.event.script;
+
+public final class Flag {
+    public boolean value;
+}

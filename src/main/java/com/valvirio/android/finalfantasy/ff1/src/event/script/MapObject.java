@@ -1,0 +1,30 @@
+package com.valvirio.android.finalfantasy.ff1.src.event.script;
+
+import msf.core.ByteCursor;
+
+public final class MapObject {
+    public int id;
+    public short state;
+    public byte flags;
+    public ByteCursor sprite;
+    public byte layer;
+    public byte group;
+    public byte facing;
+    public short x;
+    public short y;
+    public short z;
+    public int timeout;
+    public int counter;
+    public byte[] data;
+    public ByteCursor[] cursors;
+    public CharacterState script;
+
+    /**
+     * data has 16 bytes. The 8 cursors, sprite and script all start null.
+     */
+    public MapObject()
+    {
+        data = new byte[16];
+        cursors = new ByteCursor[8];
+    }
+}

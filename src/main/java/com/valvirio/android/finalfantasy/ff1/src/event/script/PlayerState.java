@@ -1,0 +1,181 @@
+package com.valvirio.android.finalfantasy.ff1.src.event.script;
+
+import com.valvirio.android.finalfantasy.MemoryUtils;
+import com.valvirio.android.finalfantasy.ff1.src.codes.EffectTable;
+import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.SpriteEffect;
+import msf.core.ByteCursor;
+
+public final class PlayerState {
+    public MapObject map;
+    public SaveState save;
+    public int counter;
+    public short mode;
+
+    public SpriteState sprite;
+    public EncounterState encounter;
+    public AnimationTrack track;
+    public BattleActor battleActor;
+    public ParamBlock params;
+    public AnimationState animation;
+    private ByteBuffer2 buffer;
+    private Pair pair;
+    private StateTracker tracker;
+
+    /**
+     * Most sub-objects receive this instance as their owner. map, save and sprite are created
+     * without one.
+     */
+    public PlayerState() {
+        map = new MapObject();
+        map.sprite = null;
+        map.steps = 0;
+        map.x = -1;
+        map.y = -1;
+        map.z = -1;
+        map.visibleState = 0b0000;
+
+        save = new SaveState();
+
+        sprite = new SpriteState();
+        encounter = new EncounterState(this);
+
+        track = new AnimationTrack(this);
+        battleActor = new BattleActor(this);
+        buffer = new ByteBuffer2(this);
+        params = new ParamBlock(this);
+        pair = new Pair(this);
+        animation = new AnimationState(this);
+        tracker = new StateTracker(this);
+    }
+
+    /**
+     * Copies other into this player's existing sub-objects without replacing any of them, so
+     * owners created in the constructor still point here.
+     */
+    public final void copyFrom(PlayerState other) {
+        final MapObject m = this.map;
+        final MapObject om = other.map;
+        // Cursors are re-created rather than shared, and a null cursor stays null.
+        m.sprite = om.sprite == null ? null : new ByteCursor(om.sprite);
+        // script is assigned by reference, unlike the cursors.
+        m.script = om.script;
+        MemoryUtils.copyByteArray(m.tileData, om.tileData);
+        m.count = om.count;
+        m.mode = om.mode;
+        m.scale = om.scale;
+        m.rate = om.rate;
+        // The loop runs over this map's frames length, so other's frames array must be at least as
+        // long.
+        for (int i = 0; i < m.frames.length; i++) {
+            m.frames[i] = om.frames[i] == null ? null : new ByteCursor(om.frames[i]);
+        }
+        m.flags = om.flags;
+        m.angle = om.angle;
+        m.x = om.x;
+        m.y = om.y;
+        m.z = om.z;
+        m.steps = om.steps;
+        m.visibleState = om.visibleState;
+
+        final SaveState s = this.save;
+        final SaveState os = other.save;
+        s.mode = os.mode; s.phase = os.phase; s.step = os.step; s.timer = os.timer;
+        s.counter = os.counter;
+        MemoryUtils.copyByteArray(s.flags, os.flags);
+        s.index = os.index; s.target = os.target; s.source = os.source; s.count = os.count;
+        s.limit = os.limit; s.offset = os.offset; s.length = os.length; s.cursor = os.cursor;
+        MemoryUtils.copyByteArray(s.values, os.values);
+        MemoryUtils.copyByteArray(s.results, os.results);
+        s.selection = os.selection;
+        MemoryUtils.copyByteArray(s.entries, os.entries);
+        MemoryUtils.copyByteArray(s.history, os.history);
+        s.posX = os.posX; s.posY = os.posY; s.width = os.width; s.height = os.height;
+        s.scrollX = os.scrollX; s.scrollY = os.scrollY; s.speed = os.speed; s.delay = os.delay;
+        s.waitTime = os.waitTime; s.status = os.status; s.result = os.result; s.option = os.option;
+        s.level = os.level; s.state = os.state;
+
+        final SpriteState ss = this.sprite;
+        final SpriteState os2 = other.sprite;
+        ss.flags = os2.flags;
+        ss.offsetX = os2.offsetX;
+        ss.offsetY = os2.offsetY;
+        ss.direction = os2.direction;
+        ss.mode = os2.mode;
+        ss.frame = os2.frame;
+        MemoryUtils.copyShortArray(ss.pixelBuffer, os2.pixelBuffer);
+        MemoryUtils.copyShortArray(ss.colorBuffer, os2.colorBuffer);
+
+        final EncounterState en = this.encounter;
+        final EncounterState oe = other.encounter;
+        en.kind = oe.kind;
+        en.group = oe.group;
+        // The encounter sprite is assigned directly, not re-created like map.sprite.
+        en.sprite = oe.sprite;
+        en.steps = oe.steps;
+        MemoryUtils.copyByteArray(en.slots, oe.slots);
+
+        final AnimationTrack at = this.track;
+        final AnimationTrack ot = other.track;
+        at.startFrame = ot.startFrame;
+        at.frameCount = ot.frameCount;
+        MemoryUtils.copyShortArray(at.keyTimes, ot.keyTimes);
+        MemoryUtils.copyShortArray(at.keyValues, ot.keyValues);
+
+        final BattleActor b = this.battleActor;
+        final BattleActor ob = other.battleActor;
+        final ActorStatus bs = b.status;
+        final ActorStatus obs = ob.status;
+        bs.sprite = obs.sprite == null ? null : new ByteCursor(obs.sprite);
+        bs.frame = obs.frame;
+        bs.delay = obs.delay;
+        // sequence is cloned rather than shared between the two actors.
+        bs.sequence = obs.sequence == null ? null : (SpriteEffect) obs.sequence.clone();
+        bs.effect = obs.effect == null ? null : new ByteCursor(obs.effect);
+        b.delay = ob.delay;
+        b.phase = ob.phase;
+
+        final ByteBuffer2 bb = this.buffer;
+        final ByteBuffer2 obb = other.buffer;
+        // bytes is assigned by reference, not copied like the arrays above.
+        bb.bytes = obb.bytes;
+        bb.length = obb.length;
+        bb.flag = obb.flag;
+
+        final ParamBlock pb = this.params;
+        MemoryUtils.copyShortArray(pb.paramValues, other.params.paramValues);
+        pb.paramCount = other.params.paramCount;
+
+        final Pair p = this.pair;
+        final Pair op = other.pair;
+        p.x = op.x;
+        p.y = op.y;
+
+        final AnimationState anim = this.animation;
+        final AnimationState oa = other.animation;
+        anim.frame = oa.frame; anim.frameCount = oa.frameCount; anim.timer = oa.timer; anim.delay = oa.delay;
+        anim.speed = oa.speed; anim.loopStart = oa.loopStart; anim.loopEnd = oa.loopEnd; anim.flags = oa.flags;
+
+        final StateTracker t = this.tracker;
+        final StateTracker ot2 = other.tracker;
+        t.current = ot2.current; t.previous = ot2.previous; t.target = ot2.target; t.start = ot2.start; t.end = ot2.end;
+        t.step = ot2.step; t.timer = ot2.timer; t.count = ot2.count; t.limit = ot2.limit; t.flags = ot2.flags;
+
+        this.mode = other.mode;
+        this.counter = other.counter;
+    }
+
+    /**
+     * Moves buffer2's offset to the data start, so the caller's cursor is left there afterwards.
+     */
+    public final void loadFromBuffer(ByteCursor buffer2) {
+        // skip the header to the start of the data
+        buffer2.setOffset(EffectTable.getDataOffset(buffer2.getUnsignedInt(0)));
+        PlayerState.this.map.sprite = new ByteCursor(buffer2);
+        // Script, tile data, steps and flags are reset. Position, frames and visibleState are left
+        // as they were.
+        PlayerState.this.map.script = null;
+        MemoryUtils.clearBytes(PlayerState.this.map.tileData);
+        PlayerState.this.map.steps = 0;
+        PlayerState.this.map.flags = 0;
+    }
+}

@@ -1,0 +1,111 @@
+package com.valvirio.android.finalfantasy.ff1.src.input;
+
+import com.valvirio.android.finalfantasy.battle.BaseState;
+
+public final class InputState {
+    public static volatile int pressed;
+    public static volatile int held;
+    public static volatile int trigger;
+    public static int frameCount;
+    private static int repeatKey;
+    private static int repeatFrames;
+    private static int repeatDelay;
+    private static int lastState;
+    private static boolean enabled;
+    private static BaseState[] stack;
+    private static int depth;
+    private static boolean firstPress;
+
+    static {
+        lastState = 0;
+        enabled = true;
+        stack = new BaseState[4];
+        depth = 0;
+        firstPress = true;
+    }
+
+    public static void reset() {
+        pressed = 0;
+        held = 0;
+        trigger = 0;
+        frameCount = 0;
+        enabled = false;
+    }
+
+    public static void push(BaseState screen) {
+        // The pre-increment means push never fills slot 0, so the four slots hold at most three
+        // screens.
+        stack[++depth] = screen;
+    }
+
+    public static void update() {
+        // With no screen the state is 0, which reads as every key released.
+        BaseState screen = stack[depth];
+        int state = 0;
+        if (screen != null) {
+            screen.update();
+            state = screen.getState();
+        }
+        // keys that went down since the previous poll
+        int newlyPressed = (held ^ state) & state;
+        // For example, held 01 and state 11 give newly pressed 10.
+        pressed = newlyPressed;
+        held = state;
+        if (repeatKey == 0) {
+            if (newlyPressed != 0) {
+                trigger = newlyPressed;
+                repeatKey = newlyPressed;
+                repeatFrames = 0;
+                repeatDelay = 0;
+                lastState = newlyPressed;
+            }
+        } else {
+            if (lastState != state) {
+                trigger = state;
+                repeatKey = state;
+                repeatDelay = 0;
+                lastState = state;
+            }
+            // key repeat: wait a few frames, then fire periodically while held
+            if (repeatKey == state) {
+                // The first repeat comes 11 polls after the press, then one every sixth poll while
+                // the same keys stay held. A change in held keys resets only repeatDelay.
+                if (repeatFrames < 5) {
+                    repeatFrames++;
+                    trigger = 0;
+                } else if (repeatDelay < 5) {
+                    repeatDelay++;
+                    trigger = 0;
+                } else {
+                    repeatDelay = 0;
+                    trigger = state;
+                }
+            } else {
+                trigger = 0;
+                repeatKey = 0;
+            }
+        }
+        // After arm(), exactly one nonzero trigger gets through. Every later trigger reads 0 until
+        // arm() is called again.
+        if (!firstPress) {
+            trigger = 0;
+        } else if (trigger != 0) {
+            firstPress = false;
+        }
+    }
+
+    public static void arm() {
+        firstPress = true;
+    }
+
+    public static void tick() {
+        update();
+    }
+
+    public static void pop() {
+        if (depth > 0) {
+            // depth never goes below 0, and the popped slot keeps its reference.
+            depth--;
+        }
+    }
+}

@@ -1,0 +1,136 @@
+package com.valvirio.android.finalfantasy.ff1.src.window.layout.render;
+
+import com.valvirio.android.finalfantasy.ff1.src.constants.window.DrawBatch;
+import com.valvirio.android.finalfantasy.ff1.src.graphics.RenderNode;
+import com.valvirio.android.finalfantasy.ff1.src.graphics.Rect;
+import com.valvirio.android.finalfantasy.ff1.src.constants.window.Renderer;
+import com.valvirio.android.finalfantasy.ff1.src.graphics.WindowElement;
+import com.valvirio.android.finalfantasy.ff1.src.constants.window.WindowLine;
+import com.valvirio.android.finalfantasy.ff1.src.constants.window.WindowManager;
+import com.valvirio.android.finalfantasy.ff1.src.battle.action2.BattleSystem;
+import com.valvirio.android.finalfantasy.ff1.src.battle.action2.SpriteWrapper;
+import com.valvirio.android.finalfantasy.ff1.src.constants.BufferSizes;
+import com.valvirio.android.finalfantasy.ff1.src.constants.GameContext;
+
+import msf.core.ByteCursor;
+
+public final class WindowLayout implements BufferSizes {
+	    
+    /**
+     * Adds five filled batches and one frame batch, all through the same drawBatch object. Every
+     * field that a batch depends on is set before its addBatch call, so moving a call changes what
+     * it gets. The frame lines and the window frame hang off the last batch only.
+     */
+    public static void drawWindow( Rect outerRect, Rect bodyRect, Rect contentRect, WindowManager windowManager, DrawBatch drawBatch, short yOffset ) {
+        
+        // The first three batches are placed 5 below yOffset, the next two 10 below, and the frame
+        // batch at yOffset itself.
+        drawBatch.posY = yOffset + 5;
+        drawBatch.data = GameContext.get().loadData( "window.png" );
+        // All four slots are set to -1 once here, and every batch below is added with that value.
+        drawBatch.slots[0] = -1;
+        drawBatch.slots[1] = -1;
+        drawBatch.slots[2] = -1;
+        drawBatch.slots[3] = -1;
+        
+        drawBatch.layer = 50;
+        drawBatch.rect = bodyRect;
+        windowManager.addBatch( 0, drawBatch );        
+        drawBatch.layer = 34;
+        drawBatch.rect = new Rect( 134, 58, 308, 178 );
+        windowManager.addBatch( 0, drawBatch );
+        drawBatch.layer = 194;
+        drawBatch.rect = new Rect( 38, 58, 404, 166 );
+        windowManager.addBatch( 0, drawBatch );
+        
+        drawBatch.posY = yOffset + 10;
+        
+        drawBatch.layer = 50;
+        drawBatch.rect = outerRect;
+        windowManager.addBatch( 0, drawBatch );        
+        drawBatch.layer = 34;
+        drawBatch.rect = contentRect;
+        windowManager.addBatch( 0, drawBatch );
+        
+        drawBatch.posY = yOffset;
+        
+        drawBatch.layer = 204;
+        drawBatch.rect = new Rect( 32, 52, 416, 178 );
+        // Keep the renderer that addBatch returns: both line images and the frame are attached to
+        // it below.
+        Renderer shadowFrame = windowManager.addBatch( 0, drawBatch );
+        
+        WindowLine windowLine = new WindowLine( 0, 110, 103, 296, 8, 8, 8 );             
+        WindowLayout.showDialog( GameContext.get().loadData( "winline_top.png" ), windowLine, shadowFrame );
+        // The bottom line reuses this WindowLine, so y is set to 110 and index is advanced by one
+        // before the second call.
+        windowLine.y = 110;
+        windowLine.index++;
+        WindowLayout.showDialog( GameContext.get().loadData( "winline_bt.png" ), windowLine, shadowFrame );
+        
+        WindowLine frameLine = new WindowLine( 3, 32, 16, 24, 24, 24, 24 );        
+        WindowFrame frame = new WindowFrame();
+        frame.init( GameContext.get().loadData( "window.png" ), frameLine );
+        // The frame keeps the same yOffset that placed the batches.
+        frame.setValue( yOffset );
+        shadowFrame.add( new RenderNode( frame ) );        
+
+    }
+		
+	/**
+	 * Adds rect[0] through rect[count - 1] on one layer and stops at the first addBatch that
+	 * returns null. Rects after that one are never added. A count of 0 adds nothing. A count
+	 * larger than rect.length throws.
+	 */
+	public static void showRects( WindowManager manager, DrawBatch drawBatch, short layer, Rect rect[], int count ) {
+        
+        for ( int i = 0; i < count; i++ ) {
+            
+            drawBatch.rect = rect[i];            
+            if ( manager.addBatch( layer, drawBatch ) == null ) {
+                return;                
+            }
+            
+        }
+        
+    }
+    
+    /**
+     * The wrapper array must hold at least four entries. Each of the first four is updated and
+     * then has its flag and value set to zero. After that the renderer is flushed before the layer
+     * changes, and the layout is shown last.
+     */
+    public static void resetBattleView( short id, short layer, int params[], SpriteWrapper wrapper[], WindowLayoutRenderer iRenderer ) {
+
+        for ( int i = 0; i < 4; i++ ) {
+            wrapper[i].update();
+            wrapper[i].setFlag( 0 );
+            wrapper[i].setValue( 0 );
+        }
+        
+        iRenderer.flush();
+        iRenderer.setLayer( (int) layer );
+
+        // get() is only reached once isCreated() is true.
+        if ( BattleSystem.isCreated() ) {
+            BattleSystem.get().clearAll();
+        }
+        
+        iRenderer.showWindowLayout( id, params );
+        
+    }
+    
+    /**
+     * Attaches one new WindowFrameBase built from the data and header. The result is always true.
+     */
+    public static boolean showDialog( ByteCursor dataBuffer, WindowLine header, Renderer renderer ) {
+                
+        WindowElement windowElement = new WindowFrameBase();
+        windowElement.init( dataBuffer, header );
+        renderer.add( new RenderNode( windowElement ) );
+        
+        return true;
+    
+    }
+
+}

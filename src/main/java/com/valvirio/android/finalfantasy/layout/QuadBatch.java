@@ -1,0 +1,93 @@
+package com.valvirio.android.finalfantasy.layout;
+
+import com.valvirio.android.finalfantasy.ff1.src.game.core.state.render.gl.buffer.Texture;
+import com.valvirio.android.finalfantasy.texture.GlState;
+import com.valvirio.android.finalfantasy.graphics.texture.Sprite;
+
+public class QuadBatch extends Sprite 
+{
+    protected Texture.VertexBuffer vertices = null;
+    
+    protected int vertexCount = 0;
+    protected int byteCount = 0;
+    
+    private int capacity = 0;
+    private int mode = 0;
+    
+    
+    public static void setVertex(float x, float y, int color, int u, int v, Texture.VertexBuffer out) 
+    {
+        out.setTexU(0, x);
+        out.setTexV(0, y);
+        out.setColor(0, color);
+        out.setX(0, (short)u);
+        out.setY(0, (short)v);
+    }
+    
+    /**
+     * `count` is in vertices, not quads. Each vertex takes 4 * 4 = 16 bytes, so 100 vertices need
+     * 1600 bytes. This also resets the fill counters.
+     */
+    public final void allocate(int count, int mode) 
+    {
+        vertexCount = 0;
+        byteCount = 0;
+        capacity = count;
+        this.mode = mode;
+        
+        vertices = new Texture.VertexBuffer(GlState.allocBuffer(count * 4 * 4));
+    }
+
+    /**
+     * Appends four vertices cloned from `ex` for one 8x8-pixel cell. If the batch is already at
+     * capacity, the quad is dropped without notice.
+     */
+    public void addQuad(int x, int y, Texture.VertexBuffer ex) 
+    {
+        if (vertexCount >= capacity) return;
+        
+        float f = this.textureWidth();
+        float f1 = this.textureHeight();
+        
+        vertices.copyFrom(vertexCount, ex);
+        // The left and top edges are inset half a texel. With pixelU 16 and width 256, this gives
+        // 16.5 / 256.
+        vertices.setTexU(vertexCount, (0.5F + ((float) ex.pixelU() + 0.0F)) / f);
+        vertices.setTexV(vertexCount, (0.5F + ((float) ex.pixelV() + 0.0F)) / f1);
+        vertexCount++;
+        
+        vertices.copyFrom(vertexCount, ex);
+        vertices.setTexU(vertexCount, (0.5F + ((float) ex.pixelU() + 0.0F)) / f);
+        // The far edge uses pixel + 8 - 1. With pixelV 16 and height 256, this gives 23 / 256,
+        // which keeps sampling inside the cell.
+        vertices.setTexV(vertexCount, ((float) (ex.pixelV() + 8) - 1.0F) / f1);
+        vertices.setY(vertexCount, (short)(vertices.getY(vertexCount) + y));
+        vertexCount++;
+        
+        vertices.copyFrom(vertexCount, ex);
+        vertices.setTexU(vertexCount, ((float) (ex.pixelU() + 8) - 1.0F) / f);
+        vertices.setTexV(vertexCount, (0.5F + ((float) ex.pixelV() + 0.0F)) / f1);
+        vertices.setX(vertexCount, (short)(vertices.getX(vertexCount) + x));
+        vertexCount++;
+        
+        // Corners are written in the order (0,0), (0,+y), (+x,0), (+x,+y).
+        vertices.copyFrom(vertexCount, ex);
+        vertices.setTexU(vertexCount, ((float) (ex.pixelU() + 8) - 1.0F) / f);
+        vertices.setTexV(vertexCount, ((float) (ex.pixelV() + 8) - 1.0F) / f1);
+        vertices.setX(vertexCount, (short)(vertices.getX(vertexCount) + x));
+        vertices.setY(vertexCount, (short)(vertices.getY(vertexCount) + y));
+        vertexCount++;
+        
+        // Progression of buffer
+        byteCount += 64;
+    }
+    
+    @Override
+    protected void drawTextured( ) 
+    {
+        GlState.setColorInt(0xFFFFFFFF);
+        // vertexCount >> 2 is the number of quads, so 12 vertices draw 3.
+        GlState.drawFromArray(5, 10486047, 
+                              this.mode, vertexCount >> 2, this.vertices);
+    }
+}

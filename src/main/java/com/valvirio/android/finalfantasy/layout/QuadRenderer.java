@@ -1,0 +1,140 @@
+package com.valvirio.android.finalfantasy.layout;
+
+import com.valvirio.android.finalfantasy.ff1.src.gamestate.render.model.mesh.buffer.vertex.Texture;
+import com.valvirio.android.finalfantasy.texture.GlState;
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Manages rendering quads.
+ */
+public final class QuadRenderer extends QuadBatch {
+
+    //----------------------------------------------------------------------------------
+    // FIELDS
+    //----------------------------------------------------------------------------------
+    
+    /** Quad count copied from the panel's draw parameters. */
+    public int quadCount = 0;
+
+    //----------------------------------------------------------------------------------
+    // METHODS
+    //----------------------------------------------------------------------------------
+    
+    /**
+     * Appends a quad built from the given vertex to the vertex buffer.
+     * 
+     * @param position The offset added to the x of the right-hand corners.
+     * @param selection The offset added to the y of the lower corners.
+     * @param quad The source vertex.
+     */
+    @Override
+    public final void addQuad(final int position, final int selection, final Texture.VertexBuffer quad) {
+        // One scratch vertex serves all four corners; each corner reloads it from quad first, so
+        // offsets never add up across corners.
+        final Texture.VertexBuffer vb = new Texture.VertexBuffer((byte) 0);
+
+        vb.set(0, quad);
+
+        final float tw = getTextureWidth();
+        final float th = getTextureHeight();
+
+        // The upper-left corner keeps the source position. Dividing by the texture size turns
+        // texels into 0..1, e.g. u 64 on a 256-wide texture gives 0.25.
+        this.vertices.set(this.vertexCount, vb);
+        this.vertices.setU(this.vertexCount, vb.getU() / tw);
+        this.vertices.setV(this.vertexCount++, vb.getV() / th);
+
+        vb.set(0, quad);
+        // The right-hand corners sample 8 texels further in u, so the texture span is always 8 by
+        // 8 texels whatever position and selection are.
+        vb.setU(0, (vb.getU() + 8.0f) / tw);
+        vb.setV(0, vb.getV() / th);
+        vb.setX(0, (short) (vb.getX(0) + position));
+        this.vertices.set(this.vertexCount++, vb);
+
+        vb.set(0, quad);
+        vb.setU(0, (vb.getU() + 8.0f) / tw);
+        vb.setV(0, (vb.getV() + 8.0f) / th);
+        vb.setX(0, (short) (vb.getX(0) + position));
+        vb.setY(0, (short) (vb.getY(0) + selection));
+        this.vertices.set(this.vertexCount++, vb);
+
+        // Corners run upper-left, upper-right, lower-right, lower-left, the order one triangle fan
+        // needs.
+        vb.set(0, quad);
+        vb.setU(0, vb.getU() / tw);
+        vb.setV(0, (vb.getV() + 8.0f) / th);
+        vb.setY(0, (short) (vb.getY(0) + selection));
+        this.vertices.set(this.vertexCount++, vb);
+        
+        // 64 bytes per quad, 16 per vertex.
+        this.byteCount += 64;
+    }
+    
+    /**
+     * Appends a quad built from the given vertex to the vertex buffer,
+     * using the given texture coordinates.
+     * 
+     * @param position The u coordinate of the second corner, in texels.
+     * @param selection The u coordinate of the third corner, in texels.
+     * @param extra The u coordinate of the fourth corner, in texels.
+     * @param variant The offset added to the y of the lower corners.
+     * @param quad The source vertex.
+     */
+    public final void addFrame(final float position, final float selection, final float extra, final int variant, final Texture.VertexBuffer quad) {
+        final Texture.VertexBuffer vb = new Texture.VertexBuffer((byte) 0);
+        
+        vb.set(0, quad);
+
+        final float tw = getTextureWidth();
+        final float th = getTextureHeight();
+
+        vertices.set(vertexCount, vb);
+        vertices.setU(vertexCount, vb.getU() / tw);
+        vertices.setV(vertexCount++, vb.getV() / th);
+        
+        vb.set(0, quad);
+        vb.setU(0, position / tw);
+        // Unlike the first corner, the later v values are absolute rather than offsets from the
+        // source v, and x moves by a fixed 8.
+        vb.setV(0, 8.0f / th);
+        vb.setX(0, (short)(vb.getX(0) + 8));
+        vertices.set(vertexCount++, vb);
+        
+        vb.set(0, quad);
+        vb.setU(0, selection / tw);
+        vb.setV(0, 8.0f / th);
+        vb.setX(0, (short)(vb.getX(0) + 8));
+        vb.setY(0, (short)(vb.getY(0) + variant));
+        vertices.set(vertexCount++, vb);
+        
+        vb.set(0, quad);
+        vb.setU(0, extra / tw);
+        vb.setV(0, 0.0f / th);
+        vb.setY(0, (short)(vb.getY(0) + variant));
+
+        vertices.set(vertexCount++, vb);
+        
+        this.byteCount += 64;
+    }
+    
+    /**
+     * Draws the quads using the current
+     * texture/blending state.
+     */
+    @Override
+    protected final void drawTextured() {
+        // Culling is off, so the corner winding does not decide visibility.
+        GlState.disable(GL10.GL_CULL_FACE);
+        GlState.setBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+        GlState.setTextureFilter(GL10.GL_NEAREST, GL10.GL_LINEAR);
+        GlState.setTextureWrap(GL10.GL_CLAMP_TO_EDGE, GL10.GL_CLAMP_TO_EDGE);
+        GlState.setColorInt(0xffffffff);
+        
+        if (this.vertices != null) {
+            // Each fan takes four vertices, so vertexCount >> 2 is the quad count, e.g. 12
+            // vertices draw 3.
+            GlState.drawFromArray(GL10.GL_TRIANGLE_FAN, 10486047, 4, this.vertexCount >> 2, this.vertices);
+        }
+    }
+}

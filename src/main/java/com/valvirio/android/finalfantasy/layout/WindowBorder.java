@@ -1,0 +1,83 @@
+package com.valvirio.android.finalfantasy.layout;
+
+import com.valvirio.android.finalfantasy.ff1.src.gamestate.engine.core.graphics.render.gl.Texture;
+import com.valvirio.android.finalfantasy.texture.GlState;
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Draws a window border as eight quads: four fixed 8x8 corners and four edges stretched between
+ * them.
+ */
+public class WindowBorder extends SpriteRenderer {
+    private QuadBatch painter = new QuadBatch();
+
+    @Override
+    public void refresh() {
+        super.refresh();
+        // Empties the batch so that a refresh never redraws quads from before.
+        painter.reset();
+    }
+
+    @Override
+    public final void onBounds(Rect rect) {
+        this.bounds = rect;
+        // The inner rectangle is inset 6 on each side. A 100x50 rect at (10,20) gives corners
+        // (16,26), (104,26), (104,64) and (16,64).
+        int width = rect.width + 4 - 16;
+        int height = rect.height + 4 - 16;
+        this.corners.setX(0, (short) (this.bounds.x + 6));
+        this.corners.setY(0, (short) (this.bounds.y + 6));
+        this.corners.setX(1, (short) (this.corners.getX(0) + width));
+        this.corners.setY(1, this.corners.getY(0));
+        this.corners.setX(2, (short) (this.corners.getX(0) + width));
+        this.corners.setY(2, (short) (this.corners.getY(0) + height));
+        this.corners.setX(3, this.corners.getX(0));
+        this.corners.setY(3, (short) (this.corners.getY(0) + height));
+    }
+
+    @Override
+    public final boolean accept(StatusBlock data, int rankCode, int groupCode) {
+        // The batch is allocated only when the base class accepts the data.
+        if (!super.accept(data, rankCode, groupCode)) {
+            return false;
+        }
+        return painter.allocate(data.data, rankCode);
+    }
+
+    @Override
+    public void apply() {
+        if (this.visible) {
+            applyGlState();
+            GlState.disable(GL10.GL_ALPHA_TEST);
+            GlState.disable(GL10.GL_STENCIL_TEST);
+            GlState.setBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+            // bwidth is the vertical edge length and cwidth the horizontal one, each being the
+            // size minus the two 8-pixel corners. A 100x60 window gives cwidth 84 and bwidth 44,
+            // and sizes below 16 make them negative.
+            int bwidth = this.bounds.height - 16;
+            int cwidth = this.bounds.width - 16;
+            painter.bind(-1);
+            Texture.VertexBuffer attrib = new Texture.VertexBuffer((byte) 0);
+            // 32 equals eight quads times four vertices.
+            painter.allocate(32, 4);
+            // four 8x8 corners, then the stretched top, bottom, right and left edges
+            QuadBatch.setVertex(0.0f, 0.0f, -1, this.bounds.x, this.bounds.y, attrib);
+            painter.addQuad(8, 8, attrib);
+            QuadBatch.setVertex(16.0f, 0.0f, -1, this.bounds.x + cwidth + 8, this.bounds.y, attrib);
+            painter.addQuad(8, 8, attrib);
+            QuadBatch.setVertex(16.0f, 16.0f, -1, this.bounds.x + cwidth + 8, this.bounds.y + bwidth + 8, attrib);
+            painter.addQuad(8, 8, attrib);
+            QuadBatch.setVertex(0.0f, 16.0f, -1, this.bounds.x, this.bounds.y + bwidth + 8, attrib);
+            painter.addQuad(8, 8, attrib);
+            QuadBatch.setVertex(8.0f, 0.0f, -1, this.bounds.x + 8, this.bounds.y, attrib);
+            painter.addQuad(cwidth, 8, attrib);
+            QuadBatch.setVertex(8.0f, 16.0f, -1, this.bounds.x + 8, (this.bounds.y + this.bounds.height) - 8, attrib);
+            painter.addQuad(cwidth, 8, attrib);
+            QuadBatch.setVertex(16.0f, 8.0f, -1, (this.bounds.x + this.bounds.width) - 8, this.bounds.y + 8, attrib);
+            painter.addQuad(8, bwidth, attrib);
+            QuadBatch.setVertex(0.0f, 8.0f, -1, this.bounds.x, this.bounds.y + 8, attrib);
+            painter.addQuad(8, bwidth, attrib);
+            painter.flush();
+        }
+    }
+}

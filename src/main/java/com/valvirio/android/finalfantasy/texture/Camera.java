@@ -1,0 +1,100 @@
+package com.valvirio.android.finalfantasy.texture;
+
+import com.valvirio.android.finalfantasy.math.Matrix;
+import com.valvirio.android.finalfantasy.math.Vector3;
+import com.valvirio.android.finalfantasy.math.Vector4;
+
+public final class Camera
+{
+    private Vector4       position;
+    private Vector4       axisX;
+    private Vector4       axisY;
+    private Vector4       axisZ;
+    private float         fov;
+    private Matrix		viewMatrix;
+
+    /**
+     * Starts at the origin with w = 1. axisX starts along +Z and axisZ along +X, as set below, and
+     * fov defaults to 30.
+     */
+    public Camera()
+    {
+        this.position   = new Vector4();
+        this.position.set(0.0f, 0.0f, 0.0f, 1.0f);
+
+        this.axisX = new Vector4();
+        this.axisX.set(0.0f, 0.0f, 1.0f, 0.0f);
+        this.axisY = new Vector4();
+        this.axisY.set(0.0f, 1.0f, 0.0f, 0.0f);
+        this.axisZ = new Vector4();
+        this.axisZ.set(1.0f, 0.0f, 0.0f, 0.0f);
+        this.fov = 30.0f;
+        
+        this.viewMatrix = new Matrix();
+    }
+
+    // ---- accessors ----
+
+    public final float getFov()              { return fov; }
+    public final void  setFov(float fov)     { this.fov = fov; }
+
+    public final void setPosition(Vector3 pos)
+    {
+    	// Only x, y and z are copied, so w stays 1 from the constructor.
+    	this.position.x = pos.x;
+   		this.position.y = pos.y;
+   		this.position.z = pos.z;
+    }
+    
+    public final Matrix getViewMatrix() { return viewMatrix; }
+
+    public final void setAxisX(Vector3 v)
+    {
+        // The w of axisX stays 0, so it remains a direction.
+        axisX.x = v.x;
+     	axisX.y = v.y;
+     	axisX.z = v.z;
+    }
+
+    // ---- core ----
+
+    /**
+     * Builds a camera matrix from the axes and the position and
+     * stores its inverse in viewMatrix.
+     */
+    public final void updateView()
+    {
+        Vector4 translatedPos = new Vector4();
+
+        // axisX is negated into translatedPos before the cross product.
+        MatrixMath.scaleVector(translatedPos, axisX, -1.0f);
+
+        Matrix inverseMatrix  = new Matrix();
+
+        MatrixMath.identity(inverseMatrix);
+
+        MatrixMath.cross3(axisZ, axisY, translatedPos);
+ 
+        MatrixMath.normalize3(inverseMatrix.columnX, axisZ);
+
+        MatrixMath.normalize3(inverseMatrix.columnZ, translatedPos);
+
+        MatrixMath.cross3(inverseMatrix.columnY, inverseMatrix.columnZ, inverseMatrix.columnX);
+
+        // position is applied through translate() before the inverse is taken.
+        MatrixMath.translate(inverseMatrix, inverseMatrix, position);
+        
+        // viewMatrix only changes here, so position and axis changes take effect after the next
+        // updateView().
+        MatrixMath.invert(viewMatrix, inverseMatrix);
+    }
+
+    /**
+     * Passes viewMatrix to GlState as matrix 1.
+     */
+    public final void applyView()
+    {
+        // Call updateView() first, or changes since the last call will not appear.
+        GlState.setMatrix(1, this.viewMatrix);
+    }
+}

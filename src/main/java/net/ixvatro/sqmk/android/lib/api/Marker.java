@@ -1,0 +1,7 @@
+package net.ixvatro.sqmk.android.lib.api;
+
+/**
+ * Has no members; StatusRequest only stores an instance as its tag.
+ */
+public interface Marker {
+}

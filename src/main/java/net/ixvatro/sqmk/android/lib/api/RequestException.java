@@ -1,0 +1,12 @@
+package net.ixvatro.sqmk.android.lib.api;
+
+/**
+ * Wraps any exception thrown while sending and keeps the request that failed.
+ */
+public final class RequestException extends Exception {
+	private ApiRequest request;
+	
+	public RequestException(ApiRequest request) {
+		this.request = request;
+	}
+}

@@ -1,0 +1,24 @@
+package net.ixvatro.sqmk.android.lib.billing;
+
+/**
+ * Success refreshes the loop thread. Failure goes to LicenseManager.handleFailure.
+ */
+final class AuthResultCallback
+  implements ResultCallback
+{
+  private LicenseManager owner;
+
+  AuthResultCallback(LicenseManager manager)
+  {
+    this.owner = manager;
+  }
+
+  @Override
+  public final void onResult(boolean success)
+  {
+    if (success)
+      this.owner.loopThread.refresh();
+    else
+      LicenseManager.handleFailure(this.owner);
+  }
+}

@@ -1,0 +1,8 @@
+package net.ixvatro.sqmk.android.lib.utils;
+
+public interface DoneCallback {
+	/**
+	 * キャンセル時に呼ばれる
+	 */
+	public void onFinished();
+}

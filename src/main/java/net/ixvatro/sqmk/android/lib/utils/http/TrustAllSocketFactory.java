@@ -1,0 +1,49 @@
+package net.ixvatro.sqmk.android.lib.utils.http;
+
+import java.io.IOException;
+import java.net.Socket;
+import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.UnrecoverableKeyException;
+
+import javax.net.ssl.SSLContext;
+
+import org.apache.http.conn.ssl.SSLSocketFactory;
+
+/**
+ * Socket factory for SSL connections using the platform's default trust managers.
+ */
+public final class TrustAllSocketFactory extends SSLSocketFactory
+{
+    private SSLContext sslContext;
+
+    public TrustAllSocketFactory (final KeyStore truststore) throws NoSuchAlgorithmException,
+        KeyManagementException, KeyStoreException, UnrecoverableKeyException
+    {
+        // The truststore passed here is not used by the sockets this class creates; both overrides
+        // below take their sockets from sslContext instead.
+        super(truststore);
+
+        sslContext = SSLContext.getInstance("TLS");
+        // Null arguments make JSSE use its default key managers, trust managers and random source.
+        sslContext.init(null, null, null);
+    }
+
+    @Override
+    public final Socket createSocket() throws IOException
+    {
+        return sslContext.getSocketFactory().createSocket();
+    }
+
+    @Override
+    public final Socket createSocket(Socket socket, String host, int port,
+        boolean autoclose) throws IOException
+    {
+        // Layers TLS over an already connected socket; autoclose decides whether closing the TLS
+        // socket also closes the one beneath.
+        return sslContext.getSocketFactory().createSocket(socket, host, port,
+            autoclose);
+    }
+}
