@@ -138,7 +138,7 @@ public final class EffectPlayer {
 
 	/**
 	 * Runs only while active (bit 0) and not paused (bit 1). The time step is frameRate /
-	 * FrameTimer.frames() * emitRate; for example 60 / 30 * 1 gives 2.
+	 * FrameTimer.getFps() * emitRate; for example 60 / 30 * 1 gives 2.
 	 */
 	public final void update(float emitRate) {
 		if ((this.flags & 0x1) != 0x0 && (this.flags & 0x2) == 0x0) {
@@ -146,7 +146,7 @@ public final class EffectPlayer {
 			if (this.particles != null) {
 				final ParticleManager manager = ParticleManager.getInstance();
 				final Sprite2 first = this.particles;
-				step = this.frameRate / FrameTimer.frames() * emitRate;
+				step = this.frameRate / FrameTimer.getFps() * emitRate;
 				Sprite2 next;
 				// Next is read before release, because release returns the node to the shared
 				// manager.
@@ -180,7 +180,7 @@ public final class EffectPlayer {
 			// particle dying clears both stopping and active, so the player goes idle.
 			if ((this.flags & 0x4) == 0x0) {
 				final ParticleManager manager = ParticleManager.getInstance();
-				step = this.frameRate / FrameTimer.frames() * emitRate;
+				step = this.frameRate / FrameTimer.getFps() * emitRate;
 				if (this.header != null) {
 					float time = step + this.elapsed;
 					int emitting;

@@ -1,7 +1,7 @@
 package com.valvirio.android.finalfantasy.input.stick;
 
 import com.valvirio.android.finalfantasy.config.SaveSlot;
-import com.valvirio.android.finalfantasy.graphics.texture.FrameTimer;
+import com.valvirio.android.finalfantasy.texture.FrameTimer;
 
 public final class StickController {
 	private static StickData state = new StickData();
@@ -63,8 +63,8 @@ public final class StickController {
 		float elapsed;
 		if (state.pressed != 0) {
 			state.holdTimer = 0.0f;
-			elapsed = FrameTimer.frames();
-			// The first repeat waits 0.5 × FrameTimer.frames() updates, and later ones wait 0.1 ×
+			elapsed = FrameTimer.getFps();
+			// The first repeat waits 0.5 × FrameTimer.getFps() updates, and later ones wait 0.1 ×
 			// that. holdTimer grows by one per call.
 			state.holdThreshold = 0.5f * elapsed;
 			state.edge = state.pressed;
@@ -76,7 +76,7 @@ public final class StickController {
 				// Restarting the timer makes repeats fire once per threshold. On a repeat, edge
 				// carries every held bit, not only new ones.
 				state.holdTimer = 0.0f;
-				elapsed = FrameTimer.frames();
+				elapsed = FrameTimer.getFps();
 				state.holdThreshold = 0.1f * elapsed;
 				state.edge = state.buttons;
 			}
@@ -123,7 +123,7 @@ public final class StickController {
 		state.dirEdge = state.dirPressed;
 		if (state.dirPressed != 0) {
 			state.dirTimer = 0.0f;
-			state.dirThreshold = 0.5f * FrameTimer.frames();
+			state.dirThreshold = 0.5f * FrameTimer.getFps();
 			state.dirEdge = state.dirPressed;
 		}
 		
@@ -131,7 +131,7 @@ public final class StickController {
 			state.dirTimer += 1.0f;
 			if (state.dirTimer >= state.dirThreshold) {
 				state.dirTimer = 0.0f;
-				state.dirThreshold = 0.1f * FrameTimer.frames();
+				state.dirThreshold = 0.1f * FrameTimer.getFps();
 				state.dirEdge = state.dirBits;
 			}
 		}

@@ -11,7 +11,7 @@ import com.valvirio.android.finalfantasy.texture.ListNode;
 import com.valvirio.android.finalfantasy.texture.MatrixMath;
 import com.valvirio.android.finalfantasy.texture.TaskManager;
 import com.valvirio.android.finalfantasy.texture.ObjectHandle;
-import com.valvirio.android.finalfantasy.render.texture.FrameTimer;
+import com.valvirio.android.finalfantasy.texture.FrameTimer;
 import com.valvirio.android.finalfantasy.texture.Updatable;
 import com.valvirio.android.finalfantasy.texture.GlState;
 import com.valvirio.android.finalfantasy.texture.RenderSetup;

@@ -63,7 +63,7 @@ public final class GameState implements EffectTables, Tables, Lookup, ExpTable {
 		saveData.config.spriteFlags |= 0x0002;
 
 		// 随机种子只保留计时器值的低 8 位
-		this.randomSeed = (byte) FrameTimer.frames();
+		this.randomSeed = (byte) FrameTimer.getFps();
 
 		// 游戏时间统计
 		this.playTime = 0;

@@ -1,6 +1,6 @@
 package com.valvirio.android.finalfantasy.timing;
 
-public final class GameSpeed {
+public final class FrameTimer {
 	public static double delta;
 	public static int scale = 1;
 	public static double elapsed = 0.0;
