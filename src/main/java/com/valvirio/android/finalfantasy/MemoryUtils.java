@@ -3,14 +3,14 @@ package com.valvirio.android.finalfantasy;
 import android.app.Activity;
 
 import com.valvirio.android.finalfantasy.ff1.src.engine.EngineConstants;
-import com.valvirio.android.finalfantasy.ff1.src.engine.core.memory.MemoryOps;
+import com.valvirio.android.finalfantasy.ff1.src.constants.engine.memory.BlendOps;
 import com.valvirio.android.finalfantasy.ff1.src.engine.core.memory.MemoryRegions;
 import com.valvirio.android.finalfantasy.ff1.src.engine.core.system.module.defs.ModuleConstants;
-import com.valvirio.android.finalfantasy.ff1.src.engine.core.util.IndexMapper;
+import com.valvirio.android.finalfantasy.ff1.src.map.field.IndexMath;
 
 import java.util.Arrays;
 
-import msf.memory.MemoryRef;
+import msf.core.ByteCursor;
 
 /**
  * Every member is static; activity and the two URL fields are shared by the whole process and
@@ -21,141 +21,141 @@ public final class MemoryUtils implements EngineConstants, ModuleConstants {
     public static String contentTopUrl;
     public static String topUrl;
 
-    public static MemoryRef primaryBufferRef() {
-        return new MemoryRef(MemoryRegions.primaryBuffer, 0);
+    public static ByteCursor primaryBufferRef() {
+        return new ByteCursor(MemoryRegions.primaryBuffer, 0);
     }
 
     // References into the work area at the byte offset named in the method
-    public static MemoryRef refAt8() {
-        return new MemoryRef(MemoryRegions.workArea, 8);
+    public static ByteCursor refAt8() {
+        return new ByteCursor(MemoryRegions.workArea, 8);
     }
 
-    public static MemoryRef refAt0() {
-        return new MemoryRef(MemoryRegions.workArea, 0);
+    public static ByteCursor refAt0() {
+        return new ByteCursor(MemoryRegions.workArea, 0);
     }
 
-    public static MemoryRef secondaryBufferRef() {
-        return new MemoryRef(MemoryRegions.secondaryBuffer, 0);
+    public static ByteCursor secondaryBufferRef() {
+        return new ByteCursor(MemoryRegions.secondaryBuffer, 0);
     }
 
-    public static MemoryRef refAt10() {
-        return new MemoryRef(MemoryRegions.workArea, 10);
+    public static ByteCursor refAt10() {
+        return new ByteCursor(MemoryRegions.workArea, 10);
     }
 
-    public static MemoryRef refAt12() {
-        return new MemoryRef(MemoryRegions.workArea, 12);
+    public static ByteCursor refAt12() {
+        return new ByteCursor(MemoryRegions.workArea, 12);
     }
 
-    public static MemoryRef refAt14() {
-        return new MemoryRef(MemoryRegions.workArea, 14);
+    public static ByteCursor refAt14() {
+        return new ByteCursor(MemoryRegions.workArea, 14);
     }
 
-    public static MemoryRef refAt16() {
-        return new MemoryRef(MemoryRegions.workArea, 16);
+    public static ByteCursor refAt16() {
+        return new ByteCursor(MemoryRegions.workArea, 16);
     }
 
-    public static MemoryRef refAt18() {
-        return new MemoryRef(MemoryRegions.workArea, 18);
+    public static ByteCursor refAt18() {
+        return new ByteCursor(MemoryRegions.workArea, 18);
     }
 
-    public static MemoryRef refAt20() {
-        return new MemoryRef(MemoryRegions.workArea, 20);
+    public static ByteCursor refAt20() {
+        return new ByteCursor(MemoryRegions.workArea, 20);
     }
 
-    public static MemoryRef refAt22() {
-        return new MemoryRef(MemoryRegions.workArea, 22);
+    public static ByteCursor refAt22() {
+        return new ByteCursor(MemoryRegions.workArea, 22);
     }
 
-    public static MemoryRef refAt24() {
-        return new MemoryRef(MemoryRegions.workArea, 24);
+    public static ByteCursor refAt24() {
+        return new ByteCursor(MemoryRegions.workArea, 24);
     }
 
-    public static MemoryRef refAt26() {
-        return new MemoryRef(MemoryRegions.workArea, 26);
+    public static ByteCursor refAt26() {
+        return new ByteCursor(MemoryRegions.workArea, 26);
     }
 
-    public static MemoryRef refAt28() {
-        return new MemoryRef(MemoryRegions.workArea, 28);
+    public static ByteCursor refAt28() {
+        return new ByteCursor(MemoryRegions.workArea, 28);
     }
 
-    public static MemoryRef refAt30() {
-        return new MemoryRef(MemoryRegions.workArea, 30);
+    public static ByteCursor refAt30() {
+        return new ByteCursor(MemoryRegions.workArea, 30);
     }
 
-    public static MemoryRef refAt32() {
-        return new MemoryRef(MemoryRegions.workArea, 32);
+    public static ByteCursor refAt32() {
+        return new ByteCursor(MemoryRegions.workArea, 32);
     }
 
-    public static MemoryRef refAt64() {
-        return new MemoryRef(MemoryRegions.workArea, 64);
+    public static ByteCursor refAt64() {
+        return new ByteCursor(MemoryRegions.workArea, 64);
     }
 
-    public static MemoryRef refAt66() {
-        return new MemoryRef(MemoryRegions.workArea, 66);
+    public static ByteCursor refAt66() {
+        return new ByteCursor(MemoryRegions.workArea, 66);
     }
 
-    public static MemoryRef refAt68() {
-        return new MemoryRef(MemoryRegions.workArea, 68);
+    public static ByteCursor refAt68() {
+        return new ByteCursor(MemoryRegions.workArea, 68);
     }
 
-    public static MemoryRef refAt70() {
-        return new MemoryRef(MemoryRegions.workArea, 70);
+    public static ByteCursor refAt70() {
+        return new ByteCursor(MemoryRegions.workArea, 70);
     }
 
-    public static MemoryRef refAt72() {
-        return new MemoryRef(MemoryRegions.workArea, 72);
+    public static ByteCursor refAt72() {
+        return new ByteCursor(MemoryRegions.workArea, 72);
     }
 
-    public static MemoryRef refAt74() {
-        return new MemoryRef(MemoryRegions.workArea, 74);
+    public static ByteCursor refAt74() {
+        return new ByteCursor(MemoryRegions.workArea, 74);
     }
 
-    public static MemoryRef refAt80() {
-        return new MemoryRef(MemoryRegions.workArea, 80);
+    public static ByteCursor refAt80() {
+        return new ByteCursor(MemoryRegions.workArea, 80);
     }
 
-    public static MemoryRef refAt82() {
-        return new MemoryRef(MemoryRegions.workArea, 82);
+    public static ByteCursor refAt82() {
+        return new ByteCursor(MemoryRegions.workArea, 82);
     }
 
-    public static MemoryRef refAt84() {
-        return new MemoryRef(MemoryRegions.workArea, 84);
+    public static ByteCursor refAt84() {
+        return new ByteCursor(MemoryRegions.workArea, 84);
     }
 
-    public static MemoryRef refAt176() {
-        return new MemoryRef(MemoryRegions.workArea, 176);
+    public static ByteCursor refAt176() {
+        return new ByteCursor(MemoryRegions.workArea, 176);
     }
 
-    public static MemoryRef refAt186() {
-        return new MemoryRef(MemoryRegions.workArea, 186);
+    public static ByteCursor refAt186() {
+        return new ByteCursor(MemoryRegions.workArea, 186);
     }
 
-    public static MemoryRef tertiaryBufferRef() {
-        return new MemoryRef(MemoryRegions.tertiaryBuffer, 0);
+    public static ByteCursor tertiaryBufferRef() {
+        return new ByteCursor(MemoryRegions.tertiaryBuffer, 0);
     }
 
-    public static MemoryRef refAt512() {
-        return new MemoryRef(MemoryRegions.workArea, 512);
+    public static ByteCursor refAt512() {
+        return new ByteCursor(MemoryRegions.workArea, 512);
     }
 
     public static int mapIndexA(int index) {
-        return IndexMapper.primaryIndex(index);
+        return IndexMath.toRowIndex(index);
     }
 
     public static int mapIndexB(int index) {
-        return IndexMapper.secondaryIndex(index);
+        return IndexMath.toColumnIndex(index);
     }
 
     // Little-endian bytes of a single int
-    public static MemoryRef packIntBytes(int value) {
+    public static ByteCursor packIntBytes(int value) {
         // Lowest byte first: 258 gives {2, 1, 0, 0} and -1 gives four bytes of -1, because each
         // mask keeps only that byte's bits.
         byte[] bytes = {(byte) (value & 255), (byte) ((value >> 8) & 255), (byte) ((value >> 16) & 255), (byte) ((value >> 24) & 255)};
-        return new MemoryRef(bytes, 0);
+        return new ByteCursor(bytes, 0);
     }
 
     // Little-endian bytes of each short, in order
-    public static MemoryRef packShortArray(short[] values) {
+    public static ByteCursor packShortArray(short[] values) {
         // Two bytes per short, low byte first: {513} gives {1, 2}, and an empty array gives an
         // empty buffer.
         byte[] outputBytes = new byte[values.length * 2];
@@ -163,11 +163,11 @@ public final class MemoryUtils implements EngineConstants, ModuleConstants {
             outputBytes[(i * 2) + 0] = (byte) (values[i] & 255);
             outputBytes[(i * 2) + 1] = (byte) ((values[i] >> 8) & 255);
         }
-        return new MemoryRef(outputBytes, 0);
+        return new ByteCursor(outputBytes, 0);
     }
 
     // Little-endian bytes of each int, in order
-    public static MemoryRef packIntArray(int[] values) {
+    public static ByteCursor packIntArray(int[] values) {
         // Four bytes per int, low byte first, so n ints give 4n bytes: {256} gives {0, 1, 0, 0}.
         byte[] outputBytes = new byte[values.length * 4];
         for (int i = 0; i < values.length; i++) {
@@ -176,7 +176,7 @@ public final class MemoryUtils implements EngineConstants, ModuleConstants {
             outputBytes[(i * 4) + 2] = (byte) ((values[i] >> 16) & 255);
             outputBytes[(i * 4) + 3] = (byte) ((values[i] >> 24) & 255);
         }
-        return new MemoryRef(outputBytes, 0);
+        return new ByteCursor(outputBytes, 0);
     }
 
     public static void copyBytes(Object from, Object to, int byteCount) {
@@ -262,7 +262,7 @@ public final class MemoryUtils implements EngineConstants, ModuleConstants {
         }
     }
 
-    public static void copyRange(int start, MemoryRef source, int sourceStart, int length) {
-        MemoryOps.copyRange(start, source, sourceStart, length);
+    public static void copyRange(int start, ByteCursor source, int sourceStart, int length) {
+        BlendOps.cpuClear(start, source, sourceStart, length);
     }
 }

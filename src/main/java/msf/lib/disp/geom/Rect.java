@@ -7,7 +7,7 @@ public final class Rect
 {
   public int x;
   public int y;
-  private   int z;
+  public int z;
   public int width;
   public int height;
 

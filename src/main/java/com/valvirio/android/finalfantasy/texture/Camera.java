@@ -41,9 +41,9 @@ public final class Camera
     public final void setPosition(Vector3 pos)
     {
     	// Only x, y and z are copied, so w stays 1 from the constructor.
-    	this.position.x = pos.x;
-   		this.position.y = pos.y;
-   		this.position.z = pos.z;
+    	this.position.xValue = pos.xComponent;
+   		this.position.yValue = pos.yComponent;
+   		this.position.zValue = pos.zComponent;
     }
     
     public final Matrix getViewMatrix() { return viewMatrix; }
@@ -51,9 +51,9 @@ public final class Camera
     public final void setAxisX(Vector3 v)
     {
         // The w of axisX stays 0, so it remains a direction.
-        axisX.x = v.x;
-     	axisX.y = v.y;
-     	axisX.z = v.z;
+        axisX.xValue = v.xComponent;
+     	axisX.yValue = v.yComponent;
+     	axisX.zValue = v.zComponent;
     }
 
     // ---- core ----
@@ -75,11 +75,11 @@ public final class Camera
 
         MatrixMath.cross3(axisZ, axisY, translatedPos);
  
-        MatrixMath.normalize3(inverseMatrix.columnX, axisZ);
+        MatrixMath.normalize3(inverseMatrix.xAxis, axisZ);
 
-        MatrixMath.normalize3(inverseMatrix.columnZ, translatedPos);
+        MatrixMath.normalize3(inverseMatrix.zAxis, translatedPos);
 
-        MatrixMath.cross3(inverseMatrix.columnY, inverseMatrix.columnZ, inverseMatrix.columnX);
+        MatrixMath.cross3(inverseMatrix.yAxis, inverseMatrix.zAxis, inverseMatrix.xAxis);
 
         // position is applied through translate() before the inverse is taken.
         MatrixMath.translate(inverseMatrix, inverseMatrix, position);

@@ -70,41 +70,41 @@ public final class Camera2 {
 			float posY = this.depthRange.posY;
 			MatrixMath.identity(this.projection);
 			// 2 * near / (near / focal) reduces to 2 * focal.
-			this.projection.xAxis.x = 2.0f * posX / (posX / focal) / this.aspectRatio;
-			this.projection.yAxis.y = 2.0f * posX / (posX / focal);
-			this.projection.zAxis.z = (posY + posX) * -1.0f / (posY - posX);
-			this.projection.translation.z = posY * posX * -2.0f / (posY - posX);
-			this.projection.zAxis.w = -1.0f;
-			this.projection.translation.w = 0.0f;
+			this.projection.xAxis.xValue = 2.0f * posX / (posX / focal) / this.aspectRatio;
+			this.projection.yAxis.yValue = 2.0f * posX / (posX / focal);
+			this.projection.zAxis.zValue = (posY + posX) * -1.0f / (posY - posX);
+			this.projection.translation.zValue = posY * posX * -2.0f / (posY - posX);
+			this.projection.zAxis.wValue = -1.0f;
+			this.projection.translation.wValue = 0.0f;
 			// modelView is reset to the bare projection here. apply multiplies in the rotation
 			// only when the rotation changes.
 			this.modelView.copyFrom(this.projection);
 			float frustumWidth = this.frustumSize.posX / 480.0f * posX / focal;
 			float frustumHeight = this.frustumSize.posY / 320.0f * posX / focal;
 			MatrixMath.identity(this.view);
-			this.view.xAxis.x = 2.0f * posX / frustumWidth / this.aspectRatio;
-			this.view.yAxis.y = 2.0f * posX / frustumHeight;
-			this.view.zAxis.z = (posY + posX) / posX;
-			this.view.translation.z = posY * posX * -2.0f / posX;
-			this.view.zAxis.w = -1.0f;
-			this.view.translation.w = 0.0f;
+			this.view.xAxis.xValue = 2.0f * posX / frustumWidth / this.aspectRatio;
+			this.view.yAxis.yValue = 2.0f * posX / frustumHeight;
+			this.view.zAxis.zValue = (posY + posX) / posX;
+			this.view.translation.zValue = posY * posX * -2.0f / posX;
+			this.view.zAxis.wValue = -1.0f;
+			this.view.translation.wValue = 0.0f;
 			this.lastFovy = fov;
 		}
 	}
 
 	public final void apply() {
-		GlState.viewport(this.viewport.left, this.viewport.top, this.viewport.right, this.viewport.bottom);
-		GlState.depthRange(this.clipRange.width, this.clipRange.height);
+		GlState.setViewport(this.viewport.left, this.viewport.top, this.viewport.right, this.viewport.bottom);
+		GlState.setDepthRange(this.clipRange.width, this.clipRange.height);
 		GlState.enable(3089);
-		GlState.scissor(this.scissor.right, this.scissor.bottom);
+		GlState.setScissor(this.scissor.right, this.scissor.bottom);
 		this.fovy.applyView();
 		// rebuild the combined matrix only when the screen rotation changed
-		if (this.lastRotation != GlState.getRotation()) {
-			this.lastRotation = GlState.getRotation();
-			final Matrix rotation = MatrixMath.rotation(this.lastRotation);
-			MatrixMath.multiply(this.modelView, this.projection, rotation);
+		if (this.lastRotation != GlState.getZoom()) {
+			this.lastRotation = GlState.getZoom();
+			final Matrix rotation = MatrixMath.rotateZ(new Matrix(), new Matrix(), MatrixMath.toRadians(this.lastRotation));
+			MatrixMath.multiplyMatrix(this.modelView, this.projection, rotation);
 		}
-		GlState.loadMatrix(0, this.modelView);
+		GlState.setMatrix(0, this.modelView);
 	}
 
 	public final Camera getCamera() {

@@ -766,10 +766,10 @@ public final class GlState {
 			quadBuffer.putFloat(40, v4);
 			quadBuffer.putShort(44, (short) x2);
 			quadBuffer.putShort(46, (short) y2);
-			bindTexture(glyph.texture);
+			bindTexture(glyph.x);
 			drawBuffer(5, 0xA00103, 4, quadBuffer);
-			// Advances by glyph.advance, which may differ from glyph.width.
-			posX += glyph.advance;
+			// Advances by glyph.z, the advance, which may differ from glyph.width.
+			posX += glyph.z;
 		}
 	}
 

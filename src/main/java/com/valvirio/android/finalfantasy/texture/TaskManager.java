@@ -85,12 +85,12 @@ public final class TaskManager {
 
 	public final Camera getCurrentTask() {
 		Camera2 sys = updater;
-		Camera camera = sys.getFovy();
+		Camera camera = sys.getCamera();
 		return camera;
 	}
 
 	public final Matrix getCurrentTexture() {
-		Camera camera = updater.getFovy();
+		Camera camera = updater.getCamera();
 		Matrix viewMatrix = camera.getViewMatrix();
 		return viewMatrix;
 	}

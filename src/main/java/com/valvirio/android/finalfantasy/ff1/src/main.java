@@ -93,7 +93,7 @@ public class main extends MActivityGL {
 	 * @param scale スケール
 	 */
 	public static void applyScale(float scale) {
-		MActivityGL.getCanvas().setScale(scale);
+		MActivityGL.getCanvas().updateViewMatrix(scale);
 		GlState.setZoom(scale);
 		// The viewport stays at the 480x320 logical size whatever the scale is.
 		GlState.setViewport(0, 0, 480, 320);
@@ -123,10 +123,10 @@ public class main extends MActivityGL {
 	@Override
 	public final void onCreateGL(Context context, GL10 gl10) {
 		try {
-			GlState.setGl(gl10);
+			GlState.setGlContext(gl10);
 			MemoryUtils.activity = this;
 			SoundManager.init(context);
-			GameContext.init();
+			GameContext.getInstance();
 			
 			renderer = new TouchHelper();
 	
@@ -159,11 +159,11 @@ public class main extends MActivityGL {
 					GlState.finish();
 					GlState.endFrame();
 				}
-				GlState.setGl(gl);
+				GlState.setGlContext(gl);
 	
 				ResourceCache.peekInstance().sweep();
 	
-				GameContext.getInstance().update();
+				GameContext.getInstance().updateFrame();
 	
 				GlState.resetDrawCount();
 	
@@ -179,7 +179,7 @@ public class main extends MActivityGL {
 					TouchScene.clearScreen();
 					break;
 				case 2:
-					GameContext.getInstance().drawGame();
+					GameContext.getInstance().drawScene();
 					break;
 				}
 			}
@@ -219,7 +219,7 @@ public class main extends MActivityGL {
 					break;
 				}
 			}
-			GlState.setGl(gl);
+			GlState.setGlContext(gl);
 			GlState.setScreenWidth(width);
 			GlState.setScreenHeight(height);
 			String infoMsg = "call[createApp( " + width + " , " + height
@@ -261,38 +261,38 @@ public class main extends MActivityGL {
 	
 				AssetReader reader = new AssetReader();
 	
-				reader.open2("logicData.bin");
+				reader.open("logicData.bin");
 	
 				int len = reader.getSize();
-				EffectTable.data = new byte[len];
+				EffectTable.bytes = new byte[len];
 	
-				reader.read(EffectTable.data, 0, len);
+				reader.read(EffectTable.bytes, 0, len);
 				reader.close();
-				IntAccessor headerAcc = new IntAccessor(new ByteCursor(EffectTable.data, 0));
+				IntAccessor headerAcc = new IntAccessor(new ByteCursor(EffectTable.bytes, 0));
 	
 				// Each of the first five header values, minus the same base, is used as a byte
 				// offset into data.
-				EffectTable.cursor0 = new ByteCursor(EffectTable.data, (int) (headerAcc
+				EffectTable.cursorB = new ByteCursor(EffectTable.bytes, (int) (headerAcc
 						.getUnsignedInt(0) - 0x8000F88L));
-				EffectTable.cursor1 = new ByteCursor(EffectTable.data, (int) (headerAcc
+				EffectTable.cursorC = new ByteCursor(EffectTable.bytes, (int) (headerAcc
 						.getUnsignedInt(1) - 0x8000F88L));
-				EffectTable.cursor2 = new ByteCursor(EffectTable.data, (int) (headerAcc
+				EffectTable.cursorD = new ByteCursor(EffectTable.bytes, (int) (headerAcc
 						.getUnsignedInt(2) - 0x8000F88L));
-				EffectTable.cursor3 = new ByteCursor(EffectTable.data, (int) (headerAcc
+				EffectTable.cursorE = new ByteCursor(EffectTable.bytes, (int) (headerAcc
 						.getUnsignedInt(3) - 0x8000F88L));
-				EffectTable.cursor4 = new ByteCursor(EffectTable.data, (int) (headerAcc
+				EffectTable.cursorF = new ByteCursor(EffectTable.bytes, (int) (headerAcc
 						.getUnsignedInt(4) - 0x8000F88L));
 	
 				InputState.reset();
 	
-				String str = "PLTT (" + MemoryUtils.refAtBase().refAt24()
+				String str = "PLTT (" + MemoryUtils.primaryBufferRef().getLength()
 						+ "/1024)";
 	
 				// MemoryUtils.activity must already be set (done in onCreateGL) before these
 				// memory helpers are used.
-				MemoryUtils.copyRange(0x7fff, MemoryUtils.refAtBase(), 1024, 16);
+				MemoryUtils.copyRange(0x7fff, MemoryUtils.primaryBufferRef(), 1024, 16);
 	
-				MemoryUtils.refAtA0().setPosition(0, 0);
+				MemoryUtils.refAt0().setShort(0, 0);
 				GameState.ensureInstance();
 	
 				GameContext.getInstance().loadData();
@@ -331,7 +331,7 @@ public class main extends MActivityGL {
 		try {
 			if (GameContext.getInstance() != null) {
 				GameStateManager stateManager = GameContext.getInstance()
-						.getStateManager();
+						.getPendingData();
 	
 				if (stateManager != null) {
 					// returnToTitle() below writes the interrupt data again before exiting.
@@ -358,7 +358,7 @@ public class main extends MActivityGL {
             }
             // The static activity reference is pointed back at this instance on return.
             MemoryUtils.activity = this;
-            EngineControl.resume();
+            EngineControl.resumeEngine();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -375,7 +375,7 @@ public class main extends MActivityGL {
 		}
 		GameContext gameContext = GameContext.getInstance();
 		if (gameContext != null) {
-			GameStateManager stateManager = gameContext.getStateManager();
+			GameStateManager stateManager = gameContext.getPendingData();
 
 			if (stateManager != null) {
 				stateManager.writeInterruptData();

@@ -11,7 +11,7 @@ import com.valvirio.android.finalfantasy.texture.ListNode;
 import com.valvirio.android.finalfantasy.texture.MatrixMath;
 import com.valvirio.android.finalfantasy.texture.TaskManager;
 import com.valvirio.android.finalfantasy.texture.ObjectHandle;
-import com.valvirio.android.finalfantasy.texture.FrameTimer;
+import com.valvirio.android.finalfantasy.timing.FrameTimer;
 import com.valvirio.android.finalfantasy.texture.Updatable;
 import com.valvirio.android.finalfantasy.texture.GlState;
 import com.valvirio.android.finalfantasy.texture.RenderSetup;
@@ -19,23 +19,22 @@ import com.valvirio.android.finalfantasy.texture.ResourceCache;
 import com.valvirio.android.finalfantasy.math.Color;
 import com.valvirio.android.finalfantasy.math.Vector3;
 import com.valvirio.android.finalfantasy.input.stick.StickController;
-import com.valvirio.android.finalfantasy.engine.core.timing.clock.FrameClock;
 import com.valvirio.android.finalfantasy.config.LanguageDetector;
 import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.BattleState;
 import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.ConfigState;
 import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.EncounterState;
 import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.SpriteEffect;
 import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.TileRenderer;
-import com.valvirio.android.finalfantasy.ff1.src.constants.effect.scene.config.ConfigData;
-import com.valvirio.android.finalfantasy.ff1.src.constants.effect.scene.field.PageState;
+import com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState;
+import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.ColorMath;
 import com.valvirio.android.finalfantasy.ff1.src.input.InputState;
-import com.valvirio.android.finalfantasy.ff1.src.constants.effect.scene.field.sprite.SpriteController;
+import com.valvirio.android.finalfantasy.ff1.src.audio.bgm.SoundEffects;
 import com.valvirio.android.finalfantasy.ff1.src.constants.effect.scene.field.sprite.SpriteRegistry;
-import com.valvirio.android.finalfantasy.ff1.src.constants.mode.AlternateStatus;
-import com.valvirio.android.finalfantasy.ff1.src.constants.mode.CompactStatus;
+import com.valvirio.android.finalfantasy.ff1.src.constants.component.Curse;
+import com.valvirio.android.finalfantasy.ff1.src.constants.component.Spell;
 import com.valvirio.android.finalfantasy.ff1.src.constants.component.Counter;
-import com.valvirio.android.finalfantasy.ff1.src.constants.mode.DefaultStatus;
-import com.valvirio.android.finalfantasy.ff1.src.constants.mode.ExtendedStatus;
+import com.valvirio.android.finalfantasy.ff1.src.constants.component.Buff;
+import com.valvirio.android.finalfantasy.ff1.src.constants.component.Debuff;
 import com.valvirio.android.finalfantasy.ff1.src.constants.component.Handle;
 import com.valvirio.android.finalfantasy.ff1.src.constants.component.Status;
 import com.valvirio.android.finalfantasy.ff1.src.util.random.MersenneTwister;
@@ -45,8 +44,7 @@ import java.io.IOException;
 
 import msf.core.ByteAccessor;
 import msf.core.ByteCursor;
-import msf.core.FrameSync;
-import msf.core.Platform;
+import msf.core.BufferPool;
 
 /**
  * Process-wide engine hub: it owns the task manager, cameras, loaders and sprite controller, and
@@ -58,7 +56,7 @@ public final class GameContext extends EngineControl implements BufferSizes {
 	private float viewDistance = 50.0f;
 	private float fieldOfView = 60.0f;
 	private GameStateManager pendingData = new GameStateManager();
-	private SpriteController spriteRenderer = null;
+	private SoundEffects spriteRenderer = null;
 	private EffectUtil dataLoader = null;
 	private int iconSlot = -1;
 	private int buttonSlot = -1;
@@ -80,7 +78,7 @@ public final class GameContext extends EngineControl implements BufferSizes {
 	private int maxFrameRate;
 	private int currentFrameRate;
 
-	private OverlayQueue overlayCamera;
+	private EmptyNode overlayCamera;
 
 	private EffectLoader memManager;
 
@@ -91,10 +89,12 @@ public final class GameContext extends EngineControl implements BufferSizes {
 	private ConfigState effectHolder;
 	private EncounterState[] layers;
 
-	private PackLoader fileLoader;
+	private SlotManager fileLoader;
 
 	private RenderQueue primaryCamera;
 	private RenderQueue secondaryCamera;
+	private int renderMode;
+	private boolean loading;
 
 	private float aspectScale;
 
@@ -109,11 +109,11 @@ public final class GameContext extends EngineControl implements BufferSizes {
 	 * task, and both stages receive the task manager and config before use.
 	 */
 	private GameContext() {
-		MersenneTwister.setSeed(System.currentTimeMillis());
+		MersenneTwister.seed(System.currentTimeMillis());
 		LanguageDetector.detectLanguage();
 		this.viewState = new Handle();
 		this.drawList = new NodeList();
-		PageState.setPage(0);
+		ColorMath.setPage(0);
 		this.maxFrameRate = 7;
 		this.currentFrameRate = 1;
 
@@ -121,18 +121,18 @@ public final class GameContext extends EngineControl implements BufferSizes {
 		this.memManager.init();
 		StickController.resetStick();
 		StickController.updateStick();
-		GlState.init();
-		RenderSetup.init();
-		main.setTimeScale(0.0F);
+		GlState.initBuffers();
+		RenderSetup.initGl();
+		main.applyScale(0.0F);
 
-		TextureDefaults.init();
-		FrameTimer.getInstance().reset();
-		FrameTimer.getInstance().update();
+		TextureDefaults.reset();
+		com.valvirio.android.finalfantasy.texture.FrameTimer.getInstance().reset();
+		com.valvirio.android.finalfantasy.texture.FrameTimer.getInstance().tick();
 
 		this.spriteSystem = new TaskManager();
 		// Layers 0 to 26 must exist before setLayerTask below binds layers 0, 20 and 26.
 		for (int i = 0; i < 27; i++) {
-			this.spriteSystem.addLayer(i);
+			this.spriteSystem.createGroup(i);
 		}
 
 		this.effectHolder = new ConfigState();
@@ -140,38 +140,38 @@ public final class GameContext extends EngineControl implements BufferSizes {
 		this.layers = new EncounterState[2];
 		this.layers[0] = new EncounterState();
 		this.layers[1] = new EncounterState();
-		this.layers[0].setIndex(0);
-		this.layers[1].setIndex(1);
+		this.layers[0].setMode(0);
+		this.layers[1].setMode(1);
 
 		this.renderStage = new BattleState();
 		this.effectStage = new TileRenderer();
 
 		this.renderStage.setTaskManager(this.spriteSystem);
-		this.effectStage.setTaskManager(this.spriteSystem);
-		this.renderStage.setConfig(this.effectHolder);
-		this.effectStage.setConfig(this.effectHolder);
+		this.effectStage.setTarget(this.spriteSystem);
+		this.renderStage.setMenuState(this.effectHolder);
+		this.effectStage.setSpriteSource(this.effectHolder);
 		this.effectStage.setLayers(this.layers);
 
 		Vector3 eye = new Vector3(0.0F);
-		eye.z = this.viewDistance;
+		eye.zComponent = this.viewDistance;
 
-		this.spriteSystem.getCamera().setEye(eye);
+		this.spriteSystem.getCurrentTask().setPosition(eye);
 
 		Vector3 target = new Vector3(-1.0F);
-		this.spriteSystem.getCamera().setTarget(target);
+		this.spriteSystem.getCurrentTask().setAxisX(target);
 
-		this.spriteSystem.getCamera().setFieldOfView(this.fieldOfView);
+		this.spriteSystem.getCurrentTask().setFov(this.fieldOfView);
 
-		this.fileLoader = new PackLoader();
+		this.fileLoader = new SlotManager();
 		this.primaryCamera = new RenderQueue();
-		this.spriteSystem.addTask(this.primaryCamera.getTask());
-		this.spriteSystem.setLayerTask(26, this.primaryCamera.getLayerTask());
+		this.spriteSystem.addPending(this.primaryCamera.getBackState());
+		this.spriteSystem.addTaskToGroup(26, this.primaryCamera.getFrontState());
 		this.secondaryCamera = new RenderQueue();
-		this.spriteSystem.addTask(this.secondaryCamera.getTask());
-		this.spriteSystem.setLayerTask(20, this.secondaryCamera.getLayerTask());
-		this.overlayCamera = new OverlayQueue();
-		this.spriteSystem.addTask(this.overlayCamera.getTask());
-		this.spriteSystem.setLayerTask(0, this.overlayCamera.getLayerTask());
+		this.spriteSystem.addPending(this.secondaryCamera.getBackState());
+		this.spriteSystem.addTaskToGroup(20, this.secondaryCamera.getFrontState());
+		this.overlayCamera = new EmptyNode();
+		this.spriteSystem.addPending(this.overlayCamera.getBackState());
+		this.spriteSystem.addTaskToGroup(0, this.overlayCamera.getFrontState());
 		// Visible height at the camera distance for the given field of view
 		this.aspectScale = ((float) (this.viewDistance * 2.0D * Math.tan(this.fieldOfView / 180.0F * 3.1415927F / 2.0F)));
 
@@ -180,19 +180,19 @@ public final class GameContext extends EngineControl implements BufferSizes {
 		this.renderStage.setScale((this.aspectScale / 320.0F));
 		this.dataLoader = new EffectUtil();
 		new SpriteRegistry();
-		this.spriteRenderer = new SpriteController();
-		ResourceCache.create();
-		ResourceCache.clear();
+		this.spriteRenderer = new SoundEffects();
+		ResourceCache.getInstance();
+		ResourceCache.allocateBuffer();
 
 		this.audioManager = Buffers.getInstance();
 		this.audioManager.init();
-		Buffers.reset();
+		Buffers.destroy();
 
 		this.inputManager = TextureManager.getInstance();
-		this.inputManager.init();
+		this.inputManager.clear();
 		this.batchRenderer = new LoadingIndicator();
-		this.batchRenderer.init();
-		this.batchRenderer.setVisible(false);
+		this.batchRenderer.loadTexture();
+		this.batchRenderer.setRunning(false);
 
 		switch (LanguageDetector.getLanguageId()) {
 			case 0:
@@ -216,7 +216,7 @@ public final class GameContext extends EngineControl implements BufferSizes {
 
 		this.stickController = new Counter();
 		this.menuState = new SaveManager();
-		Platform.getInstance().init();
+		BufferPool.getInstance().init();
 	}
 
 	/**
@@ -239,13 +239,13 @@ public final class GameContext extends EngineControl implements BufferSizes {
 	}
 
 	/**
-	 * Limits below 1 are raised to 1. The value goes to FrameClock.frameSkip and is mirrored in
+	 * Limits below 1 are raised to 1. The value goes to FrameTimer.scale and is mirrored in
 	 * currentFrameRate.
 	 */
 	private void setFrameRateLimit(int limit) {
 		if (limit <= 0)
 			limit = 1;
-		FrameClock.frameSkip = limit;
+		FrameTimer.scale = limit;
 		this.currentFrameRate = limit;
 	}
 
@@ -254,22 +254,22 @@ public final class GameContext extends EngineControl implements BufferSizes {
 	 */
 	public void setModeA() {
 		clearMode();
-		this.mode = new DefaultStatus();
+		this.mode = new Buff();
 	}
 
 	public void setModeB() {
 		clearMode();
-		this.mode = new AlternateStatus();
+		this.mode = new Curse();
 	}
 
 	public void setModeC() {
 		clearMode();
-		this.mode = new ExtendedStatus();
+		this.mode = new Debuff();
 	}
 
 	public void setCompactMode() {
 		clearMode();
-		this.mode = new CompactStatus();
+		this.mode = new Spell();
 	}
 
 	public void clearMode() {
@@ -287,11 +287,11 @@ public final class GameContext extends EngineControl implements BufferSizes {
 	}
 
 	private ByteCursor loadSlotWithOffsets(int slot, String name, int[] sizes, int[] originalSizes) {
-		return this.fileLoader.find(slot, name, sizes, originalSizes);
+		return this.fileLoader.loadInto(slot, name, sizes, originalSizes);
 	}
 
 	public ByteCursor loadSlotResource(int i, String name, int[] playing) {
-		return fileLoader.find(i, name, null, playing);
+		return fileLoader.loadInto(i, name, null, playing);
 	}
 
 	/**
@@ -303,7 +303,7 @@ public final class GameContext extends EngineControl implements BufferSizes {
 	}
 
 	public ByteCursor loadSlotSimple(int i, String name) {
-		return fileLoader.find(i, name, null, null);
+		return fileLoader.loadInto(i, name, null, null);
 	}
 
 	public ByteCursor loadSlotIndexed(String name, int[] sizes) {
@@ -323,7 +323,7 @@ public final class GameContext extends EngineControl implements BufferSizes {
 	}
 
 	private void setSpriteOffset(int i, float value1, float value2) {
-		spriteRenderer.setOffset(i, value1, value2);
+		spriteRenderer.setPan(i, value1, value2);
 	}
 
 	private int loadFileWithFlags(int fileType, String name, int i) {
@@ -331,7 +331,7 @@ public final class GameContext extends EngineControl implements BufferSizes {
 	}
 
 	public int loadIntoMemory(String name, ByteCursor c, int i) {
-		return this.memManager.load(name, c, i);
+		return this.memManager.enqueue(name, c, i);
 	}
 
 	/**
@@ -346,15 +346,15 @@ public final class GameContext extends EngineControl implements BufferSizes {
 	}
 
 	public int checkBounds(ByteCursor source, ByteCursor target) {
-		return dataLoader.submit(source, target);
+		return dataLoader.enqueue(source, target);
 	}
 
 	public boolean checkCollision(int id) {
-		return this.dataLoader.isDone(id);
+		return this.dataLoader.consume(id);
 	}
 
 	public void setLoaderFlag(int slot, boolean flag) {
-		this.fileLoader.release(slot, flag);
+		this.fileLoader.setLocked(slot, flag);
 	}
 
 	/**
@@ -376,7 +376,7 @@ public final class GameContext extends EngineControl implements BufferSizes {
 			int[] playing = new int[1];
 			ByteAccessor readCur = new ByteAccessor(loadSlotIndexed("FO_SDW.png", playing));
 			this.shadowSprite = new SpriteEffect(readCur, 0, 3);
-			this.effectStage.init();
+			this.effectStage.resetEffects();
 		}
 	}
 
@@ -386,9 +386,9 @@ public final class GameContext extends EngineControl implements BufferSizes {
 	 */
 	public void loadButtonResources() throws IOException {
 		if (buttonSlot < 0) {
-			ConfigData cfgNode = ConfigData.getInstance();
+			GameState cfgNode = GameState.getInstance();
 			String[] name = new String[]{"common.pck", "common2.pck"};
-			int index = cfgNode.useAlternateCommon() ? 1 : 0;
+			int index = cfgNode.isFlagEnabled() ? 1 : 0;
 			this.buttonSlot = loadFile(5, name[index]);
 			int[] playing = new int[1];
 			ByteCursor readCur = loadFileIntoSlot("button.png", playing);
@@ -424,16 +424,16 @@ public final class GameContext extends EngineControl implements BufferSizes {
 
 	public void setSpriteSpeed(int index, float speed) {
 		// Example: a speed of 1.5 passes 16 * 1.5 / 60 = 0.4.
-		spriteRenderer.setSpeed(index, 16.0F * speed / 60.0F);
+		spriteRenderer.fadeOut(index, 16.0F * speed / 60.0F);
 	}
 
 	public void fadeSprite(int index, float seconds, boolean flag) {
 		// Seconds are scaled by 30, so 2 seconds passes 60.
-		spriteRenderer.fade(index, 30.0F * seconds, flag);
+		spriteRenderer.fadeOut(index, 30.0F * seconds, flag);
 	}
 
 	public void setSpriteFlag(int index, boolean flag) {
-		spriteRenderer.setFlag(index, flag);
+		spriteRenderer.load(index, flag);
 	}
 
 	public void addDrawCommand(ObjectHandle handle) {
@@ -441,10 +441,10 @@ public final class GameContext extends EngineControl implements BufferSizes {
 	}
 
 	public void removeDrawCommand(ObjectHandle handle) {
-		// Removal happens only while FrameClock flag 2 is set, the same condition under which
+		// Removal happens only while FrameTimer flag 2 is set, the same condition under which
 		// renderFrame walks the list. At other times the call does nothing.
-		if (FrameClock.isFlagSet(2)) {
-			this.drawList.remove(handle);
+		if (FrameTimer.isFlagSet(2)) {
+			this.drawList.removeMatch(handle);
 		}
 	}
 
@@ -457,7 +457,7 @@ public final class GameContext extends EngineControl implements BufferSizes {
 	}
 
 	public void setSpritesVisible(boolean visible) {
-		spriteRenderer.setVisible(visible);
+		spriteRenderer.stopAll(visible);
 	}
 
 	/**
@@ -470,11 +470,11 @@ public final class GameContext extends EngineControl implements BufferSizes {
 	}
 
 	public final void setCameraX(float value) {
-		this.primaryCamera.setLevel(value);
+		this.primaryCamera.setTarget(value);
 	}
 
 	public void setCameraPosition(float red, float green, float blue) {
-		this.primaryCamera.setColor(red, green, blue);
+		this.primaryCamera.setRgb(red, green, blue);
 	}
 
 	public int loadSystemFile(String name) throws IOException {
@@ -482,15 +482,15 @@ public final class GameContext extends EngineControl implements BufferSizes {
 	}
 
 	public void setSecondaryCameraX(float value) {
-		this.secondaryCamera.setLevel(value);
+		this.secondaryCamera.setTarget(value);
 	}
 
 	public void setSecondaryCameraPosition(float red, float green, float blue) {
-		this.secondaryCamera.setColor(red, green, blue);
+		this.secondaryCamera.setRgb(red, green, blue);
 	}
 
 	public void setPrimaryCameraX(int frames) {
-		this.primaryCamera.start(frames);
+		this.primaryCamera.fadeIn(frames);
 	}
 
 	public void moveSprite(int index, float value) {
@@ -505,9 +505,9 @@ public final class GameContext extends EngineControl implements BufferSizes {
 	public int loadFile(int fileType, String name, int size) throws IOException {
 		int slot = loadFileWithFlags(fileType, name, size);
 		// Keep drawing loading frames until the pack is available
-		while (this.fileLoader.isLoading(slot)) {
+		while (!this.fileLoader.isReady(slot)) {
 			this.loading = true;
-			drawLoadingFrame();
+			renderFrame();
 			EngineControl.waitNextFrame();
 		}
 		this.loading = false;
@@ -519,17 +519,17 @@ public final class GameContext extends EngineControl implements BufferSizes {
 	}
 	
 	public void drawScene() {
-		RenderSetup.beginFrame();
-		RenderSetup.setup2D();
+		RenderSetup.setupFrame();
+		RenderSetup.enableDefaults();
 		GlState.disable(2929);
-		GlState.resetState();
+		GlState.beginFrame();
 		GlState.setTextureWrap(33071, 33071);
 		// While loading, the indicator replaces the whole scene unless batchDisabled is set.
 		if (this.loading && (!this.batchDisabled)) {
-			this.batchRenderer.update();
+			this.batchRenderer.advance();
 			this.batchRenderer.draw();
 		} else
-			this.spriteSystem.draw();
+			this.spriteSystem.flush();
 	}
 
 	public void setAllSpritesX(float offsetX) {
@@ -537,15 +537,15 @@ public final class GameContext extends EngineControl implements BufferSizes {
 	}
 
 	public void setSpriteIndex(int index) {
-		this.spriteRenderer.setIndex(index);
+		this.spriteRenderer.play(index);
 	}
 
 	public void clearDrawList() {
 		NodeList list = drawList;
 		ListNode node = list.first();
-		ListNode end = list.end();
+		ListNode end = list.sentinel();
 		while ((node != end) && (node != null)) {
-			node = NodeList.next(node);
+			node = NodeList.unlink(node);
 		}
 	}
 
@@ -554,7 +554,7 @@ public final class GameContext extends EngineControl implements BufferSizes {
 	}
 
 	public void setSpriteLayer(int layer) {
-		this.spriteRenderer.setLayer(layer);
+		this.spriteRenderer.release(layer);
 	}
 
 	/**
@@ -562,45 +562,54 @@ public final class GameContext extends EngineControl implements BufferSizes {
 	 * skipped, but loaders, timers and frame sync still run.
 	 */
 	public void renderFrame() throws IOException {
-		FrameTimer timer = FrameTimer.getInstance();
+		com.valvirio.android.finalfantasy.texture.FrameTimer timer = com.valvirio.android.finalfantasy.texture.FrameTimer.getInstance();
 		this.spriteRenderer.update();
 		if (!this.loading) {
 			if (this.loadState == 0) {
-				this.layers[0].update();
-				this.layers[1].update();
-				this.effectHolder.update();
-				this.renderStage.update();
+				this.layers[0].load();
+				this.layers[1].load();
+				this.effectHolder.load();
+				this.renderStage.load();
 				this.effectStage.update();
 			}
 			this.spriteSystem.update();
-			if (FrameClock.isFlagSet(2)) {
+			if (FrameTimer.isFlagSet(2)) {
 				this.updateDrawList();
 			}
 			Color localCamera = new Color();
 			// When the primary camera reports a colour, it overrides clearColor for this frame.
-			if (this.primaryCamera.getColor(localCamera)) {
-				RenderSetup.clear(MatrixMath.toArgb(localCamera));
+			if (this.primaryCamera.copyColor(localCamera)) {
+				RenderSetup.setClearColor(MatrixMath.toColorInt(localCamera));
 			} else {
-				RenderSetup.clear(this.clearColor);
+				RenderSetup.setClearColor(this.clearColor);
 			}
 		} else {
-			FrameClock.skipFrame();
+			FrameTimer.clearFlag4();
 		}
 		if (this.loadState == 0) {
 			this.memManager.update();
-			this.fileLoader.update();
+			this.fileLoader.tick();
 		}
-		timer.update();
-		ResourceCache.getInstance().update();
+		timer.tick();
+		ResourceCache.getInstance().markDirty();
 		// When suspended, the frame is neither flushed nor ended, but frame sync and the timers
 		// still run.
 		if (!this.suspended) {
-			TextureDefaults.flush();
-			RenderSetup.endFrame();
+			TextureDefaults.takePending();
+			RenderSetup.toggleFlag();
 		}
-		FrameSync.sync();
-		main.getTimer().update();
-		FrameClock.elapsed = main.getTimer().getElapsed();
+		waitNextFrame();
+		main.getSceneManager().tick();
+		FrameTimer.delta = main.getSceneManager().getFps();
+	}
+
+	public void pause() {
+		setSuspended(true);
+	}
+
+	public void resume() {
+		setSuspended(false);
+		this.resumePending = true;
 	}
 
 	public void setSuspended(boolean suspended) {
@@ -608,11 +617,11 @@ public final class GameContext extends EngineControl implements BufferSizes {
 	}
 
 	public final boolean isSpriteActive(int index) {
-		return this.spriteRenderer.isActive(index);
+		return this.spriteRenderer.isPlaying(index);
 	}
 
 	public boolean isPrimaryReady() {
-		return this.primaryCamera.isActive();
+		return this.primaryCamera.isIdle();
 	}
 
 	public void clearPendingRefresh() {
@@ -622,7 +631,7 @@ public final class GameContext extends EngineControl implements BufferSizes {
 	}
 
 	public void setSpriteState(int state) {
-		this.spriteRenderer.setState(state);
+		this.spriteRenderer.stop(state);
 	}
 
 	public void updatePrimary() {
@@ -630,23 +639,23 @@ public final class GameContext extends EngineControl implements BufferSizes {
 	}
 
 	public final boolean isSlotLoaded(int handle) {
-		return this.memManager.isLoaded(handle);
+		return this.memManager.release(handle);
 	}
 
 	public boolean isSecondaryReady() {
-		return this.secondaryCamera.isActive();
+		return this.secondaryCamera.isIdle();
 	}
 
 	public boolean isSpriteBusy() {
-		return this.spriteRenderer.isBusy();
+		return !this.spriteRenderer.isIdle();
 	}
 
 	public void setSecondaryCamera(int frames) {
-		this.secondaryCamera.start(frames);
+		this.secondaryCamera.fadeIn(frames);
 	}
 
 	public void releasePrimary(int frames) {
-		this.primaryCamera.stop(frames);
+		this.primaryCamera.fadeOut(frames);
 	}
 
 	public void updateSecondary() {
@@ -654,7 +663,7 @@ public final class GameContext extends EngineControl implements BufferSizes {
 	}
 
 	public void releaseSecondary(int frames) {
-		this.secondaryCamera.stop(frames);
+		this.secondaryCamera.fadeOut(frames);
 	}
 
 	/**
@@ -669,7 +678,7 @@ public final class GameContext extends EngineControl implements BufferSizes {
 	}
 
 	public void resetSprites() {
-		this.spriteRenderer.reset();
+		this.spriteRenderer.preloadAll();
 	}
 
 	public void disableSprites() {
@@ -690,16 +699,16 @@ public final class GameContext extends EngineControl implements BufferSizes {
 	 */
 	public void updateDrawList() {
 		ListNode node = this.drawList.first();
-		ListNode end = this.drawList.end();
+		ListNode end = this.drawList.sentinel();
 		if (node != null) {
 			while (node != end) {
-				((Updatable) ((ObjectHandle) node.value).get()).update();
+				((Updatable) ((ObjectHandle) node.owner).getValue()).update();
 				node = node.next;
 			}
 		}
 	}
 	
-	public Counter getMode() {
+	public Counter getCounter() {
 		return this.stickController;
 	}
 	
@@ -709,14 +718,14 @@ public final class GameContext extends EngineControl implements BufferSizes {
 	 */
 	public void updateFrame() {
 		InputState.update();
-		double interval = FrameClock.getFrameInterval();
+		double interval = FrameTimer.getElapsed();
 		double frames;
 		if (interval != 0.0) {
 			// Frames elapsed since the last update, carrying the fraction over
-			frames = 0.05999999865889549 / interval + FrameClock.remainder;
+			frames = 0.05999999865889549 / interval + FrameTimer.elapsed;
 			// Example: an interval of 0.02 with remainder 0.5 gives about 3.5 frames, and about
 			// 0.5 is carried into the next call.
-			FrameClock.remainder = (frames - (int) frames);
+			FrameTimer.elapsed = (frames - (int) frames);
 		} else {
 			frames = 0.0;
 		}
@@ -740,14 +749,14 @@ public final class GameContext extends EngineControl implements BufferSizes {
 		} else if (this.currentFrameRate < i) {
 			setFrameRateLimit(this.currentFrameRate + 1);
 		}
-		// Without FrameClock flag 0, the limit is forced back to 1 regardless of the measurement.
-		if (!FrameClock.isFlagSet(0)) {
+		// Without FrameTimer flag 0, the limit is forced back to 1 regardless of the measurement.
+		if (!FrameTimer.isFlagSet(0)) {
 			setFrameRateLimit(1);
 		}
-		FrameClock.advance();
-		this.audioManager.update();
+		FrameTimer.setFlag4();
+		this.audioManager.release();
 
-		StickController.pollStick();
+		StickController.updateStick();
 	}
 
 	public final int getMaxFrameRate() {

@@ -135,7 +135,7 @@ public final class MemSlotManager
     public final ByteCursor searchSlot(final int index, final String name, final int[] sizes, final int[] originalSizes) {
         final String label = "MemSlot#Search(" + index + "," + name + ")";
         final String[] baseName = new String[1];
-        final int hash = EffectLoader.parseName(name, baseName);
+        final int hash = EffectLoader.hash(name, baseName);
         if (this.slots[index].state != 0 && this.slots[index].loadHandle < 0) {
             final EffectInfo info = EffectLoader.findEntry(baseName[0], hash, this.slots[index].data);
             if (info != null) {
@@ -143,7 +143,7 @@ public final class MemSlotManager
                     sizes[0] = info.size;
                 }
                 if (originalSizes != null) {
-                    originalSizes[0] = info.originalSize;
+                    originalSizes[0] = info.unpackedSize;
                 }
                 final ByteCursor cursor = new ByteCursor(this.slots[index].data);
                 cursor.advance(info.offset);
@@ -177,7 +177,7 @@ public final class MemSlotManager
         if (this.tail >= this.ring.length) {
             this.tail = 0;
         }
-        this.slots[slot].data.set(this.slots[slot].writeCursor);
+        this.slots[slot].data.copyState(this.slots[slot].writeCursor);
         this.slots[slot].loadHandle = GameContext.getExistingInstance().loadIntoMemory(name, this.slots[slot].writeCursor, available[0]);
         this.slots[slot].fileName = name;
         result[0] = slot;

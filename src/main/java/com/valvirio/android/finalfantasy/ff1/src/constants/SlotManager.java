@@ -9,7 +9,7 @@ import msf.core.ByteCursor;
 public final class SlotManager {
     private byte[] buffer = new byte[921600];
     private byte[] extraBuffer;
-    private SlotCache[] slots = new SlotCache[7];
+    private MemSlotManager[] slots = new MemSlotManager[7];
 
     public SlotManager() {
         int offset = 0;
@@ -21,7 +21,7 @@ public final class SlotManager {
             if (i == 2) {
                 size = remaining;
             }
-            this.slots[i] = new SlotCache();
+            this.slots[i] = new MemSlotManager();
             this.slots[i].init(new ByteCursor(this.buffer, offset, size), size);
             offset += size;
             remaining -= size;
@@ -32,7 +32,7 @@ public final class SlotManager {
 
     public final void tick() {
         for (int i = 0; i < this.slots.length; i++) {
-            this.slots[i].tick();
+            this.slots[i].evictOldest();
         }
     }
 
@@ -46,7 +46,7 @@ public final class SlotManager {
             if (i == this.slots.length - 1) {
                 size = remaining;
             }
-            this.slots[i] = new SlotCache();
+            this.slots[i] = new MemSlotManager();
             this.slots[i].init(new ByteCursor(this.extraBuffer, offset, size), size);
             offset += size;
             remaining -= size;
@@ -66,8 +66,8 @@ public final class SlotManager {
             end = 2;
         }
         for (int i = start; i < end; i++) {
-            if (this.slots[i].getType() == type) {
-                this.slots[i].release();
+            if (this.slots[i].getState() == type) {
+                this.slots[i].releaseUnused();
             }
         }
     }
@@ -105,11 +105,11 @@ public final class SlotManager {
                 break;
         }
         for (i = minFree; i < end; i++) {
-            if (this.slots[i].getType() == type) {
+            if (this.slots[i].getState() == type) {
                 boolean[] hit = new boolean[1];
-                index = this.slots[i].find(name, hit);
+                index = this.slots[i].findSlotByName(name, hit);
                 if (index >= 0) {
-                    this.slots[i].touch(index);
+                    this.slots[i].unlockSlot(index);
                     String.valueOf(new StringBuilder("///////////////////// SlotManager::Load() ").append(name).append(" FOUND in #").append(i).append(" slot"));
                     return (i << 8) | index;
                 }
@@ -125,8 +125,8 @@ public final class SlotManager {
         // to use the space they freed.
         for (int attempt = 0; attempt < 2; attempt++) {
             for (i = minFree; i < end; i++) {
-                if (this.slots[i].isEmpty() || this.slots[i].getType() == type) {
-                    int freeSize = this.slots[i].getFreeSize();
+                if (this.slots[i].isIdle() || this.slots[i].getState() == type) {
+                    int freeSize = this.slots[i].getMaxOffset();
                     // Picks the smallest free area that fits, keeping larger areas for bigger
                     // files.
                     if (freeSize >= required && (bestFreeSize < 0 || bestFreeSize > freeSize)) {
@@ -145,8 +145,8 @@ public final class SlotManager {
         if (bestSlot < 0) {
             for (i = minFree; i < end; i++) {
                 if (this.slots[i].isIdle()) {
-                    if (!this.slots[i].hasLocked() || this.slots[i].getType() == type) {
-                        int maxFree = this.slots[i].getFreeSize();
+                    if (!this.slots[i].hasSlotInUse() || this.slots[i].getState() == type) {
+                        int maxFree = this.slots[i].getMaxOffset();
                         if (maxFree >= required && (bestFreeSize < 0 || bestFreeSize > maxFree)) {
                             bestFreeSize = maxFree;
                             bestSlot = i;
@@ -158,8 +158,8 @@ public final class SlotManager {
                 for (i = minFree; i < end; i++) {
                     // Capacity is compared here instead of free size, because the slot is emptied
                     // before use.
-                    if (this.slots[i].isIdle() && !this.slots[i].hasLocked() && this.slots[i].getCapacity() >= required && (bestFreeSize < 0 || bestFreeSize > this.slots[i].getCapacity())) {
-                        bestFreeSize = this.slots[i].getCapacity();
+                    if (this.slots[i].isIdle() && !this.slots[i].hasSlotInUse() && this.slots[i].getBaseOffset() >= required && (bestFreeSize < 0 || bestFreeSize > this.slots[i].getBaseOffset())) {
+                        bestFreeSize = this.slots[i].getBaseOffset();
                         bestSlot = i;
                     }
                 }
@@ -167,13 +167,13 @@ public final class SlotManager {
             if (bestSlot < 0) {
                 return -1;
             }
-            this.slots[bestSlot].reset();
+            this.slots[bestSlot].releaseUnlocked();
         }
         String.valueOf(new StringBuilder(">>>>>>>>>>>>>>>>>>>>> SlotManager::Load() ").append(name).append("(type=").append(type).append(") in #").append(bestSlot).append(" slot\n"));
-        this.slots[bestSlot].setType(type);
+        this.slots[bestSlot].setState(type);
         int[] handle = new int[1];
         // The last argument is the unpacked size, without the reserve.
-        this.slots[bestSlot].allocate(name, required, handle, required - reserve);
+        this.slots[bestSlot].loadSlot(name, required, handle, required - reserve);
         return (bestSlot << 8) | handle[0];
     }
 
@@ -181,9 +181,9 @@ public final class SlotManager {
         int[] index = new int[1];
         int index2 = decodeHandle(handle, index);
         // The entry is touched only when a cursor comes back.
-        ByteCursor cursor = this.slots[index2].load(index[0], name, request, outData);
+        ByteCursor cursor = this.slots[index2].searchSlot(index[0], name, request, outData);
         if (cursor != null) {
-            this.slots[index2].touch(index[0]);
+            this.slots[index2].unlockSlot(index[0]);
         }
         return cursor;
     }
@@ -192,9 +192,9 @@ public final class SlotManager {
         int[] index = new int[1];
         int slot = decodeHandle(handle, index);
         if (locked) {
-            this.slots[slot].lock(index[0]);
+            this.slots[slot].lockSlot(index[0]);
         } else {
-            this.slots[slot].unlock(index[0]);
+            this.slots[slot].unlockSlot(index[0]);
         }
     }
 
@@ -204,6 +204,6 @@ public final class SlotManager {
             return false;
         }
         int[] index = new int[1];
-        return this.slots[decodeHandle(handle, index)].isReady(index[0]);
+        return !this.slots[decodeHandle(handle, index)].hasLoadedFile(index[0]);
     }
 }
