@@ -51,6 +51,16 @@ public abstract class MActivityGL extends Activity {
 		finish();
 	}
 
+	/**
+	 * The game runs only when the licence launcher started it: that activity puts "type" =
+	 * "execute()" into the intent once the licence check has passed. Otherwise the activity exits.
+	 */
+	public final void checkLicense() {
+		if (!"execute()".equals(getIntent().getStringExtra("type"))) {
+			exit();
+		}
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

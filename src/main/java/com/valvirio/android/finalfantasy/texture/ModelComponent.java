@@ -45,8 +45,8 @@ public class ModelComponent implements Chainable
 
 		if (model != null)
 		{
-			kind = model.getKind();
-			buffer = model.getBuffer();
+			kind = model.getFormat();
+			buffer = model.getPixels();
 			slot = model.resolveFormat();
 		}
 	}

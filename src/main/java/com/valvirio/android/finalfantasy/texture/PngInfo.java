@@ -17,7 +17,7 @@ public final class PngInfo
 	public short colorMapLength;
 	public byte colorMapEntrySize;
 	private short xOrigin;
-	private short yOrigin;
+	public short yOrigin;
 	public short width;
 	public short height;
 	public byte pixelDepth;
@@ -38,10 +38,10 @@ public final class PngInfo
 	{
 		// Check PNG magic bytes: 137, 80, 78, 71
 		boolean isPng = true;
-		if ((cursor.get(0) & 255) != 137) isPng = false;
-		if ((cursor.get(1) & 255) != 80) isPng = false;
-		if ((cursor.get(2) & 255) != 78) isPng = false;
-		if ((cursor.get(3) & 255) != 71) isPng = false;
+		if (((byte) cursor.getValue(0) & 255) != 137) isPng = false;
+		if (((byte) cursor.getValue(1) & 255) != 80) isPng = false;
+		if (((byte) cursor.getValue(2) & 255) != 78) isPng = false;
+		if (((byte) cursor.getValue(3) & 255) != 71) isPng = false;
 
 		if (isPng)
 		{
@@ -50,18 +50,18 @@ public final class PngInfo
 		}
 		else
 		{
-			idLength = (byte)(cursor.get(0) & 255);
-			colorMapType = cursor.get(1);
-			imageType = (byte)(cursor.get(2) & 255);
+			idLength = (byte)((byte) cursor.getValue(0) & 255);
+			colorMapType = (byte) cursor.getValue(1);
+			imageType = (byte)((byte) cursor.getValue(2) & 255);
 			colorMapOrigin = (short) cursor.getShort(3);
 			colorMapLength = (short) cursor.getShort(5);
-			colorMapEntrySize = cursor.get(7);
+			colorMapEntrySize = (byte) cursor.getValue(7);
 			xOrigin = (short) cursor.getShort(8);
 			yOrigin = (short) cursor.getShort(10);
 			width = (short) cursor.getShort(12);
 			height = (short) cursor.getShort(14);
-			pixelDepth = cursor.get(16);
-			imageDescriptor = cursor.get(17);
+			pixelDepth = (byte) cursor.getValue(16);
+			imageDescriptor = (byte) cursor.getValue(17);
 
 			kind = 1;
 			// The TGA header is 18 bytes, followed by the image ID. For example, idLength 0 gives

@@ -15,7 +15,7 @@ public final class TaskGroup implements Chainable {
 		// Walks until the sentinel; each handle must wrap an Updatable2, or the cast throws.
 		while (front != guard) {
 			ObjectHandle task = (ObjectHandle) front.owner;
-			Updatable2 system = (Updatable2) task.get();
+			Updatable2 system = (Updatable2) task.getValue();
 			system.apply();
 			front = front.next;
 		}

@@ -18,7 +18,7 @@ public final class TaskManager {
 		while (front != guard) {
 			ObjectHandle task = (ObjectHandle) front.owner;
 			// Each active entry must wrap an Updatable, or the cast throws.
-			Updatable source = (Updatable) task.get();
+			Updatable source = (Updatable) task.getValue();
 			source.update();
 			front = front.next;
 		}

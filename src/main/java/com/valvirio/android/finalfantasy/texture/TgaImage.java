@@ -145,7 +145,7 @@ public class TgaImage
 	public final ByteCursor getImageDataPointer()
 	{
 		final ByteCursor returnValue = new ByteCursor(pixels);
-        returnValue.advance(header.imageOffset);
+        returnValue.advance(header.dataOffset);
         return returnValue;
 	}
 	/********************************************/
@@ -206,7 +206,7 @@ public class TgaImage
 	}
 	public final boolean isFlipped()
 	{
-		return header.origin == 0;
+		return header.yOrigin == 0;
 	}
 	/**
 	 * The cursor and header objects are shared with other, not duplicated.
@@ -347,7 +347,7 @@ public class TgaImage
 	}
 	public final boolean isRle()
 	{
-		return header.rle;
+		return (header.imageType & 8) != 0;
 	}
 	public final byte getIdLength()
 	{

@@ -83,7 +83,7 @@ public final class TouchScene {
 		GlState.disable(2929);
 		GlState.setTexEnvModulate();
 		GlState.setTextureWrap(33071, 33071);
-		GameContext.getInstance().getScene().getScene().getScene();
+		GameContext.getInstance().getSpriteSystem().getUpdater().getCamera();
 		String msg = ResourceStrings.getString2(R.string.loading);
 		String dot = ResourceStrings.getString2(R.string.dot);
 		// The position is centred on the 480x320 screen from the text without dots. For example, a
@@ -94,7 +94,7 @@ public final class TouchScene {
 		for (int i = 0; i < animTick % 4; i++) {
 			msg = msg + dot;
 		}
-		GlState.setColorInt(-1);
+		GlState.setColor(-1);
 		GlState.drawText(msg, tx, ty);
 	}
 	
@@ -179,8 +179,8 @@ public final class TouchScene {
 		GlState.disable(2929);
 		GlState.setTexEnvModulate();
 		GlState.setTextureWrap(33071, 33071);
-		GameContext.getInstance().getScene().getScene().getScene();
-		GlState.setColorInt(-16777216);
+		GameContext.getInstance().getSpriteSystem().getUpdater().getCamera();
+		GlState.setColor(-16777216);
 		GlState.drawQuad();
 	}
 }

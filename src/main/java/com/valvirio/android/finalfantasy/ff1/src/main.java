@@ -295,17 +295,17 @@ public class main extends MActivityGL {
 				MemoryUtils.refAt0().setShort(0, 0);
 				GameState.ensureInstance();
 	
-				GameContext.getInstance().loadData();
-				IndexCounter.setLevel(EngineControl.getRenderLevel());
-				GameContext.getInstance().initSprites();
-				GameContext.getInstance().initTables();
-				GameContext.getInstance().initScreen();
+				GameContext.getInstance().loadMevCommon();
+				IndexCounter.setLevel(EngineControl.getMode());
+				GameContext.getInstance().loadIconCommon();
+				GameContext.getInstance().clearDrawList();
+				GameContext.getInstance().loadButtonResources();
 	
 				float initialScale = ClearSaveFlow.init() ? 180.0F : 0.0F;
 	
 				applyScale(initialScale);
 	
-				GameContext.getInstance().initEffects();
+				GameContext.getInstance().resetSprites();
 	
 				BattleSystem.create();
 				BattleSystem.get().loadMessages();

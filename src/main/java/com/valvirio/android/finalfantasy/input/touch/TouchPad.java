@@ -7,7 +7,7 @@ public final class TouchPad {
 	
 	public static int initTouchPad() {
 		state = new TouchManager();
-		GlState.applyState(state);
+		GlState.restoreState(state);
 		return 0;
 	}
 	

@@ -130,7 +130,7 @@ public final class EffectLoader {
      * each.
      */
     public final void init() {
-        this.reader.open2("ff1psp.bin");
+        this.reader.open("ff1psp.bin");
         byte[] headerBuf = new byte[16];
         this.reader.read(headerBuf, 0, 16);
         FileHeader header = new FileHeader(headerBuf);
@@ -198,7 +198,7 @@ public final class EffectLoader {
                     LoadEntry seekEntry = this.entries[this.current];
                     seekEntry.size = lookup(seekEntry.name, offsetOut, unpackedOut);
                     seekEntry.unpackedSize = unpackedOut[0];
-                    boolean ok = this.reader.open2(seekEntry.name);
+                    boolean ok = this.reader.open(seekEntry.name);
                     if (ok) {
                         failed = false;
                     } else {
@@ -265,7 +265,7 @@ public final class EffectLoader {
                         if (submitEntry.size != submitEntry.unpackedSize) {
                             ByteCursor src = new ByteCursor(submitEntry.cursor);
                             src.advance(submitEntry.length - submitEntry.size);
-                            submitEntry.handle = GameContext.get().startLoad(src, submitEntry.cursor);
+                            submitEntry.handle = GameContext.getExistingInstance().checkBounds(src, submitEntry.cursor);
                             submitEntry.state = 2;
                             // Stays in phase 5, and the next entry starts only after inflation
                             // finishes.
@@ -288,7 +288,7 @@ public final class EffectLoader {
                     break;
                 case 5:
                     LoadEntry doneEntry = this.entries[this.current];
-                    if (!GameContext.get().isLoaded(doneEntry.handle)) {
+                    if (!GameContext.getExistingInstance().checkCollision(doneEntry.handle)) {
                         exit = true;
                         break;
                     }

@@ -122,11 +122,19 @@ public final class EffectUtil {
             }
             this.tail = id;
             this.count++;
-            Thread thread = new Thread(new InflateTask(this, System.currentTimeMillis()));
+            Thread thread = new Thread(new UncompressThread(this, System.currentTimeMillis()));
             thread.setPriority(10);
             thread.start();
             return id;
         }
+    }
+
+    /**
+     * Called by the worker once the chain of queued tasks has run out; the next enqueue starts a
+     * new chain.
+     */
+    static void advanceQueue(EffectUtil owner) {
+        owner.tail = -1;
     }
 
     /**

@@ -136,7 +136,7 @@ public final class RenderQueue extends SceneNode {
             GlState.setDepthMask(false);
             GlState.enable(3042);
             GlState.setBlendFunc(770, 771);
-            GlState.setColorInt(MatrixMath.toColorInt(this.color));
+            GlState.setColor(MatrixMath.toColorInt(this.color));
             // These are four 16-bit x,y pairs: (0,0), (0,320), (480,0) and (480,320). Together
             // they form a strip covering the whole 480 by 320 area.
             NativeCursor buf = GlState.allocBuffer(16);

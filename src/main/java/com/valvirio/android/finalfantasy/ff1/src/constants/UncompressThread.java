@@ -18,18 +18,18 @@ final class UncompressThread implements Runnable {
 	public final void run() {
 		boolean flag = true;
 		while (flag) {
-			synchronized (EffectUtil.queueLock) {
-				if (this.owner.pendingCount > 0) {
-					UncompressTask task = this.owner.tasks[this.owner.currentIndex];
-					EffectUtil.uncompress(task.input, task.output);
+			synchronized (EffectUtil.lock) {
+				if (this.owner.count > 0) {
+					LoadTask task = this.owner.tasks[this.owner.head];
+					EffectUtil.inflate(task.source, task.target);
 					task.state = 2;
-					this.owner.currentIndex = task.next;
-					if (this.owner.currentIndex < 0) {
+					this.owner.head = task.next;
+					if (this.owner.head < 0) {
 						EffectUtil.advanceQueue(this.owner);
 					}
-					owner.pendingCount--;
+					owner.count--;
 				}
-				if (this.owner.pendingCount <= 0) {
+				if (this.owner.count <= 0) {
 					flag = false;
 				}
 			}

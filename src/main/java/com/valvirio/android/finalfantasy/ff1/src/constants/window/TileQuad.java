@@ -58,7 +58,7 @@ public final class TileQuad extends Quad {
     GlState.setBlendFunc(0x302, 0x303);
     GlState.setTextureFilter(0x2600, 0x2601);
     GlState.setTextureWrap(0x812f, 0x812f);
-    GlState.setColorInt(0xffffffff);
+    GlState.setColor(0xffffffff);
     // Draws vertexCount >> 2 quads. Example: 12 vertices give 3 quads.
     GlState.drawCountFromArray(0x6, 0xa0011f, 4, this.vertexCount >> 2, this.vertices);
   }
