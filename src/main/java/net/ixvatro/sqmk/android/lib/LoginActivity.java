@@ -29,7 +29,7 @@ import net.ixvatro.sqmk.android.lib.api.request.AppItem;
 import net.ixvatro.sqmk.android.lib.request.AppRequest;
 import net.ixvatro.sqmk.android.lib.billing.AppInfo;
 import net.ixvatro.sqmk.android.lib.billing.LicenseManager;
-import net.ixvatro.sqmk.android.lib.billing.LicenseManager2;
+import net.ixvatro.sqmk.android.lib.billing.LicenseConfig;
 import net.ixvatro.sqmk.android.lib.billing.PurchaseTask;
 import net.ixvatro.sqmk.android.lib.billing.SessionCheckTask;
 import net.ixvatro.sqmk.android.lib.imageview.PressableImageView;
@@ -45,7 +45,7 @@ public abstract class LoginActivity extends Activity {
 
 	RelativeLayout root;
 	ProgressHelper dialog;
-	LicenseManager2 authenticator;
+	LicenseConfig authenticator;
 	LicenseManager session;
 	/**
 	 * True after loginWithPrompt and false after relogin or handleResult code 1; each call to
@@ -424,7 +424,7 @@ public abstract class LoginActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		upgrade = false;
 		// The authenticator must exist before getAttributes and addImageView, which both use it.
-		authenticator = LicenseManager2.getInstance(this, getHost());
+		authenticator = LicenseConfig.getInstance(this, getHost());
 		session = new LicenseManager(this, authenticator);
 		dialog = new ProgressHelper(this, "EXAMPLE STORE", new CancelHandler(this, session));
 		Map attrs = getAttributes("orientation", "value");

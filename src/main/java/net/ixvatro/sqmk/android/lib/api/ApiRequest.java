@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.ixvatro.sqmk.android.lib.billing.LicenseManager2;
+import net.ixvatro.sqmk.android.lib.billing.LicenseConfig;
 import net.ixvatro.sqmk.android.lib.url.UrlBuilder;
 import net.ixvatro.sqmk.android.lib.url.UrlConstants;
 import net.ixvatro.sqmk.android.lib.utils.AppUtils;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public abstract class ApiRequest implements ResponseCallback {
 	static Activity activity;
 	static Handler mainHandler;
-	private static LicenseManager2 config;
+	private static LicenseConfig config;
 	private static String userId = null;
 	private static String sessionId = null;
 	private static String sessionKey = null;
@@ -39,7 +39,7 @@ public abstract class ApiRequest implements ResponseCallback {
 	private static String versionParam = null;
 	private static String appName = null;
 	
-	public static LicenseManager2 getConfig() {
+	public static LicenseConfig getConfig() {
 		return config;
 	}
 	
@@ -93,7 +93,7 @@ public abstract class ApiRequest implements ResponseCallback {
 	/**
 	 * Must run before any request; buildParams, post and onResponse read these statics.
 	 */
-	public static void init(Activity activity, LicenseManager2 config, String appName) {
+	public static void init(Activity activity, LicenseConfig config, String appName) {
 		ApiRequest.activity = activity;
 		ApiRequest.config = config;
 		ApiRequest.appName = appName;

@@ -13,13 +13,13 @@ import jp.altevik.ndk.NativeLoader;
 
 /**
  * Reads the installed package on its own thread, fills the config fields, then calls
- * LicenseManager2.checkDone.
+ * LicenseConfig.checkDone.
  */
 final class ChecksumThread extends Thread {
-    private LicenseManager2 config;
+    private LicenseConfig config;
     Activity activity;
 
-    ChecksumThread(LicenseManager2 config) {
+    ChecksumThread(LicenseConfig config) {
         super();
         this.config = config;
     }
@@ -28,7 +28,7 @@ final class ChecksumThread extends Thread {
     public final void run() {
         try {
             JarFile jarFile = new JarFile(this.config.context.getApplicationInfo().sourceDir);
-            ZipEntry classes = jarFile.getEntry(LicenseManager2.keyA);
+            ZipEntry classes = jarFile.getEntry(LicenseConfig.keyA);
             if(classes != null) {
                 // Adler-32 checksum of the packaged entry
                 InputStream inputStream = jarFile.getInputStream(classes);
@@ -49,16 +49,16 @@ final class ChecksumThread extends Thread {
             }
 
             // keyC is tried only when keyB is missing.
-            ZipEntry configFile = jarFile.getEntry(LicenseManager2.keyB);
+            ZipEntry configFile = jarFile.getEntry(LicenseConfig.keyB);
             if(configFile == null) {
-                configFile = jarFile.getEntry(LicenseManager2.keyC);
+                configFile = jarFile.getEntry(LicenseConfig.keyC);
             }
 
             if(configFile != null) {
                 InputStream configStream = jarFile.getInputStream(configFile);
                 Properties properties = new Properties();
                 properties.load(configStream);
-                this.config.token = properties.getProperty(LicenseManager2.keyD);
+                this.config.token = properties.getProperty(LicenseConfig.keyD);
             }
         }
         catch(Exception ignored) {
@@ -69,17 +69,17 @@ final class ChecksumThread extends Thread {
 
         // Valid configs pass 0 instead of the checksum and skip the dispatch.
         if(this.config.valid) {
-            this.config.productInfo = NativeLoader.getInstance(this.config.context, LicenseManager2.keyE, 0);
+            this.config.productInfo = NativeLoader.getInstance(this.config.context, LicenseConfig.keyE, 0);
         }
         else {
-            this.config.productInfo = NativeLoader.getInstance(this.config.context, LicenseManager2.keyE, this.config.lastCheckTime);
+            this.config.productInfo = NativeLoader.getInstance(this.config.context, LicenseConfig.keyE, this.config.lastCheckTime);
             NativeBridge.getInstance().dispatch(this.config.productInfo.getExpiry(), this.config.lastCheckTime, this.activity);
         }
 
-        LicenseManager2 config2 = this.config;
+        LicenseConfig config2 = this.config;
         // Depends on productInfo being set by the branch above; its version becomes the session
         // token.
         config2.info.setSessionToken(config2.productInfo.getVersion());
-        LicenseManager2.checkDone(this.config);
+        LicenseConfig.checkDone(this.config);
     }
 }

@@ -47,7 +47,7 @@ public final class LicenseCheckTask extends BaseTask implements ResultListener {
                     url = this.session.getAuthUrl();
                 }
 
-                LicenseManager2 config = ApiRequest.getConfig();
+                LicenseConfig config = ApiRequest.getConfig();
                 // After the dialog, CheckCallback either reruns the request or ends the check as
                 // NG.
                 LicenseManager.showBrowserDialog(ApiRequest.getActivity(), url, config.buildUrlA(), config.buildUrlB(), new CheckCallback(this, requestTask));

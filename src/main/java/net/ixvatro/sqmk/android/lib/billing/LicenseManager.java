@@ -33,14 +33,14 @@ public final class LicenseManager implements ResponseListener {
     BrkSessionRequest account;
     AppCheckRequest session;
     AppRequest purchase;
-    private LicenseManager2 config;
+    private LicenseConfig config;
     DateRequest product;
     DialogListener listener;
     boolean paused;
     String message;
     ApiLoopThread loopThread;
 
-    public LicenseManager(Activity activity, LicenseManager2 config) {
+    public LicenseManager(Activity activity, LicenseConfig config) {
         super();
         this.activity = activity;
         this.config = config;
@@ -218,7 +218,7 @@ public final class LicenseManager implements ResponseListener {
         }
     }
 
-    public final LicenseManager2 getConfig() {
+    public final LicenseConfig getConfig() {
         return this.config;
     }
 

@@ -1,7 +1,7 @@
 package net.ixvatro.sqmk.android.lib.request;
 
 import net.ixvatro.sqmk.android.lib.api.ApiRequest;
-import net.ixvatro.sqmk.android.lib.billing.LicenseManager2;
+import net.ixvatro.sqmk.android.lib.billing.LicenseConfig;
 import net.ixvatro.sqmk.android.lib.url.UrlBuilder;
 import net.ixvatro.sqmk.android.lib.utils.AppUtils;
 
@@ -56,8 +56,8 @@ public abstract class Request extends ApiRequest {
                 getConfig().getAppId(),
                 getPlatformInfo(),
                 getDeviceHash(),
-                LicenseManager2.getModel(),
-                LicenseManager2.getVersion(),
+                LicenseConfig.getModel(),
+                LicenseConfig.getVersion(),
                 getAppVersion());
 
         return userAgent;
