@@ -17,7 +17,7 @@ final class AuthResultHandler implements BooleanCallback {
 	public final void onResult(boolean result) {
 		// This runs whatever the result is. Only true opens message as a URL and finishes the
 		// activity.
-		LoginFlowHandler.access$000(activity);
+		activity.inProgress = false;
 
 		if (result) {
 			AppUtils.scheduleOpenUrl(activity.callbacks.getContext(), message);

@@ -19,7 +19,7 @@ final class CancelHandler implements DoneCallback {
 
 	@Override
 	public final void onFinished() {
-		if (this.activity.authenticator.isReady()) {
+		if (this.activity.authenticator.isChecked()) {
 			this.callbacks.stopLoop();
 			AlertDialogs.showInfo(this.callbacks.getContext(), "キャンセルされました", new NoOpAction(this));
 		}

@@ -5,7 +5,7 @@ import android.app.Application;
 import java.util.HashMap;
 import java.util.Map;
 
-import net.ixvatro.sqmk.android.lib.billing.CacheCleaner;
+import net.ixvatro.sqmk.android.lib.billing.TempFileCleaner;
 import net.ixvatro.sqmk.android.lib.billing.LicenseManager;
 
 /**
@@ -22,6 +22,6 @@ public class IXVATROApplication extends Application {
 
 	@Override
 	public void onTerminate() {
-		CacheCleaner.cleanUp();
+		TempFileCleaner.deleteTempFiles();
 	}
 }

@@ -13,13 +13,13 @@ final class InitWaiter implements Runnable {
 
 	@Override
 	public final void run() {
-		while (!this.owner.activity.authenticator.isReady()) {
+		while (!this.owner.activity.authenticator.isChecked()) {
 			try {
 				Thread.sleep(100L);
 			} catch (InterruptedException ignored) {
 			}
 		}
 
-		this.owner.activity.session.startSession(new ReconnectTask(this));
+		this.owner.activity.session.postToUi(new ReconnectTask(this));
 	}
 }

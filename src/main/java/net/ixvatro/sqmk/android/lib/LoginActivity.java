@@ -25,12 +25,12 @@ import java.util.Map;
 
 import net.ixvatro.sqmk.android.lib.api.Entry;
 import net.ixvatro.sqmk.android.lib.request.AppCheckRequest;
-import net.ixvatro.sqmk.android.lib.api.request.AppItem;
 import net.ixvatro.sqmk.android.lib.request.AppRequest;
+import net.ixvatro.sqmk.android.lib.request.PointEntry;
 import net.ixvatro.sqmk.android.lib.billing.AppInfo;
 import net.ixvatro.sqmk.android.lib.billing.LicenseManager;
 import net.ixvatro.sqmk.android.lib.billing.LicenseConfig;
-import net.ixvatro.sqmk.android.lib.billing.PurchaseTask;
+import net.ixvatro.sqmk.android.lib.billing.LicenseCheckTask;
 import net.ixvatro.sqmk.android.lib.billing.SessionCheckTask;
 import net.ixvatro.sqmk.android.lib.imageview.PressableImageView;
 import net.ixvatro.sqmk.android.lib.utils.AlertDialogs;
@@ -95,16 +95,16 @@ public abstract class LoginActivity extends Activity {
 	}
 
 	// Fills the count of this app's item into the format; an unknown count is left out.
-	static String access$000(LoginActivity activity, String format) {
+	static String formatMessage(LoginActivity activity, String format) {
 		// -1 stands for an unknown count when there is no request or no matching item.
 		int count = -1;
-		AppRequest request = activity.session.getAppRequest();
+		AppRequest request = activity.session.getPurchase();
 
 		if (request != null) {
-			AppItem item = request.findItem(activity.authenticator.getAppId(), activity.authenticator.getAppCode());
+			PointEntry item = request.findEntry(activity.authenticator.getAppId(), activity.authenticator.getToken());
 
 			if (item != null) {
-				count = item.getCount();
+				count = item.getRequiredPoints();
 			}
 		}
 
@@ -252,22 +252,22 @@ public abstract class LoginActivity extends Activity {
 
 	/**
 	 * Always buys one unit of this app's own id and code, sent with the current session. The
-	 * result goes to PurchaseResultHandler.
+	 * result goes to ResultHandler.
 	 */
 	public final void submitPurchase(boolean upgrade) {
 		dialog.showProgress();
 
-		PurchaseTask task = new PurchaseTask(new PurchaseResultHandler(this));
+		LicenseCheckTask task = new LicenseCheckTask(new ResultHandler(this));
 		Entry entry = new Entry();
 		List list = new ArrayList();
 
-		entry.appId = authenticator.getAppId();
-		entry.appCode = authenticator.getAppCode();
-		entry.quantity = 1;
-		entry.upgrade = upgrade;
+		entry.key = authenticator.getAppId();
+		entry.label = authenticator.getToken();
+		entry.count = 1;
+		entry.checked = upgrade;
 		list.add(entry);
 
-		task.execute(list, session.getSession());
+		task.startCheck(list, session.getSession());
 	}
 
 	public abstract AppInfo getHost();

@@ -13,11 +13,11 @@ public final class LoginButtonListener implements View.OnClickListener {
 	public final void onClick(final View view) {
 		// When not ready, show progress and wait on a new thread, so the UI thread is never
 		// blocked.
-		if (this.activity.authenticator.isReady()) {
+		if (this.activity.authenticator.isChecked()) {
 			this.activity.relogin();
 		} else {
-			this.activity.dialog.show("初期化中です...");
-			this.activity.dialog.start();
+			this.activity.dialog.setMessage("初期化中です...");
+			this.activity.dialog.showProgress();
 			new Thread(new InitWaiter(this)).start();
 		}
 	}

@@ -140,7 +140,7 @@ final class LoginFlowHandler implements DialogListener {
 				case NEEDED:
 					// "Yes" opens the endpoint and finishes, and "no" finishes. The callback below
 					// still gets false at once, without waiting for the answer.
-					DialogUtils.showYesNoDialog(Request.getAppContext(), message, new ResultDispatcher(this.activity, new ProceedRunnable(this, request)));
+					DialogUtils.showYesNoDialog(Request.getContext(), message, new ResultDispatcher(this.activity, new ProceedRunnable(this, request)));
 					break;
 
 				case END:
@@ -153,7 +153,7 @@ final class LoginFlowHandler implements DialogListener {
 				{
 					// An unknown version still passes for an authorized user. Otherwise the
 					// message is shown and the activity finishes.
-					if (this.activity.authenticator.isAuthorized()) {
+					if (this.activity.authenticator.isValid()) {
 						status = true;
 					} else {
 						this.showMessageAndFinish(message);
@@ -272,6 +272,6 @@ final class LoginFlowHandler implements DialogListener {
 	 */
 	private void showMessageAndFinish(final String message) {
 		this.activity.dialog.hide();
-		AlertDialogs.showInfo(Request.getAppContext(), message, new FinishCallback(this));
+		AlertDialogs.showInfo(Request.getContext(), message, new FinishCallback(this));
 	}
 }

@@ -24,7 +24,7 @@ final class ProceedOnConfirm extends BooleanTask {
 			this.handler.activity.dialog.hide();
 
 			if (this.request instanceof AppCheckRequest) {
-				AppUtils.scheduleOpenUrl(Request.getAppContext(), ((AppCheckRequest) this.request).getEndpoint());
+				AppUtils.scheduleOpenUrl(Request.getContext(), ((AppCheckRequest) this.request).getEndpoint());
 			}
 
 			this.handler.activity.finish();

@@ -12,13 +12,13 @@ final class ReconnectTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		ProgressHelper dialog = host.owner.handler.activity.dialog;
+		ProgressHelper dialog = host.owner.activity.dialog;
 
 		// When the progress dialog is no longer showing, nothing happens, so a wait that ended
 		// another way does not log in again.
 		if (dialog.isShowing()) {
-			dialog.hideProgress();
-			host.owner.handler.activity.relogin();
+			dialog.hide();
+			host.owner.activity.relogin();
 		}
 	}
 

@@ -47,38 +47,38 @@ final class ActionRunner
 	    case APP_CHK:
 	      // Relies on session having been set in the GET_DATE step.
 	      this.owner.owner.message = this.owner.owner.session.getClientId();
-	      LicenseManager.handleBrkSession(this.owner.owner, this.owner.owner.session);
+	      this.owner.owner.showServiceEnd(this.owner.owner.session);
 	      return;
 	    case APP_CHK_END_VERSION:
-	      LicenseManager.handleEndVersionCheck(this.owner.owner, this.owner.owner.session);
+	      this.owner.owner.showVersionUp(this.owner.owner.session);
 	      return;
 	    case APP_CHK_VERSION:
-	      LicenseManager.prepareTrialCheck();
+	      LicenseManager.markSessionActive();
 	      // For TRIAL_ANYONE the trial check replaces the version check, and the loop is stopped
 	      // and reset here.
 	      if (this.owner.owner.getConfig().getLicenseType() == LicenseType.TRIAL_ANYONE) {
-	            LicenseManager.handleTrialCheck(this.owner.owner);
-	            this.owner.stop();
-	            LicenseManager.resetLoop(this.owner.owner);
+	            this.owner.owner.endSession();
+	            this.owner.stopLoop();
+	            this.owner.owner.pause();
 	            return;
 	      }
-	      LicenseManager.handleVersionCheck(this.owner.owner, this.owner.owner.session);
+	      this.owner.owner.showUnsupportedDevice(this.owner.owner.session);
 	      return;
 	    case APP_CHK_MODEL:
-	      LicenseManager.handleModelCheck(this.owner.owner, this.owner.owner.session);
+	      this.owner.owner.showYesNo(this.owner.owner.session);
 	      return;
 	    case APP_CHK_SESSION:
 	      this.owner.owner.purchase = new AppRequest(this.owner.listener);
 	      this.owner.currentSession = this.owner.owner.purchase;
 	      return;
 	    case APP_REQ:
-	      LicenseManager.handleAppRequest(this.owner.owner, this.owner.owner.purchase);
+	      this.owner.owner.showPurchase(this.owner.owner.purchase);
 	      // Stop comes before resetLoop, as in the TRIAL_ANYONE branch.
-	      this.owner.stop();
-	      LicenseManager.resetLoop(this.owner.owner);
+	      this.owner.stopLoop();
+	      this.owner.owner.pause();
 	      return;
 	    case APP_END:
-	      this.owner.stop();
+	      this.owner.stopLoop();
 	      return;
 	    default:
 	      break;

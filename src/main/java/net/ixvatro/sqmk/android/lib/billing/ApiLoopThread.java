@@ -35,7 +35,7 @@ final class ApiLoopThread extends Thread {
             this.pending = true;
         }
         else {
-            this.pending = this.currentSession.canContinue();
+            this.pending = this.currentSession.isSuccess();
         }
     }
 

@@ -21,7 +21,7 @@ final class BrowserListener
       this.owner.loopThread.refresh();
       break;
     case -2:
-      LicenseManager.handleFailure(this.owner);
+      this.owner.startInitRequest();
       break;
     default:
       break;

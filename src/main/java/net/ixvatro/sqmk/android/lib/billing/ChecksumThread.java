@@ -13,7 +13,7 @@ import jp.altevik.ndk.NativeLoader;
 
 /**
  * Reads the installed package on its own thread, fills the config fields, then calls
- * LicenseConfig.checkDone.
+ * marks the config checked.
  */
 final class ChecksumThread extends Thread {
     private LicenseConfig config;
@@ -80,6 +80,6 @@ final class ChecksumThread extends Thread {
         // Depends on productInfo being set by the branch above; its version becomes the session
         // token.
         config2.info.setSessionToken(config2.productInfo.getVersion());
-        LicenseConfig.checkDone(this.config);
+        this.config.checked = true;
     }
 }

@@ -16,14 +16,14 @@ final class ConditionalResultCallback
   @Override
   public final void onResult(boolean success)
   {
-    // On success the flag chooses between refreshing the loop and starting a session with the
-    // manager's message. A null flag would throw here.
+    // On success the flag chooses between refreshing the loop and opening the
+    // manager's message as a URL. A null flag would throw here.
     if (success)
       if (this.enabledFlag.booleanValue())
         this.owner.loopThread.refresh();
       else
-        this.owner.startSession(this.owner.message);
+        this.owner.openUrl(this.owner.message);
     else
-      LicenseManager.handleFailure(this.owner);
+      this.owner.startInitRequest();
   }
 }

@@ -9,15 +9,15 @@ import java.util.List;
 import net.ixvatro.sqmk.android.lib.request.Request;
 import net.ixvatro.sqmk.android.lib.url.UrlBuilder;
 import net.ixvatro.sqmk.android.lib.utils.BrowserDialog;
-import net.ixvatro.sqmk.android.lib.utils.BrowserDialogListener;
+import net.ixvatro.sqmk.android.lib.utils.BrowserListener;
 import net.ixvatro.sqmk.android.lib.utils.http.WebUtils;
 
 /**
  * Turns browser dialog events into ServiceListener status codes. URL prefixes give 0, 1, 2 or -2,
- * cancel gives -1, and dismiss gives -2.
+ * cancel gives -1, and a load error gives -2.
  */
 final class CookieDialogListener
-  implements BrowserDialogListener
+  implements BrowserListener
 {
   private ServiceListener callback;
   private Activity activity;
@@ -33,9 +33,9 @@ final class CookieDialogListener
   }
 
   @Override
-  public final void onDismiss()
+  public final void onError(BrowserDialog dialog)
   {
-    // Dismissal reports the same -2 code as the failure prefix.
+    // A load error reports the same -2 code as the failure prefix.
     this.callback.onStatus(-2, null);
   }
 

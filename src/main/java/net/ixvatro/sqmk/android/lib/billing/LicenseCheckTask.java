@@ -50,7 +50,7 @@ public final class LicenseCheckTask extends BaseTask implements ResultListener {
                 LicenseConfig config = ApiRequest.getConfig();
                 // After the dialog, CheckCallback either reruns the request or ends the check as
                 // NG.
-                LicenseManager.showBrowserDialog(ApiRequest.getActivity(), url, config.buildUrlA(), config.buildUrlB(), new CheckCallback(this, requestTask));
+                LicenseManager.showBrowserDialog(ApiRequest.getActivity(), url, config.buildFormattedA(), config.buildFormattedB(), new CheckCallback(this, requestTask));
                 break;
             }
             default: {

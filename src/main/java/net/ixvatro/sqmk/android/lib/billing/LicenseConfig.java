@@ -191,6 +191,21 @@ public final class LicenseConfig
     return (this.valid) && (this.flagEnabled);
   }
 
+  public final String getAppId()
+  {
+    return this.info.getAppId();
+  }
+
+  public final String getClientName()
+  {
+    return textA;
+  }
+
+  public final String getClientVersion()
+  {
+    return textB;
+  }
+
   public final String getHashedDeviceId()
   {
     return this.hashedDeviceId;

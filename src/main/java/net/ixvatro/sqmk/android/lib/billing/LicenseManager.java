@@ -16,7 +16,7 @@ import net.ixvatro.sqmk.android.lib.request.AppCheckRequest;
 import net.ixvatro.sqmk.android.lib.request.AppRequest;
 import net.ixvatro.sqmk.android.lib.request.BrkSessionRequest;
 import net.ixvatro.sqmk.android.lib.request.DateRequest;
-import net.ixvatro.sqmk.android.lib.api.request.InitRequest;
+import net.ixvatro.sqmk.android.lib.request.EndRequest;
 import net.ixvatro.sqmk.android.lib.request.Request;
 import net.ixvatro.sqmk.android.lib.request.RequestType;
 import net.ixvatro.sqmk.android.lib.request.ResponseListener;
@@ -91,20 +91,20 @@ public final class LicenseManager implements ResponseListener {
         // Marks the manager paused while the purchase dialog is shown.
         this.paused = true;
         this.listener.showPurchaseDialog(this.activity, purchase,
-                purchase.getPurchaseStatus(AppRequest.getInstance().getState(), AppRequest.getInstance().getType()));
+                purchase.checkAccess(this.config.getAppId(), this.config.getToken()));
     }
 
     void showServiceEnd(AppCheckRequest request) {
         String text = request.getMessage();
         // Uses a built-in notice text when the server sends no message.
         String noticeText = text == null ? "\u30b5\u30fc\u30d3\u30b9\u3092\u7d42\u4e86\u3057\u307e\u3057\u305f\u3002" : text;
-        this.listener.showNotice(request.isNoticeYesNo(), noticeText, new ServiceEndCallback(this));
+        this.listener.showNotice(!request.isEndVersion(), noticeText, new CloseResultCallback(this));
     }
 
     void showUnsupportedDevice(AppCheckRequest request) {
-        this.listener.showAlert(request.isAlertYesNo(),
+        this.listener.showAlert(!request.isModelMatch(),
                 "\u7533\u3057\u8a33\u3054\u3056\u3044\u307e\u305b\u3093\u304c\u3001\u304a\u5ba2\u69d8\u304c\u304a\u4f7f\u3044\u306e\u6a5f\u7a2e\u3067\u306f\u672c\u30a2\u30d7\u30ea\u3092\u3054\u5229\u7528\u3044\u305f\u3060\u3051\u307e\u305b\u3093\u3002\n\u5bfe\u5fdc\u6a5f\u7a2e\u306e\u60c5\u5831\u3092\u78ba\u8a8d\u3059\u308b\u305f\u3081\u3001\u30b5\u30a4\u30c8\u306b\u30a2\u30af\u30bb\u30b9\u3057\u307e\u3059\u304b\uff1f\n\u203b\u300c\u306f\u3044\u300d\u3092\u9078\u629e\u3059\u308b\u3068\u65b0\u3057\u304f\u30d6\u30e9\u30a6\u30b6\u304c\u8d77\u52d5\u3057\u307e\u3059\u3002",
-                new UnsupportedDeviceCallback(this));
+                new AuthResultCallback(this));
     }
 
     void endSession() {
@@ -117,7 +117,7 @@ public final class LicenseManager implements ResponseListener {
         // share one text, and 8 uses the service-end text.
         String text = request.getMessage();
         if(text == null) {
-            switch(request.getUpdateType()) {
+            switch(request.getVersionCode()) {
                 case 1:
                 case 2:
                     text = "\u30a2\u30d7\u30ea\u306e\u30d0\u30fc\u30b8\u30e7\u30f3\u30a2\u30c3\u30d7\u304c\u884c\u308f\u308c\u307e\u3057\u305f\u3002\u516c\u5f0f\u30b5\u30a4\u30c8\u306b\u63a5\u7d9a\u3057\u3066\u78ba\u8a8d\u3057\u307e\u3059\u304b\uff1f\n\u203b\u300c\u306f\u3044\u300d\u3092\u9078\u629e\u3059\u308b\u3068\u65b0\u3057\u304f\u30d6\u30e9\u30a6\u30b6\u304c\u8d77\u52d5\u3057\u307e\u3059\u3002";
@@ -130,7 +130,7 @@ public final class LicenseManager implements ResponseListener {
                     break;
             }
         }
-        this.listener.showAppDialog(this.activity, request, request.getVersionStatus(), text, new VersionUpCallback(this));
+        this.listener.showAppDialog(this.activity, request, request.getVersionStatus(), text, new RetryResultCallback(this));
     }
 
     void pause() {
@@ -138,9 +138,9 @@ public final class LicenseManager implements ResponseListener {
     }
 
     void showYesNo(AppCheckRequest request) {
-        // getYesNo returns a Boolean that must be non-null, because it is unboxed below.
-        Boolean yesNo = request.getYesNo();
-        this.listener.showYesNoDialog(this.activity, yesNo.booleanValue(), new YesNoCallback(this, yesNo));
+        // checkSession's answer is boxed here and unboxed below.
+        Boolean yesNo = request.checkSession();
+        this.listener.showYesNoDialog(this.activity, yesNo.booleanValue(), new ConditionalResultCallback(this, yesNo));
     }
 
     static void markSessionActive() {
@@ -152,7 +152,7 @@ public final class LicenseManager implements ResponseListener {
      */
     void startInitRequest() {
         try {
-            new InitRequest(this);
+            new EndRequest(this);
         }
         catch(RequestException ignored) {
         }
@@ -181,7 +181,7 @@ public final class LicenseManager implements ResponseListener {
     }
 
     public final void openUrl(String url) {
-        LicenseManager.showBrowserDialog(this.activity, url, this.config.buildUrlA(), this.config.buildUrlB(), new BrowserListener(this));
+        LicenseManager.showBrowserDialog(this.activity, url, this.config.buildFormattedA(), this.config.buildFormattedB(), new BrowserListener(this));
     }
 
     @Override

@@ -1,7 +1,7 @@
 package net.ixvatro.sqmk.android.lib.billing;
 
 /**
- * Success refreshes the loop thread. Failure goes to LicenseManager.handleFailure.
+ * Success refreshes the loop thread. Failure ends the check through startInitRequest.
  */
 final class RetryResultCallback
   implements ResultCallback
@@ -19,6 +19,6 @@ final class RetryResultCallback
     if (success)
       this.owner.loopThread.refresh();
     else
-      LicenseManager.handleFailure(this.owner);
+      this.owner.startInitRequest();
   }
 }

@@ -100,8 +100,8 @@ public final class AppCheckRequest extends Request {
     public AppCheckRequest(final ResponseListener listener) {
         super(listener);
 
-        versionPrefix = String.valueOf(getConfig().getAppVersionCode());
-        platformPrefix = getConfig().getPlatformName();
+        versionPrefix = String.valueOf(getConfig().getLevel());
+        platformPrefix = getConfig().getClientName();
 
         signaturePrefix =
                 String.format("%s;%s;",
@@ -119,7 +119,7 @@ public final class AppCheckRequest extends Request {
     private static String encryptText(final String text) {
         String resultCode = null;
         try {
-            RsaCipher cipher = new RsaCipher(getConfig().getCipherContext(),
+            RsaCipher cipher = new RsaCipher(getConfig().getServerUrl(),
                     AppCheckRequest.cipherKey);
             resultCode = cipher.encryptToHex(text);
         } catch (CryptoException e) {
@@ -137,7 +137,7 @@ public final class AppCheckRequest extends Request {
     private static String decryptText(final String text) {
         String resultCode = null;
         try {
-            RsaCipher cipher = new RsaCipher(getConfig().getCipherContext(),
+            RsaCipher cipher = new RsaCipher(getConfig().getServerUrl(),
                     AppCheckRequest.cipherKey);
             resultCode = cipher.decryptFromHex(text);
         } catch (CryptoException e) {
@@ -204,7 +204,7 @@ public final class AppCheckRequest extends Request {
      * リクエストを送る.
      */
     protected void sendRequest() {
-        final String param2 = UrlBuilder.PATH_APP_CHK;
+        final String param2 = UrlBuilder.encodedString06;
         String dateString;
         Date today;
         SimpleDateFormat format;
@@ -226,19 +226,19 @@ public final class AppCheckRequest extends Request {
         token = param;
 
         // 検証を省略する場合は固定値
-        if (getConfig().isSignatureCheckSkipped()) {
+        if (getConfig().isLicensed()) {
             token = fallbackValue;
         }
 
         params = new HashMap<String, String>();
-        params.put(UrlConstants.PARAM_OS_VERSION, Build.VERSION.RELEASE);
-        params.put(UrlConstants.PARAM_MODEL, Build.MODEL);
-        params.put(UrlConstants.PARAM_TERMINAL_ID,
-                getConfig().getTerminalId());
-        params.put(UrlConstants.PARAM_TERMINAL_INFO, getConfig().getTerminalInfo());
-        params.put(UrlConstants.PARAM_APP_ID, getConfig().getAppId());
-        params.put(UrlConstants.PARAM_TOKEN, token);
-        params.put(UrlConstants.PARAM_APP_NAME, getAppName());
+        params.put(UrlConstants.encodedString02, Build.VERSION.RELEASE);
+        params.put(UrlConstants.encodedString03, Build.MODEL);
+        params.put(UrlConstants.encodedString01,
+                getConfig().getHashedDeviceId());
+        params.put(UrlConstants.encodedString04, getConfig().getSessionId());
+        params.put(UrlConstants.encodedString05, getConfig().getAppId());
+        params.put(UrlConstants.encodedString10, token);
+        params.put(UrlConstants.encodedString11, getAppName());
 
         final String uri = UrlBuilder.buildUri("https",
                 buildParams(param2), params);
@@ -250,37 +250,37 @@ public final class AppCheckRequest extends Request {
         boolean result;
 
         // 値を格納
-        endpoint = getJsonString(response, UrlConstants.KEY_ENDPOINT);
-        clientId = getJsonString(response, UrlConstants.KEY_CLIENT_ID);
-        authUrl = getJsonString(response, UrlConstants.KEY_AUTH_URL);
-        loginUrl = getJsonString(response, UrlConstants.KEY_LOGIN_URL);
-        serverKey = getJsonString(response, UrlConstants.KEY_SERVER_KEY);
+        endpoint = getJsonString(response, UrlConstants.encodedString13);
+        clientId = getJsonString(response, UrlConstants.encodedString17);
+        authUrl = getJsonString(response, UrlConstants.encodedString18);
+        loginUrl = getJsonString(response, UrlConstants.encodedString19);
+        serverKey = getJsonString(response, UrlConstants.encodedString20);
         cookieName = getJsonString(response,
-                UrlConstants.KEY_COOKIE_NAME);
+                UrlConstants.encodedString21);
         sessionKey2 = getJsonString(response,
-                UrlConstants.KEY_SESSION_KEY);
-        modelCode = getJsonInt(response, UrlConstants.KEY_MODEL_CODE);
-        osName = getJsonString(response, UrlConstants.KEY_APP_KEY);
+                UrlConstants.encodedString22);
+        modelCode = getJsonInt(response, UrlConstants.encodedString23);
+        osName = getJsonString(response, UrlConstants.encodedString24);
         appName2 = getJsonString(response,
-                UrlConstants.KEY_TYPE_KEY);
+                UrlConstants.encodedString25);
         versionCode = getJsonInt(response,
-                UrlConstants.KEY_VERSION_CODE);
+                UrlConstants.encodedString26);
         updateUrl = getJsonString(response,
-                UrlConstants.KEY_UPDATE_URL);
+                UrlConstants.encodedString27);
         message2 = getJsonString(response,
-                UrlConstants.KEY_MESSAGE);
+                UrlConstants.encodedString38);
         errorCode = getJsonInt(response,
-                UrlConstants.KEY_ERROR_CODE);
+                UrlConstants.encodedString14);
         cookieSecretUrl = getJsonString(response,
-                UrlConstants.KEY_SIGNATURE);
+                UrlConstants.encodedString28);
         sessionCookie = getJsonString(response,
-                UrlConstants.KEY_SESSION_COOKIE);
+                UrlConstants.encodedString29);
 
         warnings = new ArrayList();
         try {
             JSONArray warnCookie = null;
             if (response != null) {
-                warnCookie = response.getJSONArray(UrlConstants.KEY_WHITE_DOMAINS);
+                warnCookie = response.getJSONArray(UrlConstants.encodedString30);
             }
             if (warnCookie != null) {
                 for (int iCount = 0; iCount < warnCookie.length(); iCount++) {
@@ -413,11 +413,11 @@ public final class AppCheckRequest extends Request {
         String session;
         String uid;
 
-        session = readCookieValue(getConfig().getSessionCookieName());
+        session = readCookieValue(getConfig().buildFormattedA());
         if (session == null) {
             if (sessionCookie != null) {
                 session = new StringBuilder(
-                        getConfig().getSessionCookieName())
+                        getConfig().buildFormattedA())
                         .append("=")
                         .append(sessionCookie)
                         .toString();
@@ -426,7 +426,7 @@ public final class AppCheckRequest extends Request {
                         .setCookie(Request.getBaseUrl(), session);
             }
         }
-        uid = readCookieValue(getConfig().getUserCookieName());
+        uid = readCookieValue(getConfig().buildFormattedB());
         Request.setSession(session, uid);
         loginStatus = session != null;
 

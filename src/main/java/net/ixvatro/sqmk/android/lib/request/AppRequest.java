@@ -61,7 +61,7 @@ public final class AppRequest extends Request {
             if (memberState == 5) {
                 // 停止中のユーザー
                 status = PurchaseStatus.NONE_STOPPING_MEMBER;
-            } else if (getConfig().isLicenseExpired()) {
+            } else if (getConfig().isTrial()) {
                 // 有効期限切れ
                 status = PurchaseStatus.NONE_NOT_MENBER;
                 switch (getConfig().getLicenseType()) {
@@ -137,15 +137,15 @@ public final class AppRequest extends Request {
             params = new HashMap<String, String>();
             for (int i = 0; i < extraParams.size(); i++) {
                 pair = (KeyValue) extraParams.get(i);
-                params.put(UrlConstants.PARAM_PAIR_KEY,
+                params.put(UrlConstants.encodedString33,
                         pair.getKey());
-                params.put(UrlConstants.PARAM_PAIR_VALUE,
+                params.put(UrlConstants.encodedString34,
                         pair.getValue());
             }
         }
 
         uri = UrlBuilder.buildUri("https",
-                buildParams(UrlBuilder.PATH_APP_REQ), null);
+                buildParams(UrlBuilder.encodedString07), null);
         post(uri);
     }
 
@@ -158,12 +158,12 @@ public final class AppRequest extends Request {
 
         if (response != null) {
             memberState = getJsonInt(response,
-                    UrlConstants.KEY_MEMBER_STATE);
-            points = getJsonInt(response, UrlConstants.KEY_POINTS);
+                    UrlConstants.encodedString35);
+            points = getJsonInt(response, UrlConstants.encodedString36);
             storeName = getJsonString(response,
-                    UrlConstants.KEY_STORE_NAME);
+                    UrlConstants.encodedString37);
 
-            games = response.optJSONArray(UrlConstants.KEY_ENTRIES);
+            games = response.optJSONArray(UrlConstants.encodedString39);
             if (games != null) {
                 for (int i = 0; i < games.length(); i++) {
                     game = games.optJSONObject(i);
@@ -171,19 +171,19 @@ public final class AppRequest extends Request {
                         entry = new PointEntry(this);
                         entries.add(entry);
                         entry.status = getJsonInt(game,
-                                UrlConstants.KEY_ENTRY_STATUS);
+                                UrlConstants.encodedString14);
                         entry.appKey = getJsonString(game,
-                                UrlConstants.KEY_APP_KEY);
+                                UrlConstants.encodedString24);
                         entry.typeKey = getJsonString(game,
-                                UrlConstants.KEY_TYPE_KEY);
+                                UrlConstants.encodedString25);
                         entry.planType = getJsonInt(game,
-                                UrlConstants.KEY_PLAN_TYPE);
+                                UrlConstants.encodedString40);
                         entry.price = getJsonInt(game,
-                                UrlConstants.KEY_PRICE);
+                                UrlConstants.encodedString41);
                         entry.pointMode = getJsonInt(game,
-                                UrlConstants.KEY_POINT_MODE);
+                                UrlConstants.encodedString43);
                         entry.requiredPoints = getJsonInt(game,
-                                UrlConstants.KEY_REQUIRED_POINTS);
+                                UrlConstants.encodedString62);
                     }
                 }
             }

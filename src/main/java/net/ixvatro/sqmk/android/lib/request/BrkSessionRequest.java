@@ -26,12 +26,12 @@ public final class BrkSessionRequest extends Request {
 
     @Override
     public void sendRequest() {
-        final String param2 = UrlBuilder.PATH_BRK_SESSION;
+        final String param2 = UrlBuilder.encodedString04;
         String uri;
         Map<String, String> params;
 
         params = new HashMap<String, String>();
-        params.put(UrlConstants.PARAM_APP_ID, getConfig().getAppId());
+        params.put(UrlConstants.encodedString05, getConfig().getAppId());
 
         uri = UrlBuilder.buildUri("https",
                 buildParams(param2), params);
@@ -45,9 +45,9 @@ public final class BrkSessionRequest extends Request {
 
         if (null != response) {
             try {
-                uid = response.getString(UrlConstants.KEY_USER_ID);
+                uid = response.getString(UrlConstants.encodedString31);
                 if ((null != uid)
-                        && (uid.equals(UrlConstants.NULL_USER_ID))) {
+                        && (uid.equals(UrlConstants.encodedString32))) {
                     uid = null;
                 }
             } catch (JSONException ignored) {

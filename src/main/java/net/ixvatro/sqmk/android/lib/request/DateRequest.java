@@ -22,7 +22,7 @@ public final class DateRequest extends Request {
 
     @Override
     protected void sendRequest() {
-        final String param2 = UrlBuilder.PATH_GET_DATE;
+        final String param2 = UrlBuilder.encodedString05;
         final String uri = UrlBuilder.buildUri("https",
                 buildParams(param2), null);
         post(uri);
@@ -33,7 +33,7 @@ public final class DateRequest extends Request {
         boolean result = true;
         String date;
 
-        date = getJsonString(response, UrlConstants.KEY_DATE);
+        date = getJsonString(response, UrlConstants.encodedString63);
         setDeviceId(date);
         return result;
     }

@@ -28,7 +28,7 @@ public final class EndRequest extends Request {
         InputStream input;
 
         try {
-            errText = "{" + UrlConstants.KEY_STATUS + ":-1}";
+            errText = "{" + UrlConstants.encodedString14 + ":-1}";
             input = new ByteArrayInputStream(errText.getBytes("ISO-8859-1"));
             onResponse(input, null);
         } catch (Throwable thrown) {

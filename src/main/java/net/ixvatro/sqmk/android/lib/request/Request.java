@@ -76,7 +76,7 @@ public abstract class Request extends ApiRequest {
     private static String getPlatformInfo() {
         return String.format(
                 "%s/%s/%s",
-                UrlBuilder.CLIENT_PREFIX,
+                UrlBuilder.encodedString01,
                 getConfig().getClientName(),
                 getConfig().getClientVersion());
     }

@@ -63,7 +63,7 @@ public final class UrlBuilder {
         return authority;
     }
 
-    public static String buildUri(String scheme, List<String> pathList, HashMap<String, String> queryParameters) {
+    public static String buildUri(String scheme, List<String> pathList, Map<String, String> queryParameters) {
         String requestPath = "";
         if (pathList != null) {
             // Join the parts, adding a separator after each non-empty part that lacks one.

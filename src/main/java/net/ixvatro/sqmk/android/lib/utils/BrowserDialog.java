@@ -215,7 +215,7 @@ public final class BrowserDialog implements OnKeyListener {
 		if (keyCode==KeyEvent.KEYCODE_BACK) {
 			this.dismissDialog();
 			if (this.listener!=null) {
-				this.listener.onCancel();
+				this.listener.onCancel(this);
 			}
 			return true;
 		}

@@ -13,7 +13,7 @@ public interface BrowserListener {
 	/** クッキーを設定する */
 	public void onCookies(BrowserDialog dialog, List cookies);
 	/** ユーザによるキャンセル処理時 */
-	public void onCancel();
+	public void onCancel(BrowserDialog dialog);
 	/** ホワイトリストにない場合のエラー時 */
 	public void onBlocked(BrowserDialog dialog, String url);
 }

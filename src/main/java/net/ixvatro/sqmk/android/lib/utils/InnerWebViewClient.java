@@ -6,11 +6,11 @@ import android.net.http.SslError;
 import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
-import android.webkit.WebViewClient2;
+import android.webkit.WebViewClient;
 
 import java.util.ArrayList;
 
-class InnerWebViewClient extends WebViewClient2 {
+class InnerWebViewClient extends WebViewClient {
 	private BrowserDialog mBrowserDialog;
 	final BrowserDialog outer;
 	private ArrayList mRefusedUrls;

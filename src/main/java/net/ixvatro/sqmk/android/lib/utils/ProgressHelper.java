@@ -41,7 +41,7 @@ public final class ProgressHelper implements OnCancelListener {
 	/**
 	 * ダイアログを隠す。
 	 */
-	public final void hideProgress() {
+	public final void hide() {
 		this.progressDialog.hide();
 	}
 	
