@@ -9,11 +9,12 @@ import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
 /**
- * Socket factory for SSL connections using the platform's default trust managers.
+ * Socket factory for SSL connections that trust every certificate through TrustAllManager.
  */
 public final class TrustAllSocketFactory extends SSLSocketFactory
 {
@@ -27,8 +28,8 @@ public final class TrustAllSocketFactory extends SSLSocketFactory
         super(truststore);
 
         sslContext = SSLContext.getInstance("TLS");
-        // Null arguments make JSSE use its default key managers, trust managers and random source.
-        sslContext.init(null, null, null);
+        // Null key managers and random source make JSSE use its defaults.
+        sslContext.init(null, new TrustManager[] { new TrustAllManager(this) }, null);
     }
 
     @Override
