@@ -3,7 +3,7 @@ package net.ixvatro.sqmk.android.lib.utils;
 /**
  * 暗号化時の例外。
  */
-public final class CryptoException extends Exception {
+public final class CryptoException extends RuntimeException {
 	@SuppressWarnings("unused")
 	private RsaCipher cipher; // 未使用
 	
