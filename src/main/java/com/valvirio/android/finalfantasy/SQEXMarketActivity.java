@@ -26,7 +26,7 @@ public class SQEXMarketActivity extends LoginActivity {
         // Both URLs are stored in static fields before the game activity is started.
         MemoryUtils.topUrl = res.getString(2131099665);
         String msg = "appli AppliTopURL=" + MemoryUtils.topUrl;
-        MemoryUtils.contentTopUrl = getSession().getContents().getTopUrl();
+        MemoryUtils.contentTopUrl = getSession().getSession().getEndpoint();
         String msg2 = "appli ContentTopURL=" + MemoryUtils.contentTopUrl;
         // Hand over to the game's main activity
         Intent intent = new Intent(this, main.class);
