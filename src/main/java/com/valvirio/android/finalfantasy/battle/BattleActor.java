@@ -10,9 +10,9 @@ import static android.opengl.GLES10.GL_TEXTURE_2D;
 
 import com.valvirio.android.finalfantasy.math.Vector2;
 import com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.system.core.render.gl.vertex.VertexArray;
+import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.vertex.VertexArray;
 import com.valvirio.android.finalfantasy.texture.GlState;
-import com.valvirio.android.finalfantasy.graphics.gl.Texture;
+import com.valvirio.android.finalfantasy.texture.Texture;
 
 // Battle sprite that slides between positions and draws one textured quad.
 //

@@ -4,7 +4,7 @@ import android.opengl.GLES11;
 
 import com.valvirio.android.finalfantasy.texture.AssetReader;
 import com.valvirio.android.finalfantasy.texture.ChunkTable;
-import com.valvirio.android.finalfantasy.graphics.gl.Texture;
+import com.valvirio.android.finalfantasy.texture.Texture;
 import msf.core.ByteCursor;
 
 /**

@@ -399,7 +399,7 @@ public final class BattleScreen extends Resource
 						// Example: command 7 selects urlLinks index 2. A nonzero link state marks
 						// the screen started and finished; otherwise sound 102 is chosen.
 						pendingCommand -= 5;
-						if (((UrlLink)this.urlLinks.get(pendingCommand)).getLinkState() != 0) {
+						if (((UrlLink)this.urlLinks.get(pendingCommand)).openUrl() != 0) {
 							sound = 101;
 							SoundEffects.play(101);
 							this.markStarted();

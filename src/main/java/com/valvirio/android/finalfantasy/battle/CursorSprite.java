@@ -2,7 +2,7 @@ package com.valvirio.android.finalfantasy.battle;
 
 import android.opengl.GLES20;
 import com.valvirio.android.finalfantasy.texture.GlState;
-import com.valvirio.android.finalfantasy.graphics.texture.Texture;
+import com.valvirio.android.finalfantasy.texture.Texture;
 import msf.core.ByteCursor;
 import msf.core.StrideAccessor12;
 

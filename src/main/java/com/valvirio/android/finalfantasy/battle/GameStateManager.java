@@ -52,7 +52,7 @@ public final class GameStateManager implements ExpTable {
      *         0 on a read error, broken save data or no interrupted game
      */
     public static int loadState() throws IOException {
-        SaveManager io = GameContext.getContext().getSaveManager();
+        SaveManager io = GameContext.getInstance().getSaveManager();
         SaveFile saveFile = new SaveFile();
         io.prepare(2, null);
         io.begin();
@@ -82,12 +82,12 @@ public final class GameStateManager implements ExpTable {
         GameState.applyStatusFlags(slot0.stats.record.flagA);
         // This early return comes after the save data is installed but before any scene or layer
         // is built.
-        if (slot0.progress.info.locationId == 260) {
+        if (slot0.progress.info.x == 260) {
             return 2;
         }
-        GameContext.getContext().prepareScene();
+        GameContext.getInstance().prepareScene();
         BattleSystem.get().reloadAll();
-        GameContext.getContext().loadScene();
+        GameContext.getInstance().loadScene();
         BattleSystem.get().loadMessages();
         // Four rows of seven values. Each character's values are written into the row chosen by
         // its exp field, so exp must be 0 to 3. Two characters with the same exp leave the later
@@ -201,7 +201,7 @@ public final class GameStateManager implements ExpTable {
         dstRecord.flagA = srcRecord.flagA;
         dstRecord.flagB = srcRecord.flagB;
         dstRecord.checksum = srcRecord.checksum;
-        MemoryUtils.copyByteArray(dstRecord.params, srcRecord.params);
+        MemoryUtils.copyIntArray(dstRecord.params, srcRecord.params);
 
         Header dstHeader = saveState.header;
         Header srcHeader = gameState.header;
@@ -212,7 +212,7 @@ public final class GameStateManager implements ExpTable {
 
         FlagTable dstFlags = saveState.flags;
         FlagTable srcFlags = gameState.flags;
-        MemoryUtils.copyIntArray(dstFlags.values, srcFlags.values);
+        MemoryUtils.copyShortArray(dstFlags.values, srcFlags.values);
         MemoryUtils.copyByteArray(dstFlags.extra, srcFlags.extra);
 
         BattleSaveData dstProgress = saveSlot.progress;
@@ -255,7 +255,7 @@ public final class GameStateManager implements ExpTable {
      */
     public final void writeInterruptData() {
         // The file image and CRC object are rebuilt on every call.
-        SaveManager io = GameContext.getContext().getSaveManager();
+        SaveManager io = GameContext.getInstance().getSaveManager();
         SaveFile ioData = new SaveFile();
         Crc32 crcCalculator = new Crc32();
         // state 3 resumes at the slot update, state 4 only waits for the write

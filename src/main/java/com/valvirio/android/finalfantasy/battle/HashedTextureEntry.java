@@ -1,6 +1,6 @@
 package com.valvirio.android.finalfantasy.battle;
 
-import com.valvirio.android.finalfantasy.graphics.texture.Texture;
+import com.valvirio.android.finalfantasy.texture.Texture;
 
 /**
  * The payload is always the single Texture made in the constructor. loadData loads into that

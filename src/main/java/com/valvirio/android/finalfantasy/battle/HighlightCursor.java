@@ -1,7 +1,7 @@
 package com.valvirio.android.finalfantasy.battle;
 
 import com.valvirio.android.finalfantasy.layout.MenuAssets;
-import com.valvirio.android.finalfantasy.ff1.src.game.core.system.view.render.mesh.vertex.VertexBuffer;
+import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.vertex.VertexBuffer;
 import com.valvirio.android.finalfantasy.texture.GlState;
 
 import javax.microedition.khronos.opengles.GL10;

@@ -1,9 +1,9 @@
 package com.valvirio.android.finalfantasy.battle;
 
 import android.opengl.GLES20;
-import com.valvirio.android.finalfantasy.ff1.src.app.system.scene.view.window.layout.vertex.VertexArray;
+import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.vertex.VertexArray;
 import com.valvirio.android.finalfantasy.texture.GlState;
-import com.valvirio.android.finalfantasy.graphics.texture.Texture;
+import com.valvirio.android.finalfantasy.texture.Texture;
 
 /**
  * Two-frame 32×32 animation drawn at screen position 416,286, only while running.

@@ -3,8 +3,8 @@ package com.valvirio.android.finalfantasy.battle;
 import com.valvirio.android.finalfantasy.layout.MenuAssets;
 import msf.core.ByteCursor;
 import com.valvirio.android.finalfantasy.texture.GlState;
-import com.valvirio.android.finalfantasy.graphics.texture.Texture;
-import com.valvirio.android.finalfantasy.ff1.src.engine.platform.graphics.gl.buffer.vertex.format.VertexArray;
+import com.valvirio.android.finalfantasy.texture.Texture;
+import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.vertex.VertexArray;
 
 /**
  * A cursor that alternates between two frames, drawn as one textured quad.

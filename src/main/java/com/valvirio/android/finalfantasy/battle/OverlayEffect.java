@@ -2,11 +2,11 @@ package com.valvirio.android.finalfantasy.battle;
 
 import android.graphics.Color;
 
-import com.valvirio.android.finalfantasy.timing.FrameTimer;
-import com.valvirio.android.finalfantasy.ff1.src.engine.core.graphics.opengl.render.mesh.vertex.VertexBuffer;
+import com.valvirio.android.finalfantasy.texture.FrameTimer;
+import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.vertex.VertexBuffer;
 import com.valvirio.android.finalfantasy.texture.GlState;
 import com.valvirio.android.finalfantasy.texture.MatrixMath;
-import com.valvirio.android.finalfantasy.graphics.texture.Texture;
+import com.valvirio.android.finalfantasy.texture.Texture;
 
 import javax.microedition.khronos.opengles.GL11;
 

@@ -2,9 +2,9 @@ package com.valvirio.android.finalfantasy.battle;
 
 import android.opengl.GLES20;
 import com.valvirio.android.finalfantasy.assets.EffectSprites;
-import com.valvirio.android.finalfantasy.ff1.src.app.system.scene.view.window.layout.vertex.VertexBuffer;
+import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.vertex.VertexBuffer;
 import com.valvirio.android.finalfantasy.texture.GlState;
-import com.valvirio.android.finalfantasy.graphics.texture.Texture;
+import com.valvirio.android.finalfantasy.texture.Texture;
 
 /**
  * Holds 19 sprite slots drawn from three texture sheets. Slots 0–12 use sheet 0, 13–16 use sheet 1

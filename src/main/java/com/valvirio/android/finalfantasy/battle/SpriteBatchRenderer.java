@@ -2,9 +2,9 @@ package com.valvirio.android.finalfantasy.battle;
 
 import android.graphics.Color;
 
-import com.valvirio.android.finalfantasy.ff1.src.engine.core.graphics.opengl.render.mesh.vertex.VertexArray;
+import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.vertex.VertexArray;
 import com.valvirio.android.finalfantasy.texture.GlState;
-import com.valvirio.android.finalfantasy.graphics.texture.Texture;
+import com.valvirio.android.finalfantasy.texture.Texture;
 import com.valvirio.android.finalfantasy.layout.UiResources;
 import msf.core.ByteCursor;
 

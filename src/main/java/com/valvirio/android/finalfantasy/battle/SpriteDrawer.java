@@ -10,9 +10,9 @@ import static javax.microedition.khronos.opengles.GL10.GL_TEXTURE_2D;
 import static javax.microedition.khronos.opengles.GL10.GL_TRIANGLE_STRIP;
 
 import com.valvirio.android.finalfantasy.layout.MenuAssets;
-import com.valvirio.android.finalfantasy.ff1.src.constants.core.render.mesh.buffer.vertex.array.VertexArray;
+import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.vertex.VertexArray;
 import com.valvirio.android.finalfantasy.texture.GlState;
-import com.valvirio.android.finalfantasy.graphics.gl.Texture;
+import com.valvirio.android.finalfantasy.texture.Texture;
 
 /**
  * Draws one textured quad; quad UVs are in texels and are divided by the texture's adjusted size

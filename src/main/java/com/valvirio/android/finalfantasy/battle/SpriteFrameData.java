@@ -1,7 +1,7 @@
 package com.valvirio.android.finalfantasy.battle;
 
 import com.valvirio.android.finalfantasy.texture.ChunkTable;
-import com.valvirio.android.finalfantasy.graphics.texture.Texture;
+import com.valvirio.android.finalfantasy.texture.Texture;
 import msf.core.ByteCursor;
 
 /**

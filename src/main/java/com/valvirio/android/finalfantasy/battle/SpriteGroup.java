@@ -2,8 +2,8 @@ package com.valvirio.android.finalfantasy.battle;
 
 import com.valvirio.android.finalfantasy.layout.MenuAssets;
 import com.valvirio.android.finalfantasy.texture.GlState;
-import com.valvirio.android.finalfantasy.graphics.texture.Texture;
-import com.valvirio.android.finalfantasy.ff1.src.engine.core.graphics.render.gl.buffer.vertex.VertexArray;
+import com.valvirio.android.finalfantasy.texture.Texture;
+import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.vertex.VertexArray;
 
 /**
  * Draws five texture cells as one group; cell and texture i pair with MenuAssets.images entry i,

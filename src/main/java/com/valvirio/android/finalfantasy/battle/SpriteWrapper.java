@@ -2,7 +2,7 @@ package com.valvirio.android.finalfantasy.battle;
 
 import com.valvirio.android.finalfantasy.texture.ChunkTable;
 import com.valvirio.android.finalfantasy.texture.SpriteAnimation;
-import com.valvirio.android.finalfantasy.graphics.texture.Texture;
+import com.valvirio.android.finalfantasy.texture.Texture;
 
 /**
  * Only the first chunk entry and the first texture index it names are used.

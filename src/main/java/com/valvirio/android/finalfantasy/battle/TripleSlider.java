@@ -1,8 +1,8 @@
 package com.valvirio.android.finalfantasy.battle;
 
 import com.valvirio.android.finalfantasy.texture.GlState;
-import com.valvirio.android.finalfantasy.graphics.texture.Texture;
-import com.valvirio.android.finalfantasy.ff1.src.engine.platform.graphics.gl.buffer.vertex.format.VertexArray;
+import com.valvirio.android.finalfantasy.texture.Texture;
+import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.vertex.VertexArray;
 
 /**
  * A three-part bar with fixed left and right parts; the middle part is stretched to fill the

@@ -4,8 +4,8 @@ import com.valvirio.android.finalfantasy.layout.BattleAssets;
 import com.valvirio.android.finalfantasy.math.Vector2;
 import com.valvirio.android.finalfantasy.math.Vector4;
 import com.valvirio.android.finalfantasy.texture.GlState;
-import com.valvirio.android.finalfantasy.graphics.texture.Texture;
-import com.valvirio.android.finalfantasy.ff1.src.engine.core.graphics.render.gl.buffer.vertex.VertexArray;
+import com.valvirio.android.finalfantasy.texture.Texture;
+import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.vertex.VertexArray;
 
 /**
  * Window drawn from four texture parts, with an optional effect drawn first and moved along with

@@ -1,6 +1,6 @@
 package com.valvirio.android.finalfantasy.layout;
 
-import com.valvirio.android.finalfantasy.ff1.src.engine.core.graphics.render.sprite.draw.vertex.VertexBuffer;
+import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.vertex.VertexBuffer;
 
 // 状態ゲージの描画を行うクラス
 public final class GaugeDrawer extends Panel

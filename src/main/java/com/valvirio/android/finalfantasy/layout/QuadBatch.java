@@ -1,6 +1,6 @@
 package com.valvirio.android.finalfantasy.layout;
 
-import com.valvirio.android.finalfantasy.ff1.src.game.core.state.render.gl.buffer.Texture;
+import com.valvirio.android.finalfantasy.texture.Texture;
 import com.valvirio.android.finalfantasy.texture.GlState;
 import com.valvirio.android.finalfantasy.graphics.texture.Sprite;
 

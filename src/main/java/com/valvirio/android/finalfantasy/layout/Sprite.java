@@ -1,7 +1,7 @@
 package com.valvirio.android.finalfantasy.layout;
 
 import com.valvirio.android.finalfantasy.ff1.src.constants.GameContext;
-import com.valvirio.android.finalfantasy.ff1.src.gamestate.render.model.mesh.buffer.vertex.Texture;
+import com.valvirio.android.finalfantasy.texture.Texture;
 import com.valvirio.android.finalfantasy.texture.Chainable;
 import com.valvirio.android.finalfantasy.texture.SceneNode;
 

@@ -1,6 +1,6 @@
 package com.valvirio.android.finalfantasy.layout;
 
-import com.valvirio.android.finalfantasy.ff1.src.engine.core.graphics.render.sprite.draw.vertex.VertexBuffer;
+import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.vertex.VertexBuffer;
 
 // 窓枠を描画するクラス
 public final class WindowFrame extends Panel
