@@ -67,7 +67,7 @@ public final class Buffers {
 		if (this.wantsInit() == 0) {
 			TouchPad.update();
 			for (int i = 0; i < this.count; ++i) {
-				this.buffers[i].release();
+				this.buffers[i].record();
 			}
 		}
 	}

@@ -2,7 +2,7 @@ package com.valvirio.android.finalfantasy.battle;
 
 import com.valvirio.android.finalfantasy.input.touch.TouchPoint;
 
-public final class TouchActiveState extends BaseState
+public final class LogoState extends BaseState
 {
 	@Override
 	public final void update() {
