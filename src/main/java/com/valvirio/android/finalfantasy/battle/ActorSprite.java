@@ -11,7 +11,7 @@ public abstract class ActorSprite extends Timer
 	}
 	
 	@Override
-	public void draw() {
+	public void apply() {
 	}
 	
 	public abstract void freeResources();

@@ -693,7 +693,7 @@ public final class BattleTouchController extends BaseState {
 		Animation[] frames = this.context.choiceSprites;
 
 		for(int i = 0; i < 6; ++i) {
-			BaseView slot = this.slots[i];
+			SpriteView slot = this.slots[i];
 			slot.setResources(GameContext.getInstance().getResources());
 			slot.setLayer(0);
 		}

@@ -1,7 +1,7 @@
 package com.valvirio.android.finalfantasy.battle;
 
 import com.valvirio.android.finalfantasy.layout.AnimatedSprite;
-import com.valvirio.android.finalfantasy.layout.Rect;
+import com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect;
 
 // Sprite whose bounds can be moved to a position or set directly.
 final class CameraController extends AnimatedSprite

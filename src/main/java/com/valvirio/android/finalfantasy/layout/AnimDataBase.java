@@ -1,5 +1,6 @@
 package com.valvirio.android.finalfantasy.layout;
 
+import com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect;
 import com.valvirio.android.finalfantasy.battle.Buffers;
 import com.valvirio.android.finalfantasy.texture.TaskManager;
 import com.valvirio.android.finalfantasy.input.touch.TouchPoint;

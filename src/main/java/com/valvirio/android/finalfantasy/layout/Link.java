@@ -1,5 +1,7 @@
 package com.valvirio.android.finalfantasy.layout;
 
+import com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect;
+
 public final class Link {
 	Rect first;
 	Rect second;

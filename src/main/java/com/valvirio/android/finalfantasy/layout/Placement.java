@@ -1,5 +1,7 @@
 package com.valvirio.android.finalfantasy.layout;
 
+import com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect;
+
 /**
  * Holds a rectangle together with an offset.
  */

@@ -1,5 +1,6 @@
 package com.valvirio.android.finalfantasy.layout;
 
+import com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect;
 import com.valvirio.android.finalfantasy.ff1.src.constants.GameContext;
 import com.valvirio.android.finalfantasy.texture.Texture;
 import com.valvirio.android.finalfantasy.texture.Chainable;

@@ -1,5 +1,6 @@
 package com.valvirio.android.finalfantasy.layout;
 
+import com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect;
 import com.valvirio.android.finalfantasy.texture.GlState;
 
 import javax.microedition.khronos.opengles.GL10;

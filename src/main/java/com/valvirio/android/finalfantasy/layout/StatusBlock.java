@@ -1,5 +1,6 @@
 package com.valvirio.android.finalfantasy.layout;
 
+import com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect;
 import msf.core.ByteCursor;
 
 public final class StatusBlock 

@@ -1,5 +1,7 @@
 package com.valvirio.android.finalfantasy.layout;
 
+import com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect;
+
 public final class UiLayout
 {
 	private static FrameLink[] mainSprites = new FrameLink[1];

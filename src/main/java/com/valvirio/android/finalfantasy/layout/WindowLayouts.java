@@ -1,5 +1,7 @@
 package com.valvirio.android.finalfantasy.layout;
 
+import com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect;
+
 /**
  * Static lookup tables that MessageWindow walks to build windows. partRefs lists the part ids for
  * each layout, parts gives each part's rectangle and kind, and frameSets gives the line
