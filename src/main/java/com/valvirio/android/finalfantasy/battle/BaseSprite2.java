@@ -114,13 +114,13 @@ public class BaseSprite2 extends SceneNode implements Chainable {
 	}
 
 	@Override
-	public final void reset() {}
+	public void reset() {}
 
 	public final void setGroup(int group) {
 		this.group = group;
 	}
 
-	public void finish() {
+	public void release() {
 		// Removes from the frame group before removing from pending. With no listener set, both
 		// calls do nothing.
 		this.notifyFrameEnd();

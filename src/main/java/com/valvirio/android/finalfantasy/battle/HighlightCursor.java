@@ -14,7 +14,7 @@ public final class HighlightCursor extends BaseSprite2 {
 
     private boolean visible;
 
-    private com.valvirio.android.finalfantasy.graphics.texture.Texture renderState;
+    private com.valvirio.android.finalfantasy.texture.Texture renderState;
 
     private int mode;
     private QuadRect quad;
@@ -23,7 +23,7 @@ public final class HighlightCursor extends BaseSprite2 {
     private int color;
 
     public HighlightCursor() {
-        this.renderState = new com.valvirio.android.finalfantasy.graphics.texture.Texture();
+        this.renderState = new com.valvirio.android.finalfantasy.texture.Texture();
         this.mode = 0x0;
         this.quad = new QuadRect(this);
         this.baseRect = new Rect2(MenuAssets.dButton.normalRect);

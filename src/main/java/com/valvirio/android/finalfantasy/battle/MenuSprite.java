@@ -132,8 +132,8 @@ public final class MenuSprite extends Timer {
 	}
 
 	@Override
-	public final void onRelease() {
-		super.onRelease();
+	public final void release() {
+		super.release();
 		// The texture is cleared only after the timer's own release.
 		batch.clear();
 	}

@@ -5,10 +5,10 @@ import com.valvirio.android.finalfantasy.math.Vector4;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action2.BattleSystem;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action2.SpriteActor;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action2.SpriteState;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.system.battle.action.SpriteWrapper;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.system.core.GameSession;
+import com.valvirio.android.finalfantasy.ff1.src.battle.action2.SpriteWrapper;
+import com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState;
 import com.valvirio.android.finalfantasy.ff1.src.savedata2.ExpTable;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.system.core.data.save.PackedRect;
+import com.valvirio.android.finalfantasy.ff1.src.savedata2.CharacterStats;
 import com.valvirio.android.finalfantasy.ff1.src.savedata2.StatCalculator;
 import com.valvirio.android.finalfantasy.layout.MenuAssets;
 
@@ -56,7 +56,7 @@ public final class PartyStatusPanel extends ScreenState implements ExpTable
 		Position pos = ((State)panels.get(index)).offset;
 		int[] fa = new int[1];
 		int[] fb = new int[1];
-		Position sb = getPosition();
+		Position sb = getOffset();
 		panel.setListener(source);
 		source.getPosition(fa, fb);
 		panel.setOffset(sb.offsetX + fa[0], sb.offsetY + fb[0]);
@@ -78,7 +78,7 @@ public final class PartyStatusPanel extends ScreenState implements ExpTable
 		}
 		if (overlay != null)
 		{
-			Vector4 menu = MenuAssets.menuMark.area;
+			Vector4 menu = MenuAssets.menuMark.cornerFrame;
 			Vector4 rect = UiLayouts.textRects[0].rect;
 			fb.offsetX = menu.xValue - rect.xValue + sL;
 			fb.offsetY = menu.yValue - rect.yValue + sT;
@@ -115,7 +115,7 @@ public final class PartyStatusPanel extends ScreenState implements ExpTable
 		if (needsRedraw)
 		{
 			BattleSystem battle = BattleSystem.get();
-			PackedRect[] dataCdd = GameSession.getSharedInstance().saveData.members;
+			CharacterStats[] dataCdd = GameState.getSharedInstance().saveData.slots;
 			Vector4 banner = UiLayouts.textRects[0].rect;
 			if (target2 != null)
 			{
@@ -126,8 +126,8 @@ public final class PartyStatusPanel extends ScreenState implements ExpTable
 			{
 				// Re-run for every member, because the previous member's draws changed mode and
 				// style.
-				sharedDrawParams.setup(1, 19, 100, -1, 10);
-				PackedRect cdd = dataCdd[i];
+				sharedDrawParams.set(1, 19, 100, -1, 10);
+				CharacterStats cdd = dataCdd[i];
 				byte flags = cdd.status;
 				short hp = cdd.hp;
 				int maxHp = StatCalculator.calcMaxHp(cdd);
@@ -140,26 +140,26 @@ public final class PartyStatusPanel extends ScreenState implements ExpTable
 				sharedDrawParams.color = si;
 				// Positions are relative to the banner, because drawWindow() later offsets the
 				// whole panel by the banner origin.
-				float ax_0f = UiLayouts.imageRects[i * 5 + 0].position.posX - banner.xValue;
-				float ay_0f = UiLayouts.imageRects[i * 5 + 0].position.posY - banner.yValue;
+				float ax_0f = UiLayouts.imageRects[i * 5 + 0].vector.posX - banner.xValue;
+				float ay_0f = UiLayouts.imageRects[i * 5 + 0].vector.posY - banner.yValue;
 				battle.drawEffect((int)ax_0f, (int)ay_0f, 0, 0, cdd.exp, 0, sharedDrawParams);
-				updatePanel(i * 5 + 0, sharedDrawParams.result);
+				updatePanel(i * 5 + 0, sharedDrawParams.actor);
 				// Without target2, only slot 0 of each member is filled.
 				if (target2 != null)
 				{
 					sharedDrawParams.mode = 1;
-					target2.draw((int)(UiLayouts.imageRects[i * 5 + 2].position.posX - banner.xValue), (int)(UiLayouts.imageRects[i * 5 + 2].position.posY - banner.yValue), MemoryUtils.packIntBytes(24), sharedDrawParams);
-					updatePanel(i * 5 + 2, sharedDrawParams.result);
+					target2.draw((int)(UiLayouts.imageRects[i * 5 + 2].vector.posX - banner.xValue), (int)(UiLayouts.imageRects[i * 5 + 2].vector.posY - banner.yValue), MemoryUtils.packIntBytes(24), sharedDrawParams);
+					updatePanel(i * 5 + 2, sharedDrawParams.actor);
 					// This mode and style are set once and shared by the three numbers that
 					// follow.
 					sharedDrawParams.mode = 0x1108;
 					sharedDrawParams.style = 3;
-					GameSession.showSprite(hp, (int)(UiLayouts.imageRects[i * 5 + 1].position.posX - banner.xValue), (int)(UiLayouts.imageRects[i * 5 + 1].position.posY - banner.yValue), sharedDrawParams);
-					updatePanel(i * 5 + 1, sharedDrawParams.result);
-					GameSession.showSprite(maxHp, (int)(UiLayouts.imageRects[i * 5 + 3].position.posX - banner.xValue), (int)(UiLayouts.imageRects[i * 5 + 3].position.posY - banner.yValue), sharedDrawParams);
-					updatePanel(i * 5 + 3, sharedDrawParams.result);
-					GameSession.showSprite(mp, (int)(UiLayouts.imageRects[i * 5 + 4].position.posX - banner.xValue), (int)(UiLayouts.imageRects[i * 5 + 4].position.posY - banner.yValue), sharedDrawParams);
-					updatePanel(i * 5 + 4, sharedDrawParams.result);
+					GameState.showSprite(hp, (int)(UiLayouts.imageRects[i * 5 + 1].vector.posX - banner.xValue), (int)(UiLayouts.imageRects[i * 5 + 1].vector.posY - banner.yValue), sharedDrawParams);
+					updatePanel(i * 5 + 1, sharedDrawParams.actor);
+					GameState.showSprite(maxHp, (int)(UiLayouts.imageRects[i * 5 + 3].vector.posX - banner.xValue), (int)(UiLayouts.imageRects[i * 5 + 3].vector.posY - banner.yValue), sharedDrawParams);
+					updatePanel(i * 5 + 3, sharedDrawParams.actor);
+					GameState.showSprite(mp, (int)(UiLayouts.imageRects[i * 5 + 4].vector.posX - banner.xValue), (int)(UiLayouts.imageRects[i * 5 + 4].vector.posY - banner.yValue), sharedDrawParams);
+					updatePanel(i * 5 + 4, sharedDrawParams.actor);
 				}
 			}
 			this.needsRedraw = false;
@@ -182,7 +182,7 @@ public final class PartyStatusPanel extends ScreenState implements ExpTable
 		// to the banner.
 		super.drawWindow(nTime);
 		setOffset(vc.xValue, vc.yValue);
-		setSize((int)vc.zValue, (int)vc.wValue);
+		setPosition((int)vc.zValue, (int)vc.wValue);
 	}
 
 }

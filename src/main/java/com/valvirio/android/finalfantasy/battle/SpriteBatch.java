@@ -167,7 +167,7 @@ public final class SpriteBatch extends BaseSprite2 {
 
 	public final void reloadTextures() {
 		// Detaches from the listener before the sheets are cleared.
-		super.finish();
+		super.release();
 		for (int idx = 0; idx < 3; ++idx) {
 			this.images[idx].clear();
 		}

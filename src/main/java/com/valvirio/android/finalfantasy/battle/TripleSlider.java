@@ -172,8 +172,8 @@ public final class TripleSlider extends Animation {
 
 	@Override
 	public final void advance() {
-		// Only calls the parent's onRelease.
-		super.onRelease();
+		// Only calls the parent's release.
+		super.release();
 	}
 
 }

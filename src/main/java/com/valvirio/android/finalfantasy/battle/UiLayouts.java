@@ -6,7 +6,7 @@ public final class UiLayouts {
      */
     public static Transform[] windowRects = new Transform[22];
 
-    public static Bounds[] textRects = new Bounds[12];
+    public static RectHolder[] textRects = new RectHolder[12];
 
     public static Vector2Holder[] imageRects = new Vector2Holder[20];
 
@@ -41,18 +41,18 @@ public final class UiLayouts {
         windowRects[20] = new Transform(384.0F, 296.0F, 318.0F, 290.0F, 132.0F, 24.0F);
         windowRects[21] = new Transform(384.0F, 256.0F, 318.0F, 250.0F, 132.0F, 24.0F);
         // Entries 3 and 4 match, as do 6, 7 and 9, and 10 and 11.
-        textRects[0] = new Bounds(292.0F, 260.0F, 188.0F, 60.0F);
-        textRects[1] = new Bounds(292.0F, 230.0F, 188.0F, 60.0F);
-        textRects[2] = new Bounds(292.0F, 290.0F, 188.0F, 30.0F);
-        textRects[3] = new Bounds(312.0F, 284.0F, 144.0F, 36.0F);
-        textRects[4] = new Bounds(312.0F, 284.0F, 144.0F, 36.0F);
-        textRects[5] = new Bounds(312.0F, 244.0F, 144.0F, 36.0F);
-        textRects[6] = new Bounds(316.0F, 78.0F, 140.0F, 100.0F);
-        textRects[7] = new Bounds(316.0F, 78.0F, 140.0F, 100.0F);
-        textRects[8] = new Bounds(316.0F, 78.0F, 140.0F, 150.0F);
-        textRects[9] = new Bounds(316.0F, 78.0F, 140.0F, 100.0F);
-        textRects[10] = new Bounds(316.0F, 78.0F, 140.0F, 206.0F);
-        textRects[11] = new Bounds(316.0F, 78.0F, 140.0F, 206.0F);
+        textRects[0] = new RectHolder(292.0F, 260.0F, 188.0F, 60.0F);
+        textRects[1] = new RectHolder(292.0F, 230.0F, 188.0F, 60.0F);
+        textRects[2] = new RectHolder(292.0F, 290.0F, 188.0F, 30.0F);
+        textRects[3] = new RectHolder(312.0F, 284.0F, 144.0F, 36.0F);
+        textRects[4] = new RectHolder(312.0F, 284.0F, 144.0F, 36.0F);
+        textRects[5] = new RectHolder(312.0F, 244.0F, 144.0F, 36.0F);
+        textRects[6] = new RectHolder(316.0F, 78.0F, 140.0F, 100.0F);
+        textRects[7] = new RectHolder(316.0F, 78.0F, 140.0F, 100.0F);
+        textRects[8] = new RectHolder(316.0F, 78.0F, 140.0F, 150.0F);
+        textRects[9] = new RectHolder(316.0F, 78.0F, 140.0F, 100.0F);
+        textRects[10] = new RectHolder(316.0F, 78.0F, 140.0F, 206.0F);
+        textRects[11] = new RectHolder(316.0F, 78.0F, 140.0F, 206.0F);
         // Five columns at x 302, 396, 396, 436 and 470 repeat for rows at y 270, 280, 290 and 300.
         imageRects[0] = new Vector2Holder(302.0F, 270.0F);
         imageRects[1] = new Vector2Holder(396.0F, 270.0F);

@@ -201,7 +201,7 @@ public class WindowScene extends BaseSprite2 {
     }
 
     public void release() {
-        super.dispose();
+        super.release();
         renderer.clear();
         // The request is cleared after release, so a second call does not hand it to the manager
         // again.

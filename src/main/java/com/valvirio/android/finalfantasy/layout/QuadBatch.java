@@ -1,12 +1,12 @@
 package com.valvirio.android.finalfantasy.layout;
 
-import com.valvirio.android.finalfantasy.texture.Texture;
+import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.vertex.VertexBuffer;
 import com.valvirio.android.finalfantasy.texture.GlState;
-import com.valvirio.android.finalfantasy.graphics.texture.Sprite;
+import com.valvirio.android.finalfantasy.texture.Sprite;
 
 public class QuadBatch extends Sprite 
 {
-    protected Texture.VertexBuffer vertices = null;
+    protected VertexBuffer vertices = null;
     
     protected int vertexCount = 0;
     protected int byteCount = 0;
@@ -15,7 +15,7 @@ public class QuadBatch extends Sprite
     private int mode = 0;
     
     
-    public static void setVertex(float x, float y, int color, int u, int v, Texture.VertexBuffer out) 
+    public static void setVertex(float x, float y, int color, int u, int v, VertexBuffer out) 
     {
         out.setTexU(0, x);
         out.setTexV(0, y);
@@ -35,14 +35,14 @@ public class QuadBatch extends Sprite
         capacity = count;
         this.mode = mode;
         
-        vertices = new Texture.VertexBuffer(GlState.allocBuffer(count * 4 * 4));
+        vertices = new VertexBuffer(GlState.allocBuffer(count * 4 * 4));
     }
 
     /**
      * Appends four vertices cloned from `ex` for one 8x8-pixel cell. If the batch is already at
      * capacity, the quad is dropped without notice.
      */
-    public void addQuad(int x, int y, Texture.VertexBuffer ex) 
+    public void addQuad(int x, int y, VertexBuffer ex) 
     {
         if (vertexCount >= capacity) return;
         

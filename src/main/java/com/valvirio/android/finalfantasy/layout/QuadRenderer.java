@@ -1,6 +1,6 @@
 package com.valvirio.android.finalfantasy.layout;
 
-import com.valvirio.android.finalfantasy.texture.Texture;
+import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.vertex.VertexBuffer;
 import com.valvirio.android.finalfantasy.texture.GlState;
 import javax.microedition.khronos.opengles.GL10;
 
@@ -28,10 +28,10 @@ public final class QuadRenderer extends QuadBatch {
      * @param quad The source vertex.
      */
     @Override
-    public final void addQuad(final int position, final int selection, final Texture.VertexBuffer quad) {
+    public final void addQuad(final int position, final int selection, final VertexBuffer quad) {
         // One scratch vertex serves all four corners; each corner reloads it from quad first, so
         // offsets never add up across corners.
-        final Texture.VertexBuffer vb = new Texture.VertexBuffer((byte) 0);
+        final VertexBuffer vb = new VertexBuffer((byte) 0);
 
         vb.set(0, quad);
 
@@ -81,8 +81,8 @@ public final class QuadRenderer extends QuadBatch {
      * @param variant The offset added to the y of the lower corners.
      * @param quad The source vertex.
      */
-    public final void addFrame(final float position, final float selection, final float extra, final int variant, final Texture.VertexBuffer quad) {
-        final Texture.VertexBuffer vb = new Texture.VertexBuffer((byte) 0);
+    public final void addFrame(final float position, final float selection, final float extra, final int variant, final VertexBuffer quad) {
+        final VertexBuffer vb = new VertexBuffer((byte) 0);
         
         vb.set(0, quad);
 

@@ -2,7 +2,7 @@ package com.valvirio.android.finalfantasy.layout;
 
 import com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect;
 import com.valvirio.android.finalfantasy.ff1.src.constants.GameContext;
-import com.valvirio.android.finalfantasy.texture.Texture;
+import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.vertex.VertexBuffer;
 import com.valvirio.android.finalfantasy.texture.Chainable;
 import com.valvirio.android.finalfantasy.texture.SceneNode;
 
@@ -12,7 +12,7 @@ public class Sprite extends SceneNode implements Chainable {
     private int index = 0;
     protected boolean visible = true;
     private boolean playing = false;
-    protected Texture.VertexBuffer params = new Texture.VertexBuffer();
+    protected VertexBuffer params = new VertexBuffer();
     protected Rect rect = new Rect();
     
     public void refresh() {

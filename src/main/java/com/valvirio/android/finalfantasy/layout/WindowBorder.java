@@ -1,7 +1,7 @@
 package com.valvirio.android.finalfantasy.layout;
 
 import com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect;
-import com.valvirio.android.finalfantasy.texture.Texture;
+import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.vertex.VertexBuffer;
 import com.valvirio.android.finalfantasy.texture.GlState;
 import javax.microedition.khronos.opengles.GL10;
 
@@ -58,7 +58,7 @@ public class WindowBorder extends SpriteRenderer {
             int bwidth = this.bounds.height - 16;
             int cwidth = this.bounds.width - 16;
             painter.bind(-1);
-            Texture.VertexBuffer attrib = new Texture.VertexBuffer((byte) 0);
+            VertexBuffer attrib = new VertexBuffer((byte) 0);
             // 32 equals eight quads times four vertices.
             painter.allocate(32, 4);
             // four 8x8 corners, then the stretched top, bottom, right and left edges
