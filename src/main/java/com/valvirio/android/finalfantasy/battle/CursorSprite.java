@@ -17,10 +17,10 @@ public class CursorSprite extends SpriteView {
 	public final void setTexture(String path) {
 		// Loads through the shared TextureManager with flag 3. The quad is then reset to cover the
 		// whole source at zero offset.
-		this.texture = TextureManager.getInstance().load(path, 3, new TextureEntry());
+		this.texture = TextureManager.getInstance().load(path, 3, new HashedTextureEntry());
 		Texture loaded = (Texture) this.texture.getPayload();
 		this.sprite.copyFrom(loaded, 3);
-		float width = loaded.getRawHeight();
+		float width = loaded.getWidth();
 		float height = loaded.getHeight();
 		this.cursor.srcX = 0.0f;
 		this.cursor.srcY = 0.0f;
@@ -37,7 +37,7 @@ public class CursorSprite extends SpriteView {
 		this.releaseTexture();
 		Texture frame = this.sprite;
 		frame.loadFromCanvas(cursor, 3);
-		float width = frame.getRawHeight();
+		float width = frame.getWidth();
 		float height = frame.getHeight();
 		this.cursor.srcX = 0.0f;
 		this.cursor.srcY = 0.0f;

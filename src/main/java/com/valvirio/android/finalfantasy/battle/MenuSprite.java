@@ -41,8 +41,8 @@ public final class MenuSprite extends Timer {
 			// gives 2, so frame 0 shows.
 			Rect2 src = frames[1];
 			CursorRect dest = cursorRect;
-			dest.left = src.left;
-			dest.top = src.top;
+			dest.left = src.x;
+			dest.top = src.y;
 			dest.width = src.width;
 			dest.height = src.height;
 			dest.offsetX = 0.0F;
@@ -52,8 +52,8 @@ public final class MenuSprite extends Timer {
 		} else {
 			Rect2 src = frames[0];
 			CursorRect dest = cursorRect;
-			dest.left = src.left;
-			dest.top = src.top;
+			dest.left = src.x;
+			dest.top = src.y;
 			dest.width = src.width;
 			dest.height = src.height;
 			dest.offsetX = 0.0F;
@@ -72,8 +72,8 @@ public final class MenuSprite extends Timer {
 		// Resets to frame 0 so a newly loaded texture always starts on the first frame.
 		Rect2 src = frames[0];
 		CursorRect dest = cursorRect;
-		dest.left = src.left;
-		dest.top = src.top;
+		dest.left = src.x;
+		dest.top = src.y;
 		dest.width = src.width;
 		dest.height = src.height;
 		dest.offsetX = 0.0F;
@@ -98,10 +98,10 @@ public final class MenuSprite extends Timer {
 			VertexArray va = new VertexArray(GlState.allocBuffer(48));
 
 			CursorRect src = cursorRect;
-			Position pos = getPosition();
-			float a = src.offsetX + pos.x;
+			Position pos = getOffset();
+			float a = src.offsetX + pos.offsetX;
 			float b = src.offsetY;
-			b = b + pos.y;
+			b = b + pos.offsetY;
 			float u = batch.getAdjustedWidth();
 			float v = batch.getAdjustedHeight();
 			// The vertex order is top-left, top-right, bottom-left, bottom-right.

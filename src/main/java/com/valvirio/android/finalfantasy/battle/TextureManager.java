@@ -5,10 +5,10 @@ package com.valvirio.android.finalfantasy.battle;
  */
 public final class TextureManager {
 	private static TextureManager instance = null;
-	private Resource cache;
+	private ResultCache cache;
 
 	private TextureManager() {
-		this.cache = new Resource(this);
+		this.cache = new ResultCache(this);
 	}
 
 	public static TextureManager getInstance() {
