@@ -1,6 +1,6 @@
 package com.valvirio.android.finalfantasy.battle;
 
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.vertex.VertexArray;
+import msf.core.StrideAccessor12;
 import com.valvirio.android.finalfantasy.texture.GlState;
 import com.valvirio.android.finalfantasy.texture.Texture;
 import com.valvirio.android.finalfantasy.layout.BattleAssets;
@@ -34,7 +34,7 @@ public final class AnimatedSprite extends BaseSprite2 {
       texture.bindHandle();
       GlState.setColorInt(-1);
       
-      VertexArray array = new VertexArray(GlState.allocBuffer(48));
+      StrideAccessor12 array = new StrideAccessor12(GlState.allocBuffer(48));
       
       MoveState result = moveState;
       Position pos = getOffset();
@@ -43,22 +43,22 @@ public final class AnimatedSprite extends BaseSprite2 {
       float textureWidth = texture.getWidth();
       float textureHeight = texture.getHeight();
       // Corner order and coordinate scaling match TileSprite: (x,y), (x+w,y), (x,y+h), (x+w,y+h).
-      array.setTexU(0, result.srcX / textureWidth);
-      array.setTexV(0, result.srcY / textureHeight);
-      array.setX(0, (short) x);
-      array.setY(0, (short) y);
-      array.setTexU(1, (result.srcX + result.srcWidth) / textureWidth);
-      array.setTexV(1, result.srcY / textureHeight);
-      array.setX(1, (short) (result.width + x));
-      array.setY(1, (short) y);
-      array.setTexU(2, result.srcX / textureWidth);
-      array.setTexV(2, (result.srcY + result.srcHeight) / textureHeight);
-      array.setX(2, (short) x);
-      array.setY(2, (short) (result.height + y));
-      array.setTexU(3, (result.srcX + result.srcWidth) / textureWidth);
-      array.setTexV(3, (result.srcY + result.srcHeight) / textureHeight);
-      array.setX(3, (short) (x + result.width));
-      array.setY(3, (short) (result.height + y));
+      array.setX(0, result.srcX / textureWidth);
+      array.setY(0, result.srcY / textureHeight);
+      array.setU(0, (short) x);
+      array.setV(0, (short) y);
+      array.setX(1, (result.srcX + result.srcWidth) / textureWidth);
+      array.setY(1, result.srcY / textureHeight);
+      array.setU(1, (short) (result.width + x));
+      array.setV(1, (short) y);
+      array.setX(2, result.srcX / textureWidth);
+      array.setY(2, (result.srcY + result.srcHeight) / textureHeight);
+      array.setU(2, (short) x);
+      array.setV(2, (short) (result.height + y));
+      array.setX(3, (result.srcX + result.srcWidth) / textureWidth);
+      array.setY(3, (result.srcY + result.srcHeight) / textureHeight);
+      array.setU(3, (short) (x + result.width));
+      array.setV(3, (short) (result.height + y));
       GlState.drawBuffer(5, 10486019, 4, array);
     }
   }

@@ -10,7 +10,7 @@ import static android.opengl.GLES10.GL_TEXTURE_2D;
 
 import com.valvirio.android.finalfantasy.math.Vector2;
 import com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.vertex.VertexArray;
+import msf.core.StrideAccessor12;
 import com.valvirio.android.finalfantasy.texture.GlState;
 import com.valvirio.android.finalfantasy.texture.Texture;
 
@@ -173,7 +173,7 @@ public final class BattleActor extends Effect
 	{
 		if (isActive() != true) return;
 
-		VertexArray verts = new VertexArray(GlState.allocBuffer(48));
+		StrideAccessor12 verts = new StrideAccessor12(GlState.allocBuffer(48));
 
 		GlState.enable(GL_BLEND);
 		GlState.setBlendFunc(GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA);
@@ -202,34 +202,34 @@ public final class BattleActor extends Effect
 		// Vertex 0: top-left
 		uv = g.srcX / handleWidth;
 		vv = g.srcY / handleHeight;
-		verts.setU(0, uv);
-		verts.setV(0, vv);
-		verts.setX(0, (short)worldX);
-		verts.setY(0, (short)worldY);
+		verts.setX(0, uv);
+		verts.setY(0, vv);
+		verts.setU(0, (short)worldX);
+		verts.setV(0, (short)worldY);
 
 		// Vertex 1: top-right
 		uv = (g.srcX + g.srcWidth) / handleWidth;
 		vv = g.srcY / handleHeight;
-		verts.setU(1, uv);
-		verts.setV(1, vv);
-		verts.setX(1, (short)(worldX + g.drawWidth));
-		verts.setY(1, (short)worldY);
+		verts.setX(1, uv);
+		verts.setY(1, vv);
+		verts.setU(1, (short)(worldX + g.drawWidth));
+		verts.setV(1, (short)worldY);
 
 		// Vertex 2: bottom-left
 		uv = g.srcX / handleWidth;
 		vv = (g.srcY + g.srcHeight) / handleHeight;
-		verts.setU(2, uv);
-		verts.setV(2, vv);
-		verts.setX(2, (short)worldX);
-		verts.setY(2, (short)(g.drawHeight + worldY));
+		verts.setX(2, uv);
+		verts.setY(2, vv);
+		verts.setU(2, (short)worldX);
+		verts.setV(2, (short)(g.drawHeight + worldY));
 
 		// Vertex 3: bottom-right
 		uv = (g.srcX + g.srcWidth) / handleWidth;
 		vv = (g.srcY + g.srcHeight) / handleHeight;
-		verts.setU(3, uv);
-		verts.setV(3, vv);
-		verts.setX(3, (short)(g.drawWidth + worldX));
-		verts.setY(3, (short)(g.drawHeight + worldY));
+		verts.setX(3, uv);
+		verts.setY(3, vv);
+		verts.setU(3, (short)(g.drawWidth + worldX));
+		verts.setV(3, (short)(g.drawHeight + worldY));
 
 		GlState.drawBuffer(5, 10486019, 4, verts);
 	}

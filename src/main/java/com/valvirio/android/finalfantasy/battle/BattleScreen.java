@@ -79,7 +79,7 @@ public final class BattleScreen extends Resource
 		final FrameSet frameSet = StageConfig.groupSets[0];
 		final int[] offsetX = { 0 };
 		final int[] offsetY = { 0 };
-		BattleScreen.spriteState.setup(65, 21, 1);
+		BattleScreen.spriteState.set(65, 21, 1);
 		int total = 0;
 		for (int i = 0; i < frameSet.count; ++i) {
 			total += frameSet.items[i].labelCount;
@@ -107,9 +107,9 @@ public final class BattleScreen extends Resource
 					enabled = true;
 				}
 				this.spriteWrappers[enabled ? 1 : 0].resolve((int)position.posX, (int)position.posY, MemoryUtils.packIntBytes(priority), BattleScreen.spriteState);
-				forwardingSprite.setListener(BattleScreen.spriteState.node);
+				forwardingSprite.setListener(BattleScreen.spriteState.actor);
 				// The one-element arrays act as out parameters for the offset.
-				BattleScreen.spriteState.node.getOffset(offsetX, offsetY);
+				BattleScreen.spriteState.actor.getPosition(offsetX, offsetY);
 				forwardingSprite.setOffset((float)offsetX[0], (float)offsetY[0]);
 			}
 		}
@@ -134,8 +134,8 @@ public final class BattleScreen extends Resource
 		InputState.pop();
 		this.turnState.dispose();
 		this.screen.stop();
-		this.screen.detach();
-		this.screen.destroy();
+		this.screen.release();
+		this.screen.reset();
 	}
 	
 	/**
@@ -145,39 +145,43 @@ public final class BattleScreen extends Resource
 	@Override
 	public final void execute() throws IOException {
 		final TaskManager taskManager = GameContext.getInstance().getTaskManager();
-		this.screen.setLayer(21);
-		this.screen.setTaskManager(taskManager);
+		this.screen.setIndex(21);
+		this.screen.setListener(taskManager);
 		this.screen.setPriority(21);
 		this.screen.setVisible(false);
-		this.screen.attach();
+		this.screen.notifyStart();
+		this.screen.notifyFrameBegin();
 		this.animatedSprite.restart();
-		this.animatedSprite.setTaskManager(taskManager);
+		this.animatedSprite.setListener(taskManager);
 		this.animatedSprite.setPriority(21);
 		this.animatedSprite.setVisible(false);
-		this.animatedSprite.attach();
-		this.pageScroller.setGrid(3, 1);
-		this.pageScroller.setTaskManager(taskManager);
+		this.animatedSprite.notifyStart();
+		this.animatedSprite.notifyFrameBegin();
+		this.pageScroller.load(3, 1);
+		this.pageScroller.setListener(taskManager);
 		this.pageScroller.setPriority(21);
 		this.pageScroller.setVisible(false);
-		this.pageScroller.attach();
-		this.batchRenderer.setup(GameContext.getInstance().loadResource(UiResources.buttonSprites[1].path, null), 3);
+		this.pageScroller.notifyStart();
+		this.pageScroller.notifyFrameBegin();
+		this.batchRenderer.setup(GameContext.getInstance().loadResource(UiResources.buttonSprites[1].name, null), 3);
 		for (int i = 0; i < 2; ++i) {
 			// render and release show slot 0 only when an earlier page exists, and slot 1 only
 			// when a later page exists.
 			this.actorSprites[i] = this.batchRenderer.createSprite(i + 0);
-			this.actorSprites[i].setTaskManager(taskManager);
+			this.actorSprites[i].setListener(taskManager);
 			this.actorSprites[i].setPriority(21);
 			this.actorSprites[i].setVisible(false);
-			this.actorSprites[i].initialize();
-			this.actorSprites[i].attach();
+			this.actorSprites[i].reset();
+			this.actorSprites[i].notifyStart();
+			this.actorSprites[i].notifyFrameBegin();
 			this.actorSprites[i].setValue(0);
 			this.actorSprites[i].setReverse(true);
 			this.actorSprites[i].start();
 		}
-		final Vector2 gauge = StageConfig.gauges[0].position;
+		final Vector2 gauge = StageConfig.gauges[0].vector;
 		final int[] offsetX = { 0 };
 		final int[] offsetY = { 0 };
-		BattleScreen.spriteState.setup(65, 21, 0);
+		BattleScreen.spriteState.set(65, 21, 0);
 		final String[] files = { "link.msg" };
 		SpriteArrays.loadSpritePack(this.spriteWrappers[0], "fm_link", files, (short)files.length);
 		// the second pack is loaded with level 2 active, then the previous level is restored
@@ -199,8 +203,8 @@ public final class BattleScreen extends Resource
 		else {
 			this.spriteWrappers[1].resolve((int)gauge.posX, (int)gauge.posY, MemoryUtils.packIntBytes(0), BattleScreen.spriteState);
 		}
-		this.titleSprite.setListener(BattleScreen.spriteState.node);
-		BattleScreen.spriteState.node.getOffset(offsetX, offsetY);
+		this.titleSprite.setListener(BattleScreen.spriteState.actor);
+		BattleScreen.spriteState.actor.getPosition(offsetX, offsetY);
 		this.titleSprite.setOffset((float)offsetX[0], (float)offsetY[0]);
 		final TaskManager linkTaskManager = GameContext.getInstance().getTaskManager();
 		final FrameSet frameSet = StageConfig.groupSets[0];
@@ -222,10 +226,10 @@ public final class BattleScreen extends Resource
 				final UrlLink urlLink = (UrlLink)this.urlLinks.get(index++);
 				// A null name leaves the link's label as it was.
 				if (textEntry.name != null) {
-					urlLink.clear();
-					urlLink.setLabel(textEntry.name);
+					urlLink.releaseTexture();
+					urlLink.setTexture(textEntry.name);
 				}
-				urlLink.setTaskManager(linkTaskManager);
+				urlLink.setListener(linkTaskManager);
 				urlLink.setPriority(21);
 				urlLink.setVisible(false);
 				int lineIndex;
@@ -257,23 +261,23 @@ public final class BattleScreen extends Resource
 		for (int i = 0; i < this.urlLinks.size(); ++i) {
 			final UrlLink urlLink = (UrlLink)this.urlLinks.get(i);
 			urlLink.stop();
-			urlLink.detach();
-			urlLink.clear();
+			urlLink.release();
+			urlLink.releaseTexture();
 		}
 		this.urlLinks.clear();
 		this.cursorSprites.clear();
 		for (int j = 0; j < 2; ++j) {
 			if (this.actorSprites[j] != null) {
 				this.actorSprites[j].stop();
-				this.actorSprites[j].detach();
+				this.actorSprites[j].release();
 				this.actorSprites[j].freeResources();
 				this.actorSprites[j] = null;
 			}
 		}
-		this.pageScroller.stop();
+		this.pageScroller.notifyStop();
 		this.pageScroller.release();
-		this.animatedSprite.stop();
-		this.animatedSprite.detach();
+		this.animatedSprite.notifyStop();
+		this.animatedSprite.notifyFrameEnd();
 		this.batchRenderer.resetBatch();
 		this.animatedSprite.dispose();
 		this.spriteWrappers[0].unload();
@@ -289,13 +293,13 @@ public final class BattleScreen extends Resource
 	public final void render() {
 		int pressed = InputState.pressed;
 		int trigger = InputState.trigger;
-		final int currentPage = this.pageScroller.getPage();
+		final int currentPage = this.pageScroller.getCursorIndex();
 		final int[] pageOffset = { 0 };
 		final int[] lastPage = { 0 };
 		final TouchPoint input = this.turnState.getInput();
 		final int flags = this.turnState.getFlags();
 		int pendingCommand = this.turnState.getPendingCommand();
-		this.pageScroller.getPageRange(pageOffset, lastPage);
+		this.pageScroller.getCursorPos(pageOffset, lastPage);
 		// page count to highest page index
 		lastPage[0]--;
 		// With zero pages the decrement gives -1, so it is clamped to 0.
@@ -340,7 +344,7 @@ public final class BattleScreen extends Resource
 				// The scroller has already changed its own page. touched = 1 keeps setPage from
 				// being called again and suppresses the page sound.
 				if (this.pageScroller.onTouchEvent((int)input.posX, (int)input.posY, input.flags) > 0) {
-					nextPage = this.pageScroller.getPage();
+					nextPage = this.pageScroller.getCursorIndex();
 					if (nextPage != currentPage) {
 						trigger = 128;
 						touched = 1;
@@ -470,19 +474,19 @@ public final class BattleScreen extends Resource
 		final int[] lastPage = { 0 };
 		final FrameSet frameSet = StageConfig.groupSets[0];
 		final Vector4 rect = StageConfig.positions[0].rect;
-		this.screen.setPosition(rect.xValue, rect.yValue);
+		this.screen.setOffset(rect.xValue, rect.yValue);
 		this.screen.setBounds((int)rect.xValue, (int)rect.yValue, (int)rect.zValue, (int)rect.wValue);
 		this.screen.setVisible(true);
 		final Vector2 position = StageConfig.cursors[0].position;
 		final Vector4 rect2 = StageConfig.rects[0].rect;
-		this.animatedSprite.setPosition(position.posX, position.posY);
+		this.animatedSprite.setOffset(position.posX, position.posY);
 		this.animatedSprite.setBounds((int)(rect2.xValue - position.posX), (int)(rect2.yValue - position.posY), (int)rect2.zValue, (int)rect2.wValue);
 		this.animatedSprite.setVisible(true);
-		final Vector4 first = StageConfig.paths[0].first;
+		final Vector4 first = StageConfig.paths[0].rect;
 		final Vector4 rect3 = StageConfig.rects[3].rect;
-		this.pageScroller.setPosition(first.xValue, first.yValue);
-		this.pageScroller.setRowHeight(first.wValue);
-		this.pageScroller.setPageCount(frameSet.count);
+		this.pageScroller.setOffset(first.xValue, first.yValue);
+		this.pageScroller.setBarHeight(first.wValue);
+		this.pageScroller.setCursorValue(frameSet.count);
 		this.pageScroller.setHitArea((int)(rect3.xValue - first.xValue), (int)(rect3.yValue - first.yValue), (int)rect3.zValue, (int)rect3.wValue);
 		this.pageScroller.setPage(0);
 		this.pageScroller.setVisible(false);
@@ -491,13 +495,13 @@ public final class BattleScreen extends Resource
 				// Index i + 1 is used because cursors[0] and rects[0] belong to animatedSprite.
 				final Vector2 position2 = StageConfig.cursors[i + 1].position;
 				final Vector4 rect4 = StageConfig.rects[i + 1].rect;
-				this.actorSprites[i].setPosition(position2.posX, position2.posY);
+				this.actorSprites[i].setOffset(position2.posX, position2.posY);
 				this.actorSprites[i].setBounds((int)(rect4.xValue - position2.posX), (int)(rect4.yValue - position2.posY), (int)rect4.zValue, (int)rect4.wValue);
 				this.actorSprites[i].setVisible(false);
 			}
 		}
-		final int page = this.pageScroller.getPage();
-		this.pageScroller.getPageRange(pageOffset, lastPage);
+		final int page = this.pageScroller.getCursorIndex();
+		this.pageScroller.getCursorPos(pageOffset, lastPage);
 		// page count to highest page index
 		lastPage[0]--;
 		if (lastPage[0] < 0) {
@@ -526,7 +530,7 @@ public final class BattleScreen extends Resource
 				final Vector2 position3 = textEntry.position;
 				final Vector4 rect5 = textEntry.size;
 				final UrlLink urlLink = (UrlLink)this.urlLinks.get(index);
-				urlLink.setPosition(position3.posX, position3.posY);
+				urlLink.setOffset(position3.posX, position3.posY);
 				urlLink.setBounds((int)(rect5.xValue - position3.posX), (int)(rect5.yValue - position3.posY), (int)rect5.zValue, (int)rect5.wValue);
 				urlLink.setVisible(false);
 			}

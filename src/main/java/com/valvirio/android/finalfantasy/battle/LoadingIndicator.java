@@ -1,7 +1,7 @@
 package com.valvirio.android.finalfantasy.battle;
 
 import android.opengl.GLES20;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.vertex.VertexArray;
+import msf.core.StrideAccessor12;
 import com.valvirio.android.finalfantasy.texture.GlState;
 import com.valvirio.android.finalfantasy.texture.Texture;
 
@@ -39,7 +39,7 @@ public final class LoadingIndicator {
 
 	public final void draw() {
 		if (this.running) {
-			VertexArray verts = new VertexArray(GlState.allocBuffer(48));
+			StrideAccessor12 verts = new StrideAccessor12(GlState.allocBuffer(48));
 			GlState.enable(GLES20.GL_BLEND);
 			GlState.setBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 			GlState.setTextureFilter(GLES20.GL_NEAREST, GLES20.GL_LINEAR);

@@ -4,7 +4,7 @@ import com.valvirio.android.finalfantasy.layout.MenuAssets;
 import msf.core.ByteCursor;
 import com.valvirio.android.finalfantasy.texture.GlState;
 import com.valvirio.android.finalfantasy.texture.Texture;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.vertex.VertexArray;
+import msf.core.StrideAccessor12;
 
 /**
  * A cursor that alternates between two frames, drawn as one textured quad.
@@ -95,7 +95,7 @@ public final class MenuSprite extends Timer {
 			
 			GlState.setColorInt(-1);
 			// Allocates a new buffer on every draw, sized for the four vertices below.
-			VertexArray va = new VertexArray(GlState.allocBuffer(48));
+			StrideAccessor12 va = new StrideAccessor12(GlState.allocBuffer(48));
 
 			CursorRect src = cursorRect;
 			Position pos = getOffset();
@@ -108,25 +108,25 @@ public final class MenuSprite extends Timer {
 			int i1 = 0;
 			// Texture coordinates divide by the adjusted texture size; for example, left 16 over
 			// width 64 gives 0.25.
-			va.setU(i1, src.left / u);
-			va.setV(i1, src.top / v);
-			va.setX(i1, (short) a);
-			va.setY(i1, (short) b);
+			va.setX(i1, src.left / u);
+			va.setY(i1, src.top / v);
+			va.setU(i1, (short) a);
+			va.setV(i1, (short) b);
 			int i2 = 1;
-			va.setU(i2, (src.left + src.width) / u);
-			va.setV(i2, src.top / v);
-			va.setX(i2, (short) (src.drawWidth + a));
-			va.setY(i2, (short) b);
+			va.setX(i2, (src.left + src.width) / u);
+			va.setY(i2, src.top / v);
+			va.setU(i2, (short) (src.drawWidth + a));
+			va.setV(i2, (short) b);
 			int i3 = 2;
-			va.setU(i3, src.left / u);
-			va.setV(i3, (src.top + src.height) / v);
-			va.setX(i3, (short) a);
-			va.setY(i3, (short) (src.drawHeight + b));
+			va.setX(i3, src.left / u);
+			va.setY(i3, (src.top + src.height) / v);
+			va.setU(i3, (short) a);
+			va.setV(i3, (short) (src.drawHeight + b));
 			int i4 = 3;
-			va.setU(i4, (src.left + src.width) / u);
-			va.setV(i4, (src.top + src.height) / v);
-			va.setX(i4, (short) (a + src.drawWidth));
-			va.setY(i4, (short) (src.drawHeight + b));
+			va.setX(i4, (src.left + src.width) / u);
+			va.setY(i4, (src.top + src.height) / v);
+			va.setU(i4, (short) (a + src.drawWidth));
+			va.setV(i4, (short) (src.drawHeight + b));
 			GlState.drawFromArray(5, 10486019, 4, va);
 		}
 	}

@@ -2,7 +2,7 @@ package com.valvirio.android.finalfantasy.battle;
 
 import android.graphics.Color;
 
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.vertex.VertexArray;
+import msf.core.StrideAccessor12;
 import com.valvirio.android.finalfantasy.texture.GlState;
 import com.valvirio.android.finalfantasy.texture.Texture;
 import com.valvirio.android.finalfantasy.layout.UiResources;
@@ -80,7 +80,7 @@ public final class SpriteBatchRenderer extends BaseSprite2 {
 				// Inactive quads are skipped. Each drawn quad gets 48 bytes, 12 per vertex, with
 				// no vertex colour.
 				if(quads[i].active) {
-					VertexArray vba = new VertexArray(GlState.allocBuffer(48));
+					StrideAccessor12 vba = new StrideAccessor12(GlState.allocBuffer(48));
 					SpriteQuad quad = quads[i];
 					Position offset = getOffset();
 					float vx = quad.vertexX + offset.offsetX;
@@ -89,22 +89,22 @@ public final class SpriteBatchRenderer extends BaseSprite2 {
 					float uvSpaceY = batch.getAdjustedHeight();
 					// Same strip order as the overlay: top-left, top-right, bottom-left,
 					// bottom-right.
-					vba.setU(0, quad.uvX / uvSpaceX);
-					vba.setV(0, quad.uvY / uvSpaceY);
-					vba.setX(0, (short) vx);
-					vba.setY(0, (short) vy);
-					vba.setU(1, (quad.uvX + quad.uvWidth) / uvSpaceX);
-					vba.setV(1, quad.uvY / uvSpaceY);
-					vba.setX(1, (short) (vx + quad.vertexWidth));
-					vba.setY(1, (short) vy);
-					vba.setU(2, quad.uvX / uvSpaceX);
-					vba.setV(2, (quad.uvY + quad.uvHeight) / uvSpaceY);
-					vba.setX(2, (short) vx);
-					vba.setY(2, (short) (vy + quad.vertexHeight));
-					vba.setU(3, (quad.uvX + quad.uvWidth) / uvSpaceX);
-					vba.setV(3, (quad.uvY + quad.uvHeight) / uvSpaceY);
-					vba.setX(3, (short) (vx + quad.vertexWidth));
-					vba.setY(3, (short) (vy + quad.vertexHeight));
+					vba.setX(0, quad.uvX / uvSpaceX);
+					vba.setY(0, quad.uvY / uvSpaceY);
+					vba.setU(0, (short) vx);
+					vba.setV(0, (short) vy);
+					vba.setX(1, (quad.uvX + quad.uvWidth) / uvSpaceX);
+					vba.setY(1, quad.uvY / uvSpaceY);
+					vba.setU(1, (short) (vx + quad.vertexWidth));
+					vba.setV(1, (short) vy);
+					vba.setX(2, quad.uvX / uvSpaceX);
+					vba.setY(2, (quad.uvY + quad.uvHeight) / uvSpaceY);
+					vba.setU(2, (short) vx);
+					vba.setV(2, (short) (vy + quad.vertexHeight));
+					vba.setX(3, (quad.uvX + quad.uvWidth) / uvSpaceX);
+					vba.setY(3, (quad.uvY + quad.uvHeight) / uvSpaceY);
+					vba.setU(3, (short) (vx + quad.vertexWidth));
+					vba.setV(3, (short) (vy + quad.vertexHeight));
 					GlState.drawBuffer(GL11.GL_TRIANGLE_STRIP, 10486019, 4, vba);
 				}
 			}

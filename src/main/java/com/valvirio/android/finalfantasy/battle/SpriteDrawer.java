@@ -10,7 +10,7 @@ import static javax.microedition.khronos.opengles.GL10.GL_TEXTURE_2D;
 import static javax.microedition.khronos.opengles.GL10.GL_TRIANGLE_STRIP;
 
 import com.valvirio.android.finalfantasy.layout.MenuAssets;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.vertex.VertexArray;
+import msf.core.StrideAccessor12;
 import com.valvirio.android.finalfantasy.texture.GlState;
 import com.valvirio.android.finalfantasy.texture.Texture;
 
@@ -35,7 +35,7 @@ public final class SpriteDrawer extends BaseSprite2 {
 	@Override
 	public final void draw() {
 		if (isActive()) {
-			VertexArray vertices;
+			StrideAccessor12 vertices;
 			Offset offset;
 			float x;
 			float y;
@@ -51,7 +51,7 @@ public final class SpriteDrawer extends BaseSprite2 {
 			GlState.enable(GL_TEXTURE_2D);
 			this.camera.bindHandle();
 			GlState.setColorInt(0xFFFFFFFF);
-			vertices = new VertexArray(GlState.allocBuffer(48));
+			vertices = new StrideAccessor12(GlState.allocBuffer(48));
 			offset = this.getOffset();
 			x = this.quad.x + offset.offsetX;
 			y = this.quad.y + offset.offsetY;
@@ -59,23 +59,23 @@ public final class SpriteDrawer extends BaseSprite2 {
 			h = this.camera.getAdjustedHeight();
 			// Vertices run top-left, top-right, bottom-left, bottom-right, the order a triangle
 			// strip needs. A U of 32 on a width of 128 gives 0.25.
-			vertices.setU(0, this.quad.u / w);
-			vertices.setV(0, this.quad.v / h);
+			vertices.setX(0, this.quad.u / w);
+			vertices.setY(0, this.quad.v / h);
 			// Positions are truncated to short, so fractional offsets are dropped.
-			vertices.setX(0, (short)x);
-			vertices.setY(0, (short)y);
-			vertices.setU(1, (this.quad.u + this.quad.uWidth) / w);
-			vertices.setV(1, this.quad.v / h);
-			vertices.setX(1, (short)(x + this.quad.width));
-			vertices.setY(1, (short)y);
-			vertices.setU(2, this.quad.u / w);
-			vertices.setV(2, (this.quad.v + this.quad.vHeight) / h);
-			vertices.setX(2, (short)x);
-			vertices.setY(2, (short)(y + this.quad.height));
-			vertices.setU(3, (this.quad.u + this.quad.uWidth) / w);
-			vertices.setV(3, (this.quad.v + this.quad.vHeight) / h);
-			vertices.setX(3, (short)(x + this.quad.width));
-			vertices.setY(3, (short)(y + this.quad.height));
+			vertices.setU(0, (short)x);
+			vertices.setV(0, (short)y);
+			vertices.setX(1, (this.quad.u + this.quad.uWidth) / w);
+			vertices.setY(1, this.quad.v / h);
+			vertices.setU(1, (short)(x + this.quad.width));
+			vertices.setV(1, (short)y);
+			vertices.setX(2, this.quad.u / w);
+			vertices.setY(2, (this.quad.v + this.quad.vHeight) / h);
+			vertices.setU(2, (short)x);
+			vertices.setV(2, (short)(y + this.quad.height));
+			vertices.setX(3, (this.quad.u + this.quad.uWidth) / w);
+			vertices.setY(3, (this.quad.v + this.quad.vHeight) / h);
+			vertices.setU(3, (short)(x + this.quad.width));
+			vertices.setV(3, (short)(y + this.quad.height));
 			GlState.drawBuffer(GL_TRIANGLE_STRIP, 10486019, 4, vertices);
 		}
 	}

@@ -3,7 +3,7 @@ package com.valvirio.android.finalfantasy.battle;
 import com.valvirio.android.finalfantasy.layout.MenuAssets;
 import com.valvirio.android.finalfantasy.texture.GlState;
 import com.valvirio.android.finalfantasy.texture.Texture;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.vertex.VertexArray;
+import msf.core.StrideAccessor12;
 
 /**
  * Draws five texture cells as one group; cell and texture i pair with MenuAssets.images entry i,
@@ -78,7 +78,7 @@ public final class SpriteGroup extends BaseSprite2 {
             for (int i = 0; i < 5; i++) {
                 if (this.cells[i].visible) {
                     this.textures[i].bindHandle();
-                    VertexArray va = new VertexArray(GlState.allocBuffer(48));
+                    StrideAccessor12 va = new StrideAccessor12(GlState.allocBuffer(48));
                     SpriteCell c = this.cells[i];
                     Position offset = getOffset();
                     Texture texture = this.textures[i];
@@ -89,24 +89,24 @@ public final class SpriteGroup extends BaseSprite2 {
                     // UVs sit half a texel inside the cell edges so samples stay on the cell's own
                     // texels. Example: left 0, width 32, adjusted width 64 gives U 0.5/64 and
                     // 31.5/64.
-                    va.setU(0, (((float) c.left) + 0.5f) / adjustedWidth);
-                    va.setV(0, (((float) c.top) + 0.5f) / adjustedHeight);
+                    va.setX(0, (((float) c.left) + 0.5f) / adjustedWidth);
+                    va.setY(0, (((float) c.top) + 0.5f) / adjustedHeight);
                     // Vertices go top-left, top-right, bottom-left, bottom-right; positions are
                     // cut to whole pixels toward zero, so 10.7 becomes 10.
-                    va.setX(0, (short) ((int) offX));
-                    va.setY(0, (short) ((int) offY));
-                    va.setU(1, (((((float) c.left) + c.width) - 0.5f) / adjustedWidth));
-                    va.setV(1, (((float) c.top) + 0.5f) / adjustedHeight);
-                    va.setX(1, (short) ((int) (c.right + offX)));
-                    va.setY(1, (short) ((int) offY));
-                    va.setU(2, (((float) c.left) + 0.5f) / adjustedWidth);
-                    va.setV(2, (((((float) c.top) + c.height) - 0.5f) / adjustedHeight));
-                    va.setX(2, (short) ((int) offX));
-                    va.setY(2, (short) ((int) (c.bottom + offY)));
-                    va.setU(3, (((((float) c.left) + c.width) - 0.5f) / adjustedWidth));
-                    va.setV(3, (((((float) c.top) + c.height) - 0.5f) / adjustedHeight));
-                    va.setX(3, (short) ((int) (offX + c.right)));
-                    va.setY(3, (short) ((int) (c.bottom + offY)));
+                    va.setU(0, (short) ((int) offX));
+                    va.setV(0, (short) ((int) offY));
+                    va.setX(1, (((((float) c.left) + c.width) - 0.5f) / adjustedWidth));
+                    va.setY(1, (((float) c.top) + 0.5f) / adjustedHeight);
+                    va.setU(1, (short) ((int) (c.right + offX)));
+                    va.setV(1, (short) ((int) offY));
+                    va.setX(2, (((float) c.left) + 0.5f) / adjustedWidth);
+                    va.setY(2, (((((float) c.top) + c.height) - 0.5f) / adjustedHeight));
+                    va.setU(2, (short) ((int) offX));
+                    va.setV(2, (short) ((int) (c.bottom + offY)));
+                    va.setX(3, (((((float) c.left) + c.width) - 0.5f) / adjustedWidth));
+                    va.setY(3, (((((float) c.top) + c.height) - 0.5f) / adjustedHeight));
+                    va.setU(3, (short) ((int) (offX + c.right)));
+                    va.setV(3, (short) ((int) (c.bottom + offY)));
                     GlState.drawFromArray(5, 10486019, 4, va);
                 }
             }

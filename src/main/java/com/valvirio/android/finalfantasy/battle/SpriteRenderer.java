@@ -1,6 +1,6 @@
 package com.valvirio.android.finalfantasy.battle;
 
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.vertex.VertexArray;
+import msf.core.StrideAccessor12;
 import com.valvirio.android.finalfantasy.texture.GlState;
 import com.valvirio.android.finalfantasy.texture.Texture;
 
@@ -58,7 +58,7 @@ public final class SpriteRenderer extends SpriteLayer {
 		GlState.setColorInt(-1);
 		for (int i = 0; i < quads.length; i++) {
 			if (quads[i].visible) {
-				VertexArray vertexArray = new VertexArray(GlState.allocBuffer(48));
+				StrideAccessor12 vertexArray = new StrideAccessor12(GlState.allocBuffer(48));
 				src = quads[i];
 				Position pos = getOffset();
 				// The quad offset is added to the layer offset. Despite the names, these are
@@ -69,24 +69,24 @@ public final class SpriteRenderer extends SpriteLayer {
 				float texH = renderState.getAdjustedHeight();
 				// UVs are normalized by the adjusted texture size. For example, left 16 on a
 				// 64-wide texture gives 0.25.
-				vertexArray.setTexU(0, (float) src.left / texW);
-				vertexArray.setTexV(0, (float) src.top / texH);
+				vertexArray.setX(0, (float) src.left / texW);
+				vertexArray.setY(0, (float) src.top / texH);
 				// Corners run top-left, top-right, bottom-left, bottom-right, the order a triangle
 				// strip needs. Positions are truncated to short.
 				vertexArray.setVertexX(0, (short) srcU1);
 				vertexArray.setVertexY(0, (short) srcV1);
-				vertexArray.setTexU(1, (float) (src.left + src.width) / texW);
-				vertexArray.setTexV(1, (float) src.top / texH);
+				vertexArray.setX(1, (float) (src.left + src.width) / texW);
+				vertexArray.setY(1, (float) src.top / texH);
 				// extraWidth and extraHeight set the on-screen size, while width and height select
 				// the texture region.
 				vertexArray.setVertexX(1, (short) (srcU1 + src.extraWidth));
 				vertexArray.setVertexY(1, (short) srcV1);
-				vertexArray.setTexU(2, (float) src.left / texW);
-				vertexArray.setTexV(2, (float) (src.top + src.height) / texH);
+				vertexArray.setX(2, (float) src.left / texW);
+				vertexArray.setY(2, (float) (src.top + src.height) / texH);
 				vertexArray.setVertexX(2, (short) srcU1);
 				vertexArray.setVertexY(2, (short) (srcV1 + src.extraHeight));
-				vertexArray.setTexU(3, (float) (src.left + src.width) / texW);
-				vertexArray.setTexV(3, (float) (src.top + src.height) / texH);
+				vertexArray.setX(3, (float) (src.left + src.width) / texW);
+				vertexArray.setY(3, (float) (src.top + src.height) / texH);
 				vertexArray.setVertexX(3, (short) (srcU1 + src.extraWidth));
 				vertexArray.setVertexY(3, (short) (srcV1 + src.extraHeight));
 				GlState.drawVertices(5, 10486019, 4, vertexArray); // 5 = GL_TRIANGLE_STRIP

@@ -1,6 +1,6 @@
 package com.valvirio.android.finalfantasy.battle;
 
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.vertex.VertexArray;
+import msf.core.StrideAccessor12;
 import com.valvirio.android.finalfantasy.layout.UiResources;
 import com.valvirio.android.finalfantasy.texture.GlState;
 import com.valvirio.android.finalfantasy.texture.Texture;
@@ -90,7 +90,7 @@ public final class ThreeQuadSprite extends BaseSprite2
         for(int aIndex = 0; aIndex < 3; aIndex++)
         {
             // The 48 bytes hold four vertices of two floats and two shorts each (4 × 12).
-            VertexArray buffer = new VertexArray(GlState.allocBuffer(48));
+            StrideAccessor12 buffer = new StrideAccessor12(GlState.allocBuffer(48));
             Quad aQuad = this.quads[aIndex];
 
             Position position = getOffset();

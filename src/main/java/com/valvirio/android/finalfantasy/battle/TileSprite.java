@@ -1,6 +1,6 @@
 package com.valvirio.android.finalfantasy.battle;
 
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.vertex.VertexArray;
+import msf.core.StrideAccessor12;
 import com.valvirio.android.finalfantasy.texture.GlState;
 import com.valvirio.android.finalfantasy.texture.Texture;
 
@@ -29,7 +29,7 @@ public final class TileSprite extends BaseScene {
   @Override
   public final void apply() {
     if (isActive()) {
-      VertexArray array = new VertexArray(GlState.allocBuffer(48));
+      StrideAccessor12 array = new StrideAccessor12(GlState.allocBuffer(48));
       
       GlState.enable(3042);
       GlState.setBlendFunc(770, 771);
@@ -49,22 +49,22 @@ public final class TileSprite extends BaseScene {
       float width = texture.getWidth();
       float height = texture.getHeight();
       // Four vertices of a triangle strip: texture coordinates, then screen position
-      array.setTexU(0, result.srcX / width);
-      array.setTexV(0, result.srcY / height);
-      array.setX(0, (short) x);
-      array.setY(0, (short) y);
-      array.setTexU(1, (result.srcX + result.srcWidth) / width);
-      array.setTexV(1, result.srcY / height);
-      array.setX(1, (short) (result.width + x));
-      array.setY(1, (short) y);
-      array.setTexU(2, result.srcX / width);
-      array.setTexV(2, (result.srcY + result.srcHeight) / height);
-      array.setX(2, (short) x);
-      array.setY(2, (short) (result.height + y));
-      array.setTexU(3, (result.srcX + result.srcWidth) / width);
-      array.setTexV(3, (result.srcY + result.srcHeight) / height);
-      array.setX(3, (short) (x + result.width));
-      array.setY(3, (short) (result.height + y));
+      array.setX(0, result.srcX / width);
+      array.setY(0, result.srcY / height);
+      array.setU(0, (short) x);
+      array.setV(0, (short) y);
+      array.setX(1, (result.srcX + result.srcWidth) / width);
+      array.setY(1, result.srcY / height);
+      array.setU(1, (short) (result.width + x));
+      array.setV(1, (short) y);
+      array.setX(2, result.srcX / width);
+      array.setY(2, (result.srcY + result.srcHeight) / height);
+      array.setU(2, (short) x);
+      array.setV(2, (short) (result.height + y));
+      array.setX(3, (result.srcX + result.srcWidth) / width);
+      array.setY(3, (result.srcY + result.srcHeight) / height);
+      array.setU(3, (short) (x + result.width));
+      array.setV(3, (short) (result.height + y));
       GlState.drawBuffer(5, 10486019, 4, array);
     }
   }

@@ -1,6 +1,6 @@
 package com.valvirio.android.finalfantasy.battle;
 
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.vertex.VertexArray;
+import msf.core.StrideAccessor12;
 import com.valvirio.android.finalfantasy.texture.GlState;
 import com.valvirio.android.finalfantasy.texture.Texture;
 
@@ -35,10 +35,10 @@ public final class TileSprite2 extends ActorSprite
 	}
 	
 	@Override
-	public final void draw() {
-		if (this.isVisible()) {
+	public final void apply() {
+		if (this.isEnabled()) {
 			// A new vertex array is allocated on each draw while visible.
-			final VertexArray vertexArray = new VertexArray(GlState.allocBuffer(48));
+			final StrideAccessor12 vertexArray = new StrideAccessor12(GlState.allocBuffer(48));
 			GlState.enable(3042);
 			GlState.setBlendFunc(770, 771);
 			GlState.setTextureFilter(9728, 9729);
@@ -47,39 +47,39 @@ public final class TileSprite2 extends ActorSprite
 			this.texture.bindHandle();
 			GlState.setColorInt(-1);
 			final TextureRegion region = this.region;
-			final Position position = this.getPosition();
+			final Position position = this.getOffset();
 			// The screen position is the region offset plus the sprite position.
 			final float left = region.offsetX + position.offsetX;
 			final float top = position.offsetY + region.offsetY;
-			final float textureWidth = this.texture.getTextureWidth();
-			final float textureHeight = this.texture.getTextureHeight();
+			final float textureWidth = this.texture.getAdjustedWidth();
+			final float textureHeight = this.texture.getAdjustedHeight();
 			// UVs are pixel coordinates divided by the texture size. Example: srcX 473 on a
 			// 512-wide texture gives u ≈ 0.924.
-			vertexArray.setU(0, region.srcX / textureWidth);
-			vertexArray.setV(0, region.srcY / textureHeight);
+			vertexArray.setX(0, region.srcX / textureWidth);
+			vertexArray.setY(0, region.srcY / textureHeight);
 			// Vertices are written top-left, top-right, bottom-left, bottom-right. Positions are
 			// truncated to short.
-			vertexArray.setX(0, (short)left);
-			vertexArray.setY(0, (short)top);
-			vertexArray.setU(1, (region.srcX + region.srcWidth) / textureWidth);
-			vertexArray.setV(1, region.srcY / textureHeight);
-			vertexArray.setX(1, (short)(region.width + left));
-			vertexArray.setY(1, (short)top);
-			vertexArray.setU(2, region.srcX / textureWidth);
-			vertexArray.setV(2, (region.srcY + region.srcHeight) / textureHeight);
-			vertexArray.setX(2, (short)left);
-			vertexArray.setY(2, (short)(region.height + top));
-			vertexArray.setU(3, (region.srcX + region.srcWidth) / textureWidth);
-			vertexArray.setV(3, (region.srcY + region.srcHeight) / textureHeight);
-			vertexArray.setX(3, (short)(left + region.width));
-			vertexArray.setY(3, (short)(region.height + top));
-			GlState.drawArrays(5, 10486019, 4, vertexArray);
+			vertexArray.setU(0, (short)left);
+			vertexArray.setV(0, (short)top);
+			vertexArray.setX(1, (region.srcX + region.srcWidth) / textureWidth);
+			vertexArray.setY(1, region.srcY / textureHeight);
+			vertexArray.setU(1, (short)(region.width + left));
+			vertexArray.setV(1, (short)top);
+			vertexArray.setX(2, region.srcX / textureWidth);
+			vertexArray.setY(2, (region.srcY + region.srcHeight) / textureHeight);
+			vertexArray.setU(2, (short)left);
+			vertexArray.setV(2, (short)(region.height + top));
+			vertexArray.setX(3, (region.srcX + region.srcWidth) / textureWidth);
+			vertexArray.setY(3, (region.srcY + region.srcHeight) / textureHeight);
+			vertexArray.setU(3, (short)(left + region.width));
+			vertexArray.setV(3, (short)(region.height + top));
+			GlState.drawBuffer(5, 10486019, 4, vertexArray);
 		}
 	}
 	
 	@Override
 	public final void freeResources() {
-		super.destroy();
+		super.release();
 	}
 	
 	@Override

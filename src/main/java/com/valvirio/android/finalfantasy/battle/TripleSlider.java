@@ -2,7 +2,7 @@ package com.valvirio.android.finalfantasy.battle;
 
 import com.valvirio.android.finalfantasy.texture.GlState;
 import com.valvirio.android.finalfantasy.texture.Texture;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.vertex.VertexArray;
+import msf.core.StrideAccessor12;
 
 /**
  * A three-part bar with fixed left and right parts; the middle part is stretched to fill the
@@ -88,7 +88,7 @@ public final class TripleSlider extends Animation {
 		GlState.setColorInt(-1);
 		for (int index = 0; index < 3; index++) {
 			// Each part gets its own buffer and its own draw, three in total.
-			VertexArray va = new VertexArray(GlState.allocBuffer(48));
+			StrideAccessor12 va = new StrideAccessor12(GlState.allocBuffer(48));
 
 			SlideSlot src = slots[index];
 			Position pos = getPosition();
@@ -98,25 +98,25 @@ public final class TripleSlider extends Animation {
 			float u = batch.getAdjustedWidth();
 			float v = batch.getAdjustedHeight();
 			int i = 0;
-			va.setU(i, src.left / u);
-			va.setV(i, src.top / v);
-			va.setX(i, (short) a);
-			va.setY(i, (short) b);
+			va.setX(i, src.left / u);
+			va.setY(i, src.top / v);
+			va.setU(i, (short) a);
+			va.setV(i, (short) b);
 			i = 1;
-			va.setU(i, (src.left + src.width) / u);
-			va.setV(i, src.top / v);
-			va.setX(i, (short) (src.drawWidth + a));
-			va.setY(i, (short) b);
+			va.setX(i, (src.left + src.width) / u);
+			va.setY(i, src.top / v);
+			va.setU(i, (short) (src.drawWidth + a));
+			va.setV(i, (short) b);
 			i = 2;
-			va.setU(i, src.left / u);
-			va.setV(i, (src.top + src.height) / v);
-			va.setX(i, (short) a);
-			va.setY(i, (short) (src.drawHeight + b));
+			va.setX(i, src.left / u);
+			va.setY(i, (src.top + src.height) / v);
+			va.setU(i, (short) a);
+			va.setV(i, (short) (src.drawHeight + b));
 			i = 3;
-			va.setU(i, (src.left + src.width) / u);
-			va.setV(i, (src.top + src.height) / v);
-			va.setX(i, (short) (a + src.drawWidth));
-			va.setY(i, (short) (src.drawHeight + b));
+			va.setX(i, (src.left + src.width) / u);
+			va.setY(i, (src.top + src.height) / v);
+			va.setU(i, (short) (a + src.drawWidth));
+			va.setV(i, (short) (src.drawHeight + b));
 			GlState.drawFromArray(5, 10486019, 4, va);
 		}
 	}

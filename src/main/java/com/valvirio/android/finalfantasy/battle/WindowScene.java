@@ -1,6 +1,6 @@
 package com.valvirio.android.finalfantasy.battle;
 
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.vertex.VertexArray;
+import msf.core.StrideAccessor12;
 import com.valvirio.android.finalfantasy.texture.GlState;
 import com.valvirio.android.finalfantasy.texture.Texture;
 import com.valvirio.android.finalfantasy.layout.UiResources;
@@ -85,7 +85,7 @@ public class WindowScene extends BaseSprite2 {
             for (int i = 0; i < 4; ++i) {
                 // A fresh 48-byte buffer, four corners at 12 bytes each, is allocated for every
                 // piece on every call.
-                VertexArray verts = new VertexArray(GlState.allocBuffer(48));
+                StrideAccessor12 verts = new StrideAccessor12(GlState.allocBuffer(48));
                 WindowPiece sprite = sprites[i];
                 Position pos = getOffset();
                 float x = sprite.offsetX + pos.offsetX;
@@ -95,50 +95,50 @@ public class WindowScene extends BaseSprite2 {
                 switch (mode) {
                     // Mode 0 draws the quad rotated, with x and y swapped
                     case 0:
-                        verts.setU(0, (sprite.srcX + sprite.srcWidth) / width);
-                        verts.setV(0, sprite.srcY / height);
-                        verts.setX(0, (short) y);
-                        verts.setY(0, (short) x);
+                        verts.setX(0, (sprite.srcX + sprite.srcWidth) / width);
+                        verts.setY(0, sprite.srcY / height);
+                        verts.setU(0, (short) y);
+                        verts.setV(0, (short) x);
 
-                        verts.setU(1, (sprite.srcX + sprite.srcWidth) / width);
-                        verts.setV(1, (sprite.srcY + sprite.srcHeight) / height);
-                        verts.setX(1, (short) (y + sprite.height));
-                        verts.setY(1, (short) x);
+                        verts.setX(1, (sprite.srcX + sprite.srcWidth) / width);
+                        verts.setY(1, (sprite.srcY + sprite.srcHeight) / height);
+                        verts.setU(1, (short) (y + sprite.height));
+                        verts.setV(1, (short) x);
 
-                        verts.setU(2, sprite.srcX / width);
-                        verts.setV(2, sprite.srcY / height);
-                        verts.setX(2, (short) y);
-                        verts.setY(2, (short) (x + sprite.width));
+                        verts.setX(2, sprite.srcX / width);
+                        verts.setY(2, sprite.srcY / height);
+                        verts.setU(2, (short) y);
+                        verts.setV(2, (short) (x + sprite.width));
 
-                        verts.setU(3, sprite.srcX / width);
-                        verts.setV(3, (sprite.srcY + sprite.srcHeight) / height);
-                        verts.setX(3, (short) (y + sprite.height));
-                        verts.setY(3, (short) (x + sprite.width));
+                        verts.setX(3, sprite.srcX / width);
+                        verts.setY(3, (sprite.srcY + sprite.srcHeight) / height);
+                        verts.setU(3, (short) (y + sprite.height));
+                        verts.setV(3, (short) (x + sprite.width));
                         break;
                     case 1:
                         // Corners go top-left, top-right, bottom-left, bottom-right. U and V are
                         // source pixels divided by texture size, e.g. srcX 16 on a 64-wide texture
                         // gives 0.25.
-                        verts.setU(0, sprite.srcX / width);
-                        verts.setV(0, sprite.srcY / height);
+                        verts.setX(0, sprite.srcX / width);
+                        verts.setY(0, sprite.srcY / height);
                         // The short casts drop fractions and wrap values outside -32768 to 32767.
-                        verts.setX(0, (short) x);
-                        verts.setY(0, (short) y);
+                        verts.setU(0, (short) x);
+                        verts.setV(0, (short) y);
 
-                        verts.setU(1, (sprite.srcX + sprite.srcWidth) / width);
-                        verts.setV(1, sprite.srcY / height);
-                        verts.setX(1, (short) (x + sprite.width));
-                        verts.setY(1, (short) y);
+                        verts.setX(1, (sprite.srcX + sprite.srcWidth) / width);
+                        verts.setY(1, sprite.srcY / height);
+                        verts.setU(1, (short) (x + sprite.width));
+                        verts.setV(1, (short) y);
 
-                        verts.setU(2, sprite.srcX / width);
-                        verts.setV(2, (sprite.srcY + sprite.srcHeight) / height);
-                        verts.setX(2, (short) x);
-                        verts.setY(2, (short) (y + sprite.height));
+                        verts.setX(2, sprite.srcX / width);
+                        verts.setY(2, (sprite.srcY + sprite.srcHeight) / height);
+                        verts.setU(2, (short) x);
+                        verts.setV(2, (short) (y + sprite.height));
 
-                        verts.setU(3, (sprite.srcX + sprite.srcWidth) / width);
-                        verts.setV(3, (sprite.srcY + sprite.srcHeight) / height);
-                        verts.setX(3, (short) (x + sprite.width));
-                        verts.setY(3, (short) (y + sprite.height));
+                        verts.setX(3, (sprite.srcX + sprite.srcWidth) / width);
+                        verts.setY(3, (sprite.srcY + sprite.srcHeight) / height);
+                        verts.setU(3, (short) (x + sprite.width));
+                        verts.setV(3, (short) (y + sprite.height));
                         break;
                     default:
                         break;

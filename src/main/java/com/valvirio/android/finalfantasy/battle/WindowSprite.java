@@ -5,7 +5,7 @@ import com.valvirio.android.finalfantasy.math.Vector2;
 import com.valvirio.android.finalfantasy.math.Vector4;
 import com.valvirio.android.finalfantasy.texture.GlState;
 import com.valvirio.android.finalfantasy.texture.Texture;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.vertex.VertexArray;
+import msf.core.StrideAccessor12;
 
 /**
  * Window drawn from four texture parts, with an optional effect drawn first and moved along with
@@ -103,7 +103,7 @@ public final class WindowSprite extends ActionSprite {
             }
             for (int i = 0; i < 4; i++) {
                 if (this.parts[i].visible) {
-                    VertexArray va = new VertexArray(GlState.allocBuffer(48));
+                    StrideAccessor12 va = new StrideAccessor12(GlState.allocBuffer(48));
                     part = this.parts[i];
                     Position offset = getOffset();
                     float destX = part.offsetX + offset.offsetX;
@@ -113,22 +113,22 @@ public final class WindowSprite extends ActionSprite {
                     offsetY = this.texture.getAdjustedHeight();
                     // No half-texel inset here, unlike SpriteGroup: UVs land on the part's exact
                     // edges.
-                    va.setU(0, part.left / adjustedWidth);
-                    va.setV(0, part.top / offsetY);
-                    va.setX(0, (short) ((int) destX));
-                    va.setY(0, (short) ((int) destY));
-                    va.setU(1, (part.left + part.width) / adjustedWidth);
-                    va.setV(1, part.top / offsetY);
-                    va.setX(1, (short) ((int) (part.right + destX)));
-                    va.setY(1, (short) ((int) destY));
-                    va.setU(2, part.left / adjustedWidth);
-                    va.setV(2, (part.top + part.height) / offsetY);
-                    va.setX(2, (short) ((int) destX));
-                    va.setY(2, (short) ((int) (part.bottom + destY)));
-                    va.setU(3, (part.left + part.width) / adjustedWidth);
-                    va.setV(3, (part.top + part.height) / offsetY);
-                    va.setX(3, (short) ((int) (destX + part.right)));
-                    va.setY(3, (short) ((int) (part.bottom + destY)));
+                    va.setX(0, part.left / adjustedWidth);
+                    va.setY(0, part.top / offsetY);
+                    va.setU(0, (short) ((int) destX));
+                    va.setV(0, (short) ((int) destY));
+                    va.setX(1, (part.left + part.width) / adjustedWidth);
+                    va.setY(1, part.top / offsetY);
+                    va.setU(1, (short) ((int) (part.right + destX)));
+                    va.setV(1, (short) ((int) destY));
+                    va.setX(2, part.left / adjustedWidth);
+                    va.setY(2, (part.top + part.height) / offsetY);
+                    va.setU(2, (short) ((int) destX));
+                    va.setV(2, (short) ((int) (part.bottom + destY)));
+                    va.setX(3, (part.left + part.width) / adjustedWidth);
+                    va.setY(3, (part.top + part.height) / offsetY);
+                    va.setU(3, (short) ((int) (destX + part.right)));
+                    va.setV(3, (short) ((int) (part.bottom + destY)));
                     GlState.drawFromArray(5, 10486019, 4, va);
                 }
             }
