@@ -7,8 +7,8 @@ import com.valvirio.android.finalfantasy.ff1.src.audio.bgm.SoundEffects;
 import java.util.ArrayList;
 
 /**
- * Turns touch input into sprite selection across four sprite groups. Group 0 holds mainPanel,
- * group 1 the two subPanels, group 2 the cursor, and group 3 the url links of the current cursor
+ * Turns touch input into sprite selection across four sprite groups. Group 0 holds animatedSprite,
+ * group 1 the two actorSprites, group 2 the pageScroller, and group 3 the url links of the current cursor
  * set.
  */
 public final class BattleTurnState extends BaseState
@@ -27,9 +27,9 @@ public final class BattleTurnState extends BaseState
 	 * from a repeated one.
 	 */
 	private int previousCommand;
-	private TouchPoint input;	private BattleContext owner;
+	private TouchPoint input;	private BattleScreen owner;
 	
-	public BattleTurnState( BattleContext owner )
+	public BattleTurnState( BattleScreen owner )
 	{		rowSprites = new SpriteView[ 4 ];
 		for ( int i = 0; i < rowSprites.length; i++ )
 		{			rowSprites[ i ] = new SpriteView();
@@ -90,19 +90,19 @@ public final class BattleTurnState extends BaseState
 							}
 							
 							this.pendingCommand = sprite.getAnimState();
-							// Animation states 0 to 3 belong to mainPanel, the subPanels and the
-							// cursor (see assignLayers). A sprite with any other state must be a
+							// Animation states 0 to 3 belong to animatedSprite, the actorSprites and the
+							// pageScroller (see assignLayers). A sprite with any other state must be a
 							// SpriteView, or the cast below throws.
 							switch ( this.pendingCommand)
 							{									case 0:										
-								this.owner.mainPanel.deactivate();
+								this.owner.animatedSprite.resetFrame();
 								this.target = null;
 								break;									case 1:										
 								this.target = null;
 								break;									case 2:										
 								this.target = null;
 								break;									case 3:										
-								this.owner.cursor.highlight( 0, 0, 4 );
+								this.owner.pageScroller.onTouchEvent( 0, 0, 4 );
 								this.target = null;
 								break;									default:										
 							{
@@ -126,11 +126,11 @@ public final class BattleTurnState extends BaseState
 							BaseSprite2 previous = group.getChild( this.selectedIndex );
 							switch ( previous.getAnimState()) 
 							{								case 0:									
-								this.owner.mainPanel.deactivate();
+								this.owner.animatedSprite.resetFrame();
 								break;								case 1:									
 							case 2:									
 								break;								case 3:									
-								this.owner.cursor.highlight( 0, 0, 4 );
+								this.owner.pageScroller.onTouchEvent( 0, 0, 4 );
 								break;								default:									
 							{
 								SpriteView view = ( SpriteView ) previous;
@@ -175,7 +175,7 @@ public final class BattleTurnState extends BaseState
 									BaseSprite2 previous = group.getChild( this.selectedIndex );
 									switch ( previous.getAnimState() )
 									{											case 0:												
-										this.owner.mainPanel.deactivate();
+										this.owner.animatedSprite.resetFrame();
 										break;											case 1:												
 										break;											case 2:												
 										break;											case 3:												
@@ -199,7 +199,7 @@ public final class BattleTurnState extends BaseState
 									
 									switch ( this.pendingCommand ) 
 									{											case 0:												
-										this.owner.mainPanel.activate();
+										this.owner.animatedSprite.useAltFrame();
 										// Setting i to 4 ends the outer group scan after the first
 										// hit.
 										i = 4;
@@ -254,7 +254,7 @@ public final class BattleTurnState extends BaseState
 										BaseSprite2 previous = group.getChild( this.selectedIndex );
 										switch (previous.getAnimState())
 										{											case 0:												
-											this.owner.mainPanel.deactivate();
+											this.owner.animatedSprite.resetFrame();
 											sound = -1;
 											break;											case 1:												
 											sound = -1;
@@ -285,7 +285,7 @@ public final class BattleTurnState extends BaseState
 									
 									switch ( this.pendingCommand ) 
 									{										case 0:											
-										this.owner.mainPanel.activate();
+										this.owner.animatedSprite.useAltFrame();
 										break;										case 1:											
 										break;										case 2:											
 										break;										case 3:											
@@ -328,7 +328,7 @@ public final class BattleTurnState extends BaseState
 							BaseSprite2 previous = group.getChild(lastIndex);
 							switch (previous.getAnimState())
 							{								case 0:									
-								this.owner.mainPanel.deactivate();
+								this.owner.animatedSprite.resetFrame();
 								break;								case 1:									
 								break;								case 2:									
 								break;								case 3:									
@@ -393,24 +393,24 @@ public final class BattleTurnState extends BaseState
 	
 	public void assignLayers()
 	{	
-		// The animation states given here are what update switches on: mainPanel 0, subPanels 1
-		// and 2, cursor 3, links 5 and up.
+		// The animation states given here are what update switches on: animatedSprite 0, actorSprites 1
+		// and 2, pageScroller 3, links 5 and up.
 		for ( int i = 0; i < 4; i++ )
 		{
 				
-			AtlasSprite sprite = this.rowSprites[ i ];
+			SpriteView sprite = this.rowSprites[ i ];
 			
-			sprite.setContext( GameContext.getInstance().getState() );
+			sprite.setListener( GameContext.getInstance().getTaskManager() );
 			sprite.setIndex( 21 );
 		}			
 				
 		for ( int i = 0; i < 2; i++ )
 		{		
-			this.owner.subPanels[ i ].setAnimState( i + 1 );
+			this.owner.actorSprites[ i ].setAnimState( i + 1 );
 		}		
 		
-		this.owner.mainPanel.setAnimState( 0 );
-		this.owner.cursor.setAnimState( 3 );
+		this.owner.animatedSprite.setAnimState( 0 );
+		this.owner.pageScroller.setAnimState( 3 );
 			
 			for ( int i = 0; i < this.owner.urlLinks.size(); ++i )
 			{			
@@ -432,28 +432,28 @@ public final class BattleTurnState extends BaseState
 	
 	public void attachSprites()
 	{		
-		this.groups[ 0 ].addChild( this.owner.mainPanel );
+		this.groups[ 0 ].addChild( this.owner.animatedSprite );
 		int i = 0;
 		
 		int step = 1;		
 		while ( step < 3 )
 		{
 			
-			this.groups[ 1 ].addChild( this.owner.subPanels[ i ] );
+			this.groups[ 1 ].addChild( this.owner.actorSprites[ i ] );
 			
 			int nextStep = step + 1;
 			++i;
 			step = nextStep;
 		}			
 		
-		this.groups[ 2 ].addChild( this.owner.cursor );
+		this.groups[ 2 ].addChild( this.owner.pageScroller );
 		// Links for the current cursor set go into group 3 after the fixed sprites.
 		this.highlightTarget();
 	}	
 	
 	public void detachSprites()
 	{		
-		this.groups[ 0 ].removeChild( this.owner.mainPanel );
+		this.groups[ 0 ].removeChild( this.owner.animatedSprite );
 		int i = 0;
 		int step = 1;
 		
@@ -461,14 +461,14 @@ public final class BattleTurnState extends BaseState
 		{			
 			if ( step >= 3 )
 			{				
-				this.groups[ 2 ].removeChild( this.owner.cursor );
+				this.groups[ 2 ].removeChild( this.owner.pageScroller );
 				this.hideTargets();
 				break;			
 			}			
 
 			
 			SpriteGroup2 group = this.groups[ 1 ];
-			group.removeChild( this.owner.subPanels[ i ] );
+			group.removeChild( this.owner.actorSprites[ i ] );
 			
 			int nextStep = step + 1;
 			++i;
@@ -485,7 +485,7 @@ public final class BattleTurnState extends BaseState
 	public void highlightTarget()
 	{		
 		int setCount = StageConfig.groupSets[ 0 ].count;
-		int cursorIndex = this.owner.cursor.getIndex();
+		int cursorIndex = this.owner.pageScroller.getCursorIndex();
 		int linkIndex = 0;
 		
 		for ( int set = 0; set < setCount; ++set )
@@ -495,7 +495,7 @@ public final class BattleTurnState extends BaseState
 			
 			while ( true ) 
 			{				
-				if ( k >= group.count )
+				if ( k >= group.entryCount )
 				{					
 					break;				
 				}				
@@ -539,12 +539,12 @@ public final class BattleTurnState extends BaseState
 	
 	/**
 	 * Uses the same back-to-back layout as highlightTarget, but with altCount over
-	 * forwardingSprites. It only toggles activity and never touches a group.
+	 * cursorSprites. It only toggles activity and never touches a group.
 	 */
 	public void highlightCommands()
 	{		
 		int setCount = StageConfig.groupSets[ 0 ].count;
-		int cursorIndex = this.owner.cursor.getIndex();
+		int cursorIndex = this.owner.pageScroller.getCursorIndex();
 		int spriteIndex = 0;
 		
 		for ( int set = 0; set < setCount; ++set )
@@ -554,12 +554,12 @@ public final class BattleTurnState extends BaseState
 			
 			while ( true )
 			{				
-				if ( k >= group.altCount )
+				if ( k >= group.labelCount )
 				{					
 					break;	 
 				}				
 				
-				ArrayList sprites = this.owner.forwardingSprites;		
+				ArrayList sprites = this.owner.cursorSprites;		
 				
 				int nextIndex = spriteIndex + 1;				
 				
@@ -584,10 +584,10 @@ public final class BattleTurnState extends BaseState
 	
 	public void hideCommands()
 	{		
-		for ( int i = 0; i < this.owner.forwardingSprites.size(); i++ )
+		for ( int i = 0; i < this.owner.cursorSprites.size(); i++ )
 		{		
 			
-			ForwardingSprite sprite = ( ForwardingSprite ) this.owner.forwardingSprites.get( i );
+			ForwardingSprite sprite = ( ForwardingSprite ) this.owner.cursorSprites.get( i );
 			sprite.setActive( false );
 		}			
 	}	

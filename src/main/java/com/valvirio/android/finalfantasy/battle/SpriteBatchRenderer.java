@@ -35,10 +35,10 @@ public final class SpriteBatchRenderer extends BaseSprite2 {
 		for(int i = 0; i < itemCount; i++) {
 			// The i + 3 offset maps quad 0 to frame 3 and quad 3 to frame 6, so buttonFrames needs
 			// at least seven entries.
-			sourceUvs[i].setUv(UiResources.buttonFrames[i + 3].source);
-			targetUvs[i].setUv(UiResources.buttonFrames[i + 3].target);
+			sourceUvs[i].set(UiResources.buttonFrames[i + 3].top);
+			targetUvs[i].set(UiResources.buttonFrames[i + 3].middle);
 			sprites[i] = new NullSprite();
-			sprites[i].setBounds((int) UiResources.buttonFrames[i + 3].bounds.x, (int) UiResources.buttonFrames[i + 3].bounds.y, (int) UiResources.buttonFrames[i + 3].bounds.width, (int) UiResources.buttonFrames[i + 3].bounds.height);
+			sprites[i].setBounds((int) UiResources.buttonFrames[i + 3].bottom.xValue, (int) UiResources.buttonFrames[i + 3].bottom.yValue, (int) UiResources.buttonFrames[i + 3].bottom.zValue, (int) UiResources.buttonFrames[i + 3].bottom.wValue);
 		}
 	}
 	
@@ -54,8 +54,8 @@ public final class SpriteBatchRenderer extends BaseSprite2 {
 		for(int i = 0; i < 4; i++) {
 			SpriteQuad quad = quads[i];
 			Rect2 sourceUv = sourceUvs[i];
-			quad.uvX = sourceUv.left;
-			quad.uvY = sourceUv.top;
+			quad.uvX = sourceUv.x;
+			quad.uvY = sourceUv.y;
 			quad.uvWidth = sourceUv.width;
 			quad.uvHeight = sourceUv.height;
 			// Each quad sits at the offset and is drawn at its source size, pixel for pixel.

@@ -12,7 +12,7 @@ import com.valvirio.android.finalfantasy.layout.UiResources;
 public class WindowScene extends BaseSprite2 {
     private Texture renderer = new Texture();
     private WindowPiece[] sprites = new WindowPiece[4];
-    private SpriteFrame[] quads = new SpriteFrame[4];
+    private Rect2[] quads = new Rect2[4];
     private int mode = 1;
     private HashedEntry request = null;
     private CursorState cursor = new CursorState();
@@ -24,7 +24,7 @@ public class WindowScene extends BaseSprite2 {
         for (int i = 0; i < 4; ++i) {
             // UiResources.panelFrames needs at least four entries. Each quad gives one piece its
             // source rectangle and starting size.
-            quads[i] = new SpriteFrame(UiResources.panelFrames[i].id);
+            quads[i] = new Rect2(UiResources.panelFrames[i].position);
         }
     }
 
@@ -172,12 +172,12 @@ public class WindowScene extends BaseSprite2 {
      * shortest bar.
      */
     public final void load(int textureId, int unused) {
-        request = TextureManager.getInstance().load(UiResources.scrollbarSprites[0].id,
-                textureId, new TextureLoader());
+        request = TextureManager.getInstance().load(UiResources.scrollbarSprites[0].message,
+                textureId, new HashedTextureEntry());
         renderer.copyFrom((Texture)request.getPayload(), textureId);
         for (int i = 0; i < 4; ++i) {
             WindowPiece sprite = sprites[i];
-            SpriteFrame quad = quads[i];
+            Rect2 quad = quads[i];
             sprite.srcX = quad.x;
             sprite.srcY = quad.y;
             sprite.srcWidth = quad.width;
