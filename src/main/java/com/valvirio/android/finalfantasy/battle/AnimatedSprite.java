@@ -32,7 +32,7 @@ public final class AnimatedSprite extends BaseSprite2 {
       GlState.enable(3553);
       
       texture.bindHandle();
-      GlState.setColorInt(-1);
+      GlState.setColor(-1);
       
       StrideAccessor12 array = new StrideAccessor12(GlState.allocBuffer(48));
       

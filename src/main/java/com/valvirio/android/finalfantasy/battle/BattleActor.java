@@ -183,7 +183,7 @@ public final class BattleActor extends Effect
 
 		sprite.bindHandle();
 		// -1 has every bit set: alpha byte 255 and all color bits on.
-		GlState.setColorInt(-1);
+		GlState.setColor(-1);
 
 		// World position: draw state origin + current offset
 		DrawState g = drawState;

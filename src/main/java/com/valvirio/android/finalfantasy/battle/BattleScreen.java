@@ -144,7 +144,7 @@ public final class BattleScreen extends Resource
 	 */
 	@Override
 	public final void execute() throws IOException {
-		final TaskManager taskManager = GameContext.getInstance().getTaskManager();
+		final TaskManager taskManager = GameContext.getInstance().getSpriteSystem();
 		this.screen.setIndex(21);
 		this.screen.setListener(taskManager);
 		this.screen.setPriority(21);
@@ -163,7 +163,7 @@ public final class BattleScreen extends Resource
 		this.pageScroller.setVisible(false);
 		this.pageScroller.notifyStart();
 		this.pageScroller.notifyFrameBegin();
-		this.batchRenderer.setup(GameContext.getInstance().loadResource(UiResources.buttonSprites[1].name, null), 3);
+		this.batchRenderer.setup(GameContext.getInstance().loadFileIntoSlot(UiResources.buttonSprites[1].name, null), 3);
 		for (int i = 0; i < 2; ++i) {
 			// render and release show slot 0 only when an earlier page exists, and slot 1 only
 			// when a later page exists.
@@ -206,7 +206,7 @@ public final class BattleScreen extends Resource
 		this.titleSprite.setListener(BattleScreen.spriteState.actor);
 		BattleScreen.spriteState.actor.getPosition(offsetX, offsetY);
 		this.titleSprite.setOffset((float)offsetX[0], (float)offsetY[0]);
-		final TaskManager linkTaskManager = GameContext.getInstance().getTaskManager();
+		final TaskManager linkTaskManager = GameContext.getInstance().getSpriteSystem();
 		final FrameSet frameSet = StageConfig.groupSets[0];
 		int total = 0;
 		for (int n = 0; n < frameSet.count; ++n) {

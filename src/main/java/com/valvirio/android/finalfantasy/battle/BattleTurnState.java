@@ -400,7 +400,7 @@ public final class BattleTurnState extends BaseState
 				
 			SpriteView sprite = this.rowSprites[ i ];
 			
-			sprite.setListener( GameContext.getInstance().getTaskManager() );
+			sprite.setListener( GameContext.getInstance().getSpriteSystem() );
 			sprite.setIndex( 21 );
 		}			
 				

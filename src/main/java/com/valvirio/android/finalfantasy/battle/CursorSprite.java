@@ -60,7 +60,7 @@ public class CursorSprite extends SpriteView {
 			GlState.disable(GLES20.GL_DEPTH_TEST);
 			GlState.enable(GLES20.GL_TEXTURE_2D);
 			this.sprite.bindHandle();
-			GlState.setColorInt(0xffffffff);
+			GlState.setColor(0xffffffff);
 			// Four vertices at 12 bytes each.
 			StrideAccessor12 accessor = new StrideAccessor12(GlState.allocBuffer(4 * 12));
 			QuadState state = this.cursor;

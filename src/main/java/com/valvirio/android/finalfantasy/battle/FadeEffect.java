@@ -101,7 +101,7 @@ public final class FadeEffect extends Timer
 		GlState.disable(GL_TEXTURE_2D);
 		// Untextured fill with depth writes off, so it does not hide later draws.
 		GlState.setDepthMask(false);
-		GlState.setColorInt(color);
+		GlState.setColor(color);
 
 		float x, y, w, h;
 

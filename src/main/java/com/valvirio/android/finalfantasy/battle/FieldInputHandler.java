@@ -20,7 +20,7 @@ import com.valvirio.android.finalfantasy.layout.MenuAssets;
 import com.valvirio.android.finalfantasy.math.Vector2;
 import com.valvirio.android.finalfantasy.math.Vector3;
 import com.valvirio.android.finalfantasy.math.Vector4;
-import com.valvirio.android.finalfantasy.texture.FrameTimer;
+import com.valvirio.android.finalfantasy.timing.FrameTimer;
 import com.valvirio.android.finalfantasy.texture.MatrixMath;
 import msf.core.ByteAccessor;
 

@@ -52,7 +52,7 @@ public final class GameStateManager implements ExpTable {
      *         0 on a read error, broken save data or no interrupted game
      */
     public static int loadState() throws IOException {
-        SaveManager io = GameContext.getInstance().getSaveManager();
+        SaveManager io = GameContext.getInstance().getMenuState();
         SaveFile saveFile = new SaveFile();
         io.prepare(2, null);
         io.begin();
@@ -255,7 +255,7 @@ public final class GameStateManager implements ExpTable {
      */
     public final void writeInterruptData() {
         // The file image and CRC object are rebuilt on every call.
-        SaveManager io = GameContext.getInstance().getSaveManager();
+        SaveManager io = GameContext.getInstance().getMenuState();
         SaveFile ioData = new SaveFile();
         Crc32 crcCalculator = new Crc32();
         // state 3 resumes at the slot update, state 4 only waits for the write

@@ -56,7 +56,7 @@ public final class HighlightCursor extends BaseSprite2 {
             GlState.enable(GL10.GL_TEXTURE_2D);
 
             renderState.bindHandle();
-            GlState.setColorInt(-1);
+            GlState.setColor(-1);
 
             // A new buffer is built on every draw.
             VertexBuffer buf = new VertexBuffer(GlState.allocBuffer(64));

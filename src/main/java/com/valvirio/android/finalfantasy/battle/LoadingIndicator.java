@@ -46,7 +46,7 @@ public final class LoadingIndicator {
 			GlState.disable(GLES20.GL_DEPTH_TEST);
 			GlState.enable(GLES20.GL_TEXTURE_2D);
 			this.texture.bindHandle();
-			GlState.setColorInt(0xffffffff);
+			GlState.setColor(0xffffffff);
 			float px = this.size.offsetX;
 			float py = this.size.offsetY;
 			float texWidth = this.texture.getAdjustedWidth();

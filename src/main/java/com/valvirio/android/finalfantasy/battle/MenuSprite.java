@@ -93,7 +93,7 @@ public final class MenuSprite extends Timer {
 			
 			batch.bindHandle();
 			
-			GlState.setColorInt(-1);
+			GlState.setColor(-1);
 			// Allocates a new buffer on every draw, sized for the four vertices below.
 			StrideAccessor12 va = new StrideAccessor12(GlState.allocBuffer(48));
 

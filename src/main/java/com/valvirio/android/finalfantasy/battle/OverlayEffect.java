@@ -2,7 +2,7 @@ package com.valvirio.android.finalfantasy.battle;
 
 import android.graphics.Color;
 
-import com.valvirio.android.finalfantasy.texture.FrameTimer;
+import com.valvirio.android.finalfantasy.timing.FrameTimer;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.vertex.VertexBuffer;
 import com.valvirio.android.finalfantasy.texture.GlState;
 import com.valvirio.android.finalfantasy.texture.MatrixMath;
@@ -108,7 +108,7 @@ public final class OverlayEffect extends AnimationStep {
 			GlState.disable(GL11.GL_DEPTH_TEST);
 			GlState.enable(GL11.GL_TEXTURE_2D);
 			sprite.bindHandle();
-			GlState.setColorInt(Color.WHITE);
+			GlState.setColor(Color.WHITE);
 			EffectParams quad = this.quad;
 			Position offset = getOffset();
 			float vx = quad.vertexX + offset.offsetX;

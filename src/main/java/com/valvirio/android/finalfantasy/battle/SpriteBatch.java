@@ -105,7 +105,7 @@ public final class SpriteBatch extends BaseSprite2 {
 			GlState.setTextureFilter(GLES20.GL_NEAREST, GLES20.GL_LINEAR);
 			GlState.disable(GLES20.GL_DEPTH_TEST);
 			GlState.enable(GLES20.GL_TEXTURE_2D);
-			GlState.setColorInt(0xffffffff);
+			GlState.setColor(0xffffffff);
 			for (int idx = 0; idx < 19; ++idx) {
 				if (this.sprites[idx].dirty) {
 					this.images[spriteIndex(idx)].bindHandle();
@@ -157,7 +157,7 @@ public final class SpriteBatch extends BaseSprite2 {
 			GlState.setTextureFilter(GLES20.GL_NEAREST, GLES20.GL_LINEAR);
 			GlState.disable(GLES20.GL_DEPTH_TEST);
 			GlState.enable(GLES20.GL_TEXTURE_2D);
-			GlState.setColorInt(0xffffffff);
+			GlState.setColor(0xffffffff);
 			this.images[spriteIndex(spriteIndex)].bindHandle();
 			VertexBuffer buffer = new VertexBuffer(GlState.allocBuffer(64));
 			this.writeQuads(buffer, spriteIndex);

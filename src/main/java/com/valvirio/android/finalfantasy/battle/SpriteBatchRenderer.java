@@ -75,7 +75,7 @@ public final class SpriteBatchRenderer extends BaseSprite2 {
 			GlState.disable(GL11.GL_DEPTH_TEST);
 			GlState.enable(GL11.GL_TEXTURE_2D);
 			batch.bindHandle();
-			GlState.setColorInt(Color.WHITE);
+			GlState.setColor(Color.WHITE);
 			for(int i = 0; i < 4; i++) {
 				// Inactive quads are skipped. Each drawn quad gets 48 bytes, 12 per vertex, with
 				// no vertex colour.

@@ -50,7 +50,7 @@ public final class SpriteDrawer extends BaseSprite2 {
 			GlState.disable(GL_DEPTH_TEST);
 			GlState.enable(GL_TEXTURE_2D);
 			this.camera.bindHandle();
-			GlState.setColorInt(0xFFFFFFFF);
+			GlState.setColor(0xFFFFFFFF);
 			vertices = new StrideAccessor12(GlState.allocBuffer(48));
 			offset = this.getOffset();
 			x = this.quad.x + offset.offsetX;

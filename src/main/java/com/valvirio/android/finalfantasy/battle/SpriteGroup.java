@@ -74,7 +74,7 @@ public final class SpriteGroup extends BaseSprite2 {
             GlState.setTextureFilter(9728, 9729);
             GlState.disable(2929);
             GlState.enable(3553);
-            GlState.setColorInt(-1);
+            GlState.setColor(-1);
             for (int i = 0; i < 5; i++) {
                 if (this.cells[i].visible) {
                     this.textures[i].bindHandle();

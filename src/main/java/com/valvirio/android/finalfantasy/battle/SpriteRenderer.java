@@ -55,7 +55,7 @@ public final class SpriteRenderer extends SpriteLayer {
 		GlState.enable(3553); // GL_TEXTURE_2D
 		renderState.bindHandle();
 		// -1 has all bits set (0xFFFFFFFF).
-		GlState.setColorInt(-1);
+		GlState.setColor(-1);
 		for (int i = 0; i < quads.length; i++) {
 			if (quads[i].visible) {
 				StrideAccessor12 vertexArray = new StrideAccessor12(GlState.allocBuffer(48));

@@ -86,7 +86,7 @@ public final class ThreeQuadSprite extends BaseSprite2
         GlState.disable(2929);
         GlState.enable(3553);
         this.renderer.bindHandle();
-        GlState.setColorInt((int) 0xffffffff);
+        GlState.setColor((int) 0xffffffff);
         for(int aIndex = 0; aIndex < 3; aIndex++)
         {
             // The 48 bytes hold four vertices of two floats and two shorts each (4 × 12).

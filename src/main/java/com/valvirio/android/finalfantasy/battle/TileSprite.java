@@ -37,7 +37,7 @@ public final class TileSprite extends BaseScene {
       GlState.disable(2929);
       GlState.enable(3553);
       texture.bindHandle();
-      GlState.setColorInt(-1);
+      GlState.setColor(-1);
       ScrollState result = scroll;
       Position pos = getOffset();
       // Screen position is the scroll offset plus the scene offset. It is cut to short when

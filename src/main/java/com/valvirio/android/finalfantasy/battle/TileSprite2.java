@@ -45,7 +45,7 @@ public final class TileSprite2 extends ActorSprite
 			GlState.disable(2929);
 			GlState.enable(3553);
 			this.texture.bindHandle();
-			GlState.setColorInt(-1);
+			GlState.setColor(-1);
 			final TextureRegion region = this.region;
 			final Position position = this.getOffset();
 			// The screen position is the region offset plus the sprite position.

@@ -85,7 +85,7 @@ public final class TripleSlider extends Animation {
 		
 		batch.bindHandle();
 		
-		GlState.setColorInt(-1);
+		GlState.setColor(-1);
 		for (int index = 0; index < 3; index++) {
 			// Each part gets its own buffer and its own draw, three in total.
 			StrideAccessor12 va = new StrideAccessor12(GlState.allocBuffer(48));

@@ -80,7 +80,7 @@ public class WindowScene extends BaseSprite2 {
             GlState.disable(2929);
             GlState.enable(3553);
             renderer.bindHandle();
-            GlState.setColorInt(-1);
+            GlState.setColor(-1);
 
             for (int i = 0; i < 4; ++i) {
                 // A fresh 48-byte buffer, four corners at 12 bytes each, is allocated for every

@@ -95,7 +95,7 @@ public final class WindowSprite extends ActionSprite {
             GlState.disable(2929);
             GlState.enable(3553);
             this.texture.bindHandle();
-            GlState.setColorInt(-1);
+            GlState.setColor(-1);
             if (this.target != null) {
                 // Parts then follow the target's shifted position instead of this sprite's own
                 // offset; the offset is put back at the end.

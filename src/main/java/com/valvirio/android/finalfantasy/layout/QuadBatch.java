@@ -85,7 +85,7 @@ public class QuadBatch extends Sprite
     @Override
     protected void drawTextured( ) 
     {
-        GlState.setColorInt(0xFFFFFFFF);
+        GlState.setColor(0xFFFFFFFF);
         // vertexCount >> 2 is the number of quads, so 12 vertices draw 3.
         GlState.drawFromArray(5, 10486047, 
                               this.mode, vertexCount >> 2, this.vertices);

@@ -129,7 +129,7 @@ public final class QuadRenderer extends QuadBatch {
         GlState.setBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
         GlState.setTextureFilter(GL10.GL_NEAREST, GL10.GL_LINEAR);
         GlState.setTextureWrap(GL10.GL_CLAMP_TO_EDGE, GL10.GL_CLAMP_TO_EDGE);
-        GlState.setColorInt(0xffffffff);
+        GlState.setColor(0xffffffff);
         
         if (this.vertices != null) {
             // Each fan takes four vertices, so vertexCount >> 2 is the quad count, e.g. 12

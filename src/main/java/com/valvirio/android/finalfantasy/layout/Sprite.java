@@ -81,7 +81,7 @@ public class Sprite extends SceneNode implements Chainable {
            if (playing == true) {
               reset();
            }
-           GameContext.getInstance().getTaskManager().addTaskToGroup(soundId, getFrontState());
+           GameContext.getInstance().getSpriteSystem().addTaskToGroup(soundId, getFrontState());
            playing = true;
         }
 
@@ -89,7 +89,7 @@ public class Sprite extends SceneNode implements Chainable {
         public final void reset() {
            // Only removes when playing, so a second call does nothing.
            if (playing == true) {
-              GameContext.getInstance().getTaskManager().removeTaskFromGroup(soundId, getFrontState());
+              GameContext.getInstance().getSpriteSystem().removeTaskFromGroup(soundId, getFrontState());
               playing = false;
            }
         }
