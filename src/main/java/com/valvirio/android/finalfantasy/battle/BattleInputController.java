@@ -90,18 +90,18 @@ public final class BattleInputController extends BaseState implements BufferSize
                                     final Effect previous = this.slots[this.focusIndex].getEffect();
                                     previous.unfocus();
                                     this.refreshSlotLabel(this.focusIndex, this.focusIndex);
-                                    if (previous.getAnimation() != 2) {
-                                        previous.setAnimation(2);
-                                        previous.playAnimation();
+                                    if (previous.getTarget() != 2) {
+                                        previous.setTarget(2);
+                                        previous.start();
                                     }
                                     final WalkingActor previousActor = this.slots[this.focusIndex].getActor();
-                                    if (previousActor.getAnimation() != 1) {
-                                        previousActor.setAnimation(1);
-                                        previousActor.playAnimation();
+                                    if (previousActor.getTarget() != 1) {
+                                        previousActor.setTarget(1);
+                                        previousActor.start();
                                     }
                                     sound = 100;
                                 }
-                                else if (effect.getAnimation() == 1) {
+                                else if (effect.getTarget() == 1) {
                                     sound = -1;
                                 }
                                 else {
@@ -117,14 +117,14 @@ public final class BattleInputController extends BaseState implements BufferSize
                             this.state2 = 1;
                             effect.focus();
                             this.refreshSlotLabel(i, -1);
-                            if (effect.getAnimation() != 1) {
-                                effect.setAnimation(1);
-                                effect.playAnimation();
+                            if (effect.getTarget() != 1) {
+                                effect.setTarget(1);
+                                effect.start();
                             }
                             final WalkingActor actor = this.slots[i].getActor();
-                            if (actor.getAnimation() != 0) {
-                                actor.setAnimation(0);
-                                actor.playAnimation();
+                            if (actor.getTarget() != 0) {
+                                actor.setTarget(0);
+                                actor.start();
                             }
                             break;
                         }
@@ -143,31 +143,31 @@ public final class BattleInputController extends BaseState implements BufferSize
                             final Effect previous = this.slots[this.focusIndex].getEffect();
                             previous.unfocus();
                             this.refreshSlotLabel(this.focusIndex, this.focusIndex);
-                            if (previous.getAnimation() != 2) {
-                                previous.setAnimation(2);
-                                previous.playAnimation();
+                            if (previous.getTarget() != 2) {
+                                previous.setTarget(2);
+                                previous.start();
                             }
                             final WalkingActor previousActor = this.slots[this.focusIndex].getActor();
-                            if (previousActor.getAnimation() != 1) {
-                                previousActor.setAnimation(1);
-                                previousActor.playAnimation();
+                            if (previousActor.getTarget() != 1) {
+                                previousActor.setTarget(1);
+                                previousActor.start();
                             }
                             sound = 100;
                         }
-                        else if (effect.getAnimation() != 1) {
+                        else if (effect.getTarget() != 1) {
                             sound = 100;
                         }
                         this.focusIndex = i;
                         effect.focus();
                         this.refreshSlotLabel(i, -1);
-                        if (effect.getAnimation() != 1) {
-                            effect.setAnimation(1);
-                            effect.playAnimation();
+                        if (effect.getTarget() != 1) {
+                            effect.setTarget(1);
+                            effect.start();
                         }
                         final WalkingActor actor = this.slots[i].getActor();
-                        if (actor.getAnimation() != 0) {
-                            actor.setAnimation(0);
-                            actor.playAnimation();
+                        if (actor.getTarget() != 0) {
+                            actor.setTarget(0);
+                            actor.start();
                         }
                         break;
                     }
@@ -177,14 +177,14 @@ public final class BattleInputController extends BaseState implements BufferSize
                     final Effect previous = this.slots[previousIndex].getEffect();
                     previous.unfocus();
                     this.refreshSlotLabel(previousIndex, previousIndex);
-                    if (previous.getAnimation() != 2) {
-                        previous.setAnimation(2);
-                        previous.playAnimation();
+                    if (previous.getTarget() != 2) {
+                        previous.setTarget(2);
+                        previous.start();
                     }
                     final WalkingActor previousActor = this.slots[previousIndex].getActor();
-                    if (previousActor.getAnimation() != 1) {
-                        previousActor.setAnimation(1);
-                        previousActor.playAnimation();
+                    if (previousActor.getTarget() != 1) {
+                        previousActor.setTarget(1);
+                        previousActor.start();
                     }
                 }
             }
@@ -203,14 +203,14 @@ public final class BattleInputController extends BaseState implements BufferSize
                         this.host.battle.getState().selectedSlot = slotIds[effect.getSlotIndex()];
                         effect.focus();
                         this.refreshSlotLabel(i, -1);
-                        if (effect.getAnimation() != 1) {
-                            effect.setAnimation(1);
-                            effect.playAnimation();
+                        if (effect.getTarget() != 1) {
+                            effect.setTarget(1);
+                            effect.start();
                         }
                         final WalkingActor actor = this.slots[i].getActor();
-                        if (actor.getAnimation() != 0) {
-                            actor.setAnimation(0);
-                            actor.playAnimation();
+                        if (actor.getTarget() != 0) {
+                            actor.setTarget(0);
+                            actor.start();
                         }
                         result = 1;
                         break;
@@ -223,14 +223,14 @@ public final class BattleInputController extends BaseState implements BufferSize
                     final Effect previous = this.slots[this.focusIndex].getEffect();
                     previous.unfocus();
                     this.refreshSlotLabel(this.focusIndex, this.focusIndex);
-                    if (previous.getAnimation() != 2) {
-                        previous.setAnimation(2);
-                        previous.playAnimation();
+                    if (previous.getTarget() != 2) {
+                        previous.setTarget(2);
+                        previous.start();
                     }
                     final WalkingActor previousActor = this.slots[this.focusIndex].getActor();
-                    if (previousActor.getAnimation() != 1) {
-                        previousActor.setAnimation(1);
-                        previousActor.playAnimation();
+                    if (previousActor.getTarget() != 1) {
+                        previousActor.setTarget(1);
+                        previousActor.start();
                     }
                 }
             }
@@ -279,9 +279,9 @@ public final class BattleInputController extends BaseState implements BufferSize
                             case 0:
                             case 1: {
                                 final SpriteView view = (SpriteView)sprite;
-                                if (view.getAnimation() != 1) {
-                                    view.setAnimation(1);
-                                    view.playAnimation();
+                                if (view.getTarget() != 1) {
+                                    view.setTarget(1);
+                                    view.start();
                                 }
                                 this.current = view;
                                 // Setting pending makes update wait until this animation finishes
@@ -301,9 +301,9 @@ public final class BattleInputController extends BaseState implements BufferSize
                             case 5:
                             case 6: {
                                 final SpriteView view = (SpriteView)sprite;
-                                if (view.getAnimation() != 2) {
-                                    view.setAnimation(2);
-                                    view.playAnimation();
+                                if (view.getTarget() != 2) {
+                                    view.setTarget(2);
+                                    view.start();
                                 }
                                 this.current = view;
                                 this.pending = 1;
@@ -324,9 +324,9 @@ public final class BattleInputController extends BaseState implements BufferSize
                             case 15: {
                                 final SpriteView view = (SpriteView)sprite;
                                 if (this.pendingIndex == -1) {
-                                    if (view.getAnimation() != 0) {
-                                        view.setAnimation(0);
-                                        view.playAnimation();
+                                    if (view.getTarget() != 0) {
+                                        view.setTarget(0);
+                                        view.start();
                                     }
                                     this.pendingIndex = i;
                                     this.current = view;
@@ -335,9 +335,9 @@ public final class BattleInputController extends BaseState implements BufferSize
                                     break;
                                 }
                                 if (this.pendingIndex == i) {
-                                    if (view.getAnimation() != 1) {
-                                        view.setAnimation(1);
-                                        view.playAnimation();
+                                    if (view.getTarget() != 1) {
+                                        view.setTarget(1);
+                                        view.start();
                                     }
                                     this.current = view;
                                     this.pending = 1;
@@ -345,9 +345,9 @@ public final class BattleInputController extends BaseState implements BufferSize
                                 else {
                                     // current is the marked row here, set by the first tap or by
                                     // setPendingIndex.
-                                    if (this.current.getAnimation() != 2) {
-                                        this.current.setAnimation(2);
-                                        this.current.playAnimation();
+                                    if (this.current.getTarget() != 2) {
+                                        this.current.setTarget(2);
+                                        this.current.start();
                                     }
                                     this.kind = 18;
                                     this.current = null;
@@ -364,9 +364,9 @@ public final class BattleInputController extends BaseState implements BufferSize
                             }
                             default: {
                                 final SpriteView view = (SpriteView)sprite;
-                                if (view.getAnimation() != 2) {
-                                    view.setAnimation(2);
-                                    view.playAnimation();
+                                if (view.getTarget() != 2) {
+                                    view.setTarget(2);
+                                    view.start();
                                 }
                                 this.current = null;
                                 break;
@@ -380,9 +380,9 @@ public final class BattleInputController extends BaseState implements BufferSize
                     if (this.focusIndex != i) {
                         if (this.pendingIndex != -1) {
                             if (this.current != null) {
-                                if (this.current.getAnimation() != 2) {
-                                    this.current.setAnimation(2);
-                                    this.current.playAnimation();
+                                if (this.current.getTarget() != 2) {
+                                    this.current.setTarget(2);
+                                    this.current.start();
                                 }
                                 this.current = null;
                             }
@@ -404,9 +404,9 @@ public final class BattleInputController extends BaseState implements BufferSize
                             case 14:
                             case 15: {
                                 final SpriteView view = (SpriteView)previous;
-                                if (view.getAnimation() != 2) {
-                                    view.setAnimation(2);
-                                    view.playAnimation();
+                                if (view.getTarget() != 2) {
+                                    view.setTarget(2);
+                                    view.start();
                                 }
                                 if (this.pendingIndex != -1) {
                                     this.kind = 18;
@@ -423,9 +423,9 @@ public final class BattleInputController extends BaseState implements BufferSize
                             }
                             default: {
                                 final SpriteView view = (SpriteView)previous;
-                                if (view.getAnimation() != 2) {
-                                    view.setAnimation(2);
-                                    view.playAnimation();
+                                if (view.getTarget() != 2) {
+                                    view.setTarget(2);
+                                    view.start();
                                 }
                                 break;
                             }
@@ -462,9 +462,9 @@ public final class BattleInputController extends BaseState implements BufferSize
                                 }
                                 default: {
                                     final SpriteView view = (SpriteView)previous;
-                                    if (view.getAnimation() != 2) {
-                                        view.setAnimation(2);
-                                        view.playAnimation();
+                                    if (view.getTarget() != 2) {
+                                        view.setTarget(2);
+                                        view.start();
                                     }
                                     break;
                                 }
@@ -478,9 +478,9 @@ public final class BattleInputController extends BaseState implements BufferSize
                                 if (group == 3) {
                                     if (i != this.pendingIndex) {
                                         if (this.current != null) {
-                                            if (this.current.getAnimation() != 2) {
-                                                this.current.setAnimation(2);
-                                                this.current.playAnimation();
+                                            if (this.current.getTarget() != 2) {
+                                                this.current.setTarget(2);
+                                                this.current.start();
                                             }
                                             this.current = null;
                                         }
@@ -489,9 +489,9 @@ public final class BattleInputController extends BaseState implements BufferSize
                                 }
                                 else {
                                     if (this.current != null) {
-                                        if (this.current.getAnimation() != 2) {
-                                            this.current.setAnimation(2);
-                                            this.current.playAnimation();
+                                        if (this.current.getTarget() != 2) {
+                                            this.current.setTarget(2);
+                                            this.current.start();
                                         }
                                         this.current = null;
                                     }
@@ -513,9 +513,9 @@ public final class BattleInputController extends BaseState implements BufferSize
                                 case 5:
                                 case 6: {
                                     final SpriteView view = (SpriteView)sprite;
-                                    if (view.getAnimation() != 0) {
-                                        view.setAnimation(0);
-                                        view.playAnimation();
+                                    if (view.getTarget() != 0) {
+                                        view.setTarget(0);
+                                        view.start();
                                     }
                                     sound = 100;
                                     break;
@@ -533,9 +533,9 @@ public final class BattleInputController extends BaseState implements BufferSize
                 // When no sprite took the press, a marked row is cancelled as well.
                 if (this.focusIndex == -1 && this.pendingIndex != -1) {
                     if (this.current != null) {
-                        if (this.current.getAnimation() != 2) {
-                            this.current.setAnimation(2);
-                            this.current.playAnimation();
+                        if (this.current.getTarget() != 2) {
+                            this.current.setTarget(2);
+                            this.current.start();
                         }
                         this.current = null;
                     }
@@ -575,9 +575,9 @@ public final class BattleInputController extends BaseState implements BufferSize
                                 }
                                 default: {
                                     final SpriteView view = (SpriteView)previous;
-                                    if (view.getAnimation() != 2) {
-                                        view.setAnimation(2);
-                                        view.playAnimation();
+                                    if (view.getTarget() != 2) {
+                                        view.setTarget(2);
+                                        view.start();
                                     }
                                     sound = 100;
                                     break;
@@ -596,9 +596,9 @@ public final class BattleInputController extends BaseState implements BufferSize
                             case 5:
                             case 6: {
                                 final SpriteView view = (SpriteView)sprite;
-                                if (view.getAnimation() != 0) {
-                                    view.setAnimation(0);
-                                    view.playAnimation();
+                                if (view.getTarget() != 0) {
+                                    view.setTarget(0);
+                                    view.start();
                                     sound = 100;
                                 }
                                 break;
@@ -638,9 +638,9 @@ public final class BattleInputController extends BaseState implements BufferSize
                     }
                     default: {
                         final SpriteView view = (SpriteView)previous;
-                        if (view.getAnimation() != 2) {
-                            view.setAnimation(2);
-                            view.playAnimation();
+                        if (view.getTarget() != 2) {
+                            view.setTarget(2);
+                            view.start();
                         }
                         break;
                     }
@@ -926,8 +926,8 @@ public final class BattleInputController extends BaseState implements BufferSize
 
     public final void setCellMarkerAnimation(final int index, final int animation) {
         final AnimationStep[] markers = this.host.battle.getCellMarkers();
-        markers[index].setAnimation(animation);
-        markers[index].playAnimation();
+        markers[index].setTarget(animation);
+        markers[index].start();
     }
     
     public final void setSlotEnabled(final int index, final boolean enabled) {
@@ -947,11 +947,11 @@ public final class BattleInputController extends BaseState implements BufferSize
             final WalkingActor actor = this.slots[i].getActor();
             if (!visible) {
                 actor.setVisible(visible);
-                actor.stopAnimation();
+                actor.stop();
             }
-            else if (effect.getAnimation() == 1) {
+            else if (effect.getTarget() == 1) {
                 actor.setVisible(visible);
-                actor.stopAnimation();
+                actor.stop();
             }
             else {
                 actor.setVisible(false);
@@ -1048,35 +1048,35 @@ public final class BattleInputController extends BaseState implements BufferSize
                 if (effect.isActive()) {
                     effect.unfocus();
                     this.refreshSlotLabel(i, i);
-                    if (effect.getAnimation() != 2) {
-                        effect.setAnimation(2);
-                        effect.playAnimation();
+                    if (effect.getTarget() != 2) {
+                        effect.setTarget(2);
+                        effect.start();
                     }
                 }
                 final WalkingActor actor = this.slots[i].getActor();
-                actor.setAnimation(1);
-                actor.playAnimation();
+                actor.setTarget(1);
+                actor.start();
             }
         }
         final Effect selected = this.slots[index].getEffect();
         selected.focus();
         this.refreshSlotLabel(index, -1);
-        if (selected.getAnimation() != 1) {
-            selected.setAnimation(1);
-            selected.playAnimation();
+        if (selected.getTarget() != 1) {
+            selected.setTarget(1);
+            selected.start();
         }
         final WalkingActor selectedActor = this.slots[index].getActor();
-        if (selectedActor.getAnimation() != 0) {
-            selectedActor.setAnimation(0);
-            selectedActor.playAnimation();
+        if (selectedActor.getTarget() != 0) {
+            selectedActor.setTarget(0);
+            selectedActor.start();
         }
         this.focusIndex = index;
     }
     
     public final void setWindowMarkerAnimation(final int index, final int animation) {
         final AnimationStep[] markers = this.host.battle.getWindowMarkers();
-        markers[index].setAnimation(animation);
-        markers[index].playAnimation();
+        markers[index].setTarget(animation);
+        markers[index].start();
     }
     
     /**
@@ -1090,13 +1090,13 @@ public final class BattleInputController extends BaseState implements BufferSize
         final Rect2 size = viewSprite.getSize();
         cursors[0].setPosition(position.x, position.y + size.height / 2.0f);
         cursors[0].setVisible(visible);
-        cursors[0].setAnimation(0);
+        cursors[0].setTarget(0);
         cursors[0].setFrame(0);
         if (!visible) {
-            cursors[0].stopAnimation();
+            cursors[0].stop();
             return;
         }
-        cursors[0].playAnimation();
+        cursors[0].start();
     }
     
     /**
@@ -1150,9 +1150,9 @@ public final class BattleInputController extends BaseState implements BufferSize
         final Effect effect = this.slots[index].getEffect();
         effect.focus();
         this.refreshSlotLabel(index, -1);
-        if (effect.getAnimation() != 3) {
-            effect.setAnimation(3);
-            effect.playAnimation();
+        if (effect.getTarget() != 3) {
+            effect.setTarget(3);
+            effect.start();
         }
         this.focusIndex = index;
     }
@@ -1168,13 +1168,13 @@ public final class BattleInputController extends BaseState implements BufferSize
         markers[index].setPosition(position.x, position.y + size.height / 2.0f);
         markers[index].setScale(scale);
         markers[index].setVisible(visible);
-        markers[index].setAnimation(2);
+        markers[index].setTarget(2);
         markers[index].setFrame(0);
         if (!visible) {
-            markers[index].stopAnimation();
+            markers[index].stop();
             return;
         }
-        markers[index].playAnimation();
+        markers[index].start();
     }
     
     public final void showWindowMarkers(final boolean visible) {
@@ -1283,13 +1283,13 @@ public final class BattleInputController extends BaseState implements BufferSize
         markers[index].setPosition(position.x, position.y + size.height / 2.0f);
         markers[index].setScale(scale);
         markers[index].setVisible(visible);
-        markers[index].setAnimation(2);
+        markers[index].setTarget(2);
         markers[index].setFrame(0);
         if (!visible) {
-            markers[index].stopAnimation();
+            markers[index].stop();
             return;
         }
-        markers[index].playAnimation();
+        markers[index].start();
     }
     
     /**
@@ -1339,26 +1339,26 @@ public final class BattleInputController extends BaseState implements BufferSize
         final AttackAnimation animation = this.host.battle.getAttackAnimation();
         for (int i = this.slotCount - 1; i >= 0; --i) {
             final Effect effect = this.slots[i].getEffect();
-            if (effect.getAnimation() != 5 + i) {
-                effect.setAnimation(5 + i);
-                effect.playAnimation();
+            if (effect.getTarget() != 5 + i) {
+                effect.setTarget(5 + i);
+                effect.start();
             }
         }
-        animation.setAnimation(6 - (this.slotCount - 1));
-        animation.playAnimation();
+        animation.setTarget(6 - (this.slotCount - 1));
+        animation.start();
     }
     
     public final void selectCommandButton(final int index) {
         final ScrollingActor[] buttons = this.host.battle.getCommandButtons();
         for (int j = 0; j < 3; ++j) {
-            if (j != index && buttons[j].getAnimation() != 1) {
-                buttons[j].setAnimation(1);
-                buttons[j].playAnimation();
+            if (j != index && buttons[j].getTarget() != 1) {
+                buttons[j].setTarget(1);
+                buttons[j].start();
             }
         }
-        if (buttons[index].getAnimation() != 0) {
-            buttons[index].setAnimation(0);
-            buttons[index].playAnimation();
+        if (buttons[index].getTarget() != 0) {
+            buttons[index].setTarget(0);
+            buttons[index].start();
         }
     }
     
@@ -1369,13 +1369,13 @@ public final class BattleInputController extends BaseState implements BufferSize
         final AttackAnimation animation = this.host.battle.getAttackAnimation();
         for (int i = 0; i < this.slotCount; ++i) {
             final Effect effect = this.slots[i].getEffect();
-            if (effect.getAnimation() != 11) {
-                effect.setAnimation(11);
-                effect.playAnimation();
+            if (effect.getTarget() != 11) {
+                effect.setTarget(11);
+                effect.start();
             }
         }
-        animation.setAnimation(7);
-        animation.playAnimation();
+        animation.setTarget(7);
+        animation.start();
     }
     
     /**
@@ -1446,14 +1446,14 @@ public final class BattleInputController extends BaseState implements BufferSize
             if (effect.isActive()) {
                 effect.unfocus();
                 this.refreshSlotLabel(i, i);
-                if (effect.getAnimation() != 2) {
-                    effect.setAnimation(2);
-                    effect.playAnimation();
+                if (effect.getTarget() != 2) {
+                    effect.setTarget(2);
+                    effect.start();
                 }
             }
             final WalkingActor actor = this.slots[i].getActor();
-            actor.setAnimation(1);
-            actor.playAnimation();
+            actor.setTarget(1);
+            actor.start();
         }
     }
     
@@ -1466,14 +1466,14 @@ public final class BattleInputController extends BaseState implements BufferSize
             if (effect.isActive()) {
                 effect.unfocus();
                 this.refreshSlotLabel(i, i);
-                if (effect.getAnimation() != 2) {
-                    effect.setAnimation(2);
-                    effect.playAnimation();
+                if (effect.getTarget() != 2) {
+                    effect.setTarget(2);
+                    effect.start();
                 }
             }
             final WalkingActor actor = this.slots[i].getActor();
-            actor.setAnimation(1);
-            actor.playAnimation();
+            actor.setTarget(1);
+            actor.start();
         }
     }
     
@@ -1785,9 +1785,9 @@ public final class BattleInputController extends BaseState implements BufferSize
         this.pendingIndex = pendingIndex;
         if (pendingIndex >= 0) {
             final SpriteView view = (SpriteView)this.spriteGroups[3].get(pendingIndex);
-            if (view.getAnimation() != 0) {
-                view.setAnimation(0);
-                view.playAnimation();
+            if (view.getTarget() != 0) {
+                view.setTarget(0);
+                view.start();
             }
             this.current = view;
         }
@@ -1869,8 +1869,8 @@ public final class BattleInputController extends BaseState implements BufferSize
             view.setVisible(false);
             view.disableTouch();
             view.detach();
-            view.setAnimation(2);
-            view.playAnimation();
+            view.setTarget(2);
+            view.start();
         }
         int offset = 0;
         int j = 2;
@@ -1887,8 +1887,8 @@ public final class BattleInputController extends BaseState implements BufferSize
             view.setVisible(false);
             view.disableTouch();
             view.detach();
-            view.setAnimation(2);
-            view.playAnimation();
+            view.setTarget(2);
+            view.start();
         }
         for (int l = 7; l < 16; ++l) {
             final SpriteView view = this.slotSprites[l];
@@ -1896,8 +1896,8 @@ public final class BattleInputController extends BaseState implements BufferSize
             view.setVisible(false);
             view.disableTouch();
             view.detach();
-            view.setAnimation(2);
-            view.playAnimation();
+            view.setTarget(2);
+            view.start();
         }
         this.spriteGroups[4].remove(scroller);
     }
@@ -1915,8 +1915,8 @@ public final class BattleInputController extends BaseState implements BufferSize
             view.setVisible(false);
             view.disableTouch();
             view.detach();
-            view.setAnimation(2);
-            view.playAnimation();
+            view.setTarget(2);
+            view.start();
         }
         short itemIndex = (short)(this.host.battle.getState().actor.index * 3);
         int count = 0;

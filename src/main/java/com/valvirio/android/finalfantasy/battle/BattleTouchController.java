@@ -103,9 +103,9 @@ public final class BattleTouchController extends BaseState {
 							case 2:
 							case 3: {
 								SpriteView view = (SpriteView)spr;
-								if(view.getAnimFrameIndex() != 1) {
-									view.playAnimSegment(1);
-									view.nextAnimEventId();
+								if(view.getTarget() != 1) {
+									view.setTarget(1);
+									view.start();
 								}
 								// Only kinds 0 to 3 keep activeSprite, so phase 1 waits for their
 								// animation. Kinds 4 and 5 leave it null, and phase 1 passes on
@@ -118,8 +118,8 @@ public final class BattleTouchController extends BaseState {
 							case 4:
 							case 5: {
 								Animation anim = (Animation)spr;
-								if(anim.getFrameIndex() != 0) {
-									anim.advanceTimeline();
+								if(anim.getFrame() != 0) {
+									anim.advance();
 								}
 								this.activeSprite = null;
 								this.phase = 1;
@@ -129,9 +129,9 @@ public final class BattleTouchController extends BaseState {
 							// phase.
 							case 7: {
 								SpriteView view = (SpriteView)spr;
-								if(view.getAnimFrameIndex() != 2) {
-									view.playAnimSegment(2);
-									view.nextAnimEventId();
+								if(view.getTarget() != 2) {
+									view.setTarget(2);
+									view.start();
 								}
 								this.activeSprite = null;
 								break;
@@ -153,17 +153,17 @@ public final class BattleTouchController extends BaseState {
 							case 3:
 							case 7: {
 								SpriteView view = (SpriteView)oldSprite;
-								if(view.getAnimFrameIndex() != 2) {
-									view.playAnimSegment(2);
-									view.nextAnimEventId();
+								if(view.getTarget() != 2) {
+									view.setTarget(2);
+									view.start();
 								}
 								break;
 							}
 							case 4:
 							case 5: {
 								Animation anim = (Animation)oldSprite;
-								if(anim.getFrameIndex() != 0) {
-									anim.advanceTimeline();
+								if(anim.getFrame() != 0) {
+									anim.advance();
 								}
 								break;
 							}
@@ -205,17 +205,17 @@ public final class BattleTouchController extends BaseState {
 								case 3:
 								case 7: {
 									SpriteView view = (SpriteView)oldSprite;
-									if(view.getAnimFrameIndex() != 2) {
-										view.playAnimSegment(2);
-										view.nextAnimEventId();
+									if(view.getTarget() != 2) {
+										view.setTarget(2);
+										view.start();
 									}
 									break;
 								}
 								case 4:
 								case 5: {
 									Animation anim = (Animation)oldSprite;
-									if(anim.getFrameIndex() != 0) {
-										anim.advanceTimeline();
+									if(anim.getFrame() != 0) {
+										anim.advance();
 									}
 									break;
 								}
@@ -233,9 +233,9 @@ public final class BattleTouchController extends BaseState {
 								case 2:
 								case 3: {
 									SpriteView view = (SpriteView)spr;
-									if(view.getAnimFrameIndex() != 0) {
-										view.playAnimSegment(0);
-										view.nextAnimEventId();
+									if(view.getTarget() != 0) {
+										view.setTarget(0);
+										view.start();
 									}
 									// Setting laneIndex to 3 ends the outer lane loop, and the
 									// labelled break ends the child loop.
@@ -248,8 +248,8 @@ public final class BattleTouchController extends BaseState {
 								case 4:
 								case 5: {
 									Animation anim = (Animation)spr;
-									if(anim.getFrameIndex() != 1) {
-										anim.startTimeline();
+									if(anim.getFrame() != 1) {
+										anim.start();
 									}
 									laneIndex = 3;
 									soundId = 100;
@@ -257,9 +257,9 @@ public final class BattleTouchController extends BaseState {
 								}
 								case 7: {
 									SpriteView view = (SpriteView)spr;
-									if(view.getAnimFrameIndex() != 2) {
-										view.playAnimSegment(2);
-										view.nextAnimEventId();
+									if(view.getTarget() != 2) {
+										view.setTarget(2);
+										view.start();
 									}
 									soundId = 100;
 									break;
@@ -302,9 +302,9 @@ public final class BattleTouchController extends BaseState {
 						case 3:
 						case 7: {
 							SpriteView view = (SpriteView)oldSprite;
-							if(view.getAnimFrameIndex() != 2) {
-								view.playAnimSegment(2);
-								view.nextAnimEventId();
+							if(view.getTarget() != 2) {
+								view.setTarget(2);
+								view.start();
 							}
 							soundId = 100;
 							break;
@@ -312,8 +312,8 @@ public final class BattleTouchController extends BaseState {
 						case 4:
 						case 5: {
 							Animation anim = (Animation)oldSprite;
-							if(anim.getFrameIndex() != 0) {
-								anim.advanceTimeline();
+							if(anim.getFrame() != 0) {
+								anim.advance();
 							}
 							soundId = 100;
 							break;
@@ -334,9 +334,9 @@ public final class BattleTouchController extends BaseState {
 					case 2:
 					case 3: {
 						SpriteView view = (SpriteView)spr;
-						if(view.getAnimFrameIndex() != 0) {
-							view.playAnimSegment(0);
-							view.nextAnimEventId();
+						if(view.getTarget() != 0) {
+							view.setTarget(0);
+							view.start();
 							soundId = 100;
 						}
 						break;
@@ -344,17 +344,17 @@ public final class BattleTouchController extends BaseState {
 					case 4:
 					case 5: {
 						Animation anim = (Animation)spr;
-						if(anim.getFrameIndex() != 1) {
-							anim.startTimeline();
+						if(anim.getFrame() != 1) {
+							anim.start();
 							soundId = 100;
 						}
 						break;
 					}
 					case 7: {
 						SpriteView view = (SpriteView)spr;
-						if(view.getAnimFrameIndex() != 2) {
-							view.playAnimSegment(2);
-							view.nextAnimEventId();
+						if(view.getTarget() != 2) {
+							view.setTarget(2);
+							view.start();
 							soundId = 100;
 							break;
 						}
@@ -382,17 +382,17 @@ public final class BattleTouchController extends BaseState {
 					case 3:
 					case 7: {
 						SpriteView view = (SpriteView)oldSprite;
-						if(view.getAnimFrameIndex() != 2) {
-							view.playAnimSegment(2);
-							view.nextAnimEventId();
+						if(view.getTarget() != 2) {
+							view.setTarget(2);
+							view.start();
 						}
 						break;
 					}
 					case 4:
 					case 5: {
 						Animation anim = (Animation)oldSprite;
-						if(anim.getFrameIndex() != 0) {
-							anim.advanceTimeline();
+						if(anim.getFrame() != 0) {
+							anim.advance();
 						}
 						break;
 					}
@@ -547,8 +547,8 @@ public final class BattleTouchController extends BaseState {
 					Vector4 viewBounds = Layout.buttons[layoutIndex + 0].value;
 					this.lanes[0].addChild(slot);
 					slot.setActive(true);
-					slot.registerTouch();
-					slot.registerDraw();
+					slot.notifyStart();
+					slot.notifyFrameBegin();
 					slot.setOffset(viewBounds.xValue, viewBounds.yValue);
 					slot.setPosition((int)viewBounds.zValue, (int)viewBounds.wValue);
 					++slotIndex;
@@ -567,8 +567,8 @@ public final class BattleTouchController extends BaseState {
 					Vector4 viewBounds = Layout.buttons[layoutIndex + 4].value;
 					this.lanes[0].addChild(slot);
 					slot.setActive(true);
-					slot.registerTouch();
-					slot.registerDraw();
+					slot.notifyStart();
+					slot.notifyFrameBegin();
 					slot.setOffset(viewBounds.xValue, viewBounds.yValue);
 					slot.setPosition((int)viewBounds.zValue, (int)viewBounds.wValue);
 					++slotIndex;
@@ -587,8 +587,8 @@ public final class BattleTouchController extends BaseState {
 					Vector4 viewBounds = Layout.buttons[layoutIndex + 4].value;
 					this.lanes[0].addChild(slot);
 					slot.setActive(true);
-					slot.registerTouch();
-					slot.registerDraw();
+					slot.notifyStart();
+					slot.notifyFrameBegin();
 					slot.setOffset(viewBounds.xValue, viewBounds.yValue);
 					slot.setPosition((int)viewBounds.zValue, (int)viewBounds.wValue);
 					++slotIndex;
@@ -607,8 +607,8 @@ public final class BattleTouchController extends BaseState {
 					Vector4 viewBounds = Layout.buttons[layoutIndex + 4].value;
 					this.lanes[0].addChild(slot);
 					slot.setActive(true);
-					slot.registerTouch();
-					slot.registerDraw();
+					slot.notifyStart();
+					slot.notifyFrameBegin();
 					slot.setOffset(viewBounds.xValue, viewBounds.yValue);
 					slot.setPosition((int)viewBounds.zValue, (int)viewBounds.wValue);
 					++slotIndex;
@@ -694,8 +694,8 @@ public final class BattleTouchController extends BaseState {
 
 		for(int i = 0; i < 6; ++i) {
 			SpriteView slot = this.slots[i];
-			slot.setResources(GameContext.getInstance().getResources());
-			slot.setLayer(0);
+			slot.setListener(GameContext.getInstance().getSpriteSystem());
+			slot.setIndex(0);
 		}
 
 		Vector4 windowRect0 = Layout.windows[0].value;
@@ -739,10 +739,10 @@ public final class BattleTouchController extends BaseState {
 			SpriteView slot = this.slots[i];
 			this.lanes[0].removeChild(slot);
 			slot.setActive(false);
-			slot.unregisterDraw();
-			slot.unregisterTouch();
-			slot.playAnimSegment(2);
-			slot.nextAnimEventId();
+			slot.notifyFrameEnd();
+			slot.notifyStop();
+			slot.setTarget(2);
+			slot.start();
 		}
 
 		int animIndex = 0;
