@@ -1207,7 +1207,7 @@ public final class BattleInputController extends BaseState implements BufferSize
             final Vector4 rect = BattleUiLayouts.buttonRects[14].rect;
             // sharedCursorTable is static, so every controller shares it. It is configured here
             // for the slot icons and configured again below before the command buttons take it.
-            BattleInputController.sharedCursorTable.configure(65, 21, 10);
+            BattleInputController.sharedCursorTable.set(65, 21, 10);
             final int[] icons = { 0, 1, 24, 2, 3, 4 };
             // j and iconIndex fall together from 5, so slot j takes icons[j].
             for (int j = this.slotCount - 1; j >= 0; --j, --iconIndex) {
@@ -1224,7 +1224,7 @@ public final class BattleInputController extends BaseState implements BufferSize
             }
         }
         final ScrollingActor[] buttons = this.host.battle.getCommandButtons();
-        BattleInputController.sharedCursorTable.configure(65, 17, 9);
+        BattleInputController.sharedCursorTable.set(65, 17, 9);
         final int[] buttonIcons = { 1, 2, 3 };
         this.host.battle.header.setMode(1);
         for (int k = 0; k < 3; ++k) {

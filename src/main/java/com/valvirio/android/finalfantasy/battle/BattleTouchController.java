@@ -7,7 +7,7 @@ import com.valvirio.android.finalfantasy.input.touch.TouchPoint;
 import com.valvirio.android.finalfantasy.ff1.src.constants.GameContext;
 import com.valvirio.android.finalfantasy.ff1.src.audio.bgm.SoundEffects;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action2.SpriteActor;
-import com.valvirio.android.finalfantasy.ff1.src.game.core.system.media.sprite.TextLayout;
+import com.valvirio.android.finalfantasy.ff1.src.battle.action2.SpriteState;
 import com.valvirio.android.finalfantasy.ff1.src.counter.IndexCounter;
 
 /**
@@ -17,7 +17,7 @@ import com.valvirio.android.finalfantasy.ff1.src.counter.IndexCounter;
  */
 public final class BattleTouchController extends BaseState {
 
-	private static TextLayout sharedBuffer = new TextLayout();
+	private static SpriteState sharedBuffer = new SpriteState();
 	
 	private com.valvirio.android.finalfantasy.ff1.src.battle.effect.TitleScene context;
 
@@ -416,7 +416,7 @@ public final class BattleTouchController extends BaseState {
 	 * counts as idle.
 	 */
 	private int isSpriteBusy() {
-		return this.activeSprite != null && this.activeSprite.isPlaying() ? 1 : 0;
+		return this.activeSprite != null && this.activeSprite.isRunning() ? 1 : 0;
 	}
 	
 	@Override
@@ -544,7 +544,7 @@ public final class BattleTouchController extends BaseState {
 				// 0 to 3.
 				while(slotIndex < this.context.choiceCount){
 					SpriteView slot = this.slots[slotIndex];
-					Vector4 viewBounds = Layout.buttons[layoutIndex + 0].value;
+					Vector4 viewBounds = Layout.buttons[layoutIndex + 0].rect;
 					this.lanes[0].addChild(slot);
 					slot.setActive(true);
 					slot.notifyStart();
@@ -564,7 +564,7 @@ public final class BattleTouchController extends BaseState {
 				
 				while(slotIndex < 3){
 					SpriteView slot = this.slots[slotIndex];
-					Vector4 viewBounds = Layout.buttons[layoutIndex + 4].value;
+					Vector4 viewBounds = Layout.buttons[layoutIndex + 4].rect;
 					this.lanes[0].addChild(slot);
 					slot.setActive(true);
 					slot.notifyStart();
@@ -584,7 +584,7 @@ public final class BattleTouchController extends BaseState {
 				
 				while(slotIndex < 3){
 					SpriteView slot = this.slots[slotIndex];
-					Vector4 viewBounds = Layout.buttons[layoutIndex + 4].value;
+					Vector4 viewBounds = Layout.buttons[layoutIndex + 4].rect;
 					this.lanes[0].addChild(slot);
 					slot.setActive(true);
 					slot.notifyStart();
@@ -604,7 +604,7 @@ public final class BattleTouchController extends BaseState {
 				
 				while(slotIndex < 4){
 					SpriteView slot = this.slots[slotIndex];
-					Vector4 viewBounds = Layout.buttons[layoutIndex + 4].value;
+					Vector4 viewBounds = Layout.buttons[layoutIndex + 4].rect;
 					this.lanes[0].addChild(slot);
 					slot.setActive(true);
 					slot.notifyStart();
@@ -626,7 +626,7 @@ public final class BattleTouchController extends BaseState {
 				// This runs twice. i only counts, while animIndex picks both the animation and its
 				// button.
 				for(int i = 4; i < 6; ++i){
-					Vector4 buttonRect = Layout.buttons[animIndex + 8].value;
+					Vector4 buttonRect = Layout.buttons[animIndex + 8].rect;
 					this.lanes[1].addChild(choiceAnims[animIndex]);
 					choiceAnims[animIndex].setPosition((int)buttonRect.zValue, (int)buttonRect.wValue);
 					++animIndex;
@@ -648,13 +648,13 @@ public final class BattleTouchController extends BaseState {
 		}
 
 		if(isVisible) {
-			sharedBuffer.configure(1, 12, 2);
+			sharedBuffer.set(1, 12, 2);
 			this.context.titleWindow.resetCursor();
 			this.context.titleWindow.setAlignment(1);
-			this.context.titleWindow.drawText((int)Layout.anchors[2].value.xValue, (int)Layout.anchors[2].value.yValue, MemoryUtils.packIntBytes(16), sharedBuffer);
+			this.context.titleWindow.drawText((int)Layout.anchors[2].position.posX, (int)Layout.anchors[2].position.posY, MemoryUtils.packIntBytes(16), sharedBuffer);
 		}
 
-		sharedBuffer.configure(193, 12, 2);
+		sharedBuffer.set(193, 12, 2);
 		// Message 13 labels choice 0 and message 14 labels choice 1.
 		int[] messageIds = new int[]{13, 14};
 
@@ -666,10 +666,10 @@ public final class BattleTouchController extends BaseState {
 				this.context.titleWindow.setAlignment(0);
 				// Each label's y follows its animation: offsetY plus half its time. For example,
 				// offsetY 100 and time 20 put the text at 110.
-				this.context.titleWindow.drawText((int)Layout.anchors[i + 0].value.xValue, (int)(pos.offsetY + time / 2.0F), MemoryUtils.packIntBytes(messageIds[i]), sharedBuffer);
-				this.context.effectSprites[i].setSprite(sharedBuffer.sprite);
+				this.context.titleWindow.drawText((int)Layout.anchors[i + 0].position.posX, (int)(pos.offsetY + time / 2.0F), MemoryUtils.packIntBytes(messageIds[i]), sharedBuffer);
+				this.context.effectSprites[i].setListener(sharedBuffer.actor);
 			} else {
-				this.context.effectSprites[i].setSprite((SpriteActor)null);
+				this.context.effectSprites[i].setListener((SpriteActor)null);
 			}
 
 			this.context.effectSprites[i].setVisible(isVisible);
@@ -698,25 +698,25 @@ public final class BattleTouchController extends BaseState {
 			slot.setIndex(0);
 		}
 
-		Vector4 windowRect0 = Layout.windows[0].value;
+		Vector4 windowRect0 = Layout.windows[0].rect;
 		this.context.newGameWindow.setBounds((int)windowRect0.xValue, (int)windowRect0.yValue, (int)windowRect0.zValue, (int)windowRect0.wValue);
-		this.context.newGameWindow.getPadding().set(-2147483648, -2147483648, -2147483648, -2147483648);
-		Vector4 windowRect1 = Layout.windows[1].value;
+		this.context.newGameWindow.getRenderer().setCoords(-2147483648, -2147483648, -2147483648, -2147483648);
+		Vector4 windowRect1 = Layout.windows[1].rect;
 		this.context.saveLoadWindow.setBounds((int)windowRect1.xValue, (int)windowRect1.yValue, (int)windowRect1.zValue, (int)windowRect1.wValue);
 
 		for(int i = 0; i < 2; ++i) {
-			Vector4 buttonRect = Layout.buttons[i + 8].value;
+			Vector4 buttonRect = Layout.buttons[i + 8].rect;
 			frames[i].setOffset(buttonRect.xValue, buttonRect.yValue);
 			// The y bound is the button's y minus its label anchor's y. For example, button y 150
 			// and anchor y 130 give 20.
-			frames[i].setBounds(0, (int)(buttonRect.yValue - Layout.anchors[i + 0].value.yValue), 0, 0);
+			frames[i].setBounds(0, (int)(buttonRect.yValue - Layout.anchors[i + 0].position.posY), 0, 0);
 			frames[i].setPosition((int)buttonRect.zValue, (int)buttonRect.wValue);
 			frames[i].setSpeed(buttonRect.zValue);
 			frames[i].setAnimState(i + 4);
 		}
 
-		Vector2 pos0 = Layout.panels[0].value;
-		Vector4 buttonRect = Layout.buttons[10].value;
+		Vector2 pos0 = Layout.panels[0].screenSize;
+		Vector4 buttonRect = Layout.buttons[10].rect;
 		this.context.buttonSprite.setOffset(pos0.posX, pos0.posY);
 		// Cursor bounds are relative to panel 0. For example, button x 120 with panel x 100 gives
 		// 20.
@@ -819,12 +819,12 @@ public final class BattleTouchController extends BaseState {
 
 		for(int i = 0; i < count; ++i) {
 			SpriteView slot = this.slots[i];
-			Rect2 baseRect = slot.getModel();
+			Rect2 baseRect = slot.getBounds();
 			int inputId = inputGroups[group][tableCol + 0 + 0];
 			rect.y = 174 + tableCol * 36;
 			rect.width = this.context.titleWindow.getTextWidth(inputId);
 			rect.height = 10.0F;
-			slot.setBounds2((int)baseRect.x, (int)baseRect.y, (int)rect.width, (int)baseRect.height);
+			slot.setBounds((int)baseRect.x, (int)baseRect.y, (int)rect.width, (int)baseRect.height);
 			++tableCol;
 		}
 	}

@@ -13,17 +13,17 @@ public final class InputController extends BaseSprite {
     public final void drawWindow(int flags) {
         super.drawWindow(flags);
         // Set after the base drawWindow, so mode 2 overrides any mode the base sets.
-        setMode(2);
+        setIndex2(2);
     }
 
     @Override
     public final Renderer getRenderer() {
-        // Returns the same UpperPanel on every call. resetResources resets this same instance.
+        // Returns the same UpperPanel on every call. reset resets this same instance.
         return inputState;
     }
 
     @Override
-    public final void resetResources() {
+    public final void reset() {
         inputState.reset();
     }
 }

@@ -10,7 +10,7 @@ public final class Layout
 	public static Anchor[] anchors;
 	public static ScreenSize[] panels;
 	public static Rect[] buttons;	
-	public static Frame[] windows;	
+	public static RectHolder[] windows;	
 	
 	static
 	{	
@@ -32,8 +32,8 @@ public final class Layout
 		buttons[ 8 ] = new Rect( 130.0F, 180.0F, 64.0F, 20.0F );
 		buttons[ 9 ] = new Rect( 284.0F, 180.0F, 66.0F, 20.0F );
 		buttons[ 10 ] = new Rect( 423.0F, 263.0F, 57.0F, 57.0F );
-		windows = new Frame[ 2 ];
-		windows[ 0 ] = new Frame( 0.0F, 0.0F, 480.0F, 320.0F );
-		windows[ 1 ] = new Frame( 100.0F, 100.0F, 280.0F, 120.0F );
+		windows = new RectHolder[ 2 ];
+		windows[ 0 ] = new RectHolder( 0.0F, 0.0F, 480.0F, 320.0F );
+		windows[ 1 ] = new RectHolder( 100.0F, 100.0F, 280.0F, 120.0F );
 	}
 }

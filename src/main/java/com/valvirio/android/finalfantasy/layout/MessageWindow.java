@@ -92,7 +92,7 @@ public final class MessageWindow extends EffectPlayer {
             cv = -1;
         }
 
-        MessageWindow.sharedPart.configure(0x00000001, 22, this.mode, cv);
+        MessageWindow.sharedPart.set(0x00000001, 22, this.mode, cv);
         MessageWindow.partBuffer[0] = MessageWindow.sharedPart;
         EmptyEffectA.drawSprite(atlasId, x, y, MessageWindow.partBuffer);
     }
@@ -129,13 +129,13 @@ public final class MessageWindow extends EffectPlayer {
         // Bit 16 selects 2048 and 18 instead of 1024 and 10, and returns so that only one draw
         // happens.
         if((flags & 16) != 0) {
-            MessageWindow.sharedPart.configure(attributes | 2048, 22, this.mode, cv, 18);
+            MessageWindow.sharedPart.set(attributes | 2048, 22, this.mode, cv, 18);
             MessageWindow.partBuffer[0] = MessageWindow.sharedPart;
             EmptyEffectA.drawSprite(atlasId, x, y, MessageWindow.partBuffer);
             return;
         }
 
-        MessageWindow.sharedPart.configure(attributes | 1024, 22, this.mode, cv, 10);
+        MessageWindow.sharedPart.set(attributes | 1024, 22, this.mode, cv, 10);
         MessageWindow.partBuffer[0] = MessageWindow.sharedPart;
         EmptyEffectA.drawSprite(atlasId, x, y, MessageWindow.partBuffer);
     }
@@ -177,7 +177,7 @@ public final class MessageWindow extends EffectPlayer {
             drawMode = 3;
         }
 
-        MessageWindow.sharedPart.configure(attributes, 22, this.mode, cv, 0, style);
+        MessageWindow.sharedPart.set(attributes, 22, this.mode, cv, 0, style);
         BattleSystem.get().drawPanelEffect(x, y, ((int)extra), atlasId, drawMode, MessageWindow.sharedPart);
     }
 
@@ -326,7 +326,7 @@ public final class MessageWindow extends EffectPlayer {
             cv = -1;
         }
 
-        MessageWindow.sharedPart.configure(0x00000001, 22, this.mode, cv);
+        MessageWindow.sharedPart.set(0x00000001, 22, this.mode, cv);
         MessageWindow.partBuffer[0] = MessageWindow.sharedPart;
         EmptyEffectA.drawSprite(atlasId, x, y, MessageWindow.partBuffer);
     }
