@@ -88,8 +88,8 @@ public final class BattleActor extends Effect
 		setTarget(0);
 		setValue(0);
 
-		setBounds((int)BattleUiLayouts.cursorRect.x,
-			(int)BattleUiLayouts.cursorRect.y,
+		setBounds((int)BattleUiLayouts.cursorRect.xValue,
+			(int)BattleUiLayouts.cursorRect.yValue,
 			(int)BattleUiLayouts.cursorRect.width,
 			(int)BattleUiLayouts.cursorRect.height);
 	}

@@ -81,7 +81,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                 if (this.state2 == -1) {
                     for (int i = 0; i < this.slotCount; ++i) {
                         final Effect effect = this.slots[i].getEffect();
-                        if (effect.isActive() && this.slots[i].contains((int)touch.x, (int)touch.y)) {
+                        if (effect.isActive() && this.slots[i].contains((int)touch.posX, (int)touch.posY)) {
                             // Sound 100 plays when focus moves to another slot, or lands on a slot
                             // not already in animation 1. Pressing the slot that is already
                             // highlighted stays silent.
@@ -138,7 +138,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                 int i;
                 for (i = 0; i < this.slotCount; ++i) {
                     final Effect effect = this.slots[i].getEffect();
-                    if (effect.isActive() && this.slots[i].contains((int)touch.x, (int)touch.y)) {
+                    if (effect.isActive() && this.slots[i].contains((int)touch.posX, (int)touch.posY)) {
                         if (this.focusIndex != i) {
                             final Effect previous = this.slots[this.focusIndex].getEffect();
                             previous.unfocus();
@@ -196,7 +196,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                 int i;
                 for (i = 0; i < this.slotCount; ++i) {
                     final Effect effect = this.slots[i].getEffect();
-                    if (effect.isActive() && this.slots[i].contains((int)touch.x, (int)touch.y)) {
+                    if (effect.isActive() && this.slots[i].contains((int)touch.posX, (int)touch.posY)) {
                         // Identity table: effect.getSlotIndex() must lie in 0 to 5, or this
                         // throws.
                         final short[] slotIds = { 0, 1, 2, 3, 4, 5 };
@@ -268,7 +268,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                     int i = 0;
                     while (i < count) {
                         final BaseSprite2 sprite = group.get(i);
-                        if (!sprite.isActive() || !sprite.contains((int)touch.x, (int)touch.y)) {
+                        if (!sprite.isActive() || !sprite.contains((int)touch.posX, (int)touch.posY)) {
                             ++i;
                             continue;
                         }
@@ -449,7 +449,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                     final int count = spriteGroup.size();
                     for (int i = 0; i < count; ++i) {
                         final BaseSprite2 sprite = spriteGroup.get(i);
-                        if (!sprite.isActive() || !sprite.contains((int)touch.x, (int)touch.y)) {
+                        if (!sprite.isActive() || !sprite.contains((int)touch.posX, (int)touch.posY)) {
                             continue;
                         }
                         if (this.focusIndex != -1 && this.focusIndex != i) {
@@ -552,7 +552,7 @@ public final class BattleInputController extends BaseState implements BufferSize
             for (i = 0; i < count; ++i) {
                 final BaseSprite2 sprite = group.get(i);
                 if (sprite.isActive()) {
-                    if (sprite.contains((int)touch.x, (int)touch.y)) {
+                    if (sprite.contains((int)touch.posX, (int)touch.posY)) {
                         if (this.focusIndex != i) {
                             final BaseSprite2 previous = group.get(this.focusIndex);
                             // Rows, actor sprites and the scroller keep their look when the finger
@@ -750,7 +750,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                                 int released = 0;
                                 // A release counts only while the target still contains the point;
                                 // sliding off before releasing gives 0.
-                                if (this.focusIndex != -1 && this.target.contains((int) this.input.x, (int) this.input.y)) {
+                                if (this.focusIndex != -1 && this.target.contains((int) this.input.posX, (int) this.input.posY)) {
                                     released = 2;
                                 }
                                 this.focusIndex = -1;
@@ -759,14 +759,14 @@ public final class BattleInputController extends BaseState implements BufferSize
                             }
                         }
                         else if ((action & 0x1) != 0x0) {
-                            if (this.state2 == -1 && this.target.isActive() && this.target.contains((int) this.input.x, (int) this.input.y)) {
+                            if (this.state2 == -1 && this.target.isActive() && this.target.contains((int) this.input.posX, (int) this.input.posY)) {
                                 this.focusIndex = 0;
                                 this.target.showPressed();
                                 this.state2 = 0;
                             }
                         }
                         else if ((action & 0x2) != 0x0 && this.state2 == 0) {
-                            if (this.target.contains((int) this.input.x, (int) this.input.y)) {
+                            if (this.target.contains((int) this.input.posX, (int) this.input.posY)) {
                                 this.target.showPressed();
                             }
                             else {
@@ -978,7 +978,7 @@ public final class BattleInputController extends BaseState implements BufferSize
             if ((action & 0x4) != 0x0) {
                 if (this.state2 == 3) {
                     final ScaledSprite cell = this.cells.get(i);
-                    if (this.host.battle.isCellActive(i) && cell.contains((int)input.x, (int)input.y)) {
+                    if (this.host.battle.isCellActive(i) && cell.contains((int)input.posX, (int)input.posY)) {
                         result = input.action;
                     }
                     else {
@@ -993,7 +993,7 @@ public final class BattleInputController extends BaseState implements BufferSize
             else if ((action & 0x1) != 0x0) {
                 if (this.state2 == -1) {
                     final ScaledSprite cell = this.cells.get(i);
-                    if (this.host.battle.isCellActive(i) && cell.contains((int)input.x, (int)input.y)) {
+                    if (this.host.battle.isCellActive(i) && cell.contains((int)input.posX, (int)input.posY)) {
                         result = input.action;
                         this.state2 = 3;
                     }
@@ -1012,7 +1012,7 @@ public final class BattleInputController extends BaseState implements BufferSize
             }
             else if ((action & 0x2) != 0x0 && this.state2 == 3) {
                 final ScaledSprite cell = this.cells.get(i);
-                if (this.host.battle.isCellActive(i) && cell.contains((int)input.x, (int)input.y)) {
+                if (this.host.battle.isCellActive(i) && cell.contains((int)input.posX, (int)input.posY)) {
                     result = input.action;
                 }
                 else {
@@ -1088,7 +1088,7 @@ public final class BattleInputController extends BaseState implements BufferSize
         final ViewSprite viewSprite = this.windows.get(index);
         final Position position = viewSprite.getPosition();
         final Rect2 size = viewSprite.getSize();
-        cursors[0].setPosition(position.x, position.y + size.height / 2.0f);
+        cursors[0].setPosition(position.offsetX, position.offsetY + size.height / 2.0f);
         cursors[0].setVisible(visible);
         cursors[0].setTarget(0);
         cursors[0].setFrame(0);
@@ -1164,8 +1164,8 @@ public final class BattleInputController extends BaseState implements BufferSize
         final Rect2 size = scaledSprite.getSize();
         // Marker scale is the cell width over footerPos.y, times the cell's own scale. For
         // example, width 64, footerPos.y 32 and cell scale 0.5 give 1.0.
-        final float scale = size.width / BattleUiLayouts.footerPos.y * scaledSprite.getScale();
-        markers[index].setPosition(position.x, position.y + size.height / 2.0f);
+        final float scale = size.width / BattleUiLayouts.footerPos.posY * scaledSprite.getScale();
+        markers[index].setPosition(position.offsetX, position.offsetY + size.height / 2.0f);
         markers[index].setScale(scale);
         markers[index].setVisible(visible);
         markers[index].setTarget(2);
@@ -1212,15 +1212,15 @@ public final class BattleInputController extends BaseState implements BufferSize
             // j and iconIndex fall together from 5, so slot j takes icons[j].
             for (int j = this.slotCount - 1; j >= 0; --j, --iconIndex) {
                 final Effect effect = this.slots[j].getEffect();
-                position.x = BattleUiLayouts.menuOrigin.x;
-                position.y = BattleUiLayouts.menuOrigin.y;
-                effect.setPosition(position.x, position.y);
+                position.posX = BattleUiLayouts.menuOrigin.posX;
+                position.posY = BattleUiLayouts.menuOrigin.posY;
+                effect.setPosition(position.posX, position.posY);
                 final WalkingActor actor = this.slots[j].getActor();
                 actor.follow(effect);
-                actor.setPosition(BattleUiLayouts.tailOffset.x, BattleUiLayouts.tailOffset.y);
+                actor.setPosition(BattleUiLayouts.tailOffset.posX, BattleUiLayouts.tailOffset.posY);
                 // Every slot gets the same icon offset: damageTextPositions[5] minus
                 // buttonRects[14].
-                actor.setIcon((int)(BattleUiLayouts.damageTextPositions[5].rect.x - rect.x), (int)(BattleUiLayouts.damageTextPositions[5].rect.y - rect.y), icons[iconIndex], BattleInputController.sharedCursorTable);
+                actor.setIcon((int)(BattleUiLayouts.damageTextPositions[5].rect.xValue - rect.xValue), (int)(BattleUiLayouts.damageTextPositions[5].rect.yValue - rect.yValue), icons[iconIndex], BattleInputController.sharedCursorTable);
             }
         }
         final ScrollingActor[] buttons = this.host.battle.getCommandButtons();
@@ -1228,7 +1228,7 @@ public final class BattleInputController extends BaseState implements BufferSize
         final int[] buttonIcons = { 1, 2, 3 };
         this.host.battle.header.setMode(1);
         for (int k = 0; k < 3; ++k) {
-            buttons[k].setPosition(BattleUiLayouts.buttonRects[k + 11].rect.x, BattleUiLayouts.buttonRects[k + 11].rect.y);
+            buttons[k].setPosition(BattleUiLayouts.buttonRects[k + 11].rect.xValue, BattleUiLayouts.buttonRects[k + 11].rect.yValue);
             buttons[k].setSize((int)BattleUiLayouts.windowRect.width, (int)BattleUiLayouts.windowRect.height);
             buttons[k].setIcon((int)BattleUiLayouts.damageTextPositions[k + 2].rect.x, (int)BattleUiLayouts.damageTextPositions[k + 2].rect.y, buttonIcons[k], BattleInputController.sharedCursorTable);
         }
@@ -1279,8 +1279,8 @@ public final class BattleInputController extends BaseState implements BufferSize
         final Position position = viewSprite.getPosition();
         final Rect2 size = viewSprite.getSize();
         // Unlike cell markers, the window's own scale is not applied.
-        final float scale = size.width / BattleUiLayouts.footerPos.y;
-        markers[index].setPosition(position.x, position.y + size.height / 2.0f);
+        final float scale = size.width / BattleUiLayouts.footerPos.posY;
+        markers[index].setPosition(position.offsetX, position.offsetY + size.height / 2.0f);
         markers[index].setScale(scale);
         markers[index].setVisible(visible);
         markers[index].setTarget(2);
@@ -1412,7 +1412,7 @@ public final class BattleInputController extends BaseState implements BufferSize
         final int action = input.action;
         if ((action & 0x4) != 0x0) {
             int released = 0;
-            if (this.state2 == 2 && this.windows.get(index).contains((int)input.x, (int)input.y)) {
+            if (this.state2 == 2 && this.windows.get(index).contains((int)input.posX, (int)input.posY)) {
                 released = input.action;
             }
             this.state2 = -1;
@@ -1420,7 +1420,7 @@ public final class BattleInputController extends BaseState implements BufferSize
         }
         if ((action & 0x1) != 0x0) {
             if (this.state2 == -1) {
-                if (this.windows.get(index).contains((int)input.x, (int)input.y)) {
+                if (this.windows.get(index).contains((int)input.posX, (int)input.posY)) {
                     final int pressed = input.action;
                     this.state2 = 2;
                     return pressed;
@@ -1430,7 +1430,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                 return input.action | 0x100000;
             }
         }
-        else if ((action & 0x2) != 0x0 && this.state2 == 2 && this.windows.get(index).contains((int)input.x, (int)input.y)) {
+        else if ((action & 0x2) != 0x0 && this.state2 == 2 && this.windows.get(index).contains((int)input.posX, (int)input.posY)) {
             return input.action;
         }
         return 0;
@@ -1492,7 +1492,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                 firstView.setVisible(true);
                 firstView.attach();
                 firstView.enableTouch();
-                firstView.setPosition(firstRect.x, firstRect.y);
+                firstView.setPosition(firstRect.xValue, firstRect.yValue);
                 firstView.setSize((int)firstRect.width, (int)firstRect.height);
                 int offset = 0;
                 // The counter runs from 2 to 3, the actor sprites' tags, while offset indexes
@@ -1504,7 +1504,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                     this.spriteGroups[1].add(actorSprites[offset]);
                     // The bounds origin is the button rect minus the icon point; the size is set
                     // on the next line.
-                    actorSprites[offset].setBounds((int)(rect.x - point.x), (int)(rect.y - point.y), 0, 0);
+                    actorSprites[offset].setBounds((int)(rect.xValue - point.posX), (int)(rect.yValue - point.posY), 0, 0);
                     actorSprites[offset].setSize((int)rect.width, (int)rect.height);
                     ++i;
                     ++offset;
@@ -1518,7 +1518,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                     view.setVisible(true);
                     view.attach();
                     view.enableTouch();
-                    view.setPosition(rect.x, rect.y);
+                    view.setPosition(rect.xValue, rect.yValue);
                     view.setSize((int)rect.width, (int)rect.height);
                     ++j;
                     ++commandOffset;
@@ -1534,7 +1534,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                     view.setVisible(true);
                     view.attach();
                     view.enableTouch();
-                    view.setPosition(rect.x, rect.y);
+                    view.setPosition(rect.xValue, rect.yValue);
                     view.setSize((int)rect.width, (int)rect.height);
                     ++k;
                     ++listOffset;
@@ -1548,7 +1548,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                 firstView.setVisible(true);
                 firstView.attach();
                 firstView.enableTouch();
-                firstView.setPosition(firstRect.x, firstRect.y);
+                firstView.setPosition(firstRect.xValue, firstRect.yValue);
                 firstView.setSize((int)firstRect.width, (int)firstRect.height);
                 int offset = 0;
                 int i = 2;
@@ -1556,7 +1556,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                     final Vector4 rect = BattleUiLayouts.menuButtonRects[offset + 16].rect;
                     final Vector2 point = BattleUiLayouts.abilityIconPositions[offset + 45].point;
                     this.spriteGroups[1].add(actorSprites[offset]);
-                    actorSprites[offset].setBounds((int)(rect.x - point.x), (int)(rect.y - point.y), 0, 0);
+                    actorSprites[offset].setBounds((int)(rect.xValue - point.posX), (int)(rect.yValue - point.posY), 0, 0);
                     actorSprites[offset].setSize((int)rect.width, (int)rect.height);
                     ++i;
                     ++offset;
@@ -1570,7 +1570,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                     view.setVisible(true);
                     view.attach();
                     view.enableTouch();
-                    view.setPosition(rect.x, rect.y);
+                    view.setPosition(rect.xValue, rect.yValue);
                     view.setSize((int)rect.width, (int)rect.height);
                     ++j;
                     ++commandOffset;
@@ -1584,7 +1584,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                     view.setVisible(true);
                     view.attach();
                     view.enableTouch();
-                    view.setPosition(rect.x, rect.y);
+                    view.setPosition(rect.xValue, rect.yValue);
                     view.setSize((int)rect.width, (int)rect.height);
                     ++k;
                     ++listOffset;
@@ -1601,7 +1601,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                     view.setVisible(true);
                     view.attach();
                     view.enableTouch();
-                    view.setPosition(rect.x, rect.y);
+                    view.setPosition(rect.xValue, rect.yValue);
                     view.setSize((int)rect.width, (int)rect.height);
                     ++h;
                     ++firstOffset;
@@ -1612,7 +1612,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                     final Vector4 rect = BattleUiLayouts.menuButtonRects[offset + 30].rect;
                     final Vector2 point = BattleUiLayouts.itemIconPositions[offset + 24].point;
                     this.spriteGroups[1].add(actorSprites[offset]);
-                    actorSprites[offset].setBounds((int)(rect.x - point.x), (int)(rect.y - point.y), 0, 0);
+                    actorSprites[offset].setBounds((int)(rect.xValue - point.posX), (int)(rect.yValue - point.posY), 0, 0);
                     actorSprites[offset].setSize((int)rect.width, (int)rect.height);
                     ++i;
                     ++offset;
@@ -1626,7 +1626,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                     view.setVisible(true);
                     view.attach();
                     view.enableTouch();
-                    view.setPosition(rect.x, rect.y);
+                    view.setPosition(rect.xValue, rect.yValue);
                     view.setSize((int)rect.width, (int)rect.height);
                     ++j;
                     ++commandOffset;
@@ -1640,7 +1640,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                     view.setVisible(true);
                     view.attach();
                     view.enableTouch();
-                    view.setPosition(rect.x, rect.y);
+                    view.setPosition(rect.xValue, rect.yValue);
                     view.setSize((int)rect.width, (int)rect.height);
                     ++k;
                     ++listOffset;
@@ -1654,7 +1654,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                 firstView.setVisible(true);
                 firstView.attach();
                 firstView.enableTouch();
-                firstView.setPosition(firstRect.x, firstRect.y);
+                firstView.setPosition(firstRect.xValue, firstRect.yValue);
                 firstView.setSize((int)firstRect.width, (int)firstRect.height);
                 int offset = 0;
                 int i = 2;
@@ -1662,7 +1662,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                     final Vector4 rect = BattleUiLayouts.menuButtonRects[offset + 30].rect;
                     final Vector2 point = BattleUiLayouts.itemIconPositions[offset + 24].point;
                     this.spriteGroups[1].add(actorSprites[offset]);
-                    actorSprites[offset].setBounds((int)(rect.x - point.x), (int)(rect.y - point.y), 0, 0);
+                    actorSprites[offset].setBounds((int)(rect.xValue - point.posX), (int)(rect.yValue - point.posY), 0, 0);
                     actorSprites[offset].setSize((int)rect.width, (int)rect.height);
                     ++i;
                     ++offset;
@@ -1676,7 +1676,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                     view.setVisible(true);
                     view.attach();
                     view.enableTouch();
-                    view.setPosition(rect.x, rect.y);
+                    view.setPosition(rect.xValue, rect.yValue);
                     view.setSize((int)rect.width, (int)rect.height);
                     ++j;
                     ++commandOffset;
@@ -1690,7 +1690,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                     view.setVisible(true);
                     view.attach();
                     view.enableTouch();
-                    view.setPosition(rect.x, rect.y);
+                    view.setPosition(rect.xValue, rect.yValue);
                     view.setSize((int)rect.width, (int)rect.height);
                     ++k;
                     ++listOffset;
@@ -1707,7 +1707,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                     view.setVisible(true);
                     view.attach();
                     view.enableTouch();
-                    view.setPosition(rect.x, rect.y);
+                    view.setPosition(rect.xValue, rect.yValue);
                     view.setSize((int)rect.width, (int)rect.height);
                     ++h;
                     ++firstOffset;
@@ -1718,7 +1718,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                     final Vector4 rect = BattleUiLayouts.menuButtonRects[offset + 40].rect;
                     final Vector2 point = BattleUiLayouts.itemIconPositions[offset + 24].point;
                     this.spriteGroups[1].add(actorSprites[offset]);
-                    actorSprites[offset].setBounds((int)(rect.x - point.x), (int)(rect.y - point.y), 0, 0);
+                    actorSprites[offset].setBounds((int)(rect.xValue - point.posX), (int)(rect.yValue - point.posY), 0, 0);
                     actorSprites[offset].setSize((int)rect.width, (int)rect.height);
                     ++i;
                     ++offset;
@@ -1732,7 +1732,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                     view.setVisible(true);
                     view.attach();
                     view.enableTouch();
-                    view.setPosition(rect.x, rect.y);
+                    view.setPosition(rect.xValue, rect.yValue);
                     view.setSize((int)rect.width, (int)rect.height);
                     ++j;
                     ++commandOffset;
@@ -1747,7 +1747,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                     view.setVisible(true);
                     view.attach();
                     view.enableTouch();
-                    view.setPosition(rect.x, rect.y);
+                    view.setPosition(rect.xValue, rect.yValue);
                     view.setSize((int)rect.width, (int)rect.height);
                     ++k;
                     ++listOffset;
@@ -1827,7 +1827,7 @@ public final class BattleInputController extends BaseState implements BufferSize
         }
         if ((input.action & 0x1) != 0x0 && this.state2 == -1) {
             for (int i = 0; i < this.slotCount; ++i) {
-                if (this.slots[i].getEffect().isActive() && this.slots[i].contains((int)input.x, (int)input.y)) {
+                if (this.slots[i].getEffect().isActive() && this.slots[i].contains((int)input.posX, (int)input.posY)) {
                     return i;
                 }
             }
@@ -1940,7 +1940,7 @@ public final class BattleInputController extends BaseState implements BufferSize
             view.setVisible(true);
             view.attach();
             view.enableTouch();
-            view.setPosition(rect.x, rect.y);
+            view.setPosition(rect.xValue, rect.yValue);
             view.setSize((int)rect.width, (int)rect.height);
             ++k;
             ++listOffset;
@@ -2023,7 +2023,7 @@ public final class BattleInputController extends BaseState implements BufferSize
         for (int index = 0; index < 4; ++index) {
             // portraitRect gives a centre, so the left edge is x - width / 2: x 200 with width 80
             // gives 160. All four windows start with the same bounds.
-            this.windows.get(index).setBounds((int)(BattleUiLayouts.portraitRect.x - BattleUiLayouts.portraitRect.width / 2.0f), (int)(BattleUiLayouts.portraitRect.y - BattleUiLayouts.portraitRect.height / 2.0f), (int)BattleUiLayouts.portraitRect.width, (int)BattleUiLayouts.portraitRect.height);
+            this.windows.get(index).setBounds((int)(BattleUiLayouts.portraitRect.xValue - BattleUiLayouts.portraitRect.width / 2.0f), (int)(BattleUiLayouts.portraitRect.yValue - BattleUiLayouts.portraitRect.height / 2.0f), (int)BattleUiLayouts.portraitRect.width, (int)BattleUiLayouts.portraitRect.height);
         }
         // getInput returns this object until the first update replaces it with buffer 0.
         this.input = new TouchPoint();

@@ -84,10 +84,10 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
         this.subSelection = -1;
         this.enabled = false;
         this.autoMove = true;
-        this.touchMove.x = 0.0f;
-        this.touchMove.y = 0.0f;
-        this.touchOrigin.x = 0.0f;
-        this.touchOrigin.y = 0.0f;
+        this.touchMove.posX = 0.0f;
+        this.touchMove.posY = 0.0f;
+        this.touchOrigin.posX = 0.0f;
+        this.touchOrigin.posY = 0.0f;
         this.unused.xComponent = 0.0f;
         this.unused.yComponent = 0.0f;
         this.unused.zComponent = 0.0f;
@@ -373,18 +373,18 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
             // 0, so (0^4)|2 = 6 tests bits 2 and 4. On a released first frame it is 5, so (5^4)|2
             // = 3 tests bits 1 and 2. On a later released frame it is 4, so only bit 2 is tested.
             if ((((actionMask ^ 4) | 2) & touch.flags) != 0) {
-                Vector2 move = new Vector2(touch.posX - this.touchOrigin.x, touch.posY - this.touchOrigin.y);
+                Vector2 move = new Vector2(touch.posX - this.touchOrigin.posX, touch.posY - this.touchOrigin.posY);
                 int dir = -1;
                 boolean moved = true;
-                if (move.x == 0.0f && move.y == 0.0f) {
+                if (move.posX == 0.0f && move.posY == 0.0f) {
                     moved = false;
                     this.dragDistance = 0.0f;
                 }
                 float dist;
                 if (moved) {
-                    dist = MatrixMath.sqrt((move.x * move.x) + (move.y * move.y));
+                    dist = MatrixMath.sqrt((move.posX * move.posX) + (move.posY * move.posY));
                     // Quantize the drag angle into four 90-degree sectors
-                    int angle = (int) (MatrixMath.toDegrees(MatrixMath.atan2(move.y, move.x)) + 45.0f);
+                    int angle = (int) (MatrixMath.toDegrees(MatrixMath.atan2(move.posY, move.posX)) + 45.0f);
                     // Adding 45 before dividing by 90 centres each sector on an axis. With
                     // atan2(y, x): straight +x gives 45 → 0, +y gives 135 → 1, −x gives 225 → 2,
                     // and −y gives −45, wrapped to 315 → 3. Java's % keeps the sign, so a negative
@@ -580,12 +580,12 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
                             }
                             if (!onButton) {
                                 this.scene.inputHandler.setActive(false);
-                                this.touchMove.x = current.posX;
-                                this.touchMove.y = current.posY;
+                                this.touchMove.posX = current.posX;
+                                this.touchMove.posY = current.posY;
                                 // The origin is the pad centre, not the touch point, so direction
                                 // and distance are measured from the pad.
-                                this.touchOrigin.x = MenuAssets.offsets[2].size.xValue + (this.scene.audioConfig.getWidth() / 2.0f);
-                                this.touchOrigin.y = MenuAssets.offsets[2].size.yValue + (this.scene.audioConfig.getHeight() / 2.0f);
+                                this.touchOrigin.posX = MenuAssets.offsets[2].size.xValue + (this.scene.audioConfig.getWidth() / 2.0f);
+                                this.touchOrigin.posY = MenuAssets.offsets[2].size.yValue + (this.scene.audioConfig.getHeight() / 2.0f);
                                 this.direction = -1;
                                 this.dragDistance = 0.0f;
                                 this.lastState = 1;
@@ -651,15 +651,15 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
                         if (!current.isReleased() && !current.isIdle()) {
                             break;
                         }
-                        Vector2 v = new Vector2(current.posX - this.touchOrigin.x, current.posY - this.touchOrigin.y);
+                        Vector2 v = new Vector2(current.posX - this.touchOrigin.posX, current.posY - this.touchOrigin.posY);
                         boolean moved = true;
-                        if (v.x == 0.0f && v.y == 0.0f) {
+                        if (v.posX == 0.0f && v.posY == 0.0f) {
                             moved = false;
                             this.dragDistance = 0.0f;
                         }
                         float dist;
                         if (moved) {
-                            dist = MatrixMath.sqrt((v.y * v.y) + (v.x * v.x));
+                            dist = MatrixMath.sqrt((v.posY * v.posY) + (v.posX * v.posX));
                         } else {
                             dist = 0.0f;
                         }
@@ -928,8 +928,8 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
                     view.setActive(true);
                     view.load();
                     view.show();
-                    view.setOffset(rect.x, rect.y);
-                    view.setSize((int) rect.z, (int) rect.w);
+                    view.setOffset(rect.xValue, rect.yValue);
+                    view.setSize((int) rect.zValue, (int) rect.wValue);
                 }
                 break;
             }
@@ -950,8 +950,8 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
                     view.setActive(true);
                     view.load();
                     view.show();
-                    view.setOffset(rect.x, rect.y);
-                    view.setSize((int) rect.z, (int) rect.w);
+                    view.setOffset(rect.xValue, rect.yValue);
+                    view.setSize((int) rect.zValue, (int) rect.wValue);
                 }
                 for (int i = 5; i < 6; i++) {
                     SpriteView view = this.sprites[i];
@@ -960,8 +960,8 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
                     view.setActive(true);
                     view.load();
                     view.show();
-                    view.setOffset(rect.x, rect.y);
-                    view.setSize((int) rect.z, (int) rect.w);
+                    view.setOffset(rect.xValue, rect.yValue);
+                    view.setSize((int) rect.zValue, (int) rect.wValue);
                 }
                 break;
             }
@@ -973,8 +973,8 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
                     view.setActive(true);
                     view.load();
                     view.show();
-                    view.setOffset(rect.x, rect.y);
-                    view.setSize((int) rect.z, (int) rect.w);
+                    view.setOffset(rect.xValue, rect.yValue);
+                    view.setSize((int) rect.zValue, (int) rect.wValue);
                 }
                 break;
             }
@@ -986,8 +986,8 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
                     view.setActive(true);
                     view.load();
                     view.show();
-                    view.setOffset(rect.x, rect.y);
-                    view.setSize((int) rect.z, (int) rect.w);
+                    view.setOffset(rect.xValue, rect.yValue);
+                    view.setSize((int) rect.zValue, (int) rect.wValue);
                 }
                 for (int i = 5; i < 6; i++) {
                     SpriteView view = this.sprites[5];
@@ -996,8 +996,8 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
                     view.setActive(true);
                     view.load();
                     view.show();
-                    view.setOffset(rect.x, rect.y);
-                    view.setSize((int) rect.z, (int) rect.w);
+                    view.setOffset(rect.xValue, rect.yValue);
+                    view.setSize((int) rect.zValue, (int) rect.wValue);
                 }
                 break;
             }
@@ -1009,8 +1009,8 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
                     view.setActive(true);
                     view.load();
                     view.show();
-                    view.setOffset(rect.x, rect.y);
-                    view.setSize((int) rect.z, (int) rect.w);
+                    view.setOffset(rect.xValue, rect.yValue);
+                    view.setSize((int) rect.zValue, (int) rect.wValue);
                 }
                 break;
             }
@@ -1047,10 +1047,10 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
         this.dragDistance = 0.0f;
         this.activeSprite = -1;
         this.activeGroup = -1;
-        this.touchMove.x = 0.0f;
-        this.touchMove.y = 0.0f;
-        this.touchOrigin.x = 0.0f;
-        this.touchOrigin.y = 0.0f;
+        this.touchMove.posX = 0.0f;
+        this.touchMove.posY = 0.0f;
+        this.touchOrigin.posX = 0.0f;
+        this.touchOrigin.posY = 0.0f;
         this.unused.xComponent = 0.0f;
         this.unused.yComponent = 0.0f;
         this.unused.zComponent = 0.0f;
@@ -1069,19 +1069,19 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
             view.setPriority(21);
         }
         Vector4 origin = ButtonLayout.pads[0].origin;
-        this.scene.inputHandler.setOffset(origin.x, origin.y);
+        this.scene.inputHandler.setOffset(origin.xValue, origin.yValue);
         // Maps 212–241 override the pad 0 origin set just above with pad 1.
         if (mapId > 211 && mapId < 242) {
             Vector4 altOrigin = ButtonLayout.pads[1].origin;
-            this.scene.inputHandler.setOffset(altOrigin.x, altOrigin.y);
+            this.scene.inputHandler.setOffset(altOrigin.xValue, altOrigin.yValue);
         }
         Vector4 frame = MenuAssets.padLayout.frame;
         Vector4 anchor = MenuAssets.padLayout.anchor;
-        this.scene.idleTimer.setOffset(anchor.x, anchor.y);
+        this.scene.idleTimer.setOffset(anchor.xValue, anchor.yValue);
         // The margins are the frame's offset from the anchor, so the touch area can differ from
         // the drawn position.
-        this.scene.idleTimer.setMargins((int) (frame.x - anchor.x), (int) (frame.y - anchor.y), 0, 0);
-        this.scene.idleTimer.setSize((int) frame.z, (int) frame.w);
+        this.scene.idleTimer.setMargins((int) (frame.xValue - anchor.xValue), (int) (frame.yValue - anchor.yValue), 0, 0);
+        this.scene.idleTimer.setSize((int) frame.zValue, (int) frame.wValue);
     }
 
     public final int getTouchFlags() {

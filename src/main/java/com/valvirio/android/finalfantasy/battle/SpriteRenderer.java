@@ -101,8 +101,8 @@ public final class SpriteRenderer extends SpriteLayer {
 		for (int i = 0; i < quads.length; i++) {
 			FrameState quad = quads[i];
 			Rect2 rect = baseRects[i];
-			quad.left = rect.left;
-			quad.top = rect.top;
+			quad.left = rect.x;
+			quad.top = rect.y;
 			quad.width = rect.width;
 			quad.height = rect.height;
 			quad.offsetX = 0.0f;

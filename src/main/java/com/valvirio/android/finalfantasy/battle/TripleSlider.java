@@ -29,8 +29,8 @@ public final class TripleSlider extends Animation {
 			slots[index] = new SlideSlot(this);
 			SlideSlot slot = slots[index];
 			Rect2 frame = startFrames[index];
-			slot.left = frame.left;
-			slot.top = frame.top;
+			slot.left = frame.x;
+			slot.top = frame.y;
 			slot.width = frame.width;
 			slot.height = frame.height;
 			slot.offsetX = 0.0F;
@@ -51,7 +51,7 @@ public final class TripleSlider extends Animation {
 		// below 16 plus the middle width is clamped up to that minimum.
 		slots[1].drawWidth = speed - (startFrames[0].width + startFrames[2].width);
 		// Recomputes the offsets so the right part follows the new middle width.
-		setOffset(position.x, position.y);
+		setOffset(position.offsetX, position.offsetY);
 	}
 
 	@Override
@@ -92,9 +92,9 @@ public final class TripleSlider extends Animation {
 
 			SlideSlot src = slots[index];
 			Position pos = getPosition();
-			float a = src.offsetX + pos.x;
+			float a = src.offsetX + pos.offsetX;
 			float b = src.offsetY;
-			b = b + pos.y;
+			b = b + pos.offsetY;
 			float u = batch.getAdjustedWidth();
 			float v = batch.getAdjustedHeight();
 			int i = 0;
@@ -135,8 +135,8 @@ public final class TripleSlider extends Animation {
 		for (int index = 0; index < 3; index++) {
 			SlideSlot s = slots[index];
 			Rect2 src = startFrames[index];
-			s.left = src.left;
-			s.top = src.top;
+			s.left = src.x;
+			s.top = src.y;
 			s.width = src.width;
 			s.height = src.height;
 			s.drawWidth = src.width;
@@ -154,8 +154,8 @@ public final class TripleSlider extends Animation {
 		for (int index = 0; index < 3; index++) {
 			SlideSlot s = slots[index];
 			Rect2 src = endFrames[index];
-			s.left = src.left;
-			s.top = src.top;
+			s.left = src.x;
+			s.top = src.y;
 			s.width = src.width;
 			s.height = src.height;
 			s.drawWidth = src.width;

@@ -34,8 +34,8 @@ public final class WindowSprite extends ActionSprite {
             src = this.rects[i];
             dst = BattleAssets.getFrame(i).position;
             part = this.parts[i];
-            part.left = src.left;
-            part.top = src.top;
+            part.left = src.x;
+            part.top = src.y;
             part.width = src.width;
             part.height = src.height;
             part.offsetX = dst.xValue;
