@@ -142,7 +142,7 @@ public final class BattleActor extends Effect
 		case 8: case 9: case 10:
 		case 11:
 			// Linear movement toward target position using the per-frame step
-			Position pos = getPosition();
+			Position pos = getOffset();
 			// The per-frame step is scaled by the frames elapsed. origin and the drawn offset move
 			// together, so they stay equal.
 			Vector2 step = new Vector2(
@@ -187,7 +187,7 @@ public final class BattleActor extends Effect
 
 		// World position: draw state origin + current offset
 		DrawState g = drawState;
-		Position p = getPosition();
+		Position p = getOffset();
 		// The drawn position is the frame offset plus the movement offset.
 		float worldX = g.offsetX + p.offsetX;
 		float yPos = g.offsetY;

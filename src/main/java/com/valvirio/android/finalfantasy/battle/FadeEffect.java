@@ -105,7 +105,7 @@ public final class FadeEffect extends Timer
 
 		float x, y, w, h;
 
-		Position p = getPosition();
+		Position p = getOffset();
 		Rect2 rb = getRect();
 		x = p.offsetX;
 		y = p.offsetY;

@@ -66,8 +66,8 @@ public final class HighlightCursor extends BaseSprite2 {
 
             float posX = quadP.offsetX + quadR.offsetX;
             float posY = quadP.offsetY + quadR.offsetY;
-            float cellW = (float)renderState.getTextureWidth();
-            float cellH = (float)renderState.getTextureHeight();
+            float cellW = (float)renderState.getAdjustedWidth();
+            float cellH = (float)renderState.getAdjustedHeight();
 
             // U and V are inset by half a texel on the left and top edges and by one texel on the
             // right and bottom. For example, srcX 16, srcWidth 32 and texture width 256 give u

@@ -127,7 +127,7 @@ public final class MenuSprite extends Timer {
 			va.setY(i4, (src.top + src.height) / v);
 			va.setU(i4, (short) (a + src.drawWidth));
 			va.setV(i4, (short) (src.drawHeight + b));
-			GlState.drawFromArray(5, 10486019, 4, va);
+			GlState.drawBuffer(5, 10486019, 4, va);
 		}
 	}
 

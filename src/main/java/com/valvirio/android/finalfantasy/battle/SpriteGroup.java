@@ -107,7 +107,7 @@ public final class SpriteGroup extends BaseSprite2 {
                     va.setY(3, (((((float) c.top) + c.height) - 0.5f) / adjustedHeight));
                     va.setU(3, (short) ((int) (offX + c.right)));
                     va.setV(3, (short) ((int) (c.bottom + offY)));
-                    GlState.drawFromArray(5, 10486019, 4, va);
+                    GlState.drawBuffer(5, 10486019, 4, va);
                 }
             }
         }

@@ -126,23 +126,23 @@ public final class ThreeQuadSprite extends BaseSprite2
             // would twist the strip.
             buffer.setX(0, x0);
             buffer.setY(0, y0);
-            buffer.setFlags(0, (short) u0);
-            buffer.setIndex(0, (short) v0);
+            buffer.setU(0, (short) u0);
+            buffer.setV(0, (short) v0);
 
             buffer.setX(1, x1);
             buffer.setY(1, y1);
-            buffer.setFlags(1, (short) u1);
-            buffer.setIndex(1, (short) v1);
+            buffer.setU(1, (short) u1);
+            buffer.setV(1, (short) v1);
 
             buffer.setX(2, x2);
             buffer.setY(2, y2);
-            buffer.setFlags(2, (short) u2);
-            buffer.setIndex(2, (short) v2);
+            buffer.setU(2, (short) u2);
+            buffer.setV(2, (short) v2);
 
             buffer.setX(3, x3);
             buffer.setY(3, y3);
-            buffer.setFlags(3, (short) u3);
-            buffer.setIndex(3, (short) v3);
+            buffer.setU(3, (short) u3);
+            buffer.setV(3, (short) v3);
 
             GlState.drawBuffer(5, 10486019, 4, buffer);
         }

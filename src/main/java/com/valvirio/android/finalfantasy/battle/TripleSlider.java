@@ -44,7 +44,7 @@ public final class TripleSlider extends Animation {
 	public final void setSpeed(float speed) {
 		// Never narrower than the three parts together; the middle part stretches
 		float size = startFrames[0].width + startFrames[1].width + startFrames[2].width;
-		Position position = getPosition();
+		Position position = getOffset();
 		if (size > speed)
 			speed = size;
 		// With end widths of 8 and 8 and a request of 100, the middle draws 84 wide. A request
@@ -91,7 +91,7 @@ public final class TripleSlider extends Animation {
 			StrideAccessor12 va = new StrideAccessor12(GlState.allocBuffer(48));
 
 			SlideSlot src = slots[index];
-			Position pos = getPosition();
+			Position pos = getOffset();
 			float a = src.offsetX + pos.offsetX;
 			float b = src.offsetY;
 			b = b + pos.offsetY;
@@ -117,7 +117,7 @@ public final class TripleSlider extends Animation {
 			va.setY(i, (src.top + src.height) / v);
 			va.setU(i, (short) (a + src.drawWidth));
 			va.setV(i, (short) (src.drawHeight + b));
-			GlState.drawFromArray(5, 10486019, 4, va);
+			GlState.drawBuffer(5, 10486019, 4, va);
 		}
 	}
 

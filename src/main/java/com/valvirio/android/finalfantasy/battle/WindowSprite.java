@@ -129,7 +129,7 @@ public final class WindowSprite extends ActionSprite {
                     va.setY(3, (part.top + part.height) / offsetY);
                     va.setU(3, (short) ((int) (destX + part.right)));
                     va.setV(3, (short) ((int) (part.bottom + destY)));
-                    GlState.drawFromArray(5, 10486019, 4, va);
+                    GlState.drawBuffer(5, 10486019, 4, va);
                 }
             }
             setOffset(pos.offsetX, pos.offsetY);

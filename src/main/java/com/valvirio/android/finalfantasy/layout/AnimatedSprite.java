@@ -669,7 +669,7 @@ public class AnimatedSprite extends SceneNode implements Chainable {
                 strideVertex.setHeight(7, (short)(bounds.y + bounds.height));
                 
                 // draw the vertex array
-                GlState.drawFromArray(GL10.GL_TRIANGLE_STRIP, 10486044, 8, strideVertex);
+                GlState.drawBuffer(GL10.GL_TRIANGLE_STRIP, 10486044, 8, strideVertex);
             }
             
             {
@@ -721,7 +721,7 @@ public class AnimatedSprite extends SceneNode implements Chainable {
                 strideVertex.setHeight(7, (short)(bounds.y + bounds.height));
                 
                 // draw the vertex array
-                GlState.drawFromArray(GL10.GL_TRIANGLE_STRIP, 10486044, 8, strideVertex);
+                GlState.drawBuffer(GL10.GL_TRIANGLE_STRIP, 10486044, 8, strideVertex);
             }
         }
     }
