@@ -90,8 +90,8 @@ public final class BattleActor extends Effect
 
 		setBounds((int)BattleUiLayouts.cursorRect.xValue,
 			(int)BattleUiLayouts.cursorRect.yValue,
-			(int)BattleUiLayouts.cursorRect.width,
-			(int)BattleUiLayouts.cursorRect.height);
+			(int)BattleUiLayouts.cursorRect.zValue,
+			(int)BattleUiLayouts.cursorRect.wValue);
 	}
 
 	@Override

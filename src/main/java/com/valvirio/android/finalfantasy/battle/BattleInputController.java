@@ -73,28 +73,28 @@ public final class BattleInputController extends BaseState implements BufferSize
     private int handleSlotTouch(final TouchPoint touch) {
         int result;
         int sound;
-        if ((touch.action & 0x4) == 0x0) {
+        if ((touch.flags & 0x4) == 0x0) {
             sound = -1;
-            if ((touch.action & 0x1) != 0x0) {
+            if ((touch.flags & 0x1) != 0x0) {
                 // A press is taken only when no control owns the gesture; the first active slot
                 // containing the point wins.
                 if (this.state2 == -1) {
                     for (int i = 0; i < this.slotCount; ++i) {
-                        final Effect effect = this.slots[i].getEffect();
-                        if (effect.isActive() && this.slots[i].contains((int)touch.posX, (int)touch.posY)) {
+                        final Effect effect = this.slots[i].getRegion();
+                        if (effect.isActive() && this.slots[i].containsPoint((int)touch.posX, (int)touch.posY)) {
                             // Sound 100 plays when focus moves to another slot, or lands on a slot
                             // not already in animation 1. Pressing the slot that is already
                             // highlighted stays silent.
                             if (this.focusIndex != -1) {
                                 if (this.focusIndex != i) {
-                                    final Effect previous = this.slots[this.focusIndex].getEffect();
+                                    final Effect previous = this.slots[this.focusIndex].getRegion();
                                     previous.unfocus();
                                     this.refreshSlotLabel(this.focusIndex, this.focusIndex);
                                     if (previous.getTarget() != 2) {
                                         previous.setTarget(2);
                                         previous.start();
                                     }
-                                    final WalkingActor previousActor = this.slots[this.focusIndex].getActor();
+                                    final WalkingActor previousActor = this.slots[this.focusIndex].getListener();
                                     if (previousActor.getTarget() != 1) {
                                         previousActor.setTarget(1);
                                         previousActor.start();
@@ -121,7 +121,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                                 effect.setTarget(1);
                                 effect.start();
                             }
-                            final WalkingActor actor = this.slots[i].getActor();
+                            final WalkingActor actor = this.slots[i].getListener();
                             if (actor.getTarget() != 0) {
                                 actor.setTarget(0);
                                 actor.start();
@@ -131,23 +131,23 @@ public final class BattleInputController extends BaseState implements BufferSize
                     }
                 }
             }
-            else if ((touch.action & 0x2) != 0x0 && this.state2 == 1) {
+            else if ((touch.flags & 0x2) != 0x0 && this.state2 == 1) {
                 // focusIndex is not cleared when the drag leaves every slot, so that slot keeps
                 // the gesture. Dragging back onto it finds animation 2 and replays sound 100.
                 final int previousIndex = this.focusIndex;
                 int i;
                 for (i = 0; i < this.slotCount; ++i) {
-                    final Effect effect = this.slots[i].getEffect();
-                    if (effect.isActive() && this.slots[i].contains((int)touch.posX, (int)touch.posY)) {
+                    final Effect effect = this.slots[i].getRegion();
+                    if (effect.isActive() && this.slots[i].containsPoint((int)touch.posX, (int)touch.posY)) {
                         if (this.focusIndex != i) {
-                            final Effect previous = this.slots[this.focusIndex].getEffect();
+                            final Effect previous = this.slots[this.focusIndex].getRegion();
                             previous.unfocus();
                             this.refreshSlotLabel(this.focusIndex, this.focusIndex);
                             if (previous.getTarget() != 2) {
                                 previous.setTarget(2);
                                 previous.start();
                             }
-                            final WalkingActor previousActor = this.slots[this.focusIndex].getActor();
+                            final WalkingActor previousActor = this.slots[this.focusIndex].getListener();
                             if (previousActor.getTarget() != 1) {
                                 previousActor.setTarget(1);
                                 previousActor.start();
@@ -164,7 +164,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                             effect.setTarget(1);
                             effect.start();
                         }
-                        final WalkingActor actor = this.slots[i].getActor();
+                        final WalkingActor actor = this.slots[i].getListener();
                         if (actor.getTarget() != 0) {
                             actor.setTarget(0);
                             actor.start();
@@ -174,14 +174,14 @@ public final class BattleInputController extends BaseState implements BufferSize
                 }
                 // the slot held before the drag loses its highlight, also when nothing is hit
                 if (previousIndex != i) {
-                    final Effect previous = this.slots[previousIndex].getEffect();
+                    final Effect previous = this.slots[previousIndex].getRegion();
                     previous.unfocus();
                     this.refreshSlotLabel(previousIndex, previousIndex);
                     if (previous.getTarget() != 2) {
                         previous.setTarget(2);
                         previous.start();
                     }
-                    final WalkingActor previousActor = this.slots[previousIndex].getActor();
+                    final WalkingActor previousActor = this.slots[previousIndex].getListener();
                     if (previousActor.getTarget() != 1) {
                         previousActor.setTarget(1);
                         previousActor.start();
@@ -195,8 +195,8 @@ public final class BattleInputController extends BaseState implements BufferSize
             if (this.focusIndex != -1) {
                 int i;
                 for (i = 0; i < this.slotCount; ++i) {
-                    final Effect effect = this.slots[i].getEffect();
-                    if (effect.isActive() && this.slots[i].contains((int)touch.posX, (int)touch.posY)) {
+                    final Effect effect = this.slots[i].getRegion();
+                    if (effect.isActive() && this.slots[i].containsPoint((int)touch.posX, (int)touch.posY)) {
                         // Identity table: effect.getSlotIndex() must lie in 0 to 5, or this
                         // throws.
                         final short[] slotIds = { 0, 1, 2, 3, 4, 5 };
@@ -207,7 +207,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                             effect.setTarget(1);
                             effect.start();
                         }
-                        final WalkingActor actor = this.slots[i].getActor();
+                        final WalkingActor actor = this.slots[i].getListener();
                         if (actor.getTarget() != 0) {
                             actor.setTarget(0);
                             actor.start();
@@ -220,14 +220,14 @@ public final class BattleInputController extends BaseState implements BufferSize
                 // unhighlighted. When the release lands on another slot, that slot is selected and
                 // the pressed one is unhighlighted.
                 if (this.focusIndex != i) {
-                    final Effect previous = this.slots[this.focusIndex].getEffect();
+                    final Effect previous = this.slots[this.focusIndex].getRegion();
                     previous.unfocus();
                     this.refreshSlotLabel(this.focusIndex, this.focusIndex);
                     if (previous.getTarget() != 2) {
                         previous.setTarget(2);
                         previous.start();
                     }
-                    final WalkingActor previousActor = this.slots[this.focusIndex].getActor();
+                    final WalkingActor previousActor = this.slots[this.focusIndex].getListener();
                     if (previousActor.getTarget() != 1) {
                         previousActor.setTarget(1);
                         previousActor.start();
@@ -258,23 +258,23 @@ public final class BattleInputController extends BaseState implements BufferSize
      */
     private int handleMenuTouch(final TouchPoint touch) {
         int sound;
-        if ((touch.action & 0x4) != 0x0) {
+        if ((touch.flags & 0x4) != 0x0) {
             // On release only the group that received the press is searched. The release acts on
             // whichever of its sprites it lands on, which need not be the one pressed.
             if (this.state2 >= 4 && this.state2 <= 8) {
                 if (this.focusIndex != -1) {
                     final SpriteGroup2 group = this.spriteGroups[this.state2 - 4];
-                    final int count = group.size();
+                    final int count = group.getChildCount();
                     int i = 0;
                     while (i < count) {
-                        final BaseSprite2 sprite = group.get(i);
-                        if (!sprite.isActive() || !sprite.contains((int)touch.posX, (int)touch.posY)) {
+                        final BaseSprite2 sprite = group.getChild(i);
+                        if (!sprite.isActive() || !sprite.containsPoint((int)touch.posX, (int)touch.posY)) {
                             ++i;
                             continue;
                         }
                         // kind is set before the switch, so a release on a button reports that
                         // button's tag even when the press began on a neighbour in the same group.
-                        this.kind = sprite.getTag();
+                        this.kind = sprite.getAnimState();
                         switch (this.kind) {
                             case 0:
                             case 1: {
@@ -388,8 +388,8 @@ public final class BattleInputController extends BaseState implements BufferSize
                             }
                             this.pendingIndex = -1;
                         }
-                        final BaseSprite2 previous = group.get(this.focusIndex);
-                        switch (previous.getTag()) {
+                        final BaseSprite2 previous = group.getChild(this.focusIndex);
+                        switch (previous.getAnimState()) {
                             case 2:
                             case 3: {
                                 break;
@@ -439,22 +439,22 @@ public final class BattleInputController extends BaseState implements BufferSize
             }
             sound = -1;
         }
-        else if ((touch.action & 0x1) != 0x0) {
+        else if ((touch.flags & 0x1) != 0x0) {
             sound = -1;
             // A fresh press scans groups 0 to 4 in order and stops at the first active sprite that
             // contains the point.
             if (this.state2 == -1) {
                 for (int group = 0; group < 5; ++group) {
                     final SpriteGroup2 spriteGroup = this.spriteGroups[group];
-                    final int count = spriteGroup.size();
+                    final int count = spriteGroup.getChildCount();
                     for (int i = 0; i < count; ++i) {
-                        final BaseSprite2 sprite = spriteGroup.get(i);
-                        if (!sprite.isActive() || !sprite.contains((int)touch.posX, (int)touch.posY)) {
+                        final BaseSprite2 sprite = spriteGroup.getChild(i);
+                        if (!sprite.isActive() || !sprite.containsPoint((int)touch.posX, (int)touch.posY)) {
                             continue;
                         }
                         if (this.focusIndex != -1 && this.focusIndex != i) {
-                            final BaseSprite2 previous = spriteGroup.get(this.focusIndex);
-                            switch (previous.getTag()) {
+                            final BaseSprite2 previous = spriteGroup.getChild(this.focusIndex);
+                            switch (previous.getAnimState()) {
                                 case 2:
                                 case 3:
                                 case 16: {
@@ -502,7 +502,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                             // This group owns the gesture until release, encoded as group + 4; for
                             // example, group 3 gives 6.
                             this.state2 = group + 4;
-                            this.kind = sprite.getTag();
+                            this.kind = sprite.getAnimState();
                             switch (this.kind) {
                                 // Only the buttons tagged 0, 1, 4, 5 and 6 highlight and sound on
                                 // press. Rows, actor sprites and the scroller react only on
@@ -543,21 +543,21 @@ public final class BattleInputController extends BaseState implements BufferSize
                 }
             }
         }
-        else if ((touch.action & 0x2) != 0x0 && this.state2 >= 4 && this.state2 <= 8) {
+        else if ((touch.flags & 0x2) != 0x0 && this.state2 >= 4 && this.state2 <= 8) {
             final int previousIndex = this.focusIndex;
             final SpriteGroup2 group = this.spriteGroups[this.state2 - 4];
-            final int count = group.size();
+            final int count = group.getChildCount();
             sound = -1;
             int i;
             for (i = 0; i < count; ++i) {
-                final BaseSprite2 sprite = group.get(i);
+                final BaseSprite2 sprite = group.getChild(i);
                 if (sprite.isActive()) {
-                    if (sprite.contains((int)touch.posX, (int)touch.posY)) {
+                    if (sprite.containsPoint((int)touch.posX, (int)touch.posY)) {
                         if (this.focusIndex != i) {
-                            final BaseSprite2 previous = group.get(this.focusIndex);
+                            final BaseSprite2 previous = group.getChild(this.focusIndex);
                             // Rows, actor sprites and the scroller keep their look when the finger
                             // slides off. Only the buttons revert to animation 2, with sound 100.
-                            switch (previous.getTag()) {
+                            switch (previous.getAnimState()) {
                                 case 2:
                                 case 3:
                                 case 7:
@@ -588,7 +588,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                             sound = -1;
                         }
                         this.focusIndex = i;
-                        this.kind = sprite.getTag();
+                        this.kind = sprite.getAnimState();
                         switch (this.kind) {
                             case 0:
                             case 1:
@@ -612,16 +612,16 @@ public final class BattleInputController extends BaseState implements BufferSize
                     // Passing the active scroller during the scan sets kind 16. Group 4 holds only
                     // the scroller, so while it owns the gesture every drag frame reports kind 16
                     // wherever the finger is.
-                    if (sprite.getTag() == 16) {
-                        this.kind = sprite.getTag();
+                    if (sprite.getAnimState() == 16) {
+                        this.kind = sprite.getAnimState();
                     }
                 }
             }
             // Covers a drag that left the group entirely, where i equals count, as well as a drag
             // onto a neighbour.
             if (previousIndex != i) {
-                final BaseSprite2 previous = group.get(previousIndex);
-                switch (previous.getTag()) {
+                final BaseSprite2 previous = group.getChild(previousIndex);
+                switch (previous.getAnimState()) {
                     case 2:
                     case 3:
                     case 7:
@@ -663,10 +663,10 @@ public final class BattleInputController extends BaseState implements BufferSize
      */
     private void refreshSlotLabel(final int index, final int frameIndex) {
         if (this.sink != null) {
-            final BaseSprite2 label = this.slots[index].getLabel();
+            final BaseSprite2 label = this.slots[index].getModel();
             label.setLabelIndex(frameIndex);
-            this.sink.remove(label);
-            this.sink.add(label);
+            this.sink.removeChild(label);
+            this.sink.addChild(label);
         }
     }
     
@@ -679,7 +679,7 @@ public final class BattleInputController extends BaseState implements BufferSize
     }
     
     public final int isSlotAnimating(final int index) {
-        return this.slots[index].getEffect().isAnimating() ? 1 : 0;
+        return this.slots[index].getRegion().isAnimating() ? 1 : 0;
     }
     
     /**
@@ -738,19 +738,19 @@ public final class BattleInputController extends BaseState implements BufferSize
                     case 2: {
                         final BattleState battleState = this.host.battle.getState();
                         int pressed = 0;
-                        final int action = this.input.action;
+                        final int action = this.input.flags;
                         // The target button is handled before slots and menus. A press on it sets
                         // state2 to 0, and the slot and menu handlers then reject that press
                         // because they accept presses only at -1.
                         if ((action & 0x4) != 0x0) {
                             if (this.focusIndex != -1) {
-                                this.target.showReleased();
+                                this.target.resetFrame();
                             }
                             if (this.state2 == 0) {
                                 int released = 0;
                                 // A release counts only while the target still contains the point;
                                 // sliding off before releasing gives 0.
-                                if (this.focusIndex != -1 && this.target.contains((int) this.input.posX, (int) this.input.posY)) {
+                                if (this.focusIndex != -1 && this.target.containsPoint((int) this.input.posX, (int) this.input.posY)) {
                                     released = 2;
                                 }
                                 this.focusIndex = -1;
@@ -759,18 +759,18 @@ public final class BattleInputController extends BaseState implements BufferSize
                             }
                         }
                         else if ((action & 0x1) != 0x0) {
-                            if (this.state2 == -1 && this.target.isActive() && this.target.contains((int) this.input.posX, (int) this.input.posY)) {
+                            if (this.state2 == -1 && this.target.isActive() && this.target.containsPoint((int) this.input.posX, (int) this.input.posY)) {
                                 this.focusIndex = 0;
-                                this.target.showPressed();
+                                this.target.useAltFrame();
                                 this.state2 = 0;
                             }
                         }
                         else if ((action & 0x2) != 0x0 && this.state2 == 0) {
-                            if (this.target.contains((int) this.input.posX, (int) this.input.posY)) {
-                                this.target.showPressed();
+                            if (this.target.containsPoint((int) this.input.posX, (int) this.input.posY)) {
+                                this.target.useAltFrame();
                             }
                             else {
-                                this.target.showReleased();
+                                this.target.resetFrame();
                             }
                         }
                         result = (pressed | 0);
@@ -865,42 +865,42 @@ public final class BattleInputController extends BaseState implements BufferSize
                         // Outside a release, a press or bit 0x1000 reports kind 0. The action is
                         // zeroed afterwards, so getInputAction returns 0 for the rest of the
                         // frame.
-                        if ((this.input.action & 0x4) == 0x0) {
-                            if ((this.input.action & 0x1) != 0x0) {
+                        if ((this.input.flags & 0x4) == 0x0) {
+                            if ((this.input.flags & 0x1) != 0x0) {
                                 this.kind = 0;
                             }
-                            else if ((this.input.action & 0x1000) != 0x0) {
+                            else if ((this.input.flags & 0x1000) != 0x0) {
                                 this.kind = 0;
                             }
                         }
                         break;
                     }
                     case 4: {
-                        if ((this.input.action & 0x4) == 0x0) {
-                            if ((this.input.action & 0x1) != 0x0) {
+                        if ((this.input.flags & 0x4) == 0x0) {
+                            if ((this.input.flags & 0x1) != 0x0) {
                                 this.kind = 0;
                             }
-                            else if ((this.input.action & 0x1000) != 0x0) {
+                            else if ((this.input.flags & 0x1000) != 0x0) {
                                 this.kind = 0;
                             }
                         }
-                        this.input.action = 0;
+                        this.input.flags = 0;
                         break;
                     }
                     case 7: {
-                        if ((this.input.action & 0x4) == 0x0) {
-                            if ((this.input.action & 0x1) != 0x0) {
+                        if ((this.input.flags & 0x4) == 0x0) {
+                            if ((this.input.flags & 0x1) != 0x0) {
                                 this.kind = 0;
                             }
-                            else if ((this.input.action & 0x1000) != 0x0) {
+                            else if ((this.input.flags & 0x1000) != 0x0) {
                                 this.kind = 0;
                             }
                         }
-                        this.input.action = 0;
+                        this.input.flags = 0;
                         break;
                     }
                 }
-                this.input.action = 0;
+                this.input.flags = 0;
                 break;
             }
             case 2: {
@@ -910,13 +910,13 @@ public final class BattleInputController extends BaseState implements BufferSize
                     }
                     case 2: {
                         // Here only a press counts; bit 0x1000 is ignored.
-                        if ((this.input.action & 0x4) == 0x0 && (this.input.action & 0x1) != 0x0) {
+                        if ((this.input.flags & 0x4) == 0x0 && (this.input.flags & 0x1) != 0x0) {
                             this.kind = 0;
                         }
                         break;
                     }
                 }
-                this.input.action = 0;
+                this.input.flags = 0;
                 break;
             }
         }
@@ -931,8 +931,8 @@ public final class BattleInputController extends BaseState implements BufferSize
     }
     
     public final void setSlotEnabled(final int index, final boolean enabled) {
-        this.slots[index].getEffect().setEnabled(enabled);
-        this.slots[index].getActor().setEnabled(enabled);
+        this.slots[index].getRegion().setEnabled(enabled);
+        this.slots[index].getListener().setEnabled(enabled);
     }
     
     /**
@@ -941,10 +941,10 @@ public final class BattleInputController extends BaseState implements BufferSize
      */
     public final void setSlotsVisible(final boolean visible) {
         for (int i = 0; i < this.slotCount; ++i) {
-            final Effect effect = this.slots[i].getEffect();
+            final Effect effect = this.slots[i].getRegion();
             effect.setVisible(visible);
-            this.slots[i].getLabel().setVisible(visible);
-            final WalkingActor actor = this.slots[i].getActor();
+            this.slots[i].getModel().setVisible(visible);
+            final WalkingActor actor = this.slots[i].getListener();
             if (!visible) {
                 actor.setVisible(visible);
                 actor.stop();
@@ -974,12 +974,12 @@ public final class BattleInputController extends BaseState implements BufferSize
         for (int i = 0; i < 9; ++i) {
             this.state2 = savedState;
             final TouchPoint input = this.input;
-            final int action = input.action;
+            final int action = input.flags;
             if ((action & 0x4) != 0x0) {
                 if (this.state2 == 3) {
                     final ScaledSprite cell = this.cells.get(i);
-                    if (this.host.battle.isCellActive(i) && cell.contains((int)input.posX, (int)input.posY)) {
-                        result = input.action;
+                    if (this.host.battle.isCellActive(i) && cell.containsPoint((int)input.posX, (int)input.posY)) {
+                        result = input.flags;
                     }
                     else {
                         result = 0;
@@ -993,8 +993,8 @@ public final class BattleInputController extends BaseState implements BufferSize
             else if ((action & 0x1) != 0x0) {
                 if (this.state2 == -1) {
                     final ScaledSprite cell = this.cells.get(i);
-                    if (this.host.battle.isCellActive(i) && cell.contains((int)input.posX, (int)input.posY)) {
-                        result = input.action;
+                    if (this.host.battle.isCellActive(i) && cell.containsPoint((int)input.posX, (int)input.posY)) {
+                        result = input.flags;
                         this.state2 = 3;
                     }
                     else {
@@ -1004,7 +1004,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                 else if (this.state2 == 3) {
                     // Repeat press while a cell owns the gesture; it comes back on the first
                     // iteration whether or not the point is inside any cell.
-                    result = (input.action | 0x100000);
+                    result = (input.flags | 0x100000);
                 }
                 else {
                     result = 0;
@@ -1012,8 +1012,8 @@ public final class BattleInputController extends BaseState implements BufferSize
             }
             else if ((action & 0x2) != 0x0 && this.state2 == 3) {
                 final ScaledSprite cell = this.cells.get(i);
-                if (this.host.battle.isCellActive(i) && cell.contains((int)input.posX, (int)input.posY)) {
-                    result = input.action;
+                if (this.host.battle.isCellActive(i) && cell.containsPoint((int)input.posX, (int)input.posY)) {
+                    result = input.flags;
                 }
                 else {
                     result = 0;
@@ -1044,7 +1044,7 @@ public final class BattleInputController extends BaseState implements BufferSize
     public final void selectSlot(final int index) {
         for (int i = 0; i < this.slotCount; ++i) {
             if (i != index) {
-                final Effect effect = this.slots[i].getEffect();
+                final Effect effect = this.slots[i].getRegion();
                 if (effect.isActive()) {
                     effect.unfocus();
                     this.refreshSlotLabel(i, i);
@@ -1053,19 +1053,19 @@ public final class BattleInputController extends BaseState implements BufferSize
                         effect.start();
                     }
                 }
-                final WalkingActor actor = this.slots[i].getActor();
+                final WalkingActor actor = this.slots[i].getListener();
                 actor.setTarget(1);
                 actor.start();
             }
         }
-        final Effect selected = this.slots[index].getEffect();
+        final Effect selected = this.slots[index].getRegion();
         selected.focus();
         this.refreshSlotLabel(index, -1);
         if (selected.getTarget() != 1) {
             selected.setTarget(1);
             selected.start();
         }
-        final WalkingActor selectedActor = this.slots[index].getActor();
+        final WalkingActor selectedActor = this.slots[index].getListener();
         if (selectedActor.getTarget() != 0) {
             selectedActor.setTarget(0);
             selectedActor.start();
@@ -1147,7 +1147,7 @@ public final class BattleInputController extends BaseState implements BufferSize
      * Focuses with animation 3 and leaves the other slots as they are.
      */
     public final void highlightSlot(final int index) {
-        final Effect effect = this.slots[index].getEffect();
+        final Effect effect = this.slots[index].getRegion();
         effect.focus();
         this.refreshSlotLabel(index, -1);
         if (effect.getTarget() != 3) {
@@ -1211,11 +1211,11 @@ public final class BattleInputController extends BaseState implements BufferSize
             final int[] icons = { 0, 1, 24, 2, 3, 4 };
             // j and iconIndex fall together from 5, so slot j takes icons[j].
             for (int j = this.slotCount - 1; j >= 0; --j, --iconIndex) {
-                final Effect effect = this.slots[j].getEffect();
+                final Effect effect = this.slots[j].getRegion();
                 position.posX = BattleUiLayouts.menuOrigin.posX;
                 position.posY = BattleUiLayouts.menuOrigin.posY;
                 effect.setPosition(position.posX, position.posY);
-                final WalkingActor actor = this.slots[j].getActor();
+                final WalkingActor actor = this.slots[j].getListener();
                 actor.follow(effect);
                 actor.setPosition(BattleUiLayouts.tailOffset.posX, BattleUiLayouts.tailOffset.posY);
                 // Every slot gets the same icon offset: damageTextPositions[5] minus
@@ -1229,7 +1229,7 @@ public final class BattleInputController extends BaseState implements BufferSize
         this.host.battle.header.setMode(1);
         for (int k = 0; k < 3; ++k) {
             buttons[k].setPosition(BattleUiLayouts.buttonRects[k + 11].rect.xValue, BattleUiLayouts.buttonRects[k + 11].rect.yValue);
-            buttons[k].setSize((int)BattleUiLayouts.windowRect.width, (int)BattleUiLayouts.windowRect.height);
+            buttons[k].setSize((int)BattleUiLayouts.windowRect.zValue, (int)BattleUiLayouts.windowRect.wValue);
             buttons[k].setIcon((int)BattleUiLayouts.damageTextPositions[k + 2].rect.x, (int)BattleUiLayouts.damageTextPositions[k + 2].rect.y, buttonIcons[k], BattleInputController.sharedCursorTable);
         }
         // Every view gets style 21 first. The loops below then override views 0 and 1 with 22 and
@@ -1314,7 +1314,7 @@ public final class BattleInputController extends BaseState implements BufferSize
     
     public final int isAnySlotAnimating() {
         for (int i = 0; i < this.slotCount; ++i) {
-            if (this.slots[i].getEffect().isAnimating()) {
+            if (this.slots[i].getRegion().isAnimating()) {
                 return 1;
             }
         }
@@ -1338,7 +1338,7 @@ public final class BattleInputController extends BaseState implements BufferSize
     public final void startSlotEntrance() {
         final AttackAnimation animation = this.host.battle.getAttackAnimation();
         for (int i = this.slotCount - 1; i >= 0; --i) {
-            final Effect effect = this.slots[i].getEffect();
+            final Effect effect = this.slots[i].getRegion();
             if (effect.getTarget() != 5 + i) {
                 effect.setTarget(5 + i);
                 effect.start();
@@ -1368,7 +1368,7 @@ public final class BattleInputController extends BaseState implements BufferSize
     public final void startSlotExit() {
         final AttackAnimation animation = this.host.battle.getAttackAnimation();
         for (int i = 0; i < this.slotCount; ++i) {
-            final Effect effect = this.slots[i].getEffect();
+            final Effect effect = this.slots[i].getRegion();
             if (effect.getTarget() != 11) {
                 effect.setTarget(11);
                 effect.start();
@@ -1384,21 +1384,21 @@ public final class BattleInputController extends BaseState implements BufferSize
      */
     public final void applySlotMask(final int mask) {
         final boolean b = (mask & 0x1) == 0x0;
-        this.slots[0].getEffect().setEnabled(b);
-        this.slots[0].getActor().setEnabled(b);
+        this.slots[0].getRegion().setEnabled(b);
+        this.slots[0].getListener().setEnabled(b);
         final boolean b2 = (mask & 0x2) == 0x0;
-        this.slots[1].getEffect().setEnabled(b2);
-        this.slots[1].getActor().setEnabled(b2);
-        this.slots[2].getEffect().setEnabled(true);
-        this.slots[2].getActor().setEnabled(true);
+        this.slots[1].getRegion().setEnabled(b2);
+        this.slots[1].getListener().setEnabled(b2);
+        this.slots[2].getRegion().setEnabled(true);
+        this.slots[2].getListener().setEnabled(true);
         final boolean b3 = (mask & 0x10) == 0x0;
-        this.slots[3].getEffect().setEnabled(b3);
-        this.slots[3].getActor().setEnabled(b3);
-        this.slots[4].getEffect().setEnabled(true);
-        this.slots[4].getActor().setEnabled(true);
+        this.slots[3].getRegion().setEnabled(b3);
+        this.slots[3].getListener().setEnabled(b3);
+        this.slots[4].getRegion().setEnabled(true);
+        this.slots[4].getListener().setEnabled(true);
         final boolean b4 = (mask & 0x80) == 0x0;
-        this.slots[5].getEffect().setEnabled(b4);
-        this.slots[5].getActor().setEnabled(b4);
+        this.slots[5].getRegion().setEnabled(b4);
+        this.slots[5].getListener().setEnabled(b4);
     }
     
     /**
@@ -1409,11 +1409,11 @@ public final class BattleInputController extends BaseState implements BufferSize
      */
     public final int pollWindow(final int index) {
         final TouchPoint input = this.input;
-        final int action = input.action;
+        final int action = input.flags;
         if ((action & 0x4) != 0x0) {
             int released = 0;
             if (this.state2 == 2 && this.windows.get(index).contains((int)input.posX, (int)input.posY)) {
-                released = input.action;
+                released = input.flags;
             }
             this.state2 = -1;
             return released;
@@ -1421,17 +1421,17 @@ public final class BattleInputController extends BaseState implements BufferSize
         if ((action & 0x1) != 0x0) {
             if (this.state2 == -1) {
                 if (this.windows.get(index).contains((int)input.posX, (int)input.posY)) {
-                    final int pressed = input.action;
+                    final int pressed = input.flags;
                     this.state2 = 2;
                     return pressed;
                 }
             }
             else if (this.state2 == 2) {
-                return input.action | 0x100000;
+                return input.flags | 0x100000;
             }
         }
         else if ((action & 0x2) != 0x0 && this.state2 == 2 && this.windows.get(index).contains((int)input.posX, (int)input.posY)) {
-            return input.action;
+            return input.flags;
         }
         return 0;
     }
@@ -1442,7 +1442,7 @@ public final class BattleInputController extends BaseState implements BufferSize
      */
     public final void resetSlots() {
         for (int i = 0; i < this.slotCount; ++i) {
-            final Effect effect = this.slots[i].getEffect();
+            final Effect effect = this.slots[i].getRegion();
             if (effect.isActive()) {
                 effect.unfocus();
                 this.refreshSlotLabel(i, i);
@@ -1451,7 +1451,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                     effect.start();
                 }
             }
-            final WalkingActor actor = this.slots[i].getActor();
+            final WalkingActor actor = this.slots[i].getListener();
             actor.setTarget(1);
             actor.start();
         }
@@ -1462,7 +1462,7 @@ public final class BattleInputController extends BaseState implements BufferSize
      */
     public final void clearSlotSelection() {
         for (int i = 0; i < this.slotCount; ++i) {
-            final Effect effect = this.slots[i].getEffect();
+            final Effect effect = this.slots[i].getRegion();
             if (effect.isActive()) {
                 effect.unfocus();
                 this.refreshSlotLabel(i, i);
@@ -1471,7 +1471,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                     effect.start();
                 }
             }
-            final WalkingActor actor = this.slots[i].getActor();
+            final WalkingActor actor = this.slots[i].getListener();
             actor.setTarget(1);
             actor.start();
         }
@@ -1488,12 +1488,12 @@ public final class BattleInputController extends BaseState implements BufferSize
             case 0: {
                 final SpriteView firstView = this.slotSprites[0];
                 final Vector4 firstRect = BattleUiLayouts.menuButtonRects[0].rect;
-                this.spriteGroups[0].add(firstView);
+                this.spriteGroups[0].addChild(firstView);
                 firstView.setVisible(true);
-                firstView.attach();
-                firstView.enableTouch();
+                firstView.notifyFrameBegin();
+                firstView.notifyStart();
                 firstView.setPosition(firstRect.xValue, firstRect.yValue);
-                firstView.setSize((int)firstRect.width, (int)firstRect.height);
+                firstView.setPosition((int)firstRect.zValue, (int)firstRect.wValue);
                 int offset = 0;
                 // The counter runs from 2 to 3, the actor sprites' tags, while offset indexes
                 // actorSprites 0 and 1.
@@ -1501,11 +1501,11 @@ public final class BattleInputController extends BaseState implements BufferSize
                 while (i < 4) {
                     final Vector4 rect = BattleUiLayouts.menuButtonRects[offset + 2].rect;
                     final Vector2 point = BattleUiLayouts.statusIconPositions[offset + 50].point;
-                    this.spriteGroups[1].add(actorSprites[offset]);
+                    this.spriteGroups[1].addChild(actorSprites[offset]);
                     // The bounds origin is the button rect minus the icon point; the size is set
                     // on the next line.
                     actorSprites[offset].setBounds((int)(rect.xValue - point.posX), (int)(rect.yValue - point.posY), 0, 0);
-                    actorSprites[offset].setSize((int)rect.width, (int)rect.height);
+                    actorSprites[offset].setSize((int)rect.zValue, (int)rect.wValue);
                     ++i;
                     ++offset;
                 }
@@ -1514,12 +1514,12 @@ public final class BattleInputController extends BaseState implements BufferSize
                 while (j < 7) {
                     final SpriteView view = this.slotSprites[j];
                     final Vector4 rect = BattleUiLayouts.menuButtonRects[commandOffset + 4].rect;
-                    this.spriteGroups[2].add(view);
+                    this.spriteGroups[2].addChild(view);
                     view.setVisible(true);
-                    view.attach();
-                    view.enableTouch();
+                    view.notifyFrameBegin();
+                    view.notifyStart();
                     view.setPosition(rect.xValue, rect.yValue);
-                    view.setSize((int)rect.width, (int)rect.height);
+                    view.setPosition((int)rect.zValue, (int)rect.wValue);
                     ++j;
                     ++commandOffset;
                 }
@@ -1530,12 +1530,12 @@ public final class BattleInputController extends BaseState implements BufferSize
                 while (k < 16) {
                     final SpriteView view = this.slotSprites[k];
                     final Vector4 rect = BattleUiLayouts.menuButtonRects[listOffset + 7].rect;
-                    this.spriteGroups[3].add(view);
+                    this.spriteGroups[3].addChild(view);
                     view.setVisible(true);
-                    view.attach();
-                    view.enableTouch();
+                    view.notifyFrameBegin();
+                    view.notifyStart();
                     view.setPosition(rect.xValue, rect.yValue);
-                    view.setSize((int)rect.width, (int)rect.height);
+                    view.setPosition((int)rect.zValue, (int)rect.wValue);
                     ++k;
                     ++listOffset;
                 }
@@ -1544,20 +1544,20 @@ public final class BattleInputController extends BaseState implements BufferSize
             case 1: {
                 final SpriteView firstView = this.slotSprites[0];
                 final Vector4 firstRect = BattleUiLayouts.menuButtonRects[0].rect;
-                this.spriteGroups[0].add(firstView);
+                this.spriteGroups[0].addChild(firstView);
                 firstView.setVisible(true);
-                firstView.attach();
-                firstView.enableTouch();
+                firstView.notifyFrameBegin();
+                firstView.notifyStart();
                 firstView.setPosition(firstRect.xValue, firstRect.yValue);
-                firstView.setSize((int)firstRect.width, (int)firstRect.height);
+                firstView.setPosition((int)firstRect.zValue, (int)firstRect.wValue);
                 int offset = 0;
                 int i = 2;
                 while (i < 4) {
                     final Vector4 rect = BattleUiLayouts.menuButtonRects[offset + 16].rect;
                     final Vector2 point = BattleUiLayouts.abilityIconPositions[offset + 45].point;
-                    this.spriteGroups[1].add(actorSprites[offset]);
+                    this.spriteGroups[1].addChild(actorSprites[offset]);
                     actorSprites[offset].setBounds((int)(rect.xValue - point.posX), (int)(rect.yValue - point.posY), 0, 0);
-                    actorSprites[offset].setSize((int)rect.width, (int)rect.height);
+                    actorSprites[offset].setSize((int)rect.zValue, (int)rect.wValue);
                     ++i;
                     ++offset;
                 }
@@ -1566,12 +1566,12 @@ public final class BattleInputController extends BaseState implements BufferSize
                 while (j < 7) {
                     final SpriteView view = this.slotSprites[j];
                     final Vector4 rect = BattleUiLayouts.menuButtonRects[commandOffset + 18].rect;
-                    this.spriteGroups[2].add(view);
+                    this.spriteGroups[2].addChild(view);
                     view.setVisible(true);
-                    view.attach();
-                    view.enableTouch();
+                    view.notifyFrameBegin();
+                    view.notifyStart();
                     view.setPosition(rect.xValue, rect.yValue);
-                    view.setSize((int)rect.width, (int)rect.height);
+                    view.setPosition((int)rect.zValue, (int)rect.wValue);
                     ++j;
                     ++commandOffset;
                 }
@@ -1580,12 +1580,12 @@ public final class BattleInputController extends BaseState implements BufferSize
                 while (k < 16) {
                     final SpriteView view = this.slotSprites[k];
                     final Vector4 rect = BattleUiLayouts.menuButtonRects[listOffset + 21].rect;
-                    this.spriteGroups[3].add(view);
+                    this.spriteGroups[3].addChild(view);
                     view.setVisible(true);
-                    view.attach();
-                    view.enableTouch();
+                    view.notifyFrameBegin();
+                    view.notifyStart();
                     view.setPosition(rect.xValue, rect.yValue);
-                    view.setSize((int)rect.width, (int)rect.height);
+                    view.setPosition((int)rect.zValue, (int)rect.wValue);
                     ++k;
                     ++listOffset;
                 }
@@ -1597,12 +1597,12 @@ public final class BattleInputController extends BaseState implements BufferSize
                 while (h < 2) {
                     final SpriteView view = this.slotSprites[h];
                     final Vector4 rect = BattleUiLayouts.menuButtonRects[firstOffset + 0].rect;
-                    this.spriteGroups[0].add(view);
+                    this.spriteGroups[0].addChild(view);
                     view.setVisible(true);
-                    view.attach();
-                    view.enableTouch();
+                    view.notifyFrameBegin();
+                    view.notifyStart();
                     view.setPosition(rect.xValue, rect.yValue);
-                    view.setSize((int)rect.width, (int)rect.height);
+                    view.setPosition((int)rect.zValue, (int)rect.wValue);
                     ++h;
                     ++firstOffset;
                 }
@@ -1611,9 +1611,9 @@ public final class BattleInputController extends BaseState implements BufferSize
                 while (i < 4) {
                     final Vector4 rect = BattleUiLayouts.menuButtonRects[offset + 30].rect;
                     final Vector2 point = BattleUiLayouts.itemIconPositions[offset + 24].point;
-                    this.spriteGroups[1].add(actorSprites[offset]);
+                    this.spriteGroups[1].addChild(actorSprites[offset]);
                     actorSprites[offset].setBounds((int)(rect.xValue - point.posX), (int)(rect.yValue - point.posY), 0, 0);
-                    actorSprites[offset].setSize((int)rect.width, (int)rect.height);
+                    actorSprites[offset].setSize((int)rect.zValue, (int)rect.wValue);
                     ++i;
                     ++offset;
                 }
@@ -1622,12 +1622,12 @@ public final class BattleInputController extends BaseState implements BufferSize
                 while (j < 7) {
                     final SpriteView view = this.slotSprites[j];
                     final Vector4 rect = BattleUiLayouts.menuButtonRects[commandOffset + 18].rect;
-                    this.spriteGroups[2].add(view);
+                    this.spriteGroups[2].addChild(view);
                     view.setVisible(true);
-                    view.attach();
-                    view.enableTouch();
+                    view.notifyFrameBegin();
+                    view.notifyStart();
                     view.setPosition(rect.xValue, rect.yValue);
-                    view.setSize((int)rect.width, (int)rect.height);
+                    view.setPosition((int)rect.zValue, (int)rect.wValue);
                     ++j;
                     ++commandOffset;
                 }
@@ -1636,12 +1636,12 @@ public final class BattleInputController extends BaseState implements BufferSize
                 while (k < 12) {
                     final SpriteView view = this.slotSprites[k];
                     final Vector4 rect = BattleUiLayouts.menuButtonRects[listOffset + 35].rect;
-                    this.spriteGroups[3].add(view);
+                    this.spriteGroups[3].addChild(view);
                     view.setVisible(true);
-                    view.attach();
-                    view.enableTouch();
+                    view.notifyFrameBegin();
+                    view.notifyStart();
                     view.setPosition(rect.xValue, rect.yValue);
-                    view.setSize((int)rect.width, (int)rect.height);
+                    view.setPosition((int)rect.zValue, (int)rect.wValue);
                     ++k;
                     ++listOffset;
                 }
@@ -1650,20 +1650,20 @@ public final class BattleInputController extends BaseState implements BufferSize
             case 3: {
                 final SpriteView firstView = this.slotSprites[0];
                 final Vector4 firstRect = BattleUiLayouts.menuButtonRects[0].rect;
-                this.spriteGroups[0].add(firstView);
+                this.spriteGroups[0].addChild(firstView);
                 firstView.setVisible(true);
-                firstView.attach();
-                firstView.enableTouch();
+                firstView.notifyFrameBegin();
+                firstView.notifyStart();
                 firstView.setPosition(firstRect.xValue, firstRect.yValue);
-                firstView.setSize((int)firstRect.width, (int)firstRect.height);
+                firstView.setPosition((int)firstRect.zValue, (int)firstRect.wValue);
                 int offset = 0;
                 int i = 2;
                 while (i < 4) {
                     final Vector4 rect = BattleUiLayouts.menuButtonRects[offset + 30].rect;
                     final Vector2 point = BattleUiLayouts.itemIconPositions[offset + 24].point;
-                    this.spriteGroups[1].add(actorSprites[offset]);
+                    this.spriteGroups[1].addChild(actorSprites[offset]);
                     actorSprites[offset].setBounds((int)(rect.xValue - point.posX), (int)(rect.yValue - point.posY), 0, 0);
-                    actorSprites[offset].setSize((int)rect.width, (int)rect.height);
+                    actorSprites[offset].setSize((int)rect.zValue, (int)rect.wValue);
                     ++i;
                     ++offset;
                 }
@@ -1672,12 +1672,12 @@ public final class BattleInputController extends BaseState implements BufferSize
                 while (j < 7) {
                     final SpriteView view = this.slotSprites[j];
                     final Vector4 rect = BattleUiLayouts.menuButtonRects[commandOffset + 32].rect;
-                    this.spriteGroups[2].add(view);
+                    this.spriteGroups[2].addChild(view);
                     view.setVisible(true);
-                    view.attach();
-                    view.enableTouch();
+                    view.notifyFrameBegin();
+                    view.notifyStart();
                     view.setPosition(rect.xValue, rect.yValue);
-                    view.setSize((int)rect.width, (int)rect.height);
+                    view.setPosition((int)rect.zValue, (int)rect.wValue);
                     ++j;
                     ++commandOffset;
                 }
@@ -1686,12 +1686,12 @@ public final class BattleInputController extends BaseState implements BufferSize
                 while (k < 12) {
                     final SpriteView view = this.slotSprites[k];
                     final Vector4 rect = BattleUiLayouts.menuButtonRects[listOffset + 35].rect;
-                    this.spriteGroups[3].add(view);
+                    this.spriteGroups[3].addChild(view);
                     view.setVisible(true);
-                    view.attach();
-                    view.enableTouch();
+                    view.notifyFrameBegin();
+                    view.notifyStart();
                     view.setPosition(rect.xValue, rect.yValue);
-                    view.setSize((int)rect.width, (int)rect.height);
+                    view.setPosition((int)rect.zValue, (int)rect.wValue);
                     ++k;
                     ++listOffset;
                 }
@@ -1703,12 +1703,12 @@ public final class BattleInputController extends BaseState implements BufferSize
                 while (h < 2) {
                     final SpriteView view = this.slotSprites[h];
                     final Vector4 rect = BattleUiLayouts.menuButtonRects[firstOffset + 0].rect;
-                    this.spriteGroups[0].add(view);
+                    this.spriteGroups[0].addChild(view);
                     view.setVisible(true);
-                    view.attach();
-                    view.enableTouch();
+                    view.notifyFrameBegin();
+                    view.notifyStart();
                     view.setPosition(rect.xValue, rect.yValue);
-                    view.setSize((int)rect.width, (int)rect.height);
+                    view.setPosition((int)rect.zValue, (int)rect.wValue);
                     ++h;
                     ++firstOffset;
                 }
@@ -1717,9 +1717,9 @@ public final class BattleInputController extends BaseState implements BufferSize
                 while (i < 4) {
                     final Vector4 rect = BattleUiLayouts.menuButtonRects[offset + 40].rect;
                     final Vector2 point = BattleUiLayouts.itemIconPositions[offset + 24].point;
-                    this.spriteGroups[1].add(actorSprites[offset]);
+                    this.spriteGroups[1].addChild(actorSprites[offset]);
                     actorSprites[offset].setBounds((int)(rect.xValue - point.posX), (int)(rect.yValue - point.posY), 0, 0);
-                    actorSprites[offset].setSize((int)rect.width, (int)rect.height);
+                    actorSprites[offset].setSize((int)rect.zValue, (int)rect.wValue);
                     ++i;
                     ++offset;
                 }
@@ -1728,12 +1728,12 @@ public final class BattleInputController extends BaseState implements BufferSize
                 while (j < 7) {
                     final SpriteView view = this.slotSprites[j];
                     final Vector4 rect = BattleUiLayouts.menuButtonRects[commandOffset + 32].rect;
-                    this.spriteGroups[2].add(view);
+                    this.spriteGroups[2].addChild(view);
                     view.setVisible(true);
-                    view.attach();
-                    view.enableTouch();
+                    view.notifyFrameBegin();
+                    view.notifyStart();
                     view.setPosition(rect.xValue, rect.yValue);
-                    view.setSize((int)rect.width, (int)rect.height);
+                    view.setPosition((int)rect.zValue, (int)rect.wValue);
                     ++j;
                     ++commandOffset;
                 }
@@ -1743,12 +1743,12 @@ public final class BattleInputController extends BaseState implements BufferSize
                 while (listOffset < this.host.battle.itemCount && k < 13) {
                     final SpriteView view = this.slotSprites[k];
                     final Vector4 rect = BattleUiLayouts.menuButtonRects[listOffset + 45].rect;
-                    this.spriteGroups[3].add(view);
+                    this.spriteGroups[3].addChild(view);
                     view.setVisible(true);
-                    view.attach();
-                    view.enableTouch();
+                    view.notifyFrameBegin();
+                    view.notifyStart();
                     view.setPosition(rect.xValue, rect.yValue);
-                    view.setSize((int)rect.width, (int)rect.height);
+                    view.setPosition((int)rect.zValue, (int)rect.wValue);
                     ++k;
                     ++listOffset;
                 }
@@ -1759,7 +1759,7 @@ public final class BattleInputController extends BaseState implements BufferSize
             }
         }
         // Only layouts 0, 1 and 4 reach this line.
-        this.spriteGroups[4].add(scroller);
+        this.spriteGroups[4].addChild(scroller);
     }
     
     /**
@@ -1784,7 +1784,7 @@ public final class BattleInputController extends BaseState implements BufferSize
     public final void setPendingIndex(final int pendingIndex) {
         this.pendingIndex = pendingIndex;
         if (pendingIndex >= 0) {
-            final SpriteView view = (SpriteView)this.spriteGroups[3].get(pendingIndex);
+            final SpriteView view = (SpriteView)this.spriteGroups[3].getChild(pendingIndex);
             if (view.getTarget() != 0) {
                 view.setTarget(0);
                 view.start();
@@ -1812,7 +1812,7 @@ public final class BattleInputController extends BaseState implements BufferSize
     }
     
     public final int getInputAction() {
-        return this.input.action;
+        return this.input.flags;
     }
     
     /**
@@ -1822,12 +1822,12 @@ public final class BattleInputController extends BaseState implements BufferSize
      */
     public final int findTouchedSlot() {
         final TouchPoint input = this.input;
-        if ((input.action & 0x4) != 0x0) {
+        if ((input.flags & 0x4) != 0x0) {
             return -1;
         }
-        if ((input.action & 0x1) != 0x0 && this.state2 == -1) {
+        if ((input.flags & 0x1) != 0x0 && this.state2 == -1) {
             for (int i = 0; i < this.slotCount; ++i) {
-                if (this.slots[i].getEffect().isActive() && this.slots[i].contains((int)input.posX, (int)input.posY)) {
+                if (this.slots[i].getRegion().isActive() && this.slots[i].containsPoint((int)input.posX, (int)input.posY)) {
                     return i;
                 }
             }
@@ -1865,10 +1865,10 @@ public final class BattleInputController extends BaseState implements BufferSize
         final PageScroller scroller = this.host.battle.getPageScroller();
         for (int i = 0; i < 2; ++i) {
             final SpriteView view = this.slotSprites[i];
-            this.spriteGroups[0].remove(view);
+            this.spriteGroups[0].removeChild(view);
             view.setVisible(false);
-            view.disableTouch();
-            view.detach();
+            view.notifyStop();
+            view.notifyFrameEnd();
             view.setTarget(2);
             view.start();
         }
@@ -1876,30 +1876,30 @@ public final class BattleInputController extends BaseState implements BufferSize
         int j = 2;
         while (j < 4) {
             if (actorSprites != null) {
-                this.spriteGroups[1].remove(actorSprites[offset]);
+                this.spriteGroups[1].removeChild(actorSprites[offset]);
             }
             ++j;
             ++offset;
         }
         for (int k = 4; k < 7; ++k) {
             final SpriteView view = this.slotSprites[k];
-            this.spriteGroups[2].remove(view);
+            this.spriteGroups[2].removeChild(view);
             view.setVisible(false);
-            view.disableTouch();
-            view.detach();
+            view.notifyStop();
+            view.notifyFrameEnd();
             view.setTarget(2);
             view.start();
         }
         for (int l = 7; l < 16; ++l) {
             final SpriteView view = this.slotSprites[l];
-            this.spriteGroups[3].remove(view);
+            this.spriteGroups[3].removeChild(view);
             view.setVisible(false);
-            view.disableTouch();
-            view.detach();
+            view.notifyStop();
+            view.notifyFrameEnd();
             view.setTarget(2);
             view.start();
         }
-        this.spriteGroups[4].remove(scroller);
+        this.spriteGroups[4].removeChild(scroller);
     }
     
     /**
@@ -1911,10 +1911,10 @@ public final class BattleInputController extends BaseState implements BufferSize
     public final void refreshListRows() {
         for (int i = 7; i < 16; ++i) {
             final SpriteView view = this.slotSprites[i];
-            this.spriteGroups[3].remove(view);
+            this.spriteGroups[3].removeChild(view);
             view.setVisible(false);
-            view.disableTouch();
-            view.detach();
+            view.notifyStop();
+            view.notifyFrameEnd();
             view.setTarget(2);
             view.start();
         }
@@ -1936,12 +1936,12 @@ public final class BattleInputController extends BaseState implements BufferSize
         while (listOffset < count && k < 13) {
             final SpriteView view = this.slotSprites[k];
             final Vector4 rect = BattleUiLayouts.menuButtonRects[listOffset + 45].rect;
-            this.spriteGroups[3].add(view);
+            this.spriteGroups[3].addChild(view);
             view.setVisible(true);
-            view.attach();
-            view.enableTouch();
+            view.notifyFrameBegin();
+            view.notifyStart();
             view.setPosition(rect.xValue, rect.yValue);
-            view.setSize((int)rect.width, (int)rect.height);
+            view.setPosition((int)rect.zValue, (int)rect.wValue);
             ++k;
             ++listOffset;
         }
@@ -2023,7 +2023,7 @@ public final class BattleInputController extends BaseState implements BufferSize
         for (int index = 0; index < 4; ++index) {
             // portraitRect gives a centre, so the left edge is x - width / 2: x 200 with width 80
             // gives 160. All four windows start with the same bounds.
-            this.windows.get(index).setBounds((int)(BattleUiLayouts.portraitRect.xValue - BattleUiLayouts.portraitRect.width / 2.0f), (int)(BattleUiLayouts.portraitRect.yValue - BattleUiLayouts.portraitRect.height / 2.0f), (int)BattleUiLayouts.portraitRect.width, (int)BattleUiLayouts.portraitRect.height);
+            this.windows.get(index).setBounds((int)(BattleUiLayouts.portraitRect.xValue - BattleUiLayouts.portraitRect.zValue / 2.0f), (int)(BattleUiLayouts.portraitRect.yValue - BattleUiLayouts.portraitRect.wValue / 2.0f), (int)BattleUiLayouts.portraitRect.zValue, (int)BattleUiLayouts.portraitRect.wValue);
         }
         // getInput returns this object until the first update replaces it with buffer 0.
         this.input = new TouchPoint();

@@ -924,12 +924,12 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
                 for (int i = 0; i < 2; i++) {
                     SpriteView view = this.sprites[i];
                     Vector4 rect = ButtonLayout.buttons[i + 0].rect;
-                    this.spriteGroups[0].add(view);
+                    this.spriteGroups[0].addChild(view);
                     view.setActive(true);
                     view.load();
                     view.show();
                     view.setOffset(rect.xValue, rect.yValue);
-                    view.setSize((int) rect.zValue, (int) rect.wValue);
+                    view.setPosition((int) rect.zValue, (int) rect.wValue);
                 }
                 break;
             }
@@ -946,22 +946,22 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
                 for (int i = 0; i < memberCount; i++) {
                     SpriteView view = this.sprites[i];
                     Vector4 rect = ButtonLayout.buttons[i + 2].rect;
-                    this.spriteGroups[0].add(view);
+                    this.spriteGroups[0].addChild(view);
                     view.setActive(true);
                     view.load();
                     view.show();
                     view.setOffset(rect.xValue, rect.yValue);
-                    view.setSize((int) rect.zValue, (int) rect.wValue);
+                    view.setPosition((int) rect.zValue, (int) rect.wValue);
                 }
                 for (int i = 5; i < 6; i++) {
                     SpriteView view = this.sprites[i];
                     Vector4 rect = ButtonLayout.buttons[i - 5 + 20].rect;
-                    this.spriteGroups[1].add(view);
+                    this.spriteGroups[1].addChild(view);
                     view.setActive(true);
                     view.load();
                     view.show();
                     view.setOffset(rect.xValue, rect.yValue);
-                    view.setSize((int) rect.zValue, (int) rect.wValue);
+                    view.setPosition((int) rect.zValue, (int) rect.wValue);
                 }
                 break;
             }
@@ -969,12 +969,12 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
                 for (int i = 0; i < 5; i++) {
                     SpriteView view = this.sprites[i];
                     Vector4 rect = ButtonLayout.buttons[i + 5].rect;
-                    this.spriteGroups[0].add(view);
+                    this.spriteGroups[0].addChild(view);
                     view.setActive(true);
                     view.load();
                     view.show();
                     view.setOffset(rect.xValue, rect.yValue);
-                    view.setSize((int) rect.zValue, (int) rect.wValue);
+                    view.setPosition((int) rect.zValue, (int) rect.wValue);
                 }
                 break;
             }
@@ -982,22 +982,22 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
                 for (int i = 0; i < 2; i++) {
                     SpriteView view = this.sprites[i];
                     Vector4 rect = ButtonLayout.buttons[i + 0].rect;
-                    this.spriteGroups[0].add(view);
+                    this.spriteGroups[0].addChild(view);
                     view.setActive(true);
                     view.load();
                     view.show();
                     view.setOffset(rect.xValue, rect.yValue);
-                    view.setSize((int) rect.zValue, (int) rect.wValue);
+                    view.setPosition((int) rect.zValue, (int) rect.wValue);
                 }
                 for (int i = 5; i < 6; i++) {
                     SpriteView view = this.sprites[5];
                     Vector4 rect = ButtonLayout.buttons[21].rect;
-                    this.spriteGroups[1].add(view);
+                    this.spriteGroups[1].addChild(view);
                     view.setActive(true);
                     view.load();
                     view.show();
                     view.setOffset(rect.xValue, rect.yValue);
-                    view.setSize((int) rect.zValue, (int) rect.wValue);
+                    view.setPosition((int) rect.zValue, (int) rect.wValue);
                 }
                 break;
             }
@@ -1005,12 +1005,12 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
                 for (int i = 0; i < 5; i++) {
                     SpriteView view = this.sprites[i];
                     Vector4 rect = ButtonLayout.buttons[i + 10].rect;
-                    this.spriteGroups[0].add(view);
+                    this.spriteGroups[0].addChild(view);
                     view.setActive(true);
                     view.load();
                     view.show();
                     view.setOffset(rect.xValue, rect.yValue);
-                    view.setSize((int) rect.zValue, (int) rect.wValue);
+                    view.setPosition((int) rect.zValue, (int) rect.wValue);
                 }
                 break;
             }
@@ -1095,7 +1095,7 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
     public final void detachButtons() {
         for (int i = 0; i < 5; i++) {
             SpriteView view = this.sprites[i];
-            this.spriteGroups[0].remove(view);
+            this.spriteGroups[0].removeChild(view);
             view.setActive(false);
             view.hide();
             view.unload();
@@ -1104,7 +1104,7 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
         }
         for (int i = 5; i < 6; i++) {
             SpriteView view = this.sprites[5];
-            this.spriteGroups[1].remove(view);
+            this.spriteGroups[1].removeChild(view);
             view.setActive(false);
             view.hide();
             view.unload();
