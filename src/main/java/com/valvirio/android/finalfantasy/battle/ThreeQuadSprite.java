@@ -1,6 +1,6 @@
 package com.valvirio.android.finalfantasy.battle;
 
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.Texture.VertexArray;
+import msf.core.StrideAccessor12;
 import com.valvirio.android.finalfantasy.layout.UiResources;
 import com.valvirio.android.finalfantasy.texture.GlState;
 import com.valvirio.android.finalfantasy.texture.Texture;
@@ -86,11 +86,11 @@ public final class ThreeQuadSprite extends BaseSprite2
         GlState.disable(2929);
         GlState.enable(3553);
         this.renderer.bindHandle();
-        GlState.setColorInt((int) 0xffffffff);
+        GlState.setColor((int) 0xffffffff);
         for(int aIndex = 0; aIndex < 3; aIndex++)
         {
             // The 48 bytes hold four vertices of two floats and two shorts each (4 × 12).
-            VertexArray buffer = new VertexArray(GlState.allocBuffer(48));
+            StrideAccessor12 buffer = new StrideAccessor12(GlState.allocBuffer(48));
             Quad aQuad = this.quads[aIndex];
 
             Position position = getOffset();
@@ -126,23 +126,23 @@ public final class ThreeQuadSprite extends BaseSprite2
             // would twist the strip.
             buffer.setX(0, x0);
             buffer.setY(0, y0);
-            buffer.setFlags(0, (short) u0);
-            buffer.setIndex(0, (short) v0);
+            buffer.setU(0, (short) u0);
+            buffer.setV(0, (short) v0);
 
             buffer.setX(1, x1);
             buffer.setY(1, y1);
-            buffer.setFlags(1, (short) u1);
-            buffer.setIndex(1, (short) v1);
+            buffer.setU(1, (short) u1);
+            buffer.setV(1, (short) v1);
 
             buffer.setX(2, x2);
             buffer.setY(2, y2);
-            buffer.setFlags(2, (short) u2);
-            buffer.setIndex(2, (short) v2);
+            buffer.setU(2, (short) u2);
+            buffer.setV(2, (short) v2);
 
             buffer.setX(3, x3);
             buffer.setY(3, y3);
-            buffer.setFlags(3, (short) u3);
-            buffer.setIndex(3, (short) v3);
+            buffer.setU(3, (short) u3);
+            buffer.setV(3, (short) v3);
 
             GlState.drawBuffer(5, 10486019, 4, buffer);
         }

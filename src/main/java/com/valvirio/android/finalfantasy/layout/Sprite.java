@@ -1,7 +1,8 @@
 package com.valvirio.android.finalfantasy.layout;
 
+import com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect;
 import com.valvirio.android.finalfantasy.ff1.src.constants.GameContext;
-import com.valvirio.android.finalfantasy.ff1.src.gamestate.render.model.mesh.buffer.vertex.Texture;
+import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.vertex.VertexBuffer;
 import com.valvirio.android.finalfantasy.texture.Chainable;
 import com.valvirio.android.finalfantasy.texture.SceneNode;
 
@@ -11,7 +12,7 @@ public class Sprite extends SceneNode implements Chainable {
     private int index = 0;
     protected boolean visible = true;
     private boolean playing = false;
-    protected Texture.VertexBuffer params = new Texture.VertexBuffer();
+    protected VertexBuffer params = new VertexBuffer();
     protected Rect rect = new Rect();
     
     public void refresh() {
@@ -80,7 +81,7 @@ public class Sprite extends SceneNode implements Chainable {
            if (playing == true) {
               reset();
            }
-           GameContext.getInstance().getTaskManager().addTaskToGroup(soundId, getFrontState());
+           GameContext.getInstance().getSpriteSystem().addTaskToGroup(soundId, getFrontState());
            playing = true;
         }
 
@@ -88,7 +89,7 @@ public class Sprite extends SceneNode implements Chainable {
         public final void reset() {
            // Only removes when playing, so a second call does nothing.
            if (playing == true) {
-              GameContext.getInstance().getTaskManager().removeTaskFromGroup(soundId, getFrontState());
+              GameContext.getInstance().getSpriteSystem().removeTaskFromGroup(soundId, getFrontState());
               playing = false;
            }
         }
