@@ -6,7 +6,7 @@ package com.valvirio.android.finalfantasy.ff1.src.animation;
  * for every reader. Apart from tables 40 and 68, all tables share one 15-entry layout that ends in
  * 1, -1, 0.
  */
-public class BattleSpriteFrames extends SpriteFrameBase
+public class BattleSpriteFrames extends BattleSequenceTables
 {
     /**
      * In the common 15-entry layout the third entry rises by one from table to table, and the

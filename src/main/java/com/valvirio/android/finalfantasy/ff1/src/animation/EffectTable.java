@@ -1,7 +1,7 @@
 package com.valvirio.android.finalfantasy.ff1.src.animation;
 
 // Animation command scripts for battle effects; unlisted slots are zero.
-public class EffectTable extends AnimationTable {
+public class EffectTable extends BattleSequenceTables {
 	/**
 	 * Values are packed back to back with no separators, so adding or dropping one value shifts
 	 * every later command. The opening 17 ... -1 group and the closing 1, -1, 15 ... group recur

@@ -1,6 +1,6 @@
 package com.valvirio.android.finalfantasy.ff1.src.animation;
 
-public class SpriteFrames extends FrameBase {
+public class SpriteFrames extends BattleSequenceTables {
    /**
     * Every table has 17 entries and they differ only at indices 2, 5, 6 and 7. Index 6 is always
     * index 5 plus 17 (60/77 up to 63/80). Keep that pairing when adding a set.
