@@ -39,7 +39,7 @@ public final class AnimationPlayer {
 				this.textures[i] = new Texture();
 				ByteCursor record = this.table.getRecord(i);
 				this.table.getRecordSize(i);
-				this.textures[i].loadBuffer(record, 3, 32819);
+				this.textures[i].loadFromBuffer(record, 3, 32819);
 				continue;
 			}
 			this.textures[i] = null;
@@ -56,8 +56,8 @@ public final class AnimationPlayer {
 		for (int i = 0; i < this.animationCount; ++i)
 		{
 			anim = this.animations[i];
-			GameContext.getHolder().getTaskManager().removePending(anim.getPendingTask());
-			GameContext.getHolder().getTaskManager().removeTaskFromGroup(this.groupId, anim.getGroupTask());
+			GameContext.getInstance().getSpriteSystem().removePending(anim.getBackState());
+			GameContext.getInstance().getSpriteSystem().removeTaskFromGroup(this.groupId, anim.getFrontState());
 			this.animations[i].release();
 		}
 		for (int i = 0; i < this.textures.length; ++i)
@@ -109,8 +109,8 @@ public final class AnimationPlayer {
 			}
 			this.animations[i].playFrom(0, 0f);
 			this.animations[i].enable();
-			GameContext.getHolder().getTaskManager().addPending(this.animations[i].getPendingTask());
-			GameContext.getHolder().getTaskManager().addTaskToGroup(this.groupId, this.animations[i].getGroupTask());
+			GameContext.getInstance().getSpriteSystem().addPending(this.animations[i].getBackState());
+			GameContext.getInstance().getSpriteSystem().addTaskToGroup(this.groupId, this.animations[i].getFrontState());
 			this.animations[i].lock();
 		}
 	}

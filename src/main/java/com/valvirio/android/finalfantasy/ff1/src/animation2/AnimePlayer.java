@@ -1,6 +1,6 @@
 package com.valvirio.android.finalfantasy.ff1.src.animation2;
 
-import com.valvirio.android.finalfantasy.engine.core.FrameTimer;
+import com.valvirio.android.finalfantasy.texture.FrameTimer;
 import com.valvirio.android.finalfantasy.texture.GlState;
 import com.valvirio.android.finalfantasy.texture.MatrixMath;
 import com.valvirio.android.finalfantasy.texture.MipmapTexture;
@@ -11,7 +11,6 @@ import com.valvirio.android.finalfantasy.math.Vector2;
 import com.valvirio.android.finalfantasy.math.Vector4;
 import com.valvirio.android.finalfantasy.math.buffer.BufferSlices;
 import com.valvirio.android.finalfantasy.math.buffer.MatrixCodec;
-import com.valvirio.android.finalfantasy.util.math.timing.clock.DeltaScale;
 import msf.core.ByteCursor;
 import msf.core.NativeCursor;
 
@@ -147,7 +146,7 @@ public class AnimePlayer extends SceneNode
 
 		keys.setOffset(anime.getInt(0));
 		// The position moves 60 frames per unit of scaled delta.
-		float frame = this.framePosition + 60.0f * DeltaScale.scaleFloat(delta);
+		float frame = this.framePosition + 60.0f * com.valvirio.android.finalfantasy.timing.FrameTimer.scaleFloat(delta);
 
 		boolean clamp = false;
 		if (frame >= anime.getFloat(8))
@@ -433,7 +432,7 @@ public class AnimePlayer extends SceneNode
 							// next call binds again.
 							if(part != this.lastPart)
 							{
-								this.parts[part].bind();
+								this.parts[part].bindHandle();
 								this.lastPart = part;
 							}
 
@@ -485,7 +484,7 @@ public class AnimePlayer extends SceneNode
 						applyLinearFilter();
 
 						MatrixMath.multiplyColor(tempMatrix, MatrixCodec.readColor80(frame), this.color);
-						GlState.setColorInt(MatrixMath.toColorInt(tempMatrix));
+						GlState.setColor(MatrixMath.toColorInt(tempMatrix));
 
 						// Interleaved texture coordinates and positions for a 4-vertex strip
 						NativeCursor buffer = GlState.allocBuffer(8 * 8);
@@ -546,10 +545,10 @@ public class AnimePlayer extends SceneNode
 						targetFrame.setOffset(this.data.getInt(20));
 						targetFrame.advance(BufferSlices.sliceByIndex(this.data, this.targetAnime, this.lastIndex).getInt(0) * 96);
 
-						MatrixMath.lerpVector(lerped16, MatrixCodec.readVector16(frameSource), MatrixCodec.readVector16(targetFrame), this.blendFactor);
-						MatrixMath.lerpVector(lerped32, MatrixCodec.readVector32(frameSource), MatrixCodec.readVector32(targetFrame), this.blendFactor);
-						MatrixMath.lerpVector(lerped48, MatrixCodec.readVector48(frameSource), MatrixCodec.readVector48(targetFrame), this.blendFactor);
-						MatrixMath.lerpVector(lerped64, MatrixCodec.readVector64(frameSource), MatrixCodec.readVector64(targetFrame), this.blendFactor);
+						MatrixMath.lerpVector(lerped16, MatrixCodec.readWorldMatrix(frameSource), MatrixCodec.readWorldMatrix(targetFrame), this.blendFactor);
+						MatrixMath.lerpVector(lerped32, MatrixCodec.readMatrix32(frameSource), MatrixCodec.readMatrix32(targetFrame), this.blendFactor);
+						MatrixMath.lerpVector(lerped48, MatrixCodec.readMatrix48(frameSource), MatrixCodec.readMatrix48(targetFrame), this.blendFactor);
+						MatrixMath.lerpVector(lerped64, MatrixCodec.readMatrix64(frameSource), MatrixCodec.readMatrix64(targetFrame), this.blendFactor);
 						MatrixMath.lerpColor(lerpedColor, MatrixCodec.readColor80(frameSource), MatrixCodec.readColor80(targetFrame), this.blendFactor);
 
 						MatrixCodec.writeFrame(frame, frameSource.getInt(0), frameSource.getInt(4), frameSource.getInt(8), frameSource.getInt(12), lerped16, lerped32, lerped48, lerped64, lerpedColor);
@@ -622,7 +621,7 @@ public class AnimePlayer extends SceneNode
 
 							if(part != this.lastPart)
 							{
-								this.parts[part].bind();
+								this.parts[part].bindHandle();
 								this.lastPart = part;
 							}
 
@@ -671,7 +670,7 @@ public class AnimePlayer extends SceneNode
 						applyLinearFilter();
 
 						MatrixMath.multiplyColor(tempMatrix, MatrixCodec.readColor80(frame), this.color);
-						GlState.setColorInt(MatrixMath.toColorInt(tempMatrix));
+						GlState.setColor(MatrixMath.toColorInt(tempMatrix));
 
 						NativeCursor buffer = GlState.allocBuffer(8 * 8);
 
@@ -724,10 +723,10 @@ public class AnimePlayer extends SceneNode
 						targetFrame.setOffset(this.data.getInt(20));
 						targetFrame.advance(BufferSlices.sliceByIndex(this.data, this.targetAnime, this.lastIndex).getInt(0) * 96);
 
-						MatrixMath.lerpVector(lerped16, MatrixCodec.readVector16(frameSource), MatrixCodec.readVector16(targetFrame), this.blendFactor);
-						MatrixMath.lerpVector(lerped32, MatrixCodec.readVector32(frameSource), MatrixCodec.readVector32(targetFrame), this.blendFactor);
-						MatrixMath.lerpVector(lerped48, MatrixCodec.readVector48(frameSource), MatrixCodec.readVector48(targetFrame), this.blendFactor);
-						MatrixMath.lerpVector(lerped64, MatrixCodec.readVector64(frameSource), MatrixCodec.readVector64(targetFrame), this.blendFactor);
+						MatrixMath.lerpVector(lerped16, MatrixCodec.readWorldMatrix(frameSource), MatrixCodec.readWorldMatrix(targetFrame), this.blendFactor);
+						MatrixMath.lerpVector(lerped32, MatrixCodec.readMatrix32(frameSource), MatrixCodec.readMatrix32(targetFrame), this.blendFactor);
+						MatrixMath.lerpVector(lerped48, MatrixCodec.readMatrix48(frameSource), MatrixCodec.readMatrix48(targetFrame), this.blendFactor);
+						MatrixMath.lerpVector(lerped64, MatrixCodec.readMatrix64(frameSource), MatrixCodec.readMatrix64(targetFrame), this.blendFactor);
 						MatrixMath.lerpColor(lerpedColor, MatrixCodec.readColor80(frameSource), MatrixCodec.readColor80(targetFrame), this.blendFactor);
 
 						MatrixCodec.writeFrame(frame, frameSource.getInt(0), frameSource.getInt(4), frameSource.getInt(8), frameSource.getInt(12), lerped16, lerped32, lerped48, lerped64, lerpedColor);
@@ -742,7 +741,7 @@ public class AnimePlayer extends SceneNode
 						// This path adds two rotations: the float at 40 before the pivot move and
 						// the float at 44 after the stretch. The screen matrix also rotates by the
 						// value given to setSpeed.
-						MatrixMath.rotate(transform, transform, frame.getFloat(40));
+						MatrixMath.rotateZ(transform, transform, frame.getFloat(40));
 
 						float pivotX = frame.getFloat(56) - frame.getFloat(32);
 						float pivotY = frame.getFloat(60) - frame.getFloat(36);
@@ -758,7 +757,7 @@ public class AnimePlayer extends SceneNode
 						stretch.xAxis.xValue = frame.getFloat(72);
 						stretch.yAxis.yValue = frame.getFloat(76);
 						MatrixMath.multiplyMatrix(transform, stretch, transform);
-						MatrixMath.rotate(transform, transform, frame.getFloat(44));
+						MatrixMath.rotateZ(transform, transform, frame.getFloat(44));
 
 						tempVector.xValue = pivotX;
 						tempVector.yValue = -pivotY;
@@ -772,7 +771,7 @@ public class AnimePlayer extends SceneNode
 						MatrixMath.identity(screen);
 						screen.xAxis.xValue = this.scale.posX;
 						screen.yAxis.yValue = this.scale.posY;
-						MatrixMath.rotate(screen, screen, this.speed);
+						MatrixMath.rotateZ(screen, screen, this.speed);
 
 						Vector4 screenOffset = new Vector4();
 						screenOffset.xValue = 240.000000f + this.offset.posX;
@@ -819,7 +818,7 @@ public class AnimePlayer extends SceneNode
 
 							if(part != this.lastPart)
 							{
-								this.parts[part].bind();
+								this.parts[part].bindHandle();
 								this.lastPart = part;
 							}
 
@@ -868,7 +867,7 @@ public class AnimePlayer extends SceneNode
 						applyLinearFilter();
 
 						MatrixMath.multiplyColor(tempMatrix, MatrixCodec.readColor80(frame), this.color);
-						GlState.setColorInt(MatrixMath.toColorInt(tempMatrix));
+						GlState.setColor(MatrixMath.toColorInt(tempMatrix));
 
 						NativeCursor buffer = GlState.allocBuffer(8 * 8);
 

@@ -56,8 +56,8 @@ public final class DataTables {
 		{
 			if (this.slots[i].active)
 			{
-				GameContext.getHolder().getTaskManager().removePending(this.slots[i].effect.getPendingTask());
-				GameContext.getHolder().getTaskManager().removeTaskFromGroup(this.slots[i].windowId, this.slots[i].effect.getGroupTask());
+				GameContext.getInstance().getSpriteSystem().removePending(this.slots[i].effect.getBackState());
+				GameContext.getInstance().getSpriteSystem().removeTaskFromGroup(this.slots[i].windowId, this.slots[i].effect.getFrontState());
 			}
 			this.slots[i].release();
 		}
@@ -101,8 +101,8 @@ public final class DataTables {
 		}
 		slot.effect.play(frame);
 		slot.effect.enable();
-		GameContext.getHolder().getTaskManager().addPending(slot.effect.getPendingTask());
-		GameContext.getHolder().getTaskManager().addTaskToGroup(slot.windowId, slot.effect.getGroupTask());
+		GameContext.getInstance().getSpriteSystem().addPending(slot.effect.getBackState());
+		GameContext.getInstance().getSpriteSystem().addTaskToGroup(slot.windowId, slot.effect.getFrontState());
 		slot.effect.lock();
 		slot.active = true;
 	}

@@ -5,25 +5,25 @@ import com.valvirio.android.finalfantasy.ff1.src.constants.GameContext;
 import com.valvirio.android.finalfantasy.ff1.src.constants.engine.memory.BlendOps;
 import com.valvirio.android.finalfantasy.texture.MatrixMath;
 import com.valvirio.android.finalfantasy.texture.ModelTable;
-import com.valvirio.android.finalfantasy.texture.SkinnedModel;
+import com.valvirio.android.finalfantasy.texture.AnimDataBase;
 import com.valvirio.android.finalfantasy.texture.Texture;
 import msf.core.ByteCursor;
 
 /**
- * Owns one particle model built from its own buffer, which BlendOps.blend fills with size bytes
+ * Owns one particle model built from its own buffer, which BlendOps.cpuCopy fills with size bytes
  * taken from source. The model stays registered with the renderer until release.
  */
 public final class EffectLoader {
    private ModelTable parser;
-   private SkinnedModel particles;
+   private AnimDataBase particles;
    private ByteCursor buffer;
    private int slot;
 
    public EffectLoader(ByteCursor source, int size, int slot) {
       this.parser = new ModelTable();
-      this.particles = new SkinnedModel();
+      this.particles = new AnimDataBase();
       this.buffer = new ByteCursor(new byte[size], 0);
-      BlendOps.blend(source, this.buffer, size);
+      BlendOps.cpuCopy(source, this.buffer, size);
       this.parser.load(this.buffer);
       this.particles.load(this.parser.findFreeExtra());
       // With an empty table no textures are assigned, but the model is still given a base matrix
@@ -49,13 +49,13 @@ public final class EffectLoader {
       this.slot = slot;
       // The back state is registered on its own and the front state under slot. release must
       // unregister both using the same slot.
-      GameContext.getInstance().getRenderer().register(this.particles.getBackState());
-      GameContext.getInstance().getRenderer().registerSlot(this.slot, this.particles.getFrontState());
+      GameContext.getInstance().getSpriteSystem().addPending(this.particles.getBackState());
+      GameContext.getInstance().getSpriteSystem().addTaskToGroup(this.slot, this.particles.getFrontState());
    }
 
    public final void release() {
-      GameContext.getInstance().getRenderer().unregister(this.particles.getBackState());
-      GameContext.getInstance().getRenderer().unregisterSlot(this.slot, this.particles.getFrontState());
+      GameContext.getInstance().getSpriteSystem().removePending(this.particles.getBackState());
+      GameContext.getInstance().getSpriteSystem().removeTaskFromGroup(this.slot, this.particles.getFrontState());
       this.particles.reset();
       // After release the loader holds no buffer and its model is reset, so it should not be
       // reused.

@@ -90,18 +90,18 @@ public final class EffectManager implements BufferSizes, EffectNames {
         // is opened.
         final String packName = EffectNames.packNames[packIndex];
         final int[] packInfo = new int[1];
-        final ByteCursor openPack = GameContext.getInstance().openPack(this.packHandles[bucket], packName, packInfo);
+        final ByteCursor openPack = GameContext.getInstance().loadSlotResource(this.packHandles[bucket], packName, packInfo);
         // Offset 4 of the opened entry holds its data size, and 0 means there is nothing to load.
         final int size = openPack.getInt(4);
         if (size != 0) {
             final EffectSlot effectSlot = new EffectSlot();
             effectSlot.data = BufferPool.getInstance().allocate(size);
             effectSlot.id = effectIndex;
-            EffectUtil.copyData(openPack, effectSlot.data);
+            EffectUtil.inflate(openPack, effectSlot.data);
             final ByteCursor state = new ByteCursor(effectSlot.data);
             final String[] animName = new String[1];
-            final int lookupAnim = EffectLoader.lookupAnim(EffectNames.animNames[effectIndex], animName);
-            final EffectInfo loadInfo = EffectLoader.loadInfo(animName[0], lookupAnim, state);
+            final int lookupAnim = EffectLoader.hash(EffectNames.animNames[effectIndex], animName);
+            final EffectInfo loadInfo = EffectLoader.findEntry(animName[0], lookupAnim, state);
             final ByteCursor cursor = new ByteCursor(state);
             cursor.advance(loadInfo.offset);
             if (effectSlot.chunks.load(cursor)) {
@@ -208,25 +208,25 @@ public final class EffectManager implements BufferSizes, EffectNames {
      */
     public final boolean loadPacks() throws IOException {
         if (this.packHandles[0] < 0) {
-            this.packHandles[0] = GameContext.getInstance().loadPack(4, "effect01.pck");
+            this.packHandles[0] = GameContext.getInstance().loadFile(4, "effect01.pck");
             if (this.packHandles[0] < 0) {
                 return false;
             }
         }
         if (this.packHandles[1] < 0) {
-            this.packHandles[1] = GameContext.getInstance().loadPack(4, "effect02.pck");
+            this.packHandles[1] = GameContext.getInstance().loadFile(4, "effect02.pck");
             if (this.packHandles[1] < 0) {
                 return false;
             }
         }
         if (this.packHandles[2] < 0) {
-            this.packHandles[2] = GameContext.getInstance().loadPack(4, "effect03.pck");
+            this.packHandles[2] = GameContext.getInstance().loadFile(4, "effect03.pck");
             if (this.packHandles[2] < 0) {
                 return false;
             }
         }
         if (this.packHandles[3] < 0) {
-            this.packHandles[3] = GameContext.getInstance().loadPack(4, "weapon.pck");
+            this.packHandles[3] = GameContext.getInstance().loadFile(4, "weapon.pck");
             if (this.packHandles[3] < 0) {
                 return false;
             }
@@ -240,7 +240,7 @@ public final class EffectManager implements BufferSizes, EffectNames {
     public final void releasePacks() {
         for (int i = 0; i < 4; ++i) {
             if (this.packHandles[i] >= 0) {
-                GameContext.getInstance().releasePack(this.packHandles[i], false);
+                GameContext.getInstance().setLoaderFlag(this.packHandles[i], false);
                 this.packHandles[i] = -1;
             }
         }

@@ -2,7 +2,7 @@ package com.valvirio.android.finalfantasy.ff1.src.animation2;
 
 import com.valvirio.android.finalfantasy.math.Matrix;
 import com.valvirio.android.finalfantasy.ff1.src.constants.BufferSizes;
-import com.valvirio.android.finalfantasy.ff1.src.constants.EffectArchive;
+import com.valvirio.android.finalfantasy.ff1.src.constants.EffectLoader;
 import com.valvirio.android.finalfantasy.ff1.src.constants.EffectInfo;
 import com.valvirio.android.finalfantasy.ff1.src.constants.EffectUtil;
 import com.valvirio.android.finalfantasy.ff1.src.constants.GameContext;
@@ -15,7 +15,7 @@ import msf.core.ByteCursor;
  * nodes that each hold one model. New nodes always go at the tail.
  */
 public final class EffectManager2 implements BufferSizes, EffectNames {
-   private SlotNode slots;
+   private ModelNode slots;
    private EffectNode cache;
    private int[] pointers;
    /**
@@ -24,7 +24,7 @@ public final class EffectManager2 implements BufferSizes, EffectNames {
    private int state;
 
    public EffectManager2() {
-      this.slots = new SlotNode();
+      this.slots = new ModelNode();
       this.cache = new EffectNode();
       this.pointers = new int[4];
       this.state = -1;
@@ -58,15 +58,15 @@ public final class EffectManager2 implements BufferSizes, EffectNames {
     * Models with status 1 are stopped before any model is released.
     */
    public final void clear() {
-      for(SlotNode n = this.slots.next; n != null; n = n.next) {
+      for(ModelNode n = this.slots.next; n != null; n = n.next) {
          n.model.updateBones();
          if(n.model.getStatus() == 1) {
             n.model.stop();
          }
       }
 
-      SlotNode following;
-      for(SlotNode node = this.slots.next; node != null; node = following) {
+      ModelNode following;
+      for(ModelNode node = this.slots.next; node != null; node = following) {
          node.model.release();
          // The successor is saved before this node's links are cleared. Reading it afterwards
          // would end the walk at the first node.
@@ -100,11 +100,11 @@ public final class EffectManager2 implements BufferSizes, EffectNames {
     * is a sentinel, s.prev is never null here.
     */
    public final void removeSlot(int slot) {
-      SlotNode s;
+      ModelNode s;
       for(s = this.slots.next; s != null; s = s.next) {
-         int id = s.model.getId();
+         int id = s.model.getSlot();
          if(id == slot) {
-            s.model.release();
+            s.model.reset();
             if(s.next == null) {
                s.prev.next = null;
                break;
@@ -154,7 +154,7 @@ public final class EffectManager2 implements BufferSizes, EffectNames {
 
          String name = packNames[pack];
          int[] sizeBuff = new int[size];
-         ByteCursor cursor = GameContext.getInstance().loadPack(this.pointers[pk], name, sizeBuff);
+         ByteCursor cursor = GameContext.getInstance().loadSlotResource(this.pointers[pk], name, sizeBuff);
          // The data size is the int at byte offset 4 of the loaded pack. Zero means there is
          // nothing to cache.
          size = cursor.getInt(4);
@@ -164,15 +164,15 @@ public final class EffectManager2 implements BufferSizes, EffectNames {
             EffectNode node = new EffectNode();
             node.index = index;
             node.data = new ByteCursor(new byte[size], 0);
-            EffectUtil.copyTo(cursor, node.data);
+            EffectUtil.inflate(cursor, node.data);
             ByteCursor data = new ByteCursor(node.data);
             String[] buff = new String[1];
-            int idx = EffectArchive.find(animNames[index], buff);
-            EffectInfo afs = EffectArchive.load(buff[0], idx, data);
+            int idx = EffectLoader.hash(animNames[index], buff);
+            EffectInfo afs = EffectLoader.findEntry(buff[0], idx, data);
             ByteCursor c = new ByteCursor(data);
             c.advance(afs.offset);
             // The node joins the cache only if link succeeds.
-            isLoaded = node.lock.link(c);
+            isLoaded = node.lock.load(c);
             if(isLoaded) {
                EffectNode end;
                for(end = this.cache; end.next != null; end = end.next) {
@@ -198,17 +198,17 @@ public final class EffectManager2 implements BufferSizes, EffectNames {
 
       // The slot node is linked only after every texture loads, so a failure leaves the slot list
       // unchanged.
-      SlotNode n = new SlotNode();
+      ModelNode n = new ModelNode();
       n.next = null;
-      n.model.setId(slot);
-      isLoaded = n.model.load(e.lock.getHeadCursor(0));
+      n.model.setSlot(slot);
+      isLoaded = n.model.load(e.lock.getExtra(0));
       if(!isLoaded) {
          return false;
       } else {
          for(int i = 0; i < n.model.getBoneCount(); ++i) {
             Texture tex = new Texture();
-            ByteCursor cursor = e.lock.getCursor(n.model.getBoneId(i));
-            e.lock.removeCursor(n.model.getBoneId(i));
+            ByteCursor cursor = e.lock.getEntry(n.model.getBoneId(i));
+            e.lock.getEntryOffset(n.model.getBoneId(i));
             isLoaded = tex.loadFromCanvas(cursor, 3, 32819);
             if(!isLoaded) {
                return false;
@@ -224,7 +224,7 @@ public final class EffectManager2 implements BufferSizes, EffectNames {
          n.model.setBaseMatrix(matrix);
          n.model.refreshBones();
 
-         SlotNode end1;
+         ModelNode end1;
          for(end1 = this.slots; end1.next != null; end1 = end1.next) {
             ;
          }
@@ -238,9 +238,9 @@ public final class EffectManager2 implements BufferSizes, EffectNames {
    /**
     * Returns the first node with this id, or null.
     */
-   public final SlotNode findSlot(int slot) {
-      for(SlotNode node = this.slots.next; node != null; node = node.next) {
-         if(node.model.getId() == slot) {
+   public final ModelNode findSlot(int slot) {
+      for(ModelNode node = this.slots.next; node != null; node = node.next) {
+         if(node.model.getSlot() == slot) {
             return node;
          }
       }
@@ -259,7 +259,7 @@ public final class EffectManager2 implements BufferSizes, EffectNames {
    /**
     * Returns the sentinel head. Real entries start at its next.
     */
-   public final SlotNode getSlots() {
+   public final ModelNode getSlots() {
       return this.slots;
    }
 }

@@ -1,8 +1,7 @@
 package com.valvirio.android.finalfantasy.ff1.src.animation2;
 
 import com.valvirio.android.finalfantasy.ff1.src.constants.GameContext;
-import com.valvirio.android.finalfantasy.graphics.texture.FrameClock;
-import com.valvirio.android.finalfantasy.system.main.loop.timing.FrameTimer;
+import com.valvirio.android.finalfantasy.timing.FrameTimer;
 
 /**
  * A player whose behaviour during and after its delay countdown depends on mode.
@@ -93,7 +92,7 @@ public final class EffectPlayer extends AnimePlayer {
                     }
                 }
                 if ((this.getFlags() & 0x1) != 0x0 && (this.getFlags() & 0x2) == 0x0) {
-                    this.advance(this.getRate() / FrameClock.getFrameDuration());
+                    this.advance(this.getRate() / com.valvirio.android.finalfantasy.texture.FrameTimer.getFps());
                 }
             }
         }
@@ -117,13 +116,13 @@ public final class EffectPlayer extends AnimePlayer {
      * uses the same slot, so change slot only while unregistered.
      */
     public final void applyLinearFilter() {
-        GameContext.getInstance().getTaskManager().addTaskToGroup(this.slot, this.getFrontState());
-        GameContext.getInstance().registerTask(this.getBackState());
+        GameContext.getInstance().getSpriteSystem().addTaskToGroup(this.slot, this.getFrontState());
+        GameContext.getInstance().addDrawCommand(this.getBackState());
     }
 
     public final void unregister() {
-        GameContext.getInstance().getTaskManager().removeTaskFromGroup(this.slot, this.getFrontState());
-        GameContext.getInstance().unregisterTask(this.getBackState());
+        GameContext.getInstance().getSpriteSystem().removeTaskFromGroup(this.slot, this.getFrontState());
+        GameContext.getInstance().removeDrawCommand(this.getBackState());
     }
 
     public final int getDelay() {

@@ -92,7 +92,7 @@ public final class EffectRenderer extends SceneNode {
             return;
         }
         GlStateSetup.setupGl();
-        GlState.setColorInt(-1);
+        GlState.setColor(-1);
         // Pass 0 draws plainly, pass 2 masks and pass 3 changes blending. Any other value draws
         // nothing.
         switch (this.pass) {
@@ -151,13 +151,13 @@ public final class EffectRenderer extends SceneNode {
     }
 
     public final void unbindTextures() {
-        final TaskManager taskManager = GameContext.getInstance().getTaskManager();
+        final TaskManager taskManager = GameContext.getInstance().getSpriteSystem();
         taskManager.removeTaskFromGroup(this.layer, this.getFrontState());
         taskManager.removePending(this.getBackState());
     }
 
     public final void bindTextures() {
-        final TaskManager taskManager = GameContext.getInstance().getTaskManager();
+        final TaskManager taskManager = GameContext.getInstance().getSpriteSystem();
         taskManager.addTaskToGroup(this.layer, this.getFrontState());
         taskManager.addPending(this.getBackState());
     }

@@ -1,7 +1,7 @@
 package com.valvirio.android.finalfantasy.ff1.src.animation2;
 
 import com.valvirio.android.finalfantasy.math.Matrix;
-import com.valvirio.android.finalfantasy.texture.SkinnedModel;
+import com.valvirio.android.finalfantasy.texture.AnimDataBase;
 import com.valvirio.android.finalfantasy.texture.TaskManager;
 import com.valvirio.android.finalfantasy.ff1.src.constants.GameContext;
 
@@ -9,7 +9,7 @@ import com.valvirio.android.finalfantasy.ff1.src.constants.GameContext;
  * Joins task group group, which is 9 unless changed, and the pending list. A state of 1 means
  * attached and 0 means detached.
  */
-public final class ModelTask extends SkinnedModel {
+public final class ModelTask extends AnimDataBase {
 	private int group;
 	private int state;
 	private int flags;
@@ -23,16 +23,16 @@ public final class ModelTask extends SkinnedModel {
 	}
 
 	public void attach() {
-		TaskManager tm = GameContext.getHolder().getTaskManager();
-		tm.addTaskToGroup(this.group, this.getGroupTask());
-		tm.addPending(this.getPendingTask());
+		TaskManager tm = GameContext.getInstance().getSpriteSystem();
+		tm.addTaskToGroup(this.group, this.getFrontState());
+		tm.addPending(this.getBackState());
 		this.state = 1;
 	}
 
 	public void detach() {
-		TaskManager tm = GameContext.getHolder().getTaskManager();
-		tm.removeTaskFromGroup(this.group, this.getGroupTask());
-		tm.removePending(this.getPendingTask());
+		TaskManager tm = GameContext.getInstance().getSpriteSystem();
+		tm.removeTaskFromGroup(this.group, this.getFrontState());
+		tm.removePending(this.getBackState());
 		this.state = 0;
 	}
 
@@ -57,9 +57,9 @@ public final class ModelTask extends SkinnedModel {
 	 */
 	public void setTranslation(float x, float y, float z) {
 		Matrix matrix = this.getBaseMatrix();
-		matrix.translation.x = x;
-		matrix.translation.y = y;
-		matrix.translation.z = z;
+		matrix.translation.xValue = x;
+		matrix.translation.yValue = y;
+		matrix.translation.zValue = z;
 		this.setBaseMatrix(matrix);
 	}
 

@@ -54,7 +54,7 @@ public final class RenderParams {
 				this.textures[i] = new Texture();
 				ByteCursor record = this.table.getRecord(i);
 				this.table.getRecordSize(i);
-				this.textures[i].loadBuffer(record, 3, 32819);
+				this.textures[i].loadFromBuffer(record, 3, 32819);
 				continue;
 			}
 			this.textures[i] = null;
@@ -67,8 +67,8 @@ public final class RenderParams {
 	 */
 	public final void release()
 	{
-		GameContext.getHolder().getTaskManager().removePending(this.effect.getPendingTask());
-		GameContext.getHolder().getTaskManager().removeTaskFromGroup(this.groupId, this.effect.getGroupTask());
+		GameContext.getInstance().getSpriteSystem().removePending(this.effect.getBackState());
+		GameContext.getInstance().getSpriteSystem().removeTaskFromGroup(this.groupId, this.effect.getFrontState());
 		this.effect.release();
 		for (int i = 0; i < this.textures.length; ++i)
 		{
@@ -107,7 +107,7 @@ public final class RenderParams {
 		}
 		this.effect.playFrom(0, 0f);
 		this.effect.enable();
-		GameContext.getHolder().getTaskManager().addPending(this.effect.getPendingTask());
+		GameContext.getInstance().getSpriteSystem().addPending(this.effect.getBackState());
 		this.effect.lock();
 		this.setGroup(group);
 	}
@@ -132,12 +132,12 @@ public final class RenderParams {
 		{
 			if (this.groupId >= 0)
 			{
-				GameContext.getHolder().getTaskManager().removeTaskFromGroup(this.groupId, this.effect.getGroupTask());
+				GameContext.getInstance().getSpriteSystem().removeTaskFromGroup(this.groupId, this.effect.getFrontState());
 			}
 			this.groupId = group;
 			if (this.groupId >= 0)
 			{
-				GameContext.getHolder().getTaskManager().addTaskToGroup(this.groupId, this.effect.getGroupTask());
+				GameContext.getInstance().getSpriteSystem().addTaskToGroup(this.groupId, this.effect.getFrontState());
 			}
 		}
 	}

@@ -41,7 +41,7 @@ public final class SpriteBank {
 				this.textures[i] = new Texture();
 				ByteCursor record = this.table.getRecord(i);
 				this.table.getRecordSize(i);
-				this.textures[i].loadBuffer(record, 3, 32819);
+				this.textures[i].loadFromBuffer(record, 3, 32819);
 				continue;
 			}
 			this.textures[i] = null;
@@ -58,8 +58,8 @@ public final class SpriteBank {
 		for (int i = 0; i < this.animationCount; ++i)
 		{
 			anim = this.animations[i];
-			GameContext.getHolder().getTaskManager().removePending(anim.getPendingTask());
-			GameContext.getHolder().getTaskManager().removeTaskFromGroup(this.groupId, anim.getGroupTask());
+			GameContext.getInstance().getSpriteSystem().removePending(anim.getBackState());
+			GameContext.getInstance().getSpriteSystem().removeTaskFromGroup(this.groupId, anim.getFrontState());
 			this.animations[i].release();
 		}
 		for (int i = 0; i < this.textures.length; ++i)
@@ -106,8 +106,8 @@ public final class SpriteBank {
 			}
 			this.animations[i].play(0);
 			this.animations[i].enable();
-			GameContext.getHolder().getTaskManager().addPending(this.animations[i].getPendingTask());
-			GameContext.getHolder().getTaskManager().addTaskToGroup(this.groupId, this.animations[i].getGroupTask());
+			GameContext.getInstance().getSpriteSystem().addPending(this.animations[i].getBackState());
+			GameContext.getInstance().getSpriteSystem().addTaskToGroup(this.groupId, this.animations[i].getFrontState());
 			this.animations[i].lock();
 		}
 	}

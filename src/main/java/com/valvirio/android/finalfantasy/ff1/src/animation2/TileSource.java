@@ -34,7 +34,7 @@ public final class TileSource {
 				this.textures[i] = new Texture();
 				ByteCursor record = this.table.getRecord(i);
 				this.table.getRecordSize(i);
-				this.textures[i].loadBuffer(record, 3, 32819);
+				this.textures[i].loadFromBuffer(record, 3, 32819);
 				continue;
 			}
 			this.textures[i] = null;
@@ -58,8 +58,8 @@ public final class TileSource {
 		{
 			if (this.slots[i].active)
 			{
-				GameContext.getHolder().getTaskManager().removePending(this.slots[i].effect.getPendingTask());
-				GameContext.getHolder().getTaskManager().removeTaskFromGroup(this.slots[i].windowId, this.slots[i].effect.getGroupTask());
+				GameContext.getInstance().getSpriteSystem().removePending(this.slots[i].effect.getBackState());
+				GameContext.getInstance().getSpriteSystem().removeTaskFromGroup(this.slots[i].windowId, this.slots[i].effect.getFrontState());
 			}
 			this.slots[i].release();
 		}
@@ -112,8 +112,8 @@ public final class TileSource {
 		}
 		slot.effect.playFrom(frame, 0f);
 		slot.effect.enable();
-		GameContext.getHolder().getTaskManager().addPending(slot.effect.getPendingTask());
-		GameContext.getHolder().getTaskManager().addTaskToGroup(slot.windowId, slot.effect.getGroupTask());
+		GameContext.getInstance().getSpriteSystem().addPending(slot.effect.getBackState());
+		GameContext.getInstance().getSpriteSystem().addTaskToGroup(slot.windowId, slot.effect.getFrontState());
 		slot.effect.lock();
 		slot.active = true;
 	}
@@ -132,9 +132,9 @@ public final class TileSource {
 		WindowSlot slot = this.slots[index];
 		if (slot.windowId != id)
 		{
-			GameContext.getHolder().getTaskManager().removeTaskFromGroup(slot.windowId, slot.effect.getGroupTask());
+			GameContext.getInstance().getSpriteSystem().removeTaskFromGroup(slot.windowId, slot.effect.getFrontState());
 			slot.windowId = id;
-			GameContext.getHolder().getTaskManager().addTaskToGroup(slot.windowId, slot.effect.getGroupTask());
+			GameContext.getInstance().getSpriteSystem().addTaskToGroup(slot.windowId, slot.effect.getFrontState());
 		}
 	}
 

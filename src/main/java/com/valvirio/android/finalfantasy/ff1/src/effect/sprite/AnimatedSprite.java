@@ -38,14 +38,14 @@ public final class AnimatedSprite extends SceneNode {
      */
     private void unbind() {
         if (this.boundTexture >= 0) {
-            GameContext.getInstance().getTaskManager().removeTaskFromGroup(this.boundTexture, getFrontState());
+            GameContext.getInstance().getSpriteSystem().removeTaskFromGroup(this.boundTexture, getFrontState());
         }
         this.boundTexture = -1;
     }
 
     public final void stop() {
         unbind();
-        GameContext.getInstance().getTaskManager().removePending(getBackState());
+        GameContext.getInstance().getSpriteSystem().removePending(getBackState());
     }
 
     public final void setScale(float factor) {
@@ -122,7 +122,7 @@ public final class AnimatedSprite extends SceneNode {
                 GlState.setBlendFunc(770, 1);
                 break;
         }
-        GlState.setColorInt(this.colorKey);
+        GlState.setColor(this.colorKey);
         this.texture.invalidateFrame();
         float scaledW = this.frameWidth * this.scale;
         float scaledH = this.frameHeight * this.scale;
@@ -155,11 +155,11 @@ public final class AnimatedSprite extends SceneNode {
         if (10 != this.boundTexture) {
             unbind();
             this.boundTexture = 10;
-            GameContext.getInstance().getTaskManager().addTaskToGroup(this.boundTexture, getFrontState());
+            GameContext.getInstance().getSpriteSystem().addTaskToGroup(this.boundTexture, getFrontState());
         }
     }
 
     public final void release() {
-        GameContext.getInstance().getTaskManager().addPending(getBackState());
+        GameContext.getInstance().getSpriteSystem().addPending(getBackState());
     }
 }

@@ -59,7 +59,7 @@ public final class AnimationController extends SceneNode
      */
     public final void release() {
         this.releaseCurrent();
-        GameContext.getInstance().getTaskManager().removePending(this.getBackState());
+        GameContext.getInstance().getSpriteSystem().removePending(this.getBackState());
     }
     
     public final void setTextureId(final int textureId) {
@@ -143,7 +143,7 @@ public final class AnimationController extends SceneNode
         // positive.
         if (this.running && this.frames != null && this.drawWidth > 0 && this.drawHeight > 0) {
             GlStateSetup.setupGl();
-            GlState.setColorInt(this.textureId);
+            GlState.setColor(this.textureId);
             this.frames.invalidateFrame();
             if (this.tiled) {
                 this.frames.drawTexturedQuad(this.originX, this.originY + 2, this.tileCols, this.tileRows, this.width, this.height, this.drawWidth, this.drawHeight, 2);
@@ -181,7 +181,7 @@ public final class AnimationController extends SceneNode
     public final void setCurrentId(final int currentId) {
         if (currentId != this.currentId) {
             this.releaseCurrent();
-            GameContext.getInstance().getTaskManager().addTaskToGroup(this.currentId = currentId, this.getFrontState());
+            GameContext.getInstance().getSpriteSystem().addTaskToGroup(this.currentId = currentId, this.getFrontState());
         }
     }
     
@@ -195,7 +195,7 @@ public final class AnimationController extends SceneNode
      */
     public final void releaseCurrent() {
         if (this.currentId >= 0) {
-            GameContext.getInstance().getTaskManager().removeTaskFromGroup(this.currentId, this.getFrontState());
+            GameContext.getInstance().getSpriteSystem().removeTaskFromGroup(this.currentId, this.getFrontState());
         }
         this.currentId = -1;
     }

@@ -72,7 +72,7 @@ public final class BattleEffect extends SceneNode implements BufferSizes {
      */
     public final void stop() {
         this.active = false;
-        TaskManager mgr = GameContext.getInstance().getTaskManager();
+        TaskManager mgr = GameContext.getInstance().getSpriteSystem();
         if (getFrontState() != null) {
             mgr.removeTaskFromGroup(this.effectType, getFrontState());
         }
@@ -108,7 +108,7 @@ public final class BattleEffect extends SceneNode implements BufferSizes {
         this.state.frame = 0;
         this.state.speed = 0;
         this.effectType = effectType;
-        TaskManager mgr = GameContext.getInstance().getTaskManager();
+        TaskManager mgr = GameContext.getInstance().getSpriteSystem();
         if (getFrontState() != null) {
             mgr.addTaskToGroup(this.effectType, getFrontState());
         }
@@ -139,7 +139,7 @@ public final class BattleEffect extends SceneNode implements BufferSizes {
                 }
                 this.state.actor.invalidateFrame();
                 GlStateSetup.setupGl();
-                GlState.setColorInt(-1);
+                GlState.setColor(-1);
                 this.state.actor.drawRectFlipped(this.state.x, this.state.y, this.state.actor.getFrameWidth(), this.state.actor.getFrameHeight(), this.state.active, this.state.visible);
                 return;
             case 1:

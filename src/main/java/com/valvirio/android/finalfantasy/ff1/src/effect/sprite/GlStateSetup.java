@@ -40,7 +40,7 @@ public final class GlStateSetup
     }
     
     public static void bindTexture() {
-        GlState.setFogColor(GlStateSetup.clearColor);
+        GlState.setFog(GlStateSetup.clearColor);
         GlState.enable(2912);
     }
 }

@@ -213,10 +213,10 @@ public final class ObjectRenderer extends SceneNode implements BufferSizes
             // useColor selects the per-object colour; otherwise the colour computed in configure
             // is used.
             if (this.attrs.useColor) {
-                GlState.setColorInt(this.attrs.color);
+                GlState.setColor(this.attrs.color);
             }
             else {
-                GlState.setColorInt(this.defaultPalette);
+                GlState.setColor(this.defaultPalette);
             }
             if (this.attrs.sprite != null) {
                 final SpriteEffect sprite = this.attrs.sprite;

@@ -41,7 +41,7 @@ public final class ParallaxRenderer extends SceneNode
      */
     public final void release() {
         if (this.frameId >= 0) {
-            GameContext.getInstance().getTaskManager().removeTaskFromGroup(this.frameId, this.getFrontState());
+            GameContext.getInstance().getSpriteSystem().removeTaskFromGroup(this.frameId, this.getFrontState());
         }
         this.frameId = -1;
     }
@@ -95,7 +95,7 @@ public final class ParallaxRenderer extends SceneNode
         // less.
         if (this.enabled && this.target != null && !(this.regionWidth <= 0.0f) && !(this.regionHeight <= 0.0f)) {
             GlStateSetup.setupGl();
-            GlState.setColorInt(this.textureId);
+            GlState.setColor(this.textureId);
             this.target.invalidateFrame();
             if (this.rowOffsets != null) {
                 // Draw one line at a time, each shifted by its own horizontal offset
@@ -134,7 +134,7 @@ public final class ParallaxRenderer extends SceneNode
         if (1 != this.frameId) {
             this.release();
             this.frameId = 1;
-            GameContext.getInstance().getTaskManager().addTaskToGroup(1, this.getFrontState());
+            GameContext.getInstance().getSpriteSystem().addTaskToGroup(1, this.getFrontState());
         }
     }
 }

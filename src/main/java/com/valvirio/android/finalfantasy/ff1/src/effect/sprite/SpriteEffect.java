@@ -293,7 +293,7 @@ class SpriteEffect
         // sampled.
         if (frameDirty)
         {
-            bindFrame();
+            bindHandle();
             frameDirty = false;
         }
         
@@ -498,14 +498,14 @@ class SpriteEffect
                 
                 // White fill over the masked pixels, drawn before the textured quad. The textured
                 // quad is then added on top with fade-grey colour and additive blending.
-                GlState.setColorInt(0xFFFFFFFF);
+                GlState.setColor(0xFFFFFFFF);
                 GlState.setBlendFunc(770, 771);  // GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
                 GlState.drawBuffer(5, 10486016, 4, ib);
                 GlState.enable(3553);
                 
                 val |= (val << 16);
                 
-                GlState.setColorInt(val);
+                GlState.setColor(val);
                 GlState.setBlendFunc(770, 1);    // GL_SRC_ALPHA, GL_ONE
             }
             else
@@ -528,7 +528,7 @@ class SpriteEffect
             {
                 GlState.disable(3553);
                 GlState.setBlendFunc(770, 771);
-                GlState.setColorInt(overlayColor);
+                GlState.setColor(overlayColor);
                 GlState.drawBuffer(5, 10486016, 4, ib);
             }
             
@@ -559,7 +559,7 @@ class SpriteEffect
                         color |= (tintBlue & 0xFF) << 16;
                     }
                     
-                    GlState.setColorInt(color);
+                    GlState.setColor(color);
                     GlState.drawBuffer(5, 10486016, 4, ib);
                 }
                 
@@ -582,7 +582,7 @@ class SpriteEffect
                         color |= ((255 - tintRed) & 0xFF) << 16;
                     }
                     
-                    GlState.setColorInt(color);
+                    GlState.setColor(color);
                     GlState.drawBuffer(5, 10486016, 4, ib);
                 }
             }
@@ -593,7 +593,7 @@ class SpriteEffect
             {
                 // Restore the default blend function and color
                 GlState.setBlendFunc(770, 771);
-                GlState.setColorInt(0xFFFFFFFF);
+                GlState.setColor(0xFFFFFFFF);
                 
                 // Release the depth mask
                 GlState.setDepthMask(false);
@@ -615,7 +615,7 @@ class SpriteEffect
                 val |= val << 8;
                 val |= val << 16;
                 
-                GlState.setColorInt(val);
+                GlState.setColor(val);
                 GlState.setBlendFunc(770, 771);
                 
                 GlState.drawBuffer(5, 10486019, 4, vb);
@@ -643,7 +643,7 @@ class SpriteEffect
     void blendFrames(float alpha)
     {
         // Blend the current frame's palette towards grey
-        int level = this.getCurrentLevelIndex();
+        int level = this.getFormat();
         // With no current level, level 0 is used.
         if (level < 0)
         {
@@ -679,7 +679,7 @@ class SpriteEffect
         
         // The changed palette is re-uploaded, and the returned reference replaces the old one.
         // dirty lets clearTint or lerpTint restore the palette later.
-        nativeRef = ResourceCache.peekInstance().update(this);
+        handle = ResourceCache.peekInstance().update(this);
         dirty = true;
     }
     
@@ -718,7 +718,7 @@ class SpriteEffect
         
         if (frameDirty)
         {
-            super.bindFrame();
+            super.bindHandle();
             frameDirty = false;
         }
         
@@ -895,7 +895,7 @@ class SpriteEffect
                         }
                     }
                     
-                    nativeRef = ResourceCache.peekInstance().update(this);
+                    handle = ResourceCache.peekInstance().update(this);
                     this.fade = 0.0F;
                     tintRed   = 0;
                     tintGreen = 0;
@@ -971,8 +971,8 @@ class SpriteEffect
     public final
     void drawTexturedQuad(int posX, int posY, int offsetX, int offsetY, int sourceX, int sourceY, int width, int height, int viewMode)
     {
-        transformMatrix.reset();
-        scaleMatrix.reset();
+        transformMatrix.setIdentity();
+        scaleMatrix.setIdentity();
         
         GlStateSetup.bindTexture();
         
@@ -1034,7 +1034,7 @@ class SpriteEffect
         
         if (frameDirty)
         {
-            super.bindFrame();
+            super.bindHandle();
             frameDirty = false;
         }
         
@@ -1128,7 +1128,7 @@ class SpriteEffect
         
         if (frameDirty)
         {
-            super.bindFrame();
+            super.bindHandle();
             frameDirty = false;
         }
         
@@ -1236,7 +1236,7 @@ class SpriteEffect
     public final
     void setInverted(boolean inverted)
     {
-        ByteCursor buffer = getCurrentLevelIndexCursor();
+        ByteCursor buffer = getCurrentLevel();
         
         for (int i = 0, j = 0, count = super.getColorCount(); i < count; ++i, j += 4)
         {
@@ -1257,7 +1257,7 @@ class SpriteEffect
             buffer.setValue(j+2, val);
         }
         
-        nativeRef = ResourceCache.peekInstance().update(this);
+        handle = ResourceCache.peekInstance().update(this);
         dirty = true;
     }
     
@@ -1283,7 +1283,7 @@ class SpriteEffect
         
         if (frameDirty)
         {
-            super.bindFrame();
+            super.bindHandle();
             frameDirty = false;
         }
         
@@ -1354,7 +1354,7 @@ class SpriteEffect
         
         if (frameDirty)
         {
-            super.bindFrame();
+            super.bindHandle();
             frameDirty = false;
         }
         
@@ -1430,7 +1430,7 @@ class SpriteEffect
     public final
     void blendToSavedFrame(float alpha)
     {
-        int level = this.getCurrentLevelIndex();
+        int level = this.getFormat();
         
         if (level < 0)
         {
@@ -1465,7 +1465,7 @@ class SpriteEffect
             buffer.setValue(i * 4 + 2, (int) (inverse * index[i].blue + value));
         }
         
-        nativeRef = ResourceCache.peekInstance().update(this);
+        handle = ResourceCache.peekInstance().update(this);
         dirty = true;
     }
     
@@ -1500,7 +1500,7 @@ class SpriteEffect
             
             if (frameDirty)
             {
-                super.bindFrame();
+                super.bindHandle();
                 frameDirty = false;
             }
             
@@ -1573,7 +1573,7 @@ class SpriteEffect
     public final
     void toFloatValue(int cell)
     {
-        int level = this.getCurrentLevelIndex();
+        int level = this.getFormat();
         
         if (level < 0)
         {
@@ -1592,7 +1592,7 @@ class SpriteEffect
             buffer.setValue(i * 4 + 3, colorFrames[level][(cell << 4) + i].alpha);
         }
         
-        nativeRef = ResourceCache.peekInstance().update(this);
+        handle = ResourceCache.peekInstance().update(this);
         dirty = true;
     }
     
@@ -1705,7 +1705,7 @@ class SpriteEffect
     {
         if (frameDirty)
         {
-            super.bindFrame();
+            super.bindHandle();
             frameDirty = false;
         }
     }
@@ -1783,7 +1783,7 @@ class SpriteEffect
         {
             dirty = false;
             
-            int level = this.getCurrentLevelIndex();
+            int level = this.getFormat();
             
             if (level < 0)
             {
@@ -1832,7 +1832,7 @@ class SpriteEffect
                 buffer.setValue(i * 4 + 2, (int) b);
             }
             
-            nativeRef = ResourceCache.peekInstance().update(this);
+            handle = ResourceCache.peekInstance().update(this);
         }
     }
     
@@ -1855,7 +1855,7 @@ class SpriteEffect
     public final
     void setFrameAlpha(int level)
     {
-        int index = this.getCurrentLevelIndex();
+        int index = this.getFormat();
         
         if (index < 0)
         {
@@ -1874,7 +1874,7 @@ class SpriteEffect
             
             if (diff)
             {
-                nativeRef = ResourceCache.peekInstance().update(this);
+                handle = ResourceCache.peekInstance().update(this);
                 dirty = true;
             }
         }
@@ -1895,7 +1895,7 @@ class SpriteEffect
         {
             dirty = false;
             
-            int level = this.getCurrentLevelIndex();
+            int level = this.getFormat();
             
             if (level < 0)
             {
@@ -1912,7 +1912,7 @@ class SpriteEffect
                 buffer.setValue(j + 2, frames[i].blue);
             }
             
-            nativeRef = ResourceCache.peekInstance().update(this);
+            handle = ResourceCache.peekInstance().update(this);
         }
     }
     
@@ -1986,7 +1986,7 @@ class SpriteEffect
         savedTintGreen = tintGreen;
         savedTintBlue  = tintBlue;
         
-        int level = this.getCurrentLevelIndex();
+        int level = this.getFormat();
         
         if (level < 0)
         {
@@ -2006,7 +2006,7 @@ class SpriteEffect
             savedColors[i].alpha = buffer.getValue(x + 3);
         }
         
-        nativeRef = ResourceCache.peekInstance().update(this);
+        handle = ResourceCache.peekInstance().update(this);
     }
     
     /**
@@ -2021,7 +2021,7 @@ class SpriteEffect
         tintGreen   = savedTintGreen;
         tintBlue    = savedTintBlue;
         
-        int level = this.getCurrentLevelIndex();
+        int level = this.getFormat();
         
         if (level < 0)
         {
@@ -2041,13 +2041,13 @@ class SpriteEffect
             buffer.setValue(x + 3, savedColors[i].alpha);
         }
         
-        nativeRef = ResourceCache.peekInstance().update(this);
+        handle = ResourceCache.peekInstance().update(this);
     }
     
     public final
     void clearColor()
     {
-        ByteCursor buffer = this.getCurrentLevelIndexCursor();
+        ByteCursor buffer = this.getCurrentLevel();
         
         if (buffer != null)
         {
@@ -2056,7 +2056,7 @@ class SpriteEffect
             buffer.setValue(9, 0);
             buffer.setValue(10, 0);
             
-            nativeRef = ResourceCache.peekInstance().update(this);
+            handle = ResourceCache.peekInstance().update(this);
             dirty = true;
         }
     }

@@ -289,7 +289,7 @@ public final class TileLayerRenderer extends SceneNode {
       return;
     GlStateSetup.setupGl();
 
-    GlState.setColorInt(layerId);
+    GlState.setColor(layerId);
 
     // Any type other than 2 takes the tile-map path, which returns before the fade and tint passes
     // below.
@@ -299,7 +299,7 @@ public final class TileLayerRenderer extends SceneNode {
       if (transformed) {
         GlStateSetup.setupTransform();
         Matrix matrix = new Matrix();
-        MatrixMath.setIdentity(matrix);
+        MatrixMath.identity(matrix);
         // Identity times the field transform, after which the x and y axes are scaled by the map
         // scale.
         MatrixMath.multiply(matrix, matrix, GameContext.getInstance().getFieldMap().getTransform());
@@ -310,7 +310,7 @@ public final class TileLayerRenderer extends SceneNode {
         matrix.yAxis.x *= mapScale.y;
         matrix.yAxis.y *= mapScale.y;
         matrix.yAxis.z *= mapScale.y;
-        GlState.loadMatrix(2, matrix);
+        GlState.setMatrix(2, matrix);
       }
 
       ScrollState scroll = GameContext.getInstance().getFieldMap().getScroll();
@@ -528,7 +528,7 @@ public final class TileLayerRenderer extends SceneNode {
 
       if (drawn > 0) {
         GlState.setTextureFilter(9728, 9728); // NEAREST
-        GlState.drawBufferCount(5, format, 4, drawn, vertices);
+        GlState.drawRepeated(5, format, 4, drawn, vertices);
       }
 
       if (transformed) {
@@ -546,7 +546,7 @@ public final class TileLayerRenderer extends SceneNode {
         }
         if (count > 0) {
           GlState.setTextureFilter(9728, 9728); // NEAREST
-          GlState.drawBufferCount(5, 387, 4, count, vertices);
+          GlState.drawRepeated(5, 387, 4, count, vertices);
         }
       }
 
@@ -575,7 +575,7 @@ public final class TileLayerRenderer extends SceneNode {
         }
         if (count > 0) {
           GlState.setTextureFilter(9728, 9728); // NEAREST
-          GlState.drawBufferCount(5, format, 4, count, vertices);
+          GlState.drawRepeated(5, format, 4, count, vertices);
         }
       }
 
@@ -627,7 +627,7 @@ public final class TileLayerRenderer extends SceneNode {
         }
         if (count > 0) {
           GlState.setTextureFilter(9728, 9728); // NEAREST
-          GlState.drawBufferCount(5, 10486019, 4, count, overlayVertices);
+          GlState.drawRepeated(5, 10486019, 4, count, overlayVertices);
         }
       }
       return;
@@ -655,13 +655,13 @@ public final class TileLayerRenderer extends SceneNode {
       int r2 = (int) (255.0F * fade);
       int r3 = r2 | (r2 << 8);
 
-      GlState.setColorInt(-1);
+      GlState.setColor(-1);
       GlState.setBlendFunc(770, 771);
       GlState.drawBuffer(5, 8388992, 4, buf);
 
       GlState.enable(3553); // TEXTURE_2D
       int v2 = r3 | (r3 << 16);
-      GlState.setColorInt(v2);
+      GlState.setColor(v2);
       GlState.setBlendFunc(770, 1);
     }
 
@@ -697,7 +697,7 @@ public final class TileLayerRenderer extends SceneNode {
       if (tintR > 0) {
         r2 |= (tintR & 0xff) << 16;
       }
-      GlState.setColorInt(r2);
+      GlState.setColor(r2);
       GlState.drawBuffer(5, 8388992, 4, buf);
       GlState.setBlendFunc(770, 771);
       GlState.enable(3553); // TEXTURE_2D
@@ -730,7 +730,7 @@ public final class TileLayerRenderer extends SceneNode {
       if (tintR < 0) {
         r2 |= ((255 - tintR) & 0xff) << 16;
       }
-      GlState.setColorInt(r2);
+      GlState.setColor(r2);
       GlState.drawBuffer(5, 8388992, 4, buf);
       GlState.setBlendFunc(770, 771);
       GlState.enable(3553); // TEXTURE_2D
@@ -745,7 +745,7 @@ public final class TileLayerRenderer extends SceneNode {
       r2 &= 0xff;
       r2 = r2 | (r2 << 8);
       int v2 = r2 << 16;
-      GlState.setColorInt(v2);
+      GlState.setColor(v2);
       GlState.setBlendFunc(770, 771);
       spriteA.drawTiledRegion(translateX, translateY, angle, scale, spriteA.getFrameWidth(), spriteA.getFrameHeight());
       return;

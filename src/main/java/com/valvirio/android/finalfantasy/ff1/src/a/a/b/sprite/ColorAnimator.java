@@ -5,7 +5,7 @@ import msf.core.ByteCursor;
 public final class ColorAnimator extends BufferHolder
 {
   private static final int[] pattern = { 2, 2, 1 };
-  private SixBitReader source = null;
+  private HeaderCursor source = null;
 
   private ColorAnimator() {
     setBuffer(null);
@@ -31,6 +31,6 @@ public final class ColorAnimator extends BufferHolder
   {
     super.setBuffer(buffer);
     // The reader is rebuilt on every setBuffer, using the argument when the stored buffer is null.
-    source = new SixBitReader(this.buffer != null ? this.buffer : buffer);
+    source = new HeaderCursor(this.buffer != null ? this.buffer : buffer);
   }
 }

@@ -11,12 +11,12 @@ import msf.core.ByteCursor;
 /**
  * Two-pass fade. Palette writes are queued per frame and run from onSuspend.
  */
-public class EffectRenderer extends PausableSingleton
+public class EffectRenderer extends Suspendable
 {
   private static int colorDepth = 8;
   private static int color = 0;
   private static int mode = 0;
-  private PausableSingleton saved;
+  private Suspendable saved;
   protected TaskList taskList = new TaskList();
   protected short[] lineBuffer = new short[512];
   protected RowTask transfers = new RowTask();

@@ -3,7 +3,7 @@ package com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite;
 import com.valvirio.android.finalfantasy.ff1.src.constants.GameContext;
 import com.valvirio.android.finalfantasy.ff1.src.animation2.RenderParams;
 import com.valvirio.android.finalfantasy.ff1.src.animation2.TileSource;
-import com.valvirio.android.finalfantasy.ff1.src.game.render.iCallBack;
+import com.valvirio.android.finalfantasy.ff1.src.animation2.Linkable;
 import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.CellAttrs;
 import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.MapData;
 import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.SpriteAttrs;
@@ -102,7 +102,7 @@ public final class OamEncoder {
 
     public final int encodeSprites(DrawState state, SpriteEffect effect, TileSource sprite, ByteCursor spriteData, int frame,
                            int efFlag, int alpha, boolean setTile, int mode,
-                           int SwapLoop, int cycle, RenderParams params, int callbackMode, iCallBack callback, int slotValue, int slotRate, boolean slotLoop,
+                           int SwapLoop, int cycle, RenderParams params, int callbackMode, Linkable callback, int slotValue, int slotRate, boolean slotLoop,
                            int slotTarget, int slotX, int slotY, int slotFlags) {
         int result;
         // When the buffer is full this returns -1 without writing. Otherwise the result is the
@@ -113,19 +113,19 @@ public final class OamEncoder {
 
         if (callbackMode == 1 || callbackMode == 2) {
             // Callback-driven entry: only the renderer slot is filled in
-            GameContext.getInstance().getRenderer().setSlot(spriteCount, null, null, null, 0, 0, false, 0, false, false, 0, false, 0, -1, -1, null, callbackMode, callback, slotValue, slotRate, slotLoop, slotTarget, slotX, slotY, slotFlags);
+            GameContext.getInstance().getEffectStage().setSlot(spriteCount, null, null, null, 0, 0, false, 0, false, false, 0, false, 0, -1, -1, null, callbackMode, callback, slotValue, slotRate, slotLoop, slotTarget, slotX, slotY, slotFlags);
             // Takes a slot index without writing any attribute words for it.
             spriteCount += 1;
             result = 0x80 - spriteCount;
         } else {
             // texture holds an entry count followed by three shorts per entry.
-            int entryCount = state.texture.get(0);
+            int entryCount = state.texture.getValue(0);
             // offsetX's low 4 bits go to bits 12-15 and offsetY's low 10 bits stay low. For
             // example, 2 and 0x40 give 0x2040.
             int base = ((int) (state.offsetX) << 12) & 0x0000F000 | state.offsetY & 0x000003FF;
             ShortAccessor entry = new ShortAccessor(state.texture);
-            entry.skip(1);
-            TileRenderer tileRenderer = GameContext.getInstance().getRenderer();
+            entry.advance(1);
+            TileRenderer tileRenderer = GameContext.getInstance().getEffectStage();
 
             MapData map = null;
             if(sprite == null){
@@ -156,18 +156,18 @@ public final class OamEncoder {
                             for(int j = 0; j < entryCount; j++){
                                 // Stored positions are doubled signed values: a 9-bit x and an
                                 // 8-bit y, both sign-extended before doubling.
-                                int id = new SpriteAttrs((short) mapEntry.get(1)).index;
+                                int id = new SpriteAttrs((short) mapEntry.getValue(1)).index;
                                 if (id > 0xFF){
                                     id -= 0x200;
                                 }
                                 id *= 2;
-                                int val0 = mapEntry.get(0);
+                                int val0 = mapEntry.getValue(0);
                                 int id2 = new CellAttrs((short) val0).cellIndex;
                                 if(id2 > 0x7F){
                                     id2 -= 0x100;
                                 }
                                 id2 *= 2;
-                                int val2 = mapEntry.get(2);
+                                int val2 = mapEntry.getValue(2);
                                 TileAttrs attr = new TileAttrs((short) val2);
 
                                 if (m.tile[j].tileIndex != attr.tileIndex ||
@@ -176,7 +176,7 @@ public final class OamEncoder {
                                     match = false;
                                     break;
                                 }
-                                mapEntry.skip(3);
+                                mapEntry.advance(3);
                             }
                             // With no matching record, map stays null, so no renderer slots are
                             // filled.
@@ -202,16 +202,16 @@ public final class OamEncoder {
                 for (int spriteCtr = 0; spriteCtr < entryCount; spriteCtr++) {
                     // attr0 puts the first short in the low half and the second short in the high
                     // half; shapeFor reads bits from each half.
-                    int attr0 = entry.get(0x0) | entry.get(0x1) << 16;
+                    int attr0 = entry.getValue(0x0) | entry.getValue(0x1) << 16;
 
                     // height holds the signed 8-bit Y position; 0xF0 becomes -16.
-                    int height = entry.get(0x0) & 0x000000FF;
+                    int height = entry.getValue(0x0) & 0x000000FF;
                     if (height > 0x0000007F) {
                         height -= 0x00000100;
                     }
 
                     // width holds the signed 9-bit X position; 0x1F8 becomes -8.
-                    int width = entry.get(0x1) & 0x000001FF;
+                    int width = entry.getValue(0x1) & 0x000001FF;
                     if (width > 0x000000FF) {
                         width -= 0x00000200;
                     }
@@ -253,7 +253,7 @@ public final class OamEncoder {
 
                         // Bits 10-11 of the tile word are replaced by zoom's low two bits, so any
                         // carry from adding base into those bits is dropped.
-                        int tile = base + (int) (entry.get(0x2) & ~0x00000C00);
+                        int tile = base + (int) (entry.getValue(0x2) & ~0x00000C00);
                         int temp1 = tile & ~0x00000C00;
                         int result2 = temp1 | (state.zoom & 0x00000003) << 10;
                         buffer.setInt((spriteCount * 4 + 2) * 2, result2);
@@ -272,7 +272,7 @@ public final class OamEncoder {
                         }
                     }
 
-                    entry.skip(0x3);
+                    entry.advance(0x3);
                 }
             }
             else if ((state.zoom & 0x00000300) != 0) {
@@ -282,15 +282,15 @@ public final class OamEncoder {
                 boolean first = true;
                 for (int spriteCtr = 0; spriteCtr < entryCount; spriteCtr++) {
 
-                    int attr0 = entry.get(0x0) | entry.get(0x1) << 16;
+                    int attr0 = entry.getValue(0x0) | entry.getValue(0x1) << 16;
 
-                    int height = entry.get(0x0) & 0x000000FF;
+                    int height = entry.getValue(0x0) & 0x000000FF;
                     if (height > 0x0000007F) {
                         height -= 0x00000100;
                     }
                     height += state.height;
 
-                    int width = entry.get(0x1) & 0x000001FF;
+                    int width = entry.getValue(0x1) & 0x000001FF;
                     if (width > 0x000000FF) {
                         width -= 0x00000200;
                     }
@@ -313,7 +313,7 @@ public final class OamEncoder {
                         int result1 = attr0 & 0xC000E000 | zoomXY | (attr0 | trigTableIdx) & 0x3e000000 | (state.zoom & 0x00001F00);
                         buffer.setInt((spriteCount * 4 + 0) * 2, result1);
 
-                        int tile = entry.get(0x2) & ~0xC00;
+                        int tile = entry.getValue(0x2) & ~0xC00;
                         int temp = tile + base & ~0xC00;
                         int result2 = temp | (state.zoom & 0x00000003) << 10;
                         buffer.setInt((spriteCount * 4 + 2) * 2, result2);
@@ -328,22 +328,22 @@ public final class OamEncoder {
                         }
                     }
 
-                    entry.skip(0x3);
+                    entry.advance(0x3);
                 }
             }
             else {
                 boolean first = true;
                 for (int spriteCtr = 0; spriteCtr < entryCount; spriteCtr++) {
 
-                    int attr0 = entry.get(0x0) | entry.get(0x1) << 16;
+                    int attr0 = entry.getValue(0x0) | entry.getValue(0x1) << 16;
 
-                    int height = entry.get(0x0) & 0x000000FF;
+                    int height = entry.getValue(0x0) & 0x000000FF;
                     if (height > 0x0000007F) {
                         height -= 0x00000100;
                     }
                     height += state.height;
 
-                    int width = entry.get(0x1) & 0x000001FF;
+                    int width = entry.getValue(0x1) & 0x000001FF;
                     if (width > 0x000000FF) {
                         width -= 0x00000200;
                     }
@@ -368,7 +368,7 @@ public final class OamEncoder {
                         int result1 = zoomXY | attrBits | state.zoom & 0x00001C00;
                         buffer.setInt((spriteCount * 4 + 0) * 2, result1);
 
-                        int tile = entry.get(0x2) & ~0x00000C00;
+                        int tile = entry.getValue(0x2) & ~0x00000C00;
                         int temp1 = tile + base & ~0x00000C00;
                         int result2 = temp1 | (state.zoom & 0x00000003) << 10;
                         buffer.setInt((spriteCount * 4 + 2) * 2, result2);
@@ -383,7 +383,7 @@ public final class OamEncoder {
                         }
                     }
 
-                    entry.skip(0x3);
+                    entry.advance(0x3);
                 }
             }
             result = 0x80 - spriteCount;
@@ -399,7 +399,7 @@ public final class OamEncoder {
         return encodeSprites(state, fx, null, spriteData, frame, 0, 0, false, mode, -1, -1, null, 0, null, 0, 0, false, -1, 0, 0, 0);
     }
 
-    public final int encodeWithOptions(DrawState state, SpriteEffect effect, ByteCursor spriteData, int frame, int alpha, boolean setTile, int swapLoop, int cycle, int callbackMode, iCallBack callback, int slotRate, boolean slotLoop, int slotTarget) {
+    public final int encodeWithOptions(DrawState state, SpriteEffect effect, ByteCursor spriteData, int frame, int alpha, boolean setTile, int swapLoop, int cycle, int callbackMode, Linkable callback, int slotRate, boolean slotLoop, int slotTarget) {
         return encodeSprites(state, effect, null, spriteData, frame, 0, alpha, setTile, 0, swapLoop, cycle, null, callbackMode, callback, 0, slotRate, slotLoop, slotTarget, 0, 0, 0);
     }
 

@@ -12,7 +12,7 @@ public final class TransferTask extends RenderTask
 
   @Override
   public final boolean execute() {
-    BlendOps.transfer(target, source, count);
+    BlendOps.cpuCopy(target, source, count);
     return false;
   }
 }
