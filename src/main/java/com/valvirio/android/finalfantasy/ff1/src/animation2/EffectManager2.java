@@ -60,14 +60,14 @@ public final class EffectManager2 implements BufferSizes, EffectNames {
    public final void clear() {
       for(ModelNode n = this.slots.next; n != null; n = n.next) {
          n.model.updateBones();
-         if(n.model.getStatus() == 1) {
+         if(n.model.getState() == 1) {
             n.model.stop();
          }
       }
 
       ModelNode following;
       for(ModelNode node = this.slots.next; node != null; node = following) {
-         node.model.release();
+         node.model.reset();
          // The successor is saved before this node's links are cleared. Reading it afterwards
          // would end the walk at the first node.
          following = node.next;

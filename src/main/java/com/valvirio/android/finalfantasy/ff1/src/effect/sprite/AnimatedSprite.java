@@ -65,7 +65,7 @@ public final class AnimatedSprite extends SceneNode {
         this.frameIndex = this.firstFrame;
         this.frameDelay = 4;
         this.frameTimer = 0;
-        this.texture.setFrame(this.frameIndex);
+        this.texture.setFormat(this.frameIndex);
         this.playing = true;
     }
 
@@ -81,8 +81,8 @@ public final class AnimatedSprite extends SceneNode {
         this.texture = eff;
         this.scrollX = 0;
         this.scrollY = 0;
-        this.frameWidth = this.texture.getFrameWidth();
-        this.frameHeight = this.texture.getFrameHeight();
+        this.frameWidth = this.texture.getWidth();
+        this.frameHeight = this.texture.getHeight();
     }
 
     public final void setVisible(boolean value) {

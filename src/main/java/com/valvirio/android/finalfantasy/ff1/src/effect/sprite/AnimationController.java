@@ -132,7 +132,7 @@ public final class AnimationController extends SceneNode
                 if (this.frameIndex > this.loopEnd) {
                     this.frameIndex = this.loopStart;
                 }
-                this.frames.setFrame(this.frameIndex);
+                this.frames.setFormat(this.frameIndex);
             }
         }
     }

@@ -140,7 +140,7 @@ public final class BattleEffect extends SceneNode implements BufferSizes {
                 this.state.actor.invalidateFrame();
                 GlStateSetup.setupGl();
                 GlState.setColor(-1);
-                this.state.actor.drawRectFlipped(this.state.x, this.state.y, this.state.actor.getFrameWidth(), this.state.actor.getFrameHeight(), this.state.active, this.state.visible);
+                this.state.actor.drawRectFlipped(this.state.x, this.state.y, this.state.actor.getWidth(), this.state.actor.getHeight(), this.state.active, this.state.visible);
                 return;
             case 1:
                 if (!this.active) {
@@ -148,8 +148,8 @@ public final class BattleEffect extends SceneNode implements BufferSizes {
                 }
                 float x = this.state.x;
                 float y = this.state.y;
-                float w = this.state.actor.getFrameWidth();
-                float h = this.state.actor.getFrameHeight();
+                float w = this.state.actor.getWidth();
+                float h = this.state.actor.getHeight();
                 this.state.actor.invalidateFrame();
                 this.state.actor.flushIfDirty();
                 // One buffer serves every strip. Each draw sends four vertices: left edge top and
@@ -198,8 +198,8 @@ public final class BattleEffect extends SceneNode implements BufferSizes {
                 }
                 float x2 = this.state.x;
                 float y2 = this.state.y;
-                float w3 = this.state.actor.getFrameWidth();
-                float h3 = this.state.actor.getFrameHeight();
+                float w3 = this.state.actor.getWidth();
+                float h3 = this.state.actor.getHeight();
                 this.state.actor.invalidateFrame();
                 this.state.actor.flushIfDirty();
                 VertexAccessor verts2 = new VertexAccessor(GlState.allocBuffer(64));
@@ -295,8 +295,8 @@ public final class BattleEffect extends SceneNode implements BufferSizes {
                 }
                 float x3 = this.state.x;
                 float y3 = this.state.y;
-                float w5 = this.state.actor.getFrameWidth();
-                float h5 = this.state.actor.getFrameHeight();
+                float w5 = this.state.actor.getWidth();
+                float h5 = this.state.actor.getHeight();
                 this.state.actor.invalidateFrame();
                 this.state.actor.flushIfDirty();
                 VertexAccessor verts3 = new VertexAccessor(GlState.allocBuffer(64));
@@ -385,8 +385,8 @@ public final class BattleEffect extends SceneNode implements BufferSizes {
                 }
                 float x4 = this.state.x;
                 float y4 = this.state.y;
-                float w7 = this.state.actor.getFrameWidth();
-                float h7 = this.state.actor.getFrameHeight();
+                float w7 = this.state.actor.getWidth();
+                float h7 = this.state.actor.getHeight();
                 this.state.actor.invalidateFrame();
                 this.state.actor.flushIfDirty();
                 VertexAccessor verts4 = new VertexAccessor(GlState.allocBuffer(64));

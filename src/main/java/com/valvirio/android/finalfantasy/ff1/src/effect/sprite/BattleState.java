@@ -211,10 +211,10 @@ public final class BattleState implements BufferSizes, DataTables {
         PackedFlags settings = new PackedFlags(MemoryUtils.refAtA0().getShort(0));
         // This value is the row into f_cell, so it must be 0, 1 or 2.
         currentIndex = settings.mode;
-        units[0].setEnabled(settings.flagC != 0 && enabledFlags[0]);
-        units[1].setEnabled(settings.flagD != 0 && enabledFlags[1]);
-        units[2].setEnabled(settings.flagE != 0 && enabledFlags[2]);
-        units[3].setEnabled(settings.flagF != 0 && enabledFlags[3]);
+        units[0].setEnabled(settings.bit8 != 0 && enabledFlags[0]);
+        units[1].setEnabled(settings.bit9 != 0 && enabledFlags[1]);
+        units[2].setEnabled(settings.bit10 != 0 && enabledFlags[2]);
+        units[3].setEnabled(settings.bit11 != 0 && enabledFlags[3]);
         int btl2_cell[] = {10, 8, 3, 1};
         int f_cell[][] = {
             {

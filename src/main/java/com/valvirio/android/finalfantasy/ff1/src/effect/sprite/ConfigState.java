@@ -51,22 +51,22 @@ public final class ConfigState {
      * fields, so each falls in 0-31.
      */
     public void load() {
-        PackedAttributes0 p0 = new PackedAttributes0(MemoryUtils.refAt80().getShort(0));
+        PackedAttributes p0 = new PackedAttributes(MemoryUtils.refAt80().getShort(0));
         PackedAttributes2 p1 = new PackedAttributes2(MemoryUtils.refAt82().getShort(0));
-        PackedValue p2 = new PackedValue(MemoryUtils.refAt84().getShort(0));
-        mode = p0.attrG;
-        flagsA[0] = p0.attrA != 0;
-        flagsA[1] = p0.attrB != 0;
-        flagsA[2] = p0.attrC != 0;
-        flagsA[3] = p0.attrD != 0;
-        flagsA[4] = p0.attrE != 0;
-        flagsA[5] = p0.attrF != 0;
-        flagsB[0] = p0.attrH != 0;
-        flagsB[1] = p0.attrI != 0;
-        flagsB[2] = p0.attrJ != 0;
-        flagsB[3] = p0.attrK != 0;
-        flagsB[4] = p0.attrL != 0;
-        flagsB[5] = p0.attrM != 0;
+        PackedAttributes2 p2 = new PackedAttributes2(MemoryUtils.refAt84().getShort(0));
+        mode = p0.bits6To7;
+        flagsA[0] = p0.bit0 != 0;
+        flagsA[1] = p0.bit1 != 0;
+        flagsA[2] = p0.bit2 != 0;
+        flagsA[3] = p0.bit3 != 0;
+        flagsA[4] = p0.bit4 != 0;
+        flagsA[5] = p0.bit5 != 0;
+        flagsB[0] = p0.bit8 != 0;
+        flagsB[1] = p0.bit9 != 0;
+        flagsB[2] = p0.bit10 != 0;
+        flagsB[3] = p0.bit11 != 0;
+        flagsB[4] = p0.bit12 != 0;
+        flagsB[5] = p0.bit13 != 0;
         stepCount = p1.x;
         limit = p1.y;
         slot = p2.x;

@@ -16,9 +16,9 @@ public final class EncounterState {
     public void load() {
         PackedFlags settings = new PackedFlags(MemoryUtils.refAtA0().getShort(0));
         if(mode == 0) {
-            flagSet = settings.flagH == 1;
+            flagSet = settings.bit13 == 1;
         } else {
-            flagSet = settings.flagI == 1;
+            flagSet = settings.bit14 == 1;
         }
 
         // Mode 0 reads the words at 64 and 68; mode 1 reads those at 66 and 70.

@@ -14,17 +14,17 @@ public final class MapData {
     public MapData(msf.core.ByteCursor p) {
         // The header is seven 16-bit words, 14 bytes, read in the order the fields are declared.
         int byte_pos = 0;
-        id = p.getShort(byte_pos);
+        offsetX = p.getShort(byte_pos);
         byte_pos += 2;
         width = p.getShort(byte_pos);
         byte_pos += 2;
+        offsetY = p.getShort(byte_pos);
+        byte_pos += 2;
+        texX = p.getShort(byte_pos);
+        byte_pos += 2;
+        texY = p.getShort(byte_pos);
+        byte_pos += 2;
         height = p.getShort(byte_pos);
-        byte_pos += 2;
-        tileset = p.getShort(byte_pos);
-        byte_pos += 2;
-        music = p.getShort(byte_pos);
-        byte_pos += 2;
-        encounterRate = p.getShort(byte_pos);
         byte_pos += 2;
         entryCount = p.getShort(byte_pos);
         byte_pos += 2;
@@ -32,32 +32,32 @@ public final class MapData {
         // Each entry: six 16-bit words followed by two unsigned bytes.
         for(int i = 0; i < entryCount; i++) {
             entries[i] = new MapEntry();
-            entries[i].word0 = p.getShort(byte_pos);
+            entries[i].offsetX = p.getShort(byte_pos);
             byte_pos += 2;
-            entries[i].word1 = p.getShort(byte_pos);
+            entries[i].offsetY = p.getShort(byte_pos);
             byte_pos += 2;
-            entries[i].word2 = p.getShort(byte_pos);
+            entries[i].tileIndex = p.getShort(byte_pos);
             byte_pos += 2;
-            entries[i].word3 = p.getShort(byte_pos);
+            entries[i].texX = p.getShort(byte_pos);
             byte_pos += 2;
-            entries[i].word4 = p.getShort(byte_pos);
+            entries[i].texY = p.getShort(byte_pos);
             byte_pos += 2;
             entries[i].word5 = p.getShort(byte_pos);
             byte_pos += 2;
-            entries[i].byte0 = p.getUnsignedByte(byte_pos);
+            entries[i].width = p.getUnsignedByte(byte_pos);
             byte_pos++;
-            entries[i].byte1 = p.getUnsignedByte(byte_pos);
+            entries[i].height = p.getUnsignedByte(byte_pos);
             byte_pos++;
         }
 
     }
 
-    public int id;
+    public int offsetX;
     public int width;
+    public int offsetY;
+    public int texX;
+    public int texY;
     public int height;
-    public int tileset;
-    public int music;
-    public int encounterRate;
     public int entryCount;
     public MapEntry entries[];
 }

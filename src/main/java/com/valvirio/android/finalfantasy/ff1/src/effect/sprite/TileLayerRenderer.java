@@ -666,7 +666,7 @@ public final class TileLayerRenderer extends SceneNode {
     }
 
     spriteA.invalidateFrame();
-    spriteA.drawTiledRegion(translateX + offsetX, translateY + offsetY, angle, scale, spriteA.getFrameWidth(), spriteA.getFrameHeight());
+    spriteA.drawTiledRegion(translateX + offsetX, translateY + offsetY, angle, scale, spriteA.getWidth(), spriteA.getHeight());
 
     if (tintR > 0 || tintG > 0 || tintB > 0) {
       NativeCursor buf = GlState.allocBuffer(96);
@@ -747,7 +747,7 @@ public final class TileLayerRenderer extends SceneNode {
       int v2 = r2 << 16;
       GlState.setColor(v2);
       GlState.setBlendFunc(770, 771);
-      spriteA.drawTiledRegion(translateX, translateY, angle, scale, spriteA.getFrameWidth(), spriteA.getFrameHeight());
+      spriteA.drawTiledRegion(translateX, translateY, angle, scale, spriteA.getWidth(), spriteA.getHeight());
       return;
     }
   }

@@ -20,7 +20,7 @@ public final class TileRenderer implements BufferSizes
 	private SpriteEffect[] windows = new SpriteEffect[2];
 	private ObjectRenderer[] sprites = new ObjectRenderer[128];
 
-	private SlotState[] slotsState = new SlotState[128];
+	private ObjectParams[] slotsState = new ObjectParams[128];
 
 	private AnimationController[] effects = new AnimationController[128];
 
@@ -38,7 +38,7 @@ public final class TileRenderer implements BufferSizes
 		for (int i = 0; i < 128; i++)
 		{
 			sprites[i] = new ObjectRenderer();
-			slotsState[i] = new SlotState();
+			slotsState[i] = new ObjectParams();
 			effects[i] = new AnimationController();
 		}
 
@@ -63,11 +63,11 @@ public final class TileRenderer implements BufferSizes
 	{
 		for (int i = 0; i < this.slotsState.length; i++)
 		{
-			slotsState[i].effect = null;
-			slotsState[i].source = null;
-			slotsState[i].mode = 0;
+			slotsState[i].sprite = null;
+			slotsState[i].overlayGroup = null;
+			slotsState[i].color = 0;
 			slotsState[i].type = 0;
-			slotsState[i].shown = false;
+			slotsState[i].useColor = false;
 			slotsState[i].timer = 0;
 		}
 	}
@@ -94,43 +94,43 @@ public final class TileRenderer implements BufferSizes
 			int priority, int frame, RenderParams params, int type, Linkable link, int blend, int timer, boolean shown,
 			int speed, int kind, int offset, int mode)
 	{
-		this.slotsState[slot].effect = effect;
+		this.slotsState[slot].sprite = effect;
 
-		this.slotsState[slot].map = map;
+		this.slotsState[slot].frame = map;
 
-		this.slotsState[slot].posX = posX;
-		this.slotsState[slot].posY = posY;
+		this.slotsState[slot].x = posX;
+		this.slotsState[slot].y = posY;
 
-		this.slotsState[slot].active = active;
+		this.slotsState[slot].startFrame = active;
 
-		this.slotsState[slot].palette = palette;
-		this.slotsState[slot].flipX = flipX;
-		this.slotsState[slot].flipY = flipY;
+		this.slotsState[slot].frameIndex = palette;
+		this.slotsState[slot].mirrorX = flipX;
+		this.slotsState[slot].mirrorY = flipY;
 
-		this.slotsState[slot].layer = layer;
-		this.slotsState[slot].fixed = fixed;
-		this.slotsState[slot].doubleSize = doubleSize;
-		this.slotsState[slot].priority = priority;
+		this.slotsState[slot].tileShift = layer;
+		this.slotsState[slot].multiPart = fixed;
+		this.slotsState[slot].quadMode = doubleSize;
+		this.slotsState[slot].specialObject = priority;
 
-		this.slotsState[slot].frame = frame;
-		this.slotsState[slot].params = params;
+		this.slotsState[slot].paletteOverride = frame;
+		this.slotsState[slot].overlay = params;
 
-		this.slotsState[slot].source = source;
+		this.slotsState[slot].overlayGroup = source;
 
-		this.slotsState[slot].blend = blend;
+		this.slotsState[slot].blendMode = blend;
 
 		this.slotsState[slot].kind = kind;
-		this.slotsState[slot].offset = offset;
+		this.slotsState[slot].offsetY = offset;
 
-		this.slotsState[slot].mode = mode;
+		this.slotsState[slot].color = mode;
 
 		this.slotsState[slot].type = type;
 		this.slotsState[slot].link = link;
 
 		this.slotsState[slot].timer = timer;
-		this.slotsState[slot].shown = shown;
+		this.slotsState[slot].useColor = shown;
 
-		this.slotsState[slot].speed = speed;
+		this.slotsState[slot].slot = speed;
 	}
 
 	public void setTarget(TaskManager target)
@@ -166,15 +166,15 @@ public final class TileRenderer implements BufferSizes
 
 		if (windows[activeBuffer] != null)
 		{
-			windows[activeBuffer].release();
+			windows[activeBuffer].clear();
 			windows[activeBuffer] = null;
 		}
 
-		frameB = flags.flagB;
+		frameB = flags.bit6;
 
 		frameA = flags.mode;
 
-		boolean isActive = (flags.flagG != 0) ? true : false;
+		boolean isActive = (flags.bit12 != 0) ? true : false;
 
 		// Every sprite is released and every effect stopped before the table is read, so only
 		// cells accepted this frame end up drawn.
@@ -208,7 +208,7 @@ public final class TileRenderer implements BufferSizes
 				cursor.advance(-8);
 				CellEntry cell = new CellEntry(cursor);
 
-				SlotState slotState = this.slotsState[127 - i];
+				ObjectParams slotState = this.slotsState[127 - i];
 
 				// Type 1 and type 2 slots only drive their linked timeline or timer and never
 				// produce a sprite.
@@ -218,10 +218,10 @@ public final class TileRenderer implements BufferSizes
 					if (node != null)
 					{
 						// A timeline still in state 0 is rewound once and moved to state 1.
-						if (node.timeline.getState() == 0)
+						if (node.timeline.getIndex() == 0)
 						{
-							node.timeline.rewind();
-							node.timeline.setState(1);
+							node.timeline.start();
+							node.timeline.setIndex(1);
 						}
 					}
 				}
@@ -235,17 +235,17 @@ public final class TileRenderer implements BufferSizes
 							timer.clock.finish();
 					}
 				}
-				else if (cell.attrs.kindB != 0 || cell.attrs.kindC != 1)
+				else if (cell.attrs.cellFlipX != 0 || cell.attrs.cellFlipY != 1)
 				{
-					int tileKey = cell.tileAttrs.first;
+					int tileKey = cell.tileAttrs.tileIndex;
 					// When frameA is above 2, only tiles with key 0x200 or more are kept.
 					if (frameA <= 2 || tileKey >= 0x200)
 					{
 						// Slots with an effect or source obey their own active flag; other slots
 						// obey the renderer-wide flag.
-						if (slotState.effect != null || slotState.source != null)
+						if (slotState.sprite != null || slotState.overlayGroup != null)
 						{
-							if (slotState.active == false)
+							if (slotState.startFrame == false)
 								continue;
 						}
 						else
@@ -259,40 +259,40 @@ public final class TileRenderer implements BufferSizes
 						this.sprites[spriteCount++].configure(frameB, this.windows[activeBuffer], cell, this.target,
 								slotState);
 
-						if (slotState.effect != null)
+						if (slotState.sprite != null)
 						{
 							if (slotState.kind != 0)
 							{
-								if (slotState.doubleSize == 0)
+								if (slotState.quadMode == 0)
 								{
 									int left = 0, top = 0;
 
 									// Positions are doubled, and flipX mirrors the offset and
 									// subtracts the width. Example: posX 10, id 4, width 16 gives
 									// left 24 unflipped and 0 flipped.
-									left = slotState.posX * 2 + slotState.map.id;
+									left = slotState.x * 2 + slotState.frame.offsetX;
 
-									if (slotState.flipX)
-										left = slotState.posX * 2 - slotState.map.id - slotState.map.width;
-									top = slotState.posY * 2 - 0;
+									if (slotState.mirrorX)
+										left = slotState.x * 2 - slotState.frame.offsetX - slotState.frame.width;
+									top = slotState.y * 2 - 0;
 
-									top += slotState.map.offsetY;
-									if (slotState.flipY)
-										top = (slotState.posY * 2 - 0) - slotState.map.offsetY - slotState.map.encounterRate;
+									top += slotState.frame.offsetY;
+									if (slotState.mirrorY)
+										top = (slotState.y * 2 - 0) - slotState.frame.offsetY - slotState.frame.height;
 
 									switch (slotState.kind)
 									{
 									case 1:
 										left += 16;
 										top += 32 - 3;
-										top += slotState.offset;
+										top += slotState.offsetY;
 										this.effects[effectCount].setBounds(left - 10, top, 6, 0, 20, 5);
 
 										break;
 									case 2:
-										left -= slotState.map.id + 24;
-										top = (top - slotState.map.offsetY) + 32 - 4;
-										top += slotState.offset;
+										left -= slotState.frame.offsetX + 24;
+										top = (top - slotState.frame.offsetY) + 32 - 4;
+										top += slotState.offsetY;
 										this.effects[effectCount].setBounds(left, top, 8, 6, 48, 10);
 
 										break;
@@ -303,19 +303,19 @@ public final class TileRenderer implements BufferSizes
 									// In the double-size path the raw doubled position is passed,
 									// and setTiledBounds receives the offsets separately.
 									int left = 0, top = 0, height = 0;
-									left = slotState.posX * 2;
-									top = slotState.posY * 2 - 0;
+									left = slotState.x * 2;
+									top = slotState.y * 2 - 0;
 									switch (slotState.kind)
 									{
 									case 1:
 										height = 13;
-										height += slotState.offset;
+										height += slotState.offsetY;
 										this.effects[effectCount].setTiledBounds(left, top, -10, height, 6, 0, 20, 5);
 
 										break;
 									case 2:
 										height = 44;
-										height += slotState.offset;
+										height += slotState.offsetY;
 										this.effects[effectCount].setTiledBounds(left, top, -8, height, 8, 6, 48, 10);
 
 										break;

@@ -80,15 +80,15 @@ public class EffectRenderer extends Suspendable
             {
               fadeSource[i] = base.getShort(i * 2);
             }
-            GameContext.getInstance().setFadeColor(red, green, blue);
-            GameContext.getInstance().fadeOut(colorDepth);
+            GameContext.getInstance().setCameraPosition(red, green, blue);
+            GameContext.getInstance().setPrimaryCameraX(colorDepth);
             break;
           case 1:
             // The short cast keeps only the low 16 bits, so each entry equals the low 16 bits of
             // color.
             Arrays.fill(fadeSource, 0, 512, (short)(color | color << 16));
-            GameContext.getInstance().setFadeColor(red, green, blue);
-            GameContext.getInstance().fadeIn(colorDepth);
+            GameContext.getInstance().setCameraPosition(red, green, blue);
+            GameContext.getInstance().releasePrimary(colorDepth);
             break;
           default:
             break;
@@ -97,7 +97,7 @@ public class EffectRenderer extends Suspendable
         // reports the fade finished.
         int row = 1;
         // upload one palette per frame until the fade has finished
-        while (!GameContext.getInstance().isFadeFinished())
+        while (!GameContext.getInstance().isPrimaryReady())
         {
           renderLine(line, pass, row);
           paletteUploadTask.buffer = MemoryUtils.refAtBase();

@@ -170,8 +170,8 @@ public final class OamEncoder {
                                 int val2 = mapEntry.getValue(2);
                                 TileAttrs attr = new TileAttrs((short) val2);
 
-                                if (m.tile[j].tileIndex != attr.tileIndex ||
-                                    m.tile[j].x != id || m.tile[j].y != id2
+                                if (m.entries[j].tileIndex != attr.tileIndex ||
+                                    m.entries[j].offsetX != id || m.entries[j].offsetY != id2
                                    ){
                                     match = false;
                                     break;
