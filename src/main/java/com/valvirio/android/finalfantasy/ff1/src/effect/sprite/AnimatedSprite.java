@@ -38,14 +38,14 @@ public final class AnimatedSprite extends SceneNode {
      */
     private void unbind() {
         if (this.boundTexture >= 0) {
-            GameContext.getInstance().getTaskManager().removeTaskFromGroup(this.boundTexture, getFrontState());
+            GameContext.getInstance().getSpriteSystem().removeTaskFromGroup(this.boundTexture, getFrontState());
         }
         this.boundTexture = -1;
     }
 
     public final void stop() {
         unbind();
-        GameContext.getInstance().getTaskManager().removePending(getBackState());
+        GameContext.getInstance().getSpriteSystem().removePending(getBackState());
     }
 
     public final void setScale(float factor) {
@@ -65,7 +65,7 @@ public final class AnimatedSprite extends SceneNode {
         this.frameIndex = this.firstFrame;
         this.frameDelay = 4;
         this.frameTimer = 0;
-        this.texture.setFrame(this.frameIndex);
+        this.texture.setFormat(this.frameIndex);
         this.playing = true;
     }
 
@@ -81,8 +81,8 @@ public final class AnimatedSprite extends SceneNode {
         this.texture = eff;
         this.scrollX = 0;
         this.scrollY = 0;
-        this.frameWidth = this.texture.getFrameWidth();
-        this.frameHeight = this.texture.getFrameHeight();
+        this.frameWidth = this.texture.getWidth();
+        this.frameHeight = this.texture.getHeight();
     }
 
     public final void setVisible(boolean value) {
@@ -122,7 +122,7 @@ public final class AnimatedSprite extends SceneNode {
                 GlState.setBlendFunc(770, 1);
                 break;
         }
-        GlState.setColorInt(this.colorKey);
+        GlState.setColor(this.colorKey);
         this.texture.invalidateFrame();
         float scaledW = this.frameWidth * this.scale;
         float scaledH = this.frameHeight * this.scale;
@@ -155,11 +155,11 @@ public final class AnimatedSprite extends SceneNode {
         if (10 != this.boundTexture) {
             unbind();
             this.boundTexture = 10;
-            GameContext.getInstance().getTaskManager().addTaskToGroup(this.boundTexture, getFrontState());
+            GameContext.getInstance().getSpriteSystem().addTaskToGroup(this.boundTexture, getFrontState());
         }
     }
 
     public final void release() {
-        GameContext.getInstance().getTaskManager().addPending(getBackState());
+        GameContext.getInstance().getSpriteSystem().addPending(getBackState());
     }
 }
