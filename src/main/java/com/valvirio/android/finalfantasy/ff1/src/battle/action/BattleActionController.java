@@ -10,7 +10,7 @@ import com.valvirio.android.finalfantasy.ff1.src.game.core.engine.gamestate.view
 import com.valvirio.android.finalfantasy.ff1.src.audio.bgm.SoundEffects;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action2.BattleSystem;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action2.SpriteState;
-import com.valvirio.android.finalfantasy.ff1.src.game.sprite.ActorSprite;
+import com.valvirio.android.finalfantasy.battle.ActorSprite;
 import com.valvirio.android.finalfantasy.ff1.src.game.sprite.Disposable;
 
 import java.io.IOException;

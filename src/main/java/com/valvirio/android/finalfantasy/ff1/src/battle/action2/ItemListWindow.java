@@ -4,7 +4,7 @@ import com.valvirio.android.finalfantasy.battle.BaseScene;
 import com.valvirio.android.finalfantasy.battle.SpriteBatch;
 import com.valvirio.android.finalfantasy.math.Vector2;
 import com.valvirio.android.finalfantasy.texture.GlState;
-import com.valvirio.android.finalfantasy.graphics.texture.Sprite;
+import com.valvirio.android.finalfantasy.texture.Sprite;
 import com.valvirio.android.finalfantasy.ff1.src.constants.BufferSizes;
 import com.valvirio.android.finalfantasy.ff1.src.constants.GameContext;
 import javax.microedition.khronos.opengles.GL10;

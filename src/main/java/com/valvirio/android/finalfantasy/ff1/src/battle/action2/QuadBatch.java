@@ -1,7 +1,7 @@
 package com.valvirio.android.finalfantasy.ff1.src.battle.action2;
 
 import com.valvirio.android.finalfantasy.texture.GlState;
-import com.valvirio.android.finalfantasy.graphics.texture.Sprite;
+import com.valvirio.android.finalfantasy.texture.Sprite;
 import msf.core.NativeCursor;
 
 public final class QuadBatch extends Sprite {

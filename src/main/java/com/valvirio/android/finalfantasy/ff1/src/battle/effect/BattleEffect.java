@@ -48,7 +48,7 @@ import com.valvirio.android.finalfantasy.texture.TaskManager;
 import com.valvirio.android.finalfantasy.ff1.src.system.scene.EffectHandle;
 import com.valvirio.android.finalfantasy.ff1.src.system.scene.EffectRenderer;
 import com.valvirio.android.finalfantasy.MemoryUtils;
-import com.valvirio.android.finalfantasy.ff1.src.engine.RenderQueue;
+import com.valvirio.android.finalfantasy.ff1.src.constants.RenderQueue;
 import com.valvirio.android.finalfantasy.ff1.src.engine.animation.AnimationEntry;
 import com.valvirio.android.finalfantasy.ff1.src.engine.animation.EffectSet;
 import com.valvirio.android.finalfantasy.ff1.src.engine.battle.scene.logic.actor.action.EffectPlacement;
