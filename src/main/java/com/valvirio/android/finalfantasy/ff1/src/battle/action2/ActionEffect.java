@@ -1,6 +1,6 @@
 package com.valvirio.android.finalfantasy.ff1.src.battle.action2;
 
-import com.valvirio.android.finalfantasy.ff1.src.constants.sequence.TargetSet;
+import com.valvirio.android.finalfantasy.ff1.src.constants.window.MessageReader;
 import msf.core.ByteCursor;
 
 /**
@@ -9,7 +9,7 @@ import msf.core.ByteCursor;
  */
 public class ActionEffect {
 	protected ByteCursor scene;
-	private TargetSet[] sequences;
+	private MessageReader[] sequences;
 	private boolean needsInit;
 	private boolean running;
 	private int loopCount;
@@ -43,22 +43,22 @@ public class ActionEffect {
 		{
 			return xOff;
 		}
-		TargetSet[] sets=seq.getTargetSets();
+		MessageReader[] sets=seq.getMessageReaders();
 		int oldNum=seq.getRootCode();
 		int newNum=seq.getBaseCode();
 		VertexTable map = seq.createMapView();
 		int mode=sprite.getFlags();
 		sets[targetIdx].select(entry,seq.getFrameOffset());
 		int count=sets[targetIdx].getLength();
-		seq.getEffectBuffer().begin(-1);
-		seq.getEffectBuffer().reserve(count);
+		seq.getEffectBuffer().isPowerOfTwo(-1);
+		seq.getEffectBuffer().begin(count);
 		for(int f=0;f<count;f++)
 		{
-			int frame=sets[targetIdx].next(true);
+			int frame=sets[targetIdx].readChar(true);
 			if(frame<newNum)
 			{
-				Vertex renderer=new Vertex(map.getSourceX(frame),map.getSourceY(frame),-1,(short)xOff,(short)yOff);
-				seq.getEffectBuffer().add(map.getSize(frame),oldNum,renderer);
+				Vertex renderer=new Vertex(map.getX(frame),map.getY(frame),-1,(short)xOff,(short)yOff);
+				seq.getEffectBuffer().addQuad(map.getSize(frame),oldNum,renderer);
 				// Bit 0x200 steps by getValue alone, bit 0x20000 by width plus getValue, otherwise
 				// by width.
 				if((mode&512)!=0)
@@ -85,7 +85,7 @@ public class ActionEffect {
 				}
 			}
 		}
-		seq.getEffectBuffer().end();
+		seq.getEffectBuffer().apply();
 		return xOff;
 	}
 	
@@ -106,9 +106,9 @@ public class ActionEffect {
 		ByteCursor header = new ByteCursor(mapState);
 		// The pattern header starts at byte 4 and the pattern stream at byte 260 of the scene
 		// data.
-		header.seek(4);
+		header.advance(4);
 		ByteCursor stream = new ByteCursor(mapState);
-		stream.seek(260);
+		stream.advance(260);
 		PatternDecoder.readPattern(sprite.getFlags(),nIndex,nFont,header,stream,numbers);
 		int xOff=rangeCoder.x;
 		int yOff=rangeCoder.y;
@@ -116,17 +116,17 @@ public class ActionEffect {
 		VertexTable map = panel.createMapView();
 		int oldNum = panel.getRootCode();
 		int flags = sprite.getFlags();
-		panel.getEffectBuffer().begin( 0xffffffff );
-		panel.getEffectBuffer().reserve( nFont );
+		panel.getEffectBuffer().isPowerOfTwo( 0xffffffff );
+		panel.getEffectBuffer().begin( nFont );
 		for ( int f = 0; f < nFont; ++f )
 		{
-			Vertex renderer = new Vertex( map.getSourceX( numbers[ f ] ), map.getSourceY( numbers[ f ] ), mode, (short)xOff, (short)yOff );
-			panel.getEffectBuffer().add( map.getSize( numbers[ f ] ), oldNum, renderer );
+			Vertex renderer = new Vertex( map.getX( numbers[ f ] ), map.getY( numbers[ f ] ), mode, (short)xOff, (short)yOff );
+			panel.getEffectBuffer().addQuad( map.getSize( numbers[ f ] ), oldNum, renderer );
 			if ( ( flags & 0x200 ) != 0 ) { xOff += sprite.getValue(); }
 			else if ( ( flags & 0x20000 ) != 0 ) { xOff += map.getSize( numbers[ f ] ) + sprite.getValue(); }
 			else { xOff += map.getSize( numbers[ f ] ); }
 		}
-		panel.getEffectBuffer().end();
+		panel.getEffectBuffer().apply();
 		rangeCoder.x = xOff;
 	}
 	
@@ -136,12 +136,12 @@ public class ActionEffect {
 		{
 			// The next frame is one past the first set's current position. The sequence is always
 			// marked finished.
-			rangeCoder.nextFrame=sequences[0].getCurrent()+1;
-			rangeCoder.elapsed=0;
+			rangeCoder.loopEnd=sequences[0].getIndex()+1;
+			rangeCoder.interval=0;
 			needsInit=false;
 			loopCount++;
 		}
-		rangeCoder.finished=true;
+		rangeCoder.stopped=true;
 		running=false;
 		return false;
 	}
@@ -158,14 +158,14 @@ public class ActionEffect {
 		}
 		else
 		{
-			rangeCoder.y=rangeCoder.y+sprite.getLineHeight();
+			rangeCoder.y=rangeCoder.y+sprite.getColorIndex();
 		}
 		if((sprite.getFlags()&64)!=0)
 		{
 			int flags=sprite.getSequence().getLength();
 			int count=sprite.countFrames(flags);
 			// Bit 64 centres the line: centerX 240 with width 50 gives x 215.
-			rangeCoder.x=rangeCoder.centerX-(count>>1);
+			rangeCoder.x=rangeCoder.start-(count>>1);
 		}
 		return false;
 	}
@@ -175,7 +175,7 @@ public class ActionEffect {
 	protected final int addPositionedEffects(SpriteActor sprite,int xOff,int yOff,int nIndex,int targetIdx)
 	{
 		VertexTable map = new VertexTable(scene);
-		map.seek( 0x118 );
+		map.advance( 0x118 );
 		int effectId=scene.getUnsignedShort( 2 );
 		int flags = sprite.getFlags();
 		// The sprite's step is used as the frame offset. Effect codes are skipped and add no
@@ -184,11 +184,11 @@ public class ActionEffect {
 		int nFrames = sequences[ targetIdx ].getLength();
 		for ( int f = 0; f < nFrames; ++f )
 		{
-			int root = sequences[ targetIdx ].next( true );
+			int root = sequences[ targetIdx ].readChar( true );
 			if ( root < effectId )
 			{
-				Vertex renderer = new Vertex( map.getSourceX( root ), map.getSourceY( root ), sprite.getColorIndex(), (short)xOff, (short)yOff );
-				sprite.getAnimData().add( map.getSize( root ), sprite.getColorIndex2(), renderer);
+				Vertex renderer = new Vertex( map.getX( root ), map.getY( root ), sprite.getColorIndex(), (short)xOff, (short)yOff );
+				sprite.getRenderer().addQuad( map.getSize( root ), sprite.getColorIndex2(), renderer);
 				if ( ( flags & 0x200 ) != 0 ) { xOff += sprite.getValue(); }
 				else if ( ( flags & 0x20000 ) != 0 ) { xOff += map.getSize( root ) + sprite.getValue(); }
 				else { xOff += map.getSize( root ); }
@@ -198,7 +198,7 @@ public class ActionEffect {
 	}
 	
 	public final void setScene(ByteCursor u) { scene = new ByteCursor(u); }
-	public final void setSequences(TargetSet[] sets) { sequences = sets; }
+	public final void setSequences(MessageReader[] sets) { sequences = sets; }
 	
 	public boolean dispatch(int u, SpriteActor sprite, RangeCoder rangeCoder)
 	{

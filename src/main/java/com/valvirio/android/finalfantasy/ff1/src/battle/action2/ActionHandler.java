@@ -61,8 +61,8 @@ public final class ActionHandler extends ActionEffect {
 				DamageCalc panel=BattleSystem.get().getFirstPanel();
 				// Drawn two pixels higher by the delegated effect
 				rangeCoder.y-=2;
-				panel.getActionEffect().dispatch(
-						(eventCode-slotOffset) + panel.getEventBase(),
+				panel.getEffect().dispatch(
+						(eventCode-slotOffset) + panel.getCount(),
 						sprite,
 						rangeCoder);
 				rangeCoder.y+=2;

@@ -13,12 +13,12 @@ public final class ActionSlot extends ActionEffect {
     private int cursorOffset = 0;
 
     @Override
-    public final boolean dispatch(int param, SpriteActor actor, DrawCursor cursor) {
+    public final boolean dispatch(int param, SpriteActor actor, RangeCoder cursor) {
         if (scene == null || actor == null) {
             // True ends the run when there is no scene or actor.
             return true;
         }
-        switch (param - scene.getCodeOffset(2)) {
+        switch (param - scene.getUnsignedShort(2)) {
             case 10:
                 DamageCalc panel = BattleSystem.get().getFirstPanel();
                 // mode 0 uses value/param directly, mode 1 the first panel's pending model, and
@@ -45,17 +45,17 @@ public final class ActionSlot extends ActionEffect {
      */
     @Override
     public final int getCost(int param) {
-        switch (param - scene.getCodeOffset(2)) {
+        switch (param - scene.getUnsignedShort(2)) {
             case 10:
                 if (mode == 0) {
                     return cached;
                 } else if (mode == 1) {
                     DamageCalc panel = BattleSystem.get().getFirstPanel();
                     // Measuring in mode 1 leaves the shared first panel set to this style.
-                    panel.setStyle(value);
-                    return panel.measureWidth(this.param);
+                    panel.setTargetIndex(value);
+                    return panel.countEffects(this.param);
                 } else if (mode == 2) {
-                    return BattleSystem.get().getFirstLayer().measureWidth(this.value);
+                    return BattleSystem.get().getFirstLayer().countEffects(this.value);
                 }
                 return 0;
 
@@ -70,8 +70,8 @@ public final class ActionSlot extends ActionEffect {
     }
 
     @Override
-    public final int getFrameCount(int param) {
-        return (param - scene.getCodeOffset(2)) == 10 ? cursorOffset : 0;
+    public final int getCount(int param) {
+        return (param - scene.getUnsignedShort(2)) == 10 ? cursorOffset : 0;
     }
 
     public final void setCursorOffset(int off) {

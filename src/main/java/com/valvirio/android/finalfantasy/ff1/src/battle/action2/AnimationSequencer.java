@@ -6,7 +6,7 @@ import com.valvirio.android.finalfantasy.ff1.src.constants.GameContext;
  * Reveals its sequence gradually: a tick may raise loopEnd by one, and apply() draws only the
  * first loopEnd codes.
  */
-public final class AnimationSequencer extends Sprite {
+public final class AnimationSequencer extends AlignedSprite {
     private int stepCounter = 0;
     private int stepInterval = 0;
 
@@ -27,7 +27,7 @@ public final class AnimationSequencer extends Sprite {
     public final boolean move(int code, int[] x, int[] y, boolean[] stopped) {
         // The coder carries the sequence position and offsets into the dispatcher, which may
         // change them; they are copied back below.
-        RangeCoder coder = new RangeCoder(x[0], y[0], this.frameIndex, this.frameOffset, this.sequence.getPosition());
+        RangeCoder coder = new RangeCoder(x[0], y[0], this.frameIndex, this.frameOffset, this.sequence.getIndex());
         coder.loopEnd = this.loopEnd;
         coder.interval = this.stepInterval;
         coder.stopped = false;
@@ -43,10 +43,10 @@ public final class AnimationSequencer extends Sprite {
     @Override
     public final void apply() {
         this.sequence.select(this.startIndex, this.actorId);
-        this.sequence.setPosition(this.frameOffset);
+        this.sequence.advance(this.frameOffset);
         int[] posX = new int[]{this.posX};
         int[] posY = new int[]{this.posY};
-        this.renderer.beginFrame(this.frameIndex);
+        this.renderer.isPowerOfTwo(this.frameIndex);
         int multiplier = GameContext.getInstance().getSpeedMultiplier();
         // A zero or negative speed multiplier still advances one tick.
         if (multiplier <= 0) {
@@ -61,16 +61,16 @@ public final class AnimationSequencer extends Sprite {
                 this.stepCounter = 0;
                 ++this.loopEnd;
                 // Clamp so the drawing loop never asks for more codes than the sequence holds.
-                if (this.loopEnd >= this.sequence.size()) {
-                    this.loopEnd = this.sequence.size();
+                if (this.loopEnd >= this.sequence.getLength()) {
+                    this.loopEnd = this.sequence.getLength();
                 }
             }
         }
 
-        this.renderer.toFloatValue(this.patternIndex);
+        this.renderer.begin(this.patternIndex);
 
         for(step = 0; step < this.loopEnd; ++step) {
-            int code = this.sequence.next(true);
+            int code = this.sequence.readChar(true);
             boolean[] stopped = new boolean[]{false};
             // Drawing ends early only when drawFrame returns false and the frame reported stopped.
             if (!this.drawFrame(code, posX, posY, stopped) && stopped[0]) {
@@ -78,6 +78,6 @@ public final class AnimationSequencer extends Sprite {
             }
         }
 
-        this.renderer.flush();
+        this.renderer.apply();
     }
 }

@@ -49,10 +49,10 @@ public final class BattleSystem implements BufferSizes {
 
     public final void setMode(int mode) {
         for (int i = 0; i < 2; i++) {
-            layers[i].setMode(mode);
+            layers[i].setEffectsEnabled(mode);
         }
         for (int i = 0; i < 2; i++) {
-            panels[i].setMode(mode);
+            panels[i].setEffectsEnabled(mode);
         }
         // Mode 0 also drops pending icons and restores default icon layout.
         if (mode == 0) {
@@ -63,10 +63,10 @@ public final class BattleSystem implements BufferSizes {
 
     public final void setStatus(int status, int step) {
         for (int i = 0; i < 2; i++) {
-            layers[i].updateStatus(status, step);
+            layers[i].removeEffectsOfType(status, step);
         }
         for (int i = 0; i < 2; i++) {
-            panels[i].updateStatus(status, step);
+            panels[i].removeEffectsOfType(status, step);
         }
         // Status 0 with step 0xffff resets the item window the same way setMode(0) does.
         if (status == 0 && step == 0xffff) {
@@ -96,12 +96,12 @@ public final class BattleSystem implements BufferSizes {
                 return;
         }
         if (wrapper.isLoaded()) {
-            wrapper.setLayer(type1);
-            wrapper.setStyle(type2);
+            wrapper.setQueueIndex(type1);
+            wrapper.setTargetIndex(type2);
             // type3 is passed as a 4-byte buffer.
             ByteCursor buf = new ByteCursor(new byte[4], 0);
             buf.setInt(0, type3);
-            wrapper.render(key, target, buf, effectData);
+            wrapper.createEffect(key, target, buf, effectData);
         }
     }
 
@@ -121,11 +121,11 @@ public final class BattleSystem implements BufferSizes {
                 return;
         }
         if (wrapper.isLoaded()) {
-            wrapper.setLayer(type1);
-            wrapper.setStyle(9);
+            wrapper.setQueueIndex(type1);
+            wrapper.setTargetIndex(9);
             ByteCursor buf = new ByteCursor(new byte[4], 0);
             buf.setInt(0, type2);
-            wrapper.render(key, target, buf, effectData);
+            wrapper.createEffect(key, target, buf, effectData);
         }
     }
 
@@ -135,9 +135,9 @@ public final class BattleSystem implements BufferSizes {
         }
         // A loaded layer is unloaded before the new wrapper is attached.
         if (layers[index].isLoaded()) {
-            layers[index].unload();
+            layers[index].release();
         }
-        return layers[index].attach(wrapper, data);
+        return layers[index].build(wrapper, data);
     }
 
     public final SpriteHolder getLayer(int index) {
@@ -157,20 +157,20 @@ public final class BattleSystem implements BufferSizes {
 
     public final void resetLayers() {
         for (int i = 0; i < 2; i++) {
-            layers[i].setLayer(0);
-            layers[i].setStyle(0);
+            layers[i].setQueueIndex(0);
+            layers[i].setTargetIndex(0);
         }
         for (int i = 0; i < 2; i++) {
-            panels[i].setLayer(0);
-            panels[i].setStyle(0);
+            panels[i].setQueueIndex(0);
+            panels[i].setTargetIndex(0);
         }
     }
 
     public final void reloadAll() {
         clearAll();
         // Layers are unloaded here; reloadPanels then clears again and unloads the panels.
-        layers[0].unload();
-        layers[1].unload();
+        layers[0].release();
+        layers[1].release();
         reloadPanels();
     }
 
@@ -183,16 +183,16 @@ public final class BattleSystem implements BufferSizes {
         itemWindow.flushItemBatch();
         itemWindow.releaseButtons();
         itemWindow.releaseIcons();
-        panels[0].unload();
-        panels[1].unload();
+        panels[0].release();
+        panels[1].release();
     }
 
     public final void clearAll() {
         for (int i = 0; i < 2; i++) {
-            layers[i].reset();
+            layers[i].update();
         }
         for (int i = 0; i < 2; i++) {
-            panels[i].reset();
+            panels[i].update();
         }
         itemWindow.clearPending();
         itemWindow.disableIcons();
@@ -221,39 +221,39 @@ public final class BattleSystem implements BufferSizes {
         instance.reloadPanels();
         switch (IndexCounter.getLevel()) {
             case 0:
-                ok12 = panels[0].loadFont(5, "fm_extern12J1.pck",
+                ok12 = panels[0].load(5, "fm_extern12J1.pck",
                         "fm_extern12J1.png", "fm_extern12J1.fif", messages, 10, 0, 0, true);
-                ok18 = panels[1].loadFont(5, "fm_extern18J1.pck",
+                ok18 = panels[1].load(5, "fm_extern18J1.pck",
                         "fm_extern18J1.png", "fm_extern18J1.fif", messages, 10, 0, 0, true);
                 break;
             case 1:
-                ok12 = panels[0].loadFont(5, "fm_extern12J2.pck",
+                ok12 = panels[0].load(5, "fm_extern12J2.pck",
                         "fm_extern12J2.png", "fm_extern12J2.fif", messages, 10, 0, 0, true);
-                ok18 = panels[1].loadFont(5, "fm_extern18J2.pck",
+                ok18 = panels[1].load(5, "fm_extern18J2.pck",
                         "fm_extern18J2.png", "fm_extern18J2.fif", messages, 10, 0, 0, true);
                 break;
             case 2:
-                ok12 = panels[0].loadFont(5, "fm_extern12US.pck",
+                ok12 = panels[0].load(5, "fm_extern12US.pck",
                         "fm_extern12US.png", "fm_extern12US.fif", messages, 10, 0, 0, true);
-                ok18 = panels[1].loadFont(5, "fm_extern18US.pck",
+                ok18 = panels[1].load(5, "fm_extern18US.pck",
                         "fm_extern18US.png", "fm_extern18US.fif", messages, 10, 0, 0, true);
                 break;
             case 3:
-                ok12 = panels[0].loadFont(5, "fm_extern12Fr.pck",
+                ok12 = panels[0].load(5, "fm_extern12Fr.pck",
                         "fm_extern12Fr.png", "fm_extern12Fr.fif", messages, 10, 0, 0, true);
-                ok18 = panels[1].loadFont(5, "fm_extern18Fr.pck",
+                ok18 = panels[1].load(5, "fm_extern18Fr.pck",
                         "fm_extern18Fr.png", "fm_extern18Fr.fif", messages, 10, 0, 0, true);
                 break;
             case 4:
-                ok12 = panels[0].loadFont(5, "fm_extern12Kt.pck",
+                ok12 = panels[0].load(5, "fm_extern12Kt.pck",
                         "fm_extern12Kt.png", "fm_extern12Kt.fif", messages, 10, 0, 0, true);
-                ok18 = panels[1].loadFont(5, "fm_extern18Kt.pck",
+                ok18 = panels[1].load(5, "fm_extern18Kt.pck",
                         "fm_extern18Kt.png", "fm_extern18Kt.fif", messages, 10, 0, 0, true);
                 break;
             case 5:
-                ok12 = panels[0].loadFont(5, "fm_extern12Ht.pck",
+                ok12 = panels[0].load(5, "fm_extern12Ht.pck",
                         "fm_extern12Ht.png", "fm_extern12Ht.fif", messages, 10, 0, 0, true);
-                ok18 = panels[1].loadFont(5, "fm_extern18Ht.pck",
+                ok18 = panels[1].load(5, "fm_extern18Ht.pck",
                         "fm_extern18Ht.png", "fm_extern18Ht.fif", messages, 10, 0, 0, true);
                 break;
         }

@@ -1,23 +1,23 @@
 package com.valvirio.android.finalfantasy.ff1.src.battle.action2;
 
 import com.valvirio.android.finalfantasy.ff1.src.constants.GameContext;
-import com.valvirio.android.finalfantasy.ff1.src.constants.sequence.TargetSet;
+import com.valvirio.android.finalfantasy.ff1.src.constants.window.MessageReader;
 import com.valvirio.android.finalfantasy.texture.Chainable;
 import com.valvirio.android.finalfantasy.texture.ListNode;
 import com.valvirio.android.finalfantasy.texture.NodeList;
 import msf.core.ByteCursor;
 
 /**
- * Owns the loaded battle data: scene bytes, one TargetSet per loaded file and four queues of
+ * Owns the loaded battle data: scene bytes, one MessageReader per loaded file and four queues of
  * SpriteActors. loadScene sets these up and release tears them down.
  */
 public class EffectSequencer implements Chainable{
 
-	protected AnimDataBase effectBuffer;
+	protected QuadBatch effectBuffer;
 	
 	private int battleId;
 	protected ByteCursor mapData;
-	protected TargetSet[] targetSets;
+	protected MessageReader[] targetSets;
 	protected NodeList[] effectQueues;
 	
 	protected int queueCount;
@@ -34,7 +34,7 @@ public class EffectSequencer implements Chainable{
 	
 	public EffectSequencer()
 	{
-		effectBuffer=new AnimDataBase();
+		effectBuffer=new QuadBatch();
 		battleId = 0;
 		mapData = null;
 		targetSets = null;
@@ -58,10 +58,10 @@ public class EffectSequencer implements Chainable{
 	public final int getBaseCode() { return mapData.getUnsignedShort(2); }
 	public final int getRootCode() { return mapData.getUnsignedShort(0); }
 	public final ByteCursor getMapState() { return new ByteCursor(mapData); }
-	public final TargetSet[] getTargetSets() { return targetSets; }
+	public final MessageReader[] getMessageReaders() { return targetSets; }
 	public final ActionEffect getEffect() { return effect; }
 	public final int getFrameOffset() { return frameOffset; }
-	public final AnimDataBase getEffectBuffer() { return effectBuffer; }
+	public final QuadBatch getEffectBuffer() { return effectBuffer; }
 	public final int getQueueLimit() { return queueLimit; }
 	
 	public final VertexTable createMapView()
@@ -69,19 +69,19 @@ public class EffectSequencer implements Chainable{
 		VertexTable map = new VertexTable(mapData);
 		// The vertex table starts at byte 280 (0x118) of the scene data, the same offset
 		// countEffectsFor and addPositionedEffects seek to.
-		map.seek(280);
+		map.advance(280);
 		return map;
 	}
 	
 	public final int getSpanAt(int i)
 	{
 		VertexTable map = new VertexTable(mapData);
-		map.seek(280);
+		map.advance(280);
 		return map.getSize(i);
 	}
-	public final void seekTo(int i) { targetSets[targetIndex].skip(i); }
+	public final void seekTo(int i) { targetSets[targetIndex].advance(i); }
 	public final void seekTarget(int t) { targetSets[targetIndex].select(t,frameOffset); }
-	public final int readNext(boolean hit) { return targetSets[targetIndex].next(hit); }
+	public final int readNext(boolean hit) { return targetSets[targetIndex].readChar(hit); }
 	
 	public final void setEffectsEnabled(int queue, boolean enabled)
 	{
@@ -89,10 +89,10 @@ public class EffectSequencer implements Chainable{
 		if (queue < queueLimit)
 		{
 			ListNode i = effectQueues[queue].first();
-			ListNode end = effectQueues[queue].end();
+			ListNode end = effectQueues[queue].sentinel();
 			for (; i != end; i = i.next)
 			{
-				((SpriteActor)i.value).setEnabled(enabled);
+				((SpriteActor)i.owner).setVisible(enabled);
 			}
 		}
 	}
@@ -102,23 +102,23 @@ public class EffectSequencer implements Chainable{
 		SpriteActor actor = null;
 		// The first matching bit wins in this order, so kind 0x5 makes a Sprite, not a TextSprite.
 		// Kinds with none of these bits return null and nothing is registered or queued.
-		if ((state.kind & 0x0001) != 0) { actor=(new Sprite()); }
-		else if ((state.kind & 0x0004) != 0) { actor=(new TextSprite()); }
-		else if ((state.kind & 0x0002) != 0) { actor=(new AnimationSequencer()); }
-		else if ((state.kind & 0x0008) != 0) { actor=(new NumberText()); }
-		else if ((state.kind & 0x0010) != 0) { actor=(new IndexedSprite()); }
-		else if ((state.kind & 0x0020) != 0) { actor=(new OffsetSprite()); }
-		else if ((state.kind & 0x100000) != 0) { actor=(new ViewportRenderer()); }
+		if ((state.flags & 0x0001) != 0) { actor=(new AlignedSprite()); }
+		else if ((state.flags & 0x0004) != 0) { actor=(new TextSprite()); }
+		else if ((state.flags & 0x0002) != 0) { actor=(new AnimationSequencer()); }
+		else if ((state.flags & 0x0008) != 0) { actor=(new NumberText()); }
+		else if ((state.flags & 0x0010) != 0) { actor=(new IndexedSprite()); }
+		else if ((state.flags & 0x0020) != 0) { actor=(new OffsetSprite()); }
+		else if ((state.flags & 0x100000) != 0) { actor=(new ViewportRenderer()); }
 		else { return null; }
 		// The effect is rebound to the current scene and target sets before the actor is
 		// initialised with it.
 		if (effect != null) { effect.setScene(mapData); effect.setSequences(targetSets); }
 		actor.applyState(state);
-		actor.setData(spriteT);
+		actor.readFlags(spriteT);
 		// Binds the actor to the currently selected target set and queue, so loadScene must have
 		// succeeded first.
 		actor.init(u2, u3, targetSets[targetIndex], mapData, effectBuffer, effect, frameOffset);
-		GameContext.getInstance().getRegistry().register(state.slot,actor.getHandle());
+		GameContext.getInstance().getRegistry().register(state.mode,actor.getFrontState());
 		effectQueues[queueIndex].add(actor);
 		return actor;
 	}
@@ -134,7 +134,7 @@ public class EffectSequencer implements Chainable{
 	 * Queued actors are disposed before the target sets and scene are dropped. Game resources are
 	 * released only if loadScene ran. Calling this again is harmless.
 	 */
-	public void release()
+	public void dispose()
 	{
 		if(effectQueues!=null)
 		{
@@ -145,7 +145,7 @@ public class EffectSequencer implements Chainable{
 		}
 		if (targetSets != null)
 		{
-			for (int i = 0; i < queueCount; ++i) { targetSets[i].release(); }
+			for (int i = 0; i < queueCount; ++i) { targetSets[i].clear(); }
 			targetSets = null;
 			queueCount = 0;
 			targetIndex = 0;
@@ -183,12 +183,12 @@ public class EffectSequencer implements Chainable{
 			return false;
 		}
 		mapData=backData;
-		if(!effectBuffer.load(animData,count))
+		if(!effectBuffer.loadTextureFrom(animData,count))
 		{
 			return false;
 		}
 		// One target set per file name, so map must hold at least nFileType names.
-		targetSets=(new TargetSet[nFileType]);
+		targetSets=(new MessageReader[nFileType]);
 		if (targetSets != null)
 		{
 			for (int i = 0; i < nFileType; ++i)
@@ -196,8 +196,8 @@ public class EffectSequencer implements Chainable{
 				String label = "id " + battleID + ", " + map[i];
 				ByteCursor mapBytes=GameContext.getInstance().loadResource(battleID,map[i]);
 				if (mapBytes== null) { return false; }
-				targetSets[i] = new TargetSet();
-				targetSets[i].load(mapBytes);
+				targetSets[i] = new MessageReader();
+				targetSets[i].setSource(mapBytes);
 			}
 			// There are always four queues, which setQueueIndex and setEffectsEnabled bound by
 			// queueLimit.
@@ -232,13 +232,13 @@ public class EffectSequencer implements Chainable{
 			for ( int i = 0; i < queueLimit; ++i )
 			{
 				ListNode node = effectQueues[i].first();
-				ListNode endNode = effectQueues[i].end();
+				ListNode endNode = effectQueues[i].sentinel();
 				while ( node != endNode )
 				{
 					// The following node is taken from unlink before disposal, so the walk
 					// continues after this node leaves the list.
 					ListNode next = NodeList.unlink( node );
-					if ( node.value != null ) { ((SpriteActor)node.value).dispose(); }
+					if ( node.owner != null ) { ((SpriteActor)node.owner).release(); }
 					node = next;
 				}
 			}
@@ -251,11 +251,11 @@ public class EffectSequencer implements Chainable{
 	public final void clearQueue(int index)
 	{
 		ListNode node = effectQueues[index].first();
-		ListNode endNode = effectQueues[index].end();
+		ListNode endNode = effectQueues[index].sentinel();
 		while ( node != endNode )
 		{
 			ListNode next = NodeList.unlink( node );
-			if ( node.value != null ) { ((SpriteActor)node.value).dispose(); }
+			if ( node.owner != null ) { ((SpriteActor)node.owner).release(); }
 			node = next;
 		}
 	}
@@ -264,14 +264,14 @@ public class EffectSequencer implements Chainable{
 	{
 		if (effectQueues == null || q >= queueLimit) { return; }
 		ListNode next, node = effectQueues[q].first();
-		ListNode endNode = effectQueues[q].end();
+		ListNode endNode = effectQueues[q].sentinel();
 		while (node != endNode)
 		{
-			if (type == ((SpriteActor)node.value).getType())
+			if (type == ((SpriteActor)node.owner).getStep())
 			{
 				// next is read before the node is unlinked.
 				next = node.next;
-				((SpriteActor)node.value).dispose();
+				((SpriteActor)node.owner).release();
 				NodeList.unlink(node);
 				node = next;
 			} else { node = node.next; }
@@ -282,13 +282,13 @@ public class EffectSequencer implements Chainable{
 	{
 		if (effectQueues == null) { return; }
 		ListNode next, node = effectQueues[queueIndex].first();
-		ListNode endNode = effectQueues[queueIndex].end();
+		ListNode endNode = effectQueues[queueIndex].sentinel();
 		while (node != endNode)
 		{
-			if (type == ((SpriteActor)node.value).getType())
+			if (type == ((SpriteActor)node.owner).getStep())
 			{
 				next = node.next;
-				((SpriteActor)node.value).dispose();
+				((SpriteActor)node.owner).release();
 				NodeList.unlink(node);
 				node = next;
 			} else { node = node.next; }
@@ -307,31 +307,31 @@ public class EffectSequencer implements Chainable{
 			return;
 		}
 		ListNode i=effectQueues[0].first();
-		ListNode end=effectQueues[0].end();
+		ListNode end=effectQueues[0].sentinel();
 		for(;i!=end;i=i.next)
 		{
-			if(((SpriteActor)i.value).getType()==type)
+			if(((SpriteActor)i.owner).getStep()==type)
 			{
 				if((stats.marginX&1)!=0)
 				{
-					((SpriteActor)i.value).setPosition(stats.baseX,stats.baseY);
+					((SpriteActor)i.owner).setPosition(stats.baseX,stats.baseY);
 				}
 				if((stats.marginX&2)!=0)
 				{
 					int[] x=new int[1];
 					int[] y=new int[1];
-					((SpriteActor)i.value).getPosition(x,y);
+					((SpriteActor)i.owner).getPosition(x,y);
 					x[0]+=stats.stepX;
 					y[0]+=stats.stepY;
-					((SpriteActor)i.value).setPosition(x[0],y[0]);
+					((SpriteActor)i.owner).setPosition(x[0],y[0]);
 				}
 				if((stats.marginX&8)!=0)
 				{
-					((SpriteActor)i.value).setValue(stats.marginY);
+					((SpriteActor)i.owner).setValue(stats.marginY);
 				}
 				if((stats.marginX&4)!=0)
 				{
-					((SpriteActor)i.value).setColorIndex(stats.spacing);
+					((SpriteActor)i.owner).setColorIndex(stats.spacing);
 				}
 			}
 		}
@@ -348,18 +348,18 @@ public class EffectSequencer implements Chainable{
 			return false;
 		}
 		ListNode i = effectQueues[0].first();
-		ListNode end = effectQueues[0].end();
+		ListNode end = effectQueues[0].sentinel();
 		while ( i != end )
 		{
-			if ( ((SpriteActor)i.value).getType() == type )
+			if ( ((SpriteActor)i.owner).getStep() == type )
 			{
 				int[] x = new int[ 1 ];
 				int[] y = new int[ 1 ];
-				((SpriteActor)i.value).getPosition( x, y );
+				((SpriteActor)i.owner).getPosition( x, y );
 				stats[0].baseX = x[0];
 				stats[0].baseY = y[0];
-				stats[0].marginY = ((SpriteActor)i.value).getValue();
-				stats[0].spacing = ((SpriteActor)i.value).getColorIndex();
+				stats[0].marginY = ((SpriteActor)i.owner).getValue();
+				stats[0].spacing = ((SpriteActor)i.owner).getColorIndex();
 				return true;
 			}
 			i = i.next;
@@ -384,12 +384,12 @@ public class EffectSequencer implements Chainable{
 	{
 		int root = mapData.getUnsignedShort(2);
 		VertexTable map = new VertexTable(mapData);
-		map.seek( 0x118 );
+		map.advance( 0x118 );
 		targetSets[targetIndex].select( i, frameOffset );
 		int count = 0;
 		for ( int f = 0; f < targetSets[targetIndex].getLength(); ++f )
 		{
-			int entry = targetSets[targetIndex].next( true );
+			int entry = targetSets[targetIndex].readChar( true );
 			if ( entry < root ) { count += map.getSize( entry ); continue; }
 			else if ( terminal == true && 0x01 == relativeCode( entry ) ) { break; }
 			if ( effect != null ) { count += effect.getCost( entry ); }
@@ -404,15 +404,15 @@ public class EffectSequencer implements Chainable{
 	public final int countHitsAt(int targetSet,int i)
 	{
 		if (targetSet >= queueCount) { return 0; }
-		TargetSet set = targetSets[targetSet];
-		if ( i >= set.getEntryCount() ) { return 0; }
+		MessageReader set = targetSets[targetSet];
+		if ( i >= set.getMessageCount() ) { return 0; }
 		set.select( i, frameOffset );
 		int root = mapData.getUnsignedShort( 0x02 );
 		int length = set.getLength();
 		int frame = 1;
 		for ( int j = 0; j < length; ++j )
 		{
-			if ( (set.next(true) - root) == 0x01 ) { ++frame; }
+			if ( (set.readChar(true) - root) == 0x01 ) { ++frame; }
 		}
 		return frame;
 	}
@@ -429,7 +429,7 @@ public class EffectSequencer implements Chainable{
 		int count = 0;
 		for ( int f = 0; f < targetSets[targetIndex].getLength(); ++f )
 		{
-			int entry = targetSets[targetIndex].next( true );
+			int entry = targetSets[targetIndex].readChar( true );
 			if ( entry < root ) { ++count; if ( ( entry == 0x00 ) && ( terminal == true ) ) { break; } continue; }
 			else if ( ( terminal == true ) && ( 0x01 == relativeCode( entry ) ) ) { ++count; break; }
 			if ( effect != null ) { count += effect.getCount( entry ); }

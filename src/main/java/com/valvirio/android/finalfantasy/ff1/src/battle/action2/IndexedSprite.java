@@ -10,22 +10,22 @@ public final class IndexedSprite extends SpriteActor {
     }
 
     @Override
-    public final void readData(ByteCursor bufferCursor) {
+    public final void readFlags(ByteCursor bufferCursor) {
         this.index = bufferCursor.getUnsignedShort(0);
     }
 
     @Override
-    public final void draw() {
+    public final void apply() {
         if (visible) {
-            renderer.setColor(frameIndex);
+            renderer.isPowerOfTwo(frameIndex);
             // Only one part is drawn, from the index read at offset 0, and its continue flag is
             // ignored.
             renderer.begin(1);
             int[] x = {posX};
             int[] y = {posY};
             boolean[] cont = new boolean[1];
-            drawPart(index, x, y, cont);
-            renderer.end();
+            drawFrame(index, x, y, cont);
+            renderer.apply();
         }
     }
 }

@@ -41,13 +41,13 @@ public final class ItemListWindow extends ActionEffect implements BufferSizes {
     }
 
     @Override
-    public final boolean dispatch(int param, SpriteActor actor, DrawCursor cursor) {
+    public final boolean dispatch(int param, SpriteActor actor, RangeCoder cursor) {
         if (scene == null) {
             return true;
         }
         // Codes are relative to the scene's offset for group 2, so icon slots are 14..33 after the
         // subtraction.
-        int index = (param - scene.getCodeOffset(2));
+        int index = (param - scene.getUnsignedShort(2));
         if (index >= 14 && index <= 33) {
             if (!pending) {
                 // Code 14 is slot 0 and code 33 is slot 19.
@@ -58,7 +58,7 @@ public final class ItemListWindow extends ActionEffect implements BufferSizes {
                     // Icons sit in a strip of 10x10 cells 12 px apart, starting at x 1, so slot 3
                     // is read from x 37.
                     iconBatch.clampToBounds(1.0f + (float)slot * 12.0f, 1.0f, 10.0f, 10.0f);
-                    iconBatch.isPowerOfTwo(cursor.color);
+                    iconBatch.isPowerOfTwo(cursor.frame);
                     GlState.setTextureFilter(GL10.GL_NEAREST, GL10.GL_LINEAR);
                     GlState.setTextureWrap(GL10.GL_CLAMP_TO_EDGE, GL10.GL_CLAMP_TO_EDGE);
                     iconBatch.apply();
@@ -70,7 +70,7 @@ public final class ItemListWindow extends ActionEffect implements BufferSizes {
                     // Drawn offset from the cursor by iconSize, which is 20,14 unless setIconWidth
                     // changed the x offset.
                     itemBatch.setOffset(itemIdx, cursor.x + iconSize.posX, cursor.y + iconSize.posY);
-                    itemBatch.setColor(cursor.color);
+                    itemBatch.setColor(cursor.frame);
                     GlState.setTextureFilter(GL10.GL_NEAREST, GL10.GL_LINEAR);
                     GlState.setTextureWrap(GL10.GL_CLAMP_TO_EDGE, GL10.GL_CLAMP_TO_EDGE);
                     itemBatch.drawSprite(itemIdx);
@@ -79,7 +79,7 @@ public final class ItemListWindow extends ActionEffect implements BufferSizes {
                 // In pending mode the icon is queued for flushIcons instead of drawn. x/y hold the
                 // texel source and u/v hold the screen position as shorts.
                 Vertex vert = new Vertex();
-                vert.set((float)(index - 14) * 12.0f + 1.0f, 1.0f, cursor.color, (short)cursor.x, (short)cursor.y);
+                vert.set((float)(index - 14) * 12.0f + 1.0f, 1.0f, cursor.frame, (short)cursor.x, (short)cursor.y);
                 vertices[count++] = vert;
                 cursor.x += 10;
             }
@@ -125,7 +125,7 @@ public final class ItemListWindow extends ActionEffect implements BufferSizes {
 
     @Override
     public final int getCost(int param) {
-        int index = (param - scene.getCodeOffset(2));
+        int index = (param - scene.getUnsignedShort(2));
         return (index >= 14 && index <= 33) ? 10 : 0;
     }
 
@@ -133,7 +133,7 @@ public final class ItemListWindow extends ActionEffect implements BufferSizes {
      * Copies a width x 16 region at (x, y) of the button texture to the cursor, then advances the
      * cursor by width.
      */
-    private void drawQuad(int x, int y, int width, DrawCursor cursor) {
+    private void drawQuad(int x, int y, int width, RangeCoder cursor) {
         cursorBatch.clampToBounds((float)x, (float)y, (float)width, 16.0f);
         cursorBatch.setRect(cursor.x, cursor.y, (float)width, 16.0f);
         cursorBatch.apply();
@@ -142,14 +142,14 @@ public final class ItemListWindow extends ActionEffect implements BufferSizes {
 
     // Draws all queued icons as one batch of quads and empties the queue.
     private void flushIcons() {
-        iconBatch.bind();
+        iconBatch.bindHandle();
         GlState.setTextureFilter(GL10.GL_NEAREST, GL10.GL_LINEAR);
         GlState.setTextureWrap(GL10.GL_CLAMP_TO_EDGE, GL10.GL_CLAMP_TO_EDGE);
         GlState.enable(GL10.GL_BLEND);
         GlState.setBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
         GlState.disable(GL10.GL_DEPTH_TEST);
         GlState.enable(GL10.GL_TEXTURE_2D);
-        GlState.setColorInt(0xFFFFFFFF);
+        GlState.setColor(0xFFFFFFFF);
         // 16 bytes per vertex and 4 vertices per icon: 3 icons need 192 bytes, and an empty queue
         // allocates 0.
         NativeCursor buf = GlState.allocBuffer(count * 16 * 4);
@@ -213,7 +213,7 @@ public final class ItemListWindow extends ActionEffect implements BufferSizes {
     }
 
     public final void resetItemBatch() {
-        itemBatch.reset2();
+        itemBatch.loadTextures();
         itemBatch.setColor(-1);
     }
 
@@ -229,11 +229,11 @@ public final class ItemListWindow extends ActionEffect implements BufferSizes {
     }
 
     public final void releaseIcons() {
-        iconBatch.release();
+        iconBatch.clear();
     }
 
     public final void releaseButtons() {
-        cursorBatch.release();
+        cursorBatch.clear();
     }
 
     public final BaseScene getItemIcon(int i) {

@@ -14,11 +14,11 @@ public final class NumberText extends TextSprite {
     @Override
     public final void applyState(SpriteState state) {
         super.applyState(state);
-        digitCount = state.digitCount;
+        digitCount = state.extraValue;
     }
 
     @Override
-    public final void readText(ByteCursor cur) {
+    public final void readFlags(ByteCursor cur) {
         value = (long) cur.getUnsignedInt(0);
         int val = (int) value;
         DigitSplit result = new DigitSplit();
@@ -54,7 +54,7 @@ public final class NumberText extends TextSprite {
                 }
             }
             ByteCursor outBuf = new ByteCursor(buf, 0);
-            super.readText(outBuf);
+            super.readFlags(outBuf);
             return;
         }
 
@@ -91,7 +91,7 @@ public final class NumberText extends TextSprite {
             val = result.quotient;
         } while (val != 0);
         ByteCursor outBuf2 = new ByteCursor(buf2, 0);
-        super.readText(outBuf2);
+        super.readFlags(outBuf2);
     }
 
     @Override
@@ -120,7 +120,7 @@ public final class NumberText extends TextSprite {
         if ((flags & 0x100) != 0) {
             int totalWidth = 0;
             for (int i = 0; i < this.length; i++) {
-                totalWidth += metrics.getSize(this.glyphs[i]);
+                totalWidth += vertexTable.getSize(this.glyphs[i]);
             }
             posX -= totalWidth;
         }

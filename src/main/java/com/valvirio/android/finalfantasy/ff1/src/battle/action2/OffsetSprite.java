@@ -12,38 +12,38 @@ public final class OffsetSprite extends SpriteActor {
     }
 
     @Override
-    public final void applyFrame(SpriteState spriteState) {
-        super.applyFrame(spriteState);
-        this.width = spriteState.width;
-        this.height = spriteState.height;
+    public final void applyState(SpriteState spriteState) {
+        super.applyState(spriteState);
+        this.width = spriteState.valueX;
+        this.height = spriteState.valueY;
     }
 
     @Override
-    public final void readData(ByteCursor offsetData) {
+    public final void readFlags(ByteCursor offsetData) {
         // Reads count 32-bit entries at a four-byte stride into 64 slots, so count must not exceed
         // 64.
-        for (int i = 0; i < count; i++) {
+        for (int i = 0; i < extraValue; i++) {
             offsets[i] = (int) offsetData.getUnsignedInt(i << 2);
         }
     }
 
     @Override
-    public final void draw() {
+    public final void apply() {
         if (visible) {
-            sequence.setFrame(frameOffset, actorId);
-            sequence.setWidth(width);
+            sequence.select(startIndex, actorId);
+            sequence.advance(width);
             int[] x = {posX};
             int[] y = {posY};
-            renderer.setColor(frameIndex);
-            renderer.begin(count);
-            for (int i = 0; i < count; i++) {
+            renderer.isPowerOfTwo(frameIndex);
+            renderer.begin(extraValue);
+            for (int i = 0; i < extraValue; i++) {
                 boolean[] cont = new boolean[1];
                 // x and y carry the pen from part to part. A part that fails stops the run only
                 // when it sets the continue flag.
-                if (drawPart(offsets[i], x, y, cont)) continue;
+                if (drawFrame(offsets[i], x, y, cont)) continue;
                 if (cont[0]) break;
             }
-            renderer.end();
+            renderer.apply();
         }
     }
 }

@@ -113,4 +113,8 @@ public final class QuadBatch extends Sprite {
     public final void setOpacity(int alpha) {
         this.opacity = alpha;
     }
+
+    private void applyAlpha() {
+        GlState.setColor((alpha << 24) | (textureId & 0xFFFFFF));
+    }
 }

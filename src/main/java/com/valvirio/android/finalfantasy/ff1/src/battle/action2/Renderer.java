@@ -12,11 +12,11 @@ public class Renderer {
      */
     public static int drawSprite(int key, int target, int type1, SpriteState[] states) {
         if (SharedHolder.getShared().isLoaded()) {
-            SharedHolder.getShared().applyState(states[0]);
+            SharedHolder.getShared().setState(states[0]);
             ByteCursor buf = new ByteCursor(new byte[2], 0);
             buf.setShort(0, key);
-            SharedHolder.getShared().drawText(target, type1, buf);
-            SharedHolder.getShared().applyStates(states);
+            SharedHolder.getShared().createEffect(target, type1, buf);
+            SharedHolder.getShared().getState(states);
         }
         return 0;
     }

@@ -13,9 +13,9 @@ public final class SharedHolder {
      */
     public static void updateTarget(int status, int step, int style, SpriteWrapper wrapper) {
         if (wrapper != null) {
-            wrapper.setStyle(style);
-            wrapper.setLayer(status);
-            wrapper.updateStatus(status, step);
+            wrapper.setTargetIndex(style);
+            wrapper.setQueueIndex(status);
+            wrapper.removeEffectsOfType(status, step);
         }
         if (BattleSystem.isCreated()) {
             BattleSystem.get().setStatus(status, step);

@@ -3,7 +3,7 @@ package com.valvirio.android.finalfantasy.ff1.src.battle.action2;
 import com.valvirio.android.finalfantasy.texture.Chainable;
 import com.valvirio.android.finalfantasy.texture.SceneNode;
 import com.valvirio.android.finalfantasy.ff1.src.constants.GameContext;
-import com.valvirio.android.finalfantasy.ff1.src.constants.data.ByteSequence;
+import com.valvirio.android.finalfantasy.ff1.src.constants.window.MessageReader;
 import msf.core.ByteCursor;
 
 /**
@@ -20,7 +20,7 @@ public class SpriteActor extends SceneNode implements Chainable {
     protected int startIndex = 0;
     protected int colorIndex = 0;
     protected QuadBatch renderer = null;
-    protected ByteSequence sequence = null;
+    protected MessageReader sequence = null;
     protected VertexTable vertexTable = null;
     protected int frameIndex;
     protected int patternIndex;
@@ -49,7 +49,7 @@ public class SpriteActor extends SceneNode implements Chainable {
             if (forward) {
                 result[0] += this.dispatcher.getCost(index);
             } else {
-                result[0] += this.dispatcher.getFrameCount(index);
+                result[0] += this.dispatcher.getCount(index);
             }
 
             if (stop && index - this.frameCount == 1) {
@@ -97,7 +97,7 @@ public class SpriteActor extends SceneNode implements Chainable {
      * usesDispatcher here. The block holds colorIndex at byte 0, frameCount at byte 2 and vertex
      * entries from byte 280.
      */
-    public void init(int posX, int posY, ByteSequence seq, ByteCursor bc, QuadBatch qb, ActionEffect dis, int actorId) {
+    public void init(int posX, int posY, MessageReader seq, ByteCursor bc, QuadBatch qb, ActionEffect dis, int actorId) {
         this.colorIndex = bc.getUnsignedShort(0);
         this.frameCount = bc.getUnsignedShort(2);
         this.vertexTable = new VertexTable(bc);
@@ -176,15 +176,15 @@ public class SpriteActor extends SceneNode implements Chainable {
      * not disturbed.
      */
     public final int countFrames(int start) {
-        int savedCursor = this.sequence.getPosition();
-        this.sequence.setPosition(start);
+        int savedCursor = this.sequence.getIndex();
+        this.sequence.advance(start);
         int[] result = new int[]{0};
-        for(int step = 0; step < this.sequence.size() - start; ++step) {
-            if (this.advanceStep(this.sequence.next(true), true, true, result)) {
+        for(int step = 0; step < this.sequence.getLength() - start; ++step) {
+            if (this.advanceStep(this.sequence.readChar(true), true, true, result)) {
                 break;
             }
         }
-        this.sequence.setPosition(savedCursor);
+        this.sequence.advance(savedCursor);
         return result[0];
     }
 
@@ -253,17 +253,17 @@ public class SpriteActor extends SceneNode implements Chainable {
      * cursor is restored afterwards.
      */
     public final int countSteps() {
-        int savedCursor = this.sequence.getPosition();
-        this.sequence.setPosition(0);
+        int savedCursor = this.sequence.getIndex();
+        this.sequence.advance(0);
         int[] result = new int[]{0};
-        int count = this.sequence.size();
+        int count = this.sequence.getLength();
 
         for(int step = 0; step < count; ++step) {
-            if (this.advanceStep(this.sequence.next(true), false, false, result)) {
+            if (this.advanceStep(this.sequence.readChar(true), false, false, result)) {
                 break;
             }
         }
-        this.sequence.setPosition(savedCursor);
+        this.sequence.advance(savedCursor);
         return result[0];
     }
 
@@ -273,6 +273,10 @@ public class SpriteActor extends SceneNode implements Chainable {
 
     public final int getColorIndex() {
         return this.colorIndex;
+    }
+
+    public final void setColorIndex(int colorIndex) {
+        this.colorIndex = colorIndex;
     }
 
     @Override
@@ -292,7 +296,7 @@ public class SpriteActor extends SceneNode implements Chainable {
         return this.baseValue;
     }
 
-    public final ByteSequence getSequence() {
+    public final MessageReader getSequence() {
         return this.sequence;
     }
 

@@ -1,8 +1,8 @@
 package com.valvirio.android.finalfantasy.ff1.src.battle.action2;
 
 import com.valvirio.android.finalfantasy.ff1.src.constants.BufferSizes;
-import com.valvirio.android.finalfantasy.ff1.src.constants.data.ByteSequence;
-import com.valvirio.android.finalfantasy.ff1.src.constants.data.SequenceHeader;
+import com.valvirio.android.finalfantasy.ff1.src.constants.window.ImageHeader;
+import com.valvirio.android.finalfantasy.ff1.src.constants.window.MessageReader;
 import com.valvirio.android.finalfantasy.ff1.src.constants.engine.memory.BlendOps;
 import com.valvirio.android.finalfantasy.texture.NodeList;
 import com.valvirio.android.finalfantasy.texture.PngInfo;
@@ -26,7 +26,7 @@ public final class SpriteBuilder extends EffectSequencer implements BufferSizes 
 
         if (this.targetSets != null) {
             for(int index = 0; index < this.queueCount; ++index) {
-                this.targetSets[index].release();
+                this.targetSets[index].clear();
             }
 
             this.targetSets = null;
@@ -193,7 +193,7 @@ public final class SpriteBuilder extends EffectSequencer implements BufferSizes 
             // Kept even if loading fails, so dispose still clears them.
             this.sceneData = image;
             this.mapData = table;
-            if (!this.effectBuffer.load(image, 0)) {
+            if (!this.effectBuffer.loadTextureFrom(image, 0)) {
                 return false;
             } else {
                 int[] counts = new int[5];
@@ -217,7 +217,7 @@ public final class SpriteBuilder extends EffectSequencer implements BufferSizes 
                 int scriptSize = (total << 1) + 36;
                 ByteCursor script = new ByteCursor(new byte[scriptSize], 0);
                 ByteCursor writer = new ByteCursor(script);
-                (new SequenceHeader(scriptSize)).write(writer);
+                (new ImageHeader(scriptSize)).write(writer);
                 writer.advance(16);
                 int offset = 36;
 
@@ -235,10 +235,10 @@ public final class SpriteBuilder extends EffectSequencer implements BufferSizes 
                     writer.advance(1);
                 }
 
-                this.targetSets = new ByteSequence[1];
-                this.targetSets[0] = new ByteSequence();
+                this.targetSets = new MessageReader[1];
+                this.targetSets[0] = new MessageReader();
                 if (this.targetSets[0] != null) {
-                    this.targetSets[0].load(script);
+                    this.targetSets[0].setSource(script);
                     this.queueCount = 1;
                     this.setTargetIndex(0);
                 }

@@ -20,7 +20,7 @@ public final class SpriteDispatcher extends ActionEffect {
                 case 41:
                 case 42:
                     DamageCalc panel = BattleSystem.get().getFirstPanel();
-                    panel.getDispatcher().dispatch(code - base + panel.getOffset(), actor, coder);
+                    panel.getEffect().dispatch(code - base + panel.getCount(), actor, coder);
                     break;
                 case 1:
                     this.applyMoveStep(actor, coder);

@@ -95,7 +95,7 @@ public class SpriteWrapper implements BufferSizes {
 
     public final void clearByType(int type) {
         if (this.model != null) {
-            this.model.clearByType(type);
+            this.model.removeCurrentEffectsOfType(type);
         }
     }
 

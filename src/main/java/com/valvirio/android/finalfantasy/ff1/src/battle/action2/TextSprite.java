@@ -1,6 +1,6 @@
 package com.valvirio.android.finalfantasy.ff1.src.battle.action2;
 
-import com.valvirio.android.finalfantasy.ff1.src.game.graphics.FontCache;
+import com.valvirio.android.finalfantasy.ff1.src.constants.window.MessageReader;
 import msf.core.ByteCursor;
 
 public class TextSprite extends SpriteActor {
@@ -17,7 +17,7 @@ public class TextSprite extends SpriteActor {
     }
 
     @Override
-    public final void init(int row, int column, FontCache fontCache,
+    public final void init(int row, int column, MessageReader fontCache,
                            ByteCursor cursor, QuadBatch quadbatch,
                            ActionEffect actionEffect, int drawParam) {
         super.init(row, column, fontCache, cursor, quadbatch, actionEffect, drawParam);
@@ -45,14 +45,14 @@ public class TextSprite extends SpriteActor {
             posY -= colorIndex >> 1;
         }
         if ((flags & 512) != 0) {
-            blendMode = 0;
+            offsetMode = 0;
         } else {
-            blendMode = 2;
+            offsetMode = 2;
         }
     }
 
     @Override
-    public void readData(ByteCursor text) {
+    public void readFlags(ByteCursor text) {
         byte[] data = text.getData();
         // length counts bytes up to the first zero. The buffer is cleared first so a shorter
         // string leaves no old bytes behind. Text longer than 32 bytes is not copied.
@@ -77,11 +77,11 @@ public class TextSprite extends SpriteActor {
     }
 
     @Override
-    public final void draw() {
+    public final void apply() {
         if (visible) {
             int[] x = {posX};
             int[] y = {posY};
-            renderer.setColor(frameIndex);
+            renderer.isPowerOfTwo(frameIndex);
             renderer.begin(length);
             for (int i = 0; i < length; i++) {
                 int actcode = glyphs[i];
@@ -89,17 +89,17 @@ public class TextSprite extends SpriteActor {
                     boolean[] contReturn = new boolean[1];
                     // Drawing continues when the part drew or did not set the flag. It stops only
                     // on a failed part that set the flag.
-                    if (drawPart(actcode, x, y, contReturn) || !contReturn[0]) {
+                    if (drawFrame(actcode, x, y, contReturn) || !contReturn[0]) {
                         continue;
                     } else {
                         break;
                     }
                 } else {
                     // the escape code only advances the pen position
-                    x[0] = x[0] + getFrameCount(actcode);
+                    x[0] = x[0] + getOffset(actcode);
                 }
             }
-            renderer.end();
+            renderer.apply();
         }
     }
 

@@ -3,7 +3,7 @@ package com.valvirio.android.finalfantasy.ff1.src.battle.action2;
 import com.valvirio.android.finalfantasy.math.ScreenRect;
 import com.valvirio.android.finalfantasy.texture.GlState;
 
-public final class ViewportRenderer extends Sprite {
+public final class ViewportRenderer extends AlignedSprite {
 
 	private static ScreenRect defaultViewport=new ScreenRect();
 
@@ -23,34 +23,34 @@ public final class ViewportRenderer extends Sprite {
 	public final void applyState(SpriteState state)
 	{
 		super.applyState(state);
-		viewport.left=state.viewport.left;
-		viewport.top=state.viewport.top;
-		viewport.width=state.viewport.width;
-		viewport.height=state.viewport.height;
+		viewport.left=state.rect.left;
+		viewport.top=state.rect.top;
+		viewport.width=state.rect.width;
+		viewport.height=state.rect.height;
 	}
 	
 	@Override
 	public final void apply()
 	{
-		if(looping)
+		if(visible)
 		{
-			sequence.select(entryIndex, frameOffset);
-			sequence.skip(start);
-			int[] spriteI = new int[]{x};
-			int[] spriteJ = new int[]{y};
-			int reserveCount = frameCount;
+			sequence.select(startIndex, actorId);
+			sequence.advance(frameOffset);
+			int[] spriteI = new int[]{posX};
+			int[] spriteJ = new int[]{posY};
+			int reserveCount = stepCount;
 			int cycles;
 			// Bit 15 uses fixedCount for both the loop and the reservation; otherwise the loop
 			// covers the entries after start.
-			if ((mode & 32768) != 0) { cycles = fixedCount; reserveCount = fixedCount; }
-			else { cycles = sequence.getLength() - start; }
-			animData.begin(layer);
-			animData.reserve(reserveCount);
+			if ((flags & 32768) != 0) { cycles = loopEnd; reserveCount = loopEnd; }
+			else { cycles = sequence.getLength() - frameOffset; }
+			renderer.isPowerOfTwo(frameIndex);
+			renderer.begin(reserveCount);
 			for (int idx = 0; idx < cycles; ++idx)
 			{
-				int code = sequence.next(true);
+				int code = sequence.readChar(true);
 				boolean[] flags = new boolean[1];
-				if (!drawEntry(code, spriteI, spriteJ, flags))
+				if (!drawFrame(code, spriteI, spriteJ, flags))
 				{
 					// A false drawEntry skips the entry, or stops the loop when its flag is set.
 					if (!flags[0]) { continue; }
@@ -60,7 +60,7 @@ public final class ViewportRenderer extends Sprite {
 			// The scissor applies to this viewport only while the buffer is flushed, then returns
 			// to the default rectangle.
 			GlState.setScissor(viewport.width,viewport.height);
-			animData.end();
+			renderer.apply();
 			GlState.setScissor(defaultViewport.width,defaultViewport.height);
 		}
 	}
