@@ -4,7 +4,7 @@ import com.valvirio.android.finalfantasy.MemoryUtils;
 import com.valvirio.android.finalfantasy.battle.BattleUiLayouts;
 import com.valvirio.android.finalfantasy.battle.BattleInputController;
 import com.valvirio.android.finalfantasy.texture.ParticleManager;
-import com.valvirio.android.finalfantasy.texture.FrameTimer;
+import com.valvirio.android.finalfantasy.timing.FrameTimer;
 import com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState;
 import com.valvirio.android.finalfantasy.ff1.src.battle.effect.BattleEffect;
 import com.valvirio.android.finalfantasy.ff1.src.battle.effect.EffectTables;

@@ -36,7 +36,7 @@ import com.valvirio.android.finalfantasy.ff1.src.counter.IndexCounter;
 import com.valvirio.android.finalfantasy.ff1.src.util.random.MersenneTwister;
 import com.valvirio.android.finalfantasy.texture.TaskManager;
 import com.valvirio.android.finalfantasy.layout.UiResources;
-import com.valvirio.android.finalfantasy.texture.FrameTimer;
+import com.valvirio.android.finalfantasy.timing.FrameTimer;
 import msf.core.ByteCursor;
 
 import java.io.IOException;

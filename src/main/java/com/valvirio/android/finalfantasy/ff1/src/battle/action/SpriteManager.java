@@ -10,7 +10,7 @@ import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.OamEncoder;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.TaskList;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.TextureTable;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.TileCursor;
-import com.valvirio.android.finalfantasy.texture.FrameTimer;
+import com.valvirio.android.finalfantasy.timing.FrameTimer;
 import msf.core.ByteCursor;
 import msf.core.ShortAccessor;
 

@@ -26,7 +26,7 @@ import com.valvirio.android.finalfantasy.ff1.src.input.InputState;
 import com.valvirio.android.finalfantasy.ff1.src.main;
 import com.valvirio.android.finalfantasy.ff1.src.render.address.TileAddress;
 import com.valvirio.android.finalfantasy.texture.Sprite;
-import com.valvirio.android.finalfantasy.texture.FrameTimer;
+import com.valvirio.android.finalfantasy.timing.FrameTimer;
 import msf.core.ByteCursor;
 import msf.core.IoUtils;
 

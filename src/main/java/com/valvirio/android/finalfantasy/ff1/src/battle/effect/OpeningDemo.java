@@ -44,7 +44,7 @@ import com.valvirio.android.finalfantasy.texture.ModelComponent;
 import com.valvirio.android.finalfantasy.texture.ResourceCache;
 import com.valvirio.android.finalfantasy.texture.Sprite;
 import com.valvirio.android.finalfantasy.texture.TaskManager;
-import com.valvirio.android.finalfantasy.texture.FrameTimer;
+import com.valvirio.android.finalfantasy.timing.FrameTimer;
 import msf.core.BufferPool;
 import msf.core.ByteCursor;
 import msf.core.IoUtils;

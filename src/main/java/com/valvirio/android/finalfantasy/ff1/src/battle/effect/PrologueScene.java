@@ -23,7 +23,7 @@ import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.SpriteEffect;
 import com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState;
 import com.valvirio.android.finalfantasy.ff1.src.input.InputState;
 import com.valvirio.android.finalfantasy.texture.Sprite;
-import com.valvirio.android.finalfantasy.texture.FrameTimer;
+import com.valvirio.android.finalfantasy.timing.FrameTimer;
 import msf.core.ByteCursor;
 import msf.core.IoUtils;
 

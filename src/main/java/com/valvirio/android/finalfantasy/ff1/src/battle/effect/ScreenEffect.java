@@ -12,7 +12,7 @@ import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.BufferRef;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.DrawState;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.RowTask;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.TaskList;
-import com.valvirio.android.finalfantasy.texture.FrameTimer;
+import com.valvirio.android.finalfantasy.timing.FrameTimer;
 import msf.core.ByteCursor;
 
 public final class ScreenEffect implements BufferSizes {

@@ -9,7 +9,7 @@ import com.valvirio.android.finalfantasy.battle.InputController;
 import com.valvirio.android.finalfantasy.battle.ScreenState;
 import com.valvirio.android.finalfantasy.battle.ThreeQuadSprite;
 import com.valvirio.android.finalfantasy.data.FontTable;
-import com.valvirio.android.finalfantasy.texture.FrameTimer;
+import com.valvirio.android.finalfantasy.timing.FrameTimer;
 import com.valvirio.android.finalfantasy.ff1.src.constants.BufferSizes;
 import com.valvirio.android.finalfantasy.ff1.src.game.GameSystem;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.graphics.VideoMemory;
