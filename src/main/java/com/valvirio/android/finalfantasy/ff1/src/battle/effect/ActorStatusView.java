@@ -15,34 +15,34 @@ public final class ActorStatusView extends IntArrayView {
 		if (instance == null) {
 			instance = new ActorStatusView();
 		}
-		instance.words = words;
+		instance.values = words;
 		return instance;
 	}
 
 	public final int getSlot2() {
-		return words[2];
+		return values[2];
 	}
 
 	public final int getSlot3() {
-		return words[3];
+		return values[3];
 	}
 
 	public final int getSlot4() {
-		return words[4];
+		return values[4];
 	}
 
 	public final int getSlot5() {
-		return words[5];
+		return values[5];
 	}
 	
 	public final int getSlot6() {
-		return words[6];
+		return values[6];
 	}
 	
 	/**
-	 * This always stores 1 in words[6] of the caller's bound array.
+	 * This always stores 1 in values[6] of the caller's bound array.
 	 */
 	public final void setSlot6() {
-		words[6] = 1;
+		values[6] = 1;
 	}
 }

@@ -16,79 +16,79 @@ public final class BattleParamsView extends IntArrayView {
 		if (instance == null) {
 			instance = new BattleParamsView();
 		}
-		instance.words = words;
+		instance.values = words;
 		return instance;
 	}
 
 	public final int getSlot2() {
-		return words[2];
+		return values[2];
 	}
 
 	public final void setWord3(int v) {
-		words[3] = v;
+		values[3] = v;
 	}
 
 	public final int getSlot3() {
-		return words[3];
+		return values[3];
 	}
 
 	public final void setWord15(int i) {
-		words[15] = i;
+		values[15] = i;
 	}
 
 	public final int getSlot4() {
-		return words[4];
+		return values[4];
 	}
 
 	public final int getSlot5() {
-		return words[5];
+		return values[5];
 	}
 	
 	public final int getSlot6() {
-		return words[6];
+		return values[6];
 	}
 	
 	public final int getSlot7() {
-		return words[7];
+		return values[7];
 	}
 
 	public final int getSlot8() {
-		return words[8];
+		return values[8];
 	}
 
 	public final int getSlot9() {
-		return words[9];
+		return values[9];
 	}
 
 	public final int getSlot10() {
-		return words[10];
+		return values[10];
 	}
 
 	public final int getSlot11() {
-		return words[11];
+		return values[11];
 	}
 	
 	public final int getSlot12() {
-		return words[12];
+		return values[12];
 	}
 
 	public final int getSlot13() {
-		return words[13];
+		return values[13];
 	}
 	
 	public final int getSlot14() {
-		return words[14];
+		return values[14];
 	}
 	
 
 	public final int getSlot15() {
-		return words[15];
+		return values[15];
 	}
 
 	/**
 	 * This writes through to the caller's array with no lower bound, so the value can go negative.
 	 */
 	public final void decrementWord15() {
-		words[15] -= 1;
+		values[15] -= 1;
 	}
 }

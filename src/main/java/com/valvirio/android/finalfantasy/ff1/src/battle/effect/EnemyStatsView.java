@@ -16,43 +16,43 @@ public final class EnemyStatsView extends IntArrayView{
 		if (instance == null) {
 			instance = new EnemyStatsView();
 		}
-		instance.words = words;
+		instance.values = words;
 		return instance;
 	}
 
 	public final int getSlot2() {
-		return words[2];
+		return values[2];
 	}
 
 	public final int getSlot3() {
-		return words[3];
+		return values[3];
 	}
 
 	public final int getSlot4() {
-		return words[4];
+		return values[4];
 	}
 	
 	public final int getSlot5() {
-		return words[5];
+		return values[5];
 	}
 	
 	public final int getSlot6() {
-		return words[6];
+		return values[6];
 	}
 	
 	public final int getSlot7() {
-		return words[7];
+		return values[7];
 	}
 	
 	public final int getSlot8() {
-		return words[8];
+		return values[8];
 	}
 
 	public final int getSlot9() {
-		return words[9];
+		return values[9];
 	}
 
 	public final int getSlot10() {
-		return words[10];
+		return values[10];
 	}
 }

@@ -15,27 +15,27 @@ public final class FieldStatus extends IntArrayView {
         if (instance == null) {
             instance = new FieldStatus();
         }
-        instance.c = c;
+        instance.values = c;
         return instance;
     }
 
     public final int getSlot2() {
-        return c[2];
+        return values[2];
     }
 
     public final int getSlot3() {
-        return c[3];
+        return values[3];
     }
 
     public final int getSlot4() {
-        return c[4];
+        return values[4];
     }
 
     public final int getSlot5() {
-        return c[5];
+        return values[5];
     }
 
     public final int getSlot6() {
-        return c[6];
+        return values[6];
     }
 }

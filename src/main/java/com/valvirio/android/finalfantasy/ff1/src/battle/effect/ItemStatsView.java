@@ -16,23 +16,23 @@ public final class ItemStatsView extends IntArrayView {
 		if (instance == null) {
 			instance = new ItemStatsView();
 		}
-		instance.words = words;
+		instance.values = words;
 		return instance;
 	}
 	
 	public final int getSlot2() {
-		return words[2];
+		return values[2];
 	}
 	
 	public final int getSlot3() {
-		return words[3];
+		return values[3];
 	}
 	
 	public final int getSlot4() {
-		return words[4];
+		return values[4];
 	}
 	
 	public final int getSlot5() {
-		return words[5];
+		return values[5];
 	}
 }

@@ -1,11 +1,13 @@
 package com.valvirio.android.finalfantasy.ff1.src.battle.effect;
 
+import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.EffectRenderer;
+
 public final class MenuSelection {
 
 	/**
 	 * selectedIndex, scrollOffset and total start at zero; the owner is fixed at construction.
 	 */
-	public MenuSelection(EffectController owner) {
+	public MenuSelection(EffectRenderer owner) {
 		source = owner;
 	}
 
@@ -15,5 +17,5 @@ public final class MenuSelection {
 
 	public int total;
 
-	private EffectController source;
+	private EffectRenderer source;
 }

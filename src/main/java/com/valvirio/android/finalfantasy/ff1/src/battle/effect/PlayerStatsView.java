@@ -15,24 +15,24 @@ public final class PlayerStatsView extends IntArrayView {
 		if (instance == null) {
 			instance = new PlayerStatsView();
 		}
-		instance.words = words;
+		instance.values = words;
 		return instance;
 	}
 	
 	public final int getFieldA() {
-		return words[2];
+		return values[2];
 	}
 	
 	public final int getFieldB() {
-		return words[3];
+		return values[3];
 	}
 	
 	public final int getFieldC() {
-		return words[4];
+		return values[4];
 	}
 	
 	public final int getFieldD() {
-		return words[5];
+		return values[5];
 	}
 	
 }

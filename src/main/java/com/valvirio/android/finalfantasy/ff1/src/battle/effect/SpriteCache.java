@@ -48,7 +48,7 @@ public final class SpriteCache {
         for (int i = 0; i < entries.size(); i++) {
             ActionHandle entry = (ActionHandle) entries.get(i);
             if (entry.handle != null) {
-                entry.handle.release();
+                entry.handle.clear();
             }
         }
         entries.clear();

@@ -15,11 +15,11 @@ public final class TargetStatsView extends IntArrayView {
 		if (instance == null) {
 			instance = new TargetStatsView();
 		}
-		instance.words = words;
+		instance.values = words;
 		return instance;
 	}
 
 	public final int getSlot2() {
-		return words[2];
+		return values[2];
 	}
 }
