@@ -181,7 +181,7 @@ public final class TitleScene extends EffectRenderer implements BufferSizes, Byt
     }
 
     private void openDialog() {
-        DialogBuilder.show(new TitleDialogTask(this));
+        DialogBuilder.show(new TitleDialogListener(this));
     }
 
     /**
