@@ -11,7 +11,7 @@ public final class AnimationSet
     public int headerThird;
 
     /** 4 animation frames. */
-    public AnimationFrame[] frames;
+    public AnimEntry[] frames;
 
     /**
      * Constructs an AnimationSet from a 15-short array.
@@ -26,13 +26,13 @@ public final class AnimationSet
         headerSecond = sa15Short[1];
         headerThird = sa15Short[2];
 
-        frames = new AnimationFrame[4];
+        frames = new AnimEntry[4];
         for (int i = 0; i < 4; i++)
         {
             // Frame i reads the triple at 3 + 3i, so frame 3 uses indices 12 to 14, the last of
             // 15.
             int base = 3 + i * 3;
-            frames[i] = new AnimationFrame(sa15Short[base], sa15Short[base + 1], sa15Short[base + 2]);
+            frames[i] = new AnimEntry(sa15Short[base], sa15Short[base + 1], sa15Short[base + 2]);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.valvirio.android.finalfantasy.ff1.src.battle.action;
 
-import com.valvirio.android.finalfantasy.ff1.src.game.main.logic.data.party.member.PartyMember;
+import com.valvirio.android.finalfantasy.ff1.src.savedata2.CharacterStats;
 import com.valvirio.android.finalfantasy.ff1.src.util.random.MersenneTwister;
 
 /**
@@ -129,11 +129,11 @@ public final class StatGrowthTable
      * statIndex 0 is max HP, 1 max MP, 2 to 6 strength, agility, intelligence, vitality and luck,
      * and 7 a job-specific amount. levelIndex runs from 2 to 99, matching the 98 entries per row.
      */
-    public static int calculateStatGain(PartyMember playerData, int levelIndex, int statIndex)
+    public static int calculateStatGain(CharacterStats playerData, int levelIndex, int statIndex)
     {
         // Job ids six apart share a table row, so 0 and 6 use row 0 and 1 and 7 use row 1. The raw
         // id is still used for the MP and stat 7 checks.
-        byte charClass = playerData.jobId;
+        byte charClass = playerData.race;
         // Shift binds tighter than &, so this tests bit statIndex * 4; stat 7 tests bit 28
         // (268435456). The result is the masked bit value, not 0 or 1.
         int tableBit = masks[charClass % 6][levelIndex - 2] & 1 << statIndex * 4;
@@ -141,7 +141,7 @@ public final class StatGrowthTable
         // far the generator advances on each call.
         int hasBonusWeapon = tableBit;
         // Without a table entry there is still a 1 in 7 chance to grow
-        if(tableBit == 0 && MersenneTwister.next() % 7L == 0L)
+        if(tableBit == 0 && MersenneTwister.nextInt() % 7L == 0L)
             hasBonusWeapon = 1;
         // Every stat case below clamps to its cap, so a stat already at the cap gains 0.
         switch(statIndex)
@@ -152,12 +152,12 @@ public final class StatGrowthTable
         case 0:
             // Base HP gain is vitality / 4 + 1, and a hit adds 20 plus 0 to 5. Example: vitality
             // 20 gives 6, or 26 to 31 on a hit.
-            int totalGain = playerData.vitality / 4 + 1;
+            int totalGain = playerData.magicDefense / 4 + 1;
             if(hasBonusWeapon != 0)
-                totalGain = (int)(totalGain + (MersenneTwister.next() % 6L)) + 20;
+                totalGain = (int)(totalGain + (MersenneTwister.nextInt() % 6L)) + 20;
             // Keeps maxHp at no more than 999; at 990 a gain of 26 becomes 9.
-            if(playerData.maxHp + totalGain > 999)
-                totalGain = 999 - playerData.maxHp;
+            if(playerData.hpMultiplier + totalGain > 999)
+                totalGain = 999 - playerData.hpMultiplier;
             return totalGain;
 
         case 1:
@@ -167,16 +167,16 @@ public final class StatGrowthTable
             // Example: intelligence 12 gives 4, or 14 to 16 with a hit.
             int gain = playerData.intelligence / 4 + 1;
             if(hasBonusWeapon != 0)
-                gain = (int)(gain + (MersenneTwister.next() % 3L)) + 10;
-            if(playerData.maxMp + gain > 999)
-                gain = 999 - playerData.maxMp;
+                gain = (int)(gain + (MersenneTwister.nextInt() % 3L)) + 10;
+            if(playerData.mpMultiplier + gain > 999)
+                gain = 999 - playerData.mpMultiplier;
             return gain;
 
         case 2:
             // Primary stats grow by at most 1 per level and stop at 99.
             gain = hasBonusWeapon != 0 ? 1 : 0;
-            if(playerData.strength + gain > 99)
-                gain = 99 - playerData.strength;
+            if(playerData.defense + gain > 99)
+                gain = 99 - playerData.defense;
             return gain;
 
         case 3:
@@ -193,14 +193,14 @@ public final class StatGrowthTable
 
         case 5:
             gain = hasBonusWeapon != 0 ? 1 : 0;
-            if(playerData.vitality + gain > 99)
-                gain = 99 - playerData.vitality;
+            if(playerData.magicDefense + gain > 99)
+                gain = 99 - playerData.magicDefense;
             return gain;
 
         case 6:
             gain = hasBonusWeapon != 0 ? 1 : 0;
-            if(playerData.luck + gain > 99)
-                gain = 99 - playerData.luck;
+            if(playerData.spirit + gain > 99)
+                gain = 99 - playerData.spirit;
             return gain;
 
         case 7:
