@@ -121,7 +121,7 @@ public final class SpriteManager
     {
       screenX = sprite.getBaseX() + sprite.getOffset();
       screenY = sprite.getBaseY();
-      this.builder.encodeWithOptions(state, null, null, screenX, screenY, 
+      this.builder.enqueue(state, null, null, screenX, screenY, 
           sprite.isFlipped(), -1, 1, 
           sprite.getPattern(), sprite.getFrame(), 0, false, 0);
     }
@@ -129,7 +129,7 @@ public final class SpriteManager
     {
       screenX = sprite.getBaseX() + sprite.getOffset();
       screenY = sprite.getBaseY();
-      this.builder.encodeWithOptions(state, null, null, screenX, screenY, 
+      this.builder.enqueue(state, null, null, screenX, screenY, 
           sprite.isFlipped(), -1, 2, 
           sprite.getPattern(), sprite.getFrame(), 0, false, 0);
     }
@@ -138,7 +138,7 @@ public final class SpriteManager
       updateSprite(slot);
       if (track.getTable() == null)
       {
-        this.builder.encodeWithOptions(state, effect, palette, 
+        this.builder.enqueue(state, effect, palette, 
             sprite.getBaseX() + sprite.getOffset(), sprite.getBaseY(), 
             sprite.isFlipped(), sprite.getLayer(), 0, 
             null, sprite.getFrame(), sprite.getPixelY(), 
@@ -147,7 +147,7 @@ public final class SpriteManager
       else
       {
         // The tile cursor's offset replaces the base X position
-        this.builder.encodeWithOptions(state, effect, palette, 
+        this.builder.enqueue(state, effect, palette, 
             track.getOffset() + sprite.getOffset(), sprite.getBaseY(), 
             sprite.isFlipped(), sprite.getLayer(), 0, 
             null, sprite.getFrame(), sprite.getPixelY(), 
