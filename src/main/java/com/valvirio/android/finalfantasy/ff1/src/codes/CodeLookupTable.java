@@ -90,8 +90,8 @@ public final class CodeLookupTable extends MapDataTables {
             for (int i = 0; i < 2; i++) {
                 // A null slot or a null entry code never matches and is simply skipped. A match
                 // needs compareTo to return exactly 0.
-                if (!(mapChunks[mapType].slots[i] == null || entry.code == null || mapChunks[mapType].slots[i].compareTo(entry.code) != 0)) {
-                    return entry.value;
+                if (!(mapChunks[mapType].labels[i] == null || entry.name == null || mapChunks[mapType].labels[i].compareTo(entry.name) != 0)) {
+                    return entry.code;
                 }
             }
         }

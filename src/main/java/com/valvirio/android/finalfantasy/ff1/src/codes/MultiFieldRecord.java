@@ -6,12 +6,12 @@ import msf.core.ByteCursor;
  * Exposes the bytes at offsets 1 to 4 singly, plus a 16-bit value starting at offset 4.
  */
 public final class MultiFieldRecord extends ByteCursor {
-    public RecordView view;
+    public ExtendedRecord view;
 
     public MultiFieldRecord(ByteCursor byteCursor) {
         super(byteCursor);
         // Runs after super(), so the view gets this initialised cursor along with the source one.
-        view = new RecordView(this, byteCursor);
+        view = new ExtendedRecord(this, byteCursor);
     }
 
     public final int readFirst() {

@@ -25,12 +25,12 @@ public final class EffectQueue
         for (ListNode current = cursor; current != null; current = current.nextNode)
         {
             // bit 0x100 is passed on separately; bits 0x300 are cleared before drawing
-            int alpha = (current.sprite.drawFlags & 0x100) != 0 ? 1 : 0;
-            current.sprite.drawFlags &= 0xFFFFFCFF;
-            oam.encodeSprites(current.sprite, current.position, current.screenX, current.screenY, current.middle, current.left, 0, false, alpha, -1, -1, current.flags, 0, null, current.effect, current.extra, current.group != -1, current.group, current.tintX, current.tintY, current.tintZ);
+            int alpha = (current.drawState.zoom & 0x100) != 0 ? 1 : 0;
+            current.drawState.zoom &= 0xFFFFFCFF;
+            oam.encodeSprites(current.drawState, current.effect, current.tileSource, current.data, current.middle, current.left, 0, false, alpha, -1, -1, current.renderParams, 0, null, current.layer, current.state, current.slot != -1, current.slot, current.x, current.y, current.z);
 
-            drawChain(oam, current.child);
-            current.child = null;
+            drawChain(oam, current.prevNode);
+            current.prevNode = null;
         }
     }
 

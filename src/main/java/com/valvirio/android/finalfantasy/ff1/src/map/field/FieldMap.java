@@ -2617,7 +2617,7 @@ public final class FieldMap implements BufferSizes, DataTables
 	{
 		boolean ambiguous;
 		ScreenDefinition _Map;
-		Bundle2 _MapChip;
+		MapDefinition _MapChip;
 
 		// A definition with height 0, which becomes mapType 0, keeps the caller's scroll mode and
 		// uses variant 1. Any other type forces scroll mode 0 and variant 0.
@@ -3778,7 +3778,7 @@ public final class FieldMap implements BufferSizes, DataTables
 	public final void reloadMap() throws IOException
 	{
 		ScreenDefinition _Map = definitions[mapIndex];
-		Bundle2 _MapChip = bundles[_Map.width];
+		MapDefinition _MapChip = bundles[_Map.width];
 
 		loadMapPack(_Map.width, _Map.title, _MapChip.label, _MapChip.name, true);
 

@@ -4,7 +4,7 @@ public final class ScreenDefinition {
 
 	public ScreenDefinition(String name, int worldLeft, int worldTop, int worldRight,
 			int worldBottom, DoorLink[] doorLinks, String startUpScript,
-			String locationName, int locationID, String localizeTag,
+			String locationName, int locationID, int localizeTag,
 			boolean isOverworld, String displayName) {
 		// Delegates with a null fileName, so description stays null for screens built this way.
 		this(name, worldLeft, worldTop, worldRight, worldBottom, doorLinks,
