@@ -280,7 +280,7 @@ public final class FieldSpriteManager implements BufferSizes, DataProvider, Spri
                 }
                 if (slotTable[slotIdx].baseX == 255) {
                     this.slotIndex[actorIndex] = (byte) i;
-                    EncounterTable info = spriteEntries[actorIndex];
+                    SpriteInfo info = spriteEntries[actorIndex];
                     slotTable[slotIdx].baseX = actorIndex;
                     slotTable[slotIdx].baseY = info.mapIndex;
                     slotTable[slotIdx].width = info.index;

@@ -1,0 +1,17 @@
+package com.valvirio.android.finalfantasy.ff1.src.event.script;
+
+/**
+ * The entries placed on one map, with the two numbers that BattleTables.actorSets gives beside
+ * them.
+ */
+public final class AnimGroup {
+    public TurnEntry[] entries;
+    public int first;
+    public int second;
+
+    public AnimGroup(TurnEntry[] entries, int first, int second) {
+        this.entries = entries;
+        this.first = first;
+        this.second = second;
+    }
+}
