@@ -16,15 +16,15 @@ public final class EffectTable {
     /**
      * Public and non-final, so any class may replace these; they stay null until assigned.
      */
-    public static byte[] bytes;
+    public static byte[] data;
 
-    public static ByteCursor cursorB;
+    public static ByteCursor cursor0;
 
-    public static ByteCursor cursorD;
+    public static ByteCursor cursor2;
 
-    public static ByteCursor cursorC;
+    public static ByteCursor cursor1;
 
-    public static ByteCursor cursorF;
+    public static ByteCursor cursor4;
 
-    public static ByteCursor cursorE;
+    public static ByteCursor cursor3;
 }

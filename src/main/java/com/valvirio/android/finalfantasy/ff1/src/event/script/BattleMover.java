@@ -52,18 +52,18 @@ public final class BattleMover
         GameState state = GameState.getSharedInstance();
         this.position.xOffset = (this.position.yOffset = 0);
         // The cursor is repositioned only when the direction actually changes.
-        if (state.inventory.leader.cursorState.layer != direction)
+        if (state.inventory.info.extra.value != direction)
         {
-            state.inventory.leader.cursorState.layer = direction;
+            state.inventory.info.extra.value = direction;
             this.cursor.setPosition(direction, 3);
         }
-        if (state.inventory.mode == 0) {
+        if (state.inventory.hp == 0) {
             this.cursor.playback.setAlpha(0);
         }
-        state.inventory.leader.cursorState.point.copyFrom(target);
+        state.inventory.info.extra.header.copyFrom(target);
         // The scroll origin sits 120 left and 80 above the target, e.g. target (200,150) gives
         // origin (80,70).
-        map.setScrollOrigin(state.inventory.leader.cursorState.point.xOffset - 120, state.inventory.leader.cursorState.point.yOffset - 80);
+        map.setScrollOrigin(state.inventory.info.extra.header.xOffset - 120, state.inventory.info.extra.header.yOffset - 80);
     }
 
     public final boolean move(ShortPoint target, FieldMap map)
@@ -92,7 +92,7 @@ public final class BattleMover
         }
         if (moved)
         {
-            if (state.inventory.mode == 0)
+            if (state.inventory.hp == 0)
             {
                 // Integer fade, e.g. parameter 2, frame 3 and duration 8 give 6/8, which is 0.
                 int alpha = (this.cursor.playback.invalidateFrame().getParameter(4) * this.movement.frame) / this.movement.duration;
@@ -105,7 +105,7 @@ public final class BattleMover
                 this.cursor.playback.setAlpha(alpha);
             }
         }
-        else if (state.inventory.mode == 0) {
+        else if (state.inventory.hp == 0) {
             this.cursor.playback.setAlpha(0);
         }
         return moved;

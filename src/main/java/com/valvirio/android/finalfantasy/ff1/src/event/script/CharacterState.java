@@ -40,7 +40,7 @@ public final class CharacterState {
     final void setPositionOnLayer(short mapX, short mapY, int layer) {
         // slot indexes the shared effectRecords. The layer goes into the same record whose header
         // setPosition writes next.
-        GameState.getSharedInstance().inventory.effectRecords[slot].value = layer;
+        GameState.getSharedInstance().inventory.slots[slot].value = layer;
         setPosition(mapX, mapY);
     }
 
@@ -51,7 +51,7 @@ public final class CharacterState {
      * @param mapY The map Y position
      */
     public final void setPosition(short mapX, short mapY) {
-        final EffectRecord rec = GameState.getSharedInstance().inventory.effectRecords[slot];
+        final EffectRecord rec = GameState.getSharedInstance().inventory.slots[slot];
         // tile to pixel: 16 pixels per tile, centred on the tile
         rec.header.xOffset = (short) ((mapX * 2 * 8) + 8);
         // Example: mapY 3 gives 3*16+8 = 56. The short cast wraps for a coordinate above 2047.
