@@ -5,8 +5,8 @@ import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.BufferRef;
 
 public interface BattleLayouts
 {
-    public static final BufferRef[] initialSpawns = { new BufferRef(MemoryUtils.refAt8(), 5128), new BufferRef(MemoryUtils.refAt16(), 0), new BufferRef(MemoryUtils.refAt18(), 0), new BufferRef(MemoryUtils.refAtA0(), 8000), new BufferRef(MemoryUtils.refAt80(), 0), new BufferRef(MemoryUtils.refAt68(), 0) };
-    public static final BufferRef[] reserveSpawns = { new BufferRef(MemoryUtils.refAtA0(), 7234), new BufferRef(MemoryUtils.refAt80(), 191), new BufferRef(MemoryUtils.refAt84(), 0), new BufferRef(MemoryUtils.refAt64(), 240), new BufferRef(MemoryUtils.refAt68(), 160), new BufferRef(MemoryUtils.refAt72(), 63), new BufferRef(MemoryUtils.refAt74(), 32) };
+    public static final BufferRef[] initialSpawns = { new BufferRef(MemoryUtils.refAt8(), 5128), new BufferRef(MemoryUtils.refAt16(), 0), new BufferRef(MemoryUtils.refAt18(), 0), new BufferRef(MemoryUtils.refAt0(), 8000), new BufferRef(MemoryUtils.refAt80(), 0), new BufferRef(MemoryUtils.refAt68(), 0) };
+    public static final BufferRef[] reserveSpawns = { new BufferRef(MemoryUtils.refAt0(), 7234), new BufferRef(MemoryUtils.refAt80(), 191), new BufferRef(MemoryUtils.refAt84(), 0), new BufferRef(MemoryUtils.refAt64(), 240), new BufferRef(MemoryUtils.refAt68(), 160), new BufferRef(MemoryUtils.refAt72(), 63), new BufferRef(MemoryUtils.refAt74(), 32) };
 
     /**
      * In every Tile table, the third argument is the direction of the step from the previous tile,

@@ -119,7 +119,7 @@ public final class FieldSpriteManager implements BufferSizes, DataProvider, Spri
                         sprite.shadow = buf2;
                     }
                 }
-                int res3 = EffectLoader.findEntry(new StringBuilder(String.valueOf(motionNames[mapIndex])).append(".bin").toString(), type2);
+                int res3 = EffectLoader.findEntry(new StringBuilder(String.valueOf(spriteNames[mapIndex])).append(".bin").toString(), type2);
                 ByteCursor buf3 = new ByteCursor(sprite.image);
                 buf3.setOffset(base);
                 EffectInfo info3 = EffectLoader.locate(type2[0], res3, buf3);
@@ -151,7 +151,7 @@ public final class FieldSpriteManager implements BufferSizes, DataProvider, Spri
                 }
                 String name4 = new StringBuilder(String.valueOf(spriteNames2[index])).append(".oti").toString();
                 sprite.shadow = GameContext.getInstance().findFile(this.packIndex, name4);
-                String name5 = new StringBuilder(String.valueOf(motionNames[mapIndex])).append(".bin").toString();
+                String name5 = new StringBuilder(String.valueOf(spriteNames[mapIndex])).append(".bin").toString();
                 sprite.overlay = GameContext.getInstance().findFile(this.packIndex, name5);
                 if (index == 128) {
                     sprite.palette.setMode(128);

@@ -1,0 +1,32 @@
+package com.valvirio.android.finalfantasy.ff1.src.event.script;
+
+import com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState;
+
+/**
+ * Event flags: one bit each in the save progress's flags bytes, flag n in byte n / 8, bit n % 8.
+ */
+public final class EffectUtils {
+
+    public static boolean getFlag(int index) {
+        byte[] flags = GameState.getSharedInstance().inventory.flags;
+        return (flags[index >> 3] & (1 << (index & 7))) != 0;
+    }
+
+    public static void setFlag(int index, boolean value) {
+        byte[] flags = GameState.getSharedInstance().inventory.flags;
+        if (value) {
+            flags[index >> 3] |= (byte) (1 << (index & 7));
+        } else {
+            flags[index >> 3] &= (byte) ~(1 << (index & 7));
+        }
+    }
+
+    /**
+     * Clears every event flag of the given progress, as a new game starts with.
+     */
+    public static void reset(BattleSaveData data) {
+        for (int i = 0; i < data.flags.length; i++) {
+            data.flags[i] = 0;
+        }
+    }
+}
