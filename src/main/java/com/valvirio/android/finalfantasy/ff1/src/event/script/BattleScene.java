@@ -67,7 +67,6 @@ import com.valvirio.android.finalfantasy.ff1.src.engine.core.game.field.event.sc
 import com.valvirio.android.finalfantasy.MathUtils;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.state.effect.screen.EncounterEffect;
 import com.valvirio.android.finalfantasy.ff1.src.battle.effect.EndingScene;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.state.event.map.FieldListener;
 import com.valvirio.android.finalfantasy.ff1.src.codes.EntryFourFields;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.state.event.script.command.EntryFourFieldsB;
 import com.valvirio.android.finalfantasy.ff1.src.codes.EntryFourInts;
@@ -120,13 +119,10 @@ import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.s
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.TransitionCommand;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.WaitAnimationCommand;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.math.trig.FixedTrig;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.ui.list.ListListener;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.render.BlendLayer;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.render.DrawCommand;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.render.DrawQueue;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.render.ImageLoader;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.render.SceneBase;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.system.event.SystemListener;
 import com.valvirio.android.finalfantasy.ff1.src.game.view.ViewState;
 import com.valvirio.android.finalfantasy.ff1.src.platform.service.PlatformEvents;
 import msf.graphics.TextureRef;
@@ -136,7 +132,6 @@ import com.valvirio.android.finalfantasy.ff1.src.game.engine.resources.tables.wo
 import com.valvirio.android.finalfantasy.ff1.src.game.scene.Battler;
 import com.valvirio.android.finalfantasy.ff1.src.engine.buffer.TaskBuffer;
 import com.valvirio.android.finalfantasy.ff1.src.codes.CodeLookupTable;
-import com.valvirio.android.finalfantasy.ff1.src.engine.game.scene.logic.event.state.SceneListener;
 import com.valvirio.android.finalfantasy.ff1.src.engine.graphics.GraphicsContext;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.ColorUtil;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.TileMath;
@@ -203,14 +198,10 @@ import com.valvirio.android.finalfantasy.SystemBridge;
 import com.valvirio.android.finalfantasy.device.app.clock.frame.FrameClock;
 import com.valvirio.android.finalfantasy.ff1.src.core.task.TaskRunner;
 import com.valvirio.android.finalfantasy.ff1.src.game.AudioManager;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.audio.event.AudioEventListener;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.EventFlags;
-import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.RenderTask;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.common.input.Input;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.common.sound.GameWrapper;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.map.GameData;
-import com.valvirio.android.finalfantasy.ff1.src.constants.BufferSizes;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.map.scene.data.GameStateListener;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.map.scene.data.TileMarker;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.map.scene.data.TileMarkerList;
 import com.valvirio.android.finalfantasy.ff1.src.constants.window.Renderer;
@@ -234,7 +225,7 @@ import msf.gfx.ImageInfo;
  * Battle scene renderer. The constructor builds every slot array and derives the scene limits from
  * the sine table. It registers its input handler only at the very end.
  */
-public final class BattleScene extends EffectRenderer implements DataProvider, BattleLayouts, EffectTables, DataTables, ExpTable, ByteTableHolder, FieldUpdatable, ScriptHandler, ScriptTables, com.valvirio.android.finalfantasy.ff1.src.engine.app.system.callback.SceneCallback, FieldListener, ListListener, SystemListener, SceneListener, CommandEffects, TileAddress, GameStateListener, BufferSizes, AudioEventListener
+public final class BattleScene extends EffectRenderer implements DataProvider, BattleLayouts, EffectTables, DataTables, ExpTable, ByteTableHolder
 {
 	private static RenderParams battleState;
 	private static float clipLimit = -21.5f;
