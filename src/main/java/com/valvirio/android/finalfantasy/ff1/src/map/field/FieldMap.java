@@ -372,7 +372,7 @@ public final class FieldMap implements BufferSizes, DataTables
 		CharacterStats[] ptrCharAdrs = particlesMain;
 		for( int i = 0; i < manyPaticle; i++ )
 		{
-			mainEffect.setScale(i, ptrCharAdrs[i].rate);
+			mainEffect.setUniformScale(i, ptrCharAdrs[i].rate);
 			// lastEffect was just set to effectNo, so this picks out map 58.
 			if( lastEffect == 58 )
 				mainEffect.setAlpha(i, 0.65f);
@@ -414,7 +414,7 @@ public final class FieldMap implements BufferSizes, DataTables
 		CharacterStats[] ptrCharAdrs = particlesMain;
 		int chri = 0;
 
-		for( int i = 0; i < mainEffect.getSpriteCount(); i++, chri++ )
+		for( int i = 0; i < mainEffect.getCount(); i++, chri++ )
 		{
 			// Adding wrapWidth before the remainder keeps a leftward drift (baseValue -1) from
 			// going negative, since scrollOffsetX stays below wrapWidth. Subtracting 768 then
@@ -424,11 +424,11 @@ public final class FieldMap implements BufferSizes, DataTables
 			// old position and are only stepped with setFrame.
 			if( posx + 288 >= x && posx - 288 <= x2 && ptrCharAdrs[chri].rank + 99 >= y && ptrCharAdrs[chri].rank - 99 <= y2 )
 			{
-				mainEffect.setPosition(i, posx - x - TASK_WIDTH, ptrCharAdrs[chri].rank - y - TASK_HEIGHT);
+				mainEffect.setOffset(i, posx - x - TASK_WIDTH, ptrCharAdrs[chri].rank - y - TASK_HEIGHT);
 				FieldMap.setEffectFrame(mainEffect, i);
 			} else
 			{
-				mainEffect.setFrame(i);
+				mainEffect.unlock(i);
 			}
 		}
 	}
@@ -452,14 +452,14 @@ public final class FieldMap implements BufferSizes, DataTables
 		for( int i = 0; i < PICTURE_NUM; i++ )
 		{
 			name = i + levelBg + ".png";
-			ByteCursor data = GameContext.getInstance().loadEntry(mapPackHandle, name, size);
+			ByteCursor data = GameContext.getInstance().loadSlotResource(mapPackHandle, name, size);
 			String pictureLog = name + " AgbPicture\n";
 
 			primaryPictures[i] = new SpriteEffect(data, 3, 1);
 
 			name = i + levelBg + ".gpl";
 			int[] gplsize = new int[1];
-			ByteCursor gplfile = GameContext.getInstance().loadEntry(mapPackHandle, name, gplsize);
+			ByteCursor gplfile = GameContext.getInstance().loadSlotResource(mapPackHandle, name, gplsize);
 			if( gplfile != null )
 			{
 				SpriteEffect picture = primaryPictures[i];
@@ -483,7 +483,7 @@ public final class FieldMap implements BufferSizes, DataTables
 		}
 
 		name = levelBg + ".cli";
-		collisionData = GameContext.getInstance().loadEntry(mapPackHandle, name, size);
+		collisionData = GameContext.getInstance().loadSlotResource(mapPackHandle, name, size);
 
 		if( hasWindow )
 		{
@@ -523,7 +523,7 @@ public final class FieldMap implements BufferSizes, DataTables
 			}
 
 			filename += ".png";
-			ByteCursor windowPicture = GameContext.getInstance().loadEntry(mapPackHandle, filename, size);
+			ByteCursor windowPicture = GameContext.getInstance().loadSlotResource(mapPackHandle, filename, size);
 			String pictureLog = filename + " AgbPicture\n";
 			overlay.frames[1] = null;
 			overlay.frames[1] = new SpriteEffect(windowPicture, 3, 1);
@@ -532,7 +532,7 @@ public final class FieldMap implements BufferSizes, DataTables
 			// It is optional: frames[0] is only replaced when that entry exists.
 			filename = filename.substring(0, filename.lastIndexOf(".png"));
 			filename = filename + "_in.png";
-			windowPicture = GameContext.getInstance().loadEntry(mapPackHandle, filename, size);
+			windowPicture = GameContext.getInstance().loadSlotResource(mapPackHandle, filename, size);
 			if( windowPicture != null )
 			{
 				String insidePictureLog = filename + " AgbPicture\n";
@@ -546,10 +546,10 @@ public final class FieldMap implements BufferSizes, DataTables
 
 				String[] strings = {"in", "out"};
 				filename = windowBG1 + "_" + strings[i] + ".acd";
-				overlay.spritesB[i] = GameContext.getInstance().loadEntry(mapPackHandle, filename, size);
+				overlay.spritesB[i] = GameContext.getInstance().loadSlotResource(mapPackHandle, filename, size);
 
 				filename = windowBG1 + "_" + strings[i] + ".act";
-				overlay.spritesA[i] = GameContext.getInstance().loadEntry(mapPackHandle, filename, size);
+				overlay.spritesA[i] = GameContext.getInstance().loadSlotResource(mapPackHandle, filename, size);
 			}
 
 			// A missing inside/outside set falls back to a copy of the other one.
@@ -583,21 +583,21 @@ public final class FieldMap implements BufferSizes, DataTables
 				for( int i = 0; i < MAX_MAPBG; i++ )
 				{
 					name = i + gplOtherBg + ".png";
-					ByteCursor data = GameContext.getInstance().loadEntry(mapPackHandle, name, size);
+					ByteCursor data = GameContext.getInstance().loadSlotResource(mapPackHandle, name, size);
 					String pictureLog = name + " AgbPicture\n";
 					secondaryPictures[i] = new SpriteEffect(data, 3, 1);
 				}
 			} else
 			{
 				name = gplOtherBg + ".png";
-				ByteCursor data = GameContext.getInstance().loadEntry(mapPackHandle, name, size);
+				ByteCursor data = GameContext.getInstance().loadSlotResource(mapPackHandle, name, size);
 				String pictureLog = name + " AgbPicture\n";
 				secondaryPictures[0] = new SpriteEffect(data, 3, 1);
 				secondaryPictures[1] = null;
 
 				name = gplOtherBg + ".gpl";
 				int[] gplsize = new int[1];
-				ByteCursor gplfile = GameContext.getInstance().loadEntry(mapPackHandle, name, gplsize);
+				ByteCursor gplfile = GameContext.getInstance().loadSlotResource(mapPackHandle, name, gplsize);
 				if( gplfile != null )
 				{
 					int palNum = (int) gplfile.getUnsignedInt(4);
@@ -615,7 +615,7 @@ public final class FieldMap implements BufferSizes, DataTables
 				}
 			}
 			name = gplOtherBg + ".ati";
-			attributeData = GameContext.getInstance().loadEntry(mapPackHandle, name, size);
+			attributeData = GameContext.getInstance().loadSlotResource(mapPackHandle, name, size);
 		}
 
 		// The renderer takes every picture and data block loaded above, so it is created last.
@@ -655,7 +655,7 @@ public final class FieldMap implements BufferSizes, DataTables
 					break;
 			}
 
-			ByteCursor effectImage = GameContext.getInstance().loadEntry(mapPackHandle, filename, size);
+			ByteCursor effectImage = GameContext.getInstance().loadSlotResource(mapPackHandle, filename, size);
 			mainEffect = new AnimationPlayer(effectImage, size[0]);
 
 			// effectType keeps the row number so moveView and releaseMapAssets choose the matching
@@ -688,7 +688,7 @@ public final class FieldMap implements BufferSizes, DataTables
 					if( index != 13 && index != 15 && index != 16 )
 					{
 						name = "mpeff" + FIELD_EFFECT_FILENAME_TABLE2[index] + ".ana";
-						ByteCursor effectImage2 = GameContext.getInstance().loadEntry(mapPackHandle, name, filesize);
+						ByteCursor effectImage2 = GameContext.getInstance().loadSlotResource(mapPackHandle, name, filesize);
 
 						// Rows other than 11, 21 and 24, and row 6 outside map 157, need only
 						// subEffect. This break leaves the whole switch, so only rows 13, 15 and
@@ -729,7 +729,7 @@ public final class FieldMap implements BufferSizes, DataTables
 								break;
 						}
 
-						effectImage2 = GameContext.getInstance().loadEntry(mapPackHandle, filename, filesize);
+						effectImage2 = GameContext.getInstance().loadSlotResource(mapPackHandle, filename, filesize);
 						subEffect2 = new AnimationPlayer(effectImage2, filesize[0]);
 						break;
 					}
@@ -767,7 +767,7 @@ public final class FieldMap implements BufferSizes, DataTables
 							break;
 					}
 
-					ByteCursor fluidEffect = GameContext.getInstance().loadGlobalEntry(fileEffect, filesize);
+					ByteCursor fluidEffect = GameContext.getInstance().loadSlotByName(fileEffect, filesize);
 					fireEffect = new EffectLoader(fluidEffect, filesize[0], 12);
 					// Only row 13 calls show before play. flashCounter restarts here so the
 					// 600-call rewind period in updateEffectTick counts from the new effect.
@@ -879,7 +879,7 @@ public final class FieldMap implements BufferSizes, DataTables
 					if( effectNo != lastEffect )
 						particlesMain[0].scale = 0;
 					lastEffect = effectNo;
-					subEffect.setRotation(0, particlesMain[0].scale);
+					subEffect.seek(0, particlesMain[0].scale);
 					break;
 
 				case 13:
@@ -946,7 +946,7 @@ public final class FieldMap implements BufferSizes, DataTables
 		// Maps 212 to 241 also get the heat overlay, whatever their effect row.
 		if( effectNo > 211 && effectNo <= 241 ) //hot overlay type
 		{
-			ByteCursor effectImage = GameContext.getInstance().loadEntry(mapPackHandle, "mpeffhot.ana", size);
+			ByteCursor effectImage = GameContext.getInstance().loadSlotResource(mapPackHandle, "mpeffhot.ana", size);
 			hotEffect = new AnimationPlayer(effectImage, size[0]);
 
 			FieldMap.updateHotOverlay(effectNo);
@@ -966,20 +966,20 @@ public final class FieldMap implements BufferSizes, DataTables
 		if( mapPackHandle >= 0 )
 		{
 			releaseMapAssets(!forceFire);
-			GameContext.getInstance().closePackage(mapPackHandle, false);
+			GameContext.getInstance().setLoaderFlag(mapPackHandle, false);
 		}
 
 		name = "map_" + FieldMap.MapDataTable[s_MapChipLoadId] + ".pck";
-		mapPackHandle = GameContext.getInstance().openPackage(2, name);
+		mapPackHandle = GameContext.getInstance().loadFile(2, name);
 		String errorText = "_LoadMapChip[" + name + "] is not found!";
 
 		loadMapBundle(levelBg, null);
 		// palBgOverlay names the entry read into pageTable, and palOtherBg the one given to
 		// tileState.
-		ByteCursor data = GameContext.getInstance().loadEntryData(mapPackHandle, palBgOverlay);
+		ByteCursor data = GameContext.getInstance().loadSlotSimple(mapPackHandle, palBgOverlay);
 		pageTable = new ShortAccessor(data);
 
-		data = GameContext.getInstance().loadEntryData(mapPackHandle, palOtherBg);
+		data = GameContext.getInstance().loadSlotSimple(mapPackHandle, palOtherBg);
 		tileState.setBuffer(data);
 
 	}
@@ -993,15 +993,15 @@ public final class FieldMap implements BufferSizes, DataTables
 		String name = entry.value + ".png";
 
 		int[] sizeOut = new int[1];
-		ByteCursor data = GameContext.getInstance().loadEntry(mapPackHandle, name, sizeOut);
+		ByteCursor data = GameContext.getInstance().loadSlotResource(mapPackHandle, name, sizeOut);
 
 		objectPicture = null;
 		objectPicture = new SpriteEffect(data, 3, 3);
 
 		name = entry.value + ".oti";
-		objectTable = GameContext.getInstance().loadEntryData(mapPackHandle, name);
+		objectTable = GameContext.getInstance().loadSlotSimple(mapPackHandle, name);
 
-		data = GameContext.getInstance().loadEntryData(mapPackHandle, entry.key);
+		data = GameContext.getInstance().loadSlotSimple(mapPackHandle, entry.key);
 		_Buffer.setBuffer(data);
 	}
 
@@ -1187,8 +1187,8 @@ public final class FieldMap implements BufferSizes, DataTables
 	private static void setParticlesValue(AnimationPlayer sspr, CharacterStats[] particleinfo)
 	{
 		if( sspr != null )
-			for( int i = 0; i < sspr.getSpriteCount(); i++ )
-				particleinfo[i].scale = sspr.getScale(i);
+			for( int i = 0; i < sspr.getCount(); i++ )
+				particleinfo[i].scale = sspr.getFrameTime(i);
 	}
 
 	/**
@@ -1379,11 +1379,11 @@ public final class FieldMap implements BufferSizes, DataTables
 		CharacterStats[] ptrCharAdrs = particlesMain;
 		for( int i = 0; i < manyPaticle; i++ )
 		{
-			mainEffect.setScale(i, particlesMain[i].rate);
+			mainEffect.setUniformScale(i, particlesMain[i].rate);
 			if( particlesMain[i].enabled )
-				mainEffect.setFlip(i);
-			mainEffect.setVariant(i, ptrCharAdrs[i].flags);
-			mainEffect.setRotation(i, ptrCharAdrs[i].scale);
+				mainEffect.initPhase(i);
+			mainEffect.play(i, ptrCharAdrs[i].flags);
+			mainEffect.seek(i, ptrCharAdrs[i].scale);
 			// Map 47 draws these particles at 80% alpha.
 			if( lastEffect == 47 )
 				mainEffect.setAlpha(i, 0.8f);
@@ -1398,7 +1398,7 @@ public final class FieldMap implements BufferSizes, DataTables
 	 */
 	private static void drawCloudLayer(int _xScroll, int _yScroll, int pictureWidth, int pictureHeight)
 	{
-		FieldMap.mainEffect.setFrame(0);
+		FieldMap.mainEffect.unlock(0);
 		int x = _xScroll, y = _yScroll;
 
 		// A single add before the remainder needs x to be no lower than minus one picture width.
@@ -1413,10 +1413,10 @@ public final class FieldMap implements BufferSizes, DataTables
 		{
 			int chri = 0;
 			CharacterStats[] ptrCharAdrs = particlesMain;
-			for( int i = 0; i < FieldMap.subEffect.getSpriteCount(); i++, chri++ )
+			for( int i = 0; i < FieldMap.subEffect.getCount(); i++, chri++ )
 			{
-				FieldMap.subEffect.setPosition(i, ptrCharAdrs[chri].level - x - TASK_WIDTH, ptrCharAdrs[chri].rank - y - TASK_HEIGHT);
-				FieldMap.subEffect.setFrame(i);
+				FieldMap.subEffect.setOffset(i, ptrCharAdrs[chri].level - x - TASK_WIDTH, ptrCharAdrs[chri].rank - y - TASK_HEIGHT);
+				FieldMap.subEffect.unlock(i);
 			}
 		}
 
@@ -1443,16 +1443,16 @@ public final class FieldMap implements BufferSizes, DataTables
 
 			CharacterStats[] ptrCharAdrs = particlesAlt;
 			int chri = 0;
-			for( int i = 0; i < FieldMap.subEffect2.getSpriteCount(); i++, chri++ )
+			for( int i = 0; i < FieldMap.subEffect2.getCount(); i++, chri++ )
 			{
 				int posx = (int) (ptrCharAdrs[chri].level + scrollOffsetX * ptrCharAdrs[chri].baseValue + wrapWidth) % wrapWidth - 768;
 
 				if( posx + 576 >= x && posx - 576 <= x2 && ptrCharAdrs[chri].rank + 198 >= y
 						&& ptrCharAdrs[chri].rank - 198 <= y2 )
 				{
-					FieldMap.subEffect2.setPosition(i, posx - x - TASK_WIDTH, ptrCharAdrs[chri].rank - y - TASK_HEIGHT);
+					FieldMap.subEffect2.setOffset(i, posx - x - TASK_WIDTH, ptrCharAdrs[chri].rank - y - TASK_HEIGHT);
 				}
-				FieldMap.subEffect2.setFrame(i);
+				FieldMap.subEffect2.unlock(i);
 			}
 		} else
 		{
@@ -1510,7 +1510,7 @@ public final class FieldMap implements BufferSizes, DataTables
 			int chri = 0;
 			// scrollXs and scrollYs hold 55 entries, so map 95's particle count must stay at or
 			// below 55.
-			for( int i = 0; i < FieldMap.subEffect2.getSpriteCount(); i++, chri++ )
+			for( int i = 0; i < FieldMap.subEffect2.getCount(); i++, chri++ )
 			{
 				// Each stored x drifts 0.8 per call in its baseValue direction. The seam shift is
 				// added every call but is zero unless the view jumped.
@@ -1524,7 +1524,7 @@ public final class FieldMap implements BufferSizes, DataTables
 				if( posx + 576 >= x && posx - 576 <= x2 && posy + 198 >= y
 						&& posy - 198 <= y2 )
 				{
-					FieldMap.subEffect2.setPosition(i, posx - x - TASK_WIDTH, posy - y - TASK_HEIGHT);
+					FieldMap.subEffect2.setOffset(i, posx - x - TASK_WIDTH, posy - y - TASK_HEIGHT);
 				} else
 				{
 					// Wrapping happens only while a particle is out of view, so visible particles
@@ -1546,7 +1546,7 @@ public final class FieldMap implements BufferSizes, DataTables
 					}
 				}
 
-				FieldMap.subEffect2.setFrame(i);
+				FieldMap.subEffect2.unlock(i);
 				backupChrX++;
 				backupChrY++;
 			}
@@ -1567,8 +1567,8 @@ public final class FieldMap implements BufferSizes, DataTables
 
 		for( int i = 0; i < manyPaticle; i++ )
 		{
-			mainEffect.setVariant(i, i);
-			mainEffect.setPosition(i, fogPosition[i][0], fogPosition[i][1]);
+			mainEffect.play(i, i);
+			mainEffect.setOffset(i, fogPosition[i][0], fogPosition[i][1]);
 			FieldMap.setEffectFrame(mainEffect, i);
 		}
 
@@ -1597,7 +1597,7 @@ public final class FieldMap implements BufferSizes, DataTables
 		{
 			// Rotations of the three fog sprites restart at 0 on a new map. Otherwise the values
 			// saved by releaseMapAssets are reused below.
-			for( int i = 0; i < mainEffect.getSpriteCount(); i++ )
+			for( int i = 0; i < mainEffect.getCount(); i++ )
 				particlesMain[i].scale = 0.0f;
 
 			CharacterStats[] ptrCharAdrs = particlesAlt;
@@ -1626,14 +1626,14 @@ public final class FieldMap implements BufferSizes, DataTables
 		}
 		lastEffect = effectNo;
 
-		for( int i = 0; i < mainEffect.getSpriteCount(); i++ )
+		for( int i = 0; i < mainEffect.getCount(); i++ )
 		{
-			mainEffect.setRotation(i, particlesMain[i].scale);
+			mainEffect.seek(i, particlesMain[i].scale);
 		}
 
-		for( int i = 0; i < subEffect.getSpriteCount(); i++ )
+		for( int i = 0; i < subEffect.getCount(); i++ )
 		{
-			subEffect.setScale(i, particlesAlt[i].rate);
+			subEffect.setUniformScale(i, particlesAlt[i].rate);
 			if( lastEffect == 153 )
 				subEffect.setAlpha(i, 0.65f);
 		}
@@ -1698,9 +1698,9 @@ public final class FieldMap implements BufferSizes, DataTables
 		}
 		lastEffect = effectNo;
 
-		for( int i = 0; i < subEffect.getSpriteCount(); i++ )
+		for( int i = 0; i < subEffect.getCount(); i++ )
 		{
-			subEffect.setScale(i, particlesAlt[i].rate);
+			subEffect.setUniformScale(i, particlesAlt[i].rate);
 			if( lastEffect == 58 )
 				subEffect.setAlpha(i, 0.65f);
 		}
@@ -1852,7 +1852,7 @@ public final class FieldMap implements BufferSizes, DataTables
 				particlesMain[i].level = spriteSet.vertices[i].x;
 				particlesMain[i].rank = spriteSet.vertices[i].y;
 				particlesMain[i].enabled = spriteSet.vertices[i].active;
-				subEffect.setVariant(i, spriteSet.vertices[i].color);
+				subEffect.play(i, spriteSet.vertices[i].color);
 			}
 		}
 
@@ -1948,13 +1948,13 @@ public final class FieldMap implements BufferSizes, DataTables
 		}
 		lastEffect = effectNo;
 
-		for( int i = 0; i < subEffect2.getSpriteCount(); i++ )
+		for( int i = 0; i < subEffect2.getCount(); i++ )
 		{
-			subEffect2.setScale(i, particlesAlt[i].rate);
+			subEffect2.setUniformScale(i, particlesAlt[i].rate);
 			if( particlesAlt[i].enabled )
-				subEffect2.setFlip(i);
-			subEffect2.setVariant(i, particlesAlt[i].flags);
-			subEffect2.setRotation(i, particlesAlt[i].scale);
+				subEffect2.initPhase(i);
+			subEffect2.play(i, particlesAlt[i].flags);
+			subEffect2.seek(i, particlesAlt[i].scale);
 			// These maps draw the drifting particles at 80% alpha.
 			switch( lastEffect )
 			{
@@ -2013,11 +2013,11 @@ public final class FieldMap implements BufferSizes, DataTables
 		}
 		lastHotEffect = effectNo;
 
-		for( int i = 0; i < hotEffect.getSpriteCount(); i++ )
+		for( int i = 0; i < hotEffect.getCount(); i++ )
 		{
-			hotEffect.setVariant(i, particlesFlicker[i].flags);
-			hotEffect.setPosition(i, field_effectdata[i][0], field_effectdata[i][1]);
-			hotEffect.setFrame(i);
+			hotEffect.play(i, particlesFlicker[i].flags);
+			hotEffect.setOffset(i, field_effectdata[i][0], field_effectdata[i][1]);
+			hotEffect.unlock(i);
 		}
 	}
 
@@ -2066,11 +2066,11 @@ public final class FieldMap implements BufferSizes, DataTables
 
 		for( int i = 0; i < manyPaticle; i++ )
 		{
-			subEffect.setScale(i, particlesAlt[i].rate);
+			subEffect.setUniformScale(i, particlesAlt[i].rate);
 			if( particlesAlt[i].enabled )
-				subEffect.setFlip(i);
-			subEffect.setVariant(i, particlesAlt[i].flags);
-			subEffect.setRotation(i, particlesAlt[i].scale);
+				subEffect.initPhase(i);
+			subEffect.play(i, particlesAlt[i].flags);
+			subEffect.seek(i, particlesAlt[i].scale);
 		}
 	}
 
@@ -2128,11 +2128,11 @@ public final class FieldMap implements BufferSizes, DataTables
 
 		for( int i = 0; i < manyPaticle; i++ )
 		{
-			mainEffect.setScale(i, particlesAlt[i].rate);
+			mainEffect.setUniformScale(i, particlesAlt[i].rate);
 			if( particlesAlt[i].enabled )
-				mainEffect.setFlip(i);
-			mainEffect.setVariant(i, particlesAlt[i].flags);
-			mainEffect.setRotation(i, particlesAlt[i].scale);
+				mainEffect.initPhase(i);
+			mainEffect.play(i, particlesAlt[i].flags);
+			mainEffect.seek(i, particlesAlt[i].scale);
 		}
 	}
 
@@ -2150,20 +2150,20 @@ public final class FieldMap implements BufferSizes, DataTables
 
 		for( int i = 0; i < manyPaticle; i++ )
 		{
-			mainEffect.setVariant(i, i);
-			mainEffect.setPosition(i, fogPosition[i][0], fogPosition[i][1]);
+			mainEffect.play(i, i);
+			mainEffect.setOffset(i, fogPosition[i][0], fogPosition[i][1]);
 			FieldMap.setEffectFrame(mainEffect, i);
 		}
 
 		if( effectNo != lastEffect )
 		{
-			for( int i = 0; i < mainEffect.getSpriteCount(); i++ )
+			for( int i = 0; i < mainEffect.getCount(); i++ )
 				particlesMain[i].scale = 0.0f;
 		}
 
-		for( int i = 0; i < mainEffect.getSpriteCount(); i++ )
+		for( int i = 0; i < mainEffect.getCount(); i++ )
 		{
-			mainEffect.setRotation(i, particlesMain[i].scale);
+			mainEffect.seek(i, particlesMain[i].scale);
 		}
 
 		lastEffect = effectNo;
@@ -2190,14 +2190,14 @@ public final class FieldMap implements BufferSizes, DataTables
 		subEffect.init(manyPaticle, 13);
 		for( int i = 0; i < manyPaticle; i++ )
 		{
-			subEffect.setVariant(i, i);
-			subEffect.setPosition(i, fogPosition[i][0], fogPosition[i][1]);
+			subEffect.play(i, i);
+			subEffect.setOffset(i, fogPosition[i][0], fogPosition[i][1]);
 			FieldMap.setEffectFrame(subEffect, i);
 		}
 
 		if( effectNo != lastEffect )
 		{
-			for( int i = 0; i < subEffect.getSpriteCount(); i++ )
+			for( int i = 0; i < subEffect.getCount(); i++ )
 				particlesMain[i].scale = 0.0f;
 			int chri = 0;
 			int offsetY = 33;
@@ -2225,18 +2225,18 @@ public final class FieldMap implements BufferSizes, DataTables
 		}
 		lastEffect = effectNo;
 
-		for( int i = 0; i < mainEffect.getSpriteCount(); i++ )
+		for( int i = 0; i < mainEffect.getCount(); i++ )
 		{
-			mainEffect.setScale(i, particlesAlt[i].rate);
+			mainEffect.setUniformScale(i, particlesAlt[i].rate);
 			if( particlesAlt[i].enabled )
-				mainEffect.setFlip(i);
-			mainEffect.setVariant(i, particlesAlt[i].flags);
-			mainEffect.setRotation(i, particlesAlt[i].scale);
+				mainEffect.initPhase(i);
+			mainEffect.play(i, particlesAlt[i].flags);
+			mainEffect.seek(i, particlesAlt[i].scale);
 		}
 
-		for( int i = 0; i < subEffect.getSpriteCount(); i++ )
+		for( int i = 0; i < subEffect.getCount(); i++ )
 		{
-			subEffect.setRotation(i, particlesMain[i].scale);
+			subEffect.seek(i, particlesMain[i].scale);
 		}
 	}
 
@@ -2253,20 +2253,20 @@ public final class FieldMap implements BufferSizes, DataTables
 		subEffect.init(manyPaticle, 13);
 		for( int i = 0; i < manyPaticle; i++ )
 		{
-			subEffect.setVariant(i, i);
-			subEffect.setPosition(i, fogPosition[i][0], fogPosition[i][1]);
+			subEffect.play(i, i);
+			subEffect.setOffset(i, fogPosition[i][0], fogPosition[i][1]);
 			FieldMap.setEffectFrame(subEffect, i);
 		}
 
 		if( effectNo != lastEffect )
 		{
-			for( int i = 0; i < subEffect.getSpriteCount(); i++ )
+			for( int i = 0; i < subEffect.getCount(); i++ )
 				particlesMain[i].scale = 0.0f;
 		}
 		lastEffect = effectNo;
-		for( int i = 0; i < subEffect.getSpriteCount(); i++ )
+		for( int i = 0; i < subEffect.getCount(); i++ )
 		{
-			subEffect.setRotation(i, particlesMain[i].scale);
+			subEffect.seek(i, particlesMain[i].scale);
 		}
 	}
 
@@ -2287,8 +2287,8 @@ public final class FieldMap implements BufferSizes, DataTables
 		mainEffect.init(manyPaticle, 13);
 		for( int i = 0; i < manyPaticle; i++ )
 		{
-			mainEffect.setVariant(i, i);
-			mainEffect.setPosition(i, fogPosition[i][0], fogPosition[i][1]);
+			mainEffect.play(i, i);
+			mainEffect.setOffset(i, fogPosition[i][0], fogPosition[i][1]);
 			FieldMap.setEffectFrame(mainEffect, i);
 		}
 
@@ -2304,7 +2304,7 @@ public final class FieldMap implements BufferSizes, DataTables
 
 		if( effectNo != lastEffect )
 		{
-			for( int i = 0; i < mainEffect.getSpriteCount(); i++ )
+			for( int i = 0; i < mainEffect.getCount(); i++ )
 				particlesMain[i].scale = 0.0f;
 
 			CharacterStats[] ptrCharAdrs = particlesAlt;
@@ -2330,14 +2330,14 @@ public final class FieldMap implements BufferSizes, DataTables
 			scrollOffsetY = 0;
 		}
 		lastEffect = effectNo;
-		for( int i = 0; i < mainEffect.getSpriteCount(); i++ )
+		for( int i = 0; i < mainEffect.getCount(); i++ )
 		{
-			mainEffect.setRotation(i, particlesMain[i].scale);
+			mainEffect.seek(i, particlesMain[i].scale);
 		}
 
-		for( int i = 0; i < subEffect.getSpriteCount(); i++ )
+		for( int i = 0; i < subEffect.getCount(); i++ )
 		{
-			subEffect.setScale(i, particlesAlt[i].rate);
+			subEffect.setUniformScale(i, particlesAlt[i].rate);
 			if( lastEffect == 153 )
 				subEffect.setAlpha(i, 0.65f);
 		}
@@ -2391,7 +2391,7 @@ public final class FieldMap implements BufferSizes, DataTables
 			particlesMain[i].level = spriteSet.vertices[i].x;
 			particlesMain[i].rank = spriteSet.vertices[i].y;
 			particlesMain[i].enabled = spriteSet.vertices[i].active;
-			mainEffect.setVariant(i, spriteSet.vertices[i].color);
+			mainEffect.play(i, spriteSet.vertices[i].color);
 		}
 	}
 
@@ -2474,7 +2474,7 @@ public final class FieldMap implements BufferSizes, DataTables
 				particlesMain[i].level = spriteSet.vertices[i].x;
 				particlesMain[i].rank = spriteSet.vertices[i].y;
 				particlesMain[i].enabled = spriteSet.vertices[i].active;
-				subEffect.setVariant(i, spriteSet.vertices[i].color);
+				subEffect.play(i, spriteSet.vertices[i].color);
 			}
 		}
 	}
@@ -2537,7 +2537,7 @@ public final class FieldMap implements BufferSizes, DataTables
 		if( showEffect )
 			setEffectFrame(mainEffect, 0);
 		else
-			mainEffect.setFrame(0);
+			mainEffect.unlock(0);
 
 		if( lastEffect > 211 )
 		{
@@ -2700,7 +2700,7 @@ public final class FieldMap implements BufferSizes, DataTables
 			// stringCount must not exceed the 16 slots of tileImages.
 			for( int i = 0; i < scrollSet.stringCount; i++ )
 			{
-				tileImages[i] = GameContext.getInstance().loadEntryData(mapPackHandle, scrollSet.strings[i]);
+				tileImages[i] = GameContext.getInstance().loadSlotSimple(mapPackHandle, scrollSet.strings[i]);
 			}
 			for( int i = 0; i < MAX_OBJECTS; i++ )
 			{
@@ -2864,7 +2864,7 @@ public final class FieldMap implements BufferSizes, DataTables
 					CharacterStats[] ptrCharAdrs = particlesMain;
 					int chri = 0;
 
-					for( int i = 0; i < mainEffect.getSpriteCount(); i++, chri++ )
+					for( int i = 0; i < mainEffect.getCount(); i++, chri++ )
 					{
 						// The grid is shifted left by 690 and up by 345, both times effectScale.
 						// Sprites further than 414 by 207 outside the view (621 by 310 at scale
@@ -2873,11 +2873,11 @@ public final class FieldMap implements BufferSizes, DataTables
 						int posy = (int) ((int) (ptrCharAdrs[chri].rank + scrollOffsetY) % wrapHeight - 345.0F * effectScale);
 						if( posx + xcol >= x && posx - xcol <= x2 && posy + ycol >= y && posy - ycol <= y2 )
 						{
-							mainEffect.setPosition(i, posx - x - TASK_WIDTH, posy - y - TASK_HEIGHT);
+							mainEffect.setOffset(i, posx - x - TASK_WIDTH, posy - y - TASK_HEIGHT);
 							FieldMap.setEffectFrame(mainEffect, i);
 						} else
 						{
-							mainEffect.setFrame(i);
+							mainEffect.unlock(i);
 						}
 					}
 					break;
@@ -2906,7 +2906,7 @@ public final class FieldMap implements BufferSizes, DataTables
 					y %= pictureHeight;
 					y2 = y;
 
-					mainEffect.setPosition(0, 352 - x - TASK_WIDTH, 256 - y - 136);
+					mainEffect.setOffset(0, 352 - x - TASK_WIDTH, 256 - y - 136);
 					FieldMap.setEffectFrame(mainEffect, 0);
 
 					x = (x2 < 0) ? (x2 + pictureWidth) : x2;
@@ -2918,7 +2918,7 @@ public final class FieldMap implements BufferSizes, DataTables
 					y %= pictureHeight;
 					y2 = y;
 
-					subEffect.setPosition(0, 288 - x - TASK_WIDTH, 224 - y - 8 - 136);
+					subEffect.setOffset(0, 288 - x - TASK_WIDTH, 224 - y - 8 - 136);
 					FieldMap.setEffectFrame(subEffect, 0);
 					break;
 				}
@@ -2947,7 +2947,7 @@ public final class FieldMap implements BufferSizes, DataTables
 								short signposty[] = {160, 160, 160, 160};
 								int posx = sloseposx[i] - x;
 								int posy = signposty[i] - y;
-								mainEffect.setPosition(i, posx - TASK_WIDTH, posy - TASK_HEIGHT);
+								mainEffect.setOffset(i, posx - TASK_WIDTH, posy - TASK_HEIGHT);
 								FieldMap.setEffectFrame(mainEffect, i);
 							}
 							break;
@@ -2958,7 +2958,7 @@ public final class FieldMap implements BufferSizes, DataTables
 								short signposty[] = {160, 160, 160};
 								int posx = sloseposx[i] - x;
 								int posy = signposty[i] - y;
-								mainEffect.setPosition(i, posx - TASK_WIDTH, posy - TASK_HEIGHT);
+								mainEffect.setOffset(i, posx - TASK_WIDTH, posy - TASK_HEIGHT);
 								FieldMap.setEffectFrame(mainEffect, i);
 							}
 							break;
@@ -2969,7 +2969,7 @@ public final class FieldMap implements BufferSizes, DataTables
 								short signposty[] = {160, 160};
 								int posx = sloseposx[i] - x;
 								int posy = signposty[i] - y;
-								mainEffect.setPosition(i, posx - TASK_WIDTH, posy - TASK_HEIGHT);
+								mainEffect.setOffset(i, posx - TASK_WIDTH, posy - TASK_HEIGHT);
 								FieldMap.setEffectFrame(mainEffect, i);
 							}
 							break;
@@ -2995,16 +2995,16 @@ public final class FieldMap implements BufferSizes, DataTables
 
 					CharacterStats[] ptrCharAdrs = particlesMain;
 					int chri = 0;
-					manyPaticle = mainEffect.getSpriteCount();
+					manyPaticle = mainEffect.getCount();
 					for( int i = 0; i < manyPaticle; i++, chri++ )
 					{
-						mainEffect.setPosition(i, ptrCharAdrs[chri].level - x - TASK_WIDTH, ptrCharAdrs[chri].rank - y - TASK_HEIGHT);
+						mainEffect.setOffset(i, ptrCharAdrs[chri].level - x - TASK_WIDTH, ptrCharAdrs[chri].rank - y - TASK_HEIGHT);
 						if( ptrCharAdrs[chri].enabled != isInverted )
 						{
 							FieldMap.setEffectFrame(mainEffect, i);
 						} else
 						{
-							mainEffect.setFrame(i);
+							mainEffect.unlock(i);
 						}
 					}
 					break;
@@ -3013,7 +3013,7 @@ public final class FieldMap implements BufferSizes, DataTables
 				case 5:
 				{
 					int manyPaticle;
-					manyPaticle = mainEffect.getSpriteCount();
+					manyPaticle = mainEffect.getCount();
 					for( int i = 0; i < manyPaticle; i++ )
 					{
 						FieldMap.setEffectFrame(mainEffect, i);
@@ -3056,7 +3056,7 @@ public final class FieldMap implements BufferSizes, DataTables
 								if( MemoryUtils.inIntRange((posy + pictureHeight), LAYER_HEIGHT * -1, LAYER_HEIGHT * 11) )
 									posy += pictureHeight;
 
-								mainEffect.setPosition(i, posx - TASK_WIDTH, posy - TASK_HEIGHT);
+								mainEffect.setOffset(i, posx - TASK_WIDTH, posy - TASK_HEIGHT);
 								FieldMap.setEffectFrame(mainEffect, i);
 							}
 							short signposty2[] = {160, 160};
@@ -3071,7 +3071,7 @@ public final class FieldMap implements BufferSizes, DataTables
 								if( MemoryUtils.inIntRange((posy + pictureHeight), LAYER_HEIGHT * -1, LAYER_HEIGHT * 11) )
 									posy += pictureHeight;
 
-								subEffect.setPosition(i, posx - TASK_WIDTH, posy - TASK_HEIGHT);
+								subEffect.setOffset(i, posx - TASK_WIDTH, posy - TASK_HEIGHT);
 								FieldMap.setEffectFrame(subEffect, i);
 							}
 							break;
@@ -3088,7 +3088,7 @@ public final class FieldMap implements BufferSizes, DataTables
 								int posy = signposty[i] - y;
 								if( MemoryUtils.inIntRange((posy + pictureHeight), LAYER_HEIGHT * -1, LAYER_HEIGHT * 11) )
 									posy += pictureHeight;
-								mainEffect.setPosition(i, posx - TASK_WIDTH, posy - TASK_HEIGHT);
+								mainEffect.setOffset(i, posx - TASK_WIDTH, posy - TASK_HEIGHT);
 								FieldMap.setEffectFrame(mainEffect, i);
 							}
 							short signposty2[] = {192, 192, 192, 192, 288, 288, 320};
@@ -3101,7 +3101,7 @@ public final class FieldMap implements BufferSizes, DataTables
 								int posy = signposty2[i] - y;
 								if( MemoryUtils.inIntRange((posy + pictureHeight), LAYER_HEIGHT * -1, LAYER_HEIGHT * 11) )
 									posy += pictureHeight;
-								subEffect.setPosition(i, posx - TASK_WIDTH, posy - TASK_HEIGHT);
+								subEffect.setOffset(i, posx - TASK_WIDTH, posy - TASK_HEIGHT);
 								FieldMap.setEffectFrame(subEffect, i);
 							}
 							break;
@@ -3135,17 +3135,17 @@ public final class FieldMap implements BufferSizes, DataTables
 
 					CharacterStats[] ptrCharAdrs = particlesAlt;
 					int chri = 0;
-					for( int i = 0; i < subEffect.getSpriteCount(); i++, chri++ )
+					for( int i = 0; i < subEffect.getCount(); i++, chri++ )
 					{
 						int posx = (int) ((int) (ptrCharAdrs[chri].level + scrollOffsetX) % wrapWidth - 690.0F * effectScale);
 						int posy = (int) ((int) (ptrCharAdrs[chri].rank + scrollOffsetY) % wrapHeight - 345.0F * effectScale);
 						if( posx + xcol >= x && posx - xcol <= x2 && posy + ycol >= y && posy - ycol <= y2 )
 						{
-							subEffect.setPosition(i, posx - x - TASK_WIDTH, posy - y - TASK_HEIGHT);
+							subEffect.setOffset(i, posx - x - TASK_WIDTH, posy - y - TASK_HEIGHT);
 							FieldMap.setEffectFrame(subEffect, i);
 						} else
 						{
-							subEffect.setFrame(i);
+							subEffect.unlock(i);
 						}
 					}
 					break;
@@ -3190,17 +3190,17 @@ public final class FieldMap implements BufferSizes, DataTables
 
 					CharacterStats[] ptrCharAdrs = particlesAlt;
 					int chri = 0;
-					for( int i = 0; i < subEffect.getSpriteCount(); i++, chri++ )
+					for( int i = 0; i < subEffect.getCount(); i++, chri++ )
 					{
 						int posx = (int) ((int) (ptrCharAdrs[chri].level + scrollOffsetX) % wrapWidth - 690.0F * effectScale);
 						int posy = (int) ((int) (ptrCharAdrs[chri].rank + scrollOffsetY) % wrapHeight - 345.0F * effectScale);
 						if( posx + xcol >= x && posx - xcol <= x2 && posy + ycol >= y && posy - ycol <= y2 )
 						{
-							subEffect.setPosition(i, posx - x - TASK_WIDTH, posy - y - TASK_HEIGHT);
+							subEffect.setOffset(i, posx - x - TASK_WIDTH, posy - y - TASK_HEIGHT);
 							FieldMap.setEffectFrame(subEffect, i);
 						} else
 						{
-							subEffect.setFrame(i);
+							subEffect.unlock(i);
 						}
 					}
 					break;
@@ -3231,16 +3231,16 @@ public final class FieldMap implements BufferSizes, DataTables
 
 					CharacterStats[] ptrCharAdrs = particlesMain;
 					int chri = 0;
-					manyPaticle = subEffect.getSpriteCount();
+					manyPaticle = subEffect.getCount();
 					for( int i = 0; i < manyPaticle; i++, chri++ )
 					{
-						subEffect.setPosition(i, ptrCharAdrs[chri].level - x - TASK_WIDTH, ptrCharAdrs[chri].rank - y - TASK_HEIGHT);
+						subEffect.setOffset(i, ptrCharAdrs[chri].level - x - TASK_WIDTH, ptrCharAdrs[chri].rank - y - TASK_HEIGHT);
 						if( ptrCharAdrs[chri].enabled != isInverted )
 						{
 							FieldMap.setEffectFrame(subEffect, i);
 						} else
 						{
-							subEffect.setFrame(i);
+							subEffect.unlock(i);
 						}
 					}
 					break;
@@ -3262,7 +3262,7 @@ public final class FieldMap implements BufferSizes, DataTables
 				case 14:
 				{
 					FieldMap.setEffectFrame(mainEffect, 0);
-					for( int i = 0; i < subEffect.getSpriteCount(); i++ )
+					for( int i = 0; i < subEffect.getCount(); i++ )
 					{
 						FieldMap.setEffectFrame(subEffect, i);
 					}
@@ -3303,7 +3303,7 @@ public final class FieldMap implements BufferSizes, DataTables
 						int posx = sloseposx[i] - x;
 						int posy = signposty[i] - y;
 
-						subEffect.setPosition(i, posx - TASK_WIDTH, posy - TASK_HEIGHT);
+						subEffect.setOffset(i, posx - TASK_WIDTH, posy - TASK_HEIGHT);
 						FieldMap.setEffectFrame(subEffect, i);
 					}
 					break;
@@ -3350,7 +3350,7 @@ public final class FieldMap implements BufferSizes, DataTables
 
 					CharacterStats[] ptrCharAdrs = particlesAlt;
 					int chri = 0;
-					for( int i = 0; i < subEffect.getSpriteCount(); i++, chri++ )
+					for( int i = 0; i < subEffect.getCount(); i++, chri++ )
 					{
 						// Rows 18 and 19 use the 600-wide snow cells. Positions shift by 600, and
 						// sprites further than 375 by 125 outside the view are not moved, though
@@ -3359,9 +3359,9 @@ public final class FieldMap implements BufferSizes, DataTables
 						if( posx + 375 >= x && posx - 375 <= x3 && ptrCharAdrs[chri].rank + 125 >= y
 								&& ptrCharAdrs[chri].rank - 125 <= y3 )
 						{
-							subEffect.setPosition(i, posx - x - TASK_WIDTH, ptrCharAdrs[chri].rank - y - TASK_HEIGHT);
+							subEffect.setOffset(i, posx - x - TASK_WIDTH, ptrCharAdrs[chri].rank - y - TASK_HEIGHT);
 						}
-						subEffect.setFrame(i);
+						subEffect.unlock(i);
 					}
 					break;
 				}
@@ -3405,16 +3405,16 @@ public final class FieldMap implements BufferSizes, DataTables
 
 					CharacterStats[] ptrCharAdrs = particlesAlt;
 					int chri = 0;
-					for( int i = 0; i < mainEffect.getSpriteCount(); i++, chri++ )
+					for( int i = 0; i < mainEffect.getCount(); i++, chri++ )
 					{
 						int posx = (int) (ptrCharAdrs[chri].level + scrollOffsetX * ptrCharAdrs[chri].baseValue + wrapWidth) % wrapWidth - 600;
 						if( posx + 375 >= x && posx - 375 <= x3 && ptrCharAdrs[chri].rank + 125 >= y
 								&& ptrCharAdrs[chri].rank - 125 <= y3 )
 						{
-							mainEffect.setPosition(i, posx - x - TASK_WIDTH, ptrCharAdrs[chri].rank - y - TASK_HEIGHT);
+							mainEffect.setOffset(i, posx - x - TASK_WIDTH, ptrCharAdrs[chri].rank - y - TASK_HEIGHT);
 						}
 
-						mainEffect.setFrame(i);
+						mainEffect.unlock(i);
 					}
 					break;
 				}
@@ -3437,7 +3437,7 @@ public final class FieldMap implements BufferSizes, DataTables
 					pictureWidth = _MapW * LAYER_WIDTH;
 					pictureHeight = _MapH * LAYER_HEIGHT;
 
-					manyPaticle = subEffect.getSpriteCount();
+					manyPaticle = subEffect.getCount();
 					for( int i = 0; i < manyPaticle; i++ )
 					{
 						FieldMap.setEffectFrame(subEffect, i);
@@ -3473,17 +3473,17 @@ public final class FieldMap implements BufferSizes, DataTables
 
 					CharacterStats[] ptrCharAdrs = particlesAlt;
 					int chri = 0;
-					for( int i = 0; i < mainEffect.getSpriteCount(); i++, chri++ )
+					for( int i = 0; i < mainEffect.getCount(); i++, chri++ )
 					{
 						int posx = (int) (ptrCharAdrs[chri].level + scrollOffsetX * ptrCharAdrs[chri].baseValue + wrapWidth) % wrapWidth - 768;
 						if( posx + 576 >= x && posx - 576 <= x3 && ptrCharAdrs[chri].rank + 198 >= y
 								&& ptrCharAdrs[chri].rank - 198 <= y3 )
 						{
-							mainEffect.setPosition(i, posx - x - TASK_WIDTH, ptrCharAdrs[chri].rank - y - TASK_HEIGHT);
+							mainEffect.setOffset(i, posx - x - TASK_WIDTH, ptrCharAdrs[chri].rank - y - TASK_HEIGHT);
 							FieldMap.setEffectFrame(mainEffect, i);
 						} else
 						{
-							mainEffect.setFrame(i);
+							mainEffect.unlock(i);
 						}
 					}
 					break;
@@ -3499,7 +3499,7 @@ public final class FieldMap implements BufferSizes, DataTables
 					x *= 2;
 					y *= 2;
 					FieldMap.setEffectFrame(subEffect2, 0);
-					for( int i = 0; i < mainEffect.getSpriteCount(); i++ )
+					for( int i = 0; i < mainEffect.getCount(); i++ )
 					{
 						FieldMap.setEffectFrame(mainEffect, i);
 					}
@@ -3523,17 +3523,17 @@ public final class FieldMap implements BufferSizes, DataTables
 
 					CharacterStats[] ptrCharAdrs = particlesAlt;
 					int chri = 0;
-					for( int i = 0; i < subEffect.getSpriteCount(); i++, chri++ )
+					for( int i = 0; i < subEffect.getCount(); i++, chri++ )
 					{
 						int posx = (int) ((int) (ptrCharAdrs[chri].level + scrollOffsetX) % wrapWidth - 690.0F * effectScale);
 						int posy = (int) ((int) (ptrCharAdrs[chri].rank + scrollOffsetY) % wrapHeight - 345.0F * effectScale);
 						if( posx + xcol >= x && posx - xcol <= x2 && posy + ycol >= y && posy - ycol <= y2 )
 						{
-							subEffect.setPosition(i, posx - x - TASK_WIDTH, posy - y - TASK_HEIGHT);
+							subEffect.setOffset(i, posx - x - TASK_WIDTH, posy - y - TASK_HEIGHT);
 							FieldMap.setEffectFrame(subEffect, i);
 						} else
 						{
-							subEffect.setFrame(i);
+							subEffect.unlock(i);
 						}
 					}
 					break;
@@ -3547,9 +3547,9 @@ public final class FieldMap implements BufferSizes, DataTables
 		// The heat overlay sprites sit at fixed screen offsets, so here they only step frames.
 		if( hotEffect != null )
 		{
-			for( int i = 0; i < hotEffect.getSpriteCount(); i++ )
+			for( int i = 0; i < hotEffect.getCount(); i++ )
 			{
-				hotEffect.setFrame(i);
+				hotEffect.unlock(i);
 			}
 		}
 	}
@@ -3584,7 +3584,7 @@ public final class FieldMap implements BufferSizes, DataTables
 			}
 		}
 
-		ByteCursor work = GameContext.getInstance().loadEntryData(mapPackHandle, overridebin);
+		ByteCursor work = GameContext.getInstance().loadSlotSimple(mapPackHandle, overridebin);
 		ByteCursor amd = work;
 
 		if( name != null )
@@ -3597,10 +3597,10 @@ public final class FieldMap implements BufferSizes, DataTables
 				String filename = name + "_" + strings[p] + ".acd";
 
 				int[] sizeOut = new int[1];
-				overlay.spritesB[p] = GameContext.getInstance().loadEntry(mapPackHandle, filename, sizeOut);
+				overlay.spritesB[p] = GameContext.getInstance().loadSlotResource(mapPackHandle, filename, sizeOut);
 
 				filename = name + "_" + strings[p] + ".act";
-				overlay.spritesA[p] = GameContext.getInstance().loadEntry(mapPackHandle, filename, sizeOut);
+				overlay.spritesA[p] = GameContext.getInstance().loadSlotResource(mapPackHandle, filename, sizeOut);
 			}
 
 			if( overlay.spritesB[0] == null )
@@ -3654,7 +3654,7 @@ public final class FieldMap implements BufferSizes, DataTables
 		if( mapPackHandle >= 0 )
 		{
 			releaseMapAssets(true);
-			GameContext.getInstance().closePackage(mapPackHandle, false);
+			GameContext.getInstance().setLoaderFlag(mapPackHandle, false);
 			mapPackHandle = -1;
 		} else
 		{
@@ -3803,7 +3803,7 @@ public final class FieldMap implements BufferSizes, DataTables
 		{
 			for( int i = 0; i < scrollSet.stringCount; i++ )
 			{
-				tileImages[i] = GameContext.getInstance().loadEntryData(mapPackHandle, scrollSet.strings[i]);
+				tileImages[i] = GameContext.getInstance().loadSlotSimple(mapPackHandle, scrollSet.strings[i]);
 			}
 		}
 		if( _MapChip.pair != null )
@@ -3828,7 +3828,7 @@ public final class FieldMap implements BufferSizes, DataTables
 		if( mapPackHandle >= 0 )
 		{
 			releaseMapAssets(false);
-			GameContext.getInstance().closePackage(mapPackHandle, true);
+			GameContext.getInstance().setLoaderFlag(mapPackHandle, true);
 			mapPackHandle = -1;
 		}
 	}
