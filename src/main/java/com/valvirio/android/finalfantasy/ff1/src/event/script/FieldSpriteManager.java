@@ -88,10 +88,10 @@ public final class FieldSpriteManager implements BufferSizes, DataProvider, Spri
                 // unloadMap drops it.
                 if (sprite.image == null) {
                     int[] sz = new int[1];
-                    ByteCursor buf = GameContext.getInstance().readFile(this.archiveHandle, name, sz);
+                    ByteCursor buf = GameContext.getInstance().loadSlotResource(this.archiveHandle, name, sz);
                     int len = buf.getInt(4);
                     sprite.image = BufferPool.getInstance().allocate(len);
-                    EffectUtil.decompress(buf, sprite.image);
+                    EffectUtil.inflate(buf, sprite.image);
                 }
                 int base = sprite.image.getOffset();
                 String[] type2 = new String[1];
@@ -100,29 +100,29 @@ public final class FieldSpriteManager implements BufferSizes, DataProvider, Spri
                     sprite.palette = null;
                     sprite.shadow = null;
                 } else {
-                    int res = EffectLoader.findEntry(new StringBuilder(String.valueOf(spriteNames2[index])).append(".png").toString(), type2);
-                    EffectInfo info = EffectLoader.locate(type2[0], res, sprite.image);
+                    int res = EffectLoader.hash(new StringBuilder(String.valueOf(spriteNames2[index])).append(".png").toString(), type2);
+                    EffectInfo info = EffectLoader.findEntry(type2[0], res, sprite.image);
                     if (info != null) {
                         ByteCursor buf = new ByteCursor(sprite.image);
                         // Located offsets are relative to the start of the decompressed image.
                         buf.setOffset(info.offset + base);
                         sprite.palette = new SpriteEffect(buf, 3, 3);
                     }
-                    int res2 = EffectLoader.findEntry(new StringBuilder(String.valueOf(spriteNames2[index])).append(".oti").toString(), type2);
+                    int res2 = EffectLoader.hash(new StringBuilder(String.valueOf(spriteNames2[index])).append(".oti").toString(), type2);
                     // Separate cursors are needed because the shadow and the motion data each keep
                     // their own cursor.
                     ByteCursor buf2 = new ByteCursor(sprite.image);
                     buf2.setOffset(base);
-                    EffectInfo info2 = EffectLoader.locate(type2[0], res2, buf2);
+                    EffectInfo info2 = EffectLoader.findEntry(type2[0], res2, buf2);
                     if (info2 != null) {
                         buf2.setOffset(info2.offset + base);
                         sprite.shadow = buf2;
                     }
                 }
-                int res3 = EffectLoader.findEntry(new StringBuilder(String.valueOf(spriteNames[mapIndex])).append(".bin").toString(), type2);
+                int res3 = EffectLoader.hash(new StringBuilder(String.valueOf(spriteNames[mapIndex])).append(".bin").toString(), type2);
                 ByteCursor buf3 = new ByteCursor(sprite.image);
                 buf3.setOffset(base);
-                EffectInfo info3 = EffectLoader.locate(type2[0], res3, buf3);
+                EffectInfo info3 = EffectLoader.findEntry(type2[0], res3, buf3);
                 if (info3 != null) {
                     buf3.setOffset(base + info3.offset);
                     sprite.overlay = buf3;
@@ -130,10 +130,10 @@ public final class FieldSpriteManager implements BufferSizes, DataProvider, Spri
             } else {
                 String name2 = new StringBuilder(String.valueOf(spriteNames2[index])).append(".png").toString();
                 int[] sz2 = new int[1];
-                ByteCursor tex_buf = GameContext.getInstance().readFile(this.packIndex, name2, sz2);
+                ByteCursor tex_buf = GameContext.getInstance().loadSlotResource(this.packIndex, name2, sz2);
                 sprite.palette = new SpriteEffect(tex_buf, 3, 3);
                 String name3 = new StringBuilder(String.valueOf(spriteNames2[index])).append(".gpl").toString();
-                ByteCursor gpl = GameContext.getInstance().findFile(this.packIndex, name3);
+                ByteCursor gpl = GameContext.getInstance().loadSlotSimple(this.packIndex, name3);
                 if (gpl != null) {
                     int count = (int) gpl.getUnsignedInt(4);
                     String message = "cFF1FldSprRes::LoadGim " + name3 + " palette num : " + count;
@@ -150,9 +150,9 @@ public final class FieldSpriteManager implements BufferSizes, DataProvider, Spri
                     String message2 = "cFF1FldSprRes::LoadGim " + name3 + " not found\n";
                 }
                 String name4 = new StringBuilder(String.valueOf(spriteNames2[index])).append(".oti").toString();
-                sprite.shadow = GameContext.getInstance().findFile(this.packIndex, name4);
+                sprite.shadow = GameContext.getInstance().loadSlotSimple(this.packIndex, name4);
                 String name5 = new StringBuilder(String.valueOf(spriteNames[mapIndex])).append(".bin").toString();
-                sprite.overlay = GameContext.getInstance().findFile(this.packIndex, name5);
+                sprite.overlay = GameContext.getInstance().loadSlotSimple(this.packIndex, name5);
                 if (index == 128) {
                     sprite.palette.setMode(128);
                 }
@@ -171,7 +171,7 @@ public final class FieldSpriteManager implements BufferSizes, DataProvider, Spri
      */
     private static void releaseEntry(BattleSprite sprite) {
         if (sprite.palette != null) {
-            sprite.palette.dispose();
+            sprite.palette.clear();
             sprite.palette = null;
         }
         sprite.overlay = null;
@@ -200,18 +200,18 @@ public final class FieldSpriteManager implements BufferSizes, DataProvider, Spri
         if ((this.currentMap != mapIndex || reload) && mapIndex != 111) {
             // mapIndex 1 opens "mev_01_00.pck".
             String name = new StringBuilder("mev_").append(mapNames[mapIndex]).append(".pck").toString();
-            this.packIndex = GameContext.getInstance().openPack(2, name);
+            this.packIndex = GameContext.getInstance().loadFile(2, name);
             if (mapIndex == 82 || mapIndex == 105) {
                 for (int i = 0; i < palettes.length; i++) {
                     palettes[i] = new Sprite();
                     palettes[i].isPowerOfTwo(-16777216);
-                    GameContext.getInstance().getRenderer().addTexture(palettes[i].getSize());
-                    GameContext.getInstance().getRenderer().addToLayer(4, palettes[i].getPosition());
+                    GameContext.getInstance().getSpriteSystem().addPending(palettes[i].getSize());
+                    GameContext.getInstance().getSpriteSystem().addTaskToGroup(4, palettes[i].getPosition());
                 }
                 int[] sz = new int[1];
-                ByteCursor data = GameContext.getInstance().readFile(this.packIndex, "s_mask.ana", sz);
+                ByteCursor data = GameContext.getInstance().loadSlotResource(this.packIndex, "s_mask.ana", sz);
                 maskData = new RenderParams(data, sz[0]);
-                maskData.setLayer(4);
+                maskData.load(4);
                 BattleScene.updateBgm();
                 BattleScene.updateViewport(!reload);
             }
@@ -233,19 +233,19 @@ public final class FieldSpriteManager implements BufferSizes, DataProvider, Spri
      */
     public final void unloadMap(boolean keepEntries) {
         if (maskData != null) {
-            maskData.dispose();
+            maskData.release();
             maskData = null;
         }
         for (int i = 0; i < palettes.length; i++) {
             if (palettes[i] != null) {
-                GameContext.getInstance().getRenderer().removeTexture(palettes[i].getSize());
-                GameContext.getInstance().getRenderer().removeFromLayer(4, palettes[i].getPosition());
-                palettes[i].dispose();
+                GameContext.getInstance().getSpriteSystem().removePending(palettes[i].getSize());
+                GameContext.getInstance().getSpriteSystem().removeTaskFromGroup(4, palettes[i].getPosition());
+                palettes[i].clear();
                 palettes[i] = null;
             }
         }
         if (this.packIndex >= 0) {
-            GameContext.getInstance().closePack(this.packIndex, false);
+            GameContext.getInstance().setLoaderFlag(this.packIndex, false);
             this.packIndex = -1;
         }
         for (int i2 = 0; i2 < this.entries.length; i2++) {
