@@ -10,7 +10,7 @@ import com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action.AnimEntry;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.JobSceneBase;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.SpriteArrays;
-import com.valvirio.android.finalfantasy.ff1.src.main.engine.system.state.menu.base.save.camp.CampLauncher;
+import com.valvirio.android.finalfantasy.ff1.src.game.engine.system.state.menu.base.save.camp.CampLauncher;
 import com.valvirio.android.finalfantasy.ff1.src.input.InputState;
 import com.valvirio.android.finalfantasy.ff1.src.audio.bgm.SoundEffects;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action2.ActionEffect;

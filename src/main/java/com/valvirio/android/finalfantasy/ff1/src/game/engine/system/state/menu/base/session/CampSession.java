@@ -1,4 +1,4 @@
-package com.valvirio.android.finalfantasy.ff1.src.main.engine.system.state.menu.base.session;
+package com.valvirio.android.finalfantasy.ff1.src.game.engine.system.state.menu.base.session;
 
 import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.SpriteEffect;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.DrawState;

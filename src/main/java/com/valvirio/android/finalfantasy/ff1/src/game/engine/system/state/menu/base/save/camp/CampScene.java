@@ -1,4 +1,4 @@
-package com.valvirio.android.finalfantasy.ff1.src.main.engine.system.state.menu.base.save.camp;
+package com.valvirio.android.finalfantasy.ff1.src.game.engine.system.state.menu.base.save.camp;
 
 import com.valvirio.android.finalfantasy.MemoryUtils;
 import com.valvirio.android.finalfantasy.texture.Sprite;

@@ -1,4 +1,4 @@
-package com.valvirio.android.finalfantasy.ff1.src.main.engine.system.state.menu.base.session;
+package com.valvirio.android.finalfantasy.ff1.src.game.engine.system.state.menu.base.session;
 
 /**
  * A plain holder with public fields. Values are stored as given, with no range checks.
