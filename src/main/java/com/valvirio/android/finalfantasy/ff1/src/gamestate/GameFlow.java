@@ -13,7 +13,7 @@ import com.valvirio.android.finalfantasy.ff1.src.battle.effect.OpeningDemo;
 import com.valvirio.android.finalfantasy.ff1.src.battle.effect.PrologueScene;
 import com.valvirio.android.finalfantasy.ff1.src.battle.effect.TitleScene;
 import com.valvirio.android.finalfantasy.ff1.src.ui.clearsave.constants.ClearSaveScreen;
-import com.valvirio.android.finalfantasy.ff1.src.main.engine.system.state.menu.base.save.camp.CampLauncher;
+import com.valvirio.android.finalfantasy.ff1.src.game.engine.system.state.menu.base.save.camp.CampLauncher;
 import com.valvirio.android.finalfantasy.ff1.src.ending.FieldStarter;
 import com.valvirio.android.finalfantasy.ff1.src.battle.enemy.NewGameScreen;
 import com.valvirio.android.finalfantasy.ff1.src.gamestate.menu.screen.sound.PlayBGM;
