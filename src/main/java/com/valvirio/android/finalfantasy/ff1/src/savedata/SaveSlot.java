@@ -204,7 +204,7 @@ public final class SaveSlot {
 		}
 
 		BattleSaveData battleData = this.progress;
-		battleData.info.write(stream);
+		battleData.info.writeTo(stream);
 		stream.writeInt(battleData.hp);
 		battleData.primary.write(stream);
 		battleData.secondary.write(stream);
@@ -223,7 +223,7 @@ public final class SaveSlot {
 
 		SlotPool inventory = battleData.inventory;
 		for(i = 0; i < 64; ++i) {
-			inventory.slots[i].write(stream);
+			inventory.slots[i].writeTo(stream);
 		}
 
 		stream.writeInt(inventory.count);

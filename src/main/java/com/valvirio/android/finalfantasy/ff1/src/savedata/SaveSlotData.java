@@ -1,7 +1,7 @@
 package com.valvirio.android.finalfantasy.ff1.src.savedata;
 
 import com.valvirio.android.finalfantasy.layout.MessageWindow;
-import com.valvirio.android.finalfantasy.ff1.src.animation2.MapData;
+import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.MapData;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action.SpriteManager;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action2.ActionHandler;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action2.SpriteWrapper;

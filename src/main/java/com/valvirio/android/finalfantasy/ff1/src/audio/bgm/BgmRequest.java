@@ -3,12 +3,12 @@ package com.valvirio.android.finalfantasy.ff1.src.audio.bgm;
 import com.valvirio.android.finalfantasy.battle.SoundPack;
 
 public final class BgmRequest {
-    public int id;
-    public boolean active;
+    public int soundId;
+    public boolean persistent;
     /**
-     * A new request starts inactive with priority -1.
+     * A new request starts free, with state -1.
      */
-    public int priority = -1;
-    public SoundPack sound;
-    public BgmTarget target;
+    public int state = -1;
+    public SoundPack pack;
+    public SoundEffectFactory factory;
 }

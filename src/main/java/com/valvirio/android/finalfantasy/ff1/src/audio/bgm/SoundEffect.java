@@ -44,7 +44,7 @@ public final class SoundEffect extends BgmBase {
 
     public final void stopById(int soundId) {
         if (paused) return;
-        if (id >= 0 && sound.getHandleId() == soundId) {
+        if (id >= 0 && sound.getPriority() == soundId) {
             String tag = "SeManager::Stop(" + soundId + ")";
             stop();
         }
@@ -69,7 +69,7 @@ public final class SoundEffect extends BgmBase {
     public final boolean isFinished() {
         if (paused) return false;
         if (id < 0) return false;
-        return sound.isFinished();
+        return sound.isStopped();
     }
 
     public final int getId() {
@@ -87,7 +87,7 @@ public final class SoundEffect extends BgmBase {
                 age = 60;
             }
             // Applying a request resets age to -1, so the next request waits three more updates.
-            if (sound.isReady() && age > 1) {
+            if (sound.updateFade() && age > 1) {
                 if (state == 0 || state == 5) {
                     // The slot is freed once the sound is done. id -1 then makes isBusy and
                     // isFinished report false and later requests do nothing.

@@ -347,7 +347,7 @@ public final class SoundEffects extends BgmBase implements BgmTable {
     public SoundEffects() {
         // A new instance starts not destroyed, with no track being started and an empty queue
         // (read index equal to write index).
-        destroyed = false;
+        paused = false;
         currentEffectSlot = 0;
         activeTrackId = -1;
         queueReadIndex = 0;
@@ -714,7 +714,7 @@ public final class SoundEffects extends BgmBase implements BgmTable {
 
             // When destroyed, the slot search and cursor move above still happen, but nothing
             // starts.
-            if (!destroyed) {
+            if (!paused) {
                 // The pack ID becomes the handle's priority in SoundEffectFactory.
                 SoundHandle handle = soundRequest.factory.createHandle(soundDef.config, soundDef.packId);
                 this.effects[freeSlot].start(handle, soundId);
@@ -740,7 +740,7 @@ public final class SoundEffects extends BgmBase implements BgmTable {
             enqueue(ACTION_FADE, soundId, fadeTime);
             return;
         }
-        if (destroyed) {
+        if (paused) {
             return;
         }
         for (int i = 0; i < this.effects.length; i++) {
@@ -819,7 +819,7 @@ public final class SoundEffects extends BgmBase implements BgmTable {
         }
         if (soundRequest == null) {
             // Reuse oldest slot by shifting
-            for (int i2 = BGM_STATE_TABLE.length; i2 < this.requests.length - 1; i2++) {
+            for (int i2 = stateTable.length; i2 < this.requests.length - 1; i2++) {
                 this.requests[i2] = this.requests[i2 + 1];
             }
             soundRequest = createRequest(this.requests.length - 1);
@@ -899,11 +899,11 @@ public final class SoundEffects extends BgmBase implements BgmTable {
     }
 
     /**
-     * Load every pack of {@link #BGM_STATE_TABLE} as persistent.
+     * Load every pack of {@link #stateTable} as persistent.
      */
     public final void preloadAll() {
-        for (int i = 0; i < BGM_STATE_TABLE.length; i++) {
-            load(BGM_STATE_TABLE[i], true);
+        for (int i = 0; i < stateTable.length; i++) {
+            load(stateTable[i], true);
         }
     }
 
@@ -1011,7 +1011,7 @@ public final class SoundEffects extends BgmBase implements BgmTable {
      */
     private int dispatchPending;
     /**
-     * Entries with state below 0 are free. load never moves the first BGM_STATE_TABLE.length
+     * Entries with state below 0 are free. load never moves the first stateTable.length
      * entries when it evicts.
      */
     private BgmRequest[] requests = new BgmRequest[REQUESTS_COUNT];
