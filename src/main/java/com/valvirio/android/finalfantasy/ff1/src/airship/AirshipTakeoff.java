@@ -72,7 +72,7 @@ public final class AirshipTakeoff extends SceneTask implements BufferSizes {
 			this.efaSprite = null;
 		}
 		if (this.pckHandle >= 0) {
-			GameContext.getInstance().closePackage(pckHandle, false);
+			GameContext.getInstance().setLoaderFlag(pckHandle, false);
 		}
 	}
 
@@ -100,7 +100,7 @@ public final class AirshipTakeoff extends SceneTask implements BufferSizes {
 	public final void load() throws IOException {
 		GameContext.getInstance().enableLayer(21);
 		GameContext.getInstance().setClearColor(0xFF000000);
-		pckHandle = GameContext.getInstance().openPackage(3, "airship.pck");
+		pckHandle = GameContext.getInstance().loadFile(3, "airship.pck");
 		// This one-element out-array is reused by every loadFile call, so each size is read right
 		// after its load, before the next call overwrites it.
 		int SUNA_size[] = new int[1];

@@ -182,7 +182,7 @@ final class EffectPlayer implements SoundTable
 
         int[] intRef = new int[1];
 
-        ByteCursor byteCursor = GameContext.getInstance().readEntry(packId, (soundFileNames[effectId - 1]), intRef);
+        ByteCursor byteCursor = GameContext.getInstance().loadSlotResource(packId, (soundFileNames[effectId - 1]), intRef);
         // The entry begins with the unpacked size, and the target buffer must be exactly that
         // large before decompressing.
         int size = byteCursor.readInt(4);
@@ -323,7 +323,7 @@ final class EffectPlayer implements SoundTable
                 break;
 
             case 3: // '\003'
-                GameContext.getInstance().playSound(soundIds[0]);
+                GameContext.getInstance().setSpriteIndex(soundIds[0]);
                 // The sound in soundIds[0] plays at once. The command's value is then queued to
                 // replace it later.
                 com.valvirio.android.finalfantasy.ff1.src.bittables.ScheduleCommand command = new com.valvirio.android.finalfantasy.ff1.src.bittables.ScheduleCommand(scriptData, programCounter);
@@ -435,7 +435,7 @@ final class EffectPlayer implements SoundTable
         stop();
         if(packLoaded)
         {
-            GameContext.getInstance().unloadPack(packId, false);
+            GameContext.getInstance().setLoaderFlag(packId, false);
             packId = 0;
             packLoaded = false;
         }
@@ -475,7 +475,7 @@ final class EffectPlayer implements SoundTable
 
     public final void loadEffectPack() throws IOException
     {
-        packId = GameContext.getInstance().loadPack(3, "muef_effect.pck");
+        packId = GameContext.getInstance().loadFile(3, "muef_effect.pck");
         // A pack id of 0 means the load failed. In that case release() skips the unload.
         if(packId != 0)
             packLoaded = true;

@@ -240,26 +240,26 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
 
     @Override
     protected final void start() throws IOException {
-        MemoryUtils.displayControl().write(0, 0);
-        MemoryUtils.bg0HOffset().write(0, 0);
-        MemoryUtils.bg0VOffset().write(0, 0);
-        MemoryUtils.bg1HOffset().write(0, 0);
-        MemoryUtils.bg1VOffset().write(0, 0);
-        MemoryUtils.bg2HOffset().write(0, 0);
-        MemoryUtils.bg2VOffset().write(0, 0);
-        MemoryUtils.bg3HOffset().write(0, 0);
-        MemoryUtils.bg3VOffset().write(0, 0);
-        MemoryUtils.bg0Control().write(0, 7937);
-        MemoryUtils.bg1Control().write(0, 7689);
+        MemoryUtils.refAt0().write(0, 0);
+        MemoryUtils.refAt16().write(0, 0);
+        MemoryUtils.refAt18().write(0, 0);
+        MemoryUtils.refAt20().write(0, 0);
+        MemoryUtils.refAt22().write(0, 0);
+        MemoryUtils.refAt24().write(0, 0);
+        MemoryUtils.refAt26().write(0, 0);
+        MemoryUtils.refAt28().write(0, 0);
+        MemoryUtils.refAt30().write(0, 0);
+        MemoryUtils.refAt8().write(0, 7937);
+        MemoryUtils.refAt10().write(0, 7689);
         this._finished = false;
         // The script must be set before load() because the interpreter reads it on the first
         // frame.
         this._script = STAFF_ROLL_SCRIPT;
         load();
         if (!this._silent) {
-            SoundEffects.play(2);
+            SoundEffects.playSe(2);
         }
-        MemoryUtils.displayControl().write(0, 4864);
+        MemoryUtils.refAt0().write(0, 4864);
         setFadeTarget(65535);
         // Quadruples the fade rate for the scene. The >> 2 at the end of execute() restores it.
         setFadeRate(getFadeRate() << 2);
@@ -267,7 +267,7 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
 
     @Override
     protected final void execute() throws IOException {
-        GameContext.getInstance().setBackgroundColor(0.0F, 0.0F, 0.0F);
+        GameContext.getInstance().setCameraPosition(0.0F, 0.0F, 0.0F);
         while (!this._finished) {
             InputState.update();
             // ticks is read before begin() so the loop runs one logic step per elapsed tick and
@@ -500,17 +500,17 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
                         switch (this._script[this._scriptPos]) {
                             case 0:
                                 this._processing = false;
-                                GameContext.getInstance().startFadeIn(48);
+                                GameContext.getInstance().releasePrimary(48);
                                 advance = true;
                                 break;
                             case 1:
                                 this._processing = false;
-                                GameContext.getInstance().startFadeOut(48);
+                                GameContext.getInstance().setPrimaryCameraX(48);
                                 advance = true;
                                 break;
                             case 2:
                                 this._processing = false;
-                                advance = GameContext.getInstance().isFadeFinished();
+                                advance = GameContext.getInstance().isPrimaryReady();
                                 break;
                             case 3:
                                 {
@@ -692,7 +692,7 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
                                 break;
                             case 16:
                                 this._processing = false;
-                                SoundEffects.play(1);
+                                SoundEffects.playSe(1);
                                 advance = true;
                                 break;
                             case 17:
@@ -715,14 +715,14 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
             FrameTimer.end();
             waitFrame();
         }
-        GameContext.getInstance().setBackgroundColor(0.0F, 0.0F, 0.0F);
+        GameContext.getInstance().setCameraPosition(0.0F, 0.0F, 0.0F);
         // Reverses the settings made in start(): fades back out and divides the rate by 4.
         setFadeTarget(0);
         setFadeRate(getFadeRate() >> 2);
-        if (GameContext.getInstance().isChannelPlaying(2)) {
+        if (GameContext.getInstance().isSpriteActive(2)) {
             GameContext.getInstance().fadeOutChannel(2, 6.0F);
         }
-        if (GameContext.getInstance().isChannelPlaying(1)) {
+        if (GameContext.getInstance().isSpriteActive(1)) {
             GameContext.getInstance().fadeOutChannel(1, 6.0F);
         }
     }
@@ -735,7 +735,7 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
     protected final void unload() {
         this._scriptPlayer.release();
         releaseBackground();
-        GameContext.getInstance().closeArchive(this._endArchive, true);
+        GameContext.getInstance().setLoaderFlag(this._endArchive, true);
         this._endArchive = 0;
         this._objectSprite.release();
         for (int i = 0; i < MAX_PARTICLES; i++) {
@@ -910,7 +910,7 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
         this._background.release();
         // An archive handle of 0 means nothing is open, which makes this safe to call repeatedly.
         if (this._bgArchive != 0) {
-            GameContext.getInstance().closeArchive(this._bgArchive, true);
+            GameContext.getInstance().setLoaderFlag(this._bgArchive, true);
             this._bgArchive = 0;
         }
     }

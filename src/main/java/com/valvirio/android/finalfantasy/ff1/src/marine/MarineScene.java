@@ -270,7 +270,7 @@ public final class MarineScene extends SceneTask implements BufferSizes {
 		sprites.release();
 		sprites = null;
 		if (this.pckHandle >= 0) {
-			GameContext.getInstance().closePackage(pckHandle, false);
+			GameContext.getInstance().setLoaderFlag(pckHandle, false);
 		}
 		for (int i = 0; i < this.waveLines.length; ++i) {
 			ParallaxRenderer line = this.waveLines[i];
@@ -288,7 +288,7 @@ public final class MarineScene extends SceneTask implements BufferSizes {
 	@Override
 	public final void load() throws IOException {
 		GameContext.getInstance().setClearColor(0xFF000000);
-		pckHandle = GameContext.getInstance().openPackage(3, "marine.pck");
+		pckHandle = GameContext.getInstance().loadFile(3, "marine.pck");
 		int size[] = new int[1];
 		ByteCursor data = GameContext.getInstance().loadFile(pckHandle, "marine.ana", size);
 		this.sprites = new DataTables(data, size[0]);
@@ -341,7 +341,7 @@ public final class MarineScene extends SceneTask implements BufferSizes {
 		// 704 is the scroll end point, reached at one column per frame.
 		this.scroll = (this.mode == 0) ? 0 : (256 + 96) * 2;
 		this.updateWaves();
-		SoundEffects.play(0x1D);
+		SoundEffects.playSe(0x1D);
 	}
 
 	@Override

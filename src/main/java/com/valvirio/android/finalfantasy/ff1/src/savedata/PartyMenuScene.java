@@ -131,7 +131,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
       }
       menuWindow = null;
       touchSprite = null;
-      spriteBatch.setTexture(GameContext.getInstance().loadTexture(UiResources.files[0].fileName, null), 1);
+      spriteBatch.setTexture(GameContext.getInstance().loadFileIntoSlot(UiResources.files[0].fileName, null), 1);
       for (short i = 0; i < 2; i++) {
          memberSprites[i] = spriteBatch.createAnimation();
          memberSprites[i].setVisible(false);
@@ -219,12 +219,12 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
          rect = new Rect(100, 100, 280, 120);
       }
 
-      DrawBatch.build(batch, GameContext.getInstance().getTexture("window.png"), 22,
+      DrawBatch.build(batch, GameContext.getInstance().loadSlotDefault("window.png"), 22,
             rect, GameState.get().party.config.windowColors, 1);
       messageWindows.add(batch, 1, 1);
       messageWindows.activate();
       if (mode != 0) {
-         TaskManager taskManager = GameContext.getInstance().getTaskManager();
+         TaskManager taskManager = GameContext.getInstance().getSpriteSystem();
 
          for (short i = 0; i < 2; i++) {
             memberSprites[i].setPriority(22);
@@ -609,11 +609,11 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
    private void loadSave() throws IOException {
       syncSaveFile();
       GameContext.getInstance().beginFormat();
-      if (GameContext.getInstance().getStatus() != null) {
+      if (GameContext.getInstance().getWindowState() != null) {
          new StorageSession();
          this.saveSlots.toBytes();
          SaveManager saveManager = GameContext.getInstance()
-               .getSaveManager();
+               .getMenuState();
          saveManager.request(3, this.saveSlots.toBytes());
          saveManager.start();
          this.state = 9;
@@ -668,7 +668,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
    {
       // Blocks the caller, pumping events and frames, until the operation is idle. It then resets
       // outcome to 0.
-      AsyncStatus status = GameContext.getInstance().getStatus();
+      AsyncStatus status = GameContext.getInstance().getWindowState();
       if (status != null) {
          while (status.isBusy())
          {
@@ -695,7 +695,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
       DrawBatch batch = new DrawBatch();
       int[] colors = { Integer.MIN_VALUE, Integer.MIN_VALUE,
             Integer.MIN_VALUE, Integer.MIN_VALUE };
-      DrawBatch.build(batch, GameContext.getInstance().getTexture("window.png"), 22,
+      DrawBatch.build(batch, GameContext.getInstance().loadSlotDefault("window.png"), 22,
             rect, colors, 2);
       windowBatch.add(batch, 1, 1);
       windowBatch.activate();
@@ -708,7 +708,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
     */
    private boolean isResultPending() {
       boolean flag = true;
-      switch (GameContext.getInstance().getSaveManager().getResult()) {
+      switch (GameContext.getInstance().getMenuState().getResult()) {
       case -3:
          nextScreen = 14;
          flag = false;
@@ -775,7 +775,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
             menuWindow = new ItemList();
          }
 
-         TaskManager manager = GameContext.getInstance().getTaskManager();
+         TaskManager manager = GameContext.getInstance().getSpriteSystem();
          menuWindow.init(16);
          menuWindow.attach(manager, 11);
          if (partyType == 2)
@@ -915,12 +915,12 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
       {
          syncSaveFile();
          GameContext.getInstance().beginLoad();
-         if (GameContext.getInstance().getStatus() != null)
+         if (GameContext.getInstance().getWindowState() != null)
          {
             new StorageSession();
             saveSlots.toBytes();
 
-            SaveManager saveManager = GameContext.getInstance().getSaveManager();
+            SaveManager saveManager = GameContext.getInstance().getMenuState();
             saveManager.request(2, null);
             saveManager.start();
             state = 1;
@@ -931,13 +931,13 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
 
       case 1:
       {
-         AsyncStatus status = GameContext.getInstance().getStatus();
+         AsyncStatus status = GameContext.getInstance().getWindowState();
          if (status == null) {
             state = returnState;
             break;
          }
 
-         SaveManager saveManager = GameContext.getInstance().getSaveManager();
+         SaveManager saveManager = GameContext.getInstance().getMenuState();
          saveManager.update();
          byte[] data = saveManager.getData();
          // saveSlots is parsed again from getData() on every poll, including the frame on which
@@ -1215,7 +1215,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
       case 6:
          syncSaveFile();
          GameContext.getInstance().beginSave();
-         if (GameContext.getInstance().getStatus() != null) {
+         if (GameContext.getInstance().getWindowState() != null) {
             new StorageSession();
             saveSlots.toBytes();
             if (forceRecovery) {
@@ -1266,7 +1266,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
             }
 
             SaveManager saveManager = GameContext.getInstance()
-                  .getSaveManager();
+                  .getMenuState();
             saveManager.request(1, saveSlots.toBytes());
             saveManager.start();
             state = 7;
@@ -1275,7 +1275,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
          break;
       case 7:
       {
-         AsyncStatus status = GameContext.getInstance().getStatus();
+         AsyncStatus status = GameContext.getInstance().getWindowState();
          if (status == null) {
             state = returnState;
             break;
@@ -1288,7 +1288,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
          }
          processPendingAction();
          SaveManager saveManager = GameContext.getInstance()
-               .getSaveManager();
+               .getMenuState();
          saveManager.update();
          if (saveManager.isDone() && status.isBusy() == false)
          {
@@ -1347,13 +1347,13 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
       // State 9: waits for that write, then fades in (state 14) and returns to state 0 to reload.
       case 9:
       {
-         AsyncStatus status = GameContext.getInstance().getStatus();
+         AsyncStatus status = GameContext.getInstance().getWindowState();
          if (status == null) {
             state = returnState;
             break;
          }
 
-         SaveManager saveManager = GameContext.getInstance().getSaveManager();
+         SaveManager saveManager = GameContext.getInstance().getMenuState();
          saveManager.update();
          if (saveManager.isDone() && status.isBusy() == false) {
             state = 14;
@@ -1512,7 +1512,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
       case 12:
          syncSaveFile();
          GameContext.getInstance().beginCheck();
-         if (GameContext.getInstance().getStatus() != null) {
+         if (GameContext.getInstance().getWindowState() != null) {
             new StorageSession();
             saveSlots.toBytes();
             state = 13;
@@ -1522,7 +1522,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
 
       case 13:
       {
-         AsyncStatus status = GameContext.getInstance().getStatus();
+         AsyncStatus status = GameContext.getInstance().getWindowState();
          if (status == null) {
             state = returnState;
             break;
@@ -1707,7 +1707,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
 
             drawMenu((int) getCurrentSlot());
             GameContext.getInstance().setOffset(0.0F, 0.0F, 0.0F);
-            GameContext.getInstance().fadeIn(30);
+            GameContext.getInstance().releasePrimary(30);
          }
 
          if (fadeFrame != 0 && GameContext.getInstance().isFinished() == true)
@@ -1723,7 +1723,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
       case 15:
          if (fadeFrame == 0) {
             GameContext.getInstance().setOffset(0.0F, 0.0F, 0.0F);
-            GameContext.getInstance().fadeOut(30);
+            GameContext.getInstance().setPrimaryCameraX(30);
             ++fadeFrame;
          }
 
@@ -1866,7 +1866,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
                         menuWindow.switchTo(16);
                         resetSlots();
                         SaveManager saveManager = GameContext.getInstance()
-                              .getSaveManager();
+                              .getMenuState();
                         saveManager.request(1, saveSlots.toBytes());
                         saveManager.start();
                         saveManager.update();

@@ -324,7 +324,7 @@ public final class SoundEffects extends BgmBase implements BgmTable {
     public static void playSe(int effectId) {
         // Goes through the GameContext singleton rather than through an instance of this class, so
         // no SoundEffects is needed to call it.
-        GameContext.getInstance().playSe(effectId);
+        GameContext.getInstance().setSpriteIndex(effectId);
     }
 
     /**
@@ -334,7 +334,7 @@ public final class SoundEffects extends BgmBase implements BgmTable {
      */
     public static void playSeDirect(int effectId) {
         // Makes the same call as playSe; the two differ only in name.
-        GameContext.getInstance().playSe(effectId);
+        GameContext.getInstance().setSpriteIndex(effectId);
     }
 
     // ---------------------------------------------------------------------------------------

@@ -36,7 +36,7 @@ public final class ScriptLoader {
         do {
             new Buffer2();
 
-            SaveManager saveManager = GameContext.ensureInstance().getSaveManager();
+            SaveManager saveManager = GameContext.getInstance().getMenuState();
             saveManager.prepare(2, null);
             saveManager.begin();
 
@@ -68,7 +68,7 @@ public final class ScriptLoader {
 
         loaded[0] = 0;
         flagged[0] = 0;
-        int resultCode = GameContext.ensureInstance().getSaveManager().getResult();
+        int resultCode = GameContext.getInstance().getMenuState().getResult();
 
         if (resultCode == 0 && !new SaveDataAccessor(saveFile).verify()) {
             SaveHeader saveHeader = saveFile.header;

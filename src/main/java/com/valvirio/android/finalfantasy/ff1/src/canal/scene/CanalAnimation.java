@@ -61,7 +61,7 @@ public final class CanalAnimation extends SceneTask implements BufferSizes
 		
 		if(this.handle >= 0)
 		{
-			GameContext.getInstance().closePackage(this.handle, false);
+			GameContext.getInstance().setLoaderFlag(this.handle, false);
 		}
 	}
 	
@@ -85,7 +85,7 @@ public final class CanalAnimation extends SceneTask implements BufferSizes
 		GameContext.getInstance().setClearColor(0xff000000);
 		
 		/* load animation */
-		this.handle = GameContext.getInstance().openPackage(0x03, "canal.pck");
+		this.handle = GameContext.getInstance().loadFile(0x03, "canal.pck");
 		final int[] length = new int[1];
 		final ByteCursor tmp = GameContext.getInstance().loadFile(handle, "canal.ana", length);
 		
@@ -118,7 +118,7 @@ public final class CanalAnimation extends SceneTask implements BufferSizes
 	@Override
 	public final void finish()
 	{
-		GameContext.getInstance().stopSound(0x135, 0.0f);
+		GameContext.getInstance().moveSpriteX(0x135, 0.0f);
 		
 		GameContext.getInstance().endScene(20);
 	}
@@ -223,7 +223,7 @@ public final class CanalAnimation extends SceneTask implements BufferSizes
 					this.delay = 25;
 					this.step++;
 					// Sound 0x135 is stopped in finish.
-					SoundEffects.play(0x135);
+					SoundEffects.playSe(0x135);
 					break;
 
 				case 2:

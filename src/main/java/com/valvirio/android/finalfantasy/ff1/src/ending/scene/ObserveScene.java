@@ -74,7 +74,7 @@ public final class ObserveScene extends EffectRenderer
         int count = this.commandBuffer.finish();
         // Nothing is queued when the encoder produced no words.
         if (count > 0) {
-            this.pendingRequest.source = com.valvirio.android.finalfantasy.MemoryUtils.refAtD();
+            this.pendingRequest.source = com.valvirio.android.finalfantasy.MemoryUtils.tertiaryBufferRef();
             this.pendingRequest.target = this.commandBuffer.buffer;
             this.pendingRequest.count = count;
             // The same CopyTask object is reused for every queue. Its fields are overwritten each
@@ -99,7 +99,7 @@ public final class ObserveScene extends EffectRenderer
         this.spriteList.drawAll(this.commandBuffer);
         int nWords = this.commandBuffer.finish();
         if (nWords > 0) {
-            this.pendingRequest.source = MemoryUtils.refAtD();
+            this.pendingRequest.source = MemoryUtils.tertiaryBufferRef();
             this.pendingRequest.target = this.commandBuffer.buffer;
             this.pendingRequest.count = nWords;
             this.taskList.add(this.pendingRequest);
@@ -115,7 +115,7 @@ public final class ObserveScene extends EffectRenderer
 
     @Override
     protected final void prepare() throws java.io.IOException {
-        BlendOps.blend(this.commandBuffer.buffer, MemoryUtils.refAtD(), this.commandBuffer.finish());
+        BlendOps.blend(this.commandBuffer.buffer, MemoryUtils.tertiaryBufferRef(), this.commandBuffer.finish());
 
         // Variants 1 and 2 are both MarineScene, built with 0 and 1.
         switch (this.variant) {
@@ -149,7 +149,7 @@ public final class ObserveScene extends EffectRenderer
         // One frame is run before the two bar sprites are created.
         runFrame();
 
-        TaskManager taskMgr = GameContext.getInstance().getTaskManager();
+        TaskManager taskMgr = GameContext.getInstance().getSpriteSystem();
         this.lines[0] = new Sprite();
         // Two 480x24 bars, one at the top edge and one at y 296, ending at y 320.
         this.lines[0].setRect(0.0f, 0.0f, 480.0f, 24.0f);
@@ -191,7 +191,7 @@ public final class ObserveScene extends EffectRenderer
 
     @Override
     protected final void onExit() throws java.io.IOException {
-        TaskManager taskMgr = GameContext.getInstance().getTaskManager();
+        TaskManager taskMgr = GameContext.getInstance().getSpriteSystem();
         for (int i = 0; i < this.lines.length; i++) {
             taskMgr.removeTaskFromGroup(25, this.lines[i].getPosition());
         }

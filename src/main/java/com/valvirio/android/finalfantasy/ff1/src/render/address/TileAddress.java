@@ -25,7 +25,7 @@ public final class TileAddress
 	 */
 	public static ByteCursor getBlockBuffer(int block)
 	{
-		ByteCursor cursor = MemoryUtils.refAtC0();
+		ByteCursor cursor = MemoryUtils.secondaryBufferRef();
 		cursor.advance(block * 0x4000);
 
 		return cursor;
@@ -33,7 +33,7 @@ public final class TileAddress
 
 	public static ByteCursor getRowBuffer(int row)
 	{
-		ByteCursor cursor = MemoryUtils.refAtC0();
+		ByteCursor cursor = MemoryUtils.secondaryBufferRef();
 		cursor.advance(row * 0x800);
 
 		return cursor;

@@ -121,12 +121,12 @@ public final class ClearSaveScreen extends JobSceneBase implements BufferSizes, 
       this.menu.setItemState((short)1, (short)1);
       this.menu.setItemState((short)2, (short)1);
       this.menu.setItemState((short)3, (short)1);
-      TaskManager touchTasks = GameContext.getInstance().getTaskManager();
+      TaskManager touchTasks = GameContext.getInstance().getSpriteSystem();
       this.touchInput.setTarget(touchTasks, 3);
       this.touchInput.loadScreen(19);
       ByteCursor buttonData = GameContext.getInstance().openResource(UiResources.buttonSprites[0].resourceId, null);
       this.soundPlayer.load(buttonData, 1);
-      TaskManager cursorTasks = GameContext.getInstance().getTaskManager();
+      TaskManager cursorTasks = GameContext.getInstance().getSpriteSystem();
 
       // Existing cursors are reused. onResume nulls them, so a load after onResume creates new
       // renderers.
@@ -157,7 +157,7 @@ public final class ClearSaveScreen extends JobSceneBase implements BufferSizes, 
 
    @Override
    protected final void prepare() throws IOException {
-      MemoryUtils.refAtA0().fill(0, 0);
+      MemoryUtils.refAt0().fill(0, 0);
       MemoryUtils.refAt16().fill(0, 0);
       MemoryUtils.refAt18().fill(0, 0);
       MemoryUtils.refAt20().fill(0, 0);
@@ -167,7 +167,7 @@ public final class ClearSaveScreen extends JobSceneBase implements BufferSizes, 
       MemoryUtils.refAt28().fill(0, 0);
       MemoryUtils.refAt30().fill(0, 0);
       this.exitRequested = 0;
-      BlendOps.setup(0, MemoryUtils.refAtC0(), 98304, 16);
+      BlendOps.setup(0, MemoryUtils.secondaryBufferRef(), 98304, 16);
       MemoryUtils.mapIndexA(this.mapIndex);
       this.load();
       // Draws phase 1 and ends one frame before afterPass starts. Setting phase 2 afterwards makes
@@ -175,7 +175,7 @@ public final class ClearSaveScreen extends JobSceneBase implements BufferSizes, 
       this.applyPhase();
       this.endFrame();
       this.phase = 2;
-      MemoryUtils.refAtA0().fill(0, 4416);
+      MemoryUtils.refAt0().fill(0, 4416);
    }
 
    @Override
@@ -194,8 +194,8 @@ public final class ClearSaveScreen extends JobSceneBase implements BufferSizes, 
             // frameCounter is only compared with zero, so the extra increment on waiting frames
             // does not change when the fade is detected.
             if(fadeOutFrame == 0) {
-               GameContext.getInstance().startFadeOut(8);
-            } else if(GameContext.getInstance().isFadeFinished()) {
+               GameContext.getInstance().setPrimaryCameraX(8);
+            } else if(GameContext.getInstance().isPrimaryReady()) {
                // The teardown and camp run happen below in this same frame. choice then becomes 3,
                // or the loop exits.
                this.needsReset = true;
@@ -211,8 +211,8 @@ public final class ClearSaveScreen extends JobSceneBase implements BufferSizes, 
                // Phase 1 redraws the clear-title text on the layers rebuilt by load before fading
                // in.
                this.phase = 1;
-               GameContext.getInstance().startFadeIn(8);
-            } else if(GameContext.getInstance().isFadeFinished()) {
+               GameContext.getInstance().releasePrimary(8);
+            } else if(GameContext.getInstance().isPrimaryReady()) {
                // Returns to the first prompt, and phase 2 redraws it with message 1.
                this.choice = 0;
                this.phase = 2;
@@ -279,7 +279,7 @@ public final class ClearSaveScreen extends JobSceneBase implements BufferSizes, 
          this.applyPhase();
          // 255 means no sound is pending. It is reset after playing so each request sounds once.
          if(this.soundId != 255) {
-            SoundEffects.play(this.soundId);
+            SoundEffects.playSe(this.soundId);
             this.soundId = 255;
          }
 

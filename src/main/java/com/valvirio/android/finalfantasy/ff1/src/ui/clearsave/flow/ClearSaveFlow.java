@@ -71,7 +71,7 @@ public final class ClearSaveFlow extends EffectRenderer {
 
    @Override
    public final void prepare() {
-      BlendOps.setup(0, MemoryUtils.refAtC0(), 98304, 16);
+      BlendOps.setup(0, MemoryUtils.secondaryBufferRef(), 98304, 16);
       MemoryUtils.mapIndexA(this.mapIndex);
       this.bufferSize = 1024;
       // Rounds down to a multiple of 1024: (1024 + 32768) / 1024 * 1024 = 33792.
@@ -88,7 +88,7 @@ public final class ClearSaveFlow extends EffectRenderer {
             GameContext.getInstance().startRead();
             new WorkBuffer();
             this.saveData.toBytes();
-            SaveManager manager = GameContext.getInstance().getSaveManager();
+            SaveManager manager = GameContext.getInstance().getMenuState();
             manager.prepare(2, null);
             manager.begin();
             this.previousState = this.state;
@@ -99,7 +99,7 @@ public final class ClearSaveFlow extends EffectRenderer {
             GameContext.getInstance().startWrite();
             new WorkBuffer();
             this.saveData.toBytes();
-            SaveManager manager = GameContext.getInstance().getSaveManager();
+            SaveManager manager = GameContext.getInstance().getMenuState();
             // The write starts from a new SaveFile instead of the data just read.
             this.saveData = new SaveFile();
             SaveHeader header = this.saveData.header;
@@ -122,7 +122,7 @@ public final class ClearSaveFlow extends EffectRenderer {
             GameContext.getInstance().startCommit();
             new WorkBuffer();
             this.saveData.toBytes();
-            SaveManager manager = GameContext.getInstance().getSaveManager();
+            SaveManager manager = GameContext.getInstance().getMenuState();
             manager.prepare(3, this.saveData.toBytes());
             manager.begin();
             this.previousState = this.state;
@@ -130,8 +130,8 @@ public final class ClearSaveFlow extends EffectRenderer {
             break;
          }
          case 3: {
-            Status status = GameContext.getInstance().getStatus();
-            SaveManager manager = GameContext.getInstance().getSaveManager();
+            Status status = GameContext.getInstance().getWindowState();
+            SaveManager manager = GameContext.getInstance().getMenuState();
             // Read before process(), so the check below uses the operation in progress at the
             // start of this frame.
             int operation = manager.getSlot();
@@ -200,7 +200,7 @@ public final class ClearSaveFlow extends EffectRenderer {
                }
 
                // Runs once per finished operation, on both the success and the error path.
-               GameContext.getInstance().applyStatus(GameContext.getInstance().getStatus().getCode());
+               GameContext.getInstance().applyStatus(GameContext.getInstance().getWindowState().getCode());
                GameContext.getInstance().endSaveSession();
             }
             break;

@@ -43,7 +43,7 @@ public final class LogoScene extends EffectRenderer implements BufferSizes {
         // prepare() releases nothing.
         if ( logoImage != null ) {
             logoImage = null;
-            GameContext.get().releaseFromPack( logoPack, true );
+            GameContext.getExistingInstance().releaseFromPack( logoPack, true );
         }        
         
         if (logoRenderer != null) {
@@ -97,18 +97,18 @@ public final class LogoScene extends EffectRenderer implements BufferSizes {
         setColor( 0 );
         setColorDepth( 60 );
         
-        GameContext.get().setClearColor( -16777216 );
+        GameContext.getExistingInstance().setClearColor( -16777216 );
         
         // The image is loaded from this pack handle, and reset() releases it through the same
         // handle.
-        logoPack = GameContext.get().loadPack( 3, "logo.pck", 0 );
-        logoImage = GameContext.get().loadFromPack( logoPack, "sqex_logo.png" );
+        logoPack = GameContext.getExistingInstance().loadFile( 3, "logo.pck", 0 );
+        logoImage = GameContext.getExistingInstance().loadFromPack( logoPack, "sqex_logo.png" );
         
         logoRenderer = new Sprite();
         logoRenderer.loadTextureFrom( logoImage, 3 );
 
         logoSprite = new ScreenSprite();                        
-        logoSprite.setBuffer( GameContext.get().getBuffer() );
+        logoSprite.setBuffer( GameContext.getExistingInstance().getBuffer() );
         logoSprite.setOrigin( 1 );
         logoSprite.setBuffer( logoRenderer );
         logoSprite.setBounds( 0, 0, 480, 320 );

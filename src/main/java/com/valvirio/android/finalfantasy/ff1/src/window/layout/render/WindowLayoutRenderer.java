@@ -186,7 +186,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
       batch.index = textureIndex;
       batch.flags = 1;
       batch.area = area;
-      batch.texture = GameContext.get().loadTexture("window.png");
+      batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
 
       this.windowManager.addWindow(windowId, batch);
    }
@@ -223,7 +223,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
 
                batch.flags = 204;
                batch.area = new Rect(32, 16, 416, 240);
-               batch.texture = GameContext.get().loadTexture("window.png");
+               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
 
                Renderer renderer = windows.addWindow(0, batch);
 
@@ -237,7 +237,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
 
                int i;
                for(i = 0; i < 3; ++i) {
-                  WindowLayout.drawWindowLine(GameContext.get().loadTexture("winline_top.png"), line, renderer);
+                  WindowLayout.drawWindowLine(GameContext.getExistingInstance().loadSlotDefault("winline_top.png"), line, renderer);
                   line.y += 56;
                }
 
@@ -246,7 +246,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
                line.y = 64;
 
                for(i = 0; i < 3; ++i) {
-                  WindowLayout.drawWindowLine(GameContext.get().loadTexture("winline_bt.png"), line, renderer);
+                  WindowLayout.drawWindowLine(GameContext.getExistingInstance().loadSlotDefault("winline_bt.png"), line, renderer);
                   line.y += 56;
                }
 
@@ -255,7 +255,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
 
             case 1: {
                batch.flags = 1;
-               batch.texture = GameContext.get().loadTexture("window.png");
+               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
                Rect[] areas = new Rect[4];
                // The areas are listed out of vertical order (tops 16, 216, 116, 176) but still
                // tile y 16..256: 16+100, 116+60, 176+40 and 216+40.
@@ -270,7 +270,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
 
             case 2: {
                batch.flags = 1;
-               batch.texture = GameContext.get().loadTexture("window.png");
+               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
 
                Rect[] areas = new Rect[4];
                areas[0] = new Rect(((short)336), ((short)16), ((short)112), ((short)36));
@@ -282,7 +282,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
                // This window fills the gap between the top areas, which end at y 52, and the
                // bottom strip at 212: 52 + 160 = 212.
                batch.flags = 4;
-               batch.texture = GameContext.get().loadTexture("window.png");
+               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
                batch.area = new Rect(32, 52, 416, 160);
                Renderer renderer = windows.addWindow(0, batch);
 
@@ -294,7 +294,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
 
                int i;
                for (i = 0; i < 2; ++i) {
-                  WindowLayout.drawWindowLine(GameContext.get().loadTexture("winline_top.png"), line, renderer);
+                  WindowLayout.drawWindowLine(GameContext.getExistingInstance().loadSlotDefault("winline_top.png"), line, renderer);
                   line.y += 68;
                }
 
@@ -303,7 +303,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
                line.y = 30;
 
                for (i = 0; i < 2; ++i) {
-                  WindowLayout.drawWindowLine(GameContext.get().loadTexture("winline_bt.png"), line, renderer);
+                  WindowLayout.drawWindowLine(GameContext.getExistingInstance().loadSlotDefault("winline_bt.png"), line, renderer);
                   line.y += 68;
                }
 
@@ -312,7 +312,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
 
             case 3: {
                batch.flags = 1;
-               batch.texture = GameContext.get().loadTexture("window.png");
+               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
                Rect[] areas = new Rect[3];
                // Stacked with no gaps: 16+52 = 68, 68+136 = 204, 204+52 = 256.
                areas[0] = new Rect(300, 16, 148, 52);
@@ -325,7 +325,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
 
             case 5: {
                batch.flags = 1;
-               batch.texture = GameContext.get().loadTexture("window.png");
+               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
                Rect[] areas = new Rect[6];
                areas[0] = new Rect(336, 16, 112, 36);
                areas[1] = new Rect(32, 16, 304, 36);
@@ -340,7 +340,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
             }
             case 6: {
                batch.flags = 1;
-               batch.texture = GameContext.get().loadTexture("window.png");
+               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
 
                Rect[] areas = new Rect[4];
                areas[0] = new Rect(336, 16, 112, 36);
@@ -354,7 +354,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
             }
             case 7: {
                batch.flags = 1;
-               batch.texture = GameContext.get().loadTexture("window.png");
+               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
                Rect[] areas = new Rect[3];
                areas[0] = new Rect(300, 16, 148, 52);
                areas[1] = new Rect(300, 68, 148, 88);
@@ -365,7 +365,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
             }
             case 8: {
                batch.flags = 1;
-               batch.texture = GameContext.get().loadTexture("window.png");
+               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
                Rect[] areas = new Rect[1];
                areas[0] = new Rect(120, 108, 240, 76);
                WindowLayout.showRects(windows, batch, ((short)0), areas, 1);
@@ -384,20 +384,20 @@ public final class WindowLayoutRenderer implements BufferSizes {
 
                batch.flags = 204;
                batch.area = new Rect(32, 16, 416, 240);
-               batch.texture = GameContext.get().loadTexture("window.png");
+               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
                Renderer renderer = windows.addWindow(0, batch);
 
                WindowLine line = new WindowLine(0, 14, 145, 186, 8, 8, 8);
-               WindowLayout.drawWindowLine(GameContext.get().loadTexture("winline_top.png"), line, renderer);
+               WindowLayout.drawWindowLine(GameContext.getExistingInstance().loadSlotDefault("winline_top.png"), line, renderer);
 
                line.y = 152;
-               WindowLayout.drawWindowLine(GameContext.get().loadTexture("winline_bt.png"), line, renderer);
+               WindowLayout.drawWindowLine(GameContext.getExistingInstance().loadSlotDefault("winline_bt.png"), line, renderer);
 
                WindowLine rightLine = new WindowLine(0, 240, 145, 160, 8, 8, 8);
-               WindowLayout.drawWindowLine(GameContext.get().loadTexture("winline_top.png"), rightLine, renderer);
+               WindowLayout.drawWindowLine(GameContext.getExistingInstance().loadSlotDefault("winline_top.png"), rightLine, renderer);
 
                rightLine.y = 152;
-               WindowLayout.drawWindowLine(GameContext.get().loadTexture("winline_bt.png"), rightLine, renderer);
+               WindowLayout.drawWindowLine(GameContext.getExistingInstance().loadSlotDefault("winline_bt.png"), rightLine, renderer);
 
                // The header window reuses the batch, which still holds the 0xFFFFFFFF values and
                // the window.png texture set above.
@@ -410,7 +410,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
 
             case 10: {
                batch.flags = 1;
-               batch.texture = GameContext.get().loadTexture("window.png");
+               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
 
                Rect[] areas = new Rect[5];
                areas[0] = new Rect(336, 16, 112, 36);
@@ -439,7 +439,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
 
                batch.flags = 204;
                batch.area = new Rect(32, 52, 416, 172);
-               batch.texture = GameContext.get().loadTexture("window.png");
+               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
                Renderer renderer = windows.addWindow(0, batch);
 
                if (renderer == null) {
@@ -447,10 +447,10 @@ public final class WindowLayoutRenderer implements BufferSizes {
                }
 
                WindowLine line = new WindowLine(0, 92, 99, 214, 8, 8, 8);
-               WindowLayout.drawWindowLine(GameContext.get().loadTexture("winline_top.png"), line, renderer);
+               WindowLayout.drawWindowLine(GameContext.getExistingInstance().loadSlotDefault("winline_top.png"), line, renderer);
 
                line.y = 106;
-               WindowLayout.drawWindowLine(GameContext.get().loadTexture("winline_bt.png"), line, renderer);
+               WindowLayout.drawWindowLine(GameContext.getExistingInstance().loadSlotDefault("winline_bt.png"), line, renderer);
 
                batch.flags = 1;
                Rect[] centerArea = new Rect[1];
@@ -462,7 +462,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
 
                batch.index = 0;
                batch.flags = 1;
-               batch.texture = GameContext.get().loadTexture("window.png");
+               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
 
                Rect[] areas = new Rect[4];
                areas[0] = new Rect(336, 16, 112, 36);
@@ -476,7 +476,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
             }
             case 12: {
                batch.flags = 1;
-               batch.texture = GameContext.get().loadTexture("window.png");
+               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
                Rect[] areas = new Rect[3];
                areas[0] = new Rect(336, 16, 112, 36);
                areas[1] = new Rect(32, 16, 304, 36);
@@ -518,7 +518,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
             }
             case 18: {
                batch.flags = 1;
-               batch.texture = GameContext.get().loadTexture("window.png");
+               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
 
                Rect[] areas = new Rect[1];
                areas[0] = new Rect(120, 108, 240, 100);
@@ -529,7 +529,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
 
             case 20: {
                batch.flags = 1;
-               batch.texture = GameContext.get().loadTexture("window.png");
+               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
 
                Rect[] areas = new Rect[4];
                // These bands span the full width of 480 and stack 0..30, 30..238, 238..278 and
@@ -545,7 +545,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
 
             case 21: {
                batch.flags = 1;
-               batch.texture = GameContext.get().loadTexture("window.png");
+               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
                Rect[] areas = new Rect[2];
                areas[0] = new Rect(220, 44, 228, 140);
                areas[1] = new Rect(220, 184, 228, 72);
@@ -556,7 +556,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
 
             case 22: {
                batch.flags = 1;
-               batch.texture = GameContext.get().loadTexture("window.png");
+               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
                Rect[] areas = new Rect[5];
                areas[0] = new Rect(0, 0, 480, 30);
                areas[1] = new Rect(0, 30, 480, 68);
@@ -570,7 +570,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
 
             case 23: {
                batch.flags = 1;
-               batch.texture = GameContext.get().loadTexture("window.png");
+               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
 
                Rect[] areas = new Rect[4];
                areas[0] = new Rect(0, 0, 480, 30);
@@ -583,7 +583,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
             }
             case 24: {
                batch.flags = 1;
-               batch.texture = GameContext.get().loadTexture("window.png");
+               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
 
                Rect[] areas = new Rect[3];
                areas[0] = new Rect(220, 44, 228, 120);
@@ -594,7 +594,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
             }
             case 25: {
                batch.flags = 1;
-               batch.texture = GameContext.get().loadTexture("window.png");
+               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
 
                Rect[] areas = new Rect[5];
                areas[0] = new Rect(32, 16, 416, 36);
@@ -607,7 +607,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
             }
             case 26: {
                batch.flags = 1;
-               batch.texture = GameContext.get().loadTexture("window.png");
+               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
 
                Rect[] areas = new Rect[5];
                areas[0] = new Rect(336, 16, 112, 36);
@@ -620,7 +620,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
             }
             case 27: {
                batch.flags = 1;
-               batch.texture = GameContext.get().loadTexture("window.png");
+               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
 
                Rect[] areas = new Rect[8];
                areas[0] = new Rect(336, 16, 112, 36);
@@ -637,7 +637,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
             }
             case 28: {
                batch.flags = 1;
-               batch.texture = GameContext.get().loadTexture("window.png");
+               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
 
                Rect[] areas = new Rect[8];
                areas[0] = new Rect(336, 16, 112, 36);
@@ -656,7 +656,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
             }
             case 29: {
                batch.flags = 1;
-               batch.texture = GameContext.get().loadTexture("window.png");
+               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
 
                Rect[] areas = new Rect[6];
                areas[0] = new Rect(336, 16, 112, 36);
@@ -671,7 +671,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
             }
             case 37: {
                batch.flags = 1;
-               batch.texture = GameContext.get().loadTexture("window.png");
+               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
 
                Rect[] areas = new Rect[4];
                areas[0] = new Rect(272, 0, 208, 44);
@@ -684,7 +684,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
             }
             case 38: {
                batch.flags = 1;
-               batch.texture = GameContext.get().loadTexture("window.png");
+               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
 
                Rect[] areas = new Rect[9];
                areas[0] = new Rect(276, 20, 180, 30);
@@ -710,7 +710,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
             }
             case 39: {
                batch.flags = 1;
-               batch.texture = GameContext.get().loadTexture("window.png");
+               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
 
                Rect[] areas = new Rect[4];
                areas[0] = new Rect(0, 84, 480, 194);
@@ -723,7 +723,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
             }
             case 40: {
                batch.flags = 1;
-               batch.texture = GameContext.get().loadTexture("window.png");
+               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
 
                Rect[] areas = new Rect[3];
                areas[0] = new Rect(0, 0, 256, 34);
@@ -736,7 +736,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
                // 256..480 down to y 278, where areas[1] starts.
                batch.flags = 12;
                batch.area = new Rect(256, 0, 224, 278);
-               batch.texture = GameContext.get().loadTexture("window.png");
+               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
                Renderer renderer = windows.addWindow(0, batch);
 
                if (renderer == null) {
@@ -744,15 +744,15 @@ public final class WindowLayoutRenderer implements BufferSizes {
                }
 
                WindowLine line = new WindowLine(0, 20, 95, 184, 8, 8, 8);
-               WindowLayout.drawWindowLine(GameContext.get().loadTexture("winline_top.png"), line, renderer);
+               WindowLayout.drawWindowLine(GameContext.getExistingInstance().loadSlotDefault("winline_top.png"), line, renderer);
 
                line.y = 102;
-               WindowLayout.drawWindowLine(GameContext.get().loadTexture("winline_bt.png"), line, renderer);
+               WindowLayout.drawWindowLine(GameContext.getExistingInstance().loadSlotDefault("winline_bt.png"), line, renderer);
                break;
             }
             case 41: {
                batch.flags = 1;
-               batch.texture = GameContext.get().loadTexture("window.png");
+               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
 
                Rect[] areas = new Rect[3];
                areas[0] = new Rect(0, 0, 480, 42);
@@ -765,7 +765,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
             }
             case 46: {
                batch.flags = 1;
-               batch.texture = GameContext.get().loadTexture("window.png");
+               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
 
                Rect[] areas = new Rect[6];
                areas[0] = new Rect(336, 16, 112, 36);
@@ -780,7 +780,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
             }
             case 47: {
                batch.flags = 1;
-               batch.texture = GameContext.get().loadTexture("window.png");
+               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
 
                Rect[] areas = new Rect[5];
                areas[0] = new Rect(224, 66, 60, 20);
@@ -801,7 +801,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
             }
             case 48: {
                batch.flags = 1;
-               batch.texture = GameContext.get().loadTexture("window.png");
+               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
 
                Rect[] areas = new Rect[1];
                areas[0] = new Rect(62, 96, 356, 72);
@@ -811,7 +811,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
             case 49: {
                batch.flags = 1;
                batch.area = new Rect(238, 34, 242, 216);
-               batch.texture = GameContext.get().loadTexture("window.png");
+               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
                // If this first window cannot be added, the whole layout is abandoned. The
                // showRects calls that follow are not checked.
                if (windows.addWindow(0, batch) == null) {
@@ -819,7 +819,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
                }
 
                batch.flags = 1;
-               batch.texture = GameContext.get().loadTexture("window.png");
+               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
                Rect[] areas = new Rect[9];
                areas[0] = new Rect(368, 0, 112, 34);
                areas[1] = new Rect(0, 0, 368, 34);
@@ -847,7 +847,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
 
             case 50: {
                batch.flags = 1;
-               batch.texture = GameContext.get().loadTexture("window.png");
+               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
 
                Rect[] areas = new Rect[3];
                areas[0] = new Rect(0, 0, 480, 42);
@@ -859,7 +859,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
 
             case 51: {
                batch.flags = 1;
-               batch.texture = GameContext.get().loadTexture("window.png");
+               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
 
                Rect[] areas = new Rect[3];
                areas[0] = new Rect(0, 0, 480, 320);
@@ -871,7 +871,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
             }
             case 52: {
                batch.flags = 1;
-               batch.texture = GameContext.get().loadTexture("window.png");
+               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
 
                Rect[] areas = new Rect[4];
                areas[0] = new Rect(0, 0, 480, 42);
@@ -888,7 +888,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
 
             case 53: {
                batch.flags = 1;
-               batch.texture = GameContext.get().loadTexture("window.png");
+               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
 
                Rect[] areas = new Rect[4];
                areas[0] = new Rect(0, 84, 480, 194);
@@ -900,7 +900,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
             }
             case 54: {
                batch.flags = 1;
-               batch.texture = GameContext.get().loadTexture("window.png");
+               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
 
                Rect[] areas = new Rect[2];
                areas[0] = new Rect(0, 0, 480, 278);

@@ -180,7 +180,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			break;
 		case 3: {
 			// Encounter transition
-			BattleState gsBattle = GameContext.getInstance().getBattleState();
+			BattleState gsBattle = GameContext.getInstance().getRenderStage();
 			if (this.dirtyBr) {
 				this.clearMagicState();
 			}
@@ -197,7 +197,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			effectLayer.setActive(false);
 
 			int[] indi = new int[1];
-			ByteCursor encountPck = GameContext.getInstance().openPack("encount.pck", indi);
+			ByteCursor encountPck = GameContext.getInstance().loadSlotByName("encount.pck", indi);
 			int unpackedSize = encountPck.getInt(4);
 			main.collectMemory();
 			// The buffer size is the int at offset 4 of the pack. collectMemory runs first so this
@@ -224,15 +224,15 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			asset.setSpeed(k >> 1);
 			asset.finish();
 
-			GameContext.getInstance().loadPack("effect01.pck");
-			GameContext.getInstance().loadPack("effect02.pck");
-			GameContext.getInstance().loadPack("effect03.pck");
-			GameContext.getInstance().loadPack("weapon.pck");
-			GameContext.getInstance().loadPack("JobMagic.pck");
-			GameContext.getInstance().loadPack("BattleIcon.pck");
+			GameContext.getInstance().loadData("effect01.pck");
+			GameContext.getInstance().loadData("effect02.pck");
+			GameContext.getInstance().loadData("effect03.pck");
+			GameContext.getInstance().loadData("weapon.pck");
+			GameContext.getInstance().loadData("JobMagic.pck");
+			GameContext.getInstance().loadData("BattleIcon.pck");
 
 			GameContext.getInstance().setPaused(true);
-			SoundEffects.play(105);
+			SoundEffects.playSe(105);
 
 			boolean fadeStarted = false;
 			FadeEffect trailEff = new FadeEffect();
@@ -476,7 +476,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		if (this.pendingCommand.state != 1) {
 			GameState gRef = GameState.getInstance();
 
-			BlendOps.fill(0, MemoryUtils.refAtC0(), 0x18000, 16);
+			BlendOps.fill(0, MemoryUtils.secondaryBufferRef(), 0x18000, 16);
 			this.mapData.resume();
 			this.drawScene(true);
 			short facing = indexMap[gRef.party.members[0].graphic];
@@ -511,9 +511,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			}
 			if (soundon) {
 				switch (gs.fieldState.type) {
-				case 2: SoundEffects.play(106); break;
-				case 3: SoundEffects.play(107); break;
-				default: SoundEffects.play(133); break;
+				case 2: SoundEffects.playSe(106); break;
+				case 3: SoundEffects.playSe(107); break;
+				default: SoundEffects.playSe(133); break;
 				}
 			}
 		}

@@ -94,7 +94,7 @@ public class JobScene extends JobSceneBase {
       boolean result = false;
       if(count <= 12 && type < 3) {
          String[] packNames = new String[]{"m_Job_Normal.pck", "m_Job_Change.pck", "Job_All.pck"};
-         this.jobSprites.count = GameContext.getInstance().openPack(3, packNames[type]);
+         this.jobSprites.count = GameContext.getInstance().loadFile(3, packNames[type]);
          this.jobSprites.texturePrimary = GameContext.getInstance().readPackData(this.jobSprites.count, "Job.oti");
          this.jobSprites.textureSecondary = GameContext.getInstance().readPackData(this.jobSprites.count, "Job.aob");
 
@@ -154,7 +154,7 @@ public class JobScene extends JobSceneBase {
          this.jobCount = 0;
          this.activeCount = 0;
          // The pack is closed only after every sprite from it has been released.
-         GameContext.getInstance().closePack(this.jobSprites.count, false);
+         GameContext.getInstance().setLoaderFlag(this.jobSprites.count, false);
          this.loaded = false;
       }
 

@@ -66,7 +66,7 @@ public class JobSceneBase extends EffectRenderer {
    protected final void initSlots() {
       SpriteEffect[] spriteOut = new SpriteEffect[1];
       ByteCursor[] textureOut = new ByteCursor[1];
-      GameContext.getInstance().loadCursor(spriteOut, textureOut);
+      GameContext.getInstance().getButtons(spriteOut, textureOut);
       this.slots.sprite = spriteOut[0];
       this.slots.texture = textureOut[0];
       this.slots.cursorTexture = new ByteCursor(ByteTableHolder.table, 0);

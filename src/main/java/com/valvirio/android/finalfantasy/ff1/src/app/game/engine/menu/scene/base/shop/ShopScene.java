@@ -314,7 +314,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
      */
     private static void setSoundsEnabled(boolean enabled) {
         for (int channel = 0; channel < 4; ++channel) {
-            GameContext.get().getAudio().setEnabled(channel, enabled);
+            GameContext.getExistingInstance().getAudio().setEnabled(channel, enabled);
         }
     }
 
@@ -608,7 +608,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                 if (spriteIndex >= 14 && spriteIndex <= 33) {
                     this.effectSprite = BattleSystem.get().getEffects().createEffect((short) (spriteIndex - 14));
                     if (this.effectSprite != null) {
-                        this.effectSprite.attach(GameContext.get().getTaskManager());
+                        this.effectSprite.attach(GameContext.getExistingInstance().getSpriteSystem());
                         this.effectSprite.setLayer(24);
                         this.effectSprite.setVisible(true);
                         this.effectSprite.setPosition(30.0f, 94.0f);
@@ -953,7 +953,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
      * result of 0 or less, as when speed equals the maximum, falls back to 15.
      */
     private static int calcScrollDelay() {
-        int delay = (GameContext.get().getMaxSpeed() - GameContext.get().getSpeed()) * 15;
+        int delay = (GameContext.getExistingInstance().getMaxSpeed() - GameContext.getExistingInstance().getSpeed()) * 15;
         return (delay <= 0) ? 15 : delay;
     }
 
@@ -1876,7 +1876,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
         this.spriteSet.get(14).setPriority(24);
         this.spriteSet.get(15).setPriority(24);
         this.spriteSet.get(16).setPriority(24);
-        final TaskManager taskManager = GameContext.get().getTaskManager();
+        final TaskManager taskManager = GameContext.getExistingInstance().getSpriteSystem();
         this.frame.load("frame.png");
         this.frame.setRect(276.0f, 94.0f, 30.0f, 22.0f);
         this.frame.setSourceRect(0.0f, 0.0f, 30.0f, 22.0f);
@@ -1901,7 +1901,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
         // Buttons 4 and 5 reuse panel sprites 2 and 3. Buttons 0 and 1 are the page arrows toggled
         // by updateScrollButtons(); 2..5 appear with the quantity window.
         final short[] spriteIds = { 0, 1, 2, 3, 2, 3 };
-        final ByteCursor cursor = GameContext.get().openResource(UiResources.files[1].name, null);
+        final ByteCursor cursor = GameContext.getExistingInstance().openResource(UiResources.files[1].name, null);
         this.commandPanel.load(cursor, 1);
         for (int i = 0; i < 6; ++i) {
             this.buttons[i] = this.commandPanel.createActor(spriteIds[i]);
@@ -1920,7 +1920,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
         this.buttons[3].setPosition(176.0f, 98.0f);
         this.buttons[4].setPosition(222.0f, 98.0f);
         this.buttons[5].setPosition(340.0f, 98.0f);
-        final ByteCursor cursor2 = GameContext.get().openResource(UiResources.files[0].name, null);
+        final ByteCursor cursor2 = GameContext.getExistingInstance().openResource(UiResources.files[0].name, null);
         this.listPanel.load(cursor2, 1);
         this.itemWindow = this.listPanel.createAnimation();
         this.itemWindow.setLayer(22);
@@ -1935,7 +1935,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
         final Rect2 rect = new Rect2();
         this.cursorSprite = new TileSprite(rect, origin.texture);
         if (this.cursorSprite != null) {
-            this.cursorSprite.attach(GameContext.get().getTaskManager());
+            this.cursorSprite.attach(GameContext.getExistingInstance().getSpriteSystem());
             this.cursorSprite.setLayer(24);
             this.cursorSprite.setVisible(false);
             this.cursorSprite.start();
@@ -1953,7 +1953,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
         InputState.clear();
         this.release();
         setSoundsEnabled(true);
-        GameContext.get().exitMode(2);
+        GameContext.getExistingInstance().exitMode(2);
     }
 
     /**
@@ -1962,9 +1962,9 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
      */
     @Override
     protected final void start() throws IOException {
-        GameContext.get().setLoading(true);
-        GameContext.get().setBusy(true);
-        BlendOps.configure(0, MemoryUtils.refAtC0(), 98304, 16);
+        GameContext.getExistingInstance().setLoading(true);
+        GameContext.getExistingInstance().setBusy(true);
+        BlendOps.configure(0, MemoryUtils.secondaryBufferRef(), 98304, 16);
         MemoryUtils.clearBytes(scratchBuffer);
         this.textRenderer.reset();
         for (int i = 0; i < 4; ++i) {
@@ -1972,13 +1972,13 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
         }
         this.shortValues[1] = 0;
         this.load();
-        GameContext.get().enterMode(2);
-        GameContext.get().resetTimer();
+        GameContext.getExistingInstance().enterMode(2);
+        GameContext.getExistingInstance().resetTimer();
         this.notifyState(-1);
         this.drawWindows();
         this.callback.render();
-        GameContext.get().setBusy(false);
-        GameContext.get().setLoading(false);
+        GameContext.getExistingInstance().setBusy(false);
+        GameContext.getExistingInstance().setLoading(false);
     }
 
     @Override
@@ -2631,7 +2631,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                 // InputState.endFrame() and the queued sound run once per step.
                 InputState.endFrame();
                 if (this.pendingSound != 65535) {
-                    SoundEffects.play(this.pendingSound);
+                    SoundEffects.playSe(this.pendingSound);
                     this.pendingSound = 65535;
                 }
                 this.pendingInput = null;
@@ -2641,7 +2641,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
             this.drawWindows();
             this.updateWindows();
         } while (!this.finished);
-        GameContext.get().resetTimer();
+        GameContext.getExistingInstance().resetTimer();
         this.notifyState(-1);
     }
 
@@ -2654,7 +2654,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
      */
     @Override
     protected final void release() {
-        final TaskManager taskManager = GameContext.get().getTaskManager();
+        final TaskManager taskManager = GameContext.getExistingInstance().getSpriteSystem();
         if (this.frame != null) {
             taskManager.remove(22, this.frame.getHandle());
             this.frame.setVisible(false);

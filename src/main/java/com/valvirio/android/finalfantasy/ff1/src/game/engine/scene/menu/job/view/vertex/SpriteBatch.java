@@ -48,7 +48,7 @@ public class SpriteBatch extends Sprite {
 
 	@Override
 	protected void drawTextured() {
-		GlState.setColorInt(0xFFFFFFFF);
+		GlState.setColor(0xFFFFFFFF);
 		// Four vertices per quad, so vertexCount >> 2 is the quad count; 32 vertices give 8.
 		GlState.drawFromArray(5, 0xA0011F, this.tileSize, this.vertexCount >> 2, this.vertices);
 	}

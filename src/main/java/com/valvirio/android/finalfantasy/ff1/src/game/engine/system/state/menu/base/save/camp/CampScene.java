@@ -104,9 +104,9 @@ public final class CampScene extends JobScene implements BufferSizes, SaveLimits
 		effect = null;
 		// A nonzero musicId is what tells onResume that the crystal pack and its effect must be
 		// released.
-		musicId = GameContext.getContext().loadResource(3, "mu_clystal.pck");
+		musicId = GameContext.getInstance().loadResource(3, "mu_clystal.pck");
 		int[] effectOffsetRef = new int[1];
-		final ByteCursor eptr = GameContext.getContext().loadAnimation(musicId, "clyst_rt.ana", effectOffsetRef);
+		final ByteCursor eptr = GameContext.getInstance().loadAnimation(musicId, "clyst_rt.ana", effectOffsetRef);
 		effect = new AnimationPlayer(eptr, effectOffsetRef[0]);
 		final int[] effectInputData = new int[8];
 		effectInputData[4] = 1;
@@ -114,11 +114,11 @@ public final class CampScene extends JobScene implements BufferSizes, SaveLimits
 		effectInputData[6] = 3;
 		effectInputData[7] = 4;
 		effect.play(8, effectInputData, 11);
-		clearPack.index = GameContext.getContext().loadResource(3, "clear.pck");
-		clearPack.texture = GameContext.getContext().loadTexture(clearPack.index, "clear.png");
+		clearPack.index = GameContext.getInstance().loadResource(3, "clear.pck");
+		clearPack.texture = GameContext.getInstance().loadSlotSimple(clearPack.index, "clear.png");
 		clearEffect.loadTextureFrom(clearPack.texture, 3);
 		for (int i = 0; i < 3; i++) {
-			cursors[i].setBuffer(GameContext.getContext().getSprite());
+			cursors[i].setBuffer(GameContext.getInstance().getSprite());
 			cursors[i].setOriginX(8);
 			cursors[i].setBuffer(clearEffect);
 			cursors[i].setTexCoords(0, 0, 32, 16);
@@ -152,7 +152,7 @@ public final class CampScene extends JobScene implements BufferSizes, SaveLimits
 	public final void prepare() throws IOException {
 		// A0 is cleared first and set to 0x1140 only at the end, after load and the first layer
 		// refresh.
-		MemoryUtils.refAtA0().setValue(0, 0);
+		MemoryUtils.refAt0().setValue(0, 0);
 		MemoryUtils.refAt16().setValue(0, 0);
 		MemoryUtils.refAt18().setValue(0, 0);
 		MemoryUtils.refAt20().setValue(0, 0);
@@ -164,7 +164,7 @@ public final class CampScene extends JobScene implements BufferSizes, SaveLimits
 		if (mode4 == 3)
 			SoundEffects.setEnabled(1);
 		finished = 0;
-		BlendOps.blend(0, MemoryUtils.refAtC0(), 98304, 16);
+		BlendOps.blend(0, MemoryUtils.secondaryBufferRef(), 98304, 16);
 		MemoryUtils.clearShorts64(paletteBuffer);
 		soundPlayer.clear();
 		soundPlayer.setParam((short) 0, (short) 1);
@@ -180,7 +180,7 @@ public final class CampScene extends JobScene implements BufferSizes, SaveLimits
 		sequencer.startMenu();
 		layers.showAt(startSlot);
 		refreshLayers();
-		MemoryUtils.refAtA0().setValue(0, 0x1140);
+		MemoryUtils.refAt0().setValue(0, 0x1140);
 	}
 	
 	@Override
@@ -234,7 +234,7 @@ public final class CampScene extends JobScene implements BufferSizes, SaveLimits
 		for (int i = 0; i < 256; i++)
 			paletteBuffer[256 + i] = (short)eptr.getValue(i);
 		if (result == 1)
-			GameContext.getContext().fadeMusic(-1, 1.0F);
+			GameContext.getInstance().fadeMusic(-1, 1.0F);
 	}
 	
 	@Override
@@ -243,9 +243,9 @@ public final class CampScene extends JobScene implements BufferSizes, SaveLimits
 		for (int i = 0; i <= 3; i++)
 			findSprite(i).slowDown();
 		if (sequencer.isItemUsed()) {
-			GameContext.getContext().releaseAll();
+			GameContext.getInstance().releaseAll();
 			BattleSystem.get().reloadAll();
-			GameContext.getContext().loadAll();
+			GameContext.getInstance().loadAll();
 			BattleSystem.get().loadMessages();
 			final int dimA = 4;
 			final int dimB = 7;
@@ -278,12 +278,12 @@ public final class CampScene extends JobScene implements BufferSizes, SaveLimits
 				effect.release();
 				effect = null;
 			}
-			GameContext.getContext().releaseResource(musicId, false);
+			GameContext.getInstance().releaseResource(musicId, false);
 			musicId = 0;
 		}
 		if (clearPack.texture != null) {
 			clearEffect.release();
-			GameContext.getContext().releaseResource(clearPack.index, false);
+			GameContext.getInstance().releaseResource(clearPack.index, false);
 			// The fresh SlotState has a null texture, which stops the next call from releasing the
 			// clear pack again.
 			clearPack = new SlotState();
