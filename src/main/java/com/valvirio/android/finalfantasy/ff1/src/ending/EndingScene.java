@@ -105,7 +105,7 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
 
     /**
      * Every pooled object is created once here; load() only reconfigures them. The input push is
-     * paired with the pop in terminate().
+     * paired with the pop in reset().
      */
     public EndingScene() {
         for (int i = 0; i < this._slots.length; i++) {
@@ -230,16 +230,16 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
     }
 
     @Override
-    public final void terminate() throws IOException {
-        super.terminate();
-        // unload() must run before the input pop so resources are released while this scene's
+    public final void reset() throws IOException {
+        super.reset();
+        // onResume() must run before the input pop so resources are released while this scene's
         // buffer is still on the stack.
-        unload();
+        onResume();
         InputState.pop();
     }
 
     @Override
-    protected final void start() throws IOException {
+    protected final void prepare() throws IOException {
         MemoryUtils.refAt0().write(0, 0);
         MemoryUtils.refAt16().write(0, 0);
         MemoryUtils.refAt18().write(0, 0);
@@ -261,12 +261,12 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
         }
         MemoryUtils.refAt0().write(0, 4864);
         setFadeTarget(65535);
-        // Quadruples the fade rate for the scene. The >> 2 at the end of execute() restores it.
+        // Quadruples the fade rate for the scene. The >> 2 at the end of afterPass() restores it.
         setFadeRate(getFadeRate() << 2);
     }
 
     @Override
-    protected final void execute() throws IOException {
+    protected final void afterPass() throws IOException {
         GameContext.getInstance().setCameraPosition(0.0F, 0.0F, 0.0F);
         while (!this._finished) {
             InputState.update();
@@ -716,7 +716,7 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
             waitFrame();
         }
         GameContext.getInstance().setCameraPosition(0.0F, 0.0F, 0.0F);
-        // Reverses the settings made in start(): fades back out and divides the rate by 4.
+        // Reverses the settings made in prepare(): fades back out and divides the rate by 4.
         setFadeTarget(0);
         setFadeRate(getFadeRate() >> 2);
         if (GameContext.getInstance().isSpriteActive(2)) {
@@ -728,11 +728,11 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
     }
 
     @Override
-    protected final void idle() {
+    protected final void onPause() {
     }
 
     @Override
-    protected final void unload() {
+    protected final void onResume() {
         this._scriptPlayer.release();
         releaseBackground();
         GameContext.getInstance().setLoaderFlag(this._endArchive, true);

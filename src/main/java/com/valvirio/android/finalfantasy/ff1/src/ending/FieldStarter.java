@@ -7,7 +7,7 @@ import java.io.IOException;
 public final class FieldStarter
 {
  /**
-  * An IOException from initialize or reset propagates out of start, and collectMemory then never
+  * An IOException from runFade or reset propagates out of start, and collectMemory then never
   * runs.
   */
  public static void start()
@@ -15,7 +15,7 @@ public final class FieldStarter
  {
 	 //-- エンディングのスタート.
 	 final EndingScene endingScene = new EndingScene();
-	 endingScene.initialize();
+	 endingScene.runFade();
 	 endingScene.reset();
 	 main.collectMemory();
  }

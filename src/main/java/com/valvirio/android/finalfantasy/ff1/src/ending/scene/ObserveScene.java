@@ -190,7 +190,7 @@ public final class ObserveScene extends EffectRenderer
     }
 
     @Override
-    protected final void onExit() throws java.io.IOException {
+    protected final void finishPass() throws java.io.IOException {
         TaskManager taskMgr = GameContext.getInstance().getSpriteSystem();
         for (int i = 0; i < this.lines.length; i++) {
             taskMgr.removeTaskFromGroup(25, this.lines[i].getPosition());

@@ -303,7 +303,7 @@ public final class ClearSaveScreen extends JobSceneBase implements BufferSizes, 
    }
 
    @Override
-   protected final void releaseSave() {
+   protected final void finishPass() {
    }
 
    @Override

@@ -308,7 +308,7 @@ public final class ClearSaveFlow extends EffectRenderer {
    }
 
    @Override
-   public final void releaseSave() {
+   public final void finishPass() {
       // The save session is ended even when saveData is already null. Both reset and init reach
       // this.
       if(this.saveData != null) {

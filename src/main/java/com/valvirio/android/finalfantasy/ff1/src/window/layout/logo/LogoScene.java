@@ -86,7 +86,7 @@ public final class LogoScene extends EffectRenderer implements BufferSizes {
     }
     
     @Override
-	public final void finish() {}
+	public final void finishPass() {}
 
     @Override
     public final void prepare() throws IOException {

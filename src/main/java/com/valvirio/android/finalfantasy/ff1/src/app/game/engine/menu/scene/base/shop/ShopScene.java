@@ -58,7 +58,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
 
     /**
      * Cursor positions for the three top tabs, indexed by tabIndex 0..2. Both coordinates are
-     * doubled when used. Modes 5 and 6 have two tabs and keep their own two-entry table in run().
+     * doubled when used. Modes 5 and 6 have two tabs and keep their own two-entry table in afterPass().
      */
     private static final int[][] CURSOR_OFFSETS = {
         { offsetX0, offsetY0 },
@@ -259,7 +259,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
         this.costs[5] = 432;
         this.costs[6] = 432;
         MemoryUtils.fillInts(this.rowValues, 0);
-        // 65535 means no sound is queued. run() plays pendingSound at most once per step and then
+        // 65535 means no sound is queued. afterPass() plays pendingSound at most once per step and then
         // puts this value back.
         this.pendingSound = 65535;
         this.tabIndex = 0;
@@ -760,7 +760,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
             }
             this.textRenderer.drawNumber(this.quantity, 302, 100, -1, (short) 2, (short) 9);
             // The total is quantity times the cached unit price in statValues[2], the same value
-            // run() pays out.
+            // afterPass() pays out.
             this.textRenderer.drawNumber(this.quantity * this.statValues[2], 146, 108, -1, (short) 7, (short) 9);
             this.textRenderer.drawText(6, 146, 108);
             this.textRenderer.drawText(10, 20, 34);
@@ -816,8 +816,8 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
             this.pendingFlags &= ~0x20000;
         }
         // Five job names are drawn, full white when bit j of statValues[0] is set and greyed
-        // otherwise. availableMap[j] picks both the name drawn and the flag that run() tested to
-        // set bit j. glyphsA and glyphsB must stay equal to the flag lists in run() for modes 5
+        // otherwise. availableMap[j] picks both the name drawn and the flag that afterPass() tested to
+        // set bit j. glyphsA and glyphsB must stay equal to the flag lists in afterPass() for modes 5
         // and other modes.
         if ((this.pendingFlags & 0x40000) != 0) {
             this.textRenderer.setWindow(5);
@@ -1102,7 +1102,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                                     // refuses an item once the owned plus equipped count reaches
                                     // 99.
                                     if (this.specialMode != 38) {
-                                        // A refusal sets subPhase 1 and locks the list. run()
+                                        // A refusal sets subPhase 1 and locks the list. afterPass()
                                         // shows the message for calcScrollDelay() frames, then
                                         // unlocks the list without buying, because phase is still
                                         // 1.
@@ -1199,7 +1199,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                                     // price to be within inventory.fileCount and the owned plus
                                     // equipped count to be under 99. specialMode 38 checks only
                                     // the price. The loop ends only because the current slot
-                                    // passed these same checks on the way into phase 2, and run()
+                                    // passed these same checks on the way into phase 2, and afterPass()
                                     // leaves phase 2 once it no longer does.
                                     while (!found) {
                                         --this.selectedSlot;
@@ -1288,7 +1288,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                                     break;
                                 }
                                 case 139: {
-                                    // Confirm only starts the wait; run() applies the purchase
+                                    // Confirm only starts the wait; afterPass() applies the purchase
                                     // when it ends.
                                     if (this.specialMode != 38) {
                                         this.subPhase = 1;
@@ -1569,7 +1569,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                                     break;
                                 }
                                 case 139: {
-                                    // Sales use subPhase 2; run() applies them after the wait.
+                                    // Sales use subPhase 2; afterPass() applies them after the wait.
                                     this.subPhase = 2;
                                     this.stage = 6;
                                     this.pendingSound = 116;
@@ -1804,7 +1804,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
      * Builds all scene resources. The 17 layout entries become sprites 0..16: 0..7 are per-member
      * sprites at two priorities, 8..10 come from one template and act as cursors, 11..12 are
      * animated icons, and 13..16 are the markers of setItemSprite(). refreshSprites(17) and
-     * freeRange(0, 17) in release() rely on that count.
+     * freeRange(0, 17) in onResume() rely on that count.
      */
     @Override
     protected final void load() throws IOException {
@@ -1944,8 +1944,8 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
     }
 
     /**
-     * Undoes start(): clears input, frees every resource, turns the sound channels back on and
-     * leaves mode 2, which start() entered.
+     * Undoes prepare(): clears input, frees every resource, turns the sound channels back on and
+     * leaves mode 2, which prepare() entered.
      */
     @Override
     public final void reset() throws IOException {
@@ -1958,10 +1958,10 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
 
     /**
      * The loading and busy flags bracket the whole setup. drawWindows() runs once with the
-     * constructor's flags, so the tab view is ready before run() starts.
+     * constructor's flags, so the tab view is ready before afterPass() starts.
      */
     @Override
-    protected final void start() throws IOException {
+    protected final void prepare() throws IOException {
         GameContext.getExistingInstance().setLoading(true);
         GameContext.getExistingInstance().setBusy(true);
         BlendOps.configure(0, MemoryUtils.secondaryBufferRef(), 98304, 16);
@@ -1982,7 +1982,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
     }
 
     @Override
-    protected final void run() throws IOException {
+    protected final void afterPass() throws IOException {
         do {
             GameState.getInstance().updateClock();
             InputState.beginFrame();
@@ -2343,7 +2343,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                                                         // Every refusal below leaves subPhase 2, a message
                                                         // wait that returns to stage 14 with nothing
                                                         // learned. Only the success branch switches to
-                                                        // subPhase 1, where run() takes the price and writes
+                                                        // subPhase 1, where afterPass() takes the price and writes
                                                         // the id.
                                                         this.subPhase = 2;
                                                         final short itemId = this.slots2[this.selectedSlot].itemId;
@@ -2646,14 +2646,14 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
     }
 
     @Override
-    protected final void onIdle() {}
+    protected final void onPause() {}
 
     /**
      * Frees everything load() created, and can run again after reset(). Each field is nulled after
      * disposal, so a later call skips it, while the last three calls run every time.
      */
     @Override
-    protected final void release() {
+    protected final void onResume() {
         final TaskManager taskManager = GameContext.getExistingInstance().getSpriteSystem();
         if (this.frame != null) {
             taskManager.remove(22, this.frame.getHandle());

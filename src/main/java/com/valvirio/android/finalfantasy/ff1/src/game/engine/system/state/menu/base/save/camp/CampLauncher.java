@@ -18,7 +18,7 @@ public final class CampLauncher {
 			GameState.resetMode();
 		short returnValue = 0;
 		final CampScene shop = new CampScene(mode);
-		shop.execute();
+		shop.runFade();
 		returnValue = shop.getResult();
 		shop.reset();
 		if (mode == 1 || mode == 3 || mode == 4)

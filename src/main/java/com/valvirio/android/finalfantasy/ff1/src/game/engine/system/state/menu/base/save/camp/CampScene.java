@@ -238,7 +238,7 @@ public final class CampScene extends JobScene implements BufferSizes, SaveLimits
 	}
 	
 	@Override
-	public final void draw() throws IOException {
+	public final void finishPass() throws IOException {
 		// The bound is inclusive, so sprites 0 to 3 are slowed.
 		for (int i = 0; i <= 3; i++)
 			findSprite(i).slowDown();
