@@ -1,4 +1,4 @@
-package com.valvirio.android.finalfantasy.ff1.src.main.engine.system.state.menu.base.save.camp;
+package com.valvirio.android.finalfantasy.ff1.src.game.engine.system.state.menu.base.save.camp;
 
 import com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.ColorMath;
@@ -18,7 +18,7 @@ public final class CampLauncher {
 			GameState.resetMode();
 		short returnValue = 0;
 		final CampScene shop = new CampScene(mode);
-		shop.execute();
+		shop.runFade();
 		returnValue = shop.getResult();
 		shop.reset();
 		if (mode == 1 || mode == 3 || mode == 4)
