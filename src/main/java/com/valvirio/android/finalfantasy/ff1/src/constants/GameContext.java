@@ -514,6 +514,10 @@ public final class GameContext extends EngineControl implements BufferSizes {
 		return slot;
 	}
 
+	public void setLoading(boolean loading) {
+		this.loading = loading;
+	}
+
 	public void setBatchDisabled(boolean disabled) {
 		this.batchDisabled = disabled;
 	}

@@ -8,7 +8,7 @@ import com.valvirio.android.finalfantasy.ff1.src.event.script.BattleScene;
 import com.valvirio.android.finalfantasy.ff1.src.event.script.EffectUtils;
 import com.valvirio.android.finalfantasy.ff1.src.event.script.PlayerState;
 import com.valvirio.android.finalfantasy.ff1.src.event.script.Transform;
-import com.valvirio.android.finalfantasy.ff1.src.gamestate.title.scene.BattleEffectScene;
+import com.valvirio.android.finalfantasy.ff1.src.battle.effect.EpilogueScene;
 import com.valvirio.android.finalfantasy.ff1.src.battle.effect.OpeningDemo;
 import com.valvirio.android.finalfantasy.ff1.src.battle.effect.PrologueScene;
 import com.valvirio.android.finalfantasy.ff1.src.battle.effect.TitleScene;
@@ -16,7 +16,7 @@ import com.valvirio.android.finalfantasy.ff1.src.ui.clearsave.constants.ClearSav
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.system.state.menu.base.save.camp.CampLauncher;
 import com.valvirio.android.finalfantasy.ff1.src.ending.FieldStarter;
 import com.valvirio.android.finalfantasy.ff1.src.battle.enemy.NewGameScreen;
-import com.valvirio.android.finalfantasy.ff1.src.gamestate.menu.screen.sound.PlayBGM;
+import com.valvirio.android.finalfantasy.ff1.src.window.layout.logo.LogoScene;
 import com.valvirio.android.finalfantasy.ff1.src.audio.script.ScriptLoader;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.EffectRenderer;
 import com.valvirio.android.finalfantasy.ff1.src.main;
@@ -53,12 +53,12 @@ public final class GameFlow
 				// selection.
 				if (!pendingRestart)
 				{
-					PlayBGM.play();
+					LogoScene.startLogoScene();
 					stateStep = 0;
 				}
 				pendingRestart = false;
 
-				stateCode[0] = TitleScene.selectTitleOption(stateStep, stateArg1[0], stateCode[0], stateArg2[0]);
+				stateCode[0] = TitleScene.open(stateStep, stateArg1[0], stateCode[0], stateArg2[0]);
 
 				// 7 and 10 are ignored: read the selection again
 				if (stateCode[0] == 7 || stateCode[0] == 10)
@@ -107,7 +107,7 @@ public final class GameFlow
 					break;
 
 				case 8:
-					GameContext.getInstance().getMenuState().setMenuOpen(true);
+					GameState.getInstance().setMenuOpen(true);
 					// Handles results the same way as case 1, using the loaded state.
 					switch (GameStateManager.loadState())
 					{
@@ -159,7 +159,7 @@ public final class GameFlow
 				{
 					String tag = "FF1Field(" + fieldGroup + "," + fieldMapId + ")";
 					BattleScene field = new BattleScene(saveState, fieldGroup, fieldMapId);
-					field.load();
+					field.runFade();
 					field.registerCallback(transform);
 					field.reset();
 
@@ -177,7 +177,7 @@ public final class GameFlow
 
 					case 2:
 						PrologueScene prologue = new PrologueScene();
-						prologue.load();
+						prologue.runFade();
 						prologue.reset();
 
 						main.collectMemory();
@@ -191,12 +191,12 @@ public final class GameFlow
 
 						// Continues to the next map only for map ids 124 to 211 inclusive;
 						// otherwise leaves the field.
-						if (s.inventory.mapRef.id >= 124 && s.inventory.mapRef.id <= 211)
+						if (s.inventory.info.extra.value >= 124 && s.inventory.info.extra.value <= 211)
 							break;
 						break fieldLoop;
 
 					case 4:
-						BattleEffectScene.start();
+						EpilogueScene.launch();
 						EffectRenderer.setColorDepth(8);
 						EffectRenderer.setColor(0);
 						EffectRenderer.setMode(0);
@@ -225,9 +225,9 @@ public final class GameFlow
 						EffectRenderer.setMode(0);
 
 						// The map is set back to 260 before the save is cleared.
-						s.inventory.mapRef.id = 260;
+						s.inventory.info.extra.value = 260;
 						ClearSaveScreen clear = new ClearSaveScreen();
-						clear.load();
+						clear.runFade();
 						clear.reset();
 
 						EffectUtils.reset(s.inventory);
@@ -238,22 +238,22 @@ public final class GameFlow
 					}
 
 					// move to the next map and reload the field
-					fieldMapId = s.inventory.mapRef.id;
-					s.inventory.mapRef.setPoint(transform.point);
+					fieldMapId = s.inventory.info.extra.value;
+					s.inventory.info.copyFrom(transform.point);
 					fieldGroup = 0;
 				}
-				GameContext.getInstance().setScreenLocked(false);
-				GameContext.getInstance().setFadeColor(-1);
+				GameContext.getInstance().setBatchDisabled(false);
+				GameContext.getInstance().setClearColor(-1);
 				// The engine ticks until paused. menuFlag then decides whether FieldStarter runs
 				// before control returns to title selection.
-				while (!GameContext.getInstance().isPaused())
+				while (!GameContext.getInstance().isPrimaryReady())
 				{
 					EngineControl.tick();
-					EngineControl.present();
+					EngineControl.waitNextFrame();
 				}
 				if (GameState.getInstance().menuFlag)
 				{
-					GameContext.getInstance().setFadeColor(0xff000000);
+					GameContext.getInstance().setClearColor(0xff000000);
 					FieldStarter.start();
 				}
 				break;
@@ -267,13 +267,13 @@ public final class GameFlow
 		GameState.resetMode();
 
 		NewGameScreen NewGameOption = new NewGameScreen(prompt);
-		NewGameOption.load();
-		short modeID = NewGameOption.getMode2();
+		NewGameOption.runFade();
+		short modeID = NewGameOption.getExitCode();
 		NewGameOption.reset();
 		GameState.getInstance().syncMode();
 		if (modeID == 1)
 		{
-			GameContext.getInstance().playSound(1, 1.0f);
+			GameContext.getInstance().setSpriteIndex(1);
 			return true;
 		}
 		return false;
@@ -282,7 +282,7 @@ public final class GameFlow
 	private static void resetPalette()
 	{
 		// Overwrites the first four palette entries, so the array must hold at least four.
-		int[] colors = GameState.getInstance().saveData.paletteHolder.colors;
+		int[] colors = GameState.getInstance().saveData.record.params;
 		colors[0] = 0xCFFF0000;
 		colors[1] = 0xCF800000;
 		colors[2] = 0xCF400000;

@@ -55,12 +55,12 @@ public final class GameState implements EffectTables, Tables, Lookup, ExpTable {
 		// 设置面板的颜色
 		int[] hpColors = new int[] { 0xFFFF0000, 0xFF800000, 0xFF400000, 0xFF800000 };
 		// The four panel colours are copied into the config palette.
-		MemoryUtils.copyIntArray(saveData.config.palette, hpColors);
+		MemoryUtils.copyIntArray(saveData.record.params, hpColors);
 
-		saveData.config.overlayFlags |= 0x01;
-		saveData.config.overlayFlags |= 0x04;
+		saveData.record.flagA |= 0x01;
+		saveData.record.flagA |= 0x04;
 
-		saveData.config.spriteFlags |= 0x0002;
+		saveData.record.sequence |= 0x0002;
 
 		// 随机种子只保留计时器值的低 8 位
 		this.randomSeed = (byte) FrameTimer.getFps();
@@ -80,7 +80,7 @@ public final class GameState implements EffectTables, Tables, Lookup, ExpTable {
 
 		// Every branch sets the same mode, difficulty and auto-battle values; only the flag bit
 		// differs, 1 on platforms 0 and 1 and 0 elsewhere.
-		switch (EngineControl.getPlatform()) {
+		switch (EngineControl.getMode()) {
 		case 0:
 		case 1:
 			setFlagBit(1);
@@ -102,31 +102,31 @@ public final class GameState implements EffectTables, Tables, Lookup, ExpTable {
 
 	// 重置队形数据，并为每个队列创建新的格子
 	public final void resetParty() {
-		partyTables.mode = 0;
+		partyTables.kind = 0;
 		partyTables.phase = 0;
-		partyTables.frame = 0;
-		partyTables.timer = 0;
-		partyTables.counter = 0;
-		partyTables.posX = 0;
-		partyTables.posY = 0;
+		partyTables.step = 0;
+		partyTables.interval = 0;
+		partyTables.count = 0;
+		partyTables.width = 0;
+		partyTables.height = 0;
 		partyTables.flags = 0;
-		partyTables.rowOffsets[0] = 0;
-		partyTables.rowOffsets[1] = 0;
-		partyTables.rowOffsets[2] = 0;
-		partyTables.rowOffsets[3] = 0;
-		partyTables.cursor = 0;
-		partyTables.columnOffsets[0] = 0;
-		partyTables.columnOffsets[1] = 0;
-		partyTables.columnOffsets[2] = 0;
-		partyTables.columnOffsets[3] = 0;
+		partyTables.xs[0] = 0;
+		partyTables.xs[1] = 0;
+		partyTables.xs[2] = 0;
+		partyTables.xs[3] = 0;
+		partyTables.slot = 0;
+		partyTables.ys[0] = 0;
+		partyTables.ys[1] = 0;
+		partyTables.ys[2] = 0;
+		partyTables.ys[3] = 0;
 		partyTables.repeat = 0;
 		partyTables.delay = 0;
 		partyTables.speed = 0;
-		partyTables.scale = 0;
-		partyTables.alpha = 0;
+		partyTables.size = 0;
+		partyTables.fade = 0;
 		partyTables.angle = 0;
-		partyTables.wait = 0;
-		partyTables.state = 0;
+		partyTables.range = 0;
+		partyTables.pattern = 0;
 		for (int i = 0; i < 4; i++) {
 			partyTables.frontRows[i] = new Slot();
 			partyTables.backRows[i] = new Slot();
@@ -138,31 +138,31 @@ public final class GameState implements EffectTables, Tables, Lookup, ExpTable {
 
 	// 设置字节的第 0 位
 	private void setFlagBit(int value) {
-		saveData.config.settings &= ~0x01;
-		saveData.config.settings |= (value & 0x01);
+		saveData.record.category &= ~0x01;
+		saveData.record.category |= (value & 0x01);
 	}
 
 	// 设置字节的第 1-2 位
 	private void setModeBits(int value) {
 		// value must be 0 to 3; it is shifted without a mask, so larger values would set bits
 		// above 2.
-		saveData.config.settings &= ~0x06;
-		saveData.config.settings |= (value << 1);
+		saveData.record.category &= ~0x06;
+		saveData.record.category |= (value << 1);
 	}
 
 	// 设置字节的第 3-4 位
 	private void setDifficulty(int value) {
 		// value must be 0 to 3 for bits 3-4; difficulty 1 stores 0x08.
-		saveData.config.settings &= ~0x18;
-		saveData.config.settings |= (value << 3);
+		saveData.record.category &= ~0x18;
+		saveData.record.category |= (value << 3);
 	}
 
 	// 设置字节的第 5 位，同时同步输入状态
 	private void setAutoBattle(int value) {
 		// The bit is written before getNightFlag reads it back, so InputState.frameCount always
 		// mirrors the new bit 5.
-		saveData.config.settings &= ~0x20;
-		saveData.config.settings |= (value << 5);
+		saveData.record.category &= ~0x20;
+		saveData.record.category |= (value << 5);
 
 		if (getNightFlag() == 1) {
 			InputState.frameCount = 1;
@@ -197,8 +197,8 @@ public final class GameState implements EffectTables, Tables, Lookup, ExpTable {
 						inventory.inventory.count = 0;
 					}
 				} else if (slot.target != 0x7FFF) {
-					TurnEntry chain = turnTables[slot.action.id].find(slot.target);
-					inventory.inventory.ids[inventory.inventory.count++] = chain.action;
+					TurnEntry chain = turnTables[slot.action.extra.value].find(slot.target);
+					inventory.inventory.slots[inventory.inventory.count++] = chain.action;
 				}
 			}
 		}
@@ -208,23 +208,23 @@ public final class GameState implements EffectTables, Tables, Lookup, ExpTable {
 
 	public final void addGold(int amount) {
 		// Both gold changes pass 999999 as the limit to IoUtils.clamp.
-		saveData.directory.gold = IoUtils.clamp(saveData.directory.gold + amount, 999999);
+		saveData.directory.fileCount = IoUtils.clamp(saveData.directory.fileCount + amount, 999999);
 	}
 
 	public final void spendGold(int amount) {
-		saveData.directory.gold = IoUtils.clamp(saveData.directory.gold - amount, 999999);
+		saveData.directory.fileCount = IoUtils.clamp(saveData.directory.fileCount - amount, 999999);
 	}
 
 	public final byte getNightFlag() {
-		return (byte) ((saveData.config.settings & 0x20) >> 5);
+		return (byte) ((saveData.record.category & 0x20) >> 5);
 	}
 	
 	public final byte getMode() {
-		return (byte) ((saveData.config.settings & 0x06) >> 1);
+		return (byte) ((saveData.record.category & 0x06) >> 1);
 	}
 	
 	public final boolean isFlagEnabled() {
-		return (saveData.config.settings & 0x01) != 0;
+		return (saveData.record.category & 0x01) != 0;
 	}
 
 	/**
@@ -241,11 +241,11 @@ public final class GameState implements EffectTables, Tables, Lookup, ExpTable {
 	}
 
 	public final boolean isMenuOpen() {
-		return saveData.config.menuOpen != 0x00;
+		return saveData.record.flagB != 0x00;
 	}
 
 	public final void setMenuOpen(boolean isOpen) {
-		saveData.config.menuOpen = (byte) (isOpen ? 1 : 0);
+		saveData.record.flagB = (byte) (isOpen ? 1 : 0);
 	}
 
 	/**
@@ -325,10 +325,10 @@ public final class GameState implements EffectTables, Tables, Lookup, ExpTable {
 		int delta = now - lastTimeSeconds;
 
 		// 更新时间
-		saveData.directory.seconds += delta;
+		saveData.directory.dataSize += delta;
 		// Saved seconds are capped at 359959 and never grow past it.
-		if (saveData.directory.seconds > 359959) {
-			saveData.directory.seconds = 359959;
+		if (saveData.directory.dataSize > 359959) {
+			saveData.directory.dataSize = 359959;
 		}
 
 		// 累计游戏时间（秒数乘以 60）
@@ -344,8 +344,8 @@ public final class GameState implements EffectTables, Tables, Lookup, ExpTable {
 
 	public final void incrementCounter() {
 		// Steps stop increasing at 99999999.
-		if (saveData.directory.steps < 99999999L) {
-			saveData.directory.steps++;
+		if (saveData.directory.checksum < 99999999L) {
+			saveData.directory.checksum++;
 		}
 	}
 
@@ -360,8 +360,8 @@ public final class GameState implements EffectTables, Tables, Lookup, ExpTable {
 	}
 
 	public final void resetCharacterValue(int index) {
-		if (saveData.slots[index].savedMp < 0) {
-			saveData.slots[index].mp = saveData.slots[index].savedMp;
+		if (saveData.slots[index].mpMultiplier < 0) {
+			saveData.slots[index].mp = saveData.slots[index].mpMultiplier;
 		} else {
 			saveData.slots[index].mp = 0;
 		}
@@ -377,8 +377,8 @@ public final class GameState implements EffectTables, Tables, Lookup, ExpTable {
 	}
 
 	public final void revertHp(int characterIndex) {
-		if (saveData.slots[characterIndex].savedHp <= 0) {
-			saveData.slots[characterIndex].hp = saveData.slots[characterIndex].savedHp;
+		if (saveData.slots[characterIndex].hpMultiplier <= 0) {
+			saveData.slots[characterIndex].hp = saveData.slots[characterIndex].hpMultiplier;
 		} else {
 			saveData.slots[characterIndex].hp = 1;
 		}
@@ -417,7 +417,7 @@ public final class GameState implements EffectTables, Tables, Lookup, ExpTable {
 
 	// 种类 0 表示事件标志，其余种类在道具表中查找，并加上队员身上的装备
 	public final int countItem(int kind, int target) {
-		Vector3[] items = saveData.directory.items;
+		Vector3[] items = saveData.directory.entries;
 
 		if (kind != 0) {
 			for (int i = 0; i < 186; ++i) {
@@ -426,23 +426,23 @@ public final class GameState implements EffectTables, Tables, Lookup, ExpTable {
 					switch (kind) {
 					case 2:
 						for (int j = 0; j < 4; ++j) {
-							if (saveData.slots[j].itemSlot0 == target) {
+							if (saveData.slots[j].weapon == target) {
 								count += 1;
 							}
 						}
 						break;
 					case 3:
 						for (int j = 0; j < 4; ++j) {
-							if (saveData.slots[j].itemSlot1 == target) {
+							if (saveData.slots[j].helmet == target) {
 								count += 1;
 							}
-							if (saveData.slots[j].itemSlot2 == target) {
+							if (saveData.slots[j].armor == target) {
 								count += 1;
 							}
-							if (saveData.slots[j].itemSlot3 == target) {
+							if (saveData.slots[j].shield == target) {
 								count += 1;
 							}
-							if (saveData.slots[j].itemSlot4 == target) {
+							if (saveData.slots[j].accessory == target) {
 								count += 1;
 							}
 						}
@@ -464,15 +464,15 @@ public final class GameState implements EffectTables, Tables, Lookup, ExpTable {
 
 	public final void clearItems() {
 		for (int i = 0; i < 186; ++i) {
-			saveData.directory.items[i].y = 0;
-			saveData.directory.items[i].x = 0;
-			saveData.directory.items[i].z = 0;
+			saveData.directory.entries[i].y = 0;
+			saveData.directory.entries[i].x = 0;
+			saveData.directory.entries[i].z = 0;
 		}
 	}
 
 	// 返回 1 表示数量已达上限 99
 	public final int addItem(int kind, int index, int quantity) {
-		Vector3[] items = saveData.directory.items;
+		Vector3[] items = saveData.directory.entries;
 
 		int cond = kind;
 
@@ -523,7 +523,7 @@ public final class GameState implements EffectTables, Tables, Lookup, ExpTable {
 	}
 
 	public final int removeItem(int kind, int index, int quantity) {
-		Vector3[] items = saveData.directory.items;
+		Vector3[] items = saveData.directory.entries;
 
 		int cond = kind;
 		int target = index;
@@ -735,7 +735,7 @@ public final class GameState implements EffectTables, Tables, Lookup, ExpTable {
 				int id = getSpellRange(tag, idx);
 				// Only mode 1 changes the layer; other modes keep the caller's layer.
 				if (mode == 1) {
-					state.layer = 1;
+					state.mode = 1;
 				}
 
 				// The flag picks draw type 3; without it, type 2 is used.
@@ -787,12 +787,12 @@ public final class GameState implements EffectTables, Tables, Lookup, ExpTable {
 	public static void reloadState() throws IOException {
 		BattleSystem.get().reloadPanels();
 
-		GameContext.getInstance().prepare();
+		GameContext.getInstance().unloadButtonResources();
 
 		// The loading flag stays set across finish and loadMessages and is cleared only after
 		// both.
 		GameContext.getInstance().setLoading(true);
-		GameContext.getInstance().finish();
+		GameContext.getInstance().loadButtonResources();
 
 		BattleSystem.get().loadMessages();
 		GameContext.getInstance().setLoading(false);
