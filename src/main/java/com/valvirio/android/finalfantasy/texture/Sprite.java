@@ -65,7 +65,7 @@ public class Sprite extends Texture implements Updatable, Updatable2 {
 	 * Sets the loaded bit only on success. A failure leaves it as it was.
 	 */
 	public final boolean loadTexture(final String s) {
-		this.setDataType(0);
+		this.dataType = 0;
 		boolean b;
 		if (!this.loadFromPath(s, 0)) {
 			b = false;
@@ -77,7 +77,7 @@ public class Sprite extends Texture implements Updatable, Updatable2 {
 	}
 
 	public final boolean loadTextureFrom(final ByteCursor cursor, final int n) {
-		this.setDataType(n);
+		this.dataType = n;
 		boolean b;
 		if (!this.loadFromCanvas(cursor, n)) {
 			b = false;
@@ -89,7 +89,7 @@ public class Sprite extends Texture implements Updatable, Updatable2 {
 	}
 
 	@Override
-	public final void onAttach() {
+	public final void update() {
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public class Sprite extends Texture implements Updatable, Updatable2 {
 		// Hidden sprites draw nothing.
 		if ((this.flags & 0x2) == 0x0) {
 			GlState.enable(3042);
-			GlState.blendFunc(770, 771);
+			GlState.setBlendFunc(770, 771);
 			GlState.disable(2929);
 			if ((this.flags & 0x1) != 0x0) {
 				GlState.enable(3553);
@@ -117,7 +117,7 @@ public class Sprite extends Texture implements Updatable, Updatable2 {
 				buffer.putShort(10, (short) this.posY);
 				buffer.putShort(12, (short) (this.posX + this.width));
 				buffer.putShort(14, (short) (this.posY + this.height));
-				GlState.drawArrays(5, 10486016, 4, buffer);
+				GlState.drawBuffer(5, 10486016, 4, buffer);
 			}
 		}
 	}
@@ -128,8 +128,8 @@ public class Sprite extends Texture implements Updatable, Updatable2 {
 	 * zero-size texture yields 0 instead of dividing by zero.
 	 */
 	public final void clampToBounds(final float x, final float y, final float w, final float h) {
-		int textureWidth = this.getTextureWidth();
-		int textureHeight = this.getTextureHeight();
+		int textureWidth = this.getAdjustedWidth();
+		int textureHeight = this.getAdjustedHeight();
 		float clampedX = x;
 		if (x < 0.0f) {
 			clampedX = 0.0f;
@@ -191,7 +191,7 @@ public class Sprite extends Texture implements Updatable, Updatable2 {
 		buffer.putFloat(40, this.vStart + this.vExtent);
 		buffer.putShort(44, (short) (this.posX + this.width));
 		buffer.putShort(46, (short) (this.posY + this.height));
-		GlState.drawArrays(5, 10486019, 4, buffer);
+		GlState.drawBuffer(5, 10486019, 4, buffer);
 	}
 
 	public final ObjectHandle getPosition() {

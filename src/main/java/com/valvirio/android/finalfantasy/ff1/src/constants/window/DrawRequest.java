@@ -31,14 +31,14 @@ public final class DrawRequest {
     }
 
     // Set graphics resource.
-    request.buffer = GameContext.getResources().loadFile("window.png", null);
+    request.buffer = GameContext.getInstance().loadFileIntoSlot("window.png", null);
     request.id = id;
     request.index = 0;
     request.rect = rect;
     request.flags = 1;
     GameState game = GameState.getSharedInstance();
     for (int u = 0; u < 4; u++) {
-      request.palette[u] = game.saveData.display.colors[u];
+      request.palette[u] = game.saveData.record.params[u];
     }
   }
 

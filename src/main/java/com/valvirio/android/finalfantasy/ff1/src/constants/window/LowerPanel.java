@@ -1,18 +1,18 @@
 package com.valvirio.android.finalfantasy.ff1.src.constants.window;
 
 import com.valvirio.android.finalfantasy.texture.GlState;
-import com.valvirio.android.finalfantasy.ff1.src.constants.engine.game.state.render.gl.mesh.Quad;
-import com.valvirio.android.finalfantasy.ff1.src.constants.engine.game.state.render.gl.mesh.VertexBuffer;
+import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.vertex.SpriteBatch;
+import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.vertex.VertexBuffer;
 
 public class LowerPanel extends UpperPanel {
 
-  private Quad quad = new Quad();
+  private SpriteBatch quad = new SpriteBatch();
 
   @Override
   public void release() {
     super.release();
     if (this.quad != null) {
-      this.quad.release();
+      this.quad.clear();
       this.quad = null;
     }
   }
@@ -26,15 +26,15 @@ public class LowerPanel extends UpperPanel {
     this.rect = rect;
     int textWidth = rect.width + 4 - 16;
     int textHeight = rect.height + 4 - 16;
-    this.vbuffer.clear();
-    this.vbuffer.setX(0, (short)(rect.x + 6));
-    this.vbuffer.setY(0, (short)(rect.y + 6));
-    this.vbuffer.setX(1, (short)(this.vbuffer.getX(0) + textWidth));
-    this.vbuffer.setY(1, this.vbuffer.getY(0));
-    this.vbuffer.setX(2, (short)(this.vbuffer.getX(0) + textWidth));
-    this.vbuffer.setY(2, (short)(this.vbuffer.getY(0) + textHeight));
-    this.vbuffer.setX(3, this.vbuffer.getX(0));
-    this.vbuffer.setY(3, (short)(this.vbuffer.getY(0) + textHeight));
+    this.vbuffer.rewindToStart();
+    this.vbuffer.setFlags(0, (short)(rect.x + 6));
+    this.vbuffer.setIndex(0, (short)(rect.y + 6));
+    this.vbuffer.setFlags(1, (short)(this.vbuffer.getFlags(0) + textWidth));
+    this.vbuffer.setIndex(1, this.vbuffer.getIndex(0));
+    this.vbuffer.setFlags(2, (short)(this.vbuffer.getFlags(0) + textWidth));
+    this.vbuffer.setIndex(2, (short)(this.vbuffer.getIndex(0) + textHeight));
+    this.vbuffer.setFlags(3, this.vbuffer.getFlags(0));
+    this.vbuffer.setIndex(3, (short)(this.vbuffer.getIndex(0) + textHeight));
   }
 
   @Override
@@ -44,11 +44,11 @@ public class LowerPanel extends UpperPanel {
       return false;
     }
     // The quad texture loads only after the base load has set the rect and colours.
-    return this.quad.load(request.buffer, offset);
+    return this.quad.loadTextureFrom(request.buffer, offset);
   }
 
   @Override
-  public void draw() {
+  public void apply() {
     if (!this.visible) {
       return;
     }
@@ -66,29 +66,29 @@ public class LowerPanel extends UpperPanel {
     // 100 puts the right corners at x+92 and the top edge spans 84 pixels from x+8.
     int width = this.rect.width - 16;
     int height = this.rect.height - 16;
-    this.quad.setTexture(-1);
+    this.quad.isPowerOfTwo(-1);
 
     VertexBuffer buffer = new VertexBuffer((byte)0);
-    this.quad.bind();
+    this.quad.init();
     // The four corners are emitted first, clockwise from top-left.
-    Quad.putRect(0, 0, this.rect.x, this.rect.y, buffer);
-    this.quad.buildQuad(8, 8, buffer);
-    Quad.putRect(16, 0, (short)(this.rect.x + width + 8), this.rect.y, buffer);
-    this.quad.buildQuad(8, 8, buffer);
-    Quad.putRect(16, 16, (short)(this.rect.x + width + 8), (short)(this.rect.y + height + 8), buffer);
-    this.quad.buildQuad(8, 8, buffer);
-    Quad.putRect(0, 16, this.rect.x, (short)(this.rect.y + height + 8), buffer);
-    this.quad.buildQuad(8, 8, buffer);
+    SpriteBatch.initQuad(0, 0, this.rect.x, this.rect.y, buffer);
+    this.quad.addQuad(8, 8, buffer);
+    SpriteBatch.initQuad(16, 0, (short)(this.rect.x + width + 8), this.rect.y, buffer);
+    this.quad.addQuad(8, 8, buffer);
+    SpriteBatch.initQuad(16, 16, (short)(this.rect.x + width + 8), (short)(this.rect.y + height + 8), buffer);
+    this.quad.addQuad(8, 8, buffer);
+    SpriteBatch.initQuad(0, 16, this.rect.x, (short)(this.rect.y + height + 8), buffer);
+    this.quad.addQuad(8, 8, buffer);
 
     // Then the edges: top, bottom, right, left.
-    Quad.putRect(8, 0, (short)(this.rect.x + 8), this.rect.y, buffer);
-    this.quad.buildQuad(width, 8, buffer);
-    Quad.putRect(8, 16, (short)(this.rect.x + 8), (short)(this.rect.y + this.rect.height - 8), buffer);
-    this.quad.buildQuad(width, 8, buffer);
-    Quad.putRect(16, 8, (short)(this.rect.x + this.rect.width - 8), (short)(this.rect.y + 8), buffer);
-    this.quad.buildQuad(8, height, buffer);
-    Quad.putRect(0, 8, this.rect.x, (short)(this.rect.y + 8), buffer);
-    this.quad.buildQuad(8, height, buffer);
-    this.quad.draw();
+    SpriteBatch.initQuad(8, 0, (short)(this.rect.x + 8), this.rect.y, buffer);
+    this.quad.addQuad(width, 8, buffer);
+    SpriteBatch.initQuad(8, 16, (short)(this.rect.x + 8), (short)(this.rect.y + this.rect.height - 8), buffer);
+    this.quad.addQuad(width, 8, buffer);
+    SpriteBatch.initQuad(16, 8, (short)(this.rect.x + this.rect.width - 8), (short)(this.rect.y + 8), buffer);
+    this.quad.addQuad(8, height, buffer);
+    SpriteBatch.initQuad(0, 8, this.rect.x, (short)(this.rect.y + 8), buffer);
+    this.quad.addQuad(8, height, buffer);
+    this.quad.apply();
   }
 }

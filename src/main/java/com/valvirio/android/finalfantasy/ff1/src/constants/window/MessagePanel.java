@@ -35,7 +35,7 @@ public final class MessagePanel extends LowerPanel {
         WindowEntry entry = null;
         // Matches the first entry whose line id equals the event index.
         for (WindowEntry candidate : this.items) {
-          if (candidate.getLine().id == index) {
+          if (candidate.getLine().index == index) {
             entry = candidate;
             break;
           }
@@ -46,9 +46,9 @@ public final class MessagePanel extends LowerPanel {
   }
 
   @Override
-  public final void draw() {
+  public final void apply() {
     if (this.visible) {
-      super.draw();
+      super.apply();
       // Entries draw only when flag bit 8 is set, positioned relative to the panel origin.
       if ((this.flags & 8) != 0) {
         for (WindowEntry entry : this.items) {

@@ -4,7 +4,7 @@ import com.valvirio.android.finalfantasy.texture.Chainable;
 import com.valvirio.android.finalfantasy.texture.SceneNode;
 import com.valvirio.android.finalfantasy.ff1.src.constants.GameContext;
 import com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState;
-import com.valvirio.android.finalfantasy.ff1.src.constants.engine.game.state.render.gl.mesh.VertexBuffer;
+import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.vertex.VertexBuffer;
 
 public abstract class Renderer extends SceneNode implements Chainable {
 
@@ -55,7 +55,7 @@ public abstract class Renderer extends SceneNode implements Chainable {
       int topRight,
       int botRight,
       int botLeft) {
-    this.vbuffer.clear();
+    this.vbuffer.rewindToStart();
     this.vbuffer.setColor(0, topLeft);
     this.vbuffer.setColor(1, topRight);
     this.vbuffer.setColor(3, botLeft);
@@ -75,7 +75,7 @@ public abstract class Renderer extends SceneNode implements Chainable {
     this.index = request.index;
     this.flags = request.flags;
     this.visible = true;
-    this.vbuffer.clear();
+    this.vbuffer.rewindToStart();
     this.setRect(request.rect);
 
     // Construct vbuffer from request.palette.
@@ -86,7 +86,7 @@ public abstract class Renderer extends SceneNode implements Chainable {
   }
 
   @Override
-  public void draw() {
+  public void apply() {
   }
 
   public final Rect getRect() {
@@ -109,7 +109,7 @@ public abstract class Renderer extends SceneNode implements Chainable {
     if (this.registered) {
       this.reset();
     }
-    GameContext.getResources().getTextureManager().bind(
+    GameContext.getInstance().getSpriteSystem().addTaskToGroup(
         this.id, this.getFrontState());
     this.registered = true;
   }
@@ -120,7 +120,7 @@ public abstract class Renderer extends SceneNode implements Chainable {
   @Override
   public final void reset() {
     if (this.registered) {
-      GameContext.getResources().getTextureManager().unbind(
+      GameContext.getInstance().getSpriteSystem().removeTaskFromGroup(
           this.id, this.getFrontState());
       this.registered = false;
     }
@@ -132,9 +132,9 @@ public abstract class Renderer extends SceneNode implements Chainable {
   public final void applyDisplayColors() {
     GameState game = GameState.getSharedInstance();
     this.setCoords(
-        game.saveData.display.colors[0],
-        game.saveData.display.colors[1],
-        game.saveData.display.colors[2],
-        game.saveData.display.colors[3]);
+        game.saveData.record.params[0],
+        game.saveData.record.params[1],
+        game.saveData.record.params[2],
+        game.saveData.record.params[3]);
   }
 }

@@ -15,18 +15,18 @@ public class UpperPanel extends Renderer {
     copy.height = rect.height;
 
     // Vertices run clockwise from top-left, matching the corner colour order.
-    this.vbuffer.setX(0, rect.x);
-    this.vbuffer.setY(0, rect.y);
-    this.vbuffer.setX(1, (short)(rect.x + rect.width));
-    this.vbuffer.setY(1, rect.y);
-    this.vbuffer.setX(2, (short)(rect.x + rect.width));
-    this.vbuffer.setY(2, (short)(rect.y + rect.height));
-    this.vbuffer.setX(3, rect.x);
-    this.vbuffer.setY(3, (short)(rect.y + rect.height));
+    this.vbuffer.setFlags(0, rect.x);
+    this.vbuffer.setIndex(0, rect.y);
+    this.vbuffer.setFlags(1, (short)(rect.x + rect.width));
+    this.vbuffer.setIndex(1, rect.y);
+    this.vbuffer.setFlags(2, (short)(rect.x + rect.width));
+    this.vbuffer.setIndex(2, (short)(rect.y + rect.height));
+    this.vbuffer.setFlags(3, rect.x);
+    this.vbuffer.setIndex(3, (short)(rect.y + rect.height));
   }
 
   @Override
-  public void draw() {
+  public void apply() {
     if (!this.visible) {
       return;
     }
@@ -70,7 +70,7 @@ public class UpperPanel extends Renderer {
     GlState.disable(0xDE1);
     GlState.setFrontFace(0x900);
     GlState.setShadeSmooth();
-    GlState.drawFromArray(0x6, 0xa0011f, 4, this.vbuffer);
+    GlState.drawBuffer(0x6, 0xa0011f, 4, this.vbuffer);
 
     // Bit 128 re-enables colour writes after the fill.
     if ((this.flags & 128) != 0) {

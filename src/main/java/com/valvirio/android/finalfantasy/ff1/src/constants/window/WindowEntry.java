@@ -15,7 +15,7 @@ public class WindowEntry implements Chainable {
   }
 
   public final void release() {
-    this.quad.release();
+    this.quad.clear();
   }
 
   @Override
@@ -31,12 +31,12 @@ public class WindowEntry implements Chainable {
    * Bounds are reset on every draw to the line position offset by the panel origin.
    */
   public final void draw(int x, int y) {
-    this.quad.setBounds(
+    this.quad.setRect(
         this.line.x + x,
         this.line.y + y,
         this.line.width,
         this.line.height);
-    this.quad.draw();
+    this.quad.apply();
   }
 
   /**
@@ -44,11 +44,11 @@ public class WindowEntry implements Chainable {
    * unchanged.
    */
   public final void load(ByteCursor source, WindowLine line) {
-    if (this.quad.load(source, 1)) {
+    if (this.quad.loadTextureFrom(source, 1)) {
       this.line = line;
-      this.quad.setBounds(line.x, line.y, line.width, line.height);
-      this.quad.setColor(line.red, line.green, line.blue, line.alpha);
-      this.quad.setTexture(-1);
+      this.quad.setRect(line.x, line.y, line.width, line.height);
+      this.quad.clampToBounds(line.red, line.green, line.blue, line.alpha);
+      this.quad.isPowerOfTwo(-1);
       this.quad.count = line.vertexCount;
       this.visible = true;
     }

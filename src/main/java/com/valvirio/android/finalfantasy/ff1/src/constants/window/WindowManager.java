@@ -33,7 +33,7 @@ public final class WindowManager {
 	 * Returns null when index is at or past count, or when the flags match no panel. Only the
 	 * values 1, 2 and 4 build a renderer; for example, flags 0x0A gives 2, which is an UpperPanel.
 	 */
-	public Renderer create(int index, DrawBatch batch) {
+	public Renderer create(int index, DrawRequest batch) {
 		if (index >= this.count) {
 			return null;
 		}
@@ -47,7 +47,7 @@ public final class WindowManager {
 				renderer = new UpperPanel();
 				break;
 			case 4:
-				renderer = new BasicPanel();
+				renderer = new MessagePanel();
 				break;
 		}
 		if (renderer == null) {
@@ -56,7 +56,7 @@ public final class WindowManager {
 		// The renderer is loaded and started before it is added, so the list only ever holds
 		// started renderers.
 		renderer.load(batch, 1, 1);
-		renderer.start();
+		renderer.register();
 		this.lists[index].add(renderer);
 		return renderer;
 	}
@@ -91,7 +91,7 @@ public final class WindowManager {
 		}
 		for (int i = 0; i < this.lists[index].size(); i++) {
 			Renderer renderer = (Renderer)this.lists[index].get(i);
-			if (renderer.getType() != type) continue;
+			if (renderer.getIndex() != type) continue;
 			renderer.release();
 			this.returnToPool(renderer);
 			this.lists[index].remove(i);
@@ -108,7 +108,7 @@ public final class WindowManager {
 		Iterator iterator = this.lists[index].iterator();
 		while (iterator.hasNext()) {
 			Renderer renderer = (Renderer)iterator.next();
-			if (renderer.getType() != type) continue;
+			if (renderer.getIndex() != type) continue;
 			renderer.setRect(rect);
 		}
 	}
@@ -120,7 +120,7 @@ public final class WindowManager {
 		Iterator iterator = this.lists[index].iterator();
 		while (iterator.hasNext()) {
 			Renderer renderer = (Renderer)iterator.next();
-			renderer.setEnabled(enabled);
+			renderer.setVisible(enabled);
 		}
 	}
 

@@ -1,0 +1,18 @@
+package com.valvirio.android.finalfantasy.ff1.src.constants.window;
+
+/**
+ * Placement of one window entry: its bounds relative to the panel, the colour its quad is drawn
+ * with, and its vertex count (see WindowEntry.load and draw).
+ */
+public final class WindowLine {
+  public int index;
+  public int x;
+  public int y;
+  public int width;
+  public int height;
+  public int red;
+  public int green;
+  public int blue;
+  public int alpha;
+  public int vertexCount;
+}
