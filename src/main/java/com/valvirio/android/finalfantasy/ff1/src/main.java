@@ -264,23 +264,23 @@ public class main extends MActivityGL {
 				reader.open("logicData.bin");
 	
 				int len = reader.getSize();
-				EffectTable.bytes = new byte[len];
+				EffectTable.data = new byte[len];
 	
-				reader.read(EffectTable.bytes, 0, len);
+				reader.read(EffectTable.data, 0, len);
 				reader.close();
-				IntAccessor headerAcc = new IntAccessor(new ByteCursor(EffectTable.bytes, 0));
+				IntAccessor headerAcc = new IntAccessor(new ByteCursor(EffectTable.data, 0));
 	
 				// Each of the first five header values, minus the same base, is used as a byte
 				// offset into data.
-				EffectTable.cursorB = new ByteCursor(EffectTable.bytes, (int) (headerAcc
+				EffectTable.cursor0 = new ByteCursor(EffectTable.data, (int) (headerAcc
 						.getUnsignedInt(0) - 0x8000F88L));
-				EffectTable.cursorC = new ByteCursor(EffectTable.bytes, (int) (headerAcc
+				EffectTable.cursor1 = new ByteCursor(EffectTable.data, (int) (headerAcc
 						.getUnsignedInt(1) - 0x8000F88L));
-				EffectTable.cursorD = new ByteCursor(EffectTable.bytes, (int) (headerAcc
+				EffectTable.cursor2 = new ByteCursor(EffectTable.data, (int) (headerAcc
 						.getUnsignedInt(2) - 0x8000F88L));
-				EffectTable.cursorE = new ByteCursor(EffectTable.bytes, (int) (headerAcc
+				EffectTable.cursor3 = new ByteCursor(EffectTable.data, (int) (headerAcc
 						.getUnsignedInt(3) - 0x8000F88L));
-				EffectTable.cursorF = new ByteCursor(EffectTable.bytes, (int) (headerAcc
+				EffectTable.cursor4 = new ByteCursor(EffectTable.data, (int) (headerAcc
 						.getUnsignedInt(4) - 0x8000F88L));
 	
 				InputState.reset();
