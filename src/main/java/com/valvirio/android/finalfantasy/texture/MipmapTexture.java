@@ -19,7 +19,7 @@ public class MipmapTexture extends Texture {
     /** Copies the loaded image into level 0 with 4 bytes per pixel. */
     private void convertToRgba() {
         if (hasPalette()) {
-            int pixelCount = super.getPixelWidth();
+            int pixelCount = super.getColorMapLength();
             int totalSize = pixelCount * 4;
             ByteCursor src = super.getImageDataPointer();
 
@@ -55,7 +55,7 @@ public class MipmapTexture extends Texture {
         // Clearing first nulls every level, so each one is reallocated at the source's recorded
         // size.
         clear();
-        super.copyFrom((Image) source, 3);
+        super.copyFrom((Texture) source, 3);
 
         state = source.state;
         this.dataType = source.dataType;
@@ -81,7 +81,7 @@ public class MipmapTexture extends Texture {
 
     public void setLevel(ByteCursor data, int lvl) {
         // Always copies width*4 bytes, whatever the level, and levelSizes is left unchanged.
-        int size = super.getPixelWidth() * 4;
+        int size = super.getColorMapLength() * 4;
         if (levels[lvl] == null)
             levels[lvl] = new ByteCursor(new byte[size], 0);
         for (int i = 0; i < size; i++)
@@ -105,7 +105,7 @@ public class MipmapTexture extends Texture {
 
 
     @Override
-    public final boolean loadBuffer(ByteCursor src, int index, int dataType) {
+    public final boolean loadFromBuffer(ByteCursor src, int index, int dataType) {
         return loadFromCanvas(src, index, dataType);
     }
 
@@ -156,7 +156,7 @@ public class MipmapTexture extends Texture {
         }
         if (handle != null) {
             ResourceCache.peekInstance().release(handle);
-            handle.dispose();
+            handle.releaseHandle();
             handle = null;
         }
         if (super.isLoaded()) super.reset();

@@ -12,11 +12,11 @@ public final class ResourceCache {
 	private static int bufferSize;
 
 	private boolean dirty;
-	private TextureUtil nodes;
+	private NodeList nodes;
 
 	private ResourceCache() {
 		dirty = true;
-		nodes = new TextureUtil();
+		nodes = new NodeList();
 	}
 
 	/**
@@ -67,22 +67,22 @@ public final class ResourceCache {
 				TextureImage image = (TextureImage) resultNode.owner;
 				if (handle != 0) {
 					image.setHandle(handle);
-					image.setState(8);
+					image.setFlags(8);
 					image.setWidth(texture.getWidth());
 					image.setHeight(texture.getHeight());
-					image.setFormat(texture.getWrapS());
-					image.setDataType(texture.getWrapT());
-					image.setMinFilter(texture.getMinFilter());
-					image.setMagFilter(texture.getMagFilter());
-					image.setFlags(texture.getMipCount());
+					image.setGlFormat(texture.getGlFormat());
+					image.setBytesPerPixel(texture.getBytesPerPixel());
+					image.setByteCount(texture.getByteCount());
+					image.setPixelData(texture.getPixels());
+					image.setFlags(texture.getPriority());
 				}
-				if (image.getState() == 0) {
+				if (image.getSlot() == 0) {
 					image.setStride(texture.getStride());
-					image.setOffset(texture.getData());
+					image.setPaletteData(texture.getImageDataPointer());
 				} else {
 					MipmapTexture resMipmapCrypt = (MipmapTexture) texture;
 					image.setStride(resMipmapCrypt.getStride());
-					image.setOffset(resMipmapCrypt.getCurrentLevel());
+					image.setPaletteData(resMipmapCrypt.getCurrentLevel());
 				}
 			}
 		}
@@ -103,19 +103,19 @@ public final class ResourceCache {
 		while (current != last) {
 			TextureImage image = (TextureImage) current.owner;
 			if ((image.getFlags() & 0x4) != 0) {
-				image.release();
+				image.releaseHandle();
 				// The successor is read before the node is unlinked and released.
 				ListNode copy = current.next;
-				TextureUtil.unlink(current);
+				NodeList.unlink(current);
 				current.release();
 				current = copy;
 				continue;
 			} else if ((image.getFlags() & 0x2) != 0) {
-				image.upload();
-				image.clearFlags(2);
+				image.isVisible();
+				image.clearFlagBits(2);
 			} else if ((image.getFlags() & 0x8) != 0) {
-				image.refresh();
-				image.clearFlags(8);
+				image.isActive();
+				image.clearFlagBits(8);
 			}
 			current = current.next;
 		}
@@ -133,15 +133,15 @@ public final class ResourceCache {
 				ListNode node = nodes.find(search);
 				if (node != null) {
 					result = (TextureImage) node.owner;
-					result.setOffset(texture.getData());
+					result.setPaletteData(texture.getImageDataPointer());
 					if ((result.getFlags() & 1) == 0) {
-						result.setState(2);
+						result.setFlags(2);
 					}
 					return result;
 				}
 			}
 			result = new TextureImage(texture);
-			result.setState(2);
+			result.setFlags(2);
 			nodes.add(result);
 		}
 		return result;
@@ -157,7 +157,7 @@ public final class ResourceCache {
 		ListNode node = nodes.find(component);
 		if (node != null) {
 			nodes.removeMatch(component);
-			component.setState(4);
+			component.setFlags(4);
 			component.detachModel();
 			nodes.add(component);
 		}

@@ -91,7 +91,7 @@ public class Texture extends TgaImage {
 		format = fmt;
 	}
 
-	public ByteCursor getImageData(int param) {
+	public ByteCursor getLevel(int param) {
 		return super.getImageDataPointer();
 	}
 

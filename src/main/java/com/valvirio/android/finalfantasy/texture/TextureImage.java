@@ -87,7 +87,7 @@ public final class TextureImage extends ModelComponent
 				if (kind == 0)
 				{
 					stride = tex.getStride();
-					paletteData = tex.getPalette();
+					paletteData = tex.getImageDataPointer();
 				}
 				else
 				{
@@ -100,7 +100,7 @@ public final class TextureImage extends ModelComponent
 			}
 			else
 			{
-				rawData = tex.getRawPixels();
+				rawData = tex.getImagePointer();
 			}
 		}
 
@@ -309,14 +309,14 @@ public final class TextureImage extends ModelComponent
 
 		if (needCrc)
 		{
-			int colors = source.getColorCount();
+			int colors = source.getColorMapLength();
 
 			if (kind != 0)
 			{
 				// Current palette goes into PLTE/tRNS, the source palette is kept for restoring afterwards
 				TgaImage tgaSrc = source;
-				ByteCursor pal = tgaSrc.getPalette();
-				ByteCursor colorTable = tgaSrc.getColorTable();
+				ByteCursor pal = tgaSrc.getImageDataPointer();
+				ByteCursor colorTable = tgaSrc.getPaletteOffset();
 
 				int rgbIdx = 0;
 				int rgbaIdx = 0;
@@ -341,7 +341,7 @@ public final class TextureImage extends ModelComponent
 			else
 			{
 				// RGB palette with a separate alpha table
-				ByteCursor colorTable = source.getColorTable();
+				ByteCursor colorTable = source.getPaletteOffset();
 				int ctIdx = 0;
 				for (int i = 0; i < colors; i++)
 				{
@@ -454,10 +454,10 @@ public final class TextureImage extends ModelComponent
 		ByteCursor hdr = getBuffer();
 		boolean isPng = true;
 
-		if ((hdr.get(0) & 255) != 137) isPng = false;
-		if ((hdr.get(1) & 255) != 80) isPng = false;
-		if ((hdr.get(2) & 255) != 78) isPng = false;
-		if ((hdr.get(3) & 255) != 71) isPng = false;
+		if ((hdr.getValue(0) & 255) != 137) isPng = false;
+		if ((hdr.getValue(1) & 255) != 80) isPng = false;
+		if ((hdr.getValue(2) & 255) != 78) isPng = false;
+		if ((hdr.getValue(3) & 255) != 71) isPng = false;
 
 		if (isPng)
 		{
@@ -491,9 +491,9 @@ public final class TextureImage extends ModelComponent
 					{
 						if (x < width)
 						{
-							dst.putByte(2, srcPtr.get(0));
-							dst.putByte(1, srcPtr.get(1));
-							dst.putByte(0, srcPtr.get(2));
+							dst.putByte(2, srcPtr.getValue(0));
+							dst.putByte(1, srcPtr.getValue(1));
+							dst.putByte(0, srcPtr.getValue(2));
 							dst.putByte(3, (byte)255);
 							srcPtr.advance(3);
 						}
@@ -522,10 +522,10 @@ public final class TextureImage extends ModelComponent
 					{
 						if (x < width)
 						{
-							dst.putByte(2, srcPtr.get(0));
-							dst.putByte(1, srcPtr.get(1));
-							dst.putByte(0, srcPtr.get(2));
-							dst.putByte(3, srcPtr.get(3));
+							dst.putByte(2, srcPtr.getValue(0));
+							dst.putByte(1, srcPtr.getValue(1));
+							dst.putByte(0, srcPtr.getValue(2));
+							dst.putByte(3, srcPtr.getValue(3));
 							srcPtr.advance(4);
 						}
 						dst.advance(4);
@@ -537,7 +537,7 @@ public final class TextureImage extends ModelComponent
 		else if (stride <= 1024)
 		{
 			// Small palette: build a paletted compressed texture (palette followed by 8-bit indices)
-			ByteBuffer nioBuf = GlUtil.getDirectBuffer();
+			ByteBuffer nioBuf = GlState.getDirectBuffer();
 			int srcY = height - 1;
 			int texW = toPowerOfTwo(width);
 			int texH = toPowerOfTwo(height);
@@ -693,9 +693,9 @@ public final class TextureImage extends ModelComponent
 								palEntry.setOffset(pal.getOffset()
 									+ 3 * ((srcEntry.getValue(1 + (x << 1)) << 8)
 									| srcEntry.getValue(x << 1)));
-								dst.putByte(2, palEntry.get(0));
-								dst.putByte(1, palEntry.get(1));
-								dst.putByte(0, palEntry.get(2));
+								dst.putByte(2, palEntry.getValue(0));
+								dst.putByte(1, palEntry.getValue(1));
+								dst.putByte(0, palEntry.getValue(2));
 								dst.putByte(3, (byte)255);
 							}
 							dst.advance(4);
@@ -717,10 +717,10 @@ public final class TextureImage extends ModelComponent
 								palEntry.setOffset(pal.getOffset()
 									+ (((srcEntry.getValue(1 + (x << 1)) << 8)
 									| srcEntry.getValue(x << 1)) << 2));
-								dst.putByte(2, palEntry.get(0));
-								dst.putByte(1, palEntry.get(1));
-								dst.putByte(0, palEntry.get(2));
-								dst.putByte(3, palEntry.get(3));
+								dst.putByte(2, palEntry.getValue(0));
+								dst.putByte(1, palEntry.getValue(1));
+								dst.putByte(0, palEntry.getValue(2));
+								dst.putByte(3, palEntry.getValue(3));
 							}
 							dst.advance(4);
 						}
@@ -792,7 +792,7 @@ public final class TextureImage extends ModelComponent
 	{
 		releaseHandle();
 		int[] tmp = new int[1];
-		GlUtil.genTextures(tmp);
+		GlState.genTextures(tmp);
 		int texId = tmp[0];
 		handle = texId;
 		return texId != 0;
@@ -804,9 +804,9 @@ public final class TextureImage extends ModelComponent
 	 */
 	private void applyDefaultState()
 	{
-		GlUtil.setTextureFilter(9728, 9729);
-		GlUtil.setTextureWrap(33071, 33071);
-		GlUtil.bindTexture(0);
+		GlState.setTextureFilter(9728, 9729);
+		GlState.setTextureWrap(33071, 33071);
+		GlState.bindTexture(0);
 		setDirtyFlag();
 		clearFlagBits(2);
 	}
@@ -836,7 +836,7 @@ public final class TextureImage extends ModelComponent
 			int texW = toPowerOfTwo(width);
 			int texH = toPowerOfTwo(height);
 
-			GlUtil.bindTexture(handle);
+			GlState.bindTexture(handle);
 
 			Bitmap bmp = buildBitmap();
 			if (bmp != null)
@@ -854,21 +854,21 @@ public final class TextureImage extends ModelComponent
 					drawable.draw(canvas);
 				}
 
-				texBmp.copyPixelsToBuffer(GlUtil.getDirectBuffer());
+				texBmp.copyPixelsToBuffer(GlState.getDirectBuffer());
 				// The bitmap config was chosen from dataType, so the copied bytes match the
 				// declared type.
-				GlUtil.texImage2D(6408, texW, texH, 6408, dataType, GlUtil.getDirectBuffer());
+				GlState.texImage2D(6408, texW, texH, 6408, dataType, GlState.getDirectBuffer());
 
 				bmp.recycle();
 				texBmp.recycle();
 			}
 			else if (paletted)
 			{
-				GlUtil.compressedTexImage2D(compressedFormat, texW, texH, imageSize + headerSize, GlUtil.getDirectBuffer());
+				GlState.compressedTexImage2D(compressedFormat, texW, texH, imageSize + headerSize, GlState.getDirectBuffer());
 			}
 			else
 			{
-				GlUtil.loadTexture(glFormat, texW, texH, glFormat, dataType, rawData);
+				GlState.loadTexture(glFormat, texW, texH, glFormat, dataType, rawData);
 			}
 
 			applyDefaultState();
@@ -902,13 +902,13 @@ public final class TextureImage extends ModelComponent
 		}
 		else
 		{
-			GlUtil.bindTexture(handle);
+			GlState.bindTexture(handle);
 
 			Bitmap bmp = buildBitmap();
 			if (bmp != null)
 			{
-				bmp.copyPixelsToBuffer(GlUtil.getDirectBuffer());
-				GlUtil.texSubImage2D(width, height, 6408, dataType, GlUtil.getDirectBuffer());
+				bmp.copyPixelsToBuffer(GlState.getDirectBuffer());
+				GlState.texSubImage2D(width, height, 6408, dataType, GlState.getDirectBuffer());
 
 				bmp.recycle();
 				bmp.recycle();
@@ -926,12 +926,12 @@ public final class TextureImage extends ModelComponent
 					{
 						return false;
 					}
-					GlUtil.bindTexture(handle);
-					GlUtil.compressedTexImage2D(compressedFormat, texW, texH, imageSize + headerSize, GlUtil.getDirectBuffer());
+					GlState.bindTexture(handle);
+					GlState.compressedTexImage2D(compressedFormat, texW, texH, imageSize + headerSize, GlState.getDirectBuffer());
 				}
 				else
 				{
-					GlUtil.drawFromArray(texW, texH, glFormat, dataType, rawData);
+					GlState.drawFromArray(texW, texH, glFormat, dataType, rawData);
 				}
 			}
 
