@@ -102,11 +102,11 @@ public final class PaletteFader {
 
     public final void flush(boolean secondPass) {
         // Both read-modify-writes only clear bits; the second mask also clears bit 15.
-        int ctrl = MemoryUtils.refAt186().readHalf(0);
-        MemoryUtils.refAt186().writeHalf(0, ctrl & 0xC5FF);
+        int ctrl = MemoryUtils.refAt186().getUnsignedShort(0);
+        MemoryUtils.refAt186().setShort(0, ctrl & 0xC5FF);
 
-        ctrl = MemoryUtils.refAt186().readHalf(0);
-        MemoryUtils.refAt186().writeHalf(0, ctrl & 0x45FF);
+        ctrl = MemoryUtils.refAt186().getUnsignedShort(0);
+        MemoryUtils.refAt186().setShort(0, ctrl & 0x45FF);
 
         if (secondPass) {
             // enabled follows setPending only on a second pass, so a change made between passes
@@ -123,11 +123,11 @@ public final class PaletteFader {
             }
 
             // Only entry 0 of the output palette is written, at a halfword-sized offset.
-            MemoryUtils.refAtBase().writeHalf(paletteSlot * 2, this.outputPalette[0]);
+            MemoryUtils.primaryBufferRef().setShort(paletteSlot * 2, this.outputPalette[0]);
 
             IntAccessor cmd = new IntAccessor(MemoryUtils.refAt176());
             cmd.setValue(0, 1);
-            cmd.setValue(1, MemoryUtils.refAtBase().getAddress() + paletteSlot);
+            cmd.setValue(1, MemoryUtils.primaryBufferRef().getOffset() + paletteSlot);
             cmd.setValue(2, (int) 0xA2400001);
         }
     }
