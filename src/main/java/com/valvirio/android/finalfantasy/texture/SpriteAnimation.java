@@ -4,16 +4,15 @@ import com.valvirio.android.finalfantasy.math.Matrix;
 import com.valvirio.android.finalfantasy.math.Color;
 import com.valvirio.android.finalfantasy.math.Vector2;
 import com.valvirio.android.finalfantasy.math.Vector4;
-import com.valvirio.android.finalfantasy.core.math.codec.AnimationTable;
+import com.valvirio.android.finalfantasy.math.buffer.BufferSlices;
 import com.valvirio.android.finalfantasy.math.buffer.MatrixCodec;
-import com.valvirio.android.finalfantasy.core.math.util.number.FloatUtil;
 
 import msf.core.ByteCursor;
-import msf.data.WriteBuffer;
+import msf.core.NativeCursor;
 
 /**
  * Plays keyframed cell animations from a binary table and draws each cell as textured quads
- * through GLRenderer.
+ * through GlState.
  */
 public class SpriteAnimation extends SceneNode {
     private static Vector2 SCREEN_SIZE = new Vector2(240.0F, 160.0F);
@@ -149,7 +148,7 @@ public class SpriteAnimation extends SceneNode {
 			return;
 		}
 		
-		ByteCursor stride = AnimationTable.getSliceByIndex(animationData, index);
+		ByteCursor stride = BufferSlices.sliceByStride(animationData, index);
 		// When the slice length at +8 is zero or negative, the requested start is replaced by
 		// length minus one.
 		if (0.0f >= stride.getFloat(8)) {
@@ -160,7 +159,7 @@ public class SpriteAnimation extends SceneNode {
 	    frameTime = start;
 	    blendType = 0;
 
-	    ByteCursor keyframe = AnimationTable.getSliceByIndex(animationData, currentIndex);
+	    ByteCursor keyframe = BufferSlices.sliceByStride(animationData, currentIndex);
 	    int currentIndex = findFrame(frameTime, keyframe);
 	    int framePosition = currentIndex;
 	    ByteCursor frame = new ByteCursor(keyframe);
@@ -205,19 +204,19 @@ public class SpriteAnimation extends SceneNode {
 			return;
 		}
 		
-	    float delta = playbackScale / FrameClock.getFrameRate();
+	    float delta = playbackScale / FrameTimer.getFps();
 	    if (currentIndex == -1){
 			return;
 		}
 	    
-	    ByteCursor keyframe = AnimationTable.getSliceByIndex(animationData, currentIndex);
+	    ByteCursor keyframe = BufferSlices.sliceByStride(animationData, currentIndex);
 	    ByteCursor list = new ByteCursor(keyframe);
 	    list.setOffset(keyframe.getInt(0));
         float nextTime = frameTime;
         
         // The time step is counted in 60ths of a second. It is playbackScale divided by the frame
-        // rate, passed through FloatUtil.adjust, then multiplied by 60.
-        float currentTime = FloatUtil.adjust(delta) * 60.0f + nextTime;
+        // rate, passed through the frame-skip scale, then multiplied by 60.
+        float currentTime = com.valvirio.android.finalfantasy.timing.FrameTimer.scaleFloat(delta) * 60.0f + nextTime;
 	    // The end is handled only on the tick that crosses it, while frameTime is still below the
 	    // length at +8. Example: length 60, frameTime 59 and a step of 2 gives 61; with loop bit 1
 	    // that wraps to 1 and adds one to loopCount, and without it time holds at 59 with
@@ -235,7 +234,7 @@ public class SpriteAnimation extends SceneNode {
 	        if (((keyframe.getShort(12)) & 2) != 0)
 	        {
 	            currentIndex = keyframe.getShort(14);
-	            keyframe = AnimationTable.getSliceByIndex(animationData,currentIndex);
+	            keyframe = BufferSlices.sliceByStride(animationData,currentIndex);
 	            list = new ByteCursor(keyframe);
 	    	    list.setOffset(keyframe.getInt(0));
 	            loopCount = 0;
@@ -318,9 +317,9 @@ public class SpriteAnimation extends SceneNode {
 	    // These are GL_FOG and GL_CULL_FACE. Later 3553 is GL_TEXTURE_2D, 3042 is GL_BLEND,
 	    // 770/771 are SRC_ALPHA/ONE_MINUS_SRC_ALPHA, 1 is GL_ONE, 9728/9729 are NEAREST/LINEAR and
 	    // 5 is GL_TRIANGLE_STRIP.
-	    GLRenderer.disable(2912);
-	    GLRenderer.disable(2884);
-	    GLRenderer.resetMatrix();
+	    GlState.disable(2912);
+	    GlState.disable(2884);
+	    GlState.setMatrix(2, new Matrix());
 
 	    ByteCursor cellHeader = new ByteCursor(animationData);
 	    cellHeader.setOffset(animationData.getInt(0x18));
@@ -334,7 +333,7 @@ public class SpriteAnimation extends SceneNode {
 	    // The part count for the cell runs until the lookup returns null or an entry whose first
 	    // int is -1.
 	    while (true) {
-	       entry = AnimationTable.getSliceByIndex(animationData, cellId, count);
+	       entry = BufferSlices.sliceByIndex(animationData, cellId, count);
 	       if (entry == null){
 	               break;
 	       }
@@ -357,7 +356,7 @@ public class SpriteAnimation extends SceneNode {
 				framePtr = new ByteCursor(list);
 				// Each cell entry holds an index into the table of 96-byte part records that
 				// starts at the offset stored at header +0x14.
-				framePtr.advance(AnimationTable.getSliceByIndex(animationData, cellId, lastFrame).getInt(0) * 96);
+				framePtr.advance(BufferSlices.sliceByIndex(animationData, cellId, lastFrame).getInt(0) * 96);
 				ByteCursor frame = new ByteCursor(framePtr);
 				if (frame.getFloat(0x5C) <= 0) {
 					continue;
@@ -384,7 +383,7 @@ public class SpriteAnimation extends SceneNode {
 				corners[1].wValue = 1.0f;
 
 		        if (textures == null){
-		                GLRenderer.disable(3553);
+		                GlState.disable(3553);
 		        } else {
 		            // currentTexture caches the bound texture, so a run of parts sharing one
 		            // texture binds it only once.
@@ -392,7 +391,7 @@ public class SpriteAnimation extends SceneNode {
 		               textures[frame.getInt(0)].bindHandle();
 		               currentTexture = frame.getInt(0);
 		            }
-		            GLRenderer.enable(3553);
+		            GlState.enable(3553);
 		        }
 				
 		        // A nonzero blendMode overrides the per-part mode at +8. Modes 2 and 3 set the
@@ -400,51 +399,51 @@ public class SpriteAnimation extends SceneNode {
 		        if (blendMode == 0) {
 		        	switch (frame.getInt(8)) {
 		        	case 0:
-		        		GLRenderer.disable(3042);
+		        		GlState.disable(3042);
 		        		break;
 		        	case 1:
-		        		GLRenderer.enable(3042);
-		        		GLRenderer.blendFunc(770 /* 0x0302 */, 771 /* 0x0303 */);
+		        		GlState.enable(3042);
+		        		GlState.setBlendFunc(770 /* 0x0302 */, 771 /* 0x0303 */);
 		        		break;
 		        	case 2:
-		        		GLRenderer.enable(3042);
-		        		GLRenderer.blendFunc(770 /* 0x0302 */, 1 /* 0x01 */);
+		        		GlState.enable(3042);
+		        		GlState.setBlendFunc(770 /* 0x0302 */, 1 /* 0x01 */);
 		        		break;
 		        	}
 		        } else {
 		            switch (blendMode) {
 		            case 1:
-		            	GLRenderer.enable(3042);
-		    	        GLRenderer.blendFunc(770 /* 0x0302 */, 771 /* 0x0303 */);
+		            	GlState.enable(3042);
+		    	        GlState.setBlendFunc(770 /* 0x0302 */, 771 /* 0x0303 */);
 		                break;
 		            case 2:
-		            	GLRenderer.enable(3042);
-			            GLRenderer.blendFunc(770 /* 0x0302 */, 1 /* 0x01 */);
+		            	GlState.enable(3042);
+			            GlState.setBlendFunc(770 /* 0x0302 */, 1 /* 0x01 */);
 		                break;
 		            case 3:
-		            	GLRenderer.enable(3042);
-			            GLRenderer.blendFunc(770 /* 0x0302 */, 1 /* 0x01 */);
+		            	GlState.enable(3042);
+			            GlState.setBlendFunc(770 /* 0x0302 */, 1 /* 0x01 */);
 		                break;
 		            }
 		        }
 		        switch (frame.getInt(0xC)) {
 		        case 0:
-		        	GLRenderer.setTextureFilter(9728 /*0x2600*/, 9729 /*0x2601*/);
+		        	GlState.setTextureFilter(9728 /*0x2600*/, 9729 /*0x2601*/);
 		        	break;
 		        case 1:
-		        	GLRenderer.setTextureFilter(9729 /*0x2601*/, 9729 /*0x2601*/);
+		        	GlState.setTextureFilter(9729 /*0x2601*/, 9729 /*0x2601*/);
 		        	break;
 		        }
 		        
 				Color frameColor = new Color();
 				MatrixMath.multiplyColor(
 						frameColor, MatrixCodec.readColor80(frame), color);
-				GLRenderer.setColor(MatrixMath
+				GlState.setColor(MatrixMath
 						.toColorInt(frameColor));
 		
 				// This holds four vertices of four floats each (U, V, X, Y), so 4 × 4 × 4 = 64
 				// bytes.
-				WriteBuffer destBuffer = GLRenderer.allocateBuffer(4 * 4 * 4);
+				NativeCursor destBuffer = GlState.allocBuffer(4 * 4 * 4);
 				float textureWidth = textures[frame.getInt(0)].getWidth();
 				float textureHeight = textures[frame.getInt(0)].getHeight();
 		
@@ -467,13 +466,13 @@ public class SpriteAnimation extends SceneNode {
 				destBuffer.putFloat(0xE * 4, corners[1].xValue);
 				destBuffer.putFloat(0xF * 4, corners[1].yValue);
 		
-				GLRenderer.drawArrays(5, 10486147, 4, destBuffer);
+				GlState.drawBuffer(5, 10486147, 4, destBuffer);
 
 	        }
 		} else if ((flags & 0x200) != 0) {
 	        for (int step = 0; step < frameCount; step++, lastFrame--) {
 	        	framePtr = new ByteCursor(list);
-	        	framePtr.advance(AnimationTable.getSliceByIndex(animationData, cellId, lastFrame).getInt(0) * 96);
+	        	framePtr.advance(BufferSlices.sliceByIndex(animationData, cellId, lastFrame).getInt(0) * 96);
 				ByteCursor frame = new ByteCursor(framePtr);
 	            // While blending, the part is rebuilt in a 96-byte scratch record. Its fields are
 	            // interpolated between this part and the part at the same position in
@@ -489,7 +488,7 @@ public class SpriteAnimation extends SceneNode {
 	
 		        	ByteCursor nextFrame = new ByteCursor(animationData);
 		        	nextFrame.setOffset(animationData.getInt(0x14));
-		        	nextFrame.advance(AnimationTable.getSliceByIndex(animationData,linkedIndex, lastFrame).getInt(0) * 96);
+		        	nextFrame.advance(BufferSlices.sliceByIndex(animationData,linkedIndex, lastFrame).getInt(0) * 96);
 		            MatrixMath.lerpVector(v1, MatrixCodec.readWorldMatrix(framePtr), MatrixCodec.readWorldMatrix(nextFrame),interpolation);
 		            MatrixMath.lerpVector(v2, MatrixCodec.readMatrix32(framePtr), MatrixCodec.readMatrix32(nextFrame),interpolation);
 		            MatrixMath.lerpVector(v3, MatrixCodec.readMatrix48(framePtr), MatrixCodec.readMatrix48(nextFrame),interpolation);
@@ -534,8 +533,8 @@ public class SpriteAnimation extends SceneNode {
 	            MatrixMath.identity(matrixForBlend3);
 	            matrixForBlend3.xAxis.xValue = scale.posX;
 	            matrixForBlend3.yAxis.yValue = scale.posY;
-	            matrixForBlend3.wAxis.xValue = screenWidth + offset.posX;
-	            matrixForBlend3.wAxis.yValue = screenHeight + offset.posY;
+	            matrixForBlend3.translation.xValue = screenWidth + offset.posX;
+	            matrixForBlend3.translation.yValue = screenHeight + offset.posY;
 
 	            Vector4[] corners = new Vector4[2];
 	            corners[0] = new Vector4();
@@ -555,60 +554,60 @@ public class SpriteAnimation extends SceneNode {
 	            }
 	            
 	            if (textures == null){
-	                GLRenderer.disable(3553);
+	                GlState.disable(3553);
 	            } else {
 	                if (frame.getInt(0) != currentTexture){
 	                   textures[frame.getInt(0)].bindHandle();
 	                   currentTexture = frame.getInt(0);
 	                }
-	                GLRenderer.enable(3553);
+	                GlState.enable(3553);
 	            }
 	            if (blendMode == 0) {
 	            	switch (frame.getInt(8)) {
 	            	case 0:
-	            		GLRenderer.disable(3042);
+	            		GlState.disable(3042);
 	            		break;
 	            	case 1:
-	            		GLRenderer.enable(3042);
-	            		GLRenderer.blendFunc(770 /* 0x0302 */, 771 /* 0x0303 */);
+	            		GlState.enable(3042);
+	            		GlState.setBlendFunc(770 /* 0x0302 */, 771 /* 0x0303 */);
 	            		break;
 	            	case 2:
-	            		GLRenderer.enable(3042);
-	            		GLRenderer.blendFunc(770 /* 0x0302 */, 1 /* 0x01 */);
+	            		GlState.enable(3042);
+	            		GlState.setBlendFunc(770 /* 0x0302 */, 1 /* 0x01 */);
 	            		break;
 	            	}
 	            } else {
 	                switch (blendMode) {
 	                case 1:
-	                	GLRenderer.enable(3042);
-	        	        GLRenderer.blendFunc(770 /* 0x0302 */, 771 /* 0x0303 */);
+	                	GlState.enable(3042);
+	        	        GlState.setBlendFunc(770 /* 0x0302 */, 771 /* 0x0303 */);
 	                    break;
 	                case 2:
-	                	GLRenderer.enable(3042);
-		                GLRenderer.blendFunc(770 /* 0x0302 */, 1 /* 0x01 */);
+	                	GlState.enable(3042);
+		                GlState.setBlendFunc(770 /* 0x0302 */, 1 /* 0x01 */);
 	                    break;
 	                case 3:
-	                	GLRenderer.enable(3042);
-		                GLRenderer.blendFunc(770 /* 0x0302 */, 1 /* 0x01 */);
+	                	GlState.enable(3042);
+		                GlState.setBlendFunc(770 /* 0x0302 */, 1 /* 0x01 */);
 	                    break;
 	                }
 	            }
 	            switch (frame.getInt(0xC)) {
 	            case 0:
-	            	GLRenderer.setTextureFilter(9728 /*0x2600*/, 9729 /*0x2601*/);
+	            	GlState.setTextureFilter(9728 /*0x2600*/, 9729 /*0x2601*/);
 	            	break;
 	            case 1:
-	            	GLRenderer.setTextureFilter(9729 /*0x2601*/, 9729 /*0x2601*/);
+	            	GlState.setTextureFilter(9729 /*0x2601*/, 9729 /*0x2601*/);
 	            	break;
 	            }
 	            
 				Color frameColor = new Color();
 				MatrixMath.multiplyColor(
 						frameColor, MatrixCodec.readColor80(frame), color);
-				GLRenderer.setColor(MatrixMath
+				GlState.setColor(MatrixMath
 						.toColorInt(frameColor));
 
-				WriteBuffer destBuffer = GLRenderer.allocateBuffer(4 * 4 * 4);
+				NativeCursor destBuffer = GlState.allocBuffer(4 * 4 * 4);
 				float textureWidth = textures[frame.getInt(0)].getWidth();
 				float textureHeight = textures[frame.getInt(0)].getHeight();
 		
@@ -629,12 +628,12 @@ public class SpriteAnimation extends SceneNode {
 				destBuffer.putFloat(0xE * 4, corners[1].xValue);
 				destBuffer.putFloat(0xF * 4, corners[1].yValue);
 		
-				GLRenderer.drawArrays(5, 10486147, 4, destBuffer);
+				GlState.drawBuffer(5, 10486147, 4, destBuffer);
 	        }
 		} else {
 	        for (int step = 0; step < frameCount; step++, lastFrame--) {
 	        	framePtr = new ByteCursor(list);
-	        	framePtr.advance(AnimationTable.getSliceByIndex(animationData, cellId, lastFrame).getInt(0) * 96);
+	        	framePtr.advance(BufferSlices.sliceByIndex(animationData, cellId, lastFrame).getInt(0) * 96);
 				ByteCursor frame = new ByteCursor(framePtr);
 			    if (blendType != 0) {
 		        	frame = new ByteCursor(new byte[96],0);
@@ -646,7 +645,7 @@ public class SpriteAnimation extends SceneNode {
 		
 			    	ByteCursor nextFrame = new ByteCursor(animationData);
 		        	nextFrame.setOffset(animationData.getInt(0x14));
-		        	nextFrame.advance(AnimationTable.getSliceByIndex(animationData,linkedIndex, lastFrame).getInt(0) * 96);
+		        	nextFrame.advance(BufferSlices.sliceByIndex(animationData,linkedIndex, lastFrame).getInt(0) * 96);
 			        MatrixMath.lerpVector(v1, MatrixCodec.readWorldMatrix(framePtr), MatrixCodec.readWorldMatrix(nextFrame),interpolation);
 			        MatrixMath.lerpVector(v2, MatrixCodec.readMatrix32(framePtr), MatrixCodec.readMatrix32(nextFrame),interpolation);
 			        MatrixMath.lerpVector(v3, MatrixCodec.readMatrix48(framePtr), MatrixCodec.readMatrix48(nextFrame),interpolation);
@@ -734,60 +733,60 @@ public class SpriteAnimation extends SceneNode {
 		
 		
 		        if (textures == null){
-		                GLRenderer.disable(3553);
+		                GlState.disable(3553);
 		        } else {
 		            if (frame.getInt(0) != currentTexture){
 		               textures[frame.getInt(0)].bindHandle();
 		               currentTexture = frame.getInt(0);
 		            }
-		            GLRenderer.enable(3553);
+		            GlState.enable(3553);
 		        }
 		        if (blendMode == 0) {
 		        	switch (frame.getInt(8)) {
 		        	case 0:
-		        		GLRenderer.disable(3042);
+		        		GlState.disable(3042);
 		        		break;
 		        	case 1:
-		        		GLRenderer.enable(3042);
-		        		GLRenderer.blendFunc(770 /* 0x0302 */, 771 /* 0x0303 */);
+		        		GlState.enable(3042);
+		        		GlState.setBlendFunc(770 /* 0x0302 */, 771 /* 0x0303 */);
 		        		break;
 		        	case 2:
-		        		GLRenderer.enable(3042);
-		        		GLRenderer.blendFunc(770 /* 0x0302 */, 1 /* 0x01 */);
+		        		GlState.enable(3042);
+		        		GlState.setBlendFunc(770 /* 0x0302 */, 1 /* 0x01 */);
 		        		break;
 		        	}
 		        } else {
 		            switch (blendMode) {
 		            case 1:
-		            	GLRenderer.enable(3042);
-		    	        GLRenderer.blendFunc(770 /* 0x0302 */, 771 /* 0x0303 */);
+		            	GlState.enable(3042);
+		    	        GlState.setBlendFunc(770 /* 0x0302 */, 771 /* 0x0303 */);
 		                break;
 		            case 2:
-		            	GLRenderer.enable(3042);
-			            GLRenderer.blendFunc(770 /* 0x0302 */, 1 /* 0x01 */);
+		            	GlState.enable(3042);
+			            GlState.setBlendFunc(770 /* 0x0302 */, 1 /* 0x01 */);
 		                break;
 		            case 3:
-		            	GLRenderer.enable(3042);
-			            GLRenderer.blendFunc(770 /* 0x0302 */, 1 /* 0x01 */);
+		            	GlState.enable(3042);
+			            GlState.setBlendFunc(770 /* 0x0302 */, 1 /* 0x01 */);
 		                break;
 		            }
 		        }
 		        switch (frame.getInt(0xC)) {
 		        case 0:
-		        	GLRenderer.setTextureFilter(9728 /*0x2600*/, 9729 /*0x2601*/);
+		        	GlState.setTextureFilter(9728 /*0x2600*/, 9729 /*0x2601*/);
 		        	break;
 		        case 1:
-		        	GLRenderer.setTextureFilter(9729 /*0x2601*/, 9729 /*0x2601*/);
+		        	GlState.setTextureFilter(9729 /*0x2601*/, 9729 /*0x2601*/);
 		        	break;
 		        }
 		        
 				Color frameColor = new Color();
 				MatrixMath.multiplyColor(
 						frameColor, MatrixCodec.readColor80(frame), color);
-				GLRenderer.setColor(MatrixMath
+				GlState.setColor(MatrixMath
 						.toColorInt(frameColor));
 		
-				WriteBuffer destBuffer = GLRenderer.allocateBuffer(4 * 4 * 4);
+				NativeCursor destBuffer = GlState.allocBuffer(4 * 4 * 4);
 				float textureWidth = textures[frame.getInt(0)].getWidth();
 				float textureHeight = textures[frame.getInt(0)].getHeight();
 		
@@ -811,7 +810,7 @@ public class SpriteAnimation extends SceneNode {
 				destBuffer.putFloat(0xE * 4, corners[3].xValue);
 				destBuffer.putFloat(0xF * 4, corners[3].yValue);
 		
-				GLRenderer.drawArrays(5, 10486147, 4, destBuffer);
+				GlState.drawBuffer(5, 10486147, 4, destBuffer);
 	        }	
 		}
 		
@@ -822,13 +821,13 @@ public class SpriteAnimation extends SceneNode {
 	}
 	
 	public final void seek(float frameTime){
-	    ByteCursor keyframe = AnimationTable.getSliceByIndex(animationData,currentIndex);
+	    ByteCursor keyframe = BufferSlices.sliceByStride(animationData,currentIndex);
 	    // Time is clamped to [0, length − 1] of the current animation. This needs loaded data and
 	    // a current index other than -1.
 	    this.frameTime = frameTime < 0.0f ? 0.0f : 
 	        frameTime >= keyframe.getFloat(8) ? keyframe.getFloat(8) - 1.0f : frameTime;
 	        
-	    ByteCursor currentFrame = AnimationTable.getSliceByIndex(animationData,currentIndex);
+	    ByteCursor currentFrame = BufferSlices.sliceByStride(animationData,currentIndex);
 	    int currentIndex = findFrame(this.frameTime, currentFrame);
         ByteCursor list = currentFrame;
         ByteCursor frame = new ByteCursor(list);
@@ -925,6 +924,6 @@ public class SpriteAnimation extends SceneNode {
 	        return 0.0f;
 	    }
 	    
-	    return AnimationTable.getSliceByIndex(animationData, 0).getFloat(8);
+	    return BufferSlices.sliceByStride(animationData, 0).getFloat(8);
 	}
 }
