@@ -72,7 +72,7 @@ public class AnimDataBase extends SceneNode
 		// Indices outside 0..boneCount-1 are ignored silently instead of throwing.
 		if (boneIndex >= 0 && boneIndex < boneCount)
 		{
-			bones[boneIndex].attachChild(model);
+			bones[boneIndex].setTexture(model);
 		}
 	}
 
@@ -123,12 +123,12 @@ public class AnimDataBase extends SceneNode
 				// bone 2 starts 456 bytes past it.
 				ModelHeader header = new ModelHeader(motionBuffer, motionBuffer.getInt(2 * 4) + (i * 228));
 
-				bones[i].attachConfig(header);
+				bones[i].load(header);
 				// Every bone gets the same controller value, taken from header word 3.
-				bones[i].attachController(motionBuffer.getInt(3 * 4));
+				bones[i].setFrameRate(motionBuffer.getInt(3 * 4));
 				// Scale is applied only here and in tripleScale(), so set it before loading.
-				bones[i].scale(scale);
-				bones[i].setColor(ambientColor);
+				bones[i].setScale(scale);
+				bones[i].applyColor(ambientColor);
 			}
 
 			result = true;
@@ -151,7 +151,7 @@ public class AnimDataBase extends SceneNode
 			{
 				for (int i = 0; i < boneCount; i++)
 				{
-					bones[i].setDelay(pendingWeight);
+					bones[i].setWarmUp(pendingWeight);
 				}
 			}
 
@@ -234,7 +234,7 @@ public class AnimDataBase extends SceneNode
 				{
 					for (int i = 0; i < boneCount; i++)
 					{
-						bones[i].hold();
+						bones[i].holdEmission();
 					}
 				}
 				else
@@ -290,7 +290,7 @@ public class AnimDataBase extends SceneNode
 		// Returns -1 for any index outside 0..boneCount-1, including when nothing is loaded.
 		if (boneIndex >= 0 && boneIndex < boneCount)
 		{
-			id = bones[boneIndex].getTextureId();
+			id = bones[boneIndex].getTextureIndex();
 		}
 
 		return id;
@@ -314,7 +314,7 @@ public class AnimDataBase extends SceneNode
 		{
 			for (int i = 0; i < boneCount; i++)
 			{
-				bones[i].reset();
+				bones[i].release();
 			}
 		}
 
@@ -343,7 +343,7 @@ public class AnimDataBase extends SceneNode
 	{
 		for (int i = 0; i < boneCount; i++)
 		{
-			bones[i].resetTime();
+			bones[i].resetTimer();
 		}
 	}
 
@@ -354,7 +354,7 @@ public class AnimDataBase extends SceneNode
 	{
 		for (int i = 0; i < boneCount; i++)
 		{
-			bones[i].requestStop();
+			bones[i].stop();
 		}
 	}
 
@@ -387,8 +387,8 @@ public class AnimDataBase extends SceneNode
 	{
 		for (int i = 0; i < boneCount; i++)
 		{
-			bones[i].clear();
-			bones[i].resetTime();
+			bones[i].clearParticles();
+			bones[i].resetTimer();
 		}
 	}
 
@@ -448,7 +448,7 @@ public class AnimDataBase extends SceneNode
 
 		for (int i = 0; i < boneCount; i++)
 		{
-			bones[i].scale(scale);
+			bones[i].setScale(scale);
 		}
 	}
 
@@ -459,7 +459,7 @@ public class AnimDataBase extends SceneNode
 	{
 		for (int i = 0; i < boneCount; i++)
 		{
-			bones[i].refresh();
+			bones[i].start();
 		}
 	}
 

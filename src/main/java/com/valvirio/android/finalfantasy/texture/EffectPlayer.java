@@ -124,7 +124,7 @@ public final class EffectPlayer {
 	public final void release() {
 		this.clearParticles();
 		if (this.texture != null) {
-			this.texture.release();
+			this.texture.clear();
 			if ((this.flags & 0x10000) == 0x0) {
 				this.texture = null;
 			}
@@ -155,24 +155,24 @@ public final class EffectPlayer {
 					// and uncounted, which keeps particleCount equal to the list length that draw
 					// relies on.
 					if (ParticleManager.updateParticle(particle, step) != 0) {
-						if (particle.prev != null) {
-							particle.prev.next = particle.next;
+						if (particle.prevSprite != null) {
+							particle.prevSprite.nextSprite = particle.nextSprite;
 						} else {
-							this.particles = particle.next;
+							this.particles = particle.nextSprite;
 						}
-						if (particle.next != null) {
-							particle.next.prev = particle.prev;
+						if (particle.nextSprite != null) {
+							particle.nextSprite.prevSprite = particle.prevSprite;
 						}
-						next = particle.next;
-						manager.release(particle);
+						next = particle.nextSprite;
+						manager.releaseParticle(particle);
 						this.particleCount += -1;
 					} else {
 						if ((this.flags & 0x10) != 0x0) {
-							MatrixMath.transform(particle.localPosition, this.matrix, particle.worldPosition);
+							MatrixMath.multiplyMatrix(particle.colorTable, this.matrix, particle.scaleTable);
 						} else {
-							MatrixMath.copy(particle.localPosition, particle.worldPosition);
+							MatrixMath.copyMatrix(particle.colorTable, particle.scaleTable);
 						}
-						next = particle.next;
+						next = particle.nextSprite;
 					}
 				}
 			}
@@ -187,15 +187,15 @@ public final class EffectPlayer {
 					// With header flag 0x2, emission starts on the frame where elapsed + step
 					// reaches emitDelay. For example, delay 10, elapsed 9 and step 2 emits this
 					// frame.
-					if ((this.header.flags & 0x2) != 0x0 && !(this.elapsed >= this.header.emitDelay)
-							&& (!(this.elapsed < this.header.emitDelay) || !(time >= this.header.emitDelay))) {
+					if ((this.header.value0 & 0x2) != 0x0 && !(this.elapsed >= this.header.value1)
+							&& (!(this.elapsed < this.header.value1) || !(time >= this.header.value1))) {
 						emitting = 0;
 					} else {
 						emitting = 1;
 					}
 					// With header flag 0x4, reaching emitDuration sets the stopping bit, so
 					// emission ends for good.
-					if ((this.header.flags & 0x4) != 0x0 && this.elapsed >= this.header.emitDuration) {
+					if ((this.header.value0 & 0x4) != 0x0 && this.elapsed >= this.header.value2) {
 						this.flags |= 4;
 						emitting = 0;
 					}
@@ -207,7 +207,7 @@ public final class EffectPlayer {
 						warmUpStep = this.warmUp * emitRate;
 						if (this.warmUp > 0.0f) {
 							time += warmUpStep;
-							this.emitAccumulator += this.header.spawnRate * warmUpStep;
+							this.emitAccumulator += this.header.value3 * warmUpStep;
 							this.warmUp = 0.0f;
 						}
 					} else {
@@ -217,19 +217,19 @@ public final class EffectPlayer {
 					if (emitting != 0 && (this.flags & 0x8) == 0x0) {
 						// When spawnRate is at least maxParticles, the backlog jumps straight to
 						// maxParticles and the pool fills in one frame.
-						if (this.header.spawnRate >= this.header.maxParticles) {
-							this.emitAccumulator = this.header.maxParticles;
+						if (this.header.value3 >= this.header.value4) {
+							this.emitAccumulator = this.header.value4;
 						} else {
-							this.emitAccumulator += step * this.header.spawnRate;
+							this.emitAccumulator += step * this.header.value3;
 						}
-						float interval = 1.0f / this.header.spawnRate;
+						float interval = 1.0f / this.header.value3;
 						// Each spawn is pre-aged by warmUpStep - k * interval, clamped at 0, so
 						// warm-up particles spread out. With warmUpStep 1 and interval 0.25 the
 						// ages are 0.75, 0.5, 0.25, 0, 0, and so on.
 						step = warmUpStep - interval;
 						// A threshold just under 1 absorbs float rounding from repeated additions.
 						while (this.emitAccumulator >= 0.999999f) {
-							if (this.particleCount >= this.header.maxParticles) {
+							if (this.particleCount >= this.header.value4) {
 								// At capacity the backlog is pinned at 1, so a spawn is tried as
 								// soon as a slot frees.
 								this.emitAccumulator = 1.0f;
@@ -237,16 +237,16 @@ public final class EffectPlayer {
 							}
 							// obtain can return null. The accumulator is still decremented so that
 							// the loop ends.
-							final Sprite2 particle = manager.obtain();
+							final Sprite2 particle = manager.obtainParticle();
 							if (particle != null) {
 								// New particles are pushed at the head of the list.
 								if (this.particles != null) {
-									particle.next = this.particles;
-									this.particles.prev = particle;
+									particle.nextSprite = this.particles;
+									this.particles.prevSprite = particle;
 								} else {
-									particle.next = null;
+									particle.nextSprite = null;
 								}
-								particle.prev = null;
+								particle.prevSprite = null;
 								this.particles = particle;
 								this.particleCount += 1;
 								ParticleManager.initParticle(particle, this);
@@ -258,20 +258,20 @@ public final class EffectPlayer {
 								}
 								// A particle that expires within its pre-age is removed at once.
 								if (ParticleManager.updateParticle(particle, startTime) != 0) {
-									if (particle.prev != null) {
-										particle.prev.next = particle.next;
+									if (particle.prevSprite != null) {
+										particle.prevSprite.nextSprite = particle.nextSprite;
 									} else {
-										this.particles = particle.next;
+										this.particles = particle.nextSprite;
 									}
-									if (particle.next != null) {
-										particle.next.prev = particle.prev;
+									if (particle.nextSprite != null) {
+										particle.nextSprite.prevSprite = particle.prevSprite;
 									}
-									manager.release(particle);
+									manager.releaseParticle(particle);
 									this.particleCount += -1;
 								} else if ((this.flags & 0x10) != 0x0) {
-									MatrixMath.transform(particle.localPosition, this.matrix, particle.worldPosition);
+									MatrixMath.multiplyMatrix(particle.colorTable, this.matrix, particle.scaleTable);
 								} else {
-									MatrixMath.copy(particle.localPosition, particle.worldPosition);
+									MatrixMath.copyMatrix(particle.colorTable, particle.scaleTable);
 								}
 							}
 							this.emitAccumulator += -1.0f;
@@ -279,8 +279,8 @@ public final class EffectPlayer {
 						}
 					}
 					// Keeps the backlog bounded by maxParticles.
-					if (this.emitAccumulator > this.header.maxParticles) {
-						this.emitAccumulator = this.header.maxParticles;
+					if (this.emitAccumulator > this.header.value4) {
+						this.emitAccumulator = this.header.value4;
 					}
 				}
 			} else if (this.particleCount <= 0) {
@@ -293,7 +293,7 @@ public final class EffectPlayer {
 
 	public final void setTexture(final Texture texture) {
 		if (this.texture != null) {
-			this.texture.assign(texture, 3);
+			this.texture.copyFrom(texture, 3);
 		}
 	}
 
@@ -306,14 +306,14 @@ public final class EffectPlayer {
 	 * Needs a loaded header.
 	 */
 	public final void applyColor(final Color dest) {
-		this.startRed = this.header.startRed * dest.red;
-		this.startGreen = this.header.startGreen * dest.green;
-		this.startBlue = this.header.startBlue * dest.blue;
-		this.startAlpha = this.header.startAlpha * dest.alpha;
-		this.endRed = this.header.endRed * dest.red;
-		this.endGreen = this.header.endGreen * dest.green;
-		this.endBlue = this.header.endBlue * dest.blue;
-		this.endAlpha = this.header.endAlpha * dest.alpha;
+		this.startRed = this.header.value29 * dest.red;
+		this.startGreen = this.header.value30 * dest.green;
+		this.startBlue = this.header.value31 * dest.blue;
+		this.startAlpha = this.header.value32 * dest.alpha;
+		this.endRed = this.header.value33 * dest.red;
+		this.endGreen = this.header.value34 * dest.green;
+		this.endBlue = this.header.value35 * dest.blue;
+		this.endAlpha = this.header.value36 * dest.alpha;
 	}
 
 	/**
@@ -325,7 +325,7 @@ public final class EffectPlayer {
 		if (header == null) {
 			b = false;
 		} else {
-			if (header.textureIndex >= 0) {
+			if (header.value41 >= 0) {
 				// Flag 0x10000 survives the mask below and keeps the current texture.
 				if ((this.flags & 0x10000) == 0x0) {
 					this.texture = new Texture();
@@ -337,27 +337,27 @@ public final class EffectPlayer {
 			this.timer = 0.0f;
 			this.warmUp = 0.0f;
 			this.header = header;
-			this.spawnRadius = header.spawnRadius;
-			this.spawnHeight = header.spawnHeight;
-			this.initialSpeed = header.initialSpeed;
-			this.speedVariance = header.speedVariance;
-			this.acceleration = header.acceleration;
-			this.gravityX = header.gravityX;
-			this.gravityY = header.gravityY;
-			this.gravityZ = header.gravityZ;
-			this.startSize = header.startSize;
-			this.endSize = header.endSize;
-			this.sizeVariance = header.sizeVariance;
-			this.driftX = header.driftX;
-			this.driftY = header.driftY;
-			this.startRed = header.startRed;
-			this.startGreen = header.startGreen;
-			this.startBlue = header.startBlue;
-			this.startAlpha = header.startAlpha;
-			this.endRed = header.endRed;
-			this.endGreen = header.endGreen;
-			this.endBlue = header.endBlue;
-			this.endAlpha = header.endAlpha;
+			this.spawnRadius = header.value6;
+			this.spawnHeight = header.value7;
+			this.initialSpeed = header.value9;
+			this.speedVariance = header.value10;
+			this.acceleration = header.value8;
+			this.gravityX = header.value13;
+			this.gravityY = header.value14;
+			this.gravityZ = header.value15;
+			this.startSize = header.value21;
+			this.endSize = header.value46;
+			this.sizeVariance = header.value22;
+			this.driftX = header.value24;
+			this.driftY = header.value25;
+			this.startRed = header.value29;
+			this.startGreen = header.value30;
+			this.startBlue = header.value31;
+			this.startAlpha = header.value32;
+			this.endRed = header.value33;
+			this.endGreen = header.value34;
+			this.endBlue = header.value35;
+			this.endAlpha = header.value36;
 			this.sizeScale.posX = 1.0f;
 			this.sizeScale.posY = 1.0f;
 			this.tint.red = 1.0f;
@@ -384,7 +384,7 @@ public final class EffectPlayer {
 					}
 					// filterMode values other than 0 or 1, and blendMode values above 2, leave the
 					// previous GL state untouched.
-					switch (this.header.filterMode) {
+					switch (this.header.value51) {
 						case 0: {
 							GlState.setTextureFilter(9728, 9729);
 							break;
@@ -394,33 +394,33 @@ public final class EffectPlayer {
 							break;
 						}
 					}
-					if ((this.header.flags & 0x20) != 0x0) {
+					if ((this.header.value0 & 0x20) != 0x0) {
 						GlState.enable(2929);
 					} else {
 						GlState.disable(2929);
 					}
-					if ((this.header.flags & 0x10) != 0x0) {
-						GlState.depthMask(true);
+					if ((this.header.value0 & 0x10) != 0x0) {
+						GlState.setDepthMask(true);
 					} else {
-						GlState.depthMask(false);
+						GlState.setDepthMask(false);
 					}
-					switch (this.header.blendMode) {
+					switch (this.header.value54) {
 						case 0: {
 							GlState.disable(3042);
 							break;
 						}
 						case 1: {
 							GlState.enable(3042);
-							GlState.blendFunc(770, 771);
+							GlState.setBlendFunc(770, 771);
 							break;
 						}
 						case 2: {
 							GlState.enable(3042);
-							GlState.blendFunc(770, 1);
+							GlState.setBlendFunc(770, 1);
 							break;
 						}
 					}
-					if ((this.header.flags & 0x20000000) != 0x0) {
+					if ((this.header.value0 & 0x20000000) != 0x0) {
 						GlState.enable(2912);
 					} else {
 						GlState.disable(2912);
@@ -430,7 +430,7 @@ public final class EffectPlayer {
 					// Bounded by particleCount, so the count must match the list length.
 					for (int i = 0; i < this.particleCount; ++i) {
 						manager.drawParticle(particle);
-						particle = particle.next;
+						particle = particle.nextSprite;
 					}
 				}
 			}
@@ -464,19 +464,19 @@ public final class EffectPlayer {
 	 * Scales from the header values, so calls do not compound. Colours are unaffected.
 	 */
 	public final void setScale(final float scale) {
-		this.spawnRadius = this.header.spawnRadius * scale;
-		this.spawnHeight = this.header.spawnHeight * scale;
-		this.initialSpeed = this.header.initialSpeed * scale;
-		this.speedVariance = this.header.speedVariance * scale;
-		this.acceleration = this.header.acceleration * scale;
-		this.gravityX = this.header.gravityX * scale;
-		this.gravityY = this.header.gravityY * scale;
-		this.gravityZ = this.header.gravityZ * scale;
-		this.startSize = this.header.startSize * scale;
-		this.endSize = this.header.endSize * scale;
-		this.sizeVariance = this.header.sizeVariance * scale;
-		this.driftX = this.header.driftX * scale;
-		this.driftY = this.header.driftY * scale;
+		this.spawnRadius = this.header.value6 * scale;
+		this.spawnHeight = this.header.value7 * scale;
+		this.initialSpeed = this.header.value9 * scale;
+		this.speedVariance = this.header.value10 * scale;
+		this.acceleration = this.header.value8 * scale;
+		this.gravityX = this.header.value13 * scale;
+		this.gravityY = this.header.value14 * scale;
+		this.gravityZ = this.header.value15 * scale;
+		this.startSize = this.header.value21 * scale;
+		this.endSize = this.header.value46 * scale;
+		this.sizeVariance = this.header.value22 * scale;
+		this.driftX = this.header.value24 * scale;
+		this.driftY = this.header.value25 * scale;
 	}
 
 	/**
@@ -499,16 +499,16 @@ public final class EffectPlayer {
 		final ParticleManager manager = ParticleManager.getInstance();
 		Sprite2 next;
 		for (Sprite2 particle = this.particles; particle != null; particle = next) {
-			if (particle.prev != null) {
-				particle.prev.next = particle.next;
+			if (particle.prevSprite != null) {
+				particle.prevSprite.nextSprite = particle.nextSprite;
 			} else {
-				this.particles = particle.next;
+				this.particles = particle.nextSprite;
 			}
-			if (particle.next != null) {
-				particle.next.prev = particle.prev;
+			if (particle.nextSprite != null) {
+				particle.nextSprite.prevSprite = particle.prevSprite;
 			}
-			next = particle.next;
-			manager.release(particle);
+			next = particle.nextSprite;
+			manager.releaseParticle(particle);
 			this.particleCount += -1;
 		}
 		this.particles = null;
@@ -557,7 +557,7 @@ public final class EffectPlayer {
 	}
 
 	public final int getTextureIndex() {
-		return this.header.textureIndex;
+		return this.header.value41;
 	}
 
 	public final Vector2 getSizeScale() {

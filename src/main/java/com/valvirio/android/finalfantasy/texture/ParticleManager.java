@@ -181,7 +181,7 @@ public final class ParticleManager {
 
 	public static int updateParticle(Sprite2 particle, float updateTime) {
 		EffectPlayer player = particle.effect;
-		ModelHeader effect = player.getConfig();
+		ModelHeader effect = player.getHeader();
 
 		if (effect == null) {
 			return 1;
@@ -205,7 +205,7 @@ public final class ParticleManager {
 		// An expired particle returns 1 while the player is still running; once the player is
 		// finished, its timer wraps to 0 instead.
 		if (particle.originX >= particle.originY) {
-			if (!player.isFinished()) {
+			if (player.isActive()) {
 				return 1;
 			} else {
 				particle.originX = 0.0f;
@@ -228,12 +228,12 @@ public final class ParticleManager {
 			MatrixMath.rotateX(tempMatrixA, tempMatrixA, effect.value17);
 			MatrixMath.rotateY(tempMatrixA, tempMatrixA, effect.value16);
 
-			if (!player.isLooping()) {
+			if (!player.usesMatrix()) {
 				Matrix out = player.getMatrix();
 				MatrixMath.identity(tempMatrixB);
-				MatrixMath.vec4copy(tempMatrixB.xAxis, out.xAxis);
-				MatrixMath.vec4copy(tempMatrixB.yAxis, out.yAxis);
-				MatrixMath.vec4copy(tempMatrixB.zAxis, out.zAxis);
+				MatrixMath.copyVector(tempMatrixB.xAxis, out.xAxis);
+				MatrixMath.copyVector(tempMatrixB.yAxis, out.yAxis);
+				MatrixMath.copyVector(tempMatrixB.zAxis, out.zAxis);
 				MatrixMath.multiplyMatrix(tempMatrixA, tempMatrixB, tempMatrixA);
 			}
 
@@ -246,15 +246,15 @@ public final class ParticleManager {
 			Vector4 in = new Vector4();
 			// Looping particles are emitter-local, so they turn about the origin. World-space
 			// particles turn about particle.offset, the emitter position stored at spawn.
-			if (player.isLooping()) {
-				MatrixMath.vec4copy(out, particle.scaleTable.translation);
+			if (player.usesMatrix()) {
+				MatrixMath.copyVector(out, particle.scaleTable.translation);
 				MatrixMath.transformDirection(in, tempMatrixB, out);
-				MatrixMath.vec4copy(particle.scaleTable.translation, in);
+				MatrixMath.copyVector(particle.scaleTable.translation, in);
 			} else {
-				MatrixMath.vec3sub(out, particle.scaleTable.translation,
+				MatrixMath.subtractVector(out, particle.scaleTable.translation,
 						particle.offset);
 				MatrixMath.transformDirection(in, tempMatrixB, out);
-				MatrixMath.vec3add(particle.scaleTable.translation,
+				MatrixMath.addVector(particle.scaleTable.translation,
 						particle.offset, in);
 			}
 			// Velocity and the up axis turn with the position, so travel and orientation follow
@@ -289,7 +289,7 @@ public final class ParticleManager {
 					effect.value50);
 
 			if (outTimer >= 1.0f) {
-				MatrixMath.vec3add(particle.scaleTable.translation,
+				MatrixMath.addVector(particle.scaleTable.translation,
 						particle.scaleTable.translation, particle.position);
 			}
 
@@ -312,7 +312,7 @@ public final class ParticleManager {
 			particle.scaleTable.yAxis.yValue -= g;
 
 			MatrixMath.scaleVector(offset, particle.position, outTimer);
-			MatrixMath.vec3add(particle.scaleTable.translation,
+			MatrixMath.addVector(particle.scaleTable.translation,
 					particle.scaleTable.translation, offset);
 		}
 
@@ -396,13 +396,13 @@ public final class ParticleManager {
 		// Orientation follows the displacement since lastMatPos. On the first update after a wrap
 		// (originX 0), the velocity is used instead unless flag 0x100 set allowVecfac.
 		if (particle.originX > 0.0f) {
-			MatrixMath.vec3sub(offset, particle.scaleTable.translation,
+			MatrixMath.subtractVector(offset, particle.scaleTable.translation,
 					lastMatPos);
 		} else if (allowVecfac) {
-			MatrixMath.vec3sub(offset, particle.scaleTable.translation,
+			MatrixMath.subtractVector(offset, particle.scaleTable.translation,
 					lastMatPos);
 		} else {
-			MatrixMath.vec4copy(offset, particle.position);
+			MatrixMath.copyVector(offset, particle.position);
 		}
 
 		// Rebuilds an orthonormal frame: z points along travel, x = y cross z normalized, then y =
@@ -433,7 +433,7 @@ public final class ParticleManager {
 	 * per-particle field. Does nothing when the player has no config.
 	 */
 	public static void initParticle(Sprite2 particle, EffectPlayer effect) {
-		ModelHeader fx = effect.getConfig();
+		ModelHeader fx = effect.getHeader();
 		if (fx == null) {
 			return;
 		}
@@ -443,7 +443,7 @@ public final class ParticleManager {
 
 		particle.effect = effect;
 
-		ModelHeader config = effect.getConfig();
+		ModelHeader config = effect.getHeader();
 
 		Vector4 pos = localPosition;
 		Vector4 scl = localScale;
@@ -473,12 +473,12 @@ public final class ParticleManager {
 			// two values.
 			if ((config.value0 & 0x0008) != 0) { // Random radius
 
-				pos.xValue = randomRange(0.1f, effect.getBaseX());
-				pos.zValue = randomRange(0.1f, effect.getBaseZ());
+				pos.xValue = randomRange(0.1f, effect.getSpawnRadius());
+				pos.zValue = randomRange(0.1f, effect.getAcceleration());
 			} else {
 
-				pos.xValue = effect.getBaseX();
-				pos.zValue = effect.getBaseZ();
+				pos.xValue = effect.getSpawnRadius();
+				pos.zValue = effect.getAcceleration();
 			}
 
 			pos.xValue *= MatrixMath.cos(angle);
@@ -489,10 +489,10 @@ public final class ParticleManager {
 			// Plane volume
 			angle = randomRange(-3.1415927f, 3.1415927f);
 
-			pos.xValue = randomRange(-effect.getBaseX() * 0.5f,
-					effect.getBaseX() * 0.5f);
-			pos.zValue = randomRange(-effect.getBaseZ() * 0.5f,
-					effect.getBaseZ() * 0.5f);
+			pos.xValue = randomRange(-effect.getSpawnRadius() * 0.5f,
+					effect.getSpawnRadius() * 0.5f);
+			pos.zValue = randomRange(-effect.getAcceleration() * 0.5f,
+					effect.getAcceleration() * 0.5f);
 			break;
 
 		// Latitude sets the height and ring radius, and the random angle then spreads the point
@@ -502,9 +502,9 @@ public final class ParticleManager {
 			// Sphere volume
 			float latitude = randomRange(-3.1415927f, 3.1415927f);
 
-			pos.xValue = MatrixMath.cos(latitude) * effect.getBaseX();
-			pos.yValue = MatrixMath.sin(latitude) * effect.getBaseY();
-			pos.zValue = MatrixMath.cos(latitude) * effect.getBaseZ();
+			pos.xValue = MatrixMath.cos(latitude) * effect.getSpawnRadius();
+			pos.yValue = MatrixMath.sin(latitude) * effect.getSpawnHeight();
+			pos.zValue = MatrixMath.cos(latitude) * effect.getAcceleration();
 
 			if ((config.value0 & 0x0008) != 0) {
 				pos.xValue = randomRange(0.1f, pos.xValue);
@@ -520,8 +520,8 @@ public final class ParticleManager {
 		case 5:
 			// Line volume
 
-			pos.xValue = randomRange(-effect.getBaseX() * 0.5f,
-					effect.getBaseX() * 0.5f);
+			pos.xValue = randomRange(-effect.getSpawnRadius() * 0.5f,
+					effect.getSpawnRadius() * 0.5f);
 			break;
 
 		default:
@@ -583,16 +583,16 @@ public final class ParticleManager {
 		MatrixMath.transformVector(dump, matrix, rot);
 
 		// Apply initial velocity
-		scaleValue = randomSymmetric(effect.getRotX(), effect.getRotY());
+		scaleValue = randomSymmetric(effect.getInitialSpeed(), effect.getSpeedVariance());
 		MatrixMath.scaleVector(particle.position, in, scaleValue);
 
 		// Initialize world matrix
 		particle.scaleTable.translation.xValue = out.xValue
-				+ effect.getRotZ();
+				+ effect.getGravityX();
 		particle.scaleTable.translation.yValue = out.yValue
-				- effect.getScaleZ();
+				- effect.getGravityY();
 		particle.scaleTable.translation.zValue = out.zValue
-				- effect.getEmitterOffsetZ();
+				- effect.getGravityZ();
 
 		// A zero launch velocity has no direction to face, so the rotation resets to identity
 		// while keeping the spawn translation.
@@ -625,20 +625,20 @@ public final class ParticleManager {
 
 		particle.accelY = 0.0f;
 
-		particle.scaleX = randomSymmetric(effect.getGravityStart(),
-				effect.getGravityStartVariance());
-		particle.scaleY = effect.getGravityEnd();
+		particle.scaleX = randomSymmetric(effect.getStartSize(),
+				effect.getSizeVariance());
+		particle.scaleY = effect.getEndSize();
 
 		float borderVal;
 		borderVal = randomRange(0.0f, fx.value26);
 
 		// value26 0.5 drawing 0.2 makes the particle 1.2 times its base width and height.
 		if ((fx.value26 != 0.0f) && (borderVal != 0.0f)) {
-			particle.rotation = effect.getParticleWidth() * (1.0f + borderVal);
-			particle.alpha = effect.getParticleHeight() * (1.0f + borderVal);
+			particle.rotation = effect.getDriftX() * (1.0f + borderVal);
+			particle.alpha = effect.getDriftY() * (1.0f + borderVal);
 		} else {
-			particle.rotation = effect.getParticleWidth();
-			particle.alpha = effect.getParticleHeight();
+			particle.rotation = effect.getDriftX();
+			particle.alpha = effect.getDriftY();
 		}
 
 		// blendDst is the cell count: 1, unless the sprite-sheet flag sets it to value55 times
@@ -663,16 +663,16 @@ public final class ParticleManager {
 		}
 
 		// Get offset position
-		particle.offset.xValue = effect.getRotZ();
-		particle.offset.yValue = -effect.getScaleZ();
-		particle.offset.zValue = -effect.getEmitterOffsetZ();
+		particle.offset.xValue = effect.getGravityX();
+		particle.offset.yValue = -effect.getGravityY();
+		particle.offset.zValue = -effect.getGravityZ();
 		particle.offset.wValue = 1.0f;
 		MatrixMath.transformVector(particle.offset, effect.getMatrix(),
 				particle.offset);
 
 		// Non-looping particles move into world space once at spawn, so later emitter motion does
 		// not carry them.
-		if (!effect.isLooping()) {
+		if (!effect.usesMatrix()) {
 			MatrixMath.transformDirection(particle.position, effect.getMatrix(),
 					particle.position);
 			MatrixMath.multiplyMatrix(particle.scaleTable, effect.getMatrix(),
@@ -680,7 +680,7 @@ public final class ParticleManager {
 		}
 
 		MatrixMath.identity(particle.colorTable);
-		particle.height = effect.getTime();
+		particle.height = effect.getTimer();
 	}
 
 	public final int allocatePool(int bytes) {
@@ -759,20 +759,20 @@ public final class ParticleManager {
 	}
 
 	public final void drawParticle(Sprite2 particle) {
-		ModelHeader jfxConfig = particle.effect.getConfig();
+		ModelHeader jfxConfig = particle.effect.getHeader();
 		if (jfxConfig == null)
 			return;
 		if (particle.animation.alpha <= 0.0f)
 			return;
 
-		Color color = particle.effect.getColor();
+		Color color = particle.effect.getTint();
 		if (color.alpha <= 0.0f)
 			return;
 
 		float crossX;
 		float crossY;
 		float angle;
-		Vector2 frameData = particle.effect.getCameraState();
+		Vector2 frameData = particle.effect.getSizeScale();
 
 		// Half extents of the quad: with rotation 2, accelX 1.5 and a camera factor of 1, crossX
 		// is 1.5, so the quad is 3 wide.
@@ -805,7 +805,7 @@ public final class ParticleManager {
 
 				// Looping particles keep an emitter-local frame, so their direction passes through
 				// the player matrix before the view matrix.
-				if (!particle.effect.isLooping()) {
+				if (!particle.effect.usesMatrix()) {
 
 					MatrixMath.transformDirection(out, viewMatrix,
 							particle.scaleTable.zAxis);
@@ -900,7 +900,7 @@ public final class ParticleManager {
 			}
 
 			MatrixMath.scaleVector(normalized, normalized, -crossY);
-			MatrixMath.vec3add(cornerTransform.translation,
+			MatrixMath.addVector(cornerTransform.translation,
 					cornerTransform.translation, normalized);
 		}
 
@@ -921,13 +921,13 @@ public final class ParticleManager {
 
 		// render
 		MatrixMath.multiplyColor(tempColor, particle.animation, color);
-		GLState.setColorInt(MatrixMath.toColorInt(tempColor));
-		GLState.setMatrix(2, cornerTransform);
+		GlState.setColor(MatrixMath.toColorInt(tempColor));
+		GlState.setMatrix(2, cornerTransform);
 
 		if ((jfxConfig.value0 & 0x20000) != 0) {
 			// Five floats per vertex (u, v, x, y, z) give a 20-byte stride and 80 bytes for four
 			// vertices.
-			final NativeCursor buffer = GLState.allocBuffer(16 * 5);
+			final NativeCursor buffer = GlState.allocBuffer(16 * 5);
 			buffer.putFloat(0, uvCoords[0].posX);
 			buffer.putFloat(4, uvCoords[0].posY);
 			buffer.putFloat(8, corners[0].xValue);
@@ -949,10 +949,10 @@ public final class ParticleManager {
 			buffer.putFloat(72, corners[3].yValue);
 			buffer.putFloat(76, corners[3].zValue);
 			// Textured quad: 4 vertices
-			GLState.drawBuffer(5, 387, 4, buffer);
+			GlState.drawBuffer(5, 387, 4, buffer);
 		} else {
 			// Three floats per vertex give a 12-byte stride and 48 bytes in total.
-			final NativeCursor buffer = GLState.allocBuffer(12 * 4);
+			final NativeCursor buffer = GlState.allocBuffer(12 * 4);
 			buffer.putFloat(0, corners[0].xValue);
 			buffer.putFloat(4, corners[0].yValue);
 			buffer.putFloat(8, corners[0].zValue);
@@ -966,7 +966,7 @@ public final class ParticleManager {
 			buffer.putFloat(40, corners[3].yValue);
 			buffer.putFloat(44, corners[3].zValue);
 			// Position-only quad: 4 vertices
-			GLState.drawBuffer(5, 384, 4, buffer);
+			GlState.drawBuffer(5, 384, 4, buffer);
 		}
 	}
 
