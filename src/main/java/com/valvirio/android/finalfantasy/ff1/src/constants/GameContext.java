@@ -404,7 +404,7 @@ public final class GameContext extends EngineControl implements BufferSizes {
 	public void unloadButtonResources() {
 		if (buttonSlot >= 0) {
 			if (this.buttonSprite != null) {
-				this.buttonSprite.release();
+				this.buttonSprite.clear();
 				this.buttonSprite = null;
 			}
 			this.buttonData = null;
