@@ -249,7 +249,7 @@ public final class GameFlow
 				while (!GameContext.getInstance().isPrimaryReady())
 				{
 					EngineControl.tick();
-					EngineControl.waitNextFrame();
+					GameContext.getInstance().renderFrame();
 				}
 				if (GameState.getInstance().menuFlag)
 				{
