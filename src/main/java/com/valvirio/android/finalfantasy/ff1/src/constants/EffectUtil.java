@@ -25,7 +25,7 @@ public final class EffectUtil {
     public EffectUtil() {
         this.count = 0;
         this.head = -1;
-        this.tail = 0;
+        this.tail = -1;
         this.tasks = new LoadTask[32];
         for (int i = 0; i < this.tasks.length; i++) {
             this.tasks[i] = new LoadTask();
