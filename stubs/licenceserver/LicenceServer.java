@@ -3,9 +3,10 @@
  * A small HTTPS server on this machine's loopback (the library only speaks https) that answers
  * every login, session, licence and purchase request with a refusal, in the JSON form that the
  * request classes parse: the status field that ResponseTask reads is always 10 (session refused),
- * and a purchase (ItemRequest) also carries the result NOT_ENOUGH, so it stays unpaid. It never
- * grants anything. The caller hands it the library's own field names and purchase action
- * (UrlConstants, UrlBuilder), so they stay encoded.
+ * and the result field that a purchase (ItemRequest) reads is NOT_ENOUGH, so it stays unpaid. It
+ * never grants anything. The caller hands it the library's own field names (UrlConstants), so
+ * they stay encoded; where the decoder gives both fields one name, the status is written last
+ * and wins.
  * The app reaches it through res/values/strings.xml app_id, which LicenseConfig hands to
  * UrlBuilder.setAuthority. Its TLS key pair is made at start by the JDK's keytool.
  */
@@ -37,12 +38,10 @@ public final class LicenceServer implements HttpHandler {
     private final HttpsServer server;
     private final String statusKey;
     private final String resultKey;
-    private final String purchaseAction;
 
-    private LicenceServer(int port, String statusKey, String resultKey, String purchaseAction) throws Exception {
+    private LicenceServer(int port, String statusKey, String resultKey) throws Exception {
         this.statusKey = statusKey;
         this.resultKey = resultKey;
-        this.purchaseAction = purchaseAction;
         char[] pass = UUID.randomUUID().toString().toCharArray();
         File dir = Files.createTempDirectory("licenceserver").toFile();
         File store = new File(dir, "key.p12");
@@ -74,23 +73,21 @@ public final class LicenceServer implements HttpHandler {
 
     /**
      * Listens on the loopback address at port until stop. statusKey and resultKey name the fields
-     * that ResponseTask and ItemRequest read; purchaseAction is ItemRequest's first path segment.
+     * that ResponseTask and ItemRequest read.
      */
-    public static LicenceServer start(int port, String statusKey, String resultKey, String purchaseAction) throws Exception {
-        return new LicenceServer(port, statusKey, resultKey, purchaseAction);
+    public static LicenceServer start(int port, String statusKey, String resultKey) throws Exception {
+        return new LicenceServer(port, statusKey, resultKey);
     }
 
     public void stop() {
         server.stop(0);
     }
 
-    /** The refusal for one request: session refused, and a purchase unpaid. */
-    String refusal(String path) throws Exception {
+    /** The refusal for every request: session refused, and a purchase unpaid. */
+    private String refusal() throws Exception {
         JSONObject answer = new JSONObject();
+        answer.put(resultKey, NOT_ENOUGH);
         answer.put(statusKey, 10);
-        if (path.startsWith("/" + purchaseAction)) {
-            answer.put(resultKey, NOT_ENOUGH);
-        }
         return answer.toString();
     }
 
@@ -98,7 +95,7 @@ public final class LicenceServer implements HttpHandler {
     public void handle(HttpExchange exchange) {
         try {
             exchange.getRequestBody().readAllBytes();
-            byte[] body = refusal(exchange.getRequestURI().getRawPath()).getBytes("UTF-8");
+            byte[] body = refusal().getBytes("UTF-8");
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
