@@ -679,7 +679,7 @@ public final class BattleInputController extends BaseState implements BufferSize
     }
     
     public final int isSlotAnimating(final int index) {
-        return this.slots[index].getRegion().isAnimating() ? 1 : 0;
+        return this.slots[index].getRegion().isRunning() ? 1 : 0;
     }
     
     /**
@@ -932,7 +932,7 @@ public final class BattleInputController extends BaseState implements BufferSize
     
     public final void setSlotEnabled(final int index, final boolean enabled) {
         this.slots[index].getRegion().setEnabled(enabled);
-        this.slots[index].getListener().setEnabled(enabled);
+        this.slots[index].getListener().setVisible(enabled);
     }
     
     /**
@@ -1086,9 +1086,9 @@ public final class BattleInputController extends BaseState implements BufferSize
     public final void showWindowCursor(final int index, final boolean visible) {
         final AnimationStep[] cursors = this.host.battle.getWindowCursors();
         final ViewSprite viewSprite = this.windows.get(index);
-        final Position position = viewSprite.getPosition();
+        final Position position = viewSprite.getOffset();
         final Rect2 size = viewSprite.getSize();
-        cursors[0].setPosition(position.offsetX, position.offsetY + size.height / 2.0f);
+        cursors[0].setOffset(position.offsetX, position.offsetY + size.height / 2.0f);
         cursors[0].setVisible(visible);
         cursors[0].setTarget(0);
         cursors[0].setFrame(0);
@@ -1165,7 +1165,7 @@ public final class BattleInputController extends BaseState implements BufferSize
         // Marker scale is the cell width over footerPos.y, times the cell's own scale. For
         // example, width 64, footerPos.y 32 and cell scale 0.5 give 1.0.
         final float scale = size.width / BattleUiLayouts.footerPos.posY * scaledSprite.getScale();
-        markers[index].setPosition(position.offsetX, position.offsetY + size.height / 2.0f);
+        markers[index].setOffset(position.offsetX, position.offsetY + size.height / 2.0f);
         markers[index].setScale(scale);
         markers[index].setVisible(visible);
         markers[index].setTarget(2);
@@ -1214,10 +1214,10 @@ public final class BattleInputController extends BaseState implements BufferSize
                 final Effect effect = this.slots[j].getRegion();
                 position.posX = BattleUiLayouts.menuOrigin.posX;
                 position.posY = BattleUiLayouts.menuOrigin.posY;
-                effect.setPosition(position.posX, position.posY);
+                effect.setOffset(position.posX, position.posY);
                 final WalkingActor actor = this.slots[j].getListener();
                 actor.follow(effect);
-                actor.setPosition(BattleUiLayouts.tailOffset.posX, BattleUiLayouts.tailOffset.posY);
+                actor.setOffset(BattleUiLayouts.tailOffset.posX, BattleUiLayouts.tailOffset.posY);
                 // Every slot gets the same icon offset: damageTextPositions[5] minus
                 // buttonRects[14].
                 actor.setIcon((int)(BattleUiLayouts.damageTextPositions[5].rect.xValue - rect.xValue), (int)(BattleUiLayouts.damageTextPositions[5].rect.yValue - rect.yValue), icons[iconIndex], BattleInputController.sharedCursorTable);
@@ -1228,7 +1228,7 @@ public final class BattleInputController extends BaseState implements BufferSize
         final int[] buttonIcons = { 1, 2, 3 };
         this.host.battle.header.setMode(1);
         for (int k = 0; k < 3; ++k) {
-            buttons[k].setPosition(BattleUiLayouts.buttonRects[k + 11].rect.xValue, BattleUiLayouts.buttonRects[k + 11].rect.yValue);
+            buttons[k].setOffset(BattleUiLayouts.buttonRects[k + 11].rect.xValue, BattleUiLayouts.buttonRects[k + 11].rect.yValue);
             buttons[k].setSize((int)BattleUiLayouts.windowRect.zValue, (int)BattleUiLayouts.windowRect.wValue);
             buttons[k].setIcon((int)BattleUiLayouts.damageTextPositions[k + 2].rect.x, (int)BattleUiLayouts.damageTextPositions[k + 2].rect.y, buttonIcons[k], BattleInputController.sharedCursorTable);
         }
@@ -1276,11 +1276,11 @@ public final class BattleInputController extends BaseState implements BufferSize
     public final void showWindowMarker(final int index, final boolean visible) {
         final AnimationStep[] markers = this.host.battle.getWindowMarkers();
         final ViewSprite viewSprite = this.windows.get(index);
-        final Position position = viewSprite.getPosition();
+        final Position position = viewSprite.getOffset();
         final Rect2 size = viewSprite.getSize();
         // Unlike cell markers, the window's own scale is not applied.
         final float scale = size.width / BattleUiLayouts.footerPos.posY;
-        markers[index].setPosition(position.offsetX, position.offsetY + size.height / 2.0f);
+        markers[index].setOffset(position.offsetX, position.offsetY + size.height / 2.0f);
         markers[index].setScale(scale);
         markers[index].setVisible(visible);
         markers[index].setTarget(2);
@@ -1314,7 +1314,7 @@ public final class BattleInputController extends BaseState implements BufferSize
     
     public final int isAnySlotAnimating() {
         for (int i = 0; i < this.slotCount; ++i) {
-            if (this.slots[i].getRegion().isAnimating()) {
+            if (this.slots[i].getRegion().isRunning()) {
                 return 1;
             }
         }
@@ -1385,20 +1385,20 @@ public final class BattleInputController extends BaseState implements BufferSize
     public final void applySlotMask(final int mask) {
         final boolean b = (mask & 0x1) == 0x0;
         this.slots[0].getRegion().setEnabled(b);
-        this.slots[0].getListener().setEnabled(b);
+        this.slots[0].getListener().setVisible(b);
         final boolean b2 = (mask & 0x2) == 0x0;
         this.slots[1].getRegion().setEnabled(b2);
-        this.slots[1].getListener().setEnabled(b2);
+        this.slots[1].getListener().setVisible(b2);
         this.slots[2].getRegion().setEnabled(true);
-        this.slots[2].getListener().setEnabled(true);
+        this.slots[2].getListener().setVisible(true);
         final boolean b3 = (mask & 0x10) == 0x0;
         this.slots[3].getRegion().setEnabled(b3);
-        this.slots[3].getListener().setEnabled(b3);
+        this.slots[3].getListener().setVisible(b3);
         this.slots[4].getRegion().setEnabled(true);
-        this.slots[4].getListener().setEnabled(true);
+        this.slots[4].getListener().setVisible(true);
         final boolean b4 = (mask & 0x80) == 0x0;
         this.slots[5].getRegion().setEnabled(b4);
-        this.slots[5].getListener().setEnabled(b4);
+        this.slots[5].getListener().setVisible(b4);
     }
     
     /**
@@ -1492,7 +1492,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                 firstView.setVisible(true);
                 firstView.notifyFrameBegin();
                 firstView.notifyStart();
-                firstView.setPosition(firstRect.xValue, firstRect.yValue);
+                firstView.setOffset(firstRect.xValue, firstRect.yValue);
                 firstView.setPosition((int)firstRect.zValue, (int)firstRect.wValue);
                 int offset = 0;
                 // The counter runs from 2 to 3, the actor sprites' tags, while offset indexes
@@ -1505,7 +1505,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                     // The bounds origin is the button rect minus the icon point; the size is set
                     // on the next line.
                     actorSprites[offset].setBounds((int)(rect.xValue - point.posX), (int)(rect.yValue - point.posY), 0, 0);
-                    actorSprites[offset].setSize((int)rect.zValue, (int)rect.wValue);
+                    actorSprites[offset].setPosition((int)rect.zValue, (int)rect.wValue);
                     ++i;
                     ++offset;
                 }
@@ -1518,7 +1518,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                     view.setVisible(true);
                     view.notifyFrameBegin();
                     view.notifyStart();
-                    view.setPosition(rect.xValue, rect.yValue);
+                    view.setOffset(rect.xValue, rect.yValue);
                     view.setPosition((int)rect.zValue, (int)rect.wValue);
                     ++j;
                     ++commandOffset;
@@ -1534,7 +1534,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                     view.setVisible(true);
                     view.notifyFrameBegin();
                     view.notifyStart();
-                    view.setPosition(rect.xValue, rect.yValue);
+                    view.setOffset(rect.xValue, rect.yValue);
                     view.setPosition((int)rect.zValue, (int)rect.wValue);
                     ++k;
                     ++listOffset;
@@ -1548,7 +1548,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                 firstView.setVisible(true);
                 firstView.notifyFrameBegin();
                 firstView.notifyStart();
-                firstView.setPosition(firstRect.xValue, firstRect.yValue);
+                firstView.setOffset(firstRect.xValue, firstRect.yValue);
                 firstView.setPosition((int)firstRect.zValue, (int)firstRect.wValue);
                 int offset = 0;
                 int i = 2;
@@ -1557,7 +1557,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                     final Vector2 point = BattleUiLayouts.abilityIconPositions[offset + 45].point;
                     this.spriteGroups[1].addChild(actorSprites[offset]);
                     actorSprites[offset].setBounds((int)(rect.xValue - point.posX), (int)(rect.yValue - point.posY), 0, 0);
-                    actorSprites[offset].setSize((int)rect.zValue, (int)rect.wValue);
+                    actorSprites[offset].setPosition((int)rect.zValue, (int)rect.wValue);
                     ++i;
                     ++offset;
                 }
@@ -1570,7 +1570,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                     view.setVisible(true);
                     view.notifyFrameBegin();
                     view.notifyStart();
-                    view.setPosition(rect.xValue, rect.yValue);
+                    view.setOffset(rect.xValue, rect.yValue);
                     view.setPosition((int)rect.zValue, (int)rect.wValue);
                     ++j;
                     ++commandOffset;
@@ -1584,7 +1584,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                     view.setVisible(true);
                     view.notifyFrameBegin();
                     view.notifyStart();
-                    view.setPosition(rect.xValue, rect.yValue);
+                    view.setOffset(rect.xValue, rect.yValue);
                     view.setPosition((int)rect.zValue, (int)rect.wValue);
                     ++k;
                     ++listOffset;
@@ -1601,7 +1601,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                     view.setVisible(true);
                     view.notifyFrameBegin();
                     view.notifyStart();
-                    view.setPosition(rect.xValue, rect.yValue);
+                    view.setOffset(rect.xValue, rect.yValue);
                     view.setPosition((int)rect.zValue, (int)rect.wValue);
                     ++h;
                     ++firstOffset;
@@ -1613,7 +1613,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                     final Vector2 point = BattleUiLayouts.itemIconPositions[offset + 24].point;
                     this.spriteGroups[1].addChild(actorSprites[offset]);
                     actorSprites[offset].setBounds((int)(rect.xValue - point.posX), (int)(rect.yValue - point.posY), 0, 0);
-                    actorSprites[offset].setSize((int)rect.zValue, (int)rect.wValue);
+                    actorSprites[offset].setPosition((int)rect.zValue, (int)rect.wValue);
                     ++i;
                     ++offset;
                 }
@@ -1626,7 +1626,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                     view.setVisible(true);
                     view.notifyFrameBegin();
                     view.notifyStart();
-                    view.setPosition(rect.xValue, rect.yValue);
+                    view.setOffset(rect.xValue, rect.yValue);
                     view.setPosition((int)rect.zValue, (int)rect.wValue);
                     ++j;
                     ++commandOffset;
@@ -1640,7 +1640,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                     view.setVisible(true);
                     view.notifyFrameBegin();
                     view.notifyStart();
-                    view.setPosition(rect.xValue, rect.yValue);
+                    view.setOffset(rect.xValue, rect.yValue);
                     view.setPosition((int)rect.zValue, (int)rect.wValue);
                     ++k;
                     ++listOffset;
@@ -1654,7 +1654,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                 firstView.setVisible(true);
                 firstView.notifyFrameBegin();
                 firstView.notifyStart();
-                firstView.setPosition(firstRect.xValue, firstRect.yValue);
+                firstView.setOffset(firstRect.xValue, firstRect.yValue);
                 firstView.setPosition((int)firstRect.zValue, (int)firstRect.wValue);
                 int offset = 0;
                 int i = 2;
@@ -1663,7 +1663,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                     final Vector2 point = BattleUiLayouts.itemIconPositions[offset + 24].point;
                     this.spriteGroups[1].addChild(actorSprites[offset]);
                     actorSprites[offset].setBounds((int)(rect.xValue - point.posX), (int)(rect.yValue - point.posY), 0, 0);
-                    actorSprites[offset].setSize((int)rect.zValue, (int)rect.wValue);
+                    actorSprites[offset].setPosition((int)rect.zValue, (int)rect.wValue);
                     ++i;
                     ++offset;
                 }
@@ -1676,7 +1676,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                     view.setVisible(true);
                     view.notifyFrameBegin();
                     view.notifyStart();
-                    view.setPosition(rect.xValue, rect.yValue);
+                    view.setOffset(rect.xValue, rect.yValue);
                     view.setPosition((int)rect.zValue, (int)rect.wValue);
                     ++j;
                     ++commandOffset;
@@ -1690,7 +1690,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                     view.setVisible(true);
                     view.notifyFrameBegin();
                     view.notifyStart();
-                    view.setPosition(rect.xValue, rect.yValue);
+                    view.setOffset(rect.xValue, rect.yValue);
                     view.setPosition((int)rect.zValue, (int)rect.wValue);
                     ++k;
                     ++listOffset;
@@ -1707,7 +1707,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                     view.setVisible(true);
                     view.notifyFrameBegin();
                     view.notifyStart();
-                    view.setPosition(rect.xValue, rect.yValue);
+                    view.setOffset(rect.xValue, rect.yValue);
                     view.setPosition((int)rect.zValue, (int)rect.wValue);
                     ++h;
                     ++firstOffset;
@@ -1719,7 +1719,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                     final Vector2 point = BattleUiLayouts.itemIconPositions[offset + 24].point;
                     this.spriteGroups[1].addChild(actorSprites[offset]);
                     actorSprites[offset].setBounds((int)(rect.xValue - point.posX), (int)(rect.yValue - point.posY), 0, 0);
-                    actorSprites[offset].setSize((int)rect.zValue, (int)rect.wValue);
+                    actorSprites[offset].setPosition((int)rect.zValue, (int)rect.wValue);
                     ++i;
                     ++offset;
                 }
@@ -1732,7 +1732,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                     view.setVisible(true);
                     view.notifyFrameBegin();
                     view.notifyStart();
-                    view.setPosition(rect.xValue, rect.yValue);
+                    view.setOffset(rect.xValue, rect.yValue);
                     view.setPosition((int)rect.zValue, (int)rect.wValue);
                     ++j;
                     ++commandOffset;
@@ -1747,7 +1747,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                     view.setVisible(true);
                     view.notifyFrameBegin();
                     view.notifyStart();
-                    view.setPosition(rect.xValue, rect.yValue);
+                    view.setOffset(rect.xValue, rect.yValue);
                     view.setPosition((int)rect.zValue, (int)rect.wValue);
                     ++k;
                     ++listOffset;
@@ -1769,7 +1769,7 @@ public final class BattleInputController extends BaseState implements BufferSize
     public final int isAnyCellMarkerAnimating() {
         final AnimationStep[] markers = this.host.battle.getCellMarkers();
         for (int i = 0; i < 9; ++i) {
-            if (this.host.battle.isCellActive(i) && markers[i].isAnimating()) {
+            if (this.host.battle.isCellActive(i) && markers[i].isRunning()) {
                 return 1;
             }
         }
@@ -1796,7 +1796,7 @@ public final class BattleInputController extends BaseState implements BufferSize
     public final int isAnyWindowMarkerAnimating() {
         final AnimationStep[] markers = this.host.battle.getWindowMarkers();
         for (int i = 0; i < 4; ++i) {
-            if (markers[i].isAnimating()) {
+            if (markers[i].isRunning()) {
                 return 1;
             }
         }
@@ -1940,7 +1940,7 @@ public final class BattleInputController extends BaseState implements BufferSize
             view.setVisible(true);
             view.notifyFrameBegin();
             view.notifyStart();
-            view.setPosition(rect.xValue, rect.yValue);
+            view.setOffset(rect.xValue, rect.yValue);
             view.setPosition((int)rect.zValue, (int)rect.wValue);
             ++k;
             ++listOffset;
@@ -1970,7 +1970,7 @@ public final class BattleInputController extends BaseState implements BufferSize
      * 0 when current is null, so a pending wait with no sprite clears on the next frame.
      */
     public final int isCurrentAnimating() {
-        return (this.current != null && this.current.isAnimating()) ? 1 : 0;
+        return (this.current != null && this.current.isRunning()) ? 1 : 0;
     }
     
     public final int getPendingIndex() {

@@ -1132,7 +1132,7 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
      * Returns 1 only while a stored target is still animating, otherwise 0.
      */
     public final int getTargetBusy() {
-        return this.target != null && this.target.isAnimating() ? 1 : 0;
+        return this.target != null && this.target.isRunning() ? 1 : 0;
     }
 
     public final int getPreviousAction() {
