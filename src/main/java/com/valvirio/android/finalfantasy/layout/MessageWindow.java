@@ -87,7 +87,7 @@ public final class MessageWindow extends EffectPlayer {
         }
 
         int cv = color;
-        // A color of 0 is sent as -1, so 0 itself never reaches configure.
+        // A color of 0 is sent as -1, so 0 itself never reaches set.
         if(color == 0) {
             cv = -1;
         }
