@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * setActive, and bit 0x02 locks the selection while an item is held. The id 16777216 (0x1000000)
  * marks that nothing is selected.
  */
-public final class AnimDataBase {
+public final class ItemList {
     /**
      * アイテムリスト.
      */
