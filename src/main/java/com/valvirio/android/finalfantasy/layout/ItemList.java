@@ -216,12 +216,12 @@ public final class ItemList {
             }
 
             // 一次ロード
-            Section space = LayoutTable.sections[screenId];
+            ColorRange space = LayoutTable.sections[screenId];
             // This path indexes the sections array directly, while other screens go through
             // getSection.
             for (indexL = 0; indexL < space.count; indexL++) {
                 // アイテムID
-                int spriteId = space.indices[indexL];
+                int spriteId = space.colors[indexL];
 
                 Cell rect = LayoutTable.getRect(spriteId);
 
@@ -238,12 +238,12 @@ public final class ItemList {
         }
 
         // 一次ロード
-        Section space = LayoutTable.getSection(screenId);
+        ColorRange space = LayoutTable.getSection(screenId);
         // Items are appended and never replaced. Call clearItems first, as switchScreen does, or
         // the old sprites stay in the list.
         for (int i = 0; i < space.count; i++) {
             // アイテムID
-            int spriteId = space.indices[i];
+            int spriteId = space.colors[i];
 
             Cell rect = LayoutTable.getRect(spriteId);
 

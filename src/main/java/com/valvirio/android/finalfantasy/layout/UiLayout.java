@@ -4,11 +4,11 @@ import com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect;
 
 public final class UiLayout
 {
-	private static FrameLink[] mainSprites = new FrameLink[1];
-	private static FrameLink[] listSprites;
-	private static FrameLink[] cursorSprites;
+	private static Link[] mainSprites = new Link[1];
+	private static Link[] listSprites;
+	private static Link[] cursorSprites;
 	public static FrameSet[] frames;
-	private static WindowRects[] windowLayouts;
+	private static RectSet[] windowLayouts;
 	public static Placement[] tiles;
 
 	/**
@@ -16,27 +16,27 @@ public final class UiLayout
 	 */
 	static
 	{
-		mainSprites [0] = new FrameLink(new Rect(258, 54, 50, 8), new Rect(0, 8, 8, 0), 1);
-		listSprites = new FrameLink[3];
+		mainSprites [0] = new Link(new Rect(258, 54, 50, 8), new Rect(0, 8, 8, 0), 1);
+		listSprites = new Link[3];
 		// List rows are 64 apart (70, 134, 198). Cursor rows sit a little higher (68, 130).
-		listSprites [0] = new FrameLink(new Rect(30, 70, 420, 8), new Rect(0, 0, 8, 8), 0);
-		listSprites [1] = new FrameLink(new Rect(30, 134, 420, 8), new Rect(0, 0, 8, 8), 0);
-		listSprites [2] = new FrameLink(new Rect(30, 198, 420, 8), new Rect(0, 0, 8, 8), 0);
-		cursorSprites = new FrameLink[2];
-		cursorSprites [0] = new FrameLink(new Rect(30, 68, 420, 8), new Rect(0, 0, 8, 8), 0);
-		cursorSprites [1] = new FrameLink(new Rect(30, 130, 420, 8), new Rect(0, 0, 8, 8), 0);
+		listSprites [0] = new Link(new Rect(30, 70, 420, 8), new Rect(0, 0, 8, 8), 0);
+		listSprites [1] = new Link(new Rect(30, 134, 420, 8), new Rect(0, 0, 8, 8), 0);
+		listSprites [2] = new Link(new Rect(30, 198, 420, 8), new Rect(0, 0, 8, 8), 0);
+		cursorSprites = new Link[2];
+		cursorSprites [0] = new Link(new Rect(30, 68, 420, 8), new Rect(0, 0, 8, 8), 0);
+		cursorSprites [1] = new Link(new Rect(30, 130, 420, 8), new Rect(0, 0, 8, 8), 0);
 		frames = new FrameSet[3];
 		// The second argument matches the length of the array passed; keep both in step when
 		// adding entries.
 		frames [0] = new FrameSet(mainSprites, 1);
 		frames [1] = new FrameSet(listSprites, 3);
 		frames [2] = new FrameSet(cursorSprites, 2);
-		windowLayouts = new WindowRects[3];
+		windowLayouts = new RectSet[3];
 		// Each layout stacks three rects. The top one grows by 30 (10, 40, 70) and overlaps the
 		// 26-high middle one by 6. The bottom one always ends at y 224: 88+136, 118+106, 148+76.
-		windowLayouts[0] = new WindowRects (new Rect(38, 58, 94, 10), new Rect(38, 62, 96, 26), new Rect(38, 88, 94, 136));
-		windowLayouts[1] = new WindowRects (new Rect(38, 58, 94, 40), new Rect(38, 92, 96, 26), new Rect(38, 118, 94, 106));
-		windowLayouts[2] = new WindowRects (new Rect(38, 58, 94, 70), new Rect(38, 122, 96, 26), new Rect(38, 148, 94, 76));
+		windowLayouts[0] = new RectSet (new Rect(38, 58, 94, 10), new Rect(38, 62, 96, 26), new Rect(38, 88, 94, 136));
+		windowLayouts[1] = new RectSet (new Rect(38, 58, 94, 40), new Rect(38, 92, 96, 26), new Rect(38, 118, 94, 106));
+		windowLayouts[2] = new RectSet (new Rect(38, 58, 94, 70), new Rect(38, 122, 96, 26), new Rect(38, 148, 94, 76));
 		tiles = new Placement[26];
 		tiles[0] = new Placement(new Rect(0, 278, 480, 42), 0, 268435456);
 		tiles[1] = new Placement(new Rect(390, 0, 90, 30), 0, 268435456);
