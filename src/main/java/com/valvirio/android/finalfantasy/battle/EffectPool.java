@@ -31,7 +31,7 @@ public final class EffectPool {
             if (channel != null && channel.isInactive()) {
                 int timeOffset = pack.getSoundId(soundType);
                 FrameIndices frame = pack.getEntry(soundType);
-                channel.play(timeOffset, frame.bankIndex, frame.frameIndex, frame.sheetIndex);
+                channel.play(timeOffset, frame.audioEntry, frame.z0, frame.offset);
                 return channel;
             }
         }

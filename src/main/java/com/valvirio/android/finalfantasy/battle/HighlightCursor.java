@@ -1,7 +1,7 @@
 package com.valvirio.android.finalfantasy.battle;
 
 import com.valvirio.android.finalfantasy.layout.MenuAssets;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.vertex.VertexBuffer;
+import msf.core.VertexAccessor;
 import com.valvirio.android.finalfantasy.texture.GlState;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -26,8 +26,8 @@ public final class HighlightCursor extends BaseSprite2 {
         this.renderState = new com.valvirio.android.finalfantasy.texture.Texture();
         this.mode = 0x0;
         this.quad = new QuadRect(this);
-        this.baseRect = new Rect2(MenuAssets.dButton.normalRect);
-        this.targetRect = new Rect2(MenuAssets.dButton.altRect);
+        this.baseRect = new Rect2(MenuAssets.dButton.upRect);
+        this.targetRect = new Rect2(MenuAssets.dButton.downRect);
         this.color = -1;
     }
 
@@ -41,7 +41,7 @@ public final class HighlightCursor extends BaseSprite2 {
     }
 
     private void resetState() {
-        super.refresh();
+        super.release();
         this.renderState.clear();
     }
 
@@ -59,7 +59,7 @@ public final class HighlightCursor extends BaseSprite2 {
             GlState.setColor(-1);
 
             // A new buffer is built on every draw.
-            VertexBuffer buf = new VertexBuffer(GlState.allocBuffer(64));
+            VertexAccessor buf = new VertexAccessor(GlState.allocBuffer(64));
 
             QuadRect quadR = this.quad;
             Position quadP = this.getOffset();
@@ -72,31 +72,31 @@ public final class HighlightCursor extends BaseSprite2 {
             // U and V are inset by half a texel on the left and top edges and by one texel on the
             // right and bottom. For example, srcX 16, srcWidth 32 and texture width 256 give u
             // from 16.5/256 to 47/256.
-            buf.setU(0, (quadR.srcX + 0.5F) / cellW);
-            buf.setV(0, (quadR.srcY + 0.5F) / cellH);
+            buf.setX(0, (quadR.srcX + 0.5F) / cellW);
+            buf.setY(0, (quadR.srcY + 0.5F) / cellH);
             buf.setColor(0, this.color);
             // Vertices go top-left, top-right, bottom-left, bottom-right, the order a triangle
             // strip (primitive 5) needs. Positions are truncated to int, then to short.
-            buf.setX(0, (short)((int)posX));
-            buf.setY(0, (short)((int)posY));
+            buf.setU(0, (short)((int)posX));
+            buf.setV(0, (short)((int)posY));
 
-            buf.setU(1, (quadR.srcX + quadR.srcWidth - 1.0F) / cellW);
-            buf.setV(1, (quadR.srcY + 0.5F) / cellH);
+            buf.setX(1, (quadR.srcX + quadR.srcWidth - 1.0F) / cellW);
+            buf.setY(1, (quadR.srcY + 0.5F) / cellH);
             buf.setColor(1, this.color);
-            buf.setX(1, (short)((int)(quadR.drawWidth + posX)));
-            buf.setY(1, (short)((int)posY));
+            buf.setU(1, (short)((int)(quadR.drawWidth + posX)));
+            buf.setV(1, (short)((int)posY));
 
-            buf.setU(2, (quadR.srcX + 0.5F) / cellW);
-            buf.setV(2, (quadR.srcY + quadR.srcHeight - 1.0F) / cellH);
+            buf.setX(2, (quadR.srcX + 0.5F) / cellW);
+            buf.setY(2, (quadR.srcY + quadR.srcHeight - 1.0F) / cellH);
             buf.setColor(2, this.color);
-            buf.setX(2, (short)((int)posX));
-            buf.setY(2, (short)((int)(quadR.drawHeight + posY)));
+            buf.setU(2, (short)((int)posX));
+            buf.setV(2, (short)((int)(quadR.drawHeight + posY)));
 
-            buf.setU(3, (quadR.srcX + quadR.srcWidth - 1.0F) / cellW);
-            buf.setV(3, (quadR.srcY + quadR.srcHeight - 1.0F) / cellH);
+            buf.setX(3, (quadR.srcX + quadR.srcWidth - 1.0F) / cellW);
+            buf.setY(3, (quadR.srcY + quadR.srcHeight - 1.0F) / cellH);
             buf.setColor(3, this.color);
-            buf.setX(3, (short)((int)(quadR.drawWidth + posX)));
-            buf.setY(3, (short)((int)(quadR.drawHeight + posY)));
+            buf.setU(3, (short)((int)(quadR.drawWidth + posX)));
+            buf.setV(3, (short)((int)(quadR.drawHeight + posY)));
 
             GlState.drawBuffer(5, 10486047, 4, buf);
         }
@@ -112,7 +112,7 @@ public final class HighlightCursor extends BaseSprite2 {
      */
     public final void setModeBase() {
         resetState();
-        renderState.loadFromPath(MenuAssets.dButton.texturePath, 3);
+        renderState.loadFromPath(MenuAssets.dButton.texture, 3);
 
         QuadRect rect = quad;
         Rect2 src = baseRect;
@@ -139,8 +139,8 @@ public final class HighlightCursor extends BaseSprite2 {
     }
 
     @Override
-    public final void refresh() {
-        super.refresh();
+    public final void release() {
+        super.release();
         this.resetState();
     }
 

@@ -3,7 +3,7 @@ package com.valvirio.android.finalfantasy.battle;
 import android.graphics.Color;
 
 import com.valvirio.android.finalfantasy.timing.FrameTimer;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.vertex.VertexBuffer;
+import msf.core.VertexAccessor;
 import com.valvirio.android.finalfantasy.texture.GlState;
 import com.valvirio.android.finalfantasy.texture.MatrixMath;
 import com.valvirio.android.finalfantasy.texture.Texture;
@@ -101,7 +101,7 @@ public final class OverlayEffect extends AnimationStep {
 	public void apply() {
 		if(isActive()) {
 			// 64 bytes hold four vertices at 16 bytes each, including per-vertex colour.
-			VertexBuffer vbo = new VertexBuffer(GlState.allocBuffer(64));
+			VertexAccessor vbo = new VertexAccessor(GlState.allocBuffer(64));
 			GlState.enable(GL11.GL_BLEND);
 			GlState.setBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
 			GlState.setTextureFilter(GL11.GL_NEAREST, GL11.GL_LINEAR);
@@ -119,26 +119,26 @@ public final class OverlayEffect extends AnimationStep {
 			// Vertex order is top-left, top-right, bottom-left, bottom-right, which triangle-strip
 			// drawing needs to form the quad. UVs are divided by the adjusted size, not the sprite
 			// size.
-			vbo.setU(0, quad.uvX / uvSpaceX);
-			vbo.setV(0, quad.uvY / uvSpaceY);
+			vbo.setX(0, quad.uvX / uvSpaceX);
+			vbo.setY(0, quad.uvY / uvSpaceY);
 			vbo.setColor(0, color);
-			vbo.setX(0, (short) vx);
-			vbo.setY(0, (short) vy);
-			vbo.setU(1, (quad.uvX + quad.uvWidth) / uvSpaceX);
-			vbo.setV(1, quad.uvY / uvSpaceY);
+			vbo.setU(0, (short) vx);
+			vbo.setV(0, (short) vy);
+			vbo.setX(1, (quad.uvX + quad.uvWidth) / uvSpaceX);
+			vbo.setY(1, quad.uvY / uvSpaceY);
 			vbo.setColor(1, color);
-			vbo.setX(1, (short) (vx + quad.vertexWidth));
-			vbo.setY(1, (short) vy);
-			vbo.setU(2, quad.uvX / uvSpaceX);
-			vbo.setV(2, (quad.uvY + quad.uvHeight) / uvSpaceY);
+			vbo.setU(1, (short) (vx + quad.vertexWidth));
+			vbo.setV(1, (short) vy);
+			vbo.setX(2, quad.uvX / uvSpaceX);
+			vbo.setY(2, (quad.uvY + quad.uvHeight) / uvSpaceY);
 			vbo.setColor(2, color);
-			vbo.setX(2, (short) vx);
-			vbo.setY(2, (short) (vy + quad.vertexHeight));
-			vbo.setU(3, (quad.uvX + quad.uvWidth) / uvSpaceX);
-			vbo.setV(3, (quad.uvY + quad.uvHeight) / uvSpaceY);
+			vbo.setU(2, (short) vx);
+			vbo.setV(2, (short) (vy + quad.vertexHeight));
+			vbo.setX(3, (quad.uvX + quad.uvWidth) / uvSpaceX);
+			vbo.setY(3, (quad.uvY + quad.uvHeight) / uvSpaceY);
 			vbo.setColor(3, color);
-			vbo.setX(3, (short) (vx + quad.vertexWidth));
-			vbo.setY(3, (short) (vy + quad.vertexHeight));
+			vbo.setU(3, (short) (vx + quad.vertexWidth));
+			vbo.setV(3, (short) (vy + quad.vertexHeight));
 			GlState.drawBuffer(GL11.GL_TRIANGLE_STRIP, 10486047, 4, vbo);
 		}
 	}

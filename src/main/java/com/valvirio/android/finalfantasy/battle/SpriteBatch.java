@@ -2,7 +2,7 @@ package com.valvirio.android.finalfantasy.battle;
 
 import android.opengl.GLES20;
 import com.valvirio.android.finalfantasy.assets.EffectSprites;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.vertex.VertexBuffer;
+import msf.core.VertexAccessor;
 import com.valvirio.android.finalfantasy.texture.GlState;
 import com.valvirio.android.finalfantasy.texture.Texture;
 
@@ -40,7 +40,7 @@ public final class SpriteBatch extends BaseSprite2 {
 	 * bottom-left, bottom-right. setX/setY take texture fractions of the adjusted size, so srcX 32
 	 * on a 128-wide sheet gives 0.25. setU/setV take screen positions truncated to short.
 	 */
-	private void writeQuads(VertexBuffer buffer, int spriteIndex) {
+	private void writeQuads(VertexAccessor buffer, int spriteIndex) {
 		SpriteState state = this.sprites[spriteIndex];
 		Position offset = this.getOffset();
 		Texture texture = this.images[spriteIndex(spriteIndex)];
@@ -110,7 +110,7 @@ public final class SpriteBatch extends BaseSprite2 {
 				if (this.sprites[idx].dirty) {
 					this.images[spriteIndex(idx)].bindHandle();
 					// Each flagged slot gets a fresh 64-byte buffer for its four vertices.
-					VertexBuffer buffer = new VertexBuffer(GlState.allocBuffer(64));
+					VertexAccessor buffer = new VertexAccessor(GlState.allocBuffer(64));
 					this.writeQuads(buffer, idx);
 					GlState.drawBuffer(GLES20.GL_TRIANGLE_STRIP, 10486047, 4, buffer);
 				}
@@ -159,7 +159,7 @@ public final class SpriteBatch extends BaseSprite2 {
 			GlState.enable(GLES20.GL_TEXTURE_2D);
 			GlState.setColor(0xffffffff);
 			this.images[spriteIndex(spriteIndex)].bindHandle();
-			VertexBuffer buffer = new VertexBuffer(GlState.allocBuffer(64));
+			VertexAccessor buffer = new VertexAccessor(GlState.allocBuffer(64));
 			this.writeQuads(buffer, spriteIndex);
 			GlState.drawBuffer(GLES20.GL_TRIANGLE_STRIP, 10486047, 4, buffer);
 		}

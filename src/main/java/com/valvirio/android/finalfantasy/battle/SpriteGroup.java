@@ -45,8 +45,8 @@ public final class SpriteGroup extends BaseSprite2 {
     public final void setOffset(float w, float h) {
         int i;
         for (i = 0; i < 5; i++) {
-            this.cells[i].offsetX = MenuAssets.images[i].offset.posX;
-            this.cells[i].offsetY = MenuAssets.images[i].offset.posY;
+            this.cells[i].offsetX = MenuAssets.images[i].position.posX;
+            this.cells[i].offsetY = MenuAssets.images[i].position.posY;
         }
         super.setOffset(w, h);
     }
