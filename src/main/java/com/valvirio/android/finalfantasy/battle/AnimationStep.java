@@ -1,7 +1,7 @@
 package com.valvirio.android.finalfantasy.battle;
 
 /**
- * Built as a Timer given 1; subclasses supply step and complete, and onReset does nothing.
+ * Built as a Timer given 1; subclasses supply step and complete, and reset does nothing.
  */
 public abstract class AnimationStep extends Timer {
 	protected AnimationStep() {
@@ -10,7 +10,7 @@ public abstract class AnimationStep extends Timer {
 
 	public abstract void step(float f);
 	@Override
-	public void onReset() {
+	public void reset() {
 	}
 	public abstract void complete();
 }

@@ -42,7 +42,7 @@ public final class FadeEffect extends Timer
 		case 0:
 		{
 			// Fade alpha from its start value toward 0
-			int color = getColor();
+			int color = getPriority();
 			// Keeps the RGB bits and replaces only the alpha byte.
 			int rgb = color & 0xFFFFFF;
 			float ratio = 0.0f;
@@ -57,14 +57,14 @@ public final class FadeEffect extends Timer
 			int alpha = (int)((float)this.alpha - ratio);
 			if (alpha < 0) alpha = 0;
 			rgb |= alpha << 24;
-			setColor(rgb);
+			setPriority(rgb);
 			break;
 		}
 
 		case 1:
 		{
 			// Fade alpha from its start value toward 255
-			int color = getColor();
+			int color = getPriority();
 			int rgb = color & 0xFFFFFF;
 			float ratio = 1.0f;
 			if (limit > value)
@@ -76,7 +76,7 @@ public final class FadeEffect extends Timer
 			int alpha = (int)((float)this.alpha + ratio);
 			if (alpha > 255) alpha = 255;
 			rgb |= alpha << 24;
-			setColor(rgb);
+			setPriority(rgb);
 			break;
 		}
 
@@ -88,7 +88,7 @@ public final class FadeEffect extends Timer
 	{
 		if (isActive() != true) return;
 
-		int color = getColor();
+		int color = getPriority();
 		// >>> avoids sign extension. A zero alpha byte skips the draw entirely.
 		if ((color & 0xFF000000) >>> 24 <= 0)
 			return;
@@ -106,7 +106,7 @@ public final class FadeEffect extends Timer
 		float x, y, w, h;
 
 		Position p = getOffset();
-		Rect2 rb = getRect();
+		Rect2 rb = getBounds();
 		x = p.offsetX;
 		y = p.offsetY;
 		w = rb.width;
@@ -141,11 +141,11 @@ public final class FadeEffect extends Timer
 		case 0:
 			// Captures the current alpha as the start value, so a fade continues from wherever the
 			// previous one stopped.
-			alpha = (short) ((getColor() & 0xFF000000) >>> 24);
+			alpha = (short) ((getPriority() & 0xFF000000) >>> 24);
 			break;
 
 		case 1:
-			alpha = (short) ((getColor() & 0xFF000000) >>> 24);
+			alpha = (short) ((getPriority() & 0xFF000000) >>> 24);
 			break;
 
 		}

@@ -87,14 +87,14 @@ public final class OverlayEffect extends AnimationStep {
 		float alpha = (angle + 1) / 2;
 		int newAlpha = ((int)(alpha * 255) & 0xff);
 		// Only the top byte is replaced; the RGB bits are kept.
-		setColor((newAlpha << 24) | (getColor() & 0xffffff));
+		setPriority((newAlpha << 24) | (getPriority() & 0xffffff));
 	}
 	
 	private void applyFadeInAlpha() {
 		float angle = MatrixMath.sin(MatrixMath.toRadians((value << 1) % 180));
 		// Alpha runs from 0x9f at sin 0 (value 0) down to 0x20 at sin 1 (value 45).
 		int alpha = (0x9f - (((int)(angle * 255) & 0xff) >> 1));
-		setColor((alpha << 24) | (getColor() & 0xffffff));
+		setPriority((alpha << 24) | (getPriority() & 0xffffff));
 	}
 	
 	@Override
@@ -115,7 +115,7 @@ public final class OverlayEffect extends AnimationStep {
 			float vy = quad.vertexY + offset.offsetY;
 			float uvSpaceX = sprite.getAdjustedWidth();
 			float uvSpaceY = sprite.getAdjustedHeight();
-			int color = getColor();
+			int color = getPriority();
 			// Vertex order is top-left, top-right, bottom-left, bottom-right, which triangle-strip
 			// drawing needs to form the quad. UVs are divided by the adjusted size, not the sprite
 			// size.
@@ -165,14 +165,14 @@ public final class OverlayEffect extends AnimationStep {
 			case 2: // shown
 				limit = 360;
 				// Color.BLACK is 0xFF000000, so the OR forces alpha to 255 and keeps RGB.
-				setColor(Color.BLACK | getColor());
+				setPriority(Color.BLACK | getPriority());
 				setReverse(true);
 				break;
 		}
 	}
 	
 	@Override
-	public void release() {
+	public void complete() {
 		super.reset();
 	}
 }

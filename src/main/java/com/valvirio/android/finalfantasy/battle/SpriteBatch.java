@@ -1,7 +1,7 @@
 package com.valvirio.android.finalfantasy.battle;
 
 import android.opengl.GLES20;
-import com.valvirio.android.finalfantasy.assets.EffectSprites;
+import com.valvirio.android.finalfantasy.layout.UiResources;
 import msf.core.VertexAccessor;
 import com.valvirio.android.finalfantasy.texture.GlState;
 import com.valvirio.android.finalfantasy.texture.Texture;
@@ -22,13 +22,13 @@ public final class SpriteBatch extends BaseSprite2 {
 		// The three name tables fill the slots in the same ranges that spriteIndex() maps to
 		// sheets, so a range change must be made in both places.
 		for (int idx = 0; idx < 13; ++idx) {
-			rects[idx] = new Rect2(UiSprites.spriteNames[idx].name);
+			rects[idx] = new Rect2(BattleAssets.boundsHolders[idx].bounds);
 		}
 		for (int idx = 13; idx < 17; ++idx) {
-			rects[idx] = new Rect2(UiSprites.buttonNames[idx - 13].name);
+			rects[idx] = new Rect2(BattleAssets.iconRects[idx - 13].rect);
 		}
 		for (int idx = 17; idx < 19; ++idx) {
-			rects[idx] = new Rect2(EffectSprites.gaugeSpecs[idx - 17].name);
+			rects[idx] = new Rect2(UiResources.gaugeSpecs[idx - 17].bounds);
 		}
 		for (int idx = 0; idx < 3; ++idx) {
 			images[idx] = new Texture();
@@ -127,8 +127,8 @@ public final class SpriteBatch extends BaseSprite2 {
 	 * source rect at zero offset and native size, which discards any earlier setOffset values.
 	 */
 	public final void loadTextures() {
-		String[] names = new String[] { UiSprites.panelNames[0].name, UiSprites.cursorNames[0].name,
-				EffectSprites.magicSprites[0].name };
+		String[] names = new String[] { BattleAssets.textureFiles[0].fileName, BattleAssets.textItems[0].text,
+				UiResources.magicSprites[0].label };
 		this.reloadTextures();
 		for (int idx = 0; idx < 3; ++idx) {
 			this.images[idx].loadFromPath(names[idx], 0);
