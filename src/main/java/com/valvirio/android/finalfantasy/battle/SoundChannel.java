@@ -18,7 +18,7 @@ public final class SoundChannel {
 	}
 
 	public final int stop() {
-		SoundManager.stopChannel(handle, 0);
+		SoundManager.stop2(handle, 0);
 		return 0;
 	}
 
@@ -26,7 +26,7 @@ public final class SoundChannel {
 		// Works out to volume / 127 while MAX_VOLUME is 127. For example, 127 gives 1.0 and 64
 		// gives about 0.504.
 		float vol = (float) volume * (float) MAX_VOLUME / 127.0f / 127.0f;
-		SoundManager.setChannelVolume(handle, vol, vol, 0);
+		SoundManager.setVolume2(handle, vol, vol, 0);
 		return 0;
 	}
 
@@ -46,7 +46,7 @@ public final class SoundChannel {
 	}
 
 	public final boolean isChannelPlaying() {
-		boolean playing = SoundManager.isChannelPlaying(handle, 0);
+		boolean playing = SoundManager.isPlaying2(handle);
 		return playing;
 	}
 
@@ -54,17 +54,17 @@ public final class SoundChannel {
 	 * isSilent and isInactive both return the negation of isPlaying.
 	 */
 	public final boolean isSilent() {
-		boolean playing = SoundManager.isPlaying(handle);
+		boolean playing = SoundManager.isPlaying2(handle);
 		return !playing;
 	}
 
 	public final boolean isPlaying() {
-		boolean playing = SoundManager.isPlaying(handle);
+		boolean playing = SoundManager.isPlaying2(handle);
 		return playing;
 	}
 
 	public final boolean isInactive() {
-		boolean playing = SoundManager.isPlaying(handle);
+		boolean playing = SoundManager.isPlaying2(handle);
 		return !playing;
 	}
 }
