@@ -1,6 +1,6 @@
 package com.valvirio.android.finalfantasy.battle;
 
-import com.valvirio.android.finalfantasy.ff1.src.constants.window.DrawBatch;
+import com.valvirio.android.finalfantasy.ff1.src.constants.window.DrawRequest;
 import com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect;
 import com.valvirio.android.finalfantasy.ff1.src.constants.window.Renderer;
 
@@ -59,7 +59,7 @@ public abstract class BaseSprite extends Timer {
 	@Override
 	public void apply() {
 		if (isActive())
-			getRenderer().draw();
+			getRenderer().apply();
 	}
 
 	@Override
@@ -67,18 +67,18 @@ public abstract class BaseSprite extends Timer {
 		Renderer r = getRenderer();
 		super.setPriority(priority);
 		// The same priority goes to all four renderer slots.
-		r.setPriority(priority, priority, priority, priority);
+		r.setCoords(priority, priority, priority, priority);
 	}
 	
 	public abstract Renderer getRenderer();
 
 	public void drawWindow(int id) {
-		DrawBatch batch = new DrawBatch();
+		DrawRequest batch = new DrawRequest();
 		// Always a 112 by 36 rect at the origin, whatever the id.
 		Rect r = new Rect((short) 0, (short) 0, (short) 112, (short) 36);
 		Renderer renderer = getRenderer();
-		DrawBatch.setup(batch, id, r);
-		renderer.setBatch(batch, 1, 1);
+		DrawRequest.initWindow(batch, id, r);
+		renderer.load(batch, 1, 1);
 		setIndex(id);
 	}
 	
