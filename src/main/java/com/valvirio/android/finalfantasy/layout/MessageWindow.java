@@ -213,7 +213,7 @@ public final class MessageWindow extends EffectPlayer {
 
             // load window.png
             block.slot = frameIndex + 3;
-            block.data = GameContext.getInstance().loadTexture("window.png", null);
+            block.data = GameContext.getInstance().loadFileIntoSlot("window.png", null);
             block.params[0] = 16777215;
             block.params[1] = 16777215;
             block.params[2] = 16777215;
@@ -231,16 +231,16 @@ public final class MessageWindow extends EffectPlayer {
                 sprite.markDirty();
                 DrawParams attribs = new DrawParams(0, (short) 144, (short) 135, 312, 8, 0.0f, 0.0f, 8.0f, 8.0f, 0);
 
-                TaskRunner.runTask(GameContext.getInstance().loadTexture("winline_top.png", null), attribs, sprite);
+                TaskRunner.runTask(GameContext.getInstance().loadFileIntoSlot("winline_top.png", null), attribs, sprite);
                 // The same params are reused: the bottom line sits 7 pixels below the top one, at
                 // y 142, with index 1.
                 attribs.y = 142;
                 attribs.index++;
 
-                TaskRunner.runTask(GameContext.getInstance().loadTexture("winline_bt.png", null), attribs, sprite);
+                TaskRunner.runTask(GameContext.getInstance().loadFileIntoSlot("winline_bt.png", null), attribs, sprite);
                 attribs = new DrawParams(3, (short) 0, (short) 0, 24, 24, 0.5f, 0.5f, 23.0f, 23.0f, 0);
                 frame = new WindowFrame();
-                frame.setTexture(GameContext.getInstance().loadTexture("window.png", null), attribs);
+                frame.setTexture(GameContext.getInstance().loadFileIntoSlot("window.png", null), attribs);
                 frame.setState(frameIndex);
 
                 state_holder = new StateHolder(frame);
@@ -274,7 +274,7 @@ public final class MessageWindow extends EffectPlayer {
                         return;
                     }
 
-                    block.data = GameContext.getInstance().loadTexture("window.png", null);
+                    block.data = GameContext.getInstance().loadFileIntoSlot("window.png", null);
                     sprite = sp_mng.create(kind, block);
                     sprite.markDirty();
                     FrameSet frameSet = WindowLayouts.getFrameSet(part.offsetY);
@@ -286,22 +286,22 @@ public final class MessageWindow extends EffectPlayer {
                             // the bottom line, then x 168 for the top line.
                             lineParams.x += 5;
                             lineParams.y -= frameSet.slots[j].first.width - 8;
-                            TaskRunner.runTask(GameContext.getInstance().loadTexture("winline_bt.png", null), lineParams, sprite);
+                            TaskRunner.runTask(GameContext.getInstance().loadFileIntoSlot("winline_bt.png", null), lineParams, sprite);
                             lineParams.x = (short) (frameSet.slots[j].first.x - 2);
                             lineParams.index++;
 
-                            TaskRunner.runTask(GameContext.getInstance().loadTexture("winline_top.png", null), lineParams, sprite);
+                            TaskRunner.runTask(GameContext.getInstance().loadFileIntoSlot("winline_top.png", null), lineParams, sprite);
                         }
                         else {
                             // For example, frameSlotsC[0] puts the top line at y 44-5 = 39 and the
                             // bottom line at 44+2 = 46.
                             lineParams.y -= 5;
 
-                            TaskRunner.runTask(GameContext.getInstance().loadTexture("winline_top.png", null), lineParams, sprite);
+                            TaskRunner.runTask(GameContext.getInstance().loadFileIntoSlot("winline_top.png", null), lineParams, sprite);
                             lineParams.y = (short) (frameSet.slots[j].first.y + 2);
                             lineParams.index++;
 
-                            TaskRunner.runTask(GameContext.getInstance().loadTexture("winline_bt.png", null), lineParams, sprite);
+                            TaskRunner.runTask(GameContext.getInstance().loadFileIntoSlot("winline_bt.png", null), lineParams, sprite);
                         }
                     }
 
@@ -311,7 +311,7 @@ public final class MessageWindow extends EffectPlayer {
                 continue;
             }
 
-            block.data = GameContext.getInstance().loadTexture("window.png", null);
+            block.data = GameContext.getInstance().loadFileIntoSlot("window.png", null);
             sp_mng.create(kind, block);
         }
     }
