@@ -1,0 +1,7 @@
+package com.valvirio.android.finalfantasy.battle;
+
+/**
+ * One of the battle's number sprites, which BattleController creates and holds; nothing calls a member of it.
+ */
+public final class NumberSprite {
+}
