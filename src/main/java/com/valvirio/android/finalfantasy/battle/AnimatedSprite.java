@@ -69,7 +69,7 @@ public final class AnimatedSprite extends BaseSprite2 {
    */
   public final void restart() {
     dispose();
-    texture.copyFrom(BattleAssets.backgrounds[0].image, 3);
+    texture.loadFromPath(BattleAssets.backgrounds[0].title, 3);
     MoveState result = moveState;
     Rect2 rect = startRect;
     result.srcX = rect.x;

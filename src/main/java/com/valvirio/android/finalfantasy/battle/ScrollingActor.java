@@ -112,13 +112,13 @@ public final class ScrollingActor extends ScreenState {
       super.setTarget(target);
       switch (target) {
       case 0: 
-        float y = BattleUiLayouts.windowRect.posY - BattleUiLayouts.titleRect.posY;
+        float y = BattleUiLayouts.windowRect.yValue - BattleUiLayouts.titleRect.yValue;
         duration = 1;
         rightState.end.posX = 0.0F;
         // With duration 1, the whole remaining distance is covered in one step. A target of 40
         // with start 10 gives 30 per step.
         rightState.end.posY = ((y - rightState.start.posY) / duration);
-        y = BattleUiLayouts.gaugeFillRect.posY - BattleUiLayouts.gaugeShadowRect.posY;
+        y = BattleUiLayouts.gaugeFillRect.yValue - BattleUiLayouts.gaugeShadowRect.yValue;
         leftState.end.posX = 0.0F;
         leftState.end.posY = ((y - leftState.start.posY) / duration);
         break;

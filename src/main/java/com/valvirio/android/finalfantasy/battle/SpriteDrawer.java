@@ -33,10 +33,10 @@ public final class SpriteDrawer extends BaseSprite2 {
 	}
 
 	@Override
-	public final void draw() {
+	public final void apply() {
 		if (isActive()) {
 			StrideAccessor12 vertices;
-			Offset offset;
+			Position offset;
 			float x;
 			float y;
 			float w;
@@ -84,11 +84,11 @@ public final class SpriteDrawer extends BaseSprite2 {
 		// Clears earlier state before copying image 0 in, then makes the quad cover the whole
 		// frame at the origin.
 		this.resetState();
-		this.camera.copyFrom(MenuAssets.images[0].data, 3);
+		this.camera.loadFromPath(MenuAssets.images[0].name, 3);
 		float u0 = 0.0F;
 		float v0 = 0.0F;
-		float w = (float)this.camera.getFrameWidth();
-		float h = (float)this.camera.getFrameHeight();
+		float w = (float)this.camera.getWidth();
+		float h = (float)this.camera.getHeight();
 		this.quad.u = u0;
 		this.quad.v = v0;
 		this.quad.uWidth = w;

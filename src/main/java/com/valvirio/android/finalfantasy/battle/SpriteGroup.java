@@ -117,7 +117,7 @@ public final class SpriteGroup extends BaseSprite2 {
         int i;
         resetSprites();
         for (i = 0; i < 5; i++) {
-            this.textures[i].copyFrom(MenuAssets.images[i].texture, 3);
+            this.textures[i].loadFromPath(MenuAssets.images[i].name, 3);
         }
         for (i = 0; i < 5; i++) {
             Texture t = this.textures[i];

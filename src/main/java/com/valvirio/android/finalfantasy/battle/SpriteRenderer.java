@@ -8,7 +8,7 @@ import com.valvirio.android.finalfantasy.texture.Texture;
  * Renders up to 6 textured quads from a shared texture.
  * Each quad has independent UV coordinates and screen position.
  */
-public final class SpriteRenderer extends SpriteLayer {
+public final class SpriteRenderer extends BaseSprite2 {
 	/**
 	 * All six arrays are indexed together, so createCell and each loop accept indices 0 to 5 only.
 	 */
@@ -73,23 +73,23 @@ public final class SpriteRenderer extends SpriteLayer {
 				vertexArray.setY(0, (float) src.top / texH);
 				// Corners run top-left, top-right, bottom-left, bottom-right, the order a triangle
 				// strip needs. Positions are truncated to short.
-				vertexArray.setVertexX(0, (short) srcU1);
-				vertexArray.setVertexY(0, (short) srcV1);
+				vertexArray.setU(0, (short) srcU1);
+				vertexArray.setV(0, (short) srcV1);
 				vertexArray.setX(1, (float) (src.left + src.width) / texW);
 				vertexArray.setY(1, (float) src.top / texH);
 				// extraWidth and extraHeight set the on-screen size, while width and height select
 				// the texture region.
-				vertexArray.setVertexX(1, (short) (srcU1 + src.extraWidth));
-				vertexArray.setVertexY(1, (short) srcV1);
+				vertexArray.setU(1, (short) (srcU1 + src.extraWidth));
+				vertexArray.setV(1, (short) srcV1);
 				vertexArray.setX(2, (float) src.left / texW);
 				vertexArray.setY(2, (float) (src.top + src.height) / texH);
-				vertexArray.setVertexX(2, (short) srcU1);
-				vertexArray.setVertexY(2, (short) (srcV1 + src.extraHeight));
+				vertexArray.setU(2, (short) srcU1);
+				vertexArray.setV(2, (short) (srcV1 + src.extraHeight));
 				vertexArray.setX(3, (float) (src.left + src.width) / texW);
 				vertexArray.setY(3, (float) (src.top + src.height) / texH);
-				vertexArray.setVertexX(3, (short) (srcU1 + src.extraWidth));
-				vertexArray.setVertexY(3, (short) (srcV1 + src.extraHeight));
-				GlState.drawVertices(5, 10486019, 4, vertexArray); // 5 = GL_TRIANGLE_STRIP
+				vertexArray.setU(3, (short) (srcU1 + src.extraWidth));
+				vertexArray.setV(3, (short) (srcV1 + src.extraHeight));
+				GlState.drawBuffer(5, 10486019, 4, vertexArray); // 5 = GL_TRIANGLE_STRIP
 			}
 		}
 	}
@@ -97,7 +97,7 @@ public final class SpriteRenderer extends SpriteLayer {
 	public final void reload() {
 		// Old resources are released before the texture is taken from iconSprites[0].
 		clearRenderState();
-		renderState.copyFrom(BattleUiLayouts.iconSprites[0].texture, 3);
+		renderState.loadFromPath(BattleUiLayouts.iconSprites[0].name, 3);
 		for (int i = 0; i < quads.length; i++) {
 			FrameState quad = quads[i];
 			Rect2 rect = baseRects[i];
@@ -114,7 +114,7 @@ public final class SpriteRenderer extends SpriteLayer {
 	}
 
 	public final void clearRenderState() {
-		super.resetResources();
+		super.release();
 		renderState.clear();
 	}
 }
