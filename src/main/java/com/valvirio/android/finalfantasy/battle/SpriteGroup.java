@@ -31,7 +31,7 @@ public final class SpriteGroup extends BaseSprite2 {
      * in.
      */
     private void resetSprites() {
-        super.onInit();
+        super.release();
         for (int w = 0; w < 5; w++) {
             this.textures[w].clear();
         }
@@ -146,8 +146,8 @@ public final class SpriteGroup extends BaseSprite2 {
     }
 
     @Override
-    public final void onInit() {
-        super.onInit();
+    public final void release() {
+        super.release();
         resetSprites();
     }
 

@@ -32,7 +32,7 @@ public final class WindowSprite extends ActionSprite {
         // BattleAssets frame i, so rects needs at least four entries.
         for (i = 0; i < 4; i++) {
             src = this.rects[i];
-            dst = BattleAssets.getFrame(i).position;
+            dst = BattleAssets.getFrame(i).rect;
             part = this.parts[i];
             part.left = src.x;
             part.top = src.y;
@@ -138,6 +138,6 @@ public final class WindowSprite extends ActionSprite {
 
     @Override
     public final void stop() {
-        super.onInit();
+        super.release();
     }
 }
