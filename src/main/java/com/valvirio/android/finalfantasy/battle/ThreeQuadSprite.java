@@ -27,8 +27,8 @@ public final class ThreeQuadSprite extends BaseSprite2
         for(int i = 0; i < 3; i++)
         {
             this.quads[i]  = new Quad(this);
-            this.rects[i]  = new Rect2(UiResources.buttonFrames[i].rect);
-            this.origin[i] = new Rect2(UiResources.buttonFrames[i].origin);
+            this.rects[i]  = new Rect2(UiResources.buttonFrames[i].top);
+            this.origin[i] = new Rect2(UiResources.buttonFrames[i].middle);
         }
         this.renderer = new Texture();
     }
