@@ -85,9 +85,9 @@ public final class GameStateManager implements ExpTable {
         if (slot0.progress.info.x == 260) {
             return 2;
         }
-        GameContext.getInstance().prepareScene();
+        GameContext.getInstance().unloadButtonResources();
         BattleSystem.get().reloadAll();
-        GameContext.getInstance().loadScene();
+        GameContext.getInstance().loadButtonResources();
         BattleSystem.get().loadMessages();
         // Four rows of seven values. Each character's values are written into the row chosen by
         // its exp field, so exp must be 0 to 3. Two characters with the same exp leave the later
