@@ -2,8 +2,8 @@ package com.valvirio.android.finalfantasy.ff1.src.effect.sprite;
 
 import com.valvirio.android.finalfantasy.MemoryUtils;
 import com.valvirio.android.finalfantasy.battle.FrameTable2;
-import com.valvirio.android.finalfantasy.core.state.StateContext;
 import com.valvirio.android.finalfantasy.math.Vector3;
+import com.valvirio.android.finalfantasy.texture.TaskManager;
 import com.valvirio.android.finalfantasy.ff1.src.constants.BufferSizes;
 import com.valvirio.android.finalfantasy.ff1.src.map.field.DataTables;
 
@@ -184,12 +184,12 @@ public final class BattleState implements BufferSizes, DataTables {
         enabledFlags[unit] = enabled;
     }
 
-    public void setSlotEffects(int slot, com.valvirio.android.finalfantasy.ff1.src.game.effect.map.field.data.table.SlotTable effects[])
+    public void setSlotEffects(int slot, SlotTable effects[])
     {
         slots[slot].frames = effects;
     }
 
-    public void setEncounterState(StateContext state) {
+    public void setEncounterState(TaskManager state) {
         encounterState = state;
     }
 
@@ -299,7 +299,7 @@ public final class BattleState implements BufferSizes, DataTables {
     private int state;
     private int currentIndex;
     private ConfigState menuState;
-    private StateContext encounterState;
+    private TaskManager encounterState;
     private float offsetX;
     private float offsetY;
 }

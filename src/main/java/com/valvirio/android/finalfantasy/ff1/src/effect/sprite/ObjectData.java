@@ -1,7 +1,6 @@
 package com.valvirio.android.finalfantasy.ff1.src.effect.sprite;
 
 import com.valvirio.android.finalfantasy.battle.BattleEntrySet;
-import com.valvirio.android.finalfantasy.ff1.src.game.effect.model.scene.layer.slot.SlotTable;
 import msf.core.ByteCursor;
 import msf.core.ShortAccessor;
 
@@ -16,7 +15,7 @@ public final class ObjectData
     public ByteCursor imageA;
     public ShortAccessor textures;
     public SlotTable[] frames;
-    public ShapeData shape;
+    public SlotTable shape;
     public DrawBuffers buffers;
     public BattleEntrySet[][] palettes;
     public SpriteEffect[] spritesA;

@@ -1,13 +1,13 @@
 package com.valvirio.android.finalfantasy.ff1.src.effect.sprite;
 
 import com.valvirio.android.finalfantasy.math.Matrix;
-import com.valvirio.android.finalfantasy.math.Vector4;
+import com.valvirio.android.finalfantasy.math.Vector3;
 import com.valvirio.android.finalfantasy.texture.GlState;
 import com.valvirio.android.finalfantasy.texture.MatrixMath;
 import com.valvirio.android.finalfantasy.texture.SceneNode;
 import com.valvirio.android.finalfantasy.texture.TaskManager;
 import com.valvirio.android.finalfantasy.ff1.src.constants.GameContext;
-import com.valvirio.android.finalfantasy.ff1.src.game.field.event.script.runtime.state.StateTracker;
+import com.valvirio.android.finalfantasy.ff1.src.map.field.FieldMap;
 import msf.core.ByteCursor;
 import msf.core.IdTable;
 import msf.core.NativeCursor;
@@ -215,11 +215,11 @@ public final class TileLayerRenderer extends SceneNode {
     }
 
     cell = newCell;
-    sheet = GameContext.getInstance().getFieldMap().getSheet(cell.layer);
+    sheet = GameContext.getInstance().getRenderStage().getSlotByKind(cell.layer);
 
     // Only state 2 falls back to the sheet one layer below when the requested layer has none.
     if (sheet == null && this.state == 2 && cell.layer > 0) {
-      sheet = GameContext.getInstance().getFieldMap().getSheet(cell.layer - 1);
+      sheet = GameContext.getInstance().getRenderStage().getSlotByKind(cell.layer - 1);
     }
 
     // Modes 2 and 3 drop to mode 0 for a kind that the matching phase flag does not cover. The
@@ -295,35 +295,35 @@ public final class TileLayerRenderer extends SceneNode {
     // below.
     if (spriteA.getType() != 2) {
       // tile map rendering
-      boolean transformed = sheet.transformMode != 0;
+      boolean transformed = sheet.count != 0;
       if (transformed) {
-        GlStateSetup.setupTransform();
+        GlStateSetup.bindTexture();
         Matrix matrix = new Matrix();
         MatrixMath.identity(matrix);
         // Identity times the field transform, after which the x and y axes are scaled by the map
         // scale.
-        MatrixMath.multiply(matrix, matrix, GameContext.getInstance().getFieldMap().getTransform());
-        Vector4 mapScale = GameContext.getInstance().getFieldMap().getScale();
-        matrix.xAxis.x *= mapScale.x;
-        matrix.xAxis.y *= mapScale.x;
-        matrix.xAxis.z *= mapScale.x;
-        matrix.yAxis.x *= mapScale.y;
-        matrix.yAxis.y *= mapScale.y;
-        matrix.yAxis.z *= mapScale.y;
+        MatrixMath.multiplyMatrix(matrix, matrix, GameContext.getInstance().getSpriteSystem().getCurrentTexture());
+        Vector3 mapScale = GameContext.getInstance().getRenderStage().getColor();
+        matrix.xAxis.xValue *= mapScale.xComponent;
+        matrix.xAxis.yValue *= mapScale.xComponent;
+        matrix.xAxis.zValue *= mapScale.xComponent;
+        matrix.yAxis.xValue *= mapScale.yComponent;
+        matrix.yAxis.yValue *= mapScale.yComponent;
+        matrix.yAxis.zValue *= mapScale.yComponent;
         GlState.setMatrix(2, matrix);
       }
 
-      ScrollState scroll = GameContext.getInstance().getFieldMap().getScroll();
+      Selection scroll = GameContext.getInstance().getRenderStage().getCursor();
       // Four 256-byte views into attrData, one per page. A nonzero byte at a tile id means that
       // tile is drawn on that page.
       ByteCursor[] attrPages = new ByteCursor[4];
       for (int i = 0; i < attrPages.length; i++) {
-        attrPages[i] = new ByteCursor(sheet.attrData);
+        attrPages[i] = new ByteCursor(sheet.positionB);
         attrPages[i].advance(i * 256);
       }
       // Page 0 or 2 comes from altPage, the transformed view always uses page 0, and kind 2 adds
       // one.
-      int page = scroll.altPage ? 2 : 0;
+      int page = scroll.visible ? 2 : 0;
       if (transformed) {
         page = 0;
       }
@@ -336,24 +336,24 @@ public final class TileLayerRenderer extends SceneNode {
       }
       SpriteEffect baseSprite = sheet.spritesA[page];
       baseSprite.invalidateFrame();
-      ByteCursor tiles = new ByteCursor(sheet.tileData);
+      ByteCursor tiles = new ByteCursor(sheet.positionA);
       int mapWidth = sheet.width;
       int mapHeight = sheet.height;
 
       // wrap the scroll position into the map
-      if (scroll.x < 0) {
-        scroll.x = mapWidth * 16 + scroll.x;
+      if (scroll.row < 0) {
+        scroll.row = mapWidth * 16 + scroll.row;
       }
-      scroll.x %= mapWidth << 4;
-      if (scroll.y < 0) {
-        scroll.y = mapHeight * 16 + scroll.y;
+      scroll.row %= mapWidth << 4;
+      if (scroll.column < 0) {
+        scroll.column = mapHeight * 16 + scroll.column;
       }
-      scroll.y %= mapHeight << 4;
+      scroll.column %= mapHeight << 4;
 
-      int tileX = scroll.x / 16;
-      int subX = scroll.x % 16;
-      int tileY = scroll.y / 16;
-      int subY = scroll.y % 16;
+      int tileX = scroll.row / 16;
+      int subX = scroll.row % 16;
+      int tileY = scroll.column / 16;
+      int subY = scroll.column % 16;
       // Screen positions are doubled map units, so each tile covers 32 pixels.
       int startX = -subX * 2;
       int startRow;
@@ -371,7 +371,7 @@ public final class TileLayerRenderer extends SceneNode {
         endX = 480;
       }
       int shiftY = subY * 2;
-      short[] remap = GameContext.getInstance().getFieldMap().getTileRemap();
+      short[] remap = GameContext.getInstance().getRenderStage().getScriptData();
       // The subtraction binds before the shift. Example: startRow 0 gives 12 rows and startRow -32
       // gives 14.
       int rows = (176 - startRow >> 4) + 1;
@@ -390,21 +390,21 @@ public final class TileLayerRenderer extends SceneNode {
         format = 10486019;
       }
       NativeCursor buffer = GlState.allocBuffer(bufferSize);
-      vertices.assign(buffer);
-      writer.assign(buffer);
+      vertices.copyFrom(buffer);
+      writer.copyFrom(buffer);
 
       // rebuild the index when the sheet's data changed
-      if (paletteSource != sheet.paletteData) {
-        paletteSource = sheet.paletteData;
-        if (sheet.paletteData != null) {
-          int count = sheet.paletteData.getInt(0);
+      if (paletteSource != sheet.imageA) {
+        paletteSource = sheet.imageA;
+        if (sheet.imageA != null) {
+          int count = sheet.imageA.getInt(0);
           if (count > 0) {
-            ByteCursor entries = new ByteCursor(sheet.paletteData, 4);
+            ByteCursor entries = new ByteCursor(sheet.imageA, 4);
             palettes = new SpriteIndex();
             for (int i = 0; i < count; i++) {
-              palettes.add(sheet.paletteData, entries.getInt(i * 4));
+              palettes.add(sheet.imageA, entries.getInt(i * 4));
             }
-            palettes.finish();
+            palettes.rebuildIndex();
           }
         }
       }
@@ -446,11 +446,11 @@ public final class TileLayerRenderer extends SceneNode {
           int tileId;
           // The id table replaces the tile only in the transformed view, and only when it has an
           // entry other than -1.
-          if (!transformed || (tileId = IdTable.lookup(index)) == -1) {
+          if (!transformed || (tileId = IdTable.lookupByCode(index)) == -1) {
             tileId = tile;
           }
-          TileAnimation anim = null;
-          if (palettes != null && sheet.paletteData != null) {
+          ImageHeader anim = null;
+          if (palettes != null && sheet.imageA != null) {
             anim = palettes.find(tileId, page);
           }
 
@@ -460,13 +460,13 @@ public final class TileLayerRenderer extends SceneNode {
               tilePage++;
             }
             int pageTile = tileId % 256;
-            if (attrPages[tilePage].getByte(pageTile) != 0) {
-              if (anim == null || anim.drawsBase()) {
+            if (attrPages[tilePage].getUnsignedByte(pageTile) != 0) {
+              if (anim == null || anim.isCompressed()) {
                 // Tiles on the current page go straight into the base buffer. Those on the other
                 // page wait in spritesB.
                 if (page == tilePage) {
-                  baseSprite.emitColoredTile(screenX, screenY, pageTile, writer, alpha);
-                  writer.advance(80);
+                  baseSprite.fillVertices(screenX, screenY, pageTile, writer, alpha);
+                  writer.skip(80);
                   drawn++;
                 } else {
                   // drawn later with the sprite of its own page
@@ -475,26 +475,26 @@ public final class TileLayerRenderer extends SceneNode {
                 }
               }
               if (anim != null) {
-                int offset = anim.getTileOffset();
+                int offset = anim.getOffsetX();
                 // An animation lists at most two frames, and a negative frame ends the list. Each
                 // frame moves the tile offset by its step.
                 for (int n = 0; n < 2; n++) {
-                  if (anim.getFrame(n) < 0) {
+                  if (anim.getSize(n) < 0) {
                     break;
                   }
-                  AnimFrame frame = sheet.animTable.frames[anim.getFrame(n)];
-                  spritesA[overlays].set(screenX, screenY, frame.tile + offset, anim.getLayer());
-                  offset += frame.step;
+                  ShortPair frame = sheet.shape.slots[anim.getSize(n)];
+                  spritesA[overlays].set(screenX, screenY, frame.first + offset, anim.getOffsetY());
+                  offset += frame.second;
                   overlays++;
                 }
               }
             }
           } else {
-            if ((anim == null || anim.drawsBase()) && attrPages[page].getByte(tileId) != 0) {
+            if ((anim == null || anim.isCompressed()) && attrPages[page].getUnsignedByte(tileId) != 0) {
               int frameCount = 0;
               // tilePairs gives the frame count for a tile id. It is used only when the tile has
               // no animation entry, animSources exist and the page is even.
-              if (anim == null && sheet.animSources != null && (page & 1) == 0) {
+              if (anim == null && sheet.frames != null && (page & 1) == 0) {
                 for (int[] pair : tilePairs) {
                   if (pair[0] == tileId) {
                     frameCount = pair[1];
@@ -503,18 +503,18 @@ public final class TileLayerRenderer extends SceneNode {
                 }
               }
               if (frameCount > 0) {
-                baseSprite.emitAnimatedTile(screenX, screenY, tileId, sheet.animSources[0].data, frameCount);
-              } else if (baseSprite.emitTile(screenX, screenY, tileId, writer)) {
-                writer.advance(48);
+                baseSprite.drawSpriteCell(screenX, screenY, tileId, sheet.frames[0].index, frameCount);
+              } else if (baseSprite.fillCellVertices(screenX, screenY, tileId, writer)) {
+                writer.skip(48);
                 drawn++;
               }
             }
             if (anim != null) {
-              int offset = anim.getTileOffset();
-              for (int n = 0; n < 2 && anim.getFrame(n) >= 0; n++) {
-                AnimFrame frame = sheet.animTable.frames[anim.getFrame(n)];
-                spritesA[overlays].set(screenX, screenY, frame.tile + offset, anim.getLayer());
-                offset += frame.step;
+              int offset = anim.getOffsetX();
+              for (int n = 0; n < 2 && anim.getSize(n) >= 0; n++) {
+                ShortPair frame = sheet.shape.slots[anim.getSize(n)];
+                spritesA[overlays].set(screenX, screenY, frame.first + offset, anim.getOffsetY());
+                offset += frame.second;
                 overlays++;
               }
             }
@@ -536,12 +536,12 @@ public final class TileLayerRenderer extends SceneNode {
         // belong to page 2, or page 3 for kind 2.
         SpriteEffect deferredSprite = sheet.spritesA[kind == 2 ? 2 + 1 : 2];
         deferredSprite.invalidateFrame();
-        vertices.assign(GlState.allocBuffer(deferred * 80));
-        writer.assign(vertices);
+        vertices.copyFrom(GlState.allocBuffer(deferred * 80));
+        writer.copyFrom(vertices);
         int count = 0;
         for (int i = 0; i < deferred; i++) {
-          deferredSprite.emitColoredTile(spritesB[i].x, spritesB[i].y, spritesB[i].tile, writer, alpha);
-          writer.advance(80);
+          deferredSprite.fillVertices(spritesB[i].x, spritesB[i].y, spritesB[i].tile, writer, alpha);
+          writer.skip(80);
           count++;
         }
         if (count > 0) {
@@ -558,17 +558,17 @@ public final class TileLayerRenderer extends SceneNode {
           break;
         }
         layerSprite.invalidateFrame();
-        vertices.assign(GlState.allocBuffer(transformed ? overlays * 80 : overlays * 48));
-        writer.assign(vertices);
+        vertices.copyFrom(GlState.allocBuffer(transformed ? overlays * 80 : overlays * 48));
+        writer.copyFrom(vertices);
         int count = 0;
         for (int i = 0; i < overlays; i++) {
           if (spritesA[i].layer == layer) {
             if (transformed) {
-              layerSprite.emitColoredTile(spritesA[i].x, spritesA[i].y, spritesA[i].tile, writer, alpha);
-              writer.advance(80);
+              layerSprite.fillVertices(spritesA[i].x, spritesA[i].y, spritesA[i].tile, writer, alpha);
+              writer.skip(80);
               count++;
-            } else if (layerSprite.emitTile(spritesA[i].x, spritesA[i].y, spritesA[i].tile, writer)) {
-              writer.advance(48);
+            } else if (layerSprite.fillCellVertices(spritesA[i].x, spritesA[i].y, spritesA[i].tile, writer)) {
+              writer.skip(48);
               count++;
             }
           }
@@ -580,25 +580,25 @@ public final class TileLayerRenderer extends SceneNode {
       }
 
       // At least one overlay sprite is present here, so the fallback below always finds a sprite.
-      if (sheet.overlayLayer != null && (sheet.overlayLayer.sprites[0] != null || sheet.overlayLayer.sprites[1] != null)) {
-        ScrollState overlayScroll = GameContext.getInstance().getFieldMap().getScroll();
+      if (sheet.buffers != null && (sheet.buffers.frames[0] != null || sheet.buffers.frames[1] != null)) {
+        Selection overlayScroll = GameContext.getInstance().getRenderStage().getCursor();
         int count = 0;
-        boolean skipFirstTile = StateTracker.getInstance().getCurrentId() == 47;
-        int side = overlayScroll.altPage ? 1 : 0;
+        boolean skipFirstTile = FieldMap.getInstance().getMapId() == 47;
+        int side = overlayScroll.visible ? 1 : 0;
         ByteCursor overlayTiles = kind == 2
-            ? new ByteCursor(sheet.overlayLayer.altMaps[side], 8)
-            : new ByteCursor(sheet.overlayLayer.maps[side], 8);
-        SpriteEffect overlaySprite = sheet.overlayLayer.sprites[side];
+            ? new ByteCursor(sheet.buffers.spritesB[side], 8)
+            : new ByteCursor(sheet.buffers.spritesA[side], 8);
+        SpriteEffect overlaySprite = sheet.buffers.frames[side];
         if (overlaySprite == null) {
-          overlaySprite = sheet.overlayLayer.sprites[1 - side];
+          overlaySprite = sheet.buffers.frames[1 - side];
         }
         overlaySprite.invalidateFrame();
         // A fixed 12288 bytes, which is 256 tiles at 48 bytes each.
         NativeCursor overlayBuffer = GlState.allocBuffer(12288);
         NativeCursor overlayVertices = new NativeCursor();
         NativeCursor overlayWriter = new NativeCursor();
-        overlayVertices.assign(overlayBuffer);
-        overlayWriter.assign(overlayBuffer);
+        overlayVertices.copyFrom(overlayBuffer);
+        overlayWriter.copyFrom(overlayBuffer);
         // This loop consumes startRow and tileY. Nothing later reads them.
         while (startRow < 176) {
           int screenY = (startRow << 1) - 0 - shiftY;
@@ -615,8 +615,8 @@ public final class TileLayerRenderer extends SceneNode {
             TileAttr.flipX = (value >> 8 & 1) != 0;
             TileAttr.flipY = (value >> 9 & 1) != 0;
             if (TileAttr.tile != 0 && (!skipFirstTile || TileAttr.tile != 1)
-                && overlaySprite.emitFlippedTile(overlayWriter, screenX, screenY, TileAttr.tile, TileAttr.flipY, TileAttr.flipX)) {
-              overlayWriter.advance(48);
+                && overlaySprite.fillCell(overlayWriter, screenX, screenY, TileAttr.tile, TileAttr.flipY, TileAttr.flipX)) {
+              overlayWriter.skip(48);
               count++;
             }
             screenX += 32;
