@@ -10,9 +10,9 @@ import static android.opengl.GLES10.GL_TEXTURE_2D;
 
 import com.valvirio.android.finalfantasy.math.Vector2;
 import com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.system.core.render.gl.vertex.VertexArray;
+import msf.core.StrideAccessor12;
 import com.valvirio.android.finalfantasy.texture.GlState;
-import com.valvirio.android.finalfantasy.graphics.gl.Texture;
+import com.valvirio.android.finalfantasy.texture.Texture;
 
 // Battle sprite that slides between positions and draws one textured quad.
 //
@@ -88,10 +88,10 @@ public final class BattleActor extends Effect
 		setTarget(0);
 		setValue(0);
 
-		setBounds((int)BattleUiLayouts.cursorRect.x,
-			(int)BattleUiLayouts.cursorRect.y,
-			(int)BattleUiLayouts.cursorRect.width,
-			(int)BattleUiLayouts.cursorRect.height);
+		setBounds((int)BattleUiLayouts.cursorRect.xValue,
+			(int)BattleUiLayouts.cursorRect.yValue,
+			(int)BattleUiLayouts.cursorRect.zValue,
+			(int)BattleUiLayouts.cursorRect.wValue);
 	}
 
 	@Override
@@ -142,7 +142,7 @@ public final class BattleActor extends Effect
 		case 8: case 9: case 10:
 		case 11:
 			// Linear movement toward target position using the per-frame step
-			Position pos = getPosition();
+			Position pos = getOffset();
 			// The per-frame step is scaled by the frames elapsed. origin and the drawn offset move
 			// together, so they stay equal.
 			Vector2 step = new Vector2(
@@ -173,7 +173,7 @@ public final class BattleActor extends Effect
 	{
 		if (isActive() != true) return;
 
-		VertexArray verts = new VertexArray(GlState.allocBuffer(48));
+		StrideAccessor12 verts = new StrideAccessor12(GlState.allocBuffer(48));
 
 		GlState.enable(GL_BLEND);
 		GlState.setBlendFunc(GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA);
@@ -183,11 +183,11 @@ public final class BattleActor extends Effect
 
 		sprite.bindHandle();
 		// -1 has every bit set: alpha byte 255 and all color bits on.
-		GlState.setColorInt(-1);
+		GlState.setColor(-1);
 
 		// World position: draw state origin + current offset
 		DrawState g = drawState;
-		Position p = getPosition();
+		Position p = getOffset();
 		// The drawn position is the frame offset plus the movement offset.
 		float worldX = g.offsetX + p.offsetX;
 		float yPos = g.offsetY;
@@ -202,34 +202,34 @@ public final class BattleActor extends Effect
 		// Vertex 0: top-left
 		uv = g.srcX / handleWidth;
 		vv = g.srcY / handleHeight;
-		verts.setU(0, uv);
-		verts.setV(0, vv);
-		verts.setX(0, (short)worldX);
-		verts.setY(0, (short)worldY);
+		verts.setX(0, uv);
+		verts.setY(0, vv);
+		verts.setU(0, (short)worldX);
+		verts.setV(0, (short)worldY);
 
 		// Vertex 1: top-right
 		uv = (g.srcX + g.srcWidth) / handleWidth;
 		vv = g.srcY / handleHeight;
-		verts.setU(1, uv);
-		verts.setV(1, vv);
-		verts.setX(1, (short)(worldX + g.drawWidth));
-		verts.setY(1, (short)worldY);
+		verts.setX(1, uv);
+		verts.setY(1, vv);
+		verts.setU(1, (short)(worldX + g.drawWidth));
+		verts.setV(1, (short)worldY);
 
 		// Vertex 2: bottom-left
 		uv = g.srcX / handleWidth;
 		vv = (g.srcY + g.srcHeight) / handleHeight;
-		verts.setU(2, uv);
-		verts.setV(2, vv);
-		verts.setX(2, (short)worldX);
-		verts.setY(2, (short)(g.drawHeight + worldY));
+		verts.setX(2, uv);
+		verts.setY(2, vv);
+		verts.setU(2, (short)worldX);
+		verts.setV(2, (short)(g.drawHeight + worldY));
 
 		// Vertex 3: bottom-right
 		uv = (g.srcX + g.srcWidth) / handleWidth;
 		vv = (g.srcY + g.srcHeight) / handleHeight;
-		verts.setU(3, uv);
-		verts.setV(3, vv);
-		verts.setX(3, (short)(g.drawWidth + worldX));
-		verts.setY(3, (short)(g.drawHeight + worldY));
+		verts.setX(3, uv);
+		verts.setY(3, vv);
+		verts.setU(3, (short)(g.drawWidth + worldX));
+		verts.setV(3, (short)(g.drawHeight + worldY));
 
 		GlState.drawBuffer(5, 10486019, 4, verts);
 	}

@@ -2,9 +2,9 @@ package com.valvirio.android.finalfantasy.battle;
 
 import android.opengl.GLES20;
 import com.valvirio.android.finalfantasy.assets.EffectSprites;
-import com.valvirio.android.finalfantasy.ff1.src.app.system.scene.view.window.layout.vertex.VertexBuffer;
+import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.vertex.VertexBuffer;
 import com.valvirio.android.finalfantasy.texture.GlState;
-import com.valvirio.android.finalfantasy.graphics.texture.Texture;
+import com.valvirio.android.finalfantasy.texture.Texture;
 
 /**
  * Holds 19 sprite slots drawn from three texture sheets. Slots 0–12 use sheet 0, 13–16 use sheet 1
@@ -105,7 +105,7 @@ public final class SpriteBatch extends BaseSprite2 {
 			GlState.setTextureFilter(GLES20.GL_NEAREST, GLES20.GL_LINEAR);
 			GlState.disable(GLES20.GL_DEPTH_TEST);
 			GlState.enable(GLES20.GL_TEXTURE_2D);
-			GlState.setColorInt(0xffffffff);
+			GlState.setColor(0xffffffff);
 			for (int idx = 0; idx < 19; ++idx) {
 				if (this.sprites[idx].dirty) {
 					this.images[spriteIndex(idx)].bindHandle();
@@ -157,7 +157,7 @@ public final class SpriteBatch extends BaseSprite2 {
 			GlState.setTextureFilter(GLES20.GL_NEAREST, GLES20.GL_LINEAR);
 			GlState.disable(GLES20.GL_DEPTH_TEST);
 			GlState.enable(GLES20.GL_TEXTURE_2D);
-			GlState.setColorInt(0xffffffff);
+			GlState.setColor(0xffffffff);
 			this.images[spriteIndex(spriteIndex)].bindHandle();
 			VertexBuffer buffer = new VertexBuffer(GlState.allocBuffer(64));
 			this.writeQuads(buffer, spriteIndex);
@@ -167,7 +167,7 @@ public final class SpriteBatch extends BaseSprite2 {
 
 	public final void reloadTextures() {
 		// Detaches from the listener before the sheets are cleared.
-		super.finish();
+		super.release();
 		for (int idx = 0; idx < 3; ++idx) {
 			this.images[idx].clear();
 		}

@@ -1,8 +1,8 @@
 package com.valvirio.android.finalfantasy.battle;
 
 import com.valvirio.android.finalfantasy.texture.GlState;
-import com.valvirio.android.finalfantasy.graphics.texture.Texture;
-import com.valvirio.android.finalfantasy.ff1.src.engine.platform.graphics.gl.buffer.vertex.format.VertexArray;
+import com.valvirio.android.finalfantasy.texture.Texture;
+import msf.core.StrideAccessor12;
 
 /**
  * A three-part bar with fixed left and right parts; the middle part is stretched to fill the
@@ -29,8 +29,8 @@ public final class TripleSlider extends Animation {
 			slots[index] = new SlideSlot(this);
 			SlideSlot slot = slots[index];
 			Rect2 frame = startFrames[index];
-			slot.left = frame.left;
-			slot.top = frame.top;
+			slot.left = frame.x;
+			slot.top = frame.y;
 			slot.width = frame.width;
 			slot.height = frame.height;
 			slot.offsetX = 0.0F;
@@ -44,14 +44,14 @@ public final class TripleSlider extends Animation {
 	public final void setSpeed(float speed) {
 		// Never narrower than the three parts together; the middle part stretches
 		float size = startFrames[0].width + startFrames[1].width + startFrames[2].width;
-		Position position = getPosition();
+		Position position = getOffset();
 		if (size > speed)
 			speed = size;
 		// With end widths of 8 and 8 and a request of 100, the middle draws 84 wide. A request
 		// below 16 plus the middle width is clamped up to that minimum.
 		slots[1].drawWidth = speed - (startFrames[0].width + startFrames[2].width);
 		// Recomputes the offsets so the right part follows the new middle width.
-		setOffset(position.x, position.y);
+		setOffset(position.offsetX, position.offsetY);
 	}
 
 	@Override
@@ -85,39 +85,39 @@ public final class TripleSlider extends Animation {
 		
 		batch.bindHandle();
 		
-		GlState.setColorInt(-1);
+		GlState.setColor(-1);
 		for (int index = 0; index < 3; index++) {
 			// Each part gets its own buffer and its own draw, three in total.
-			VertexArray va = new VertexArray(GlState.allocBuffer(48));
+			StrideAccessor12 va = new StrideAccessor12(GlState.allocBuffer(48));
 
 			SlideSlot src = slots[index];
-			Position pos = getPosition();
-			float a = src.offsetX + pos.x;
+			Position pos = getOffset();
+			float a = src.offsetX + pos.offsetX;
 			float b = src.offsetY;
-			b = b + pos.y;
+			b = b + pos.offsetY;
 			float u = batch.getAdjustedWidth();
 			float v = batch.getAdjustedHeight();
 			int i = 0;
-			va.setU(i, src.left / u);
-			va.setV(i, src.top / v);
-			va.setX(i, (short) a);
-			va.setY(i, (short) b);
+			va.setX(i, src.left / u);
+			va.setY(i, src.top / v);
+			va.setU(i, (short) a);
+			va.setV(i, (short) b);
 			i = 1;
-			va.setU(i, (src.left + src.width) / u);
-			va.setV(i, src.top / v);
-			va.setX(i, (short) (src.drawWidth + a));
-			va.setY(i, (short) b);
+			va.setX(i, (src.left + src.width) / u);
+			va.setY(i, src.top / v);
+			va.setU(i, (short) (src.drawWidth + a));
+			va.setV(i, (short) b);
 			i = 2;
-			va.setU(i, src.left / u);
-			va.setV(i, (src.top + src.height) / v);
-			va.setX(i, (short) a);
-			va.setY(i, (short) (src.drawHeight + b));
+			va.setX(i, src.left / u);
+			va.setY(i, (src.top + src.height) / v);
+			va.setU(i, (short) a);
+			va.setV(i, (short) (src.drawHeight + b));
 			i = 3;
-			va.setU(i, (src.left + src.width) / u);
-			va.setV(i, (src.top + src.height) / v);
-			va.setX(i, (short) (a + src.drawWidth));
-			va.setY(i, (short) (src.drawHeight + b));
-			GlState.drawFromArray(5, 10486019, 4, va);
+			va.setX(i, (src.left + src.width) / u);
+			va.setY(i, (src.top + src.height) / v);
+			va.setU(i, (short) (a + src.drawWidth));
+			va.setV(i, (short) (src.drawHeight + b));
+			GlState.drawBuffer(5, 10486019, 4, va);
 		}
 	}
 
@@ -135,8 +135,8 @@ public final class TripleSlider extends Animation {
 		for (int index = 0; index < 3; index++) {
 			SlideSlot s = slots[index];
 			Rect2 src = startFrames[index];
-			s.left = src.left;
-			s.top = src.top;
+			s.left = src.x;
+			s.top = src.y;
 			s.width = src.width;
 			s.height = src.height;
 			s.drawWidth = src.width;
@@ -154,8 +154,8 @@ public final class TripleSlider extends Animation {
 		for (int index = 0; index < 3; index++) {
 			SlideSlot s = slots[index];
 			Rect2 src = endFrames[index];
-			s.left = src.left;
-			s.top = src.top;
+			s.left = src.x;
+			s.top = src.y;
 			s.width = src.width;
 			s.height = src.height;
 			s.drawWidth = src.width;
@@ -172,8 +172,8 @@ public final class TripleSlider extends Animation {
 
 	@Override
 	public final void advance() {
-		// Only calls the parent's onRelease.
-		super.onRelease();
+		// Only calls the parent's release.
+		super.release();
 	}
 
 }
