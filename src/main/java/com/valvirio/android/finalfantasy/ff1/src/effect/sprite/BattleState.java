@@ -208,7 +208,7 @@ public final class BattleState implements BufferSizes, DataTables {
      * its mask.
      */
     public void load() {
-        PackedFlags settings = new PackedFlags(MemoryUtils.refAtA0().getShort(0));
+        PackedFlags settings = new PackedFlags(MemoryUtils.refAt0().getShort(0));
         // This value is the row into f_cell, so it must be 0, 1 or 2.
         currentIndex = settings.mode;
         units[0].setEnabled(settings.bit8 != 0 && enabledFlags[0]);

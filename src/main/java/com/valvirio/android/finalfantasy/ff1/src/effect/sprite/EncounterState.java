@@ -14,7 +14,7 @@ public final class EncounterState {
      * be 0 or 1, since list has two rows.
      */
     public void load() {
-        PackedFlags settings = new PackedFlags(MemoryUtils.refAtA0().getShort(0));
+        PackedFlags settings = new PackedFlags(MemoryUtils.refAt0().getShort(0));
         if(mode == 0) {
             flagSet = settings.bit13 == 1;
         } else {

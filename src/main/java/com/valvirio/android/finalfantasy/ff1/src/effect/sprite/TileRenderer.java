@@ -79,7 +79,7 @@ public final class TileRenderer implements BufferSizes
 	{
 		for (int i = 0; i < this.effects.length; i++)
 		{
-			effects[i].setFrames(GameContext.getInstance().getFrameCount());
+			effects[i].setFrames(GameContext.getInstance().getShadowSprite());
 			effects[i].setCurrentId(6);
 			effects[i].setRunning(false);
 			effects[i].disableTiling();
@@ -160,7 +160,7 @@ public final class TileRenderer implements BufferSizes
 	 */
 	public void update()
 	{
-		PackedFlags flags = new PackedFlags(MemoryUtils.refAtA0().readWord(0));
+		PackedFlags flags = new PackedFlags(MemoryUtils.refAt0().getShort(0));
 
 		activeBuffer = 1 - activeBuffer;
 
@@ -197,7 +197,7 @@ public final class TileRenderer implements BufferSizes
 
 			int spriteCount = 0, effectCount = 0;
 
-			ByteCursor cursor = MemoryUtils.refAtD();
+			ByteCursor cursor = MemoryUtils.tertiaryBufferRef();
 			// The table is 128 cells of 8 bytes, which is 1024 bytes. Starting at the end and
 			// stepping back 8 bytes visits cell 127 first.
 			cursor.advance(1024);

@@ -75,7 +75,7 @@ public class EffectRenderer extends Suspendable
         switch (pass)
         {
           case 0:
-            ByteCursor base = MemoryUtils.refAtBase();
+            ByteCursor base = MemoryUtils.primaryBufferRef();
             for (int i = 0; i < 512; i++)
             {
               fadeSource[i] = base.getShort(i * 2);
@@ -100,7 +100,7 @@ public class EffectRenderer extends Suspendable
         while (!GameContext.getInstance().isPrimaryReady())
         {
           renderLine(line, pass, row);
-          paletteUploadTask.buffer = MemoryUtils.refAtBase();
+          paletteUploadTask.buffer = MemoryUtils.primaryBufferRef();
           paletteUploadTask.palette = line;
           paletteUploadTask.count = 512;
           // The same task object is re-added each frame. If it is still queued, add runs it first,

@@ -33,8 +33,8 @@ public class Suspendable {
             active.paused = false;
         }
 
-        EngineControl.prepareSuspend();
-        EngineControl.finishSuspend();
+        EngineControl.waitNextFrame();
+        EngineControl.awaitResume();
     }
 
 }
