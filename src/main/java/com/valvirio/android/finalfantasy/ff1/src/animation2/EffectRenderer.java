@@ -110,12 +110,12 @@ public final class EffectRenderer extends SceneNode {
                 GlState.setAlphaFunc(514, 0);
                 GlState.enable(3008);
                 GlState.setBlendFunc(1, 1);
-                this.secondary.texture.drawRectFlipped(this.secondary.x, this.secondary.y, this.secondary.texture.getTextureWidth(), this.secondary.texture.getTextureHeight(), this.secondary.flipX, this.secondary.flipY);
+                this.secondary.texture.drawRectFlipped(this.secondary.x, this.secondary.y, this.secondary.texture.getAdjustedWidth(), this.secondary.texture.getAdjustedHeight(), this.secondary.flipX, this.secondary.flipY);
                 // The alpha test applies only to the secondary draw.
                 GlState.disable(3008);
                 GlState.setStencilFunc(515, 1, 15);
                 GlState.setBlendFunc(1, 1);
-                this.primary.texture.drawRectFlipped(this.primary.x, this.primary.y, this.primary.texture.getTextureWidth(), this.primary.texture.getTextureHeight(), this.primary.flipX, this.primary.flipY);
+                this.primary.texture.drawRectFlipped(this.primary.x, this.primary.y, this.primary.texture.getAdjustedWidth(), this.primary.texture.getAdjustedHeight(), this.primary.flipX, this.primary.flipY);
                 GlState.setColorMask(true, true, true);
                 GlState.setBlendFunc(770, 771);
                 GlState.disable(2960);
@@ -123,7 +123,7 @@ public final class EffectRenderer extends SceneNode {
             }
             case 0: {
                 this.primary.texture.invalidateFrame();
-                this.primary.texture.drawRectFlipped(this.primary.x, this.primary.y, this.primary.texture.getTextureWidth(), this.primary.texture.getTextureHeight(), this.primary.flipX, this.primary.flipY);
+                this.primary.texture.drawRectFlipped(this.primary.x, this.primary.y, this.primary.texture.getAdjustedWidth(), this.primary.texture.getAdjustedHeight(), this.primary.flipX, this.primary.flipY);
                 break;
             }
             case 3: {
@@ -132,7 +132,7 @@ public final class EffectRenderer extends SceneNode {
                 // The blend goes back to (770, 771) after the draw, the same pair pass 2 leaves,
                 // so later draws start from that pair.
                 GlState.setBlendFunc(770, 1);
-                this.primary.texture.drawRectFlipped(this.primary.x, this.primary.y, this.primary.texture.getTextureWidth(), this.primary.texture.getTextureHeight(), this.primary.flipX, this.primary.flipY);
+                this.primary.texture.drawRectFlipped(this.primary.x, this.primary.y, this.primary.texture.getAdjustedWidth(), this.primary.texture.getAdjustedHeight(), this.primary.flipX, this.primary.flipY);
                 GlState.setBlendFunc(770, 771);
                 break;
             }

@@ -160,8 +160,8 @@ class SpriteEffect
             }
         }
         
-        this.textureWidth  = super.getTextureWidth();
-        this.textureHeight = super.getTextureHeight();
+        this.textureWidth  = super.getAdjustedWidth();
+        this.textureHeight = super.getAdjustedHeight();
         
         // savedColors is filled in advance so that saveState can write fields without allocating;
         // the colour count must stay at or below 256.
@@ -201,8 +201,8 @@ class SpriteEffect
             }
         }
         
-        this.textureWidth  = super.getTextureWidth();
-        this.textureHeight = super.getTextureHeight();
+        this.textureWidth  = super.getAdjustedWidth();
+        this.textureHeight = super.getAdjustedHeight();
         
         for (int i = 0; i < 256; ++i)
         {
