@@ -138,7 +138,7 @@ public final class EffectManager implements BufferSizes, EffectNames {
         for (int i = 0; i < effectSlot.chunks.getEntryOffset(this.subPhase); ++i) {
             final ByteCursor record = effectSlot.chunks.getRecord(effectSlot.chunks.getSubOffset(this.subPhase, i));
             effectSlot.chunks.getRecordSize(effectSlot.chunks.getSubOffset(this.subPhase, i));
-            mipmapTexture.loadBuffer(record, 3, 32819);
+            mipmapTexture.loadFromBuffer(record, 3, 32819);
             effectTimelineNode.timeline.setPart(i, mipmapTexture);
         }
         effectTimelineNode.timeline.setOffset(offset, rate);

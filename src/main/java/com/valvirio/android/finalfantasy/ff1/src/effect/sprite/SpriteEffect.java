@@ -144,7 +144,7 @@ class SpriteEffect
         // frameCount above 48 would overrun colorFrames in the loop below.
         frameCount = super.getPriority();
         
-        int width = super.getColorCount();
+        int width = super.getColorMapLength();
         
         for (int i = 0; i < frameCount; ++i)
         {
@@ -182,11 +182,11 @@ class SpriteEffect
         
         this.type = type;
         
-        super.loadBuffer(buffer, count, format);
+        super.loadFromBuffer(buffer, count, format);
         
         this.frameCount  = super.getPriority();
         
-        int width = super.getColorCount();
+        int width = super.getColorMapLength();
         
         for (int i = 0; i < this.frameCount; ++i)
         {
@@ -666,7 +666,7 @@ class SpriteEffect
         float inverse = 1.0F - alpha;
         float fraction = alpha / 3.0F;
         
-        int count = super.getColorCount();
+        int count = super.getColorMapLength();
         
         for (int i = 0; i < count; ++i)
         {
@@ -785,7 +785,7 @@ class SpriteEffect
                     {
                         ByteCursor buffer = this.getLevel(i);
                         
-                        for (int j = 0, count = super.getColorCount(); j < count; ++j)
+                        for (int j = 0, count = super.getColorMapLength(); j < count; ++j)
                         {
                             color = new PaletteColor(colorFrames[i][j]);
                             
@@ -839,7 +839,7 @@ class SpriteEffect
                     {
                         ByteCursor buffer = this.getLevel(i);
                         
-                        for (int j = 0, count = super.getColorCount(); j < count; ++j)
+                        for (int j = 0, count = super.getColorMapLength(); j < count; ++j)
                         {
                             color = new PaletteColor(colorFrames[i][j]);
                             
@@ -882,7 +882,7 @@ class SpriteEffect
                 // and clears fade and tint.
                 if (this.mode == 2 || this.mode == 3)
                 {
-                    width = super.getColorCount();
+                    width = super.getColorMapLength();
                     
                     for (int i = 0; i < frameCount; ++i)
                     {
@@ -1215,7 +1215,7 @@ class SpriteEffect
     {
         super.setLevel(buffer, level);
         
-        int count = super.getColorCount();
+        int count = super.getColorMapLength();
         
         // The array is made once, sized by the count at that first call; a larger count later
         // overruns it.
@@ -1238,7 +1238,7 @@ class SpriteEffect
     {
         ByteCursor buffer = getCurrentLevel();
         
-        for (int i = 0, j = 0, count = super.getColorCount(); i < count; ++i, j += 4)
+        for (int i = 0, j = 0, count = super.getColorMapLength(); i < count; ++i, j += 4)
         {
             int val;
             
@@ -1454,7 +1454,7 @@ class SpriteEffect
         float inverse = 1.0F - alpha;
         float fraction = alpha / 3.0F;
         
-        int count = super.getColorCount();
+        int count = super.getColorMapLength();
         
         for (int i = 0; i < count; ++i)
         {
@@ -1794,7 +1794,7 @@ class SpriteEffect
             PaletteColor[] frames = colorFrames[level];
             PaletteColor[] index  = savedColors;
             
-            for (int i = 0, count = super.getColorCount(); i < count; ++i)
+            for (int i = 0, count = super.getColorMapLength(); i < count; ++i)
             {
                 long r = (long) (alpha * frames[i].red + inverse * index[i].red);
                 long g = (long) (alpha * frames[i].green + inverse * index[i].green);
@@ -1905,7 +1905,7 @@ class SpriteEffect
             ByteCursor buffer = this.getLevel(level);
             PaletteColor[] frames = colorFrames[level];
             
-            for (int i = 0, j = 0, count = super.getColorCount(); i < count; ++i, j += 4)
+            for (int i = 0, j = 0, count = super.getColorMapLength(); i < count; ++i, j += 4)
             {
                 buffer.setValue(j + 0, frames[i].red);
                 buffer.setValue(j + 1, frames[i].green);
@@ -1993,7 +1993,7 @@ class SpriteEffect
             level = 0;
         }
         
-        int count = super.getColorCount();
+        int count = super.getColorMapLength();
         ByteCursor buffer = this.getLevel(level);
         
         for (int i = 0; i < count; ++i)
@@ -2028,7 +2028,7 @@ class SpriteEffect
             level = 0;
         }
         
-        int count = super.getColorCount();
+        int count = super.getColorMapLength();
         ByteCursor buffer = this.getLevel(level);
         
         for (int i = 0; i < count; ++i)
