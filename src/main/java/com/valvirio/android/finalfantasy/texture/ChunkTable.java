@@ -313,4 +313,29 @@ public final class ChunkTable
 
         return result;
     }
+
+    public final int getRecordCount()
+    {
+        return this.recordCount;
+    }
+
+    /**
+     * Number of 4-byte offsets in the list of the entry with this id (the count getSubOffset
+     * checks its index against), or -1 if no entry has the id.
+     */
+    public final int getEntryOffset(int chunkId)
+    {
+        ByteCursor entryCursor = new ByteCursor(this.entries);
+        for (int i = 0; i < this.entryCount; ++i)
+        {
+            if (entryCursor.getInt(0x14) == chunkId)
+            {
+                ByteCursor bufferCursor = new ByteCursor(this.buffer);
+                bufferCursor.advance(entryCursor.getInt(0x00));
+                return bufferCursor.getInt(0x00);
+            }
+            entryCursor.advance(0x18);
+        }
+        return -1;
+    }
 }
