@@ -627,7 +627,6 @@ class SpriteEffect
         }
     }
     
-    @Override
     public final
     int getType()
     {
