@@ -144,7 +144,7 @@ class SpriteEffect
         // frameCount above 48 would overrun colorFrames in the loop below.
         frameCount = super.getPriority();
         
-        int width = super.getColorCount();
+        int width = super.getColorMapLength();
         
         for (int i = 0; i < frameCount; ++i)
         {
@@ -160,8 +160,8 @@ class SpriteEffect
             }
         }
         
-        this.textureWidth  = super.getTextureWidth();
-        this.textureHeight = super.getTextureHeight();
+        this.textureWidth  = super.getAdjustedWidth();
+        this.textureHeight = super.getAdjustedHeight();
         
         // savedColors is filled in advance so that saveState can write fields without allocating;
         // the colour count must stay at or below 256.
@@ -182,11 +182,11 @@ class SpriteEffect
         
         this.type = type;
         
-        super.loadBuffer(buffer, count, format);
+        super.loadFromBuffer(buffer, count, format);
         
         this.frameCount  = super.getPriority();
         
-        int width = super.getColorCount();
+        int width = super.getColorMapLength();
         
         for (int i = 0; i < this.frameCount; ++i)
         {
@@ -201,8 +201,8 @@ class SpriteEffect
             }
         }
         
-        this.textureWidth  = super.getTextureWidth();
-        this.textureHeight = super.getTextureHeight();
+        this.textureWidth  = super.getAdjustedWidth();
+        this.textureHeight = super.getAdjustedHeight();
         
         for (int i = 0; i < 256; ++i)
         {
@@ -627,7 +627,6 @@ class SpriteEffect
         }
     }
     
-    @Override
     public final
     int getType()
     {
@@ -666,7 +665,7 @@ class SpriteEffect
         float inverse = 1.0F - alpha;
         float fraction = alpha / 3.0F;
         
-        int count = super.getColorCount();
+        int count = super.getColorMapLength();
         
         for (int i = 0; i < count; ++i)
         {
@@ -785,7 +784,7 @@ class SpriteEffect
                     {
                         ByteCursor buffer = this.getLevel(i);
                         
-                        for (int j = 0, count = super.getColorCount(); j < count; ++j)
+                        for (int j = 0, count = super.getColorMapLength(); j < count; ++j)
                         {
                             color = new PaletteColor(colorFrames[i][j]);
                             
@@ -839,7 +838,7 @@ class SpriteEffect
                     {
                         ByteCursor buffer = this.getLevel(i);
                         
-                        for (int j = 0, count = super.getColorCount(); j < count; ++j)
+                        for (int j = 0, count = super.getColorMapLength(); j < count; ++j)
                         {
                             color = new PaletteColor(colorFrames[i][j]);
                             
@@ -882,7 +881,7 @@ class SpriteEffect
                 // and clears fade and tint.
                 if (this.mode == 2 || this.mode == 3)
                 {
-                    width = super.getColorCount();
+                    width = super.getColorMapLength();
                     
                     for (int i = 0; i < frameCount; ++i)
                     {
@@ -1215,7 +1214,7 @@ class SpriteEffect
     {
         super.setLevel(buffer, level);
         
-        int count = super.getColorCount();
+        int count = super.getColorMapLength();
         
         // The array is made once, sized by the count at that first call; a larger count later
         // overruns it.
@@ -1238,7 +1237,7 @@ class SpriteEffect
     {
         ByteCursor buffer = getCurrentLevel();
         
-        for (int i = 0, j = 0, count = super.getColorCount(); i < count; ++i, j += 4)
+        for (int i = 0, j = 0, count = super.getColorMapLength(); i < count; ++i, j += 4)
         {
             int val;
             
@@ -1454,7 +1453,7 @@ class SpriteEffect
         float inverse = 1.0F - alpha;
         float fraction = alpha / 3.0F;
         
-        int count = super.getColorCount();
+        int count = super.getColorMapLength();
         
         for (int i = 0; i < count; ++i)
         {
@@ -1794,7 +1793,7 @@ class SpriteEffect
             PaletteColor[] frames = colorFrames[level];
             PaletteColor[] index  = savedColors;
             
-            for (int i = 0, count = super.getColorCount(); i < count; ++i)
+            for (int i = 0, count = super.getColorMapLength(); i < count; ++i)
             {
                 long r = (long) (alpha * frames[i].red + inverse * index[i].red);
                 long g = (long) (alpha * frames[i].green + inverse * index[i].green);
@@ -1905,7 +1904,7 @@ class SpriteEffect
             ByteCursor buffer = this.getLevel(level);
             PaletteColor[] frames = colorFrames[level];
             
-            for (int i = 0, j = 0, count = super.getColorCount(); i < count; ++i, j += 4)
+            for (int i = 0, j = 0, count = super.getColorMapLength(); i < count; ++i, j += 4)
             {
                 buffer.setValue(j + 0, frames[i].red);
                 buffer.setValue(j + 1, frames[i].green);
@@ -1993,7 +1992,7 @@ class SpriteEffect
             level = 0;
         }
         
-        int count = super.getColorCount();
+        int count = super.getColorMapLength();
         ByteCursor buffer = this.getLevel(level);
         
         for (int i = 0; i < count; ++i)
@@ -2028,7 +2027,7 @@ class SpriteEffect
             level = 0;
         }
         
-        int count = super.getColorCount();
+        int count = super.getColorMapLength();
         ByteCursor buffer = this.getLevel(level);
         
         for (int i = 0; i < count; ++i)
