@@ -1,6 +1,6 @@
 package com.valvirio.android.finalfantasy.ff1.src.battle.action2;
 
-import com.valvirio.android.finalfantasy.ff1.src.constants.GameContext;
+import com.valvirio.android.finalfantasy.timing.FrameTimer;
 
 /**
  * Reveals its sequence gradually: a tick may raise loopEnd by one, and apply() draws only the
@@ -47,7 +47,7 @@ public final class AnimationSequencer extends AlignedSprite {
         int[] posX = new int[]{this.posX};
         int[] posY = new int[]{this.posY};
         this.renderer.isPowerOfTwo(this.frameIndex);
-        int multiplier = GameContext.getInstance().getSpeedMultiplier();
+        int multiplier = FrameTimer.scale;
         // A zero or negative speed multiplier still advances one tick.
         if (multiplier <= 0) {
             multiplier = 1;

@@ -118,7 +118,7 @@ public class EffectSequencer implements Chainable{
 		// Binds the actor to the currently selected target set and queue, so loadScene must have
 		// succeeded first.
 		actor.init(u2, u3, targetSets[targetIndex], mapData, effectBuffer, effect, frameOffset);
-		GameContext.getInstance().getRegistry().register(state.mode,actor.getFrontState());
+		GameContext.getInstance().getSpriteSystem().addTaskToGroup(state.mode,actor.getFrontState());
 		effectQueues[queueIndex].add(actor);
 		return actor;
 	}
@@ -157,7 +157,7 @@ public class EffectSequencer implements Chainable{
 		effectBuffer.clear();
 		if(started)
 		{
-			GameContext.getInstance().releaseResources(battleId,looping);
+			GameContext.getInstance().setLoaderFlag(battleId,looping);
 			battleId=0;
 			started=false;
 		}
@@ -176,8 +176,8 @@ public class EffectSequencer implements Chainable{
 		battleId=battleID;
 		looping=disposable;
 		started=true;
-		ByteCursor animData=GameContext.getInstance().loadResource(battleID,prefix);
-		ByteCursor backData=GameContext.getInstance().loadResource(battleID,suffix);
+		ByteCursor animData=GameContext.getInstance().loadSlotSimple(battleID,prefix);
+		ByteCursor backData=GameContext.getInstance().loadSlotSimple(battleID,suffix);
 		if(animData==null||backData==null)
 		{
 			return false;
@@ -194,7 +194,7 @@ public class EffectSequencer implements Chainable{
 			for (int i = 0; i < nFileType; ++i)
 			{
 				String label = "id " + battleID + ", " + map[i];
-				ByteCursor mapBytes=GameContext.getInstance().loadResource(battleID,map[i]);
+				ByteCursor mapBytes=GameContext.getInstance().loadSlotSimple(battleID,map[i]);
 				if (mapBytes== null) { return false; }
 				targetSets[i] = new MessageReader();
 				targetSets[i].setSource(mapBytes);

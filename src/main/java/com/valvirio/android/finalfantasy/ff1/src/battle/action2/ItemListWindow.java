@@ -203,12 +203,12 @@ public final class ItemListWindow extends ActionEffect implements BufferSizes {
     }
 
     public final void loadIconTexture() {
-        iconBatch.loadTextureFrom(GameContext.getInstance().loadImage("ItemIcon.png"), 0);
+        iconBatch.loadTextureFrom(GameContext.getInstance().loadSlotSimpleByName("ItemIcon.png"), 0);
         iconBatch.isPowerOfTwo(-1);
     }
 
     public final void loadButtonTexture() {
-        cursorBatch.loadTextureFrom(GameContext.getInstance().loadImageData("button.png"), 0);
+        cursorBatch.loadTextureFrom(GameContext.getInstance().loadSlotDefault("button.png"), 0);
         cursorBatch.isPowerOfTwo(-1);
     }
 

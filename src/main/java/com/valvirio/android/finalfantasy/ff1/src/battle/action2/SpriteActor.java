@@ -281,7 +281,7 @@ public class SpriteActor extends SceneNode implements Chainable {
 
     @Override
     public final void reset() {
-        GameContext.getInstance().getSceneManager().update(this.mode, this.getFrontState());
+        GameContext.getInstance().getSpriteSystem().removeTaskFromGroup(this.mode, this.getFrontState());
     }
 
     public final int getFrame() {

@@ -23,7 +23,7 @@ public final class SpriteController {
      * any load succeeds, even after release.
      */
     public final EffectSequencer load(int kind, String name, String primary, String secondary, String[] others, int first, int second, boolean enabled) throws IOException {
-        int sceneId = GameContext.getInstance().findSceneId(kind, name);
+        int sceneId = GameContext.getInstance().loadFile(kind, name);
         EffectSequencer result = null;
         EffectSequencer sequencer;
         if (sceneId > 0) {
