@@ -57,7 +57,7 @@ import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.DrawState;
 /**
  * Drives the battle effect tracks that move actor sprites across the screen.
  */
-public final class BattleEffect extends ScriptTable implements BufferSizes, Animatable, EffectNames {
+public final class BattleEffect extends ScriptTable implements BufferSizes, TableDefinitions, EffectNames {
     /**
      * Single-element out parameters for stepPan. They are static and so shared by every instance.
      */ 
@@ -3494,7 +3494,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Anim
         }
 
         // an alias
-        final IndexedValues[] Regulations = Animatable.allTables[formation];
+        final IndexedValues[] Regulations = TableDefinitions.allTables[formation];
 
         if (Regulations[activeId].count == 0) {
             // The mirror happens before the display position is added below, so only the relative
