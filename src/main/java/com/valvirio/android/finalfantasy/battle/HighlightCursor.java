@@ -1,7 +1,7 @@
 package com.valvirio.android.finalfantasy.battle;
 
 import com.valvirio.android.finalfantasy.layout.MenuAssets;
-import com.valvirio.android.finalfantasy.ff1.src.game.core.system.view.render.mesh.vertex.VertexBuffer;
+import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.vertex.VertexBuffer;
 import com.valvirio.android.finalfantasy.texture.GlState;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -14,7 +14,7 @@ public final class HighlightCursor extends BaseSprite2 {
 
     private boolean visible;
 
-    private com.valvirio.android.finalfantasy.graphics.texture.Texture renderState;
+    private com.valvirio.android.finalfantasy.texture.Texture renderState;
 
     private int mode;
     private QuadRect quad;
@@ -23,7 +23,7 @@ public final class HighlightCursor extends BaseSprite2 {
     private int color;
 
     public HighlightCursor() {
-        this.renderState = new com.valvirio.android.finalfantasy.graphics.texture.Texture();
+        this.renderState = new com.valvirio.android.finalfantasy.texture.Texture();
         this.mode = 0x0;
         this.quad = new QuadRect(this);
         this.baseRect = new Rect2(MenuAssets.dButton.normalRect);
@@ -56,7 +56,7 @@ public final class HighlightCursor extends BaseSprite2 {
             GlState.enable(GL10.GL_TEXTURE_2D);
 
             renderState.bindHandle();
-            GlState.setColorInt(-1);
+            GlState.setColor(-1);
 
             // A new buffer is built on every draw.
             VertexBuffer buf = new VertexBuffer(GlState.allocBuffer(64));
@@ -66,8 +66,8 @@ public final class HighlightCursor extends BaseSprite2 {
 
             float posX = quadP.offsetX + quadR.offsetX;
             float posY = quadP.offsetY + quadR.offsetY;
-            float cellW = (float)renderState.getTextureWidth();
-            float cellH = (float)renderState.getTextureHeight();
+            float cellW = (float)renderState.getAdjustedWidth();
+            float cellH = (float)renderState.getAdjustedHeight();
 
             // U and V are inset by half a texel on the left and top edges and by one texel on the
             // right and bottom. For example, srcX 16, srcWidth 32 and texture width 256 give u

@@ -58,7 +58,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
 
     /**
      * Cursor positions for the three top tabs, indexed by tabIndex 0..2. Both coordinates are
-     * doubled when used. Modes 5 and 6 have two tabs and keep their own two-entry table in run().
+     * doubled when used. Modes 5 and 6 have two tabs and keep their own two-entry table in afterPass().
      */
     private static final int[][] CURSOR_OFFSETS = {
         { offsetX0, offsetY0 },
@@ -259,7 +259,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
         this.costs[5] = 432;
         this.costs[6] = 432;
         MemoryUtils.fillInts(this.rowValues, 0);
-        // 65535 means no sound is queued. run() plays pendingSound at most once per step and then
+        // 65535 means no sound is queued. afterPass() plays pendingSound at most once per step and then
         // puts this value back.
         this.pendingSound = 65535;
         this.tabIndex = 0;
@@ -314,7 +314,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
      */
     private static void setSoundsEnabled(boolean enabled) {
         for (int channel = 0; channel < 4; ++channel) {
-            GameContext.get().getAudio().setEnabled(channel, enabled);
+            GameContext.getExistingInstance().getAudio().setEnabled(channel, enabled);
         }
     }
 
@@ -608,7 +608,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                 if (spriteIndex >= 14 && spriteIndex <= 33) {
                     this.effectSprite = BattleSystem.get().getEffects().createEffect((short) (spriteIndex - 14));
                     if (this.effectSprite != null) {
-                        this.effectSprite.attach(GameContext.get().getTaskManager());
+                        this.effectSprite.attach(GameContext.getExistingInstance().getSpriteSystem());
                         this.effectSprite.setLayer(24);
                         this.effectSprite.setVisible(true);
                         this.effectSprite.setPosition(30.0f, 94.0f);
@@ -760,7 +760,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
             }
             this.textRenderer.drawNumber(this.quantity, 302, 100, -1, (short) 2, (short) 9);
             // The total is quantity times the cached unit price in statValues[2], the same value
-            // run() pays out.
+            // afterPass() pays out.
             this.textRenderer.drawNumber(this.quantity * this.statValues[2], 146, 108, -1, (short) 7, (short) 9);
             this.textRenderer.drawText(6, 146, 108);
             this.textRenderer.drawText(10, 20, 34);
@@ -816,8 +816,8 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
             this.pendingFlags &= ~0x20000;
         }
         // Five job names are drawn, full white when bit j of statValues[0] is set and greyed
-        // otherwise. availableMap[j] picks both the name drawn and the flag that run() tested to
-        // set bit j. glyphsA and glyphsB must stay equal to the flag lists in run() for modes 5
+        // otherwise. availableMap[j] picks both the name drawn and the flag that afterPass() tested to
+        // set bit j. glyphsA and glyphsB must stay equal to the flag lists in afterPass() for modes 5
         // and other modes.
         if ((this.pendingFlags & 0x40000) != 0) {
             this.textRenderer.setWindow(5);
@@ -953,7 +953,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
      * result of 0 or less, as when speed equals the maximum, falls back to 15.
      */
     private static int calcScrollDelay() {
-        int delay = (GameContext.get().getMaxSpeed() - GameContext.get().getSpeed()) * 15;
+        int delay = (GameContext.getExistingInstance().getMaxSpeed() - GameContext.getExistingInstance().getSpeed()) * 15;
         return (delay <= 0) ? 15 : delay;
     }
 
@@ -1102,7 +1102,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                                     // refuses an item once the owned plus equipped count reaches
                                     // 99.
                                     if (this.specialMode != 38) {
-                                        // A refusal sets subPhase 1 and locks the list. run()
+                                        // A refusal sets subPhase 1 and locks the list. afterPass()
                                         // shows the message for calcScrollDelay() frames, then
                                         // unlocks the list without buying, because phase is still
                                         // 1.
@@ -1199,7 +1199,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                                     // price to be within inventory.fileCount and the owned plus
                                     // equipped count to be under 99. specialMode 38 checks only
                                     // the price. The loop ends only because the current slot
-                                    // passed these same checks on the way into phase 2, and run()
+                                    // passed these same checks on the way into phase 2, and afterPass()
                                     // leaves phase 2 once it no longer does.
                                     while (!found) {
                                         --this.selectedSlot;
@@ -1288,7 +1288,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                                     break;
                                 }
                                 case 139: {
-                                    // Confirm only starts the wait; run() applies the purchase
+                                    // Confirm only starts the wait; afterPass() applies the purchase
                                     // when it ends.
                                     if (this.specialMode != 38) {
                                         this.subPhase = 1;
@@ -1569,7 +1569,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                                     break;
                                 }
                                 case 139: {
-                                    // Sales use subPhase 2; run() applies them after the wait.
+                                    // Sales use subPhase 2; afterPass() applies them after the wait.
                                     this.subPhase = 2;
                                     this.stage = 6;
                                     this.pendingSound = 116;
@@ -1804,7 +1804,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
      * Builds all scene resources. The 17 layout entries become sprites 0..16: 0..7 are per-member
      * sprites at two priorities, 8..10 come from one template and act as cursors, 11..12 are
      * animated icons, and 13..16 are the markers of setItemSprite(). refreshSprites(17) and
-     * freeRange(0, 17) in release() rely on that count.
+     * freeRange(0, 17) in onResume() rely on that count.
      */
     @Override
     protected final void load() throws IOException {
@@ -1876,7 +1876,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
         this.spriteSet.get(14).setPriority(24);
         this.spriteSet.get(15).setPriority(24);
         this.spriteSet.get(16).setPriority(24);
-        final TaskManager taskManager = GameContext.get().getTaskManager();
+        final TaskManager taskManager = GameContext.getExistingInstance().getSpriteSystem();
         this.frame.load("frame.png");
         this.frame.setRect(276.0f, 94.0f, 30.0f, 22.0f);
         this.frame.setSourceRect(0.0f, 0.0f, 30.0f, 22.0f);
@@ -1901,7 +1901,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
         // Buttons 4 and 5 reuse panel sprites 2 and 3. Buttons 0 and 1 are the page arrows toggled
         // by updateScrollButtons(); 2..5 appear with the quantity window.
         final short[] spriteIds = { 0, 1, 2, 3, 2, 3 };
-        final ByteCursor cursor = GameContext.get().openResource(UiResources.files[1].name, null);
+        final ByteCursor cursor = GameContext.getExistingInstance().openResource(UiResources.files[1].name, null);
         this.commandPanel.load(cursor, 1);
         for (int i = 0; i < 6; ++i) {
             this.buttons[i] = this.commandPanel.createActor(spriteIds[i]);
@@ -1920,7 +1920,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
         this.buttons[3].setPosition(176.0f, 98.0f);
         this.buttons[4].setPosition(222.0f, 98.0f);
         this.buttons[5].setPosition(340.0f, 98.0f);
-        final ByteCursor cursor2 = GameContext.get().openResource(UiResources.files[0].name, null);
+        final ByteCursor cursor2 = GameContext.getExistingInstance().openResource(UiResources.files[0].name, null);
         this.listPanel.load(cursor2, 1);
         this.itemWindow = this.listPanel.createAnimation();
         this.itemWindow.setLayer(22);
@@ -1935,7 +1935,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
         final Rect2 rect = new Rect2();
         this.cursorSprite = new TileSprite(rect, origin.texture);
         if (this.cursorSprite != null) {
-            this.cursorSprite.attach(GameContext.get().getTaskManager());
+            this.cursorSprite.attach(GameContext.getExistingInstance().getSpriteSystem());
             this.cursorSprite.setLayer(24);
             this.cursorSprite.setVisible(false);
             this.cursorSprite.start();
@@ -1944,8 +1944,8 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
     }
 
     /**
-     * Undoes start(): clears input, frees every resource, turns the sound channels back on and
-     * leaves mode 2, which start() entered.
+     * Undoes prepare(): clears input, frees every resource, turns the sound channels back on and
+     * leaves mode 2, which prepare() entered.
      */
     @Override
     public final void reset() throws IOException {
@@ -1953,18 +1953,18 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
         InputState.clear();
         this.release();
         setSoundsEnabled(true);
-        GameContext.get().exitMode(2);
+        GameContext.getExistingInstance().exitMode(2);
     }
 
     /**
      * The loading and busy flags bracket the whole setup. drawWindows() runs once with the
-     * constructor's flags, so the tab view is ready before run() starts.
+     * constructor's flags, so the tab view is ready before afterPass() starts.
      */
     @Override
-    protected final void start() throws IOException {
-        GameContext.get().setLoading(true);
-        GameContext.get().setBusy(true);
-        BlendOps.configure(0, MemoryUtils.refAtC0(), 98304, 16);
+    protected final void prepare() throws IOException {
+        GameContext.getExistingInstance().setLoading(true);
+        GameContext.getExistingInstance().setBusy(true);
+        BlendOps.configure(0, MemoryUtils.secondaryBufferRef(), 98304, 16);
         MemoryUtils.clearBytes(scratchBuffer);
         this.textRenderer.reset();
         for (int i = 0; i < 4; ++i) {
@@ -1972,17 +1972,17 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
         }
         this.shortValues[1] = 0;
         this.load();
-        GameContext.get().enterMode(2);
-        GameContext.get().resetTimer();
+        GameContext.getExistingInstance().enterMode(2);
+        GameContext.getExistingInstance().resetTimer();
         this.notifyState(-1);
         this.drawWindows();
         this.callback.render();
-        GameContext.get().setBusy(false);
-        GameContext.get().setLoading(false);
+        GameContext.getExistingInstance().setBusy(false);
+        GameContext.getExistingInstance().setLoading(false);
     }
 
     @Override
-    protected final void run() throws IOException {
+    protected final void afterPass() throws IOException {
         do {
             GameState.getInstance().updateClock();
             InputState.beginFrame();
@@ -2343,7 +2343,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                                                         // Every refusal below leaves subPhase 2, a message
                                                         // wait that returns to stage 14 with nothing
                                                         // learned. Only the success branch switches to
-                                                        // subPhase 1, where run() takes the price and writes
+                                                        // subPhase 1, where afterPass() takes the price and writes
                                                         // the id.
                                                         this.subPhase = 2;
                                                         final short itemId = this.slots2[this.selectedSlot].itemId;
@@ -2631,7 +2631,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                 // InputState.endFrame() and the queued sound run once per step.
                 InputState.endFrame();
                 if (this.pendingSound != 65535) {
-                    SoundEffects.play(this.pendingSound);
+                    SoundEffects.playSe(this.pendingSound);
                     this.pendingSound = 65535;
                 }
                 this.pendingInput = null;
@@ -2641,20 +2641,20 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
             this.drawWindows();
             this.updateWindows();
         } while (!this.finished);
-        GameContext.get().resetTimer();
+        GameContext.getExistingInstance().resetTimer();
         this.notifyState(-1);
     }
 
     @Override
-    protected final void onIdle() {}
+    protected final void onPause() {}
 
     /**
      * Frees everything load() created, and can run again after reset(). Each field is nulled after
      * disposal, so a later call skips it, while the last three calls run every time.
      */
     @Override
-    protected final void release() {
-        final TaskManager taskManager = GameContext.get().getTaskManager();
+    protected final void onResume() {
+        final TaskManager taskManager = GameContext.getExistingInstance().getSpriteSystem();
         if (this.frame != null) {
             taskManager.remove(22, this.frame.getHandle());
             this.frame.setVisible(false);
