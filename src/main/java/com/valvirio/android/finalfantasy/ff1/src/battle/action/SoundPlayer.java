@@ -10,10 +10,10 @@ import com.valvirio.android.finalfantasy.ff1.src.savedata2.ExpTable;
  */
 public final class SoundPlayer implements ExpTable {
     public static void playLongSound(int idx) {
-        BlendOps.blend(480, TileAddress.getRowBuffer(idx), 2048, 16);
+        BlendOps.cpuClear(480, TileAddress.getRowBuffer(idx), 2048, 16);
     }
 
     public static void playShortSound(int idx) {
-        BlendOps.blend(32, TileAddress.getRowBuffer(idx), 2048, 16);
+        BlendOps.cpuClear(32, TileAddress.getRowBuffer(idx), 2048, 16);
     }
 }

@@ -70,7 +70,7 @@ public final class ItemListWindow extends ActionEffect implements BufferSizes {
                     // Drawn offset from the cursor by iconSize, which is 20,14 unless setIconWidth
                     // changed the x offset.
                     itemBatch.setOffset(itemIdx, cursor.x + iconSize.posX, cursor.y + iconSize.posY);
-                    itemBatch.setColor(cursor.frame);
+                    itemBatch.setPriority(cursor.frame);
                     GlState.setTextureFilter(GL10.GL_NEAREST, GL10.GL_LINEAR);
                     GlState.setTextureWrap(GL10.GL_CLAMP_TO_EDGE, GL10.GL_CLAMP_TO_EDGE);
                     itemBatch.drawSprite(itemIdx);
@@ -153,8 +153,8 @@ public final class ItemListWindow extends ActionEffect implements BufferSizes {
         // 16 bytes per vertex and 4 vertices per icon: 3 icons need 192 bytes, and an empty queue
         // allocates 0.
         NativeCursor buf = GlState.allocBuffer(count * 16 * 4);
-        float texW = iconBatch.getTextureWidth();
-        float texH = iconBatch.getTextureHeight();
+        float texW = iconBatch.getAdjustedWidth();
+        float texH = iconBatch.getAdjustedHeight();
         Vertex tmp = new Vertex();
         int bufOffset = 0;
         for (int i = 0; i < count; i++) {
@@ -214,7 +214,7 @@ public final class ItemListWindow extends ActionEffect implements BufferSizes {
 
     public final void resetItemBatch() {
         itemBatch.loadTextures();
-        itemBatch.setColor(-1);
+        itemBatch.setPriority(-1);
     }
 
     public final void enableIcons() {

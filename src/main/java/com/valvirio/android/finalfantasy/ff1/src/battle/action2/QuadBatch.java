@@ -51,8 +51,8 @@ public final class QuadBatch extends Sprite {
     public final void addQuad(int width, int height, Vertex vertex) {
         if (quadCount < capacity) {
             initPool();
-            float tw = getTextureWidth();
-            float th = getTextureHeight();
+            float tw = getAdjustedWidth();
+            float th = getAdjustedHeight();
             vertex.x += 0.5f;
             vertex.y += 0.5f;
             scratch.copyFrom(vertex);

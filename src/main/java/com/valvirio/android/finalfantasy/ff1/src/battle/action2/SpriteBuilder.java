@@ -74,16 +74,16 @@ public final class SpriteBuilder extends EffectSequencer implements BufferSizes 
             PngInfo info;
             if (colorMapType != 0) {
                 ByteCursor cursor = new ByteCursor(image);
-                buffer.getHeader().write(cursor);
+                buffer.getHeader().writeHeader(cursor);
                 info = new PngInfo(cursor);
                 cursor.advance(18);
                 if (idLength > 0) {
-                    BlendOps.blend(buffer.getHeaderPointer(), cursor, idLength);
+                    BlendOps.cpuCopy(buffer.getHeaderPointer(), cursor, idLength);
                     cursor.advance(idLength);
                 }
 
                 if (stride > 0) {
-                    BlendOps.blend(buffer.getColorMap(0), cursor, stride);
+                    BlendOps.cpuCopy(buffer.getPaletteOffset(), cursor, stride);
                     cursor.advance(stride);
                 }
 
@@ -111,15 +111,15 @@ public final class SpriteBuilder extends EffectSequencer implements BufferSizes 
             // 448 bytes are a 280-byte prefix plus 28 six-byte vertex entries (280 + 168). The 28
             // written at byte 2 becomes frameCount: four bands of seven.
             ByteCursor table = new ByteCursor(new byte[448], 0);
-            BlendOps.blend(0, table, 448, 8);
+            BlendOps.cpuClear(0, table, 448, 8);
             table.setShort(0, (short) source.getRootCode());
             table.setShort(2, (short) 28);
             VertexTable outVertices = new VertexTable(new ByteCursor(table));
             outVertices.advance(280);
-            int rawHeight = buffer.getRawHeight();
+            int rawHeight = buffer.getWidth();
             ByteCursor packed = new ByteCursor(new byte[byteCount], 0);
             // Clear the pixel area before frames are copied in.
-            BlendOps.blend(0, packed, pixelBytes, 8);
+            BlendOps.cpuClear(0, packed, pixelBytes, 8);
             VertexTable inVertices = new VertexTable(new ByteCursor(source.getMapState()));
             inVertices.advance(280);
             int height = source.getRootCode();
@@ -152,7 +152,7 @@ public final class SpriteBuilder extends EffectSequencer implements BufferSizes 
                     ByteCursor origin = new ByteCursor(from);
 
                     for(int line = 0; line < height; ++line) {
-                        BlendOps.blend(origin, target, inVertices.getSize(code));
+                        BlendOps.cpuCopy(origin, target, inVertices.getSize(code));
                         target.advance(rawHeight);
                         origin.advance(rawHeight);
                     }
@@ -189,7 +189,7 @@ public final class SpriteBuilder extends EffectSequencer implements BufferSizes 
 
             info.width = 128;
             info.height = (short) rows;
-            info.write(image);
+            info.writeHeader(image);
             // Kept even if loading fails, so dispose still clears them.
             this.sceneData = image;
             this.mapData = table;

@@ -62,8 +62,8 @@ public final class TileGridRenderer extends Sprite {
 		// vertex. A new array is built on every draw.
 		vertices = new VertexArray(GlState.allocBuffer(0x6C00));
 		
-		float texWidth = getTextureWidth();
-		float texHeight = getTextureHeight();
+		float texWidth = getAdjustedWidth();
+		float texHeight = getAdjustedHeight();
 
 		int vtxIndex = 0;
 		// Rows start 16 pixels down, so the last row spans 288..304.
@@ -105,8 +105,8 @@ public final class TileGridRenderer extends Sprite {
 			}
 			offY += 16;
 		}
-		GlState.setColorInt(-1);
-		GlState.drawFromArray(GLES20.GL_TRIANGLE_STRIP, 10486019, 4, 576, vertices);
+		GlState.setColor(-1);
+		GlState.drawRepeated(GLES20.GL_TRIANGLE_STRIP, 10486019, 4, 576, vertices);
 
 	}
 }
