@@ -6,7 +6,7 @@ import com.valvirio.android.finalfantasy.ff1.src.savedata2.CharacterStats;
 import com.valvirio.android.finalfantasy.ff1.src.savedata2.StatCalculator;
 import com.valvirio.android.finalfantasy.ff1.src.game.core.engine.gamestate.data.tables.TurnHandler;
 import com.valvirio.android.finalfantasy.ff1.src.game.core.engine.gamestate.view.effect.Animatable;
-import com.valvirio.android.finalfantasy.ff1.src.game.core.engine.gamestate.view.effect.BattleEffect;
+import com.valvirio.android.finalfantasy.ff1.src.battle.effect.BattleEffect;
 import com.valvirio.android.finalfantasy.ff1.src.audio.bgm.SoundEffects;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action2.BattleSystem;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action2.SpriteState;

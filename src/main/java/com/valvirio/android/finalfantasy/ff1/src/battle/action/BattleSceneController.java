@@ -29,7 +29,7 @@ import com.valvirio.android.finalfantasy.ff1.src.savedata2.CharacterStats;
 import com.valvirio.android.finalfantasy.ff1.src.savedata2.ExpTable;
 import com.valvirio.android.finalfantasy.ff1.src.savedata2.StatCalculator;
 import com.valvirio.android.finalfantasy.ff1.src.savedata2.Tables;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.battle.render.effect.BattleEffect;
+import com.valvirio.android.finalfantasy.ff1.src.battle.effect.BattleEffect;
 import com.valvirio.android.finalfantasy.ff1.src.battle.sprite.offset.BattleTables;
 import com.valvirio.android.finalfantasy.ff1.src.battle.sprite.offset.Vector3;
 import com.valvirio.android.finalfantasy.ff1.src.counter.IndexCounter;
