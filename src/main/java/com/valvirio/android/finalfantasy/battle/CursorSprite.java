@@ -2,7 +2,7 @@ package com.valvirio.android.finalfantasy.battle;
 
 import android.opengl.GLES20;
 import com.valvirio.android.finalfantasy.texture.GlState;
-import com.valvirio.android.finalfantasy.graphics.texture.Texture;
+import com.valvirio.android.finalfantasy.texture.Texture;
 import msf.core.ByteCursor;
 import msf.core.StrideAccessor12;
 
@@ -17,10 +17,10 @@ public class CursorSprite extends SpriteView {
 	public final void setTexture(String path) {
 		// Loads through the shared TextureManager with flag 3. The quad is then reset to cover the
 		// whole source at zero offset.
-		this.texture = TextureManager.getInstance().load(path, 3, new TextureEntry());
+		this.texture = TextureManager.getInstance().load(path, 3, new HashedTextureEntry());
 		Texture loaded = (Texture) this.texture.getPayload();
 		this.sprite.copyFrom(loaded, 3);
-		float width = loaded.getRawHeight();
+		float width = loaded.getWidth();
 		float height = loaded.getHeight();
 		this.cursor.srcX = 0.0f;
 		this.cursor.srcY = 0.0f;
@@ -37,7 +37,7 @@ public class CursorSprite extends SpriteView {
 		this.releaseTexture();
 		Texture frame = this.sprite;
 		frame.loadFromCanvas(cursor, 3);
-		float width = frame.getRawHeight();
+		float width = frame.getWidth();
 		float height = frame.getHeight();
 		this.cursor.srcX = 0.0f;
 		this.cursor.srcY = 0.0f;
@@ -60,7 +60,7 @@ public class CursorSprite extends SpriteView {
 			GlState.disable(GLES20.GL_DEPTH_TEST);
 			GlState.enable(GLES20.GL_TEXTURE_2D);
 			this.sprite.bindHandle();
-			GlState.setColorInt(0xffffffff);
+			GlState.setColor(0xffffffff);
 			// Four vertices at 12 bytes each.
 			StrideAccessor12 accessor = new StrideAccessor12(GlState.allocBuffer(4 * 12));
 			QuadState state = this.cursor;

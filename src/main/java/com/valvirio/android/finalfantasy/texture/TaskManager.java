@@ -18,7 +18,7 @@ public final class TaskManager {
 		while (front != guard) {
 			ObjectHandle task = (ObjectHandle) front.owner;
 			// Each active entry must wrap an Updatable, or the cast throws.
-			Updatable source = (Updatable) task.get();
+			Updatable source = (Updatable) task.getValue();
 			source.update();
 			front = front.next;
 		}
@@ -85,12 +85,12 @@ public final class TaskManager {
 
 	public final Camera getCurrentTask() {
 		Camera2 sys = updater;
-		Camera camera = sys.getFovy();
+		Camera camera = sys.getCamera();
 		return camera;
 	}
 
 	public final Matrix getCurrentTexture() {
-		Camera camera = updater.getFovy();
+		Camera camera = updater.getCamera();
 		Matrix viewMatrix = camera.getViewMatrix();
 		return viewMatrix;
 	}

@@ -11,12 +11,12 @@ import msf.core.ByteCursor;
 /**
  * Two-pass fade. Palette writes are queued per frame and run from onSuspend.
  */
-public class EffectRenderer extends PausableSingleton
+public class EffectRenderer extends Suspendable
 {
   private static int colorDepth = 8;
   private static int color = 0;
   private static int mode = 0;
-  private PausableSingleton saved;
+  private Suspendable saved;
   protected TaskList taskList = new TaskList();
   protected short[] lineBuffer = new short[512];
   protected RowTask transfers = new RowTask();
@@ -80,15 +80,15 @@ public class EffectRenderer extends PausableSingleton
             {
               fadeSource[i] = base.getShort(i * 2);
             }
-            GameContext.getInstance().setFadeColor(red, green, blue);
-            GameContext.getInstance().fadeOut(colorDepth);
+            GameContext.getInstance().setCameraPosition(red, green, blue);
+            GameContext.getInstance().setPrimaryCameraX(colorDepth);
             break;
           case 1:
             // The short cast keeps only the low 16 bits, so each entry equals the low 16 bits of
             // color.
             Arrays.fill(fadeSource, 0, 512, (short)(color | color << 16));
-            GameContext.getInstance().setFadeColor(red, green, blue);
-            GameContext.getInstance().fadeIn(colorDepth);
+            GameContext.getInstance().setCameraPosition(red, green, blue);
+            GameContext.getInstance().releasePrimary(colorDepth);
             break;
           default:
             break;
@@ -97,7 +97,7 @@ public class EffectRenderer extends PausableSingleton
         // reports the fade finished.
         int row = 1;
         // upload one palette per frame until the fade has finished
-        while (!GameContext.getInstance().isFadeFinished())
+        while (!GameContext.getInstance().isPrimaryReady())
         {
           renderLine(line, pass, row);
           paletteUploadTask.buffer = MemoryUtils.refAtBase();
