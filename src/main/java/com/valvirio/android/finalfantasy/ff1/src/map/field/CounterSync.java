@@ -15,14 +15,14 @@ public final class CounterSync extends RenderTask {
 
 	@Override
 	public final boolean execute() {
-		MemoryUtils.refAt24().signedMultiplyHalves(0, firstCounter);
-		MemoryUtils.refAt28().signedMultiplyHalves(0, firstCounter);
+		MemoryUtils.refAt24().setShort(0, firstCounter);
+		MemoryUtils.refAt28().setShort(0, firstCounter);
 
-		MemoryUtils.refAt26().signedMultiplyHalves(0, secondCounter);
-		MemoryUtils.refAt30().signedMultiplyHalves(0, secondCounter);
+		MemoryUtils.refAt26().setShort(0, secondCounter);
+		MemoryUtils.refAt30().setShort(0, secondCounter);
 
-		MemoryUtils.refAt12().signedMultiplyHalves(0, thirdCounter);
-		MemoryUtils.refAt14().signedMultiplyHalves(0, fourthCounter);
+		MemoryUtils.refAt12().setShort(0, thirdCounter);
+		MemoryUtils.refAt14().setShort(0, fourthCounter);
 
 		// Always returns false, whatever the counters hold.
 		return false;

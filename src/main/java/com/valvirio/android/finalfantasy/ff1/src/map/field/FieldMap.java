@@ -1143,12 +1143,12 @@ public final class FieldMap implements BufferSizes, DataTables
 			pair.add(viewport);
 		} else
 		{
-			MemoryUtils.refAt24().set(0, x);
-			MemoryUtils.refAt28().set(0, x);
-			MemoryUtils.refAt26().set(0, y);
-			MemoryUtils.refAt30().set(0, y);
-			MemoryUtils.refAt12().set(0, viewport.thirdCounter);
-			MemoryUtils.refAt14().set(0, viewport.fourthCounter);
+			MemoryUtils.refAt24().setShort(0, x);
+			MemoryUtils.refAt28().setShort(0, x);
+			MemoryUtils.refAt26().setShort(0, y);
+			MemoryUtils.refAt30().setShort(0, y);
+			MemoryUtils.refAt12().setShort(0, viewport.thirdCounter);
+			MemoryUtils.refAt14().setShort(0, viewport.fourthCounter);
 		}
 	}
 
@@ -1178,7 +1178,7 @@ public final class FieldMap implements BufferSizes, DataTables
 	private static void setEffectFrame(AnimationPlayer sprite, int index)
 	{
 		if( lastEffect != 260 )
-			sprite.setFrame(index);
+			sprite.unlock(index);
 	}
 
 	/**
@@ -1251,7 +1251,7 @@ public final class FieldMap implements BufferSizes, DataTables
 			{
 				if( FieldMap.primaryPictures[i] != null )
 				{
-					FieldMap.primaryPictures[i].release();
+					FieldMap.primaryPictures[i].clear();
 					FieldMap.primaryPictures[i] = null;
 				}
 			}
@@ -1260,18 +1260,18 @@ public final class FieldMap implements BufferSizes, DataTables
 			{
 				if( FieldMap.secondaryPictures[i] != null )
 				{
-					FieldMap.secondaryPictures[i].release();
+					FieldMap.secondaryPictures[i].clear();
 					FieldMap.secondaryPictures[i] = null;
 				}
 			}
 			if( FieldMap.overlay.frames[0] != null )
 			{
-				FieldMap.overlay.frames[0].release();
+				FieldMap.overlay.frames[0].clear();
 				FieldMap.overlay.frames[0] = null;
 			}
 			if( FieldMap.overlay.frames[1] != null )
 			{
-				FieldMap.overlay.frames[1].release();
+				FieldMap.overlay.frames[1].clear();
 				FieldMap.overlay.frames[1] = null;
 			}
 
@@ -2483,7 +2483,7 @@ public final class FieldMap implements BufferSizes, DataTables
 	{
 		if( objectPicture != null )
 		{
-			objectPicture.release();
+			objectPicture.clear();
 			objectPicture = null;
 		}
 	}
