@@ -1,6 +1,6 @@
 package com.valvirio.android.finalfantasy.ff1.src.minimap;
 
-import com.valvirio.android.finalfantasy.Memory;
+import com.valvirio.android.finalfantasy.MemoryUtils;
 import com.valvirio.android.finalfantasy.layout.AnimatedSprite;
 import com.valvirio.android.finalfantasy.layout.ItemList;
 import com.valvirio.android.finalfantasy.layout.UiResources;
@@ -14,7 +14,7 @@ import com.valvirio.android.finalfantasy.ff1.src.constants.BufferSizes;
 import com.valvirio.android.finalfantasy.ff1.src.constants.GameContext;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.buffer.BufferConfig;
 import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.AnimationController;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.graphics.ScreenScale;
+import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.GlStateSetup;
 import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.SpriteEffect;
 import com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState;
 import com.valvirio.android.finalfantasy.ff1.src.event.script.EffectUtils;
@@ -46,7 +46,7 @@ import msf.core.Display;
  * until the exit item is chosen. onLeave and reset release what the constructor and prepare
  * acquired.
  */
-public final class MiniMapScreen extends EffectRenderer implements BufferSizes, MiniMapLayout, MiniMapTables, ExpTable, ByteTableHolder {
+public final class MiniMapScreen extends EffectRenderer implements BufferSizes, IntConstants, ShortTable, ExpTable, ByteTableHolder {
     private static final int COL_BLACK = -16777216;
     private AnimatedSprite selected;
     /**
@@ -187,12 +187,12 @@ public final class MiniMapScreen extends EffectRenderer implements BufferSizes, 
 
     // Sets the minimap flag of the current map when its table entry asks for it
     public static void playSelectSound() {
-        final int mapId = GameState.getInstance().inventory.mapInfo.mapId;
+        final int mapId = GameState.getInstance().inventory.info.x;
         // mapId is 1-based into itemFlags, so 0 and ids past the table do nothing. Example: an
         // entry of 0x83 has bit 7 set and sets flag 103. prepare scans flags 100..128 and turns
         // that flag into list entry 3.
-        if (mapId != 0 && mapId - 1 < itemFlags.length) {
-            final short mapFlags = itemFlags[mapId - 1];
+        if (mapId != 0 && mapId - 1 < lookupTable.length) {
+            final short mapFlags = lookupTable[mapId - 1];
             if ((mapFlags & 0x80) != 0) {
                 EffectUtils.setFlag((short)(mapFlags & 0x7f) + 100, true);
             }
@@ -209,8 +209,8 @@ public final class MiniMapScreen extends EffectRenderer implements BufferSizes, 
         default:
             // Any other value indexes positionTable in x,y pairs; for example, entry 3 reads
             // elements 6 and 7.
-            currentPos[0] = positionTable[(cmd << 1) + 0];
-            currentPos[1] = positionTable[(cmd << 1) + 1];
+            currentPos[0] = dataValues[(cmd << 1) + 0];
+            currentPos[1] = dataValues[(cmd << 1) + 1];
             if ((flags & 1) == 1) {
                 flags |= 2;
                 commandList.setActive(true);
@@ -290,19 +290,19 @@ public final class MiniMapScreen extends EffectRenderer implements BufferSizes, 
             // and 8 is the view margin. Example: x 100 gives 107 + 8 - 32 = 83.
             int tmp = ((currentPos[0] + 7) & 0xff) + 8 - 32;
             short tmpY = currentPos[1];
-            setSlot(4, ScreenScale.divideByTwo(tmp), ScreenScale.divideByTwoOffset(tmpY));
+            setSlot(4, GlStateSetup.divideByTwo(tmp), GlStateSetup.divideByTwoOffset(tmpY));
         } else if ((flags & 2) == 0 && (flags & 4) != 0) {
-            setSlot(4, ScreenScale.divideByTwo(111), ScreenScale.divideByTwoOffset(128));
+            setSlot(4, GlStateSetup.divideByTwo(111), GlStateSetup.divideByTwoOffset(128));
         }
 
         switch (currentCommand) {
         default:
             break;
         case 156:
-            setSlot(3, zoomCursorX, zoomCursorY);
+            setSlot(3, half306, halfOffset52);
             break;
         case 166:
-            setSlot(3, exitCursorX, exitCursorY);
+            setSlot(3, half68, halfOffset288);
             break;
         case 157:
         case 158:
@@ -312,25 +312,25 @@ public final class MiniMapScreen extends EffectRenderer implements BufferSizes, 
         case 162:
         case 163:
             // Uses the same 30-pixel row pitch as drawSlots, two pixels higher.
-            setSlot(3, ScreenScale.divideByTwo(274), ScreenScale.divideByTwoOffset(cursorOffset * 30 + 106 - 2));
+            setSlot(3, GlStateSetup.divideByTwo(274), GlStateSetup.divideByTwoOffset(cursorOffset * 30 + 106 - 2));
             break;
         }
 
         if ((flags & 1) == 0) {
             int tmpU = (playerPositions[0][0] + 7) % 256 + 8;
             int tmpV = playerPositions[0][1] + 8;
-            setSlot(7, ScreenScale.divideByTwo(tmpU), ScreenScale.divideByTwoOffset(tmpV));
+            setSlot(7, GlStateSetup.divideByTwo(tmpU), GlStateSetup.divideByTwoOffset(tmpV));
             // The second marker needs 12287 in slotIds[1]. The third needs 16383 in slotIds[2],
             // which only happens when the second entry was added too.
-            if (slotIds[1] == 12287 && GameState.getInstance().inventory.partyCount != 2) {
+            if (slotIds[1] == 12287 && GameState.getInstance().inventory.hp != 2) {
                 tmpU = (playerPositions[1][0] + 7) % 256 + 8;
                 tmpV = playerPositions[1][1] + 8;
-                setSlot(9, ScreenScale.divideByTwo(tmpU), ScreenScale.divideByTwoOffset(tmpV));
+                setSlot(9, GlStateSetup.divideByTwo(tmpU), GlStateSetup.divideByTwoOffset(tmpV));
             }
-            if (slotIds[2] == 16383 && GameState.getInstance().inventory.partyCount != 3) {
+            if (slotIds[2] == 16383 && GameState.getInstance().inventory.hp != 3) {
                 tmpU = (playerPositions[2][0] + 7) % 256 + 8;
                 tmpV = playerPositions[2][1] + 8;
-                setSlot(8, ScreenScale.divideByTwo(tmpU), ScreenScale.divideByTwoOffset(tmpV));
+                setSlot(8, GlStateSetup.divideByTwo(tmpU), GlStateSetup.divideByTwoOffset(tmpV));
             }
         } else {
             // Marker positions relative to the scrolled, doubled map
@@ -341,21 +341,21 @@ public final class MiniMapScreen extends EffectRenderer implements BufferSizes, 
             // which is 16 units right of centre across the wrap.
             int oot = ((playerPositions[0][1] - scrollPos[1]) * 2 + 128 + 512) % 512;
             // Markers that fall outside the 256-pixel view are not placed this frame.
-            if (Memory.inIntRange(imp, 0, 255) && Memory.inIntRange(oot, 0, 255)) {
-                setSlot(7, ScreenScale.divideByTwo(imp + 8), ScreenScale.divideByTwoOffset(oot + 8));
+            if (MemoryUtils.inIntRange(imp, 0, 255) && MemoryUtils.inIntRange(oot, 0, 255)) {
+                setSlot(7, GlStateSetup.divideByTwo(imp + 8), GlStateSetup.divideByTwoOffset(oot + 8));
             }
-            if (slotIds[1] == 12287 && GameState.getInstance().inventory.partyCount != 2) {
+            if (slotIds[1] == 12287 && GameState.getInstance().inventory.hp != 2) {
                 imp = ((playerPositions[1][0] - scrollPos[0]) * 2 + 128 + 512) % 512;
                 oot = ((playerPositions[1][1] - scrollPos[1]) * 2 + 128 + 512) % 512;
-                if (Memory.inIntRange(imp, 0, 255) && Memory.inIntRange(oot, 0, 255)) {
-                    setSlot(9, ScreenScale.divideByTwo(imp + 8), ScreenScale.divideByTwoOffset(oot + 8));
+                if (MemoryUtils.inIntRange(imp, 0, 255) && MemoryUtils.inIntRange(oot, 0, 255)) {
+                    setSlot(9, GlStateSetup.divideByTwo(imp + 8), GlStateSetup.divideByTwoOffset(oot + 8));
                 }
             }
-            if (slotIds[2] == 16383 && GameState.getInstance().inventory.partyCount != 3) {
+            if (slotIds[2] == 16383 && GameState.getInstance().inventory.hp != 3) {
                 imp = ((playerPositions[2][0] - scrollPos[0]) * 2 + 128 + 512) % 512;
                 oot = ((playerPositions[2][1] - scrollPos[1]) * 2 + 128 + 512) % 512;
-                if (Memory.inIntRange(imp, 0, 255) && Memory.inIntRange(oot, 0, 255)) {
-                    setSlot(8, ScreenScale.divideByTwo(imp + 8), ScreenScale.divideByTwoOffset(oot + 8));
+                if (MemoryUtils.inIntRange(imp, 0, 255) && MemoryUtils.inIntRange(oot, 0, 255)) {
+                    setSlot(8, GlStateSetup.divideByTwo(imp + 8), GlStateSetup.divideByTwoOffset(oot + 8));
                 }
             }
         }
@@ -477,7 +477,7 @@ public final class MiniMapScreen extends EffectRenderer implements BufferSizes, 
         mapSprite = null;
         if ((flags & 1) == 0) {
             int[] sizeOut = new int[1];
-            ByteCursor image = GameContext.getContext().loadImage(mapHandle, "mini256.png", sizeOut);
+            ByteCursor image = GameContext.getInstance().loadImage(mapHandle, "mini256.png", sizeOut);
             mapSprite = new SpriteEffect(image, 3, 3);
             mapPanels[0].setFrames(mapSprite);
             mapPanels[0].setBounds(8, 8, 0, 0, 0, 0);
@@ -488,7 +488,7 @@ public final class MiniMapScreen extends EffectRenderer implements BufferSizes, 
             slotCount = 7;
         } else {
             int[] sizeOut = new int[1];
-            ByteCursor image = GameContext.getContext().loadImage(mapHandle, "mini512.png", sizeOut);
+            ByteCursor image = GameContext.getInstance().loadImage(mapHandle, "mini512.png", sizeOut);
             mapSprite = new SpriteEffect(image, 3, 3);
             for (int idx = 0; idx < mapPanels.length; idx++) {
                 mapPanels[idx].setFrames(mapSprite);
@@ -510,13 +510,13 @@ public final class MiniMapScreen extends EffectRenderer implements BufferSizes, 
         window.setMode(1);
 
         spriteState.setStyle(65, 7, 1);
-        window.drawSprite(136, 290, Memory.packIntBytes(39), spriteState);
+        window.drawSprite(136, 290, MemoryUtils.packIntBytes(39), spriteState);
 
         spriteState.setStyle(65, 7, 1, -16711681);
         if ((flags & 1) == 1) {
-            window.drawSprite(380, 56, Memory.packIntBytes(2), spriteState);
+            window.drawSprite(380, 56, MemoryUtils.packIntBytes(2), spriteState);
         } else {
-            window.drawSprite(380, 56, Memory.packIntBytes(1), spriteState);
+            window.drawSprite(380, 56, MemoryUtils.packIntBytes(1), spriteState);
         }
 
         spriteState.setStyle(1, 7, 1);
@@ -526,20 +526,20 @@ public final class MiniMapScreen extends EffectRenderer implements BufferSizes, 
             case 65535:
                 break;
             case 8191:
-                window.drawSprite(306, idx * 30 + 106, Memory.packIntBytes(3), spriteState);
+                window.drawSprite(306, idx * 30 + 106, MemoryUtils.packIntBytes(3), spriteState);
                 break;
             case 12287:
-                window.drawSprite(306, idx * 30 + 106, Memory.packIntBytes(4), spriteState);
+                window.drawSprite(306, idx * 30 + 106, MemoryUtils.packIntBytes(4), spriteState);
                 break;
             case 16383:
-                window.drawSprite(306, idx * 30 + 106, Memory.packIntBytes(5), spriteState);
+                window.drawSprite(306, idx * 30 + 106, MemoryUtils.packIntBytes(5), spriteState);
                 break;
             default: {
                 // Unlocked map entry
                 int tmp = slotIds[cursorIndex + idx] + 6;
                 // Map entries are shifted by 6, past the values 3-5 used for the party entries;
                 // entry 3 draws 9.
-                window.drawSprite(306, idx * 30 + 106, Memory.packIntBytes(tmp), spriteState);
+                window.drawSprite(306, idx * 30 + 106, MemoryUtils.packIntBytes(tmp), spriteState);
                 break;
             }
             }
@@ -576,18 +576,18 @@ public final class MiniMapScreen extends EffectRenderer implements BufferSizes, 
             miniMapSprite = null;
         }
         if (minicoSprite != null) {
-            minicoSprite.release();
+            minicoSprite.clear();
             minicoSprite = null;
         }
         if (minicoHandle >= 0) {
-            GameContext.getContext().setEnabled(minicoHandle, false);
+            GameContext.getInstance().setEnabled(minicoHandle, false);
         }
         if (mapSprite != null) {
-            mapSprite.release();
+            mapSprite.clear();
             mapSprite = null;
         }
         if (mapHandle >= 0) {
-            GameContext.getContext().setEnabled(mapHandle, false);
+            GameContext.getInstance().setEnabled(mapHandle, false);
         }
         if (layers != null) {
             for (int idx = 0; idx < layers.length; idx++) {
@@ -610,27 +610,27 @@ public final class MiniMapScreen extends EffectRenderer implements BufferSizes, 
     protected final void prepare() throws IOException {
         InputState.frameCount = 0;
         effects.initDefaults();
-        Memory.refAt10().setShort(0, 3330);
-        Memory.refAt12().setShort(0, 3595);
-        if ((short)GameState.getInstance().inventory.mapInfo.mapId == 0) {
+        MemoryUtils.refAt10().setShort(0, 3330);
+        MemoryUtils.refAt12().setShort(0, 3595);
+        if ((short)GameState.getInstance().inventory.info.x == 0) {
             // Positions are divided by 16 to get map units. mapId 0 reads the map location; any
             // other map reads the first party member.
-            playerPositions[0][0] = GameState.getInstance().inventory.mapInfo.location.position.x / 16;
-            playerPositions[0][1] = GameState.getInstance().inventory.mapInfo.location.position.y / 16;
+            playerPositions[0][0] = GameState.getInstance().inventory.info.extra.header.xOffset / 16;
+            playerPositions[0][1] = GameState.getInstance().inventory.info.extra.header.yOffset / 16;
         } else {
-            playerPositions[0][0] = GameState.getInstance().inventory.party.members[0].location.position.x / 16;
-            playerPositions[0][1] = GameState.getInstance().inventory.party.members[0].location.position.y / 16;
+            playerPositions[0][0] = GameState.getInstance().inventory.slots[0].header.xOffset / 16;
+            playerPositions[0][1] = GameState.getInstance().inventory.slots[0].header.yOffset / 16;
         }
-        if (GameState.getInstance().inventory.partyCount != 2) {
-            playerPositions[1][0] = GameState.getInstance().inventory.secondMember.position.x / 16;
-            playerPositions[1][1] = GameState.getInstance().inventory.secondMember.position.y / 16;
+        if (GameState.getInstance().inventory.hp != 2) {
+            playerPositions[1][0] = GameState.getInstance().inventory.primary.header.xOffset / 16;
+            playerPositions[1][1] = GameState.getInstance().inventory.primary.header.yOffset / 16;
         } else {
             playerPositions[1][0] = playerPositions[0][0];
             playerPositions[1][1] = playerPositions[0][1];
         }
-        if (GameState.getInstance().inventory.partyCount != 3) {
-            playerPositions[2][0] = GameState.getInstance().inventory.thirdMember.position.x / 16;
-            playerPositions[2][1] = GameState.getInstance().inventory.thirdMember.position.y / 16;
+        if (GameState.getInstance().inventory.hp != 3) {
+            playerPositions[2][0] = GameState.getInstance().inventory.secondary.header.xOffset / 16;
+            playerPositions[2][1] = GameState.getInstance().inventory.secondary.header.yOffset / 16;
         } else {
             playerPositions[2][0] = playerPositions[0][0];
             playerPositions[2][1] = playerPositions[0][1];
@@ -639,11 +639,11 @@ public final class MiniMapScreen extends EffectRenderer implements BufferSizes, 
         // by status flags, then every set flag 100..128 as entry 0..28.
         slotIds[0] = 8191;
         short slot = 1;
-        if ((GameState.getInstance().inventory.statusFlags[0] & 32) != 0) {
+        if ((GameState.getInstance().inventory.flags[0] & 32) != 0) {
             slotIds[slot] = 12287;
             slot = 2;
         }
-        if ((GameState.getInstance().inventory.statusFlags[2] & 32) != 0) {
+        if ((GameState.getInstance().inventory.flags[2] & 32) != 0) {
             slotIds[(short)slot] = 16383;
             slot = (short)(slot + 1);
         }
@@ -654,11 +654,11 @@ public final class MiniMapScreen extends EffectRenderer implements BufferSizes, 
             }
         }
         slotTotal = slot;
-        mapTiles[0].buffer = Memory.refAt24();
+        mapTiles[0].buffer = MemoryUtils.refAt24();
         BufferRef[] rows0 = new BufferRef[] {mapTiles[0]};
         layers[0].rows = rows0;
         layers[0].count = 1;
-        mapTiles[1].buffer = Memory.refAt26();
+        mapTiles[1].buffer = MemoryUtils.refAt26();
         BufferRef[] rows1 = new BufferRef[] {mapTiles[1]};
         layers[1].rows = rows1;
         layers[1].count = 1;
@@ -678,17 +678,17 @@ public final class MiniMapScreen extends EffectRenderer implements BufferSizes, 
             new AnimEntry(0, 0, 3),
             new AnimEntry(0, 0, 3)
         };
-        BufferConfig.configure(0, Memory.refAtC0(), 0x00018000, 16);
-        Memory.clearShorts(lineBuffer);
+        BufferConfig.configure(0, MemoryUtils.secondaryBufferRef(), 0x00018000, 16);
+        MemoryUtils.clearShorts(lineBuffer);
         effects.resetWindow();
         int mapBase;
         // Value 8 in statusFlags[1] takes precedence over the same bit in statusFlags[0].
-        if ((GameState.getInstance().inventory.statusFlags[0] & 8) != 0) {
+        if ((GameState.getInstance().inventory.flags[0] & 8) != 0) {
             mapBase = 1;
         } else {
             mapBase = 0;
         }
-        if ((GameState.getInstance().inventory.statusFlags[1] & 8) != 0) {
+        if ((GameState.getInstance().inventory.flags[1] & 8) != 0) {
             mapBase = 2;
         }
         String packName = null;
@@ -705,12 +705,12 @@ public final class MiniMapScreen extends EffectRenderer implements BufferSizes, 
             packName = "miniMap2.pck";
             break;
         }
-        mapHandle = GameContext.getContext().loadPack(3, packName);
+        mapHandle = GameContext.getInstance().loadPack(3, packName);
         loadMiniMap();
-        GameContext.getContext().clearScreen(COL_BLACK);
+        GameContext.getInstance().clearScreen(COL_BLACK);
         SpriteEffect[] spriteOut = new SpriteEffect[1];
         ByteCursor[] cursorOut = new ByteCursor[1];
-        GameContext.getContext().loadSprite(spriteOut, cursorOut);
+        GameContext.getInstance().loadSprite(spriteOut, cursorOut);
         miniMapSprite = spriteOut[0];
         miniMapTexture = cursorOut[0];
         // Sprites 0-2 go on layers 3, 5 and 8, sprites 3-4 (command and map cursors) on layer 20,
@@ -740,12 +740,12 @@ public final class MiniMapScreen extends EffectRenderer implements BufferSizes, 
             sprites.getSprite(idx).setAnimData(new ByteCursor(mapData, 0));
             countdown++;
         }
-        minicoHandle = GameContext.getContext().loadPack(3, "miniMap.pck");
+        minicoHandle = GameContext.getInstance().loadPack(3, "miniMap.pck");
         int[] sizeOut = new int[1];
-        ByteCursor minicoImage = GameContext.getContext().loadImage(minicoHandle, "minico.png", sizeOut);
+        ByteCursor minicoImage = GameContext.getInstance().loadImage(minicoHandle, "minico.png", sizeOut);
         minicoSprite = new SpriteEffect(minicoImage, 3, 3);
-        otiFile = GameContext.getContext().loadData(minicoHandle, "minico.oti");
-        aobFile = GameContext.getContext().loadData(minicoHandle, "minico_aob.bin");
+        otiFile = GameContext.getInstance().loadData(minicoHandle, "minico.oti");
+        aobFile = GameContext.getInstance().loadData(minicoHandle, "minico_aob.bin");
         for (int idx = 7; idx <= 9; idx++) {
             sprites.addSpriteOffset(minicoSprite, otiFile, aobFile, entries[idx], idx - 7);
             sprites.getSprite(idx).initialize();
@@ -794,9 +794,9 @@ public final class MiniMapScreen extends EffectRenderer implements BufferSizes, 
             effects.setValue((short)3, (short)3);
             effects.setValue((short)37, GameState.getInstance().saveData.config.value);
             spriteState.setStyle(1, 7, 0);
-            window.drawSprite(282, 10, Memory.packIntBytes(0), spriteState);
+            window.drawSprite(282, 10, MemoryUtils.packIntBytes(0), spriteState);
 
-            final TaskManager taskManager = GameContext.getContext().getTaskManager();
+            final TaskManager taskManager = GameContext.getInstance().getTaskManager();
             commandList.loadScreen(32);
             commandList.setTarget(taskManager, 3);
             commandList.setActive(false);
@@ -826,7 +826,7 @@ public final class MiniMapScreen extends EffectRenderer implements BufferSizes, 
 
             scrollList.goToFirstPage();
             scrollList.setActive(true);
-            ByteCursor iconTexture = GameContext.getContext().loadBytes(UiResources.buttonSprites[1].texture, null);
+            ByteCursor iconTexture = GameContext.getInstance().loadBytes(UiResources.buttonSprites[1].texture, null);
             iconList.setup(iconTexture, 1);
             for (int idx = 0; idx < 2; idx++) {
                 icons[idx] = iconList.createSprite(idx);
@@ -860,7 +860,7 @@ public final class MiniMapScreen extends EffectRenderer implements BufferSizes, 
         scrollPos[1] = currentPos[1];
         drawCursors();
         flushFrame();
-        Memory.refAtA0().setShort(0, 5952);
+        MemoryUtils.refAt0().setShort(0, 5952);
     }
 
     /**
