@@ -2801,7 +2801,7 @@ public final class FieldMap implements BufferSizes, DataTables
 		// On map 237, during an active, unfinished battle with a non-zero flagValue, the view is
 		// pinned to (320, 760). This runs after updateFrame, so only setScroll and the effect
 		// positions below see the pinned values.
-		if( gameState.inventory.location.mapId == 237 )
+		if( gameState.inventory.info.x == 237 )
 		{
 			BattleState btl = gameState.party;
 			if( btl.active && !btl.finished )
