@@ -477,7 +477,7 @@ public final class MiniMapScreen extends EffectRenderer implements BufferSizes, 
         mapSprite = null;
         if ((flags & 1) == 0) {
             int[] sizeOut = new int[1];
-            ByteCursor image = GameContext.getInstance().loadImage(mapHandle, "mini256.png", sizeOut);
+            ByteCursor image = GameContext.getInstance().loadSlotResource(mapHandle, "mini256.png", sizeOut);
             mapSprite = new SpriteEffect(image, 3, 3);
             mapPanels[0].setFrames(mapSprite);
             mapPanels[0].setBounds(8, 8, 0, 0, 0, 0);
@@ -488,7 +488,7 @@ public final class MiniMapScreen extends EffectRenderer implements BufferSizes, 
             slotCount = 7;
         } else {
             int[] sizeOut = new int[1];
-            ByteCursor image = GameContext.getInstance().loadImage(mapHandle, "mini512.png", sizeOut);
+            ByteCursor image = GameContext.getInstance().loadSlotResource(mapHandle, "mini512.png", sizeOut);
             mapSprite = new SpriteEffect(image, 3, 3);
             for (int idx = 0; idx < mapPanels.length; idx++) {
                 mapPanels[idx].setFrames(mapSprite);
@@ -580,14 +580,14 @@ public final class MiniMapScreen extends EffectRenderer implements BufferSizes, 
             minicoSprite = null;
         }
         if (minicoHandle >= 0) {
-            GameContext.getInstance().setEnabled(minicoHandle, false);
+            GameContext.getInstance().setLoaderFlag(minicoHandle, false);
         }
         if (mapSprite != null) {
             mapSprite.clear();
             mapSprite = null;
         }
         if (mapHandle >= 0) {
-            GameContext.getInstance().setEnabled(mapHandle, false);
+            GameContext.getInstance().setLoaderFlag(mapHandle, false);
         }
         if (layers != null) {
             for (int idx = 0; idx < layers.length; idx++) {
@@ -705,12 +705,12 @@ public final class MiniMapScreen extends EffectRenderer implements BufferSizes, 
             packName = "miniMap2.pck";
             break;
         }
-        mapHandle = GameContext.getInstance().loadPack(3, packName);
+        mapHandle = GameContext.getInstance().loadFile(3, packName);
         loadMiniMap();
         GameContext.getInstance().clearScreen(COL_BLACK);
         SpriteEffect[] spriteOut = new SpriteEffect[1];
         ByteCursor[] cursorOut = new ByteCursor[1];
-        GameContext.getInstance().loadSprite(spriteOut, cursorOut);
+        GameContext.getInstance().getButtons(spriteOut, cursorOut);
         miniMapSprite = spriteOut[0];
         miniMapTexture = cursorOut[0];
         // Sprites 0-2 go on layers 3, 5 and 8, sprites 3-4 (command and map cursors) on layer 20,
@@ -740,12 +740,12 @@ public final class MiniMapScreen extends EffectRenderer implements BufferSizes, 
             sprites.getSprite(idx).setAnimData(new ByteCursor(mapData, 0));
             countdown++;
         }
-        minicoHandle = GameContext.getInstance().loadPack(3, "miniMap.pck");
+        minicoHandle = GameContext.getInstance().loadFile(3, "miniMap.pck");
         int[] sizeOut = new int[1];
-        ByteCursor minicoImage = GameContext.getInstance().loadImage(minicoHandle, "minico.png", sizeOut);
+        ByteCursor minicoImage = GameContext.getInstance().loadSlotResource(minicoHandle, "minico.png", sizeOut);
         minicoSprite = new SpriteEffect(minicoImage, 3, 3);
-        otiFile = GameContext.getInstance().loadData(minicoHandle, "minico.oti");
-        aobFile = GameContext.getInstance().loadData(minicoHandle, "minico_aob.bin");
+        otiFile = GameContext.getInstance().loadSlotSimple(minicoHandle, "minico.oti");
+        aobFile = GameContext.getInstance().loadSlotSimple(minicoHandle, "minico_aob.bin");
         for (int idx = 7; idx <= 9; idx++) {
             sprites.addSpriteOffset(minicoSprite, otiFile, aobFile, entries[idx], idx - 7);
             sprites.getSprite(idx).initialize();
@@ -796,7 +796,7 @@ public final class MiniMapScreen extends EffectRenderer implements BufferSizes, 
             spriteState.setStyle(1, 7, 0);
             window.drawSprite(282, 10, MemoryUtils.packIntBytes(0), spriteState);
 
-            final TaskManager taskManager = GameContext.getInstance().getTaskManager();
+            final TaskManager taskManager = GameContext.getInstance().getSpriteSystem();
             commandList.loadScreen(32);
             commandList.setTarget(taskManager, 3);
             commandList.setActive(false);

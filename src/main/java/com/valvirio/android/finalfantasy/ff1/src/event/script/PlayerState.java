@@ -169,7 +169,7 @@ public final class PlayerState {
      */
     public final void loadFromBuffer(ByteCursor buffer2) {
         // skip the header to the start of the data
-        buffer2.setOffset(EffectTable.getDataOffset(buffer2.getUnsignedInt(0)));
+        buffer2.setOffset(EffectTable.toOffset(buffer2.getUnsignedInt(0)));
         PlayerState.this.map.sprite = new ByteCursor(buffer2);
         // Script, tile data, steps and flags are reset. Position, frames and visibleState are left
         // as they were.
