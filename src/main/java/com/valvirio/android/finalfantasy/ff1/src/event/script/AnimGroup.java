@@ -1,8 +1,8 @@
 package com.valvirio.android.finalfantasy.ff1.src.event.script;
 
 /**
- * The entries placed on one map, with the two numbers that BattleTables.actorSets gives beside
- * them.
+ * The transfer points of one map, read by position, with the two numbers that
+ * BattleTables.actorSets gives beside them.
  */
 public final class AnimGroup {
     public TurnEntry[] entries;
@@ -13,5 +13,9 @@ public final class AnimGroup {
         this.entries = entries;
         this.first = first;
         this.second = second;
+    }
+
+    public final TurnEntry find(int index) {
+        return this.entries[index];
     }
 }

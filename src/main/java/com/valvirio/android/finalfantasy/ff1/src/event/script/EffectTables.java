@@ -32,4 +32,7 @@ public interface EffectTables {
     byte[] MAP_ZONES = BattleTables.tileFlags;
 
     short[][] MAP_GROUPS = BattleTables.paletteRowsA;
+
+    /** The transfer points of each map, indexed by map id. */
+    AnimGroup[] turnTables = BattleTables.actorSets;
 }
