@@ -8,7 +8,6 @@ import com.valvirio.android.finalfantasy.ff1.src.animation2.AnimationPlayer;
 import com.valvirio.android.finalfantasy.ff1.src.animation2.EffectLoader;
 import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.DrawBuffers;
 import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.Rect;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.sprite.ScrollTable;
 import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.SpriteEffect;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.ColorAnimator;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.TaskList;
@@ -222,7 +221,7 @@ public final class FieldMap implements BufferSizes, DataTables
 		"EX_map004_3",
 		"EX_map004_4"};
 
-	private static ScrollTable scrollTable = new ScrollTable();
+	private static com.valvirio.android.finalfantasy.ff1.src.effect.sprite.SlotTable scrollTable = new com.valvirio.android.finalfantasy.ff1.src.effect.sprite.SlotTable();
 	private static final SpriteCell[] spritesSetA = {
 		new SpriteCell(608, 352, false, 0), new SpriteCell(1024, 352, false, 0),
 		new SpriteCell(1504, 512, false, 0), new SpriteCell(1056, 608, false, 0),
@@ -620,7 +619,7 @@ public final class FieldMap implements BufferSizes, DataTables
 
 		// The renderer takes every picture and data block loaded above, so it is created last.
 		// renderHandle holds -1 until this returns.
-		renderHandle = GameContext.getInstance().getRenderer().loadFieldLayers(primaryPictures, secondaryPictures, collisionData, attributeData,
+		renderHandle = GameContext.getInstance().getRenderStage().addActorData(primaryPictures, secondaryPictures, collisionData, attributeData,
 				w8x8, h8x8, attrPtr, type, new ShortAccessor(selectData), mapVariant, overlay);
 
 		if( index >= 0 )
@@ -1043,10 +1042,10 @@ public final class FieldMap implements BufferSizes, DataTables
 								}
 								state.end = frame.parts[state.start].column;
 							}
-							FieldMap.scrollTable.slots[j].position = (short) state.start;
-							FieldMap.scrollTable.slots[j].value = (short) frame.count;
+							FieldMap.scrollTable.slots[j].first = (short) state.start;
+							FieldMap.scrollTable.slots[j].second = (short) frame.count;
 						}
-						GameContext.getInstance().getRenderer().setScrollTable(renderHandle, FieldMap.scrollTable);
+						GameContext.getInstance().getRenderStage().setSlotTarget(renderHandle, FieldMap.scrollTable);
 					}
 				}
 			}
@@ -1113,7 +1112,7 @@ public final class FieldMap implements BufferSizes, DataTables
 					}
 
 					ScreenDefinition pldh = FieldMap.definitions[mapIndex];
-					GameContext.getInstance().getRenderer().drawLayer(renderHandle, pevsa.frame.id, pescr.row, pldh.width, paletteIndex);
+					GameContext.getInstance().getRenderStage().setSlotPalette(renderHandle, pevsa.frame.id, pescr.row, pldh.width, paletteIndex);
 				}
 
 				// dirty is only cleared here, so it stays set while the map has no scroll set.
@@ -1245,7 +1244,7 @@ public final class FieldMap implements BufferSizes, DataTables
 					break;
 			}
 
-			GameContext.getInstance().getRenderer().releaseLayers(renderHandle);
+			GameContext.getInstance().getRenderStage().clearSlot(renderHandle);
 
 			for( int i = 0; i < FieldMap.primaryPictures.length; i++ )
 			{
@@ -2635,7 +2634,7 @@ public final class FieldMap implements BufferSizes, DataTables
 			mapVariant = 0;
 		}
 		tileRemap = remap;
-		GameContext.getInstance().getRenderer().setTileRemap(tileRemap);
+		GameContext.getInstance().getRenderStage().setScriptData(tileRemap);
 
 		_Map = definitions[mapIndex];
 		_MapChip = bundles[_Map.width];
@@ -2691,7 +2690,7 @@ public final class FieldMap implements BufferSizes, DataTables
 				for( int j = 0; j < MAX_FADEMODE; j++ )
 					fadeStates[i].slots[j] = pfad.paletteIndices[j];
 			}
-			GameContext.getInstance().getRenderer().setFadeStates(renderHandle, fadeStates);
+			GameContext.getInstance().getRenderStage().setSlotEffects(renderHandle, fadeStates);
 		}
 
 		scrollSet = _MapChip.text;
@@ -2740,7 +2739,7 @@ public final class FieldMap implements BufferSizes, DataTables
 		{
 			if( mapVariant == 1 )
 			{
-				GameContext.getInstance().getRenderer().setFlip(renderHandle, (scrollMode == 1) ? 2 : 1);
+				GameContext.getInstance().getRenderStage().setSlotSpeed(renderHandle, (scrollMode == 1) ? 2 : 1);
 			}
 		}
 
@@ -2826,7 +2825,7 @@ public final class FieldMap implements BufferSizes, DataTables
 		{
 			isInverted = false;
 		}
-		GameContext.getInstance().getRenderer().setScroll(scrollTileX, scrollTileY, isInverted);
+		GameContext.getInstance().getRenderStage().setCursor(scrollTileX, scrollTileY, isInverted);
 
 		x = scrollTileX;
 		y = scrollTileY;
@@ -3639,7 +3638,7 @@ public final class FieldMap implements BufferSizes, DataTables
 		// passes it on when it builds the layers.
 		if( renderHandle >= 0 )
 		{
-			GameContext.getInstance().getRenderer().setMapSize(renderHandle, mapWidthTiles, mapHeightTiles, tileLookup);
+			GameContext.getInstance().getRenderStage().setSlotPosition(renderHandle, mapWidthTiles, mapHeightTiles, tileLookup);
 		}
 	}
 
@@ -3722,7 +3721,7 @@ public final class FieldMap implements BufferSizes, DataTables
 	public final void resetTileRemap()
 	{
 		tileRemap = null;
-		GameContext.getInstance().getRenderer().setTileRemap(tileRemap);
+		GameContext.getInstance().getRenderStage().setScriptData(tileRemap);
 		updateSubTile();
 	}
 
@@ -3797,7 +3796,7 @@ public final class FieldMap implements BufferSizes, DataTables
 
 		// fadeStates are passed only when the map has a fade set; otherwise the renderer gets
 		// null.
-		GameContext.getInstance().getRenderer().setFadeStates(renderHandle, fadeSet != null ? fadeStates : null);
+		GameContext.getInstance().getRenderStage().setSlotEffects(renderHandle, fadeSet != null ? fadeStates : null);
 		setLayerFlip(paletteIndex);
 		if( scrollSet != null )
 		{
