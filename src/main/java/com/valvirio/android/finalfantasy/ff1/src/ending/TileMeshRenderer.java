@@ -4,7 +4,7 @@ import android.opengl.GLES11;
 
 import com.valvirio.android.finalfantasy.texture.GlState;
 import com.valvirio.android.finalfantasy.texture.Sprite;
-import com.valvirio.android.finalfantasy.ff1.src.app.core.runtime.module.screen.scene.graphics.VertexBuffer;
+import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.vertex.VertexBuffer;
 
 public final class TileMeshRenderer extends Sprite
 {
@@ -38,26 +38,26 @@ public final class TileMeshRenderer extends Sprite
 			for(int c=0; c<col; ++c) {
 				// The order top-left, bottom-left, top-right, bottom-right lets one 4-vertex
 				// triangle strip cover the tile as two triangles.
-				vbuf.setTexture(vi, textureId);
-				vbuf.setU(vi, (float)u / tw);
-				vbuf.setV(vi, (float)v / th);
-				vbuf.setX(vi, (short)dx);
-				vbuf.setY(vi, (short)dy);
-				vbuf.setTexture(vi + 1, textureId);
-				vbuf.setU(vi + 1, (float)u / tw);
-				vbuf.setV(vi + 1, (float)(v + 16) / th);
-				vbuf.setX(vi + 1, (short)dx);
-				vbuf.setY(vi + 1, (short)(dy + 16));
-				vbuf.setTexture(vi + 2, textureId);
-				vbuf.setU(vi + 2, (float)(u + 16) / tw);
-				vbuf.setV(vi + 2, (float)v / th);
-				vbuf.setX(vi + 2, (short)(dx + 16));
-				vbuf.setY(vi + 2, (short)dy);
-				vbuf.setTexture(vi + 3, textureId);
-				vbuf.setU(vi + 3, (float)(u + 16) / tw);
-				vbuf.setV(vi + 3, (float)(v + 16) / th);
-				vbuf.setX(vi + 3, (short)(dx + 16));
-				vbuf.setY(vi + 3, (short)(dy + 16));
+				vbuf.setColor(vi, textureId);
+				vbuf.setX(vi, (float)u / tw);
+				vbuf.setY(vi, (float)v / th);
+				vbuf.setFlags(vi, (short)dx);
+				vbuf.setIndex(vi, (short)dy);
+				vbuf.setColor(vi + 1, textureId);
+				vbuf.setX(vi + 1, (float)u / tw);
+				vbuf.setY(vi + 1, (float)(v + 16) / th);
+				vbuf.setFlags(vi + 1, (short)dx);
+				vbuf.setIndex(vi + 1, (short)(dy + 16));
+				vbuf.setColor(vi + 2, textureId);
+				vbuf.setX(vi + 2, (float)(u + 16) / tw);
+				vbuf.setY(vi + 2, (float)v / th);
+				vbuf.setFlags(vi + 2, (short)(dx + 16));
+				vbuf.setIndex(vi + 2, (short)dy);
+				vbuf.setColor(vi + 3, textureId);
+				vbuf.setX(vi + 3, (float)(u + 16) / tw);
+				vbuf.setY(vi + 3, (float)(v + 16) / th);
+				vbuf.setFlags(vi + 3, (short)(dx + 16));
+				vbuf.setIndex(vi + 3, (short)(dy + 16));
 				dx += 16;
 				u += 16;
 				vi += 4;
@@ -66,7 +66,7 @@ public final class TileMeshRenderer extends Sprite
 			v += 16;
 		}
 
-		GlState.drawFromArray(GLES11.GL_TRIANGLE_STRIP, 10486047, 4, col * row, vbuf);
+		GlState.drawRepeated(GLES11.GL_TRIANGLE_STRIP, 10486047, 4, col * row, vbuf);
 	}
 
 }

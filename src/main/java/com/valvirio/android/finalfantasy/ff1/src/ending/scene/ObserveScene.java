@@ -50,7 +50,7 @@ public final class ObserveScene extends EffectRenderer
     public static void launch(int variant) throws java.io.IOException {
         ObserveScene scene = new ObserveScene();
         scene.variant = (char)variant;
-        scene.run2();
+        scene.runFade();
         scene.reset();
         main.collectMemory();
     }

@@ -20,7 +20,7 @@ public final class LogoScene extends EffectRenderer implements BufferSizes {
      */
     public static void startLogoScene() throws IOException {
         LogoScene scene = new LogoScene();
-    	scene.run2();
+    	scene.runFade();
         scene.reset();
     }
 	

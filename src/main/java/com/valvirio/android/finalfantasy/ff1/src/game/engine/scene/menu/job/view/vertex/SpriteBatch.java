@@ -50,7 +50,7 @@ public class SpriteBatch extends Sprite {
 	protected void drawTextured() {
 		GlState.setColor(0xFFFFFFFF);
 		// Four vertices per quad, so vertexCount >> 2 is the quad count; 32 vertices give 8.
-		GlState.drawFromArray(5, 0xA0011F, this.tileSize, this.vertexCount >> 2, this.vertices);
+		GlState.drawRepeated(5, 0xA0011F, this.tileSize, this.vertexCount >> 2, this.vertices);
 	}
 
 	public final void init() {
