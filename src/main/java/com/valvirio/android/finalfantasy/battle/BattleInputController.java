@@ -73,35 +73,35 @@ public final class BattleInputController extends BaseState implements BufferSize
     private int handleSlotTouch(final TouchPoint touch) {
         int result;
         int sound;
-        if ((touch.action & 0x4) == 0x0) {
+        if ((touch.flags & 0x4) == 0x0) {
             sound = -1;
-            if ((touch.action & 0x1) != 0x0) {
+            if ((touch.flags & 0x1) != 0x0) {
                 // A press is taken only when no control owns the gesture; the first active slot
                 // containing the point wins.
                 if (this.state2 == -1) {
                     for (int i = 0; i < this.slotCount; ++i) {
-                        final Effect effect = this.slots[i].getEffect();
-                        if (effect.isActive() && this.slots[i].contains((int)touch.x, (int)touch.y)) {
+                        final Effect effect = this.slots[i].getRegion();
+                        if (effect.isActive() && this.slots[i].containsPoint((int)touch.posX, (int)touch.posY)) {
                             // Sound 100 plays when focus moves to another slot, or lands on a slot
                             // not already in animation 1. Pressing the slot that is already
                             // highlighted stays silent.
                             if (this.focusIndex != -1) {
                                 if (this.focusIndex != i) {
-                                    final Effect previous = this.slots[this.focusIndex].getEffect();
+                                    final Effect previous = this.slots[this.focusIndex].getRegion();
                                     previous.unfocus();
                                     this.refreshSlotLabel(this.focusIndex, this.focusIndex);
-                                    if (previous.getAnimation() != 2) {
-                                        previous.setAnimation(2);
-                                        previous.playAnimation();
+                                    if (previous.getTarget() != 2) {
+                                        previous.setTarget(2);
+                                        previous.start();
                                     }
-                                    final WalkingActor previousActor = this.slots[this.focusIndex].getActor();
-                                    if (previousActor.getAnimation() != 1) {
-                                        previousActor.setAnimation(1);
-                                        previousActor.playAnimation();
+                                    final WalkingActor previousActor = this.slots[this.focusIndex].getListener();
+                                    if (previousActor.getTarget() != 1) {
+                                        previousActor.setTarget(1);
+                                        previousActor.start();
                                     }
                                     sound = 100;
                                 }
-                                else if (effect.getAnimation() == 1) {
+                                else if (effect.getTarget() == 1) {
                                     sound = -1;
                                 }
                                 else {
@@ -117,74 +117,74 @@ public final class BattleInputController extends BaseState implements BufferSize
                             this.state2 = 1;
                             effect.focus();
                             this.refreshSlotLabel(i, -1);
-                            if (effect.getAnimation() != 1) {
-                                effect.setAnimation(1);
-                                effect.playAnimation();
+                            if (effect.getTarget() != 1) {
+                                effect.setTarget(1);
+                                effect.start();
                             }
-                            final WalkingActor actor = this.slots[i].getActor();
-                            if (actor.getAnimation() != 0) {
-                                actor.setAnimation(0);
-                                actor.playAnimation();
+                            final WalkingActor actor = this.slots[i].getListener();
+                            if (actor.getTarget() != 0) {
+                                actor.setTarget(0);
+                                actor.start();
                             }
                             break;
                         }
                     }
                 }
             }
-            else if ((touch.action & 0x2) != 0x0 && this.state2 == 1) {
+            else if ((touch.flags & 0x2) != 0x0 && this.state2 == 1) {
                 // focusIndex is not cleared when the drag leaves every slot, so that slot keeps
                 // the gesture. Dragging back onto it finds animation 2 and replays sound 100.
                 final int previousIndex = this.focusIndex;
                 int i;
                 for (i = 0; i < this.slotCount; ++i) {
-                    final Effect effect = this.slots[i].getEffect();
-                    if (effect.isActive() && this.slots[i].contains((int)touch.x, (int)touch.y)) {
+                    final Effect effect = this.slots[i].getRegion();
+                    if (effect.isActive() && this.slots[i].containsPoint((int)touch.posX, (int)touch.posY)) {
                         if (this.focusIndex != i) {
-                            final Effect previous = this.slots[this.focusIndex].getEffect();
+                            final Effect previous = this.slots[this.focusIndex].getRegion();
                             previous.unfocus();
                             this.refreshSlotLabel(this.focusIndex, this.focusIndex);
-                            if (previous.getAnimation() != 2) {
-                                previous.setAnimation(2);
-                                previous.playAnimation();
+                            if (previous.getTarget() != 2) {
+                                previous.setTarget(2);
+                                previous.start();
                             }
-                            final WalkingActor previousActor = this.slots[this.focusIndex].getActor();
-                            if (previousActor.getAnimation() != 1) {
-                                previousActor.setAnimation(1);
-                                previousActor.playAnimation();
+                            final WalkingActor previousActor = this.slots[this.focusIndex].getListener();
+                            if (previousActor.getTarget() != 1) {
+                                previousActor.setTarget(1);
+                                previousActor.start();
                             }
                             sound = 100;
                         }
-                        else if (effect.getAnimation() != 1) {
+                        else if (effect.getTarget() != 1) {
                             sound = 100;
                         }
                         this.focusIndex = i;
                         effect.focus();
                         this.refreshSlotLabel(i, -1);
-                        if (effect.getAnimation() != 1) {
-                            effect.setAnimation(1);
-                            effect.playAnimation();
+                        if (effect.getTarget() != 1) {
+                            effect.setTarget(1);
+                            effect.start();
                         }
-                        final WalkingActor actor = this.slots[i].getActor();
-                        if (actor.getAnimation() != 0) {
-                            actor.setAnimation(0);
-                            actor.playAnimation();
+                        final WalkingActor actor = this.slots[i].getListener();
+                        if (actor.getTarget() != 0) {
+                            actor.setTarget(0);
+                            actor.start();
                         }
                         break;
                     }
                 }
                 // the slot held before the drag loses its highlight, also when nothing is hit
                 if (previousIndex != i) {
-                    final Effect previous = this.slots[previousIndex].getEffect();
+                    final Effect previous = this.slots[previousIndex].getRegion();
                     previous.unfocus();
                     this.refreshSlotLabel(previousIndex, previousIndex);
-                    if (previous.getAnimation() != 2) {
-                        previous.setAnimation(2);
-                        previous.playAnimation();
+                    if (previous.getTarget() != 2) {
+                        previous.setTarget(2);
+                        previous.start();
                     }
-                    final WalkingActor previousActor = this.slots[previousIndex].getActor();
-                    if (previousActor.getAnimation() != 1) {
-                        previousActor.setAnimation(1);
-                        previousActor.playAnimation();
+                    final WalkingActor previousActor = this.slots[previousIndex].getListener();
+                    if (previousActor.getTarget() != 1) {
+                        previousActor.setTarget(1);
+                        previousActor.start();
                     }
                 }
             }
@@ -195,22 +195,22 @@ public final class BattleInputController extends BaseState implements BufferSize
             if (this.focusIndex != -1) {
                 int i;
                 for (i = 0; i < this.slotCount; ++i) {
-                    final Effect effect = this.slots[i].getEffect();
-                    if (effect.isActive() && this.slots[i].contains((int)touch.x, (int)touch.y)) {
+                    final Effect effect = this.slots[i].getRegion();
+                    if (effect.isActive() && this.slots[i].containsPoint((int)touch.posX, (int)touch.posY)) {
                         // Identity table: effect.getSlotIndex() must lie in 0 to 5, or this
                         // throws.
                         final short[] slotIds = { 0, 1, 2, 3, 4, 5 };
                         this.host.battle.getState().selectedSlot = slotIds[effect.getSlotIndex()];
                         effect.focus();
                         this.refreshSlotLabel(i, -1);
-                        if (effect.getAnimation() != 1) {
-                            effect.setAnimation(1);
-                            effect.playAnimation();
+                        if (effect.getTarget() != 1) {
+                            effect.setTarget(1);
+                            effect.start();
                         }
-                        final WalkingActor actor = this.slots[i].getActor();
-                        if (actor.getAnimation() != 0) {
-                            actor.setAnimation(0);
-                            actor.playAnimation();
+                        final WalkingActor actor = this.slots[i].getListener();
+                        if (actor.getTarget() != 0) {
+                            actor.setTarget(0);
+                            actor.start();
                         }
                         result = 1;
                         break;
@@ -220,17 +220,17 @@ public final class BattleInputController extends BaseState implements BufferSize
                 // unhighlighted. When the release lands on another slot, that slot is selected and
                 // the pressed one is unhighlighted.
                 if (this.focusIndex != i) {
-                    final Effect previous = this.slots[this.focusIndex].getEffect();
+                    final Effect previous = this.slots[this.focusIndex].getRegion();
                     previous.unfocus();
                     this.refreshSlotLabel(this.focusIndex, this.focusIndex);
-                    if (previous.getAnimation() != 2) {
-                        previous.setAnimation(2);
-                        previous.playAnimation();
+                    if (previous.getTarget() != 2) {
+                        previous.setTarget(2);
+                        previous.start();
                     }
-                    final WalkingActor previousActor = this.slots[this.focusIndex].getActor();
-                    if (previousActor.getAnimation() != 1) {
-                        previousActor.setAnimation(1);
-                        previousActor.playAnimation();
+                    final WalkingActor previousActor = this.slots[this.focusIndex].getListener();
+                    if (previousActor.getTarget() != 1) {
+                        previousActor.setTarget(1);
+                        previousActor.start();
                     }
                 }
             }
@@ -258,30 +258,30 @@ public final class BattleInputController extends BaseState implements BufferSize
      */
     private int handleMenuTouch(final TouchPoint touch) {
         int sound;
-        if ((touch.action & 0x4) != 0x0) {
+        if ((touch.flags & 0x4) != 0x0) {
             // On release only the group that received the press is searched. The release acts on
             // whichever of its sprites it lands on, which need not be the one pressed.
             if (this.state2 >= 4 && this.state2 <= 8) {
                 if (this.focusIndex != -1) {
                     final SpriteGroup2 group = this.spriteGroups[this.state2 - 4];
-                    final int count = group.size();
+                    final int count = group.getChildCount();
                     int i = 0;
                     while (i < count) {
-                        final BaseSprite2 sprite = group.get(i);
-                        if (!sprite.isActive() || !sprite.contains((int)touch.x, (int)touch.y)) {
+                        final BaseSprite2 sprite = group.getChild(i);
+                        if (!sprite.isActive() || !sprite.containsPoint((int)touch.posX, (int)touch.posY)) {
                             ++i;
                             continue;
                         }
                         // kind is set before the switch, so a release on a button reports that
                         // button's tag even when the press began on a neighbour in the same group.
-                        this.kind = sprite.getTag();
+                        this.kind = sprite.getAnimState();
                         switch (this.kind) {
                             case 0:
                             case 1: {
                                 final SpriteView view = (SpriteView)sprite;
-                                if (view.getAnimation() != 1) {
-                                    view.setAnimation(1);
-                                    view.playAnimation();
+                                if (view.getTarget() != 1) {
+                                    view.setTarget(1);
+                                    view.start();
                                 }
                                 this.current = view;
                                 // Setting pending makes update wait until this animation finishes
@@ -301,9 +301,9 @@ public final class BattleInputController extends BaseState implements BufferSize
                             case 5:
                             case 6: {
                                 final SpriteView view = (SpriteView)sprite;
-                                if (view.getAnimation() != 2) {
-                                    view.setAnimation(2);
-                                    view.playAnimation();
+                                if (view.getTarget() != 2) {
+                                    view.setTarget(2);
+                                    view.start();
                                 }
                                 this.current = view;
                                 this.pending = 1;
@@ -324,9 +324,9 @@ public final class BattleInputController extends BaseState implements BufferSize
                             case 15: {
                                 final SpriteView view = (SpriteView)sprite;
                                 if (this.pendingIndex == -1) {
-                                    if (view.getAnimation() != 0) {
-                                        view.setAnimation(0);
-                                        view.playAnimation();
+                                    if (view.getTarget() != 0) {
+                                        view.setTarget(0);
+                                        view.start();
                                     }
                                     this.pendingIndex = i;
                                     this.current = view;
@@ -335,9 +335,9 @@ public final class BattleInputController extends BaseState implements BufferSize
                                     break;
                                 }
                                 if (this.pendingIndex == i) {
-                                    if (view.getAnimation() != 1) {
-                                        view.setAnimation(1);
-                                        view.playAnimation();
+                                    if (view.getTarget() != 1) {
+                                        view.setTarget(1);
+                                        view.start();
                                     }
                                     this.current = view;
                                     this.pending = 1;
@@ -345,9 +345,9 @@ public final class BattleInputController extends BaseState implements BufferSize
                                 else {
                                     // current is the marked row here, set by the first tap or by
                                     // setPendingIndex.
-                                    if (this.current.getAnimation() != 2) {
-                                        this.current.setAnimation(2);
-                                        this.current.playAnimation();
+                                    if (this.current.getTarget() != 2) {
+                                        this.current.setTarget(2);
+                                        this.current.start();
                                     }
                                     this.kind = 18;
                                     this.current = null;
@@ -364,9 +364,9 @@ public final class BattleInputController extends BaseState implements BufferSize
                             }
                             default: {
                                 final SpriteView view = (SpriteView)sprite;
-                                if (view.getAnimation() != 2) {
-                                    view.setAnimation(2);
-                                    view.playAnimation();
+                                if (view.getTarget() != 2) {
+                                    view.setTarget(2);
+                                    view.start();
                                 }
                                 this.current = null;
                                 break;
@@ -380,16 +380,16 @@ public final class BattleInputController extends BaseState implements BufferSize
                     if (this.focusIndex != i) {
                         if (this.pendingIndex != -1) {
                             if (this.current != null) {
-                                if (this.current.getAnimation() != 2) {
-                                    this.current.setAnimation(2);
-                                    this.current.playAnimation();
+                                if (this.current.getTarget() != 2) {
+                                    this.current.setTarget(2);
+                                    this.current.start();
                                 }
                                 this.current = null;
                             }
                             this.pendingIndex = -1;
                         }
-                        final BaseSprite2 previous = group.get(this.focusIndex);
-                        switch (previous.getTag()) {
+                        final BaseSprite2 previous = group.getChild(this.focusIndex);
+                        switch (previous.getAnimState()) {
                             case 2:
                             case 3: {
                                 break;
@@ -404,9 +404,9 @@ public final class BattleInputController extends BaseState implements BufferSize
                             case 14:
                             case 15: {
                                 final SpriteView view = (SpriteView)previous;
-                                if (view.getAnimation() != 2) {
-                                    view.setAnimation(2);
-                                    view.playAnimation();
+                                if (view.getTarget() != 2) {
+                                    view.setTarget(2);
+                                    view.start();
                                 }
                                 if (this.pendingIndex != -1) {
                                     this.kind = 18;
@@ -423,9 +423,9 @@ public final class BattleInputController extends BaseState implements BufferSize
                             }
                             default: {
                                 final SpriteView view = (SpriteView)previous;
-                                if (view.getAnimation() != 2) {
-                                    view.setAnimation(2);
-                                    view.playAnimation();
+                                if (view.getTarget() != 2) {
+                                    view.setTarget(2);
+                                    view.start();
                                 }
                                 break;
                             }
@@ -439,22 +439,22 @@ public final class BattleInputController extends BaseState implements BufferSize
             }
             sound = -1;
         }
-        else if ((touch.action & 0x1) != 0x0) {
+        else if ((touch.flags & 0x1) != 0x0) {
             sound = -1;
             // A fresh press scans groups 0 to 4 in order and stops at the first active sprite that
             // contains the point.
             if (this.state2 == -1) {
                 for (int group = 0; group < 5; ++group) {
                     final SpriteGroup2 spriteGroup = this.spriteGroups[group];
-                    final int count = spriteGroup.size();
+                    final int count = spriteGroup.getChildCount();
                     for (int i = 0; i < count; ++i) {
-                        final BaseSprite2 sprite = spriteGroup.get(i);
-                        if (!sprite.isActive() || !sprite.contains((int)touch.x, (int)touch.y)) {
+                        final BaseSprite2 sprite = spriteGroup.getChild(i);
+                        if (!sprite.isActive() || !sprite.containsPoint((int)touch.posX, (int)touch.posY)) {
                             continue;
                         }
                         if (this.focusIndex != -1 && this.focusIndex != i) {
-                            final BaseSprite2 previous = spriteGroup.get(this.focusIndex);
-                            switch (previous.getTag()) {
+                            final BaseSprite2 previous = spriteGroup.getChild(this.focusIndex);
+                            switch (previous.getAnimState()) {
                                 case 2:
                                 case 3:
                                 case 16: {
@@ -462,9 +462,9 @@ public final class BattleInputController extends BaseState implements BufferSize
                                 }
                                 default: {
                                     final SpriteView view = (SpriteView)previous;
-                                    if (view.getAnimation() != 2) {
-                                        view.setAnimation(2);
-                                        view.playAnimation();
+                                    if (view.getTarget() != 2) {
+                                        view.setTarget(2);
+                                        view.start();
                                     }
                                     break;
                                 }
@@ -478,9 +478,9 @@ public final class BattleInputController extends BaseState implements BufferSize
                                 if (group == 3) {
                                     if (i != this.pendingIndex) {
                                         if (this.current != null) {
-                                            if (this.current.getAnimation() != 2) {
-                                                this.current.setAnimation(2);
-                                                this.current.playAnimation();
+                                            if (this.current.getTarget() != 2) {
+                                                this.current.setTarget(2);
+                                                this.current.start();
                                             }
                                             this.current = null;
                                         }
@@ -489,9 +489,9 @@ public final class BattleInputController extends BaseState implements BufferSize
                                 }
                                 else {
                                     if (this.current != null) {
-                                        if (this.current.getAnimation() != 2) {
-                                            this.current.setAnimation(2);
-                                            this.current.playAnimation();
+                                        if (this.current.getTarget() != 2) {
+                                            this.current.setTarget(2);
+                                            this.current.start();
                                         }
                                         this.current = null;
                                     }
@@ -502,7 +502,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                             // This group owns the gesture until release, encoded as group + 4; for
                             // example, group 3 gives 6.
                             this.state2 = group + 4;
-                            this.kind = sprite.getTag();
+                            this.kind = sprite.getAnimState();
                             switch (this.kind) {
                                 // Only the buttons tagged 0, 1, 4, 5 and 6 highlight and sound on
                                 // press. Rows, actor sprites and the scroller react only on
@@ -513,9 +513,9 @@ public final class BattleInputController extends BaseState implements BufferSize
                                 case 5:
                                 case 6: {
                                     final SpriteView view = (SpriteView)sprite;
-                                    if (view.getAnimation() != 0) {
-                                        view.setAnimation(0);
-                                        view.playAnimation();
+                                    if (view.getTarget() != 0) {
+                                        view.setTarget(0);
+                                        view.start();
                                     }
                                     sound = 100;
                                     break;
@@ -533,9 +533,9 @@ public final class BattleInputController extends BaseState implements BufferSize
                 // When no sprite took the press, a marked row is cancelled as well.
                 if (this.focusIndex == -1 && this.pendingIndex != -1) {
                     if (this.current != null) {
-                        if (this.current.getAnimation() != 2) {
-                            this.current.setAnimation(2);
-                            this.current.playAnimation();
+                        if (this.current.getTarget() != 2) {
+                            this.current.setTarget(2);
+                            this.current.start();
                         }
                         this.current = null;
                     }
@@ -543,21 +543,21 @@ public final class BattleInputController extends BaseState implements BufferSize
                 }
             }
         }
-        else if ((touch.action & 0x2) != 0x0 && this.state2 >= 4 && this.state2 <= 8) {
+        else if ((touch.flags & 0x2) != 0x0 && this.state2 >= 4 && this.state2 <= 8) {
             final int previousIndex = this.focusIndex;
             final SpriteGroup2 group = this.spriteGroups[this.state2 - 4];
-            final int count = group.size();
+            final int count = group.getChildCount();
             sound = -1;
             int i;
             for (i = 0; i < count; ++i) {
-                final BaseSprite2 sprite = group.get(i);
+                final BaseSprite2 sprite = group.getChild(i);
                 if (sprite.isActive()) {
-                    if (sprite.contains((int)touch.x, (int)touch.y)) {
+                    if (sprite.containsPoint((int)touch.posX, (int)touch.posY)) {
                         if (this.focusIndex != i) {
-                            final BaseSprite2 previous = group.get(this.focusIndex);
+                            final BaseSprite2 previous = group.getChild(this.focusIndex);
                             // Rows, actor sprites and the scroller keep their look when the finger
                             // slides off. Only the buttons revert to animation 2, with sound 100.
-                            switch (previous.getTag()) {
+                            switch (previous.getAnimState()) {
                                 case 2:
                                 case 3:
                                 case 7:
@@ -575,9 +575,9 @@ public final class BattleInputController extends BaseState implements BufferSize
                                 }
                                 default: {
                                     final SpriteView view = (SpriteView)previous;
-                                    if (view.getAnimation() != 2) {
-                                        view.setAnimation(2);
-                                        view.playAnimation();
+                                    if (view.getTarget() != 2) {
+                                        view.setTarget(2);
+                                        view.start();
                                     }
                                     sound = 100;
                                     break;
@@ -588,7 +588,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                             sound = -1;
                         }
                         this.focusIndex = i;
-                        this.kind = sprite.getTag();
+                        this.kind = sprite.getAnimState();
                         switch (this.kind) {
                             case 0:
                             case 1:
@@ -596,9 +596,9 @@ public final class BattleInputController extends BaseState implements BufferSize
                             case 5:
                             case 6: {
                                 final SpriteView view = (SpriteView)sprite;
-                                if (view.getAnimation() != 0) {
-                                    view.setAnimation(0);
-                                    view.playAnimation();
+                                if (view.getTarget() != 0) {
+                                    view.setTarget(0);
+                                    view.start();
                                     sound = 100;
                                 }
                                 break;
@@ -612,16 +612,16 @@ public final class BattleInputController extends BaseState implements BufferSize
                     // Passing the active scroller during the scan sets kind 16. Group 4 holds only
                     // the scroller, so while it owns the gesture every drag frame reports kind 16
                     // wherever the finger is.
-                    if (sprite.getTag() == 16) {
-                        this.kind = sprite.getTag();
+                    if (sprite.getAnimState() == 16) {
+                        this.kind = sprite.getAnimState();
                     }
                 }
             }
             // Covers a drag that left the group entirely, where i equals count, as well as a drag
             // onto a neighbour.
             if (previousIndex != i) {
-                final BaseSprite2 previous = group.get(previousIndex);
-                switch (previous.getTag()) {
+                final BaseSprite2 previous = group.getChild(previousIndex);
+                switch (previous.getAnimState()) {
                     case 2:
                     case 3:
                     case 7:
@@ -638,9 +638,9 @@ public final class BattleInputController extends BaseState implements BufferSize
                     }
                     default: {
                         final SpriteView view = (SpriteView)previous;
-                        if (view.getAnimation() != 2) {
-                            view.setAnimation(2);
-                            view.playAnimation();
+                        if (view.getTarget() != 2) {
+                            view.setTarget(2);
+                            view.start();
                         }
                         break;
                     }
@@ -663,10 +663,10 @@ public final class BattleInputController extends BaseState implements BufferSize
      */
     private void refreshSlotLabel(final int index, final int frameIndex) {
         if (this.sink != null) {
-            final BaseSprite2 label = this.slots[index].getLabel();
+            final BaseSprite2 label = this.slots[index].getModel();
             label.setLabelIndex(frameIndex);
-            this.sink.remove(label);
-            this.sink.add(label);
+            this.sink.removeChild(label);
+            this.sink.addChild(label);
         }
     }
     
@@ -679,7 +679,7 @@ public final class BattleInputController extends BaseState implements BufferSize
     }
     
     public final int isSlotAnimating(final int index) {
-        return this.slots[index].getEffect().isAnimating() ? 1 : 0;
+        return this.slots[index].getRegion().isAnimating() ? 1 : 0;
     }
     
     /**
@@ -738,19 +738,19 @@ public final class BattleInputController extends BaseState implements BufferSize
                     case 2: {
                         final BattleState battleState = this.host.battle.getState();
                         int pressed = 0;
-                        final int action = this.input.action;
+                        final int action = this.input.flags;
                         // The target button is handled before slots and menus. A press on it sets
                         // state2 to 0, and the slot and menu handlers then reject that press
                         // because they accept presses only at -1.
                         if ((action & 0x4) != 0x0) {
                             if (this.focusIndex != -1) {
-                                this.target.showReleased();
+                                this.target.resetFrame();
                             }
                             if (this.state2 == 0) {
                                 int released = 0;
                                 // A release counts only while the target still contains the point;
                                 // sliding off before releasing gives 0.
-                                if (this.focusIndex != -1 && this.target.contains((int) this.input.x, (int) this.input.y)) {
+                                if (this.focusIndex != -1 && this.target.containsPoint((int) this.input.posX, (int) this.input.posY)) {
                                     released = 2;
                                 }
                                 this.focusIndex = -1;
@@ -759,18 +759,18 @@ public final class BattleInputController extends BaseState implements BufferSize
                             }
                         }
                         else if ((action & 0x1) != 0x0) {
-                            if (this.state2 == -1 && this.target.isActive() && this.target.contains((int) this.input.x, (int) this.input.y)) {
+                            if (this.state2 == -1 && this.target.isActive() && this.target.containsPoint((int) this.input.posX, (int) this.input.posY)) {
                                 this.focusIndex = 0;
-                                this.target.showPressed();
+                                this.target.useAltFrame();
                                 this.state2 = 0;
                             }
                         }
                         else if ((action & 0x2) != 0x0 && this.state2 == 0) {
-                            if (this.target.contains((int) this.input.x, (int) this.input.y)) {
-                                this.target.showPressed();
+                            if (this.target.containsPoint((int) this.input.posX, (int) this.input.posY)) {
+                                this.target.useAltFrame();
                             }
                             else {
-                                this.target.showReleased();
+                                this.target.resetFrame();
                             }
                         }
                         result = (pressed | 0);
@@ -865,42 +865,42 @@ public final class BattleInputController extends BaseState implements BufferSize
                         // Outside a release, a press or bit 0x1000 reports kind 0. The action is
                         // zeroed afterwards, so getInputAction returns 0 for the rest of the
                         // frame.
-                        if ((this.input.action & 0x4) == 0x0) {
-                            if ((this.input.action & 0x1) != 0x0) {
+                        if ((this.input.flags & 0x4) == 0x0) {
+                            if ((this.input.flags & 0x1) != 0x0) {
                                 this.kind = 0;
                             }
-                            else if ((this.input.action & 0x1000) != 0x0) {
+                            else if ((this.input.flags & 0x1000) != 0x0) {
                                 this.kind = 0;
                             }
                         }
                         break;
                     }
                     case 4: {
-                        if ((this.input.action & 0x4) == 0x0) {
-                            if ((this.input.action & 0x1) != 0x0) {
+                        if ((this.input.flags & 0x4) == 0x0) {
+                            if ((this.input.flags & 0x1) != 0x0) {
                                 this.kind = 0;
                             }
-                            else if ((this.input.action & 0x1000) != 0x0) {
+                            else if ((this.input.flags & 0x1000) != 0x0) {
                                 this.kind = 0;
                             }
                         }
-                        this.input.action = 0;
+                        this.input.flags = 0;
                         break;
                     }
                     case 7: {
-                        if ((this.input.action & 0x4) == 0x0) {
-                            if ((this.input.action & 0x1) != 0x0) {
+                        if ((this.input.flags & 0x4) == 0x0) {
+                            if ((this.input.flags & 0x1) != 0x0) {
                                 this.kind = 0;
                             }
-                            else if ((this.input.action & 0x1000) != 0x0) {
+                            else if ((this.input.flags & 0x1000) != 0x0) {
                                 this.kind = 0;
                             }
                         }
-                        this.input.action = 0;
+                        this.input.flags = 0;
                         break;
                     }
                 }
-                this.input.action = 0;
+                this.input.flags = 0;
                 break;
             }
             case 2: {
@@ -910,13 +910,13 @@ public final class BattleInputController extends BaseState implements BufferSize
                     }
                     case 2: {
                         // Here only a press counts; bit 0x1000 is ignored.
-                        if ((this.input.action & 0x4) == 0x0 && (this.input.action & 0x1) != 0x0) {
+                        if ((this.input.flags & 0x4) == 0x0 && (this.input.flags & 0x1) != 0x0) {
                             this.kind = 0;
                         }
                         break;
                     }
                 }
-                this.input.action = 0;
+                this.input.flags = 0;
                 break;
             }
         }
@@ -926,13 +926,13 @@ public final class BattleInputController extends BaseState implements BufferSize
 
     public final void setCellMarkerAnimation(final int index, final int animation) {
         final AnimationStep[] markers = this.host.battle.getCellMarkers();
-        markers[index].setAnimation(animation);
-        markers[index].playAnimation();
+        markers[index].setTarget(animation);
+        markers[index].start();
     }
     
     public final void setSlotEnabled(final int index, final boolean enabled) {
-        this.slots[index].getEffect().setEnabled(enabled);
-        this.slots[index].getActor().setEnabled(enabled);
+        this.slots[index].getRegion().setEnabled(enabled);
+        this.slots[index].getListener().setEnabled(enabled);
     }
     
     /**
@@ -941,17 +941,17 @@ public final class BattleInputController extends BaseState implements BufferSize
      */
     public final void setSlotsVisible(final boolean visible) {
         for (int i = 0; i < this.slotCount; ++i) {
-            final Effect effect = this.slots[i].getEffect();
+            final Effect effect = this.slots[i].getRegion();
             effect.setVisible(visible);
-            this.slots[i].getLabel().setVisible(visible);
-            final WalkingActor actor = this.slots[i].getActor();
+            this.slots[i].getModel().setVisible(visible);
+            final WalkingActor actor = this.slots[i].getListener();
             if (!visible) {
                 actor.setVisible(visible);
-                actor.stopAnimation();
+                actor.stop();
             }
-            else if (effect.getAnimation() == 1) {
+            else if (effect.getTarget() == 1) {
                 actor.setVisible(visible);
-                actor.stopAnimation();
+                actor.stop();
             }
             else {
                 actor.setVisible(false);
@@ -974,12 +974,12 @@ public final class BattleInputController extends BaseState implements BufferSize
         for (int i = 0; i < 9; ++i) {
             this.state2 = savedState;
             final TouchPoint input = this.input;
-            final int action = input.action;
+            final int action = input.flags;
             if ((action & 0x4) != 0x0) {
                 if (this.state2 == 3) {
                     final ScaledSprite cell = this.cells.get(i);
-                    if (this.host.battle.isCellActive(i) && cell.contains((int)input.x, (int)input.y)) {
-                        result = input.action;
+                    if (this.host.battle.isCellActive(i) && cell.containsPoint((int)input.posX, (int)input.posY)) {
+                        result = input.flags;
                     }
                     else {
                         result = 0;
@@ -993,8 +993,8 @@ public final class BattleInputController extends BaseState implements BufferSize
             else if ((action & 0x1) != 0x0) {
                 if (this.state2 == -1) {
                     final ScaledSprite cell = this.cells.get(i);
-                    if (this.host.battle.isCellActive(i) && cell.contains((int)input.x, (int)input.y)) {
-                        result = input.action;
+                    if (this.host.battle.isCellActive(i) && cell.containsPoint((int)input.posX, (int)input.posY)) {
+                        result = input.flags;
                         this.state2 = 3;
                     }
                     else {
@@ -1004,7 +1004,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                 else if (this.state2 == 3) {
                     // Repeat press while a cell owns the gesture; it comes back on the first
                     // iteration whether or not the point is inside any cell.
-                    result = (input.action | 0x100000);
+                    result = (input.flags | 0x100000);
                 }
                 else {
                     result = 0;
@@ -1012,8 +1012,8 @@ public final class BattleInputController extends BaseState implements BufferSize
             }
             else if ((action & 0x2) != 0x0 && this.state2 == 3) {
                 final ScaledSprite cell = this.cells.get(i);
-                if (this.host.battle.isCellActive(i) && cell.contains((int)input.x, (int)input.y)) {
-                    result = input.action;
+                if (this.host.battle.isCellActive(i) && cell.containsPoint((int)input.posX, (int)input.posY)) {
+                    result = input.flags;
                 }
                 else {
                     result = 0;
@@ -1044,39 +1044,39 @@ public final class BattleInputController extends BaseState implements BufferSize
     public final void selectSlot(final int index) {
         for (int i = 0; i < this.slotCount; ++i) {
             if (i != index) {
-                final Effect effect = this.slots[i].getEffect();
+                final Effect effect = this.slots[i].getRegion();
                 if (effect.isActive()) {
                     effect.unfocus();
                     this.refreshSlotLabel(i, i);
-                    if (effect.getAnimation() != 2) {
-                        effect.setAnimation(2);
-                        effect.playAnimation();
+                    if (effect.getTarget() != 2) {
+                        effect.setTarget(2);
+                        effect.start();
                     }
                 }
-                final WalkingActor actor = this.slots[i].getActor();
-                actor.setAnimation(1);
-                actor.playAnimation();
+                final WalkingActor actor = this.slots[i].getListener();
+                actor.setTarget(1);
+                actor.start();
             }
         }
-        final Effect selected = this.slots[index].getEffect();
+        final Effect selected = this.slots[index].getRegion();
         selected.focus();
         this.refreshSlotLabel(index, -1);
-        if (selected.getAnimation() != 1) {
-            selected.setAnimation(1);
-            selected.playAnimation();
+        if (selected.getTarget() != 1) {
+            selected.setTarget(1);
+            selected.start();
         }
-        final WalkingActor selectedActor = this.slots[index].getActor();
-        if (selectedActor.getAnimation() != 0) {
-            selectedActor.setAnimation(0);
-            selectedActor.playAnimation();
+        final WalkingActor selectedActor = this.slots[index].getListener();
+        if (selectedActor.getTarget() != 0) {
+            selectedActor.setTarget(0);
+            selectedActor.start();
         }
         this.focusIndex = index;
     }
     
     public final void setWindowMarkerAnimation(final int index, final int animation) {
         final AnimationStep[] markers = this.host.battle.getWindowMarkers();
-        markers[index].setAnimation(animation);
-        markers[index].playAnimation();
+        markers[index].setTarget(animation);
+        markers[index].start();
     }
     
     /**
@@ -1088,15 +1088,15 @@ public final class BattleInputController extends BaseState implements BufferSize
         final ViewSprite viewSprite = this.windows.get(index);
         final Position position = viewSprite.getPosition();
         final Rect2 size = viewSprite.getSize();
-        cursors[0].setPosition(position.x, position.y + size.height / 2.0f);
+        cursors[0].setPosition(position.offsetX, position.offsetY + size.height / 2.0f);
         cursors[0].setVisible(visible);
-        cursors[0].setAnimation(0);
+        cursors[0].setTarget(0);
         cursors[0].setFrame(0);
         if (!visible) {
-            cursors[0].stopAnimation();
+            cursors[0].stop();
             return;
         }
-        cursors[0].playAnimation();
+        cursors[0].start();
     }
     
     /**
@@ -1147,12 +1147,12 @@ public final class BattleInputController extends BaseState implements BufferSize
      * Focuses with animation 3 and leaves the other slots as they are.
      */
     public final void highlightSlot(final int index) {
-        final Effect effect = this.slots[index].getEffect();
+        final Effect effect = this.slots[index].getRegion();
         effect.focus();
         this.refreshSlotLabel(index, -1);
-        if (effect.getAnimation() != 3) {
-            effect.setAnimation(3);
-            effect.playAnimation();
+        if (effect.getTarget() != 3) {
+            effect.setTarget(3);
+            effect.start();
         }
         this.focusIndex = index;
     }
@@ -1164,17 +1164,17 @@ public final class BattleInputController extends BaseState implements BufferSize
         final Rect2 size = scaledSprite.getSize();
         // Marker scale is the cell width over footerPos.y, times the cell's own scale. For
         // example, width 64, footerPos.y 32 and cell scale 0.5 give 1.0.
-        final float scale = size.width / BattleUiLayouts.footerPos.y * scaledSprite.getScale();
-        markers[index].setPosition(position.x, position.y + size.height / 2.0f);
+        final float scale = size.width / BattleUiLayouts.footerPos.posY * scaledSprite.getScale();
+        markers[index].setPosition(position.offsetX, position.offsetY + size.height / 2.0f);
         markers[index].setScale(scale);
         markers[index].setVisible(visible);
-        markers[index].setAnimation(2);
+        markers[index].setTarget(2);
         markers[index].setFrame(0);
         if (!visible) {
-            markers[index].stopAnimation();
+            markers[index].stop();
             return;
         }
-        markers[index].playAnimation();
+        markers[index].start();
     }
     
     public final void showWindowMarkers(final boolean visible) {
@@ -1207,29 +1207,29 @@ public final class BattleInputController extends BaseState implements BufferSize
             final Vector4 rect = BattleUiLayouts.buttonRects[14].rect;
             // sharedCursorTable is static, so every controller shares it. It is configured here
             // for the slot icons and configured again below before the command buttons take it.
-            BattleInputController.sharedCursorTable.configure(65, 21, 10);
+            BattleInputController.sharedCursorTable.set(65, 21, 10);
             final int[] icons = { 0, 1, 24, 2, 3, 4 };
             // j and iconIndex fall together from 5, so slot j takes icons[j].
             for (int j = this.slotCount - 1; j >= 0; --j, --iconIndex) {
-                final Effect effect = this.slots[j].getEffect();
-                position.x = BattleUiLayouts.menuOrigin.x;
-                position.y = BattleUiLayouts.menuOrigin.y;
-                effect.setPosition(position.x, position.y);
-                final WalkingActor actor = this.slots[j].getActor();
+                final Effect effect = this.slots[j].getRegion();
+                position.posX = BattleUiLayouts.menuOrigin.posX;
+                position.posY = BattleUiLayouts.menuOrigin.posY;
+                effect.setPosition(position.posX, position.posY);
+                final WalkingActor actor = this.slots[j].getListener();
                 actor.follow(effect);
-                actor.setPosition(BattleUiLayouts.tailOffset.x, BattleUiLayouts.tailOffset.y);
+                actor.setPosition(BattleUiLayouts.tailOffset.posX, BattleUiLayouts.tailOffset.posY);
                 // Every slot gets the same icon offset: damageTextPositions[5] minus
                 // buttonRects[14].
-                actor.setIcon((int)(BattleUiLayouts.damageTextPositions[5].rect.x - rect.x), (int)(BattleUiLayouts.damageTextPositions[5].rect.y - rect.y), icons[iconIndex], BattleInputController.sharedCursorTable);
+                actor.setIcon((int)(BattleUiLayouts.damageTextPositions[5].rect.xValue - rect.xValue), (int)(BattleUiLayouts.damageTextPositions[5].rect.yValue - rect.yValue), icons[iconIndex], BattleInputController.sharedCursorTable);
             }
         }
         final ScrollingActor[] buttons = this.host.battle.getCommandButtons();
-        BattleInputController.sharedCursorTable.configure(65, 17, 9);
+        BattleInputController.sharedCursorTable.set(65, 17, 9);
         final int[] buttonIcons = { 1, 2, 3 };
         this.host.battle.header.setMode(1);
         for (int k = 0; k < 3; ++k) {
-            buttons[k].setPosition(BattleUiLayouts.buttonRects[k + 11].rect.x, BattleUiLayouts.buttonRects[k + 11].rect.y);
-            buttons[k].setSize((int)BattleUiLayouts.windowRect.width, (int)BattleUiLayouts.windowRect.height);
+            buttons[k].setPosition(BattleUiLayouts.buttonRects[k + 11].rect.xValue, BattleUiLayouts.buttonRects[k + 11].rect.yValue);
+            buttons[k].setSize((int)BattleUiLayouts.windowRect.zValue, (int)BattleUiLayouts.windowRect.wValue);
             buttons[k].setIcon((int)BattleUiLayouts.damageTextPositions[k + 2].rect.x, (int)BattleUiLayouts.damageTextPositions[k + 2].rect.y, buttonIcons[k], BattleInputController.sharedCursorTable);
         }
         // Every view gets style 21 first. The loops below then override views 0 and 1 with 22 and
@@ -1279,17 +1279,17 @@ public final class BattleInputController extends BaseState implements BufferSize
         final Position position = viewSprite.getPosition();
         final Rect2 size = viewSprite.getSize();
         // Unlike cell markers, the window's own scale is not applied.
-        final float scale = size.width / BattleUiLayouts.footerPos.y;
-        markers[index].setPosition(position.x, position.y + size.height / 2.0f);
+        final float scale = size.width / BattleUiLayouts.footerPos.posY;
+        markers[index].setPosition(position.offsetX, position.offsetY + size.height / 2.0f);
         markers[index].setScale(scale);
         markers[index].setVisible(visible);
-        markers[index].setAnimation(2);
+        markers[index].setTarget(2);
         markers[index].setFrame(0);
         if (!visible) {
-            markers[index].stopAnimation();
+            markers[index].stop();
             return;
         }
-        markers[index].playAnimation();
+        markers[index].start();
     }
     
     /**
@@ -1314,7 +1314,7 @@ public final class BattleInputController extends BaseState implements BufferSize
     
     public final int isAnySlotAnimating() {
         for (int i = 0; i < this.slotCount; ++i) {
-            if (this.slots[i].getEffect().isAnimating()) {
+            if (this.slots[i].getRegion().isAnimating()) {
                 return 1;
             }
         }
@@ -1338,27 +1338,27 @@ public final class BattleInputController extends BaseState implements BufferSize
     public final void startSlotEntrance() {
         final AttackAnimation animation = this.host.battle.getAttackAnimation();
         for (int i = this.slotCount - 1; i >= 0; --i) {
-            final Effect effect = this.slots[i].getEffect();
-            if (effect.getAnimation() != 5 + i) {
-                effect.setAnimation(5 + i);
-                effect.playAnimation();
+            final Effect effect = this.slots[i].getRegion();
+            if (effect.getTarget() != 5 + i) {
+                effect.setTarget(5 + i);
+                effect.start();
             }
         }
-        animation.setAnimation(6 - (this.slotCount - 1));
-        animation.playAnimation();
+        animation.setTarget(6 - (this.slotCount - 1));
+        animation.start();
     }
     
     public final void selectCommandButton(final int index) {
         final ScrollingActor[] buttons = this.host.battle.getCommandButtons();
         for (int j = 0; j < 3; ++j) {
-            if (j != index && buttons[j].getAnimation() != 1) {
-                buttons[j].setAnimation(1);
-                buttons[j].playAnimation();
+            if (j != index && buttons[j].getTarget() != 1) {
+                buttons[j].setTarget(1);
+                buttons[j].start();
             }
         }
-        if (buttons[index].getAnimation() != 0) {
-            buttons[index].setAnimation(0);
-            buttons[index].playAnimation();
+        if (buttons[index].getTarget() != 0) {
+            buttons[index].setTarget(0);
+            buttons[index].start();
         }
     }
     
@@ -1368,14 +1368,14 @@ public final class BattleInputController extends BaseState implements BufferSize
     public final void startSlotExit() {
         final AttackAnimation animation = this.host.battle.getAttackAnimation();
         for (int i = 0; i < this.slotCount; ++i) {
-            final Effect effect = this.slots[i].getEffect();
-            if (effect.getAnimation() != 11) {
-                effect.setAnimation(11);
-                effect.playAnimation();
+            final Effect effect = this.slots[i].getRegion();
+            if (effect.getTarget() != 11) {
+                effect.setTarget(11);
+                effect.start();
             }
         }
-        animation.setAnimation(7);
-        animation.playAnimation();
+        animation.setTarget(7);
+        animation.start();
     }
     
     /**
@@ -1384,21 +1384,21 @@ public final class BattleInputController extends BaseState implements BufferSize
      */
     public final void applySlotMask(final int mask) {
         final boolean b = (mask & 0x1) == 0x0;
-        this.slots[0].getEffect().setEnabled(b);
-        this.slots[0].getActor().setEnabled(b);
+        this.slots[0].getRegion().setEnabled(b);
+        this.slots[0].getListener().setEnabled(b);
         final boolean b2 = (mask & 0x2) == 0x0;
-        this.slots[1].getEffect().setEnabled(b2);
-        this.slots[1].getActor().setEnabled(b2);
-        this.slots[2].getEffect().setEnabled(true);
-        this.slots[2].getActor().setEnabled(true);
+        this.slots[1].getRegion().setEnabled(b2);
+        this.slots[1].getListener().setEnabled(b2);
+        this.slots[2].getRegion().setEnabled(true);
+        this.slots[2].getListener().setEnabled(true);
         final boolean b3 = (mask & 0x10) == 0x0;
-        this.slots[3].getEffect().setEnabled(b3);
-        this.slots[3].getActor().setEnabled(b3);
-        this.slots[4].getEffect().setEnabled(true);
-        this.slots[4].getActor().setEnabled(true);
+        this.slots[3].getRegion().setEnabled(b3);
+        this.slots[3].getListener().setEnabled(b3);
+        this.slots[4].getRegion().setEnabled(true);
+        this.slots[4].getListener().setEnabled(true);
         final boolean b4 = (mask & 0x80) == 0x0;
-        this.slots[5].getEffect().setEnabled(b4);
-        this.slots[5].getActor().setEnabled(b4);
+        this.slots[5].getRegion().setEnabled(b4);
+        this.slots[5].getListener().setEnabled(b4);
     }
     
     /**
@@ -1409,29 +1409,29 @@ public final class BattleInputController extends BaseState implements BufferSize
      */
     public final int pollWindow(final int index) {
         final TouchPoint input = this.input;
-        final int action = input.action;
+        final int action = input.flags;
         if ((action & 0x4) != 0x0) {
             int released = 0;
-            if (this.state2 == 2 && this.windows.get(index).contains((int)input.x, (int)input.y)) {
-                released = input.action;
+            if (this.state2 == 2 && this.windows.get(index).contains((int)input.posX, (int)input.posY)) {
+                released = input.flags;
             }
             this.state2 = -1;
             return released;
         }
         if ((action & 0x1) != 0x0) {
             if (this.state2 == -1) {
-                if (this.windows.get(index).contains((int)input.x, (int)input.y)) {
-                    final int pressed = input.action;
+                if (this.windows.get(index).contains((int)input.posX, (int)input.posY)) {
+                    final int pressed = input.flags;
                     this.state2 = 2;
                     return pressed;
                 }
             }
             else if (this.state2 == 2) {
-                return input.action | 0x100000;
+                return input.flags | 0x100000;
             }
         }
-        else if ((action & 0x2) != 0x0 && this.state2 == 2 && this.windows.get(index).contains((int)input.x, (int)input.y)) {
-            return input.action;
+        else if ((action & 0x2) != 0x0 && this.state2 == 2 && this.windows.get(index).contains((int)input.posX, (int)input.posY)) {
+            return input.flags;
         }
         return 0;
     }
@@ -1442,18 +1442,18 @@ public final class BattleInputController extends BaseState implements BufferSize
      */
     public final void resetSlots() {
         for (int i = 0; i < this.slotCount; ++i) {
-            final Effect effect = this.slots[i].getEffect();
+            final Effect effect = this.slots[i].getRegion();
             if (effect.isActive()) {
                 effect.unfocus();
                 this.refreshSlotLabel(i, i);
-                if (effect.getAnimation() != 2) {
-                    effect.setAnimation(2);
-                    effect.playAnimation();
+                if (effect.getTarget() != 2) {
+                    effect.setTarget(2);
+                    effect.start();
                 }
             }
-            final WalkingActor actor = this.slots[i].getActor();
-            actor.setAnimation(1);
-            actor.playAnimation();
+            final WalkingActor actor = this.slots[i].getListener();
+            actor.setTarget(1);
+            actor.start();
         }
     }
     
@@ -1462,18 +1462,18 @@ public final class BattleInputController extends BaseState implements BufferSize
      */
     public final void clearSlotSelection() {
         for (int i = 0; i < this.slotCount; ++i) {
-            final Effect effect = this.slots[i].getEffect();
+            final Effect effect = this.slots[i].getRegion();
             if (effect.isActive()) {
                 effect.unfocus();
                 this.refreshSlotLabel(i, i);
-                if (effect.getAnimation() != 2) {
-                    effect.setAnimation(2);
-                    effect.playAnimation();
+                if (effect.getTarget() != 2) {
+                    effect.setTarget(2);
+                    effect.start();
                 }
             }
-            final WalkingActor actor = this.slots[i].getActor();
-            actor.setAnimation(1);
-            actor.playAnimation();
+            final WalkingActor actor = this.slots[i].getListener();
+            actor.setTarget(1);
+            actor.start();
         }
     }
     
@@ -1488,12 +1488,12 @@ public final class BattleInputController extends BaseState implements BufferSize
             case 0: {
                 final SpriteView firstView = this.slotSprites[0];
                 final Vector4 firstRect = BattleUiLayouts.menuButtonRects[0].rect;
-                this.spriteGroups[0].add(firstView);
+                this.spriteGroups[0].addChild(firstView);
                 firstView.setVisible(true);
-                firstView.attach();
-                firstView.enableTouch();
-                firstView.setPosition(firstRect.x, firstRect.y);
-                firstView.setSize((int)firstRect.width, (int)firstRect.height);
+                firstView.notifyFrameBegin();
+                firstView.notifyStart();
+                firstView.setPosition(firstRect.xValue, firstRect.yValue);
+                firstView.setPosition((int)firstRect.zValue, (int)firstRect.wValue);
                 int offset = 0;
                 // The counter runs from 2 to 3, the actor sprites' tags, while offset indexes
                 // actorSprites 0 and 1.
@@ -1501,11 +1501,11 @@ public final class BattleInputController extends BaseState implements BufferSize
                 while (i < 4) {
                     final Vector4 rect = BattleUiLayouts.menuButtonRects[offset + 2].rect;
                     final Vector2 point = BattleUiLayouts.statusIconPositions[offset + 50].point;
-                    this.spriteGroups[1].add(actorSprites[offset]);
+                    this.spriteGroups[1].addChild(actorSprites[offset]);
                     // The bounds origin is the button rect minus the icon point; the size is set
                     // on the next line.
-                    actorSprites[offset].setBounds((int)(rect.x - point.x), (int)(rect.y - point.y), 0, 0);
-                    actorSprites[offset].setSize((int)rect.width, (int)rect.height);
+                    actorSprites[offset].setBounds((int)(rect.xValue - point.posX), (int)(rect.yValue - point.posY), 0, 0);
+                    actorSprites[offset].setSize((int)rect.zValue, (int)rect.wValue);
                     ++i;
                     ++offset;
                 }
@@ -1514,12 +1514,12 @@ public final class BattleInputController extends BaseState implements BufferSize
                 while (j < 7) {
                     final SpriteView view = this.slotSprites[j];
                     final Vector4 rect = BattleUiLayouts.menuButtonRects[commandOffset + 4].rect;
-                    this.spriteGroups[2].add(view);
+                    this.spriteGroups[2].addChild(view);
                     view.setVisible(true);
-                    view.attach();
-                    view.enableTouch();
-                    view.setPosition(rect.x, rect.y);
-                    view.setSize((int)rect.width, (int)rect.height);
+                    view.notifyFrameBegin();
+                    view.notifyStart();
+                    view.setPosition(rect.xValue, rect.yValue);
+                    view.setPosition((int)rect.zValue, (int)rect.wValue);
                     ++j;
                     ++commandOffset;
                 }
@@ -1530,12 +1530,12 @@ public final class BattleInputController extends BaseState implements BufferSize
                 while (k < 16) {
                     final SpriteView view = this.slotSprites[k];
                     final Vector4 rect = BattleUiLayouts.menuButtonRects[listOffset + 7].rect;
-                    this.spriteGroups[3].add(view);
+                    this.spriteGroups[3].addChild(view);
                     view.setVisible(true);
-                    view.attach();
-                    view.enableTouch();
-                    view.setPosition(rect.x, rect.y);
-                    view.setSize((int)rect.width, (int)rect.height);
+                    view.notifyFrameBegin();
+                    view.notifyStart();
+                    view.setPosition(rect.xValue, rect.yValue);
+                    view.setPosition((int)rect.zValue, (int)rect.wValue);
                     ++k;
                     ++listOffset;
                 }
@@ -1544,20 +1544,20 @@ public final class BattleInputController extends BaseState implements BufferSize
             case 1: {
                 final SpriteView firstView = this.slotSprites[0];
                 final Vector4 firstRect = BattleUiLayouts.menuButtonRects[0].rect;
-                this.spriteGroups[0].add(firstView);
+                this.spriteGroups[0].addChild(firstView);
                 firstView.setVisible(true);
-                firstView.attach();
-                firstView.enableTouch();
-                firstView.setPosition(firstRect.x, firstRect.y);
-                firstView.setSize((int)firstRect.width, (int)firstRect.height);
+                firstView.notifyFrameBegin();
+                firstView.notifyStart();
+                firstView.setPosition(firstRect.xValue, firstRect.yValue);
+                firstView.setPosition((int)firstRect.zValue, (int)firstRect.wValue);
                 int offset = 0;
                 int i = 2;
                 while (i < 4) {
                     final Vector4 rect = BattleUiLayouts.menuButtonRects[offset + 16].rect;
                     final Vector2 point = BattleUiLayouts.abilityIconPositions[offset + 45].point;
-                    this.spriteGroups[1].add(actorSprites[offset]);
-                    actorSprites[offset].setBounds((int)(rect.x - point.x), (int)(rect.y - point.y), 0, 0);
-                    actorSprites[offset].setSize((int)rect.width, (int)rect.height);
+                    this.spriteGroups[1].addChild(actorSprites[offset]);
+                    actorSprites[offset].setBounds((int)(rect.xValue - point.posX), (int)(rect.yValue - point.posY), 0, 0);
+                    actorSprites[offset].setSize((int)rect.zValue, (int)rect.wValue);
                     ++i;
                     ++offset;
                 }
@@ -1566,12 +1566,12 @@ public final class BattleInputController extends BaseState implements BufferSize
                 while (j < 7) {
                     final SpriteView view = this.slotSprites[j];
                     final Vector4 rect = BattleUiLayouts.menuButtonRects[commandOffset + 18].rect;
-                    this.spriteGroups[2].add(view);
+                    this.spriteGroups[2].addChild(view);
                     view.setVisible(true);
-                    view.attach();
-                    view.enableTouch();
-                    view.setPosition(rect.x, rect.y);
-                    view.setSize((int)rect.width, (int)rect.height);
+                    view.notifyFrameBegin();
+                    view.notifyStart();
+                    view.setPosition(rect.xValue, rect.yValue);
+                    view.setPosition((int)rect.zValue, (int)rect.wValue);
                     ++j;
                     ++commandOffset;
                 }
@@ -1580,12 +1580,12 @@ public final class BattleInputController extends BaseState implements BufferSize
                 while (k < 16) {
                     final SpriteView view = this.slotSprites[k];
                     final Vector4 rect = BattleUiLayouts.menuButtonRects[listOffset + 21].rect;
-                    this.spriteGroups[3].add(view);
+                    this.spriteGroups[3].addChild(view);
                     view.setVisible(true);
-                    view.attach();
-                    view.enableTouch();
-                    view.setPosition(rect.x, rect.y);
-                    view.setSize((int)rect.width, (int)rect.height);
+                    view.notifyFrameBegin();
+                    view.notifyStart();
+                    view.setPosition(rect.xValue, rect.yValue);
+                    view.setPosition((int)rect.zValue, (int)rect.wValue);
                     ++k;
                     ++listOffset;
                 }
@@ -1597,12 +1597,12 @@ public final class BattleInputController extends BaseState implements BufferSize
                 while (h < 2) {
                     final SpriteView view = this.slotSprites[h];
                     final Vector4 rect = BattleUiLayouts.menuButtonRects[firstOffset + 0].rect;
-                    this.spriteGroups[0].add(view);
+                    this.spriteGroups[0].addChild(view);
                     view.setVisible(true);
-                    view.attach();
-                    view.enableTouch();
-                    view.setPosition(rect.x, rect.y);
-                    view.setSize((int)rect.width, (int)rect.height);
+                    view.notifyFrameBegin();
+                    view.notifyStart();
+                    view.setPosition(rect.xValue, rect.yValue);
+                    view.setPosition((int)rect.zValue, (int)rect.wValue);
                     ++h;
                     ++firstOffset;
                 }
@@ -1611,9 +1611,9 @@ public final class BattleInputController extends BaseState implements BufferSize
                 while (i < 4) {
                     final Vector4 rect = BattleUiLayouts.menuButtonRects[offset + 30].rect;
                     final Vector2 point = BattleUiLayouts.itemIconPositions[offset + 24].point;
-                    this.spriteGroups[1].add(actorSprites[offset]);
-                    actorSprites[offset].setBounds((int)(rect.x - point.x), (int)(rect.y - point.y), 0, 0);
-                    actorSprites[offset].setSize((int)rect.width, (int)rect.height);
+                    this.spriteGroups[1].addChild(actorSprites[offset]);
+                    actorSprites[offset].setBounds((int)(rect.xValue - point.posX), (int)(rect.yValue - point.posY), 0, 0);
+                    actorSprites[offset].setSize((int)rect.zValue, (int)rect.wValue);
                     ++i;
                     ++offset;
                 }
@@ -1622,12 +1622,12 @@ public final class BattleInputController extends BaseState implements BufferSize
                 while (j < 7) {
                     final SpriteView view = this.slotSprites[j];
                     final Vector4 rect = BattleUiLayouts.menuButtonRects[commandOffset + 18].rect;
-                    this.spriteGroups[2].add(view);
+                    this.spriteGroups[2].addChild(view);
                     view.setVisible(true);
-                    view.attach();
-                    view.enableTouch();
-                    view.setPosition(rect.x, rect.y);
-                    view.setSize((int)rect.width, (int)rect.height);
+                    view.notifyFrameBegin();
+                    view.notifyStart();
+                    view.setPosition(rect.xValue, rect.yValue);
+                    view.setPosition((int)rect.zValue, (int)rect.wValue);
                     ++j;
                     ++commandOffset;
                 }
@@ -1636,12 +1636,12 @@ public final class BattleInputController extends BaseState implements BufferSize
                 while (k < 12) {
                     final SpriteView view = this.slotSprites[k];
                     final Vector4 rect = BattleUiLayouts.menuButtonRects[listOffset + 35].rect;
-                    this.spriteGroups[3].add(view);
+                    this.spriteGroups[3].addChild(view);
                     view.setVisible(true);
-                    view.attach();
-                    view.enableTouch();
-                    view.setPosition(rect.x, rect.y);
-                    view.setSize((int)rect.width, (int)rect.height);
+                    view.notifyFrameBegin();
+                    view.notifyStart();
+                    view.setPosition(rect.xValue, rect.yValue);
+                    view.setPosition((int)rect.zValue, (int)rect.wValue);
                     ++k;
                     ++listOffset;
                 }
@@ -1650,20 +1650,20 @@ public final class BattleInputController extends BaseState implements BufferSize
             case 3: {
                 final SpriteView firstView = this.slotSprites[0];
                 final Vector4 firstRect = BattleUiLayouts.menuButtonRects[0].rect;
-                this.spriteGroups[0].add(firstView);
+                this.spriteGroups[0].addChild(firstView);
                 firstView.setVisible(true);
-                firstView.attach();
-                firstView.enableTouch();
-                firstView.setPosition(firstRect.x, firstRect.y);
-                firstView.setSize((int)firstRect.width, (int)firstRect.height);
+                firstView.notifyFrameBegin();
+                firstView.notifyStart();
+                firstView.setPosition(firstRect.xValue, firstRect.yValue);
+                firstView.setPosition((int)firstRect.zValue, (int)firstRect.wValue);
                 int offset = 0;
                 int i = 2;
                 while (i < 4) {
                     final Vector4 rect = BattleUiLayouts.menuButtonRects[offset + 30].rect;
                     final Vector2 point = BattleUiLayouts.itemIconPositions[offset + 24].point;
-                    this.spriteGroups[1].add(actorSprites[offset]);
-                    actorSprites[offset].setBounds((int)(rect.x - point.x), (int)(rect.y - point.y), 0, 0);
-                    actorSprites[offset].setSize((int)rect.width, (int)rect.height);
+                    this.spriteGroups[1].addChild(actorSprites[offset]);
+                    actorSprites[offset].setBounds((int)(rect.xValue - point.posX), (int)(rect.yValue - point.posY), 0, 0);
+                    actorSprites[offset].setSize((int)rect.zValue, (int)rect.wValue);
                     ++i;
                     ++offset;
                 }
@@ -1672,12 +1672,12 @@ public final class BattleInputController extends BaseState implements BufferSize
                 while (j < 7) {
                     final SpriteView view = this.slotSprites[j];
                     final Vector4 rect = BattleUiLayouts.menuButtonRects[commandOffset + 32].rect;
-                    this.spriteGroups[2].add(view);
+                    this.spriteGroups[2].addChild(view);
                     view.setVisible(true);
-                    view.attach();
-                    view.enableTouch();
-                    view.setPosition(rect.x, rect.y);
-                    view.setSize((int)rect.width, (int)rect.height);
+                    view.notifyFrameBegin();
+                    view.notifyStart();
+                    view.setPosition(rect.xValue, rect.yValue);
+                    view.setPosition((int)rect.zValue, (int)rect.wValue);
                     ++j;
                     ++commandOffset;
                 }
@@ -1686,12 +1686,12 @@ public final class BattleInputController extends BaseState implements BufferSize
                 while (k < 12) {
                     final SpriteView view = this.slotSprites[k];
                     final Vector4 rect = BattleUiLayouts.menuButtonRects[listOffset + 35].rect;
-                    this.spriteGroups[3].add(view);
+                    this.spriteGroups[3].addChild(view);
                     view.setVisible(true);
-                    view.attach();
-                    view.enableTouch();
-                    view.setPosition(rect.x, rect.y);
-                    view.setSize((int)rect.width, (int)rect.height);
+                    view.notifyFrameBegin();
+                    view.notifyStart();
+                    view.setPosition(rect.xValue, rect.yValue);
+                    view.setPosition((int)rect.zValue, (int)rect.wValue);
                     ++k;
                     ++listOffset;
                 }
@@ -1703,12 +1703,12 @@ public final class BattleInputController extends BaseState implements BufferSize
                 while (h < 2) {
                     final SpriteView view = this.slotSprites[h];
                     final Vector4 rect = BattleUiLayouts.menuButtonRects[firstOffset + 0].rect;
-                    this.spriteGroups[0].add(view);
+                    this.spriteGroups[0].addChild(view);
                     view.setVisible(true);
-                    view.attach();
-                    view.enableTouch();
-                    view.setPosition(rect.x, rect.y);
-                    view.setSize((int)rect.width, (int)rect.height);
+                    view.notifyFrameBegin();
+                    view.notifyStart();
+                    view.setPosition(rect.xValue, rect.yValue);
+                    view.setPosition((int)rect.zValue, (int)rect.wValue);
                     ++h;
                     ++firstOffset;
                 }
@@ -1717,9 +1717,9 @@ public final class BattleInputController extends BaseState implements BufferSize
                 while (i < 4) {
                     final Vector4 rect = BattleUiLayouts.menuButtonRects[offset + 40].rect;
                     final Vector2 point = BattleUiLayouts.itemIconPositions[offset + 24].point;
-                    this.spriteGroups[1].add(actorSprites[offset]);
-                    actorSprites[offset].setBounds((int)(rect.x - point.x), (int)(rect.y - point.y), 0, 0);
-                    actorSprites[offset].setSize((int)rect.width, (int)rect.height);
+                    this.spriteGroups[1].addChild(actorSprites[offset]);
+                    actorSprites[offset].setBounds((int)(rect.xValue - point.posX), (int)(rect.yValue - point.posY), 0, 0);
+                    actorSprites[offset].setSize((int)rect.zValue, (int)rect.wValue);
                     ++i;
                     ++offset;
                 }
@@ -1728,12 +1728,12 @@ public final class BattleInputController extends BaseState implements BufferSize
                 while (j < 7) {
                     final SpriteView view = this.slotSprites[j];
                     final Vector4 rect = BattleUiLayouts.menuButtonRects[commandOffset + 32].rect;
-                    this.spriteGroups[2].add(view);
+                    this.spriteGroups[2].addChild(view);
                     view.setVisible(true);
-                    view.attach();
-                    view.enableTouch();
-                    view.setPosition(rect.x, rect.y);
-                    view.setSize((int)rect.width, (int)rect.height);
+                    view.notifyFrameBegin();
+                    view.notifyStart();
+                    view.setPosition(rect.xValue, rect.yValue);
+                    view.setPosition((int)rect.zValue, (int)rect.wValue);
                     ++j;
                     ++commandOffset;
                 }
@@ -1743,12 +1743,12 @@ public final class BattleInputController extends BaseState implements BufferSize
                 while (listOffset < this.host.battle.itemCount && k < 13) {
                     final SpriteView view = this.slotSprites[k];
                     final Vector4 rect = BattleUiLayouts.menuButtonRects[listOffset + 45].rect;
-                    this.spriteGroups[3].add(view);
+                    this.spriteGroups[3].addChild(view);
                     view.setVisible(true);
-                    view.attach();
-                    view.enableTouch();
-                    view.setPosition(rect.x, rect.y);
-                    view.setSize((int)rect.width, (int)rect.height);
+                    view.notifyFrameBegin();
+                    view.notifyStart();
+                    view.setPosition(rect.xValue, rect.yValue);
+                    view.setPosition((int)rect.zValue, (int)rect.wValue);
                     ++k;
                     ++listOffset;
                 }
@@ -1759,7 +1759,7 @@ public final class BattleInputController extends BaseState implements BufferSize
             }
         }
         // Only layouts 0, 1 and 4 reach this line.
-        this.spriteGroups[4].add(scroller);
+        this.spriteGroups[4].addChild(scroller);
     }
     
     /**
@@ -1784,10 +1784,10 @@ public final class BattleInputController extends BaseState implements BufferSize
     public final void setPendingIndex(final int pendingIndex) {
         this.pendingIndex = pendingIndex;
         if (pendingIndex >= 0) {
-            final SpriteView view = (SpriteView)this.spriteGroups[3].get(pendingIndex);
-            if (view.getAnimation() != 0) {
-                view.setAnimation(0);
-                view.playAnimation();
+            final SpriteView view = (SpriteView)this.spriteGroups[3].getChild(pendingIndex);
+            if (view.getTarget() != 0) {
+                view.setTarget(0);
+                view.start();
             }
             this.current = view;
         }
@@ -1812,7 +1812,7 @@ public final class BattleInputController extends BaseState implements BufferSize
     }
     
     public final int getInputAction() {
-        return this.input.action;
+        return this.input.flags;
     }
     
     /**
@@ -1822,12 +1822,12 @@ public final class BattleInputController extends BaseState implements BufferSize
      */
     public final int findTouchedSlot() {
         final TouchPoint input = this.input;
-        if ((input.action & 0x4) != 0x0) {
+        if ((input.flags & 0x4) != 0x0) {
             return -1;
         }
-        if ((input.action & 0x1) != 0x0 && this.state2 == -1) {
+        if ((input.flags & 0x1) != 0x0 && this.state2 == -1) {
             for (int i = 0; i < this.slotCount; ++i) {
-                if (this.slots[i].getEffect().isActive() && this.slots[i].contains((int)input.x, (int)input.y)) {
+                if (this.slots[i].getRegion().isActive() && this.slots[i].containsPoint((int)input.posX, (int)input.posY)) {
                     return i;
                 }
             }
@@ -1865,41 +1865,41 @@ public final class BattleInputController extends BaseState implements BufferSize
         final PageScroller scroller = this.host.battle.getPageScroller();
         for (int i = 0; i < 2; ++i) {
             final SpriteView view = this.slotSprites[i];
-            this.spriteGroups[0].remove(view);
+            this.spriteGroups[0].removeChild(view);
             view.setVisible(false);
-            view.disableTouch();
-            view.detach();
-            view.setAnimation(2);
-            view.playAnimation();
+            view.notifyStop();
+            view.notifyFrameEnd();
+            view.setTarget(2);
+            view.start();
         }
         int offset = 0;
         int j = 2;
         while (j < 4) {
             if (actorSprites != null) {
-                this.spriteGroups[1].remove(actorSprites[offset]);
+                this.spriteGroups[1].removeChild(actorSprites[offset]);
             }
             ++j;
             ++offset;
         }
         for (int k = 4; k < 7; ++k) {
             final SpriteView view = this.slotSprites[k];
-            this.spriteGroups[2].remove(view);
+            this.spriteGroups[2].removeChild(view);
             view.setVisible(false);
-            view.disableTouch();
-            view.detach();
-            view.setAnimation(2);
-            view.playAnimation();
+            view.notifyStop();
+            view.notifyFrameEnd();
+            view.setTarget(2);
+            view.start();
         }
         for (int l = 7; l < 16; ++l) {
             final SpriteView view = this.slotSprites[l];
-            this.spriteGroups[3].remove(view);
+            this.spriteGroups[3].removeChild(view);
             view.setVisible(false);
-            view.disableTouch();
-            view.detach();
-            view.setAnimation(2);
-            view.playAnimation();
+            view.notifyStop();
+            view.notifyFrameEnd();
+            view.setTarget(2);
+            view.start();
         }
-        this.spriteGroups[4].remove(scroller);
+        this.spriteGroups[4].removeChild(scroller);
     }
     
     /**
@@ -1911,12 +1911,12 @@ public final class BattleInputController extends BaseState implements BufferSize
     public final void refreshListRows() {
         for (int i = 7; i < 16; ++i) {
             final SpriteView view = this.slotSprites[i];
-            this.spriteGroups[3].remove(view);
+            this.spriteGroups[3].removeChild(view);
             view.setVisible(false);
-            view.disableTouch();
-            view.detach();
-            view.setAnimation(2);
-            view.playAnimation();
+            view.notifyStop();
+            view.notifyFrameEnd();
+            view.setTarget(2);
+            view.start();
         }
         short itemIndex = (short)(this.host.battle.getState().actor.index * 3);
         int count = 0;
@@ -1936,12 +1936,12 @@ public final class BattleInputController extends BaseState implements BufferSize
         while (listOffset < count && k < 13) {
             final SpriteView view = this.slotSprites[k];
             final Vector4 rect = BattleUiLayouts.menuButtonRects[listOffset + 45].rect;
-            this.spriteGroups[3].add(view);
+            this.spriteGroups[3].addChild(view);
             view.setVisible(true);
-            view.attach();
-            view.enableTouch();
-            view.setPosition(rect.x, rect.y);
-            view.setSize((int)rect.width, (int)rect.height);
+            view.notifyFrameBegin();
+            view.notifyStart();
+            view.setPosition(rect.xValue, rect.yValue);
+            view.setPosition((int)rect.zValue, (int)rect.wValue);
             ++k;
             ++listOffset;
         }
@@ -2023,7 +2023,7 @@ public final class BattleInputController extends BaseState implements BufferSize
         for (int index = 0; index < 4; ++index) {
             // portraitRect gives a centre, so the left edge is x - width / 2: x 200 with width 80
             // gives 160. All four windows start with the same bounds.
-            this.windows.get(index).setBounds((int)(BattleUiLayouts.portraitRect.x - BattleUiLayouts.portraitRect.width / 2.0f), (int)(BattleUiLayouts.portraitRect.y - BattleUiLayouts.portraitRect.height / 2.0f), (int)BattleUiLayouts.portraitRect.width, (int)BattleUiLayouts.portraitRect.height);
+            this.windows.get(index).setBounds((int)(BattleUiLayouts.portraitRect.xValue - BattleUiLayouts.portraitRect.zValue / 2.0f), (int)(BattleUiLayouts.portraitRect.yValue - BattleUiLayouts.portraitRect.wValue / 2.0f), (int)BattleUiLayouts.portraitRect.zValue, (int)BattleUiLayouts.portraitRect.wValue);
         }
         // getInput returns this object until the first update replaces it with buffer 0.
         this.input = new TouchPoint();

@@ -1,9 +1,9 @@
 package com.valvirio.android.finalfantasy.battle;
 
 import android.opengl.GLES20;
-import com.valvirio.android.finalfantasy.ff1.src.app.system.scene.view.window.layout.vertex.VertexArray;
+import msf.core.StrideAccessor12;
 import com.valvirio.android.finalfantasy.texture.GlState;
-import com.valvirio.android.finalfantasy.graphics.texture.Texture;
+import com.valvirio.android.finalfantasy.texture.Texture;
 
 /**
  * Two-frame 32×32 animation drawn at screen position 416,286, only while running.
@@ -39,14 +39,14 @@ public final class LoadingIndicator {
 
 	public final void draw() {
 		if (this.running) {
-			VertexArray verts = new VertexArray(GlState.allocBuffer(48));
+			StrideAccessor12 verts = new StrideAccessor12(GlState.allocBuffer(48));
 			GlState.enable(GLES20.GL_BLEND);
 			GlState.setBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 			GlState.setTextureFilter(GLES20.GL_NEAREST, GLES20.GL_LINEAR);
 			GlState.disable(GLES20.GL_DEPTH_TEST);
 			GlState.enable(GLES20.GL_TEXTURE_2D);
 			this.texture.bindHandle();
-			GlState.setColorInt(0xffffffff);
+			GlState.setColor(0xffffffff);
 			float px = this.size.offsetX;
 			float py = this.size.offsetY;
 			float texWidth = this.texture.getAdjustedWidth();

@@ -2,9 +2,9 @@ package com.valvirio.android.finalfantasy.battle;
 
 import android.graphics.Color;
 
-import com.valvirio.android.finalfantasy.ff1.src.engine.core.graphics.opengl.render.mesh.vertex.VertexArray;
+import msf.core.StrideAccessor12;
 import com.valvirio.android.finalfantasy.texture.GlState;
-import com.valvirio.android.finalfantasy.graphics.texture.Texture;
+import com.valvirio.android.finalfantasy.texture.Texture;
 import com.valvirio.android.finalfantasy.layout.UiResources;
 import msf.core.ByteCursor;
 
@@ -35,10 +35,10 @@ public final class SpriteBatchRenderer extends BaseSprite2 {
 		for(int i = 0; i < itemCount; i++) {
 			// The i + 3 offset maps quad 0 to frame 3 and quad 3 to frame 6, so buttonFrames needs
 			// at least seven entries.
-			sourceUvs[i].setUv(UiResources.buttonFrames[i + 3].source);
-			targetUvs[i].setUv(UiResources.buttonFrames[i + 3].target);
+			sourceUvs[i].set(UiResources.buttonFrames[i + 3].top);
+			targetUvs[i].set(UiResources.buttonFrames[i + 3].middle);
 			sprites[i] = new NullSprite();
-			sprites[i].setBounds((int) UiResources.buttonFrames[i + 3].bounds.x, (int) UiResources.buttonFrames[i + 3].bounds.y, (int) UiResources.buttonFrames[i + 3].bounds.width, (int) UiResources.buttonFrames[i + 3].bounds.height);
+			sprites[i].setBounds((int) UiResources.buttonFrames[i + 3].bottom.xValue, (int) UiResources.buttonFrames[i + 3].bottom.yValue, (int) UiResources.buttonFrames[i + 3].bottom.zValue, (int) UiResources.buttonFrames[i + 3].bottom.wValue);
 		}
 	}
 	
@@ -54,8 +54,8 @@ public final class SpriteBatchRenderer extends BaseSprite2 {
 		for(int i = 0; i < 4; i++) {
 			SpriteQuad quad = quads[i];
 			Rect2 sourceUv = sourceUvs[i];
-			quad.uvX = sourceUv.left;
-			quad.uvY = sourceUv.top;
+			quad.uvX = sourceUv.x;
+			quad.uvY = sourceUv.y;
 			quad.uvWidth = sourceUv.width;
 			quad.uvHeight = sourceUv.height;
 			// Each quad sits at the offset and is drawn at its source size, pixel for pixel.
@@ -75,12 +75,12 @@ public final class SpriteBatchRenderer extends BaseSprite2 {
 			GlState.disable(GL11.GL_DEPTH_TEST);
 			GlState.enable(GL11.GL_TEXTURE_2D);
 			batch.bindHandle();
-			GlState.setColorInt(Color.WHITE);
+			GlState.setColor(Color.WHITE);
 			for(int i = 0; i < 4; i++) {
 				// Inactive quads are skipped. Each drawn quad gets 48 bytes, 12 per vertex, with
 				// no vertex colour.
 				if(quads[i].active) {
-					VertexArray vba = new VertexArray(GlState.allocBuffer(48));
+					StrideAccessor12 vba = new StrideAccessor12(GlState.allocBuffer(48));
 					SpriteQuad quad = quads[i];
 					Position offset = getOffset();
 					float vx = quad.vertexX + offset.offsetX;
@@ -89,22 +89,22 @@ public final class SpriteBatchRenderer extends BaseSprite2 {
 					float uvSpaceY = batch.getAdjustedHeight();
 					// Same strip order as the overlay: top-left, top-right, bottom-left,
 					// bottom-right.
-					vba.setU(0, quad.uvX / uvSpaceX);
-					vba.setV(0, quad.uvY / uvSpaceY);
-					vba.setX(0, (short) vx);
-					vba.setY(0, (short) vy);
-					vba.setU(1, (quad.uvX + quad.uvWidth) / uvSpaceX);
-					vba.setV(1, quad.uvY / uvSpaceY);
-					vba.setX(1, (short) (vx + quad.vertexWidth));
-					vba.setY(1, (short) vy);
-					vba.setU(2, quad.uvX / uvSpaceX);
-					vba.setV(2, (quad.uvY + quad.uvHeight) / uvSpaceY);
-					vba.setX(2, (short) vx);
-					vba.setY(2, (short) (vy + quad.vertexHeight));
-					vba.setU(3, (quad.uvX + quad.uvWidth) / uvSpaceX);
-					vba.setV(3, (quad.uvY + quad.uvHeight) / uvSpaceY);
-					vba.setX(3, (short) (vx + quad.vertexWidth));
-					vba.setY(3, (short) (vy + quad.vertexHeight));
+					vba.setX(0, quad.uvX / uvSpaceX);
+					vba.setY(0, quad.uvY / uvSpaceY);
+					vba.setU(0, (short) vx);
+					vba.setV(0, (short) vy);
+					vba.setX(1, (quad.uvX + quad.uvWidth) / uvSpaceX);
+					vba.setY(1, quad.uvY / uvSpaceY);
+					vba.setU(1, (short) (vx + quad.vertexWidth));
+					vba.setV(1, (short) vy);
+					vba.setX(2, quad.uvX / uvSpaceX);
+					vba.setY(2, (quad.uvY + quad.uvHeight) / uvSpaceY);
+					vba.setU(2, (short) vx);
+					vba.setV(2, (short) (vy + quad.vertexHeight));
+					vba.setX(3, (quad.uvX + quad.uvWidth) / uvSpaceX);
+					vba.setY(3, (quad.uvY + quad.uvHeight) / uvSpaceY);
+					vba.setU(3, (short) (vx + quad.vertexWidth));
+					vba.setV(3, (short) (vy + quad.vertexHeight));
 					GlState.drawBuffer(GL11.GL_TRIANGLE_STRIP, 10486019, 4, vba);
 				}
 			}

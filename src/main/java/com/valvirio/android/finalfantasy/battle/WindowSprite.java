@@ -4,8 +4,8 @@ import com.valvirio.android.finalfantasy.layout.BattleAssets;
 import com.valvirio.android.finalfantasy.math.Vector2;
 import com.valvirio.android.finalfantasy.math.Vector4;
 import com.valvirio.android.finalfantasy.texture.GlState;
-import com.valvirio.android.finalfantasy.graphics.texture.Texture;
-import com.valvirio.android.finalfantasy.ff1.src.engine.core.graphics.render.gl.buffer.vertex.VertexArray;
+import com.valvirio.android.finalfantasy.texture.Texture;
+import msf.core.StrideAccessor12;
 
 /**
  * Window drawn from four texture parts, with an optional effect drawn first and moved along with
@@ -34,8 +34,8 @@ public final class WindowSprite extends ActionSprite {
             src = this.rects[i];
             dst = BattleAssets.getFrame(i).position;
             part = this.parts[i];
-            part.left = src.left;
-            part.top = src.top;
+            part.left = src.x;
+            part.top = src.y;
             part.width = src.width;
             part.height = src.height;
             part.offsetX = dst.xValue;
@@ -95,7 +95,7 @@ public final class WindowSprite extends ActionSprite {
             GlState.disable(2929);
             GlState.enable(3553);
             this.texture.bindHandle();
-            GlState.setColorInt(-1);
+            GlState.setColor(-1);
             if (this.target != null) {
                 // Parts then follow the target's shifted position instead of this sprite's own
                 // offset; the offset is put back at the end.
@@ -103,7 +103,7 @@ public final class WindowSprite extends ActionSprite {
             }
             for (int i = 0; i < 4; i++) {
                 if (this.parts[i].visible) {
-                    VertexArray va = new VertexArray(GlState.allocBuffer(48));
+                    StrideAccessor12 va = new StrideAccessor12(GlState.allocBuffer(48));
                     part = this.parts[i];
                     Position offset = getOffset();
                     float destX = part.offsetX + offset.offsetX;
@@ -113,23 +113,23 @@ public final class WindowSprite extends ActionSprite {
                     offsetY = this.texture.getAdjustedHeight();
                     // No half-texel inset here, unlike SpriteGroup: UVs land on the part's exact
                     // edges.
-                    va.setU(0, part.left / adjustedWidth);
-                    va.setV(0, part.top / offsetY);
-                    va.setX(0, (short) ((int) destX));
-                    va.setY(0, (short) ((int) destY));
-                    va.setU(1, (part.left + part.width) / adjustedWidth);
-                    va.setV(1, part.top / offsetY);
-                    va.setX(1, (short) ((int) (part.right + destX)));
-                    va.setY(1, (short) ((int) destY));
-                    va.setU(2, part.left / adjustedWidth);
-                    va.setV(2, (part.top + part.height) / offsetY);
-                    va.setX(2, (short) ((int) destX));
-                    va.setY(2, (short) ((int) (part.bottom + destY)));
-                    va.setU(3, (part.left + part.width) / adjustedWidth);
-                    va.setV(3, (part.top + part.height) / offsetY);
-                    va.setX(3, (short) ((int) (destX + part.right)));
-                    va.setY(3, (short) ((int) (part.bottom + destY)));
-                    GlState.drawFromArray(5, 10486019, 4, va);
+                    va.setX(0, part.left / adjustedWidth);
+                    va.setY(0, part.top / offsetY);
+                    va.setU(0, (short) ((int) destX));
+                    va.setV(0, (short) ((int) destY));
+                    va.setX(1, (part.left + part.width) / adjustedWidth);
+                    va.setY(1, part.top / offsetY);
+                    va.setU(1, (short) ((int) (part.right + destX)));
+                    va.setV(1, (short) ((int) destY));
+                    va.setX(2, part.left / adjustedWidth);
+                    va.setY(2, (part.top + part.height) / offsetY);
+                    va.setU(2, (short) ((int) destX));
+                    va.setV(2, (short) ((int) (part.bottom + destY)));
+                    va.setX(3, (part.left + part.width) / adjustedWidth);
+                    va.setY(3, (part.top + part.height) / offsetY);
+                    va.setU(3, (short) ((int) (destX + part.right)));
+                    va.setV(3, (short) ((int) (part.bottom + destY)));
+                    GlState.drawBuffer(5, 10486019, 4, va);
                 }
             }
             setOffset(pos.offsetX, pos.offsetY);

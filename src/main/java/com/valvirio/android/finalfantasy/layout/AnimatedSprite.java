@@ -1,5 +1,6 @@
 package com.valvirio.android.finalfantasy.layout;
 
+import com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect;
 import com.valvirio.android.finalfantasy.MemoryUtils;
 import com.valvirio.android.finalfantasy.texture.Chainable;
 import com.valvirio.android.finalfantasy.texture.GlState;
@@ -668,7 +669,7 @@ public class AnimatedSprite extends SceneNode implements Chainable {
                 strideVertex.setHeight(7, (short)(bounds.y + bounds.height));
                 
                 // draw the vertex array
-                GlState.drawFromArray(GL10.GL_TRIANGLE_STRIP, 10486044, 8, strideVertex);
+                GlState.drawBuffer(GL10.GL_TRIANGLE_STRIP, 10486044, 8, strideVertex);
             }
             
             {
@@ -720,7 +721,7 @@ public class AnimatedSprite extends SceneNode implements Chainable {
                 strideVertex.setHeight(7, (short)(bounds.y + bounds.height));
                 
                 // draw the vertex array
-                GlState.drawFromArray(GL10.GL_TRIANGLE_STRIP, 10486044, 8, strideVertex);
+                GlState.drawBuffer(GL10.GL_TRIANGLE_STRIP, 10486044, 8, strideVertex);
             }
         }
     }
