@@ -48,7 +48,7 @@ public final class SaveHeader {
 	}
 
 	public final void init(boolean setFlag) {
-		this.mode = GameState.getInstance().saveData.settings.mode;
+		this.mode = GameState.getInstance().saveData.record.category;
 		this.signature = 19;
 		// Only the low 8 bits of the step count are kept, so 300 is stored as 44.
 		this.version = ((byte) GameState.getInstance().stepCount);

@@ -206,11 +206,11 @@ public final class SaveSlot {
 		BattleSaveData battleData = this.progress;
 		battleData.info.writeTo(stream);
 		stream.writeInt(battleData.hp);
-		battleData.primary.write(stream);
-		battleData.secondary.write(stream);
+		battleData.primary.writeTo(stream);
+		battleData.secondary.writeTo(stream);
 		// The counts 38, 48, 32 and 64 are fixed here and must match what progress.read consumes.
 		for(i = 0; i < 38; ++i) {
-			battleData.slots[i].write(stream);
+			battleData.slots[i].writeTo(stream);
 		}
 
 		for(i = 0; i < 48; ++i) {
