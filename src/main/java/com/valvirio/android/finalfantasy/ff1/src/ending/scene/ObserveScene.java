@@ -115,7 +115,7 @@ public final class ObserveScene extends EffectRenderer
 
     @Override
     protected final void prepare() throws java.io.IOException {
-        BlendOps.blend(this.commandBuffer.buffer, MemoryUtils.tertiaryBufferRef(), this.commandBuffer.finish());
+        BlendOps.cpuCopy(this.commandBuffer.buffer, MemoryUtils.tertiaryBufferRef(), this.commandBuffer.finish());
 
         // Variants 1 and 2 are both MarineScene, built with 0 and 1.
         switch (this.variant) {
@@ -158,7 +158,7 @@ public final class ObserveScene extends EffectRenderer
 
         for (int i = 0; i < this.lines.length; i++) {
             this.lines[i].isPowerOfTwo(-16777216);
-            // Registered in group 25. onExit removes them from the same group, so the two numbers
+            // Registered in group 25. finishPass removes them from the same group, so the two numbers
             // must match.
             taskMgr.addTaskToGroup(25, this.lines[i].getPosition());
         }

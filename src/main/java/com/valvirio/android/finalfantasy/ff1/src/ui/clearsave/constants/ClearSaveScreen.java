@@ -167,13 +167,13 @@ public final class ClearSaveScreen extends JobSceneBase implements BufferSizes, 
       MemoryUtils.refAt28().fill(0, 0);
       MemoryUtils.refAt30().fill(0, 0);
       this.exitRequested = 0;
-      BlendOps.setup(0, MemoryUtils.secondaryBufferRef(), 98304, 16);
-      MemoryUtils.mapIndexA(this.mapIndex);
+      BlendOps.cpuClear(0, MemoryUtils.secondaryBufferRef(), 98304, 16);
+      MemoryUtils.clearShorts64(this.lineBuffer);
       this.load();
       // Draws phase 1 and ends one frame before afterPass starts. Setting phase 2 afterwards makes
       // the first loop frame draw the save-title text.
       this.applyPhase();
-      this.endFrame();
+      this.suspend();
       this.phase = 2;
       MemoryUtils.refAt0().fill(0, 4416);
    }
@@ -297,7 +297,7 @@ public final class ClearSaveScreen extends JobSceneBase implements BufferSizes, 
             this.needsReset = false;
          }
 
-         this.endFrame();
+         this.suspend();
       }
 
    }

@@ -14,7 +14,7 @@ import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.EffectRenderer;
 import com.valvirio.android.finalfantasy.ff1.src.game.io.ErrorNotice;
 import com.valvirio.android.finalfantasy.ff1.src.constants.component.Status;
 import com.valvirio.android.finalfantasy.ff1.src.game.io.WorkBuffer;
-import com.valvirio.android.finalfantasy.util.codec.checksum.Checksum;
+import com.valvirio.android.finalfantasy.util.checksum.crc.Crc32;
 
 import java.io.IOException;
 
@@ -57,8 +57,8 @@ public final class ClearSaveFlow extends EffectRenderer {
       // Page 1 is in effect only while the flow runs and is set back to 0 afterwards.
       ColorMath.setPage(1);
       ClearSaveFlow flow = new ClearSaveFlow();
-      flow.run();
-      flow.releaseSave();
+      flow.runFade();
+      flow.finishPass();
       ColorMath.setPage(0);
       // stepCount is set in state 3 only when the read data fails verify.
       return GameState.getInstance().stepCount != 0;
@@ -66,13 +66,13 @@ public final class ClearSaveFlow extends EffectRenderer {
 
    @Override
    public final void reset() {
-      this.releaseSave();
+      this.finishPass();
    }
 
    @Override
    public final void prepare() {
-      BlendOps.setup(0, MemoryUtils.secondaryBufferRef(), 98304, 16);
-      MemoryUtils.mapIndexA(this.mapIndex);
+      BlendOps.cpuClear(0, MemoryUtils.secondaryBufferRef(), 98304, 16);
+      MemoryUtils.clearShorts64(this.lineBuffer);
       this.bufferSize = 1024;
       // Rounds down to a multiple of 1024: (1024 + 32768) / 1024 * 1024 = 33792.
       this.allocSize = (this.bufferSize + 32768) / 1024 * 1024;
@@ -103,15 +103,15 @@ public final class ClearSaveFlow extends EffectRenderer {
             // The write starts from a new SaveFile instead of the data just read.
             this.saveData = new SaveFile();
             SaveHeader header = this.saveData.header;
-            header.build();
+            header.fillFromState();
             SaveDataAccessor accessor = new SaveDataAccessor(this.saveData);
-            Checksum checksum = new Checksum();
-            byte[] headerBytes = header.getBytes();
+            Crc32 checksum = new Crc32();
+            byte[] headerBytes = header.toBytes();
             // The footer checksum covers only the header bytes. It is stored before toBytes, so
             // the serialized data carries it.
             checksum.reset();
             checksum.update(headerBytes, headerBytes.length);
-            accessor.getFooter().checksum = checksum.getValue();
+            accessor.getCheckInfo().count = checksum.getValue();
             manager.prepare(1, this.saveData.toBytes());
             manager.begin();
             this.previousState = this.state;
@@ -159,7 +159,7 @@ public final class ClearSaveFlow extends EffectRenderer {
                      if(accessor.verify()) {
                         this.state = 1;
                      } else {
-                        GameState.getInstance().stepCount = accessor.getHeader().getStepCount();
+                        GameState.getInstance().stepCount = accessor.getHeader().getVersion();
                         this.done = 1;
                      }
                      break;
@@ -302,7 +302,7 @@ public final class ClearSaveFlow extends EffectRenderer {
             break;
          }
 
-         this.endFrame();
+         this.suspend();
       }
 
    }

@@ -1951,7 +1951,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
     public final void reset() throws IOException {
         super.reset();
         InputState.clear();
-        this.release();
+        this.onResume();
         setSoundsEnabled(true);
         GameContext.getExistingInstance().exitMode(2);
     }
@@ -1964,8 +1964,8 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
     protected final void prepare() throws IOException {
         GameContext.getExistingInstance().setLoading(true);
         GameContext.getExistingInstance().setBusy(true);
-        BlendOps.configure(0, MemoryUtils.secondaryBufferRef(), 98304, 16);
-        MemoryUtils.clearBytes(scratchBuffer);
+        BlendOps.cpuClear(0, MemoryUtils.secondaryBufferRef(), 98304, 16);
+        MemoryUtils.clearShorts64(lineBuffer);
         this.textRenderer.reset();
         for (int i = 0; i < 4; ++i) {
             this.textRenderer.configure((short) i, 21);

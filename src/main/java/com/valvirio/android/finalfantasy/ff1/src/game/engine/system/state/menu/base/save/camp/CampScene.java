@@ -164,8 +164,8 @@ public final class CampScene extends JobScene implements BufferSizes, SaveLimits
 		if (mode4 == 3)
 			SoundEffects.setEnabled(1);
 		finished = 0;
-		BlendOps.blend(0, MemoryUtils.secondaryBufferRef(), 98304, 16);
-		MemoryUtils.clearShorts64(paletteBuffer);
+		BlendOps.cpuClear(0, MemoryUtils.secondaryBufferRef(), 98304, 16);
+		MemoryUtils.clearShorts64(lineBuffer);
 		soundPlayer.clear();
 		soundPlayer.setParam((short) 0, (short) 1);
 		soundPlayer.setParam((short) 1, (short) 1);
@@ -228,11 +228,11 @@ public final class CampScene extends JobScene implements BufferSizes, SaveLimits
 			layers.showAt(startSlot);
 			refreshLayers();
 		}
-		// This copies 256 shorts, read from tileMap starting at byte 512, into paletteBuffer
+		// This copies 256 shorts, read from tileMap starting at byte 512, into lineBuffer
 		// entries 256 to 511.
 		final ShortAccessor eptr = new ShortAccessor(new ByteCursor(TextureBuffers.tileMap, 512));
 		for (int i = 0; i < 256; i++)
-			paletteBuffer[256 + i] = (short)eptr.getValue(i);
+			lineBuffer[256 + i] = (short)eptr.getValue(i);
 		if (result == 1)
 			GameContext.getInstance().fadeMusic(-1, 1.0F);
 	}
