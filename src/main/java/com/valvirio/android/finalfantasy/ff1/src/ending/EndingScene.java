@@ -149,8 +149,8 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
         this._staffRollSprite.setPriority(1);
         this._endCounter = 0;
         this._endFlag = false;
-        this._endArchive = GameContext.getInstance().openArchive(3, "TheEnd.pck");
-        ByteCursor b = GameContext.getInstance().readFile(this._endArchive, "theend_bg.png");
+        this._endArchive = GameContext.getInstance().loadFile(3, "TheEnd.pck");
+        ByteCursor b = GameContext.getInstance().loadSlotSimple(this._endArchive, "theend_bg.png");
         this._texture.load(b, 3);
         this._endSprite.attach(GameContext.getInstance().getDrawList());
         this._endSprite.setPriority(10);
@@ -568,7 +568,7 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
                                     } else {
                                         int[] size = new int[1];
                                         String archiveName = "stfl_bg0" + (int) bgIndex + ".pck";
-                                        this._bgArchive = GameContext.getInstance().openArchive(3, archiveName);
+                                        this._bgArchive = GameContext.getInstance().loadFile(3, archiveName);
                                         String imageName = "stfl_bg0" + (int) bgIndex + ".png";
                                         ByteCursor image = GameContext.getInstance().loadFile(this._bgArchive, imageName, size);
                                         this._background.load(image, 3);
@@ -592,7 +592,7 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
                                 if (!this._staffRollSprite.isActive()) {
                                     releaseBackground();
                                     int[] size = new int[1];
-                                    this._bgArchive = GameContext.getInstance().openArchive(3, "staff_roll.pck");
+                                    this._bgArchive = GameContext.getInstance().loadFile(3, "staff_roll.pck");
                                     ByteCursor image = GameContext.getInstance()
                                             .loadFile(this._bgArchive, "EndLogo.png", size);
                                     this._background.load(image, 3);
@@ -720,10 +720,10 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
         setFadeTarget(0);
         setFadeRate(getFadeRate() >> 2);
         if (GameContext.getInstance().isSpriteActive(2)) {
-            GameContext.getInstance().fadeOutChannel(2, 6.0F);
+            GameContext.getInstance().moveSpriteX(2, 6.0F);
         }
         if (GameContext.getInstance().isSpriteActive(1)) {
-            GameContext.getInstance().fadeOutChannel(1, 6.0F);
+            GameContext.getInstance().moveSpriteX(1, 6.0F);
         }
     }
 
@@ -930,7 +930,7 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
             int active;
             if (this._fadeCounter > duration - (duration >> 2)) {
                 if (this._soundFaded == 0) {
-                    GameContext.getInstance().fadeOutChannel(2, 15.6735f);
+                    GameContext.getInstance().moveSpriteX(2, 15.6735f);
                     this._soundFaded = 1;
                 }
                 z2 = true;

@@ -1706,11 +1706,11 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
             }
 
             drawMenu((int) getCurrentSlot());
-            GameContext.getInstance().setOffset(0.0F, 0.0F, 0.0F);
+            GameContext.getInstance().setCameraPosition(0.0F, 0.0F, 0.0F);
             GameContext.getInstance().releasePrimary(30);
          }
 
-         if (fadeFrame != 0 && GameContext.getInstance().isFinished() == true)
+         if (fadeFrame != 0 && GameContext.getInstance().isPrimaryReady() == true)
          {
             fadeFrame = 0;
             state = fadeNextState;
@@ -1722,12 +1722,12 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
       // State 15: fades out, then calls loadSave and clears the drawn windows.
       case 15:
          if (fadeFrame == 0) {
-            GameContext.getInstance().setOffset(0.0F, 0.0F, 0.0F);
+            GameContext.getInstance().setCameraPosition(0.0F, 0.0F, 0.0F);
             GameContext.getInstance().setPrimaryCameraX(30);
             ++fadeFrame;
          }
 
-         if (GameContext.getInstance().isFinished() == true) {
+         if (GameContext.getInstance().isPrimaryReady() == true) {
             this.loadSave();
             windowPanels[0].clear();
             BattleSystem.get().clearAll();

@@ -124,7 +124,7 @@ public final class ClearSaveScreen extends JobSceneBase implements BufferSizes, 
       TaskManager touchTasks = GameContext.getInstance().getSpriteSystem();
       this.touchInput.setTarget(touchTasks, 3);
       this.touchInput.loadScreen(19);
-      ByteCursor buttonData = GameContext.getInstance().openResource(UiResources.buttonSprites[0].resourceId, null);
+      ByteCursor buttonData = GameContext.getInstance().loadFileIntoSlot(UiResources.buttonSprites[0].resourceId, null);
       this.soundPlayer.load(buttonData, 1);
       TaskManager cursorTasks = GameContext.getInstance().getSpriteSystem();
 

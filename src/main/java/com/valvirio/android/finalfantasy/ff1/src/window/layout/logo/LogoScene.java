@@ -43,7 +43,7 @@ public final class LogoScene extends EffectRenderer implements BufferSizes {
         // prepare() releases nothing.
         if ( logoImage != null ) {
             logoImage = null;
-            GameContext.getExistingInstance().releaseFromPack( logoPack, true );
+            GameContext.getExistingInstance().setLoaderFlag( logoPack, true );
         }        
         
         if (logoRenderer != null) {
@@ -102,7 +102,7 @@ public final class LogoScene extends EffectRenderer implements BufferSizes {
         // The image is loaded from this pack handle, and reset() releases it through the same
         // handle.
         logoPack = GameContext.getExistingInstance().loadFile( 3, "logo.pck", 0 );
-        logoImage = GameContext.getExistingInstance().loadFromPack( logoPack, "sqex_logo.png" );
+        logoImage = GameContext.getExistingInstance().loadSlotSimple( logoPack, "sqex_logo.png" );
         
         logoRenderer = new Sprite();
         logoRenderer.loadTextureFrom( logoImage, 3 );

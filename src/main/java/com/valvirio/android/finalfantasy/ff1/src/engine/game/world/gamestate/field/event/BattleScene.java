@@ -274,7 +274,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				}
 				elapsed += step;
 				if (!running) {
-					GameContext.getInstance().setColor(1.0f, 1.0f, 1.0f);
+					GameContext.getInstance().setCameraPosition(1.0f, 1.0f, 1.0f);
 					GameContext.getInstance().setTransition(1);
 					drawFrame();
 					advanceFrame();

@@ -95,18 +95,18 @@ public class JobScene extends JobSceneBase {
       if(count <= 12 && type < 3) {
          String[] packNames = new String[]{"m_Job_Normal.pck", "m_Job_Change.pck", "Job_All.pck"};
          this.jobSprites.count = GameContext.getInstance().loadFile(3, packNames[type]);
-         this.jobSprites.texturePrimary = GameContext.getInstance().readPackData(this.jobSprites.count, "Job.oti");
-         this.jobSprites.textureSecondary = GameContext.getInstance().readPackData(this.jobSprites.count, "Job.aob");
+         this.jobSprites.texturePrimary = GameContext.getInstance().loadSlotSimple(this.jobSprites.count, "Job.oti");
+         this.jobSprites.textureSecondary = GameContext.getInstance().loadSlotSimple(this.jobSprites.count, "Job.aob");
 
          for(int index = 0; index < count; ++index) {
             new String();
             // Job id 0x1f loads JOB1f.png and JOB1f_s.png.
             String normalName = "JOB" + toPaddedHex(jobIds[index], 2) + ".png";
             int[] info = new int[1];
-            ByteCursor normalData = GameContext.getInstance().readPackImage(this.jobSprites.count, normalName, info);
+            ByteCursor normalData = GameContext.getInstance().loadSlotResource(this.jobSprites.count, normalName, info);
             this.jobSprites.normalSprites[index] = new SpriteEffect(normalData, 3, 3);
             String selectedName = "JOB" + toPaddedHex(jobIds[index], 2) + "_s.png";
-            ByteCursor selectedData = GameContext.getInstance().readPackImage(this.jobSprites.count, selectedName, info);
+            ByteCursor selectedData = GameContext.getInstance().loadSlotResource(this.jobSprites.count, selectedName, info);
             this.jobSprites.selectedSprites[index] = new SpriteEffect(selectedData, 3, 3);
             // Selected sprites are made more transparent by 70.
             this.jobSprites.selectedSprites[index].addAlpha(-70);

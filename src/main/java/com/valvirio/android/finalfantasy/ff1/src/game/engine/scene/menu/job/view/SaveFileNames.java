@@ -25,20 +25,20 @@ public final class SaveFileNames {
       String result;
       // Ids of 29 or more return null without loading anything.
       if(id < 29) {
-         ByteCursor data = GameContext.getInstance().loadFile(MESSAGE_FILES[language][id], null);
+         ByteCursor data = GameContext.getInstance().loadFileIntoSlot(MESSAGE_FILES[language][id], null);
          // Bytes are decoded with the platform default charset.
          String text = new String(data.getData());
          // Messages 8-21 are preceded by the save, load or delete failure header (entries 26-28).
          if(id >= 8 && id <= 12) {
-            ByteCursor headerData = GameContext.getInstance().loadFile(MESSAGE_FILES[language][26], null);
+            ByteCursor headerData = GameContext.getInstance().loadFileIntoSlot(MESSAGE_FILES[language][26], null);
             String header = new String(headerData.getData());
             message = header + "\n" + text + "\n";
          } else if(id >= 13 && id <= 17) {
-            ByteCursor headerData = GameContext.getInstance().loadFile(MESSAGE_FILES[language][27], null);
+            ByteCursor headerData = GameContext.getInstance().loadFileIntoSlot(MESSAGE_FILES[language][27], null);
             String header = new String(headerData.getData());
             message = header + "\n" + text + "\n";
          } else if(id >= 18 && id <= 21) {
-            ByteCursor headerData = GameContext.getInstance().loadFile(MESSAGE_FILES[language][28], null);
+            ByteCursor headerData = GameContext.getInstance().loadFileIntoSlot(MESSAGE_FILES[language][28], null);
             String header = new String(headerData.getData());
             message = header + "\n" + text + "\n";
          } else {

@@ -36,7 +36,7 @@ public final class SpriteArrays {
     * The language level picks the file suffix, and all three names share it. For example, baseName
     * "X" at level 2 gives XUS.pck, XUS.png and XUS.fif. Levels outside 0-5 pass empty names.
     */
-   public static boolean loadLocalized(SpriteWrapper loader, String baseName, String[] names, short mode) throws IOException {
+   public static boolean loadSpritePack(SpriteWrapper loader, String baseName, String[] names, short mode) throws IOException {
       String pckName;
       String pngName;
       String fifName;

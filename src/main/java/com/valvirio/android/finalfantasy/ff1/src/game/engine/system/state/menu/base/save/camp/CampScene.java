@@ -104,9 +104,9 @@ public final class CampScene extends JobScene implements BufferSizes, SaveLimits
 		effect = null;
 		// A nonzero musicId is what tells onResume that the crystal pack and its effect must be
 		// released.
-		musicId = GameContext.getInstance().loadResource(3, "mu_clystal.pck");
+		musicId = GameContext.getInstance().loadFile(3, "mu_clystal.pck");
 		int[] effectOffsetRef = new int[1];
-		final ByteCursor eptr = GameContext.getInstance().loadAnimation(musicId, "clyst_rt.ana", effectOffsetRef);
+		final ByteCursor eptr = GameContext.getInstance().loadSlotResource(musicId, "clyst_rt.ana", effectOffsetRef);
 		effect = new AnimationPlayer(eptr, effectOffsetRef[0]);
 		final int[] effectInputData = new int[8];
 		effectInputData[4] = 1;
@@ -114,7 +114,7 @@ public final class CampScene extends JobScene implements BufferSizes, SaveLimits
 		effectInputData[6] = 3;
 		effectInputData[7] = 4;
 		effect.play(8, effectInputData, 11);
-		clearPack.index = GameContext.getInstance().loadResource(3, "clear.pck");
+		clearPack.index = GameContext.getInstance().loadFile(3, "clear.pck");
 		clearPack.texture = GameContext.getInstance().loadSlotSimple(clearPack.index, "clear.png");
 		clearEffect.loadTextureFrom(clearPack.texture, 3);
 		for (int i = 0; i < 3; i++) {
@@ -234,7 +234,7 @@ public final class CampScene extends JobScene implements BufferSizes, SaveLimits
 		for (int i = 0; i < 256; i++)
 			lineBuffer[256 + i] = (short)eptr.getValue(i);
 		if (result == 1)
-			GameContext.getInstance().fadeMusic(-1, 1.0F);
+			GameContext.getInstance().moveSpriteX(-1, 1.0F);
 	}
 	
 	@Override
@@ -278,12 +278,12 @@ public final class CampScene extends JobScene implements BufferSizes, SaveLimits
 				effect.release();
 				effect = null;
 			}
-			GameContext.getInstance().releaseResource(musicId, false);
+			GameContext.getInstance().setLoaderFlag(musicId, false);
 			musicId = 0;
 		}
 		if (clearPack.texture != null) {
 			clearEffect.release();
-			GameContext.getInstance().releaseResource(clearPack.index, false);
+			GameContext.getInstance().setLoaderFlag(clearPack.index, false);
 			// The fresh SlotState has a null texture, which stops the next call from releasing the
 			// clear pack again.
 			clearPack = new SlotState();

@@ -79,7 +79,7 @@ public final class ParticleSequence extends SceneTask
 
         // The handle stays -1 until load() opens the file.
         if (this.handle >= 0) {
-            GameContext.getInstance().closeFile(this.handle, false);
+            GameContext.getInstance().setLoaderFlag(this.handle, false);
         }
     }
 
@@ -94,7 +94,7 @@ public final class ParticleSequence extends SceneTask
         this.handle = GameContext.getInstance().loadFile(3, "observe.pck");
 
         int[] size = new int[1];
-        ByteCursor io = GameContext.getInstance().openCursor(this.handle, "tenbou.ana", size);
+        ByteCursor io = GameContext.getInstance().loadSlotResource(this.handle, "tenbou.ana", size);
         this.renderer = new DataTables(io, size[0]);
         this.renderer.configure(0, 0, 1);
         this.renderer.setPosition(0, 0.0f, 0.0f);
