@@ -89,7 +89,7 @@ public final class AirshipTakeoff extends SceneTask implements BufferSizes {
 					this.offsets[1]++;
 				}
 				for (int i = 0; i < 2; i++) {
-					this.sunaSprite.setPosition(i, this.offsets[i] * 2, 0.0f);
+					this.sunaSprite.setOffset(i, this.offsets[i] * 2, 0.0f);
 				}
 			}
 			break;
@@ -98,21 +98,21 @@ public final class AirshipTakeoff extends SceneTask implements BufferSizes {
 	
 	@Override
 	public final void load() throws IOException {
-		GameContext.getInstance().enableLayer(21);
+		GameContext.getInstance().hideSprite(21);
 		GameContext.getInstance().setClearColor(0xFF000000);
 		pckHandle = GameContext.getInstance().loadFile(3, "airship.pck");
 		// This one-element out-array is reused by every loadFile call, so each size is read right
 		// after its load, before the next call overwrites it.
 		int SUNA_size[] = new int[1];
-		ByteCursor SUNA_data = GameContext.getInstance().loadFile(pckHandle, "suna.ana", SUNA_size);
+		ByteCursor SUNA_data = GameContext.getInstance().loadSlotResource(pckHandle, "suna.ana", SUNA_size);
 		this.sunaSprite = new TileSource(SUNA_data, SUNA_size[0]);
 		for (int i = 0; i < 2; i++) {
 			// Both sand layers stay hidden until the first advance shows them.
-			this.sunaSprite.setAnimation(i, i, 0xA);
-			this.sunaSprite.hide(i);
-			this.sunaSprite.play(i);
+			this.sunaSprite.activate(i, i, 0xA);
+			this.sunaSprite.lock(i);
+			this.sunaSprite.resume(i);
 		}
-		ByteCursor FUNE_data = GameContext.getInstance().loadFile(pckHandle, "fune.ana", SUNA_size);
+		ByteCursor FUNE_data = GameContext.getInstance().loadSlotResource(pckHandle, "fune.ana", SUNA_size);
 		this.funeSprite = new TileSource(FUNE_data, SUNA_size[0]);
 		char[] occupants = {
 			5,
@@ -122,15 +122,15 @@ public final class AirshipTakeoff extends SceneTask implements BufferSizes {
 		};
 		// Four ship sprites stay hidden and stopped until phase 2 shows and plays them.
 		for (int i = 0; i < occupants.length; i++) {
-			this.funeSprite.setAnimation(i, occupants[i], 0x9);
-			this.funeSprite.hide(i);
-			this.funeSprite.stop(i);
+			this.funeSprite.activate(i, occupants[i], 0x9);
+			this.funeSprite.lock(i);
+			this.funeSprite.pause(i);
 		}
 		ParticleManager particleManager = ParticleManager.getInstance();
 		particleManager.allocatePool(78136);
 		particleManager.setViewMatrix(GameContext.getInstance().getRenderer().getViewMatrix());
 		particleManager.setWorldMatrix(GameContext.getInstance().getRenderer().getWorldMatrix());
-		ByteCursor SUNA_EFA_data = GameContext.getInstance().loadFile(pckHandle, "suna.efa", SUNA_size);
+		ByteCursor SUNA_EFA_data = GameContext.getInstance().loadSlotResource(pckHandle, "suna.efa", SUNA_size);
 		this.efaSprite = new EffectLoader(SUNA_EFA_data, SUNA_size[0], 11);
 		this.efaSprite.show();
 		this.efaSprite.hide();
@@ -146,8 +146,8 @@ public final class AirshipTakeoff extends SceneTask implements BufferSizes {
 
 	@Override
 	public final void init() {
-		GameContext.getInstance().startFade(160, 0.0f);
-		GameContext.getInstance().disableLayer(21);
+		GameContext.getInstance().moveSpriteX(160, 0.0f);
+		GameContext.getInstance().setSpriteLayer(21);
 
 	}
 
@@ -162,7 +162,7 @@ public final class AirshipTakeoff extends SceneTask implements BufferSizes {
 		if (this.starting) {
 			this.starting = false;
 			for (int i = 0; i < 2; i++) {
-				this.sunaSprite.show(i);
+				this.sunaSprite.unlock(i);
 			}
 		}
 		switch (this.phase) {
@@ -278,13 +278,13 @@ public final class AirshipTakeoff extends SceneTask implements BufferSizes {
 				this.offsets[1]--;
 			}
 			for (int i = 0; i < 2; i++) {
-				this.sunaSprite.setPosition(i, (float) (this.offsets[i] * 2), (float) (this.velocities[i] * 2));
+				this.sunaSprite.setOffset(i, (float) (this.offsets[i] * 2), (float) (this.velocities[i] * 2));
 			}
 			break;
 		case 2:
 			for (int i = 0; i < 4; i++) {
-				this.funeSprite.show(i);
-				this.funeSprite.play(i);
+				this.funeSprite.unlock(i);
+				this.funeSprite.resume(i);
 			}
 			this.frame = 0;
 			this.interval = 0;
@@ -382,7 +382,7 @@ public final class AirshipTakeoff extends SceneTask implements BufferSizes {
 					}
 					this.descentY--;
 					for (int i = 0; i < 4; i++) {
-						this.funeSprite.setPosition(i, 0.0f, this.descentY * 2);
+						this.funeSprite.setOffset(i, 0.0f, this.descentY * 2);
 					}
 				}
 				// frame only counts while interval is non-zero.
@@ -434,7 +434,7 @@ public final class AirshipTakeoff extends SceneTask implements BufferSizes {
 				this.offsets[1]++;
 			}
 			for (int i = 0; i < 2; i++) {
-				this.sunaSprite.setPosition(i, this.offsets[i] * 2, 0.0f);
+				this.sunaSprite.setOffset(i, this.offsets[i] * 2, 0.0f);
 			}
 			break;
 		default:

@@ -142,7 +142,7 @@ public final class MarineScene extends SceneTask implements BufferSizes {
 			current.y -= 2;
 			x0 = (240 + current.x) + 8;
 			y0 = (160 + current.y) - 35;
-			sprites.setPosition(offset, x0, y0);
+			sprites.setOffset(offset, x0, y0);
 		}
 		for (plot = 0; plot < this.escortPoints.length; ++offset, ++plot) {
 			Waypoint current = this.escortPoints[plot];
@@ -150,7 +150,7 @@ public final class MarineScene extends SceneTask implements BufferSizes {
 			current.y -= 2;
 			x0 = (240 + current.x) + 15;
 			y0 = 160 + current.y;
-			sprites.setPosition(offset, x0, y0);
+			sprites.setOffset(offset, x0, y0);
 		}
 	}
 
@@ -181,7 +181,7 @@ public final class MarineScene extends SceneTask implements BufferSizes {
 			// Sway sideways along a sine wave
 			float x0 = (current.x + (MatrixMath.sin(((current.angle - 180) / 180.0f) * 3.1415927f) * 5));
 			y0 = current.y;
-			this.sprites.setPosition(frame, x0, y0);
+			this.sprites.setOffset(frame, x0, y0);
 			// 8 degrees per frame gives one ±5 sway every 45 frames.
 			current.angle += 8;
 			current.angle %= 0x168;
@@ -290,10 +290,10 @@ public final class MarineScene extends SceneTask implements BufferSizes {
 		GameContext.getInstance().setClearColor(0xFF000000);
 		pckHandle = GameContext.getInstance().loadFile(3, "marine.pck");
 		int size[] = new int[1];
-		ByteCursor data = GameContext.getInstance().loadFile(pckHandle, "marine.ana", size);
+		ByteCursor data = GameContext.getInstance().loadSlotResource(pckHandle, "marine.ana", size);
 		this.sprites = new DataTables(data, size[0]);
 		for (int i = 0; i < this.waveLines.length; ++i) {
-			this.waveLines[i].setTarget(this.sprites.getImage(i));
+			this.waveLines[i].setTarget(this.sprites.getEffect(i));
 			this.waveLines[i].setEnabled(false);
 			this.waveLines[i].select();
 		}
@@ -302,17 +302,17 @@ public final class MarineScene extends SceneTask implements BufferSizes {
 		Waypoint[] routes = MarineScene.routePoints;
 		for (int offset = 0; offset < this.pathPoints.length; ++slot, ++offset) {
 			Waypoint plot = routes[offset];
-			sprites.setAnimation(slot, plot.type, 0x07);
-			sprites.setPosition(slot, (240 + plot.x) + 8, (160 + plot.y) - 35);
-			sprites.play(slot);
+			sprites.activate(slot, plot.type, 0x07);
+			sprites.setOffset(slot, (240 + plot.x) + 8, (160 + plot.y) - 35);
+			sprites.unlock(slot);
 			// Copy so that moving the ships leaves the shared table untouched
 			this.pathPoints[offset] = new Waypoint(plot.type, plot.x, plot.y);
 		}
 		for (int i = 0; i < this.escortPoints.length; ++i) {
 			Waypoint plot = MarineScene.escortRoute[i];
-			sprites.setAnimation(slot, plot.type, 0x07);
-			sprites.setPosition(slot, (240 + plot.x) + 15, (160 + plot.y) - 12);
-			sprites.play(slot);
+			sprites.activate(slot, plot.type, 0x07);
+			sprites.setOffset(slot, (240 + plot.x) + 15, (160 + plot.y) - 12);
+			sprites.unlock(slot);
 			this.escortPoints[i] = new Waypoint(plot.type, plot.x, plot.y);
 			++slot;
 		}
@@ -327,10 +327,10 @@ public final class MarineScene extends SceneTask implements BufferSizes {
 			particle.x -= 240;
 			particle.y -= 160;
 			// A random start angle keeps the particles from swaying in step.
-			particle.angle = (int)(MersenneTwister.next() % 360L);
-			sprites.setAnimation(slot, particle.type, 10);
-			sprites.setPosition(slot, particle.x, particle.y);
-			sprites.play(slot);
+			particle.angle = (int)(MersenneTwister.nextInt() % 360L);
+			sprites.activate(slot, particle.type, 10);
+			sprites.setOffset(slot, particle.x, particle.y);
+			sprites.unlock(slot);
 		}
 		this.waveTime = 0;
 		this.phase = 0;

@@ -46,16 +46,16 @@ public final class CanalAnimation extends SceneTask implements BufferSizes
 	{
 		this.animator = null;
 		this.counts = new int[2];
-		// -1 means no package is open, so dispose skips closing it.
+		// -1 means no package is open, so release skips closing it.
 		this.handle = -1;
 	}
 
 	@Override
-	public final void dispose()
+	public final void release()
 	{
 		if(this.animator != null)
 		{
-			this.animator.dispose();
+			this.animator.release();
 			this.animator = null;
 		}
 		
@@ -66,7 +66,7 @@ public final class CanalAnimation extends SceneTask implements BufferSizes
 	}
 	
 	@Override
-	public final void onEvent(int x)
+	public final void setStage(int x)
 	{
 		// Only event 1 advances the scene. Other values are ignored.
 		if(x == 1)
@@ -78,8 +78,8 @@ public final class CanalAnimation extends SceneTask implements BufferSizes
 	@Override
 	public final void load() throws IOException
 	{
-		// Scene 20 begun here is ended in finish.
-		GameContext.getInstance().beginScene(20);
+		// Scene 20 begun here is ended in init.
+		GameContext.getInstance().hideSprite(20);
 		
 		/* black background */
 		GameContext.getInstance().setClearColor(0xff000000);
@@ -87,20 +87,20 @@ public final class CanalAnimation extends SceneTask implements BufferSizes
 		/* load animation */
 		this.handle = GameContext.getInstance().loadFile(0x03, "canal.pck");
 		final int[] length = new int[1];
-		final ByteCursor tmp = GameContext.getInstance().loadFile(handle, "canal.ana", length);
+		final ByteCursor tmp = GameContext.getInstance().loadSlotResource(handle, "canal.ana", length);
 		
 		this.animator = new AnimationPlayer(tmp, length[0]);
 		
 		// One channel per Step entry. The loop below and advance2 rely on this count.
-		this.animator.allocate(CanalAnimation.channels.length, 12);
+		this.animator.init(CanalAnimation.channels.length, 12);
 		for(int i=0; i<CanalAnimation.channels.length; i++)
 		{
-			this.animator.setAnimation(i, CanalAnimation.channels[i].value);
-			this.animator.setTime(i, 0.0f);
-			this.animator.rewind(i);
+			this.animator.play(i, CanalAnimation.channels[i].value);
+			this.animator.seek(i, 0.0f);
+			this.animator.initPhase(i);
 			// Channels are left stopped here and are started on the first advance, so nothing
 			// plays during loading.
-			this.animator.stop(i);
+			this.animator.pause(i);
 		}
 		
 		this.needsInit = true;
@@ -116,15 +116,15 @@ public final class CanalAnimation extends SceneTask implements BufferSizes
 	}
 
 	@Override
-	public final void finish()
+	public final void init()
 	{
 		GameContext.getInstance().moveSpriteX(0x135, 0.0f);
 		
-		GameContext.getInstance().endScene(20);
+		GameContext.getInstance().setSpriteLayer(20);
 	}
 
 	@Override
-	public final void update()
+	public final void pause()
 	{
 		// Effect cycle, armed by advance2 setting state 1 and both counts. It runs 1, 2, waits
 		// counts[0] updates, 3, 4, waits counts[1] updates, then 0.
@@ -182,7 +182,7 @@ public final class CanalAnimation extends SceneTask implements BufferSizes
 			this.needsInit = false;
 			for(int i=0; i<CanalAnimation.channels.length; i++)
 			{
-				this.animator.play(i);
+				this.animator.resume(i);
 			}
 		}
 		
@@ -383,7 +383,7 @@ public final class CanalAnimation extends SceneTask implements BufferSizes
 		for(int i=0; i<CanalAnimation.channels.length; i++)
 		{
 			// Offsets are doubled when applied; offsetX 3 places every channel at x 6.
-			this.animator.setPosition(i, this.offsetX * 2, this.offsetY * 2);
+			this.animator.setOffset(i, this.offsetX * 2, this.offsetY * 2);
 		}
 
 		return result;

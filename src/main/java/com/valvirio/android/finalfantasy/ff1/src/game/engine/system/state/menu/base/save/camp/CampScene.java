@@ -222,7 +222,7 @@ public final class CampScene extends JobScene implements BufferSizes, SaveLimits
 			}
 			// 0xFF marks "no sound requested" for this frame
 			if (pendingKey[0] != 0xFF) {
-				SoundEffects.playSound(pendingKey[0]);
+				SoundEffects.playSe(pendingKey[0]);
 				pendingKey[0] = 0xFF;
 			}
 			layers.showAt(startSlot);
