@@ -23,8 +23,8 @@ public final class TileMeshRenderer extends Sprite
 		short sx = (short)posX;
 		short sy = (short)posY;
 
-		float tw = getTextureWidth();
-		float th = getTextureHeight();
+		float tw = getAdjustedWidth();
+		float th = getAdjustedHeight();
 		int u = 0;
 		int v = 0;
 		short dx = sx;

@@ -1,12 +1,12 @@
 package com.valvirio.android.finalfantasy.ff1.src.window.layout.render;
 
-import com.valvirio.android.finalfantasy.ff1.src.graphics.WindowElement;
+import com.valvirio.android.finalfantasy.ff1.src.constants.window.WindowEntry;
 import com.valvirio.android.finalfantasy.ff1.src.constants.window.WindowLine;
 
 /**
  * Holds a short value alongside the element; the only setter shown is setValue.
  */
-public final class WindowFrame extends WindowElement {
+public final class WindowFrame extends WindowEntry {
    
     public WindowFrame() {
         line = new WindowLine();

@@ -1,10 +1,10 @@
 package com.valvirio.android.finalfantasy.ff1.src.window.layout.render;
 
-import com.valvirio.android.finalfantasy.ff1.src.constants.window.DrawBatch;
+import com.valvirio.android.finalfantasy.ff1.src.constants.window.DrawRequest;
 import com.valvirio.android.finalfantasy.ff1.src.graphics.RenderNode;
-import com.valvirio.android.finalfantasy.ff1.src.graphics.Rect;
+import com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect;
 import com.valvirio.android.finalfantasy.ff1.src.constants.window.Renderer;
-import com.valvirio.android.finalfantasy.ff1.src.graphics.WindowElement;
+import com.valvirio.android.finalfantasy.ff1.src.constants.window.WindowEntry;
 import com.valvirio.android.finalfantasy.ff1.src.constants.window.WindowLine;
 import com.valvirio.android.finalfantasy.ff1.src.constants.window.WindowManager;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action2.BattleSystem;
@@ -21,44 +21,44 @@ public final class WindowLayout implements BufferSizes {
      * field that a batch depends on is set before its addBatch call, so moving a call changes what
      * it gets. The frame lines and the window frame hang off the last batch only.
      */
-    public static void drawWindow( Rect outerRect, Rect bodyRect, Rect contentRect, WindowManager windowManager, DrawBatch drawBatch, short yOffset ) {
+    public static void drawWindow( Rect outerRect, Rect bodyRect, Rect contentRect, WindowManager windowManager, DrawRequest drawBatch, short yOffset ) {
         
         // The first three batches are placed 5 below yOffset, the next two 10 below, and the frame
         // batch at yOffset itself.
-        drawBatch.posY = yOffset + 5;
-        drawBatch.data = GameContext.getExistingInstance().loadData( "window.png" );
+        drawBatch.id = yOffset + 5;
+        drawBatch.buffer = GameContext.getExistingInstance().loadData( "window.png" );
         // All four slots are set to -1 once here, and every batch below is added with that value.
-        drawBatch.slots[0] = -1;
-        drawBatch.slots[1] = -1;
-        drawBatch.slots[2] = -1;
-        drawBatch.slots[3] = -1;
+        drawBatch.palette[0] = -1;
+        drawBatch.palette[1] = -1;
+        drawBatch.palette[2] = -1;
+        drawBatch.palette[3] = -1;
         
-        drawBatch.layer = 50;
+        drawBatch.flags = 50;
         drawBatch.rect = bodyRect;
-        windowManager.addBatch( 0, drawBatch );        
-        drawBatch.layer = 34;
+        windowManager.create( 0, drawBatch );        
+        drawBatch.flags = 34;
         drawBatch.rect = new Rect( 134, 58, 308, 178 );
-        windowManager.addBatch( 0, drawBatch );
-        drawBatch.layer = 194;
+        windowManager.create( 0, drawBatch );
+        drawBatch.flags = 194;
         drawBatch.rect = new Rect( 38, 58, 404, 166 );
-        windowManager.addBatch( 0, drawBatch );
+        windowManager.create( 0, drawBatch );
         
-        drawBatch.posY = yOffset + 10;
+        drawBatch.id = yOffset + 10;
         
-        drawBatch.layer = 50;
+        drawBatch.flags = 50;
         drawBatch.rect = outerRect;
-        windowManager.addBatch( 0, drawBatch );        
-        drawBatch.layer = 34;
+        windowManager.create( 0, drawBatch );        
+        drawBatch.flags = 34;
         drawBatch.rect = contentRect;
-        windowManager.addBatch( 0, drawBatch );
+        windowManager.create( 0, drawBatch );
         
-        drawBatch.posY = yOffset;
+        drawBatch.id = yOffset;
         
-        drawBatch.layer = 204;
+        drawBatch.flags = 204;
         drawBatch.rect = new Rect( 32, 52, 416, 178 );
         // Keep the renderer that addBatch returns: both line images and the frame are attached to
         // it below.
-        Renderer shadowFrame = windowManager.addBatch( 0, drawBatch );
+        Renderer shadowFrame = windowManager.create( 0, drawBatch );
         
         WindowLine windowLine = new WindowLine( 0, 110, 103, 296, 8, 8, 8 );             
         WindowLayout.showDialog( GameContext.getExistingInstance().loadData( "winline_top.png" ), windowLine, shadowFrame );
@@ -70,7 +70,7 @@ public final class WindowLayout implements BufferSizes {
         
         WindowLine frameLine = new WindowLine( 3, 32, 16, 24, 24, 24, 24 );        
         WindowFrame frame = new WindowFrame();
-        frame.init( GameContext.getExistingInstance().loadData( "window.png" ), frameLine );
+        frame.load( GameContext.getExistingInstance().loadData( "window.png" ), frameLine );
         // The frame keeps the same yOffset that placed the batches.
         frame.setValue( yOffset );
         shadowFrame.add( new RenderNode( frame ) );        
@@ -82,12 +82,12 @@ public final class WindowLayout implements BufferSizes {
 	 * returns null. Rects after that one are never added. A count of 0 adds nothing. A count
 	 * larger than rect.length throws.
 	 */
-	public static void showRects( WindowManager manager, DrawBatch drawBatch, short layer, Rect rect[], int count ) {
+	public static void showRects( WindowManager manager, DrawRequest drawBatch, short layer, Rect rect[], int count ) {
         
         for ( int i = 0; i < count; i++ ) {
             
             drawBatch.rect = rect[i];            
-            if ( manager.addBatch( layer, drawBatch ) == null ) {
+            if ( manager.create( layer, drawBatch ) == null ) {
                 return;                
             }
             
@@ -125,8 +125,8 @@ public final class WindowLayout implements BufferSizes {
      */
     public static boolean showDialog( ByteCursor dataBuffer, WindowLine header, Renderer renderer ) {
                 
-        WindowElement windowElement = new WindowFrameBase();
-        windowElement.init( dataBuffer, header );
+        WindowEntry windowElement = new WindowFrameBase();
+        windowElement.load( dataBuffer, header );
         renderer.add( new RenderNode( windowElement ) );
         
         return true;

@@ -9,7 +9,7 @@ import com.valvirio.android.finalfantasy.ff1.src.battle.action2.SharedHolder;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action2.SpriteActor;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action2.SpriteState;
 import com.valvirio.android.finalfantasy.ff1.src.constants.BufferSizes;
-import com.valvirio.android.finalfantasy.ff1.src.constants.window.DrawBatch;
+import com.valvirio.android.finalfantasy.ff1.src.constants.window.DrawRequest;
 import com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect;
 import com.valvirio.android.finalfantasy.ff1.src.constants.ui.Renderer;
 import com.valvirio.android.finalfantasy.ff1.src.constants.window.WindowLine;
@@ -177,16 +177,16 @@ public final class WindowLayoutRenderer implements BufferSizes {
    public final void openWindow(short windowId, short textureIndex, int[] values, Rect area) {
       this.setSlot(((int)windowId));
 
-      DrawBatch batch = new DrawBatch();
-      MemoryUtils.copyIntArray(batch.values, values);
+      DrawRequest batch = new DrawRequest();
+      MemoryUtils.copyIntArray(batch.palette, values);
 
       // windowId must be 0..26 because it indexes settings directly here. setSlot above silently
       // ignores larger ids, but this line does not.
-      batch.mode = this.settings[windowId];
+      batch.id = this.settings[windowId];
       batch.index = textureIndex;
       batch.flags = 1;
-      batch.area = area;
-      batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
+      batch.rect = area;
+      batch.buffer = GameContext.getExistingInstance().loadSlotDefault("window.png");
 
       this.windowManager.addWindow(windowId, batch);
    }
@@ -201,9 +201,9 @@ public final class WindowLayoutRenderer implements BufferSizes {
       if (layoutId < 55) {
          this.setSlot(0);
 
-         DrawBatch batch = new DrawBatch();
-         MemoryUtils.copyIntArray(batch.values, values);
-         batch.mode = this.settings[0];
+         DrawRequest batch = new DrawRequest();
+         MemoryUtils.copyIntArray(batch.palette, values);
+         batch.id = this.settings[0];
          batch.index = layoutId;
 
          WindowManager windows = this.windowManager;
@@ -211,19 +211,19 @@ public final class WindowLayoutRenderer implements BufferSizes {
             case 0: {
                // These four values are set once and are not reset, so every window this case adds
                // carries them instead of the caller's values.
-               batch.values[0] = 0xFFFFFFFF;
-               batch.values[1] = 0xFFFFFFFF;
-               batch.values[2] = 0xFFFFFFFF;
-               batch.values[3] = 0xFFFFFFFF;
+               batch.palette[0] = 0xFFFFFFFF;
+               batch.palette[1] = 0xFFFFFFFF;
+               batch.palette[2] = 0xFFFFFFFF;
+               batch.palette[3] = 0xFFFFFFFF;
                batch.flags = 50;
-               batch.area = new Rect(306, 22, 136, 228);
+               batch.rect = new Rect(306, 22, 136, 228);
                // The same batch object goes to addWindow again below with new flags, area and
                // texture. Each call sees the fields as they were set just before it.
                windows.addWindow(0, batch);
 
                batch.flags = 204;
-               batch.area = new Rect(32, 16, 416, 240);
-               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
+               batch.rect = new Rect(32, 16, 416, 240);
+               batch.buffer = GameContext.getExistingInstance().loadSlotDefault("window.png");
 
                Renderer renderer = windows.addWindow(0, batch);
 
@@ -255,7 +255,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
 
             case 1: {
                batch.flags = 1;
-               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
+               batch.buffer = GameContext.getExistingInstance().loadSlotDefault("window.png");
                Rect[] areas = new Rect[4];
                // The areas are listed out of vertical order (tops 16, 216, 116, 176) but still
                // tile y 16..256: 16+100, 116+60, 176+40 and 216+40.
@@ -270,7 +270,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
 
             case 2: {
                batch.flags = 1;
-               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
+               batch.buffer = GameContext.getExistingInstance().loadSlotDefault("window.png");
 
                Rect[] areas = new Rect[4];
                areas[0] = new Rect(((short)336), ((short)16), ((short)112), ((short)36));
@@ -282,8 +282,8 @@ public final class WindowLayoutRenderer implements BufferSizes {
                // This window fills the gap between the top areas, which end at y 52, and the
                // bottom strip at 212: 52 + 160 = 212.
                batch.flags = 4;
-               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
-               batch.area = new Rect(32, 52, 416, 160);
+               batch.buffer = GameContext.getExistingInstance().loadSlotDefault("window.png");
+               batch.rect = new Rect(32, 52, 416, 160);
                Renderer renderer = windows.addWindow(0, batch);
 
                if (renderer == null) {
@@ -312,7 +312,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
 
             case 3: {
                batch.flags = 1;
-               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
+               batch.buffer = GameContext.getExistingInstance().loadSlotDefault("window.png");
                Rect[] areas = new Rect[3];
                // Stacked with no gaps: 16+52 = 68, 68+136 = 204, 204+52 = 256.
                areas[0] = new Rect(300, 16, 148, 52);
@@ -325,7 +325,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
 
             case 5: {
                batch.flags = 1;
-               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
+               batch.buffer = GameContext.getExistingInstance().loadSlotDefault("window.png");
                Rect[] areas = new Rect[6];
                areas[0] = new Rect(336, 16, 112, 36);
                areas[1] = new Rect(32, 16, 304, 36);
@@ -340,7 +340,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
             }
             case 6: {
                batch.flags = 1;
-               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
+               batch.buffer = GameContext.getExistingInstance().loadSlotDefault("window.png");
 
                Rect[] areas = new Rect[4];
                areas[0] = new Rect(336, 16, 112, 36);
@@ -354,7 +354,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
             }
             case 7: {
                batch.flags = 1;
-               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
+               batch.buffer = GameContext.getExistingInstance().loadSlotDefault("window.png");
                Rect[] areas = new Rect[3];
                areas[0] = new Rect(300, 16, 148, 52);
                areas[1] = new Rect(300, 68, 148, 88);
@@ -365,7 +365,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
             }
             case 8: {
                batch.flags = 1;
-               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
+               batch.buffer = GameContext.getExistingInstance().loadSlotDefault("window.png");
                Rect[] areas = new Rect[1];
                areas[0] = new Rect(120, 108, 240, 76);
                WindowLayout.showRects(windows, batch, ((short)0), areas, 1);
@@ -374,17 +374,17 @@ public final class WindowLayoutRenderer implements BufferSizes {
             }
 
             case 9: {
-               batch.values[0] = 0xFFFFFFFF;
-               batch.values[1] = 0xFFFFFFFF;
-               batch.values[2] = 0xFFFFFFFF;
-               batch.values[3] = 0xFFFFFFFF;
+               batch.palette[0] = 0xFFFFFFFF;
+               batch.palette[1] = 0xFFFFFFFF;
+               batch.palette[2] = 0xFFFFFFFF;
+               batch.palette[3] = 0xFFFFFFFF;
                batch.flags = 50;
-               batch.area = new Rect(342, 22, 100, 24);
+               batch.rect = new Rect(342, 22, 100, 24);
                windows.addWindow(0, batch);
 
                batch.flags = 204;
-               batch.area = new Rect(32, 16, 416, 240);
-               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
+               batch.rect = new Rect(32, 16, 416, 240);
+               batch.buffer = GameContext.getExistingInstance().loadSlotDefault("window.png");
                Renderer renderer = windows.addWindow(0, batch);
 
                WindowLine line = new WindowLine(0, 14, 145, 186, 8, 8, 8);
@@ -402,7 +402,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
                // The header window reuses the batch, which still holds the 0xFFFFFFFF values and
                // the window.png texture set above.
                batch.flags = 1;
-               batch.area = new Rect(336, 16, 112, 36);
+               batch.rect = new Rect(336, 16, 112, 36);
                windows.addWindow(0, batch);
 
                break;
@@ -410,7 +410,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
 
             case 10: {
                batch.flags = 1;
-               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
+               batch.buffer = GameContext.getExistingInstance().loadSlotDefault("window.png");
 
                Rect[] areas = new Rect[5];
                areas[0] = new Rect(336, 16, 112, 36);
@@ -425,21 +425,21 @@ public final class WindowLayoutRenderer implements BufferSizes {
             }
 
             case 11: {
-               batch.values[0] = 0xFFFFFFFF;
-               batch.values[1] = 0xFFFFFFFF;
-               batch.values[2] = 0xFFFFFFFF;
-               batch.values[3] = 0xFFFFFFFF;
+               batch.palette[0] = 0xFFFFFFFF;
+               batch.palette[1] = 0xFFFFFFFF;
+               batch.palette[2] = 0xFFFFFFFF;
+               batch.palette[3] = 0xFFFFFFFF;
                batch.flags = 50;
-               batch.area = new Rect(182, 68, 108, 60);
+               batch.rect = new Rect(182, 68, 108, 60);
                windows.addWindow(0, batch);
 
                batch.flags = 34;
-               batch.area = new Rect(350, 162, 92, 56);
+               batch.rect = new Rect(350, 162, 92, 56);
                windows.addWindow(0, batch);
 
                batch.flags = 204;
-               batch.area = new Rect(32, 52, 416, 172);
-               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
+               batch.rect = new Rect(32, 52, 416, 172);
+               batch.buffer = GameContext.getExistingInstance().loadSlotDefault("window.png");
                Renderer renderer = windows.addWindow(0, batch);
 
                if (renderer == null) {
@@ -462,7 +462,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
 
                batch.index = 0;
                batch.flags = 1;
-               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
+               batch.buffer = GameContext.getExistingInstance().loadSlotDefault("window.png");
 
                Rect[] areas = new Rect[4];
                areas[0] = new Rect(336, 16, 112, 36);
@@ -476,7 +476,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
             }
             case 12: {
                batch.flags = 1;
-               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
+               batch.buffer = GameContext.getExistingInstance().loadSlotDefault("window.png");
                Rect[] areas = new Rect[3];
                areas[0] = new Rect(336, 16, 112, 36);
                areas[1] = new Rect(32, 16, 304, 36);
@@ -518,7 +518,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
             }
             case 18: {
                batch.flags = 1;
-               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
+               batch.buffer = GameContext.getExistingInstance().loadSlotDefault("window.png");
 
                Rect[] areas = new Rect[1];
                areas[0] = new Rect(120, 108, 240, 100);
@@ -529,7 +529,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
 
             case 20: {
                batch.flags = 1;
-               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
+               batch.buffer = GameContext.getExistingInstance().loadSlotDefault("window.png");
 
                Rect[] areas = new Rect[4];
                // These bands span the full width of 480 and stack 0..30, 30..238, 238..278 and
@@ -545,7 +545,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
 
             case 21: {
                batch.flags = 1;
-               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
+               batch.buffer = GameContext.getExistingInstance().loadSlotDefault("window.png");
                Rect[] areas = new Rect[2];
                areas[0] = new Rect(220, 44, 228, 140);
                areas[1] = new Rect(220, 184, 228, 72);
@@ -556,7 +556,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
 
             case 22: {
                batch.flags = 1;
-               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
+               batch.buffer = GameContext.getExistingInstance().loadSlotDefault("window.png");
                Rect[] areas = new Rect[5];
                areas[0] = new Rect(0, 0, 480, 30);
                areas[1] = new Rect(0, 30, 480, 68);
@@ -570,7 +570,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
 
             case 23: {
                batch.flags = 1;
-               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
+               batch.buffer = GameContext.getExistingInstance().loadSlotDefault("window.png");
 
                Rect[] areas = new Rect[4];
                areas[0] = new Rect(0, 0, 480, 30);
@@ -583,7 +583,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
             }
             case 24: {
                batch.flags = 1;
-               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
+               batch.buffer = GameContext.getExistingInstance().loadSlotDefault("window.png");
 
                Rect[] areas = new Rect[3];
                areas[0] = new Rect(220, 44, 228, 120);
@@ -594,7 +594,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
             }
             case 25: {
                batch.flags = 1;
-               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
+               batch.buffer = GameContext.getExistingInstance().loadSlotDefault("window.png");
 
                Rect[] areas = new Rect[5];
                areas[0] = new Rect(32, 16, 416, 36);
@@ -607,7 +607,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
             }
             case 26: {
                batch.flags = 1;
-               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
+               batch.buffer = GameContext.getExistingInstance().loadSlotDefault("window.png");
 
                Rect[] areas = new Rect[5];
                areas[0] = new Rect(336, 16, 112, 36);
@@ -620,7 +620,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
             }
             case 27: {
                batch.flags = 1;
-               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
+               batch.buffer = GameContext.getExistingInstance().loadSlotDefault("window.png");
 
                Rect[] areas = new Rect[8];
                areas[0] = new Rect(336, 16, 112, 36);
@@ -637,7 +637,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
             }
             case 28: {
                batch.flags = 1;
-               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
+               batch.buffer = GameContext.getExistingInstance().loadSlotDefault("window.png");
 
                Rect[] areas = new Rect[8];
                areas[0] = new Rect(336, 16, 112, 36);
@@ -656,7 +656,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
             }
             case 29: {
                batch.flags = 1;
-               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
+               batch.buffer = GameContext.getExistingInstance().loadSlotDefault("window.png");
 
                Rect[] areas = new Rect[6];
                areas[0] = new Rect(336, 16, 112, 36);
@@ -671,7 +671,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
             }
             case 37: {
                batch.flags = 1;
-               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
+               batch.buffer = GameContext.getExistingInstance().loadSlotDefault("window.png");
 
                Rect[] areas = new Rect[4];
                areas[0] = new Rect(272, 0, 208, 44);
@@ -684,7 +684,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
             }
             case 38: {
                batch.flags = 1;
-               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
+               batch.buffer = GameContext.getExistingInstance().loadSlotDefault("window.png");
 
                Rect[] areas = new Rect[9];
                areas[0] = new Rect(276, 20, 180, 30);
@@ -701,7 +701,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
                // Windows are added one by one instead of through showRects. Index runs from 0 to 8
                // and is left at 9 when the loop ends.
                for(int i = 0; i < 9; ++i) {
-                  batch.area = areas[i];
+                  batch.rect = areas[i];
                   windows.addWindow(0, batch);
                   ++batch.index;
                }
@@ -710,7 +710,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
             }
             case 39: {
                batch.flags = 1;
-               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
+               batch.buffer = GameContext.getExistingInstance().loadSlotDefault("window.png");
 
                Rect[] areas = new Rect[4];
                areas[0] = new Rect(0, 84, 480, 194);
@@ -723,7 +723,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
             }
             case 40: {
                batch.flags = 1;
-               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
+               batch.buffer = GameContext.getExistingInstance().loadSlotDefault("window.png");
 
                Rect[] areas = new Rect[3];
                areas[0] = new Rect(0, 0, 256, 34);
@@ -735,8 +735,8 @@ public final class WindowLayoutRenderer implements BufferSizes {
                // This window sits to the right of areas[0], which ends at x 256. It fills x
                // 256..480 down to y 278, where areas[1] starts.
                batch.flags = 12;
-               batch.area = new Rect(256, 0, 224, 278);
-               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
+               batch.rect = new Rect(256, 0, 224, 278);
+               batch.buffer = GameContext.getExistingInstance().loadSlotDefault("window.png");
                Renderer renderer = windows.addWindow(0, batch);
 
                if (renderer == null) {
@@ -752,7 +752,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
             }
             case 41: {
                batch.flags = 1;
-               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
+               batch.buffer = GameContext.getExistingInstance().loadSlotDefault("window.png");
 
                Rect[] areas = new Rect[3];
                areas[0] = new Rect(0, 0, 480, 42);
@@ -765,7 +765,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
             }
             case 46: {
                batch.flags = 1;
-               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
+               batch.buffer = GameContext.getExistingInstance().loadSlotDefault("window.png");
 
                Rect[] areas = new Rect[6];
                areas[0] = new Rect(336, 16, 112, 36);
@@ -780,7 +780,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
             }
             case 47: {
                batch.flags = 1;
-               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
+               batch.buffer = GameContext.getExistingInstance().loadSlotDefault("window.png");
 
                Rect[] areas = new Rect[5];
                areas[0] = new Rect(224, 66, 60, 20);
@@ -792,7 +792,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
                // Five 60×20 cells step down 22 pixels, from y 66 to 154. This leaves a 2-pixel gap
                // between cells, and each cell gets its own index 0 to 4.
                for(int i = 0; i < 5; ++i) {
-                  batch.area = areas[i];
+                  batch.rect = areas[i];
                   batch.index = i;
                   windows.addWindow(0, batch);
                }
@@ -801,7 +801,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
             }
             case 48: {
                batch.flags = 1;
-               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
+               batch.buffer = GameContext.getExistingInstance().loadSlotDefault("window.png");
 
                Rect[] areas = new Rect[1];
                areas[0] = new Rect(62, 96, 356, 72);
@@ -810,8 +810,8 @@ public final class WindowLayoutRenderer implements BufferSizes {
             }
             case 49: {
                batch.flags = 1;
-               batch.area = new Rect(238, 34, 242, 216);
-               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
+               batch.rect = new Rect(238, 34, 242, 216);
+               batch.buffer = GameContext.getExistingInstance().loadSlotDefault("window.png");
                // If this first window cannot be added, the whole layout is abandoned. The
                // showRects calls that follow are not checked.
                if (windows.addWindow(0, batch) == null) {
@@ -819,7 +819,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
                }
 
                batch.flags = 1;
-               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
+               batch.buffer = GameContext.getExistingInstance().loadSlotDefault("window.png");
                Rect[] areas = new Rect[9];
                areas[0] = new Rect(368, 0, 112, 34);
                areas[1] = new Rect(0, 0, 368, 34);
@@ -837,7 +837,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
 
                // Mode 14 replaces the settings[0] value for the overlay and stays in the batch
                // until the case ends.
-               batch.mode = 14;
+               batch.id = 14;
                Rect[] overlay = new Rect[1];
                overlay[0] = areas[7];
                WindowLayout.showRects(windows, batch, ((short)1), overlay, 1);
@@ -847,7 +847,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
 
             case 50: {
                batch.flags = 1;
-               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
+               batch.buffer = GameContext.getExistingInstance().loadSlotDefault("window.png");
 
                Rect[] areas = new Rect[3];
                areas[0] = new Rect(0, 0, 480, 42);
@@ -859,7 +859,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
 
             case 51: {
                batch.flags = 1;
-               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
+               batch.buffer = GameContext.getExistingInstance().loadSlotDefault("window.png");
 
                Rect[] areas = new Rect[3];
                areas[0] = new Rect(0, 0, 480, 320);
@@ -871,7 +871,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
             }
             case 52: {
                batch.flags = 1;
-               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
+               batch.buffer = GameContext.getExistingInstance().loadSlotDefault("window.png");
 
                Rect[] areas = new Rect[4];
                areas[0] = new Rect(0, 0, 480, 42);
@@ -888,7 +888,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
 
             case 53: {
                batch.flags = 1;
-               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
+               batch.buffer = GameContext.getExistingInstance().loadSlotDefault("window.png");
 
                Rect[] areas = new Rect[4];
                areas[0] = new Rect(0, 84, 480, 194);
@@ -900,7 +900,7 @@ public final class WindowLayoutRenderer implements BufferSizes {
             }
             case 54: {
                batch.flags = 1;
-               batch.texture = GameContext.getExistingInstance().loadSlotDefault("window.png");
+               batch.buffer = GameContext.getExistingInstance().loadSlotDefault("window.png");
 
                Rect[] areas = new Rect[2];
                areas[0] = new Rect(0, 0, 480, 278);

@@ -25,8 +25,8 @@ public class SpriteBatch extends Sprite {
 		// A full batch drops the quad without notice. The check covers only the first corner, so
 		// maxVertices must stay a multiple of four for the other three corners to fit.
 		if (this.vertexCount < this.maxVertices) {
-			final float textureWidth = this.getTextureWidth();
-			final float textureHeight = this.getTextureHeight();
+			final float textureWidth = this.getAdjustedWidth();
+			final float textureHeight = this.getAdjustedHeight();
 			this.vertices.copyFrom(this.vertexCount, vertices);
 			this.vertices.setX(this.vertexCount, vertices.getX() / textureWidth);
 			this.vertices.setY(this.vertexCount++, vertices.getY() / textureHeight);
