@@ -144,20 +144,20 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
         this._endFrames = (short) 0;
         String[] messageFiles = {"staff_roll.msg"};
         this._scriptPlayer.load(3, "fm_staff_roll.pck", "fm_staff_roll.png", "fm_staff_roll.fif", messageFiles, 1);
-        this._staffRollSprite.setSource(this._background);
-        this._staffRollSprite.attach(GameContext.getInstance().getDrawList());
-        this._staffRollSprite.setPriority(1);
+        this._staffRollSprite.setBuffer(this._background);
+        this._staffRollSprite.setLayer(GameContext.getInstance().getSpriteSystem());
+        this._staffRollSprite.setLayerIndex(1);
         this._endCounter = 0;
         this._endFlag = false;
         this._endArchive = GameContext.getInstance().loadFile(3, "TheEnd.pck");
         ByteCursor b = GameContext.getInstance().loadSlotSimple(this._endArchive, "theend_bg.png");
         this._texture.load(b, 3);
-        this._endSprite.attach(GameContext.getInstance().getDrawList());
-        this._endSprite.setPriority(10);
-        this._endSprite.setTexture(this._texture);
-        this._endSprite.setDestRect(112, 128, 256, 64);
-        this._endSprite.setSourceRect(0, 0, 256, 64);
-        this._endSprite.setColor(16777215);
+        this._endSprite.setLayer(GameContext.getInstance().getSpriteSystem());
+        this._endSprite.setLayerIndex(10);
+        this._endSprite.setBuffer(this._texture);
+        this._endSprite.setBounds(112, 128, 256, 64);
+        this._endSprite.setTexCoords(0, 0, 256, 64);
+        this._endSprite.setTextureId(16777215);
         // Replaces the 256 Rects built in the constructor with a snapshot of the end texture's
         // palette. The palette animation later reads its rows from this snapshot.
         this._paletteRamp = loadPalette(this._texture.getPalette(0), 256);
@@ -178,13 +178,13 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
         // All 600 particle sprites start hidden at the screen centre (240,160 on a 480x320 screen)
         // with the first 16x16 cell of the object texture.
         for (int i = 0; i < MAX_PARTICLES; i++) {
-            this._sprites2[i].attach(GameContext.getInstance().getDrawList());
-            this._sprites2[i].setPriority(1);
-            this._sprites2[i].setTexture(this._objectSprite);
-            this._sprites2[i].activate();
-            this._sprites2[i].setVisible(false);
-            this._sprites2[i].setSourceRect(0, 0, 16, 16);
-            this._sprites2[i].setDestRect(240, 160, 16, 16);
+            this._sprites2[i].setLayer(GameContext.getInstance().getSpriteSystem());
+            this._sprites2[i].setLayerIndex(1);
+            this._sprites2[i].setBuffer(this._objectSprite);
+            this._sprites2[i].attach();
+            this._sprites2[i].setShown(false);
+            this._sprites2[i].setTexCoords(0, 0, 16, 16);
+            this._sprites2[i].setBounds(240, 160, 16, 16);
         }
         // Seed the particles with a linear congruential sequence; later slots move slower.
         int remaining = 599;
@@ -320,11 +320,11 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
                             // rest keep the cell set in load().
                             if (remaining > 560) {
                                 if (slots[index].radius <= 3840) {
-                                    this._sprites2[remaining].setSourceRect(0, 0, 16, 16);
+                                    this._sprites2[remaining].setTexCoords(0, 0, 16, 16);
                                 } else if (slots[index].radius <= 12800) {
-                                    this._sprites2[remaining].setSourceRect(16, 0, 16, 16);
+                                    this._sprites2[remaining].setTexCoords(16, 0, 16, 16);
                                 } else {
-                                    this._sprites2[remaining].setSourceRect(32, 0, 16, 16);
+                                    this._sprites2[remaining].setTexCoords(32, 0, 16, 16);
                                 }
                             }
                             int distX = offsetX >> 7;
@@ -353,25 +353,25 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
                             }
                             // Keeps the scaled sprite centred on its point by subtracting half of
                             // 16*size.
-                            this._sprites2[remaining].setDestRect((int) ((offsetX >> 7) + 240 - 8.0F * size),
+                            this._sprites2[remaining].setBounds((int) ((offsetX >> 7) + 240 - 8.0F * size),
                                     (int) ((offsetY >> 7) + 160 - 8.0F * size), (int) (16.0F * size), (int) (size * 16.0F));
-                            this._sprites2[remaining].setVisible(true);
+                            this._sprites2[remaining].setShown(true);
                             // Sprites that leave the screen by more than 16 pixels are hidden and
                             // parked at the centre.
                             if ((offsetX >> 7) + 240 > -16 && (offsetX >> 7) + 240 < 480) {
                                 if ((offsetY >> 7) + 160 <= -16 || (offsetY >> 7) + 160 >= 320) {
-                                    this._sprites2[remaining].setDestRect(232, 152, 16, 16);
-                                    this._sprites2[remaining].setVisible(false);
+                                    this._sprites2[remaining].setBounds(232, 152, 16, 16);
+                                    this._sprites2[remaining].setShown(false);
                                 }
                             } else {
-                                this._sprites2[remaining].setDestRect(232, 152, 16, 16);
-                                this._sprites2[remaining].setVisible(false);
+                                this._sprites2[remaining].setBounds(232, 152, 16, 16);
+                                this._sprites2[remaining].setShown(false);
                             }
                             // The 4-bit alpha is repeated into both nibbles of the alpha byte, so
                             // 15 gives 0xFF and 8 gives 0x88.
-                            this._sprites2[remaining].setColor((this._particleAlpha & 0xf) << 28 | (this._particleAlpha & 0xf) << 24 | 0xffffff);
+                            this._sprites2[remaining].setTextureId((this._particleAlpha & 0xf) << 28 | (this._particleAlpha & 0xf) << 24 | 0xffffff);
                         } else {
-                            this._sprites2[remaining].setVisible(false);
+                            this._sprites2[remaining].setShown(false);
                         }
                         slots[index].radius = slots[index].radius + slots[index].speed;
                         index++;
@@ -405,7 +405,7 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
                             if (this._endAlpha > 255.0F) {
                                 this._endAlpha = 255.0F;
                             }
-                            this._endSprite.setColor(this._endSprite.getColor() & 0xffffff | (short) (int) this._endAlpha << 24);
+                            this._endSprite.setTextureId(this._endSprite.getTextureId() & 0xffffff | (short) (int) this._endAlpha << 24);
                             if (this._endAlpha >= 255.0F) {
                                 this._endFadedIn = true;
                                 this._paletteAnimating = false;
@@ -572,13 +572,13 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
                                         String imageName = "stfl_bg0" + (int) bgIndex + ".png";
                                         ByteCursor image = GameContext.getInstance().loadFile(this._bgArchive, imageName, size);
                                         this._background.load(image, 3);
-                                        this._staffRollSprite.setDestRect(0, 0, 480, 320);
-                                        this._staffRollSprite.setSourceRect(0, 0, 480, 320);
-                                        this._staffRollSprite.setColor(-1);
+                                        this._staffRollSprite.setBounds(0, 0, 480, 320);
+                                        this._staffRollSprite.setTexCoords(0, 0, 480, 320);
+                                        this._staffRollSprite.setTextureId(-1);
                                         // The subtraction binds before the shift, so this is (320
                                         // - height) / 2, which centres the image vertically.
-                                        this._staffRollSprite.setOffsetY(320 - this._background.getHeight() >> 1);
-                                        this._staffRollSprite.activate();
+                                        this._staffRollSprite.setYOffset(320 - this._background.getHeight() >> 1);
+                                        this._staffRollSprite.attach();
                                         this._bgLoaded = true;
                                     }
                                     advance = true;
@@ -589,22 +589,22 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
                                 // The first pass loads the logo with alpha 0. Later passes raise
                                 // alpha by 3 per frame, so it takes 85 frames to reach 255 before
                                 // the script advances.
-                                if (!this._staffRollSprite.isActive()) {
+                                if (!this._staffRollSprite.isAttached()) {
                                     releaseBackground();
                                     int[] size = new int[1];
                                     this._bgArchive = GameContext.getInstance().loadFile(3, "staff_roll.pck");
                                     ByteCursor image = GameContext.getInstance()
                                             .loadFile(this._bgArchive, "EndLogo.png", size);
                                     this._background.load(image, 3);
-                                    this._staffRollSprite.setDestRect(240 - (this._background.getWidth() >> 1),
+                                    this._staffRollSprite.setBounds(240 - (this._background.getWidth() >> 1),
                                             160 - (this._background.getHeight() >> 1), this._background.getWidth(),
                                             this._background.getHeight());
-                                    this._staffRollSprite.setSourceRect(0, 0, this._background.getWidth(),
+                                    this._staffRollSprite.setTexCoords(0, 0, this._background.getWidth(),
                                             this._background.getHeight());
-                                    this._staffRollSprite.setColor(16777215);
-                                    this._staffRollSprite.activate();
+                                    this._staffRollSprite.setTextureId(16777215);
+                                    this._staffRollSprite.attach();
                                 } else {
-                                    int alpha = this._staffRollSprite.getColor() >> 24 & 0xff;
+                                    int alpha = this._staffRollSprite.getTextureId() >> 24 & 0xff;
                                     if (alpha == 255) {
                                         advance = true;
                                         break;
@@ -613,7 +613,7 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
                                     if (alpha > 255) {
                                         alpha = 255;
                                     }
-                                    this._staffRollSprite.setColor(alpha << 24 | 0xffffff);
+                                    this._staffRollSprite.setTextureId(alpha << 24 | 0xffffff);
                                 }
                                 advance = false;
                                 break;
@@ -681,7 +681,7 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
                                 // end-screen fade-in and palette animation.
                                 this._script = null;
                                 this._endStarted = true;
-                                this._endSprite.activate();
+                                this._endSprite.attach();
                                 advance = false;
                                 break;
                             case 14:
@@ -739,9 +739,9 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
         this._endArchive = 0;
         this._objectSprite.release();
         for (int i = 0; i < MAX_PARTICLES; i++) {
-            this._sprites2[i].release();
+            this._sprites2[i].reset();
         }
-        this._endSprite.release();
+        this._endSprite.reset();
         this._texture.release();
     }
 
@@ -897,7 +897,7 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
     private boolean commandHideParticles() {
         if (this._particlesVisible) {
             for (int i = 0; i < MAX_PARTICLES; i++) {
-                this._sprites2[i].setVisible(false);
+                this._sprites2[i].setShown(false);
             }
             this._particlesVisible = false;
             return true;
@@ -906,7 +906,7 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
     }
 
     private void releaseBackground() {
-        this._staffRollSprite.release();
+        this._staffRollSprite.reset();
         this._background.release();
         // An archive handle of 0 means nothing is open, which makes this safe to call repeatedly.
         if (this._bgArchive != 0) {
@@ -966,7 +966,7 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
         // Marks every sprite visible. The draw loop then hides any whose slot radius is below 1024
         // or which lie off screen.
         for (int i = 0; i < MAX_PARTICLES; i++) {
-            this._sprites2[i].setVisible(true);
+            this._sprites2[i].setShown(true);
         }
         this._particlesVisible = true;
     }

@@ -582,12 +582,12 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
             // The portrait shows only when the low 15 bits of flag 127 are nonzero.
             if ((slot.party.flags.values[127] & 0x7fff) != 0)
             {
-               this.portraits[i].show();
+               this.portraits[i].attach();
                this.portraits[i].setBounds(64, i * 68 + 70, 32, 16);
             }
             else
             {
-               this.portraits[i].hide();
+               this.portraits[i].reset();
             }
          }
 
@@ -739,16 +739,16 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
     */
    public final void init(SaveSlotData savedata)
    {
-      this.partyType = savedata.mode;
-      this.sprites = savedata.sprites;
-      this.drawer = savedata.drawer;
-      this.overlay = savedata.taskList;
-      this.windowPanels = savedata.windowPanels;
-      this.callback = savedata.actionHandler;
-      this.resultCode = savedata.resultCode;
-      this.spriteCache = savedata.spriteCache;
-      this.portraits = savedata.portraits;
-      this.panels = savedata.panels;
+      this.partyType = savedata.index;
+      this.sprites = savedata.location;
+      this.drawer = savedata.info;
+      this.overlay = savedata.party;
+      this.windowPanels = savedata.chests;
+      this.callback = savedata.config;
+      this.resultCode = savedata.counters;
+      this.spriteCache = savedata.encounters;
+      this.portraits = savedata.characters;
+      this.panels = savedata.map;
 
       this.state = 0;
       this.outcome = 0;
@@ -759,8 +759,8 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
       this.partyOffset = (short)((GameState.get().menu.lastSlot & 0xF0) >> 4);
 
       this.windowPanels[0].reset();
-      Utils.copy(this.slotIndices, savedata.slotIndices);
-      Utils.copy(this.colors, savedata.colors);
+      Utils.copy(this.slotIndices, savedata.items);
+      Utils.copy(this.colors, savedata.flags);
       for (int i = 0; i < 4; ++i)
       {
          itemIcons[i] = null;
@@ -847,7 +847,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
          {
             if (portraits[i] != null)
             {
-               portraits[i].hide();
+               portraits[i].reset();
                portraits[i] = null;
             }
          }

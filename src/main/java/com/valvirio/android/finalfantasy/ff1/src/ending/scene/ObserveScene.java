@@ -87,7 +87,7 @@ public final class ObserveScene extends EffectRenderer
             advanced = false;
         }
 
-        flushPending();
+        suspend();
         return advanced;
     }
 
@@ -197,7 +197,7 @@ public final class ObserveScene extends EffectRenderer
         }
 
         this.animation.init();
-        flushPending();
+        suspend();
         // The field is cleared after release so that a later onSuspend skips pause().
         if (this.animation != null) {
             this.animation.release();
@@ -205,7 +205,7 @@ public final class ObserveScene extends EffectRenderer
         }
 
         for (int i = 0; i < this.lines.length; i++) {
-            this.lines[i].release();
+            this.lines[i].clear();
         }
     }
 }

@@ -47,12 +47,12 @@ public final class LogoScene extends EffectRenderer implements BufferSizes {
         }        
         
         if (logoRenderer != null) {
-            logoRenderer.release();
+            logoRenderer.clear();
             logoRenderer = null;
         }
         
         if (logoSprite != null) {
-            logoSprite.release();
+            logoSprite.reset();
             logoSprite = null;
         }        
         
@@ -79,7 +79,7 @@ public final class LogoScene extends EffectRenderer implements BufferSizes {
             
             if ( playTimer++ >= 90 ) break;
             
-        	renderFrame();
+        	suspend();
         	
         }
     	
@@ -108,15 +108,15 @@ public final class LogoScene extends EffectRenderer implements BufferSizes {
         logoRenderer.loadTextureFrom( logoImage, 3 );
 
         logoSprite = new ScreenSprite();                        
-        logoSprite.setBuffer( GameContext.getExistingInstance().getBuffer() );
-        logoSprite.setOrigin( 1 );
+        logoSprite.setLayer( GameContext.getExistingInstance().getSpriteSystem() );
+        logoSprite.setLayerIndex( 1 );
         logoSprite.setBuffer( logoRenderer );
         logoSprite.setBounds( 0, 0, 480, 320 );
         logoSprite.setTexCoords( 0, 0, 480, 320 );
         // Half of the height left over after the texture width. For example, a width of 256 gives
         // (320 - 256) >> 1 = 32.
         logoSprite.setYOffset( ( 320 - logoRenderer.getWidth() ) >> 1 );
-        logoSprite.show();
+        logoSprite.attach();
 
     }
 

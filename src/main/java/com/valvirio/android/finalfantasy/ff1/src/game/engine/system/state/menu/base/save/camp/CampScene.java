@@ -118,8 +118,8 @@ public final class CampScene extends JobScene implements BufferSizes, SaveLimits
 		clearPack.texture = GameContext.getInstance().loadSlotSimple(clearPack.index, "clear.png");
 		clearEffect.loadTextureFrom(clearPack.texture, 3);
 		for (int i = 0; i < 3; i++) {
-			cursors[i].setBuffer(GameContext.getInstance().getSprite());
-			cursors[i].setOriginX(8);
+			cursors[i].setLayer(GameContext.getInstance().getSpriteSystem());
+			cursors[i].setLayerIndex(8);
 			cursors[i].setBuffer(clearEffect);
 			cursors[i].setTexCoords(0, 0, 32, 16);
 		}
