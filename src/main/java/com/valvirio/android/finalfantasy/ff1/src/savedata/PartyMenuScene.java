@@ -40,7 +40,7 @@ import com.valvirio.android.finalfantasy.ff1.src.constants.window.DrawBatch;
 import com.valvirio.android.finalfantasy.ff1.src.constants.window.LowerPanel;
 import com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect;
 import com.valvirio.android.finalfantasy.ff1.src.game.ui.WindowSet;
-import com.valvirio.android.finalfantasy.ff1.src.game.panel.PanelSet;
+import com.valvirio.android.finalfantasy.ff1.src.animation2.AnimationPlayer;
 import com.valvirio.android.finalfantasy.ff1.src.game.storage.AsyncStatus;
 import com.valvirio.android.finalfantasy.ff1.src.game.storage.Counter;
 import com.valvirio.android.finalfantasy.ff1.src.game.storage.StorageSession;
@@ -114,7 +114,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
    private short fadeNextState = 0;
    private short fadeFrame = 0;
    private boolean forceRecovery = false;
-   private PanelSet panels = null;
+   private AnimationPlayer panels = null;
    private boolean confirmed = false;
    /**
     * Holds member effects replaced by drawDetailPage until the next update() or release() hands
@@ -508,9 +508,9 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
          // visible.
          for (i = 0; i < 8; ++i)
          {
-            this.panels.stop(i);
-            this.panels.hide(i);
-            this.panels.reset(i);
+            this.panels.pause(i);
+            this.panels.lock(i);
+            this.panels.rewind(i);
          }
 
          for (i = 0; i < 4; ++i)
@@ -524,9 +524,9 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
                z = i;
             }
 
-            this.panels.setPosition(z, i * 32 + 314 - 240, 48.0F);
-            this.panels.show(z);
-            this.panels.start(z);
+            this.panels.setOffset(z, i * 32 + 314 - 240, 48.0F);
+            this.panels.unlock(z);
+            this.panels.resume(z);
          }
       }
       else
@@ -557,9 +557,9 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
 
          for (i = 0; i < 8; ++i)
          {
-            this.panels.stop(i);
-            this.panels.hide(i);
-            this.panels.reset(i);
+            this.panels.pause(i);
+            this.panels.lock(i);
+            this.panels.rewind(i);
          }
       }
 

@@ -1,7 +1,7 @@
 package com.valvirio.android.finalfantasy.ff1.src.savedata;
 
 import com.valvirio.android.finalfantasy.layout.MessageWindow;
-import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.MapData;
+import com.valvirio.android.finalfantasy.ff1.src.animation2.AnimationPlayer;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action.SpriteManager;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action2.ActionHandler;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action2.SpriteWrapper;
@@ -36,7 +36,7 @@ public final class SaveSlotData {
 
 	public ScreenSprite[] characters;
 
-	public MapData map;
+	public AnimationPlayer map;
 
 	/**
 	 * Stores each argument as given without copying, so the arrays stay shared with the caller and
@@ -53,7 +53,7 @@ public final class SaveSlotData {
 			int[] counters,
 			JobSpriteSet encounters,
 			ScreenSprite[] characters,
-			MapData map) {
+			AnimationPlayer map) {
 		super();
 		this.index = index;
 		this.info = info;

@@ -97,7 +97,7 @@ public final class CanalAnimation extends SceneTask implements BufferSizes
 		{
 			this.animator.play(i, CanalAnimation.channels[i].value);
 			this.animator.seek(i, 0.0f);
-			this.animator.initPhase(i);
+			this.animator.rewind(i);
 			// Channels are left stopped here and are started on the first advance, so nothing
 			// plays during loading.
 			this.animator.pause(i);

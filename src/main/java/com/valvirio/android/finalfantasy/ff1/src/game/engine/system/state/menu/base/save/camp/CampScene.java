@@ -5,7 +5,7 @@ import com.valvirio.android.finalfantasy.texture.Sprite;
 import com.valvirio.android.finalfantasy.layout.MessageWindow;
 import com.valvirio.android.finalfantasy.ff1.src.constants.BufferSizes;
 import com.valvirio.android.finalfantasy.ff1.src.constants.GameContext;
-import com.valvirio.android.finalfantasy.ff1.src.main.anim.AnimationPlayer;
+import com.valvirio.android.finalfantasy.ff1.src.animation2.AnimationPlayer;
 import com.valvirio.android.finalfantasy.ff1.src.constants.engine.memory.BlendOps;
 import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.TextureBuffers;
 import com.valvirio.android.finalfantasy.ff1.src.input.InputState;
