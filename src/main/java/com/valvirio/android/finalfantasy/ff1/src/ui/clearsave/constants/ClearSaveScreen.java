@@ -114,7 +114,7 @@ public final class ClearSaveScreen extends JobSceneBase implements BufferSizes, 
       this.clearTitleText.attach(this.clearTitleView);
       this.initSlots();
       AnimEntry entry = new AnimEntry(originX, originY, 0);
-      this.layers.add(this.slots.image, this.slots.columns, this.slots.rows, entry, 20);
+      this.layers.add(this.slots.sprite, this.slots.texture, this.slots.cursorTexture, entry, 20);
       this.layers.get(0).update();
       this.menu.reset();
       this.menu.setItemState((short)0, (short)1);
