@@ -40,7 +40,7 @@ import com.valvirio.android.finalfantasy.ff1.src.constants.window.DrawBatch;
 import com.valvirio.android.finalfantasy.ff1.src.constants.window.LowerPanel;
 import com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect;
 import com.valvirio.android.finalfantasy.ff1.src.game.ui.WindowSet;
-import com.valvirio.android.finalfantasy.ff1.src.game.panel.PanelSet;
+import com.valvirio.android.finalfantasy.ff1.src.animation2.AnimationPlayer;
 import com.valvirio.android.finalfantasy.ff1.src.game.storage.AsyncStatus;
 import com.valvirio.android.finalfantasy.ff1.src.game.storage.Counter;
 import com.valvirio.android.finalfantasy.ff1.src.game.storage.StorageSession;
@@ -114,7 +114,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
    private short fadeNextState = 0;
    private short fadeFrame = 0;
    private boolean forceRecovery = false;
-   private PanelSet panels = null;
+   private AnimationPlayer panels = null;
    private boolean confirmed = false;
    /**
     * Holds member effects replaced by drawDetailPage until the next update() or release() hands
@@ -508,9 +508,9 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
          // visible.
          for (i = 0; i < 8; ++i)
          {
-            this.panels.stop(i);
-            this.panels.hide(i);
-            this.panels.reset(i);
+            this.panels.pause(i);
+            this.panels.lock(i);
+            this.panels.rewind(i);
          }
 
          for (i = 0; i < 4; ++i)
@@ -524,9 +524,9 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
                z = i;
             }
 
-            this.panels.setPosition(z, i * 32 + 314 - 240, 48.0F);
-            this.panels.show(z);
-            this.panels.start(z);
+            this.panels.setOffset(z, i * 32 + 314 - 240, 48.0F);
+            this.panels.unlock(z);
+            this.panels.resume(z);
          }
       }
       else
@@ -557,9 +557,9 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
 
          for (i = 0; i < 8; ++i)
          {
-            this.panels.stop(i);
-            this.panels.hide(i);
-            this.panels.reset(i);
+            this.panels.pause(i);
+            this.panels.lock(i);
+            this.panels.rewind(i);
          }
       }
 
@@ -582,12 +582,12 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
             // The portrait shows only when the low 15 bits of flag 127 are nonzero.
             if ((slot.party.flags.values[127] & 0x7fff) != 0)
             {
-               this.portraits[i].show();
+               this.portraits[i].attach();
                this.portraits[i].setBounds(64, i * 68 + 70, 32, 16);
             }
             else
             {
-               this.portraits[i].hide();
+               this.portraits[i].reset();
             }
          }
 
@@ -739,16 +739,16 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
     */
    public final void init(SaveSlotData savedata)
    {
-      this.partyType = savedata.mode;
-      this.sprites = savedata.sprites;
-      this.drawer = savedata.drawer;
-      this.overlay = savedata.taskList;
-      this.windowPanels = savedata.windowPanels;
-      this.callback = savedata.actionHandler;
-      this.resultCode = savedata.resultCode;
-      this.spriteCache = savedata.spriteCache;
-      this.portraits = savedata.portraits;
-      this.panels = savedata.panels;
+      this.partyType = savedata.index;
+      this.sprites = savedata.location;
+      this.drawer = savedata.info;
+      this.overlay = savedata.party;
+      this.windowPanels = savedata.chests;
+      this.callback = savedata.config;
+      this.resultCode = savedata.counters;
+      this.spriteCache = savedata.encounters;
+      this.portraits = savedata.characters;
+      this.panels = savedata.map;
 
       this.state = 0;
       this.outcome = 0;
@@ -759,8 +759,8 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
       this.partyOffset = (short)((GameState.get().menu.lastSlot & 0xF0) >> 4);
 
       this.windowPanels[0].reset();
-      Utils.copy(this.slotIndices, savedata.slotIndices);
-      Utils.copy(this.colors, savedata.colors);
+      Utils.copy(this.slotIndices, savedata.items);
+      Utils.copy(this.colors, savedata.flags);
       for (int i = 0; i < 4; ++i)
       {
          itemIcons[i] = null;
@@ -847,7 +847,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
          {
             if (portraits[i] != null)
             {
-               portraits[i].hide();
+               portraits[i].reset();
                portraits[i] = null;
             }
          }
@@ -1706,11 +1706,11 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
             }
 
             drawMenu((int) getCurrentSlot());
-            GameContext.getInstance().setOffset(0.0F, 0.0F, 0.0F);
+            GameContext.getInstance().setCameraPosition(0.0F, 0.0F, 0.0F);
             GameContext.getInstance().releasePrimary(30);
          }
 
-         if (fadeFrame != 0 && GameContext.getInstance().isFinished() == true)
+         if (fadeFrame != 0 && GameContext.getInstance().isPrimaryReady() == true)
          {
             fadeFrame = 0;
             state = fadeNextState;
@@ -1722,12 +1722,12 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
       // State 15: fades out, then calls loadSave and clears the drawn windows.
       case 15:
          if (fadeFrame == 0) {
-            GameContext.getInstance().setOffset(0.0F, 0.0F, 0.0F);
+            GameContext.getInstance().setCameraPosition(0.0F, 0.0F, 0.0F);
             GameContext.getInstance().setPrimaryCameraX(30);
             ++fadeFrame;
          }
 
-         if (GameContext.getInstance().isFinished() == true) {
+         if (GameContext.getInstance().isPrimaryReady() == true) {
             this.loadSave();
             windowPanels[0].clear();
             BattleSystem.get().clearAll();

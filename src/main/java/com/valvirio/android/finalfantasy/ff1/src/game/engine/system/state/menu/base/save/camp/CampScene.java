@@ -5,7 +5,7 @@ import com.valvirio.android.finalfantasy.texture.Sprite;
 import com.valvirio.android.finalfantasy.layout.MessageWindow;
 import com.valvirio.android.finalfantasy.ff1.src.constants.BufferSizes;
 import com.valvirio.android.finalfantasy.ff1.src.constants.GameContext;
-import com.valvirio.android.finalfantasy.ff1.src.main.anim.AnimationPlayer;
+import com.valvirio.android.finalfantasy.ff1.src.animation2.AnimationPlayer;
 import com.valvirio.android.finalfantasy.ff1.src.constants.engine.memory.BlendOps;
 import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.TextureBuffers;
 import com.valvirio.android.finalfantasy.ff1.src.input.InputState;
@@ -104,9 +104,9 @@ public final class CampScene extends JobScene implements BufferSizes, SaveLimits
 		effect = null;
 		// A nonzero musicId is what tells onResume that the crystal pack and its effect must be
 		// released.
-		musicId = GameContext.getInstance().loadResource(3, "mu_clystal.pck");
+		musicId = GameContext.getInstance().loadFile(3, "mu_clystal.pck");
 		int[] effectOffsetRef = new int[1];
-		final ByteCursor eptr = GameContext.getInstance().loadAnimation(musicId, "clyst_rt.ana", effectOffsetRef);
+		final ByteCursor eptr = GameContext.getInstance().loadSlotResource(musicId, "clyst_rt.ana", effectOffsetRef);
 		effect = new AnimationPlayer(eptr, effectOffsetRef[0]);
 		final int[] effectInputData = new int[8];
 		effectInputData[4] = 1;
@@ -114,12 +114,12 @@ public final class CampScene extends JobScene implements BufferSizes, SaveLimits
 		effectInputData[6] = 3;
 		effectInputData[7] = 4;
 		effect.play(8, effectInputData, 11);
-		clearPack.index = GameContext.getInstance().loadResource(3, "clear.pck");
+		clearPack.index = GameContext.getInstance().loadFile(3, "clear.pck");
 		clearPack.texture = GameContext.getInstance().loadSlotSimple(clearPack.index, "clear.png");
 		clearEffect.loadTextureFrom(clearPack.texture, 3);
 		for (int i = 0; i < 3; i++) {
-			cursors[i].setBuffer(GameContext.getInstance().getSprite());
-			cursors[i].setOriginX(8);
+			cursors[i].setLayer(GameContext.getInstance().getSpriteSystem());
+			cursors[i].setLayerIndex(8);
 			cursors[i].setBuffer(clearEffect);
 			cursors[i].setTexCoords(0, 0, 32, 16);
 		}
@@ -164,8 +164,8 @@ public final class CampScene extends JobScene implements BufferSizes, SaveLimits
 		if (mode4 == 3)
 			SoundEffects.setEnabled(1);
 		finished = 0;
-		BlendOps.blend(0, MemoryUtils.secondaryBufferRef(), 98304, 16);
-		MemoryUtils.clearShorts64(paletteBuffer);
+		BlendOps.cpuClear(0, MemoryUtils.secondaryBufferRef(), 98304, 16);
+		MemoryUtils.clearShorts64(lineBuffer);
 		soundPlayer.clear();
 		soundPlayer.setParam((short) 0, (short) 1);
 		soundPlayer.setParam((short) 1, (short) 1);
@@ -222,19 +222,19 @@ public final class CampScene extends JobScene implements BufferSizes, SaveLimits
 			}
 			// 0xFF marks "no sound requested" for this frame
 			if (pendingKey[0] != 0xFF) {
-				SoundEffects.playSound(pendingKey[0]);
+				SoundEffects.playSe(pendingKey[0]);
 				pendingKey[0] = 0xFF;
 			}
 			layers.showAt(startSlot);
 			refreshLayers();
 		}
-		// This copies 256 shorts, read from tileMap starting at byte 512, into paletteBuffer
+		// This copies 256 shorts, read from tileMap starting at byte 512, into lineBuffer
 		// entries 256 to 511.
 		final ShortAccessor eptr = new ShortAccessor(new ByteCursor(TextureBuffers.tileMap, 512));
 		for (int i = 0; i < 256; i++)
-			paletteBuffer[256 + i] = (short)eptr.getValue(i);
+			lineBuffer[256 + i] = (short)eptr.getValue(i);
 		if (result == 1)
-			GameContext.getInstance().fadeMusic(-1, 1.0F);
+			GameContext.getInstance().moveSpriteX(-1, 1.0F);
 	}
 	
 	@Override
@@ -278,12 +278,12 @@ public final class CampScene extends JobScene implements BufferSizes, SaveLimits
 				effect.release();
 				effect = null;
 			}
-			GameContext.getInstance().releaseResource(musicId, false);
+			GameContext.getInstance().setLoaderFlag(musicId, false);
 			musicId = 0;
 		}
 		if (clearPack.texture != null) {
 			clearEffect.release();
-			GameContext.getInstance().releaseResource(clearPack.index, false);
+			GameContext.getInstance().setLoaderFlag(clearPack.index, false);
 			// The fresh SlotState has a null texture, which stops the next call from releasing the
 			// clear pack again.
 			clearPack = new SlotState();
@@ -318,19 +318,19 @@ public final class CampScene extends JobScene implements BufferSizes, SaveLimits
 		loadJobs((short)2, (short)12, slotIds);
 		layoutSprites(layout, (short)0, (short)4, layers);
 		for (int i = 8; i <= 9; i++) {
-			layers.showEntry(slots.index, slots.posX, slots.layer, layout[i], 20);
-			findSprite(i).show(slots.index);
-			findSprite(i).setCurX(slots.posX);
-			findSprite(i).show(slots.layer);
+			layers.showEntry(slots.sprite, slots.texture, slots.cursorTexture, layout[i], 20);
+			findSprite(i).show(slots.sprite);
+			findSprite(i).setCurX(slots.texture);
+			findSprite(i).show(slots.cursorTexture);
 		}
 		for (int i = 10; i <= 11; i++) {
-			layers.showEntry(slots.index, slots.posX, slots.layer, layout[i], ((i - 10) << 1) + 3);
-			findSprite(i).show(slots.index);
-			findSprite(i).setCurX(slots.posX);
-			findSprite(i).show(slots.layer);
+			layers.showEntry(slots.sprite, slots.texture, slots.cursorTexture, layout[i], ((i - 10) << 1) + 3);
+			findSprite(i).show(slots.sprite);
+			findSprite(i).setCurX(slots.texture);
+			findSprite(i).show(slots.cursorTexture);
 		}
 		for (int i = 12; i <= 13; i++) {
-			layers.showEntryDelayed(slots.index, slots.posX, slots.layer, layout[i], (i - 12) + 6);
+			layers.showEntryDelayed(slots.sprite, slots.texture, slots.cursorTexture, layout[i], (i - 12) + 6);
 			findSprite(i).playLoop();
 			findSprite(i).pause();
 		}
