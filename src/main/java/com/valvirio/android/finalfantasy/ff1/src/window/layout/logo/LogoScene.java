@@ -20,7 +20,7 @@ public final class LogoScene extends EffectRenderer implements BufferSizes {
      */
     public static void startLogoScene() throws IOException {
         LogoScene scene = new LogoScene();
-    	scene.run2();
+    	scene.runFade();
         scene.reset();
     }
 	
@@ -43,16 +43,16 @@ public final class LogoScene extends EffectRenderer implements BufferSizes {
         // prepare() releases nothing.
         if ( logoImage != null ) {
             logoImage = null;
-            GameContext.getExistingInstance().releaseFromPack( logoPack, true );
+            GameContext.getExistingInstance().setLoaderFlag( logoPack, true );
         }        
         
         if (logoRenderer != null) {
-            logoRenderer.release();
+            logoRenderer.clear();
             logoRenderer = null;
         }
         
         if (logoSprite != null) {
-            logoSprite.release();
+            logoSprite.reset();
             logoSprite = null;
         }        
         
@@ -79,7 +79,7 @@ public final class LogoScene extends EffectRenderer implements BufferSizes {
             
             if ( playTimer++ >= 90 ) break;
             
-        	renderFrame();
+        	suspend();
         	
         }
     	
@@ -102,21 +102,21 @@ public final class LogoScene extends EffectRenderer implements BufferSizes {
         // The image is loaded from this pack handle, and reset() releases it through the same
         // handle.
         logoPack = GameContext.getExistingInstance().loadFile( 3, "logo.pck", 0 );
-        logoImage = GameContext.getExistingInstance().loadFromPack( logoPack, "sqex_logo.png" );
+        logoImage = GameContext.getExistingInstance().loadSlotSimple( logoPack, "sqex_logo.png" );
         
         logoRenderer = new Sprite();
         logoRenderer.loadTextureFrom( logoImage, 3 );
 
         logoSprite = new ScreenSprite();                        
-        logoSprite.setBuffer( GameContext.getExistingInstance().getBuffer() );
-        logoSprite.setOrigin( 1 );
+        logoSprite.setLayer( GameContext.getExistingInstance().getSpriteSystem() );
+        logoSprite.setLayerIndex( 1 );
         logoSprite.setBuffer( logoRenderer );
         logoSprite.setBounds( 0, 0, 480, 320 );
         logoSprite.setTexCoords( 0, 0, 480, 320 );
         // Half of the height left over after the texture width. For example, a width of 256 gives
         // (320 - 256) >> 1 = 32.
         logoSprite.setYOffset( ( 320 - logoRenderer.getWidth() ) >> 1 );
-        logoSprite.show();
+        logoSprite.attach();
 
     }
 
