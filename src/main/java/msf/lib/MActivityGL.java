@@ -101,6 +101,7 @@ public abstract class MActivityGL extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		MCanvasGL.setSuspended(true);
 		canvas.onPause();
 		suspended = true;
 		onSuspend();
@@ -109,6 +110,7 @@ public abstract class MActivityGL extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		MCanvasGL.setSuspended(false);
 		canvas.onResume();
 		if (suspended) {
 			suspended = false;
