@@ -146,7 +146,7 @@ public final class GameContext extends EngineControl implements BufferSizes {
 		this.renderStage = new BattleState();
 		this.effectStage = new TileRenderer();
 
-		this.renderStage.setTaskManager(this.spriteSystem);
+		this.renderStage.setEncounterState(this.spriteSystem);
 		this.effectStage.setTarget(this.spriteSystem);
 		this.renderStage.setMenuState(this.effectHolder);
 		this.effectStage.setSpriteSource(this.effectHolder);
