@@ -1,0 +1,95 @@
+package net.ixvatro.sqmk.android.lib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.ProgressDialog;
+import android.content.pm.Signature;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import licenceserver.LicenceServer;
+import net.ixvatro.sqmk.android.lib.billing.AppInfo;
+import net.ixvatro.sqmk.android.lib.billing.LicenseType;
+import net.ixvatro.sqmk.android.lib.url.UrlConstants;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    /** The launcher's own getHost (app_id, app_server_url, app_public_key, app_secret), on a LoginActivity. */
+    public static class Launcher extends LoginActivity {
+        @Override
+        public AppInfo getHost() {
+            return new AppInfo(this, getString(0x7f060014), getString(0x7f060015),
+                    getString(0x7f060016), getString(0x7f060017), LicenseType.PAY_ONCE);
+        }
+    }
+
+    @Before
+    public void signTheApp() {
+        // An installed app is signed.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[] { new Signature(new byte[] { 1 }) };
+    }
+
+    @Test
+    public void exitFinishesWithoutStartingTheGame() {
+        Launcher activity = Robolectric.buildActivity(Launcher.class).setup().get();
+        ((ViewGroup) activity.root.findViewById(2)).getChildAt(1).performClick();
+        assertTrue(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void runIsRefusedByTheLicenceServerAndTheGameDoesNotStart() throws Exception {
+        String address = RuntimeEnvironment.getApplication().getString(0x7f060014);
+        LicenceServer server = LicenceServer.start(Integer.parseInt(address.split(":")[1]),
+                UrlConstants.encodedString14, UrlConstants.encodedString42);
+        try {
+            Launcher activity = Robolectric.buildActivity(Launcher.class).setup().get();
+            // The button bar (id 2) holds run and exit, each showing its image.
+            ViewGroup bar = (ViewGroup) activity.root.findViewById(2);
+            assertNotNull(((ImageView) bar.getChildAt(0)).getDrawable());
+            assertNotNull(((ImageView) bar.getChildAt(1)).getDrawable());
+
+            bar.getChildAt(0).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+            AlertDialog refusal = null;
+            for (int i = 0; i < 400 && refusal == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+                AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+                if (!(latest instanceof ProgressDialog) && latest.isShowing()) {
+                    refusal = latest;
+                }
+            }
+            assertNotNull("no refusal dialog", refusal);
+            assertEquals("セッションエラーです", shadowOf(refusal).getMessage().toString());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            assertFalse(activity.isFinishing());
+
+            refusal.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(activity.isFinishing());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        } finally {
+            server.stop();
+        }
+    }
+}
