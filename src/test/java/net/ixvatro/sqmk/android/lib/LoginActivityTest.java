@@ -18,6 +18,8 @@ import android.widget.ImageView;
 import licenceserver.LicenceServer;
 import net.ixvatro.sqmk.android.lib.billing.AppInfo;
 import net.ixvatro.sqmk.android.lib.billing.LicenseType;
+import net.ixvatro.sqmk.android.lib.request.Request;
+import net.ixvatro.sqmk.android.lib.request.RequestType;
 import net.ixvatro.sqmk.android.lib.url.UrlConstants;
 
 import org.junit.Before;
@@ -53,6 +55,20 @@ public class LoginActivityTest {
         ((ViewGroup) activity.root.findViewById(2)).getChildAt(1).performClick();
         assertTrue(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void failuresWhileBreakingTheSessionOrEndingShowNoMessage() {
+        Launcher activity = Robolectric.buildActivity(Launcher.class).setup().get();
+        LoginFlowHandler flow = new LoginFlowHandler(activity, activity.session);
+        activity.dialog.showProgress();
+        Request.setState(RequestType.APP_BRK_SESSION);
+        flow.onEvent(null, false, 10, "refused");
+        assertTrue(activity.dialog.isShowing());
+        Request.setState(RequestType.APP_END);
+        flow.onEvent(null, false, -1, "ended");
+        assertFalse(activity.dialog.isShowing());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
     }
 
     @Test
