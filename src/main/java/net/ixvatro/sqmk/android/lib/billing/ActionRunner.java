@@ -73,7 +73,7 @@ final class ActionRunner
 	      return;
 	    case APP_REQ:
 	      this.owner.owner.showPurchase(this.owner.owner.purchase);
-	      // Stop comes before resetLoop, as in the TRIAL_ANYONE branch.
+	      // Stop comes before pause, as in the TRIAL_ANYONE branch.
 	      this.owner.stopLoop();
 	      this.owner.owner.pause();
 	      return;
