@@ -61,10 +61,10 @@ public final class AttackAnimation extends Timer {
 						// Rebuilt from BUTTON_RECTS[1] plus the total scroll on every step, so the
 						// short truncation never builds up.
 						Rect effectRect = new Rect(
-								(short) UiLayouts.BUTTON_RECTS[1].rect.xValue,
-								(short) UiLayouts.BUTTON_RECTS[1].rect.yValue,
-								(short) UiLayouts.BUTTON_RECTS[1].rect.zValue,
-								(short) UiLayouts.BUTTON_RECTS[1].rect.wValue);
+								(short) BattleUiLayouts.buttonRects[1].rect.xValue,
+								(short) BattleUiLayouts.buttonRects[1].rect.yValue,
+								(short) BattleUiLayouts.buttonRects[1].rect.zValue,
+								(short) BattleUiLayouts.buttonRects[1].rect.wValue);
 						effectRect.x += this.scroll.min.posX;
 						effectRect.y += this.scroll.min.posY;
 						this.effect.drawRect(0, 0, effectRect);
@@ -74,12 +74,12 @@ public final class AttackAnimation extends Timer {
 						LinkedSprite left = this.leftParts[idx];
 						Position leftOffset = left.getOffset();
 						// Only x follows the scroll; each part keeps its y.
-						leftOffset.offsetX = UiLayouts.POS_LEFT_MARKER.posX + this.scroll.min.posX;
+						leftOffset.offsetX = BattleUiLayouts.leftMarkerPos.posX + this.scroll.min.posX;
 						left.setOffset(leftOffset.offsetX, leftOffset.offsetY);
 
 						LinkedSprite right = this.rightParts[idx];
 						Position rightOffset = right.getOffset();
-						rightOffset.offsetX = UiLayouts.POS_RIGHT_MARKER.posX + this.scroll.min.posX;
+						rightOffset.offsetX = BattleUiLayouts.rightMarkerPos.posX + this.scroll.min.posX;
 						right.setOffset(rightOffset.offsetX, rightOffset.offsetY);
 					}
 					break;
@@ -91,10 +91,10 @@ public final class AttackAnimation extends Timer {
 		int[] x = new int[1];
 		int[] y = new int[1];
 		ForwardingSprite left = this.leftParts[index];
-		left.setActor(actor);
+		left.setListener(actor);
 		actor.getPosition(x, y);
 		// Keeps the actor's y but replaces its x with the left marker plus the current scroll.
-		x[0] = (int) (UiLayouts.POS_LEFT_MARKER.posX + this.scroll.min.posX);
+		x[0] = (int) (BattleUiLayouts.leftMarkerPos.posX + this.scroll.min.posX);
 		left.setOffset((float) x[0], (float) y[0]);
 	}
 
@@ -103,10 +103,10 @@ public final class AttackAnimation extends Timer {
 		// Draws the rectangle at once at the current scroll position.
 		if (this.effect != null) {
 			Rect effectRect = new Rect(
-					(short) UiLayouts.BUTTON_RECTS[1].rect.xValue,
-					(short) UiLayouts.BUTTON_RECTS[1].rect.yValue,
-					(short) UiLayouts.BUTTON_RECTS[1].rect.zValue,
-					(short) UiLayouts.BUTTON_RECTS[1].rect.wValue);
+					(short) BattleUiLayouts.buttonRects[1].rect.xValue,
+					(short) BattleUiLayouts.buttonRects[1].rect.yValue,
+					(short) BattleUiLayouts.buttonRects[1].rect.zValue,
+					(short) BattleUiLayouts.buttonRects[1].rect.wValue);
 			effectRect.x += this.scroll.min.posX;
 			effectRect.y += this.scroll.min.posY;
 			this.effect.drawRect(0, 0, effectRect);
@@ -117,9 +117,9 @@ public final class AttackAnimation extends Timer {
 		int[] x = new int[1];
 		int[] y = new int[1];
 		ForwardingSprite right = this.rightParts[index];
-		right.setActor(actor);
+		right.setListener(actor);
 		actor.getPosition(x, y);
-		x[0] = (int) (UiLayouts.POS_RIGHT_MARKER.posX + this.scroll.min.posX);
+		x[0] = (int) (BattleUiLayouts.rightMarkerPos.posX + this.scroll.min.posX);
 		right.setOffset((float) x[0], (float) y[0]);
 	}
 
@@ -139,7 +139,7 @@ public final class AttackAnimation extends Timer {
 				case 5:
 				case 6:
 					float dest = (UiLayouts.MAGIC_SLOT_RECTS[target - 1].rect.xValue - 2.0f
-							- UiLayouts.BUTTON_RECTS[1].rect.zValue);
+							- BattleUiLayouts.buttonRects[1].rect.zValue);
 					int index = GameContext.getInstance().getIndex();
 					// Index 3 is treated as 2 and anything above 4 as 4, giving limit 16, 8, 8, 4
 					// for index 1, 2, 3 and 4 or more. Index 0 gives an infinite quotient, which
@@ -175,8 +175,8 @@ public final class AttackAnimation extends Timer {
 	public final void resetParts() {
 		// Clears the actors but leaves each part's offset as it was.
 		for (int idx = 0; idx < 4; ++idx) {
-			this.leftParts[idx].setActor((SpriteActor) null);
-			this.rightParts[idx].setActor((SpriteActor) null);
+			this.leftParts[idx].setListener((SpriteActor) null);
+			this.rightParts[idx].setListener((SpriteActor) null);
 		}
 	}
 }

@@ -56,7 +56,7 @@ public final class BattleScene extends BaseSprite2
 		boolean ba = false;
 		ChunkTable ch = new ChunkTable();
 		AssetReader reader = new AssetReader();
-		if (reader.open2(BattleUiLayouts.battleOuraTextures[0].path))
+		if (reader.open2(BattleUiLayouts.battleOuraTextures[0].text))
 		{
 			int sz = reader.getSize();
 			// The whole file is read into memory; the chunk table parses it through the cursor.
@@ -86,7 +86,7 @@ public final class BattleScene extends BaseSprite2
 		for (int vi = 0;vi < 2;vi++)
 		{
 			// Overlays use entries 1 and 2; entry 0 is the animation file.
-			parts[vi].loadFromPath(BattleUiLayouts.battleOuraTextures[vi + 1].path, 3);
+			parts[vi].loadFromPath(BattleUiLayouts.battleOuraTextures[vi + 1].text, 3);
 		}
 	}
 

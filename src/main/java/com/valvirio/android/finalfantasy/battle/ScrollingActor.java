@@ -17,7 +17,7 @@ public final class ScrollingActor extends ScreenState {
     rightState.end.posX = 0.0F;
     rightState.end.posY = 0.0F;
     setTarget(1);
-    setElapsed(0);
+    setValue(0);
     leftState.start.posX = 0.0F;
     leftState.start.posY = 0.0F;
     leftState.end.posX = 0.0F;
@@ -26,8 +26,8 @@ public final class ScrollingActor extends ScreenState {
   
   @Override
   public final void advance(int move) {
-    int type = getMode();
-    if ((type != -1) && (isRunning()) && (!isPaused())) {
+    int type = getTarget();
+    if ((type != -1) && (isRunning()) && (!isDone())) {
       super.advance(move);
       switch (type) {
       case 0: 
@@ -74,8 +74,8 @@ public final class ScrollingActor extends ScreenState {
       tileMap.reset();
       tileMap.setMode(1);
       tileMap.load(layerX[0], layerY[0], MemoryUtils.getResource(tileY), position);
-      camera.setListener(position.listener);
-      position.listener.adjust(layerX, layerY);
+      camera.setListener(position.actor);
+      position.actor.adjust(layerX, layerY);
       camera.setOffset(layerX[0], layerY[0]);
       camera.setActive(isActive());
     }
@@ -96,7 +96,7 @@ public final class ScrollingActor extends ScreenState {
     Rect2 rect = new Rect2((byte)0);
     Position base = new Position();
     Rect2 textRegion = getBounds();
-    fillOffset(base);
+    computeOffset(base);
     rect.x = textRegion.x + base.offsetX;
     rect.y = base.offsetY + textRegion.y;
     // The hit area excludes the shadow offset. Edges count as inside, so a point exactly at x +
@@ -113,26 +113,26 @@ public final class ScrollingActor extends ScreenState {
       switch (target) {
       case 0: 
         float y = BattleUiLayouts.windowRect.yValue - BattleUiLayouts.titleRect.yValue;
-        duration = 1;
+        limit = 1;
         rightState.end.posX = 0.0F;
-        // With duration 1, the whole remaining distance is covered in one step. A target of 40
+        // With limit 1, the whole remaining distance is covered in one step. A target of 40
         // with start 10 gives 30 per step.
-        rightState.end.posY = ((y - rightState.start.posY) / duration);
+        rightState.end.posY = ((y - rightState.start.posY) / limit);
         y = BattleUiLayouts.gaugeFillRect.yValue - BattleUiLayouts.gaugeShadowRect.yValue;
         leftState.end.posX = 0.0F;
-        leftState.end.posY = ((y - leftState.start.posY) / duration);
+        leftState.end.posY = ((y - leftState.start.posY) / limit);
         break;
       case 1: 
         // Target 1 sends both states back toward zero.
         y = 0.0F;
-        duration = 1;
+        limit = 1;
         rightState.end.posX = 0.0F;
-        rightState.end.posY = ((y - rightState.start.posY) / duration);
+        rightState.end.posY = ((y - rightState.start.posY) / limit);
         leftState.end.posX = 0.0F;
-        leftState.end.posY = ((y - leftState.start.posY) / duration);
+        leftState.end.posY = ((y - leftState.start.posY) / limit);
         break;
       }
-      setElapsed(0);
+      setValue(0);
     }
   }
   

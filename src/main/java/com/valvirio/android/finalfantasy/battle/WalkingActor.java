@@ -13,7 +13,7 @@ import com.valvirio.android.finalfantasy.math.Vector4;
 public final class WalkingActor extends ScreenState {
   public WalkingActor() {
     setTarget(1);
-    setElapsed(0);
+    setValue(0);
     position = new Position();
     position.offsetX = 0.0F;
     position.offsetY = 0.0F;
@@ -32,8 +32,8 @@ public final class WalkingActor extends ScreenState {
   
   @Override
   public final void advance(int move) {
-    int type = getMode();
-    if ((type != -1) && (isRunning()) && (!isPaused())) {
+    int type = getTarget();
+    if ((type != -1) && (isRunning()) && (!isDone())) {
       // Elapsed time is scaled by battle speed. Speed 6 with move 2 advances by 8, because of the
       // cap.
       int unit = GameContext.getInstance().getBattleSpeed();
@@ -70,8 +70,8 @@ public final class WalkingActor extends ScreenState {
       tileMap.reset();
       tileMap.setMode(1);
       tileMap.load(layerX[0], layerY[0], MemoryUtils.getResource(tileX), pos);
-      camera.setListener(pos.listener);
-      pos.listener.adjust(layerX, layerY);
+      camera.setListener(pos.actor);
+      pos.actor.adjust(layerX, layerY);
       camera.setOffset(position.offsetX + layerX[0], position.offsetY + layerY[0]);
       camera.setActive(isActive());
       
@@ -115,13 +115,13 @@ public final class WalkingActor extends ScreenState {
       super.setTarget(target);
       switch (target) {
       case 0: 
-        duration = 10;
+        limit = 10;
         break;
       case 1: 
-        duration = 1;
+        limit = 1;
         break;
       }
-      setElapsed(0);
+      setValue(0);
     }
   }
   
