@@ -71,13 +71,13 @@ public final class AttackAnimation extends Timer {
 					}
 					for (int idx = 0; idx < this.leftParts.length; ++idx) {
 						Position dummy = new Position();
-						LinkedSprite left = this.leftParts[idx];
+						ForwardingSprite left = this.leftParts[idx];
 						Position leftOffset = left.getOffset();
 						// Only x follows the scroll; each part keeps its y.
 						leftOffset.offsetX = BattleUiLayouts.leftMarkerPos.posX + this.scroll.min.posX;
 						left.setOffset(leftOffset.offsetX, leftOffset.offsetY);
 
-						LinkedSprite right = this.rightParts[idx];
+						ForwardingSprite right = this.rightParts[idx];
 						Position rightOffset = right.getOffset();
 						rightOffset.offsetX = BattleUiLayouts.rightMarkerPos.posX + this.scroll.min.posX;
 						right.setOffset(rightOffset.offsetX, rightOffset.offsetY);
