@@ -931,7 +931,7 @@ public final class BattleInputController extends BaseState implements BufferSize
     }
     
     public final void setSlotEnabled(final int index, final boolean enabled) {
-        this.slots[index].getRegion().setEnabled(enabled);
+        this.slots[index].getRegion().setVisible(enabled);
         this.slots[index].getListener().setVisible(enabled);
     }
     
@@ -1220,7 +1220,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                 actor.setOffset(BattleUiLayouts.tailOffset.posX, BattleUiLayouts.tailOffset.posY);
                 // Every slot gets the same icon offset: damageTextPositions[5] minus
                 // buttonRects[14].
-                actor.setIcon((int)(BattleUiLayouts.damageTextPositions[5].rect.xValue - rect.xValue), (int)(BattleUiLayouts.damageTextPositions[5].rect.yValue - rect.yValue), icons[iconIndex], BattleInputController.sharedCursorTable);
+                actor.setIcon((int)(BattleUiLayouts.damageTextPositions[5].size.posX - rect.xValue), (int)(BattleUiLayouts.damageTextPositions[5].size.posY - rect.yValue), icons[iconIndex], BattleInputController.sharedCursorTable);
             }
         }
         final ScrollingActor[] buttons = this.host.battle.getCommandButtons();
@@ -1230,7 +1230,7 @@ public final class BattleInputController extends BaseState implements BufferSize
         for (int k = 0; k < 3; ++k) {
             buttons[k].setOffset(BattleUiLayouts.buttonRects[k + 11].rect.xValue, BattleUiLayouts.buttonRects[k + 11].rect.yValue);
             buttons[k].setSize((int)BattleUiLayouts.windowRect.zValue, (int)BattleUiLayouts.windowRect.wValue);
-            buttons[k].setIcon((int)BattleUiLayouts.damageTextPositions[k + 2].rect.x, (int)BattleUiLayouts.damageTextPositions[k + 2].rect.y, buttonIcons[k], BattleInputController.sharedCursorTable);
+            buttons[k].setIcon((int)BattleUiLayouts.damageTextPositions[k + 2].size.posX, (int)BattleUiLayouts.damageTextPositions[k + 2].size.posY, buttonIcons[k], BattleInputController.sharedCursorTable);
         }
         // Every view gets style 21 first. The loops below then override views 0 and 1 with 22 and
         // views 4 to 6 with 16, so this order must be kept.
@@ -1256,7 +1256,7 @@ public final class BattleInputController extends BaseState implements BufferSize
             ++spriteIndex;
         }
         // handleMenuTouch recognises the scroller by tag 16.
-        this.host.battle.getPageScroller().setTag(16);
+        this.host.battle.getPageScroller().setAnimState(16);
         for (int windowIndex = 0; windowIndex < 4; ++windowIndex) {
             this.windows.get(windowIndex).setSource(this.host.battle.getWindowSource(windowIndex));
         }
@@ -1384,20 +1384,20 @@ public final class BattleInputController extends BaseState implements BufferSize
      */
     public final void applySlotMask(final int mask) {
         final boolean b = (mask & 0x1) == 0x0;
-        this.slots[0].getRegion().setEnabled(b);
+        this.slots[0].getRegion().setVisible(b);
         this.slots[0].getListener().setVisible(b);
         final boolean b2 = (mask & 0x2) == 0x0;
-        this.slots[1].getRegion().setEnabled(b2);
+        this.slots[1].getRegion().setVisible(b2);
         this.slots[1].getListener().setVisible(b2);
-        this.slots[2].getRegion().setEnabled(true);
+        this.slots[2].getRegion().setVisible(true);
         this.slots[2].getListener().setVisible(true);
         final boolean b3 = (mask & 0x10) == 0x0;
-        this.slots[3].getRegion().setEnabled(b3);
+        this.slots[3].getRegion().setVisible(b3);
         this.slots[3].getListener().setVisible(b3);
-        this.slots[4].getRegion().setEnabled(true);
+        this.slots[4].getRegion().setVisible(true);
         this.slots[4].getListener().setVisible(true);
         final boolean b4 = (mask & 0x80) == 0x0;
-        this.slots[5].getRegion().setEnabled(b4);
+        this.slots[5].getRegion().setVisible(b4);
         this.slots[5].getListener().setVisible(b4);
     }
     
@@ -1412,7 +1412,7 @@ public final class BattleInputController extends BaseState implements BufferSize
         final int action = input.flags;
         if ((action & 0x4) != 0x0) {
             int released = 0;
-            if (this.state2 == 2 && this.windows.get(index).contains((int)input.posX, (int)input.posY)) {
+            if (this.state2 == 2 && this.windows.get(index).containsPoint((int)input.posX, (int)input.posY)) {
                 released = input.flags;
             }
             this.state2 = -1;
@@ -1420,7 +1420,7 @@ public final class BattleInputController extends BaseState implements BufferSize
         }
         if ((action & 0x1) != 0x0) {
             if (this.state2 == -1) {
-                if (this.windows.get(index).contains((int)input.posX, (int)input.posY)) {
+                if (this.windows.get(index).containsPoint((int)input.posX, (int)input.posY)) {
                     final int pressed = input.flags;
                     this.state2 = 2;
                     return pressed;
@@ -1430,7 +1430,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                 return input.flags | 0x100000;
             }
         }
-        else if ((action & 0x2) != 0x0 && this.state2 == 2 && this.windows.get(index).contains((int)input.posX, (int)input.posY)) {
+        else if ((action & 0x2) != 0x0 && this.state2 == 2 && this.windows.get(index).containsPoint((int)input.posX, (int)input.posY)) {
             return input.flags;
         }
         return 0;
@@ -1851,7 +1851,7 @@ public final class BattleInputController extends BaseState implements BufferSize
     public final void resetSubMenu() {
         final BaseScene subScene = this.host.battle.getSubScene();
         if (subScene != null) {
-            subScene.disableTouch();
+            subScene.notifyStop();
             subScene.detach();
         }
     }
