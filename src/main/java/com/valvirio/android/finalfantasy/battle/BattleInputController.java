@@ -1610,7 +1610,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                 int i = 2;
                 while (i < 4) {
                     final Vector4 rect = BattleUiLayouts.menuButtonRects[offset + 30].rect;
-                    final Vector2 point = BattleUiLayouts.itemIconPositions[offset + 24].point;
+                    final Vector2 point = BattleUiLayouts.itemIconPositions[offset + 24].size;
                     this.spriteGroups[1].addChild(actorSprites[offset]);
                     actorSprites[offset].setBounds((int)(rect.xValue - point.posX), (int)(rect.yValue - point.posY), 0, 0);
                     actorSprites[offset].setPosition((int)rect.zValue, (int)rect.wValue);
@@ -1660,7 +1660,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                 int i = 2;
                 while (i < 4) {
                     final Vector4 rect = BattleUiLayouts.menuButtonRects[offset + 30].rect;
-                    final Vector2 point = BattleUiLayouts.itemIconPositions[offset + 24].point;
+                    final Vector2 point = BattleUiLayouts.itemIconPositions[offset + 24].size;
                     this.spriteGroups[1].addChild(actorSprites[offset]);
                     actorSprites[offset].setBounds((int)(rect.xValue - point.posX), (int)(rect.yValue - point.posY), 0, 0);
                     actorSprites[offset].setPosition((int)rect.zValue, (int)rect.wValue);
@@ -1716,7 +1716,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                 int i = 2;
                 while (i < 4) {
                     final Vector4 rect = BattleUiLayouts.menuButtonRects[offset + 40].rect;
-                    final Vector2 point = BattleUiLayouts.itemIconPositions[offset + 24].point;
+                    final Vector2 point = BattleUiLayouts.itemIconPositions[offset + 24].size;
                     this.spriteGroups[1].addChild(actorSprites[offset]);
                     actorSprites[offset].setBounds((int)(rect.xValue - point.posX), (int)(rect.yValue - point.posY), 0, 0);
                     actorSprites[offset].setPosition((int)rect.zValue, (int)rect.wValue);
