@@ -114,7 +114,7 @@ public final class ClearSaveScreen extends JobSceneBase implements BufferSizes, 
       this.clearTitleText.attach(this.clearTitleView);
       this.initSlots();
       AnimEntry entry = new AnimEntry(originX, originY, 0);
-      this.layers.add(this.slots.image, this.slots.columns, this.slots.rows, entry, 20);
+      this.layers.add(this.slots.sprite, this.slots.texture, this.slots.cursorTexture, entry, 20);
       this.layers.get(0).update();
       this.menu.reset();
       this.menu.setItemState((short)0, (short)1);
@@ -124,7 +124,7 @@ public final class ClearSaveScreen extends JobSceneBase implements BufferSizes, 
       TaskManager touchTasks = GameContext.getInstance().getSpriteSystem();
       this.touchInput.setTarget(touchTasks, 3);
       this.touchInput.loadScreen(19);
-      ByteCursor buttonData = GameContext.getInstance().openResource(UiResources.buttonSprites[0].resourceId, null);
+      ByteCursor buttonData = GameContext.getInstance().loadFileIntoSlot(UiResources.buttonSprites[0].resourceId, null);
       this.soundPlayer.load(buttonData, 1);
       TaskManager cursorTasks = GameContext.getInstance().getSpriteSystem();
 
@@ -167,13 +167,13 @@ public final class ClearSaveScreen extends JobSceneBase implements BufferSizes, 
       MemoryUtils.refAt28().fill(0, 0);
       MemoryUtils.refAt30().fill(0, 0);
       this.exitRequested = 0;
-      BlendOps.setup(0, MemoryUtils.secondaryBufferRef(), 98304, 16);
-      MemoryUtils.mapIndexA(this.mapIndex);
+      BlendOps.cpuClear(0, MemoryUtils.secondaryBufferRef(), 98304, 16);
+      MemoryUtils.clearShorts64(this.lineBuffer);
       this.load();
       // Draws phase 1 and ends one frame before afterPass starts. Setting phase 2 afterwards makes
       // the first loop frame draw the save-title text.
       this.applyPhase();
-      this.endFrame();
+      this.suspend();
       this.phase = 2;
       MemoryUtils.refAt0().fill(0, 4416);
    }
@@ -297,7 +297,7 @@ public final class ClearSaveScreen extends JobSceneBase implements BufferSizes, 
             this.needsReset = false;
          }
 
-         this.endFrame();
+         this.suspend();
       }
 
    }
