@@ -1,6 +1,6 @@
 package com.valvirio.android.finalfantasy.battle;
 
-import com.valvirio.android.finalfantasy.ff1.src.constants.EngineControl;
+import com.valvirio.android.finalfantasy.timing.FrameTimer;
 
 public class Timer extends BaseSprite2 {
     protected int limit;
@@ -54,7 +54,7 @@ public class Timer extends BaseSprite2 {
     @Override
     public void update() {
         // Steps scale with elapsed frames: speed 2 over 3 frames advances 6.
-        advance(this.speed * EngineControl.getElapsedFrames());
+        advance(this.speed * FrameTimer.scale);
     }
 
     public void setReverse(boolean enable) {
