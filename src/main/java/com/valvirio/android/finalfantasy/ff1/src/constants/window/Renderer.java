@@ -97,6 +97,10 @@ public abstract class Renderer extends SceneNode implements Chainable {
     return this.index;
   }
 
+  public final void setIndex(int index) {
+    this.index = index;
+  }
+
   @Override
   public final boolean isCompatibleWith(Chainable chainable) {
     return false;
