@@ -245,7 +245,7 @@ public final class BattleInputController extends BaseState implements BufferSize
             result = 0;
         }
         if (sound != -1) {
-            SoundEffects.play(sound);
+            SoundEffects.playSe(sound);
         }
         return result;
     }
@@ -652,7 +652,7 @@ public final class BattleInputController extends BaseState implements BufferSize
         }
         // At most one sound per call: the value set by the last branch taken.
         if (sound != -1) {
-            SoundEffects.play(sound);
+            SoundEffects.playSe(sound);
         }
         return 0;
     }

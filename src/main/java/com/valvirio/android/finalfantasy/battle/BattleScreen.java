@@ -25,8 +25,8 @@ import java.util.ArrayList;
 public final class BattleScreen extends Resource
 {
 	/**
-	 * Shared by every resolve call in this class. Each resolve is followed at once by reading
-	 * spriteState.node for the offset, so a resolve and its getOffset must stay together.
+	 * Shared by every createEffect call in this class. Each createEffect is followed at once by
+	 * reading spriteState.actor for the offset, so a createEffect and its getPosition must stay together.
 	 */
 	private static SpriteState spriteState;
 	private ScreenState screen;
@@ -90,10 +90,10 @@ public final class BattleScreen extends Resource
 		for (int j = 0; j < total; ++j) {
 			this.cursorSprites.add(new ForwardingSprite());
 		}
-		this.spriteWrappers[0].reset();
-		this.spriteWrappers[0].setFrame(0);
-		this.spriteWrappers[1].reset();
-		this.spriteWrappers[1].setFrame(0);
+		this.spriteWrappers[0].update();
+		this.spriteWrappers[0].setQueueIndex(0);
+		this.spriteWrappers[1].update();
+		this.spriteWrappers[1].setQueueIndex(0);
 		int index = 0;
 		for (int k = 0; k < frameSet.count; ++k) {
 			final BannerGroup bannerGroup = frameSet.items[k];
@@ -106,7 +106,7 @@ public final class BattleScreen extends Resource
 				if (labelPosition.enabled) {
 					enabled = true;
 				}
-				this.spriteWrappers[enabled ? 1 : 0].resolve((int)position.posX, (int)position.posY, MemoryUtils.packIntBytes(priority), BattleScreen.spriteState);
+				this.spriteWrappers[enabled ? 1 : 0].createEffect((int)position.posX, (int)position.posY, MemoryUtils.packIntBytes(priority), BattleScreen.spriteState);
 				forwardingSprite.setListener(BattleScreen.spriteState.actor);
 				// The one-element arrays act as out parameters for the offset.
 				BattleScreen.spriteState.actor.getPosition(offsetX, offsetY);
@@ -190,18 +190,18 @@ public final class BattleScreen extends Resource
 		SpriteArrays.loadSpritePack(this.spriteWrappers[1], "fm_link", files, (short)files.length);
 		IndexCounter.setLevel(savedLevel);
 		// getLevel calls after this point see the level that was active before loading.
-		this.spriteWrappers[0].reset();
-		this.spriteWrappers[0].setFrame(0);
-		this.spriteWrappers[1].reset();
-		this.spriteWrappers[1].setFrame(0);
+		this.spriteWrappers[0].update();
+		this.spriteWrappers[0].setQueueIndex(0);
+		this.spriteWrappers[1].update();
+		this.spriteWrappers[1].setQueueIndex(0);
 		final int level = IndexCounter.getLevel();
 		// Levels 0 and 1 resolve the title through wrapper 0. Any other level uses wrapper 1, the
 		// pack loaded under level 2.
 		if (level == 0 || level == 1) {
-			this.spriteWrappers[0].resolve((int)gauge.posX, (int)gauge.posY, MemoryUtils.packIntBytes(0), BattleScreen.spriteState);
+			this.spriteWrappers[0].createEffect((int)gauge.posX, (int)gauge.posY, MemoryUtils.packIntBytes(0), BattleScreen.spriteState);
 		}
 		else {
-			this.spriteWrappers[1].resolve((int)gauge.posX, (int)gauge.posY, MemoryUtils.packIntBytes(0), BattleScreen.spriteState);
+			this.spriteWrappers[1].createEffect((int)gauge.posX, (int)gauge.posY, MemoryUtils.packIntBytes(0), BattleScreen.spriteState);
 		}
 		this.titleSprite.setListener(BattleScreen.spriteState.actor);
 		BattleScreen.spriteState.actor.getPosition(offsetX, offsetY);
@@ -280,8 +280,8 @@ public final class BattleScreen extends Resource
 		this.animatedSprite.notifyFrameEnd();
 		this.batchRenderer.resetBatch();
 		this.animatedSprite.dispose();
-		this.spriteWrappers[0].unload();
-		this.spriteWrappers[1].unload();
+		this.spriteWrappers[0].release();
+		this.spriteWrappers[1].release();
 	}
 	
 	/**
@@ -405,7 +405,7 @@ public final class BattleScreen extends Resource
 						pendingCommand -= 5;
 						if (((UrlLink)this.urlLinks.get(pendingCommand)).openUrl() != 0) {
 							sound = 101;
-							SoundEffects.play(101);
+							SoundEffects.playSe(101);
 							this.markStarted();
 							this.markFinished();
 							break;
@@ -459,7 +459,7 @@ public final class BattleScreen extends Resource
 			sound = -1;
 		}
 		if (sound != -1) {
-			SoundEffects.play(sound);
+			SoundEffects.playSe(sound);
 		}
 	}
 	

@@ -405,7 +405,7 @@ public final class BattleTouchController extends BaseState {
 		}
 		
 		if(soundId != -1) {
-			SoundEffects.play(soundId);
+			SoundEffects.playSe(soundId);
 		}
 			
 		return 0;

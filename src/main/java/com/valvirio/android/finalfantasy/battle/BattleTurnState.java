@@ -354,7 +354,7 @@ public final class BattleTurnState extends BaseState
 			// A sound of -1 means silent.
 			if ( sound != -1 )
 			{				
-				SoundEffects.play( sound );
+				SoundEffects.playSe( sound );
 			}			
 			break;		case 1:			
 			boolean running = false;

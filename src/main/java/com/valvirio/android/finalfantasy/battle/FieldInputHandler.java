@@ -305,7 +305,7 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
             }
         }
         if (mode != -1) {
-            SoundEffects.play(mode);
+            SoundEffects.playSe(mode);
             return 0;
         }
         return 0;

@@ -120,7 +120,7 @@ public final class PartyStatusPanel extends ScreenState implements ExpTable
 			if (target2 != null)
 			{
 				target2.isReady();
-				target2.setFrame(0);
+				target2.setQueueIndex(0);
 			}
 			for (int i = 0; i < 4; ++i)
 			{
@@ -148,7 +148,7 @@ public final class PartyStatusPanel extends ScreenState implements ExpTable
 				if (target2 != null)
 				{
 					sharedDrawParams.mode = 1;
-					target2.draw((int)(UiLayouts.imageRects[i * 5 + 2].vector.posX - banner.xValue), (int)(UiLayouts.imageRects[i * 5 + 2].vector.posY - banner.yValue), MemoryUtils.packIntBytes(24), sharedDrawParams);
+					target2.createEffect((int)(UiLayouts.imageRects[i * 5 + 2].vector.posX - banner.xValue), (int)(UiLayouts.imageRects[i * 5 + 2].vector.posY - banner.yValue), MemoryUtils.packIntBytes(24), sharedDrawParams);
 					updatePanel(i * 5 + 2, sharedDrawParams.actor);
 					// This mode and style are set once and shared by the three numbers that
 					// follow.

@@ -40,7 +40,7 @@ public final class MessageWindow extends EffectPlayer {
         // are left untouched.
         for(int i = 0; i <= 0; ++i) {
             sprites[i].update();
-            sprites[i].setFrame(0);
+            sprites[i].setQueueIndex(0);
             sprites[i].setSlot(0);
         }
 
@@ -58,7 +58,7 @@ public final class MessageWindow extends EffectPlayer {
         // Runs only for index 0, so sprites needs at least one element.
         for(int i = 0; i <= 0; ++i) {
             sprites[i].setMode(3);
-            sprites[i].setFrame(3);
+            sprites[i].setQueueIndex(3);
         }
 
         eff.clearBucket(((short)3));
