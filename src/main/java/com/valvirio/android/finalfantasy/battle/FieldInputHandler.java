@@ -93,7 +93,7 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
         this.unused.zComponent = 0.0f;
         // Each sprite's index equals its slot, 0–5.
         for (int i3 = 0; i3 < 6; i3++) {
-            this.sprites[i3].setIndex2(i3);
+            this.sprites[i3].setIndex(i3);
         }
     }
 
