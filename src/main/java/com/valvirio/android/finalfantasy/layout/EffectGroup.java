@@ -36,7 +36,7 @@ public final class EffectGroup extends WindowBorder
 			StateHolder holder = (StateHolder)counter;
 			// Flag bit 1 adds a child. Flag bit 2 only changes readiness. When both are set, bit 1
 			// wins.
-			if ((holder.getFlags() & 1) != 0)
+			if ((holder.getCount() & 1) != 0)
 			{
 				// 表示要素を追加する
 				Panel child = holder.getTarget();
@@ -47,7 +47,7 @@ public final class EffectGroup extends WindowBorder
 					this.childCount++;
 				}
 			}
-			else if ((holder.getFlags() & 2) != 0)
+			else if ((holder.getCount() & 2) != 0)
 			{
 				// 表示する状態が変更されている場合
 				// インデックスに対する表示要素を取得する
@@ -62,7 +62,7 @@ public final class EffectGroup extends WindowBorder
 					// 次の要素を取得する
 					Panel current = (Panel)iterator.next();
 					// IDを比較する
-					if (current.getViewState().id == index)
+					if (current.getViewState().index == index)
 					{
 						// 表示要素を保存して終了する
 						child = current;

@@ -30,7 +30,7 @@ public class EffectPlayer
    * A mode of 0 means the default of 4 buckets. Mode, index and all sprites are reset before the
    * buckets are rebuilt.
    */
-  private void setup(short mode)
+  protected void setup(short mode)
   {
       this.mode = 0;
       this.index = 0;

@@ -21,7 +21,7 @@ public final class GaugeDrawer extends Panel
 		// Positions are truncated to short.
 		short top = (short)(this.viewState.y + y);
 		// 奥行きを取得する
-		float depth = this.viewState.depth;
+		float depth = this.viewState.srcX;
 
 		// 幅の配列を作成する
 		int[] widths = new int[] {8, this.viewState.span - 16, 8};
@@ -48,7 +48,7 @@ public final class GaugeDrawer extends Panel
 			else
 			{
 				// 横方向に描画する
-				this.batch.prepare (depth, this.viewState.altDepth, 0x46ffffff, left, top, vertex);
+				this.batch.prepare (depth, this.viewState.srcY, 0x46ffffff, left, top, vertex);
 				this.renderer.drawQuad (widths[index], 8, vertex);
 				left += widths[index];
 			}

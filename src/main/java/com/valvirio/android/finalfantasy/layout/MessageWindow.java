@@ -244,7 +244,7 @@ public final class MessageWindow extends EffectPlayer {
                 frame.setState(frameIndex);
 
                 state_holder = new StateHolder(frame);
-                sprite.attachState(state_holder);
+                sprite.onAnimation(state_holder);
             }
 
             return;

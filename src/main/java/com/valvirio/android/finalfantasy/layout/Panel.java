@@ -52,10 +52,10 @@ public abstract class Panel implements Chainable {
     		viewState = state;
         	
 	        this.renderer.setSourceRect(state.srcX, state.srcY, state.srcWidth, state.srcHeight);
-	        this.renderer.setDestRect(state.dstX, state.dstY, state.dstWidth, state.dstHeight);
+	        this.renderer.setDestRect(state.x, state.y, state.span, state.height);
 	        
 	        this.renderer.setColor(0xffffffff);
-	        this.renderer.quadCount = state.quadCount;
+	        this.renderer.quadCount = state.flags;
 
 	        // Ready is set last, only after the renderer has both rects, the color and the quad
 	        // count.
@@ -85,5 +85,5 @@ public abstract class Panel implements Chainable {
     public final void reset() {
     }
     
-    public abstract void onResize(int width, int height);
+    public abstract void apply(int width, int height);
 }

@@ -23,7 +23,7 @@ public class Sprite extends SceneNode implements Chainable {
      * Slots 0 to 3 take window, actor, frame and action, whatever order the calls run in.
      */
     public final void setParams(int windowIndex, int actorIndex, int frameIndex, int actionId) {
-        params.clear();
+        params.rewindToStart();
         params.setColor(0, windowIndex);
         params.setColor(1, actorIndex);
         params.setColor(3, actionId);
@@ -51,7 +51,7 @@ public class Sprite extends SceneNode implements Chainable {
         this.index = data.slot;
         state = data.count;
         visible = true;
-        setVisible(data.stats);
+        onBounds(data.stats);
 
         for (int i = 0; i < 4; i++) {
             params.setColor(i, data.params[i]);

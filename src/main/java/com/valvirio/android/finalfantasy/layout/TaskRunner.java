@@ -22,7 +22,7 @@ public final class TaskRunner {
         // Each call gets its own GaugeDrawer, configured before it is wrapped and attached.
         prim.apply(kparam, base);
         StateHolder task = new StateHolder(prim);
-        result.attach(task);
+        result.onAnimation(task);
         // Always true.
         return true;
     }
