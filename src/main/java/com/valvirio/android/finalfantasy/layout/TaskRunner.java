@@ -18,7 +18,7 @@ public final class TaskRunner {
     public static boolean runTask(final ByteCursor kparam,
             final DrawParams base, final Sprite result) {
         // 描画設定
-        Drawer prim = new GaugeDrawer();
+        Panel prim = new GaugeDrawer();
         // Each call gets its own GaugeDrawer, configured before it is wrapped and attached.
         prim.apply(kparam, base);
         StateHolder task = new StateHolder(prim);
