@@ -103,7 +103,7 @@ public final class PartyStatusPanel extends ScreenState implements ExpTable
 		needsRedraw = active;
 		BattleSystem.get().setStatus(0, 100);
 		if (target2 != null)
-			target2.setDepth(100);
+			target2.clearByType(100);
 		if (overlay != null)
 			overlay.setActive(active);
 	}
@@ -137,7 +137,7 @@ public final class PartyStatusPanel extends ScreenState implements ExpTable
 				si = (flags & 1) != 0 || hp == 0 ? -6250336 : -1;
 				if ((flags & 126) != 0) si = -16711681;
 				sharedDrawParams.mode = 513;
-				sharedDrawParams.color = si;
+				sharedDrawParams.frameIndex = si;
 				// Positions are relative to the banner, because drawWindow() later offsets the
 				// whole panel by the banner origin.
 				float ax_0f = UiLayouts.imageRects[i * 5 + 0].vector.posX - banner.xValue;
@@ -153,7 +153,7 @@ public final class PartyStatusPanel extends ScreenState implements ExpTable
 					// This mode and style are set once and shared by the three numbers that
 					// follow.
 					sharedDrawParams.mode = 0x1108;
-					sharedDrawParams.style = 3;
+					sharedDrawParams.extraValue = 3;
 					GameState.showSprite(hp, (int)(UiLayouts.imageRects[i * 5 + 1].vector.posX - banner.xValue), (int)(UiLayouts.imageRects[i * 5 + 1].vector.posY - banner.yValue), sharedDrawParams);
 					updatePanel(i * 5 + 1, sharedDrawParams.actor);
 					GameState.showSprite(maxHp, (int)(UiLayouts.imageRects[i * 5 + 3].vector.posX - banner.xValue), (int)(UiLayouts.imageRects[i * 5 + 3].vector.posY - banner.yValue), sharedDrawParams);
