@@ -41,7 +41,7 @@ public final class MessageWindow extends EffectPlayer {
         for(int i = 0; i <= 0; ++i) {
             sprites[i].update();
             sprites[i].setQueueIndex(0);
-            sprites[i].setSlot(0);
+            sprites[i].setTargetIndex(0);
         }
 
         eff.clearEffects();
@@ -57,7 +57,7 @@ public final class MessageWindow extends EffectPlayer {
     public static void showChoice(int[] params, SpriteWrapper[] sprites, MessageWindow eff) {
         // Runs only for index 0, so sprites needs at least one element.
         for(int i = 0; i <= 0; ++i) {
-            sprites[i].setMode(3);
+            sprites[i].setEffectsEnabled(3);
             sprites[i].setQueueIndex(3);
         }
 
@@ -82,7 +82,7 @@ public final class MessageWindow extends EffectPlayer {
 
     public final void drawAtColored(int atlasId, int x, int y, int color) {
         // Draws nothing, and raises no error, until the shared holder exists.
-        if(!SharedHolder.getShared().isCreated()) {
+        if(!SharedHolder.getShared().isLoaded()) {
             return;
         }
 
@@ -98,7 +98,7 @@ public final class MessageWindow extends EffectPlayer {
     }
 
     public final void drawWithFlags(int atlasId, int x, int y, int color, int flags) {
-        if(!SharedHolder.getShared().isCreated()) {
+        if(!SharedHolder.getShared().isLoaded()) {
             return;
         }
 
@@ -317,7 +317,7 @@ public final class MessageWindow extends EffectPlayer {
     }
 
     public final void drawSimple(int atlasId, int x, int y, int color) {
-        if(!SharedHolder.getShared().isCreated()) {
+        if(!SharedHolder.getShared().isLoaded()) {
             return;
         }
 
