@@ -6,6 +6,7 @@ import com.valvirio.android.finalfantasy.ff1.src.constants.GameContext;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action2.BattleSystem;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action2.EmptyEffectA;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action2.EmptyEffectB;
+import com.valvirio.android.finalfantasy.ff1.src.battle.action2.Renderer;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action2.SharedHolder;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action2.SpriteState;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action2.SpriteWrapper;
@@ -94,7 +95,7 @@ public final class MessageWindow extends EffectPlayer {
 
         MessageWindow.sharedPart.set(0x00000001, 22, this.mode, cv);
         MessageWindow.partBuffer[0] = MessageWindow.sharedPart;
-        EmptyEffectA.drawSprite(atlasId, x, y, MessageWindow.partBuffer);
+        Renderer.drawSprite(atlasId, x, y, MessageWindow.partBuffer);
     }
 
     public final void drawWithFlags(int atlasId, int x, int y, int color, int flags) {
@@ -131,13 +132,13 @@ public final class MessageWindow extends EffectPlayer {
         if((flags & 16) != 0) {
             MessageWindow.sharedPart.set(attributes | 2048, 22, this.mode, cv, 18);
             MessageWindow.partBuffer[0] = MessageWindow.sharedPart;
-            EmptyEffectA.drawSprite(atlasId, x, y, MessageWindow.partBuffer);
+            Renderer.drawSprite(atlasId, x, y, MessageWindow.partBuffer);
             return;
         }
 
         MessageWindow.sharedPart.set(attributes | 1024, 22, this.mode, cv, 10);
         MessageWindow.partBuffer[0] = MessageWindow.sharedPart;
-        EmptyEffectA.drawSprite(atlasId, x, y, MessageWindow.partBuffer);
+        Renderer.drawSprite(atlasId, x, y, MessageWindow.partBuffer);
     }
 
     public final void drawWithStyle(int atlasId, int x, int y, int color, short style, short styleFlags) {
@@ -240,7 +241,7 @@ public final class MessageWindow extends EffectPlayer {
                 TaskRunner.runTask(GameContext.getInstance().loadFileIntoSlot("winline_bt.png", null), attribs, sprite);
                 attribs = new DrawParams(3, (short) 0, (short) 0, 24, 24, 0.5f, 0.5f, 23.0f, 23.0f, 0);
                 frame = new WindowFrame();
-                frame.setTexture(GameContext.getInstance().loadFileIntoSlot("window.png", null), attribs);
+                frame.apply(GameContext.getInstance().loadFileIntoSlot("window.png", null), attribs);
                 frame.setState(frameIndex);
 
                 state_holder = new StateHolder(frame);
@@ -328,6 +329,6 @@ public final class MessageWindow extends EffectPlayer {
 
         MessageWindow.sharedPart.set(0x00000001, 22, this.mode, cv);
         MessageWindow.partBuffer[0] = MessageWindow.sharedPart;
-        EmptyEffectA.drawSprite(atlasId, x, y, MessageWindow.partBuffer);
+        Renderer.drawSprite(atlasId, x, y, MessageWindow.partBuffer);
     }
 }
