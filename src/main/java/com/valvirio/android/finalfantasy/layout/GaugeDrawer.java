@@ -29,7 +29,7 @@ public final class GaugeDrawer extends Panel
 		// 頂点バッファを作成する
 		VertexBuffer vertex = new VertexBuffer((byte) 0);
 		// 描画を開始する
-		this.renderer.begin (12, 4);
+		this.renderer.allocate(12, 4);
 		// Three pieces of lengths 8, span-16 and 8, so the total length equals span. A span below
 		// 16 gives the middle piece a negative length.
 		int index = 0;
@@ -41,15 +41,15 @@ public final class GaugeDrawer extends Panel
 			if ((this.viewState.flags & 1) != 0)
 			{
 				// 縦方向に描画する
-				this.batch.prepare (depth, 0.0f, 0x46ffffff, left, top, vertex);
-				this.renderer.drawColumn (depth, depth + 8.0f, depth + 8.0f, widths[index], vertex);
+				QuadBatch.setVertex(depth, 0.0f, 0x46ffffff, left, top, vertex);
+				this.renderer.addFrame(depth, depth + 8.0f, depth + 8.0f, widths[index], vertex);
 				top += widths[index];
 			}
 			else
 			{
 				// 横方向に描画する
-				this.batch.prepare (depth, this.viewState.srcY, 0x46ffffff, left, top, vertex);
-				this.renderer.drawQuad (widths[index], 8, vertex);
+				QuadBatch.setVertex(depth, this.viewState.srcY, 0x46ffffff, left, top, vertex);
+				this.renderer.addQuad(widths[index], 8, vertex);
 				left += widths[index];
 			}
 			// 次の奥行きを計算する
@@ -58,7 +58,7 @@ public final class GaugeDrawer extends Panel
 			index++;
 		}
 		// 描画を終了する
-		this.renderer.end();
+		this.renderer.apply();
 		return;
 	}
 }

@@ -32,7 +32,7 @@ public abstract class Panel implements Chainable {
     public final void flush() {
     	// Only the renderer's data is released; ready stays as it was, so isReady can still return
     	// true after a flush.
-    	renderer.release();
+    	renderer.clear();
     }
     
     /**
@@ -45,16 +45,16 @@ public abstract class Panel implements Chainable {
     public final void apply(ByteCursor fmt, DrawParams state) {
     	// If loading fails, nothing else changes: the previous view state, rects and ready flag
     	// are kept.
-    	if (renderer.load(fmt, 1)) {
+    	if (renderer.loadTextureFrom(fmt, 1)) {
         	
     		// Kept by reference, so later changes to the caller's DrawParams show through
     		// getViewState.
     		viewState = state;
         	
-	        this.renderer.setSourceRect(state.srcX, state.srcY, state.srcWidth, state.srcHeight);
-	        this.renderer.setDestRect(state.x, state.y, state.span, state.height);
+	        this.renderer.clampToBounds(state.srcX, state.srcY, state.srcWidth, state.srcHeight);
+	        this.renderer.setRect(state.x, state.y, state.span, state.height);
 	        
-	        this.renderer.setColor(0xffffffff);
+	        this.renderer.isPowerOfTwo(0xffffffff);
 	        this.renderer.quadCount = state.flags;
 
 	        // Ready is set last, only after the renderer has both rects, the color and the quad

@@ -17,11 +17,11 @@ public class QuadBatch extends Sprite
     
     public static void setVertex(float x, float y, int color, int u, int v, VertexBuffer out) 
     {
-        out.setTexU(0, x);
-        out.setTexV(0, y);
+        out.setX(0, x);
+        out.setY(0, y);
         out.setColor(0, color);
-        out.setX(0, (short)u);
-        out.setY(0, (short)v);
+        out.setFlags(0, (short)u);
+        out.setIndex(0, (short)v);
     }
     
     /**
@@ -46,36 +46,36 @@ public class QuadBatch extends Sprite
     {
         if (vertexCount >= capacity) return;
         
-        float f = this.textureWidth();
-        float f1 = this.textureHeight();
+        float f = this.getAdjustedWidth();
+        float f1 = this.getAdjustedHeight();
         
         vertices.copyFrom(vertexCount, ex);
         // The left and top edges are inset half a texel. With pixelU 16 and width 256, this gives
         // 16.5 / 256.
-        vertices.setTexU(vertexCount, (0.5F + ((float) ex.pixelU() + 0.0F)) / f);
-        vertices.setTexV(vertexCount, (0.5F + ((float) ex.pixelV() + 0.0F)) / f1);
+        vertices.setX(vertexCount, (0.5F + ((float) ex.getX() + 0.0F)) / f);
+        vertices.setY(vertexCount, (0.5F + ((float) ex.getY() + 0.0F)) / f1);
         vertexCount++;
         
         vertices.copyFrom(vertexCount, ex);
-        vertices.setTexU(vertexCount, (0.5F + ((float) ex.pixelU() + 0.0F)) / f);
+        vertices.setX(vertexCount, (0.5F + ((float) ex.getX() + 0.0F)) / f);
         // The far edge uses pixel + 8 - 1. With pixelV 16 and height 256, this gives 23 / 256,
         // which keeps sampling inside the cell.
-        vertices.setTexV(vertexCount, ((float) (ex.pixelV() + 8) - 1.0F) / f1);
-        vertices.setY(vertexCount, (short)(vertices.getY(vertexCount) + y));
+        vertices.setY(vertexCount, ((float) (ex.getY() + 8) - 1.0F) / f1);
+        vertices.setIndex(vertexCount, (short)(vertices.getIndex(vertexCount) + y));
         vertexCount++;
         
         vertices.copyFrom(vertexCount, ex);
-        vertices.setTexU(vertexCount, ((float) (ex.pixelU() + 8) - 1.0F) / f);
-        vertices.setTexV(vertexCount, (0.5F + ((float) ex.pixelV() + 0.0F)) / f1);
-        vertices.setX(vertexCount, (short)(vertices.getX(vertexCount) + x));
+        vertices.setX(vertexCount, ((float) (ex.getX() + 8) - 1.0F) / f);
+        vertices.setY(vertexCount, (0.5F + ((float) ex.getY() + 0.0F)) / f1);
+        vertices.setFlags(vertexCount, (short)(vertices.getFlags(vertexCount) + x));
         vertexCount++;
         
         // Corners are written in the order (0,0), (0,+y), (+x,0), (+x,+y).
         vertices.copyFrom(vertexCount, ex);
-        vertices.setTexU(vertexCount, ((float) (ex.pixelU() + 8) - 1.0F) / f);
-        vertices.setTexV(vertexCount, ((float) (ex.pixelV() + 8) - 1.0F) / f1);
-        vertices.setX(vertexCount, (short)(vertices.getX(vertexCount) + x));
-        vertices.setY(vertexCount, (short)(vertices.getY(vertexCount) + y));
+        vertices.setX(vertexCount, ((float) (ex.getX() + 8) - 1.0F) / f);
+        vertices.setY(vertexCount, ((float) (ex.getY() + 8) - 1.0F) / f1);
+        vertices.setFlags(vertexCount, (short)(vertices.getFlags(vertexCount) + x));
+        vertices.setIndex(vertexCount, (short)(vertices.getIndex(vertexCount) + y));
         vertexCount++;
         
         // Progression of buffer
@@ -87,7 +87,7 @@ public class QuadBatch extends Sprite
     {
         GlState.setColor(0xFFFFFFFF);
         // vertexCount >> 2 is the number of quads, so 12 vertices draw 3.
-        GlState.drawFromArray(5, 10486047, 
+        GlState.drawRepeated(5, 10486047, 
                               this.mode, vertexCount >> 2, this.vertices);
     }
 }

@@ -33,39 +33,39 @@ public final class QuadRenderer extends QuadBatch {
         // offsets never add up across corners.
         final VertexBuffer vb = new VertexBuffer((byte) 0);
 
-        vb.set(0, quad);
+        vb.copyFrom(0, quad);
 
-        final float tw = getTextureWidth();
-        final float th = getTextureHeight();
+        final float tw = getAdjustedWidth();
+        final float th = getAdjustedHeight();
 
         // The upper-left corner keeps the source position. Dividing by the texture size turns
         // texels into 0..1, e.g. u 64 on a 256-wide texture gives 0.25.
-        this.vertices.set(this.vertexCount, vb);
-        this.vertices.setU(this.vertexCount, vb.getU() / tw);
-        this.vertices.setV(this.vertexCount++, vb.getV() / th);
+        this.vertices.copyFrom(this.vertexCount, vb);
+        this.vertices.setX(this.vertexCount, vb.getX() / tw);
+        this.vertices.setY(this.vertexCount++, vb.getY() / th);
 
-        vb.set(0, quad);
+        vb.copyFrom(0, quad);
         // The right-hand corners sample 8 texels further in u, so the texture span is always 8 by
         // 8 texels whatever position and selection are.
-        vb.setU(0, (vb.getU() + 8.0f) / tw);
-        vb.setV(0, vb.getV() / th);
-        vb.setX(0, (short) (vb.getX(0) + position));
-        this.vertices.set(this.vertexCount++, vb);
+        vb.setX(0, (vb.getX() + 8.0f) / tw);
+        vb.setY(0, vb.getY() / th);
+        vb.setFlags(0, (short) (vb.getFlags(0) + position));
+        this.vertices.copyFrom(this.vertexCount++, vb);
 
-        vb.set(0, quad);
-        vb.setU(0, (vb.getU() + 8.0f) / tw);
-        vb.setV(0, (vb.getV() + 8.0f) / th);
-        vb.setX(0, (short) (vb.getX(0) + position));
-        vb.setY(0, (short) (vb.getY(0) + selection));
-        this.vertices.set(this.vertexCount++, vb);
+        vb.copyFrom(0, quad);
+        vb.setX(0, (vb.getX() + 8.0f) / tw);
+        vb.setY(0, (vb.getY() + 8.0f) / th);
+        vb.setFlags(0, (short) (vb.getFlags(0) + position));
+        vb.setIndex(0, (short) (vb.getIndex(0) + selection));
+        this.vertices.copyFrom(this.vertexCount++, vb);
 
         // Corners run upper-left, upper-right, lower-right, lower-left, the order one triangle fan
         // needs.
-        vb.set(0, quad);
-        vb.setU(0, vb.getU() / tw);
-        vb.setV(0, (vb.getV() + 8.0f) / th);
-        vb.setY(0, (short) (vb.getY(0) + selection));
-        this.vertices.set(this.vertexCount++, vb);
+        vb.copyFrom(0, quad);
+        vb.setX(0, vb.getX() / tw);
+        vb.setY(0, (vb.getY() + 8.0f) / th);
+        vb.setIndex(0, (short) (vb.getIndex(0) + selection));
+        this.vertices.copyFrom(this.vertexCount++, vb);
         
         // 64 bytes per quad, 16 per vertex.
         this.byteCount += 64;
@@ -84,36 +84,36 @@ public final class QuadRenderer extends QuadBatch {
     public final void addFrame(final float position, final float selection, final float extra, final int variant, final VertexBuffer quad) {
         final VertexBuffer vb = new VertexBuffer((byte) 0);
         
-        vb.set(0, quad);
+        vb.copyFrom(0, quad);
 
-        final float tw = getTextureWidth();
-        final float th = getTextureHeight();
+        final float tw = getAdjustedWidth();
+        final float th = getAdjustedHeight();
 
-        vertices.set(vertexCount, vb);
-        vertices.setU(vertexCount, vb.getU() / tw);
-        vertices.setV(vertexCount++, vb.getV() / th);
+        vertices.copyFrom(vertexCount, vb);
+        vertices.setX(vertexCount, vb.getX() / tw);
+        vertices.setY(vertexCount++, vb.getY() / th);
         
-        vb.set(0, quad);
-        vb.setU(0, position / tw);
+        vb.copyFrom(0, quad);
+        vb.setX(0, position / tw);
         // Unlike the first corner, the later v values are absolute rather than offsets from the
         // source v, and x moves by a fixed 8.
-        vb.setV(0, 8.0f / th);
-        vb.setX(0, (short)(vb.getX(0) + 8));
-        vertices.set(vertexCount++, vb);
+        vb.setY(0, 8.0f / th);
+        vb.setFlags(0, (short)(vb.getFlags(0) + 8));
+        vertices.copyFrom(vertexCount++, vb);
         
-        vb.set(0, quad);
-        vb.setU(0, selection / tw);
-        vb.setV(0, 8.0f / th);
-        vb.setX(0, (short)(vb.getX(0) + 8));
-        vb.setY(0, (short)(vb.getY(0) + variant));
-        vertices.set(vertexCount++, vb);
+        vb.copyFrom(0, quad);
+        vb.setX(0, selection / tw);
+        vb.setY(0, 8.0f / th);
+        vb.setFlags(0, (short)(vb.getFlags(0) + 8));
+        vb.setIndex(0, (short)(vb.getIndex(0) + variant));
+        vertices.copyFrom(vertexCount++, vb);
         
-        vb.set(0, quad);
-        vb.setU(0, extra / tw);
-        vb.setV(0, 0.0f / th);
-        vb.setY(0, (short)(vb.getY(0) + variant));
+        vb.copyFrom(0, quad);
+        vb.setX(0, extra / tw);
+        vb.setY(0, 0.0f / th);
+        vb.setIndex(0, (short)(vb.getIndex(0) + variant));
 
-        vertices.set(vertexCount++, vb);
+        vertices.copyFrom(vertexCount++, vb);
         
         this.byteCount += 64;
     }
@@ -134,7 +134,7 @@ public final class QuadRenderer extends QuadBatch {
         if (this.vertices != null) {
             // Each fan takes four vertices, so vertexCount >> 2 is the quad count, e.g. 12
             // vertices draw 3.
-            GlState.drawFromArray(GL10.GL_TRIANGLE_FAN, 10486047, 4, this.vertexCount >> 2, this.vertices);
+            GlState.drawRepeated(GL10.GL_TRIANGLE_FAN, 10486047, 4, this.vertexCount >> 2, this.vertices);
         }
     }
 }
