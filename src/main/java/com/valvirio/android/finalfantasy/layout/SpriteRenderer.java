@@ -17,14 +17,14 @@ public class SpriteRenderer extends Sprite
 		// Corners are set top-left, top-right, bottom-right, bottom-left, the order the
 		// four-vertex triangle fan uses. Each value is cast to short, so it wraps outside -32768
 		// to 32767.
-		this.params.setVertexX (0, (short) rect.x);
-		this.params.setVertexY (0, (short) rect.y);
-		this.params.setVertexX (1, (short) (rect.x + rect.width));
-		this.params.setVertexY (1, (short) rect.y);
-		this.params.setVertexX (2, (short) (rect.x + rect.width));
-		this.params.setVertexY (2, (short) (rect.y + rect.height));
-		this.params.setVertexX (3, (short) rect.x);
-		this.params.setVertexY (3, (short) (rect.y + rect.height));
+		this.params.setFlags(0, (short) rect.x);
+		this.params.setIndex(0, (short) rect.y);
+		this.params.setFlags(1, (short) (rect.x + rect.width));
+		this.params.setIndex(1, (short) rect.y);
+		this.params.setFlags(2, (short) (rect.x + rect.width));
+		this.params.setIndex(2, (short) (rect.y + rect.height));
+		this.params.setFlags(3, (short) rect.x);
+		this.params.setIndex(3, (short) (rect.y + rect.height));
 	}
 	@Override
 	public void apply()
