@@ -976,9 +976,9 @@ class SpriteEffect
         GlStateSetup.bindTexture();
         
         MatrixMath.identity(transformMatrix);
-        MatrixMath.rotateX(transformMatrix, transformMatrix, GameContext.getInstance().getCamera().getAngle());
+        MatrixMath.rotateX(transformMatrix, transformMatrix, GameContext.getInstance().getRenderStage().getOffsetX());
         
-        Vector3 scale = GameContext.getInstance().getCamera().getScale();
+        Vector3 scale = GameContext.getInstance().getRenderStage().getColor();
         
         transformMatrix.xAxis.xValue *= scale.xComponent;
         transformMatrix.xAxis.yValue *= scale.xComponent;
@@ -994,11 +994,11 @@ class SpriteEffect
         // viewMode 1 squashes y by 1 - 0.3 * tilt and rotates back by a third of the camera angle.
         if (viewMode == 1)
         {
-            float factor = 1.0F - 0.3F * GameContext.getInstance().getCamera().getTilt();
+            float factor = 1.0F - 0.3F * GameContext.getInstance().getRenderStage().getOffsetY();
             scaleMatrix.yAxis.xValue *= factor;
             scaleMatrix.yAxis.yValue *= factor;
             scaleMatrix.yAxis.zValue *= factor;
-            MatrixMath.rotateX(scaleMatrix, scaleMatrix, -1.0F * GameContext.getInstance().getCamera().getAngle() / 3.0F);
+            MatrixMath.rotateX(scaleMatrix, scaleMatrix, -1.0F * GameContext.getInstance().getRenderStage().getOffsetX() / 3.0F);
         }
         
         // Translation is added after the view-mode scaling, so the offset itself is not squashed.
@@ -1014,13 +1014,13 @@ class SpriteEffect
             transformMatrix.xAxis.zValue = 0.0F;
             transformMatrix.yAxis.xValue = 0.0F;
             
-            if (Float.floatToIntBits(GameContext.getInstance().getCamera().getAngle()) == -1095583549)
+            if (Float.floatToIntBits(GameContext.getInstance().getRenderStage().getOffsetX()) == -1095583549)
             {
                 transformMatrix.yAxis.yValue = scale.yComponent;
             }
             else
             {
-                transformMatrix.yAxis.yValue = scale.yComponent + ((0.349066F + GameContext.getInstance().getCamera().getAngle()) / 3.5F);
+                transformMatrix.yAxis.yValue = scale.yComponent + ((0.349066F + GameContext.getInstance().getRenderStage().getOffsetX()) / 3.5F);
             }
             
             transformMatrix.yAxis.zValue = 0.0F;
