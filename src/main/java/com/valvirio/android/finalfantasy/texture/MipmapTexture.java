@@ -17,7 +17,7 @@ public class MipmapTexture extends Texture {
 
 
     /** Copies the loaded image into level 0 with 4 bytes per pixel. */
-    private void convertToRgba() {
+    public final void convertToRgba() {
         if (hasPalette()) {
             int pixelCount = super.getColorMapLength();
             int totalSize = pixelCount * 4;
