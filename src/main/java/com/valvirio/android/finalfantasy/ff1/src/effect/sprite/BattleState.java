@@ -184,7 +184,7 @@ public final class BattleState implements BufferSizes, DataTables {
         enabledFlags[unit] = enabled;
     }
 
-    public void setSlotEffects(int slot, SlotTable effects[])
+    public void setSlotEffects(int slot, com.valvirio.android.finalfantasy.ff1.src.map.field.SlotTable effects[])
     {
         slots[slot].frames = effects;
     }

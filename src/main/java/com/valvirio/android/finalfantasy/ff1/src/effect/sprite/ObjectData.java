@@ -1,6 +1,7 @@
 package com.valvirio.android.finalfantasy.ff1.src.effect.sprite;
 
 import com.valvirio.android.finalfantasy.battle.BattleEntrySet;
+import com.valvirio.android.finalfantasy.ff1.src.map.field.SlotTable;
 import msf.core.ByteCursor;
 import msf.core.ShortAccessor;
 
@@ -15,7 +16,7 @@ public final class ObjectData
     public ByteCursor imageA;
     public ShortAccessor textures;
     public SlotTable[] frames;
-    public SlotTable shape;
+    public com.valvirio.android.finalfantasy.ff1.src.effect.sprite.SlotTable shape;
     public DrawBuffers buffers;
     public BattleEntrySet[][] palettes;
     public SpriteEffect[] spritesA;
