@@ -35,4 +35,21 @@ public final class Color15 {
     public static int getHighByte(int packed) {
         return (packed >>> 16) & 0xFF;
     }
+
+    /**
+     * Battle tables give screen x, screen y and frame counts in the 240 by 160, 60 frames a second
+     * units that the battle code computes in, so they pass through unchanged: the party's four
+     * places (168, 36) to (192, 84) step 8 right and 16 down.
+     */
+    public static int scaleChannelA(int x) {
+        return x;
+    }
+
+    public static int scaleChannelB(int y) {
+        return y;
+    }
+
+    public static int scaleFrames(int frames) {
+        return frames;
+    }
 }
