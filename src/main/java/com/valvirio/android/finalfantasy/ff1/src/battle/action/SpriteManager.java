@@ -438,7 +438,7 @@ public final class SpriteManager
         {
           this.batch = new CopyTask();
         }
-        this.batch.source = MemoryUtils.refAtD();
+        this.batch.source = MemoryUtils.tertiaryBufferRef();
         this.batch.target = this.drawList.buffer;
         this.batch.count = wordCount;
         tasks.add(this.batch);

@@ -8,34 +8,31 @@ import com.valvirio.android.finalfantasy.battle.ForwardingSprite;
 import com.valvirio.android.finalfantasy.battle.InputController;
 import com.valvirio.android.finalfantasy.battle.ScreenState;
 import com.valvirio.android.finalfantasy.battle.ThreeQuadSprite;
-import com.valvirio.android.finalfantasy.data.FontTable;
 import com.valvirio.android.finalfantasy.timing.FrameTimer;
 import com.valvirio.android.finalfantasy.ff1.src.constants.BufferSizes;
-import com.valvirio.android.finalfantasy.ff1.src.game.GameSystem;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.graphics.VideoMemory;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.core.SceneStack;
+import com.valvirio.android.finalfantasy.ff1.src.constants.GameContext;
+import com.valvirio.android.finalfantasy.ff1.src.constants.engine.memory.BlendOps;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.ScreenSprite;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.SlotState;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.SpriteArrays;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.SpriteSlots;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.core.widget.cursor.CursorPosition;
+import com.valvirio.android.finalfantasy.ff1.src.battle.action.AnimEntry;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action.SpriteManager;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.device.locale.LanguageSetting;
+import com.valvirio.android.finalfantasy.config.LanguageDetector;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.BufferRef;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.EffectRenderer;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.sprite.PaletteBlend;
+import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.ColorMath;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.TransferTask;
 import com.valvirio.android.finalfantasy.ff1.src.input.InputState;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.sprite.render.ColorEffect;
+import com.valvirio.android.finalfantasy.ff1.src.battle.action2.StatBlock;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action2.SpriteDispatcher;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action2.SpriteState;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action2.SpriteWrapper;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.sprite.sound.SoundPlayer;
+import com.valvirio.android.finalfantasy.ff1.src.audio.bgm.SoundEffects;
 import com.valvirio.android.finalfantasy.ff1.src.tables.ByteTableHolder;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.util.FontInfo;
+import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.SpriteEffect;
 import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.GlStateSetup;
 import com.valvirio.android.finalfantasy.ff1.src.main;
-import com.valvirio.android.finalfantasy.ff1.src.system.frame.FrameSync;
 import com.valvirio.android.finalfantasy.texture.Sprite;
 import msf.core.ByteCursor;
 import msf.core.ShortAccessor;
@@ -137,7 +134,7 @@ public final class TitleScene extends EffectRenderer implements BufferSizes, Byt
         }
         choiceSprites = new Animation[2];
         // Removed again by InputState.clearListeners in releaseRenderResources.
-        InputState.addListener(menuInput);
+        InputState.push(menuInput);
         hasContinue = continueFlag != 0;
         previousIndex = selectedIndex;
         returnStage = stage;
@@ -150,14 +147,14 @@ public final class TitleScene extends EffectRenderer implements BufferSizes, Byt
      * Runs the title screen and returns the chosen menu entry.
      */
     public static int selectTitleOption(int mode, int count, int initialSelection, int continueFlag) throws IOException {
-        SceneStack.pause();
+        GameContext.getInstance().pause();
         TitleScene scene = new TitleScene(mode, count, initialSelection, continueFlag);
-        scene.run();
+        scene.runFade();
         // Read before releaseRenderResources. The value is 8 for continue, 7 after the idle
         // timeout, and otherwise a menu row or the value set by the last-row path.
         int selection = scene.selectedIndex;
-        scene.releaseRenderResources();
-        SceneStack.getInstance().resume();
+        scene.reset();
+        GameContext.getInstance().resume();
         return selection;
     }
 
@@ -174,9 +171,9 @@ public final class TitleScene extends EffectRenderer implements BufferSizes, Byt
         // 64 and level rises by one every four passes. frames must not be 0.
         scrollStep = 8192 / frames;
         // 1024 is a byte count, covering all 512 short entries.
-        MemoryUtils.copy(palette, colorBuffer, 1024);
+        MemoryUtils.copyHalfShorts(lineBuffer, colorBuffer, 1024);
         if (color != 65535) {
-            MemoryUtils.fill(color, colorPalette);
+            MemoryUtils.fillShorts(color, colorPalette);
         }
     }
 
@@ -189,49 +186,49 @@ public final class TitleScene extends EffectRenderer implements BufferSizes, Byt
      * pack is closed, and only when the logo finished loading.
      */
     @Override
-    public final void releaseRenderResources() throws IOException {
-        super.releaseRenderResources();
-        InputState.clearListeners();
-        if (logoTexture != null && logoTexture.loaded) {
+    public final void reset() throws IOException {
+        super.reset();
+        InputState.pop();
+        if (logoTexture != null && logoTexture.visible) {
             if (cursorSprites != null) {
                 for (int index = 0; index < 4; index++) {
                     if (cursorSprites[index] != null) {
-                        cursorSprites[index].release();
+                        cursorSprites[index].reset();
                         cursorSprites[index] = null;
                     }
                 }
                 cursorSprites = null;
             }
             if (logoDrawable != null) {
-                logoDrawable.release();
+                logoDrawable.clear();
                 logoDrawable = null;
             }
-            GameSystem.getInstance().closePack(logoTexture.pack, false);
-            logoTexture.release();
+            GameContext.getInstance().setLoaderFlag(logoTexture.index, false);
+            logoTexture.reset();
             logoTexture = null;
         }
-        if (titleMenuData.fontInfo != null) {
-            titleMenuData.fontInfo = null;
+        if (titleMenuData.sprite != null) {
+            titleMenuData.sprite = null;
         }
         if (titleWindow != null) {
             titleWindow.release();
             titleWindow = null;
         }
         if (sceneLayer != null) {
-            sceneLayer.setState(0, 1);
+            sceneLayer.removeSprites(0, 1);
             sceneLayer.release();
             sceneLayer = null;
         }
         if (menuInput != null) {
-            menuInput.deactivate();
+            menuInput.detachSprites();
             menuInput.release();
             menuInput = null;
         }
         if (choiceSprites != null) {
             for (int index = 0; index < 2; index++) {
                 if (choiceSprites[index] != null) {
-                    choiceSprites[index].detach();
-                    choiceSprites[index].clear();
+                    choiceSprites[index].setActive(false);
+                    choiceSprites[index].reset();
                     choiceSprites[index].release();
                     choiceSprites[index] = null;
                 }
@@ -239,23 +236,23 @@ public final class TitleScene extends EffectRenderer implements BufferSizes, Byt
             choiceSprites = null;
         }
         if (buttonSprite != null) {
-            buttonSprite.detach();
-            buttonSprite.clear();
+            buttonSprite.setActive(false);
+            buttonSprite.reset();
             buttonSprite.release();
             buttonSprite = null;
         }
         if (spriteBatch != null) {
-            spriteBatch.detach();
-            spriteBatch.clear();
+            spriteBatch.setActive(false);
+            spriteBatch.reset();
             spriteBatch.release();
             spriteBatch = null;
         }
         savedState = null;
         layers = null;
-        main.releaseMemory();
+        main.collectMemory();
         titleMenuHandler = null;
         if (renderTarget != null) {
-            renderTarget.release();
+            renderTarget.detach();
             renderTarget = null;
         }
         if (this.newGameWindow != null) {
@@ -269,261 +266,261 @@ public final class TitleScene extends EffectRenderer implements BufferSizes, Byt
     }
 
     @Override
-    public final void initialize() throws IOException {
+    public final void prepare() throws IOException {
         savedState = new SavedDisplay();
-        savedState.screenMode = (short) getScreenMode();
-        savedState.layerMask = (short) getLayerMask();
-        savedState.overlayColor = getOverlayColor();
+        savedState.screenMode = (short) getColorDepth();
+        savedState.layerMask = (short) getColor();
+        savedState.overlayColor = getMode();
         int fadeFrames;
         // Mode 0 plays the music and falls into default: stage 0, the full logo intro. Mode 1
         // starts at the prompt (stage 5), mode 3 at the menu (stage 6), and mode 2 at stage 16
         // with a 128-frame fade. Modes outside 0 to 3 take the default without music.
         switch (mode2) {
             case 0:
-                SoundPlayer.playMusic(1);
+                SoundEffects.playSe(1);
             default:
                 stage = 0;
                 fadeFrames = 8;
                 break;
             case 1:
-                SoundPlayer.playMusic(1);
+                SoundEffects.playSe(1);
                 stage = 5;
                 fadeFrames = 8;
                 break;
             case 2:
-                MemoryUtils.fill(2047, colorBuffer);
+                MemoryUtils.fillShorts(2047, colorBuffer);
                 stage = 16;
                 fadeFrames = 128;
                 break;
             case 3:
-                if (!GameSystem.getInstance().isMusicPlaying(1)) {
-                    SoundPlayer.playMusic(1);
+                if (!GameContext.getInstance().isSpriteActive(1)) {
+                    SoundEffects.playSe(1);
                 }
                 stage = 6;
                 fadeFrames = 8;
                 break;
         }
         colorPalette[0] = 32767;
-        VideoMemory.fill(65535, MemoryUtils.videoMemory(), 98304, 16);
+        BlendOps.cpuClear(65535, MemoryUtils.secondaryBufferRef(), 98304, 16);
         this.newGameWindow = new InputController();
-        this.newGameWindow.setSize(15);
-        this.newGameWindow.setContext(GameSystem.getInstance().getContext());
+        this.newGameWindow.drawWindow(15);
+        this.newGameWindow.setListener(GameContext.getInstance().getSpriteSystem());
         this.newGameWindow.setPriority(12);
         this.newGameWindow.setVisible(false);
-        this.newGameWindow.attach();
+        this.newGameWindow.notifyStart(); newGameWindow.notifyFrameBegin();
         saveLoadWindow = new ScreenState();
-        saveLoadWindow.setSize(12);
-        saveLoadWindow.setContext(GameSystem.getInstance().getContext());
+        saveLoadWindow.drawWindow(12);
+        saveLoadWindow.setListener(GameContext.getInstance().getSpriteSystem());
         saveLoadWindow.setPriority(12);
         saveLoadWindow.setVisible(false);
-        saveLoadWindow.attach();
+        saveLoadWindow.notifyStart(); saveLoadWindow.notifyFrameBegin();
         spriteBatch = new ThreeQuadSprite();
-        spriteBatch.setFont(GameSystem.getInstance().getFont(FontTable.FONTS[0].id), 3);
+        spriteBatch.load(GameContext.getInstance().loadSlotDefault("button.png"), 3);
         for (int index = 0; index < 2; index++) {
-            choiceSprites[index] = spriteBatch.createText();
-            choiceSprites[index].setContext(GameSystem.getInstance().getContext());
+            choiceSprites[index] = spriteBatch.createRenderer();
+            choiceSprites[index].setListener(GameContext.getInstance().getSpriteSystem());
             choiceSprites[index].setPriority(12);
             choiceSprites[index].setVisible(false);
-            choiceSprites[index].attach();
+            choiceSprites[index].notifyStart(); choiceSprites[index].notifyFrameBegin();
         }
         frameCounter = 0;
         slideOffset = -145;
         paletteDirty = true;
         scrollPos = 0;
         scrollStep = 0;
-        layers[0].buffer = MemoryUtils.layerBuffer0();
-        layers[1].buffer = MemoryUtils.layerBuffer1();
-        layers[2].buffer = MemoryUtils.layerBuffer2();
-        layers[3].buffer = MemoryUtils.layerBuffer3();
-        layers[4].buffer = MemoryUtils.layerBuffer4();
-        layers[5].buffer = MemoryUtils.layerBuffer5();
-        layers[9].buffer = MemoryUtils.layerBuffer9();
-        layers[6].buffer = MemoryUtils.layerBuffer6();
-        layers[10].buffer = MemoryUtils.layerBuffer10();
-        layers[7].buffer = MemoryUtils.layerBuffer7();
-        layers[11].buffer = MemoryUtils.layerBuffer11();
-        layers[8].buffer = MemoryUtils.layerBuffer8();
-        layers[12].buffer = MemoryUtils.layerBuffer12();
-        layers[13].buffer = MemoryUtils.layerBuffer13();
-        layers[14].buffer = MemoryUtils.layerBuffer14();
-        layers[15].buffer = MemoryUtils.layerBuffer15();
-        layers[16].buffer = MemoryUtils.layerBuffer16();
-        layers[17].buffer = MemoryUtils.layerBuffer17();
-        layers[18].buffer = MemoryUtils.layerBuffer18();
-        layers[19].buffer = MemoryUtils.layerBuffer19();
-        layers[20].buffer = MemoryUtils.layerBuffer20();
-        layers[21].buffer = MemoryUtils.layerBuffer21();
-        layers[0].control = 32576;
-        layers[1].control = 7424;
-        layers[2].control = 7689;
-        layers[3].control = 7946;
-        layers[4].control = 7691;
-        layers[5].control = 0;
-        layers[9].control = 0;
-        layers[6].control = 0;
-        layers[10].control = 0;
-        layers[7].control = 0;
-        layers[11].control = 0;
-        layers[8].control = 0;
-        layers[12].control = 0;
-        layers[13].control = 0;
-        layers[14].control = 0;
-        layers[15].control = 0;
-        layers[16].control = 0;
-        layers[17].control = 0;
-        layers[18].control = 0;
-        layers[19].control = 0;
-        layers[20].control = 0;
-        layers[21].control = 0;
+        layers[0].buffer = MemoryUtils.refAt0();
+        layers[1].buffer = MemoryUtils.refAt8();
+        layers[2].buffer = MemoryUtils.refAt10();
+        layers[3].buffer = MemoryUtils.refAt12();
+        layers[4].buffer = MemoryUtils.refAt14();
+        layers[5].buffer = MemoryUtils.refAt16();
+        layers[9].buffer = MemoryUtils.refAt18();
+        layers[6].buffer = MemoryUtils.refAt20();
+        layers[10].buffer = MemoryUtils.refAt22();
+        layers[7].buffer = MemoryUtils.refAt24();
+        layers[11].buffer = MemoryUtils.refAt26();
+        layers[8].buffer = MemoryUtils.refAt28();
+        layers[12].buffer = MemoryUtils.refAt30();
+        layers[13].buffer = MemoryUtils.refAt64();
+        layers[14].buffer = MemoryUtils.refAt66();
+        layers[15].buffer = MemoryUtils.refAt68();
+        layers[16].buffer = MemoryUtils.refAt70();
+        layers[17].buffer = MemoryUtils.refAt72();
+        layers[18].buffer = MemoryUtils.refAt74();
+        layers[19].buffer = MemoryUtils.refAt80();
+        layers[20].buffer = MemoryUtils.refAt82();
+        layers[21].buffer = MemoryUtils.refAt84();
+        layers[0].count = 32576;
+        layers[1].count = 7424;
+        layers[2].count = 7689;
+        layers[3].count = 7946;
+        layers[4].count = 7691;
+        layers[5].count = 0;
+        layers[9].count = 0;
+        layers[6].count = 0;
+        layers[10].count = 0;
+        layers[7].count = 0;
+        layers[11].count = 0;
+        layers[8].count = 0;
+        layers[12].count = 0;
+        layers[13].count = 0;
+        layers[14].count = 0;
+        layers[15].count = 0;
+        layers[16].count = 0;
+        layers[17].count = 0;
+        layers[18].count = 0;
+        layers[19].count = 0;
+        layers[20].count = 0;
+        layers[21].count = 0;
         switch (stage) {
             case 0:
-                layers[0].control = 28224;
-                layers[13].control = 3074;
-                layers[14].control = 0;
+                layers[0].count = 28224;
+                layers[13].count = 3074;
+                layers[14].count = 0;
                 break;
             case 5:
-                layers[0].control = 7232;
-                layers[13].control = 0;
-                layers[14].control = 0;
-                layers[19].control = 3152;
-                layers[11].control = 0;
-                layers[12].control = 0;
+                layers[0].count = 7232;
+                layers[13].count = 0;
+                layers[14].count = 0;
+                layers[19].count = 3152;
+                layers[11].count = 0;
+                layers[12].count = 0;
                 break;
             case 6:
-                layers[0].control = 7488;
-                layers[13].control = 0;
-                layers[14].control = 0;
-                layers[11].control = 0;
-                layers[12].control = 0;
+                layers[0].count = 7488;
+                layers[13].count = 0;
+                layers[14].count = 0;
+                layers[11].count = 0;
+                layers[12].count = 0;
                 frameCounter = 100;
                 break;
             case 16:
-                layers[0].control = 3136;
-                layers[13].control = 0;
-                layers[14].control = 0;
-                layers[11].control = -24;
-                layers[12].control = -24;
+                layers[0].count = 3136;
+                layers[13].count = 0;
+                layers[14].count = 0;
+                layers[11].count = -24;
+                layers[12].count = -24;
                 break;
             default:
                 break;
         }
         String[] messageFiles = {"new_game.msg", "save_load.msg"};
         titleWindow = new SpriteWrapper();
-        SpriteArrays.load(titleWindow, "fm_title", messageFiles, (short) 2);
+        SpriteArrays.loadSpritePack(titleWindow, "fm_title", messageFiles, (short) 2);
         titleMenuHandler = new SpriteDispatcher();
-        titleWindow.setDispatcher(titleMenuHandler);
-        FontInfo[] fonts = new FontInfo[1];
+        titleWindow.setEffect(titleMenuHandler);
+        SpriteEffect[] fonts = new SpriteEffect[1];
         ByteCursor[] fontData = new ByteCursor[1];
-        GameSystem.getInstance().getSystemFont(fonts, fontData);
+        GameContext.getInstance().getButtons(fonts, fontData);
         titleMenuData = new SpriteSlots();
-        titleMenuData.fontInfo = fonts[0];
-        titleMenuData.fontData = fontData[0];
-        titleMenuData.textData = new ByteCursor(sceneData, 0);
-        CursorPosition[] positions = {new CursorPosition(0, 0, 0)};
+        titleMenuData.sprite = fonts[0];
+        titleMenuData.texture = fontData[0];
+        titleMenuData.cursorTexture = new ByteCursor(ByteTableHolder.table, 0);
+        AnimEntry[] positions = {new AnimEntry(0, 0, 0)};
         sceneLayer = new SpriteManager();
         for (int index = 0; index <= 0; index++) {
             // Runs exactly once. sceneLayer holds one entry, and every get(0) refers to it.
-            sceneLayer.add(titleMenuData.fontInfo, titleMenuData.fontData, titleMenuData.textData, positions[0], 20);
-            sceneLayer.get(0).setFont(titleMenuData.fontInfo);
-            sceneLayer.get(0).setFontData(titleMenuData.fontData);
-            sceneLayer.get(0).setText(titleMenuData.textData);
-            sceneLayer.get(0).refresh();
+            sceneLayer.addSprite(titleMenuData.sprite, titleMenuData.texture, titleMenuData.cursorTexture, positions[0], 20);
+            sceneLayer.getSprite(0).setEffect(titleMenuData.sprite);
+            sceneLayer.getSprite(0).setOrigin(titleMenuData.texture);
+            sceneLayer.getSprite(0).setTarget(titleMenuData.cursorTexture);
+            sceneLayer.getSprite(0).activate();
         }
         logoTexture = new SlotState();
-        logoTexture.pack = GameSystem.getInstance().openPack(3, "title_logo.pck", 0);
-        logoTexture.image = GameSystem.getInstance().loadImage(logoTexture.pack, "title_ff1.png");
-        logoTexture.loaded = true;
+        logoTexture.index = GameContext.getInstance().loadFile(3, "title_logo.pck", 0);
+        logoTexture.texture = GameContext.getInstance().loadSlotSimple(logoTexture.index, "title_ff1.png");
+        logoTexture.visible = true;
         logoDrawable = new Sprite();
-        logoDrawable.load(logoTexture.image, 1);
+        logoDrawable.loadTextureFrom(logoTexture.texture, 1);
         // All four share logoDrawable, so releaseRenderResources frees them before it.
         for (int index = 0; index < 4; index++) {
             cursorSprites[index] = new ScreenSprite();
-            cursorSprites[index].setContext(GameSystem.getInstance().getContext());
-            cursorSprites[index].setLayer(0);
-            cursorSprites[index].setSprite(logoDrawable);
+            cursorSprites[index].setLayer(GameContext.getInstance().getSpriteSystem());
+            cursorSprites[index].setLayerIndex(0);
+            cursorSprites[index].setBuffer(logoDrawable);
         }
         for (int index = 0; index < 4; index++) {
-            cursorSprites[index].register();
+            cursorSprites[index].attach();
         }
         // cursorSprites[1] starts zero wide at x 338, and the slide-in step widens it outward from
         // there.
-        cursorSprites[0].setDestination(64, 140, 348, 0);
-        cursorSprites[1].setDestination(338, 140, 0, 4);
-        cursorSprites[2].setDestination(0, 0, 0, 0);
-        cursorSprites[3].setDestination(0, 0, 0, 0);
-        cursorSprites[0].setSource(2, 32, 348, 110);
-        cursorSprites[1].setSource(338, 142, 0, 4);
-        cursorSprites[2].setSource(0, 0, 0, 0);
-        cursorSprites[3].setSource(0, 0, 0, 0);
-        switch (LanguageSetting.get()) {
+        cursorSprites[0].setBounds(64, 140, 348, 0);
+        cursorSprites[1].setBounds(338, 140, 0, 4);
+        cursorSprites[2].setBounds(0, 0, 0, 0);
+        cursorSprites[3].setBounds(0, 0, 0, 0);
+        cursorSprites[0].setTexCoords(2, 32, 348, 110);
+        cursorSprites[1].setTexCoords(338, 142, 0, 4);
+        cursorSprites[2].setTexCoords(0, 0, 0, 0);
+        cursorSprites[3].setTexCoords(0, 0, 0, 0);
+        switch (LanguageDetector.getLanguageId()) {
             case 0:
             case 1:
-                cursorSprites[2].setVisible(true);
+                cursorSprites[2].setShown(true);
                 break;
             default:
-                cursorSprites[2].setVisible(false);
+                cursorSprites[2].setShown(false);
                 break;
         }
         buttonSprite = new CursorSprite();
-        buttonSprite.setImage(GameSystem.getInstance().loadImage(logoTexture.pack, "SQEX_button.png"));
-        buttonSprite.setContext(GameSystem.getInstance().getContext());
+        buttonSprite.setFrame(GameContext.getInstance().loadSlotSimple(logoTexture.index, "SQEX_button.png"));
+        buttonSprite.setListener(GameContext.getInstance().getSpriteSystem());
         buttonSprite.setPriority(0);
         buttonSprite.setVisible(false);
-        buttonSprite.center();
-        buttonSprite.attach();
-        buttonSprite.refresh();
-        menuInput.setup();
+        buttonSprite.setSize();
+        buttonSprite.notifyStart(); buttonSprite.notifyFrameBegin();
+        buttonSprite.start();
+        menuInput.initLayout();
         switch (mode2) {
             case 0:
             case 1:
-                SoundPlayer.playMusic(1);
+                SoundEffects.playSe(1);
                 break;
             case 3:
-                SoundPlayer.playMusic(1);
+                SoundEffects.playSe(1);
                 break;
             default:
                 break;
         }
-        layerList.layers = layers;
-        layerList.count = layers.length;
-        ShortAccessor source = new ShortAccessor(MemoryUtils.paletteBuffer());
+        transfers.rows = layers;
+        transfers.count = layers.length;
+        ShortAccessor source = new ShortAccessor(MemoryUtils.primaryBufferRef());
         // Copies all 512 entries; restoreScreen later rereads only the upper 256.
         for (int index = 0; index < 512; index++) {
-            palette[index] = (short) source.get(index);
+            lineBuffer[index] = (short) source.getValue(index);
         }
-        GameSystem.getInstance().resetFade();
-        setOverlayColor(-1);
+        GameContext.getInstance().setCameraX(1.0F);
+        setMode(-1);
         // 65535 leaves colorPalette as set above: all zero except entry 0.
         startFade(1, fadeFrames, 65535);
-        setLayerMask(65535);
-        GameSystem.getInstance().setFadeColor(255.0F, 255.0F, 255.0F);
-        GameSystem.getInstance().fadeIn(32);
-        renderTarget.destination = MemoryUtils.paletteBuffer();
-        renderTarget.source = MemoryUtils.addressOf(palette);
+        setColor(65535);
+        GameContext.getInstance().setCameraPosition(255.0F, 255.0F, 255.0F);
+        GameContext.getInstance().releasePrimary(32);
+        renderTarget.target = MemoryUtils.primaryBufferRef();
+        renderTarget.source = MemoryUtils.packShortArray(lineBuffer);
         // 1024 bytes is the 512-entry short palette.
-        renderTarget.length = 1024;
+        renderTarget.count = 1024;
         paletteDirty = true;
         frameDirty = true;
         paletteDirty = true;
-        flip();
+        suspend();
     }
 
     /**
      * Runs until a stage sets running to 0. Each pass runs the stage step once per pending frame,
-     * then advances any palette fade, submits changed layers and palette, and draws.
+     * then advances any palette fade, submits changed layers and lineBuffer, and draws.
      */
     @Override
-    public final void runLoop() throws IOException {
+    public final void afterPass() throws IOException {
         int running = 1;
-        GameSystem.getInstance().setFadeColor(255.0F, 255.0F, 255.0F);
-        GameSystem.getInstance().fadeIn(8);
-        GameSystem.getInstance().setClearColor(-1);
+        GameContext.getInstance().setCameraPosition(255.0F, 255.0F, 255.0F);
+        GameContext.getInstance().releasePrimary(8);
+        GameContext.getInstance().setClearColor(-1);
         while (running != 0) {
-            InputState.poll();
-            titleWindow.beginFrame();
-            titleWindow.clearEffect(0);
-            int frames = FrameTimer.pendingFrames;
-            FrameTimer.begin();
+            InputState.update();
+            titleWindow.isReady();
+            titleWindow.setQueueIndex(0);
+            int frames = FrameTimer.scale;
+            FrameTimer.pushScale();
             for (int frame = 0; frame < frames; frame++) {
                 // One logical frame. The labels give three exits: break done and break idle both
                 // end the frame, because idle closes where done does. A plain break out of the
@@ -541,7 +538,7 @@ public final class TitleScene extends EffectRenderer implements BufferSizes, Byt
                                 case 2:
                                     // A skip press sets stage 3, but the rest of this frame's
                                     // slide still runs.
-                                    if ((InputState.buttons & 0xf0f) != 0) {
+                                    if ((InputState.trigger & 0xf0f) != 0) {
                                         stage = 3;
                                     }
                                     // frameCounter was reset to 0 on entering this stage.
@@ -554,8 +551,8 @@ public final class TitleScene extends EffectRenderer implements BufferSizes, Byt
                                     if (slideOffset > 142) {
                                         slideOffset = 142;
                                     }
-                                    cursorSprites[0].setDestination(64, 140 - slideOffset, 348, slideOffset);
-                                    cursorSprites[0].setSource(2, 0, 348, slideOffset);
+                                    cursorSprites[0].setBounds(64, 140 - slideOffset, 348, slideOffset);
+                                    cursorSprites[0].setTexCoords(2, 0, 348, slideOffset);
                                     if (slideOffset >= 142) {
                                         slideOffset = 0;
                                         frameCounter = 0;
@@ -567,21 +564,21 @@ public final class TitleScene extends EffectRenderer implements BufferSizes, Byt
                                     // message 3 at (240, 208) and puts the logo, line and other
                                     // sprites in their final rects before the prompt in stage 4.
                                     if (fadeState == 0) {
-                                        titleWindow.clearText();
+                                        titleWindow.update();
                                         paint.set(65, 1, 0, -16776961);
                                         ByteCursor label = new ByteCursor(new byte[2], 0);
-                                        label.putShort(0, 3);
-                                        titleWindow.drawText(240, 208, label, paint);
-                                        sceneLayer.get(0).refresh();
-                                        cursorSprites[0].setDestination(64, 0, 348, 145);
-                                        cursorSprites[0].setSource(2, 2, 348, 145);
-                                        cursorSprites[1].setDestination(64, 140, 348, 4);
-                                        cursorSprites[1].setSource(2, 142, 348, 4);
-                                        cursorSprites[2].setDestination(265, 147, 136, 18);
-                                        cursorSprites[2].setSource(355, 2, 136, 18);
-                                        cursorSprites[3].setDestination(72, 307, 335, 11);
-                                        cursorSprites[3].setSource(2, 158, 335, 11);
-                                        layers[0].control = 7232;
+                                        label.setShort(0, 3);
+                                        titleWindow.createEffect(240, 208, label, paint);
+                                        sceneLayer.getSprite(0).activate();
+                                        cursorSprites[0].setBounds(64, 0, 348, 145);
+                                        cursorSprites[0].setTexCoords(2, 2, 348, 145);
+                                        cursorSprites[1].setBounds(64, 140, 348, 4);
+                                        cursorSprites[1].setTexCoords(2, 142, 348, 4);
+                                        cursorSprites[2].setBounds(265, 147, 136, 18);
+                                        cursorSprites[2].setTexCoords(355, 2, 136, 18);
+                                        cursorSprites[3].setBounds(72, 307, 335, 11);
+                                        cursorSprites[3].setTexCoords(2, 158, 335, 11);
+                                        layers[0].count = 7232;
                                         paletteDirty = true;
                                         frameCounter = 0;
                                         stage = 4;
@@ -598,7 +595,7 @@ public final class TitleScene extends EffectRenderer implements BufferSizes, Byt
                                     // four with it.
                                     if (!hasContinue) {
                                         int count = this.choiceCount;
-                                        titleWindow.clearText();
+                                        titleWindow.update();
                                         int[] labelIds = new int[8];
                                         labelIds[1] = 1;
                                         labelIds[2] = 19;
@@ -610,16 +607,16 @@ public final class TitleScene extends EffectRenderer implements BufferSizes, Byt
                                         for (int line = 0; line < count; line++) {
                                             paint.set(524289, 1, 0, -13619152);
                                             ByteCursor label = new ByteCursor(new byte[2], 0);
-                                            label.putShort(0, labelIds[line]);
+                                            label.setShort(0, labelIds[line]);
                                             // Rows are 36 apart from y 174. The cursor uses 172 +
                                             // 36 * selectedIndex, two above its row, so row 2 puts
                                             // it at 244 before scaleY.
-                                            titleWindow.drawText(190, line * 36 + 174, label, paint);
+                                            titleWindow.createEffect(190, line * 36 + 174, label, paint);
                                         }
-                                        sceneLayer.get(0).refresh();
+                                        sceneLayer.getSprite(0).activate();
                                     } else {
                                         int count = this.choiceCount;
-                                        titleWindow.clearText();
+                                        titleWindow.update();
                                         int[] shortMenu = new int[2];
                                         shortMenu[1] = 25;
                                         int[] longMenu = new int[4];
@@ -631,44 +628,44 @@ public final class TitleScene extends EffectRenderer implements BufferSizes, Byt
                                         for (int line = 0; line < count; line++) {
                                             paint.set(524289, 1, 0, -13619152);
                                             ByteCursor label = new ByteCursor(new byte[2], 0);
-                                            label.putShort(0, menus[menu][line]);
-                                            titleWindow.drawText(190, line * 36 + 174, label, paint);
+                                            label.setShort(0, menus[menu][line]);
+                                            titleWindow.createEffect(190, line * 36 + 174, label, paint);
                                         }
-                                        sceneLayer.get(0).refresh();
+                                        sceneLayer.getSprite(0).activate();
                                     }
-                                    sceneLayer.get(0).setX(CURSOR_COLOR_INDEX);
-                                    sceneLayer.get(0).setY(GlStateSetup.scaleY(selectedIndex * 36 + 172));
-                                    sceneLayer.get(0).refresh();
-                                    cursorSprites[0].setDestination(64, 0, 348, 145);
-                                    cursorSprites[0].setSource(2, 2, 348, 145);
-                                    cursorSprites[1].setDestination(64, 140, 348, 4);
-                                    cursorSprites[1].setSource(2, 142, 348, 4);
-                                    cursorSprites[2].setDestination(265, 147, 136, 18);
-                                    cursorSprites[2].setSource(355, 2, 136, 18);
-                                    cursorSprites[3].setDestination(72, 307, 335, 11);
-                                    cursorSprites[3].setSource(2, 158, 335, 11);
-                                    layers[0].control = 7488;
-                                    layers[13].control = 0;
-                                    layers[14].control = 0;
-                                    layers[19].control = 0;
-                                    layers[11].control = 0;
-                                    layers[12].control = 0;
+                                    sceneLayer.getSprite(0).setCurX(CURSOR_COLOR_INDEX);
+                                    sceneLayer.getSprite(0).setCurY(GlStateSetup.divideByTwoOffset(selectedIndex * 36 + 172));
+                                    sceneLayer.getSprite(0).activate();
+                                    cursorSprites[0].setBounds(64, 0, 348, 145);
+                                    cursorSprites[0].setTexCoords(2, 2, 348, 145);
+                                    cursorSprites[1].setBounds(64, 140, 348, 4);
+                                    cursorSprites[1].setTexCoords(2, 142, 348, 4);
+                                    cursorSprites[2].setBounds(265, 147, 136, 18);
+                                    cursorSprites[2].setTexCoords(355, 2, 136, 18);
+                                    cursorSprites[3].setBounds(72, 307, 335, 11);
+                                    cursorSprites[3].setTexCoords(2, 158, 335, 11);
+                                    layers[0].count = 7488;
+                                    layers[13].count = 0;
+                                    layers[14].count = 0;
+                                    layers[19].count = 0;
+                                    layers[11].count = 0;
+                                    layers[12].count = 0;
                                     paletteDirty = true;
                                     frameCounter = 0;
                                     stage = 7;
-                                    sceneLayer.get(0).setY(GlStateSetup.scaleY(selectedIndex * 36 + 172));
-                                    menuInput.setPage(0);
-                                    menuInput.activate();
+                                    sceneLayer.getSprite(0).setCurY(GlStateSetup.divideByTwoOffset(selectedIndex * 36 + 172));
+                                    menuInput.setFormation(0);
+                                    menuInput.layoutSprites();
                                     buttonSprite.setVisible(true);
                                     break done;
                                 case 7:
                                     // Menu input is ignored until the GameSystem fade has
                                     // finished.
-                                    if (GameSystem.getInstance().isFadeFinished()) {
+                                    if (GameContext.getInstance().isPrimaryReady()) {
                                         int lastIndex = selectedIndex;
-                                        int keys = InputState.buttons;
-                                        int touchFlags = menuInput.getTouchFlags();
-                                        int touched = menuInput.getTouchedButton();
+                                        int keys = InputState.trigger;
+                                        int touchFlags = menuInput.getStateFlags();
+                                        int touched = menuInput.getLastKind();
                                         // 1: cursor moved by touch, 2: cursor refreshed
                                         int cursorAction;
                                         touch: switch (touched) {
@@ -679,7 +676,7 @@ public final class TitleScene extends EffectRenderer implements BufferSizes, Byt
                                                 // lastIndex follows the touch too, so a touch
                                                 // selection does not play move sound 100.
                                                 lastIndex = selectedIndex = touched;
-                                                sceneLayer.get(0).setY(GlStateSetup.scaleY(selectedIndex * 36
+                                                sceneLayer.getSprite(0).setCurY(GlStateSetup.divideByTwoOffset(selectedIndex * 36
                                                         + 172));
                                                 cursorAction = 1;
                                                 break;
@@ -693,9 +690,9 @@ public final class TitleScene extends EffectRenderer implements BufferSizes, Byt
                                                 break;
                                             default:
                                                 {
-                                                    int released = menuInput.getReleasedButton();
+                                                    int released = menuInput.getLastAction();
                                                     if (released != -1) {
-                                                        if (menuInput.releasedInside() != 0) {
+                                                        if (menuInput.isWaiting() != 0) {
                                                             switch (released) {
                                                                 case 0:
                                                                 case 1:
@@ -721,7 +718,7 @@ public final class TitleScene extends EffectRenderer implements BufferSizes, Byt
                                                     }
                                                     // With nothing released and nothing pressed, the
                                                     // cursor is only refreshed.
-                                                    if (menuInput.getPressedButton() == -1) {
+                                                    if (menuInput.getPrevKind() == -1) {
                                                         cursorAction = 2;
                                                         break;
                                                     }
@@ -729,13 +726,13 @@ public final class TitleScene extends EffectRenderer implements BufferSizes, Byt
                                                     break;
                                                 }
                                         }
-                                        menuInput.clearTouch();
+                                        menuInput.clearLastKind();
                                         switch (cursorAction) {
                                             case 1:
-                                                sceneLayer.get(0).restart();
+                                                sceneLayer.getSprite(0).show(255);
                                                 break;
                                             case 2:
-                                                sceneLayer.get(0).refresh();
+                                                sceneLayer.getSprite(0).activate();
                                                 break;
                                             default:
                                                 break;
@@ -746,7 +743,7 @@ public final class TitleScene extends EffectRenderer implements BufferSizes, Byt
                                         // returned by open as is. previousIndex keeps the row from
                                         // before that reset.
                                         if ((keys & 1) != 0) {
-                                            SoundPlayer.playSound(101);
+                                            SoundEffects.playSe(101);
                                             int lastChoice = 2;
                                             if (hasContinue) {
                                                 lastChoice = 3;
@@ -785,76 +782,76 @@ public final class TitleScene extends EffectRenderer implements BufferSizes, Byt
                                                     stage = 14;
                                                 }
                                             }
-                                            menuInput.deactivate();
-                                            menuInput.reset();
+                                            menuInput.detachSprites();
+                                            menuInput.resetInput();
                                         } else {
                                             // Cancel goes back to stage 3, which redraws the
                                             // prompt once no palette fade is running.
                                             if ((keys & 2) != 0) {
-                                                SoundPlayer.playSound(111);
+                                                SoundEffects.playSe(111);
                                                 stage = 3;
-                                                menuInput.deactivate();
-                                                menuInput.reset();
+                                                menuInput.detachSprites();
+                                                menuInput.resetInput();
                                                 buttonSprite.setVisible(false);
                                                 break done;
                                             }
                                             int count = this.choiceCount;
-                                            // Directions read InputState.buttons, not keys, so a
+                                            // Directions read InputState.trigger, not keys, so a
                                             // touch release that set keys never moves the cursor.
                                             // Bits 0x40 and 0x20 step up and 0x80 and 0x10 step
                                             // down, wrapping at both ends of choiceCount rows.
-                                            if ((InputState.buttons & 0x40) != 0) {
+                                            if ((InputState.trigger & 0x40) != 0) {
                                                 if (selectedIndex <= 0) {
                                                     selectedIndex = count - 1;
                                                 } else {
                                                     selectedIndex--;
                                                 }
-                                                sceneLayer.get(0).setY(GlStateSetup.scaleY(selectedIndex * 36
+                                                sceneLayer.getSprite(0).setCurY(GlStateSetup.divideByTwoOffset(selectedIndex * 36
                                                         + 172));
-                                            } else if ((InputState.buttons & 0x80) != 0) {
+                                            } else if ((InputState.trigger & 0x80) != 0) {
                                                 if (selectedIndex < count - 1) {
                                                     selectedIndex++;
                                                 } else {
                                                     selectedIndex = 0;
                                                 }
-                                                sceneLayer.get(0).setY(GlStateSetup.scaleY(selectedIndex * 36
+                                                sceneLayer.getSprite(0).setCurY(GlStateSetup.divideByTwoOffset(selectedIndex * 36
                                                         + 172));
-                                            } else if ((InputState.buttons & 0x20) != 0) {
+                                            } else if ((InputState.trigger & 0x20) != 0) {
                                                 if (selectedIndex <= 0) {
                                                     selectedIndex = count - 1;
                                                 } else {
                                                     selectedIndex--;
                                                 }
-                                                sceneLayer.get(0).setY(GlStateSetup.scaleY(selectedIndex * 36
+                                                sceneLayer.getSprite(0).setCurY(GlStateSetup.divideByTwoOffset(selectedIndex * 36
                                                         + 172));
-                                            } else if ((InputState.buttons & 0x10) != 0) {
+                                            } else if ((InputState.trigger & 0x10) != 0) {
                                                 if (selectedIndex < count - 1) {
                                                     selectedIndex++;
                                                 } else {
                                                     selectedIndex = 0;
                                                 }
-                                                sceneLayer.get(0).setY(GlStateSetup.scaleY(selectedIndex * 36
+                                                sceneLayer.getSprite(0).setCurY(GlStateSetup.divideByTwoOffset(selectedIndex * 36
                                                         + 172));
                                             }
                                             if (lastIndex != selectedIndex) {
-                                                SoundPlayer.playSound(100);
+                                                SoundEffects.playSe(100);
                                             }
                                         }
                                         paletteDirty = true;
                                     }
                                     break done;
                                 case 14:
-                                    menuInput.setConfirmMode(true);
-                                    menuInput.setPage(4);
+                                    menuInput.setVisible(true);
+                                    menuInput.setFormation(4);
                                     buttonSprite.setVisible(true);
                                     stage = 15;
                                     break done;
                                 case 15:
                                     {
                                         int lastIndex = selectedIndex;
-                                        int keys = InputState.buttons;
-                                        int touchFlags = menuInput.getTouchFlags();
-                                        int touched = menuInput.getTouchedButton();
+                                        int keys = InputState.trigger;
+                                        int touchFlags = menuInput.getStateFlags();
+                                        int touched = menuInput.getLastKind();
                                         // On the confirmation page, touch buttons 4 and 5 set
                                         // highlight 0 and 1. With touch flag 4 set, they also act
                                         // as confirm and cancel.
@@ -876,29 +873,29 @@ public final class TitleScene extends EffectRenderer implements BufferSizes, Byt
                                             default:
                                                 break;
                                         }
-                                        menuInput.clearTouch();
+                                        menuInput.clearLastKind();
                                         // Confirm restores the menu row saved in previousIndex and
                                         // continues to returnStage. Cancel restores it too and
                                         // redraws the menu in stage 6.
                                         if ((keys & 1) != 0) {
-                                            SoundPlayer.playSound(101);
+                                            SoundEffects.playSe(101);
                                             selectedIndex = previousIndex;
                                             stage = returnStage;
-                                            menuInput.setConfirmMode(false);
-                                            menuInput.deactivate();
-                                            menuInput.reset();
+                                            menuInput.setVisible(false);
+                                            menuInput.detachSprites();
+                                            menuInput.resetInput();
                                         } else {
                                             if ((keys & 2) != 0) {
-                                                SoundPlayer.playSound(111);
+                                                SoundEffects.playSe(111);
                                                 selectedIndex = previousIndex;
                                                 stage = 6;
-                                                menuInput.setConfirmMode(false);
-                                                menuInput.deactivate();
-                                                menuInput.reset();
+                                                menuInput.setVisible(false);
+                                                menuInput.detachSprites();
+                                                menuInput.resetInput();
                                                 break done;
                                             }
                                             if (lastIndex != selectedIndex) {
-                                                SoundPlayer.playSound(100);
+                                                SoundEffects.playSe(100);
                                             }
                                         }
                                         paletteDirty = true;
@@ -907,7 +904,7 @@ public final class TitleScene extends EffectRenderer implements BufferSizes, Byt
                                 case 16:
                                     // Bit 8 skips to stage 19, which restores the saved display
                                     // and exits.
-                                    if ((InputState.buttons & 8) != 0) {
+                                    if ((InputState.trigger & 8) != 0) {
                                         frameCounter = 0;
                                         stage = 19;
                                         break done;
@@ -926,33 +923,33 @@ public final class TitleScene extends EffectRenderer implements BufferSizes, Byt
                                         startFade(2, 128, 32767);
                                         break done;
                                     }
-                                    if ((InputState.buttons & 8) != 0) {
+                                    if ((InputState.trigger & 8) != 0) {
                                         frameCounter = 0;
                                         stage = 19;
                                         break done;
                                     }
                                     if (fadeState == 0) {
-                                        GameSystem.getInstance().resetFade();
-                                        setOverlayColor(-1);
+                                        GameContext.getInstance().setCameraX(1.0F);
+                                        setMode(-1);
                                         stage = 18;
                                         running = 0;
                                     }
                                     break idle;
                                 case 18:
-                                    setScreenMode(savedState.screenMode);
-                                    setLayerMask(savedState.layerMask);
-                                    setOverlayColor(savedState.overlayColor);
+                                    setColorDepth(savedState.screenMode);
+                                    setColor(savedState.layerMask);
+                                    setMode(savedState.overlayColor);
                                     if (savedState.overlayColor == -1) {
-                                        GameSystem.getInstance().resetFade();
+                                        GameContext.getInstance().setCameraX(1.0F);
                                     }
                                     running = 0;
                                     break done;
                                 case 19:
-                                    setScreenMode(savedState.screenMode);
-                                    setLayerMask(savedState.layerMask);
-                                    setOverlayColor(savedState.overlayColor);
+                                    setColorDepth(savedState.screenMode);
+                                    setColor(savedState.layerMask);
+                                    setMode(savedState.overlayColor);
                                     if (savedState.overlayColor == -1) {
-                                        GameSystem.getInstance().resetFade();
+                                        GameContext.getInstance().setCameraX(1.0F);
                                     }
                                     running = 0;
                                     break done;
@@ -960,8 +957,8 @@ public final class TitleScene extends EffectRenderer implements BufferSizes, Byt
                                     break idle;
                             }
                             // Prompt screen: confirm opens the menu, otherwise the prompt blinks.
-                            if ((InputState.buttons & 9) != 0) {
-                                SoundPlayer.playSound(101);
+                            if ((InputState.trigger & 9) != 0) {
+                                SoundEffects.playSe(101);
                                 stage = 6;
                                 frameCounter = 0;
                                 break done;
@@ -984,12 +981,12 @@ public final class TitleScene extends EffectRenderer implements BufferSizes, Byt
                             }
                             // (15 - alpha) << 28 puts the strength in the top four bits: alpha 0
                             // gives 15 << 28 and alpha 15 gives 0.
-                            ColorEffect effect = new ColorEffect(0, 0, 0, 15 - alpha << 28 | 0xff, 4);
-                            titleWindow.setEffect(0, effect);
+                            StatBlock effect = new StatBlock(0, 0, 0, 15 - alpha << 28 | 0xff, 4);
+                            titleWindow.applyEffectUpdate(0, effect);
                             frameCounter++;
                             break done;
                         }
-                        if ((InputState.buttons & 0xf0f) != 0) {
+                        if ((InputState.trigger & 0xf0f) != 0) {
                             stage = 3;
                         }
                         // The line under the logo waits 30 frames after the fade, then widens.
@@ -1022,8 +1019,8 @@ public final class TitleScene extends EffectRenderer implements BufferSizes, Byt
                             if (sourceWidth > 348) {
                                 sourceWidth = 348;
                             }
-                            cursorSprites[1].setDestination(screenX, 140, width, 4);
-                            cursorSprites[1].setSource(sourceX, 142, sourceWidth, 4);
+                            cursorSprites[1].setBounds(screenX, 140, width, 4);
+                            cursorSprites[1].setTexCoords(sourceX, 142, sourceWidth, 4);
                             // The width is exactly 384 (432 - 48) only once both ends are clamped,
                             // which first happens at frameCounter 211.
                             if (right - left == 384) {
@@ -1038,11 +1035,11 @@ public final class TitleScene extends EffectRenderer implements BufferSizes, Byt
                 if (running == 0) {
                     break;
                 }
-                InputState.advance();
+                InputState.tick();
             }
-            FrameTimer.end();
+            FrameTimer.popScale();
             // The fade advances once per loop pass, not once per logical frame. Stage logic, by
-            // contrast, catches up on FrameTimer.pendingFrames. level = scrollPos >> 8 climbs from
+            // contrast, catches up on FrameTimer.scale. level = scrollPos >> 8 climbs from
             // 0 to 32, and the first pass with level above 32 ends the fade.
             if (fadeState != 0) {
                 int level = scrollPos >> 8;
@@ -1055,42 +1052,42 @@ public final class TitleScene extends EffectRenderer implements BufferSizes, Byt
                     scrollPos = 0;
                     fadeState = 0;
                 } else {
-                    PaletteBlend.blend(palette, colorPalette, colorBuffer, level);
-                    renderTarget.destination = MemoryUtils.paletteBuffer();
-                    renderTarget.source = MemoryUtils.addressOf(palette);
-                    renderTarget.length = 1024;
+                    ColorMath.blendRows(lineBuffer, colorPalette, colorBuffer, level);
+                    renderTarget.target = MemoryUtils.primaryBufferRef();
+                    renderTarget.source = MemoryUtils.packShortArray(lineBuffer);
+                    renderTarget.count = 1024;
                     frameDirty = true;
                     scrollPos += scrollStep;
                 }
             }
             // paletteDirty resubmits layerList, which carries the controls in layers[]. The
             // palette itself goes out through renderTarget when frameDirty is set. Any change to a
-            // layers[n].control needs paletteDirty, or it is never sent.
+            // layers[n].count needs paletteDirty, or it is never sent.
             if (paletteDirty) {
                 paletteDirty = false;
-                renderer.submit(layerList);
+                taskList.add(transfers);
             }
             if (frameDirty) {
                 frameDirty = false;
-                renderer.submit(renderTarget);
+                taskList.add(renderTarget);
             }
-            FrameSync.sync();
+            GameContext.getInstance().renderFrame();
             // Leaving the prompt untouched for 1800 frames ends the title screen.
             if (stage == 4) {
                 if (idleTimer++ == 1800) {
                     stage = 18;
                     selectedIndex = 7;
-                    GameSystem.getInstance().fadeOutMusic(1, 1.0F);
+                    GameContext.getInstance().moveSpriteX(1, 1.0F);
                 }
             } else {
                 idleTimer = 0;
             }
-            sceneLayer.draw(renderer);
-            flip();
+            sceneLayer.render(taskList);
+            suspend();
         }
-        setLayerMask(65535);
-        GameSystem.getInstance().setFadeColor(255.0F, 255.0F, 255.0F);
-        GameSystem.getInstance().fadeOut(8);
+        setColor(65535);
+        GameContext.getInstance().setCameraPosition(255.0F, 255.0F, 255.0F);
+        GameContext.getInstance().setPrimaryCameraX(8);
     }
 
     /**
@@ -1098,25 +1095,25 @@ public final class TitleScene extends EffectRenderer implements BufferSizes, Byt
      * After the idle timeout (selectedIndex 7), it leaves the layer mask at 0.
      */
     @Override
-    public final void restoreScreen() throws IOException {
-        setScreenMode(savedState.screenMode);
-        setLayerMask(savedState.layerMask);
-        setOverlayColor(savedState.overlayColor);
-        GameSystem.getInstance().setClearColor(-16777216);
-        EffectRenderer.setScreenMode(8);
-        EffectRenderer.setLayerMask(savedState.layerMask);
-        EffectRenderer.setOverlayColor(0);
-        ShortAccessor source = new ShortAccessor(MemoryUtils.paletteBuffer());
+    public final void finishPass() throws IOException {
+        setColorDepth(savedState.screenMode);
+        setColor(savedState.layerMask);
+        setMode(savedState.overlayColor);
+        GameContext.getInstance().setClearColor(-16777216);
+        EffectRenderer.setColorDepth(8);
+        EffectRenderer.setColor(savedState.layerMask);
+        EffectRenderer.setMode(0);
+        ShortAccessor source = new ShortAccessor(MemoryUtils.primaryBufferRef());
         for (int index = 0; index < 256; index++) {
-            palette[index + 256] = (short) source.get(index + 256);
+            lineBuffer[index + 256] = (short) source.getValue(index + 256);
         }
         if (selectedIndex == 7) {
-            setLayerMask(0);
-            setScreenMode(1);
-            setBrightness(1);
-            setScreenMode(savedState.screenMode);
+            setColor(0);
+            setColorDepth(1);
+            renderPass(1);
+            setColorDepth(savedState.screenMode);
         } else {
-            setLayerMask(65535);
+            setColor(65535);
         }
     }
 }
