@@ -53,7 +53,7 @@ public final class PathAnimator {
      */
     public final void advance(SpriteManager sg) {
         for (int i = 0; i < 10; i++) {
-            int frames = sg.getSprite(i).getFrames().getCount() - 1;
+            int frames = sg.getSprite(i).getBuffer().readCount() - 1;
             if (reverse != 0) {
                 progress[i] -= (frameSteps[i].value << 2);
             } else {
@@ -73,21 +73,21 @@ public final class PathAnimator {
                 long adv_b1 = ((((t1 * t1) >> 12) * t1) >> 12);
                 long adv_b2 = (t1 * ((t * t) >> 12)) >> 12;
                 long adv_b3 = ((t) * (((t * t) >> 12))) >> 12;
-                result.x = (int) ((IoUtils.bit32(pts[0].x * adv_b1) >> 12) + (IoUtils.bit32(pts[1].x * 3 * adv_b0) >> 12) + ((IoUtils.bit32(pts[2].x * 3 * adv_b2) >> 12) + (IoUtils.bit32(pts[3].x * adv_b3) >> 12)));
-                result.y = (int) ((IoUtils.bit32(adv_b1 * pts[0].y) >> 12) + ((IoUtils.bit32(pts[1].y * 3 * adv_b0) >> 12) + (IoUtils.bit32(pts[2].y * 3 * adv_b2) >> 12) + (IoUtils.bit32(pts[3].y * adv_b3) >> 12)));
+                result.x = (int) ((IoUtils.toUint32(pts[0].x * adv_b1) >> 12) + (IoUtils.toUint32(pts[1].x * 3 * adv_b0) >> 12) + ((IoUtils.toUint32(pts[2].x * 3 * adv_b2) >> 12) + (IoUtils.toUint32(pts[3].x * adv_b3) >> 12)));
+                result.y = (int) ((IoUtils.toUint32(adv_b1 * pts[0].y) >> 12) + ((IoUtils.toUint32(pts[1].y * 3 * adv_b0) >> 12) + (IoUtils.toUint32(pts[2].y * 3 * adv_b2) >> 12) + (IoUtils.toUint32(pts[3].y * adv_b3) >> 12)));
 
                 // Drops the 12 fractional bits; for example, 551000 >> 12 = 134.
                 nodes[i].width = result.x >> 12;
                 nodes[i].height = result.y >> 12;
-                sg.getSprite(i).setX(GlStateSetup.divideByTwo(nodes[i].width << 1));
-                sg.getSprite(i).setY(GlStateSetup.divideByTwoOffset(nodes[i].height << 1));
-                sg.getSprite(i).apply();
+                sg.getSprite(i).setCurX(GlStateSetup.divideByTwo(nodes[i].width << 1));
+                sg.getSprite(i).setCurY(GlStateSetup.divideByTwoOffset(nodes[i].height << 1));
+                sg.getSprite(i).activate();
                 if (frameCounter % frameSteps[i].tag == 0) {
                     // The cursor wraps at getCount() - 1, so it cycles through frames 0..count-2.
                     if (++cursor[i] >= frames) {
                         cursor[i] = 0;
                     }
-                    sg.getSprite(i).setFrame(cursor[i]);
+                    sg.getSprite(i).setSlot(cursor[i]);
                 }
             } else {
                 sg.getSprite(i).hide();
@@ -103,7 +103,7 @@ public final class PathAnimator {
      */
     public final void start(SpriteManager sg, int startProgress) {
         frameCounter = 0;
-        int frames = sg.getSprite(0).getFrames().getCount() - 1;
+        int frames = sg.getSprite(0).getBuffer().readCount() - 1;
         int i = 0;
 
         while (true) {
@@ -112,8 +112,8 @@ public final class PathAnimator {
                 cursor[i] = i % (frameSteps[i].tag * frames);
                 nodes[i].width = curvePoints[i][0].x;
                 nodes[i].height = curvePoints[i][0].y;
-                sg.getSprite(i).setX(GlStateSetup.divideByTwo(nodes[i].width));
-                sg.getSprite(i).setY(GlStateSetup.divideByTwoOffset(nodes[i].height));
+                sg.getSprite(i).setCurX(GlStateSetup.divideByTwo(nodes[i].width));
+                sg.getSprite(i).setCurY(GlStateSetup.divideByTwoOffset(nodes[i].height));
                 progress[i] = startProgress;
                 i++;
             } else {

@@ -4,7 +4,7 @@ import com.valvirio.android.finalfantasy.MemoryUtils;
 import com.valvirio.android.finalfantasy.battle.ToggleOption;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.BufferRef;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.EffectRenderer;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.sprite.TextBuffer;
+import com.valvirio.android.finalfantasy.ff1.src.battle.action2.SharedHolder;
 import com.valvirio.android.finalfantasy.ff1.src.constants.engine.memory.BlendOps;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.ScreenSprite;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.SpriteArrays;
@@ -59,7 +59,7 @@ public final class PrologueScene extends EffectRenderer implements BufferSizes {
     private SpriteSlots toriAssets;
     private PathAnimator pathAnimator;
     private SavedState savedState;
-    private TextBuffer textBuffer;
+    private SharedHolder textBuffer;
    	private int frameCounter;
 
 
@@ -69,7 +69,7 @@ public final class PrologueScene extends EffectRenderer implements BufferSizes {
             layers[i] = new BufferRef();
         }
         pathAnimator = new PathAnimator();
-        textBuffer = new TextBuffer();
+        textBuffer = new SharedHolder();
         savedState = new SavedState(this);
         textRenderer = new SpriteWrapper();
         titleImages = new Sprite[3];
@@ -111,7 +111,7 @@ public final class PrologueScene extends EffectRenderer implements BufferSizes {
     private void applyFade(int row, boolean fadeOut, int[] colors) {
         StatBlock block = new StatBlock();
         StatBlock[] blocks = {block};
-        textRenderer.addSprite(row, blocks);
+        textRenderer.readEffectState(row, blocks);
         colors[0] = block.spacing;
         if (fadeOut) {
             if (fadeInAlpha >= 0) {
@@ -124,7 +124,7 @@ public final class PrologueScene extends EffectRenderer implements BufferSizes {
             }
             // Once scrollY has crossed into another 22-pixel line, the faded row is removed.
             if (((int) scrollY) / 22 != scrollLine) {
-                textRenderer.removeSprite(0, row);
+                textRenderer.removeEffectsOfType(0, row);
             }
         } else if (fadeOutAlpha <= 255) {
             fadeOutAlpha = fadeOutAlpha + ((float) 255 / fadeSteps);
@@ -143,10 +143,10 @@ public final class PrologueScene extends EffectRenderer implements BufferSizes {
         if (frameCaptured) {
             frameCounter++;
             for (int i = 0; i < 10; i++) {
-                sceneGraph.getSprite(i).apply();
+                sceneGraph.getSprite(i).activate();
             }
             pathAnimator.advance(sceneGraph);
-            taskList.submit(transfers);
+            taskList.add(transfers);
             sceneGraph.render(taskList);
             return;
         }
@@ -164,14 +164,14 @@ public final class PrologueScene extends EffectRenderer implements BufferSizes {
         savedState.colorDepth = getColorDepth();
         savedState.color = getColor();
         savedState.mode = getMode();
-        BlendOps.configure(0, MemoryUtils.refAtC0(), 98304, 32);
+        BlendOps.cpuClear(0, MemoryUtils.secondaryBufferRef(), 98304, 32);
         layers[0].buffer = MemoryUtils.refAt12();
         layers[1].buffer = MemoryUtils.refAt14();
         layers[2].buffer = MemoryUtils.refAt24();
         layers[4].buffer = MemoryUtils.refAt26();
         layers[3].buffer = MemoryUtils.refAt28();
         layers[5].buffer = MemoryUtils.refAt30();
-        layers[6].buffer = MemoryUtils.refAtA0();
+        layers[6].buffer = MemoryUtils.refAt0();
         layers[7].buffer = MemoryUtils.refAt72();
         layers[8].buffer = MemoryUtils.refAt74();
         layers[9].buffer = MemoryUtils.refAt64();
@@ -199,27 +199,27 @@ public final class PrologueScene extends EffectRenderer implements BufferSizes {
         scrollStep = 0;
         scrollPos = 0;
         lineCount = 1;
-        textBuffer.getInstance();
+        textBuffer.getShared();
         String[] af = {"prologue.msg"};
         SpriteArrays.loadSpritePack(textRenderer, "fm_prologue", af, (short) 1);
-        packId = GameContext.getInstance().openPack("prologue.pck");
+        packId = GameContext.getInstance().loadSystemFile("prologue.pck");
         int[] flags = new int[1];
-        ByteCursor odbgCursor = GameContext.getInstance().loadFile(packId, "odbg.png", flags);
+        ByteCursor odbgCursor = GameContext.getInstance().loadSlotResource(packId, "odbg.png", flags);
         titleImages[0].loadTextureFrom(odbgCursor, 3);
         // The same flags array is reused, and clearing it keeps one load's value from reaching the
         // next.
         flags[0] = 0;
-        ByteCursor odbgAfCursor = GameContext.getInstance().loadFile(packId, "odbg_af.png", flags);
+        ByteCursor odbgAfCursor = GameContext.getInstance().loadSlotResource(packId, "odbg_af.png", flags);
         titleImages[1].loadTextureFrom(odbgAfCursor, 3);
         // Both quads are first set up as full-screen 480x320 opaque-white quads, then each is
         // given its background image.
         for (int i = 1; i >= 0; i--) {
-            spriteQuads[i].setBuffer(GameContext.getInstance().getBuffer());
-            spriteQuads[i].setBlendMode(1);
+            spriteQuads[i].setLayer(GameContext.getInstance().getSpriteSystem());
+            spriteQuads[i].setLayerIndex(1);
             spriteQuads[i].setBounds(0, 0, 480, 320);
             spriteQuads[i].setTexCoords(0, 0, 480, 320);
             spriteQuads[i].setTextureId(-1);
-            spriteQuads[i].commit();
+            spriteQuads[i].attach();
         }
         spriteQuads[0].setBuffer(titleImages[0]);
         spriteQuads[1].setBuffer(titleImages[1]);
@@ -229,31 +229,31 @@ public final class PrologueScene extends EffectRenderer implements BufferSizes {
         // Levels 0 and 1 use title.png; every other level uses title_us.png.
         switch (IndexCounter.getLevel()) {
             case 0:
-                titleCursor = GameContext.getInstance().loadFile(packId, "title.png", flags);
+                titleCursor = GameContext.getInstance().loadSlotResource(packId, "title.png", flags);
                 break;
             case 1:
-                titleCursor = GameContext.getInstance().loadFile(packId, "title.png", flags);
+                titleCursor = GameContext.getInstance().loadSlotResource(packId, "title.png", flags);
                 break;
             default:
-                titleCursor = GameContext.getInstance().loadFile(packId, "title_us.png", flags);
+                titleCursor = GameContext.getInstance().loadSlotResource(packId, "title_us.png", flags);
                 break;
         }
         titleImages[2].loadTextureFrom(titleCursor, 3);
         flags[0] = 0;
-        ByteCursor toriCursor = GameContext.getInstance().loadFile(packId, "tori.png", flags);
+        ByteCursor toriCursor = GameContext.getInstance().loadSlotResource(packId, "tori.png", flags);
         toriAssets.sprite = new SpriteEffect(toriCursor, 3, 3);
-        toriAssets.texture = GameContext.getInstance().loadFile(packId, "tori.oti", null);
-        toriAssets.cursorTexture = GameContext.getInstance().loadFile(packId, "tori.aob", null);
+        toriAssets.texture = GameContext.getInstance().loadSlotResource(packId, "tori.oti", null);
+        toriAssets.cursorTexture = GameContext.getInstance().loadSlotResource(packId, "tori.aob", null);
         AnimEntry anim = new AnimEntry(0, 0, 0);
         for (int i = 0; i < 10; i++) {
             sceneGraph.addSprite(toriAssets.sprite, toriAssets.texture, toriAssets.cursorTexture, anim, 0);
-            sceneGraph.getSprite(i).setSprite(toriAssets.sprite);
-            sceneGraph.getSprite(i).setTexture(toriAssets.texture);
-            sceneGraph.getSprite(i).setCursorTexture(toriAssets.cursorTexture);
-            sceneGraph.getSprite(i).apply();
-            sceneGraph.getSprite(i).reset();
-            sceneGraph.getSprite(i).setX(0);
-            sceneGraph.getSprite(i).setY(0);
+            sceneGraph.getSprite(i).setEffect(toriAssets.sprite);
+            sceneGraph.getSprite(i).setOrigin(toriAssets.texture);
+            sceneGraph.getSprite(i).setTarget(toriAssets.cursorTexture);
+            sceneGraph.getSprite(i).activate();
+            sceneGraph.getSprite(i).clearReady();
+            sceneGraph.getSprite(i).setCurX(0);
+            sceneGraph.getSprite(i).setCurY(0);
         }
         pathAnimator.start(sceneGraph, 0);
         int level = IndexCounter.getLevel();
@@ -274,14 +274,14 @@ public final class PrologueScene extends EffectRenderer implements BufferSizes {
         fadeOutAlpha = 0.0f;
         boolean z = false;
         finished = z;
-        transfers.layers = layers;
+        transfers.rows = layers;
         transfers.count = layers.length;
-        taskList.submit(transfers);
-        GameContext.getInstance().prepareAudio();
+        taskList.add(transfers);
+        GameContext.getInstance().resetSprites();
         setMode(0);
         setColor(32767);
         setColorDepth(256);
-        SoundEffects.setMode(2);
+        SoundEffects.playSe(2);
         // Moves state from 0 to 1; afterPass() relies on this before falling into case 1.
         state++;
     }
@@ -350,7 +350,7 @@ public final class PrologueScene extends EffectRenderer implements BufferSizes {
                                     // Rows are 22 pixels apart, starting at y = 164 and moving up
                                     // by scrollY.
                                     StatBlock block = new StatBlock(16, (short) ((i * 22) + 164 - ((int) scrollY)), 0, flags[0], mode);
-                                    textRenderer.addSprite(i, block);
+                                    textRenderer.applyEffectUpdate(i, block);
                                 }
                             }
 
@@ -371,7 +371,7 @@ public final class PrologueScene extends EffectRenderer implements BufferSizes {
                                     int line = scrollLine;
                                     if (line <= 27) {
                                         SpriteState state1 = new SpriteState(line);
-                                        textRenderer.addSprite(16, 164, MemoryUtils.packIntBytes(line), state1);
+                                        textRenderer.createEffect(16, 164, MemoryUtils.packIntBytes(line), state1);
                                     }
                                 }
                             }
@@ -399,8 +399,8 @@ public final class PrologueScene extends EffectRenderer implements BufferSizes {
                             // Runs once, because frameCounter is 0 on entry after state 2 reset
                             // it.
                             if (frame == 0) {
-                                spriteQuads[0].release();
-                                spriteQuads[1].release();
+                                spriteQuads[0].reset();
+                                spriteQuads[1].reset();
                                 spriteQuads[0].setBuffer(titleImages[2]);
                                 spriteQuads[0].setBounds(0, 0, 480, 320);
                                 spriteQuads[0].setTexCoords(0, 0, 480, 320);
@@ -408,14 +408,14 @@ public final class PrologueScene extends EffectRenderer implements BufferSizes {
                                 // Centres the title vertically; a 240-pixel image, for example,
                                 // gets a 40-pixel offset.
                                 spriteQuads[0].setYOffset((320 - titleImages[2].getHeight()) >> 1);
-                                spriteQuads[0].commit();
+                                spriteQuads[0].attach();
                             }
                             textRenderer.update();
                             setColorDepth(128);
                             renderPass(0);
                             // Holds the title for 60 frames before fading the BGM and moving on.
                             advanceFrames(60);
-                            GameContext.getInstance().fadeBgm(1, 15.0f);
+                            GameContext.getInstance().moveSpriteX(1, 15.0f);
                             setColorDepth(180);
                             frameCounter = 0;
                             state++;
@@ -440,7 +440,7 @@ public final class PrologueScene extends EffectRenderer implements BufferSizes {
                 break;
             }
             FrameTimer.popScale();
-            taskList.submit(transfers);
+            taskList.add(transfers);
             sceneGraph.render(taskList);
             suspend();
         }
@@ -450,15 +450,15 @@ public final class PrologueScene extends EffectRenderer implements BufferSizes {
     }
 
     @Override
-    public final void release() {
+    public final void finishPass() {
         setColorDepth(savedState.colorDepth);
         setColor(savedState.color);
         setMode(savedState.mode);
-        textRenderer.clear();
+        textRenderer.update();
         if (spriteQuads != null) {
             for (int i = 0; i < 2; i++) {
                 if (spriteQuads[i] != null) {
-                    spriteQuads[i].release();
+                    spriteQuads[i].reset();
                     spriteQuads[i] = null;
                 }
             }
@@ -467,7 +467,7 @@ public final class PrologueScene extends EffectRenderer implements BufferSizes {
         if (titleImages != null) {
             for (int i = 0; i < 3; i++) {
                 if (titleImages[i] != null) {
-                    titleImages[i].release();
+                    titleImages[i].clear();
                     titleImages[i] = null;
                 }
             }
@@ -478,6 +478,6 @@ public final class PrologueScene extends EffectRenderer implements BufferSizes {
             toriAssets.texture = null;
             toriAssets.cursorTexture = null;
         }
-        GameContext.getInstance().closePack(packId, true);
+        GameContext.getInstance().setLoaderFlag(packId, true);
     }
 }
