@@ -2,7 +2,6 @@ package com.valvirio.android.finalfantasy.ff1.src.battle.effect;
 
 import com.valvirio.android.finalfantasy.MemoryUtils;
 import com.valvirio.android.finalfantasy.battle.WaitState;
-import com.valvirio.android.finalfantasy.ff1.src.ShowDialogTask;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.ScreenSprite;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.SpriteArrays;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.SpriteSlots;
@@ -16,8 +15,7 @@ import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.RowTask;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.TileCursor;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.TransferTask;
 import com.valvirio.android.finalfantasy.ff1.src.constants.engine.memory.BlendOps;
-import com.valvirio.android.finalfantasy.ff1.src.constants.window.DrawBatch;
-import com.valvirio.android.finalfantasy.ff1.src.panel.PanelBounds;
+import com.valvirio.android.finalfantasy.ff1.src.constants.window.DrawRequest;
 import com.valvirio.android.finalfantasy.ff1.src.constants.window.UpperPanel;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action.AnimEntry;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action.SpriteManager;
@@ -53,7 +51,7 @@ import msf.core.ShortAccessor;
 import java.io.IOException;
 import java.lang.reflect.Array;
 
-public final class OpeningDemo extends EffectRenderer implements ShowDialogTask {
+public final class OpeningDemo extends EffectRenderer {
    private Rect4[] motionStates;
    private ScriptFrame fileSet;
    private BufferRef[] layers;
@@ -268,11 +266,11 @@ public final class OpeningDemo extends EffectRenderer implements ShowDialogTask 
    // Looks up a file inside a loaded package and returns a cursor positioned at its data.
    private static ByteCursor loadImage(final String fileName, final ByteCursor byteCursor, final int[] lengthOut) {
       final String[] resolvedName = { null };
-      final int nameLength = EffectLoader.parseName(fileName, resolvedName);
-      final EffectInfo info = EffectLoader.loadInfo(resolvedName[0], nameLength, byteCursor);
+      final int nameLength = EffectLoader.hash(fileName, resolvedName);
+      final EffectInfo info = EffectLoader.findEntry(resolvedName[0], nameLength, byteCursor);
       // lengthOut is optional; pass null when only the data position is needed.
       if (lengthOut != null) {
-         lengthOut[0] = info.length;
+         lengthOut[0] = info.size;
       }
       return new ByteCursor(byteCursor.getData(), info.offset);
    }
@@ -292,7 +290,7 @@ public final class OpeningDemo extends EffectRenderer implements ShowDialogTask 
       if (level != 0) {
          color |= (level * 16 - 1 << 24);
       }
-      this.painter.setStats(0, new StatBlock(0, 0, 0, color, 4));
+      this.painter.applyEffectUpdate(0, new StatBlock(0, 0, 0, color, 4));
    }
 
    /**
@@ -312,15 +310,15 @@ public final class OpeningDemo extends EffectRenderer implements ShowDialogTask 
       if (previousStep == 0) {
          // The text moves up 18 units for each unit getStat reports above 1: a value of 1 gives y
          // 151 and 3 gives 115.
-         final short textY = (short)(151 - (this.painter.getStat(0, index) - 1) * 18);
+         final short textY = (short)(151 - (this.painter.countHitsAt(0, index) - 1) * 18);
          int fillColor = -1;
          int textFlags = 16449;
          if (dark) {
             fillColor = -13619152;
             textFlags = 540737;
          }
-         OpeningDemo.fadeLayer.configure(textFlags, 10, 0, fillColor);
-         this.painter.drawStats(240, textY, MemoryUtils.packIntBytes(index), OpeningDemo.fadeLayer);
+         OpeningDemo.fadeLayer.set(textFlags, 10, 0, fillColor);
+         this.painter.createEffect(240, textY, MemoryUtils.packIntBytes(index), OpeningDemo.fadeLayer);
          this.drawFade(0, dark);
          this.fadeLevel = 0;
       }
@@ -343,7 +341,7 @@ public final class OpeningDemo extends EffectRenderer implements ShowDialogTask 
          }
          else {
             if (this.stepCounter >= fadeOutEnd) {
-               this.painter.finish();
+               this.painter.update();
                final BufferRef bufferRef = this.layers[12];
                bufferRef.count &= 0xFEFF;
                this.stepCounter = 0;
@@ -377,12 +375,12 @@ public final class OpeningDemo extends EffectRenderer implements ShowDialogTask 
       this.transitionMode = transitionMode;
       this.transitionPos = 0;
       this.transitionStep = (short)(8192 / frames);
-      GameContext.getInstance().setClearColor(color >> 16 & 0xFF, color >> 8 & 0xFF, color & 0xFF);
+      GameContext.getInstance().setCameraPosition(color >> 16 & 0xFF, color >> 8 & 0xFF, color & 0xFF);
       if (transitionMode == 2) {
-         GameContext.getInstance().startFadeOut(frames);
+         GameContext.getInstance().setPrimaryCameraX(frames);
       }
       else {
-         GameContext.getInstance().startFadeIn(frames);
+         GameContext.getInstance().releasePrimary(frames);
       }
    }
 
@@ -424,7 +422,7 @@ public final class OpeningDemo extends EffectRenderer implements ShowDialogTask 
                 this.startTransition((short)1, 85, 0);
             }
             else {
-               BlendOps.transferData(0, TileAddress.getBlockBuffer(0), 16384, 16);
+               BlendOps.cpuClear(0, TileAddress.getBlockBuffer(0), 16384, 16);
             }
          }
          if (stepIndex != 255) {
@@ -460,7 +458,7 @@ public final class OpeningDemo extends EffectRenderer implements ShowDialogTask 
    public static boolean runOpening() throws IOException {
       BufferPool.getInstance().clear();      
       final OpeningDemo opening = new OpeningDemo();
-      opening.run2();
+      opening.runFade();
       opening.reset();
       final short stage = opening.stage;
       main.collectMemory();
@@ -474,16 +472,16 @@ public final class OpeningDemo extends EffectRenderer implements ShowDialogTask 
    private void releaseResources() {
       this.resetScene();
       for (int i = 0; i < 4; ++i) {
-         this.spriteSheets[i].release();
+         this.spriteSheets[i].clear();
       }
-      this.tileMap.release();
+      this.tileMap.clear();
       if (this.fileSet.active) {
          this.releaseAudio();
-         GameContext.getInstance().stopPackage(this.fileSet.counter, false);
+         GameContext.getInstance().setLoaderFlag(this.fileSet.counter, false);
          this.fileSet.counter = 0;
          this.fileSet.active = false;
       }
-      this.painter.reset();
+      this.painter.release();
    }
 
    /**
@@ -493,7 +491,7 @@ public final class OpeningDemo extends EffectRenderer implements ShowDialogTask 
    private void releaseEffects() {
       for (int i = 0; i < 8; ++i) {
          if (this.effectSlots[i].sprite != null) {
-             this.effectSlots[i].sprite.release();
+             this.effectSlots[i].sprite.clear();
              this.effectSlots[i].sprite = null;
          }
          this.effectSlots[i].texture = null;
@@ -518,9 +516,9 @@ public final class OpeningDemo extends EffectRenderer implements ShowDialogTask 
     */
    private void resetScene() {
       for (int i = 0; i < 4; ++i) {
-         this.spriteSheets[i].release();
+         this.spriteSheets[i].clear();
       }
-      this.tileMap.release();
+      this.tileMap.clear();
       for (int j = 0; j < 8; ++j) {
          this.textures[j] = null;
       }
@@ -601,54 +599,54 @@ public final class OpeningDemo extends EffectRenderer implements ShowDialogTask 
             // random.
             if (this.shootTimers[1] != 0) {
                this.shootTimers[1] = 0;
-               this.sprites.getSprite(0).setX(GlStateSetup.divideByTwo(0));
+               this.sprites.getSprite(0).setCurX(GlStateSetup.divideByTwo(0));
                if (this.sprites.getSprite(1).isActive()) {
-                  if (this.sprites.getSprite(1).getX() < 240) {
-                     final short x = (short)this.sprites.getSprite(0).getX();
-                     this.sprites.getSprite(0).setX(x + GlStateSetup.divideByTwo(288));
+                  if (this.sprites.getSprite(1).getCurX() < 240) {
+                     final short x = (short)this.sprites.getSprite(0).getCurX();
+                     this.sprites.getSprite(0).setCurX(x + GlStateSetup.divideByTwo(288));
                   }
                }
                else if ((MersenneTwister.nextInt() & 0x1L) != 0x0L) {
-                  final short x = (short)this.sprites.getSprite(0).getX();
-                  this.sprites.getSprite(0).setX(x + GlStateSetup.divideByTwo(288));
+                  final short x = (short)this.sprites.getSprite(0).getCurX();
+                  this.sprites.getSprite(0).setCurX(x + GlStateSetup.divideByTwo(288));
                }
-               final short x = (short)this.sprites.getSprite(0).getX();
-               this.sprites.getSprite(0).setX(x + GlStateSetup.divideByTwo((int)(32L + ((MersenneTwister.nextInt() & 0x3FL) << 1))));
-               this.sprites.getSprite(0).setY(GlStateSetup.divideByTwoOffset(158));
+               final short x = (short)this.sprites.getSprite(0).getCurX();
+               this.sprites.getSprite(0).setCurX(x + GlStateSetup.divideByTwo((int)(32L + ((MersenneTwister.nextInt() & 0x3FL) << 1))));
+               this.sprites.getSprite(0).setCurY(GlStateSetup.divideByTwoOffset(158));
                if ((MersenneTwister.nextInt() & 0x1L) != 0x0L) {
-                   this.sprites.getSprite(0).setFlags(1);
+                   this.sprites.getSprite(0).setDataFrame(1);
                }
                else {
-                   this.sprites.getSprite(0).setFlags(268435457);
+                   this.sprites.getSprite(0).setDataFrame(268435457);
                }
-               this.sprites.getSprite(0).setLayer(0, false);
-               this.sprites.getSprite(0).update();
+               this.sprites.getSprite(0).showWith(0, false);
+               this.sprites.getSprite(0).activate();
                SoundEffects.playSe(319);
             }
             if (this.shootTimers[2] != 0) {
                this.shootTimers[2] = 0;
-               this.sprites.getSprite(1).setX(GlStateSetup.divideByTwo(0));
+               this.sprites.getSprite(1).setCurX(GlStateSetup.divideByTwo(0));
                if (this.sprites.getSprite(0).isActive()) {
-                  if (this.sprites.getSprite(0).getX() < 240) {
-                     final short x = (short)this.sprites.getSprite(1).getX();
-                     this.sprites.getSprite(1).setX(x + GlStateSetup.divideByTwo(288));
+                  if (this.sprites.getSprite(0).getCurX() < 240) {
+                     final short x = (short)this.sprites.getSprite(1).getCurX();
+                     this.sprites.getSprite(1).setCurX(x + GlStateSetup.divideByTwo(288));
                   }
                }
                else if ((MersenneTwister.nextInt() & 0x1L) != 0x0L) {
-                  final short x = (short)this.sprites.getSprite(1).getX();
-                  this.sprites.getSprite(1).setX(x + GlStateSetup.divideByTwo(288));
+                  final short x = (short)this.sprites.getSprite(1).getCurX();
+                  this.sprites.getSprite(1).setCurX(x + GlStateSetup.divideByTwo(288));
                }
-               final short x = (short)this.sprites.getSprite(1).getX();
-               this.sprites.getSprite(1).setX(x + GlStateSetup.divideByTwo((int)(32L + ((MersenneTwister.nextInt() & 0x3FL) << 1))));
-               this.sprites.getSprite(1).setY(GlStateSetup.divideByTwoOffset(158));
+               final short x = (short)this.sprites.getSprite(1).getCurX();
+               this.sprites.getSprite(1).setCurX(x + GlStateSetup.divideByTwo((int)(32L + ((MersenneTwister.nextInt() & 0x3FL) << 1))));
+               this.sprites.getSprite(1).setCurY(GlStateSetup.divideByTwoOffset(158));
                if ((MersenneTwister.nextInt() & 0x1L) != 0x0L) {
-                   this.sprites.getSprite(1).setFlags(1);
+                   this.sprites.getSprite(1).setDataFrame(1);
                }
                else {
-                   this.sprites.getSprite(1).setFlags(268435457);
+                   this.sprites.getSprite(1).setDataFrame(268435457);
                }
-               this.sprites.getSprite(1).setLayer(1, false);
-               this.sprites.getSprite(1).update();
+               this.sprites.getSprite(1).showWith(1, false);
+               this.sprites.getSprite(1).activate();
                SoundEffects.playSe(319);
             }
             --this.shootTimers[0];
@@ -664,35 +662,35 @@ public final class OpeningDemo extends EffectRenderer implements ShowDialogTask 
    private void loadCloudScene() {
       this.resetScene();
       final int[] sizeOut = { 0 };
-      final ByteCursor cloudPack = GameContext.getInstance().loadPackage(this.fileSet.counter, "opdemo_cloud.pck", sizeOut);
+      final ByteCursor cloudPack = GameContext.getInstance().loadSlotResource(this.fileSet.counter, "opdemo_cloud.pck", sizeOut);
       final int cloudSize = cloudPack.getInt(4);
       this.fileSet.handles[0] = BufferPool.getInstance().allocate(cloudSize);
-      EffectUtil.loadInto(cloudPack, this.fileSet.handles[0]);
+      EffectUtil.inflate(cloudPack, this.fileSet.handles[0]);
       final int[] lengthOut = { 0 };
       this.textures[0] = loadImage("cloud.png", this.fileSet.handles[0], lengthOut);
       this.spriteSheets[0].loadTextureFrom(this.textures[0], 2);
       byte depthOffset = 0;
       for (int i = 0; i < 6; i += 2) {
-         this.layerSprites[i].setBuffer(GameContext.getInstance().getTaskManager());
-         this.layerSprites[i].setDepth(depthOffset + 8);
+         this.layerSprites[i].setLayer(GameContext.getInstance().getSpriteSystem());
+         this.layerSprites[i].setLayerIndex(depthOffset + 8);
          this.layerSprites[i].setBuffer(this.spriteSheets[0]);
          this.layerSprites[i].setBounds(0, 0, 0, 0);
          this.layerSprites[i].setTexCoords(0, 0, 0, 0);
          this.layerSprites[i].setTextureId(-1);
-         this.layerSprites[i].commit();
-         this.layerSprites[i + 1].setBuffer(GameContext.getInstance().getTaskManager());
-         this.layerSprites[i + 1].setDepth(depthOffset + 8);
+         this.layerSprites[i].attach();
+         this.layerSprites[i + 1].setLayer(GameContext.getInstance().getSpriteSystem());
+         this.layerSprites[i + 1].setLayerIndex(depthOffset + 8);
          this.layerSprites[i + 1].setBuffer(this.spriteSheets[0]);
          this.layerSprites[i + 1].setBounds(0, 0, 0, 0);
          this.layerSprites[i + 1].setTexCoords(0, 0, 0, 0);
          this.layerSprites[i + 1].setTextureId(-1);
-         this.layerSprites[i + 1].commit();
+         this.layerSprites[i + 1].attach();
          --depthOffset;
       }
-      final ByteCursor thunderPack = GameContext.getInstance().loadPackage(this.fileSet.counter, "opdemo_Thunder.pck", sizeOut);
+      final ByteCursor thunderPack = GameContext.getInstance().loadSlotResource(this.fileSet.counter, "opdemo_Thunder.pck", sizeOut);
       final int thunderSize = thunderPack.getInt(4);
       this.fileSet.handles[1] = new ByteCursor(new byte[thunderSize], 0);
-      EffectUtil.loadInto(thunderPack, this.fileSet.handles[1]);
+      EffectUtil.inflate(thunderPack, this.fileSet.handles[1]);
       lengthOut[0] = 0;
       final ByteCursor thunderImage = loadImage("Thunder.png", this.fileSet.handles[1], lengthOut);
       this.effectSlots[0].sprite = new SpriteEffect(thunderImage, 3, 3);
@@ -703,13 +701,13 @@ public final class OpeningDemo extends EffectRenderer implements ShowDialogTask 
       // spritesReady is set only after both exist, since afterPass renders the sprites once it is
       // set.
       for (int j = 0; j <= 1; ++j) {
-         this.sprites.addEntry(this.effectSlots[0].sprite, this.effectSlots[0].texture, this.effectSlots[0].cursorTexture, entries[j], j - 0);
-         this.sprites.getSprite(j).setSprite(this.effectSlots[0].sprite);
-         this.sprites.getSprite(j).setOti(this.effectSlots[0].texture);
-         this.sprites.getSprite(j).setAob(this.effectSlots[0].cursorTexture);
+         this.sprites.addSprite(this.effectSlots[0].sprite, this.effectSlots[0].texture, this.effectSlots[0].cursorTexture, entries[j], j - 0);
+         this.sprites.getSprite(j).setEffect(this.effectSlots[0].sprite);
+         this.sprites.getSprite(j).setOrigin(this.effectSlots[0].texture);
+         this.sprites.getSprite(j).setTarget(this.effectSlots[0].cursorTexture);
          this.sprites.getSprite(j).hide();
-         this.sprites.getSprite(j).start();
-         this.sprites.getSprite(j).setLoop(1);
+         this.sprites.getSprite(j).resume();
+         this.sprites.getSprite(j).setLayer(1);
       }
       this.spritesReady = true;
    }
@@ -727,8 +725,8 @@ public final class OpeningDemo extends EffectRenderer implements ShowDialogTask 
       int row = 0;
       for (int i = 0; i <= 3; ++i) {
          if (this.frameCount < 265) {
-            this.sprites.getSprite(i).setX(GlStateSetup.divideByTwo((int)(directions[row][0] * this.frameCount) + 240));
-            this.sprites.getSprite(i).setY(GlStateSetup.divideByTwoOffset((int)(directions[row][1] * this.frameCount) + 158));
+            this.sprites.getSprite(i).setCurX(GlStateSetup.divideByTwo((int)(directions[row][0] * this.frameCount) + 240));
+            this.sprites.getSprite(i).setCurY(GlStateSetup.divideByTwoOffset((int)(directions[row][1] * this.frameCount) + 158));
          }
          ++row;
       }
@@ -743,12 +741,12 @@ public final class OpeningDemo extends EffectRenderer implements ShowDialogTask 
     */
    private void resetSprites() {
       for (int i = 0; i <= 3; ++i) {
-         this.sprites.getSprite(i).setX(GlStateSetup.divideByTwo(240));
-         this.sprites.getSprite(i).setY(GlStateSetup.divideByTwoOffset(158));
+         this.sprites.getSprite(i).setCurX(GlStateSetup.divideByTwo(240));
+         this.sprites.getSprite(i).setCurY(GlStateSetup.divideByTwoOffset(158));
       }
       for (int j = 4; j <= 43; ++j) {
-         this.sprites.getSprite(j).setX(GlStateSetup.divideByTwo(OpeningDemo.anchorPoints[(j - 4) % 4][0]));
-         this.sprites.getSprite(j).setY(GlStateSetup.divideByTwoOffset(OpeningDemo.anchorPoints[(j - 4) % 4][1]));
+         this.sprites.getSprite(j).setCurX(GlStateSetup.divideByTwo(OpeningDemo.anchorPoints[(j - 4) % 4][0]));
+         this.sprites.getSprite(j).setCurY(GlStateSetup.divideByTwoOffset(OpeningDemo.anchorPoints[(j - 4) % 4][1]));
       }
    }
 
@@ -787,9 +785,9 @@ public final class OpeningDemo extends EffectRenderer implements ShowDialogTask 
             final short[] outX = new short[1];
             final short[] outY = new short[1];
             SpriteOffsets.computeOffsets(outX, outY, centerX, 118, angle, radius);
-            this.sprites.getSprite(k).setX(GlStateSetup.divideByTwo(outX[0]));
-            this.sprites.getSprite(k).setY(GlStateSetup.divideByTwoOffset(outY[0]));
-            this.sprites.getSprite(k).update();
+            this.sprites.getSprite(k).setCurX(GlStateSetup.divideByTwo(outX[0]));
+            this.sprites.getSprite(k).setCurY(GlStateSetup.divideByTwoOffset(outY[0]));
+            this.sprites.getSprite(k).activate();
             for (int l = 0; l < 10; ++l) {
                final ChannelState particleState = this.particleGrid[k][l];
                final int spriteIndex = k * 10 + (l + 4);
@@ -802,7 +800,7 @@ public final class OpeningDemo extends EffectRenderer implements ShowDialogTask 
                   particleState.volume = (short)IoUtils.wrapIndex(MersenneTwister.nextInt() % 10 - 5 + angle, 255);
                   particleState.tempo = centerX;
                   particleState.length = 118;
-                  this.sprites.getSprite(spriteIndex).update();
+                  this.sprites.getSprite(spriteIndex).activate();
                }
                else if (particleState.pan > 0) {
                   ++particleState.volume;
@@ -817,7 +815,7 @@ public final class OpeningDemo extends EffectRenderer implements ShowDialogTask 
                   final int firstIndex = (short)k * 10 + 4;
                   int doneCount = 0;
                   for (int m = 0; m < 10; ++m) {
-                     if (this.sprites.getSprite(firstIndex + m).isDone()) {
+                     if (!this.sprites.getSprite(firstIndex + m).isActive()) {
                         ++doneCount;
                      }
                   }
@@ -829,11 +827,11 @@ public final class OpeningDemo extends EffectRenderer implements ShowDialogTask 
                   }
                   else {
                      final int frame = particleState.pan / 10;
-                     if (frame < this.sprites.getSprite(spriteIndex).getFrames().size()) {
-                        this.sprites.getSprite(spriteIndex).setFrame(frame);
+                     if (frame < this.sprites.getSprite(spriteIndex).getBuffer().readCount()) {
+                        this.sprites.getSprite(spriteIndex).setSlot(frame);
                      }
-                     this.sprites.getSprite(spriteIndex).setX(GlStateSetup.divideByTwo(this.spriteBuffers[k][l].width));
-                     this.sprites.getSprite(spriteIndex).setY(GlStateSetup.divideByTwoOffset(this.spriteBuffers[k][l].height));
+                     this.sprites.getSprite(spriteIndex).setCurX(GlStateSetup.divideByTwo(this.spriteBuffers[k][l].width));
+                     this.sprites.getSprite(spriteIndex).setCurY(GlStateSetup.divideByTwoOffset(this.spriteBuffers[k][l].height));
                   }
                }
             }
@@ -865,7 +863,7 @@ public final class OpeningDemo extends EffectRenderer implements ShowDialogTask 
             this.layers[7].count = 0;
             this.layers[11].count = 0;
             SoundEffects.playSe(152);
-            final TaskManager taskManager = GameContext.getInstance().getTaskManager();
+            final TaskManager taskManager = GameContext.getInstance().getSpriteSystem();
             for (int i = 0; i < this.letterboxBars.length; ++i) {
                taskManager.removeTaskFromGroup(26, this.letterboxBars[i].getPosition());
                taskManager.addTaskToGroup(25, this.letterboxBars[i].getPosition());
@@ -875,12 +873,12 @@ public final class OpeningDemo extends EffectRenderer implements ShowDialogTask 
             final int[] lengthOut = { 0 };
             this.textures[0] = loadImage("hikari.png", this.fileSet.handles[0], lengthOut);
             this.spriteSheets[0].loadTextureFrom(this.textures[0], 2);
-            this.layerSprites[0].setDepth(1);
-            this.layerSprites[0].setBuffer(GameContext.getInstance().getTaskManager());
+            this.layerSprites[0].setLayerIndex(1);
+            this.layerSprites[0].setLayer(GameContext.getInstance().getSpriteSystem());
             this.layerSprites[0].setBuffer(this.spriteSheets[0]);
             this.layerSprites[0].setBounds(256, 40, 192, 192);
             this.layerSprites[0].setTexCoords(0, 0, 192, 192);
-            this.layerSprites[0].commit();
+            this.layerSprites[0].attach();
             lengthOut[0] = 0;
             final ByteCursor lightImage = loadImage("light.png", this.fileSet.handles[0], lengthOut);
             this.effectSlots[0].sprite = new SpriteEffect(lightImage, 3, 3);
@@ -888,14 +886,14 @@ public final class OpeningDemo extends EffectRenderer implements ShowDialogTask 
             this.effectSlots[0].cursorTexture = loadImage("light.aob", this.fileSet.handles[0], null);
             final AnimEntry[] entries = { new AnimEntry(0, 0, 0) };
             for (int j = 0; j <= 63; ++j) {
-               this.sprites.addEntry(this.effectSlots[0].sprite, this.effectSlots[0].texture, this.effectSlots[0].cursorTexture, entries[0], 0);
-               this.sprites.getSprite(j).setSprite(this.effectSlots[0].sprite);
-               this.sprites.getSprite(j).setOti(this.effectSlots[0].texture);
-               this.sprites.getSprite(j).setAob(this.effectSlots[0].cursorTexture);
-               this.sprites.getSprite(j).setFrame(0);
-               this.sprites.getSprite(j).start();
-               this.sprites.getSprite(j).update();
-               this.sprites.getSprite(j).getOffset().setOffset(0, 0);
+               this.sprites.addSprite(this.effectSlots[0].sprite, this.effectSlots[0].texture, this.effectSlots[0].cursorTexture, entries[0], 0);
+               this.sprites.getSprite(j).setEffect(this.effectSlots[0].sprite);
+               this.sprites.getSprite(j).setOrigin(this.effectSlots[0].texture);
+               this.sprites.getSprite(j).setTarget(this.effectSlots[0].cursorTexture);
+               this.sprites.getSprite(j).setSlot(0);
+               this.sprites.getSprite(j).resume();
+               this.sprites.getSprite(j).activate();
+               this.sprites.getSprite(j).setOffset(0);
                // Every sparkle starts at (365, 123). Positions are kept in 8.8 fixed point in
                // motionStates right and bottom, with left and top as the per-tick velocity, so 365
                // becomes 93440.
@@ -905,13 +903,13 @@ public final class OpeningDemo extends EffectRenderer implements ShowDialogTask 
                this.motionStates[j].top = (MersenneTwister.nextInt() % 1152 + 128 - 640 << 1);
                this.motionStates[j].right = this.sparkleStates[j].width << 8;
                this.motionStates[j].bottom = this.sparkleStates[j].height << 8;
-               this.sprites.getSprite(j).setX(GlStateSetup.divideByTwo(this.sparkleStates[j].width));
-               this.sprites.getSprite(j).setY(GlStateSetup.divideByTwoOffset(this.sparkleStates[j].height));
+               this.sprites.getSprite(j).setCurX(GlStateSetup.divideByTwo(this.sparkleStates[j].width));
+               this.sprites.getSprite(j).setCurY(GlStateSetup.divideByTwoOffset(this.sparkleStates[j].height));
             }
             this.effectSlots[0].sprite.toFloatValue(4);
             this.spritesReady = true;
          }
-         else if (!GameContext.getInstance().isFinished(152)) {
+         else if (!GameContext.getInstance().isSpriteActive(152)) {
             this.running = false;
             this.phaseTimer = 0;
             ++this.stage;
@@ -932,8 +930,8 @@ public final class OpeningDemo extends EffectRenderer implements ShowDialogTask 
                 this.motionStates[i].bottom += this.motionStates[i].top;
                 this.sparkleStates[i].width = this.motionStates[i].right >> 8;
                 this.sparkleStates[i].height = this.motionStates[i].bottom >> 8;
-                this.sprites.getSprite(i).setX(GlStateSetup.divideByTwo(this.sparkleStates[i].width));
-                this.sprites.getSprite(i).setY(GlStateSetup.divideByTwoOffset(this.sparkleStates[i].height));
+                this.sprites.getSprite(i).setCurX(GlStateSetup.divideByTwo(this.sparkleStates[i].width));
+                this.sprites.getSprite(i).setCurY(GlStateSetup.divideByTwoOffset(this.sparkleStates[i].height));
             }
             else {
                this.sprites.getSprite(i).hide();
@@ -950,20 +948,20 @@ public final class OpeningDemo extends EffectRenderer implements ShowDialogTask 
    public final void reset() {
       InputState.pop();
       this.releaseResources();
-      this.streamConfig.reset();
-      this.backgroundOverlay.reset();
+      this.streamConfig.detach();
+      this.backgroundOverlay.detach();
       this.renderList.detach();
-      this.audioMixer.stop();
+      this.audioMixer.reset();
    }
 
    @Override
    public final void prepare() throws IOException {
-      GameContext.getInstance().enterMode(4);
+      GameContext.getInstance().hideSprite(4);
       this.sceneStarted = false;
       this.savedState.x = this.getColorDepth();
       this.savedState.y = this.getColor();
       this.savedState.z = this.getMode();
-      BlendOps.transferData(0, MemoryUtils.refAtC0(), 98304, 16);
+      BlendOps.cpuClear(0, MemoryUtils.secondaryBufferRef(), 98304, 16);
       this.phaseTimer = 0;
       this.stepCounter = 0;
       this.frameCount = 0;
@@ -972,7 +970,7 @@ public final class OpeningDemo extends EffectRenderer implements ShowDialogTask 
       this.layers[1].buffer = MemoryUtils.refAt10();
       this.layers[2].buffer = MemoryUtils.refAt12();
       this.layers[3].buffer = MemoryUtils.refAt14();
-      this.layers[12].buffer = MemoryUtils.refAtA0();
+      this.layers[12].buffer = MemoryUtils.refAt0();
       this.layers[13].buffer = MemoryUtils.refAt80();
       this.layers[14].buffer = MemoryUtils.refAt82();
       this.layers[15].buffer = MemoryUtils.refAt84();
@@ -1010,7 +1008,7 @@ public final class OpeningDemo extends EffectRenderer implements ShowDialogTask 
       this.animSpeed = 0.0f;
       this.animAccum = 0.0f;
       this.spritesReady = false;
-      this.fileSet.counter = GameContext.getInstance().openPackage(3, "opdemo.pck");
+      this.fileSet.counter = GameContext.getInstance().loadFile(3, "opdemo.pck");
       // active stays false if openPackage returns 0, and releaseResources then skips stopPackage.
       if (this.fileSet.counter != 0) {
          this.fileSet.active = true;
@@ -1026,7 +1024,7 @@ public final class OpeningDemo extends EffectRenderer implements ShowDialogTask 
       this.textLayout.setSpeedBonus(36);
       this.painter.setEffect(this.textLayout);
       this.transitioning = false;
-      final TaskManager taskManager = GameContext.getInstance().getTaskManager();
+      final TaskManager taskManager = GameContext.getInstance().getSpriteSystem();
       this.letterboxBars[0].setRect(0.0f, 0.0f, 480.0f, 24.0f);
       this.letterboxBars[1].setRect(0.0f, 296.0f, 480.0f, 24.0f);
       for (int k = 0; k < this.letterboxBars.length; ++k) {
@@ -1035,10 +1033,10 @@ public final class OpeningDemo extends EffectRenderer implements ShowDialogTask 
          this.letterboxBars[k].isPowerOfTwo(-16777216);
          taskManager.addTaskToGroup(25, this.letterboxBars[k].getPosition());
       }
-      GameContext.getInstance().clearScreen();
+      GameContext.getInstance().clearDrawList();
       this.setMode(-1);
       this.loadCloudScene();
-      final ShortAccessor shortAccessor = new ShortAccessor(MemoryUtils.refAtBase());
+      final ShortAccessor shortAccessor = new ShortAccessor(MemoryUtils.primaryBufferRef());
       for (int l = 0; l < 512; ++l) {
          this.lineBuffer[l] = (short)shortAccessor.getValue(l);
       }
@@ -1048,7 +1046,7 @@ public final class OpeningDemo extends EffectRenderer implements ShowDialogTask 
       this.streamConfig.count = this.audioBuffer.length;
       this.renderList.rows = this.layers;
       this.renderList.count = this.layers.length;
-      this.taskList.addPending(this.renderList);
+      this.taskList.add(this.renderList);
       this.stage = 0;
    }
 
@@ -1062,7 +1060,7 @@ public final class OpeningDemo extends EffectRenderer implements ShowDialogTask 
    public final void afterPass() throws IOException {
       while (true) {
          this.painter.isReady();
-         this.painter.setStep(0);
+         this.painter.setQueueIndex(0);
          this.timer.reset();
          // Each display pass runs the stage switch FrameTimer.scale times, so every phaseTimer,
          // frameCount and stepCounter value below counts logic ticks. The fade step after the
@@ -1076,7 +1074,7 @@ public final class OpeningDemo extends EffectRenderer implements ShowDialogTask 
                // meanwhile.
                case 0: {
                   if (this.transitionMode == 0) {
-                     final TaskManager taskManager = GameContext.getInstance().getTaskManager();
+                     final TaskManager taskManager = GameContext.getInstance().getSpriteSystem();
                      for (int j = 0; j < this.letterboxBars.length; ++j) {
                         taskManager.removeTaskFromGroup(25, this.letterboxBars[j].getPosition());
                         taskManager.addTaskToGroup(26, this.letterboxBars[j].getPosition());
@@ -1091,7 +1089,7 @@ public final class OpeningDemo extends EffectRenderer implements ShowDialogTask 
                   // after each caption.
                   if (this.phaseTimer == 0 && !this.sceneStarted) {
                       this.sceneStarted = true;
-                      SoundEffects.playJingle(27);
+                      SoundEffects.playSe(27);
                   }
                   this.runPhase(false, true, 0);
                   this.scrollLayers();
@@ -1108,31 +1106,31 @@ public final class OpeningDemo extends EffectRenderer implements ShowDialogTask 
                         this.layers[15].count = 0;
                         this.resetScene();
                         final int[] sizeOut = { 0 };
-                        final ByteCursor desertPack = GameContext.getInstance().loadPackage(this.fileSet.counter, "opdemo_desert.pck", sizeOut);
+                        final ByteCursor desertPack = GameContext.getInstance().loadSlotResource(this.fileSet.counter, "opdemo_desert.pck", sizeOut);
                         final int desertSize = desertPack.getInt(4);
                         this.fileSet.handles[0] = BufferPool.getInstance().allocate(desertSize);
-                        EffectUtil.loadInto(desertPack, this.fileSet.handles[0]);
+                        EffectUtil.inflate(desertPack, this.fileSet.handles[0]);
                         final int[] lengthOut = { 0 };
                         this.textures[0] = loadImage("desert.png", this.fileSet.handles[0], lengthOut);
                         this.spriteSheets[0].loadTextureFrom(this.textures[0], 2);
                         lengthOut[0] = 0;
                         this.textures[1] = loadImage("desert_pd.png", this.fileSet.handles[0], lengthOut);
                         this.spriteSheets[1].loadTextureFrom(this.textures[1], 2);
-                        this.layerSprites[0].setBuffer(GameContext.getInstance().getTaskManager());
-                        this.layerSprites[0].setDepth(1);
+                        this.layerSprites[0].setLayer(GameContext.getInstance().getSpriteSystem());
+                        this.layerSprites[0].setLayerIndex(1);
                         this.layerSprites[0].setBuffer(this.spriteSheets[0]);
                         this.layerSprites[0].setTextureId(-1);
-                        this.layerSprites[0].commit();
+                        this.layerSprites[0].attach();
                         this.layerSprites[0].setBounds(0, 0, 512, 320);
                         this.layerSprites[0].setTexCoords(0, 0, 512, 320);
                         this.scrollOffset = 0.0f;
                         int depthOffset = 0;
                         for (int k = 1; k <= 4; ++k) {
-                           this.layerSprites[k].setBuffer(GameContext.getInstance().getTaskManager());
-                           this.layerSprites[k].setDepth(depthOffset + 3);
+                           this.layerSprites[k].setLayer(GameContext.getInstance().getSpriteSystem());
+                           this.layerSprites[k].setLayerIndex(depthOffset + 3);
                            this.layerSprites[k].setBuffer(this.spriteSheets[1]);
                            this.layerSprites[k].setTextureId(-1);
-                           this.layerSprites[k].commit();
+                           this.layerSprites[k].attach();
                            // Layers 1-2 and 3-4 are split pairs like the cloud bands, scrolled
                            // below at scrollSpeed and scrollSpeed - 1.
                            if ((k & 0x1) == 0x0) {
@@ -1152,14 +1150,14 @@ public final class OpeningDemo extends EffectRenderer implements ShowDialogTask 
                         this.startFadeIn();
                      }
                      if (this.phaseTimer == 60) {
-                        GameContext.getInstance().setTempo(155, 360.0f);
+                        GameContext.getInstance().setSpriteSpeed(155, 360.0f);
                      }
                      else if (this.phaseTimer > 60) {
                         // desertTimer is static, so its count carries into the next run. It checks
                         // once every 10 ticks whether track 155 has finished and sets its tempo
                         // again.
-                        if (OpeningDemo.desertTimer++ == 0 && GameContext.getInstance().isFinished(155)) {
-                           GameContext.getInstance().setTempo(155, 360.0f);
+                        if (OpeningDemo.desertTimer++ == 0 && GameContext.getInstance().isSpriteActive(155)) {
+                           GameContext.getInstance().setSpriteSpeed(155, 360.0f);
                         }
                         OpeningDemo.desertTimer %= 10;
                      }
@@ -1188,13 +1186,13 @@ public final class OpeningDemo extends EffectRenderer implements ShowDialogTask 
                            }
                         }
                         else {
-                           BlendOps.transferData(671, TileAddress.getRowBuffer(29), 2048, 16);
+                           BlendOps.cpuClear(671, TileAddress.getRowBuffer(29), 2048, 16);
                            this.layers[13].count = 0;
                            this.layers[14].count = 0;
                         }
                      }
                      else {
-                        GameContext.getInstance().stopTrack(155);
+                        GameContext.getInstance().setSpriteState(155);
                         this.playStep(OpeningDemo.stepTable[1], 1, false);
                         if (this.stepCounter <= 0) {
                             this.startTransition((short)2, 85, 0);
@@ -1256,38 +1254,38 @@ public final class OpeningDemo extends EffectRenderer implements ShowDialogTask 
                         this.frameCount = 0;
                         this.resetScene();
                         final int[] sizeOut = { 0 };
-                        final ByteCursor seaPack = GameContext.getInstance().loadPackage(this.fileSet.counter, "opdemo_sea.pck", sizeOut);
+                        final ByteCursor seaPack = GameContext.getInstance().loadSlotResource(this.fileSet.counter, "opdemo_sea.pck", sizeOut);
                         final int seaSize = seaPack.getInt(4);
                         this.fileSet.handles[0] = BufferPool.getInstance().allocate(seaSize);
-                        EffectUtil.loadInto(seaPack, this.fileSet.handles[0]);
+                        EffectUtil.inflate(seaPack, this.fileSet.handles[0]);
                         final int[] lengthOut = { 0 };
                         this.textures[2] = loadImage("sea.png", this.fileSet.handles[0], lengthOut);
                         this.spriteSheets[2].loadTextureFrom(this.textures[2], 2);
-                        this.layerSprites[2].setBuffer(GameContext.getInstance().getTaskManager());
-                        this.layerSprites[2].setDepth(3);
+                        this.layerSprites[2].setLayer(GameContext.getInstance().getSpriteSystem());
+                        this.layerSprites[2].setLayerIndex(3);
                         this.layerSprites[2].setBuffer(this.spriteSheets[2]);
                         this.layerSprites[2].setTextureId(-1);
-                        this.layerSprites[2].commit();
+                        this.layerSprites[2].attach();
                         this.layerSprites[2].setBounds(0, 0, 512, 320);
                         this.layerSprites[2].setTexCoords(0, 0, 512, 320);
                         this.scrollOffset = 0.0f;
                         lengthOut[0] = 0;
                         this.textures[1] = loadImage("sea_chip.png", this.fileSet.handles[0], lengthOut);
                         this.tileMap.loadTextureFrom(this.textures[1], 2);
-                        this.layerSprites[1].setBuffer(GameContext.getInstance().getTaskManager());
-                        this.layerSprites[1].setDepth(1);
+                        this.layerSprites[1].setLayer(GameContext.getInstance().getSpriteSystem());
+                        this.layerSprites[1].setLayerIndex(1);
                         this.layerSprites[1].setTextureId(-1);
                         this.layerSprites[1].setBuffer(this.tileMap);
-                        this.layerSprites[1].commit();
+                        this.layerSprites[1].attach();
                         this.layerSprites[1].setBounds(0, 0, 480, 320);
                         this.layerSprites[1].setTexCoords(0, 0, 480, 320);
                         SoundEffects.playSe(318);
-                        final DrawBatch drawBatch = new DrawBatch();
+                        final DrawRequest drawBatch = new DrawRequest();
                         final int[] color = { -1, -1, -1, -1 };
-                        DrawBatch.init(drawBatch, null, 10, new PanelBounds(0, 0, 480, 320), color, 2);
-                        this.audioMixer.attach(drawBatch, 1, 1);
-                        this.audioMixer.start();
-                        this.audioMixer.setMuted(false);
+                        DrawRequest.initWithData(drawBatch, null, 10, new com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect(0, 0, 480, 320), color, 2);
+                        this.audioMixer.load(drawBatch, 1, 1);
+                        this.audioMixer.register();
+                        this.audioMixer.setVisible(false);
                         this.startFadeIn();
                      }
                      // On ticks 66-67, 126-127, 130-131 and 306-307 the mixer is muted and layer
@@ -1300,52 +1298,52 @@ public final class OpeningDemo extends EffectRenderer implements ShowDialogTask 
                         if (this.phaseTimer == 67) {
                            SoundEffects.playSe(319);
                         }
-                        this.audioMixer.setMuted(true);
+                        this.audioMixer.setVisible(true);
                         this.layers[15].count = 16;
                      }
                      else if (this.phaseTimer < 126) {
-                        this.audioMixer.setMuted(false);
+                        this.audioMixer.setVisible(false);
                         this.layers[15].count = 0;
                      }
                      else if (this.phaseTimer < 128) {
                         if (this.phaseTimer == 127) {
                            SoundEffects.playSe(319);
                         }
-                        this.audioMixer.setMuted(true);
+                        this.audioMixer.setVisible(true);
                         this.layers[15].count = 16;
                      }
                      else if (this.phaseTimer < 130) {
-                        this.audioMixer.setMuted(false);
+                        this.audioMixer.setVisible(false);
                         this.layers[15].count = 0;
                      }
                      else if (this.phaseTimer < 132) {
                         if (this.phaseTimer == 131) {
                            SoundEffects.playSe(319);
                         }
-                        this.audioMixer.setMuted(true);
+                        this.audioMixer.setVisible(true);
                         this.layers[15].count = 16;
                      }
                      else if (this.phaseTimer < 306) {
-                        this.audioMixer.setMuted(false);
+                        this.audioMixer.setVisible(false);
                         this.layers[15].count = 0;
                      }
                      else if (this.phaseTimer < 308) {
                         if (this.phaseTimer == 307) {
                            SoundEffects.playSe(319);
                         }
-                        this.audioMixer.setMuted(true);
+                        this.audioMixer.setVisible(true);
                         this.layers[15].count = 16;
                      }
                      else if (this.phaseTimer < 310) {
-                        this.audioMixer.setMuted(false);
+                        this.audioMixer.setVisible(false);
                         this.layers[15].count = 0;
                      }
                      // True from tick 344 on, when caption 2 starts.
                      if (this.phaseTimer != 343 && this.phaseTimer > 343) {
                         this.playStep(OpeningDemo.stepTable[2], 2, false);
                         if (this.stepCounter <= 0) {
-                            GameContext.getInstance().setTempo(318, 360.0f);
-                            this.audioMixer.stop();
+                            GameContext.getInstance().setSpriteSpeed(318, 360.0f);
+                            this.audioMixer.reset();
                             this.startTransition((short)2, 85, 0);
                             this.phaseTimer = 0;
                         }
@@ -1383,8 +1381,8 @@ public final class OpeningDemo extends EffectRenderer implements ShowDialogTask 
                }
                case 6: {
                   // groundTimer works like desertTimer for track 318 and runs even during fades.
-                  if (OpeningDemo.groundTimer++ == 0 && GameContext.getInstance().isFinished(318)) {
-                     GameContext.getInstance().setTempo(318, 360.0f);
+                  if (OpeningDemo.groundTimer++ == 0 && GameContext.getInstance().isSpriteActive(318)) {
+                     GameContext.getInstance().setSpriteSpeed(318, 360.0f);
                   }
                   OpeningDemo.groundTimer %= 10;
                   if (this.transitionMode == 0) {
@@ -1402,37 +1400,37 @@ public final class OpeningDemo extends EffectRenderer implements ShowDialogTask 
                         this.layers[11].count = 0;
                         this.resetScene();
                         final int[] sizeOut = { 0 };
-                        final ByteCursor groundPack = GameContext.getInstance().loadPackage(this.fileSet.counter, "opdemo_ground.pck", sizeOut);
+                        final ByteCursor groundPack = GameContext.getInstance().loadSlotResource(this.fileSet.counter, "opdemo_ground.pck", sizeOut);
                         final int groundSize = groundPack.getInt(4);
                         this.fileSet.handles[0] = BufferPool.getInstance().allocate(groundSize);
-                        EffectUtil.loadInto(groundPack, this.fileSet.handles[0]);
+                        EffectUtil.inflate(groundPack, this.fileSet.handles[0]);
                         final int[] lengthOut = { 0 };
                         this.textures[0] = loadImage("ground_ch.png", this.fileSet.handles[0], lengthOut);
                         this.spriteSheets[0].loadTextureFrom(this.textures[0], 2);
-                        this.layerSprites[0].setBuffer(GameContext.getInstance().getTaskManager());
-                        this.layerSprites[0].setDepth(3);
+                        this.layerSprites[0].setLayer(GameContext.getInstance().getSpriteSystem());
+                        this.layerSprites[0].setLayerIndex(3);
                         this.layerSprites[0].setBuffer(this.spriteSheets[0]);
                         this.layerSprites[0].setBounds(0, 0, 512, 320);
                         this.layerSprites[0].setTexCoords(0, 0, 512, 320);
                         this.layerSprites[0].setTextureId(-1);
-                        this.layerSprites[0].commit();
+                        this.layerSprites[0].attach();
                         // The palette is captured right after loading, before the cross-fade
                         // rewrites the sheet's bytes.
-                        final Rect[] characterPalette = EndingScene.createPalette(this.spriteSheets[0].getPixelCursor(0));
+                        final Rect[] characterPalette = EndingScene.loadRgbPalette(this.spriteSheets[0].getImageData(0));
                         this.colorTable[0] = characterPalette;
                         this.textures[2] = loadImage("ground_ch_af.png", this.fileSet.handles[0], lengthOut);
                         this.spriteSheets[2].loadTextureFrom(this.textures[2], 2);
                         lengthOut[0] = 0;
                         this.textures[1] = loadImage("ground.png", this.fileSet.handles[0], lengthOut);
                         this.spriteSheets[1].loadTextureFrom(this.textures[1], 2);
-                        this.layerSprites[1].setBuffer(GameContext.getInstance().getTaskManager());
-                        this.layerSprites[1].setDepth(10);
+                        this.layerSprites[1].setLayer(GameContext.getInstance().getSpriteSystem());
+                        this.layerSprites[1].setLayerIndex(10);
                         this.layerSprites[1].setBuffer(this.spriteSheets[1]);
                         this.layerSprites[1].setBounds(0, 0, 512, 320);
                         this.layerSprites[1].setTexCoords(0, 0, 512, 320);
                         this.layerSprites[1].setTextureId(-1);
-                        this.layerSprites[1].commit();
-                        final Rect[] groundPalette = EndingScene.createPalette(this.spriteSheets[1].getPixelCursor(0));
+                        this.layerSprites[1].attach();
+                        final Rect[] groundPalette = EndingScene.loadRgbPalette(this.spriteSheets[1].getImageData(0));
                         this.colorTable[1] = groundPalette;
                         lengthOut[0] = 0;
                         this.textures[3] = loadImage("ground_af.png", this.fileSet.handles[0], lengthOut);
@@ -1451,8 +1449,8 @@ public final class OpeningDemo extends EffectRenderer implements ShowDialogTask 
                         // ".PNG" never equals ".tga", so the entries here are always 3 bytes
                         // apart.
                         final int bytesPerPixel = (extension.compareTo(".tga") == 0) ? 4 : 3;
-                        final ByteCursor characterPixels = this.spriteSheets[0].getPixelCursor(0);
-                        final ByteCursor characterTarget = this.spriteSheets[2].getPixelCursor(0);
+                        final ByteCursor characterPixels = this.spriteSheets[0].getImageData(0);
+                        final ByteCursor characterTarget = this.spriteSheets[2].getImageData(0);
                         if (blendStep > 16) {
                             blendStep = 16;
                         }
@@ -1464,9 +1462,9 @@ public final class OpeningDemo extends EffectRenderer implements ShowDialogTask 
                            characterPixels.setValue(offset + 2, (int)(characterTarget.getValue(offset + 2) * blend + this.colorTable[0][entry].right * (1.0f - blend)));
                         }
                         final ModelComponent characterModel = ResourceCache.peekInstance().update(this.spriteSheets[0]);
-                        this.spriteSheets[0].setModel(characterModel);
-                        final ByteCursor groundPixels = this.spriteSheets[1].getPixelCursor(0);
-                        final ByteCursor groundTarget = this.spriteSheets[3].getPixelCursor(0);
+                        this.spriteSheets[0].setHandle(characterModel);
+                        final ByteCursor groundPixels = this.spriteSheets[1].getImageData(0);
+                        final ByteCursor groundTarget = this.spriteSheets[3].getImageData(0);
                         for (int entry = 0; entry < 256; ++entry) {
                            final int offset = entry * bytesPerPixel;
                            groundPixels.setValue(offset + 0, (int)(groundTarget.getValue(offset + 0) * blend + this.colorTable[1][entry].left * (1.0f - blend)));
@@ -1474,7 +1472,7 @@ public final class OpeningDemo extends EffectRenderer implements ShowDialogTask 
                            groundPixels.setValue(offset + 2, (int)(groundTarget.getValue(offset + 2) * blend + this.colorTable[1][entry].right * (1.0f - blend)));
                         }
                         final ModelComponent groundModel = ResourceCache.peekInstance().update(this.spriteSheets[1]);
-                        this.spriteSheets[1].setModel(groundModel);
+                        this.spriteSheets[1].setHandle(groundModel);
                      }
                      // True from tick 352 on.
                      if (this.phaseTimer != 351 && this.phaseTimer > 351) {
@@ -1516,14 +1514,14 @@ public final class OpeningDemo extends EffectRenderer implements ShowDialogTask 
                // has ended, the fade-in from white has finished, and phaseTimer is non-zero.
                case 9: {
                   if (this.transitionMode == 0) {
-                     GameContext.getInstance().clearScreen();
+                     GameContext.getInstance().clearDrawList();
                      if (!this.transitioning && this.phaseTimer != 0) {
                         ++this.stage;
                         this.phaseTimer = 0;
                      }
                      else {
                         if (this.transitioning && this.phaseTimer != 0) {
-                            this.audioMixer.setMuted(true);
+                            this.audioMixer.setVisible(true);
                         }
                         if (this.phaseTimer++ == 0) {
                            this.layers[12].count = 3648;
@@ -1540,22 +1538,22 @@ public final class OpeningDemo extends EffectRenderer implements ShowDialogTask 
                            this.layers[4].count = 0;
                            this.layers[7].count = 0;
                            this.stepCounter = 0;
-                           BlendOps.transferData(0, TileAddress.getBlockBuffer(0), 16384, 16);
+                           BlendOps.cpuClear(0, TileAddress.getBlockBuffer(0), 16384, 16);
                            MemoryUtils.copyHalfShorts(this.lineBuffer, this.waveSource, 1024);
                            MemoryUtils.fillShorts(32767, this.waveTable);
                            this.transitioning = true;
                            this.startTransition((short)2, 128, 16777215);
-                           final DrawBatch flashBatch = new DrawBatch();
+                           final DrawRequest flashBatch = new DrawRequest();
                            final int[] colors = { -1, -1, -1, -1 };
-                           DrawBatch.init(flashBatch, null, 8, new PanelBounds(0, 0, 480, 320), colors, 2);
-                           this.audioMixer.attach(flashBatch, 1, 1);
-                           this.audioMixer.start();
-                           this.audioMixer.setMuted(false);
+                           DrawRequest.initWithData(flashBatch, null, 8, new com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect(0, 0, 480, 320), colors, 2);
+                           this.audioMixer.load(flashBatch, 1, 1);
+                           this.audioMixer.register();
+                           this.audioMixer.setVisible(false);
                            this.scrollOffset = 0.0f;
                         }
                         this.playStep(OpeningDemo.stepTable[5], 5, true);
                         if (this.stepCounter <= 0) {
-                            this.audioMixer.stop();
+                            this.audioMixer.reset();
                             MemoryUtils.copyHalfShorts(this.waveSource, this.waveTable, 1024);
                             this.startTransition((short)1, 128, 16777215);
                             this.transitioning =  false;
@@ -1591,10 +1589,10 @@ public final class OpeningDemo extends EffectRenderer implements ShowDialogTask 
                         this.frameCount = 0;
                         this.resetScene();
                         final int[] sizeOut = { 0 };
-                        final ByteCursor crystalPack = GameContext.getInstance().loadPackage(this.fileSet.counter, "opdemo_clystal.pck", sizeOut);
+                        final ByteCursor crystalPack = GameContext.getInstance().loadSlotResource(this.fileSet.counter, "opdemo_clystal.pck", sizeOut);
                         final int crystalSize = crystalPack.getInt(4);
                         this.fileSet.handles[0] = BufferPool.getInstance().allocate(crystalSize);
-                        EffectUtil.loadInto(crystalPack, this.fileSet.handles[0]);
+                        EffectUtil.inflate(crystalPack, this.fileSet.handles[0]);
                         final String[] names = { "cli_l_b", "cli_l_y", "cli_l_p", "cli_l_g", "light", "light", "light", "light" };
                         final int[] lengthOut = { 0 };
                         for (int slot = 0; slot < 8; ++slot) {
@@ -1607,27 +1605,27 @@ public final class OpeningDemo extends EffectRenderer implements ShowDialogTask 
                         }
                         final AnimEntry[] entries = { new AnimEntry(0, 0, 0), new AnimEntry(0, 0, 1), new AnimEntry(0, 0, 1), new AnimEntry(0, 0, 1), new AnimEntry(0, 0, 2) };
                         for (int slot = 0; slot <= 3; ++slot) {
-                           this.sprites.addEntry(this.effectSlots[slot].sprite, this.effectSlots[slot].texture, this.effectSlots[slot].cursorTexture, entries[slot], 0);
-                           this.sprites.getSprite(slot).setSprite(this.effectSlots[slot].sprite);
-                           this.sprites.getSprite(slot).setOti(this.effectSlots[slot].texture);
-                           this.sprites.getSprite(slot).setAob(this.effectSlots[slot].cursorTexture);
-                           this.sprites.getSprite(slot).start();
-                           this.sprites.getSprite(slot).update();
-                           this.sprites.getSprite(slot).setX(GlStateSetup.divideByTwo(240));
-                           this.sprites.getSprite(slot).setY(GlStateSetup.divideByTwoOffset(158));
-                           this.sprites.getSprite(slot).getOffset().setOffset(0, 0);
+                           this.sprites.addSprite(this.effectSlots[slot].sprite, this.effectSlots[slot].texture, this.effectSlots[slot].cursorTexture, entries[slot], 0);
+                           this.sprites.getSprite(slot).setEffect(this.effectSlots[slot].sprite);
+                           this.sprites.getSprite(slot).setOrigin(this.effectSlots[slot].texture);
+                           this.sprites.getSprite(slot).setTarget(this.effectSlots[slot].cursorTexture);
+                           this.sprites.getSprite(slot).resume();
+                           this.sprites.getSprite(slot).activate();
+                           this.sprites.getSprite(slot).setCurX(GlStateSetup.divideByTwo(240));
+                           this.sprites.getSprite(slot).setCurY(GlStateSetup.divideByTwoOffset(158));
+                           this.sprites.getSprite(slot).setOffset(0);
                         }
                         final SpriteSlots[] slots = this.effectSlots;
                         int slotIndex = 4;
                         int count = 0;
                         // Ten trail sprites per crystal, each group using its own light slot.
                         for (int spriteIndex = 4; spriteIndex <= 43; ++spriteIndex) {
-                           this.sprites.addEntry(slots[slotIndex].sprite, slots[slotIndex].texture, slots[slotIndex].cursorTexture, entries[4], 0);
-                           this.sprites.getSprite(spriteIndex).setSprite(slots[slotIndex].sprite);
-                           this.sprites.getSprite(spriteIndex).setOti(slots[slotIndex].texture);
-                           this.sprites.getSprite(spriteIndex).setAob(slots[slotIndex].cursorTexture);
+                           this.sprites.addSprite(slots[slotIndex].sprite, slots[slotIndex].texture, slots[slotIndex].cursorTexture, entries[4], 0);
+                           this.sprites.getSprite(spriteIndex).setEffect(slots[slotIndex].sprite);
+                           this.sprites.getSprite(spriteIndex).setOrigin(slots[slotIndex].texture);
+                           this.sprites.getSprite(spriteIndex).setTarget(slots[slotIndex].cursorTexture);
                            this.sprites.getSprite(spriteIndex).hide();
-                           this.sprites.getSprite(spriteIndex).start();
+                           this.sprites.getSprite(spriteIndex).resume();
                            ++count;
                            if (count == 10) {
                               ++slotIndex;
@@ -1654,8 +1652,8 @@ public final class OpeningDemo extends EffectRenderer implements ShowDialogTask 
                      this.frameIndex = (short)(this.animAccum / 30.0f);
                      // Each crystal animation needs at least 2 frames, because the modulo divides
                      // by size - 1; this choice never picks the last frame.
-                     this.frameIndex %= (short)(this.sprites.getSprite(k).getFrames().size() - 1);
-                     this.sprites.getSprite(k).setFrame(this.frameIndex);
+                     this.frameIndex %= (short)(this.sprites.getSprite(k).getBuffer().readCount() - 1);
+                     this.sprites.getSprite(k).setSlot(this.frameIndex);
                   }
                   this.animAccum += this.animSpeed;
                   this.animSpeed += 0.0f;
@@ -1668,8 +1666,8 @@ public final class OpeningDemo extends EffectRenderer implements ShowDialogTask 
                   this.animateRipples();
                   for (int k = 0; k <= 3; ++k) {
                      this.frameIndex = (short)(this.animAccum / 30.0f);
-                     this.frameIndex %= (short)(this.sprites.getSprite(k).getFrames().size() - 1);
-                     this.sprites.getSprite(k).setFrame(this.frameIndex);
+                     this.frameIndex %= (short)(this.sprites.getSprite(k).getBuffer().readCount() - 1);
+                     this.sprites.getSprite(k).setSlot(this.frameIndex);
                   }
                   this.animAccum += this.animSpeed;
                   break;
@@ -1714,10 +1712,10 @@ public final class OpeningDemo extends EffectRenderer implements ShowDialogTask 
          }
          // renderList is queued on every pass. The overlay is queued only when pendingRefresh is
          // set, and the sprites only after a scene marks them ready.
-         this.taskList.addPending(this.renderList);
+         this.taskList.add(this.renderList);
          if (this.pendingRefresh) {
             this.pendingRefresh = false;
-            this.taskList.addPending(this.backgroundOverlay);
+            this.taskList.add(this.backgroundOverlay);
          }
          if (this.spritesReady) {
             this.sprites.render(this.taskList);
@@ -1738,20 +1736,20 @@ public final class OpeningDemo extends EffectRenderer implements ShowDialogTask 
     }
 
     @Override
-    public final void stop() {
+    public final void finishPass() {
       // The bars sit in group 25 or 26 depending on how far the sequence got, so both groups are
       // cleared.
-      final TaskManager taskManager = GameContext.getInstance().getTaskManager();
+      final TaskManager taskManager = GameContext.getInstance().getSpriteSystem();
       for (int i = 0; i < this.letterboxBars.length; ++i) {
          taskManager.removeTaskFromGroup(25, this.letterboxBars[i].getPosition());
          taskManager.removeTaskFromGroup(26, this.letterboxBars[i].getPosition());
       }
-      GameContext.getInstance().flushAll();
+      GameContext.getInstance().disableSprites();
       this.releaseResources();
       this.setColorDepth(this.savedState.x);
       this.setColor(this.savedState.y);
       this.setMode(this.savedState.z);
-      GameContext.getInstance().exitMode(4);
+      GameContext.getInstance().setSpriteLayer(4);
     }
 
 }
