@@ -1,9 +1,9 @@
 package com.valvirio.android.finalfantasy.ff1.src.battle.effect;
 
 import com.valvirio.android.finalfantasy.MemoryUtils;
-import com.valvirio.android.finalfantasy.battle.InputHandler;
+import com.valvirio.android.finalfantasy.battle.ToggleOption;
 import com.valvirio.android.finalfantasy.ff1.src.battle.effect.FixedPoint;
-import com.valvirio.android.finalfantasy.texture.Texture;
+import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.SpriteEffect;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.ScreenSprite;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.SpriteArrays;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.SpriteSlots;
@@ -65,7 +65,7 @@ public final class EpilogueScene extends EffectRenderer implements BufferSizes {
     private SpriteSlots toriSlots;
     
     // Input handler pushed while the scene exists
-    private InputHandler inputHandler;
+    private ToggleOption inputHandler;
     
     private MenuSelection menu;         // display state saved in prepare()
     private int lineCount;          // number of text lines to scroll
@@ -99,7 +99,7 @@ public final class EpilogueScene extends EffectRenderer implements BufferSizes {
         this.screen = new ScreenSprite();
         this.spriteManager = new SpriteManager();
         this.toriSlots = new SpriteSlots();
-        this.inputHandler = new InputHandler();
+        this.inputHandler = new ToggleOption();
         this.state = 0;
 
         // This push is balanced only by the InputState.pop in reset(), so each scene must be reset
@@ -125,7 +125,7 @@ public final class EpilogueScene extends EffectRenderer implements BufferSizes {
         StatBlock stat = new StatBlock();
         StatBlock[] holder = new StatBlock[1];
         holder[0] = stat;
-        spriteWrapper.getLine(currentLine, holder);
+        spriteWrapper.readEffectState(currentLine, holder);
         cellRGB[0] = stat.spacing;
 
         if (fadeOut) {
@@ -145,7 +145,7 @@ public final class EpilogueScene extends EffectRenderer implements BufferSizes {
             }
             // Once scrolling has moved past this line's slot, the oldest line is cleared.
             if ((int) scrollY / 22 != scrollLine) {
-                spriteWrapper.clearLine(0, currentLine);
+                spriteWrapper.removeEffectsOfType(0, currentLine);
             }
         } else {
             // The value starts at 0 and rises by the same step. Past 255 it is pinned to opaque
@@ -169,29 +169,29 @@ public final class EpilogueScene extends EffectRenderer implements BufferSizes {
         EpilogueScene instance = new EpilogueScene();
         // reset() must follow run2() to close the pack and pop the input handler pushed in the
         // constructor.
-        instance.run2();
+        instance.runFade();
 
         instance.reset();
 
-        main.finish();
+        MemoryUtils.activity.finish();
     }
 
     @Override
     public void reset() throws IOException {
         super.reset();
 
-        this.spriteWrapper.clear();
+        this.spriteWrapper.update();
 
-        screen.dispose();
+        screen.reset();
         epilogueSprite.clear();
 
-        if(toriSlots.texture != null) {
+        if(toriSlots.sprite != null) {
+            toriSlots.sprite = null;
             toriSlots.texture = null;
-            toriSlots.otiData = null;
-            toriSlots.aobData = null;
+            toriSlots.cursorTexture = null;
         }
 
-        GameContext.getInstance().closePack(packId, true);
+        GameContext.getInstance().setLoaderFlag(packId, true);
 
         InputState.pop();
         tileCopy.detach();
@@ -205,35 +205,35 @@ public final class EpilogueScene extends EffectRenderer implements BufferSizes {
         this.menu.scrollOffset = this.getColor();
         this.menu.total = this.getMode();
 
-        BlendOps.copy(0, MemoryUtils.refAtC0(), 0x18000, 0x20);
+        BlendOps.cpuClear(0, MemoryUtils.secondaryBufferRef(), 0x18000, 0x20);
 
-        this.layers[0].address = MemoryUtils.refAt12();
-        this.layers[1].address = MemoryUtils.refAt14();
-        this.layers[2].address = MemoryUtils.refAt24();
-        this.layers[4].address = MemoryUtils.refAt26();
-        this.layers[3].address = MemoryUtils.refAt28();
-        this.layers[5].address = MemoryUtils.refAt30();
-        this.layers[6].address = MemoryUtils.refAtA0();
-        this.layers[7].address = MemoryUtils.refAt72();
-        this.layers[8].address = MemoryUtils.refAt74();
-        this.layers[9].address = MemoryUtils.refAt64();
-        this.layers[10].address = MemoryUtils.refAt68();
-        this.layers[11].address = MemoryUtils.refAt80();
-        this.layers[12].address = MemoryUtils.refAt84();
+        this.layers[0].buffer = MemoryUtils.refAt12();
+        this.layers[1].buffer = MemoryUtils.refAt14();
+        this.layers[2].buffer = MemoryUtils.refAt24();
+        this.layers[4].buffer = MemoryUtils.refAt26();
+        this.layers[3].buffer = MemoryUtils.refAt28();
+        this.layers[5].buffer = MemoryUtils.refAt30();
+        this.layers[6].buffer = MemoryUtils.refAt0();
+        this.layers[7].buffer = MemoryUtils.refAt72();
+        this.layers[8].buffer = MemoryUtils.refAt74();
+        this.layers[9].buffer = MemoryUtils.refAt64();
+        this.layers[10].buffer = MemoryUtils.refAt68();
+        this.layers[11].buffer = MemoryUtils.refAt80();
+        this.layers[12].buffer = MemoryUtils.refAt84();
 
-        this.layers[0].value = 0x3C02;
-        this.layers[1].value = 0x1E0B;
-        this.layers[2].value = -16;
-        this.layers[4].value = 0x0000;
-        this.layers[3].value = 0x0000;
-        this.layers[5].value = 0x0000;
-        this.layers[6].value = 0x3C40;
-        this.layers[7].value = 0x001C;
-        this.layers[8].value = 0x0018;
-        this.layers[9].value = 0x00FF;
-        this.layers[10].value = 0x1870;
-        this.layers[11].value = 0x0000;
-        this.layers[12].value = 0x0000;
+        this.layers[0].count = 0x3C02;
+        this.layers[1].count = 0x1E0B;
+        this.layers[2].count = -16;
+        this.layers[4].count = 0x0000;
+        this.layers[3].count = 0x0000;
+        this.layers[5].count = 0x0000;
+        this.layers[6].count = 0x3C40;
+        this.layers[7].count = 0x001C;
+        this.layers[8].count = 0x0018;
+        this.layers[9].count = 0x00FF;
+        this.layers[10].count = 0x1870;
+        this.layers[11].count = 0x0000;
+        this.layers[12].count = 0x0000;
 
         this.frameCounter = 0;
         // 0xFFFF never equals scrollY / 22 at the start, so the first tick always begins a new
@@ -247,47 +247,47 @@ public final class EpilogueScene extends EffectRenderer implements BufferSizes {
         String[] fm_names = {"epilogue.msg"};
         SpriteArrays.loadSpritePack(spriteWrapper, "fm_epilogue", fm_names, (short)1);
 
-        this.packId = GameContext.getInstance().openPack("epilogue.pck");
+        this.packId = GameContext.getInstance().loadSystemFile("epilogue.pck");
 
         int[] sizeHolder0 = new int[1];
-        ByteCursor epilogueTexture = GameContext.getInstance().loadEntry(packId, "epilogue.png", sizeHolder0);
+        ByteCursor epilogueTexture = GameContext.getInstance().loadSlotResource(packId, "epilogue.png", sizeHolder0);
 
-        epilogueSprite.load(epilogueTexture, 3);
+        epilogueSprite.loadTextureFrom(epilogueTexture, 3);
 
-        this.screen.setDisplay(GameContext.getInstance().getDisplay());
+        this.screen.setLayer(GameContext.getInstance().getSpriteSystem());
 
-        this.screen.setMode(0x00000001);
-        this.screen.setSprite(epilogueSprite);
-        this.screen.setSourceRect(0, 0, 480, 320);
-        this.screen.setDestRect(0, 0, 480, 320);
-        this.screen.setColor(0xFFFFFFFF);
+        this.screen.setLayerIndex(0x00000001);
+        this.screen.setBuffer(epilogueSprite);
+        this.screen.setTexCoords(0, 0, 480, 320);
+        this.screen.setBounds(0, 0, 480, 320);
+        this.screen.setTextureId(0xFFFFFFFF);
 
-        this.screen.build();
+        this.screen.attach();
 
         sizeHolder0[0] = 0;
-        ByteCursor toriTexture = GameContext.getInstance().loadEntry(packId, "tori.png", sizeHolder0);
-        toriSlots.texture = new Texture(toriTexture, 3, 3);
-        toriSlots.otiData = GameContext.getInstance().loadEntry(packId, "tori.oti", null);
-        toriSlots.aobData = GameContext.getInstance().loadEntry(packId, "tori.aob", null);
+        ByteCursor toriTexture = GameContext.getInstance().loadSlotResource(packId, "tori.png", sizeHolder0);
+        toriSlots.sprite = new SpriteEffect(toriTexture, 3, 3);
+        toriSlots.texture = GameContext.getInstance().loadSlotResource(packId, "tori.oti", null);
+        toriSlots.cursorTexture = GameContext.getInstance().loadSlotResource(packId, "tori.aob", null);
 
         AnimEntry defaultTemplate = new AnimEntry(
-            FixedPoint.fromInt(240),
-            FixedPoint.fromInt(136), 
+            AnimEntry.scaleX(240),
+            AnimEntry.scaleY(136), 
             1);
 
         // Create the ten tori sprites
         for(int i = 0; i < 10; i++) {
-            spriteManager.add(
+            spriteManager.addSprite(
+                toriSlots.sprite,
                 toriSlots.texture,
-                toriSlots.otiData,
-                toriSlots.aobData,
+                toriSlots.cursorTexture,
                 defaultTemplate,
                 0);
-            spriteManager.get(i).setTexture(toriSlots.texture);
-            spriteManager.get(i).setOtiData(toriSlots.otiData);
-            spriteManager.get(i).setAobData(toriSlots.aobData);
-            spriteManager.get(i).reset();
-            spriteManager.get(i).start();
+            spriteManager.getSprite(i).setEffect(toriSlots.sprite);
+            spriteManager.getSprite(i).setOrigin(toriSlots.texture);
+            spriteManager.getSprite(i).setTarget(toriSlots.cursorTexture);
+            spriteManager.getSprite(i).clearReady();
+            spriteManager.getSprite(i).resume();
         }
             pathAnimator.start(spriteManager, 0x1000);
 
@@ -315,26 +315,26 @@ public final class EpilogueScene extends EffectRenderer implements BufferSizes {
 
         encoder.reset();
 
-        this.tileCopy.target = MemoryUtils.refAtD();
-        this.tileCopy.source = encoder.data;
-        this.tileCopy.length = encoder.finish();
+        this.tileCopy.target = MemoryUtils.tertiaryBufferRef();
+        this.tileCopy.source = encoder.buffer;
+        this.tileCopy.count = encoder.finish();
 
-        taskQueue.add(this.tileCopy);
+        taskList.add(this.tileCopy);
 
-        this.layerTask.entries = this.layers;
-        this.layerTask.count = 13;
-        taskQueue.add(this.layerTask);
+        this.transfers.rows = this.layers;
+        this.transfers.count = 13;
+        taskList.add(this.transfers);
 
         this.pixelCopy.target = TileAddress.getRowBuffer(28);
         this.pixelCopy.source = new ByteCursor(this.pixels, 0);
-        this.pixelCopy.length = 0x800;
-        taskQueue.add(this.pixelCopy);
+        this.pixelCopy.count = 0x800;
+        taskList.add(this.pixelCopy);
 
         // The scene waits 60 frames before the music starts, then 600 more frames before the fade
         // values are set.
         advanceFrames(0x3c);
 
-        SoundEffects.playMusic(0x13);
+        SoundEffects.playSe(0x13);
 
         advanceFrames(0x258);
 
@@ -356,8 +356,8 @@ public final class EpilogueScene extends EffectRenderer implements BufferSizes {
 
     @Override
     public void afterPass() throws IOException {
-        // This bit stays set in the value layerTask writes every frame.
-        this.layers[6].value |= 0x1000;
+        // This bit stays set in the value transfers writes every frame.
+        this.layers[6].count |= 0x1000;
 
         boolean running = true;
         while(running) {
@@ -405,7 +405,7 @@ public final class EpilogueScene extends EffectRenderer implements BufferSizes {
                             // posY = 112 + line * 22 - int(scrollY)
                             short currentLine = (short)(line * 22 + 112 - (int)scrollY);
                             StatBlock newStat = new StatBlock(16, currentLine, 0, colorHolder[0], physX);
-                            this.spriteWrapper.setLine(line, newStat);
+                            this.spriteWrapper.applyEffectUpdate(line, newStat);
                         }
                     }
                     // Start the next line once the scroll passes a 22-pixel boundary
@@ -429,7 +429,7 @@ public final class EpilogueScene extends EffectRenderer implements BufferSizes {
                             // Lines above 164 advance the scroll but are never added.
                             if (line <= 164) {
                                 sharedState.set(1, 10, line, 0xFFFFFF);
-                                this.spriteWrapper.addLine(16, 112, MemoryUtils.packIntBytes(line), sharedState);
+                                this.spriteWrapper.createEffect(16, 112, MemoryUtils.packIntBytes(line), sharedState);
                             }
                         }
                     }
@@ -437,7 +437,7 @@ public final class EpilogueScene extends EffectRenderer implements BufferSizes {
                 case 2:
                     this.frameCounter++;
                     for(int s_id = 0; s_id < 10; s_id++) {
-                        this.spriteManager.get(s_id).update();
+                        this.spriteManager.getSprite(s_id).activate();
                     }
                     this.pathAnimator.advance(this.spriteManager);
                     // The tori animation lasts 240 frames.
@@ -446,7 +446,7 @@ public final class EpilogueScene extends EffectRenderer implements BufferSizes {
                     }
                     break;
                 case 3:
-                    GameContext.getInstance().fadeOutMusic(0x13, 20.0F);
+                    GameContext.getInstance().moveSpriteX(0x13, 20.0F);
                     this.setMode(0);
                     this.setColor(0x7FFF);
                     this.setColorDepth(0xF0);
@@ -466,8 +466,8 @@ public final class EpilogueScene extends EffectRenderer implements BufferSizes {
                 }
             }
             FrameTimer.popScale();
-            taskQueue.add(layerTask);
-            this.spriteManager.draw(taskQueue);
+            taskList.add(transfers);
+            this.spriteManager.render(taskList);
             
             this.suspend();
         }
@@ -477,7 +477,7 @@ public final class EpilogueScene extends EffectRenderer implements BufferSizes {
      * Restores the display state saved in prepare().
      */
     @Override
-    public void restoreState() {
+    public void finishPass() {
         // The order is depth, colour, mode, using the values prepare() saved before it changed
         // them.
         this.setColorDepth(this.menu.selectedIndex);
