@@ -404,7 +404,7 @@ public final class GameContext extends EngineControl implements BufferSizes {
 	public void unloadButtonResources() {
 		if (buttonSlot >= 0) {
 			if (this.buttonSprite != null) {
-				this.buttonSprite.release();
+				this.buttonSprite.clear();
 				this.buttonSprite = null;
 			}
 			this.buttonData = null;
@@ -512,6 +512,10 @@ public final class GameContext extends EngineControl implements BufferSizes {
 		}
 		this.loading = false;
 		return slot;
+	}
+
+	public void setLoading(boolean loading) {
+		this.loading = loading;
 	}
 
 	public void setBatchDisabled(boolean disabled) {

@@ -50,7 +50,7 @@ public final class ObserveScene extends EffectRenderer
     public static void launch(int variant) throws java.io.IOException {
         ObserveScene scene = new ObserveScene();
         scene.variant = (char)variant;
-        scene.run2();
+        scene.runFade();
         scene.reset();
         main.collectMemory();
     }
@@ -87,7 +87,7 @@ public final class ObserveScene extends EffectRenderer
             advanced = false;
         }
 
-        flushPending();
+        suspend();
         return advanced;
     }
 
@@ -115,7 +115,7 @@ public final class ObserveScene extends EffectRenderer
 
     @Override
     protected final void prepare() throws java.io.IOException {
-        BlendOps.blend(this.commandBuffer.buffer, MemoryUtils.tertiaryBufferRef(), this.commandBuffer.finish());
+        BlendOps.cpuCopy(this.commandBuffer.buffer, MemoryUtils.tertiaryBufferRef(), this.commandBuffer.finish());
 
         // Variants 1 and 2 are both MarineScene, built with 0 and 1.
         switch (this.variant) {
@@ -158,7 +158,7 @@ public final class ObserveScene extends EffectRenderer
 
         for (int i = 0; i < this.lines.length; i++) {
             this.lines[i].isPowerOfTwo(-16777216);
-            // Registered in group 25. onExit removes them from the same group, so the two numbers
+            // Registered in group 25. finishPass removes them from the same group, so the two numbers
             // must match.
             taskMgr.addTaskToGroup(25, this.lines[i].getPosition());
         }
@@ -197,7 +197,7 @@ public final class ObserveScene extends EffectRenderer
         }
 
         this.animation.init();
-        flushPending();
+        suspend();
         // The field is cleared after release so that a later onSuspend skips pause().
         if (this.animation != null) {
             this.animation.release();
@@ -205,7 +205,7 @@ public final class ObserveScene extends EffectRenderer
         }
 
         for (int i = 0; i < this.lines.length; i++) {
-            this.lines[i].release();
+            this.lines[i].clear();
         }
     }
 }

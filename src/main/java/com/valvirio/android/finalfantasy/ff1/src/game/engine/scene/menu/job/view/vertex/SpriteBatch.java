@@ -25,8 +25,8 @@ public class SpriteBatch extends Sprite {
 		// A full batch drops the quad without notice. The check covers only the first corner, so
 		// maxVertices must stay a multiple of four for the other three corners to fit.
 		if (this.vertexCount < this.maxVertices) {
-			final float textureWidth = this.getTextureWidth();
-			final float textureHeight = this.getTextureHeight();
+			final float textureWidth = this.getAdjustedWidth();
+			final float textureHeight = this.getAdjustedHeight();
 			this.vertices.copyFrom(this.vertexCount, vertices);
 			this.vertices.setX(this.vertexCount, vertices.getX() / textureWidth);
 			this.vertices.setY(this.vertexCount++, vertices.getY() / textureHeight);
@@ -50,7 +50,7 @@ public class SpriteBatch extends Sprite {
 	protected void drawTextured() {
 		GlState.setColor(0xFFFFFFFF);
 		// Four vertices per quad, so vertexCount >> 2 is the quad count; 32 vertices give 8.
-		GlState.drawFromArray(5, 0xA0011F, this.tileSize, this.vertexCount >> 2, this.vertices);
+		GlState.drawRepeated(5, 0xA0011F, this.tileSize, this.vertexCount >> 2, this.vertices);
 	}
 
 	public final void init() {
