@@ -12,7 +12,7 @@ public final class ActionHandle implements Chainable, BufferSizes {
 		this.originY = y;
 		this.layer = layer;
 		// Loading happens in the constructor, so every handle holds loaded data before any reset.
-		this.handle.loadBuffer(buffer, 3, 32819);
+		this.handle.loadFromBuffer(buffer, 3, 32819);
 	}
 
 	public int originX, originY;

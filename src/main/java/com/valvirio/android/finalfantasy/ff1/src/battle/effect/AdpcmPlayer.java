@@ -1,14 +1,13 @@
 package com.valvirio.android.finalfantasy.ff1.src.battle.effect;
 
 import com.valvirio.android.finalfantasy.MemoryUtils;
-import com.valvirio.android.finalfantasy.ff1.src.engine.game.display.DisplayResources;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.BufferRef;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.ColorMath;
-import com.valvirio.android.finalfantasy.ff1.src.engine.game.display.sprite.DrawList;
-import com.valvirio.android.finalfantasy.ff1.src.engine.game.display.sprite.RowGroup;
+import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.TaskList;
+import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.RowTask;
 import com.valvirio.android.finalfantasy.ff1.src.render.address.TileAddress;
-import com.valvirio.android.finalfantasy.ff1.src.engine.game.display.sprite.ZOrderBlock;
-import com.valvirio.android.finalfantasy.ff1.src.engine.game.memory.ShaderSetup;
+import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.CopyTask;
+import com.valvirio.android.finalfantasy.ff1.src.constants.engine.memory.BlendOps;
 import msf.core.ByteCursor;
 
 /**
@@ -17,11 +16,11 @@ import msf.core.ByteCursor;
  */
 public class AdpcmPlayer {
 	protected TileAddress driver;
-	protected ZOrderBlock mixer;
-	protected RowGroup sequencer;
+	protected CopyTask mixer;
+	protected RowTask sequencer;
 	protected short[] pcmInput;
 	private int length;
-	protected DrawList stream;
+	protected TaskList stream;
 	protected short[] tableB;
 	private int step;
 	private int position;
@@ -35,8 +34,8 @@ public class AdpcmPlayer {
 			voices[i] = new BufferRef();
 			shadowVoices[i] = new BufferRef();
 		}
-		mixer = new ZOrderBlock();
-		sequencer = new RowGroup();
+		mixer = new CopyTask();
+		sequencer = new RowTask();
 		// The 2048-byte size must match the 2048 passed to initShader and stored in
 		// mixer.dataSize.
 		byte[] arr = new byte[2048];
@@ -54,23 +53,23 @@ public class AdpcmPlayer {
 	 * to shadowVoices before it is queued.
 	 */
 	public final void update() {
-		sequencer.entries = shadowVoices;
+		sequencer.rows = shadowVoices;
 		sequencer.count = shadowVoices.length;
-		stream.addRowGroup(sequencer);
-		ShaderSetup.initShader(416, buffer, 2048, 16);
-		stream.addZOrderBlock(mixer);
+		stream.add(sequencer);
+		BlendOps.cpuClear(416, buffer, 2048, 16);
+		stream.add(mixer);
 	}
 
 	protected void onDraw() {
 		
 	}
 
-	public final void start(DrawList stream, short[] data, TileAddress driver, int length_) {
+	public final void start(TaskList stream, short[] data, TileAddress driver, int length_) {
 		this.stream = stream;
 		this.driver = driver;
 		pcmInput = data;
 		
-		shadowVoices[0].buffer = MemoryUtils.refAtA0();
+		shadowVoices[0].buffer = MemoryUtils.refAt0();
 		shadowVoices[1].buffer = MemoryUtils.refAt8();
 		shadowVoices[2].buffer = MemoryUtils.refAt74();
 		shadowVoices[3].buffer = MemoryUtils.refAt72();
@@ -82,7 +81,7 @@ public class AdpcmPlayer {
 		shadowVoices[9].buffer = MemoryUtils.refAt18();
 		// Only the first four shadow voices get a count, read from the first unsigned short of
 		// their buffer. The other six stay at zero.
-		shadowVoices[0].count = MemoryUtils.refAtA0().getUnsignedShort(0);
+		shadowVoices[0].count = MemoryUtils.refAt0().getUnsignedShort(0);
 		shadowVoices[1].count = MemoryUtils.refAt8().getUnsignedShort(0);
 		shadowVoices[2].count = MemoryUtils.refAt74().getUnsignedShort(0);
 		shadowVoices[3].count = MemoryUtils.refAt72().getUnsignedShort(0);
@@ -92,7 +91,7 @@ public class AdpcmPlayer {
 		shadowVoices[7].count = 0;
 		shadowVoices[8].count = 0;
 		shadowVoices[9].count = 0;
-		voices[0].buffer = MemoryUtils.refAtA0();
+		voices[0].buffer = MemoryUtils.refAt0();
 		voices[1].buffer = MemoryUtils.refAt8();
 		voices[2].buffer = MemoryUtils.refAt74();
 		voices[3].buffer = MemoryUtils.refAt72();
@@ -112,9 +111,9 @@ public class AdpcmPlayer {
 		voices[7].count = 0;
 		voices[8].count = 0;
 		voices[9].count = 0;
-		sequencer.entries = voices;
+		sequencer.rows = voices;
 		sequencer.count = voices.length;
-		ShaderSetup.initShader(40960, buffer, 2048, 16);
+		BlendOps.cpuClear(40960, buffer, 2048, 16);
 		// onSeek runs before length, position and step are zeroed, so a subclass that sets them
 		// here gets them overwritten.
 		onSeek(length_);
@@ -122,9 +121,9 @@ public class AdpcmPlayer {
 		length = 0;
 		position = 0;
 		step = 0;
-		mixer.resource = DisplayResources.get(20);
-		mixer.data = buffer;
-		mixer.dataSize = 2048;
+		mixer.target = TileAddress.getRowBuffer(20);
+		mixer.source = buffer;
+		mixer.count = 2048;
 	}
 	
 	protected void onSeek(int i) {
@@ -132,8 +131,8 @@ public class AdpcmPlayer {
 	}
 
 	public void stop() {
-		sequencer.clear();
-		mixer.clear();
+		sequencer.detach();
+		mixer.detach();
 	}
 	
 	// while active, advances the blend level by step/256 per call until it passes 32
@@ -146,7 +145,7 @@ public class AdpcmPlayer {
 				length = 0;
 				position = 0;
 			} else {
-				ColorMath.adpcmDecodeQuadratic(pcmInput, tableA, tableB, val);
+				ColorMath.blendRows(pcmInput, tableA, tableB, val);
 				position += step;
 			}
 		}

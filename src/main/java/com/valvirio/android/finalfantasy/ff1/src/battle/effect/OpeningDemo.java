@@ -1416,7 +1416,7 @@ public final class OpeningDemo extends EffectRenderer {
                         this.layerSprites[0].attach();
                         // The palette is captured right after loading, before the cross-fade
                         // rewrites the sheet's bytes.
-                        final Rect[] characterPalette = EndingScene.loadRgbPalette(this.spriteSheets[0].getImageData(0));
+                        final Rect[] characterPalette = EndingScene.loadRgbPalette(this.spriteSheets[0].getLevel(0));
                         this.colorTable[0] = characterPalette;
                         this.textures[2] = loadImage("ground_ch_af.png", this.fileSet.handles[0], lengthOut);
                         this.spriteSheets[2].loadTextureFrom(this.textures[2], 2);
@@ -1430,7 +1430,7 @@ public final class OpeningDemo extends EffectRenderer {
                         this.layerSprites[1].setTexCoords(0, 0, 512, 320);
                         this.layerSprites[1].setTextureId(-1);
                         this.layerSprites[1].attach();
-                        final Rect[] groundPalette = EndingScene.loadRgbPalette(this.spriteSheets[1].getImageData(0));
+                        final Rect[] groundPalette = EndingScene.loadRgbPalette(this.spriteSheets[1].getLevel(0));
                         this.colorTable[1] = groundPalette;
                         lengthOut[0] = 0;
                         this.textures[3] = loadImage("ground_af.png", this.fileSet.handles[0], lengthOut);
@@ -1449,8 +1449,8 @@ public final class OpeningDemo extends EffectRenderer {
                         // ".PNG" never equals ".tga", so the entries here are always 3 bytes
                         // apart.
                         final int bytesPerPixel = (extension.compareTo(".tga") == 0) ? 4 : 3;
-                        final ByteCursor characterPixels = this.spriteSheets[0].getImageData(0);
-                        final ByteCursor characterTarget = this.spriteSheets[2].getImageData(0);
+                        final ByteCursor characterPixels = this.spriteSheets[0].getLevel(0);
+                        final ByteCursor characterTarget = this.spriteSheets[2].getLevel(0);
                         if (blendStep > 16) {
                             blendStep = 16;
                         }
@@ -1463,8 +1463,8 @@ public final class OpeningDemo extends EffectRenderer {
                         }
                         final ModelComponent characterModel = ResourceCache.peekInstance().update(this.spriteSheets[0]);
                         this.spriteSheets[0].setHandle(characterModel);
-                        final ByteCursor groundPixels = this.spriteSheets[1].getImageData(0);
-                        final ByteCursor groundTarget = this.spriteSheets[3].getImageData(0);
+                        final ByteCursor groundPixels = this.spriteSheets[1].getLevel(0);
+                        final ByteCursor groundTarget = this.spriteSheets[3].getLevel(0);
                         for (int entry = 0; entry < 256; ++entry) {
                            final int offset = entry * bytesPerPixel;
                            groundPixels.setValue(offset + 0, (int)(groundTarget.getValue(offset + 0) * blend + this.colorTable[1][entry].left * (1.0f - blend)));

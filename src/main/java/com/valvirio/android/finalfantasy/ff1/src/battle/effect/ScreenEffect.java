@@ -4,9 +4,9 @@ import com.valvirio.android.finalfantasy.MemoryUtils;
 import com.valvirio.android.finalfantasy.ff1.src.animation2.RenderParams;
 import com.valvirio.android.finalfantasy.ff1.src.audio.bgm.SoundEffects;
 import com.valvirio.android.finalfantasy.ff1.src.constants.BufferSizes;
-import com.valvirio.android.finalfantasy.ff1.src.constants.IFF;
+import com.valvirio.android.finalfantasy.ff1.src.constants.GameContext;
 import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.AnimatedSprite;
-import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.Rect;
+import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.PaletteColor;
 import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.SpriteEffect;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.BufferRef;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.DrawState;
@@ -58,7 +58,7 @@ public final class ScreenEffect implements BufferSizes {
 		}
 
 		if(this.effectSprite != null) {
-			this.effectSprite.recycle();
+			this.effectSprite.clear();
 			this.effectSprite = null;
 		}
 
@@ -69,8 +69,8 @@ public final class ScreenEffect implements BufferSizes {
 	public final void start(TaskList rendererNode, int effectType, DrawState oamBuffer, int spriteIndex, SpriteEffect spriteEffect) {
 		this.renderer = rendererNode;
 		this.sceneState = oamBuffer;
-		this.backCells[0].buffer = MemoryUtils.refAtA0();
-		this.backCells[1].buffer = MemoryUtils.refAtE();
+		this.backCells[0].buffer = MemoryUtils.refAt0();
+		this.backCells[1].buffer = MemoryUtils.refAt8();
 		this.backCells[2].buffer = MemoryUtils.refAt74();
 		this.backCells[3].buffer = MemoryUtils.refAt72();
 		this.backCells[4].buffer = MemoryUtils.refAt64();
@@ -79,18 +79,18 @@ public final class ScreenEffect implements BufferSizes {
 		this.backCells[7].buffer = MemoryUtils.refAt82();
 		this.backCells[8].buffer = MemoryUtils.refAt16();
 		this.backCells[9].buffer = MemoryUtils.refAt18();
-		this.backCells[0].count = MemoryUtils.refAtA0().valueAt(0);
-		this.backCells[1].count = MemoryUtils.refAtE().valueAt(0);
-		this.backCells[2].count = MemoryUtils.refAt74().valueAt(0);
-		this.backCells[3].count = MemoryUtils.refAt72().valueAt(0);
+		this.backCells[0].count = MemoryUtils.refAt0().getUnsignedShort(0);
+		this.backCells[1].count = MemoryUtils.refAt8().getUnsignedShort(0);
+		this.backCells[2].count = MemoryUtils.refAt74().getUnsignedShort(0);
+		this.backCells[3].count = MemoryUtils.refAt72().getUnsignedShort(0);
 		this.backCells[4].count = 0;
 		this.backCells[5].count = 0;
 		this.backCells[6].count = 0;
 		this.backCells[7].count = 0;
 		this.backCells[8].count = 0;
 		this.backCells[9].count = 0;
-		this.frontCells[0].buffer = MemoryUtils.refAtA0();
-		this.frontCells[1].buffer = MemoryUtils.refAtE();
+		this.frontCells[0].buffer = MemoryUtils.refAt0();
+		this.frontCells[1].buffer = MemoryUtils.refAt8();
 		this.frontCells[2].buffer = MemoryUtils.refAt74();
 		this.frontCells[3].buffer = MemoryUtils.refAt72();
 		this.frontCells[4].buffer = MemoryUtils.refAt64();
@@ -137,7 +137,7 @@ public final class ScreenEffect implements BufferSizes {
 		int[] loadInfo;
 		if(effectType == 4) {
 			loadInfo = new int[1];
-			ByteCursor resData = IFF.getInstance().loadAsset(spriteIndex, "", loadInfo);
+			ByteCursor resData = GameContext.getInstance().loadSlotResource(spriteIndex, "", loadInfo);
 			this.effectSprite = new SpriteEffect(resData, 3, 3);
 			this.overlayLayout.setTexture(this.effectSprite);
 			this.overlayLayout.setPosition(240, 160);
@@ -156,18 +156,18 @@ public final class ScreenEffect implements BufferSizes {
 			assetNames[3] = "";
 			assetNames[5] = "";
 			loadInfo = new int[1];
-			ByteCursor resData = IFF.getInstance().loadAsset(spriteIndex, assetNames[effectType], loadInfo);
+			ByteCursor resData = GameContext.getInstance().loadSlotResource(spriteIndex, assetNames[effectType], loadInfo);
 			this.fadeSprite = new RenderParams(resData, loadInfo[0], true);
 			this.fadeSprite.setSpeed(10);
 			this.fadeSprite.setOffset(0.0F, effectType <= 3?-16.0F:-4.0F);
-			this.fadeSprite.start();
+			this.fadeSprite.load(4);
 		}
 
 		this.frame = 0;
 		this.spriteBatch = spriteEffect;
 		this.spriteBatch.clampTint();
 		this.fadeLevel = effectType;
-		SoundEffects.playSound(soundID);
+		SoundEffects.playSe(soundID);
 	}
 
 	public final int update() {
@@ -201,7 +201,7 @@ public final class ScreenEffect implements BufferSizes {
 						fade = 32;
 					}
 
-					Rect colorKey = new Rect(0, 0, 0, 255);
+					PaletteColor colorKey = new PaletteColor(MemoryUtils.packIntBytes(0xFF000000));
 					this.spriteBatch.setOverlay(colorKey, fade);
 					this.flashPhase += this.flashStep;
 				}
@@ -258,7 +258,7 @@ public final class ScreenEffect implements BufferSizes {
 					float remaining = 1.0F - (float)(this.frame - 240) / 60.0F;
 					alpha = range * (remaining > 1.0F?1.0F:remaining) + (float)this.fadeStart;
 					if((int)alpha <= 0) {
-						this.fadeSprite.hide();
+						this.fadeSprite.setGroup(-1);
 						this.frontCells[4].count = 0;
 						this.frontCells[5].count = 0;
 						this.fadeLevel = 255;
@@ -266,7 +266,7 @@ public final class ScreenEffect implements BufferSizes {
 					}
 				}
 
-				this.fadeSprite.setAlpha(alpha / 64.0F);
+				this.fadeSprite.setPlayTime(alpha / 64.0F);
 			}
 		}
 	}

@@ -1,7 +1,7 @@
 package com.valvirio.android.finalfantasy.ff1.src.battle.effect;
 
 import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.AnimatedSprite;
-import com.valvirio.android.finalfantasy.texture.Texture;
+import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.SpriteEffect;
 import com.valvirio.android.finalfantasy.ff1.src.constants.engine.memory.BlendOps;
 import com.valvirio.android.finalfantasy.ff1.src.audio.bgm.SoundEffects;
 import com.valvirio.android.finalfantasy.ff1.src.constants.BufferSizes;
@@ -14,7 +14,7 @@ import msf.core.ByteCursor;
  */
 public final class SirenPlayer extends AdpcmPlayer implements BufferSizes {
 
-    private Texture effect;
+    private SpriteEffect effect;
     private AnimatedSprite sprite;
     private short[] palette;
     private int frame;
@@ -38,7 +38,7 @@ public final class SirenPlayer extends AdpcmPlayer implements BufferSizes {
         // The reference is cleared after release, so a second stop() does not release the same
         // texture twice.
         if (effect != null) {
-            effect.release();
+            effect.clear();
             effect = null;
         }
         // The sprite is stopped even when no texture was ever loaded.
@@ -47,21 +47,21 @@ public final class SirenPlayer extends AdpcmPlayer implements BufferSizes {
 
     @Override
     protected void onSeek(int streamOffset) {
-        this.voices[0].value = 0x1F40;
-        this.voices[1].value = 0x140C;
-        this.voices[2].value = 0;
-        this.voices[3].value = 0;
-        this.voices[4].value = 0;
-        this.voices[5].value = 0;
-        this.voices[6].value = 0x3E41;
-        this.voices[7].value = 0x1008;
-        this.voices[8].value = 0;
-        this.voices[9].value = 0;
+        this.voices[0].count = 0x1F40;
+        this.voices[1].count = 0x140C;
+        this.voices[2].count = 0;
+        this.voices[3].count = 0;
+        this.voices[4].count = 0;
+        this.voices[5].count = 0;
+        this.voices[6].count = 0x3E41;
+        this.voices[7].count = 0x1008;
+        this.voices[8].count = 0;
+        this.voices[9].count = 0;
         int[] sizeHolder = new int[1];
         // Texture and sprite are rebuilt on every seek. The previous effect is not released here,
         // only in stop().
-        ByteCursor texture = GameContext.getInstance().loadEntry(streamOffset, "ff1_siren.png", sizeHolder);
-        this.effect = new Texture(texture, 3, 3);
+        ByteCursor texture = GameContext.getInstance().loadSlotResource(streamOffset, "ff1_siren.png", sizeHolder);
+        this.effect = new SpriteEffect(texture, 3, 3);
         this.sprite.setTexture(this.effect);
         // Center is doubled and offset, e.g. center (120, 80) gives (224, 112).
         int x = (center.x << 1) - 16;
@@ -75,11 +75,11 @@ public final class SirenPlayer extends AdpcmPlayer implements BufferSizes {
         this.sprite.setVisible(true);
         this.frame = 0;
         this.step = 0;
-        SoundEffects.playSound(0x7B);
+        SoundEffects.playSe(0x7B);
     }
  
     @Override
-    protected void onStop() {
+    protected void onDraw() {
         // This runs only on every third frame (0, 3, 6, …).
         if(frame % 3 > 0) {
             return;
@@ -92,7 +92,7 @@ public final class SirenPlayer extends AdpcmPlayer implements BufferSizes {
             }
             this.step += 1;
         } else if(this.step == 0x10) {
-            BlendOps.copy(0xA000, this.buffer, 0x800, 0x10);
+            BlendOps.cpuClear(0xA000, this.buffer, 0x800, 0x10);
         }
     }
     
@@ -114,7 +114,7 @@ public final class SirenPlayer extends AdpcmPlayer implements BufferSizes {
                     result = 2;
                 }
             }
-            this.onStop();
+            this.onDraw();
             ++this.frame;
             // Frame 0x30 itself yields 4 before this check. Once the increment passes 0x30, every
             // later call returns 0x20.
@@ -124,8 +124,8 @@ public final class SirenPlayer extends AdpcmPlayer implements BufferSizes {
         }
         FrameTimer.popScale();
         // Both submits happen once per call, after all scaled steps, not once per step.
-        this.stream.submit(this.mixer);
-        this.stream.submit(this.sequencer);
+        this.stream.add(this.mixer);
+        this.stream.add(this.sequencer);
         return result;
     }
 }
