@@ -146,7 +146,7 @@ public final class TitleScene extends EffectRenderer implements BufferSizes, Byt
     /**
      * Runs the title screen and returns the chosen menu entry.
      */
-    public static int selectTitleOption(int mode, int count, int initialSelection, int continueFlag) throws IOException {
+    public static int open(int mode, int count, int initialSelection, int continueFlag) throws IOException {
         GameContext.getInstance().pause();
         TitleScene scene = new TitleScene(mode, count, initialSelection, continueFlag);
         scene.runFade();

@@ -1151,7 +1151,7 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
         		}
         		// Starting stats come from enemyTable indexed by job, so each jobIds value must be
         		// 0..5, the same range as jobIconIds. Current hp and mp start at their maximums.
-        		EnemyEntry entry = enemyTable[this.jobIds[i]];
+        		EnemyRecord entry = enemyTable[this.jobIds[i]];
         		slots3[i].attack = entry.attack;
         		slots3[i].hp = slots3[i].maxHp = entry.hp;
         		slots3[i].mp = slots3[i].maxMp = entry.mp;
