@@ -17,7 +17,7 @@ public final class PlayerState {
     public BattleActor battleActor;
     public ParamBlock params;
     public AnimationState animation;
-    private ByteBuffer2 buffer;
+    private PlayerByteBuffer buffer;
     private Pair pair;
     private StateTracker tracker;
 
@@ -28,11 +28,11 @@ public final class PlayerState {
     public PlayerState() {
         map = new MapObject();
         map.sprite = null;
-        map.steps = 0;
+        map.timeout = 0;
         map.x = -1;
         map.y = -1;
         map.z = -1;
-        map.visibleState = 0b0000;
+        map.id = 0b0000;
 
         save = new SaveState();
 
@@ -41,7 +41,7 @@ public final class PlayerState {
 
         track = new AnimationTrack(this);
         battleActor = new BattleActor(this);
-        buffer = new ByteBuffer2(this);
+        buffer = new PlayerByteBuffer(this);
         params = new ParamBlock(this);
         pair = new Pair(this);
         animation = new AnimationState(this);
@@ -59,23 +59,23 @@ public final class PlayerState {
         m.sprite = om.sprite == null ? null : new ByteCursor(om.sprite);
         // script is assigned by reference, unlike the cursors.
         m.script = om.script;
-        MemoryUtils.copyByteArray(m.tileData, om.tileData);
-        m.count = om.count;
-        m.mode = om.mode;
-        m.scale = om.scale;
-        m.rate = om.rate;
+        MemoryUtils.copyByteArray(m.data, om.data);
+        m.counter = om.counter;
+        m.state = om.state;
+        m.layer = om.layer;
+        m.group = om.group;
         // The loop runs over this map's frames length, so other's frames array must be at least as
         // long.
-        for (int i = 0; i < m.frames.length; i++) {
-            m.frames[i] = om.frames[i] == null ? null : new ByteCursor(om.frames[i]);
+        for (int i = 0; i < m.cursors.length; i++) {
+            m.cursors[i] = om.cursors[i] == null ? null : new ByteCursor(om.cursors[i]);
         }
         m.flags = om.flags;
-        m.angle = om.angle;
+        m.facing = om.facing;
         m.x = om.x;
         m.y = om.y;
         m.z = om.z;
-        m.steps = om.steps;
-        m.visibleState = om.visibleState;
+        m.timeout = om.timeout;
+        m.id = om.id;
 
         final SaveState s = this.save;
         final SaveState os = other.save;
@@ -109,10 +109,9 @@ public final class PlayerState {
         final EncounterState oe = other.encounter;
         en.kind = oe.kind;
         en.group = oe.group;
-        // The encounter sprite is assigned directly, not re-created like map.sprite.
-        en.sprite = oe.sprite;
+        en.flags = oe.flags;
         en.steps = oe.steps;
-        MemoryUtils.copyByteArray(en.slots, oe.slots);
+        MemoryUtils.copyShortArray(en.slots, oe.slots);
 
         final AnimationTrack at = this.track;
         final AnimationTrack ot = other.track;
@@ -134,8 +133,8 @@ public final class PlayerState {
         b.delay = ob.delay;
         b.phase = ob.phase;
 
-        final ByteBuffer2 bb = this.buffer;
-        final ByteBuffer2 obb = other.buffer;
+        final PlayerByteBuffer bb = this.buffer;
+        final PlayerByteBuffer obb = other.buffer;
         // bytes is assigned by reference, not copied like the arrays above.
         bb.bytes = obb.bytes;
         bb.length = obb.length;
@@ -152,8 +151,8 @@ public final class PlayerState {
 
         final AnimationState anim = this.animation;
         final AnimationState oa = other.animation;
-        anim.frame = oa.frame; anim.frameCount = oa.frameCount; anim.timer = oa.timer; anim.delay = oa.delay;
-        anim.speed = oa.speed; anim.loopStart = oa.loopStart; anim.loopEnd = oa.loopEnd; anim.flags = oa.flags;
+        anim.frameIndex = oa.frameIndex; anim.frameCount = oa.frameCount; anim.startX = oa.startX; anim.startY = oa.startY;
+        anim.posX = oa.posX; anim.posY = oa.posY; anim.velocityX = oa.velocityX; anim.velocityY = oa.velocityY;
 
         final StateTracker t = this.tracker;
         final StateTracker ot2 = other.tracker;
@@ -174,8 +173,8 @@ public final class PlayerState {
         // Script, tile data, steps and flags are reset. Position, frames and visibleState are left
         // as they were.
         PlayerState.this.map.script = null;
-        MemoryUtils.clearBytes(PlayerState.this.map.tileData);
-        PlayerState.this.map.steps = 0;
+        MemoryUtils.clearBytes(PlayerState.this.map.data);
+        PlayerState.this.map.timeout = 0;
         PlayerState.this.map.flags = 0;
     }
 }

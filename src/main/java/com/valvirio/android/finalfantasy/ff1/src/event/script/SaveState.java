@@ -1,0 +1,41 @@
+package com.valvirio.android.finalfantasy.ff1.src.event.script;
+
+/**
+ * The script context's saved state block: the counters and byte tables that PlayerState.copyFrom
+ * carries from one context to another. The tables are allocated here, so a copy never meets null.
+ */
+public final class SaveState {
+    public int mode;
+    public int phase;
+    public int step;
+    public int timer;
+    public int counter;
+    public byte[] flags = new byte[32];
+    public int index;
+    public int target;
+    public int source;
+    public int count;
+    public int limit;
+    public int offset;
+    public int length;
+    public int cursor;
+    public byte[] values = new byte[32];
+    public byte[] results = new byte[32];
+    public int selection;
+    public byte[] entries = new byte[32];
+    public byte[] history = new byte[32];
+    public int posX;
+    public int posY;
+    public int width;
+    public int height;
+    public int scrollX;
+    public int scrollY;
+    public int speed;
+    public int delay;
+    public int waitTime;
+    public int status;
+    public int result;
+    public int option;
+    public int level;
+    public int state;
+}
