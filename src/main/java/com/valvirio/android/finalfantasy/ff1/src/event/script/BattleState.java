@@ -31,6 +31,11 @@ public final class BattleState {
     public Flag[] enemies;
     private Marker[][] grid;
     public Counter battleInfo;
+    /** The map variant of maps 215 and 217 and the state of the map 237 battle, as FieldMap reads them. */
+    public byte amdIndex;
+    public float progress;
+    public boolean finished;
+    public int flagValue;
     private byte[] enemyData;
     private byte[] slotData;
     private short[] stats;

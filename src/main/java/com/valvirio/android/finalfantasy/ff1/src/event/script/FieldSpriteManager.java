@@ -54,7 +54,7 @@ public final class FieldSpriteManager implements BufferSizes, DataProvider, Spri
         this.packIndex = -1;
         // 111 marks that no map is loaded
         this.currentMap = 111;
-        this.archiveHandle = GameContext.getInstance().getDefaultArchive();
+        this.archiveHandle = GameContext.getInstance().getMevSlot();
         for (int i = 0; i < this.entries.length; i++) {
             this.entries[i].index = 2;
             this.entries[i].image = null;
@@ -77,7 +77,7 @@ public final class FieldSpriteManager implements BufferSizes, DataProvider, Spri
         }
         if (sprite.overlay != null) {
             if (sprite.palette != null) {
-                sprite.palette.setLayer(layer);
+                sprite.palette.setFormat(layer);
             }
         } else {
             sprite.index = type;
@@ -138,13 +138,13 @@ public final class FieldSpriteManager implements BufferSizes, DataProvider, Spri
                     int count = (int) gpl.getUnsignedInt(4);
                     String message = "cFF1FldSprRes::LoadGim " + name3 + " palette num : " + count;
                     SpriteEffect alloc = sprite.palette;
-                    alloc.setPaletteCount(count);
+                    alloc.setLevelCount(count);
                     // Palette 0 comes from the texture itself; extra palettes 1..count-1 are read
                     // from 1024-byte blocks after an 8-byte header, so a count of 3 reads offsets
                     // 8 and 1032, and a count of 0 or 1 reads none.
                     for (int i = 0; i < count - 1; i++) {
-                        alloc.setOverlay(new ByteCursor(gpl, (i * 1024) + 8), i + 1);
-                        alloc.selectPalette(i + 1);
+                        alloc.setLevel(new ByteCursor(gpl, (i * 1024) + 8), i + 1);
+                        alloc.setFormat(i + 1);
                     }
                 } else {
                     String message2 = "cFF1FldSprRes::LoadGim " + name3 + " not found\n";
@@ -154,13 +154,13 @@ public final class FieldSpriteManager implements BufferSizes, DataProvider, Spri
                 String name5 = new StringBuilder(String.valueOf(spriteNames[mapIndex])).append(".bin").toString();
                 sprite.overlay = GameContext.getInstance().loadSlotSimple(this.packIndex, name5);
                 if (index == 128) {
-                    sprite.palette.setMode(128);
+                    sprite.palette.setAlpha(128);
                 }
             }
             // Kept so loadMap can reload the entry with the same motion data.
             sprite.offsetX = mapIndex;
             if (sprite.palette != null) {
-                sprite.palette.setLayer(layer);
+                sprite.palette.setFormat(layer);
             }
         }
         return sprite;

@@ -467,7 +467,7 @@ public final class FieldMap implements BufferSizes, DataTables
 				// count of 3, the blocks at offsets 8 and 1032 go to slots 1 and 2.
 				int palNum = (int) gplfile.getUnsignedInt(4);
 				String paletteLog = "MapLoad1[" + mapPackHandle + "] - gpl " + levelBg + " palette num : " + palNum;
-				picture.setPaletteCount(palNum);
+				picture.setLevelCount(palNum);
 
 				// Each palette is selected right after it is set, so the last one loaded (slot
 				// palNum - 1) stays selected. A count of 0 or 1 loads nothing.
@@ -475,8 +475,8 @@ public final class FieldMap implements BufferSizes, DataTables
 				{
 					ByteCursor palData;
 					palData = new ByteCursor(gplfile, j * PAL_MAX * 64 + 8);
-					picture.setOverlay(palData, j + 1);
-					picture.selectPalette(j + 1);
+					picture.setLevel(palData, j + 1);
+					picture.setFormat(j + 1);
 				}
 			}
 		}
@@ -602,14 +602,14 @@ public final class FieldMap implements BufferSizes, DataTables
 					int palNum = (int) gplfile.getUnsignedInt(4);
 					String paletteLog = "MapLoad2[s_MapChipLoadId] - gpl " + levelBg + " palette num : " + palNum;
 					SpriteEffect picture = secondaryPictures[0];
-					picture.setPaletteCount(palNum);
+					picture.setLevelCount(palNum);
 
 					ByteCursor palData;
 					for( int j = 0; j < palNum - 1; j++ )
 					{
 						palData = new ByteCursor(gplfile, j * PAL_MAX * 64 + 8);
-						picture.setOverlay(palData, j + 1);
-						picture.selectPalette(j + 1);
+						picture.setLevel(palData, j + 1);
+						picture.setFormat(j + 1);
 					}
 				}
 			}
@@ -3665,7 +3665,7 @@ public final class FieldMap implements BufferSizes, DataTables
 				fireEffect = null;
 			}
 		}
-		viewport.reset();
+		viewport.detach();
 	}
 
 	/**
