@@ -46,7 +46,7 @@ import com.valvirio.android.finalfantasy.ff1.src.engine.common.RenderLayer;
 import com.valvirio.android.finalfantasy.ff1.src.engine.common.audio.Audio;
 import com.valvirio.android.finalfantasy.ff1.src.engine.common.model.ModelSet;
 import com.valvirio.android.finalfantasy.ff1.src.engine.scene.window.MenuWindow;
-import com.valvirio.android.finalfantasy.ff1.src.graphics.Color;
+import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.PaletteColor;
 import com.valvirio.android.finalfantasy.ff1.src.map.field.MapData;
 import com.valvirio.android.finalfantasy.ff1.src.platform.RandomSource;
 import com.valvirio.android.finalfantasy.ff1.src.render.TextureUploader;
@@ -218,7 +218,6 @@ import com.valvirio.android.finalfantasy.ff1.src.engine.core.game.render.text.Te
 import com.valvirio.android.finalfantasy.ff1.src.engine.core.game.render.text.TextStyle;
 import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.GlStateSetup;
 import com.valvirio.android.finalfantasy.ff1.src.engine.core.graphics.Sprite;
-import msf.gfx.ImageInfo;
 import com.valvirio.android.finalfantasy.battle.EffectLayer;
 import com.valvirio.android.finalfantasy.battle.FadeEffect;
 import com.valvirio.android.finalfantasy.ff1.src.constants.EffectInfo;
@@ -798,7 +797,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                     short tempDarkness = playerState.timer < 10
                             ? (short) (playerState.timer * 32 / 10)
                             : (short) ((20 - playerState.timer) * 32 / 10);
-                    Color color = new Color();
+                    PaletteColor color = new PaletteColor();
                     // Flag bits 0x30 give a yellow tint; bit 0x08 alone gives green.
                     if ((playerState.flags & 0x30) != 0) {
                         color.red = 197; color.green = 197; color.blue = 0; color.alpha = 255;
@@ -2243,7 +2242,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				// Jumps without advancing when the item is absent; otherwise falls through to the
 				// normal advance.
 				if(gameState.countItem(x, y) <= 0) {
-					context.runner.cursor.jump(EffectTable.toOffset(d.readFourth()));
+					context.runner.cursor.setOffset(EffectTable.toOffset(d.readFourth()));
 					return true;
 				}
 				break;
@@ -2412,13 +2411,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		// record.
 		switch(gameState.inventory.location.leader.vehicle) {
 			case 1:
-				context.runner.cursor.jump(EffectTable.toOffset(d.readSecond()));
+				context.runner.cursor.setOffset(EffectTable.toOffset(d.readSecond()));
 				break;
 			case 2:
-				context.runner.cursor.jump(EffectTable.toOffset(d.readThird()));
+				context.runner.cursor.setOffset(EffectTable.toOffset(d.readThird()));
 				break;
 			case 3:
-				context.runner.cursor.jump(EffectTable.toOffset(d.readFourth()));
+				context.runner.cursor.setOffset(EffectTable.toOffset(d.readFourth()));
 				break;
 			default:
 				context.runner.cursor.advance(d.readFirst());
@@ -2451,7 +2450,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		if(gameState.inventory.location.mapId == d.readSecond()) {
 			context.runner.cursor.advance(d.readFirst());
 		} else {
-			context.runner.cursor.jump(EffectTable.toOffset(d.readThird()));
+			context.runner.cursor.setOffset(EffectTable.toOffset(d.readThird()));
 		}
 		return true;
 	}
@@ -2460,7 +2459,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		com.valvirio.android.finalfantasy.ff1.src.engine.core.game.field.event.script.codes.PushReturnRecord d = new com.valvirio.android.finalfantasy.ff1.src.engine.core.game.field.event.script.codes.PushReturnRecord(context.runner.cursor);
 		// The saved cursor points just past this record, so returning resumes after it.
 		context.runner.returnStack[context.runner.returnDepth++] = new msf.core.ByteCursor(context.runner.cursor.getBuffer(), (context.runner.cursor.getOffset() + d.readFirst()));
-		context.runner.cursor.jump(EffectTable.toOffset(d.readSecondWide()));
+		context.runner.cursor.setOffset(EffectTable.toOffset(d.readSecondWide()));
 		return true;
 	}
 
@@ -4383,11 +4382,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	 * style 3 runs 7-12 with extra sound and a counter.
 	 */
 	private boolean hasEnded() {
-		TransitionCommand cmd = new TransitionCommand(this.context.command.reader);
+		TransitionCommand cmd = new TransitionCommand(this.context.runner.cursor);
 
 		// Bit 1 of the command flags marks setup as done. The first call only picks the starting
 		// step and returns, so animation starts on the next frame.
-		if((this.context.command.flags & 1) == 0) {
+		if((this.context.runner.flags & 1) == 0) {
 			switch(cmd.style()) {
 				case 0:
 					this.context.transition.step = 3;
@@ -4419,7 +4418,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				}
 			}
 
-			this.context.command.flags |= 1;
+			this.context.runner.flags |= 1;
 		}
 		else {
 			// Slot 32 is where the first call spawned the entity for actorIndex 255.
@@ -4448,7 +4447,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				case 2:
 					if((this.actors[0].sprite.animation.getFlags() & 1) == 0) {
 						releaseActor(0);
-						this.context.command.reader.jump(cmd.next());
+						this.context.runner.cursor.setOffset(cmd.next());
 					}
 
 					break;
@@ -4471,7 +4470,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				case 5:
 					if((this.actors[0].sprite.animation.getFlags() & 1) == 0) {
 						releaseActor(0);
-						this.context.command.reader.jump(cmd.next());
+						this.context.runner.cursor.setOffset(cmd.next());
 					}
 
 					break;
@@ -4638,7 +4637,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						releaseActor(i);
 					}
 
-					this.context.command.reader.jump(cmd.next());
+					this.context.runner.cursor.setOffset(cmd.next());
 					return false;
 			}
 
@@ -4658,7 +4657,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	}
 
 	private boolean waitForUnitIdle() {
-		WaitAnimationCommand cmd = new WaitAnimationCommand(this.context.command.reader);
+		WaitAnimationCommand cmd = new WaitAnimationCommand(this.context.runner.cursor);
 		boolean flag;
 		Actor unit = this.actors[cmd.actorIndex()];
 		flag = false;
@@ -4675,7 +4674,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		}
 
 		if(!flag) {
-			this.context.command.reader.jump(cmd.next());
+			this.context.runner.cursor.setOffset(cmd.next());
 			return true;
 		}
 
@@ -4683,23 +4682,23 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	}
 
 	private boolean applyItemEffect() {
-		ApplyItemCommand cmd = new ApplyItemCommand(this.context.command.reader);
+		ApplyItemCommand cmd = new ApplyItemCommand(this.context.runner.cursor);
 		GameState gameState = GameState.getInstance();
 		gameState.applyItem(cmd.itemId(), cmd.count());
-		this.context.command.reader.jump(cmd.next());
+		this.context.runner.cursor.setOffset(cmd.next());
 		return true;
 	}
 
 	private boolean animateHpGauge() {
-		GaugeCommand cmd = new GaugeCommand(this.context.command.reader);
+		GaugeCommand cmd = new GaugeCommand(this.context.runner.cursor);
 		boolean flag;
 		Entity actor = this.actorSlots[cmd.actorIndex()];
 
-		if((this.context.command.flags & 1) == 0) {
+		if((this.context.runner.flags & 1) == 0) {
 			actor.flags |= 2048;
 			this.context.gauge.savedAlpha = (byte)actor.model.color.alpha;
 			this.context.gauge.remaining = (byte)cmd.duration();
-			this.context.command.flags |= 1;
+			this.context.runner.flags |= 1;
 		}
 
 		if(cmd.duration() > 0) {
@@ -4714,9 +4713,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		}
 
 		// Bits 32 and 64 are set together, so status mode switches to 2 only once per command.
-		if((this.context.command.flags & 16) != 0 && (this.context.command.flags & 96) == 0) {
+		if((this.context.runner.flags & 16) != 0 && (this.context.runner.flags & 96) == 0) {
 			this.context.status.mode = 2;
-			this.context.command.flags |= 96;
+			this.context.runner.flags |= 96;
 		}
 
 		if(this.context.gauge.remaining > 0) {
@@ -4724,7 +4723,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			flag = false;
 		}
 		else {
-			this.context.command.reader.jump(cmd.next());
+			this.context.runner.cursor.setOffset(cmd.next());
 			flag = true;
 		}
 
@@ -4732,57 +4731,57 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	}
 
 	private boolean runEnemyTurn() {
-		EnemyTurnCommand cmd = new EnemyTurnCommand(this.context.command.reader);
+		EnemyTurnCommand cmd = new EnemyTurnCommand(this.context.runner.cursor);
 		boolean flag;
 
 		// Two-phase command. The first call hides the cursor, hands control to state 4 with lastOp
 		// 4, and stays on this command. The next call restores the cursor and advances. The
 		// restore needs bit 16 on that call as well.
-		if((this.context.command.flags & 1) == 0) {
-			if((this.context.command.flags & 16) != 0) {
+		if((this.context.runner.flags & 1) == 0) {
+			if((this.context.runner.flags & 16) != 0) {
 				this.context.savedCursor = captureCursor();
 				setCursor(-1);
 			}
 
 			this.state = 4;
 			this.lastOp = 4;
-			this.context.command.flags |= 1;
+			this.context.runner.flags |= 1;
 			flag = false;
 			return false;
 		}
 
-		if((this.context.command.flags & 16) != 0) {
+		if((this.context.runner.flags & 16) != 0) {
 			setCursor(this.context.savedCursor);
 		}
 
-		this.context.command.reader.jump(cmd.next());
+		this.context.runner.cursor.setOffset(cmd.next());
 		flag = true;
 
 		return flag;
 	}
 
 	private boolean runCommandAnimation() {
-		CommandAnimationCommand cmd = new CommandAnimationCommand(this.context.command.reader);
+		CommandAnimationCommand cmd = new CommandAnimationCommand(this.context.runner.cursor);
 		boolean flag;
 
 		// Same two-phase pattern as runEnemyTurn, with lastOp 5.
-		if((this.context.command.flags & 1) == 0) {
-			if((this.context.command.flags & 16) != 0) {
+		if((this.context.runner.flags & 1) == 0) {
+			if((this.context.runner.flags & 16) != 0) {
 				this.context.savedCursor = captureCursor();
 				setCursor(-1);
 			}
 
 			this.state = 4;
 			this.lastOp = 5;
-			this.context.command.flags |= 1;
+			this.context.runner.flags |= 1;
 			flag = false;
 		}
 		else {
-			if((this.context.command.flags & 16) != 0) {
+			if((this.context.runner.flags & 16) != 0) {
 				setCursor(this.context.savedCursor);
 			}
 
-			this.context.command.reader.jump(cmd.next());
+			this.context.runner.cursor.setOffset(cmd.next());
 			flag = true;
 		}
 
@@ -4790,16 +4789,16 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	}
 
 	private boolean endScene() {
-		EndSceneCommand cmd = new EndSceneCommand(this.context.command.reader);
-		this.context.command.reader.jump(cmd.next());
+		EndSceneCommand cmd = new EndSceneCommand(this.context.runner.cursor);
+		this.context.runner.cursor.setOffset(cmd.next());
 		return true;
 	}
 
 	private boolean fadeScreen() {
-		FadeScreenCommand cmd = new FadeScreenCommand(this.context.command.reader);
+		FadeScreenCommand cmd = new FadeScreenCommand(this.context.runner.cursor);
 		boolean flag;
 
-		if((this.context.command.flags & 1) == 0) {
+		if((this.context.runner.flags & 1) == 0) {
 			this.animData.load(196);
 			this.animData.loadFrom(this.context.picture.image, 196);
 			this.context.picture.phase = 0;
@@ -4812,7 +4811,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			this.textCursor.layers = this.enemySprites;
 			this.textCursor.layerCount = 2;
 			this.taskList.submit(this.textCursor);
-			this.context.command.flags |= 1;
+			this.context.runner.flags |= 1;
 			flag = false;
 			return false;
 		}
@@ -4860,7 +4859,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						// and returns before a draw command is queued for that texture.
 						this.cursorA.load(null);
 						this.animData.release(196);
-						this.context.command.reader.jump(cmd.next());
+						this.context.runner.cursor.setOffset(cmd.next());
 						return true;
 					}
 
@@ -4883,42 +4882,42 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	}
 
 	private boolean updateMapData() {
-		ResetMenuCommand cmd = new ResetMenuCommand(this.context.command.reader);
+		ResetMenuCommand cmd = new ResetMenuCommand(this.context.runner.cursor);
 		this.mapData.update();
-		this.context.command.reader.jump(cmd.next());
+		this.context.runner.cursor.setOffset(cmd.next());
 		return true;
 	}
 
 	private boolean runMagicAnimation() {
-		MagicAnimationCommand cmd = new MagicAnimationCommand(this.context.command.reader);
+		MagicAnimationCommand cmd = new MagicAnimationCommand(this.context.runner.cursor);
 		boolean flag;
 
 		// Same two-phase pattern as runEnemyTurn, with lastOp 6.
-		if((this.context.command.flags & 1) == 0) {
-			if((this.context.command.flags & 16) != 0) {
+		if((this.context.runner.flags & 1) == 0) {
+			if((this.context.runner.flags & 16) != 0) {
 				this.context.savedCursor = captureCursor();
 				setCursor(-1);
 			}
 
 			this.state = 4;
 			this.lastOp = 6;
-			this.context.command.flags |= 1;
+			this.context.runner.flags |= 1;
 			flag = false;
 			return false;
 		}
 
-		if((this.context.command.flags & 16) != 0) {
+		if((this.context.runner.flags & 16) != 0) {
 			setCursor(this.context.savedCursor);
 		}
 
-		this.context.command.reader.jump(cmd.next());
+		this.context.runner.cursor.setOffset(cmd.next());
 		flag = true;
 
 		return flag;
 	}
 
 	private boolean isVisible() {
-		ActorMotionCommand cmd = new ActorMotionCommand(this.context.command.reader);
+		ActorMotionCommand cmd = new ActorMotionCommand(this.context.runner.cursor);
 		Entity actor = this.actorSlots[cmd.actorIndex()];
 		actor.motionType = (byte)cmd.motionType();
 
@@ -4942,12 +4941,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		actor.endX = (short)cmd.endX();
 		actor.endY = (short)cmd.endY();
 		actor.flags |= 4096;
-		this.context.command.reader.jump(cmd.next());
+		this.context.runner.cursor.setOffset(cmd.next());
 		return true;
 	}
 
 	private boolean playBattleSound() {
-		BattleSoundCommand cmd = new BattleSoundCommand(this.context.command.reader);
+		BattleSoundCommand cmd = new BattleSoundCommand(this.context.runner.cursor);
 
 		// The event fires only for map ids in the 135..211 range, a non-zero entry count, and
 		// battleResult still 0. The script advances either way.
@@ -4956,19 +4955,19 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			PlatformEvents.fire();
 		}
 
-		this.context.command.reader.jump(cmd.next());
+		this.context.runner.cursor.setOffset(cmd.next());
 		return true;
 	}
 
 	private boolean resetMenu() {
-		ResetMenuCommand cmd = new ResetMenuCommand(this.context.command.reader);
+		ResetMenuCommand cmd = new ResetMenuCommand(this.context.runner.cursor);
 		this.mapData.reset();
-		this.context.command.reader.jump(cmd.next());
+		this.context.runner.cursor.setOffset(cmd.next());
 		return true;
 	}
 
 	private boolean setUnitAnimation() {
-		SetAnimationCommand cmd = new SetAnimationCommand(this.context.command.reader);
+		SetAnimationCommand cmd = new SetAnimationCommand(this.context.runner.cursor);
 		Entity actor;
 
 		switch(cmd.source()) {
@@ -4990,13 +4989,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		actor.model.setActive(false);
 		actor.model.setAnimation(this.animData, cmd.animation());
 		actor.model.setPosition(actor.model.x, actor.model.y);
-		this.context.command.reader.jump(cmd.next());
+		this.context.runner.cursor.setOffset(cmd.next());
 		return true;
 	}
 
 	private boolean selectTarget() {
 		EventSlot target;
-		SelectTargetCommand cmd = new SelectTargetCommand(this.context.command.reader);
+		SelectTargetCommand cmd = new SelectTargetCommand(this.context.runner.cursor);
 
 		// 65535 means no action id, so the slot is found by position alone.
 		if(cmd.actionId() != 65535) {
@@ -5029,7 +5028,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			encodeAction(target.key, 8, cmd.value());
 		}
 
-		this.context.command.reader.jump(cmd.next());
+		this.context.runner.cursor.setOffset(cmd.next());
 		return true;
 	}
 
@@ -6397,7 +6396,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             break;
         case 1: {
             DelayCommand stepCmd = new DelayCommand(this.context.runner.cursor);
-            this.context.runner.cursor.skip(stepCmd.size());
+            this.context.runner.cursor.advance(stepCmd.size());
             break;
         }
         case 2: {
@@ -6411,7 +6410,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 this.lastOp = 1;
                 this.context.runner.flags |= 1;
             } else {
-                this.context.runner.cursor.skip(foo.size());
+                this.context.runner.cursor.advance(foo.size());
                 advance1 = true;
             }
             break;
@@ -6451,7 +6450,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 default:
                     break;
                 }
-                this.context.runner.cursor.skip(effect.size());
+                this.context.runner.cursor.advance(effect.size());
                 advance1 = true;
             }
             break;
@@ -6469,7 +6468,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             }
             // The cursor is left in place while busy, so this check repeats on every call.
             if (!busy) {
-                this.context.runner.cursor.skip(waitCmd.size());
+                this.context.runner.cursor.advance(waitCmd.size());
                 advance1 = true;
             }
             break;
@@ -6522,7 +6521,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                     }
                     break;
                 case 2:
-                    this.context.runner.cursor.skip(use.size());
+                    this.context.runner.cursor.advance(use.size());
                     advance1 = true;
                     break;
                 default:
@@ -6570,7 +6569,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                     // Returns false even after skipping. Because the cursor moved, bit 1 is
                     // cleared below and the next command starts on the next call.
                     this.context.runner.flags &= ~6;
-                    this.context.runner.cursor.skip(jmpCmd.size());
+                    this.context.runner.cursor.advance(jmpCmd.size());
                     this.startRound();
                     break;
                 default:
@@ -6632,7 +6631,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             localSlot.mover.setTarget((short) entryValues.target(), entryValues.speed());
             // 516 sets 0x200 and 4, leaving 0x100 clear, so case 4 does not wait on this move.
             localSlot.flags |= 516;
-            this.context.runner.cursor.skip(entryValues.size());
+            this.context.runner.cursor.advance(entryValues.size());
             advance1 = true;
             break;
         }
@@ -6644,7 +6643,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 this.context.waitFrames = (short) jmp.frames();
                 this.context.runner.flags |= 1;
             } else if (--this.context.waitFrames <= 0) {
-                this.context.runner.cursor.skip(jmp.size());
+                this.context.runner.cursor.advance(jmp.size());
                 advance1 = true;
             }
             break;
@@ -6664,7 +6663,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 item.direction = npc.direction();
                 slot.sprite.setDirection(npc.direction(), 3);
             }
-            this.context.runner.cursor.skip(npc.size());
+            this.context.runner.cursor.advance(npc.size());
             advance1 = true;
             break;
         }
@@ -6672,7 +6671,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             JumpCommand jump = new JumpCommand(this.context.runner.cursor);
             // Labels go through EffectTable.offsetOf; the cursor is placed there directly and the
             // command is not skipped.
-            this.context.runner.cursor.jump(EffectTable.offsetOf(jump.target()));
+            this.context.runner.cursor.setOffset(EffectTable.toOffset(jump.target()));
             advance1 = true;
             break;
         }
@@ -6688,7 +6687,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 // An already opened chest branches to openedLabel instead of giving the reward
                 // again.
                 if (BitFlags.get(state.inventory.treasureFlags, index)) {
-                    this.context.runner.cursor.jump(EffectTable.offsetOf(worldSpawn.openedLabel()));
+                    this.context.runner.cursor.setOffset(EffectTable.toOffset(worldSpawn.openedLabel()));
                     break;
                 }
                 BitFlags.set(state.inventory.treasureFlags, index, true);
@@ -6706,8 +6705,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                     if (state.countItem(br, sr) >= 99) {
                         if (worldSpawn.fullLabel() != 0) {
                             this.context.runner.cursor
-                                .jump(EffectTable
-                                    .offsetOf(worldSpawn
+                                .setOffset(EffectTable
+                                    .toOffset(worldSpawn
                                         .fullLabel()));
                         }
                         break;
@@ -6717,15 +6716,15 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                     this.context.window.rewardType = 2;
                     // The gold amount is also stored in runner.amount, where later commands can
                     // read it.
-                    this.context.runner.amount = data;
+                    this.context.runner.counter = data;
                     state.addGold(data);
                 }
-                this.context.runner.cursor.skip(worldSpawn.size());
+                this.context.runner.cursor.advance(worldSpawn.size());
                 break;
             case 1:
                 // Mode 1 clears the chest's flag so it can be opened again.
                 BitFlags.set(state.inventory.treasureFlags, index, false);
-                this.context.runner.cursor.skip(worldSpawn.size());
+                this.context.runner.cursor.advance(worldSpawn.size());
                 break;
             default:
                 break;
@@ -6738,7 +6737,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             // Generic header read only to learn the size, so this opcode is skipped.
             EventCommand tmp = new EventCommand(
                 this.context.runner.cursor);
-            this.context.runner.cursor.skip(tmp.size());
+            this.context.runner.cursor.advance(tmp.size());
             advance1 = true;
             break;
         }
@@ -6811,7 +6810,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 break;
             }
             if (!waiting) {
-                this.context.runner.cursor.skip(timeout.size());
+                this.context.runner.cursor.advance(timeout.size());
                 advance1 = true;
             }
             break;
@@ -6852,7 +6851,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 this.context.fade.mode = 2;
                 this.context.runner.flags |= 96;
             }
-            this.context.runner.cursor.skip(def.size());
+            this.context.runner.cursor.advance(def.size());
             advance1 = true;
             break;
         }
@@ -6894,7 +6893,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 this.context.fade.mode = 2;
                 this.context.runner.flags |= 96;
             }
-            this.context.runner.cursor.skip(bar.size());
+            this.context.runner.cursor.advance(bar.size());
             advance1 = true;
             break;
         }
@@ -6912,7 +6911,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             default:
                 break;
             }
-            this.context.runner.cursor.skip(status.size());
+            this.context.runner.cursor.advance(status.size());
             advance1 = true;
             break;
         }
@@ -6931,7 +6930,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             // Bit 16384 tells the step at the end of this method to watch the player's move until
             // it stops.
             this.context.runner.flags |= 16384;
-            this.context.runner.cursor.skip(cmd2.size());
+            this.context.runner.cursor.advance(cmd2.size());
             advance1 = true;
             break;
         }
@@ -6943,7 +6942,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 // -2 is ~1: only bit 0 of playerState.direction is changed.
                 this.playerState.direction &= -2;
             }
-            this.context.runner.cursor.skip(jmp2.size());
+            this.context.runner.cursor.advance(jmp2.size());
             advance1 = true;
             break;
         }
@@ -6963,7 +6962,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             default:
                 break;
             }
-            this.context.runner.cursor.skip(pos.size());
+            this.context.runner.cursor.advance(pos.size());
             advance1 = true;
             break;
         }
@@ -6980,7 +6979,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 // With count 3 the body runs 3 times: the jump back is taken at 2 and 1, and falls
                 // through at 0. A count of 0 also runs the body once.
                 if (--this.context.runner.loopCount > 0) {
-                    this.context.runner.cursor.jump(EffectTable.offsetOf(arg.loopLabel()));
+                    this.context.runner.cursor.setOffset(EffectTable.toOffset(arg.loopLabel()));
                     jumped = true;
                 }
                 break;
@@ -6989,7 +6988,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             }
             // After a jump the cursor is already at the label and must not be skipped past it.
             if (!jumped) {
-                this.context.runner.cursor.skip(arg.size());
+                this.context.runner.cursor.advance(arg.size());
             }
             advance1 = true;
             break;
@@ -7048,7 +7047,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 this.context.runner.flags |= 16;
                 // Option bit 4 starts the fade and moves on without waiting for it.
                 if ((fadeCmd.options() & 4) != 0) {
-                    this.context.runner.cursor.skip(fadeCmd.size());
+                    this.context.runner.cursor.advance(fadeCmd.size());
                     advance1 = true;
                     break;
                 }
@@ -7059,7 +7058,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             }
             // elapsed is not advanced here; the command only checks it against duration.
             if (this.context.fade.elapsed >= this.context.fade.duration) {
-                this.context.runner.cursor.skip(fadeCmd.size());
+                this.context.runner.cursor.advance(fadeCmd.size());
                 advance1 = true;
             }
             break;
@@ -7099,7 +7098,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                     break;
                 }
             }
-            this.context.runner.cursor.skip(dw2.size());
+            this.context.runner.cursor.advance(dw2.size());
             advance1 = true;
             break;
         }
@@ -7126,7 +7125,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             this.context.fade.mode = 2;
             // 112 sets 16, 32 and 64 together, marking an immediate fade in mode 2 as active.
             this.context.runner.flags |= 112;
-            this.context.runner.cursor.skip(var2.size());
+            this.context.runner.cursor.advance(var2.size());
             advance1 = true;
             break;
         }
@@ -7137,7 +7136,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             characterState2.layer = (short) flag.value();
             // Bit 64 is the one that case 32 clears with -65 (~64).
             characterState2.flags |= 64;
-            this.context.runner.cursor.skip(flag.size());
+            this.context.runner.cursor.advance(flag.size());
             advance1 = true;
             break;
         }
@@ -7145,7 +7144,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             ClearCommand bsCreate = new ClearCommand(
                 this.context.runner.cursor);
             this.actorSlots[bsCreate.actorIndex()].flags &= -65;
-            this.context.runner.cursor.skip(bsCreate.size());
+            this.context.runner.cursor.advance(bsCreate.size());
             advance1 = true;
             break;
         }
@@ -7158,7 +7157,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 cs.direction = done2.direction();
                 done3.sprite.setDirection(done2.direction(), 3);
             }
-            this.context.runner.cursor.skip(done2.size());
+            this.context.runner.cursor.advance(done2.size());
             advance1 = true;
             break;
         }
@@ -7217,7 +7216,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 this.context.fade.mode = 2;
                 this.context.runner.flags |= 96;
             }
-            this.context.runner.cursor.skip(sprite.size());
+            this.context.runner.cursor.advance(sprite.size());
             advance1 = true;
             break;
         }
@@ -7228,7 +7227,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 rs.inventory.location.placement.direction = tut.direction();
                 this.playerState.cursor.setDirection(tut.direction(), 3);
             }
-            this.context.runner.cursor.skip(tut.size());
+            this.context.runner.cursor.advance(tut.size());
             advance1 = true;
             break;
         }
@@ -7238,7 +7237,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         case 40: {
             ActorCommand boss = new ActorCommand(this.context.runner.cursor);
             this.triggerActor(boss.actorIndex());
-            this.context.runner.cursor.skip(boss.size());
+            this.context.runner.cursor.advance(boss.size());
             advance1 = true;
             break;
         }
@@ -7274,7 +7273,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             this.context.window.offsetX = 0;
             this.refreshScreen();
             // Returns false after skipping; the next command starts on the next call.
-            this.context.runner.cursor.skip(change.size());
+            this.context.runner.cursor.advance(change.size());
             break;
         }
         case 42: {
@@ -7285,90 +7284,90 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             case 0:
                 // Mode 0 sets a price from the command. Modes 1 and 2 pick one by current map id,
                 // and any map not listed gives 0.
-                this.context.runner.amount = item2.amount();
+                this.context.runner.counter = item2.amount();
                 break;
             case 1:
                 switch (GameState.getSharedInstance().inventory.location.mapId) {
                 case 8:
-                    this.context.runner.amount = 100;
+                    this.context.runner.counter = 100;
                     break;
                 case 18:
-                    this.context.runner.amount = 300;
+                    this.context.runner.counter = 300;
                     break;
                 case 48:
-                    this.context.runner.amount = 200;
+                    this.context.runner.counter = 200;
                     break;
                 case 59:
-                    this.context.runner.amount = 30;
+                    this.context.runner.counter = 30;
                     break;
                 case 72:
-                    this.context.runner.amount = 500;
+                    this.context.runner.counter = 500;
                     break;
                 case 99:
-                    this.context.runner.amount = 50;
+                    this.context.runner.counter = 50;
                     break;
                 case 107:
-                    this.context.runner.amount = 100;
+                    this.context.runner.counter = 100;
                     break;
                 case 125:
-                    this.context.runner.amount = 1000;
+                    this.context.runner.counter = 1000;
                     break;
                 case 134:
-                    this.context.runner.amount = 1000;
+                    this.context.runner.counter = 1000;
                     break;
                 default:
-                    this.context.runner.amount = 0;
+                    this.context.runner.counter = 0;
                     break;
                 }
                 break;
             case 2:
                 switch (GameState.getSharedInstance().inventory.location.mapId) {
                 case 16:
-                    this.context.runner.amount = 200;
+                    this.context.runner.counter = 200;
                     break;
                 case 22:
-                    this.context.runner.amount = 750;
+                    this.context.runner.counter = 750;
                     break;
                 case 54:
-                    this.context.runner.amount = 400;
+                    this.context.runner.counter = 400;
                     break;
                 case 65:
-                    this.context.runner.amount = 40;
+                    this.context.runner.counter = 40;
                     break;
                 case 76:
-                    this.context.runner.amount = 750;
+                    this.context.runner.counter = 750;
                     break;
                 case 105:
-                    this.context.runner.amount = 80;
+                    this.context.runner.counter = 80;
                     break;
                 case 126:
-                    this.context.runner.amount = 1000;
+                    this.context.runner.counter = 1000;
                     break;
                 default:
-                    this.context.runner.amount = 0;
+                    this.context.runner.counter = 0;
                     break;
                 }
                 break;
             case 3:
                 // Mode 3 branches to failLabel when the party cannot pay runner.amount. Modes 4
                 // and 5 do not check and just spend or add the amount.
-                if ((GameState.getSharedInstance()).saveData.party.gold < this.context.runner.amount) {
-                    this.context.runner.cursor.jump(EffectTable.offsetOf(item2.failLabel()));
+                if ((GameState.getSharedInstance()).saveData.party.gold < this.context.runner.counter) {
+                    this.context.runner.cursor.setOffset(EffectTable.toOffset(item2.failLabel()));
                     jumped = true;
                 }
                 break;
             case 4:
-                (GameState.getSharedInstance()).spendGold(this.context.runner.amount);
+                (GameState.getSharedInstance()).spendGold(this.context.runner.counter);
                 break;
             case 5:
-                (GameState.getSharedInstance()).addGold(this.context.runner.amount);
+                (GameState.getSharedInstance()).addGold(this.context.runner.counter);
                 break;
             default:
                 break;
             }
             // A taken branch has already placed the cursor, so the command must not be skipped.
             if (!jumped) {
-                this.context.runner.cursor.skip(item2.size());
+                this.context.runner.cursor.advance(item2.size());
             }
             advance1 = true;
             break;
@@ -7395,7 +7394,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                     this.computeDamage(ent2.id);
                 }
             }
-            this.context.runner.cursor.skip(g2.size());
+            this.context.runner.cursor.advance(g2.size());
             advance1 = true;
             break;
         }
@@ -7583,7 +7582,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         // A moved or dropped cursor means a new command is next, so its setup bit is cleared. A
         // handler that kept the cursor keeps bit 1, and its command resumes in its waiting phase.
         if (this.context.runner.cursor == null ||
-            cmd.position() != this.context.runner.cursor.position()) {
+            cmd.position() != this.context.runner.cursor.getOffset()) {
             this.context.runner.flags &= -2;
         }
         // While a case 21 move is active and the command is not done, bit 16384 is kept until the
@@ -10775,7 +10774,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 		GameContext.getInstance().setBusy(false);
 		// Thread flag 0x1000 suppresses both the track resume and the follow-up sound effect.
-		if ((this.context.thread.flags & 0x1000) == 0) {
+		if ((this.context.runner.flags & 0x1000) == 0) {
 			switch (this.pendingCommand.state) {
 			case 0:
 			case 3:
@@ -10795,8 +10794,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 		// Flag 0x8000 sets every one of the 32 palette values to 32 and hands off to state 2.
 		// Otherwise states 0, 1 and 6 wait a cooldown of 2 and the rest render at once.
-		if ((this.context.thread.flags & 0x8000) != 0) {
-			this.context.thread.flags |= 0x10;
+		if ((this.context.runner.flags & 0x8000) != 0) {
+			this.context.runner.flags |= 0x10;
 			for (int i = 0; i < 32; i++) {
 				this.context.palette.index = (short) this.getFadeColor();
 				this.context.palette.values[i] = 32;
@@ -10827,15 +10826,15 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	 * The next advances the script. It always returns true.
 	 */
 	private boolean startTurn() {
-		StatusCode statusOp = new StatusCode(this.context.thread.code);
-		if ((this.context.thread.flags & 0x0001) == 0) {
-			this.context.thread.flags |= 0x10;
+		StatusCode statusOp = new StatusCode(this.context.runner.cursor);
+		if ((this.context.runner.flags & 0x0001) == 0) {
+			this.context.runner.flags |= 0x10;
 			this.pickEncounter(true);
 			this.pendingCommand.state = 3;
 			this.state = 3;
-			this.context.thread.flags |= 0x0001;
+			this.context.runner.flags |= 0x0001;
 		} else {
-			this.context.thread.code.setAction(statusOp.getValue());
+			this.context.runner.cursor.advance(statusOp.getValue());
 		}
 		return true;
 	}
@@ -10845,10 +10844,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	 * Each later call advances the fade one step until the counter reaches the duration (value 3).
 	 */
 	private boolean fadeEffect() {
-		EntryThreeIntsA fadeOp = new EntryThreeIntsA(this.context.thread.code);
+		EntryThreeIntsA fadeOp = new EntryThreeIntsA(this.context.runner.cursor);
 		CharacterState spChar = this.actorSlots[fadeOp.getValueAt2()];
 		short[] lineBuffer = this.lineBuffer;
-		if ((this.context.thread.flags & 0x0001) == 0) {
+		if ((this.context.runner.flags & 0x0001) == 0) {
 			this.context.fade.counter = 0;
 			System.arraycopy(lineBuffer, spChar.variantGroup.palette.index * 0x10 + 0x100,
 					this.context.fade.buffer, 0, 0x10);
@@ -10860,7 +10859,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			transfers.buffers = enemySprites;
 			transfers.mode = 2;
 			transferList.enqueue(transfers);
-			this.context.thread.flags |= 0x0001;
+			this.context.runner.flags |= 0x0001;
 		}
 		else {
 			// A duration of 0 or 1 ends on the first step, so neither divide by it below.
@@ -10889,7 +10888,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				enemySprites[0].value = 0x1000;
 				spChar.flags &= ~2;
 				spChar.variantGroup.spriteGroup.sprite.flags &= ~0x400;
-				this.context.thread.code.setAction(
+				this.context.runner.cursor.advance(
 						fadeOp.getValueAt1());
 			}
 			transfers.buffers = enemySprites;
@@ -10900,7 +10899,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	}
 
 	private boolean setActorStatus() {
-		PositionEntry moveOp = new PositionEntry(this.context.thread.code);
+		PositionEntry moveOp = new PositionEntry(this.context.runner.cursor);
 		CharacterState spChar = this.actorSlots[moveOp.getSlot()];
 		spChar.animFrame = (byte) moveOp.getX();
 		spChar.animSpeed = (short) moveOp.getY();
@@ -10908,19 +10907,19 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		spChar.animTarget = (short) moveOp.getFlags();
 		spChar.actionState.set(spChar.moveState.value);
 		spChar.flags |= 0x2000;
-		this.context.thread.code.setAction(moveOp.getCode());
+		this.context.runner.cursor.advance(moveOp.getCode());
 		return true;
 	}
 
 	private boolean queueAction() {
-		EntryOneInt playOp = new EntryOneInt(this.context.thread.code);
+		EntryOneInt playOp = new EntryOneInt(this.context.runner.cursor);
 		GameState gs = GameState.getInstance();
 		// History holds at most 0x40 entries. Further entries are dropped, but the script still
 		// advances.
 		if (gs.fieldState.history.count < 0x40) {
 			gs.fieldState.history.entries[gs.fieldState.history.count++] = gs.fieldState.player;
 		}
-		this.context.thread.code.setAction(playOp.getValueAt1());
+		this.context.runner.cursor.advance(playOp.getValueAt1());
 		return true;
 	}
 
@@ -10928,7 +10927,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		GameState gs
 		= GameState.getInstance();
 		PairFieldRecordC interactOp
-		= new PairFieldRecordC(this.context.thread.code);
+		= new PairFieldRecordC(this.context.runner.cursor);
 		switch (interactOp.readSecond()) {
 		case 0:
 			gs.fieldState.companion.sprite.attach(gs.fieldState.objects[36]);
@@ -10942,7 +10941,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			break;
 		}
 		// Values other than 0 and 1 change nothing but still advance the script.
-		this.context.thread.code.setAction(interactOp.readFirst());
+		this.context.runner.cursor.advance(interactOp.readFirst());
 		return true;
 	}
 

@@ -5,8 +5,8 @@ import msf.core.ByteCursor;
 public final class MapObject {
     public int id;
     public short state;
-    public byte flags;
-    public ByteCursor sprite;
+    public int flags;
+    public ByteCursor cursor;
     public byte layer;
     public byte group;
     public byte facing;

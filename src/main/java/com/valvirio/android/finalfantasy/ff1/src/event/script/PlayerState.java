@@ -6,7 +6,7 @@ import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.SpriteEffect;
 import msf.core.ByteCursor;
 
 public final class PlayerState {
-    public MapObject map;
+    public MapObject runner;
     public SaveState save;
     public int counter;
     public short mode;
@@ -26,13 +26,13 @@ public final class PlayerState {
      * without one.
      */
     public PlayerState() {
-        map = new MapObject();
-        map.sprite = null;
-        map.timeout = 0;
-        map.x = -1;
-        map.y = -1;
-        map.z = -1;
-        map.id = 0b0000;
+        runner = new MapObject();
+        runner.cursor = null;
+        runner.timeout = 0;
+        runner.x = -1;
+        runner.y = -1;
+        runner.z = -1;
+        runner.id = 0b0000;
 
         save = new SaveState();
 
@@ -53,10 +53,10 @@ public final class PlayerState {
      * owners created in the constructor still point here.
      */
     public final void copyFrom(PlayerState other) {
-        final MapObject m = this.map;
-        final MapObject om = other.map;
+        final MapObject m = this.runner;
+        final MapObject om = other.runner;
         // Cursors are re-created rather than shared, and a null cursor stays null.
-        m.sprite = om.sprite == null ? null : new ByteCursor(om.sprite);
+        m.cursor = om.cursor == null ? null : new ByteCursor(om.cursor);
         // script is assigned by reference, unlike the cursors.
         m.script = om.script;
         MemoryUtils.copyByteArray(m.data, om.data);
@@ -169,12 +169,12 @@ public final class PlayerState {
     public final void loadFromBuffer(ByteCursor buffer2) {
         // skip the header to the start of the data
         buffer2.setOffset(EffectTable.toOffset(buffer2.getUnsignedInt(0)));
-        PlayerState.this.map.sprite = new ByteCursor(buffer2);
+        PlayerState.this.runner.cursor = new ByteCursor(buffer2);
         // Script, tile data, steps and flags are reset. Position, frames and visibleState are left
         // as they were.
-        PlayerState.this.map.script = null;
-        MemoryUtils.clearBytes(PlayerState.this.map.data);
-        PlayerState.this.map.timeout = 0;
-        PlayerState.this.map.flags = 0;
+        PlayerState.this.runner.script = null;
+        MemoryUtils.clearBytes(PlayerState.this.runner.data);
+        PlayerState.this.runner.timeout = 0;
+        PlayerState.this.runner.flags = 0;
     }
 }
