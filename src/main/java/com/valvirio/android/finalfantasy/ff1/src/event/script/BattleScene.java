@@ -3185,11 +3185,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	private boolean battleFlag;
 
 	private boolean applyEffectFlag() {
-		EntryFourInts entry = new EntryFourInts(context.script.cursor);
+		EntryFourInts entry = new EntryFourInts(context.runner.cursor);
 		// Sets frame bit 0x400 on the chosen slot and returns false after advancing past the
 		// command.
 		actorSlots[entry.actorIndex()].spriteState.flags.frame.bits |= 0x400;
-		context.script.cursor.advance(entry.size());
+		context.runner.cursor.advance(entry.size());
 		battleFlag = true;
 		scrollX = entry.scrollX();
 		scrollY = entry.scrollY();
@@ -3198,7 +3198,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 
 	private boolean runAnimation() throws IOException {
-		EntryTwoFields entry = new EntryTwoFields(context.script.cursor);
+		EntryTwoFields entry = new EntryTwoFields(context.runner.cursor);
 		short kind = (short)entry.kind();
 		short slot = (short)entry.slot();
 		CharacterState actor = actorSlots[slot];
@@ -3255,13 +3255,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			}
 		}
 
-		context.script.cursor.advance(entry.size());
+		context.runner.cursor.advance(entry.size());
 		return true;
 	}
 
 
 	private boolean runMovementScript() throws IOException {
-		EntryThreeIntsB entry = new EntryThreeIntsB(context.script.cursor);
+		EntryThreeIntsB entry = new EntryThreeIntsB(context.runner.cursor);
 		short kind = (short)entry.kind();
 		short slot = (short)entry.slot();
 		CharacterState actor = actorSlots[slot];
@@ -3327,11 +3327,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					break;
 
 				case 0x40:
-					context.script.flags |= 0x10;
+					context.runner.flags |= 0x10;
 					break;
 
 				case 0x80:
-					context.script.flags &= ~0x10;
+					context.runner.flags &= ~0x10;
 					break;
 				}
 
@@ -3353,33 +3353,33 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			}
 		}
 
-		context.script.cursor.advance(entry.size());
+		context.runner.cursor.advance(entry.size());
 		return true;
 	}
 
 
 
 	private boolean endScriptStep() {
-		EntryOneField entry = new EntryOneField(context.script.cursor);
-		context.script.cursor.advance(entry.size());
+		EntryOneField entry = new EntryOneField(context.runner.cursor);
+		context.runner.cursor.advance(entry.size());
 		return true;
 	}
 
 
 	private boolean showWindow() {
-		EntryFourFields entry = new EntryFourFields(context.script.cursor);
+		EntryFourFields entry = new EntryFourFields(context.runner.cursor);
 		ShortPoint row = new ShortPoint();
 		// Tiles are 16 pixels, plus 8 to reach the tile centre, e.g. tile 3 gives 56.
 		row.xOffset = (short)(entry.width()*2*8+8);
 		row.yOffset = (short)(entry.height()*2*8+8);
 		playerState.start(row, entry.flag(), mapData);
-		context.script.cursor.advance(entry.size());
+		context.runner.cursor.advance(entry.size());
 		return true;
 	}
 
 
 	private boolean setColorFade() {
-		ThreeFieldSixRecord entry = new ThreeFieldSixRecord(context.script.cursor);
+		ThreeFieldSixRecord entry = new ThreeFieldSixRecord(context.runner.cursor);
 
 		// Kind 1 fades in from black, 2 fades out to white, 3 fades in from white, and any other
 		// kind fades out to black.
@@ -3409,13 +3409,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		float level = entry.fade() / 32.0F;
 		GameContext.getScreen().setFadeLevel(level);
 
-		context.script.cursor.advance(entry.size());
+		context.runner.cursor.advance(entry.size());
 		return true;
 	}
 
 
 	private boolean playMusicOrWait() {
-		PairFieldRecordB entry = new PairFieldRecordB(context.script.cursor);
+		PairFieldRecordB entry = new PairFieldRecordB(context.runner.cursor);
 
 		// Flag 1 clears the fade and moves on; any other flag returns false without advancing
 		// until the fade finishes, so the same command is retried.
@@ -3426,20 +3426,20 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			return false;
 		}
 
-		context.script.cursor.advance(entry.size());
+		context.runner.cursor.advance(entry.size());
 		return true;
 	}
 
 
 	private boolean moveActor() {
-		EntryThreeValuesC entry = new EntryThreeValuesC(context.script.cursor);
+		EntryThreeValuesC entry = new EntryThreeValuesC(context.runner.cursor);
 		GameState gameState = GameState.getSharedInstance();
 		ShortPoint target = new ShortPoint();
 		boolean result = false;
 
 		// Bit 0x1 of the script flags splits the move into a setup call and per-call steps; the
 		// cursor only advances once the last step is placed.
-		if ((context.script.flags & 0x1) == 0) {
+		if ((context.runner.flags & 0x1) == 0) {
 			// first call: set up a straight-line move to the target tile
 			target.xOffset = (short)(entry.x() * 2*8+8);
 			target.yOffset = (short)(entry.y() * 2*8+8);
@@ -3463,7 +3463,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			// Steps is the larger axis distance, so a move onto the current position finishes at
 			// once without setting the phase bit.
 			if (steps <= 0) {
-				context.script.cursor.advance(entry.size());
+				context.runner.cursor.advance(entry.size());
 				result = true;
 			}
 			else {
@@ -3474,7 +3474,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				context.moveTrack.stepY = (target.yOffset - gameState.inventory.worldState.party.pos.yOffset)/steps;
 				context.moveTrack.stepCount = steps;
 				context.moveTrack.step = 0;
-				context.script.flags |= 0x1;
+				context.runner.flags |= 0x1;
 			}
 		}
 		else {
@@ -3492,7 +3492,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			playerState.start(target, gameState.inventory.worldState.party.dir, mapData);
 
 			if (context.moveTrack.step >= context.moveTrack.stepCount) {
-				context.script.cursor.advance(entry.size());
+				context.runner.cursor.advance(entry.size());
 				result = true;
 			}
 		}
@@ -3502,15 +3502,15 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 
 	private boolean branchOnFlag() {
-		EntryTwoFieldsB entry = new EntryTwoFieldsB(context.script.cursor);
+		EntryTwoFieldsB entry = new EntryTwoFieldsB(context.runner.cursor);
 
 		// Jumps only when the party's current facing is blocked; otherwise it moves to the next
 		// command.
 		if (isBlockedFor(GameState.getSharedInstance().inventory.worldState.party.dir)) {
-			context.script.cursor.branch(JumpTable.lookup(entry.value()));
+			context.runner.cursor.setOffset(JumpTable.lookup(entry.value()));
 		}
 		else {
-			context.script.cursor.advance(entry.size());
+			context.runner.cursor.advance(entry.size());
 		}
 
 		return true;
@@ -3518,7 +3518,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 
 	private boolean setActorGraphic() {
-		EntryFourFieldsB entry = new EntryFourFieldsB(context.script.cursor);
+		EntryFourFieldsB entry = new EntryFourFieldsB(context.runner.cursor);
 		int index = entry.actorIndex();
 		GameState gameState = GameState.getSharedInstance();
 		CharacterState actor = actorSlots[index];
@@ -3551,13 +3551,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			actor.spriteState.setFrame(gameState.inventory.worldState.party.dir, 3);
 		}
 
-		context.script.cursor.advance(entry.size());
+		context.runner.cursor.advance(entry.size());
 		return true;
 	}
 
 
 	private boolean setPriority() {
-		RecordSummaryView entry = new RecordSummaryView(context.script.cursor);
+		RecordSummaryView entry = new RecordSummaryView(context.runner.cursor);
 		int index = entry.slot();
 		CharacterState actor = actorSlots[index];
 
@@ -3565,7 +3565,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		actor.mapX = actor.mapX|0x1000;
 		actor.waitFrames = 12;
 
-		context.script.cursor.advance(entry.size());
+		context.runner.cursor.advance(entry.size());
 		return true;
 	}
 
@@ -3643,8 +3643,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 
 	private boolean canAct() {
-		EntryTwoInts entry = new EntryTwoInts(context.script.cursor);
-		int direction = sideOffsets[context.script.actor.gold];
+		EntryTwoInts entry = new EntryTwoInts(context.runner.cursor);
+		int direction = sideOffsets[context.runner.script.gold];
 		GameState gameState = GameState.getSharedInstance();
 
 		// Facing comes from sideOffsets indexed by the actor's gold; the frame is reset only on an
@@ -3654,7 +3654,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			playerState.cursor.setFrame(direction, 3);
 		}
 
-		context.script.cursor.advance(entry.size());
+		context.runner.cursor.advance(entry.size());
 		return true;
 	}
 
@@ -3662,7 +3662,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	private boolean branchOnParty() {
 
 		GameState gameState = GameState.getSharedInstance();
-		EntryThreeValuesB entry = new EntryThreeValuesB(context.script.cursor);
+		EntryThreeValuesB entry = new EntryThreeValuesB(context.runner.cursor);
 		boolean matches;
 
 		switch(entry.kind()) {
@@ -3691,10 +3691,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 		// A match falls through to the next command; a mismatch jumps through the jump table.
 		if (matches) {
-			context.script.cursor.advance(entry.size());
+			context.runner.cursor.advance(entry.size());
 		}
 		else {
-			context.script.cursor.branch(JumpTable.lookup(entry.value()));
+			context.runner.cursor.setOffset(JumpTable.lookup(entry.value()));
 		}
 
 		return true;
@@ -3702,9 +3702,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 
 	private boolean updateSprites() {
-		ThreeFieldRecordB entry = new ThreeFieldRecordB(context.script.cursor);
+		ThreeFieldRecordB entry = new ThreeFieldRecordB(context.runner.cursor);
 
-		if ((context.script.flags & 0x1) != 0) {
+		if ((context.runner.flags & 0x1) != 0) {
 
 			BattleSlot[] slots = actors;
 			int slotIndex = 0;
@@ -3736,7 +3736,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			context.pauseTimer--;
 
 			if (context.pauseTimer == 0) {
-				context.script.cursor.advance(entry.size());
+				context.runner.cursor.advance(entry.size());
 			}
 
 			return false;
@@ -3745,61 +3745,61 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		// First call only stores the pass count and sets bit 0x1; the spin starts on the next
 		// call.
 		context.pauseTimer = (short)entry.value();
-		context.script.flags |= 0x1;
+		context.runner.flags |= 0x1;
 		return true;
 	}
 
 
 	private boolean setSpriteFlag() {
-		OneFieldRecordD entry = new OneFieldRecordD(context.script.cursor);
+		OneFieldRecordD entry = new OneFieldRecordD(context.runner.cursor);
 
 		// A null actor skips the flag change but the command is still consumed.
-		if (context.script.actor != null) {
+		if (context.runner.script != null) {
 			switch(entry.kind()) {
 			case 0:
 				// Clearing bit 0x4000 restores the frame from the actor's effect record; kind 1
 				// only sets the bit.
-				if ((context.script.actor.mapX & 0x4000) != 0) {
-					context.script.actor.mapX = context.script.actor.mapX & ~0x4000;
-					EffectRecord record = GameState.getSharedInstance().inventory.effectRecords[context.script.actor.slot];
-					context.script.actor.spriteState.setFrame(record.value, 3);
+				if ((context.runner.script.mapX & 0x4000) != 0) {
+					context.runner.script.mapX = context.runner.script.mapX & ~0x4000;
+					EffectRecord record = GameState.getSharedInstance().inventory.effectRecords[context.runner.script.slot];
+					context.runner.script.spriteState.setFrame(record.value, 3);
 				}
 				break;
 
 			case 1:
-				context.script.actor.mapX = context.script.actor.mapX | 0x4000;
+				context.runner.script.mapX = context.runner.script.mapX | 0x4000;
 				break;
 			}
 		}
 
-		context.script.cursor.advance(entry.size());
+		context.runner.cursor.advance(entry.size());
 		return true;
 	}
 
 
 	private boolean initScene() {
-		OneFieldRecordC entry = new OneFieldRecordC(context.script.cursor);
+		OneFieldRecordC entry = new OneFieldRecordC(context.runner.cursor);
 		boolean result = false;
 
 		// Bit 0x1 splits this into two calls; with bit 0x10 set, the first call saves a value and
 		// picks with -1, and the second picks again with the saved value.
-		if ((context.script.flags & 0x1) == 0) {
+		if ((context.runner.flags & 0x1) == 0) {
 
-			if ((context.script.flags & 0x10) != 0) {
+			if ((context.runner.flags & 0x10) != 0) {
 				context.savedValue = readSavedValue();
 				pickEncounter(-1);
 			}
 
 			state = 4;
 			lastOp = 0x02;
-			context.script.flags |= 0x1;
+			context.runner.flags |= 0x1;
 		}
 		else {
-			if ((context.script.flags & 0x10) != 0) {
+			if ((context.runner.flags & 0x10) != 0) {
 				pickEncounter(context.savedValue);
 			}
 
-			context.script.cursor.advance(entry.size());
+			context.runner.cursor.advance(entry.size());
 			result = true;
 		}
 
@@ -7186,7 +7186,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             // value is an actor slot index.
             switch (sprite.anchor()) {
             case 254:
-                follow = this.context.runner.actor;
+                follow = this.context.runner.script;
                 break;
             case 255:
                 follow = null;
@@ -7265,7 +7265,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             }
             // A runner actor that has moved more than 20000 fires event handler 1 before the
             // action is prepared.
-            if (this.context.runner.actor != null && this.context.runner.actor.motion.distance > 20000) {
+            if (this.context.runner.script != null && this.context.runner.script.motion.distance > 20000) {
                 this.eventHandler.trigger(1);
             }
             this.prepareAction(change.mapId());
