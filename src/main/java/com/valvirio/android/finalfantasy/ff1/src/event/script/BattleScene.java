@@ -3385,29 +3385,29 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		// kind fades out to black.
 		switch(entry.kind()) {
 		case 1:
-			GameContext.getScreen().setFadeColor(0,0,0);
-			GameContext.getScreen().setFadeIn(entry.value());
+			GameContext.getInstance().setCameraPosition(0,0,0);
+			GameContext.getInstance().releasePrimary(entry.value());
 			break;
 
 		case 2:
-			GameContext.getScreen().setFadeColor(1,1,1);
-			GameContext.getScreen().setFadeOut(entry.value());
+			GameContext.getInstance().setCameraPosition(1,1,1);
+			GameContext.getInstance().setPrimaryCameraX(entry.value());
 			break;
 
 		case 3:
-			GameContext.getScreen().setFadeColor(1,1,1);
-			GameContext.getScreen().setFadeIn(entry.value());
+			GameContext.getInstance().setCameraPosition(1,1,1);
+			GameContext.getInstance().releasePrimary(entry.value());
 			break;
 
 		default:
-			GameContext.getScreen().setFadeColor(0,0,0);
-			GameContext.getScreen().setFadeOut(entry.value());
+			GameContext.getInstance().setCameraPosition(0,0,0);
+			GameContext.getInstance().setPrimaryCameraX(entry.value());
 			break;
 		}
 
 		// Fade is in 32nds, e.g. 16 gives a level of 0.5.
 		float level = entry.fade() / 32.0F;
-		GameContext.getScreen().setFadeLevel(level);
+		GameContext.getInstance().setCameraX(level);
 
 		context.runner.cursor.advance(entry.size());
 		return true;
@@ -3422,7 +3422,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		if (entry.flag() == 1) {
 			GameContext.getScreen().clearFade();
 		}
-		else if (!GameContext.getScreen().isFadeDone()) {
+		else if (!GameContext.getInstance().isPrimaryReady()) {
 			return false;
 		}
 
@@ -3615,23 +3615,23 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		// map 87. A set flag gets its value set to 1.0 before returning true.
 		switch(GameState.getSharedInstance().inventory.encounterType) {
 		case 0x02:
-			if (GameContext.getScreen().isFlagSet(106)) {
-				GameContext.getScreen().setValue(106, 1.0F);
+			if (GameContext.getInstance().isSpriteActive(106)) {
+				GameContext.getInstance().moveSpriteX(106, 1.0F);
 				return true;
 			}
 			break;
 
 		case 0x03:
-			if (GameContext.getScreen().isFlagSet(107)) {
-				GameContext.getScreen().setValue(107, 1.0F);
+			if (GameContext.getInstance().isSpriteActive(107)) {
+				GameContext.getInstance().moveSpriteX(107, 1.0F);
 				return true;
 			}
 			break;
 
 		default:
 			if (mapData.getMapId() == 87) {
-				if (GameContext.getScreen().isFlagSet(133)) {
-					GameContext.getScreen().setValue(133, 1.0F);
+				if (GameContext.getInstance().isSpriteActive(133)) {
+					GameContext.getInstance().moveSpriteX(133, 1.0F);
 					return true;
 				}
 			}
@@ -5086,7 +5086,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		ByteCursor h;
 		SpriteEffect[] map = new SpriteEffect[1];
 		ByteCursor[] cur = new ByteCursor[1];
-		GameContext.getInstance().fetchSlots(map, cur);
+		GameContext.getInstance().getButtons(map, cur);
 		actorD = map[0];
 		actorE = cur[0];
 
@@ -5190,41 +5190,41 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		}
 
 		if (mapId == 31) {
-			chaosPck = GameContext.getInstance().openPack(2, "chaos.pck");
+			chaosPck = GameContext.getInstance().loadFile(2, "chaos.pck");
 			int[] size = new int[1];
-			h = GameContext.getInstance().openCursorWithSize(chaosPck, "shoki.ana", size);
+			h = GameContext.getInstance().loadSlotResource(chaosPck, "shoki.ana", size);
 			
 			battleState = new RenderParams(h, size[0]);
 			battleState.setMode(7);
 		}
 
 		
-		fieldPck = GameContext.getInstance().openPack(2, "field.pck");
+		fieldPck = GameContext.getInstance().loadFile(2, "field.pck");
 		int[] takaraSize = new int[1];
-		h = GameContext.getInstance().openCursorWithSize(fieldPck, "takara.png", takaraSize);
+		h = GameContext.getInstance().loadSlotResource(fieldPck, "takara.png", takaraSize);
 
 		entitySprite = new SpriteEffect(h, 3, 3);
-		cameraTarget = GameContext.getInstance().openCursor(fieldPck, "takara.oti");
-		actorBuffer.setBuffer(GameContext.getInstance().openCursor(fieldPck, "takara.aob"));
+		cameraTarget = GameContext.getInstance().loadSlotSimple(fieldPck, "takara.oti");
+		actorBuffer.setBuffer(GameContext.getInstance().loadSlotSimple(fieldPck, "takara.aob"));
 
 		// The sky, cloud and fog textures are created only for layout type 0. On other layouts
 		// they stay null, and releaseMap checks for that.
 		if (DEFINITIONS[mapId].layoutType == 0) {
 			int[] skySize = new int[1];
-			h = GameContext.getInstance().openCursorWithSize(fieldPck, "sky.png", skySize);
+			h = GameContext.getInstance().loadSlotResource(fieldPck, "sky.png", skySize);
 			barTextureA = new SpriteEffect(h, 3, 3);
-			h = GameContext.getInstance().openCursorWithSize(fieldPck, "cloud_a.png", skySize);
+			h = GameContext.getInstance().loadSlotResource(fieldPck, "cloud_a.png", skySize);
 			barTextureB = new SpriteEffect(h, 3, 3);
-			h = GameContext.getInstance().openCursorWithSize(fieldPck, "cloud_b.png", skySize);
+			h = GameContext.getInstance().loadSlotResource(fieldPck, "cloud_b.png", skySize);
 			barTextureC = new SpriteEffect(h, 3, 3);
-			h = GameContext.getInstance().openCursorWithSize(fieldPck, "cloud_c.png", skySize);
+			h = GameContext.getInstance().loadSlotResource(fieldPck, "cloud_c.png", skySize);
 			barTextureD = new SpriteEffect(h, 3, 3);
-			h = GameContext.getInstance().openCursorWithSize(fieldPck, "wm_fog.png", skySize);
+			h = GameContext.getInstance().loadSlotResource(fieldPck, "wm_fog.png", skySize);
 			fogSprite = new SpriteEffect(h, 3, 3);
 		}
 
 		int[] size = new int[1];
-		h = GameContext.getInstance().openCursorWithSize(fieldPck, "terepo.ana", size);
+		h = GameContext.getInstance().loadSlotResource(fieldPck, "terepo.ana", size);
 		soundPlayer2 = new TileSource(h, size[0]);
 
 		// All 30 tiles of the terepo animation start with the same values (0, 9).
@@ -5264,9 +5264,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				cbb.content.pixelBuffer = new ShortAccessor(cloudTable.copyFrame(ANIM_DATA_BASE[id1]));
 			}
 
-			cloudPck = GameContext.getInstance().openPack(2, "fieldhkumo.pck");
+			cloudPck = GameContext.getInstance().loadFile(2, "fieldhkumo.pck");
 			size = new int[]{0};
-			h = GameContext.getInstance().openCursorWithSize(cloudPck, "hkumobg.png", size);
+			h = GameContext.getInstance().loadSlotResource(cloudPck, "hkumobg.png", size);
 			entitySprite2 = new SpriteEffect(h, 3, 3);
 			entitySprite2.setFlipMode(mapId == 198 ? 1 : 0);
 
@@ -5444,7 +5444,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		}
 
 		if (chaosPck >= 0) {
-			GameContext.getInstance().releasePack(chaosPck, false);
+			GameContext.getInstance().setLoaderFlag(chaosPck, false);
 			chaosPck = -1;
 		}
 
@@ -5508,12 +5508,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		animationLeft = 0;
 
 		if (fieldPck >= 0) {
-			GameContext.getInstance().releasePack(fieldPck, false);
+			GameContext.getInstance().setLoaderFlag(fieldPck, false);
 			fieldPck = -1;
 		}
 
 		if (cloudPck >= 0) {
-			GameContext.getInstance().releasePack(cloudPck, false);
+			GameContext.getInstance().setLoaderFlag(cloudPck, false);
 			cloudPck = -1;
 		}
 	}
@@ -5960,7 +5960,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			// it is, so releaseSoundIds skips it.
 			final short id = tileTable[localMapID][i];
 			if (id >= 0) {
-				GameContext.getInstance().loadSound(id);
+				GameContext.getInstance().hideSprite(id);
 			}
 			moveCounts[i] = id;
 		}
@@ -6052,7 +6052,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					gs.inventory.player.location.direction);
 				object.spriteState.setDirection(gs.inventory.player.location.direction, 3);
 				// Only the ship plays a sound when left.
-				GameContext.getInstance().playSound(106);
+				GameContext.getInstance().setSpriteIndex(106);
 				break;
 			}
 			case 3: {
@@ -6099,7 +6099,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	private void releaseSoundIds() {
 		for (int i = 0; i < moveCounts.length; i++) {
 			if (moveCounts[i] >= 0) {
-				GameContext.getInstance().unloadSound(moveCounts[i]);
+				GameContext.getInstance().setSpriteLayer(moveCounts[i]);
 				// Resetting to -1 makes a second release unload nothing.
 				moveCounts[i] = -1;
 			}
@@ -7030,12 +7030,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 if ((fadeCmd.options() & 2) != 0) {
                     this.context.fade.color = (short) ColorUtil.rgb(31, 31, 31);
                     if (global) {
-                        GameContext.getInstance().setFadeColor(1.0F, 1.0F, 1.0F);
+                        GameContext.getInstance().setCameraPosition(1.0F, 1.0F, 1.0F);
                     }
                 } else {
                     this.context.fade.color = (short) ColorUtil.rgb(0, 0, 0);
                     if (global) {
-                        GameContext.getInstance().setFadeColor(0.0F, 0.0F, 0.0F);
+                        GameContext.getInstance().setCameraPosition(0.0F, 0.0F, 0.0F);
                     }
                 }
                 if (global) {
@@ -10396,8 +10396,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		boolean soundon = this.checkSpecialAttack();  
 		// These three values are saved here and restored at the end, so the fade settings each
 		// case changes only last for this command.
-		int savcsr = this.getFadeSpeed();
-		int savcsg = this.getFadeColor();
+		int savcsr = this.getColorDepth();
+		int savcsg = this.getColor();
 		int savcsb = this.getMode();
 
 		// State 3 runs the whole encounter transition inside this switch, including suspending and
@@ -10418,27 +10418,27 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			break;
 		case 5:
 		case 7:
-			setFadeSpeed(8);
-			setFadeColor(TileAddress.packTile(31, 31, 31));
+			setColorDepth(8);
+			setColor(TileAddress.packTile(31, 31, 31));
 			setMode(0x00000000);
 			renderPass(1);
 			break;
 		case 2:
-			setFadeSpeed(8);
-			setFadeColor(TileAddress.packTile(31, 31, 31));
+			setColorDepth(8);
+			setColor(TileAddress.packTile(31, 31, 31));
 			setMode(0x00000000);
 			renderPass(1);
 			break;
 		case 4:
 			switch (this.pendingCommand.subState) {
 			case 2:
-				setFadeSpeed(60);
-				setFadeColor(TileAddress.packTile(31, 31, 31));
+				setColorDepth(60);
+				setColor(TileAddress.packTile(31, 31, 31));
 				setMode(0x00000000);
 				break;
 			default:
-				setFadeSpeed(60);
-				setFadeColor(TileAddress.packTile(0, 0, 0));
+				setColorDepth(60);
+				setColor(TileAddress.packTile(0, 0, 0));
 				setMode(0x00000000);
 				break;
 			}
@@ -10492,7 +10492,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			asset.setScale((MersenneTwister.nextInt() & 1L) != 0L ? 0.0f : 1.0f);
 			asset.setAlpha(1.0f);
 			asset.begin();
-			int k = GameContext.getInstance().getFrameStep();
+			int k = GameContext.getInstance().getCurrentFrameRate();
 			// The frame step is held at no less than 2, so k >> 1 gives a speed of at least 1.
 			if (k < 2) k = 2;
 			asset.setSpeed(k >> 1);
@@ -10510,7 +10510,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 			boolean fadeStarted = false;
 			FadeEffect trailEff = new FadeEffect();
-			trailEff.advance(GameContext.getInstance().getFadeStep());
+			trailEff.advance(GameContext.getInstance().getCurrentFrameRate());
 			trailEff.setDuration(25);
 			trailEff.setActive(true);
 			trailEff.begin();
@@ -10527,7 +10527,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				// frame counts 1 to 15. Frames 1 to 14 just draw. On frame 15 running is false and
 				// the teardown branch runs, then the loop exits.
 				boolean running = ++frame < 15;
-				int step = GameContext.getInstance().getFrameStep();
+				int step = GameContext.getInstance().getCurrentFrameRate();
 				if (step < 2) {
 					step = 2;
 				}
@@ -10797,7 +10797,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		if ((this.context.runner.flags & 0x8000) != 0) {
 			this.context.runner.flags |= 0x10;
 			for (int i = 0; i < 32; i++) {
-				this.context.palette.index = (short) this.getFadeColor();
+				this.context.palette.index = (short) this.getColor();
 				this.context.palette.values[i] = 32;
 			}
 			this.state = 2;
@@ -10815,8 +10815,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			this.state = 0;
 		}
 
-		this.setFadeSpeed(savcsr);
-		this.setFadeColor(savcsg);
+		this.setColorDepth(savcsr);
+		this.setColor(savcsg);
 		this.setMode(savcsb);
 		return false;
 	}
