@@ -242,7 +242,7 @@ public final class MiniMapScreen extends EffectRenderer implements BufferSizes, 
             break;
         case 4095:
             // Toggle map enlargement
-            SoundEffects.play(pendingEvent);
+            SoundEffects.playSe(pendingEvent);
             // The queued sound is played here, before the redraw, and then cleared so the frame
             // loop does not play it a second time.
             pendingEvent = 0xffff;
@@ -1108,7 +1108,7 @@ public final class MiniMapScreen extends EffectRenderer implements BufferSizes, 
             }
             drawCursors();
             if (pendingEvent != 0xffff) {
-                SoundEffects.play(pendingEvent);
+                SoundEffects.playSe(pendingEvent);
                 pendingEvent = 0xffff;
             }
             frameCounter++;

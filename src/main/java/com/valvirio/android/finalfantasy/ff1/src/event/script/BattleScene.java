@@ -468,7 +468,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		this.animTask = null;
 		this.battleResult2 = null;
 
-		this.eventQueue.source = MemoryUtils.refAtD();
+		this.eventQueue.source = MemoryUtils.tertiaryBufferRef();
 		this.eventQueue.target = this.commandBuffer.buffer;
 
 		SceneState state = this.fadeState;
@@ -2537,8 +2537,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 	private BattleSlot spawnSprite(int id, int type, int x, int y, int anim, int flags, int mode, CharacterState nextInstr) {
 		BattleSlot save = actors[id];
-		save.position.x = (short) x;
-		save.position.y = (short) y;
+		save.position.xOffset = (short) x;
+		save.position.yOffset = (short) y;
 		save.state.setup(animData, type);
 		// Type 184 sprites carry their slot id in the renderer tag.
 		if(type == 184) {
@@ -2592,15 +2592,15 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState gameState = com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState.getSharedInstance();
 		EffectRecord p = gameState.inventory.actorRecords[slot];
 		// Tile to pixel position at the middle of a 16-pixel tile, e.g. tile 3 gives 56.
-		p.header.x = (short) (x * 2 * 8 + 8);
-		p.header.y = (short) (y * 2 * 8 + 8);
+		p.header.xOffset = (short) (x * 2 * 8 + 8);
+		p.header.yOffset = (short) (y * 2 * 8 + 8);
 		p.facing = flag1;
 		// prev and moveState.offset are the same object, so both lines clear one point.
 		ShortPoint prev = leader.moveState.offset;
 		leader.moveState.offset.y = 0;
-		prev.x = 0;
-		leader.moveState.current.x = leader.moveState.target.x = (short) x;
-		leader.moveState.current.y = leader.moveState.target.y = (short) y;
+		prev.xOffset = 0;
+		leader.moveState.current.x = leader.moveState.target.xOffset = (short) x;
+		leader.moveState.current.y = leader.moveState.target.yOffset = (short) y;
 		leader.spriteState.setup(animData, spriteType);
 		leader.spriteState.setAnimation(p.facing, 3);
 		leader.spriteState.renderer.params.offset = 0;
@@ -2959,13 +2959,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
     {
         // Positions arrive in pixels and are turned into 16-pixel tiles, so a pixel x of 40 is
         // tile 2; dest is written in tile units and only when every check passes.
-        int curX = src.x / 16;
-        int curY = src.y / 16;
+        int curX = src.xOffset / 16;
+        int curY = src.yOffset / 16;
 
         int curTile = fieldMap.getTile(curX, curY);
         int curData = fieldMap.getAttributes(curTile);
-        int destX = curX + directionOffsets[dir].x;
-        int destY = curY + directionOffsets[dir].y;
+        int destX = curX + directionOffsets[dir].xOffset;
+        int destY = curY + directionOffsets[dir].yOffset;
         int destTile = fieldMap.getTile(destX, destY);
         int destData = fieldMap.getAttributes(destTile);
 
@@ -3021,8 +3021,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         if (findSprite(destX, destY, 10) != null)
             return false;
 
-        dest.x = (short) destX;
-        dest.y = (short) destY;
+        dest.xOffset = (short) destX;
+        dest.yOffset = (short) destY;
         return true;
     }
 
@@ -3982,7 +3982,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					case 0x40:
 					case 0x50:
 					case 0x60:
-						SoundEffects.play(100);
+						SoundEffects.playSe(100);
 						context.turn.choice = (short) (context.turn.choice != 0 ? 0
 								: 1);
 						return false;
@@ -3990,7 +3990,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					case 0x80:
 					case 0x90:
 					case 0xA0:
-						SoundEffects.play(100);
+						SoundEffects.playSe(100);
 						context.turn.choice = (short) (context.turn.choice != 0 ? 0
 								: 1);
 						return false;
@@ -4009,7 +4009,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					return false;
 				}
 				if (eventHandler.getMode() != -1) {
-					SoundEffects.play(eventHandler.getMode());
+					SoundEffects.playSe(eventHandler.getMode());
 					eventHandler.setMode(-1);
 				}
 				if (--context.turn.timer <= 0) {
@@ -4083,7 +4083,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					rect.width = w;
 					rect.height = h;
 
-					bgLayer3.setBounds(rect);
+					bgLayer3.setRect(rect);
 
 					// These methods only ever set panelInitialized, never clear it. The target and
 					// item state are therefore cleared, and the panel rendered, once per
@@ -4092,7 +4092,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						clearTargetState();
 						clearItemUsage();
 						panelInitialized = true;
-						bgLayer3.render();
+						bgLayer3.apply();
 					}
 				}
 
@@ -4280,7 +4280,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						if (context.turn.choice == 255) {
 							context.turn.choice = (short) (spellCount - 1);
 						}
-						SoundEffects.play(100);
+						SoundEffects.playSe(100);
 						context.turn.choice = (short) ColorMath.wrapIndex(
 								context.turn.choice, spellCount, -1);
 						return false;
@@ -4291,7 +4291,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						if (context.turn.choice == 255) {
 							context.turn.choice = (short) (spellCount - 1);
 						}
-						SoundEffects.play(100);
+						SoundEffects.playSe(100);
 						context.turn.choice = (short) ColorMath.wrapIndex(
 								context.turn.choice, spellCount, 1);
 						return false;
@@ -4309,7 +4309,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					return false;
 				}
 				if (eventHandler.getMode() != -1) {
-					SoundEffects.play(eventHandler.getMode());
+					SoundEffects.playSe(eventHandler.getMode());
 					eventHandler.setMode(-1);
 				}
 				if (--context.turn.timer <= 0) {
@@ -4430,7 +4430,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 			switch(this.context.transition.step) {
 				case 0:
-					SoundEffects.play(301);
+					SoundEffects.playSe(301);
 					spawnActor(0, 184, 0, 0, 8, 128, 1, actorSlots[slot]);
 					this.context.transition.step = 1;
 					break;
@@ -4453,7 +4453,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					break;
 
 				case 3:
-					SoundEffects.play(302);
+					SoundEffects.playSe(302);
 					spawnActor(0, 184, 0, 0, 0, 128, 1, actorSlots[slot]);
 					this.context.transition.step = 4;
 					break;
@@ -4504,7 +4504,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					this.context.transition.step = 8;
 
 					if(cmd.style() == 3) {
-						SoundEffects.play(363);
+						SoundEffects.playSe(363);
 					}
 
 					// falls through: the ring starts shrinking on the same frame
@@ -4543,7 +4543,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					this.context.transition.counter = 0;
 
 					if(cmd.style() != 3) {
-						SoundEffects.play(297);
+						SoundEffects.playSe(297);
 					}
 
 					this.context.transition.step = 9;
@@ -4576,13 +4576,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 				case 11:
 					if((this.actors[0].sprite.animation.getFlags() & 1) != 0) {
-						this.actors[0].position.y -= 8;
+						this.actors[0].position.yOffset -= 8;
 					}
 					else {
 						// When the rising animation ends, actor 0 is detached from its owner and
 						// set at (120, -16), and six more actors are spawned around it.
-						this.actors[0].position.x = 120;
-						this.actors[0].position.y = -16;
+						this.actors[0].position.xOffset = 120;
+						this.actors[0].position.yOffset = -16;
 						this.actors[0].sprite.play(4, 3);
 						this.actors[0].owner = null;
 						spawnActor(1, 184, 108, 0, 4, 144, 1, null);
@@ -4592,7 +4592,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						spawnActor(5, 184, 112, 0, 5, 128, 1, null);
 						spawnActor(6, 184, 120, 0, 5, 128, 1, null);
 						this.context.transition.timer = 40;
-						SoundEffects.play(298);
+						SoundEffects.playSe(298);
 						this.context.transition.step = 12;
 						return false;
 					}
@@ -4614,20 +4614,20 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						}
 
 						--this.context.transition.timer;
-						--this.actors[0].position.x;
-						this.actors[0].position.y += 2;
-						this.actors[1].position.x += 0;
-						++this.actors[1].position.y;
-						this.actors[2].position.x += 0;
-						this.actors[2].position.y += 2;
-						++this.actors[3].position.x;
-						++this.actors[3].position.y;
-						--this.actors[4].position.x;
-						++this.actors[4].position.y;
-						this.actors[5].position.x += 0;
-						this.actors[5].position.y += 2;
-						++this.actors[6].position.x;
-						this.actors[6].position.y += 2;
+						--this.actors[0].position.xOffset;
+						this.actors[0].position.yOffset += 2;
+						this.actors[1].position.xOffset += 0;
+						++this.actors[1].position.yOffset;
+						this.actors[2].position.xOffset += 0;
+						this.actors[2].position.yOffset += 2;
+						++this.actors[3].position.xOffset;
+						++this.actors[3].position.yOffset;
+						--this.actors[4].position.xOffset;
+						++this.actors[4].position.yOffset;
+						this.actors[5].position.xOffset += 0;
+						this.actors[5].position.yOffset += 2;
+						++this.actors[6].position.xOffset;
+						this.actors[6].position.yOffset += 2;
 						return false;
 					}
 
@@ -5532,8 +5532,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				EffectRecord eib = ft.inventory.records[36];
 				// Record coordinates are divided by 16 to get tile coordinates, so x = 487 gives
 				// tile 30. Integer division truncates toward zero.
-				int targetX = eib.header.x / 16;
-				int targetY = eib.header.y / 16;
+				int targetX = eib.header.xOffset / 16;
+				int targetY = eib.header.yOffset / 16;
 
 				if (targetX == x && targetY == y) {
 					return true;
@@ -6241,7 +6241,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 
 	private void clearPendingCommand() {
-		this.bufferK.clear();
+		this.bufferK.release();
 		this.dirtyBk = false;
 		this.cmnLayer.setMode(5);
 	}
@@ -6318,7 +6318,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 
 	private void clearMagicState() {
-		this.bufferG.clear();
+		this.bufferG.release();
 		this.dirtyBr = false;
 		this.animMap.setMode(4);
 		BattleSystem.get().setStatus(0, 4);
@@ -6326,7 +6326,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 
 	private void clearTargetState() {
-		this.actionBuffer.clear();
+		this.actionBuffer.release();
 		this.countdown = -1;
 		this.mapLayers[0].setMode(0);
 	}
@@ -6336,11 +6336,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	 * The window and effect calls report status 1, 2 and 3 to BattleSystem in this order.
 	 */
 	private void startRound() {
-		this.soundPlayer.clear();
+		this.soundPlayer.release();
 		this.commandDirty = false;
 		this.updateCommandWindow();
 		this.clearEffects();
-		this.bgLayer3.clear();
+		this.bgLayer3.release();
 		this.dirtyBq = false;
 		this.updateSpellWindow();
 	}
@@ -6357,7 +6357,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 
 	private void clearEffects() {
-		this.bgLayer2.clear();
+		this.bgLayer2.release();
 		this.dirtyBp = false;
 		this.animMap.setMode(2);
 		this.cmnLayer18.setMode(2);
@@ -6748,7 +6748,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             switch (timeout.op()) {
             case 0:
                 short id = (short) timeout.soundId();
-                SoundEffects.play(id);
+                SoundEffects.playSe(id);
                 // The id is kept so that ops 9, 14 and 15 can later refer to the last sound effect
                 // played.
                 this.context.runner.soundId = id;
@@ -7708,7 +7708,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				continue;
 			if (this.characters[index].moveState.slot.x == x && this.characters[index].moveState.slot.y == y)
 				return this.characters[index];
-			if ((this.characters[index].mapX & 4) != 0 && this.characters[index].moveState.target.x == x && this.characters[index].moveState.target.y == y)
+			if ((this.characters[index].mapX & 4) != 0 && this.characters[index].moveState.target.xOffset == x && this.characters[index].moveState.target.yOffset == y)
 				return this.characters[index];
 		}
 		return null;
@@ -7808,12 +7808,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		{
 			this.characters[index].spriteState.clear();
 		}
-		this.basePanel.clear();
-		this.mapPanel.clear();
-		this.eventPanel.clear();
-		this.menuPanel.clear();
-		this.effectPanel.clear();
-		this.overlayPanel.clear();
+		this.basePanel.release();
+		this.mapPanel.release();
+		this.eventPanel.release();
+		this.menuPanel.release();
+		this.effectPanel.release();
+		this.overlayPanel.release();
 		// Runs last, after all references have been dropped.
 		main.collectMemory();
 	}
@@ -8826,8 +8826,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 													int tileX = current.field.location.player.position.x / 16;
 													int tileY = current.field.location.player.position.y / 16;
 													int fromAttr = mapData.tileAttributes(mapData.tileIndexAt(tileX, tileY));
-													int nextX = directionOffsets[dir].x + tileX;
-													int nextY = directionOffsets[dir].y + tileY;
+													int nextX = directionOffsets[dir].xOffset + tileX;
+													int nextY = directionOffsets[dir].yOffset + tileY;
 													int nextIndex = mapData.tileIndexAt(nextX, nextY);
 													int nextAttr = mapData.tileAttributes(nextIndex);
 													boolean ok;
@@ -9218,8 +9218,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 										int tileX = game.field.location.player.position.x / 16;
 										int tileY = game.field.location.player.position.y / 16;
 										int fromAttr = mapData.tileAttributes(mapData.tileIndexAt(tileX, tileY));
-										int frontX = directionOffsets[facing].x + tileX;
-										int frontY = directionOffsets[facing].y + tileY;
+										int frontX = directionOffsets[facing].xOffset + tileX;
+										int frontY = directionOffsets[facing].yOffset + tileY;
 										int frontAttr = mapData.tileAttributes(mapData.tileIndexAt(frontX, frontY));
 										// Interaction with the front tile needs no wall between
 										// the two tiles. That check is waived in a vehicle, on
