@@ -582,7 +582,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 		// Only ever clears the flag. Above 211 the current value is kept; it is never set to true
 		// here.
-		if(gameState.inventory.data.value <= 211)
+		if(gameState.inventory.info.x <= 211)
 		{
 			gameState.party.active = false;
 		}
@@ -622,8 +622,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         // decides between the landing path and the fallback.
         if (fadeState.counter == 0) {
             // Pixel offsets become tile coordinates, 16 pixels per tile.
-            short x = (short) (gs.inventory.player.location.header.xOffset / 16);
-            short y = (short) (gs.inventory.player.location.header.yOffset / 16);
+            short x = (short) (gs.inventory.info.extra.header.xOffset / 16);
+            short y = (short) (gs.inventory.info.extra.header.yOffset / 16);
             int tile = mapData.getTileIndex(x, y);
             if ((mapData.getTileAttribute(tile) & 0xff) == 3) {
                 CharacterState occupant = findActorAt(x, y);
@@ -632,24 +632,24 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                     loadPlayerSprite(playerTypes[gs.inventory.player.typeIndex].getSpriteSet());
                     // The view origin is 120 and 80 pixels up and left of the player, so the
                     // player sits at that point in the view.
-                    mapData.setView(spriteRenderer, 0, gs.inventory.player.location.header.xOffset - 120,
-                            gs.inventory.player.location.header.yOffset - 80);
+                    mapData.setView(spriteRenderer, 0, gs.inventory.info.extra.header.xOffset - 120,
+                            gs.inventory.info.extra.header.yOffset - 80);
                     fadeState.active = false;
                     touchInput.setEnabled(false);
                     paletteRequest.data = defaultPalette;
                     paletteRequest.length = defaultPalette.length;
                     spriteRenderer.submit(paletteRequest);
-                    gs.inventory.moveMode = 0;
+                    gs.inventory.hp = 0;
                     playerState.cursor.setAnimation(animationBank, playerState.animationId);
-                    playerState.cursor.setValue(gs.inventory.player.location.value, 3);
+                    playerState.cursor.setValue(gs.inventory.info.extra.value, 3);
                     // Slot 37 is placed on the player's tile and marked with bit 2.
                     CharacterState marker = actorSlots[37];
-                    marker.place(x, y, gs.inventory.player.location.value);
-                    marker.spriteState.setValue(gs.inventory.player.location.value, 3);
+                    marker.place(x, y, gs.inventory.info.extra.value);
+                    marker.spriteState.setValue(gs.inventory.info.extra.value, 3);
                     marker.flags |= 2;
                     // Only map 0 records the player's location as a return point.
                     if (mapData.getMapId() == 0) {
-                        gs.inventory.returnPoints.add(gs.inventory.player.location);
+                        gs.inventory.inventory.slots[gs.inventory.inventory.count++].copyFrom(gs.inventory.info);
                     }
                     state = 7;
                     return false;
@@ -658,7 +658,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             // Fallback when the tile attribute is not 3 or the tile is occupied.
             Audio.play(120);
             playerState.cursor.setAnimation(animationBank, 174);
-            playerState.cursor.setValue(gs.inventory.player.location.value, 3);
+            playerState.cursor.setValue(gs.inventory.info.extra.value, 3);
             state = 5;
         } else {
             fadeState.counter--;
@@ -674,9 +674,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
     private void flushPendingMessages() {
         GameState gs = GameState.getSharedInstance();
         // Only the first pending item is pushed; setting count to 0 drops the rest.
-        if (gs.inventory.pending.count <= 0) return;
-        callStack.push(gs.inventory.pending.items[0]);
-        gs.inventory.pending.count = 0;
+        if (gs.inventory.inventory.count <= 0) return;
+        callStack.push(gs.inventory.inventory.slots[0]);
+        gs.inventory.inventory.count = 0;
     }
 
     /** Reloads the field textures when needed and resets the view and palette. */
@@ -701,7 +701,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             }
         }
         // moveMode 3 selects altPalette; every other mode uses defaultPalette.
-        if (gs.inventory.moveMode != 3) {
+        if (gs.inventory.hp != 3) {
             paletteRequest.data = defaultPalette;
             paletteRequest.length = defaultPalette.length;
         } else {
@@ -817,7 +817,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
     }
 
     private void updateActors() {
-        EffectRecord[] recs = GameState.getSharedInstance().inventory.records;
+        EffectRecord[] recs = GameState.getSharedInstance().inventory.slots;
         CharacterState[] actors = this.actorSlots;
         // j advances with i, so actor slot i is always driven by record i of the inventory
         // records; actors without bit 1 set are skipped entirely.
@@ -1147,7 +1147,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             context.battle.flags |= 1;
 
             BattleState party = GameState.getSharedInstance().party;
-            int eventId = GameState.getSharedInstance().inventory.data.id;
+            int eventId = GameState.getSharedInstance().inventory.info.x;
             // This arms line centring for the first line of this layer and event.
             if (context.script.layerIndex == 5 && eventId == 243) {
                 party.alive = true;
@@ -1424,7 +1424,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                     return false;
                                 }
 
-                                int eventId = GameState.getSharedInstance().inventory.data.id;
+                                int eventId = GameState.getSharedInstance().inventory.info.x;
                                 BattleState party = GameState.getSharedInstance().party;
                                 // The whole line is measured before anything is drawn so that x
                                 // can be centred. party.alive is cleared below, so this runs once
@@ -1597,7 +1597,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                         // Line break; a full window waits for input
                                         case 1: {
                                             BattleState currentParty = GameState.getSharedInstance().party;
-                                            int currentEvent = GameState.getSharedInstance().inventory.data.id;
+                                            int currentEvent = GameState.getSharedInstance().inventory.info.x;
                                             // This re-arms centring so that the next line is
                                             // measured before it is drawn.
                                             if (context.script.layerIndex == 5 && currentEvent == 243) {
@@ -1633,7 +1633,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                         // Page break
                                         case 3: {
                                             BattleState currentParty = GameState.getSharedInstance().party;
-                                            int currentEvent = GameState.getSharedInstance().inventory.data.id;
+                                            int currentEvent = GameState.getSharedInstance().inventory.info.x;
                                             if (context.script.layerIndex == 5 && currentEvent == 243) {
                                                 currentParty.alive = true;
                                             }
@@ -2374,7 +2374,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				playerState.spriteId = spriteId;
 				// Member 0's sprite is always loaded but only set up on the player sprite when
 				// partyMode is 0.
-				if(gameState.inventory.partyMode == 0) {
+				if(gameState.inventory.hp == 0) {
 					playerState.sprite.setup(animData, spriteId);
 					playerState.sprite.setAnimation(playerState.sprite.animation, playerState.sprite.animationMode);
 				} else animData.load(spriteId);
@@ -2409,7 +2409,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState gameState = com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState.getSharedInstance();
 		// Vehicles 1 to 3 each pick their own jump target; any other value continues with the next
 		// record.
-		switch(gameState.inventory.location.leader.vehicle) {
+		switch(gameState.inventory.hp) {
 			case 1:
 				context.runner.cursor.setOffset(EffectTable.toOffset(d.readSecond()));
 				break;
@@ -2431,7 +2431,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		// The same index selects both the live actor and its saved record.
 		CharacterState actor = actorSlots[d.readSecond()];
 		com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState gameState = com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState.getSharedInstance();
-		EffectRecord record = gameState.inventory.actorRecords[d.readSecond()];
+		EffectRecord record = gameState.inventory.slots[d.readSecond()];
 		actor.setPosition((short)d.readFourth(), (short)d.readFifth());
 		// A facing of 0 leaves facing and animation unchanged; the animation is restarted only
 		// when the facing actually changes.
@@ -2447,7 +2447,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		com.valvirio.android.finalfantasy.ff1.src.engine.core.game.field.event.script.codes.LeaderCheckRecord d = new com.valvirio.android.finalfantasy.ff1.src.engine.core.game.field.event.script.codes.LeaderCheckRecord(context.runner.cursor);
 		com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState gameState = com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState.getSharedInstance();
 		// Compares the current map id; a mismatch jumps to the given target.
-		if(gameState.inventory.location.mapId == d.readSecond()) {
+		if(gameState.inventory.info.x == d.readSecond()) {
 			context.runner.cursor.advance(d.readFirst());
 		} else {
 			context.runner.cursor.setOffset(EffectTable.toOffset(d.readThird()));
@@ -2479,7 +2479,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			}
 			// Only the top menu-stack entry is moved onto callStack, and only when the stack is
 			// not empty.
-			if(gameState.inventory.menuStack.count > 0) callStack.push(gameState.inventory.menuStack.entries[--gameState.inventory.menuStack.count]);
+			if(gameState.inventory.inventory.count > 0) callStack.push(gameState.inventory.inventory.slots[--gameState.inventory.inventory.count]);
 			state = 4;
 			lastOp = 1;
 			context.runner.flags |= 1;
@@ -2502,8 +2502,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState gameState = com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState.getSharedInstance();
 		NearbyCheckRecord d = new NearbyCheckRecord(context.runner.cursor);
 		// Pixel position to 16-pixel tile, e.g. 40 becomes tile 2.
-		int x = gameState.inventory.location.leader.position.x / 16;
-		int y = gameState.inventory.location.leader.position.y / 16;
+		int x = gameState.inventory.info.extra.header.xOffset / 16;
+		int y = gameState.inventory.info.extra.header.yOffset / 16;
 		if(findSprite(x, y, 0) != null) {
 			PositionState[] slots = effectSlots;
 			int i = 0;
@@ -2558,7 +2558,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			save.state.layer = 0;
 			save.state.renderer.params.flags = 65537;
 			com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState gameState = com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState.getSharedInstance();
-			int mapId = gameState.inventory.location.mapId;
+			int mapId = gameState.inventory.info.x;
 			if(
 					((mapId == 121) ||
 							(mapId == 122) ||
@@ -2590,7 +2590,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	private CharacterState initEntity(int slot, int spriteType, int x, int y, int flag1, int direction, int position, int visible) {
 		CharacterState leader = actorSlots[slot];
 		com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState gameState = com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState.getSharedInstance();
-		EffectRecord p = gameState.inventory.actorRecords[slot];
+		EffectRecord p = gameState.inventory.slots[slot];
 		// Tile to pixel position at the middle of a 16-pixel tile, e.g. tile 3 gives 56.
 		p.header.xOffset = (short) (x * 2 * 8 + 8);
 		p.header.yOffset = (short) (y * 2 * 8 + 8);
@@ -3446,11 +3446,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 			context.moveTrack.targetX = target.xOffset;
 			context.moveTrack.targetY = target.yOffset;
-			context.moveTrack.startX = gameState.inventory.worldState.party.pos.xOffset;
-			context.moveTrack.startY = gameState.inventory.worldState.party.pos.yOffset;
+			context.moveTrack.startX = gameState.inventory.info.extra.header.xOffset;
+			context.moveTrack.startY = gameState.inventory.info.extra.header.yOffset;
 
-			int distX = MathUtils.abs(target.xOffset - gameState.inventory.worldState.party.pos.xOffset);
-			int distY = MathUtils.abs(target.yOffset - gameState.inventory.worldState.party.pos.yOffset);
+			int distX = MathUtils.abs(target.xOffset - gameState.inventory.info.extra.header.xOffset);
+			int distY = MathUtils.abs(target.yOffset - gameState.inventory.info.extra.header.yOffset);
 			int steps;
 
 			if (distX > distY) {
@@ -3470,8 +3470,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				// Integer division truncates, so a short axis can get a zero step: from (8,8) to
 				// (56,24) gives 48 steps, stepX 1 and stepY 0, and y only reaches 24 when the last
 				// step snaps to the target.
-				context.moveTrack.stepX = (target.xOffset - gameState.inventory.worldState.party.pos.xOffset)/steps;
-				context.moveTrack.stepY = (target.yOffset - gameState.inventory.worldState.party.pos.yOffset)/steps;
+				context.moveTrack.stepX = (target.xOffset - gameState.inventory.info.extra.header.xOffset)/steps;
+				context.moveTrack.stepY = (target.yOffset - gameState.inventory.info.extra.header.yOffset)/steps;
 				context.moveTrack.stepCount = steps;
 				context.moveTrack.step = 0;
 				context.runner.flags |= 0x1;
@@ -3489,7 +3489,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				target.yOffset = (short)(context.moveTrack.startY + context.moveTrack.stepY * context.moveTrack.step);
 			}
 
-			playerState.start(target, gameState.inventory.worldState.party.dir, mapData);
+			playerState.start(target, gameState.inventory.info.extra.value, mapData);
 
 			if (context.moveTrack.step >= context.moveTrack.stepCount) {
 				context.runner.cursor.advance(entry.size());
@@ -3506,7 +3506,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 		// Jumps only when the party's current facing is blocked; otherwise it moves to the next
 		// command.
-		if (isBlockedFor(GameState.getSharedInstance().inventory.worldState.party.dir)) {
+		if (isBlockedFor(GameState.getSharedInstance().inventory.info.extra.value)) {
 			context.runner.cursor.setOffset(JumpTable.lookup(entry.value()));
 		}
 		else {
@@ -3522,10 +3522,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		int index = entry.actorIndex();
 		GameState gameState = GameState.getSharedInstance();
 		CharacterState actor = actorSlots[index];
-		EffectRecord record = gameState.inventory.effectRecords[entry.actorIndex()];
+		EffectRecord record = gameState.inventory.slots[entry.actorIndex()];
 
 		actor.moveState.startWithDelay(record.header,
-			gameState.inventory.worldState.party.dir,
+			gameState.inventory.info.extra.value,
 			moveTable[entry.moveIndex()],
 			entry.duration(), mapData);
 		actor.mapX = actor.mapX | 0x104;
@@ -3533,7 +3533,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		int turn;
 		// On maps 220 and 240 the actor keeps its stored facing instead of turning to the party
 		// direction.
-		switch(GameState.getSharedInstance().inventory.worldState.mapId) {
+		switch(GameState.getSharedInstance().inventory.info.x) {
 		case 220:
 		case 240:
 			turn = 0;
@@ -3546,9 +3546,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 		// The frame is only reset when the stored facing differs, and the record is updated to
 		// match.
-		if (turn != 0 && record.value != gameState.inventory.worldState.party.dir) {
-			record.value = gameState.inventory.worldState.party.dir;
-			actor.spriteState.setFrame(gameState.inventory.worldState.party.dir, 3);
+		if (turn != 0 && record.value != gameState.inventory.info.extra.value) {
+			record.value = gameState.inventory.info.extra.value;
+			actor.spriteState.setFrame(gameState.inventory.info.extra.value, 3);
 		}
 
 		context.runner.cursor.advance(entry.size());
@@ -3613,7 +3613,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	private boolean checkSpecialAttack() {
 		// Type 2 tests flag 106 and type 3 flag 107; other types only test flag 133, and only on
 		// map 87. A set flag gets its value set to 1.0 before returning true.
-		switch(GameState.getSharedInstance().inventory.encounterType) {
+		switch(GameState.getSharedInstance().inventory.hp) {
 		case 0x02:
 			if (GameContext.getInstance().isSpriteActive(106)) {
 				GameContext.getInstance().moveSpriteX(106, 1.0F);
@@ -3649,8 +3649,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 		// Facing comes from sideOffsets indexed by the actor's gold; the frame is reset only on an
 		// actual change.
-		if (gameState.inventory.worldState.party.dir != direction) {
-			gameState.inventory.worldState.party.dir = direction;
+		if (gameState.inventory.info.extra.value != direction) {
+			gameState.inventory.info.extra.value = direction;
 			playerState.cursor.setFrame(direction, 3);
 		}
 
@@ -3667,21 +3667,21 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 		switch(entry.kind()) {
 		case 0:
-			matches = (gameState.inventory.encounterType == 0);
+			matches = (gameState.inventory.hp == 0);
 			break;
 
 		case 1:
 			// Kinds 1 and 2 map to encounter types 2 and 1; they are crossed, not equal to the
 			// kind. Any kind above 3 always matches.
-			matches = (gameState.inventory.encounterType == 2);
+			matches = (gameState.inventory.hp == 2);
 			break;
 
 		case 2:
-			matches = (gameState.inventory.encounterType == 1);
+			matches = (gameState.inventory.hp == 1);
 			break;
 
 		case 3:
-			matches = (gameState.inventory.encounterType == 3);
+			matches = (gameState.inventory.hp == 3);
 			break;
 
 		default:
@@ -3761,7 +3761,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				// only sets the bit.
 				if ((context.runner.script.mapX & 0x4000) != 0) {
 					context.runner.script.mapX = context.runner.script.mapX & ~0x4000;
-					EffectRecord record = GameState.getSharedInstance().inventory.effectRecords[context.runner.script.slot];
+					EffectRecord record = GameState.getSharedInstance().inventory.slots[context.runner.script.slot];
 					context.runner.script.spriteState.setFrame(record.value, 3);
 				}
 				break;
@@ -5082,7 +5082,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	 */
 	private void drawScene(boolean flag) throws IOException {
 		GameContext.getInstance().setClearColor(0xFF000000);
-		int mapId = GameState.getSharedInstance().inventory.header.mapId;
+		int mapId = GameState.getSharedInstance().inventory.info.x;
 		ByteCursor h;
 		SpriteEffect[] map = new SpriteEffect[1];
 		ByteCursor[] cur = new ByteCursor[1];
@@ -5321,7 +5321,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	 */
 	public static boolean isEventTile(int x, int y) {
 		Party ma = GameState.getSharedInstance().party;
-		int mapId = GameState.getSharedInstance().inventory.header.mapId;
+		int mapId = GameState.getSharedInstance().inventory.info.x;
 
 		switch(mapId) {
 		case 139:
@@ -5529,7 +5529,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			// Only map type 0 is checked, and only when bit 0x2 of slot 36 is set. Every other
 			// case returns false.
 			if ((actorSlots[36].mapX & 0x2) != 0) {
-				EffectRecord eib = ft.inventory.records[36];
+				EffectRecord eib = ft.inventory.slots[36];
 				// Record coordinates are divided by 16 to get tile coordinates, so x = 487 gives
 				// tile 30. Integer division truncates toward zero.
 				int targetX = eib.header.xOffset / 16;
@@ -5838,7 +5838,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				pendingCommand.encounter.zone = MAP_ZONES[mapID];
 			} else {
 				// Other modes keep whatever zone was set before.
-				switch (gs.inventory.player.mode) {
+				switch (gs.inventory.hp) {
 				case 0:
 					pendingCommand.encounter.zone = 26;
 					break;
@@ -5954,7 +5954,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	}
 
 	private void loadSoundIds() {
-		final int localMapID = GameState.getSharedInstance().inventory.player.mapId;
+		final int localMapID = GameState.getSharedInstance().inventory.info.x;
 		for (int i = 0; i < moveCounts.length; i++) {
 			// There is one id per moveCounts entry. A negative id means no sound and is stored as
 			// it is, so releaseSoundIds skips it.
@@ -5972,8 +5972,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		{
 			final GameState gs = GameState.getSharedInstance();
 
-			tx = gs.inventory.player.location.pixel.x / 16;
-			ty = gs.inventory.player.location.pixel.y / 16;
+			tx = gs.inventory.info.extra.header.xOffset / 16;
+			ty = gs.inventory.info.extra.header.yOffset / 16;
 
 			final int addr = mapData.getTileAt(tx, ty);
 
@@ -6033,7 +6033,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 		final GameState gs = GameState.getSharedInstance();
 
-		switch (gs.inventory.vehicle) {
+		switch (gs.inventory.hp) {
 			case 0: {
 				// Without a vehicle nothing changes, not even the direction or the music.
 				return;
@@ -6041,42 +6041,42 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			case 2: {
 				// The vehicle position is saved only on the world map.
 				if(mapData.getMapId() == 0) {
-					gs.inventory.ship.set(gs.inventory.player.location);
+					gs.inventory.primary.copyFrom(gs.inventory.info.extra);
 				}
 				CharacterState object = actorSlots[36];
 				object.mapX |= 2;
-				object.mp = (short) (gs.inventory.player.location.direction * 2);
+				object.mp = (short) (gs.inventory.info.extra.value * 2);
 				object.setPositionOnLayer(
-					(short) (gs.inventory.player.location.pixel.x / 16),
-					(short) (gs.inventory.player.location.pixel.y / 16),
-					gs.inventory.player.location.direction);
-				object.spriteState.setDirection(gs.inventory.player.location.direction, 3);
+					(short) (gs.inventory.info.extra.header.xOffset / 16),
+					(short) (gs.inventory.info.extra.header.yOffset / 16),
+					gs.inventory.info.extra.value);
+				object.spriteState.setDirection(gs.inventory.info.extra.value, 3);
 				// Only the ship plays a sound when left.
 				GameContext.getInstance().setSpriteIndex(106);
 				break;
 			}
 			case 3: {
 				if(mapData.getMapId() == 0) {
-					gs.inventory.airship.set(gs.inventory.player.location);
+					gs.inventory.secondary.copyFrom(gs.inventory.info.extra);
 				}
 				CharacterState object = actorSlots[37];
 				object.mapX |= 2;
 				object.setPositionOnLayer(
-					(short) (gs.inventory.player.location.pixel.x / 16),
-					(short) (gs.inventory.player.location.pixel.y / 16),
-					gs.inventory.player.location.direction);
-				object.spriteState.setDirection(gs.inventory.player.location.direction, 3);
+					(short) (gs.inventory.info.extra.header.xOffset / 16),
+					(short) (gs.inventory.info.extra.header.yOffset / 16),
+					gs.inventory.info.extra.value);
+				object.spriteState.setDirection(gs.inventory.info.extra.value, 3);
 				break;
 			}
 			default:
 				break;
 		}
-		gs.inventory.vehicle = 0;
+		gs.inventory.hp = 0;
 		// The parameter is stored as the facing direction.
-		gs.inventory.player.location.direction = mapID;
+		gs.inventory.info.extra.value = mapID;
 		playerState.cursor.bind(animData, playerState.speed);
 		playerState.cursor.setDirection(mapID, 3);
-		changeMapMusic(MAP_INFO[gs.inventory.player.mapId].bgm());
+		changeMapMusic(MAP_INFO[gs.inventory.info.x].bgm());
 	}
 
 	private CharacterState findEffectAt(int px) {
@@ -6652,7 +6652,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             ObjectCommand npc = new ObjectCommand(this.context.runner.cursor);
             int idx = npc.actorIndex();
             CharacterState slot = this.actorSlots[idx];
-            NpcState item = GameState.getSharedInstance().inventory.npcs[idx];
+            NpcState item = GameState.getSharedInstance().inventory.slots[idx];
             // The NPC's stored position is the path's origin; offsetTable supplies the path for
             // pathIndex.
             slot.mover.moveAlong(item.position, npc.direction(), offsetTable[npc.pathIndex()], npc.speed(), this.mapData);
@@ -6686,11 +6686,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             case 0:
                 // An already opened chest branches to openedLabel instead of giving the reward
                 // again.
-                if (BitFlags.get(state.inventory.treasureFlags, index)) {
+                if (BitFlags.get(state.inventory.itemData, index)) {
                     this.context.runner.cursor.setOffset(EffectTable.toOffset(worldSpawn.openedLabel()));
                     break;
                 }
-                BitFlags.set(state.inventory.treasureFlags, index, true);
+                BitFlags.set(state.inventory.itemData, index, true);
                 int data = spellCodes[index];
                 // High bit set: item kind and id in the low bytes; otherwise an amount of gold.
                 if ((0x80000000 & data) != 0) {
@@ -6723,7 +6723,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 break;
             case 1:
                 // Mode 1 clears the chest's flag so it can be opened again.
-                BitFlags.set(state.inventory.treasureFlags, index, false);
+                BitFlags.set(state.inventory.itemData, index, false);
                 this.context.runner.cursor.advance(worldSpawn.size());
                 break;
             default:
@@ -6829,8 +6829,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 y = (short) def.tileY();
                 break;
             case 1:
-                x = (short) TileMath.toTileX(state3.inventory.location.placement.position.x);
-                y = (short) TileMath.toTileY(state3.inventory.location.placement.position.y);
+                x = (short) TileMath.toTileX(state3.inventory.info.extra.header.xOffset);
+                y = (short) TileMath.toTileY(state3.inventory.info.extra.header.yOffset);
                 break;
             default:
                 y = 0;
@@ -6842,7 +6842,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             this.spawnActor(def.memberIndex() + 32,
                 spriteIndexTable[state3.saveData.members[def.memberIndex()].job], x,
                 y, (def.placeMode() == 0) ? 0
-                    : state3.inventory.location.placement.direction, 0, 3, 2).flags |= 32792;
+                    : state3.inventory.info.extra.value, 0, 3, 2).flags |= 32792;
             // If a fade is running (bit 16) but neither its 32 nor its 64 bit is set, mode 2 is
             // forced and both bits are set. This happens once per fade, so later spawns leave the
             // mode alone.
@@ -6864,7 +6864,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             // back to the fixed tile in the command.
             case 253:
                 if (this.battleResult == 1) {
-                    NpcState inv = gst.inventory.npcs[bar.actorIndex()];
+                    NpcState inv = gst.inventory.slots[bar.actorIndex()];
                     shortPoint.xOffset = (short) TileMath.toTileX(inv.position.x);
                     shortPoint.yOffset = (short) TileMath.toTileY(inv.position.y);
                 } else {
@@ -6872,8 +6872,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 }
                 break;
             case 254:
-                shortPoint.xOffset = (short) TileMath.toTileX(gst.inventory.location.placement.position.x);
-                shortPoint.yOffset = (short) TileMath.toTileY(gst.inventory.location.placement.position.y);
+                shortPoint.xOffset = (short) TileMath.toTileX(gst.inventory.info.extra.header.xOffset);
+                shortPoint.yOffset = (short) TileMath.toTileY(gst.inventory.info.extra.header.yOffset);
                 break;
             // Anchor 254 uses the player's tile, 255 the fixed tile, and any other value is an NPC
             // index whose tile is used.
@@ -6881,7 +6881,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 shortPoint = bar.tile();
                 break;
             default:
-                NpcState inv = gst.inventory.npcs[bar.anchor()];
+                NpcState inv = gst.inventory.slots[bar.anchor()];
                 shortPoint.xOffset = (short) TileMath.toTileX(inv.position.x);
                 shortPoint.yOffset = (short) TileMath.toTileY(inv.position.y);
                 break;
@@ -6921,10 +6921,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             BattleMover charB = this.playerState;
             GameState state2 = GameState.getSharedInstance();
             // Moves the player, not an actor slot, using playerOffsetTable for the path.
-            charB.movement.moveAlong(state2.inventory.location.placement.position, cmd2.direction(),
+            charB.movement.moveAlong(state2.inventory.info.extra.header, cmd2.direction(),
                 playerOffsetTable[cmd2.pathIndex()], cmd2.speed(), this.mapData);
-            if (state2.inventory.location.placement.direction != cmd2.direction()) {
-                state2.inventory.location.placement.direction = cmd2.direction();
+            if (state2.inventory.info.extra.value != cmd2.direction()) {
+                state2.inventory.info.extra.value = cmd2.direction();
                 charB.cursor.setDirection(cmd2.direction(), 3);
             }
             // Bit 16384 tells the step at the end of this method to watch the player's move until
@@ -7152,7 +7152,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             PaletteCommand done2 = new PaletteCommand(
                 this.context.runner.cursor);
             CharacterState done3 = this.actorSlots[done2.actorIndex()];
-            NpcState cs = GameState.getSharedInstance().inventory.npcs[done2.actorIndex()];
+            NpcState cs = GameState.getSharedInstance().inventory.slots[done2.actorIndex()];
             if (cs.direction != done2.direction()) {
                 cs.direction = done2.direction();
                 done3.sprite.setDirection(done2.direction(), 3);
@@ -7223,8 +7223,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         case 38: {
             ScrollCommand tut = new ScrollCommand(this.context.runner.cursor);
             GameState rs = GameState.getSharedInstance();
-            if (rs.inventory.location.placement.direction != tut.direction()) {
-                rs.inventory.location.placement.direction = tut.direction();
+            if (rs.inventory.info.extra.value != tut.direction()) {
+                rs.inventory.info.extra.value = tut.direction();
                 this.playerState.cursor.setDirection(tut.direction(), 3);
             }
             this.context.runner.cursor.advance(tut.size());
@@ -7287,7 +7287,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 this.context.runner.counter = item2.amount();
                 break;
             case 1:
-                switch (GameState.getSharedInstance().inventory.location.mapId) {
+                switch (GameState.getSharedInstance().inventory.info.x) {
                 case 8:
                     this.context.runner.counter = 100;
                     break;
@@ -7321,7 +7321,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 }
                 break;
             case 2:
-                switch (GameState.getSharedInstance().inventory.location.mapId) {
+                switch (GameState.getSharedInstance().inventory.info.x) {
                 case 16:
                     this.context.runner.counter = 200;
                     break;
@@ -7589,7 +7589,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         // player stops moving.
         if ((this.context.runner.flags & 16384) != 0 && !advance1) {
             GameState rs = GameState.getSharedInstance();
-            if (!this.playerState.isMoving(rs.inventory.location.placement.position,
+            if (!this.playerState.isMoving(rs.inventory.info.extra.header,
                 this.mapData)) {
                 this.context.runner.flags &= -16385;
             }
@@ -7660,7 +7660,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				if ((this.context.script.owner.flags & 0x4000) != 0)
 				{
 					this.context.script.owner.flags &= ~0x4000;
-					EffectRecord rec = GameState.getSharedInstance().inventory.items[this.context.script.owner.index];
+					EffectRecord rec = GameState.getSharedInstance().inventory.slots[this.context.script.owner.index];
 					this.context.script.owner.sprite.setFrame(rec.value, 3);
 				}
 				this.context.script.owner = null;
