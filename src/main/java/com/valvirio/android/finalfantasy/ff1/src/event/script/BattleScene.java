@@ -5120,9 +5120,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		// leaves the index at 0.
 		String[] ts = { "", "J2", "us", "fr", "kt", "ht" };
 		for (int i = 0; i < mapLayers.length; i++) {
-			if (DEFINITIONS[mapId].mapCodes[i] != null) {
+			if (definitions[mapId].labels[i] != null) {
 				String mnp = ts[ua] + "evm"
-						+ DEFINITIONS[mapId].mapCodes[i] + ".pck";
+						+ definitions[mapId].labels[i] + ".pck";
 				String mnpi;
 				String msg;
 				String fif;
@@ -5132,21 +5132,21 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				// StringIndexOutOfBoundsException.
 				if (mapId >= 212) {
 					mnpi = "_ext"
-							+ DEFINITIONS[mapId].mapCodes[i].substring(3)
+							+ definitions[mapId].labels[i].substring(3)
 							+ ".png";
 					fif = "_ext"
-							+ DEFINITIONS[mapId].mapCodes[i].substring(3)
+							+ definitions[mapId].labels[i].substring(3)
 							+ ".fif";
 					msg = "ext"
-							+ DEFINITIONS[mapId].mapCodes[i].substring(3)
+							+ definitions[mapId].labels[i].substring(3)
 							+ ".msg";
 				} else {
-					mnpi = "_map" + DEFINITIONS[mapId].mapCodes[i]
+					mnpi = "_map" + definitions[mapId].labels[i]
 							+ ".png";
 					fif = "_map"
-							+ DEFINITIONS[mapId].mapCodes[i]
+							+ definitions[mapId].labels[i]
 							+ ".fif";
-					msg = "map" + DEFINITIONS[mapId].mapCodes[i]
+					msg = "map" + definitions[mapId].labels[i]
 							+ ".msg";
 				}
 
@@ -5209,7 +5209,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 		// The sky, cloud and fog textures are created only for layout type 0. On other layouts
 		// they stay null, and releaseMap checks for that.
-		if (DEFINITIONS[mapId].layoutType == 0) {
+		if (definitions[mapId].height == 0) {
 			int[] skySize = new int[1];
 			h = GameContext.getInstance().loadSlotResource(fieldPck, "sky.png", skySize);
 			barTextureA = new SpriteEffect(h, 3, 3);
@@ -5234,7 +5234,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 		// Cloud scenery is set up only for scene type 33 and for maps 169 and 198. Map 198 uses
 		// image 195 and flip mode 1; the others use image 194 and no flip.
-		autoBattle = DEFINITIONS[mapId].sceneType == 33 || mapId == 169 || mapId == 198;
+		autoBattle = definitions[mapId].width == 33 || mapId == 169 || mapId == 198;
 		if (autoBattle) {
 			ActorStatus cs = new ActorStatus();
 			int imgi = mapId == 198 ? 195 : 194;
