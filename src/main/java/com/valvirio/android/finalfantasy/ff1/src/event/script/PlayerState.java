@@ -6,7 +6,7 @@ import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.SpriteEffect;
 import msf.core.ByteCursor;
 
 public final class PlayerState {
-    public MapObject map;
+    public MapObject runner;
     public SaveState save;
     public int counter;
     public short mode;
@@ -17,7 +17,7 @@ public final class PlayerState {
     public BattleActor battleActor;
     public ParamBlock params;
     public AnimationState animation;
-    private ByteBuffer2 buffer;
+    private PlayerByteBuffer buffer;
     private Pair pair;
     private StateTracker tracker;
 
@@ -26,13 +26,13 @@ public final class PlayerState {
      * without one.
      */
     public PlayerState() {
-        map = new MapObject();
-        map.sprite = null;
-        map.steps = 0;
-        map.x = -1;
-        map.y = -1;
-        map.z = -1;
-        map.visibleState = 0b0000;
+        runner = new MapObject();
+        runner.cursor = null;
+        runner.timeout = 0;
+        runner.x = -1;
+        runner.y = -1;
+        runner.z = -1;
+        runner.id = 0b0000;
 
         save = new SaveState();
 
@@ -41,7 +41,7 @@ public final class PlayerState {
 
         track = new AnimationTrack(this);
         battleActor = new BattleActor(this);
-        buffer = new ByteBuffer2(this);
+        buffer = new PlayerByteBuffer(this);
         params = new ParamBlock(this);
         pair = new Pair(this);
         animation = new AnimationState(this);
@@ -53,29 +53,29 @@ public final class PlayerState {
      * owners created in the constructor still point here.
      */
     public final void copyFrom(PlayerState other) {
-        final MapObject m = this.map;
-        final MapObject om = other.map;
+        final MapObject m = this.runner;
+        final MapObject om = other.runner;
         // Cursors are re-created rather than shared, and a null cursor stays null.
-        m.sprite = om.sprite == null ? null : new ByteCursor(om.sprite);
+        m.cursor = om.cursor == null ? null : new ByteCursor(om.cursor);
         // script is assigned by reference, unlike the cursors.
         m.script = om.script;
-        MemoryUtils.copyByteArray(m.tileData, om.tileData);
-        m.count = om.count;
-        m.mode = om.mode;
-        m.scale = om.scale;
-        m.rate = om.rate;
+        MemoryUtils.copyByteArray(m.data, om.data);
+        m.counter = om.counter;
+        m.state = om.state;
+        m.layer = om.layer;
+        m.group = om.group;
         // The loop runs over this map's frames length, so other's frames array must be at least as
         // long.
-        for (int i = 0; i < m.frames.length; i++) {
-            m.frames[i] = om.frames[i] == null ? null : new ByteCursor(om.frames[i]);
+        for (int i = 0; i < m.cursors.length; i++) {
+            m.cursors[i] = om.cursors[i] == null ? null : new ByteCursor(om.cursors[i]);
         }
         m.flags = om.flags;
-        m.angle = om.angle;
+        m.facing = om.facing;
         m.x = om.x;
         m.y = om.y;
         m.z = om.z;
-        m.steps = om.steps;
-        m.visibleState = om.visibleState;
+        m.timeout = om.timeout;
+        m.id = om.id;
 
         final SaveState s = this.save;
         final SaveState os = other.save;
@@ -109,10 +109,9 @@ public final class PlayerState {
         final EncounterState oe = other.encounter;
         en.kind = oe.kind;
         en.group = oe.group;
-        // The encounter sprite is assigned directly, not re-created like map.sprite.
-        en.sprite = oe.sprite;
+        en.flags = oe.flags;
         en.steps = oe.steps;
-        MemoryUtils.copyByteArray(en.slots, oe.slots);
+        MemoryUtils.copyShortArray(en.slots, oe.slots);
 
         final AnimationTrack at = this.track;
         final AnimationTrack ot = other.track;
@@ -134,8 +133,8 @@ public final class PlayerState {
         b.delay = ob.delay;
         b.phase = ob.phase;
 
-        final ByteBuffer2 bb = this.buffer;
-        final ByteBuffer2 obb = other.buffer;
+        final PlayerByteBuffer bb = this.buffer;
+        final PlayerByteBuffer obb = other.buffer;
         // bytes is assigned by reference, not copied like the arrays above.
         bb.bytes = obb.bytes;
         bb.length = obb.length;
@@ -152,8 +151,8 @@ public final class PlayerState {
 
         final AnimationState anim = this.animation;
         final AnimationState oa = other.animation;
-        anim.frame = oa.frame; anim.frameCount = oa.frameCount; anim.timer = oa.timer; anim.delay = oa.delay;
-        anim.speed = oa.speed; anim.loopStart = oa.loopStart; anim.loopEnd = oa.loopEnd; anim.flags = oa.flags;
+        anim.frameIndex = oa.frameIndex; anim.frameCount = oa.frameCount; anim.startX = oa.startX; anim.startY = oa.startY;
+        anim.posX = oa.posX; anim.posY = oa.posY; anim.velocityX = oa.velocityX; anim.velocityY = oa.velocityY;
 
         final StateTracker t = this.tracker;
         final StateTracker ot2 = other.tracker;
@@ -170,12 +169,12 @@ public final class PlayerState {
     public final void loadFromBuffer(ByteCursor buffer2) {
         // skip the header to the start of the data
         buffer2.setOffset(EffectTable.toOffset(buffer2.getUnsignedInt(0)));
-        PlayerState.this.map.sprite = new ByteCursor(buffer2);
+        PlayerState.this.runner.cursor = new ByteCursor(buffer2);
         // Script, tile data, steps and flags are reset. Position, frames and visibleState are left
         // as they were.
-        PlayerState.this.map.script = null;
-        MemoryUtils.clearBytes(PlayerState.this.map.tileData);
-        PlayerState.this.map.steps = 0;
-        PlayerState.this.map.flags = 0;
+        PlayerState.this.runner.script = null;
+        MemoryUtils.clearBytes(PlayerState.this.runner.data);
+        PlayerState.this.runner.timeout = 0;
+        PlayerState.this.runner.flags = 0;
     }
 }
