@@ -240,17 +240,17 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
 
     @Override
     protected final void prepare() throws IOException {
-        MemoryUtils.refAt0().write(0, 0);
-        MemoryUtils.refAt16().write(0, 0);
-        MemoryUtils.refAt18().write(0, 0);
-        MemoryUtils.refAt20().write(0, 0);
-        MemoryUtils.refAt22().write(0, 0);
-        MemoryUtils.refAt24().write(0, 0);
-        MemoryUtils.refAt26().write(0, 0);
-        MemoryUtils.refAt28().write(0, 0);
-        MemoryUtils.refAt30().write(0, 0);
-        MemoryUtils.refAt8().write(0, 7937);
-        MemoryUtils.refAt10().write(0, 7689);
+        MemoryUtils.refAt0().setShort(0, 0);
+        MemoryUtils.refAt16().setShort(0, 0);
+        MemoryUtils.refAt18().setShort(0, 0);
+        MemoryUtils.refAt20().setShort(0, 0);
+        MemoryUtils.refAt22().setShort(0, 0);
+        MemoryUtils.refAt24().setShort(0, 0);
+        MemoryUtils.refAt26().setShort(0, 0);
+        MemoryUtils.refAt28().setShort(0, 0);
+        MemoryUtils.refAt30().setShort(0, 0);
+        MemoryUtils.refAt8().setShort(0, 7937);
+        MemoryUtils.refAt10().setShort(0, 7689);
         this._finished = false;
         // The script must be set before load() because the interpreter reads it on the first
         // frame.
@@ -259,7 +259,7 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
         if (!this._silent) {
             SoundEffects.playSe(2);
         }
-        MemoryUtils.refAt0().write(0, 4864);
+        MemoryUtils.refAt0().setShort(0, 4864);
         setFadeTarget(65535);
         // Quadruples the fade rate for the scene. The >> 2 at the end of afterPass() restores it.
         setFadeRate(getFadeRate() << 2);
@@ -272,8 +272,8 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
             InputState.update();
             // ticks is read before begin() so the loop runs one logic step per elapsed tick and
             // catches up after slow frames.
-            int frames = FrameTimer.ticks;
-            FrameTimer.begin();
+            int frames = FrameTimer.scale;
+            FrameTimer.pushScale();
             for (int frame = 0; frame < frames; frame++) {
                 if (this._particlesVisible) {
                     if (this._particlesRotating) {
@@ -460,9 +460,9 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
                     break;
                 }
             }
-            FrameTimer.end();
-            int scriptFrames = FrameTimer.ticks;
-            FrameTimer.begin();
+            FrameTimer.popScale();
+            int scriptFrames = FrameTimer.scale;
+            FrameTimer.pushScale();
             for (int frame = 0; frame < scriptFrames; frame++) {
                 if (this._scrolling) {
                     int previous = (int) this._scrollPos;
@@ -712,7 +712,7 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
                     }
                 }
             }
-            FrameTimer.end();
+            FrameTimer.popScale();
             waitFrame();
         }
         GameContext.getInstance().setCameraPosition(0.0F, 0.0F, 0.0F);

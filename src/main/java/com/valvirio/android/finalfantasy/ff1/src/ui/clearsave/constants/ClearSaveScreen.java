@@ -157,15 +157,15 @@ public final class ClearSaveScreen extends JobSceneBase implements BufferSizes, 
 
    @Override
    protected final void prepare() throws IOException {
-      MemoryUtils.refAt0().fill(0, 0);
-      MemoryUtils.refAt16().fill(0, 0);
-      MemoryUtils.refAt18().fill(0, 0);
-      MemoryUtils.refAt20().fill(0, 0);
-      MemoryUtils.refAt22().fill(0, 0);
-      MemoryUtils.refAt24().fill(0, 0);
-      MemoryUtils.refAt26().fill(0, 0);
-      MemoryUtils.refAt28().fill(0, 0);
-      MemoryUtils.refAt30().fill(0, 0);
+      MemoryUtils.refAt0().setShort(0, 0);
+      MemoryUtils.refAt16().setShort(0, 0);
+      MemoryUtils.refAt18().setShort(0, 0);
+      MemoryUtils.refAt20().setShort(0, 0);
+      MemoryUtils.refAt22().setShort(0, 0);
+      MemoryUtils.refAt24().setShort(0, 0);
+      MemoryUtils.refAt26().setShort(0, 0);
+      MemoryUtils.refAt28().setShort(0, 0);
+      MemoryUtils.refAt30().setShort(0, 0);
       this.exitRequested = 0;
       BlendOps.cpuClear(0, MemoryUtils.secondaryBufferRef(), 98304, 16);
       MemoryUtils.clearShorts64(this.lineBuffer);
@@ -175,7 +175,7 @@ public final class ClearSaveScreen extends JobSceneBase implements BufferSizes, 
       this.applyPhase();
       this.suspend();
       this.phase = 2;
-      MemoryUtils.refAt0().fill(0, 4416);
+      MemoryUtils.refAt0().setShort(0, 4416);
    }
 
    @Override

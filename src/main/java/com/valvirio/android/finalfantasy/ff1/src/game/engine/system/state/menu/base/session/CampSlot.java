@@ -5,9 +5,9 @@ package com.valvirio.android.finalfantasy.ff1.src.game.engine.system.state.menu.
  */
 public final class CampSlot {
 
-	public int slotId;
-	public int posIndex;
-	public int group;
-	public int count;
+	public int radius;
+	public int speed;
+	public int angle;
+	public int life;
 
 }
