@@ -151,7 +151,7 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
         this._endFlag = false;
         this._endArchive = GameContext.getInstance().loadFile(3, "TheEnd.pck");
         ByteCursor b = GameContext.getInstance().loadSlotSimple(this._endArchive, "theend_bg.png");
-        this._texture.load(b, 3);
+        this._texture.loadTextureFrom(b, 3);
         this._endSprite.setLayer(GameContext.getInstance().getSpriteSystem());
         this._endSprite.setLayerIndex(10);
         this._endSprite.setBuffer(this._texture);
@@ -173,8 +173,8 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
         this._particlesRotating = false;
         this._particleAlpha = (short) 0;
         this._particleTime = 0;
-        ByteCursor a2 = GameContext.getInstance().loadFile(this._endArchive, "theend_obj.png", null);
-        this._objectSprite.load(a2, 3);
+        ByteCursor a2 = GameContext.getInstance().loadSlotResource(this._endArchive, "theend_obj.png", null);
+        this._objectSprite.loadTextureFrom(a2, 3);
         // All 600 particle sprites start hidden at the screen centre (240,160 on a 480x320 screen)
         // with the first 16x16 cell of the object texture.
         for (int i = 0; i < MAX_PARTICLES; i++) {
@@ -254,15 +254,15 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
         this._finished = false;
         // The script must be set before load() because the interpreter reads it on the first
         // frame.
-        this._script = STAFF_ROLL_SCRIPT;
+        this._script = table;
         load();
         if (!this._silent) {
             SoundEffects.playSe(2);
         }
         MemoryUtils.refAt0().setShort(0, 4864);
-        setFadeTarget(65535);
+        setColor(65535);
         // Quadruples the fade rate for the scene. The >> 2 at the end of afterPass() restores it.
-        setFadeRate(getFadeRate() << 2);
+        setColorDepth(getColorDepth() << 2);
     }
 
     @Override
@@ -570,8 +570,8 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
                                         String archiveName = "stfl_bg0" + (int) bgIndex + ".pck";
                                         this._bgArchive = GameContext.getInstance().loadFile(3, archiveName);
                                         String imageName = "stfl_bg0" + (int) bgIndex + ".png";
-                                        ByteCursor image = GameContext.getInstance().loadFile(this._bgArchive, imageName, size);
-                                        this._background.load(image, 3);
+                                        ByteCursor image = GameContext.getInstance().loadSlotResource(this._bgArchive, imageName, size);
+                                        this._background.loadTextureFrom(image, 3);
                                         this._staffRollSprite.setBounds(0, 0, 480, 320);
                                         this._staffRollSprite.setTexCoords(0, 0, 480, 320);
                                         this._staffRollSprite.setTextureId(-1);
@@ -594,8 +594,8 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
                                     int[] size = new int[1];
                                     this._bgArchive = GameContext.getInstance().loadFile(3, "staff_roll.pck");
                                     ByteCursor image = GameContext.getInstance()
-                                            .loadFile(this._bgArchive, "EndLogo.png", size);
-                                    this._background.load(image, 3);
+                                            .loadSlotResource(this._bgArchive, "EndLogo.png", size);
+                                    this._background.loadTextureFrom(image, 3);
                                     this._staffRollSprite.setBounds(240 - (this._background.getWidth() >> 1),
                                             160 - (this._background.getHeight() >> 1), this._background.getWidth(),
                                             this._background.getHeight());
@@ -713,12 +713,12 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
                 }
             }
             FrameTimer.popScale();
-            waitFrame();
+            suspend();
         }
         GameContext.getInstance().setCameraPosition(0.0F, 0.0F, 0.0F);
         // Reverses the settings made in prepare(): fades back out and divides the rate by 4.
-        setFadeTarget(0);
-        setFadeRate(getFadeRate() >> 2);
+        setColor(0);
+        setColorDepth(getColorDepth() >> 2);
         if (GameContext.getInstance().isSpriteActive(2)) {
             GameContext.getInstance().moveSpriteX(2, 6.0F);
         }
