@@ -737,12 +737,12 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
         releaseBackground();
         GameContext.getInstance().setLoaderFlag(this._endArchive, true);
         this._endArchive = 0;
-        this._objectSprite.release();
+        this._objectSprite.clear();
         for (int i = 0; i < MAX_PARTICLES; i++) {
             this._sprites2[i].reset();
         }
         this._endSprite.reset();
-        this._texture.release();
+        this._texture.clear();
     }
 
     private static int scaleTime(int i) {
@@ -907,7 +907,7 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
 
     private void releaseBackground() {
         this._staffRollSprite.reset();
-        this._background.release();
+        this._background.clear();
         // An archive handle of 0 means nothing is open, which makes this safe to call repeatedly.
         if (this._bgArchive != 0) {
             GameContext.getInstance().setLoaderFlag(this._bgArchive, true);
