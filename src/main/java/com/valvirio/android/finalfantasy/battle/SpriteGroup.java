@@ -31,7 +31,7 @@ public final class SpriteGroup extends BaseSprite2 {
      * in.
      */
     private void resetSprites() {
-        super.onInit();
+        super.release();
         for (int w = 0; w < 5; w++) {
             this.textures[w].clear();
         }
@@ -45,8 +45,8 @@ public final class SpriteGroup extends BaseSprite2 {
     public final void setOffset(float w, float h) {
         int i;
         for (i = 0; i < 5; i++) {
-            this.cells[i].offsetX = MenuAssets.images[i].offset.posX;
-            this.cells[i].offsetY = MenuAssets.images[i].offset.posY;
+            this.cells[i].offsetX = MenuAssets.images[i].position.posX;
+            this.cells[i].offsetY = MenuAssets.images[i].position.posY;
         }
         super.setOffset(w, h);
     }
@@ -117,7 +117,7 @@ public final class SpriteGroup extends BaseSprite2 {
         int i;
         resetSprites();
         for (i = 0; i < 5; i++) {
-            this.textures[i].copyFrom(MenuAssets.images[i].texture, 3);
+            this.textures[i].loadFromPath(MenuAssets.images[i].name, 3);
         }
         for (i = 0; i < 5; i++) {
             Texture t = this.textures[i];
@@ -146,8 +146,8 @@ public final class SpriteGroup extends BaseSprite2 {
     }
 
     @Override
-    public final void onInit() {
-        super.onInit();
+    public final void release() {
+        super.release();
         resetSprites();
     }
 
