@@ -328,9 +328,9 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
         int i = 0;
         while (true) {
             if (i < 186) {
-                if (this.inventory.entries[i].kind == kind
-                        && this.inventory.entries[i].itemId == itemId) {
-                    count = this.inventory.entries[i].count;
+                if (this.inventory.entries[i].x == kind
+                        && this.inventory.entries[i].y == itemId) {
+                    count = this.inventory.entries[i].z;
                     break;
                 }
                 ++i;
@@ -679,13 +679,13 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
             // shows entries 6..14. Cells whose entry has itemId 0 stay blank.
             for (int cell = 0; cell < 9; ++cell) {
                 int entry = cell + this.itemPage * 3;
-                if (this.inventory.entries[entry].itemId != 0) {
+                if (this.inventory.entries[entry].y != 0) {
                     final int x = cell % 3 * 140;
                     final int y = cell / 3 * 62;
                     sharedBuffer.set(1, 22, 3);
-                    GameState.drawItemIcon(x + 20, y + 44, sharedBuffer, this.inventory.entries[entry].kind, this.inventory.entries[entry].itemId);
+                    GameState.drawItemIcon(x + 20, y + 44, sharedBuffer, this.inventory.entries[entry].x, this.inventory.entries[entry].y);
                     this.textRenderer.drawText(18, x + 100, y + 76);
-                    this.textRenderer.drawNumber(this.inventory.entries[entry].count, x + 130, y + 76, -1, (short) 2, (short) 9);
+                    this.textRenderer.drawNumber(this.inventory.entries[entry].z, x + 130, y + 76, -1, (short) 2, (short) 9);
                 }
             }
             this.pendingFlags &= ~0x1000;
@@ -697,7 +697,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
             if (entry >= 0) {
                 SharedHolder.clearWindow(0, 7, 0, null);
                 sharedBuffer.set(2, 22, 7);
-                GameState.drawItemName(10, 248, 0, sharedBuffer, this.inventory.entries[entry].kind, this.inventory.entries[entry].itemId);
+                GameState.drawItemName(10, 248, 0, sharedBuffer, this.inventory.entries[entry].x, this.inventory.entries[entry].y);
             }
             this.pendingFlags &= ~0x2000;
         }
@@ -706,7 +706,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
             if (entry >= 0) {
                 SharedHolder.clearWindow(0, 7, 0, null);
                 sharedBuffer.set(1, 22, 7);
-                GameState.drawItemName(10, 248, 0, sharedBuffer, this.inventory.entries[entry].kind, this.inventory.entries[entry].itemId);
+                GameState.drawItemName(10, 248, 0, sharedBuffer, this.inventory.entries[entry].x, this.inventory.entries[entry].y);
             }
             this.pendingFlags &= ~0x400000;
         }
@@ -719,27 +719,27 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
             if (entry >= 0) {
                 SharedHolder.clearWindow(0, 7, 0, null);
                 sharedBuffer.set(1, 22, 7);
-                GameState.drawItemName(10, 248, 0, sharedBuffer, this.inventory.entries[entry].kind, this.inventory.entries[entry].itemId);
+                GameState.drawItemName(10, 248, 0, sharedBuffer, this.inventory.entries[entry].x, this.inventory.entries[entry].y);
             }
             this.pendingFlags |= 0x10;
             entry = this.itemPage * 3 + this.itemRow;
             if (entry >= 0) {
-                this.statValues[3] = this.inventory.entries[entry].kind;
+                this.statValues[3] = this.inventory.entries[entry].x;
                 switch (this.statValues[3]) {
                     case 1: {
-                        this.statValues[2] = dataTable2[this.inventory.entries[entry].itemId][7];
+                        this.statValues[2] = dataTable2[this.inventory.entries[entry].y][7];
                         break;
                     }
                     case 2: {
-                        this.statValues[2] = weaponTable[this.inventory.entries[entry].itemId][17];
-                        this.statValues[4] = weaponTable[this.inventory.entries[entry].itemId][2];
-                        this.statValues[5] = weaponTable[this.inventory.entries[entry].itemId][3];
+                        this.statValues[2] = weaponTable[this.inventory.entries[entry].y][17];
+                        this.statValues[4] = weaponTable[this.inventory.entries[entry].y][2];
+                        this.statValues[5] = weaponTable[this.inventory.entries[entry].y][3];
                         break;
                     }
                     case 3: {
-                        this.statValues[2] = equipTable[this.inventory.entries[entry].itemId][15];
-                        this.statValues[4] = equipTable[this.inventory.entries[entry].itemId][2];
-                        this.statValues[5] = equipTable[this.inventory.entries[entry].itemId][4];
+                        this.statValues[2] = equipTable[this.inventory.entries[entry].y][15];
+                        this.statValues[4] = equipTable[this.inventory.entries[entry].y][2];
+                        this.statValues[5] = equipTable[this.inventory.entries[entry].y][4];
                         break;
                     }
                     default: {
@@ -756,7 +756,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
             int entry = this.itemPage * 3 + this.itemRow;
             if (entry >= 0) {
                 sharedBuffer.set(1, this.textRenderer.getHandle((short) 0), 3);
-                GameState.drawItemIcon(30, 80, sharedBuffer, this.inventory.entries[entry].kind, this.inventory.entries[entry].itemId);
+                GameState.drawItemIcon(30, 80, sharedBuffer, this.inventory.entries[entry].x, this.inventory.entries[entry].y);
             }
             this.textRenderer.drawNumber(this.quantity, 302, 100, -1, (short) 2, (short) 9);
             // The total is quantity times the cached unit price in statValues[2], the same value
@@ -766,7 +766,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
             this.textRenderer.drawText(10, 20, 34);
             this.textRenderer.drawText(16, 110, 34);
             this.textRenderer.drawNumber(this.statValues[0], 152, 34, -1, (short) 2, (short) 9);
-            if (this.inventory.entries[entry].kind != 1) {
+            if (this.inventory.entries[entry].x != 1) {
                 this.textRenderer.drawText(11, 20, 46);
                 this.textRenderer.drawText(16, 110, 46);
                 this.textRenderer.drawNumber(this.statValues[1], 152, 46, -1, (short) 2, (short) 9);
@@ -1413,7 +1413,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                                     // The entry comes from itemRow, set when this button was
                                     // highlighted, not from touchId. An empty entry only plays
                                     // sound 102.
-                                    if (this.inventory.entries[this.itemRow + this.itemPage * 3].itemId != 0) {
+                                    if (this.inventory.entries[this.itemRow + this.itemPage * 3].y != 0) {
                                         this.phase = 4;
                                         this.stage = 8;
                                         this.quantity = 1;
@@ -1516,7 +1516,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                                             }
                                             this.scrollBar.setPage(this.itemPage);
                                         }
-                                    } while (this.inventory.entries[this.itemRow + this.itemPage * 3].itemId == 0);
+                                    } while (this.inventory.entries[this.itemRow + this.itemPage * 3].y == 0);
                                     this.quantity = 1;
                                     this.pendingFlags |= 57344;
                                     this.pendingSound = 100;
@@ -1538,7 +1538,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                                             }
                                             this.scrollBar.setPage(this.itemPage);
                                         }
-                                    } while (this.inventory.entries[this.itemRow + this.itemPage * 3].itemId == 0);
+                                    } while (this.inventory.entries[this.itemRow + this.itemPage * 3].y == 0);
                                     this.quantity = 1;
                                     this.pendingFlags |= 57344;
                                     this.pendingSound = 100;
@@ -1551,7 +1551,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                                     // directions: with count 5, down from 1 gives 5 and up from 5
                                     // gives 1.
                                     if (this.quantity <= 0) {
-                                        this.quantity = this.inventory.entries[entry].count;
+                                        this.quantity = this.inventory.entries[entry].z;
                                     }
                                     this.pendingFlags |= 32768;
                                     this.pendingSound = 100;
@@ -1559,7 +1559,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                                 }
                                 case 138: {
                                     final int entry = this.itemRow + this.itemPage * 3;
-                                    final int max = this.inventory.entries[entry].count;
+                                    final int max = this.inventory.entries[entry].z;
                                     ++this.quantity;
                                     if (this.quantity > max) {
                                         this.quantity = 1;
@@ -1770,8 +1770,8 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
             this.statValues[0] = this.findInventoryCount(kind2, item2);
             this.statValues[1] = this.countEquipped(kind2, item2);
         } else if ((this.pendingFlags & 0x4000) != 0x0) {
-            final int kind2 = this.inventory.entries[this.itemRow + this.itemPage * 3].kind;
-            final int item2 = this.inventory.entries[this.itemRow + this.itemPage * 3].itemId;
+            final int kind2 = this.inventory.entries[this.itemRow + this.itemPage * 3].x;
+            final int item2 = this.inventory.entries[this.itemRow + this.itemPage * 3].y;
             this.statValues[0] = this.findInventoryCount(kind2, item2);
             this.statValues[1] = this.countEquipped(kind2, item2);
         }
@@ -2062,7 +2062,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                                 // queues 0x2000 | 0x800, and zero queues 0x800 | 0x100. Both
                                 // reopen the sell list at page 0.
                                 GameState.getInstance().addGil(this.statValues[2] * this.quantity);
-                                if (GameState.getInstance().removeItem(this.inventory.entries[entry].kind, this.inventory.entries[entry].itemId, this.quantity) != 0) {
+                                if (GameState.getInstance().removeItem(this.inventory.entries[entry].x, this.inventory.entries[entry].y, this.quantity) != 0) {
                                     this.pendingFlags |= 10240;
                                 } else {
                                     this.pendingFlags |= 2304;
@@ -2109,8 +2109,8 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                                 this.waitTimer = 0;
                                 final int entry = this.itemRow + this.itemPage * 3;
                                 final GameState self = GameState.getInstance();
-                                final int kind = this.inventory.entries[entry].kind;
-                                final int itemId = this.inventory.entries[entry].itemId;
+                                final int kind = this.inventory.entries[entry].x;
+                                final int itemId = this.inventory.entries[entry].y;
                                 // This flow reads the sale price again from the same columns the
                                 // 0x4000 block uses. It multiplies in long before the int cast.
                                 int price;
@@ -2133,7 +2133,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                                     }
                                 }
                                 self.addGil((int) (price * (long) this.quantity));
-                                if (GameState.getInstance().removeItem(this.inventory.entries[entry].kind, this.inventory.entries[entry].itemId, this.quantity) != 0) {
+                                if (GameState.getInstance().removeItem(this.inventory.entries[entry].x, this.inventory.entries[entry].y, this.quantity) != 0) {
                                     this.pendingFlags |= 10240;
                                 } else {
                                     this.pendingFlags |= 2304;
