@@ -28,7 +28,6 @@ import com.valvirio.android.finalfantasy.ff1.src.savedata2.Directory;
 import com.valvirio.android.finalfantasy.ff1.src.savedata2.ExpTable;
 import com.valvirio.android.finalfantasy.ff1.src.savedata2.Lookup;
 import com.valvirio.android.finalfantasy.ff1.src.savedata2.Tables;
-import com.valvirio.android.finalfantasy.ff1.src.app.game.engine.menu.display.sprite.SpritePlacement;
 import com.valvirio.android.finalfantasy.ff1.src.event.script.BattleScene;
 import com.valvirio.android.finalfantasy.ff1.src.event.script.EffectUtils;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.JobScene;
@@ -276,9 +275,9 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
      * Moves sprite id to (x, y) and shows it, so a sprite hidden earlier in the frame reappears.
      */
     private void setSpritePosition(int id, int x, int y) {
-        this.spriteSet.get(id).setX(x);
-        this.spriteSet.get(id).setY(y);
-        this.spriteSet.get(id).show();
+        this.layers.get(id).setX(x);
+        this.layers.get(id).setY(y);
+        this.layers.get(id).show();
     }
 
     /**
@@ -288,17 +287,17 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
     private void setItemSprite(int id, int type, int x, int y) {
         switch (type) {
             case 1: {
-                this.spriteSet.get(id + 13).setFrame(50);
+                this.layers.get(id + 13).setFrame(50);
                 setSpritePosition(id + 13, x, y);
                 break;
             }
             case 2: {
-                this.spriteSet.get(id + 13).setFrame(56);
+                this.layers.get(id + 13).setFrame(56);
                 setSpritePosition(id + 13, x, y);
                 break;
             }
             case 3: {
-                this.spriteSet.get(id + 13).setFrame(48);
+                this.layers.get(id + 13).setFrame(48);
                 setSpritePosition(id + 13, x, y);
                 break;
             }
@@ -425,7 +424,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
         if (this.phase == 0) {
             this.callback.render();
         } else {
-            this.spriteSet.render(this.spriteSetId);
+            this.layers.render(this.spriteSetId);
         }
         setSoundsEnabled(this.phase == 0);
         this.canvas.clear();
@@ -1350,7 +1349,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                             }
                         }
                         if (!outside) {
-                            this.spriteSet.get(8).hide();
+                            this.layers.get(8).hide();
                         }
                     }
                 } else {
@@ -1609,14 +1608,14 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                     }
                     default: {
                         this.cursorSprite.setVisible(false);
-                        this.spriteSet.get(8).hide();
+                        this.layers.get(8).hide();
                         break;
                     }
                 }
                 break;
             }
             case 1: {
-                this.spriteSet.get(8).hide();
+                this.layers.get(8).hide();
                 this.cursorSprite.setVisible(false);
                 switch (this.lastAction) {
                     case 1: {
@@ -1641,7 +1640,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                 break;
             }
             case 2: {
-                this.spriteSet.get(8).hide();
+                this.layers.get(8).hide();
                 this.cursorSprite.setVisible(false);
                 if (this.lastAction == 1) {
                     this.setSpritePosition(9, menuX, menuY);
@@ -1651,7 +1650,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                 break;
             }
             case 3: {
-                this.spriteSet.get(8).hide();
+                this.layers.get(8).hide();
                 this.cursorSprite.setVisible(false);
                 switch (this.lastAction) {
                     case 1: {
@@ -1680,7 +1679,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                 break;
             }
             case 4: {
-                this.spriteSet.get(8).hide();
+                this.layers.get(8).hide();
                 this.cursorSprite.setVisible(false);
                 if (this.lastAction == 1) {
                     this.setSpritePosition(9, menuX, menuY);
@@ -1738,9 +1737,9 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                 }
                 int tint = 0;
                 if (result == 0) {
-                    this.spriteSet.get(i + 0).setBrightness(tint);
+                    this.layers.get(i + 0).setBrightness(tint);
                     this.setSpritePosition(i + 0, x + 24, y + 12);
-                    this.spriteSet.get(i + 4).setBrightness(tint);
+                    this.layers.get(i + 4).setBrightness(tint);
                     x += 24;
                     y += 12;
                     this.setSpritePosition(i + 4, x, y);
@@ -1752,9 +1751,9 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                     } else {
                         tint = 63;
                     }
-                    this.spriteSet.get(i + 0).setBrightness(tint);
+                    this.layers.get(i + 0).setBrightness(tint);
                     this.setSpritePosition(i + 0, x + 24, y + 12);
-                    this.spriteSet.get(i + 4).setBrightness(tint);
+                    this.layers.get(i + 4).setBrightness(tint);
                     this.setSpritePosition(i + 4, x + 24, y + 12);
                     // The marker frame comes from result (see setItemSprite()) and is lowered by
                     // (3 - result) * 8 pixels. Result 1 draws 16 pixels lower than result 3.
@@ -1812,24 +1811,24 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                 "job_name.msg", "key_exp.msg" };
         SpriteArrays.loadSpritePack(this.canvas, "fm_shop", messageFiles,
                 (short) 4);
-        final SpritePlacement[] layout = {
-                new SpritePlacement(24, 20, 0),
-                new SpritePlacement(24, 64, 0),
-                new SpritePlacement(24, 104, 0),
-                new SpritePlacement(24, 144, 0),
-                new SpritePlacement(24, 20, 1),
-                new SpritePlacement(24, 64, 1),
-                new SpritePlacement(24, 104, 1),
-                new SpritePlacement(24, 144, 1),
-                new SpritePlacement(offsetX0, offsetY0, 0),
-                new SpritePlacement(scrollX, scrollY, 0),
-                new SpritePlacement(offsetX0, offsetY0, 0),
-                new SpritePlacement(spriteBase, 0, 0),
-                new SpritePlacement(spriteBase, 0, 0),
-                new SpritePlacement(200, 20, 1),
-                new SpritePlacement(200, 120, 1),
-                new SpritePlacement(200, 20, 1),
-                new SpritePlacement(200, 120, 1) };
+        final AnimEntry[] layout = {
+                new AnimEntry(24, 20, 0),
+                new AnimEntry(24, 64, 0),
+                new AnimEntry(24, 104, 0),
+                new AnimEntry(24, 144, 0),
+                new AnimEntry(24, 20, 1),
+                new AnimEntry(24, 64, 1),
+                new AnimEntry(24, 104, 1),
+                new AnimEntry(24, 144, 1),
+                new AnimEntry(offsetX0, offsetY0, 0),
+                new AnimEntry(scrollX, scrollY, 0),
+                new AnimEntry(offsetX0, offsetY0, 0),
+                new AnimEntry(spriteBase, 0, 0),
+                new AnimEntry(spriteBase, 0, 0),
+                new AnimEntry(200, 20, 1),
+                new AnimEntry(200, 120, 1),
+                new AnimEntry(200, 20, 1),
+                new AnimEntry(200, 120, 1) };
         this.initSlots();
         final short[] statIndices = new short[4];
         for (int i = 0; i < 4; ++i) {
@@ -1837,45 +1836,45 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
         }
         // A first member race of 6 or more selects job set 1.
         this.loadJobs((short) ((GameState.getInstance().saveData.party[0].race >= 6) ? 1 : 0), (short) 4, statIndices);
-        this.layoutSprites(layout, (short) 0, (short) 4, this.spriteSet);
+        this.layoutSprites(layout, (short) 0, (short) 4, this.layers);
         for (int i = 8; i <= 10; ++i) {
-            this.spriteSet.createSprite(origin.texture, origin.region, origin.flags, layout[i], 20);
-            this.spriteSet.get(i).setTexture(origin.texture);
-            this.spriteSet.get(i).setRegion(origin.region);
-            this.spriteSet.get(i).setFlags(origin.flags);
-            this.spriteSet.get(i).setColor(-1593835521);
+            this.layers.createSprite(slots.sprite, slots.texture, slots.cursorTexture, layout[i], 20);
+            this.layers.get(i).setTexture(slots.sprite);
+            this.layers.get(i).setRegion(slots.texture);
+            this.layers.get(i).setFlags(slots.cursorTexture);
+            this.layers.get(i).setColor(-1593835521);
         }
         for (int i = 11; i <= 12; ++i) {
-            this.spriteSet.createIcon(origin.texture, origin.region, origin.flags, layout[i], i - 11 + 6);
-            this.spriteSet.get(i).setTexture(origin.texture);
-            this.spriteSet.get(i).setRegion(origin.region);
-            this.spriteSet.get(i).setFlags(origin.flags);
-            this.spriteSet.get(i).resetAnimation();
-            this.spriteSet.get(i).startAnimation();
+            this.layers.createIcon(slots.sprite, slots.texture, slots.cursorTexture, layout[i], i - 11 + 6);
+            this.layers.get(i).setTexture(slots.sprite);
+            this.layers.get(i).setRegion(slots.texture);
+            this.layers.get(i).setFlags(slots.cursorTexture);
+            this.layers.get(i).resetAnimation();
+            this.layers.get(i).startAnimation();
         }
         for (int i = 13; i <= 16; ++i) {
-            this.spriteSet.createSprite(origin.texture, origin.region, origin.flags, layout[i], 49);
-            this.spriteSet.get(i).setTexture(origin.texture);
-            this.spriteSet.get(i).setRegion(origin.region);
-            this.spriteSet.get(i).setFlags(origin.flags);
+            this.layers.createSprite(slots.sprite, slots.texture, slots.cursorTexture, layout[i], 49);
+            this.layers.get(i).setTexture(slots.sprite);
+            this.layers.get(i).setRegion(slots.texture);
+            this.layers.get(i).setFlags(slots.cursorTexture);
         }
-        this.spriteSet.get(0).setPriority(25);
-        this.spriteSet.get(1).setPriority(25);
-        this.spriteSet.get(2).setPriority(25);
-        this.spriteSet.get(3).setPriority(25);
-        this.spriteSet.get(4).setPriority(24);
-        this.spriteSet.get(5).setPriority(24);
-        this.spriteSet.get(6).setPriority(24);
-        this.spriteSet.get(7).setPriority(24);
-        this.spriteSet.get(8).setPriority(25);
-        this.spriteSet.get(9).setPriority(25);
-        this.spriteSet.get(10).setPriority(25);
-        this.spriteSet.get(11).setPriority(25);
-        this.spriteSet.get(12).setPriority(25);
-        this.spriteSet.get(13).setPriority(24);
-        this.spriteSet.get(14).setPriority(24);
-        this.spriteSet.get(15).setPriority(24);
-        this.spriteSet.get(16).setPriority(24);
+        this.layers.get(0).setPriority(25);
+        this.layers.get(1).setPriority(25);
+        this.layers.get(2).setPriority(25);
+        this.layers.get(3).setPriority(25);
+        this.layers.get(4).setPriority(24);
+        this.layers.get(5).setPriority(24);
+        this.layers.get(6).setPriority(24);
+        this.layers.get(7).setPriority(24);
+        this.layers.get(8).setPriority(25);
+        this.layers.get(9).setPriority(25);
+        this.layers.get(10).setPriority(25);
+        this.layers.get(11).setPriority(25);
+        this.layers.get(12).setPriority(25);
+        this.layers.get(13).setPriority(24);
+        this.layers.get(14).setPriority(24);
+        this.layers.get(15).setPriority(24);
+        this.layers.get(16).setPriority(24);
         final TaskManager taskManager = GameContext.getExistingInstance().getSpriteSystem();
         this.frame.load("frame.png");
         this.frame.setRect(276.0f, 94.0f, 30.0f, 22.0f);
@@ -1933,7 +1932,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
         this.effectSprite = null;
         this.lastAction = 0;
         final Rect2 rect = new Rect2();
-        this.cursorSprite = new TileSprite(rect, origin.texture);
+        this.cursorSprite = new TileSprite(rect, slots.sprite);
         if (this.cursorSprite != null) {
             this.cursorSprite.attach(GameContext.getExistingInstance().getSpriteSystem());
             this.cursorSprite.setLayer(24);
@@ -2476,7 +2475,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                     switch (this.phase) {
                         case 0: {
                             if (this.lastAction != 115 && this.lastAction != 117) {
-                                this.spriteSet.get(8).hide();
+                                this.layers.get(8).hide();
                                 this.cursorSprite.setVisible(false);
                                 break;
                             }
@@ -2485,7 +2484,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                             break;
                         }
                         case 1: {
-                            this.spriteSet.get(8).hide();
+                            this.layers.get(8).hide();
                             this.cursorSprite.setVisible(false);
                             switch (this.lastAction) {
                                 case 1: {
@@ -2507,7 +2506,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                             break;
                         }
                         case 2: {
-                            this.spriteSet.get(8).hide();
+                            this.layers.get(8).hide();
                             this.cursorSprite.setVisible(false);
                             // In member choice, sprite 9 marks partyIndex and sprite 8 follows the
                             // menu buttons.
@@ -2610,16 +2609,16 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                                 } else {
                                     tint = 63;
                                 }
-                                this.spriteSet.get(i + 0).setBrightness(tint);
+                                this.layers.get(i + 0).setBrightness(tint);
                                 this.setSpritePosition(i + 0, x + 24, y + 12);
-                                this.spriteSet.get(i + 4).setBrightness(tint);
+                                this.layers.get(i + 4).setBrightness(tint);
                                 x += 24;
                                 y += 12;
                                 this.setSpritePosition(i + 4, x, y);
                             } else {
-                                this.spriteSet.get(i + 0).setBrightness(0);
+                                this.layers.get(i + 0).setBrightness(0);
                                 this.setSpritePosition(i + 0, x + 24, y + 12);
-                                this.spriteSet.get(i + 4).setBrightness(0);
+                                this.layers.get(i + 4).setBrightness(0);
                                 x += 24;
                                 y += 12;
                                 this.setSpritePosition(i + 4, x, y);
@@ -2711,11 +2710,11 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
             this.textRenderer = null;
         }
         // Frees the 17 sprites made in load() after unregistering the set.
-        if (this.spriteSet != null) {
-            this.spriteSet.unregister(this.spriteSetId);
-            this.spriteSet.freeRange(0, 17);
-            this.spriteSet.dispose();
-            this.spriteSet = null;
+        if (this.layers != null) {
+            this.layers.unregister(this.spriteSetId);
+            this.layers.freeRange(0, 17);
+            this.layers.dispose();
+            this.layers = null;
         }
         this.releaseOverlay();
         if (this.cursorSprite != null) {
