@@ -35,14 +35,14 @@ import com.valvirio.android.finalfantasy.ff1.src.battle.action2.SpriteState;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action2.SpriteWrapper;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.ColorMath;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.TaskList;
-import com.valvirio.android.finalfantasy.ff1.src.game.view.menu.config.lang.SystemVersionProvider;
-import com.valvirio.android.finalfantasy.ff1.src.constants.window.DrawBatch;
+import com.valvirio.android.finalfantasy.ff1.src.counter.IndexCounter;
+import com.valvirio.android.finalfantasy.ff1.src.constants.window.DrawRequest;
 import com.valvirio.android.finalfantasy.ff1.src.constants.window.LowerPanel;
 import com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect;
 import com.valvirio.android.finalfantasy.ff1.src.game.ui.WindowSet;
 import com.valvirio.android.finalfantasy.ff1.src.animation2.AnimationPlayer;
-import com.valvirio.android.finalfantasy.ff1.src.game.storage.AsyncStatus;
-import com.valvirio.android.finalfantasy.ff1.src.game.storage.Counter;
+import com.valvirio.android.finalfantasy.ff1.src.constants.component.Status;
+import com.valvirio.android.finalfantasy.ff1.src.constants.component.Counter;
 import com.valvirio.android.finalfantasy.ff1.src.game.storage.StorageSession;
 
 import java.io.IOException;
@@ -211,7 +211,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
    private void setupCharacterWindow(int mode, int title) {
       createMessageWindow();
       new Rect();
-      DrawBatch batch = new DrawBatch();
+      DrawRequest batch = new DrawRequest();
       Rect rect;
       if (mode == 0) {
          rect = new Rect(100, 124, 280, 42);
@@ -219,7 +219,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
          rect = new Rect(100, 100, 280, 120);
       }
 
-      DrawBatch.build(batch, GameContext.getInstance().loadSlotDefault("window.png"), 22,
+      DrawRequest.initWithData(batch, GameContext.getInstance().loadSlotDefault("window.png"), 22,
             rect, GameState.get().party.config.windowColors, 1);
       messageWindows.add(batch, 1, 1);
       messageWindows.activate();
@@ -246,7 +246,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
          windowPanels[0].setColor(colors[1]);
          drawer.setMode(4);
          // Language 3 starts the message 60 pixels further left than the other languages.
-         if (3 == SystemVersionProvider.getLanguage()) {
+         if (3 == IndexCounter.getLevel()) {
             drawer.drawAt(title, 120, 140);
          } else {
             drawer.drawAt(title, 180, 140);
@@ -427,7 +427,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
          i = 0;
 
          // Languages 2 and 3 move the separator 2 pixels to the right.
-         if ((SystemVersionProvider.getLanguage() == 2) || (SystemVersionProvider.getLanguage() == 3))
+         if ((IndexCounter.getLevel() == 2) || (IndexCounter.getLevel() == 3))
          {
             i = 2;
          }
@@ -614,8 +614,8 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
          this.saveSlots.toBytes();
          SaveManager saveManager = GameContext.getInstance()
                .getMenuState();
-         saveManager.request(3, this.saveSlots.toBytes());
-         saveManager.start();
+         saveManager.prepare(3, this.saveSlots.toBytes());
+         saveManager.begin();
          this.state = 9;
          this.returnState = 8;
       }
@@ -668,7 +668,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
    {
       // Blocks the caller, pumping events and frames, until the operation is idle. It then resets
       // outcome to 0.
-      AsyncStatus status = GameContext.getInstance().getWindowState();
+      Status status = GameContext.getInstance().getWindowState();
       if (status != null) {
          while (status.isBusy())
          {
@@ -692,10 +692,10 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
     */
    private void createMessageWindow() {
       Rect rect = new Rect(0, 0, 480, (int) 320);
-      DrawBatch batch = new DrawBatch();
+      DrawRequest batch = new DrawRequest();
       int[] colors = { Integer.MIN_VALUE, Integer.MIN_VALUE,
             Integer.MIN_VALUE, Integer.MIN_VALUE };
-      DrawBatch.build(batch, GameContext.getInstance().loadSlotDefault("window.png"), 22,
+      DrawRequest.initWithData(batch, GameContext.getInstance().loadSlotDefault("window.png"), 22,
             rect, colors, 2);
       windowBatch.add(batch, 1, 1);
       windowBatch.activate();
@@ -921,8 +921,8 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
             saveSlots.toBytes();
 
             SaveManager saveManager = GameContext.getInstance().getMenuState();
-            saveManager.request(2, null);
-            saveManager.start();
+            saveManager.prepare(2, null);
+            saveManager.begin();
             state = 1;
             returnState = 0;
          }
@@ -931,19 +931,19 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
 
       case 1:
       {
-         AsyncStatus status = GameContext.getInstance().getWindowState();
+         Status status = GameContext.getInstance().getWindowState();
          if (status == null) {
             state = returnState;
             break;
          }
 
          SaveManager saveManager = GameContext.getInstance().getMenuState();
-         saveManager.update();
+         saveManager.process();
          byte[] data = saveManager.getData();
          // saveSlots is parsed again from getData() on every poll, including the frame on which
          // the request completes.
          saveSlots.load(new ByteCursor(data, 0));
-         if (saveManager.isDone() && status.isBusy() == false)
+         if (saveManager.isIdle() && status.isBusy() == false)
          {
             // A nonzero result that isResultPending maps to a dialog goes to state 10. Any other
             // nonzero result keeps state 1.
@@ -1191,8 +1191,8 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
          SaveHeader header = saveSlots.header;
          SaveSlot temp = getSlot(this.getCurrentSlot());
          if (temp.used) {
-            SystemVersionProvider
-                  .setLanguage(SystemVersionProvider.getLanguage());
+            IndexCounter
+                  .setLevel(IndexCounter.getLevel());
             GameState.get().party = temp.party;
             GameState.get().progress = temp.progress;
             GameState.get().settings = header.getSettings();
@@ -1267,15 +1267,15 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
 
             SaveManager saveManager = GameContext.getInstance()
                   .getMenuState();
-            saveManager.request(1, saveSlots.toBytes());
-            saveManager.start();
+            saveManager.prepare(1, saveSlots.toBytes());
+            saveManager.begin();
             state = 7;
             returnState = 6;
          }
          break;
       case 7:
       {
-         AsyncStatus status = GameContext.getInstance().getWindowState();
+         Status status = GameContext.getInstance().getWindowState();
          if (status == null) {
             state = returnState;
             break;
@@ -1289,8 +1289,8 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
          processPendingAction();
          SaveManager saveManager = GameContext.getInstance()
                .getMenuState();
-         saveManager.update();
-         if (saveManager.isDone() && status.isBusy() == false)
+         saveManager.process();
+         if (saveManager.isIdle() && status.isBusy() == false)
          {
             // On failure, lastSlot gets its backup back. A nonzero retry count restarts the write
             // at state 6.
@@ -1347,15 +1347,15 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
       // State 9: waits for that write, then fades in (state 14) and returns to state 0 to reload.
       case 9:
       {
-         AsyncStatus status = GameContext.getInstance().getWindowState();
+         Status status = GameContext.getInstance().getWindowState();
          if (status == null) {
             state = returnState;
             break;
          }
 
          SaveManager saveManager = GameContext.getInstance().getMenuState();
-         saveManager.update();
-         if (saveManager.isDone() && status.isBusy() == false) {
+         saveManager.process();
+         if (saveManager.isIdle() && status.isBusy() == false) {
             state = 14;
             fadeNextState = 0;
             pendingAction = 1;
@@ -1522,7 +1522,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
 
       case 13:
       {
-         AsyncStatus status = GameContext.getInstance().getWindowState();
+         Status status = GameContext.getInstance().getWindowState();
          if (status == null) {
             state = returnState;
             break;
@@ -1867,9 +1867,9 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
                         resetSlots();
                         SaveManager saveManager = GameContext.getInstance()
                               .getMenuState();
-                        saveManager.request(1, saveSlots.toBytes());
-                        saveManager.start();
-                        saveManager.update();
+                        saveManager.prepare(1, saveSlots.toBytes());
+                        saveManager.begin();
+                        saveManager.process();
                         drawMenu(this.getCurrentSlot());
                         state = 4;
                         forceRecovery = true;

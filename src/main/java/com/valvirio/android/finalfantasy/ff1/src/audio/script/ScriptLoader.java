@@ -46,10 +46,10 @@ public final class ScriptLoader {
             // besides isDone.
             while (!completed) {
                 EngineControl.tick();
-                EngineControl.sync();
+                EngineControl.waitNextFrame();
 
                 saveManager.process();
-                if (saveManager.isDone()) {
+                if (saveManager.isIdle()) {
                     completed = true;
                 }
             }
@@ -102,7 +102,7 @@ public final class ScriptLoader {
             loaded[0] = 0;
             flagged[0] = 0;
             GameState.getInstance().resetModes();
-            IndexCounter.setLevel(EngineControl.getLevel());
+            IndexCounter.setLevel(EngineControl.getMode());
             GameState.reloadState();
         }
 
