@@ -1,5 +1,6 @@
 package com.valvirio.android.finalfantasy.ff1.src.savedata;
 
+import com.valvirio.android.finalfantasy.MemoryUtils;
 import com.valvirio.android.finalfantasy.Utils;
 import com.valvirio.android.finalfantasy.battle.ThreeQuadSprite;
 import com.valvirio.android.finalfantasy.battle.SaveDataAccessor;
@@ -39,7 +40,6 @@ import com.valvirio.android.finalfantasy.ff1.src.counter.IndexCounter;
 import com.valvirio.android.finalfantasy.ff1.src.constants.window.DrawRequest;
 import com.valvirio.android.finalfantasy.ff1.src.constants.window.LowerPanel;
 import com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect;
-import com.valvirio.android.finalfantasy.ff1.src.game.ui.WindowSet;
 import com.valvirio.android.finalfantasy.ff1.src.animation2.AnimationPlayer;
 import com.valvirio.android.finalfantasy.ff1.src.constants.component.Status;
 import com.valvirio.android.finalfantasy.ff1.src.constants.component.Counter;
@@ -80,7 +80,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
    private int[] resultCode = new int[1];
    private short[] colors = new short[3];
    private AnimationController effects = new AnimationController();
-   private WindowSet windowBatch = new WindowSet();
+   private LowerPanel windowBatch = new LowerPanel();
    private LowerPanel messageWindows = new LowerPanel();
    private ThreeQuadSprite spriteBatch = new ThreeQuadSprite();
    private Animation[] memberSprites = new Animation[2];
@@ -759,8 +759,8 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
       this.partyOffset = (short)((GameState.get().menu.lastSlot & 0xF0) >> 4);
 
       this.windowPanels[0].reset();
-      Utils.copy(this.slotIndices, savedata.items);
-      Utils.copy(this.colors, savedata.flags);
+      MemoryUtils.copyShortArray(this.slotIndices, savedata.items);
+      MemoryUtils.copyShortArray(this.colors, savedata.flags);
       for (int i = 0; i < 4; ++i)
       {
          itemIcons[i] = null;
