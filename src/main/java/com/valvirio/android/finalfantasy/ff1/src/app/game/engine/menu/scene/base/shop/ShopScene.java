@@ -486,15 +486,15 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
         if ((this.pendingFlags & 0x40) != 0) {
             SharedHolder.clearWindow(0, 4, 0, this.canvas);
             this.textRenderer.setWindow(4);
-            this.textRenderer.drawText(10, 20, 34);
-            this.textRenderer.drawNumber(this.statValues[0], 152, 34, -1, (short) 2, (short) 9);
-            this.textRenderer.drawText(16, 110, 34);
+            this.textRenderer.drawAt(10, 20, 34);
+            this.textRenderer.drawWithStyle(this.statValues[0], 152, 34, -1, (short) 2, (short) 9);
+            this.textRenderer.drawAt(16, 110, 34);
             // Kinds 0 and 1 get only the owned line; every other kind also shows the equipped
             // count.
             if (this.slots2[this.selectedSlot + this.slotOffset].kind != 1 && this.slots2[this.selectedSlot + this.slotOffset].kind != 0) {
-                this.textRenderer.drawText(11, 20, 46);
-                this.textRenderer.drawNumber(this.statValues[1], 152, 46, -1, (short) 2, (short) 9);
-                this.textRenderer.drawText(16, 110, 46);
+                this.textRenderer.drawAt(11, 20, 46);
+                this.textRenderer.drawWithStyle(this.statValues[1], 152, 46, -1, (short) 2, (short) 9);
+                this.textRenderer.drawAt(16, 110, 46);
             }
             this.pendingFlags &= ~0x40;
         }
@@ -513,40 +513,40 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
             BattleSystem.get().getEffects().setTime(0.0f);
             // Kind 0 has no icon; text 20 is drawn in its place.
             if (this.slots2[this.selectedSlot + this.slotOffset].kind == 0) {
-                this.textRenderer.drawText(20, 30, 84);
+                this.textRenderer.drawAt(20, 30, 84);
             } else {
                 sharedBuffer.set(1, this.textRenderer.getHandle((short) 0), 3);
                 GameState.drawItemIcon(30, 80, sharedBuffer, this.slots2[this.selectedSlot + this.slotOffset].kind, this.slots2[this.selectedSlot + this.slotOffset].itemId);
             }
-            this.textRenderer.drawNumber(this.quantity, 302, 100, -1, (short) 2, (short) 9);
+            this.textRenderer.drawWithStyle(this.quantity, 302, 100, -1, (short) 2, (short) 9);
             // price is a long, so the product is taken in long and cast to int for display.
             // Quantity 3 at price 40000 draws 120000.
-            this.textRenderer.drawNumber((int) (this.quantity * this.slots2[this.selectedSlot + this.slotOffset].price), 146, 108, -1, (short) 7, (short) 9);
-            this.textRenderer.drawText(6, 146, 108);
+            this.textRenderer.drawWithStyle((int) (this.quantity * this.slots2[this.selectedSlot + this.slotOffset].price), 146, 108, -1, (short) 7, (short) 9);
+            this.textRenderer.drawAt(6, 146, 108);
             switch (this.slots2[this.selectedSlot + this.slotOffset].kind) {
                 case 2: {
-                    this.textRenderer.drawText(12, 190, 34);
-                    this.textRenderer.drawNumber(weaponTable[this.slots2[this.selectedSlot + this.slotOffset].itemId][2], 330, 34, -1, (short) 3, (short) 9);
-                    this.textRenderer.drawText(16, 280, 34);
-                    this.textRenderer.drawText(13, 190, 46);
-                    this.textRenderer.drawNumber(weaponTable[this.slots2[this.selectedSlot + this.slotOffset].itemId][3], 330, 46, -1, (short) 3, (short) 9);
-                    this.textRenderer.drawText(16, 280, 46);
+                    this.textRenderer.drawAt(12, 190, 34);
+                    this.textRenderer.drawWithStyle(weaponTable[this.slots2[this.selectedSlot + this.slotOffset].itemId][2], 330, 34, -1, (short) 3, (short) 9);
+                    this.textRenderer.drawAt(16, 280, 34);
+                    this.textRenderer.drawAt(13, 190, 46);
+                    this.textRenderer.drawWithStyle(weaponTable[this.slots2[this.selectedSlot + this.slotOffset].itemId][3], 330, 46, -1, (short) 3, (short) 9);
+                    this.textRenderer.drawAt(16, 280, 46);
                     break;
                 }
                 case 3: {
-                    this.textRenderer.drawText(14, 190, 34);
-                    this.textRenderer.drawNumber(equipTable[this.slots2[this.selectedSlot + this.slotOffset].itemId][2], 330, 34, -1, (short) 3, (short) 9);
-                    this.textRenderer.drawText(16, 280, 34);
-                    this.textRenderer.drawText(15, 190, 46);
-                    this.textRenderer.drawNumber(equipTable[this.slots2[this.selectedSlot + this.slotOffset].itemId][3], 330, 46, -1, (short) 3, (short) 9);
-                    this.textRenderer.drawText(16, 280, 46);
+                    this.textRenderer.drawAt(14, 190, 34);
+                    this.textRenderer.drawWithStyle(equipTable[this.slots2[this.selectedSlot + this.slotOffset].itemId][2], 330, 34, -1, (short) 3, (short) 9);
+                    this.textRenderer.drawAt(16, 280, 34);
+                    this.textRenderer.drawAt(15, 190, 46);
+                    this.textRenderer.drawWithStyle(equipTable[this.slots2[this.selectedSlot + this.slotOffset].itemId][3], 330, 46, -1, (short) 3, (short) 9);
+                    this.textRenderer.drawAt(16, 280, 46);
                     break;
                 }
                 default: {
                     break;
                 }
             }
-            this.textRenderer.drawText(7, 432, 98, -1, 2);
+            this.textRenderer.drawWithFlags(7, 432, 98, -1, 2);
             this.scrollBar.setVisible(false);
             this.itemWindow.setVisible(true);
             this.frame.setVisible(true);
@@ -588,7 +588,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                         }
                     } else {
                         this.textRenderer.setWindow(8);
-                        this.textRenderer.drawText(19, memberIndex * 104 + 112, row * 16 + 172);
+                        this.textRenderer.drawAt(19, memberIndex * 104 + 112, row * 16 + 172);
                     }
                     bit <<= 1;
                 }
@@ -615,18 +615,18 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                     }
                 }
             }
-            this.textRenderer.drawText(17, 80, 96);
+            this.textRenderer.drawAt(17, 80, 96);
             // Level shown for a spell id: (itemId - 1) % 32 / 4 + 1, so ids 1..4 show 1, 32 shows
             // 8, and 37 shows 2. The same number appears in the grid drawn by the 0x20 block.
-            this.textRenderer.drawNumber((this.slots2[current].itemId - 1) % 32 / 4 + 1, 104, 96, -1, (short) 1, (short) 0, (short) 0);
-            this.textRenderer.drawNumber((int) this.slots2[current].price, 138, 110, -1, (short) 5, (short) 9, (short) 0);
-            this.textRenderer.drawText(6, 138, 110);
+            this.textRenderer.drawWithStyleExt((this.slots2[current].itemId - 1) % 32 / 4 + 1, 104, 96, -1, (short) 1, (short) 0, (short) 0);
+            this.textRenderer.drawWithStyleExt((int) this.slots2[current].price, 138, 110, -1, (short) 5, (short) 9, (short) 0);
+            this.textRenderer.drawAt(6, 138, 110);
             final int[] costIndex = { 0, 0, 1, 2, 5, 3, 4 };
-            this.textRenderer.drawText(costIndex[this.mode], this.costs[this.mode], 8, -1, 2);
-            this.textRenderer.drawText(7, 432, 98, -1, 2);
-            this.textRenderer.drawText(21, 390, 294, -1, 2);
-            this.textRenderer.drawText(22, 90, 294, -1, 2);
-            this.textRenderer.drawText(7, 66, 40);
+            this.textRenderer.drawWithFlags(costIndex[this.mode], this.costs[this.mode], 8, -1, 2);
+            this.textRenderer.drawWithFlags(7, 432, 98, -1, 2);
+            this.textRenderer.drawWithFlags(21, 390, 294, -1, 2);
+            this.textRenderer.drawWithFlags(22, 90, 294, -1, 2);
+            this.textRenderer.drawAt(7, 66, 40);
             this.itemWindow.setVisible(true);
             this.buttons[0].setVisible(false);
             this.buttons[1].setVisible(false);
@@ -683,8 +683,8 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                     final int y = cell / 3 * 62;
                     sharedBuffer.set(1, 22, 3);
                     GameState.drawItemIcon(x + 20, y + 44, sharedBuffer, this.inventory.entries[entry].x, this.inventory.entries[entry].y);
-                    this.textRenderer.drawText(18, x + 100, y + 76);
-                    this.textRenderer.drawNumber(this.inventory.entries[entry].z, x + 130, y + 76, -1, (short) 2, (short) 9);
+                    this.textRenderer.drawAt(18, x + 100, y + 76);
+                    this.textRenderer.drawWithStyle(this.inventory.entries[entry].z, x + 130, y + 76, -1, (short) 2, (short) 9);
                 }
             }
             this.pendingFlags &= ~0x1000;
@@ -757,43 +757,43 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                 sharedBuffer.set(1, this.textRenderer.getHandle((short) 0), 3);
                 GameState.drawItemIcon(30, 80, sharedBuffer, this.inventory.entries[entry].x, this.inventory.entries[entry].y);
             }
-            this.textRenderer.drawNumber(this.quantity, 302, 100, -1, (short) 2, (short) 9);
+            this.textRenderer.drawWithStyle(this.quantity, 302, 100, -1, (short) 2, (short) 9);
             // The total is quantity times the cached unit price in statValues[2], the same value
             // afterPass() pays out.
-            this.textRenderer.drawNumber(this.quantity * this.statValues[2], 146, 108, -1, (short) 7, (short) 9);
-            this.textRenderer.drawText(6, 146, 108);
-            this.textRenderer.drawText(10, 20, 34);
-            this.textRenderer.drawText(16, 110, 34);
-            this.textRenderer.drawNumber(this.statValues[0], 152, 34, -1, (short) 2, (short) 9);
+            this.textRenderer.drawWithStyle(this.quantity * this.statValues[2], 146, 108, -1, (short) 7, (short) 9);
+            this.textRenderer.drawAt(6, 146, 108);
+            this.textRenderer.drawAt(10, 20, 34);
+            this.textRenderer.drawAt(16, 110, 34);
+            this.textRenderer.drawWithStyle(this.statValues[0], 152, 34, -1, (short) 2, (short) 9);
             if (this.inventory.entries[entry].x != 1) {
-                this.textRenderer.drawText(11, 20, 46);
-                this.textRenderer.drawText(16, 110, 46);
-                this.textRenderer.drawNumber(this.statValues[1], 152, 46, -1, (short) 2, (short) 9);
+                this.textRenderer.drawAt(11, 20, 46);
+                this.textRenderer.drawAt(16, 110, 46);
+                this.textRenderer.drawWithStyle(this.statValues[1], 152, 46, -1, (short) 2, (short) 9);
             }
             switch (this.statValues[3]) {
                 case 2: {
-                    this.textRenderer.drawText(12, 190, 34);
-                    this.textRenderer.drawNumber(this.statValues[4], 330, 34, -1, (short) 3, (short) 9);
-                    this.textRenderer.drawText(16, 280, 34);
-                    this.textRenderer.drawText(13, 190, 46);
-                    this.textRenderer.drawNumber(this.statValues[5], 330, 46, -1, (short) 3, (short) 9);
-                    this.textRenderer.drawText(16, 280, 46);
+                    this.textRenderer.drawAt(12, 190, 34);
+                    this.textRenderer.drawWithStyle(this.statValues[4], 330, 34, -1, (short) 3, (short) 9);
+                    this.textRenderer.drawAt(16, 280, 34);
+                    this.textRenderer.drawAt(13, 190, 46);
+                    this.textRenderer.drawWithStyle(this.statValues[5], 330, 46, -1, (short) 3, (short) 9);
+                    this.textRenderer.drawAt(16, 280, 46);
                     break;
                 }
                 case 3: {
-                    this.textRenderer.drawText(14, 190, 34);
-                    this.textRenderer.drawNumber(this.statValues[4], 330, 34, -1, (short) 3, (short) 9);
-                    this.textRenderer.drawText(16, 280, 34);
-                    this.textRenderer.drawText(15, 190, 46);
-                    this.textRenderer.drawNumber(this.statValues[5], 330, 46, -1, (short) 3, (short) 9);
-                    this.textRenderer.drawText(16, 280, 46);
+                    this.textRenderer.drawAt(14, 190, 34);
+                    this.textRenderer.drawWithStyle(this.statValues[4], 330, 34, -1, (short) 3, (short) 9);
+                    this.textRenderer.drawAt(16, 280, 34);
+                    this.textRenderer.drawAt(15, 190, 46);
+                    this.textRenderer.drawWithStyle(this.statValues[5], 330, 46, -1, (short) 3, (short) 9);
+                    this.textRenderer.drawAt(16, 280, 46);
                     break;
                 }
                 default: {
                     break;
                 }
             }
-            this.textRenderer.drawText(8, 432, 98, -1, 2);
+            this.textRenderer.drawWithFlags(8, 432, 98, -1, 2);
             this.itemWindow.setVisible(true);
             this.pendingFlags &= ~0x8000;
         }
@@ -842,22 +842,22 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
             SharedHolder.clearWindow(0, 0, 0, this.canvas);
             this.textRenderer.setWindow(0);
             final int[] costIndex = { 0, 0, 1, 2, 5, 3, 4 };
-            this.textRenderer.drawText(costIndex[this.mode], this.costs[this.mode], 8, -1, 2);
+            this.textRenderer.drawWithFlags(costIndex[this.mode], this.costs[this.mode], 8, -1, 2);
             if (this.mode == 5 || this.mode == 6) {
-                this.textRenderer.drawText(7, 66, 40, -1, 2);
+                this.textRenderer.drawWithFlags(7, 66, 40, -1, 2);
                 if (this.phase == 0) {
-                    this.textRenderer.drawText(9, 414, 296, -1, 2);
+                    this.textRenderer.drawWithFlags(9, 414, 296, -1, 2);
                 }
             } else {
-                this.textRenderer.drawText(7, 66, 40, -1, 2);
+                this.textRenderer.drawWithFlags(7, 66, 40, -1, 2);
                 if (this.phase == 0) {
-                    this.textRenderer.drawText(8, 278, 40, -1, 2);
-                    this.textRenderer.drawText(9, 414, 296, -1, 2);
+                    this.textRenderer.drawWithFlags(8, 278, 40, -1, 2);
+                    this.textRenderer.drawWithFlags(9, 414, 296, -1, 2);
                 }
             }
             if (this.phase != 0) {
-                this.textRenderer.drawText(21, 390, 294, -1, 2);
-                this.textRenderer.drawText(22, 90, 294, -1, 2);
+                this.textRenderer.drawWithFlags(21, 390, 294, -1, 2);
+                this.textRenderer.drawWithFlags(22, 90, 294, -1, 2);
             }
             this.pendingFlags &= ~0x4;
         }
@@ -865,9 +865,9 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
             SharedHolder.clearWindow(0, 0, 0, this.canvas);
             this.textRenderer.setWindow(0);
             final int[] costIndex = { 0, 0, 1, 2, 5, 3, 4 };
-            this.textRenderer.drawText(costIndex[this.mode], this.costs[this.mode], 8, -1, 2);
-            this.textRenderer.drawText(21, 390, 294, -1, 2);
-            this.textRenderer.drawText(22, 90, 294, -1, 2);
+            this.textRenderer.drawWithFlags(costIndex[this.mode], this.costs[this.mode], 8, -1, 2);
+            this.textRenderer.drawWithFlags(21, 390, 294, -1, 2);
+            this.textRenderer.drawWithFlags(22, 90, 294, -1, 2);
             this.pendingFlags &= ~0x400;
         }
         // 0x8 redraws the message for the current stage, so every stage change queues it.
@@ -883,8 +883,8 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
         if ((this.pendingFlags & 0x10) != 0) {
             SharedHolder.clearWindow(0, 2, 0, this.canvas);
             this.textRenderer.setWindow(2);
-            this.textRenderer.drawNumber(this.inventory.fileCount, 432, 40, -1, (short) 7, (short) 9);
-            this.textRenderer.drawText(6, 432, 40);
+            this.textRenderer.drawWithStyle(this.inventory.fileCount, 432, 40, -1, (short) 7, (short) 9);
+            this.textRenderer.drawAt(6, 432, 40);
             this.pendingFlags &= ~0x10;
         }
         // Item grid with three columns 156 apart and rows 84 apart. Slot 4 is drawn at (1 * 156 +
@@ -903,13 +903,13 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                 for (int slot = 0; slot < this.slotCount && slot < 5; ++slot) {
                     if (this.slots2[slot].kind == 0) {
                         this.menuList.setLayout(26);
-                        this.textRenderer.drawText(20, 30, 100);
-                        this.textRenderer.drawNumber((int) this.slots2[this.slotOffset + slot].price, 180, 100, -1, (short) 5, (short) 9);
-                        this.textRenderer.drawText(6, 180, 100);
+                        this.textRenderer.drawAt(20, 30, 100);
+                        this.textRenderer.drawWithStyle((int) this.slots2[this.slotOffset + slot].price, 180, 100, -1, (short) 5, (short) 9);
+                        this.textRenderer.drawAt(6, 180, 100);
                     } else {
                         GameState.drawItemIcon(slot % 3 * 156 + 30, slot / 3 * 84 + 84, sharedBuffer, this.slots2[this.slotOffset + slot].kind, this.slots2[this.slotOffset + slot].itemId);
-                        this.textRenderer.drawNumber((int) this.slots2[this.slotOffset + slot].price, slot % 3 * 156 + 120, slot / 3 * 84 + 114, -1, (short) 5, (short) 9);
-                        this.textRenderer.drawText(6, slot % 3 * 156 + 120, slot / 3 * 84 + 114);
+                        this.textRenderer.drawWithStyle((int) this.slots2[this.slotOffset + slot].price, slot % 3 * 156 + 120, slot / 3 * 84 + 114, -1, (short) 5, (short) 9);
+                        this.textRenderer.drawAt(6, slot % 3 * 156 + 120, slot / 3 * 84 + 114);
                     }
                 }
             } else {
@@ -917,10 +917,10 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                 for (int slot = 0; slot < this.slotCount; ++slot) {
                     final short rowY = (short) (slot / 3 * 84);
                     GameState.drawSpellIcon(slot % 3 * 156 + 30, rowY + 84, 0, sharedBuffer, this.slots2[slot].itemId);
-                    this.textRenderer.drawText(17, slot % 3 * 156 + 80, rowY + 96);
-                    this.textRenderer.drawNumber((this.slots2[slot].itemId - 1) % 32 / 4 + 1, slot % 3 * 156 + 104, rowY + 96, -1, (short) 1, (short) 0);
-                    this.textRenderer.drawNumber((int) this.slots2[slot].price, slot % 3 * 156 + 128, rowY + 110, -1, (short) 5, (short) 9);
-                    this.textRenderer.drawText(6, slot % 3 * 156 + 128, rowY + 110);
+                    this.textRenderer.drawAt(17, slot % 3 * 156 + 80, rowY + 96);
+                    this.textRenderer.drawWithStyle((this.slots2[slot].itemId - 1) % 32 / 4 + 1, slot % 3 * 156 + 104, rowY + 96, -1, (short) 1, (short) 0);
+                    this.textRenderer.drawWithStyle((int) this.slots2[slot].price, slot % 3 * 156 + 128, rowY + 110, -1, (short) 5, (short) 9);
+                    this.textRenderer.drawAt(6, slot % 3 * 156 + 128, rowY + 110);
                 }
             }
             this.pendingFlags &= ~0x20;
