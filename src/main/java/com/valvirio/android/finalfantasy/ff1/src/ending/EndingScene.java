@@ -474,10 +474,10 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
                         // Only the 14 lines from _topLine onward are moved. A line that goes above
                         // y = -21 is removed and the window advances.
                         for (int line = this._topLine; line < this._topLine + 14; line++) {
-                            this._scriptPlayer.applyState(line, move);
+                            this._scriptPlayer.applyEffectUpdate(line, move);
                         }
                         StatBlock[] states = {new StatBlock()};
-                        if (this._scriptPlayer.getState(this._topLine, states) && states[0].y < -21) {
+                        if (this._scriptPlayer.readEffectState(this._topLine, states) && states[0].y < -21) {
                             hideLine(this._topLine++);
                         }
                     }
@@ -545,11 +545,11 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
                                             color[0] = 0;
                                             computeFade(0, fadeOut, this._script[this._scriptPos + 2], color);
                                             statBlock.spacing = color[0];
-                                            this._scriptPlayer.applyState(0, statBlock);
+                                            this._scriptPlayer.applyEffectUpdate(0, statBlock);
                                             color[0] = 0;
                                             computeFade(3, fadeOut, this._script[this._scriptPos + 2], color);
                                             statBlock2.spacing = color[0];
-                                            this._scriptPlayer.applyState(3, statBlock2);
+                                            this._scriptPlayer.applyEffectUpdate(3, statBlock2);
                                         }
                                     }
                                     advance = false;
@@ -805,7 +805,7 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
     // Steps the alpha of a text line; a line fully faded out is removed.
     private void computeFade(int i, boolean z, float f, int[] iArr) {
         StatBlock[] statBlockArr = {new StatBlock()};
-        this._scriptPlayer.getState(i, statBlockArr);
+        this._scriptPlayer.readEffectState(i, statBlockArr);
         StatBlock statBlock = statBlockArr[0];
         // Alpha is the top byte of the line's packed colour.
         short s = (short) ((statBlock.spacing >> 24) & 255);
@@ -832,7 +832,7 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
     }
 
     private void hideLine(int i) {
-        this._scriptPlayer.removeItem(0, i);
+        this._scriptPlayer.removeEffectsOfType(0, i);
     }
 
     /**
@@ -950,11 +950,11 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
                     iArr[0] = 0;
                     computeFade(0, z2, this._script[this._scriptPos + 2], iArr);
                     statBlock.spacing = iArr[0];
-                    this._scriptPlayer.applyState(0, statBlock);
+                    this._scriptPlayer.applyEffectUpdate(0, statBlock);
                     iArr[0] = 0;
                     computeFade(3, z2, this._script[this._scriptPos + 2], iArr);
                     statBlock2.spacing = iArr[0];
-                    this._scriptPlayer.applyState(3, statBlock2);
+                    this._scriptPlayer.applyEffectUpdate(3, statBlock2);
                 }
             }
             z = false;

@@ -67,14 +67,14 @@ public final class ClearSaveScreen extends JobSceneBase implements BufferSizes, 
       case 1:
          this.menu.onEvent((short)0, (short)17, GameState.getInstance().saveData.settings.windowStyle, false, false);
          messageWindow.configure(65, 22, 1);
-         this.clearTitleText.clearLayer(0, 1);
+         this.clearTitleText.removeEffectsOfType(0, 1);
          this.clearTitleText.isReady();
          this.clearTitleText.beginLayer(0);
          this.clearTitleText.drawText(162, 135, MemoryUtils.packIntBytes(0), messageWindow);
          this.clearTitleText.drawText(318, 135, MemoryUtils.packIntBytes(1), messageWindow);
          break;
       case 2:
-         this.saveTitleText.clearLayer(0, 1);
+         this.saveTitleText.removeEffectsOfType(0, 1);
          this.menu.select(1);
          // Message 1 is shown on the first prompt and message 3 on any later one.
          int messageIndex = 1;
@@ -108,10 +108,10 @@ public final class ClearSaveScreen extends JobSceneBase implements BufferSizes, 
       this.needsReset = false;
       String[] saveMessages = new String[]{"clear_save.msg"};
       SpriteArrays.loadSpritePack(this.saveTitleText, "fm_clear_save", saveMessages, (short)1);
-      this.saveTitleText.attach(this.saveTitleView);
+      this.saveTitleText.setEffect(this.saveTitleView);
       String[] clearMessages = new String[]{"clear_save10.msg"};
       SpriteArrays.loadSpritePack(this.clearTitleText, "fm_clear_save10", clearMessages, (short)1);
-      this.clearTitleText.attach(this.clearTitleView);
+      this.clearTitleText.setEffect(this.clearTitleView);
       this.initSlots();
       AnimEntry entry = new AnimEntry(originX, originY, 0);
       this.layers.add(this.slots.sprite, this.slots.texture, this.slots.cursorTexture, entry, 20);

@@ -46,34 +46,34 @@ public final class SpriteArrays {
          pngName = baseName + "J1" + ".png";
          fifName = baseName + "J1" + ".fif";
          // Pack category 3 is the same one openPack uses in JobScene.loadJobs.
-         return loader.loadPack(3, pckName, pngName, fifName, names, mode);
+         return loader.load(3, pckName, pngName, fifName, names, mode);
       case 1:
          pckName = baseName + "J2" + ".pck";
          pngName = baseName + "J2" + ".png";
          fifName = baseName + "J2" + ".fif";
-         return loader.loadPack(3, pckName, pngName, fifName, names, mode);
+         return loader.load(3, pckName, pngName, fifName, names, mode);
       case 2:
          pckName = baseName + "US" + ".pck";
          pngName = baseName + "US" + ".png";
          fifName = baseName + "US" + ".fif";
-         return loader.loadPack(3, pckName, pngName, fifName, names, mode);
+         return loader.load(3, pckName, pngName, fifName, names, mode);
       case 3:
          pckName = baseName + "Fr" + ".pck";
          pngName = baseName + "Fr" + ".png";
          fifName = baseName + "Fr" + ".fif";
-         return loader.loadPack(3, pckName, pngName, fifName, names, mode);
+         return loader.load(3, pckName, pngName, fifName, names, mode);
       case 4:
          pckName = baseName + "Kt" + ".pck";
          pngName = baseName + "Kt" + ".png";
          fifName = baseName + "Kt" + ".fif";
-         return loader.loadPack(3, pckName, pngName, fifName, names, mode);
+         return loader.load(3, pckName, pngName, fifName, names, mode);
       case 5:
          pckName = baseName + "Ht" + ".pck";
          pngName = baseName + "Ht" + ".png";
          fifName = baseName + "Ht" + ".fif";
-         return loader.loadPack(3, pckName, pngName, fifName, names, mode);
+         return loader.load(3, pckName, pngName, fifName, names, mode);
       default:
-         return loader.loadPack(3, "", "", "", names, mode);
+         return loader.load(3, "", "", "", names, mode);
       }
    }
 }

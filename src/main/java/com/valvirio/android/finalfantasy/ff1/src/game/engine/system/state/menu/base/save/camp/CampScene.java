@@ -97,9 +97,9 @@ public final class CampScene extends JobScene implements BufferSizes, SaveLimits
 		SpriteArrays.loadSpritePack(windows[0], "fm_save_load", scope0, (short) 3);
 		windows[0].setHandler(textData);
 		final String[] scope1 = { "name_select.msg" };
-		windows[1].loadPack(3, "fm_name_sel.pck", "fm_name_sel.png", "fm_name_sel.fif", scope1, 1);
+		windows[1].load(3, "fm_name_sel.pck", "fm_name_sel.png", "fm_name_sel.fif", scope1, 1);
 		final String[] scope2 = { "name_select.msg" };
-		windows[2].loadPack(3, "fm_name_large.pck", "fm_name_large.png", "fm_name_large.fif", scope2, 1);
+		windows[2].load(3, "fm_name_large.pck", "fm_name_large.png", "fm_name_large.fif", scope2, 1);
 		onPause();
 		effect = null;
 		// A nonzero musicId is what tells onResume that the crystal pack and its effect must be
