@@ -114,7 +114,7 @@ public final class ClearSaveScreen extends JobSceneBase implements BufferSizes, 
       this.clearTitleText.setEffect(this.clearTitleView);
       this.initSlots();
       AnimEntry entry = new AnimEntry(originX, originY, 0);
-      this.layers.add(this.slots.sprite, this.slots.texture, this.slots.cursorTexture, entry, 20);
+      this.layers.addSprite(this.slots.sprite, this.slots.texture, this.slots.cursorTexture, entry, 20);
       this.layers.get(0).update();
       this.menu.reset();
       this.menu.setItemState((short)0, (short)1);

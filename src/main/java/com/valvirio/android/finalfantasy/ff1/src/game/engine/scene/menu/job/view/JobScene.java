@@ -56,13 +56,13 @@ public class JobScene extends JobSceneBase {
    public final void layoutSprites(AnimEntry[] entries, short first, short count, SpriteManager manager) {
       if(count <= 6) {
          for(int index = first; index < first + count; ++index) {
-            manager.setupSprite(this.jobSprites.normalSprites[index - first], this.jobSprites.texturePrimary, this.jobSprites.textureSecondary, entries[index], 0, index, true);
+            manager.addSpriteWithParent(this.jobSprites.normalSprites[index - first], this.jobSprites.texturePrimary, this.jobSprites.textureSecondary, entries[index], 0, index, true);
             manager.getSprite(index).setEffect(this.jobSprites.normalSprites[index - first]);
-            manager.getSprite(index).setPrimaryData(this.jobSprites.texturePrimary);
-            manager.getSprite(index).setSecondaryData(this.jobSprites.textureSecondary);
+            manager.getSprite(index).setOrigin(this.jobSprites.texturePrimary);
+            manager.getSprite(index).setTarget(this.jobSprites.textureSecondary);
             // Each sprite starts at frame 0 and is reset, started and updated once, so it shows
             // immediately.
-            manager.getSprite(index).setFrame(0);
+            manager.getSprite(index).setDataFrame(0);
             manager.getSprite(index).reset();
             manager.getSprite(index).start();
             manager.getSprite(index).update();
@@ -72,11 +72,11 @@ public class JobScene extends JobSceneBase {
          int end = start + count;
 
          for(int index = start; index < end; ++index) {
-            manager.setupSprite(this.jobSprites.selectedSprites[index - start], this.jobSprites.texturePrimary, this.jobSprites.textureSecondary, entries[index], 0, index, true);
+            manager.addSpriteWithParent(this.jobSprites.selectedSprites[index - start], this.jobSprites.texturePrimary, this.jobSprites.textureSecondary, entries[index], 0, index, true);
             manager.getSprite(index).setEffect(this.jobSprites.selectedSprites[index - start]);
-            manager.getSprite(index).setPrimaryData(this.jobSprites.texturePrimary);
-            manager.getSprite(index).setSecondaryData(this.jobSprites.textureSecondary);
-            manager.getSprite(index).setFrame(0);
+            manager.getSprite(index).setOrigin(this.jobSprites.texturePrimary);
+            manager.getSprite(index).setTarget(this.jobSprites.textureSecondary);
+            manager.getSprite(index).setDataFrame(0);
             manager.getSprite(index).reset();
             manager.getSprite(index).start();
             manager.getSprite(index).update();

@@ -1838,7 +1838,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
         this.loadJobs((short) ((GameState.getInstance().saveData.party[0].race >= 6) ? 1 : 0), (short) 4, statIndices);
         this.layoutSprites(layout, (short) 0, (short) 4, this.layers);
         for (int i = 8; i <= 10; ++i) {
-            this.layers.createSprite(slots.sprite, slots.texture, slots.cursorTexture, layout[i], 20);
+            this.layers.addSprite(slots.sprite, slots.texture, slots.cursorTexture, layout[i], 20);
             this.layers.get(i).setTexture(slots.sprite);
             this.layers.get(i).setRegion(slots.texture);
             this.layers.get(i).setFlags(slots.cursorTexture);
@@ -1853,7 +1853,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
             this.layers.get(i).startAnimation();
         }
         for (int i = 13; i <= 16; ++i) {
-            this.layers.createSprite(slots.sprite, slots.texture, slots.cursorTexture, layout[i], 49);
+            this.layers.addSprite(slots.sprite, slots.texture, slots.cursorTexture, layout[i], 49);
             this.layers.get(i).setTexture(slots.sprite);
             this.layers.get(i).setRegion(slots.texture);
             this.layers.get(i).setFlags(slots.cursorTexture);

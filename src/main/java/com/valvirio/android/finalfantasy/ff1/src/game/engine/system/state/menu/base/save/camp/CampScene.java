@@ -318,16 +318,16 @@ public final class CampScene extends JobScene implements BufferSizes, SaveLimits
 		loadJobs((short)2, (short)12, slotIds);
 		layoutSprites(layout, (short)0, (short)4, layers);
 		for (int i = 8; i <= 9; i++) {
-			layers.showEntry(slots.sprite, slots.texture, slots.cursorTexture, layout[i], 20);
-			findSprite(i).show(slots.sprite);
-			findSprite(i).setCurX(slots.texture);
-			findSprite(i).show(slots.cursorTexture);
+			layers.addSprite(slots.sprite, slots.texture, slots.cursorTexture, layout[i], 20);
+			findSprite(i).setEffect(slots.sprite);
+			findSprite(i).setOrigin(slots.texture);
+			findSprite(i).setTarget(slots.cursorTexture);
 		}
 		for (int i = 10; i <= 11; i++) {
-			layers.showEntry(slots.sprite, slots.texture, slots.cursorTexture, layout[i], ((i - 10) << 1) + 3);
-			findSprite(i).show(slots.sprite);
-			findSprite(i).setCurX(slots.texture);
-			findSprite(i).show(slots.cursorTexture);
+			layers.addSprite(slots.sprite, slots.texture, slots.cursorTexture, layout[i], ((i - 10) << 1) + 3);
+			findSprite(i).setEffect(slots.sprite);
+			findSprite(i).setOrigin(slots.texture);
+			findSprite(i).setTarget(slots.cursorTexture);
 		}
 		for (int i = 12; i <= 13; i++) {
 			layers.showEntryDelayed(slots.sprite, slots.texture, slots.cursorTexture, layout[i], (i - 12) + 6);
