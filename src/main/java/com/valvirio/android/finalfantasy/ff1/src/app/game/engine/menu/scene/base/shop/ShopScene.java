@@ -275,9 +275,9 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
      * Moves sprite id to (x, y) and shows it, so a sprite hidden earlier in the frame reappears.
      */
     private void setSpritePosition(int id, int x, int y) {
-        this.layers.get(id).setX(x);
-        this.layers.get(id).setY(y);
-        this.layers.get(id).show();
+        this.layers.getSprite(id).setCurX(x);
+        this.layers.getSprite(id).setCurY(y);
+        this.layers.getSprite(id).show();
     }
 
     /**
@@ -287,17 +287,17 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
     private void setItemSprite(int id, int type, int x, int y) {
         switch (type) {
             case 1: {
-                this.layers.get(id + 13).setFrame(50);
+                this.layers.getSprite(id + 13).setDataFrame(50);
                 setSpritePosition(id + 13, x, y);
                 break;
             }
             case 2: {
-                this.layers.get(id + 13).setFrame(56);
+                this.layers.getSprite(id + 13).setDataFrame(56);
                 setSpritePosition(id + 13, x, y);
                 break;
             }
             case 3: {
-                this.layers.get(id + 13).setFrame(48);
+                this.layers.getSprite(id + 13).setDataFrame(48);
                 setSpritePosition(id + 13, x, y);
                 break;
             }
@@ -1349,7 +1349,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                             }
                         }
                         if (!outside) {
-                            this.layers.get(8).hide();
+                            this.layers.getSprite(8).hide();
                         }
                     }
                 } else {
@@ -1608,14 +1608,14 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                     }
                     default: {
                         this.cursorSprite.setVisible(false);
-                        this.layers.get(8).hide();
+                        this.layers.getSprite(8).hide();
                         break;
                     }
                 }
                 break;
             }
             case 1: {
-                this.layers.get(8).hide();
+                this.layers.getSprite(8).hide();
                 this.cursorSprite.setVisible(false);
                 switch (this.lastAction) {
                     case 1: {
@@ -1640,7 +1640,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                 break;
             }
             case 2: {
-                this.layers.get(8).hide();
+                this.layers.getSprite(8).hide();
                 this.cursorSprite.setVisible(false);
                 if (this.lastAction == 1) {
                     this.setSpritePosition(9, menuX, menuY);
@@ -1650,7 +1650,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                 break;
             }
             case 3: {
-                this.layers.get(8).hide();
+                this.layers.getSprite(8).hide();
                 this.cursorSprite.setVisible(false);
                 switch (this.lastAction) {
                     case 1: {
@@ -1679,7 +1679,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                 break;
             }
             case 4: {
-                this.layers.get(8).hide();
+                this.layers.getSprite(8).hide();
                 this.cursorSprite.setVisible(false);
                 if (this.lastAction == 1) {
                     this.setSpritePosition(9, menuX, menuY);
@@ -1737,9 +1737,9 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                 }
                 int tint = 0;
                 if (result == 0) {
-                    this.layers.get(i + 0).setBrightness(tint);
+                    this.layers.getSprite(i + 0).setBrightness(tint);
                     this.setSpritePosition(i + 0, x + 24, y + 12);
-                    this.layers.get(i + 4).setBrightness(tint);
+                    this.layers.getSprite(i + 4).setBrightness(tint);
                     x += 24;
                     y += 12;
                     this.setSpritePosition(i + 4, x, y);
@@ -1751,9 +1751,9 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                     } else {
                         tint = 63;
                     }
-                    this.layers.get(i + 0).setBrightness(tint);
+                    this.layers.getSprite(i + 0).setBrightness(tint);
                     this.setSpritePosition(i + 0, x + 24, y + 12);
-                    this.layers.get(i + 4).setBrightness(tint);
+                    this.layers.getSprite(i + 4).setBrightness(tint);
                     this.setSpritePosition(i + 4, x + 24, y + 12);
                     // The marker frame comes from result (see setItemSprite()) and is lowered by
                     // (3 - result) * 8 pixels. Result 1 draws 16 pixels lower than result 3.
@@ -1839,42 +1839,42 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
         this.layoutSprites(layout, (short) 0, (short) 4, this.layers);
         for (int i = 8; i <= 10; ++i) {
             this.layers.addSprite(slots.sprite, slots.texture, slots.cursorTexture, layout[i], 20);
-            this.layers.get(i).setTexture(slots.sprite);
-            this.layers.get(i).setRegion(slots.texture);
-            this.layers.get(i).setFlags(slots.cursorTexture);
-            this.layers.get(i).setColor(-1593835521);
+            this.layers.getSprite(i).setEffect(slots.sprite);
+            this.layers.getSprite(i).setOrigin(slots.texture);
+            this.layers.getSprite(i).setTarget(slots.cursorTexture);
+            this.layers.getSprite(i).setColor(-1593835521);
         }
         for (int i = 11; i <= 12; ++i) {
-            this.layers.createIcon(slots.sprite, slots.texture, slots.cursorTexture, layout[i], i - 11 + 6);
-            this.layers.get(i).setTexture(slots.sprite);
-            this.layers.get(i).setRegion(slots.texture);
-            this.layers.get(i).setFlags(slots.cursorTexture);
-            this.layers.get(i).resetAnimation();
-            this.layers.get(i).startAnimation();
+            this.layers.addSpriteUnparented(slots.sprite, slots.texture, slots.cursorTexture, layout[i], i - 11 + 6);
+            this.layers.getSprite(i).setEffect(slots.sprite);
+            this.layers.getSprite(i).setOrigin(slots.texture);
+            this.layers.getSprite(i).setTarget(slots.cursorTexture);
+            this.layers.getSprite(i).resetAnimation();
+            this.layers.getSprite(i).startAnimation();
         }
         for (int i = 13; i <= 16; ++i) {
             this.layers.addSprite(slots.sprite, slots.texture, slots.cursorTexture, layout[i], 49);
-            this.layers.get(i).setTexture(slots.sprite);
-            this.layers.get(i).setRegion(slots.texture);
-            this.layers.get(i).setFlags(slots.cursorTexture);
+            this.layers.getSprite(i).setEffect(slots.sprite);
+            this.layers.getSprite(i).setOrigin(slots.texture);
+            this.layers.getSprite(i).setTarget(slots.cursorTexture);
         }
-        this.layers.get(0).setPriority(25);
-        this.layers.get(1).setPriority(25);
-        this.layers.get(2).setPriority(25);
-        this.layers.get(3).setPriority(25);
-        this.layers.get(4).setPriority(24);
-        this.layers.get(5).setPriority(24);
-        this.layers.get(6).setPriority(24);
-        this.layers.get(7).setPriority(24);
-        this.layers.get(8).setPriority(25);
-        this.layers.get(9).setPriority(25);
-        this.layers.get(10).setPriority(25);
-        this.layers.get(11).setPriority(25);
-        this.layers.get(12).setPriority(25);
-        this.layers.get(13).setPriority(24);
-        this.layers.get(14).setPriority(24);
-        this.layers.get(15).setPriority(24);
-        this.layers.get(16).setPriority(24);
+        this.layers.getSprite(0).setLayer(25);
+        this.layers.getSprite(1).setLayer(25);
+        this.layers.getSprite(2).setLayer(25);
+        this.layers.getSprite(3).setLayer(25);
+        this.layers.getSprite(4).setLayer(24);
+        this.layers.getSprite(5).setLayer(24);
+        this.layers.getSprite(6).setLayer(24);
+        this.layers.getSprite(7).setLayer(24);
+        this.layers.getSprite(8).setLayer(25);
+        this.layers.getSprite(9).setLayer(25);
+        this.layers.getSprite(10).setLayer(25);
+        this.layers.getSprite(11).setLayer(25);
+        this.layers.getSprite(12).setLayer(25);
+        this.layers.getSprite(13).setLayer(24);
+        this.layers.getSprite(14).setLayer(24);
+        this.layers.getSprite(15).setLayer(24);
+        this.layers.getSprite(16).setLayer(24);
         final TaskManager taskManager = GameContext.getExistingInstance().getSpriteSystem();
         this.frame.load("frame.png");
         this.frame.setRect(276.0f, 94.0f, 30.0f, 22.0f);
@@ -2475,7 +2475,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                     switch (this.phase) {
                         case 0: {
                             if (this.lastAction != 115 && this.lastAction != 117) {
-                                this.layers.get(8).hide();
+                                this.layers.getSprite(8).hide();
                                 this.cursorSprite.setVisible(false);
                                 break;
                             }
@@ -2484,7 +2484,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                             break;
                         }
                         case 1: {
-                            this.layers.get(8).hide();
+                            this.layers.getSprite(8).hide();
                             this.cursorSprite.setVisible(false);
                             switch (this.lastAction) {
                                 case 1: {
@@ -2506,7 +2506,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                             break;
                         }
                         case 2: {
-                            this.layers.get(8).hide();
+                            this.layers.getSprite(8).hide();
                             this.cursorSprite.setVisible(false);
                             // In member choice, sprite 9 marks partyIndex and sprite 8 follows the
                             // menu buttons.
@@ -2609,16 +2609,16 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                                 } else {
                                     tint = 63;
                                 }
-                                this.layers.get(i + 0).setBrightness(tint);
+                                this.layers.getSprite(i + 0).setBrightness(tint);
                                 this.setSpritePosition(i + 0, x + 24, y + 12);
-                                this.layers.get(i + 4).setBrightness(tint);
+                                this.layers.getSprite(i + 4).setBrightness(tint);
                                 x += 24;
                                 y += 12;
                                 this.setSpritePosition(i + 4, x, y);
                             } else {
-                                this.layers.get(i + 0).setBrightness(0);
+                                this.layers.getSprite(i + 0).setBrightness(0);
                                 this.setSpritePosition(i + 0, x + 24, y + 12);
-                                this.layers.get(i + 4).setBrightness(0);
+                                this.layers.getSprite(i + 4).setBrightness(0);
                                 x += 24;
                                 y += 12;
                                 this.setSpritePosition(i + 4, x, y);
@@ -2712,8 +2712,8 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
         // Frees the 17 sprites made in load() after unregistering the set.
         if (this.layers != null) {
             this.layers.unregister(this.spriteSetId);
-            this.layers.freeRange(0, 17);
-            this.layers.dispose();
+            this.layers.removeSprites(0, 17);
+            this.layers.release();
             this.layers = null;
         }
         this.releaseOverlay();
