@@ -96,13 +96,13 @@ public final class ParticleSequence extends SceneTask
         int[] size = new int[1];
         ByteCursor io = GameContext.getInstance().loadSlotResource(this.handle, "tenbou.ana", size);
         this.renderer = new DataTables(io, size[0]);
-        this.renderer.configure(0, 0, 1);
-        this.renderer.setPosition(0, 0.0f, 0.0f);
-        this.renderer.show(0);
+        this.renderer.activate(0, 0, 1);
+        this.renderer.setOffset(0, 0.0f, 0.0f);
+        this.renderer.unlock(0);
 
-        this.renderer.configure(1, 1, 11);
-        this.renderer.setPosition(1, 0.0f, 0.0f);
-        this.renderer.show(1);
+        this.renderer.activate(1, 1, 11);
+        this.renderer.setOffset(1, 0.0f, 0.0f);
+        this.renderer.unlock(1);
 
         // Ids 0 and 1 belong to the two fixed sprites. The 4 × 43 particles take ids 2 to 173.
         int handleIdx = 2;
@@ -110,8 +110,8 @@ public final class ParticleSequence extends SceneTask
             for (int j = 0; j < 43; j++) {
                 this.particles[i][j].id = handleIdx++;
                 this.particles[i][j].active = false;
-                this.renderer.configure(this.particles[i][j].id, i + 2, 7);
-                this.renderer.hide(this.particles[i][j].id);
+                this.renderer.activate(this.particles[i][j].id, i + 2, 7);
+                this.renderer.lock(this.particles[i][j].id);
             }
         }
     }
@@ -140,13 +140,13 @@ public final class ParticleSequence extends SceneTask
             p.arrived = false;
             p.arrivedFrames = 0;
 
-            this.renderer.resetSprite(p.id);
+            this.renderer.rewind(p.id);
             // For a non-negative draw this gives 80..129, so the scale runs from 0.80 to 1.29.
             int scale = (int)(MersenneTwister.nextInt() % 50L + 80L);
-            this.renderer.setScale(p.id, scale / 100.0f);
-            this.renderer.setPosition(p.id, startPositions[arm][0], startPositions[arm][1]);
+            this.renderer.setUniformScale(p.id, scale / 100.0f);
+            this.renderer.setOffset(p.id, startPositions[arm][0], startPositions[arm][1]);
             this.renderer.setAlpha(p.id, this.alpha);
-            this.renderer.show(p.id);
+            this.renderer.unlock(p.id);
         }
 
         // Wraps at 43. Spawning every 3 frames makes one wrap take 129 frames, which is longer
@@ -190,7 +190,7 @@ public final class ParticleSequence extends SceneTask
                         // An arrived particle stays drawn for 5 more frames, then it is hidden and
                         // its slot is freed.
                         if (p.arrivedFrames >= 5) {
-                            this.renderer.hide(p.id);
+                            this.renderer.lock(p.id);
                             p.active = false;
                         }
                     } else {
@@ -233,7 +233,7 @@ public final class ParticleSequence extends SceneTask
                             }
                         }
 
-                        this.renderer.setPosition(p.id, p.x, p.y);
+                        this.renderer.setOffset(p.id, p.x, p.y);
                     }
                 }
             }
