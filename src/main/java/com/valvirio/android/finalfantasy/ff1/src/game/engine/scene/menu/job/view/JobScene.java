@@ -135,10 +135,10 @@ public class JobScene extends JobSceneBase {
          for(int index = 0; index < this.jobCount; ++index) {
             if(this.jobSprites.normalSprites[index] != null) {
                this.jobSprites.normalSprites[index].lerpTint(1.0F);
-               this.jobSprites.normalSprites[index].release();
+               this.jobSprites.normalSprites[index].clear();
                this.jobSprites.normalSprites[index] = null;
                this.jobSprites.selectedSprites[index].clearTint();
-               this.jobSprites.selectedSprites[index].release();
+               this.jobSprites.selectedSprites[index].clear();
                this.jobSprites.selectedSprites[index] = null;
             }
          }
@@ -146,7 +146,7 @@ public class JobScene extends JobSceneBase {
          for(int slot = 0; slot < 4; ++slot) {
             if(this.jobSprites.extraSprites[slot] != null) {
                this.jobSprites.extraSprites[slot].lerpTint(1.0F);
-               this.jobSprites.extraSprites[slot].release();
+               this.jobSprites.extraSprites[slot].clear();
                this.jobSprites.extraSprites[slot] = null;
             }
          }

@@ -35,7 +35,7 @@ public class JobSceneBase extends EffectRenderer {
    protected void resetLayers(int count) {
       for(int index = 0; index < count; ++index) {
          this.layers.getSprite(index).reset();
-         this.layers.getSprite(index).setEnabled(false);
+         this.layers.getSprite(index).setVisible(false);
       }
 
    }

@@ -14,7 +14,7 @@ public final class SpriteArrays {
       for(int index = 0; index < count; ++index) {
          if(sprites[index] != null) {
             String message = "DblBufDel " + index + ":" + sprites[index] + "\n";
-            sprites[index].release();
+            sprites[index].clear();
             sprites[index] = null;
          }
       }
