@@ -28,7 +28,6 @@ import com.valvirio.android.finalfantasy.ff1.src.savedata2.Directory;
 import com.valvirio.android.finalfantasy.ff1.src.savedata2.ExpTable;
 import com.valvirio.android.finalfantasy.ff1.src.savedata2.Lookup;
 import com.valvirio.android.finalfantasy.ff1.src.savedata2.Tables;
-import com.valvirio.android.finalfantasy.ff1.src.app.game.engine.menu.display.sprite.SpritePlacement;
 import com.valvirio.android.finalfantasy.ff1.src.event.script.BattleScene;
 import com.valvirio.android.finalfantasy.ff1.src.event.script.EffectUtils;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.JobScene;
@@ -276,9 +275,9 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
      * Moves sprite id to (x, y) and shows it, so a sprite hidden earlier in the frame reappears.
      */
     private void setSpritePosition(int id, int x, int y) {
-        this.spriteSet.get(id).setX(x);
-        this.spriteSet.get(id).setY(y);
-        this.spriteSet.get(id).show();
+        this.layers.getSprite(id).setCurX(x);
+        this.layers.getSprite(id).setCurY(y);
+        this.layers.getSprite(id).show();
     }
 
     /**
@@ -288,17 +287,17 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
     private void setItemSprite(int id, int type, int x, int y) {
         switch (type) {
             case 1: {
-                this.spriteSet.get(id + 13).setFrame(50);
+                this.layers.getSprite(id + 13).setDataFrame(50);
                 setSpritePosition(id + 13, x, y);
                 break;
             }
             case 2: {
-                this.spriteSet.get(id + 13).setFrame(56);
+                this.layers.getSprite(id + 13).setDataFrame(56);
                 setSpritePosition(id + 13, x, y);
                 break;
             }
             case 3: {
-                this.spriteSet.get(id + 13).setFrame(48);
+                this.layers.getSprite(id + 13).setDataFrame(48);
                 setSpritePosition(id + 13, x, y);
                 break;
             }
@@ -328,9 +327,9 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
         int i = 0;
         while (true) {
             if (i < 186) {
-                if (this.inventory.entries[i].kind == kind
-                        && this.inventory.entries[i].itemId == itemId) {
-                    count = this.inventory.entries[i].count;
+                if (this.inventory.entries[i].x == kind
+                        && this.inventory.entries[i].y == itemId) {
+                    count = this.inventory.entries[i].z;
                     break;
                 }
                 ++i;
@@ -425,7 +424,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
         if (this.phase == 0) {
             this.callback.render();
         } else {
-            this.spriteSet.render(this.spriteSetId);
+            this.layers.render(this.spriteSetId);
         }
         setSoundsEnabled(this.phase == 0);
         this.canvas.clear();
@@ -487,15 +486,15 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
         if ((this.pendingFlags & 0x40) != 0) {
             SharedHolder.clearWindow(0, 4, 0, this.canvas);
             this.textRenderer.setWindow(4);
-            this.textRenderer.drawText(10, 20, 34);
-            this.textRenderer.drawNumber(this.statValues[0], 152, 34, -1, (short) 2, (short) 9);
-            this.textRenderer.drawText(16, 110, 34);
+            this.textRenderer.drawAt(10, 20, 34);
+            this.textRenderer.drawWithStyle(this.statValues[0], 152, 34, -1, (short) 2, (short) 9);
+            this.textRenderer.drawAt(16, 110, 34);
             // Kinds 0 and 1 get only the owned line; every other kind also shows the equipped
             // count.
             if (this.slots2[this.selectedSlot + this.slotOffset].kind != 1 && this.slots2[this.selectedSlot + this.slotOffset].kind != 0) {
-                this.textRenderer.drawText(11, 20, 46);
-                this.textRenderer.drawNumber(this.statValues[1], 152, 46, -1, (short) 2, (short) 9);
-                this.textRenderer.drawText(16, 110, 46);
+                this.textRenderer.drawAt(11, 20, 46);
+                this.textRenderer.drawWithStyle(this.statValues[1], 152, 46, -1, (short) 2, (short) 9);
+                this.textRenderer.drawAt(16, 110, 46);
             }
             this.pendingFlags &= ~0x40;
         }
@@ -514,40 +513,40 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
             BattleSystem.get().getEffects().setTime(0.0f);
             // Kind 0 has no icon; text 20 is drawn in its place.
             if (this.slots2[this.selectedSlot + this.slotOffset].kind == 0) {
-                this.textRenderer.drawText(20, 30, 84);
+                this.textRenderer.drawAt(20, 30, 84);
             } else {
                 sharedBuffer.set(1, this.textRenderer.getHandle((short) 0), 3);
                 GameState.drawItemIcon(30, 80, sharedBuffer, this.slots2[this.selectedSlot + this.slotOffset].kind, this.slots2[this.selectedSlot + this.slotOffset].itemId);
             }
-            this.textRenderer.drawNumber(this.quantity, 302, 100, -1, (short) 2, (short) 9);
+            this.textRenderer.drawWithStyle(this.quantity, 302, 100, -1, (short) 2, (short) 9);
             // price is a long, so the product is taken in long and cast to int for display.
             // Quantity 3 at price 40000 draws 120000.
-            this.textRenderer.drawNumber((int) (this.quantity * this.slots2[this.selectedSlot + this.slotOffset].price), 146, 108, -1, (short) 7, (short) 9);
-            this.textRenderer.drawText(6, 146, 108);
+            this.textRenderer.drawWithStyle((int) (this.quantity * this.slots2[this.selectedSlot + this.slotOffset].price), 146, 108, -1, (short) 7, (short) 9);
+            this.textRenderer.drawAt(6, 146, 108);
             switch (this.slots2[this.selectedSlot + this.slotOffset].kind) {
                 case 2: {
-                    this.textRenderer.drawText(12, 190, 34);
-                    this.textRenderer.drawNumber(weaponTable[this.slots2[this.selectedSlot + this.slotOffset].itemId][2], 330, 34, -1, (short) 3, (short) 9);
-                    this.textRenderer.drawText(16, 280, 34);
-                    this.textRenderer.drawText(13, 190, 46);
-                    this.textRenderer.drawNumber(weaponTable[this.slots2[this.selectedSlot + this.slotOffset].itemId][3], 330, 46, -1, (short) 3, (short) 9);
-                    this.textRenderer.drawText(16, 280, 46);
+                    this.textRenderer.drawAt(12, 190, 34);
+                    this.textRenderer.drawWithStyle(weaponTable[this.slots2[this.selectedSlot + this.slotOffset].itemId][2], 330, 34, -1, (short) 3, (short) 9);
+                    this.textRenderer.drawAt(16, 280, 34);
+                    this.textRenderer.drawAt(13, 190, 46);
+                    this.textRenderer.drawWithStyle(weaponTable[this.slots2[this.selectedSlot + this.slotOffset].itemId][3], 330, 46, -1, (short) 3, (short) 9);
+                    this.textRenderer.drawAt(16, 280, 46);
                     break;
                 }
                 case 3: {
-                    this.textRenderer.drawText(14, 190, 34);
-                    this.textRenderer.drawNumber(equipTable[this.slots2[this.selectedSlot + this.slotOffset].itemId][2], 330, 34, -1, (short) 3, (short) 9);
-                    this.textRenderer.drawText(16, 280, 34);
-                    this.textRenderer.drawText(15, 190, 46);
-                    this.textRenderer.drawNumber(equipTable[this.slots2[this.selectedSlot + this.slotOffset].itemId][3], 330, 46, -1, (short) 3, (short) 9);
-                    this.textRenderer.drawText(16, 280, 46);
+                    this.textRenderer.drawAt(14, 190, 34);
+                    this.textRenderer.drawWithStyle(equipTable[this.slots2[this.selectedSlot + this.slotOffset].itemId][2], 330, 34, -1, (short) 3, (short) 9);
+                    this.textRenderer.drawAt(16, 280, 34);
+                    this.textRenderer.drawAt(15, 190, 46);
+                    this.textRenderer.drawWithStyle(equipTable[this.slots2[this.selectedSlot + this.slotOffset].itemId][3], 330, 46, -1, (short) 3, (short) 9);
+                    this.textRenderer.drawAt(16, 280, 46);
                     break;
                 }
                 default: {
                     break;
                 }
             }
-            this.textRenderer.drawText(7, 432, 98, -1, 2);
+            this.textRenderer.drawWithFlags(7, 432, 98, -1, 2);
             this.scrollBar.setVisible(false);
             this.itemWindow.setVisible(true);
             this.frame.setVisible(true);
@@ -589,7 +588,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                         }
                     } else {
                         this.textRenderer.setWindow(8);
-                        this.textRenderer.drawText(19, memberIndex * 104 + 112, row * 16 + 172);
+                        this.textRenderer.drawAt(19, memberIndex * 104 + 112, row * 16 + 172);
                     }
                     bit <<= 1;
                 }
@@ -616,18 +615,18 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                     }
                 }
             }
-            this.textRenderer.drawText(17, 80, 96);
+            this.textRenderer.drawAt(17, 80, 96);
             // Level shown for a spell id: (itemId - 1) % 32 / 4 + 1, so ids 1..4 show 1, 32 shows
             // 8, and 37 shows 2. The same number appears in the grid drawn by the 0x20 block.
-            this.textRenderer.drawNumber((this.slots2[current].itemId - 1) % 32 / 4 + 1, 104, 96, -1, (short) 1, (short) 0, (short) 0);
-            this.textRenderer.drawNumber((int) this.slots2[current].price, 138, 110, -1, (short) 5, (short) 9, (short) 0);
-            this.textRenderer.drawText(6, 138, 110);
+            this.textRenderer.drawWithStyleExt((this.slots2[current].itemId - 1) % 32 / 4 + 1, 104, 96, -1, (short) 1, (short) 0, (short) 0);
+            this.textRenderer.drawWithStyleExt((int) this.slots2[current].price, 138, 110, -1, (short) 5, (short) 9, (short) 0);
+            this.textRenderer.drawAt(6, 138, 110);
             final int[] costIndex = { 0, 0, 1, 2, 5, 3, 4 };
-            this.textRenderer.drawText(costIndex[this.mode], this.costs[this.mode], 8, -1, 2);
-            this.textRenderer.drawText(7, 432, 98, -1, 2);
-            this.textRenderer.drawText(21, 390, 294, -1, 2);
-            this.textRenderer.drawText(22, 90, 294, -1, 2);
-            this.textRenderer.drawText(7, 66, 40);
+            this.textRenderer.drawWithFlags(costIndex[this.mode], this.costs[this.mode], 8, -1, 2);
+            this.textRenderer.drawWithFlags(7, 432, 98, -1, 2);
+            this.textRenderer.drawWithFlags(21, 390, 294, -1, 2);
+            this.textRenderer.drawWithFlags(22, 90, 294, -1, 2);
+            this.textRenderer.drawAt(7, 66, 40);
             this.itemWindow.setVisible(true);
             this.buttons[0].setVisible(false);
             this.buttons[1].setVisible(false);
@@ -679,13 +678,13 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
             // shows entries 6..14. Cells whose entry has itemId 0 stay blank.
             for (int cell = 0; cell < 9; ++cell) {
                 int entry = cell + this.itemPage * 3;
-                if (this.inventory.entries[entry].itemId != 0) {
+                if (this.inventory.entries[entry].y != 0) {
                     final int x = cell % 3 * 140;
                     final int y = cell / 3 * 62;
                     sharedBuffer.set(1, 22, 3);
-                    GameState.drawItemIcon(x + 20, y + 44, sharedBuffer, this.inventory.entries[entry].kind, this.inventory.entries[entry].itemId);
-                    this.textRenderer.drawText(18, x + 100, y + 76);
-                    this.textRenderer.drawNumber(this.inventory.entries[entry].count, x + 130, y + 76, -1, (short) 2, (short) 9);
+                    GameState.drawItemIcon(x + 20, y + 44, sharedBuffer, this.inventory.entries[entry].x, this.inventory.entries[entry].y);
+                    this.textRenderer.drawAt(18, x + 100, y + 76);
+                    this.textRenderer.drawWithStyle(this.inventory.entries[entry].z, x + 130, y + 76, -1, (short) 2, (short) 9);
                 }
             }
             this.pendingFlags &= ~0x1000;
@@ -697,7 +696,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
             if (entry >= 0) {
                 SharedHolder.clearWindow(0, 7, 0, null);
                 sharedBuffer.set(2, 22, 7);
-                GameState.drawItemName(10, 248, 0, sharedBuffer, this.inventory.entries[entry].kind, this.inventory.entries[entry].itemId);
+                GameState.drawItemName(10, 248, 0, sharedBuffer, this.inventory.entries[entry].x, this.inventory.entries[entry].y);
             }
             this.pendingFlags &= ~0x2000;
         }
@@ -706,7 +705,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
             if (entry >= 0) {
                 SharedHolder.clearWindow(0, 7, 0, null);
                 sharedBuffer.set(1, 22, 7);
-                GameState.drawItemName(10, 248, 0, sharedBuffer, this.inventory.entries[entry].kind, this.inventory.entries[entry].itemId);
+                GameState.drawItemName(10, 248, 0, sharedBuffer, this.inventory.entries[entry].x, this.inventory.entries[entry].y);
             }
             this.pendingFlags &= ~0x400000;
         }
@@ -719,27 +718,27 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
             if (entry >= 0) {
                 SharedHolder.clearWindow(0, 7, 0, null);
                 sharedBuffer.set(1, 22, 7);
-                GameState.drawItemName(10, 248, 0, sharedBuffer, this.inventory.entries[entry].kind, this.inventory.entries[entry].itemId);
+                GameState.drawItemName(10, 248, 0, sharedBuffer, this.inventory.entries[entry].x, this.inventory.entries[entry].y);
             }
             this.pendingFlags |= 0x10;
             entry = this.itemPage * 3 + this.itemRow;
             if (entry >= 0) {
-                this.statValues[3] = this.inventory.entries[entry].kind;
+                this.statValues[3] = this.inventory.entries[entry].x;
                 switch (this.statValues[3]) {
                     case 1: {
-                        this.statValues[2] = dataTable2[this.inventory.entries[entry].itemId][7];
+                        this.statValues[2] = dataTable2[this.inventory.entries[entry].y][7];
                         break;
                     }
                     case 2: {
-                        this.statValues[2] = weaponTable[this.inventory.entries[entry].itemId][17];
-                        this.statValues[4] = weaponTable[this.inventory.entries[entry].itemId][2];
-                        this.statValues[5] = weaponTable[this.inventory.entries[entry].itemId][3];
+                        this.statValues[2] = weaponTable[this.inventory.entries[entry].y][17];
+                        this.statValues[4] = weaponTable[this.inventory.entries[entry].y][2];
+                        this.statValues[5] = weaponTable[this.inventory.entries[entry].y][3];
                         break;
                     }
                     case 3: {
-                        this.statValues[2] = equipTable[this.inventory.entries[entry].itemId][15];
-                        this.statValues[4] = equipTable[this.inventory.entries[entry].itemId][2];
-                        this.statValues[5] = equipTable[this.inventory.entries[entry].itemId][4];
+                        this.statValues[2] = equipTable[this.inventory.entries[entry].y][15];
+                        this.statValues[4] = equipTable[this.inventory.entries[entry].y][2];
+                        this.statValues[5] = equipTable[this.inventory.entries[entry].y][4];
                         break;
                     }
                     default: {
@@ -756,45 +755,45 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
             int entry = this.itemPage * 3 + this.itemRow;
             if (entry >= 0) {
                 sharedBuffer.set(1, this.textRenderer.getHandle((short) 0), 3);
-                GameState.drawItemIcon(30, 80, sharedBuffer, this.inventory.entries[entry].kind, this.inventory.entries[entry].itemId);
+                GameState.drawItemIcon(30, 80, sharedBuffer, this.inventory.entries[entry].x, this.inventory.entries[entry].y);
             }
-            this.textRenderer.drawNumber(this.quantity, 302, 100, -1, (short) 2, (short) 9);
+            this.textRenderer.drawWithStyle(this.quantity, 302, 100, -1, (short) 2, (short) 9);
             // The total is quantity times the cached unit price in statValues[2], the same value
             // afterPass() pays out.
-            this.textRenderer.drawNumber(this.quantity * this.statValues[2], 146, 108, -1, (short) 7, (short) 9);
-            this.textRenderer.drawText(6, 146, 108);
-            this.textRenderer.drawText(10, 20, 34);
-            this.textRenderer.drawText(16, 110, 34);
-            this.textRenderer.drawNumber(this.statValues[0], 152, 34, -1, (short) 2, (short) 9);
-            if (this.inventory.entries[entry].kind != 1) {
-                this.textRenderer.drawText(11, 20, 46);
-                this.textRenderer.drawText(16, 110, 46);
-                this.textRenderer.drawNumber(this.statValues[1], 152, 46, -1, (short) 2, (short) 9);
+            this.textRenderer.drawWithStyle(this.quantity * this.statValues[2], 146, 108, -1, (short) 7, (short) 9);
+            this.textRenderer.drawAt(6, 146, 108);
+            this.textRenderer.drawAt(10, 20, 34);
+            this.textRenderer.drawAt(16, 110, 34);
+            this.textRenderer.drawWithStyle(this.statValues[0], 152, 34, -1, (short) 2, (short) 9);
+            if (this.inventory.entries[entry].x != 1) {
+                this.textRenderer.drawAt(11, 20, 46);
+                this.textRenderer.drawAt(16, 110, 46);
+                this.textRenderer.drawWithStyle(this.statValues[1], 152, 46, -1, (short) 2, (short) 9);
             }
             switch (this.statValues[3]) {
                 case 2: {
-                    this.textRenderer.drawText(12, 190, 34);
-                    this.textRenderer.drawNumber(this.statValues[4], 330, 34, -1, (short) 3, (short) 9);
-                    this.textRenderer.drawText(16, 280, 34);
-                    this.textRenderer.drawText(13, 190, 46);
-                    this.textRenderer.drawNumber(this.statValues[5], 330, 46, -1, (short) 3, (short) 9);
-                    this.textRenderer.drawText(16, 280, 46);
+                    this.textRenderer.drawAt(12, 190, 34);
+                    this.textRenderer.drawWithStyle(this.statValues[4], 330, 34, -1, (short) 3, (short) 9);
+                    this.textRenderer.drawAt(16, 280, 34);
+                    this.textRenderer.drawAt(13, 190, 46);
+                    this.textRenderer.drawWithStyle(this.statValues[5], 330, 46, -1, (short) 3, (short) 9);
+                    this.textRenderer.drawAt(16, 280, 46);
                     break;
                 }
                 case 3: {
-                    this.textRenderer.drawText(14, 190, 34);
-                    this.textRenderer.drawNumber(this.statValues[4], 330, 34, -1, (short) 3, (short) 9);
-                    this.textRenderer.drawText(16, 280, 34);
-                    this.textRenderer.drawText(15, 190, 46);
-                    this.textRenderer.drawNumber(this.statValues[5], 330, 46, -1, (short) 3, (short) 9);
-                    this.textRenderer.drawText(16, 280, 46);
+                    this.textRenderer.drawAt(14, 190, 34);
+                    this.textRenderer.drawWithStyle(this.statValues[4], 330, 34, -1, (short) 3, (short) 9);
+                    this.textRenderer.drawAt(16, 280, 34);
+                    this.textRenderer.drawAt(15, 190, 46);
+                    this.textRenderer.drawWithStyle(this.statValues[5], 330, 46, -1, (short) 3, (short) 9);
+                    this.textRenderer.drawAt(16, 280, 46);
                     break;
                 }
                 default: {
                     break;
                 }
             }
-            this.textRenderer.drawText(8, 432, 98, -1, 2);
+            this.textRenderer.drawWithFlags(8, 432, 98, -1, 2);
             this.itemWindow.setVisible(true);
             this.pendingFlags &= ~0x8000;
         }
@@ -843,22 +842,22 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
             SharedHolder.clearWindow(0, 0, 0, this.canvas);
             this.textRenderer.setWindow(0);
             final int[] costIndex = { 0, 0, 1, 2, 5, 3, 4 };
-            this.textRenderer.drawText(costIndex[this.mode], this.costs[this.mode], 8, -1, 2);
+            this.textRenderer.drawWithFlags(costIndex[this.mode], this.costs[this.mode], 8, -1, 2);
             if (this.mode == 5 || this.mode == 6) {
-                this.textRenderer.drawText(7, 66, 40, -1, 2);
+                this.textRenderer.drawWithFlags(7, 66, 40, -1, 2);
                 if (this.phase == 0) {
-                    this.textRenderer.drawText(9, 414, 296, -1, 2);
+                    this.textRenderer.drawWithFlags(9, 414, 296, -1, 2);
                 }
             } else {
-                this.textRenderer.drawText(7, 66, 40, -1, 2);
+                this.textRenderer.drawWithFlags(7, 66, 40, -1, 2);
                 if (this.phase == 0) {
-                    this.textRenderer.drawText(8, 278, 40, -1, 2);
-                    this.textRenderer.drawText(9, 414, 296, -1, 2);
+                    this.textRenderer.drawWithFlags(8, 278, 40, -1, 2);
+                    this.textRenderer.drawWithFlags(9, 414, 296, -1, 2);
                 }
             }
             if (this.phase != 0) {
-                this.textRenderer.drawText(21, 390, 294, -1, 2);
-                this.textRenderer.drawText(22, 90, 294, -1, 2);
+                this.textRenderer.drawWithFlags(21, 390, 294, -1, 2);
+                this.textRenderer.drawWithFlags(22, 90, 294, -1, 2);
             }
             this.pendingFlags &= ~0x4;
         }
@@ -866,9 +865,9 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
             SharedHolder.clearWindow(0, 0, 0, this.canvas);
             this.textRenderer.setWindow(0);
             final int[] costIndex = { 0, 0, 1, 2, 5, 3, 4 };
-            this.textRenderer.drawText(costIndex[this.mode], this.costs[this.mode], 8, -1, 2);
-            this.textRenderer.drawText(21, 390, 294, -1, 2);
-            this.textRenderer.drawText(22, 90, 294, -1, 2);
+            this.textRenderer.drawWithFlags(costIndex[this.mode], this.costs[this.mode], 8, -1, 2);
+            this.textRenderer.drawWithFlags(21, 390, 294, -1, 2);
+            this.textRenderer.drawWithFlags(22, 90, 294, -1, 2);
             this.pendingFlags &= ~0x400;
         }
         // 0x8 redraws the message for the current stage, so every stage change queues it.
@@ -884,8 +883,8 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
         if ((this.pendingFlags & 0x10) != 0) {
             SharedHolder.clearWindow(0, 2, 0, this.canvas);
             this.textRenderer.setWindow(2);
-            this.textRenderer.drawNumber(this.inventory.fileCount, 432, 40, -1, (short) 7, (short) 9);
-            this.textRenderer.drawText(6, 432, 40);
+            this.textRenderer.drawWithStyle(this.inventory.fileCount, 432, 40, -1, (short) 7, (short) 9);
+            this.textRenderer.drawAt(6, 432, 40);
             this.pendingFlags &= ~0x10;
         }
         // Item grid with three columns 156 apart and rows 84 apart. Slot 4 is drawn at (1 * 156 +
@@ -904,13 +903,13 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                 for (int slot = 0; slot < this.slotCount && slot < 5; ++slot) {
                     if (this.slots2[slot].kind == 0) {
                         this.menuList.setLayout(26);
-                        this.textRenderer.drawText(20, 30, 100);
-                        this.textRenderer.drawNumber((int) this.slots2[this.slotOffset + slot].price, 180, 100, -1, (short) 5, (short) 9);
-                        this.textRenderer.drawText(6, 180, 100);
+                        this.textRenderer.drawAt(20, 30, 100);
+                        this.textRenderer.drawWithStyle((int) this.slots2[this.slotOffset + slot].price, 180, 100, -1, (short) 5, (short) 9);
+                        this.textRenderer.drawAt(6, 180, 100);
                     } else {
                         GameState.drawItemIcon(slot % 3 * 156 + 30, slot / 3 * 84 + 84, sharedBuffer, this.slots2[this.slotOffset + slot].kind, this.slots2[this.slotOffset + slot].itemId);
-                        this.textRenderer.drawNumber((int) this.slots2[this.slotOffset + slot].price, slot % 3 * 156 + 120, slot / 3 * 84 + 114, -1, (short) 5, (short) 9);
-                        this.textRenderer.drawText(6, slot % 3 * 156 + 120, slot / 3 * 84 + 114);
+                        this.textRenderer.drawWithStyle((int) this.slots2[this.slotOffset + slot].price, slot % 3 * 156 + 120, slot / 3 * 84 + 114, -1, (short) 5, (short) 9);
+                        this.textRenderer.drawAt(6, slot % 3 * 156 + 120, slot / 3 * 84 + 114);
                     }
                 }
             } else {
@@ -918,10 +917,10 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                 for (int slot = 0; slot < this.slotCount; ++slot) {
                     final short rowY = (short) (slot / 3 * 84);
                     GameState.drawSpellIcon(slot % 3 * 156 + 30, rowY + 84, 0, sharedBuffer, this.slots2[slot].itemId);
-                    this.textRenderer.drawText(17, slot % 3 * 156 + 80, rowY + 96);
-                    this.textRenderer.drawNumber((this.slots2[slot].itemId - 1) % 32 / 4 + 1, slot % 3 * 156 + 104, rowY + 96, -1, (short) 1, (short) 0);
-                    this.textRenderer.drawNumber((int) this.slots2[slot].price, slot % 3 * 156 + 128, rowY + 110, -1, (short) 5, (short) 9);
-                    this.textRenderer.drawText(6, slot % 3 * 156 + 128, rowY + 110);
+                    this.textRenderer.drawAt(17, slot % 3 * 156 + 80, rowY + 96);
+                    this.textRenderer.drawWithStyle((this.slots2[slot].itemId - 1) % 32 / 4 + 1, slot % 3 * 156 + 104, rowY + 96, -1, (short) 1, (short) 0);
+                    this.textRenderer.drawWithStyle((int) this.slots2[slot].price, slot % 3 * 156 + 128, rowY + 110, -1, (short) 5, (short) 9);
+                    this.textRenderer.drawAt(6, slot % 3 * 156 + 128, rowY + 110);
                 }
             }
             this.pendingFlags &= ~0x20;
@@ -1350,7 +1349,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                             }
                         }
                         if (!outside) {
-                            this.spriteSet.get(8).hide();
+                            this.layers.getSprite(8).hide();
                         }
                     }
                 } else {
@@ -1413,7 +1412,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                                     // The entry comes from itemRow, set when this button was
                                     // highlighted, not from touchId. An empty entry only plays
                                     // sound 102.
-                                    if (this.inventory.entries[this.itemRow + this.itemPage * 3].itemId != 0) {
+                                    if (this.inventory.entries[this.itemRow + this.itemPage * 3].y != 0) {
                                         this.phase = 4;
                                         this.stage = 8;
                                         this.quantity = 1;
@@ -1516,7 +1515,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                                             }
                                             this.scrollBar.setPage(this.itemPage);
                                         }
-                                    } while (this.inventory.entries[this.itemRow + this.itemPage * 3].itemId == 0);
+                                    } while (this.inventory.entries[this.itemRow + this.itemPage * 3].y == 0);
                                     this.quantity = 1;
                                     this.pendingFlags |= 57344;
                                     this.pendingSound = 100;
@@ -1538,7 +1537,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                                             }
                                             this.scrollBar.setPage(this.itemPage);
                                         }
-                                    } while (this.inventory.entries[this.itemRow + this.itemPage * 3].itemId == 0);
+                                    } while (this.inventory.entries[this.itemRow + this.itemPage * 3].y == 0);
                                     this.quantity = 1;
                                     this.pendingFlags |= 57344;
                                     this.pendingSound = 100;
@@ -1551,7 +1550,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                                     // directions: with count 5, down from 1 gives 5 and up from 5
                                     // gives 1.
                                     if (this.quantity <= 0) {
-                                        this.quantity = this.inventory.entries[entry].count;
+                                        this.quantity = this.inventory.entries[entry].z;
                                     }
                                     this.pendingFlags |= 32768;
                                     this.pendingSound = 100;
@@ -1559,7 +1558,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                                 }
                                 case 138: {
                                     final int entry = this.itemRow + this.itemPage * 3;
-                                    final int max = this.inventory.entries[entry].count;
+                                    final int max = this.inventory.entries[entry].z;
                                     ++this.quantity;
                                     if (this.quantity > max) {
                                         this.quantity = 1;
@@ -1609,14 +1608,14 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                     }
                     default: {
                         this.cursorSprite.setVisible(false);
-                        this.spriteSet.get(8).hide();
+                        this.layers.getSprite(8).hide();
                         break;
                     }
                 }
                 break;
             }
             case 1: {
-                this.spriteSet.get(8).hide();
+                this.layers.getSprite(8).hide();
                 this.cursorSprite.setVisible(false);
                 switch (this.lastAction) {
                     case 1: {
@@ -1641,7 +1640,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                 break;
             }
             case 2: {
-                this.spriteSet.get(8).hide();
+                this.layers.getSprite(8).hide();
                 this.cursorSprite.setVisible(false);
                 if (this.lastAction == 1) {
                     this.setSpritePosition(9, menuX, menuY);
@@ -1651,7 +1650,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                 break;
             }
             case 3: {
-                this.spriteSet.get(8).hide();
+                this.layers.getSprite(8).hide();
                 this.cursorSprite.setVisible(false);
                 switch (this.lastAction) {
                     case 1: {
@@ -1680,7 +1679,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                 break;
             }
             case 4: {
-                this.spriteSet.get(8).hide();
+                this.layers.getSprite(8).hide();
                 this.cursorSprite.setVisible(false);
                 if (this.lastAction == 1) {
                     this.setSpritePosition(9, menuX, menuY);
@@ -1738,9 +1737,9 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                 }
                 int tint = 0;
                 if (result == 0) {
-                    this.spriteSet.get(i + 0).setBrightness(tint);
+                    this.layers.getSprite(i + 0).setBrightness(tint);
                     this.setSpritePosition(i + 0, x + 24, y + 12);
-                    this.spriteSet.get(i + 4).setBrightness(tint);
+                    this.layers.getSprite(i + 4).setBrightness(tint);
                     x += 24;
                     y += 12;
                     this.setSpritePosition(i + 4, x, y);
@@ -1752,9 +1751,9 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                     } else {
                         tint = 63;
                     }
-                    this.spriteSet.get(i + 0).setBrightness(tint);
+                    this.layers.getSprite(i + 0).setBrightness(tint);
                     this.setSpritePosition(i + 0, x + 24, y + 12);
-                    this.spriteSet.get(i + 4).setBrightness(tint);
+                    this.layers.getSprite(i + 4).setBrightness(tint);
                     this.setSpritePosition(i + 4, x + 24, y + 12);
                     // The marker frame comes from result (see setItemSprite()) and is lowered by
                     // (3 - result) * 8 pixels. Result 1 draws 16 pixels lower than result 3.
@@ -1770,8 +1769,8 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
             this.statValues[0] = this.findInventoryCount(kind2, item2);
             this.statValues[1] = this.countEquipped(kind2, item2);
         } else if ((this.pendingFlags & 0x4000) != 0x0) {
-            final int kind2 = this.inventory.entries[this.itemRow + this.itemPage * 3].kind;
-            final int item2 = this.inventory.entries[this.itemRow + this.itemPage * 3].itemId;
+            final int kind2 = this.inventory.entries[this.itemRow + this.itemPage * 3].x;
+            final int item2 = this.inventory.entries[this.itemRow + this.itemPage * 3].y;
             this.statValues[0] = this.findInventoryCount(kind2, item2);
             this.statValues[1] = this.countEquipped(kind2, item2);
         }
@@ -1812,24 +1811,24 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                 "job_name.msg", "key_exp.msg" };
         SpriteArrays.loadSpritePack(this.canvas, "fm_shop", messageFiles,
                 (short) 4);
-        final SpritePlacement[] layout = {
-                new SpritePlacement(24, 20, 0),
-                new SpritePlacement(24, 64, 0),
-                new SpritePlacement(24, 104, 0),
-                new SpritePlacement(24, 144, 0),
-                new SpritePlacement(24, 20, 1),
-                new SpritePlacement(24, 64, 1),
-                new SpritePlacement(24, 104, 1),
-                new SpritePlacement(24, 144, 1),
-                new SpritePlacement(offsetX0, offsetY0, 0),
-                new SpritePlacement(scrollX, scrollY, 0),
-                new SpritePlacement(offsetX0, offsetY0, 0),
-                new SpritePlacement(spriteBase, 0, 0),
-                new SpritePlacement(spriteBase, 0, 0),
-                new SpritePlacement(200, 20, 1),
-                new SpritePlacement(200, 120, 1),
-                new SpritePlacement(200, 20, 1),
-                new SpritePlacement(200, 120, 1) };
+        final AnimEntry[] layout = {
+                new AnimEntry(24, 20, 0),
+                new AnimEntry(24, 64, 0),
+                new AnimEntry(24, 104, 0),
+                new AnimEntry(24, 144, 0),
+                new AnimEntry(24, 20, 1),
+                new AnimEntry(24, 64, 1),
+                new AnimEntry(24, 104, 1),
+                new AnimEntry(24, 144, 1),
+                new AnimEntry(offsetX0, offsetY0, 0),
+                new AnimEntry(scrollX, scrollY, 0),
+                new AnimEntry(offsetX0, offsetY0, 0),
+                new AnimEntry(spriteBase, 0, 0),
+                new AnimEntry(spriteBase, 0, 0),
+                new AnimEntry(200, 20, 1),
+                new AnimEntry(200, 120, 1),
+                new AnimEntry(200, 20, 1),
+                new AnimEntry(200, 120, 1) };
         this.initSlots();
         final short[] statIndices = new short[4];
         for (int i = 0; i < 4; ++i) {
@@ -1837,45 +1836,45 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
         }
         // A first member race of 6 or more selects job set 1.
         this.loadJobs((short) ((GameState.getInstance().saveData.party[0].race >= 6) ? 1 : 0), (short) 4, statIndices);
-        this.layoutSprites(layout, (short) 0, (short) 4, this.spriteSet);
+        this.layoutSprites(layout, (short) 0, (short) 4, this.layers);
         for (int i = 8; i <= 10; ++i) {
-            this.spriteSet.createSprite(origin.texture, origin.region, origin.flags, layout[i], 20);
-            this.spriteSet.get(i).setTexture(origin.texture);
-            this.spriteSet.get(i).setRegion(origin.region);
-            this.spriteSet.get(i).setFlags(origin.flags);
-            this.spriteSet.get(i).setColor(-1593835521);
+            this.layers.addSprite(slots.sprite, slots.texture, slots.cursorTexture, layout[i], 20);
+            this.layers.getSprite(i).setEffect(slots.sprite);
+            this.layers.getSprite(i).setOrigin(slots.texture);
+            this.layers.getSprite(i).setTarget(slots.cursorTexture);
+            this.layers.getSprite(i).setColor(-1593835521);
         }
         for (int i = 11; i <= 12; ++i) {
-            this.spriteSet.createIcon(origin.texture, origin.region, origin.flags, layout[i], i - 11 + 6);
-            this.spriteSet.get(i).setTexture(origin.texture);
-            this.spriteSet.get(i).setRegion(origin.region);
-            this.spriteSet.get(i).setFlags(origin.flags);
-            this.spriteSet.get(i).resetAnimation();
-            this.spriteSet.get(i).startAnimation();
+            this.layers.addSpriteUnparented(slots.sprite, slots.texture, slots.cursorTexture, layout[i], i - 11 + 6);
+            this.layers.getSprite(i).setEffect(slots.sprite);
+            this.layers.getSprite(i).setOrigin(slots.texture);
+            this.layers.getSprite(i).setTarget(slots.cursorTexture);
+            this.layers.getSprite(i).resetAnimation();
+            this.layers.getSprite(i).startAnimation();
         }
         for (int i = 13; i <= 16; ++i) {
-            this.spriteSet.createSprite(origin.texture, origin.region, origin.flags, layout[i], 49);
-            this.spriteSet.get(i).setTexture(origin.texture);
-            this.spriteSet.get(i).setRegion(origin.region);
-            this.spriteSet.get(i).setFlags(origin.flags);
+            this.layers.addSprite(slots.sprite, slots.texture, slots.cursorTexture, layout[i], 49);
+            this.layers.getSprite(i).setEffect(slots.sprite);
+            this.layers.getSprite(i).setOrigin(slots.texture);
+            this.layers.getSprite(i).setTarget(slots.cursorTexture);
         }
-        this.spriteSet.get(0).setPriority(25);
-        this.spriteSet.get(1).setPriority(25);
-        this.spriteSet.get(2).setPriority(25);
-        this.spriteSet.get(3).setPriority(25);
-        this.spriteSet.get(4).setPriority(24);
-        this.spriteSet.get(5).setPriority(24);
-        this.spriteSet.get(6).setPriority(24);
-        this.spriteSet.get(7).setPriority(24);
-        this.spriteSet.get(8).setPriority(25);
-        this.spriteSet.get(9).setPriority(25);
-        this.spriteSet.get(10).setPriority(25);
-        this.spriteSet.get(11).setPriority(25);
-        this.spriteSet.get(12).setPriority(25);
-        this.spriteSet.get(13).setPriority(24);
-        this.spriteSet.get(14).setPriority(24);
-        this.spriteSet.get(15).setPriority(24);
-        this.spriteSet.get(16).setPriority(24);
+        this.layers.getSprite(0).setLayer(25);
+        this.layers.getSprite(1).setLayer(25);
+        this.layers.getSprite(2).setLayer(25);
+        this.layers.getSprite(3).setLayer(25);
+        this.layers.getSprite(4).setLayer(24);
+        this.layers.getSprite(5).setLayer(24);
+        this.layers.getSprite(6).setLayer(24);
+        this.layers.getSprite(7).setLayer(24);
+        this.layers.getSprite(8).setLayer(25);
+        this.layers.getSprite(9).setLayer(25);
+        this.layers.getSprite(10).setLayer(25);
+        this.layers.getSprite(11).setLayer(25);
+        this.layers.getSprite(12).setLayer(25);
+        this.layers.getSprite(13).setLayer(24);
+        this.layers.getSprite(14).setLayer(24);
+        this.layers.getSprite(15).setLayer(24);
+        this.layers.getSprite(16).setLayer(24);
         final TaskManager taskManager = GameContext.getExistingInstance().getSpriteSystem();
         this.frame.load("frame.png");
         this.frame.setRect(276.0f, 94.0f, 30.0f, 22.0f);
@@ -1933,7 +1932,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
         this.effectSprite = null;
         this.lastAction = 0;
         final Rect2 rect = new Rect2();
-        this.cursorSprite = new TileSprite(rect, origin.texture);
+        this.cursorSprite = new TileSprite(rect, slots.sprite);
         if (this.cursorSprite != null) {
             this.cursorSprite.attach(GameContext.getExistingInstance().getSpriteSystem());
             this.cursorSprite.setLayer(24);
@@ -2062,7 +2061,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                                 // queues 0x2000 | 0x800, and zero queues 0x800 | 0x100. Both
                                 // reopen the sell list at page 0.
                                 GameState.getInstance().addGil(this.statValues[2] * this.quantity);
-                                if (GameState.getInstance().removeItem(this.inventory.entries[entry].kind, this.inventory.entries[entry].itemId, this.quantity) != 0) {
+                                if (GameState.getInstance().removeItem(this.inventory.entries[entry].x, this.inventory.entries[entry].y, this.quantity) != 0) {
                                     this.pendingFlags |= 10240;
                                 } else {
                                     this.pendingFlags |= 2304;
@@ -2109,8 +2108,8 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                                 this.waitTimer = 0;
                                 final int entry = this.itemRow + this.itemPage * 3;
                                 final GameState self = GameState.getInstance();
-                                final int kind = this.inventory.entries[entry].kind;
-                                final int itemId = this.inventory.entries[entry].itemId;
+                                final int kind = this.inventory.entries[entry].x;
+                                final int itemId = this.inventory.entries[entry].y;
                                 // This flow reads the sale price again from the same columns the
                                 // 0x4000 block uses. It multiplies in long before the int cast.
                                 int price;
@@ -2133,7 +2132,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                                     }
                                 }
                                 self.addGil((int) (price * (long) this.quantity));
-                                if (GameState.getInstance().removeItem(this.inventory.entries[entry].kind, this.inventory.entries[entry].itemId, this.quantity) != 0) {
+                                if (GameState.getInstance().removeItem(this.inventory.entries[entry].x, this.inventory.entries[entry].y, this.quantity) != 0) {
                                     this.pendingFlags |= 10240;
                                 } else {
                                     this.pendingFlags |= 2304;
@@ -2476,7 +2475,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                     switch (this.phase) {
                         case 0: {
                             if (this.lastAction != 115 && this.lastAction != 117) {
-                                this.spriteSet.get(8).hide();
+                                this.layers.getSprite(8).hide();
                                 this.cursorSprite.setVisible(false);
                                 break;
                             }
@@ -2485,7 +2484,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                             break;
                         }
                         case 1: {
-                            this.spriteSet.get(8).hide();
+                            this.layers.getSprite(8).hide();
                             this.cursorSprite.setVisible(false);
                             switch (this.lastAction) {
                                 case 1: {
@@ -2507,7 +2506,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                             break;
                         }
                         case 2: {
-                            this.spriteSet.get(8).hide();
+                            this.layers.getSprite(8).hide();
                             this.cursorSprite.setVisible(false);
                             // In member choice, sprite 9 marks partyIndex and sprite 8 follows the
                             // menu buttons.
@@ -2610,16 +2609,16 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                                 } else {
                                     tint = 63;
                                 }
-                                this.spriteSet.get(i + 0).setBrightness(tint);
+                                this.layers.getSprite(i + 0).setBrightness(tint);
                                 this.setSpritePosition(i + 0, x + 24, y + 12);
-                                this.spriteSet.get(i + 4).setBrightness(tint);
+                                this.layers.getSprite(i + 4).setBrightness(tint);
                                 x += 24;
                                 y += 12;
                                 this.setSpritePosition(i + 4, x, y);
                             } else {
-                                this.spriteSet.get(i + 0).setBrightness(0);
+                                this.layers.getSprite(i + 0).setBrightness(0);
                                 this.setSpritePosition(i + 0, x + 24, y + 12);
-                                this.spriteSet.get(i + 4).setBrightness(0);
+                                this.layers.getSprite(i + 4).setBrightness(0);
                                 x += 24;
                                 y += 12;
                                 this.setSpritePosition(i + 4, x, y);
@@ -2711,11 +2710,11 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
             this.textRenderer = null;
         }
         // Frees the 17 sprites made in load() after unregistering the set.
-        if (this.spriteSet != null) {
-            this.spriteSet.unregister(this.spriteSetId);
-            this.spriteSet.freeRange(0, 17);
-            this.spriteSet.dispose();
-            this.spriteSet = null;
+        if (this.layers != null) {
+            this.layers.unregister(this.spriteSetId);
+            this.layers.removeSprites(0, 17);
+            this.layers.release();
+            this.layers = null;
         }
         this.releaseOverlay();
         if (this.cursorSprite != null) {
