@@ -58,7 +58,7 @@ public final class GameFlow
 				}
 				pendingRestart = false;
 
-				stateCode[0] = TitleScene.selectTitleOption(stateStep, stateArg1[0], stateCode[0], stateArg2[0]);
+				stateCode[0] = TitleScene.open(stateStep, stateArg1[0], stateCode[0], stateArg2[0]);
 
 				// 7 and 10 are ignored: read the selection again
 				if (stateCode[0] == 7 || stateCode[0] == 10)
