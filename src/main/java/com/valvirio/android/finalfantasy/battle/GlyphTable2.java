@@ -1,0 +1,18 @@
+package com.valvirio.android.finalfantasy.battle;
+
+/**
+ * One of AnimationTable2's tables: 256 sets of four entries. Its rows are not in the tree, so
+ * every entry holds the triple 65535, 65535, 0 that the other tables use for a slot with no value.
+ */
+public final class GlyphTable2 {
+	public static BattleEntrySet[] rows = new BattleEntrySet[256];
+
+	static {
+		for (int i = 0; i < rows.length; i++) {
+			rows[i] = new BattleEntrySet();
+			for (int j = 0; j < rows[i].entries.length; j++) {
+				rows[i].entries[j] = new PositionData(65535, 65535, (short) 0);
+			}
+		}
+	}
+}
