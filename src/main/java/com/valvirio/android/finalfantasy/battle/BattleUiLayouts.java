@@ -14,7 +14,7 @@ public final class BattleUiLayouts {
      * Entries step by 48 from 2 (2, 50, 98, ..., 242), and each entry repeats one value in all
      * four places.
      */
-    public static FrameRect[] frameBounds = new FrameRect[] { new FrameRect(2.0f, 2.0f, 2.0f, 2.0f), new FrameRect(50.0f, 50.0f, 50.0f, 50.0f), new FrameRect(98.0f, 98.0f, 98.0f, 98.0f), new FrameRect(146.0f, 146.0f, 146.0f, 146.0f), new FrameRect(194.0f, 194.0f, 194.0f, 194.0f), new FrameRect(242.0f, 242.0f, 242.0f, 242.0f) };
+    public static ButtonRects[] frameBounds = new ButtonRects[] { new ButtonRects(2.0f, 2.0f, 2.0f, 2.0f), new ButtonRects(50.0f, 50.0f, 50.0f, 50.0f), new ButtonRects(98.0f, 98.0f, 98.0f, 98.0f), new ButtonRects(146.0f, 146.0f, 146.0f, 146.0f), new ButtonRects(194.0f, 194.0f, 194.0f, 194.0f), new ButtonRects(242.0f, 242.0f, 242.0f, 242.0f) };
     /**
      * Six slots step by 46 from 16 (16, 62, ..., 246). BattleSlotLayout fixes their vertical
      * values, so all six share one row.

@@ -24,10 +24,10 @@ public final class SpriteRenderer extends BaseSprite2 {
 		for (int i = 0; i < cells.length; i++) {
 			cells[i] = new NullSprite();
 			quads[i] = new FrameState(this);
-			baseRects[i] = new Rect2(BattleUiLayouts.frameBounds[i].left);
-			secondRects[i] = new Rect2(BattleUiLayouts.frameBounds[i].top);
-			thirdRects[i] = new Rect2(BattleUiLayouts.frameBounds[i].width);
-			fourthRects[i] = new Rect2(BattleUiLayouts.frameBounds[i].height);
+			baseRects[i] = new Rect2(BattleUiLayouts.frameBounds[i].firstRow);
+			secondRects[i] = new Rect2(BattleUiLayouts.frameBounds[i].secondRow);
+			thirdRects[i] = new Rect2(BattleUiLayouts.frameBounds[i].thirdRow);
+			fourthRects[i] = new Rect2(BattleUiLayouts.frameBounds[i].fourthRow);
 		}
 	}
 
