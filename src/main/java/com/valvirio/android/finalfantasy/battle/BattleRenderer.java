@@ -2,6 +2,7 @@ package com.valvirio.android.finalfantasy.battle;
 
 import com.valvirio.android.finalfantasy.texture.Texture;
 import com.valvirio.android.finalfantasy.layout.BattleAssets;
+import com.valvirio.android.finalfantasy.math.Vector4;
 
 import msf.core.ByteCursor;
 
@@ -25,7 +26,7 @@ public final class BattleRenderer
 		for ( int i = 0; i < 4; i++ )
 		{		
 			// Builds one view per asset frame, from that frame's tiles.
-			Tile[] tiles = BattleAssets.getFrame( i ).tiles;
+			Vector4 tiles = BattleAssets.getFrame( i ).uv;
 			this.views[ i ] = new Rect2( tiles );
 		}		
 	}	

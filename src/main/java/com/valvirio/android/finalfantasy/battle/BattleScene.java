@@ -39,7 +39,7 @@ public final class BattleScene extends BaseSprite2
 	{
 		AnimationStep out = null;
 		switch (index) {
-			case 0: out = new ChunkAnimation(modelLoader.actor, modelLoader.frames, modelLoader.frameIndex); break;
+			case 0: out = new SpriteWrapper(modelLoader.actor, modelLoader.frames, modelLoader.frameIndex); break;
 			case 1: out = new OverlayEffect(parts[0]); break;
 			case 2: out = new OverlayEffect(parts[1]); break;
 		}
@@ -56,7 +56,7 @@ public final class BattleScene extends BaseSprite2
 		boolean ba = false;
 		ChunkTable ch = new ChunkTable();
 		AssetReader reader = new AssetReader();
-		if (reader.open2(BattleUiLayouts.battleOuraTextures[0].text))
+		if (reader.open(BattleUiLayouts.battleOuraTextures[0].text))
 		{
 			int sz = reader.getSize();
 			// The whole file is read into memory; the chunk table parses it through the cursor.
@@ -78,7 +78,7 @@ public final class BattleScene extends BaseSprite2
 				t = new Texture();
 				ByteCursor cursor = ch.getRecord(i);
 				ch.getRecordSize(i);
-				t.loadFromData(cursor, 3, GLES11.GL_UNSIGNED_BYTE);
+				t.loadFromBuffer(cursor, 3, GLES11.GL_UNSIGNED_BYTE);
 				modelLoader.frames[i] = t;
 			}
 			modelLoader.actor = ch;
