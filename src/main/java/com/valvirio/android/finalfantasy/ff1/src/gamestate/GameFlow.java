@@ -136,7 +136,7 @@ public final class GameFlow
 				case 9:
 					// Runs the scene, then always returns to selection with step 3.
 					SceneStarter sceneStarter = new SceneStarter();
-					sceneStarter.load();
+					sceneStarter.runFade();
 					sceneStarter.reset();
 
 					stateStep = 3;
