@@ -151,7 +151,7 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
         this._endFlag = false;
         this._endArchive = GameContext.getInstance().loadFile(3, "TheEnd.pck");
         ByteCursor b = GameContext.getInstance().loadSlotSimple(this._endArchive, "theend_bg.png");
-        this._texture.load(b, 3);
+        this._texture.loadTextureFrom(b, 3);
         this._endSprite.setLayer(GameContext.getInstance().getSpriteSystem());
         this._endSprite.setLayerIndex(10);
         this._endSprite.setBuffer(this._texture);
@@ -173,8 +173,8 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
         this._particlesRotating = false;
         this._particleAlpha = (short) 0;
         this._particleTime = 0;
-        ByteCursor a2 = GameContext.getInstance().loadFile(this._endArchive, "theend_obj.png", null);
-        this._objectSprite.load(a2, 3);
+        ByteCursor a2 = GameContext.getInstance().loadSlotResource(this._endArchive, "theend_obj.png", null);
+        this._objectSprite.loadTextureFrom(a2, 3);
         // All 600 particle sprites start hidden at the screen centre (240,160 on a 480x320 screen)
         // with the first 16x16 cell of the object texture.
         for (int i = 0; i < MAX_PARTICLES; i++) {
@@ -240,29 +240,29 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
 
     @Override
     protected final void prepare() throws IOException {
-        MemoryUtils.refAt0().write(0, 0);
-        MemoryUtils.refAt16().write(0, 0);
-        MemoryUtils.refAt18().write(0, 0);
-        MemoryUtils.refAt20().write(0, 0);
-        MemoryUtils.refAt22().write(0, 0);
-        MemoryUtils.refAt24().write(0, 0);
-        MemoryUtils.refAt26().write(0, 0);
-        MemoryUtils.refAt28().write(0, 0);
-        MemoryUtils.refAt30().write(0, 0);
-        MemoryUtils.refAt8().write(0, 7937);
-        MemoryUtils.refAt10().write(0, 7689);
+        MemoryUtils.refAt0().setShort(0, 0);
+        MemoryUtils.refAt16().setShort(0, 0);
+        MemoryUtils.refAt18().setShort(0, 0);
+        MemoryUtils.refAt20().setShort(0, 0);
+        MemoryUtils.refAt22().setShort(0, 0);
+        MemoryUtils.refAt24().setShort(0, 0);
+        MemoryUtils.refAt26().setShort(0, 0);
+        MemoryUtils.refAt28().setShort(0, 0);
+        MemoryUtils.refAt30().setShort(0, 0);
+        MemoryUtils.refAt8().setShort(0, 7937);
+        MemoryUtils.refAt10().setShort(0, 7689);
         this._finished = false;
         // The script must be set before load() because the interpreter reads it on the first
         // frame.
-        this._script = STAFF_ROLL_SCRIPT;
+        this._script = table;
         load();
         if (!this._silent) {
             SoundEffects.playSe(2);
         }
-        MemoryUtils.refAt0().write(0, 4864);
-        setFadeTarget(65535);
+        MemoryUtils.refAt0().setShort(0, 4864);
+        setColor(65535);
         // Quadruples the fade rate for the scene. The >> 2 at the end of afterPass() restores it.
-        setFadeRate(getFadeRate() << 2);
+        setColorDepth(getColorDepth() << 2);
     }
 
     @Override
@@ -272,8 +272,8 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
             InputState.update();
             // ticks is read before begin() so the loop runs one logic step per elapsed tick and
             // catches up after slow frames.
-            int frames = FrameTimer.ticks;
-            FrameTimer.begin();
+            int frames = FrameTimer.scale;
+            FrameTimer.pushScale();
             for (int frame = 0; frame < frames; frame++) {
                 if (this._particlesVisible) {
                     if (this._particlesRotating) {
@@ -460,9 +460,9 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
                     break;
                 }
             }
-            FrameTimer.end();
-            int scriptFrames = FrameTimer.ticks;
-            FrameTimer.begin();
+            FrameTimer.popScale();
+            int scriptFrames = FrameTimer.scale;
+            FrameTimer.pushScale();
             for (int frame = 0; frame < scriptFrames; frame++) {
                 if (this._scrolling) {
                     int previous = (int) this._scrollPos;
@@ -474,10 +474,10 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
                         // Only the 14 lines from _topLine onward are moved. A line that goes above
                         // y = -21 is removed and the window advances.
                         for (int line = this._topLine; line < this._topLine + 14; line++) {
-                            this._scriptPlayer.applyState(line, move);
+                            this._scriptPlayer.applyEffectUpdate(line, move);
                         }
                         StatBlock[] states = {new StatBlock()};
-                        if (this._scriptPlayer.getState(this._topLine, states) && states[0].y < -21) {
+                        if (this._scriptPlayer.readEffectState(this._topLine, states) && states[0].y < -21) {
                             hideLine(this._topLine++);
                         }
                     }
@@ -545,11 +545,11 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
                                             color[0] = 0;
                                             computeFade(0, fadeOut, this._script[this._scriptPos + 2], color);
                                             statBlock.spacing = color[0];
-                                            this._scriptPlayer.applyState(0, statBlock);
+                                            this._scriptPlayer.applyEffectUpdate(0, statBlock);
                                             color[0] = 0;
                                             computeFade(3, fadeOut, this._script[this._scriptPos + 2], color);
                                             statBlock2.spacing = color[0];
-                                            this._scriptPlayer.applyState(3, statBlock2);
+                                            this._scriptPlayer.applyEffectUpdate(3, statBlock2);
                                         }
                                     }
                                     advance = false;
@@ -570,8 +570,8 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
                                         String archiveName = "stfl_bg0" + (int) bgIndex + ".pck";
                                         this._bgArchive = GameContext.getInstance().loadFile(3, archiveName);
                                         String imageName = "stfl_bg0" + (int) bgIndex + ".png";
-                                        ByteCursor image = GameContext.getInstance().loadFile(this._bgArchive, imageName, size);
-                                        this._background.load(image, 3);
+                                        ByteCursor image = GameContext.getInstance().loadSlotResource(this._bgArchive, imageName, size);
+                                        this._background.loadTextureFrom(image, 3);
                                         this._staffRollSprite.setBounds(0, 0, 480, 320);
                                         this._staffRollSprite.setTexCoords(0, 0, 480, 320);
                                         this._staffRollSprite.setTextureId(-1);
@@ -594,8 +594,8 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
                                     int[] size = new int[1];
                                     this._bgArchive = GameContext.getInstance().loadFile(3, "staff_roll.pck");
                                     ByteCursor image = GameContext.getInstance()
-                                            .loadFile(this._bgArchive, "EndLogo.png", size);
-                                    this._background.load(image, 3);
+                                            .loadSlotResource(this._bgArchive, "EndLogo.png", size);
+                                    this._background.loadTextureFrom(image, 3);
                                     this._staffRollSprite.setBounds(240 - (this._background.getWidth() >> 1),
                                             160 - (this._background.getHeight() >> 1), this._background.getWidth(),
                                             this._background.getHeight());
@@ -712,13 +712,13 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
                     }
                 }
             }
-            FrameTimer.end();
-            waitFrame();
+            FrameTimer.popScale();
+            suspend();
         }
         GameContext.getInstance().setCameraPosition(0.0F, 0.0F, 0.0F);
         // Reverses the settings made in prepare(): fades back out and divides the rate by 4.
-        setFadeTarget(0);
-        setFadeRate(getFadeRate() >> 2);
+        setColor(0);
+        setColorDepth(getColorDepth() >> 2);
         if (GameContext.getInstance().isSpriteActive(2)) {
             GameContext.getInstance().moveSpriteX(2, 6.0F);
         }
@@ -737,12 +737,12 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
         releaseBackground();
         GameContext.getInstance().setLoaderFlag(this._endArchive, true);
         this._endArchive = 0;
-        this._objectSprite.release();
+        this._objectSprite.clear();
         for (int i = 0; i < MAX_PARTICLES; i++) {
             this._sprites2[i].reset();
         }
         this._endSprite.reset();
-        this._texture.release();
+        this._texture.clear();
     }
 
     private static int scaleTime(int i) {
@@ -805,7 +805,7 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
     // Steps the alpha of a text line; a line fully faded out is removed.
     private void computeFade(int i, boolean z, float f, int[] iArr) {
         StatBlock[] statBlockArr = {new StatBlock()};
-        this._scriptPlayer.getState(i, statBlockArr);
+        this._scriptPlayer.readEffectState(i, statBlockArr);
         StatBlock statBlock = statBlockArr[0];
         // Alpha is the top byte of the line's packed colour.
         short s = (short) ((statBlock.spacing >> 24) & 255);
@@ -832,7 +832,7 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
     }
 
     private void hideLine(int i) {
-        this._scriptPlayer.removeItem(0, i);
+        this._scriptPlayer.removeEffectsOfType(0, i);
     }
 
     /**
@@ -907,7 +907,7 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
 
     private void releaseBackground() {
         this._staffRollSprite.reset();
-        this._background.release();
+        this._background.clear();
         // An archive handle of 0 means nothing is open, which makes this safe to call repeatedly.
         if (this._bgArchive != 0) {
             GameContext.getInstance().setLoaderFlag(this._bgArchive, true);
@@ -950,11 +950,11 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
                     iArr[0] = 0;
                     computeFade(0, z2, this._script[this._scriptPos + 2], iArr);
                     statBlock.spacing = iArr[0];
-                    this._scriptPlayer.applyState(0, statBlock);
+                    this._scriptPlayer.applyEffectUpdate(0, statBlock);
                     iArr[0] = 0;
                     computeFade(3, z2, this._script[this._scriptPos + 2], iArr);
                     statBlock2.spacing = iArr[0];
-                    this._scriptPlayer.applyState(3, statBlock2);
+                    this._scriptPlayer.applyEffectUpdate(3, statBlock2);
                 }
             }
             z = false;

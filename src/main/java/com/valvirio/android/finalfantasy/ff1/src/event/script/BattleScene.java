@@ -46,7 +46,7 @@ import com.valvirio.android.finalfantasy.ff1.src.engine.common.RenderLayer;
 import com.valvirio.android.finalfantasy.ff1.src.engine.common.audio.Audio;
 import com.valvirio.android.finalfantasy.ff1.src.engine.common.model.ModelSet;
 import com.valvirio.android.finalfantasy.ff1.src.engine.scene.window.MenuWindow;
-import com.valvirio.android.finalfantasy.ff1.src.graphics.Color;
+import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.PaletteColor;
 import com.valvirio.android.finalfantasy.ff1.src.map.field.MapData;
 import com.valvirio.android.finalfantasy.ff1.src.platform.RandomSource;
 import com.valvirio.android.finalfantasy.ff1.src.render.TextureUploader;
@@ -218,7 +218,24 @@ import com.valvirio.android.finalfantasy.ff1.src.engine.core.game.render.text.Te
 import com.valvirio.android.finalfantasy.ff1.src.engine.core.game.render.text.TextStyle;
 import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.GlStateSetup;
 import com.valvirio.android.finalfantasy.ff1.src.engine.core.graphics.Sprite;
-import msf.gfx.ImageInfo;
+import com.valvirio.android.finalfantasy.battle.EffectLayer;
+import com.valvirio.android.finalfantasy.battle.FadeEffect;
+import com.valvirio.android.finalfantasy.ff1.src.constants.EffectInfo;
+import com.valvirio.android.finalfantasy.ff1.src.constants.EffectLoader;
+import com.valvirio.android.finalfantasy.ff1.src.constants.EffectUtil;
+import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.BattleState;
+import com.valvirio.android.finalfantasy.ff1.src.constants.engine.memory.BlendOps;
+import com.valvirio.android.finalfantasy.ff1.src.render.address.TileAddress;
+import com.valvirio.android.finalfantasy.ff1.src.engine.game.world.gamestate.battle.scene.EncounterBattle;
+import com.valvirio.android.finalfantasy.ff1.src.ending.scene.ObserveScene;
+import com.valvirio.android.finalfantasy.ff1.src.codes.EntryOneInt;
+import com.valvirio.android.finalfantasy.ff1.src.codes.EntryThreeIntsA;
+import com.valvirio.android.finalfantasy.ff1.src.codes.PairFieldRecordC;
+import com.valvirio.android.finalfantasy.ff1.src.engine.game.world.gamestate.field.event.codes.PositionEntry;
+import com.valvirio.android.finalfantasy.ff1.src.engine.game.world.gamestate.field.event.codes.StatusCode;
+import com.valvirio.android.finalfantasy.ff1.src.bittables.Assets;
+import com.valvirio.android.finalfantasy.ff1.src.minimap.MiniMapScreen;
+import com.valvirio.android.finalfantasy.ff1.src.engine.game.world.gamestate.menu.screen.shop.ShopScreen;
 
 
 /**
@@ -361,6 +378,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	private int fieldPck;
 	private int cloudPck;
 	private TextCursor renderer;
+	private static short[][] tileRows;
+	private int stepCount;
+	public PartyStatusPanel statusPanel = new PartyStatusPanel();
+	private EffectLayer effectLayer = new EffectLayer();
+	private SpriteGroup spriteGroup = new SpriteGroup();
 	private int chaosPck;
 	private SpriteEffect actorA;
 	private ByteCursor  actorB;
@@ -446,7 +468,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		this.animTask = null;
 		this.battleResult2 = null;
 
-		this.eventQueue.source = MemoryUtils.refAtD();
+		this.eventQueue.source = MemoryUtils.tertiaryBufferRef();
 		this.eventQueue.target = this.commandBuffer.buffer;
 
 		SceneState state = this.fadeState;
@@ -560,7 +582,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 		// Only ever clears the flag. Above 211 the current value is kept; it is never set to true
 		// here.
-		if(gameState.inventory.data.value <= 211)
+		if(gameState.inventory.info.x <= 211)
 		{
 			gameState.party.active = false;
 		}
@@ -600,8 +622,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         // decides between the landing path and the fallback.
         if (fadeState.counter == 0) {
             // Pixel offsets become tile coordinates, 16 pixels per tile.
-            short x = (short) (gs.inventory.player.location.header.xOffset / 16);
-            short y = (short) (gs.inventory.player.location.header.yOffset / 16);
+            short x = (short) (gs.inventory.info.extra.header.xOffset / 16);
+            short y = (short) (gs.inventory.info.extra.header.yOffset / 16);
             int tile = mapData.getTileIndex(x, y);
             if ((mapData.getTileAttribute(tile) & 0xff) == 3) {
                 CharacterState occupant = findActorAt(x, y);
@@ -610,24 +632,24 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                     loadPlayerSprite(playerTypes[gs.inventory.player.typeIndex].getSpriteSet());
                     // The view origin is 120 and 80 pixels up and left of the player, so the
                     // player sits at that point in the view.
-                    mapData.setView(spriteRenderer, 0, gs.inventory.player.location.header.xOffset - 120,
-                            gs.inventory.player.location.header.yOffset - 80);
+                    mapData.setView(spriteRenderer, 0, gs.inventory.info.extra.header.xOffset - 120,
+                            gs.inventory.info.extra.header.yOffset - 80);
                     fadeState.active = false;
                     touchInput.setEnabled(false);
                     paletteRequest.data = defaultPalette;
                     paletteRequest.length = defaultPalette.length;
                     spriteRenderer.submit(paletteRequest);
-                    gs.inventory.moveMode = 0;
+                    gs.inventory.hp = 0;
                     playerState.cursor.setAnimation(animationBank, playerState.animationId);
-                    playerState.cursor.setValue(gs.inventory.player.location.value, 3);
+                    playerState.cursor.setValue(gs.inventory.info.extra.value, 3);
                     // Slot 37 is placed on the player's tile and marked with bit 2.
                     CharacterState marker = actorSlots[37];
-                    marker.place(x, y, gs.inventory.player.location.value);
-                    marker.spriteState.setValue(gs.inventory.player.location.value, 3);
+                    marker.place(x, y, gs.inventory.info.extra.value);
+                    marker.spriteState.setValue(gs.inventory.info.extra.value, 3);
                     marker.flags |= 2;
                     // Only map 0 records the player's location as a return point.
                     if (mapData.getMapId() == 0) {
-                        gs.inventory.returnPoints.add(gs.inventory.player.location);
+                        gs.inventory.inventory.slots[gs.inventory.inventory.count++].copyFrom(gs.inventory.info);
                     }
                     state = 7;
                     return false;
@@ -636,7 +658,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             // Fallback when the tile attribute is not 3 or the tile is occupied.
             Audio.play(120);
             playerState.cursor.setAnimation(animationBank, 174);
-            playerState.cursor.setValue(gs.inventory.player.location.value, 3);
+            playerState.cursor.setValue(gs.inventory.info.extra.value, 3);
             state = 5;
         } else {
             fadeState.counter--;
@@ -652,9 +674,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
     private void flushPendingMessages() {
         GameState gs = GameState.getSharedInstance();
         // Only the first pending item is pushed; setting count to 0 drops the rest.
-        if (gs.inventory.pending.count <= 0) return;
-        callStack.push(gs.inventory.pending.items[0]);
-        gs.inventory.pending.count = 0;
+        if (gs.inventory.inventory.count <= 0) return;
+        callStack.push(gs.inventory.inventory.slots[0]);
+        gs.inventory.inventory.count = 0;
     }
 
     /** Reloads the field textures when needed and resets the view and palette. */
@@ -679,7 +701,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             }
         }
         // moveMode 3 selects altPalette; every other mode uses defaultPalette.
-        if (gs.inventory.moveMode != 3) {
+        if (gs.inventory.hp != 3) {
             paletteRequest.data = defaultPalette;
             paletteRequest.length = defaultPalette.length;
         } else {
@@ -775,7 +797,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                     short tempDarkness = playerState.timer < 10
                             ? (short) (playerState.timer * 32 / 10)
                             : (short) ((20 - playerState.timer) * 32 / 10);
-                    Color color = new Color();
+                    PaletteColor color = new PaletteColor();
                     // Flag bits 0x30 give a yellow tint; bit 0x08 alone gives green.
                     if ((playerState.flags & 0x30) != 0) {
                         color.red = 197; color.green = 197; color.blue = 0; color.alpha = 255;
@@ -795,7 +817,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
     }
 
     private void updateActors() {
-        EffectRecord[] recs = GameState.getSharedInstance().inventory.records;
+        EffectRecord[] recs = GameState.getSharedInstance().inventory.slots;
         CharacterState[] actors = this.actorSlots;
         // j advances with i, so actor slot i is always driven by record i of the inventory
         // records; actors without bit 1 set are skipped entirely.
@@ -1125,7 +1147,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             context.battle.flags |= 1;
 
             BattleState party = GameState.getSharedInstance().party;
-            int eventId = GameState.getSharedInstance().inventory.data.id;
+            int eventId = GameState.getSharedInstance().inventory.info.x;
             // This arms line centring for the first line of this layer and event.
             if (context.script.layerIndex == 5 && eventId == 243) {
                 party.alive = true;
@@ -1402,7 +1424,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                     return false;
                                 }
 
-                                int eventId = GameState.getSharedInstance().inventory.data.id;
+                                int eventId = GameState.getSharedInstance().inventory.info.x;
                                 BattleState party = GameState.getSharedInstance().party;
                                 // The whole line is measured before anything is drawn so that x
                                 // can be centred. party.alive is cleared below, so this runs once
@@ -1575,7 +1597,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                         // Line break; a full window waits for input
                                         case 1: {
                                             BattleState currentParty = GameState.getSharedInstance().party;
-                                            int currentEvent = GameState.getSharedInstance().inventory.data.id;
+                                            int currentEvent = GameState.getSharedInstance().inventory.info.x;
                                             // This re-arms centring so that the next line is
                                             // measured before it is drawn.
                                             if (context.script.layerIndex == 5 && currentEvent == 243) {
@@ -1611,7 +1633,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                         // Page break
                                         case 3: {
                                             BattleState currentParty = GameState.getSharedInstance().party;
-                                            int currentEvent = GameState.getSharedInstance().inventory.data.id;
+                                            int currentEvent = GameState.getSharedInstance().inventory.info.x;
                                             if (context.script.layerIndex == 5 && currentEvent == 243) {
                                                 currentParty.alive = true;
                                             }
@@ -2220,7 +2242,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				// Jumps without advancing when the item is absent; otherwise falls through to the
 				// normal advance.
 				if(gameState.countItem(x, y) <= 0) {
-					context.runner.cursor.jump(EffectTable.toOffset(d.readFourth()));
+					context.runner.cursor.setOffset(EffectTable.toOffset(d.readFourth()));
 					return true;
 				}
 				break;
@@ -2352,7 +2374,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				playerState.spriteId = spriteId;
 				// Member 0's sprite is always loaded but only set up on the player sprite when
 				// partyMode is 0.
-				if(gameState.inventory.partyMode == 0) {
+				if(gameState.inventory.hp == 0) {
 					playerState.sprite.setup(animData, spriteId);
 					playerState.sprite.setAnimation(playerState.sprite.animation, playerState.sprite.animationMode);
 				} else animData.load(spriteId);
@@ -2387,15 +2409,15 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState gameState = com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState.getSharedInstance();
 		// Vehicles 1 to 3 each pick their own jump target; any other value continues with the next
 		// record.
-		switch(gameState.inventory.location.leader.vehicle) {
+		switch(gameState.inventory.hp) {
 			case 1:
-				context.runner.cursor.jump(EffectTable.toOffset(d.readSecond()));
+				context.runner.cursor.setOffset(EffectTable.toOffset(d.readSecond()));
 				break;
 			case 2:
-				context.runner.cursor.jump(EffectTable.toOffset(d.readThird()));
+				context.runner.cursor.setOffset(EffectTable.toOffset(d.readThird()));
 				break;
 			case 3:
-				context.runner.cursor.jump(EffectTable.toOffset(d.readFourth()));
+				context.runner.cursor.setOffset(EffectTable.toOffset(d.readFourth()));
 				break;
 			default:
 				context.runner.cursor.advance(d.readFirst());
@@ -2409,7 +2431,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		// The same index selects both the live actor and its saved record.
 		CharacterState actor = actorSlots[d.readSecond()];
 		com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState gameState = com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState.getSharedInstance();
-		EffectRecord record = gameState.inventory.actorRecords[d.readSecond()];
+		EffectRecord record = gameState.inventory.slots[d.readSecond()];
 		actor.setPosition((short)d.readFourth(), (short)d.readFifth());
 		// A facing of 0 leaves facing and animation unchanged; the animation is restarted only
 		// when the facing actually changes.
@@ -2425,10 +2447,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		com.valvirio.android.finalfantasy.ff1.src.engine.core.game.field.event.script.codes.LeaderCheckRecord d = new com.valvirio.android.finalfantasy.ff1.src.engine.core.game.field.event.script.codes.LeaderCheckRecord(context.runner.cursor);
 		com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState gameState = com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState.getSharedInstance();
 		// Compares the current map id; a mismatch jumps to the given target.
-		if(gameState.inventory.location.mapId == d.readSecond()) {
+		if(gameState.inventory.info.x == d.readSecond()) {
 			context.runner.cursor.advance(d.readFirst());
 		} else {
-			context.runner.cursor.jump(EffectTable.toOffset(d.readThird()));
+			context.runner.cursor.setOffset(EffectTable.toOffset(d.readThird()));
 		}
 		return true;
 	}
@@ -2437,7 +2459,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		com.valvirio.android.finalfantasy.ff1.src.engine.core.game.field.event.script.codes.PushReturnRecord d = new com.valvirio.android.finalfantasy.ff1.src.engine.core.game.field.event.script.codes.PushReturnRecord(context.runner.cursor);
 		// The saved cursor points just past this record, so returning resumes after it.
 		context.runner.returnStack[context.runner.returnDepth++] = new msf.core.ByteCursor(context.runner.cursor.getBuffer(), (context.runner.cursor.getOffset() + d.readFirst()));
-		context.runner.cursor.jump(EffectTable.toOffset(d.readSecondWide()));
+		context.runner.cursor.setOffset(EffectTable.toOffset(d.readSecondWide()));
 		return true;
 	}
 
@@ -2457,7 +2479,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			}
 			// Only the top menu-stack entry is moved onto callStack, and only when the stack is
 			// not empty.
-			if(gameState.inventory.menuStack.count > 0) callStack.push(gameState.inventory.menuStack.entries[--gameState.inventory.menuStack.count]);
+			if(gameState.inventory.inventory.count > 0) callStack.push(gameState.inventory.inventory.slots[--gameState.inventory.inventory.count]);
 			state = 4;
 			lastOp = 1;
 			context.runner.flags |= 1;
@@ -2480,8 +2502,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState gameState = com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState.getSharedInstance();
 		NearbyCheckRecord d = new NearbyCheckRecord(context.runner.cursor);
 		// Pixel position to 16-pixel tile, e.g. 40 becomes tile 2.
-		int x = gameState.inventory.location.leader.position.x / 16;
-		int y = gameState.inventory.location.leader.position.y / 16;
+		int x = gameState.inventory.info.extra.header.xOffset / 16;
+		int y = gameState.inventory.info.extra.header.yOffset / 16;
 		if(findSprite(x, y, 0) != null) {
 			PositionState[] slots = effectSlots;
 			int i = 0;
@@ -2515,8 +2537,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 	private BattleSlot spawnSprite(int id, int type, int x, int y, int anim, int flags, int mode, CharacterState nextInstr) {
 		BattleSlot save = actors[id];
-		save.position.x = (short) x;
-		save.position.y = (short) y;
+		save.position.xOffset = (short) x;
+		save.position.yOffset = (short) y;
 		save.state.setup(animData, type);
 		// Type 184 sprites carry their slot id in the renderer tag.
 		if(type == 184) {
@@ -2536,7 +2558,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			save.state.layer = 0;
 			save.state.renderer.params.flags = 65537;
 			com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState gameState = com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState.getSharedInstance();
-			int mapId = gameState.inventory.location.mapId;
+			int mapId = gameState.inventory.info.x;
 			if(
 					((mapId == 121) ||
 							(mapId == 122) ||
@@ -2568,17 +2590,17 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	private CharacterState initEntity(int slot, int spriteType, int x, int y, int flag1, int direction, int position, int visible) {
 		CharacterState leader = actorSlots[slot];
 		com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState gameState = com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState.getSharedInstance();
-		EffectRecord p = gameState.inventory.actorRecords[slot];
+		EffectRecord p = gameState.inventory.slots[slot];
 		// Tile to pixel position at the middle of a 16-pixel tile, e.g. tile 3 gives 56.
-		p.header.x = (short) (x * 2 * 8 + 8);
-		p.header.y = (short) (y * 2 * 8 + 8);
+		p.header.xOffset = (short) (x * 2 * 8 + 8);
+		p.header.yOffset = (short) (y * 2 * 8 + 8);
 		p.facing = flag1;
 		// prev and moveState.offset are the same object, so both lines clear one point.
 		ShortPoint prev = leader.moveState.offset;
 		leader.moveState.offset.y = 0;
-		prev.x = 0;
-		leader.moveState.current.x = leader.moveState.target.x = (short) x;
-		leader.moveState.current.y = leader.moveState.target.y = (short) y;
+		prev.xOffset = 0;
+		leader.moveState.current.x = leader.moveState.target.xOffset = (short) x;
+		leader.moveState.current.y = leader.moveState.target.yOffset = (short) y;
 		leader.spriteState.setup(animData, spriteType);
 		leader.spriteState.setAnimation(p.facing, 3);
 		leader.spriteState.renderer.params.offset = 0;
@@ -2937,13 +2959,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
     {
         // Positions arrive in pixels and are turned into 16-pixel tiles, so a pixel x of 40 is
         // tile 2; dest is written in tile units and only when every check passes.
-        int curX = src.x / 16;
-        int curY = src.y / 16;
+        int curX = src.xOffset / 16;
+        int curY = src.yOffset / 16;
 
         int curTile = fieldMap.getTile(curX, curY);
         int curData = fieldMap.getAttributes(curTile);
-        int destX = curX + directionOffsets[dir].x;
-        int destY = curY + directionOffsets[dir].y;
+        int destX = curX + directionOffsets[dir].xOffset;
+        int destY = curY + directionOffsets[dir].yOffset;
         int destTile = fieldMap.getTile(destX, destY);
         int destData = fieldMap.getAttributes(destTile);
 
@@ -2999,8 +3021,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         if (findSprite(destX, destY, 10) != null)
             return false;
 
-        dest.x = (short) destX;
-        dest.y = (short) destY;
+        dest.xOffset = (short) destX;
+        dest.yOffset = (short) destY;
         return true;
     }
 
@@ -3163,11 +3185,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	private boolean battleFlag;
 
 	private boolean applyEffectFlag() {
-		EntryFourInts entry = new EntryFourInts(context.script.cursor);
+		EntryFourInts entry = new EntryFourInts(context.runner.cursor);
 		// Sets frame bit 0x400 on the chosen slot and returns false after advancing past the
 		// command.
 		actorSlots[entry.actorIndex()].spriteState.flags.frame.bits |= 0x400;
-		context.script.cursor.advance(entry.size());
+		context.runner.cursor.advance(entry.size());
 		battleFlag = true;
 		scrollX = entry.scrollX();
 		scrollY = entry.scrollY();
@@ -3176,7 +3198,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 
 	private boolean runAnimation() throws IOException {
-		EntryTwoFields entry = new EntryTwoFields(context.script.cursor);
+		EntryTwoFields entry = new EntryTwoFields(context.runner.cursor);
 		short kind = (short)entry.kind();
 		short slot = (short)entry.slot();
 		CharacterState actor = actorSlots[slot];
@@ -3233,13 +3255,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			}
 		}
 
-		context.script.cursor.advance(entry.size());
+		context.runner.cursor.advance(entry.size());
 		return true;
 	}
 
 
 	private boolean runMovementScript() throws IOException {
-		EntryThreeIntsB entry = new EntryThreeIntsB(context.script.cursor);
+		EntryThreeIntsB entry = new EntryThreeIntsB(context.runner.cursor);
 		short kind = (short)entry.kind();
 		short slot = (short)entry.slot();
 		CharacterState actor = actorSlots[slot];
@@ -3305,11 +3327,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					break;
 
 				case 0x40:
-					context.script.flags |= 0x10;
+					context.runner.flags |= 0x10;
 					break;
 
 				case 0x80:
-					context.script.flags &= ~0x10;
+					context.runner.flags &= ~0x10;
 					break;
 				}
 
@@ -3331,104 +3353,104 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			}
 		}
 
-		context.script.cursor.advance(entry.size());
+		context.runner.cursor.advance(entry.size());
 		return true;
 	}
 
 
 
 	private boolean endScriptStep() {
-		EntryOneField entry = new EntryOneField(context.script.cursor);
-		context.script.cursor.advance(entry.size());
+		EntryOneField entry = new EntryOneField(context.runner.cursor);
+		context.runner.cursor.advance(entry.size());
 		return true;
 	}
 
 
 	private boolean showWindow() {
-		EntryFourFields entry = new EntryFourFields(context.script.cursor);
+		EntryFourFields entry = new EntryFourFields(context.runner.cursor);
 		ShortPoint row = new ShortPoint();
 		// Tiles are 16 pixels, plus 8 to reach the tile centre, e.g. tile 3 gives 56.
 		row.xOffset = (short)(entry.width()*2*8+8);
 		row.yOffset = (short)(entry.height()*2*8+8);
 		playerState.start(row, entry.flag(), mapData);
-		context.script.cursor.advance(entry.size());
+		context.runner.cursor.advance(entry.size());
 		return true;
 	}
 
 
 	private boolean setColorFade() {
-		ThreeFieldSixRecord entry = new ThreeFieldSixRecord(context.script.cursor);
+		ThreeFieldSixRecord entry = new ThreeFieldSixRecord(context.runner.cursor);
 
 		// Kind 1 fades in from black, 2 fades out to white, 3 fades in from white, and any other
 		// kind fades out to black.
 		switch(entry.kind()) {
 		case 1:
-			GameContext.getScreen().setFadeColor(0,0,0);
-			GameContext.getScreen().setFadeIn(entry.value());
+			GameContext.getInstance().setCameraPosition(0,0,0);
+			GameContext.getInstance().releasePrimary(entry.value());
 			break;
 
 		case 2:
-			GameContext.getScreen().setFadeColor(1,1,1);
-			GameContext.getScreen().setFadeOut(entry.value());
+			GameContext.getInstance().setCameraPosition(1,1,1);
+			GameContext.getInstance().setPrimaryCameraX(entry.value());
 			break;
 
 		case 3:
-			GameContext.getScreen().setFadeColor(1,1,1);
-			GameContext.getScreen().setFadeIn(entry.value());
+			GameContext.getInstance().setCameraPosition(1,1,1);
+			GameContext.getInstance().releasePrimary(entry.value());
 			break;
 
 		default:
-			GameContext.getScreen().setFadeColor(0,0,0);
-			GameContext.getScreen().setFadeOut(entry.value());
+			GameContext.getInstance().setCameraPosition(0,0,0);
+			GameContext.getInstance().setPrimaryCameraX(entry.value());
 			break;
 		}
 
 		// Fade is in 32nds, e.g. 16 gives a level of 0.5.
 		float level = entry.fade() / 32.0F;
-		GameContext.getScreen().setFadeLevel(level);
+		GameContext.getInstance().setCameraX(level);
 
-		context.script.cursor.advance(entry.size());
+		context.runner.cursor.advance(entry.size());
 		return true;
 	}
 
 
 	private boolean playMusicOrWait() {
-		PairFieldRecordB entry = new PairFieldRecordB(context.script.cursor);
+		PairFieldRecordB entry = new PairFieldRecordB(context.runner.cursor);
 
 		// Flag 1 clears the fade and moves on; any other flag returns false without advancing
 		// until the fade finishes, so the same command is retried.
 		if (entry.flag() == 1) {
 			GameContext.getScreen().clearFade();
 		}
-		else if (!GameContext.getScreen().isFadeDone()) {
+		else if (!GameContext.getInstance().isPrimaryReady()) {
 			return false;
 		}
 
-		context.script.cursor.advance(entry.size());
+		context.runner.cursor.advance(entry.size());
 		return true;
 	}
 
 
 	private boolean moveActor() {
-		EntryThreeValuesC entry = new EntryThreeValuesC(context.script.cursor);
+		EntryThreeValuesC entry = new EntryThreeValuesC(context.runner.cursor);
 		GameState gameState = GameState.getSharedInstance();
 		ShortPoint target = new ShortPoint();
 		boolean result = false;
 
 		// Bit 0x1 of the script flags splits the move into a setup call and per-call steps; the
 		// cursor only advances once the last step is placed.
-		if ((context.script.flags & 0x1) == 0) {
+		if ((context.runner.flags & 0x1) == 0) {
 			// first call: set up a straight-line move to the target tile
 			target.xOffset = (short)(entry.x() * 2*8+8);
 			target.yOffset = (short)(entry.y() * 2*8+8);
 
 			context.moveTrack.targetX = target.xOffset;
 			context.moveTrack.targetY = target.yOffset;
-			context.moveTrack.startX = gameState.inventory.worldState.party.pos.xOffset;
-			context.moveTrack.startY = gameState.inventory.worldState.party.pos.yOffset;
+			context.moveTrack.startX = gameState.inventory.info.extra.header.xOffset;
+			context.moveTrack.startY = gameState.inventory.info.extra.header.yOffset;
 
-			int distX = MathUtils.abs(target.xOffset - gameState.inventory.worldState.party.pos.xOffset);
-			int distY = MathUtils.abs(target.yOffset - gameState.inventory.worldState.party.pos.yOffset);
+			int distX = MathUtils.abs(target.xOffset - gameState.inventory.info.extra.header.xOffset);
+			int distY = MathUtils.abs(target.yOffset - gameState.inventory.info.extra.header.yOffset);
 			int steps;
 
 			if (distX > distY) {
@@ -3441,18 +3463,18 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			// Steps is the larger axis distance, so a move onto the current position finishes at
 			// once without setting the phase bit.
 			if (steps <= 0) {
-				context.script.cursor.advance(entry.size());
+				context.runner.cursor.advance(entry.size());
 				result = true;
 			}
 			else {
 				// Integer division truncates, so a short axis can get a zero step: from (8,8) to
 				// (56,24) gives 48 steps, stepX 1 and stepY 0, and y only reaches 24 when the last
 				// step snaps to the target.
-				context.moveTrack.stepX = (target.xOffset - gameState.inventory.worldState.party.pos.xOffset)/steps;
-				context.moveTrack.stepY = (target.yOffset - gameState.inventory.worldState.party.pos.yOffset)/steps;
+				context.moveTrack.stepX = (target.xOffset - gameState.inventory.info.extra.header.xOffset)/steps;
+				context.moveTrack.stepY = (target.yOffset - gameState.inventory.info.extra.header.yOffset)/steps;
 				context.moveTrack.stepCount = steps;
 				context.moveTrack.step = 0;
-				context.script.flags |= 0x1;
+				context.runner.flags |= 0x1;
 			}
 		}
 		else {
@@ -3467,10 +3489,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				target.yOffset = (short)(context.moveTrack.startY + context.moveTrack.stepY * context.moveTrack.step);
 			}
 
-			playerState.start(target, gameState.inventory.worldState.party.dir, mapData);
+			playerState.start(target, gameState.inventory.info.extra.value, mapData);
 
 			if (context.moveTrack.step >= context.moveTrack.stepCount) {
-				context.script.cursor.advance(entry.size());
+				context.runner.cursor.advance(entry.size());
 				result = true;
 			}
 		}
@@ -3480,15 +3502,15 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 
 	private boolean branchOnFlag() {
-		EntryTwoFieldsB entry = new EntryTwoFieldsB(context.script.cursor);
+		EntryTwoFieldsB entry = new EntryTwoFieldsB(context.runner.cursor);
 
 		// Jumps only when the party's current facing is blocked; otherwise it moves to the next
 		// command.
-		if (isBlockedFor(GameState.getSharedInstance().inventory.worldState.party.dir)) {
-			context.script.cursor.branch(JumpTable.lookup(entry.value()));
+		if (isBlockedFor(GameState.getSharedInstance().inventory.info.extra.value)) {
+			context.runner.cursor.setOffset(JumpTable.lookup(entry.value()));
 		}
 		else {
-			context.script.cursor.advance(entry.size());
+			context.runner.cursor.advance(entry.size());
 		}
 
 		return true;
@@ -3496,14 +3518,14 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 
 	private boolean setActorGraphic() {
-		EntryFourFieldsB entry = new EntryFourFieldsB(context.script.cursor);
+		EntryFourFieldsB entry = new EntryFourFieldsB(context.runner.cursor);
 		int index = entry.actorIndex();
 		GameState gameState = GameState.getSharedInstance();
 		CharacterState actor = actorSlots[index];
-		EffectRecord record = gameState.inventory.effectRecords[entry.actorIndex()];
+		EffectRecord record = gameState.inventory.slots[entry.actorIndex()];
 
 		actor.moveState.startWithDelay(record.header,
-			gameState.inventory.worldState.party.dir,
+			gameState.inventory.info.extra.value,
 			moveTable[entry.moveIndex()],
 			entry.duration(), mapData);
 		actor.mapX = actor.mapX | 0x104;
@@ -3511,7 +3533,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		int turn;
 		// On maps 220 and 240 the actor keeps its stored facing instead of turning to the party
 		// direction.
-		switch(GameState.getSharedInstance().inventory.worldState.mapId) {
+		switch(GameState.getSharedInstance().inventory.info.x) {
 		case 220:
 		case 240:
 			turn = 0;
@@ -3524,18 +3546,18 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 		// The frame is only reset when the stored facing differs, and the record is updated to
 		// match.
-		if (turn != 0 && record.value != gameState.inventory.worldState.party.dir) {
-			record.value = gameState.inventory.worldState.party.dir;
-			actor.spriteState.setFrame(gameState.inventory.worldState.party.dir, 3);
+		if (turn != 0 && record.value != gameState.inventory.info.extra.value) {
+			record.value = gameState.inventory.info.extra.value;
+			actor.spriteState.setFrame(gameState.inventory.info.extra.value, 3);
 		}
 
-		context.script.cursor.advance(entry.size());
+		context.runner.cursor.advance(entry.size());
 		return true;
 	}
 
 
 	private boolean setPriority() {
-		RecordSummaryView entry = new RecordSummaryView(context.script.cursor);
+		RecordSummaryView entry = new RecordSummaryView(context.runner.cursor);
 		int index = entry.slot();
 		CharacterState actor = actorSlots[index];
 
@@ -3543,7 +3565,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		actor.mapX = actor.mapX|0x1000;
 		actor.waitFrames = 12;
 
-		context.script.cursor.advance(entry.size());
+		context.runner.cursor.advance(entry.size());
 		return true;
 	}
 
@@ -3591,25 +3613,25 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	private boolean checkSpecialAttack() {
 		// Type 2 tests flag 106 and type 3 flag 107; other types only test flag 133, and only on
 		// map 87. A set flag gets its value set to 1.0 before returning true.
-		switch(GameState.getSharedInstance().inventory.encounterType) {
+		switch(GameState.getSharedInstance().inventory.hp) {
 		case 0x02:
-			if (GameContext.getScreen().isFlagSet(106)) {
-				GameContext.getScreen().setValue(106, 1.0F);
+			if (GameContext.getInstance().isSpriteActive(106)) {
+				GameContext.getInstance().moveSpriteX(106, 1.0F);
 				return true;
 			}
 			break;
 
 		case 0x03:
-			if (GameContext.getScreen().isFlagSet(107)) {
-				GameContext.getScreen().setValue(107, 1.0F);
+			if (GameContext.getInstance().isSpriteActive(107)) {
+				GameContext.getInstance().moveSpriteX(107, 1.0F);
 				return true;
 			}
 			break;
 
 		default:
 			if (mapData.getMapId() == 87) {
-				if (GameContext.getScreen().isFlagSet(133)) {
-					GameContext.getScreen().setValue(133, 1.0F);
+				if (GameContext.getInstance().isSpriteActive(133)) {
+					GameContext.getInstance().moveSpriteX(133, 1.0F);
 					return true;
 				}
 			}
@@ -3621,18 +3643,18 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 
 	private boolean canAct() {
-		EntryTwoInts entry = new EntryTwoInts(context.script.cursor);
-		int direction = sideOffsets[context.script.actor.gold];
+		EntryTwoInts entry = new EntryTwoInts(context.runner.cursor);
+		int direction = sideOffsets[context.runner.script.gold];
 		GameState gameState = GameState.getSharedInstance();
 
 		// Facing comes from sideOffsets indexed by the actor's gold; the frame is reset only on an
 		// actual change.
-		if (gameState.inventory.worldState.party.dir != direction) {
-			gameState.inventory.worldState.party.dir = direction;
+		if (gameState.inventory.info.extra.value != direction) {
+			gameState.inventory.info.extra.value = direction;
 			playerState.cursor.setFrame(direction, 3);
 		}
 
-		context.script.cursor.advance(entry.size());
+		context.runner.cursor.advance(entry.size());
 		return true;
 	}
 
@@ -3640,26 +3662,26 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	private boolean branchOnParty() {
 
 		GameState gameState = GameState.getSharedInstance();
-		EntryThreeValuesB entry = new EntryThreeValuesB(context.script.cursor);
+		EntryThreeValuesB entry = new EntryThreeValuesB(context.runner.cursor);
 		boolean matches;
 
 		switch(entry.kind()) {
 		case 0:
-			matches = (gameState.inventory.encounterType == 0);
+			matches = (gameState.inventory.hp == 0);
 			break;
 
 		case 1:
 			// Kinds 1 and 2 map to encounter types 2 and 1; they are crossed, not equal to the
 			// kind. Any kind above 3 always matches.
-			matches = (gameState.inventory.encounterType == 2);
+			matches = (gameState.inventory.hp == 2);
 			break;
 
 		case 2:
-			matches = (gameState.inventory.encounterType == 1);
+			matches = (gameState.inventory.hp == 1);
 			break;
 
 		case 3:
-			matches = (gameState.inventory.encounterType == 3);
+			matches = (gameState.inventory.hp == 3);
 			break;
 
 		default:
@@ -3669,10 +3691,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 		// A match falls through to the next command; a mismatch jumps through the jump table.
 		if (matches) {
-			context.script.cursor.advance(entry.size());
+			context.runner.cursor.advance(entry.size());
 		}
 		else {
-			context.script.cursor.branch(JumpTable.lookup(entry.value()));
+			context.runner.cursor.setOffset(JumpTable.lookup(entry.value()));
 		}
 
 		return true;
@@ -3680,9 +3702,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 
 	private boolean updateSprites() {
-		ThreeFieldRecordB entry = new ThreeFieldRecordB(context.script.cursor);
+		ThreeFieldRecordB entry = new ThreeFieldRecordB(context.runner.cursor);
 
-		if ((context.script.flags & 0x1) != 0) {
+		if ((context.runner.flags & 0x1) != 0) {
 
 			BattleSlot[] slots = actors;
 			int slotIndex = 0;
@@ -3714,7 +3736,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			context.pauseTimer--;
 
 			if (context.pauseTimer == 0) {
-				context.script.cursor.advance(entry.size());
+				context.runner.cursor.advance(entry.size());
 			}
 
 			return false;
@@ -3723,61 +3745,61 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		// First call only stores the pass count and sets bit 0x1; the spin starts on the next
 		// call.
 		context.pauseTimer = (short)entry.value();
-		context.script.flags |= 0x1;
+		context.runner.flags |= 0x1;
 		return true;
 	}
 
 
 	private boolean setSpriteFlag() {
-		OneFieldRecordD entry = new OneFieldRecordD(context.script.cursor);
+		OneFieldRecordD entry = new OneFieldRecordD(context.runner.cursor);
 
 		// A null actor skips the flag change but the command is still consumed.
-		if (context.script.actor != null) {
+		if (context.runner.script != null) {
 			switch(entry.kind()) {
 			case 0:
 				// Clearing bit 0x4000 restores the frame from the actor's effect record; kind 1
 				// only sets the bit.
-				if ((context.script.actor.mapX & 0x4000) != 0) {
-					context.script.actor.mapX = context.script.actor.mapX & ~0x4000;
-					EffectRecord record = GameState.getSharedInstance().inventory.effectRecords[context.script.actor.slot];
-					context.script.actor.spriteState.setFrame(record.value, 3);
+				if ((context.runner.script.mapX & 0x4000) != 0) {
+					context.runner.script.mapX = context.runner.script.mapX & ~0x4000;
+					EffectRecord record = GameState.getSharedInstance().inventory.slots[context.runner.script.slot];
+					context.runner.script.spriteState.setFrame(record.value, 3);
 				}
 				break;
 
 			case 1:
-				context.script.actor.mapX = context.script.actor.mapX | 0x4000;
+				context.runner.script.mapX = context.runner.script.mapX | 0x4000;
 				break;
 			}
 		}
 
-		context.script.cursor.advance(entry.size());
+		context.runner.cursor.advance(entry.size());
 		return true;
 	}
 
 
 	private boolean initScene() {
-		OneFieldRecordC entry = new OneFieldRecordC(context.script.cursor);
+		OneFieldRecordC entry = new OneFieldRecordC(context.runner.cursor);
 		boolean result = false;
 
 		// Bit 0x1 splits this into two calls; with bit 0x10 set, the first call saves a value and
 		// picks with -1, and the second picks again with the saved value.
-		if ((context.script.flags & 0x1) == 0) {
+		if ((context.runner.flags & 0x1) == 0) {
 
-			if ((context.script.flags & 0x10) != 0) {
+			if ((context.runner.flags & 0x10) != 0) {
 				context.savedValue = readSavedValue();
 				pickEncounter(-1);
 			}
 
 			state = 4;
 			lastOp = 0x02;
-			context.script.flags |= 0x1;
+			context.runner.flags |= 0x1;
 		}
 		else {
-			if ((context.script.flags & 0x10) != 0) {
+			if ((context.runner.flags & 0x10) != 0) {
 				pickEncounter(context.savedValue);
 			}
 
-			context.script.cursor.advance(entry.size());
+			context.runner.cursor.advance(entry.size());
 			result = true;
 		}
 
@@ -3960,7 +3982,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					case 0x40:
 					case 0x50:
 					case 0x60:
-						SoundEffects.play(100);
+						SoundEffects.playSe(100);
 						context.turn.choice = (short) (context.turn.choice != 0 ? 0
 								: 1);
 						return false;
@@ -3968,7 +3990,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					case 0x80:
 					case 0x90:
 					case 0xA0:
-						SoundEffects.play(100);
+						SoundEffects.playSe(100);
 						context.turn.choice = (short) (context.turn.choice != 0 ? 0
 								: 1);
 						return false;
@@ -3987,7 +4009,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					return false;
 				}
 				if (eventHandler.getMode() != -1) {
-					SoundEffects.play(eventHandler.getMode());
+					SoundEffects.playSe(eventHandler.getMode());
 					eventHandler.setMode(-1);
 				}
 				if (--context.turn.timer <= 0) {
@@ -4061,7 +4083,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					rect.width = w;
 					rect.height = h;
 
-					bgLayer3.setBounds(rect);
+					bgLayer3.setRect(rect);
 
 					// These methods only ever set panelInitialized, never clear it. The target and
 					// item state are therefore cleared, and the panel rendered, once per
@@ -4070,7 +4092,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						clearTargetState();
 						clearItemUsage();
 						panelInitialized = true;
-						bgLayer3.render();
+						bgLayer3.apply();
 					}
 				}
 
@@ -4258,7 +4280,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						if (context.turn.choice == 255) {
 							context.turn.choice = (short) (spellCount - 1);
 						}
-						SoundEffects.play(100);
+						SoundEffects.playSe(100);
 						context.turn.choice = (short) ColorMath.wrapIndex(
 								context.turn.choice, spellCount, -1);
 						return false;
@@ -4269,7 +4291,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						if (context.turn.choice == 255) {
 							context.turn.choice = (short) (spellCount - 1);
 						}
-						SoundEffects.play(100);
+						SoundEffects.playSe(100);
 						context.turn.choice = (short) ColorMath.wrapIndex(
 								context.turn.choice, spellCount, 1);
 						return false;
@@ -4287,7 +4309,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					return false;
 				}
 				if (eventHandler.getMode() != -1) {
-					SoundEffects.play(eventHandler.getMode());
+					SoundEffects.playSe(eventHandler.getMode());
 					eventHandler.setMode(-1);
 				}
 				if (--context.turn.timer <= 0) {
@@ -4360,11 +4382,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	 * style 3 runs 7-12 with extra sound and a counter.
 	 */
 	private boolean hasEnded() {
-		TransitionCommand cmd = new TransitionCommand(this.context.command.reader);
+		TransitionCommand cmd = new TransitionCommand(this.context.runner.cursor);
 
 		// Bit 1 of the command flags marks setup as done. The first call only picks the starting
 		// step and returns, so animation starts on the next frame.
-		if((this.context.command.flags & 1) == 0) {
+		if((this.context.runner.flags & 1) == 0) {
 			switch(cmd.style()) {
 				case 0:
 					this.context.transition.step = 3;
@@ -4396,7 +4418,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				}
 			}
 
-			this.context.command.flags |= 1;
+			this.context.runner.flags |= 1;
 		}
 		else {
 			// Slot 32 is where the first call spawned the entity for actorIndex 255.
@@ -4408,7 +4430,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 			switch(this.context.transition.step) {
 				case 0:
-					SoundEffects.play(301);
+					SoundEffects.playSe(301);
 					spawnActor(0, 184, 0, 0, 8, 128, 1, actorSlots[slot]);
 					this.context.transition.step = 1;
 					break;
@@ -4425,13 +4447,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				case 2:
 					if((this.actors[0].sprite.animation.getFlags() & 1) == 0) {
 						releaseActor(0);
-						this.context.command.reader.jump(cmd.next());
+						this.context.runner.cursor.setOffset(cmd.next());
 					}
 
 					break;
 
 				case 3:
-					SoundEffects.play(302);
+					SoundEffects.playSe(302);
 					spawnActor(0, 184, 0, 0, 0, 128, 1, actorSlots[slot]);
 					this.context.transition.step = 4;
 					break;
@@ -4448,7 +4470,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				case 5:
 					if((this.actors[0].sprite.animation.getFlags() & 1) == 0) {
 						releaseActor(0);
-						this.context.command.reader.jump(cmd.next());
+						this.context.runner.cursor.setOffset(cmd.next());
 					}
 
 					break;
@@ -4482,7 +4504,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					this.context.transition.step = 8;
 
 					if(cmd.style() == 3) {
-						SoundEffects.play(363);
+						SoundEffects.playSe(363);
 					}
 
 					// falls through: the ring starts shrinking on the same frame
@@ -4521,7 +4543,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					this.context.transition.counter = 0;
 
 					if(cmd.style() != 3) {
-						SoundEffects.play(297);
+						SoundEffects.playSe(297);
 					}
 
 					this.context.transition.step = 9;
@@ -4554,13 +4576,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 				case 11:
 					if((this.actors[0].sprite.animation.getFlags() & 1) != 0) {
-						this.actors[0].position.y -= 8;
+						this.actors[0].position.yOffset -= 8;
 					}
 					else {
 						// When the rising animation ends, actor 0 is detached from its owner and
 						// set at (120, -16), and six more actors are spawned around it.
-						this.actors[0].position.x = 120;
-						this.actors[0].position.y = -16;
+						this.actors[0].position.xOffset = 120;
+						this.actors[0].position.yOffset = -16;
 						this.actors[0].sprite.play(4, 3);
 						this.actors[0].owner = null;
 						spawnActor(1, 184, 108, 0, 4, 144, 1, null);
@@ -4570,7 +4592,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						spawnActor(5, 184, 112, 0, 5, 128, 1, null);
 						spawnActor(6, 184, 120, 0, 5, 128, 1, null);
 						this.context.transition.timer = 40;
-						SoundEffects.play(298);
+						SoundEffects.playSe(298);
 						this.context.transition.step = 12;
 						return false;
 					}
@@ -4592,20 +4614,20 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						}
 
 						--this.context.transition.timer;
-						--this.actors[0].position.x;
-						this.actors[0].position.y += 2;
-						this.actors[1].position.x += 0;
-						++this.actors[1].position.y;
-						this.actors[2].position.x += 0;
-						this.actors[2].position.y += 2;
-						++this.actors[3].position.x;
-						++this.actors[3].position.y;
-						--this.actors[4].position.x;
-						++this.actors[4].position.y;
-						this.actors[5].position.x += 0;
-						this.actors[5].position.y += 2;
-						++this.actors[6].position.x;
-						this.actors[6].position.y += 2;
+						--this.actors[0].position.xOffset;
+						this.actors[0].position.yOffset += 2;
+						this.actors[1].position.xOffset += 0;
+						++this.actors[1].position.yOffset;
+						this.actors[2].position.xOffset += 0;
+						this.actors[2].position.yOffset += 2;
+						++this.actors[3].position.xOffset;
+						++this.actors[3].position.yOffset;
+						--this.actors[4].position.xOffset;
+						++this.actors[4].position.yOffset;
+						this.actors[5].position.xOffset += 0;
+						this.actors[5].position.yOffset += 2;
+						++this.actors[6].position.xOffset;
+						this.actors[6].position.yOffset += 2;
 						return false;
 					}
 
@@ -4615,7 +4637,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						releaseActor(i);
 					}
 
-					this.context.command.reader.jump(cmd.next());
+					this.context.runner.cursor.setOffset(cmd.next());
 					return false;
 			}
 
@@ -4635,7 +4657,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	}
 
 	private boolean waitForUnitIdle() {
-		WaitAnimationCommand cmd = new WaitAnimationCommand(this.context.command.reader);
+		WaitAnimationCommand cmd = new WaitAnimationCommand(this.context.runner.cursor);
 		boolean flag;
 		Actor unit = this.actors[cmd.actorIndex()];
 		flag = false;
@@ -4652,7 +4674,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		}
 
 		if(!flag) {
-			this.context.command.reader.jump(cmd.next());
+			this.context.runner.cursor.setOffset(cmd.next());
 			return true;
 		}
 
@@ -4660,23 +4682,23 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	}
 
 	private boolean applyItemEffect() {
-		ApplyItemCommand cmd = new ApplyItemCommand(this.context.command.reader);
+		ApplyItemCommand cmd = new ApplyItemCommand(this.context.runner.cursor);
 		GameState gameState = GameState.getInstance();
 		gameState.applyItem(cmd.itemId(), cmd.count());
-		this.context.command.reader.jump(cmd.next());
+		this.context.runner.cursor.setOffset(cmd.next());
 		return true;
 	}
 
 	private boolean animateHpGauge() {
-		GaugeCommand cmd = new GaugeCommand(this.context.command.reader);
+		GaugeCommand cmd = new GaugeCommand(this.context.runner.cursor);
 		boolean flag;
 		Entity actor = this.actorSlots[cmd.actorIndex()];
 
-		if((this.context.command.flags & 1) == 0) {
+		if((this.context.runner.flags & 1) == 0) {
 			actor.flags |= 2048;
 			this.context.gauge.savedAlpha = (byte)actor.model.color.alpha;
 			this.context.gauge.remaining = (byte)cmd.duration();
-			this.context.command.flags |= 1;
+			this.context.runner.flags |= 1;
 		}
 
 		if(cmd.duration() > 0) {
@@ -4691,9 +4713,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		}
 
 		// Bits 32 and 64 are set together, so status mode switches to 2 only once per command.
-		if((this.context.command.flags & 16) != 0 && (this.context.command.flags & 96) == 0) {
+		if((this.context.runner.flags & 16) != 0 && (this.context.runner.flags & 96) == 0) {
 			this.context.status.mode = 2;
-			this.context.command.flags |= 96;
+			this.context.runner.flags |= 96;
 		}
 
 		if(this.context.gauge.remaining > 0) {
@@ -4701,7 +4723,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			flag = false;
 		}
 		else {
-			this.context.command.reader.jump(cmd.next());
+			this.context.runner.cursor.setOffset(cmd.next());
 			flag = true;
 		}
 
@@ -4709,57 +4731,57 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	}
 
 	private boolean runEnemyTurn() {
-		EnemyTurnCommand cmd = new EnemyTurnCommand(this.context.command.reader);
+		EnemyTurnCommand cmd = new EnemyTurnCommand(this.context.runner.cursor);
 		boolean flag;
 
 		// Two-phase command. The first call hides the cursor, hands control to state 4 with lastOp
 		// 4, and stays on this command. The next call restores the cursor and advances. The
 		// restore needs bit 16 on that call as well.
-		if((this.context.command.flags & 1) == 0) {
-			if((this.context.command.flags & 16) != 0) {
+		if((this.context.runner.flags & 1) == 0) {
+			if((this.context.runner.flags & 16) != 0) {
 				this.context.savedCursor = captureCursor();
 				setCursor(-1);
 			}
 
 			this.state = 4;
 			this.lastOp = 4;
-			this.context.command.flags |= 1;
+			this.context.runner.flags |= 1;
 			flag = false;
 			return false;
 		}
 
-		if((this.context.command.flags & 16) != 0) {
+		if((this.context.runner.flags & 16) != 0) {
 			setCursor(this.context.savedCursor);
 		}
 
-		this.context.command.reader.jump(cmd.next());
+		this.context.runner.cursor.setOffset(cmd.next());
 		flag = true;
 
 		return flag;
 	}
 
 	private boolean runCommandAnimation() {
-		CommandAnimationCommand cmd = new CommandAnimationCommand(this.context.command.reader);
+		CommandAnimationCommand cmd = new CommandAnimationCommand(this.context.runner.cursor);
 		boolean flag;
 
 		// Same two-phase pattern as runEnemyTurn, with lastOp 5.
-		if((this.context.command.flags & 1) == 0) {
-			if((this.context.command.flags & 16) != 0) {
+		if((this.context.runner.flags & 1) == 0) {
+			if((this.context.runner.flags & 16) != 0) {
 				this.context.savedCursor = captureCursor();
 				setCursor(-1);
 			}
 
 			this.state = 4;
 			this.lastOp = 5;
-			this.context.command.flags |= 1;
+			this.context.runner.flags |= 1;
 			flag = false;
 		}
 		else {
-			if((this.context.command.flags & 16) != 0) {
+			if((this.context.runner.flags & 16) != 0) {
 				setCursor(this.context.savedCursor);
 			}
 
-			this.context.command.reader.jump(cmd.next());
+			this.context.runner.cursor.setOffset(cmd.next());
 			flag = true;
 		}
 
@@ -4767,16 +4789,16 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	}
 
 	private boolean endScene() {
-		EndSceneCommand cmd = new EndSceneCommand(this.context.command.reader);
-		this.context.command.reader.jump(cmd.next());
+		EndSceneCommand cmd = new EndSceneCommand(this.context.runner.cursor);
+		this.context.runner.cursor.setOffset(cmd.next());
 		return true;
 	}
 
 	private boolean fadeScreen() {
-		FadeScreenCommand cmd = new FadeScreenCommand(this.context.command.reader);
+		FadeScreenCommand cmd = new FadeScreenCommand(this.context.runner.cursor);
 		boolean flag;
 
-		if((this.context.command.flags & 1) == 0) {
+		if((this.context.runner.flags & 1) == 0) {
 			this.animData.load(196);
 			this.animData.loadFrom(this.context.picture.image, 196);
 			this.context.picture.phase = 0;
@@ -4789,7 +4811,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			this.textCursor.layers = this.enemySprites;
 			this.textCursor.layerCount = 2;
 			this.taskList.submit(this.textCursor);
-			this.context.command.flags |= 1;
+			this.context.runner.flags |= 1;
 			flag = false;
 			return false;
 		}
@@ -4837,7 +4859,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						// and returns before a draw command is queued for that texture.
 						this.cursorA.load(null);
 						this.animData.release(196);
-						this.context.command.reader.jump(cmd.next());
+						this.context.runner.cursor.setOffset(cmd.next());
 						return true;
 					}
 
@@ -4860,42 +4882,42 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	}
 
 	private boolean updateMapData() {
-		ResetMenuCommand cmd = new ResetMenuCommand(this.context.command.reader);
+		ResetMenuCommand cmd = new ResetMenuCommand(this.context.runner.cursor);
 		this.mapData.update();
-		this.context.command.reader.jump(cmd.next());
+		this.context.runner.cursor.setOffset(cmd.next());
 		return true;
 	}
 
 	private boolean runMagicAnimation() {
-		MagicAnimationCommand cmd = new MagicAnimationCommand(this.context.command.reader);
+		MagicAnimationCommand cmd = new MagicAnimationCommand(this.context.runner.cursor);
 		boolean flag;
 
 		// Same two-phase pattern as runEnemyTurn, with lastOp 6.
-		if((this.context.command.flags & 1) == 0) {
-			if((this.context.command.flags & 16) != 0) {
+		if((this.context.runner.flags & 1) == 0) {
+			if((this.context.runner.flags & 16) != 0) {
 				this.context.savedCursor = captureCursor();
 				setCursor(-1);
 			}
 
 			this.state = 4;
 			this.lastOp = 6;
-			this.context.command.flags |= 1;
+			this.context.runner.flags |= 1;
 			flag = false;
 			return false;
 		}
 
-		if((this.context.command.flags & 16) != 0) {
+		if((this.context.runner.flags & 16) != 0) {
 			setCursor(this.context.savedCursor);
 		}
 
-		this.context.command.reader.jump(cmd.next());
+		this.context.runner.cursor.setOffset(cmd.next());
 		flag = true;
 
 		return flag;
 	}
 
 	private boolean isVisible() {
-		ActorMotionCommand cmd = new ActorMotionCommand(this.context.command.reader);
+		ActorMotionCommand cmd = new ActorMotionCommand(this.context.runner.cursor);
 		Entity actor = this.actorSlots[cmd.actorIndex()];
 		actor.motionType = (byte)cmd.motionType();
 
@@ -4919,12 +4941,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		actor.endX = (short)cmd.endX();
 		actor.endY = (short)cmd.endY();
 		actor.flags |= 4096;
-		this.context.command.reader.jump(cmd.next());
+		this.context.runner.cursor.setOffset(cmd.next());
 		return true;
 	}
 
 	private boolean playBattleSound() {
-		BattleSoundCommand cmd = new BattleSoundCommand(this.context.command.reader);
+		BattleSoundCommand cmd = new BattleSoundCommand(this.context.runner.cursor);
 
 		// The event fires only for map ids in the 135..211 range, a non-zero entry count, and
 		// battleResult still 0. The script advances either way.
@@ -4933,19 +4955,19 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			PlatformEvents.fire();
 		}
 
-		this.context.command.reader.jump(cmd.next());
+		this.context.runner.cursor.setOffset(cmd.next());
 		return true;
 	}
 
 	private boolean resetMenu() {
-		ResetMenuCommand cmd = new ResetMenuCommand(this.context.command.reader);
+		ResetMenuCommand cmd = new ResetMenuCommand(this.context.runner.cursor);
 		this.mapData.reset();
-		this.context.command.reader.jump(cmd.next());
+		this.context.runner.cursor.setOffset(cmd.next());
 		return true;
 	}
 
 	private boolean setUnitAnimation() {
-		SetAnimationCommand cmd = new SetAnimationCommand(this.context.command.reader);
+		SetAnimationCommand cmd = new SetAnimationCommand(this.context.runner.cursor);
 		Entity actor;
 
 		switch(cmd.source()) {
@@ -4967,13 +4989,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		actor.model.setActive(false);
 		actor.model.setAnimation(this.animData, cmd.animation());
 		actor.model.setPosition(actor.model.x, actor.model.y);
-		this.context.command.reader.jump(cmd.next());
+		this.context.runner.cursor.setOffset(cmd.next());
 		return true;
 	}
 
 	private boolean selectTarget() {
 		EventSlot target;
-		SelectTargetCommand cmd = new SelectTargetCommand(this.context.command.reader);
+		SelectTargetCommand cmd = new SelectTargetCommand(this.context.runner.cursor);
 
 		// 65535 means no action id, so the slot is found by position alone.
 		if(cmd.actionId() != 65535) {
@@ -5006,7 +5028,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			encodeAction(target.key, 8, cmd.value());
 		}
 
-		this.context.command.reader.jump(cmd.next());
+		this.context.runner.cursor.setOffset(cmd.next());
 		return true;
 	}
 
@@ -5060,11 +5082,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	 */
 	private void drawScene(boolean flag) throws IOException {
 		GameContext.getInstance().setClearColor(0xFF000000);
-		int mapId = GameState.getSharedInstance().inventory.header.mapId;
+		int mapId = GameState.getSharedInstance().inventory.info.x;
 		ByteCursor h;
 		SpriteEffect[] map = new SpriteEffect[1];
 		ByteCursor[] cur = new ByteCursor[1];
-		GameContext.getInstance().fetchSlots(map, cur);
+		GameContext.getInstance().getButtons(map, cur);
 		actorD = map[0];
 		actorE = cur[0];
 
@@ -5098,9 +5120,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		// leaves the index at 0.
 		String[] ts = { "", "J2", "us", "fr", "kt", "ht" };
 		for (int i = 0; i < mapLayers.length; i++) {
-			if (DEFINITIONS[mapId].mapCodes[i] != null) {
+			if (definitions[mapId].labels[i] != null) {
 				String mnp = ts[ua] + "evm"
-						+ DEFINITIONS[mapId].mapCodes[i] + ".pck";
+						+ definitions[mapId].labels[i] + ".pck";
 				String mnpi;
 				String msg;
 				String fif;
@@ -5110,21 +5132,21 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				// StringIndexOutOfBoundsException.
 				if (mapId >= 212) {
 					mnpi = "_ext"
-							+ DEFINITIONS[mapId].mapCodes[i].substring(3)
+							+ definitions[mapId].labels[i].substring(3)
 							+ ".png";
 					fif = "_ext"
-							+ DEFINITIONS[mapId].mapCodes[i].substring(3)
+							+ definitions[mapId].labels[i].substring(3)
 							+ ".fif";
 					msg = "ext"
-							+ DEFINITIONS[mapId].mapCodes[i].substring(3)
+							+ definitions[mapId].labels[i].substring(3)
 							+ ".msg";
 				} else {
-					mnpi = "_map" + DEFINITIONS[mapId].mapCodes[i]
+					mnpi = "_map" + definitions[mapId].labels[i]
 							+ ".png";
 					fif = "_map"
-							+ DEFINITIONS[mapId].mapCodes[i]
+							+ definitions[mapId].labels[i]
 							+ ".fif";
-					msg = "map" + DEFINITIONS[mapId].mapCodes[i]
+					msg = "map" + definitions[mapId].labels[i]
 							+ ".msg";
 				}
 
@@ -5168,41 +5190,41 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		}
 
 		if (mapId == 31) {
-			chaosPck = GameContext.getInstance().openPack(2, "chaos.pck");
+			chaosPck = GameContext.getInstance().loadFile(2, "chaos.pck");
 			int[] size = new int[1];
-			h = GameContext.getInstance().openCursorWithSize(chaosPck, "shoki.ana", size);
+			h = GameContext.getInstance().loadSlotResource(chaosPck, "shoki.ana", size);
 			
 			battleState = new RenderParams(h, size[0]);
 			battleState.setMode(7);
 		}
 
 		
-		fieldPck = GameContext.getInstance().openPack(2, "field.pck");
+		fieldPck = GameContext.getInstance().loadFile(2, "field.pck");
 		int[] takaraSize = new int[1];
-		h = GameContext.getInstance().openCursorWithSize(fieldPck, "takara.png", takaraSize);
+		h = GameContext.getInstance().loadSlotResource(fieldPck, "takara.png", takaraSize);
 
 		entitySprite = new SpriteEffect(h, 3, 3);
-		cameraTarget = GameContext.getInstance().openCursor(fieldPck, "takara.oti");
-		actorBuffer.setBuffer(GameContext.getInstance().openCursor(fieldPck, "takara.aob"));
+		cameraTarget = GameContext.getInstance().loadSlotSimple(fieldPck, "takara.oti");
+		actorBuffer.setBuffer(GameContext.getInstance().loadSlotSimple(fieldPck, "takara.aob"));
 
 		// The sky, cloud and fog textures are created only for layout type 0. On other layouts
 		// they stay null, and releaseMap checks for that.
-		if (DEFINITIONS[mapId].layoutType == 0) {
+		if (definitions[mapId].height == 0) {
 			int[] skySize = new int[1];
-			h = GameContext.getInstance().openCursorWithSize(fieldPck, "sky.png", skySize);
+			h = GameContext.getInstance().loadSlotResource(fieldPck, "sky.png", skySize);
 			barTextureA = new SpriteEffect(h, 3, 3);
-			h = GameContext.getInstance().openCursorWithSize(fieldPck, "cloud_a.png", skySize);
+			h = GameContext.getInstance().loadSlotResource(fieldPck, "cloud_a.png", skySize);
 			barTextureB = new SpriteEffect(h, 3, 3);
-			h = GameContext.getInstance().openCursorWithSize(fieldPck, "cloud_b.png", skySize);
+			h = GameContext.getInstance().loadSlotResource(fieldPck, "cloud_b.png", skySize);
 			barTextureC = new SpriteEffect(h, 3, 3);
-			h = GameContext.getInstance().openCursorWithSize(fieldPck, "cloud_c.png", skySize);
+			h = GameContext.getInstance().loadSlotResource(fieldPck, "cloud_c.png", skySize);
 			barTextureD = new SpriteEffect(h, 3, 3);
-			h = GameContext.getInstance().openCursorWithSize(fieldPck, "wm_fog.png", skySize);
+			h = GameContext.getInstance().loadSlotResource(fieldPck, "wm_fog.png", skySize);
 			fogSprite = new SpriteEffect(h, 3, 3);
 		}
 
 		int[] size = new int[1];
-		h = GameContext.getInstance().openCursorWithSize(fieldPck, "terepo.ana", size);
+		h = GameContext.getInstance().loadSlotResource(fieldPck, "terepo.ana", size);
 		soundPlayer2 = new TileSource(h, size[0]);
 
 		// All 30 tiles of the terepo animation start with the same values (0, 9).
@@ -5212,7 +5234,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 		// Cloud scenery is set up only for scene type 33 and for maps 169 and 198. Map 198 uses
 		// image 195 and flip mode 1; the others use image 194 and no flip.
-		autoBattle = DEFINITIONS[mapId].sceneType == 33 || mapId == 169 || mapId == 198;
+		autoBattle = definitions[mapId].width == 33 || mapId == 169 || mapId == 198;
 		if (autoBattle) {
 			ActorStatus cs = new ActorStatus();
 			int imgi = mapId == 198 ? 195 : 194;
@@ -5242,9 +5264,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				cbb.content.pixelBuffer = new ShortAccessor(cloudTable.copyFrame(ANIM_DATA_BASE[id1]));
 			}
 
-			cloudPck = GameContext.getInstance().openPack(2, "fieldhkumo.pck");
+			cloudPck = GameContext.getInstance().loadFile(2, "fieldhkumo.pck");
 			size = new int[]{0};
-			h = GameContext.getInstance().openCursorWithSize(cloudPck, "hkumobg.png", size);
+			h = GameContext.getInstance().loadSlotResource(cloudPck, "hkumobg.png", size);
 			entitySprite2 = new SpriteEffect(h, 3, 3);
 			entitySprite2.setFlipMode(mapId == 198 ? 1 : 0);
 
@@ -5299,7 +5321,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	 */
 	public static boolean isEventTile(int x, int y) {
 		Party ma = GameState.getSharedInstance().party;
-		int mapId = GameState.getSharedInstance().inventory.header.mapId;
+		int mapId = GameState.getSharedInstance().inventory.info.x;
 
 		switch(mapId) {
 		case 139:
@@ -5422,7 +5444,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		}
 
 		if (chaosPck >= 0) {
-			GameContext.getInstance().releasePack(chaosPck, false);
+			GameContext.getInstance().setLoaderFlag(chaosPck, false);
 			chaosPck = -1;
 		}
 
@@ -5486,12 +5508,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		animationLeft = 0;
 
 		if (fieldPck >= 0) {
-			GameContext.getInstance().releasePack(fieldPck, false);
+			GameContext.getInstance().setLoaderFlag(fieldPck, false);
 			fieldPck = -1;
 		}
 
 		if (cloudPck >= 0) {
-			GameContext.getInstance().releasePack(cloudPck, false);
+			GameContext.getInstance().setLoaderFlag(cloudPck, false);
 			cloudPck = -1;
 		}
 	}
@@ -5507,11 +5529,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			// Only map type 0 is checked, and only when bit 0x2 of slot 36 is set. Every other
 			// case returns false.
 			if ((actorSlots[36].mapX & 0x2) != 0) {
-				EffectRecord eib = ft.inventory.records[36];
+				EffectRecord eib = ft.inventory.slots[36];
 				// Record coordinates are divided by 16 to get tile coordinates, so x = 487 gives
 				// tile 30. Integer division truncates toward zero.
-				int targetX = eib.header.x / 16;
-				int targetY = eib.header.y / 16;
+				int targetX = eib.header.xOffset / 16;
+				int targetY = eib.header.yOffset / 16;
 
 				if (targetX == x && targetY == y) {
 					return true;
@@ -5816,7 +5838,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				pendingCommand.encounter.zone = MAP_ZONES[mapID];
 			} else {
 				// Other modes keep whatever zone was set before.
-				switch (gs.inventory.player.mode) {
+				switch (gs.inventory.hp) {
 				case 0:
 					pendingCommand.encounter.zone = 26;
 					break;
@@ -5932,13 +5954,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	}
 
 	private void loadSoundIds() {
-		final int localMapID = GameState.getSharedInstance().inventory.player.mapId;
+		final int localMapID = GameState.getSharedInstance().inventory.info.x;
 		for (int i = 0; i < moveCounts.length; i++) {
 			// There is one id per moveCounts entry. A negative id means no sound and is stored as
 			// it is, so releaseSoundIds skips it.
 			final short id = tileTable[localMapID][i];
 			if (id >= 0) {
-				GameContext.getInstance().loadSound(id);
+				GameContext.getInstance().hideSprite(id);
 			}
 			moveCounts[i] = id;
 		}
@@ -5950,8 +5972,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		{
 			final GameState gs = GameState.getSharedInstance();
 
-			tx = gs.inventory.player.location.pixel.x / 16;
-			ty = gs.inventory.player.location.pixel.y / 16;
+			tx = gs.inventory.info.extra.header.xOffset / 16;
+			ty = gs.inventory.info.extra.header.yOffset / 16;
 
 			final int addr = mapData.getTileAt(tx, ty);
 
@@ -6011,7 +6033,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 		final GameState gs = GameState.getSharedInstance();
 
-		switch (gs.inventory.vehicle) {
+		switch (gs.inventory.hp) {
 			case 0: {
 				// Without a vehicle nothing changes, not even the direction or the music.
 				return;
@@ -6019,42 +6041,42 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			case 2: {
 				// The vehicle position is saved only on the world map.
 				if(mapData.getMapId() == 0) {
-					gs.inventory.ship.set(gs.inventory.player.location);
+					gs.inventory.primary.copyFrom(gs.inventory.info.extra);
 				}
 				CharacterState object = actorSlots[36];
 				object.mapX |= 2;
-				object.mp = (short) (gs.inventory.player.location.direction * 2);
+				object.mp = (short) (gs.inventory.info.extra.value * 2);
 				object.setPositionOnLayer(
-					(short) (gs.inventory.player.location.pixel.x / 16),
-					(short) (gs.inventory.player.location.pixel.y / 16),
-					gs.inventory.player.location.direction);
-				object.spriteState.setDirection(gs.inventory.player.location.direction, 3);
+					(short) (gs.inventory.info.extra.header.xOffset / 16),
+					(short) (gs.inventory.info.extra.header.yOffset / 16),
+					gs.inventory.info.extra.value);
+				object.spriteState.setDirection(gs.inventory.info.extra.value, 3);
 				// Only the ship plays a sound when left.
-				GameContext.getInstance().playSound(106);
+				GameContext.getInstance().setSpriteIndex(106);
 				break;
 			}
 			case 3: {
 				if(mapData.getMapId() == 0) {
-					gs.inventory.airship.set(gs.inventory.player.location);
+					gs.inventory.secondary.copyFrom(gs.inventory.info.extra);
 				}
 				CharacterState object = actorSlots[37];
 				object.mapX |= 2;
 				object.setPositionOnLayer(
-					(short) (gs.inventory.player.location.pixel.x / 16),
-					(short) (gs.inventory.player.location.pixel.y / 16),
-					gs.inventory.player.location.direction);
-				object.spriteState.setDirection(gs.inventory.player.location.direction, 3);
+					(short) (gs.inventory.info.extra.header.xOffset / 16),
+					(short) (gs.inventory.info.extra.header.yOffset / 16),
+					gs.inventory.info.extra.value);
+				object.spriteState.setDirection(gs.inventory.info.extra.value, 3);
 				break;
 			}
 			default:
 				break;
 		}
-		gs.inventory.vehicle = 0;
+		gs.inventory.hp = 0;
 		// The parameter is stored as the facing direction.
-		gs.inventory.player.location.direction = mapID;
+		gs.inventory.info.extra.value = mapID;
 		playerState.cursor.bind(animData, playerState.speed);
 		playerState.cursor.setDirection(mapID, 3);
-		changeMapMusic(MAP_INFO[gs.inventory.player.mapId].bgm());
+		changeMapMusic(MAP_INFO[gs.inventory.info.x].bgm());
 	}
 
 	private CharacterState findEffectAt(int px) {
@@ -6077,7 +6099,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	private void releaseSoundIds() {
 		for (int i = 0; i < moveCounts.length; i++) {
 			if (moveCounts[i] >= 0) {
-				GameContext.getInstance().unloadSound(moveCounts[i]);
+				GameContext.getInstance().setSpriteLayer(moveCounts[i]);
 				// Resetting to -1 makes a second release unload nothing.
 				moveCounts[i] = -1;
 			}
@@ -6219,7 +6241,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 
 	private void clearPendingCommand() {
-		this.bufferK.clear();
+		this.bufferK.release();
 		this.dirtyBk = false;
 		this.cmnLayer.setMode(5);
 	}
@@ -6296,7 +6318,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 
 	private void clearMagicState() {
-		this.bufferG.clear();
+		this.bufferG.release();
 		this.dirtyBr = false;
 		this.animMap.setMode(4);
 		BattleSystem.get().setStatus(0, 4);
@@ -6304,7 +6326,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 
 	private void clearTargetState() {
-		this.actionBuffer.clear();
+		this.actionBuffer.release();
 		this.countdown = -1;
 		this.mapLayers[0].setMode(0);
 	}
@@ -6314,11 +6336,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	 * The window and effect calls report status 1, 2 and 3 to BattleSystem in this order.
 	 */
 	private void startRound() {
-		this.soundPlayer.clear();
+		this.soundPlayer.release();
 		this.commandDirty = false;
 		this.updateCommandWindow();
 		this.clearEffects();
-		this.bgLayer3.clear();
+		this.bgLayer3.release();
 		this.dirtyBq = false;
 		this.updateSpellWindow();
 	}
@@ -6335,7 +6357,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 
 	private void clearEffects() {
-		this.bgLayer2.clear();
+		this.bgLayer2.release();
 		this.dirtyBp = false;
 		this.animMap.setMode(2);
 		this.cmnLayer18.setMode(2);
@@ -6374,7 +6396,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             break;
         case 1: {
             DelayCommand stepCmd = new DelayCommand(this.context.runner.cursor);
-            this.context.runner.cursor.skip(stepCmd.size());
+            this.context.runner.cursor.advance(stepCmd.size());
             break;
         }
         case 2: {
@@ -6388,7 +6410,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 this.lastOp = 1;
                 this.context.runner.flags |= 1;
             } else {
-                this.context.runner.cursor.skip(foo.size());
+                this.context.runner.cursor.advance(foo.size());
                 advance1 = true;
             }
             break;
@@ -6428,7 +6450,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 default:
                     break;
                 }
-                this.context.runner.cursor.skip(effect.size());
+                this.context.runner.cursor.advance(effect.size());
                 advance1 = true;
             }
             break;
@@ -6446,7 +6468,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             }
             // The cursor is left in place while busy, so this check repeats on every call.
             if (!busy) {
-                this.context.runner.cursor.skip(waitCmd.size());
+                this.context.runner.cursor.advance(waitCmd.size());
                 advance1 = true;
             }
             break;
@@ -6499,7 +6521,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                     }
                     break;
                 case 2:
-                    this.context.runner.cursor.skip(use.size());
+                    this.context.runner.cursor.advance(use.size());
                     advance1 = true;
                     break;
                 default:
@@ -6547,7 +6569,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                     // Returns false even after skipping. Because the cursor moved, bit 1 is
                     // cleared below and the next command starts on the next call.
                     this.context.runner.flags &= ~6;
-                    this.context.runner.cursor.skip(jmpCmd.size());
+                    this.context.runner.cursor.advance(jmpCmd.size());
                     this.startRound();
                     break;
                 default:
@@ -6609,7 +6631,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             localSlot.mover.setTarget((short) entryValues.target(), entryValues.speed());
             // 516 sets 0x200 and 4, leaving 0x100 clear, so case 4 does not wait on this move.
             localSlot.flags |= 516;
-            this.context.runner.cursor.skip(entryValues.size());
+            this.context.runner.cursor.advance(entryValues.size());
             advance1 = true;
             break;
         }
@@ -6621,7 +6643,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 this.context.waitFrames = (short) jmp.frames();
                 this.context.runner.flags |= 1;
             } else if (--this.context.waitFrames <= 0) {
-                this.context.runner.cursor.skip(jmp.size());
+                this.context.runner.cursor.advance(jmp.size());
                 advance1 = true;
             }
             break;
@@ -6630,7 +6652,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             ObjectCommand npc = new ObjectCommand(this.context.runner.cursor);
             int idx = npc.actorIndex();
             CharacterState slot = this.actorSlots[idx];
-            NpcState item = GameState.getSharedInstance().inventory.npcs[idx];
+            NpcState item = GameState.getSharedInstance().inventory.slots[idx];
             // The NPC's stored position is the path's origin; offsetTable supplies the path for
             // pathIndex.
             slot.mover.moveAlong(item.position, npc.direction(), offsetTable[npc.pathIndex()], npc.speed(), this.mapData);
@@ -6641,7 +6663,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 item.direction = npc.direction();
                 slot.sprite.setDirection(npc.direction(), 3);
             }
-            this.context.runner.cursor.skip(npc.size());
+            this.context.runner.cursor.advance(npc.size());
             advance1 = true;
             break;
         }
@@ -6649,7 +6671,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             JumpCommand jump = new JumpCommand(this.context.runner.cursor);
             // Labels go through EffectTable.offsetOf; the cursor is placed there directly and the
             // command is not skipped.
-            this.context.runner.cursor.jump(EffectTable.offsetOf(jump.target()));
+            this.context.runner.cursor.setOffset(EffectTable.toOffset(jump.target()));
             advance1 = true;
             break;
         }
@@ -6664,11 +6686,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             case 0:
                 // An already opened chest branches to openedLabel instead of giving the reward
                 // again.
-                if (BitFlags.get(state.inventory.treasureFlags, index)) {
-                    this.context.runner.cursor.jump(EffectTable.offsetOf(worldSpawn.openedLabel()));
+                if (BitFlags.get(state.inventory.itemData, index)) {
+                    this.context.runner.cursor.setOffset(EffectTable.toOffset(worldSpawn.openedLabel()));
                     break;
                 }
-                BitFlags.set(state.inventory.treasureFlags, index, true);
+                BitFlags.set(state.inventory.itemData, index, true);
                 int data = spellCodes[index];
                 // High bit set: item kind and id in the low bytes; otherwise an amount of gold.
                 if ((0x80000000 & data) != 0) {
@@ -6683,8 +6705,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                     if (state.countItem(br, sr) >= 99) {
                         if (worldSpawn.fullLabel() != 0) {
                             this.context.runner.cursor
-                                .jump(EffectTable
-                                    .offsetOf(worldSpawn
+                                .setOffset(EffectTable
+                                    .toOffset(worldSpawn
                                         .fullLabel()));
                         }
                         break;
@@ -6694,15 +6716,15 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                     this.context.window.rewardType = 2;
                     // The gold amount is also stored in runner.amount, where later commands can
                     // read it.
-                    this.context.runner.amount = data;
+                    this.context.runner.counter = data;
                     state.addGold(data);
                 }
-                this.context.runner.cursor.skip(worldSpawn.size());
+                this.context.runner.cursor.advance(worldSpawn.size());
                 break;
             case 1:
                 // Mode 1 clears the chest's flag so it can be opened again.
-                BitFlags.set(state.inventory.treasureFlags, index, false);
-                this.context.runner.cursor.skip(worldSpawn.size());
+                BitFlags.set(state.inventory.itemData, index, false);
+                this.context.runner.cursor.advance(worldSpawn.size());
                 break;
             default:
                 break;
@@ -6715,7 +6737,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             // Generic header read only to learn the size, so this opcode is skipped.
             EventCommand tmp = new EventCommand(
                 this.context.runner.cursor);
-            this.context.runner.cursor.skip(tmp.size());
+            this.context.runner.cursor.advance(tmp.size());
             advance1 = true;
             break;
         }
@@ -6726,7 +6748,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             switch (timeout.op()) {
             case 0:
                 short id = (short) timeout.soundId();
-                SoundEffects.play(id);
+                SoundEffects.playSe(id);
                 // The id is kept so that ops 9, 14 and 15 can later refer to the last sound effect
                 // played.
                 this.context.runner.soundId = id;
@@ -6788,7 +6810,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 break;
             }
             if (!waiting) {
-                this.context.runner.cursor.skip(timeout.size());
+                this.context.runner.cursor.advance(timeout.size());
                 advance1 = true;
             }
             break;
@@ -6807,8 +6829,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 y = (short) def.tileY();
                 break;
             case 1:
-                x = (short) TileMath.toTileX(state3.inventory.location.placement.position.x);
-                y = (short) TileMath.toTileY(state3.inventory.location.placement.position.y);
+                x = (short) TileMath.toTileX(state3.inventory.info.extra.header.xOffset);
+                y = (short) TileMath.toTileY(state3.inventory.info.extra.header.yOffset);
                 break;
             default:
                 y = 0;
@@ -6820,7 +6842,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             this.spawnActor(def.memberIndex() + 32,
                 spriteIndexTable[state3.saveData.members[def.memberIndex()].job], x,
                 y, (def.placeMode() == 0) ? 0
-                    : state3.inventory.location.placement.direction, 0, 3, 2).flags |= 32792;
+                    : state3.inventory.info.extra.value, 0, 3, 2).flags |= 32792;
             // If a fade is running (bit 16) but neither its 32 nor its 64 bit is set, mode 2 is
             // forced and both bits are set. This happens once per fade, so later spawns leave the
             // mode alone.
@@ -6829,7 +6851,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 this.context.fade.mode = 2;
                 this.context.runner.flags |= 96;
             }
-            this.context.runner.cursor.skip(def.size());
+            this.context.runner.cursor.advance(def.size());
             advance1 = true;
             break;
         }
@@ -6842,7 +6864,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             // back to the fixed tile in the command.
             case 253:
                 if (this.battleResult == 1) {
-                    NpcState inv = gst.inventory.npcs[bar.actorIndex()];
+                    NpcState inv = gst.inventory.slots[bar.actorIndex()];
                     shortPoint.xOffset = (short) TileMath.toTileX(inv.position.x);
                     shortPoint.yOffset = (short) TileMath.toTileY(inv.position.y);
                 } else {
@@ -6850,8 +6872,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 }
                 break;
             case 254:
-                shortPoint.xOffset = (short) TileMath.toTileX(gst.inventory.location.placement.position.x);
-                shortPoint.yOffset = (short) TileMath.toTileY(gst.inventory.location.placement.position.y);
+                shortPoint.xOffset = (short) TileMath.toTileX(gst.inventory.info.extra.header.xOffset);
+                shortPoint.yOffset = (short) TileMath.toTileY(gst.inventory.info.extra.header.yOffset);
                 break;
             // Anchor 254 uses the player's tile, 255 the fixed tile, and any other value is an NPC
             // index whose tile is used.
@@ -6859,7 +6881,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 shortPoint = bar.tile();
                 break;
             default:
-                NpcState inv = gst.inventory.npcs[bar.anchor()];
+                NpcState inv = gst.inventory.slots[bar.anchor()];
                 shortPoint.xOffset = (short) TileMath.toTileX(inv.position.x);
                 shortPoint.yOffset = (short) TileMath.toTileY(inv.position.y);
                 break;
@@ -6871,7 +6893,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 this.context.fade.mode = 2;
                 this.context.runner.flags |= 96;
             }
-            this.context.runner.cursor.skip(bar.size());
+            this.context.runner.cursor.advance(bar.size());
             advance1 = true;
             break;
         }
@@ -6889,7 +6911,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             default:
                 break;
             }
-            this.context.runner.cursor.skip(status.size());
+            this.context.runner.cursor.advance(status.size());
             advance1 = true;
             break;
         }
@@ -6899,16 +6921,16 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             BattleMover charB = this.playerState;
             GameState state2 = GameState.getSharedInstance();
             // Moves the player, not an actor slot, using playerOffsetTable for the path.
-            charB.movement.moveAlong(state2.inventory.location.placement.position, cmd2.direction(),
+            charB.movement.moveAlong(state2.inventory.info.extra.header, cmd2.direction(),
                 playerOffsetTable[cmd2.pathIndex()], cmd2.speed(), this.mapData);
-            if (state2.inventory.location.placement.direction != cmd2.direction()) {
-                state2.inventory.location.placement.direction = cmd2.direction();
+            if (state2.inventory.info.extra.value != cmd2.direction()) {
+                state2.inventory.info.extra.value = cmd2.direction();
                 charB.cursor.setDirection(cmd2.direction(), 3);
             }
             // Bit 16384 tells the step at the end of this method to watch the player's move until
             // it stops.
             this.context.runner.flags |= 16384;
-            this.context.runner.cursor.skip(cmd2.size());
+            this.context.runner.cursor.advance(cmd2.size());
             advance1 = true;
             break;
         }
@@ -6920,7 +6942,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 // -2 is ~1: only bit 0 of playerState.direction is changed.
                 this.playerState.direction &= -2;
             }
-            this.context.runner.cursor.skip(jmp2.size());
+            this.context.runner.cursor.advance(jmp2.size());
             advance1 = true;
             break;
         }
@@ -6940,7 +6962,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             default:
                 break;
             }
-            this.context.runner.cursor.skip(pos.size());
+            this.context.runner.cursor.advance(pos.size());
             advance1 = true;
             break;
         }
@@ -6957,7 +6979,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 // With count 3 the body runs 3 times: the jump back is taken at 2 and 1, and falls
                 // through at 0. A count of 0 also runs the body once.
                 if (--this.context.runner.loopCount > 0) {
-                    this.context.runner.cursor.jump(EffectTable.offsetOf(arg.loopLabel()));
+                    this.context.runner.cursor.setOffset(EffectTable.toOffset(arg.loopLabel()));
                     jumped = true;
                 }
                 break;
@@ -6966,7 +6988,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             }
             // After a jump the cursor is already at the label and must not be skipped past it.
             if (!jumped) {
-                this.context.runner.cursor.skip(arg.size());
+                this.context.runner.cursor.advance(arg.size());
             }
             advance1 = true;
             break;
@@ -7008,12 +7030,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 if ((fadeCmd.options() & 2) != 0) {
                     this.context.fade.color = (short) ColorUtil.rgb(31, 31, 31);
                     if (global) {
-                        GameContext.getInstance().setFadeColor(1.0F, 1.0F, 1.0F);
+                        GameContext.getInstance().setCameraPosition(1.0F, 1.0F, 1.0F);
                     }
                 } else {
                     this.context.fade.color = (short) ColorUtil.rgb(0, 0, 0);
                     if (global) {
-                        GameContext.getInstance().setFadeColor(0.0F, 0.0F, 0.0F);
+                        GameContext.getInstance().setCameraPosition(0.0F, 0.0F, 0.0F);
                     }
                 }
                 if (global) {
@@ -7025,7 +7047,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 this.context.runner.flags |= 16;
                 // Option bit 4 starts the fade and moves on without waiting for it.
                 if ((fadeCmd.options() & 4) != 0) {
-                    this.context.runner.cursor.skip(fadeCmd.size());
+                    this.context.runner.cursor.advance(fadeCmd.size());
                     advance1 = true;
                     break;
                 }
@@ -7036,7 +7058,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             }
             // elapsed is not advanced here; the command only checks it against duration.
             if (this.context.fade.elapsed >= this.context.fade.duration) {
-                this.context.runner.cursor.skip(fadeCmd.size());
+                this.context.runner.cursor.advance(fadeCmd.size());
                 advance1 = true;
             }
             break;
@@ -7076,7 +7098,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                     break;
                 }
             }
-            this.context.runner.cursor.skip(dw2.size());
+            this.context.runner.cursor.advance(dw2.size());
             advance1 = true;
             break;
         }
@@ -7103,7 +7125,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             this.context.fade.mode = 2;
             // 112 sets 16, 32 and 64 together, marking an immediate fade in mode 2 as active.
             this.context.runner.flags |= 112;
-            this.context.runner.cursor.skip(var2.size());
+            this.context.runner.cursor.advance(var2.size());
             advance1 = true;
             break;
         }
@@ -7114,7 +7136,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             characterState2.layer = (short) flag.value();
             // Bit 64 is the one that case 32 clears with -65 (~64).
             characterState2.flags |= 64;
-            this.context.runner.cursor.skip(flag.size());
+            this.context.runner.cursor.advance(flag.size());
             advance1 = true;
             break;
         }
@@ -7122,7 +7144,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             ClearCommand bsCreate = new ClearCommand(
                 this.context.runner.cursor);
             this.actorSlots[bsCreate.actorIndex()].flags &= -65;
-            this.context.runner.cursor.skip(bsCreate.size());
+            this.context.runner.cursor.advance(bsCreate.size());
             advance1 = true;
             break;
         }
@@ -7130,12 +7152,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             PaletteCommand done2 = new PaletteCommand(
                 this.context.runner.cursor);
             CharacterState done3 = this.actorSlots[done2.actorIndex()];
-            NpcState cs = GameState.getSharedInstance().inventory.npcs[done2.actorIndex()];
+            NpcState cs = GameState.getSharedInstance().inventory.slots[done2.actorIndex()];
             if (cs.direction != done2.direction()) {
                 cs.direction = done2.direction();
                 done3.sprite.setDirection(done2.direction(), 3);
             }
-            this.context.runner.cursor.skip(done2.size());
+            this.context.runner.cursor.advance(done2.size());
             advance1 = true;
             break;
         }
@@ -7164,7 +7186,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             // value is an actor slot index.
             switch (sprite.anchor()) {
             case 254:
-                follow = this.context.runner.actor;
+                follow = this.context.runner.script;
                 break;
             case 255:
                 follow = null;
@@ -7194,18 +7216,18 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 this.context.fade.mode = 2;
                 this.context.runner.flags |= 96;
             }
-            this.context.runner.cursor.skip(sprite.size());
+            this.context.runner.cursor.advance(sprite.size());
             advance1 = true;
             break;
         }
         case 38: {
             ScrollCommand tut = new ScrollCommand(this.context.runner.cursor);
             GameState rs = GameState.getSharedInstance();
-            if (rs.inventory.location.placement.direction != tut.direction()) {
-                rs.inventory.location.placement.direction = tut.direction();
+            if (rs.inventory.info.extra.value != tut.direction()) {
+                rs.inventory.info.extra.value = tut.direction();
                 this.playerState.cursor.setDirection(tut.direction(), 3);
             }
-            this.context.runner.cursor.skip(tut.size());
+            this.context.runner.cursor.advance(tut.size());
             advance1 = true;
             break;
         }
@@ -7215,7 +7237,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         case 40: {
             ActorCommand boss = new ActorCommand(this.context.runner.cursor);
             this.triggerActor(boss.actorIndex());
-            this.context.runner.cursor.skip(boss.size());
+            this.context.runner.cursor.advance(boss.size());
             advance1 = true;
             break;
         }
@@ -7243,7 +7265,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             }
             // A runner actor that has moved more than 20000 fires event handler 1 before the
             // action is prepared.
-            if (this.context.runner.actor != null && this.context.runner.actor.motion.distance > 20000) {
+            if (this.context.runner.script != null && this.context.runner.script.motion.distance > 20000) {
                 this.eventHandler.trigger(1);
             }
             this.prepareAction(change.mapId());
@@ -7251,7 +7273,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             this.context.window.offsetX = 0;
             this.refreshScreen();
             // Returns false after skipping; the next command starts on the next call.
-            this.context.runner.cursor.skip(change.size());
+            this.context.runner.cursor.advance(change.size());
             break;
         }
         case 42: {
@@ -7262,90 +7284,90 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             case 0:
                 // Mode 0 sets a price from the command. Modes 1 and 2 pick one by current map id,
                 // and any map not listed gives 0.
-                this.context.runner.amount = item2.amount();
+                this.context.runner.counter = item2.amount();
                 break;
             case 1:
-                switch (GameState.getSharedInstance().inventory.location.mapId) {
+                switch (GameState.getSharedInstance().inventory.info.x) {
                 case 8:
-                    this.context.runner.amount = 100;
+                    this.context.runner.counter = 100;
                     break;
                 case 18:
-                    this.context.runner.amount = 300;
+                    this.context.runner.counter = 300;
                     break;
                 case 48:
-                    this.context.runner.amount = 200;
+                    this.context.runner.counter = 200;
                     break;
                 case 59:
-                    this.context.runner.amount = 30;
+                    this.context.runner.counter = 30;
                     break;
                 case 72:
-                    this.context.runner.amount = 500;
+                    this.context.runner.counter = 500;
                     break;
                 case 99:
-                    this.context.runner.amount = 50;
+                    this.context.runner.counter = 50;
                     break;
                 case 107:
-                    this.context.runner.amount = 100;
+                    this.context.runner.counter = 100;
                     break;
                 case 125:
-                    this.context.runner.amount = 1000;
+                    this.context.runner.counter = 1000;
                     break;
                 case 134:
-                    this.context.runner.amount = 1000;
+                    this.context.runner.counter = 1000;
                     break;
                 default:
-                    this.context.runner.amount = 0;
+                    this.context.runner.counter = 0;
                     break;
                 }
                 break;
             case 2:
-                switch (GameState.getSharedInstance().inventory.location.mapId) {
+                switch (GameState.getSharedInstance().inventory.info.x) {
                 case 16:
-                    this.context.runner.amount = 200;
+                    this.context.runner.counter = 200;
                     break;
                 case 22:
-                    this.context.runner.amount = 750;
+                    this.context.runner.counter = 750;
                     break;
                 case 54:
-                    this.context.runner.amount = 400;
+                    this.context.runner.counter = 400;
                     break;
                 case 65:
-                    this.context.runner.amount = 40;
+                    this.context.runner.counter = 40;
                     break;
                 case 76:
-                    this.context.runner.amount = 750;
+                    this.context.runner.counter = 750;
                     break;
                 case 105:
-                    this.context.runner.amount = 80;
+                    this.context.runner.counter = 80;
                     break;
                 case 126:
-                    this.context.runner.amount = 1000;
+                    this.context.runner.counter = 1000;
                     break;
                 default:
-                    this.context.runner.amount = 0;
+                    this.context.runner.counter = 0;
                     break;
                 }
                 break;
             case 3:
                 // Mode 3 branches to failLabel when the party cannot pay runner.amount. Modes 4
                 // and 5 do not check and just spend or add the amount.
-                if ((GameState.getSharedInstance()).saveData.party.gold < this.context.runner.amount) {
-                    this.context.runner.cursor.jump(EffectTable.offsetOf(item2.failLabel()));
+                if ((GameState.getSharedInstance()).saveData.party.gold < this.context.runner.counter) {
+                    this.context.runner.cursor.setOffset(EffectTable.toOffset(item2.failLabel()));
                     jumped = true;
                 }
                 break;
             case 4:
-                (GameState.getSharedInstance()).spendGold(this.context.runner.amount);
+                (GameState.getSharedInstance()).spendGold(this.context.runner.counter);
                 break;
             case 5:
-                (GameState.getSharedInstance()).addGold(this.context.runner.amount);
+                (GameState.getSharedInstance()).addGold(this.context.runner.counter);
                 break;
             default:
                 break;
             }
             // A taken branch has already placed the cursor, so the command must not be skipped.
             if (!jumped) {
-                this.context.runner.cursor.skip(item2.size());
+                this.context.runner.cursor.advance(item2.size());
             }
             advance1 = true;
             break;
@@ -7372,7 +7394,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                     this.computeDamage(ent2.id);
                 }
             }
-            this.context.runner.cursor.skip(g2.size());
+            this.context.runner.cursor.advance(g2.size());
             advance1 = true;
             break;
         }
@@ -7560,14 +7582,14 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         // A moved or dropped cursor means a new command is next, so its setup bit is cleared. A
         // handler that kept the cursor keeps bit 1, and its command resumes in its waiting phase.
         if (this.context.runner.cursor == null ||
-            cmd.position() != this.context.runner.cursor.position()) {
+            cmd.position() != this.context.runner.cursor.getOffset()) {
             this.context.runner.flags &= -2;
         }
         // While a case 21 move is active and the command is not done, bit 16384 is kept until the
         // player stops moving.
         if ((this.context.runner.flags & 16384) != 0 && !advance1) {
             GameState rs = GameState.getSharedInstance();
-            if (!this.playerState.isMoving(rs.inventory.location.placement.position,
+            if (!this.playerState.isMoving(rs.inventory.info.extra.header,
                 this.mapData)) {
                 this.context.runner.flags &= -16385;
             }
@@ -7638,7 +7660,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				if ((this.context.script.owner.flags & 0x4000) != 0)
 				{
 					this.context.script.owner.flags &= ~0x4000;
-					EffectRecord rec = GameState.getSharedInstance().inventory.items[this.context.script.owner.index];
+					EffectRecord rec = GameState.getSharedInstance().inventory.slots[this.context.script.owner.index];
 					this.context.script.owner.sprite.setFrame(rec.value, 3);
 				}
 				this.context.script.owner = null;
@@ -7686,7 +7708,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				continue;
 			if (this.characters[index].moveState.slot.x == x && this.characters[index].moveState.slot.y == y)
 				return this.characters[index];
-			if ((this.characters[index].mapX & 4) != 0 && this.characters[index].moveState.target.x == x && this.characters[index].moveState.target.y == y)
+			if ((this.characters[index].mapX & 4) != 0 && this.characters[index].moveState.target.xOffset == x && this.characters[index].moveState.target.yOffset == y)
 				return this.characters[index];
 		}
 		return null;
@@ -7786,12 +7808,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		{
 			this.characters[index].spriteState.clear();
 		}
-		this.basePanel.clear();
-		this.mapPanel.clear();
-		this.eventPanel.clear();
-		this.menuPanel.clear();
-		this.effectPanel.clear();
-		this.overlayPanel.clear();
+		this.basePanel.release();
+		this.mapPanel.release();
+		this.eventPanel.release();
+		this.menuPanel.release();
+		this.effectPanel.release();
+		this.overlayPanel.release();
 		// Runs last, after all references have been dropped.
 		main.collectMemory();
 	}
@@ -8804,8 +8826,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 													int tileX = current.field.location.player.position.x / 16;
 													int tileY = current.field.location.player.position.y / 16;
 													int fromAttr = mapData.tileAttributes(mapData.tileIndexAt(tileX, tileY));
-													int nextX = directionOffsets[dir].x + tileX;
-													int nextY = directionOffsets[dir].y + tileY;
+													int nextX = directionOffsets[dir].xOffset + tileX;
+													int nextY = directionOffsets[dir].yOffset + tileY;
 													int nextIndex = mapData.tileIndexAt(nextX, nextY);
 													int nextAttr = mapData.tileAttributes(nextIndex);
 													boolean ok;
@@ -9196,8 +9218,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 										int tileX = game.field.location.player.position.x / 16;
 										int tileY = game.field.location.player.position.y / 16;
 										int fromAttr = mapData.tileAttributes(mapData.tileIndexAt(tileX, tileY));
-										int frontX = directionOffsets[facing].x + tileX;
-										int frontY = directionOffsets[facing].y + tileY;
+										int frontX = directionOffsets[facing].xOffset + tileX;
+										int frontY = directionOffsets[facing].yOffset + tileY;
 										int frontAttr = mapData.tileAttributes(mapData.tileIndexAt(frontX, frontY));
 										// Interaction with the front tile needs no wall between
 										// the two tiles. That check is waived in a vehicle, on
@@ -10345,4 +10367,582 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
       this.taskList.submit
             (this.eventQueue);
    }
+	/**
+	 * Returns true only when a battle leaves the event thread with priority 0. That path skips
+	 * restoring the fade speed, color and mode saved below. Every other path restores them and
+	 * returns false. hasContinuation is always cleared here.
+	 */
+	private boolean updateState(final boolean[] hasContinuation) throws IOException {
+		hasContinuation[0] = false;
+
+		GameState gs = GameState.getInstance();
+		int lvlidx = this.mapData.getAreaId();
+
+		gs.layer = this.context.thread.layer;
+
+		switch (this.pendingCommand.state) {
+		case 3:
+		case 5: {
+			this.refreshDirty();  
+			GameContext.getInstance().startTrack(this.context.thread.layer, 1.0f, true);
+			break;
+		}
+		case 0:
+		case 6:
+		case 7:
+			this.refreshDirty();
+		}
+
+		boolean soundon = this.checkSpecialAttack();  
+		// These three values are saved here and restored at the end, so the fade settings each
+		// case changes only last for this command.
+		int savcsr = this.getColorDepth();
+		int savcsg = this.getColor();
+		int savcsb = this.getMode();
+
+		// State 3 runs the whole encounter transition inside this switch, including suspending and
+		// releasing the map. That is why the common suspend below skips state 3.
+		switch (this.pendingCommand.state) {
+		case 1:
+			this.refreshDirty();
+			stopMotion();
+			this.animating = false;
+			this.clearTargetState();
+			this.startRound();
+			menuSprite.setActive(false);
+			spriteGroup.setActive(false);
+			spriteDrawer.setActive(false);
+			statusPanel.setActive(false);
+			highlightCursor.setActive(false);
+			effectLayer.setActive(false);
+			break;
+		case 5:
+		case 7:
+			setColorDepth(8);
+			setColor(TileAddress.packTile(31, 31, 31));
+			setMode(0x00000000);
+			renderPass(1);
+			break;
+		case 2:
+			setColorDepth(8);
+			setColor(TileAddress.packTile(31, 31, 31));
+			setMode(0x00000000);
+			renderPass(1);
+			break;
+		case 4:
+			switch (this.pendingCommand.subState) {
+			case 2:
+				setColorDepth(60);
+				setColor(TileAddress.packTile(31, 31, 31));
+				setMode(0x00000000);
+				break;
+			default:
+				setColorDepth(60);
+				setColor(TileAddress.packTile(0, 0, 0));
+				setMode(0x00000000);
+				break;
+			}
+			break;
+		case 0:
+		case 6:
+			menuSprite.setActive(false);
+			spriteGroup.setActive(false);
+			spriteDrawer.setActive(false);
+			statusPanel.setActive(false);
+			highlightCursor.setActive(false);
+			effectLayer.setActive(false);
+			break;
+		case 3: {
+			// Encounter transition
+			BattleState gsBattle = GameContext.getInstance().getRenderStage();
+			if (this.dirtyBr) {
+				this.clearMagicState();
+			}
+
+			stopMotion();
+			this.animating = false;
+			this.clearTargetState();
+			this.startRound();
+			menuSprite.setActive(false);
+			spriteGroup.setActive(false);
+			spriteDrawer.setActive(false);
+			statusPanel.setActive(false);
+			highlightCursor.setActive(false);
+			effectLayer.setActive(false);
+
+			int[] indi = new int[1];
+			ByteCursor encountPck = GameContext.getInstance().loadSlotByName("encount.pck", indi);
+			int unpackedSize = encountPck.getInt(4);
+			main.collectMemory();
+			// The buffer size is the int at offset 4 of the pack. collectMemory runs first so this
+			// allocation sees the freed heap.
+			byte[] unpacked = new byte[unpackedSize];
+			ByteCursor encountData = new ByteCursor(unpacked, 0);
+			EffectUtil.copyData(encountPck, encountData);
+			String[] infoName = new String[1];
+			int infoIndex = EffectLoader.findInfo("encount.ana", infoName);
+			EffectInfo ep = EffectLoader.loadInfo(infoName[0], infoIndex, encountData);
+			// Moves the cursor past the info block so the render params read the data that follows
+			// it.
+			encountData.setOffset(ep.size);
+			RenderParams asset = new RenderParams(encountData, ep.flags, false);
+			asset.setFrames(25);
+			asset.setOffset(0.0f, 0.0f);
+			// Uses the low random bit to pick a scale of 0 or 1, each equally likely.
+			asset.setScale((MersenneTwister.nextInt() & 1L) != 0L ? 0.0f : 1.0f);
+			asset.setAlpha(1.0f);
+			asset.begin();
+			int k = GameContext.getInstance().getCurrentFrameRate();
+			// The frame step is held at no less than 2, so k >> 1 gives a speed of at least 1.
+			if (k < 2) k = 2;
+			asset.setSpeed(k >> 1);
+			asset.finish();
+
+			GameContext.getInstance().loadData("effect01.pck");
+			GameContext.getInstance().loadData("effect02.pck");
+			GameContext.getInstance().loadData("effect03.pck");
+			GameContext.getInstance().loadData("weapon.pck");
+			GameContext.getInstance().loadData("JobMagic.pck");
+			GameContext.getInstance().loadData("BattleIcon.pck");
+
+			GameContext.getInstance().setPaused(true);
+			SoundEffects.playSe(105);
+
+			boolean fadeStarted = false;
+			FadeEffect trailEff = new FadeEffect();
+			trailEff.advance(GameContext.getInstance().getCurrentFrameRate());
+			trailEff.setDuration(25);
+			trailEff.setActive(true);
+			trailEff.begin();
+			trailEff.prepare();
+			trailEff.setOffset(0.0f, 0.0f);
+			trailEff.setPosition(480, 320);
+			trailEff.setTint(16777215);
+			trailEff.resetDuration();
+			trailEff.setTarget(1);
+			int elapsed = 0;
+			int frame = 0;
+			// Runs the encounter animation for 15 frames
+			for (;;) {
+				// frame counts 1 to 15. Frames 1 to 14 just draw. On frame 15 running is false and
+				// the teardown branch runs, then the loop exits.
+				boolean running = ++frame < 15;
+				int step = GameContext.getInstance().getCurrentFrameRate();
+				if (step < 2) {
+					step = 2;
+				}
+				asset.setSpeed(step);
+				// The fade is triggered on the first pass where elapsed > 0, which is the second
+				// pass. After that it steps by 3x once elapsed passes 5 and by 4x once it passes
+				// 10. Example with step 2: elapsed 2 triggers, 4 does nothing, 6 and 8 step 6, 12
+				// and later step 8.
+				if (elapsed > 0) {
+					if (!fadeStarted) {
+						fadeStarted = true;
+						trailEff.trigger();
+					} else if (elapsed > 10) {
+						trailEff.step(step * 4);
+					} else if (elapsed > 5) {
+						trailEff.step(step * 3);
+					}
+				}
+				elapsed += step;
+				if (!running) {
+					GameContext.getInstance().setCameraPosition(1.0f, 1.0f, 1.0f);
+					GameContext.getInstance().setTransition(1);
+					drawFrame();
+					advanceFrame();
+					trailEff.prepareFrame();
+					trailEff.resetFade();
+					for (int i = 0; i < 4; i++) {
+						gsBattle.setEnabled(i, true);
+					}
+					asset.update();
+					this.mapData.suspend();
+					this.releaseMap(true);
+					this.restoreField();
+					break;
+				}
+				drawFrame();
+				advanceFrame();
+			}
+			break;
+		}
+		}
+
+		// Running effects are paused while the command's screen is up. They are resumed at the
+		// end, or restarted with the party tint in state 0.
+		boolean savedFlag = this.effects.isRunning();
+		if (savedFlag) {
+			this.effects.setRunning(false);
+		}
+
+		if (this.pendingCommand.state != 3) {
+			if (this.pendingCommand.state == 4) {
+				switch (this.pendingCommand.subState) {
+				case 2:
+				case 3:
+					GameContext.getInstance().playCue(139, 1.0f);
+					break;
+				}
+			}
+
+			// The shop (state 1) keeps the map attached. At the end it gets the effect batch
+			// listener instead of a redraw.
+			if (this.pendingCommand.state != 1) {
+				this.mapData.suspend();
+				this.releaseMap(true);
+			}
+		}
+		menuSprite.setActive(false);
+		spriteGroup.setActive(false);
+		spriteDrawer.setActive(false);
+		statusPanel.setActive(false);
+		this.eventHandler.reset();
+		highlightCursor.setActive(false);
+		effectLayer.setActive(false);
+		highlightCursor.setListener((EffectBatch) null);
+		if (this.pendingCommand.state != 1) {
+			this.mapData.detach();
+		}
+
+		switch (this.pendingCommand.state) {
+		case 0: {
+			// While active, the lock is cleared and the rig disabled around the dialog, then both
+			// are restored afterward.
+			boolean has_airship = this.fadeState.isActive;
+			if (has_airship) {
+				this.fadeState.isLocked = false;
+				this.airshipRig.setEnabled(false);
+			}
+
+			// Bit 0: area id from 124 up, bit 1: area id above 211
+			int li;
+			if (lvlidx < 124) {
+				li = 0;
+			} else {
+				li = 1;
+			}
+			int landFlags = lvlidx > 211 ? li | 2 : li;
+
+			Assets land_dat = new Assets(landFlags);
+			land_dat.show();
+			short choice = land_dat.getResult();
+			land_dat.reset();
+			main.collectMemory();
+
+			switch (choice) {
+			case 1: spawnEffectForId(5046); break;
+			case 2: spawnEffectForId(5050); break;
+			case 3: spawnEffectForId(5015); break;
+			case 4: spawnEffectForId(5061); break;
+			case 5: spawnEffectForId(5060); break;
+			}
+
+			if (savedFlag) {
+				this.effects.start(gs.party.tint.value);
+			}
+
+			if (has_airship) {
+				this.fadeState.isLocked = true;
+				this.airshipRig.setEnabled(true);
+			}
+
+			GameContext.getInstance().setBusy(true);
+			break;
+		}
+		case 1: {
+			ShopScreen.open(this.pendingCommand.target, this);
+			GameContext.getInstance().setBusy(true);
+			break;
+		}
+		case 2: {
+			boolean has_airship = this.fadeState.isActive;
+			if (has_airship) {
+				this.fadeState.isLocked = false;
+				this.airshipRig.setEnabled(false);
+				this.advanceFrame();
+			}
+
+			MiniMapScreen map_dialog = new MiniMapScreen();
+			map_dialog.show();
+			map_dialog.reset();
+
+			if (has_airship) {
+				this.fadeState.isLocked = true;
+				this.airshipRig.setEnabled(true);
+				this.advanceFrame();
+			}
+			break;
+		}
+		case 3: {
+			boolean[] heal_flags = new boolean[4];
+			for (int hi = 0; hi < 4; hi++) {
+				heal_flags[hi] = (gs.party.members[hi].status & 0x01) == 0;
+			}
+
+			int level = gs.progress.level;
+			// 0xd3 is 211, so the progress level is passed only for areas above 211, matching bit
+			// 1 of landFlags.
+			int map_vflag = lvlidx <= 0xd3 ? 0 : level;
+
+			EventThread mo = this.context.thread;
+			byte p0 = this.pendingCommand.params.flags;
+			int p1 = this.pendingCommand.params.level;
+
+			main.collectMemory();
+			BufferPool.getInstance().clear();
+
+			EncounterBattle battle = new EncounterBattle(p0, p1, map_vflag);
+			battle.load();
+			battle.run();
+
+			// The battle's phase is kept as the thread priority. Priority 0 ends the event here.
+			mo.priority = (byte) battle.phase;
+
+			if (this.context.thread.priority == 0) {
+				// Range 124 to 211 inclusive, the areas where landFlags is exactly 1. Only there
+				// is the script dropped and the party's status and HP reset.
+				if (lvlidx >= 124 && lvlidx <= 211) {
+					this.context.thread.phase = 0;
+					this.context.thread.script = null;
+					this.popState();
+					for (int i = 0; i < 4; i++) {
+						gs.party.members[i].status = 0;
+						gs.revertHp(i);
+					}
+				}
+				this.state = 4;
+				this.lastOp = 3;
+				EffectRenderer.setMode(-1);
+				return true;
+			}
+			break;
+		}
+		case 4: {
+			switch (this.pendingCommand.subState) {
+			case 0:
+				ObserveScene.launch(3);
+				break;
+			case 1:
+				ObserveScene.launch(4);
+				break;
+			case 2:
+				ObserveScene.launch(2);
+				break;
+			case 3:
+				ObserveScene.launch(1);
+				break;
+			case 4:
+				ObserveScene.launch(0);
+				break;
+			}
+			break;
+		}
+		default:
+			break;
+		}
+
+		if (savedFlag) {
+			this.effects.setRunning(true);
+		}
+
+		if (this.pendingCommand.state != 1) {
+			GameState gRef = GameState.getInstance();
+
+			BlendOps.fill(0, MemoryUtils.secondaryBufferRef(), 0x18000, 16);
+			this.mapData.resume();
+			this.drawScene(true);
+			short facing = indexMap[gRef.party.members[0].graphic];
+			// The facing is looked up from the lead member's graphic. The old entry is released
+			// before speed is overwritten, or its index would be lost.
+			if (facing != this.playerState.speed) {
+				this.animData.release(this.playerState.speed);
+				this.playerState.speed = facing;
+				if (gRef.fieldState.type == 0) {
+					this.playerState.cursor.setVisible(false);
+					this.playerState.cursor.bind(this.animData, facing);
+					this.playerState.cursor.place(gRef.fieldState.player.location.layer, 3);
+				} else {
+					this.animData.load(facing);
+				}
+			}
+			this.prepareBattle();
+		} else {
+			this.highlightCursor.setListener(this.effectBatch);
+		}
+
+		GameContext.getInstance().setBusy(false);
+		// Thread flag 0x1000 suppresses both the track resume and the follow-up sound effect.
+		if ((this.context.runner.flags & 0x1000) == 0) {
+			switch (this.pendingCommand.state) {
+			case 0:
+			case 3:
+			case 5:
+			case 7:
+				GameContext.getInstance().resumeTrack(this.context.thread.layer, 1.0f);
+				break;
+			}
+			if (soundon) {
+				switch (gs.fieldState.type) {
+				case 2: SoundEffects.playSe(106); break;
+				case 3: SoundEffects.playSe(107); break;
+				default: SoundEffects.playSe(133); break;
+				}
+			}
+		}
+
+		// Flag 0x8000 sets every one of the 32 palette values to 32 and hands off to state 2.
+		// Otherwise states 0, 1 and 6 wait a cooldown of 2 and the rest render at once.
+		if ((this.context.runner.flags & 0x8000) != 0) {
+			this.context.runner.flags |= 0x10;
+			for (int i = 0; i < 32; i++) {
+				this.context.palette.index = (short) this.getColor();
+				this.context.palette.values[i] = 32;
+			}
+			this.state = 2;
+		} else {
+			switch (this.pendingCommand.state) {
+			case 0:
+			case 1:
+			case 6:
+				this.cooldown = 2;
+				break;
+			default:
+				this.renderPass(0);
+				break;
+			}
+			this.state = 0;
+		}
+
+		this.setColorDepth(savcsr);
+		this.setColor(savcsg);
+		this.setMode(savcsb);
+		return false;
+	}
+
+	/**
+	 * Runs in two calls. The first, with flag bit 0 clear, picks an encounter and queues state 3.
+	 * The next advances the script. It always returns true.
+	 */
+	private boolean startTurn() {
+		StatusCode statusOp = new StatusCode(this.context.runner.cursor);
+		if ((this.context.runner.flags & 0x0001) == 0) {
+			this.context.runner.flags |= 0x10;
+			this.pickEncounter(true);
+			this.pendingCommand.state = 3;
+			this.state = 3;
+			this.context.runner.flags |= 0x0001;
+		} else {
+			this.context.runner.cursor.advance(statusOp.getValue());
+		}
+		return true;
+	}
+
+	/**
+	 * The first call saves the 16-entry palette at index * 16 + 0x100 and sends a mode 2 transfer.
+	 * Each later call advances the fade one step until the counter reaches the duration (value 3).
+	 */
+	private boolean fadeEffect() {
+		EntryThreeIntsA fadeOp = new EntryThreeIntsA(this.context.runner.cursor);
+		CharacterState spChar = this.actorSlots[fadeOp.getValueAt2()];
+		short[] lineBuffer = this.lineBuffer;
+		if ((this.context.runner.flags & 0x0001) == 0) {
+			this.context.fade.counter = 0;
+			System.arraycopy(lineBuffer, spChar.variantGroup.palette.index * 0x10 + 0x100,
+					this.context.fade.buffer, 0, 0x10);
+			spChar.variantGroup.spriteGroup.sprite.flags |= 0x400;
+			enemySprites[0].address = MemoryUtils.refAt82();
+			enemySprites[0].value = 16;
+			enemySprites[1].address = MemoryUtils.refAt80();
+			enemySprites[1].value = 0xc00;
+			transfers.buffers = enemySprites;
+			transfers.mode = 2;
+			transferList.enqueue(transfers);
+			this.context.runner.flags |= 0x0001;
+		}
+		else {
+			// A duration of 0 or 1 ends on the first step, so neither divide by it below.
+			if (++this.context.fade.counter
+					< fadeOp.getValueAt3()) {
+				// level runs 0 to 16. Example: duration 8 and counter 4 give level 8, so value is
+				// 0x808 and the blend amount is 16 of 32.
+				int level = this.context.fade.counter
+						* 0x10 / fadeOp.getValueAt3();
+				// Shift binds tighter than OR and minus tighter than shift, so this is (level <<
+				// 8) | (16 - level). The pair always sums to 16.
+				enemySprites[0].value = level << 8 | 16 -
+						level;
+				short[] temp = new short[16];
+				System.arraycopy(lineBuffer, spChar.variantGroup.palette.index * 0x10 + 0x100,
+						temp, 0, 0x10);
+				// A copy of the live palette is blended toward 32767 (all 15 bits set) by counter
+				// * 32 / duration, then written back.
+				ColorMath.blend(temp, (short) 32767,
+						this.context.fade.buffer, 16, this.context.fade.counter
+						* 32 / fadeOp.getValueAt3());
+				System.arraycopy(temp, 0, lineBuffer, spChar.variantGroup.palette.index * 0x10 + 0x100,
+						0x10);
+			} else {
+				// 0x1000 is 16 << 8 | 0, the end of the ramp computed above.
+				enemySprites[0].value = 0x1000;
+				spChar.flags &= ~2;
+				spChar.variantGroup.spriteGroup.sprite.flags &= ~0x400;
+				this.context.runner.cursor.advance(
+						fadeOp.getValueAt1());
+			}
+			transfers.buffers = enemySprites;
+			transfers.mode = 1;
+			transferList.enqueue(transfers);
+		}
+		return false;
+	}
+
+	private boolean setActorStatus() {
+		PositionEntry moveOp = new PositionEntry(this.context.runner.cursor);
+		CharacterState spChar = this.actorSlots[moveOp.getSlot()];
+		spChar.animFrame = (byte) moveOp.getX();
+		spChar.animSpeed = (short) moveOp.getY();
+		spChar.animTimer = 0;
+		spChar.animTarget = (short) moveOp.getFlags();
+		spChar.actionState.set(spChar.moveState.value);
+		spChar.flags |= 0x2000;
+		this.context.runner.cursor.advance(moveOp.getCode());
+		return true;
+	}
+
+	private boolean queueAction() {
+		EntryOneInt playOp = new EntryOneInt(this.context.runner.cursor);
+		GameState gs = GameState.getInstance();
+		// History holds at most 0x40 entries. Further entries are dropped, but the script still
+		// advances.
+		if (gs.fieldState.history.count < 0x40) {
+			gs.fieldState.history.entries[gs.fieldState.history.count++] = gs.fieldState.player;
+		}
+		this.context.runner.cursor.advance(playOp.getValueAt1());
+		return true;
+	}
+
+	private boolean handleMenuAction() {
+		GameState gs
+		= GameState.getInstance();
+		PairFieldRecordC interactOp
+		= new PairFieldRecordC(this.context.runner.cursor);
+		switch (interactOp.readSecond()) {
+		case 0:
+			gs.fieldState.companion.sprite.attach(gs.fieldState.objects[36]);
+			break;
+		case 1:
+			// Pixel position / 16 gives tile coordinates. Integer division truncates toward zero.
+			this.actorSlots[36].setPositionOnLayer(
+					(short) (gs.fieldState.companion.sprite.pos.x / 16),
+					(short) (gs.fieldState.companion.sprite.pos.y / 16),
+					gs.fieldState.player.location.layer);
+			break;
+		}
+		// Values other than 0 and 1 change nothing but still advance the script.
+		this.context.runner.cursor.advance(interactOp.readFirst());
+		return true;
+	}
+
 }
