@@ -639,7 +639,7 @@ public final class BattleTouchController extends BaseState {
 	 */
 	public final void setVisible(boolean isVisible) {
 		Animation[] choiceAnims = this.context.choiceSprites;
-		this.context.titleWindow.clearRange(0, 2);
+		this.context.titleWindow.removeEffectsOfType(0, 2);
 		this.context.newGameWindow.setVisible(isVisible);
 		this.context.saveLoadWindow.setVisible(isVisible);
 
@@ -651,7 +651,7 @@ public final class BattleTouchController extends BaseState {
 			sharedBuffer.set(1, 12, 2);
 			this.context.titleWindow.resetCursor();
 			this.context.titleWindow.setAlignment(1);
-			this.context.titleWindow.drawText((int)Layout.anchors[2].position.posX, (int)Layout.anchors[2].position.posY, MemoryUtils.packIntBytes(16), sharedBuffer);
+			this.context.titleWindow.createEffect((int)Layout.anchors[2].position.posX, (int)Layout.anchors[2].position.posY, MemoryUtils.packIntBytes(16), sharedBuffer);
 		}
 
 		sharedBuffer.set(193, 12, 2);
@@ -666,7 +666,7 @@ public final class BattleTouchController extends BaseState {
 				this.context.titleWindow.setAlignment(0);
 				// Each label's y follows its animation: offsetY plus half its time. For example,
 				// offsetY 100 and time 20 put the text at 110.
-				this.context.titleWindow.drawText((int)Layout.anchors[i + 0].position.posX, (int)(pos.offsetY + time / 2.0F), MemoryUtils.packIntBytes(messageIds[i]), sharedBuffer);
+				this.context.titleWindow.createEffect((int)Layout.anchors[i + 0].position.posX, (int)(pos.offsetY + time / 2.0F), MemoryUtils.packIntBytes(messageIds[i]), sharedBuffer);
 				this.context.effectSprites[i].setListener(sharedBuffer.actor);
 			} else {
 				this.context.effectSprites[i].setListener((SpriteActor)null);
@@ -822,7 +822,7 @@ public final class BattleTouchController extends BaseState {
 			Rect2 baseRect = slot.getBounds();
 			int inputId = inputGroups[group][tableCol + 0 + 0];
 			rect.y = 174 + tableCol * 36;
-			rect.width = this.context.titleWindow.getTextWidth(inputId);
+			rect.width = this.context.titleWindow.getSpanAt(inputId);
 			rect.height = 10.0F;
 			slot.setBounds((int)baseRect.x, (int)baseRect.y, (int)rect.width, (int)baseRect.height);
 			++tableCol;
