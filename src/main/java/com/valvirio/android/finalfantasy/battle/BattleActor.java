@@ -84,7 +84,7 @@ public final class BattleActor extends Effect
 		moveState.size.posX = 0.0f;
 		moveState.size.posY = 0.0f;
 
-		setPose(0);
+		setAnimState(0);
 		setTarget(0);
 		setValue(0);
 
@@ -244,7 +244,7 @@ public final class BattleActor extends Effect
 		DrawState g = drawState;
 		Rect2 r = idleFrame;
 
-		if (!isAvailable())
+		if (!isEnabled())
 			r = fallbackFrame;
 
 		g.srcX = r.x;
@@ -254,7 +254,7 @@ public final class BattleActor extends Effect
 		g.drawWidth = r.width;
 		g.drawHeight = r.height;
 
-		setPose(0);
+		setAnimState(0);
 	}
 
 	@Override
@@ -267,7 +267,7 @@ public final class BattleActor extends Effect
 
 		// Speeds above 4 act as 4 and speed 3 acts as 2. 4/d gives 4, 2, 2 or 1 frames for speeds
 		// 1 to 4; 16/d gives 16, 8, 8 or 4.
-		int d = GameState.ensureInstance().getBattleSpeed();
+		int d = GameState.getInstance().getBattleSpeed();
 		if (d > 4) d = 4;
 		if (d == 3) d = 2;
 
@@ -343,7 +343,7 @@ public final class BattleActor extends Effect
 		super.setVisible(visible);
 
 		// State index 0 selects the idle frames; any other value selects the active frames.
-		if (getStateIndex() != 0)
+		if (getAnimState() != 0)
 		{
 			onEnd();
 		}
@@ -360,7 +360,7 @@ public final class BattleActor extends Effect
 		DrawState g = drawState;
 		Rect2 r = activeFrame;
 
-		if (!isAvailable())
+		if (!isEnabled())
 			r = guardFrame;
 
 		g.srcX = r.x;
@@ -370,7 +370,7 @@ public final class BattleActor extends Effect
 		g.drawWidth = r.width;
 		g.drawHeight = r.height;
 
-		setPose(1);
+		setAnimState(1);
 	}
 
 	@Override
