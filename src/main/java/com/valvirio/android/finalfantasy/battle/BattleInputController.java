@@ -88,7 +88,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                             if (this.focusIndex != -1) {
                                 if (this.focusIndex != i) {
                                     final Effect previous = this.slots[this.focusIndex].getRegion();
-                                    previous.unfocus();
+                                    previous.onUpdate();
                                     this.refreshSlotLabel(this.focusIndex, this.focusIndex);
                                     if (previous.getTarget() != 2) {
                                         previous.setTarget(2);
@@ -115,7 +115,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                             // Owning the gesture here keeps the target, menu, window and cell
                             // handlers from reacting until release.
                             this.state2 = 1;
-                            effect.focus();
+                            effect.onEnd();
                             this.refreshSlotLabel(i, -1);
                             if (effect.getTarget() != 1) {
                                 effect.setTarget(1);
@@ -141,7 +141,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                     if (effect.isActive() && this.slots[i].containsPoint((int)touch.posX, (int)touch.posY)) {
                         if (this.focusIndex != i) {
                             final Effect previous = this.slots[this.focusIndex].getRegion();
-                            previous.unfocus();
+                            previous.onUpdate();
                             this.refreshSlotLabel(this.focusIndex, this.focusIndex);
                             if (previous.getTarget() != 2) {
                                 previous.setTarget(2);
@@ -158,7 +158,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                             sound = 100;
                         }
                         this.focusIndex = i;
-                        effect.focus();
+                        effect.onEnd();
                         this.refreshSlotLabel(i, -1);
                         if (effect.getTarget() != 1) {
                             effect.setTarget(1);
@@ -175,7 +175,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                 // the slot held before the drag loses its highlight, also when nothing is hit
                 if (previousIndex != i) {
                     final Effect previous = this.slots[previousIndex].getRegion();
-                    previous.unfocus();
+                    previous.onUpdate();
                     this.refreshSlotLabel(previousIndex, previousIndex);
                     if (previous.getTarget() != 2) {
                         previous.setTarget(2);
@@ -201,7 +201,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                         // throws.
                         final short[] slotIds = { 0, 1, 2, 3, 4, 5 };
                         this.host.battle.getState().selectedSlot = slotIds[effect.getSlotIndex()];
-                        effect.focus();
+                        effect.onEnd();
                         this.refreshSlotLabel(i, -1);
                         if (effect.getTarget() != 1) {
                             effect.setTarget(1);
@@ -221,7 +221,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                 // the pressed one is unhighlighted.
                 if (this.focusIndex != i) {
                     final Effect previous = this.slots[this.focusIndex].getRegion();
-                    previous.unfocus();
+                    previous.onUpdate();
                     this.refreshSlotLabel(this.focusIndex, this.focusIndex);
                     if (previous.getTarget() != 2) {
                         previous.setTarget(2);
@@ -1046,7 +1046,7 @@ public final class BattleInputController extends BaseState implements BufferSize
             if (i != index) {
                 final Effect effect = this.slots[i].getRegion();
                 if (effect.isActive()) {
-                    effect.unfocus();
+                    effect.onUpdate();
                     this.refreshSlotLabel(i, i);
                     if (effect.getTarget() != 2) {
                         effect.setTarget(2);
@@ -1059,7 +1059,7 @@ public final class BattleInputController extends BaseState implements BufferSize
             }
         }
         final Effect selected = this.slots[index].getRegion();
-        selected.focus();
+        selected.onEnd();
         this.refreshSlotLabel(index, -1);
         if (selected.getTarget() != 1) {
             selected.setTarget(1);
@@ -1148,7 +1148,7 @@ public final class BattleInputController extends BaseState implements BufferSize
      */
     public final void highlightSlot(final int index) {
         final Effect effect = this.slots[index].getRegion();
-        effect.focus();
+        effect.onEnd();
         this.refreshSlotLabel(index, -1);
         if (effect.getTarget() != 3) {
             effect.setTarget(3);
@@ -1444,7 +1444,7 @@ public final class BattleInputController extends BaseState implements BufferSize
         for (int i = 0; i < this.slotCount; ++i) {
             final Effect effect = this.slots[i].getRegion();
             if (effect.isActive()) {
-                effect.unfocus();
+                effect.onUpdate();
                 this.refreshSlotLabel(i, i);
                 if (effect.getTarget() != 2) {
                     effect.setTarget(2);
@@ -1464,7 +1464,7 @@ public final class BattleInputController extends BaseState implements BufferSize
         for (int i = 0; i < this.slotCount; ++i) {
             final Effect effect = this.slots[i].getRegion();
             if (effect.isActive()) {
-                effect.unfocus();
+                effect.onUpdate();
                 this.refreshSlotLabel(i, i);
                 if (effect.getTarget() != 2) {
                     effect.setTarget(2);
