@@ -326,8 +326,8 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
         } else {
             released = true;
         }
-        float width = MenuAssets.offsets[2].size.xValue;
-        float height = MenuAssets.offsets[2].size.yValue;
+        float width = MenuAssets.offsets[2].position.posX;
+        float height = MenuAssets.offsets[2].position.posY;
         if (released) {
             // Once no watched touch is active, the pending state becomes 0 and the previous touch
             // is no longer followed.
@@ -353,7 +353,7 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
         if (finished) {
             this.lastState = 0;
             this.scene.audioConfig.setOffset(width, height);
-            this.scene.audioConfig.setMode(0);
+            this.scene.audioConfig.setPartVisible(0);
             mode = 0;
         } else {
             if (this.scene.idleTimer.isPlaying()) {
@@ -367,7 +367,7 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
             if (!this.scene.audioConfig.isActive() && this.holdDuration >= 16.0f) {
                 this.scene.audioConfig.setOffset(width, height);
                 this.scene.audioConfig.setActive(true);
-                this.scene.audioConfig.setMode(0);
+                this.scene.audioConfig.setPartVisible(0);
             }
             // Which flags count as a drag depends on actionMask. With a touch still active it is
             // 0, so (0^4)|2 = 6 tests bits 2 and 4. On a released first frame it is 5, so (5^4)|2
@@ -420,14 +420,14 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
                         mode |= DIRECTION_FLAGS[this.direction];
                         this.scene.audioConfig.setOffset(width, height);
                         this.scene.audioConfig.setActive(true);
-                        this.scene.audioConfig.setMode(DIRECTION_BITS[this.direction]);
+                        this.scene.audioConfig.setPartVisible(DIRECTION_BITS[this.direction]);
                     } else {
-                        this.scene.audioConfig.setMode(0);
+                        this.scene.audioConfig.setPartVisible(0);
                     }
                 } else {
                     this.direction = -1;
                     this.dragDistance = 0.0f;
-                    this.scene.audioConfig.setMode(0);
+                    this.scene.audioConfig.setPartVisible(0);
                 }
             }
         }
@@ -558,13 +558,13 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
                 } else {
                     this.scene.mapMarker.setActive(false);
                 }
-                float marker_x = MenuAssets.offsets[2].size.xValue;
-                float marker_y = MenuAssets.offsets[2].size.yValue;
+                float marker_x = MenuAssets.offsets[2].position.posX;
+                float marker_y = MenuAssets.offsets[2].position.posY;
                 // The pad is re-placed and set to mode 0 every frame in this scene state, before
                 // updateMovement changes its mode.
                 this.scene.audioConfig.setActive(true);
                 this.scene.audioConfig.setOffset(marker_x, marker_y);
-                this.scene.audioConfig.setMode(0);
+                this.scene.audioConfig.setPartVisible(0);
                 switch (this.currentState) {
                     case 0:
                         if (this.autoMove) {
@@ -584,8 +584,8 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
                                 this.touchMove.posY = current.posY;
                                 // The origin is the pad centre, not the touch point, so direction
                                 // and distance are measured from the pad.
-                                this.touchOrigin.posX = MenuAssets.offsets[2].size.xValue + (this.scene.audioConfig.getWidth() / 2.0f);
-                                this.touchOrigin.posY = MenuAssets.offsets[2].size.yValue + (this.scene.audioConfig.getHeight() / 2.0f);
+                                this.touchOrigin.posX = MenuAssets.offsets[2].position.posX + (this.scene.audioConfig.getWidth() / 2.0f);
+                                this.touchOrigin.posY = MenuAssets.offsets[2].position.posY + (this.scene.audioConfig.getHeight() / 2.0f);
                                 this.direction = -1;
                                 this.dragDistance = 0.0f;
                                 this.lastState = 1;
@@ -764,7 +764,7 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
                 // marker and input state are kept. Every other command hides them.
                 if (this.scene.mapData.getMapId() != 232 || command2.getOpcode() != 9 || command2.getParam() != 4) {
                     this.scene.audioConfig.setActive(false);
-                    this.scene.audioConfig.setMode(0);
+                    this.scene.audioConfig.setPartVisible(0);
                     this.scene.idleTimer.setActive(false);
                     this.scene.mapMarker.setActive(false);
                 }
@@ -926,8 +926,8 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
                     Vector4 rect = ButtonLayout.buttons[i + 0].rect;
                     this.spriteGroups[0].addChild(view);
                     view.setActive(true);
-                    view.load();
-                    view.show();
+                    view.notifyStart();
+                    view.notifyFrameBegin();
                     view.setOffset(rect.xValue, rect.yValue);
                     view.setPosition((int) rect.zValue, (int) rect.wValue);
                 }
@@ -948,8 +948,8 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
                     Vector4 rect = ButtonLayout.buttons[i + 2].rect;
                     this.spriteGroups[0].addChild(view);
                     view.setActive(true);
-                    view.load();
-                    view.show();
+                    view.notifyStart();
+                    view.notifyFrameBegin();
                     view.setOffset(rect.xValue, rect.yValue);
                     view.setPosition((int) rect.zValue, (int) rect.wValue);
                 }
@@ -958,8 +958,8 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
                     Vector4 rect = ButtonLayout.buttons[i - 5 + 20].rect;
                     this.spriteGroups[1].addChild(view);
                     view.setActive(true);
-                    view.load();
-                    view.show();
+                    view.notifyStart();
+                    view.notifyFrameBegin();
                     view.setOffset(rect.xValue, rect.yValue);
                     view.setPosition((int) rect.zValue, (int) rect.wValue);
                 }
@@ -971,8 +971,8 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
                     Vector4 rect = ButtonLayout.buttons[i + 5].rect;
                     this.spriteGroups[0].addChild(view);
                     view.setActive(true);
-                    view.load();
-                    view.show();
+                    view.notifyStart();
+                    view.notifyFrameBegin();
                     view.setOffset(rect.xValue, rect.yValue);
                     view.setPosition((int) rect.zValue, (int) rect.wValue);
                 }
@@ -984,8 +984,8 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
                     Vector4 rect = ButtonLayout.buttons[i + 0].rect;
                     this.spriteGroups[0].addChild(view);
                     view.setActive(true);
-                    view.load();
-                    view.show();
+                    view.notifyStart();
+                    view.notifyFrameBegin();
                     view.setOffset(rect.xValue, rect.yValue);
                     view.setPosition((int) rect.zValue, (int) rect.wValue);
                 }
@@ -994,8 +994,8 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
                     Vector4 rect = ButtonLayout.buttons[21].rect;
                     this.spriteGroups[1].addChild(view);
                     view.setActive(true);
-                    view.load();
-                    view.show();
+                    view.notifyStart();
+                    view.notifyFrameBegin();
                     view.setOffset(rect.xValue, rect.yValue);
                     view.setPosition((int) rect.zValue, (int) rect.wValue);
                 }
@@ -1007,8 +1007,8 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
                     Vector4 rect = ButtonLayout.buttons[i + 10].rect;
                     this.spriteGroups[0].addChild(view);
                     view.setActive(true);
-                    view.load();
-                    view.show();
+                    view.notifyStart();
+                    view.notifyFrameBegin();
                     view.setOffset(rect.xValue, rect.yValue);
                     view.setPosition((int) rect.zValue, (int) rect.wValue);
                 }
@@ -1065,7 +1065,7 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
         int mapId = this.scene.mapData.getMapId();
         for (int i = 0; i < 6; i++) {
             SpriteView view = this.sprites[i];
-            view.setAtlas(GameContext.getInstance().getAtlas());
+            view.setListener(GameContext.getInstance().getSpriteSystem());
             view.setPriority(21);
         }
         Vector4 origin = ButtonLayout.pads[0].origin;
@@ -1097,8 +1097,8 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
             SpriteView view = this.sprites[i];
             this.spriteGroups[0].removeChild(view);
             view.setActive(false);
-            view.hide();
-            view.unload();
+            view.notifyFrameEnd();
+            view.notifyStop();
             view.setTarget(2);
             view.start();
         }
@@ -1106,8 +1106,8 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
             SpriteView view = this.sprites[5];
             this.spriteGroups[1].removeChild(view);
             view.setActive(false);
-            view.hide();
-            view.unload();
+            view.notifyFrameEnd();
+            view.notifyStop();
             view.setTarget(2);
             view.start();
         }
