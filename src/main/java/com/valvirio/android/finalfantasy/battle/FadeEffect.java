@@ -6,7 +6,7 @@ import static android.opengl.GLES10.GL_ONE_MINUS_SRC_ALPHA;
 import static android.opengl.GLES10.GL_SRC_ALPHA;
 import static android.opengl.GLES10.GL_TEXTURE_2D;
 
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.system.core.render.gl.vertex.PlainVertexArray;
+import msf.core.NativeCursor;
 import com.valvirio.android.finalfantasy.texture.GlState;
 
 /**
@@ -93,7 +93,7 @@ public final class FadeEffect extends Timer
 		if ((color & 0xFF000000) >>> 24 <= 0)
 			return;
 
-		PlainVertexArray verts = new PlainVertexArray(GlState.allocBuffer(16));
+		NativeCursor verts = GlState.allocBuffer(16);
 
 		GlState.enable(GL_BLEND);
 		GlState.setBlendFunc(GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA);
@@ -112,17 +112,17 @@ public final class FadeEffect extends Timer
 		w = rb.width;
 		h = rb.height;
 
-		verts.setX(0, (short)x);
-		verts.setY(0, (short)y);
+		verts.putShort(0, (short)x);
+		verts.putShort(2, (short)y);
 
-		verts.setX(1, (short)(x + w));
-		verts.setY(1, (short)y);
+		verts.putShort(4, (short)(x + w));
+		verts.putShort(6, (short)y);
 
-		verts.setX(2, (short)x);
-		verts.setY(2, (short)(y + h));
+		verts.putShort(8, (short)x);
+		verts.putShort(10, (short)(y + h));
 
-		verts.setX(3, (short)(x + w));
-		verts.setY(3, (short)(y + h));
+		verts.putShort(12, (short)(x + w));
+		verts.putShort(14, (short)(y + h));
 
 		GlState.drawBuffer(5, 10486016, 4, verts);
 	}
