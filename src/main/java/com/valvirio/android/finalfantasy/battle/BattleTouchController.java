@@ -435,7 +435,7 @@ public final class BattleTouchController extends BaseState {
 				}
 				break;
 			case 7:
-				if(GameContext.getInstance().isInputEnabled()) {
+				if(GameContext.getInstance().isPrimaryReady()) {
 					// The phase cycle runs dispatch, then waits for the confirmed sprite, then
 					// holds one frame (isWaiting returns 1) and accepts input again.
 					switch(this.phase) {
@@ -453,7 +453,7 @@ public final class BattleTouchController extends BaseState {
 				}
 				break;
 			case 9:
-				if(GameContext.getInstance().isInputEnabled()) {
+				if(GameContext.getInstance().isPrimaryReady()) {
 					switch(this.phase) {
 						case 0:
 							this.dispatchEvent(input);
@@ -469,7 +469,7 @@ public final class BattleTouchController extends BaseState {
 				}
 				break;
 			case 11:
-				if(GameContext.getInstance().isInputEnabled()) {
+				if(GameContext.getInstance().isPrimaryReady()) {
 					switch(this.phase) {
 						case 0:
 							this.dispatchEvent(input);
@@ -485,7 +485,7 @@ public final class BattleTouchController extends BaseState {
 				}
 				break;
 			case 13:
-				if(GameContext.getInstance().isInputEnabled()) {
+				if(GameContext.getInstance().isPrimaryReady()) {
 					switch(this.phase) {
 						case 0:
 							this.dispatchEvent(input);
@@ -500,7 +500,7 @@ public final class BattleTouchController extends BaseState {
 					}
 				}
 				break;
-			// Stage 15 runs the same cycle without checking isInputEnabled.
+			// Stage 15 runs the same cycle without checking isPrimaryReady.
 			case 15:
 				switch(this.phase) {
 					case 0:
@@ -649,8 +649,8 @@ public final class BattleTouchController extends BaseState {
 
 		if(isVisible) {
 			sharedBuffer.set(1, 12, 2);
-			this.context.titleWindow.resetCursor();
-			this.context.titleWindow.setAlignment(1);
+			this.context.titleWindow.isReady();
+			this.context.titleWindow.setTargetIndex(1);
 			this.context.titleWindow.createEffect((int)Layout.anchors[2].position.posX, (int)Layout.anchors[2].position.posY, MemoryUtils.packIntBytes(16), sharedBuffer);
 		}
 
@@ -662,8 +662,8 @@ public final class BattleTouchController extends BaseState {
 			if(isVisible) {
 				Position pos = choiceAnims[i].getOffset();
 				float time = choiceAnims[i].getTime();
-				this.context.titleWindow.resetCursor();
-				this.context.titleWindow.setAlignment(0);
+				this.context.titleWindow.isReady();
+				this.context.titleWindow.setTargetIndex(0);
 				// Each label's y follows its animation: offsetY plus half its time. For example,
 				// offsetY 100 and time 20 put the text at 110.
 				this.context.titleWindow.createEffect((int)Layout.anchors[i + 0].position.posX, (int)(pos.offsetY + time / 2.0F), MemoryUtils.packIntBytes(messageIds[i]), sharedBuffer);
