@@ -200,7 +200,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                         // Identity table: effect.getSlotIndex() must lie in 0 to 5, or this
                         // throws.
                         final short[] slotIds = { 0, 1, 2, 3, 4, 5 };
-                        this.host.battle.getState().selectedSlot = slotIds[effect.getSlotIndex()];
+                        this.host.battle.getCurrentCharacter().selectedSlot = slotIds[effect.getSlotIndex()];
                         effect.onEnd();
                         this.refreshSlotLabel(i, -1);
                         if (effect.getTarget() != 1) {
@@ -358,7 +358,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                             // The scroller has no animation to wait on, so nothing is left pending
                             // after scrollTo(0, 0, 4).
                             case 16: {
-                                this.host.battle.getPageScroller().scrollTo(0, 0, 4);
+                                this.host.battle.getBattleStats().onTouchEvent(0, 0, 4);
                                 this.current = null;
                                 break;
                             }
@@ -418,7 +418,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                             // A press that began on the scroller still calls scrollTo when the
                             // finger is released elsewhere.
                             case 16: {
-                                this.host.battle.getPageScroller().scrollTo(0, 0, 4);
+                                this.host.battle.getBattleStats().onTouchEvent(0, 0, 4);
                                 break;
                             }
                             default: {
@@ -736,7 +736,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                         break;
                     }
                     case 2: {
-                        final BattleState battleState = this.host.battle.getState();
+                        final BattleState battleState = this.host.battle.getCurrentCharacter();
                         int pressed = 0;
                         final int action = this.input.flags;
                         // The target button is handled before slots and menus. A press on it sets
@@ -1192,12 +1192,12 @@ public final class BattleInputController extends BaseState implements BufferSize
         // Fixed at six, matching the length of slots.
         this.slotCount = 6;
         for (int i = 0; i < this.slotCount; ++i) {
-            this.slots[i].setEffect(this.host.battle.getSlotEffects()[i]);
-            this.slots[i].setActor(this.host.battle.getSlotActors()[i]);
-            this.slots[i].setLabel(this.host.battle.getSlotLabels()[i]);
+            this.slots[i].setRegion(this.host.battle.getEffects()[i]);
+            this.slots[i].setListener(this.host.battle.getEquipFrames()[i]);
+            this.slots[i].setModel(this.host.battle.getActionSprites()[i]);
         }
         this.target = this.host.battle.getTarget();
-        this.sink = this.host.battle.getLabelGroup();
+        this.sink = this.host.battle.getAnimator();
         if (this.target != null) {
             this.target.setPosition(BattleAssets.targetPosition.x, BattleAssets.targetPosition.y);
         }
@@ -1223,7 +1223,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                 actor.setIcon((int)(BattleUiLayouts.damageTextPositions[5].size.posX - rect.xValue), (int)(BattleUiLayouts.damageTextPositions[5].size.posY - rect.yValue), icons[iconIndex], BattleInputController.sharedCursorTable);
             }
         }
-        final ScrollingActor[] buttons = this.host.battle.getCommandButtons();
+        final ScrollingActor[] buttons = this.host.battle.getEffectFrames();
         BattleInputController.sharedCursorTable.set(65, 17, 9);
         final int[] buttonIcons = { 1, 2, 3 };
         this.host.battle.header.setMode(1);
@@ -1247,7 +1247,7 @@ public final class BattleInputController extends BaseState implements BufferSize
         for (int j = 4; j < 7; ++j) {
             this.slotSprites[j].setStyle(16);
         }
-        final ActorSprite[] actorSprites = this.host.battle.getActorSprites();
+        final ActorSprite[] actorSprites = this.host.battle.getArrowWindows();
         int spriteIndex = 0;
         while (spriteIndex < 2) {
             // Tags 2 and 3 mark the actor sprites, which handleMenuTouch never casts to
@@ -1256,7 +1256,7 @@ public final class BattleInputController extends BaseState implements BufferSize
             ++spriteIndex;
         }
         // handleMenuTouch recognises the scroller by tag 16.
-        this.host.battle.getPageScroller().setAnimState(16);
+        this.host.battle.getBattleStats().setAnimState(16);
         for (int windowIndex = 0; windowIndex < 4; ++windowIndex) {
             this.windows.get(windowIndex).setSource(this.host.battle.getWindowSource(windowIndex));
         }
@@ -1297,7 +1297,7 @@ public final class BattleInputController extends BaseState implements BufferSize
      * 2 always gets -1.
      */
     public final void showCommandButtons(final boolean visible) {
-        final ScrollingActor[] buttons = this.host.battle.getCommandButtons();
+        final ScrollingActor[] buttons = this.host.battle.getEffectFrames();
         final int[] colors = { -1, -1, -1 };
         final int disabled = this.host.battle.disabledCommands;
         if ((disabled & 0x2) != 0x0) {
@@ -1336,7 +1336,7 @@ public final class BattleInputController extends BaseState implements BufferSize
      * (slotCount - 1): 1 for six slots, 6 for one.
      */
     public final void startSlotEntrance() {
-        final AttackAnimation animation = this.host.battle.getAttackAnimation();
+        final AttackAnimation animation = this.host.battle.getSpriteTable();
         for (int i = this.slotCount - 1; i >= 0; --i) {
             final Effect effect = this.slots[i].getRegion();
             if (effect.getTarget() != 5 + i) {
@@ -1349,7 +1349,7 @@ public final class BattleInputController extends BaseState implements BufferSize
     }
     
     public final void selectCommandButton(final int index) {
-        final ScrollingActor[] buttons = this.host.battle.getCommandButtons();
+        final ScrollingActor[] buttons = this.host.battle.getEffectFrames();
         for (int j = 0; j < 3; ++j) {
             if (j != index && buttons[j].getTarget() != 1) {
                 buttons[j].setTarget(1);
@@ -1366,7 +1366,7 @@ public final class BattleInputController extends BaseState implements BufferSize
      * All slots play 11 and the attack animation plays 7.
      */
     public final void startSlotExit() {
-        final AttackAnimation animation = this.host.battle.getAttackAnimation();
+        final AttackAnimation animation = this.host.battle.getSpriteTable();
         for (int i = 0; i < this.slotCount; ++i) {
             final Effect effect = this.slots[i].getRegion();
             if (effect.getTarget() != 11) {
@@ -1482,8 +1482,8 @@ public final class BattleInputController extends BaseState implements BufferSize
      * removes the same sprites. Layouts 2 and 3 return before the scroller is added to group 4.
      */
     public final void layoutMenu(final int layout) {
-        final ActorSprite[] actorSprites = this.host.battle.getActorSprites();
-        final PageScroller scroller = this.host.battle.getPageScroller();
+        final ActorSprite[] actorSprites = this.host.battle.getArrowWindows();
+        final PageScroller scroller = this.host.battle.getBattleStats();
         switch (layout) {
             case 0: {
                 final SpriteView firstView = this.slotSprites[0];
@@ -1849,7 +1849,7 @@ public final class BattleInputController extends BaseState implements BufferSize
     }
     
     public final void resetSubMenu() {
-        final BaseScene subScene = this.host.battle.getSubScene();
+        final BaseScene subScene = this.host.battle.getCurrentWindow();
         if (subScene != null) {
             subScene.notifyStop();
             subScene.detach();
@@ -1861,8 +1861,8 @@ public final class BattleInputController extends BaseState implements BufferSize
      * actor sprites and scroller are only removed from their groups, not hidden.
      */
     public final void clearMenu() {
-        final ActorSprite[] actorSprites = this.host.battle.getActorSprites();
-        final PageScroller scroller = this.host.battle.getPageScroller();
+        final ActorSprite[] actorSprites = this.host.battle.getArrowWindows();
+        final PageScroller scroller = this.host.battle.getBattleStats();
         for (int i = 0; i < 2; ++i) {
             final SpriteView view = this.slotSprites[i];
             this.spriteGroups[0].removeChild(view);
@@ -1918,7 +1918,7 @@ public final class BattleInputController extends BaseState implements BufferSize
             view.setTarget(2);
             view.start();
         }
-        short itemIndex = (short)(this.host.battle.getState().actor.index * 3);
+        short itemIndex = (short)(this.host.battle.getCurrentCharacter().actor.index * 3);
         int count = 0;
         for (int row = 0; row < 2; ++row) {
             for (int column = 0; column < 3; ++column) {
