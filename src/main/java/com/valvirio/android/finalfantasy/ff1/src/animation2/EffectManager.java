@@ -18,14 +18,14 @@ import java.io.IOException;
  */
 public final class EffectManager implements BufferSizes, EffectNames {
     private EffectSlot effectList;
-    public EffectTimelineNode timelineHead;
+    public EffectTimelineNode head;
     private int[] packHandles;
     private int phase;
     private int subPhase;
 
     public EffectManager() {
         this.effectList = new EffectSlot();
-        this.timelineHead = new EffectTimelineNode();
+        this.head = new EffectTimelineNode();
         this.packHandles = new int[4];
         MemoryUtils.fillInts(this.packHandles, -1);
     }
@@ -121,7 +121,7 @@ public final class EffectManager implements BufferSizes, EffectNames {
      * from pack 85, which pairs cdel_pck.pck with cdel.ana. phase becomes 1 even when this returns
      * false.
      */
-    public final boolean playTimeline(final int frame, final int handle, final float offset, final float rate, final int delay, final int slot) {
+    public final boolean spawn(final int frame, final int handle, final float offset, final float rate, final int delay, final int slot) {
         this.phase = 1;
         final EffectTimelineNode effectTimelineNode = new EffectTimelineNode();
         EffectSlot effectSlot;
@@ -153,7 +153,7 @@ public final class EffectManager implements BufferSizes, EffectNames {
         // Must come after setSlot, because registration uses the slot's task group.
         effectTimelineNode.timeline.applyLinearFilter();
         EffectTimelineNode tail;
-        for (tail = this.timelineHead; tail.next != null; tail = tail.next) {}
+        for (tail = this.head; tail.next != null; tail = tail.next) {}
         // The node is appended at the tail, so timelines keep their start order.
         effectTimelineNode.timeline.handle = handle;
         effectTimelineNode.prev = tail;
@@ -188,7 +188,7 @@ public final class EffectManager implements BufferSizes, EffectNames {
      * Unregisters and rewinds each timeline but leaves every node linked.
      */
     public final void stopTimelines() {
-        for (EffectTimelineNode node = this.timelineHead.next; node != null; node = node.next) {
+        for (EffectTimelineNode node = this.head.next; node != null; node = node.next) {
             node.timeline.unregister();
             node.timeline.setIndex(0);
         }

@@ -43,7 +43,7 @@ public interface EffectNames {
      * Indexed by spawnEffect's effectIndex, independently of packNames. Each equipment entry sits
      * three places after its pack: shield_kawa.pck at 90 pairs with kawa.ana at 93, and
      * weapon_kenjya.pck at 165 with kenjya.ana at 168. Entry 194, cdel.ana, is the one
-     * playTimeline loads with pack 85. Names repeat, with fire.ana at both 4 and 96, so entries
+     * spawn loads with pack 85. Names repeat, with fire.ana at both 4 and 96, so entries
      * are addressed by position. Some end in .png or .efa or have no extension, and all go to
      * EffectLoader.lookupAnim as they are.
      */
