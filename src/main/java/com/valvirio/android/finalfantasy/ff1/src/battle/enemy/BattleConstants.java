@@ -13,26 +13,26 @@ public interface BattleConstants extends ExpTable {
      * initialized, and callers read it from here rather than inlining it. Implementers also
      * inherit the ExpTable members.
      */
-    int battleParam01 = GlStateSetup.divideByTwo(74);
-    int battleParam02 = GlStateSetup.divideByTwoOffset(98);
+    int highlightX = GlStateSetup.divideByTwo(74);
+    int highlightY = GlStateSetup.divideByTwoOffset(98);
     int battleParam03 = GlStateSetup.divideByTwo(62);
     int battleParam04 = GlStateSetup.divideByTwo(388);
     int battleParam05 = GlStateSetup.divideByTwoOffset(134);
-    int battleParam06 = GlStateSetup.divideByTwo(2);
-    int battleParam07 = GlStateSetup.divideByTwoOffset(84);
-    int battleParam08 = GlStateSetup.divideByTwo(2);
-    int battleParam09 = GlStateSetup.divideByTwoOffset(54);
+    int gridX = GlStateSetup.divideByTwo(2);
+    int gridY = GlStateSetup.divideByTwoOffset(84);
+    int slotBaseX = GlStateSetup.divideByTwo(2);
+    int slotBaseY = GlStateSetup.divideByTwoOffset(54);
 
     /**
      * Groups 10-14, 15-18 and 19-21 reuse the arguments 230 and 350, each followed by offset
      * calls. The first group uses 192, 212 and 232, the second drops 212, and the third keeps only
      * 232.
      */
-    int battleParam10 = GlStateSetup.divideByTwo(230);
-    int battleParam11 = GlStateSetup.divideByTwo(350);
-    int battleParam12 = GlStateSetup.divideByTwoOffset(192);
-    int battleParam13 = GlStateSetup.divideByTwoOffset(212);
-    int battleParam14 = GlStateSetup.divideByTwoOffset(232);
+    int labelX = GlStateSetup.divideByTwo(230);
+    int labelRightX = GlStateSetup.divideByTwo(350);
+    int labelTopY = GlStateSetup.divideByTwoOffset(192);
+    int labelMidY = GlStateSetup.divideByTwoOffset(212);
+    int labelBottomY = GlStateSetup.divideByTwoOffset(232);
     int battleParam15 = GlStateSetup.divideByTwo(230);
     int battleParam16 = GlStateSetup.divideByTwo(350);
     int battleParam17 = GlStateSetup.divideByTwoOffset(192);
@@ -41,33 +41,33 @@ public interface BattleConstants extends ExpTable {
     int battleParam20 = GlStateSetup.divideByTwo(350);
     int battleParam21 = GlStateSetup.divideByTwoOffset(232);
 
-    int battleParam22 = GlStateSetup.divideByTwo(6);
-    int battleParam23 = GlStateSetup.divideByTwoOffset(126);
+    int jobBaseX = GlStateSetup.divideByTwo(6);
+    int jobBaseY = GlStateSetup.divideByTwoOffset(126);
     /**
      * From here, each divideByTwo entry is followed by divideByTwoOffset(288), so every even
      * parameter from 36 to 46 passes 288.
      */
-    int battleParam24 = GlStateSetup.divideByTwo(190);
-    int battleParam25 = GlStateSetup.divideByTwoOffset(62);
-    int battleParam26 = GlStateSetup.divideByTwo(18);
+    int sectionBaseX = GlStateSetup.divideByTwo(190);
+    int sectionBaseY = GlStateSetup.divideByTwoOffset(62);
+    int cursorOffsetX = GlStateSetup.divideByTwo(18);
     int battleParam27 = GlStateSetup.divideByTwo(390);
-    int battleParam28 = GlStateSetup.divideByTwoOffset(109);
-    int battleParam29 = GlStateSetup.divideByTwo(26);
-    int battleParam30 = GlStateSetup.divideByTwoOffset(112);
+    int cursorOffsetY = GlStateSetup.divideByTwoOffset(109);
+    int cellBaseX = GlStateSetup.divideByTwo(26);
+    int cellBaseY = GlStateSetup.divideByTwoOffset(112);
     int battleParam31 = GlStateSetup.divideByTwo(82);
     int battleParam32 = GlStateSetup.divideByTwoOffset(180);
-    int battleParam33 = GlStateSetup.divideByTwo(154);
-    int battleParam34 = GlStateSetup.divideByTwoOffset(64);
-    int battleParam35 = GlStateSetup.divideByTwo(10);
-    int battleParam36 = GlStateSetup.divideByTwoOffset(288);
-    int battleParam37 = GlStateSetup.divideByTwo(310);
-    int battleParam38 = GlStateSetup.divideByTwoOffset(288);
-    int battleParam39 = GlStateSetup.divideByTwo(6);
-    int battleParam40 = GlStateSetup.divideByTwoOffset(288);
-    int battleParam41 = GlStateSetup.divideByTwo(118);
-    int battleParam42 = GlStateSetup.divideByTwoOffset(288);
-    int battleParam43 = GlStateSetup.divideByTwo(230);
-    int battleParam44 = GlStateSetup.divideByTwoOffset(288);
-    int battleParam45 = GlStateSetup.divideByTwo(342);
-    int battleParam46 = GlStateSetup.divideByTwoOffset(288);
+    int slotX = GlStateSetup.divideByTwo(154);
+    int slotY = GlStateSetup.divideByTwoOffset(64);
+    int cursorBaseX = GlStateSetup.divideByTwo(10);
+    int cursorBaseY = GlStateSetup.divideByTwoOffset(288);
+    int cancelX = GlStateSetup.divideByTwo(310);
+    int cancelY = GlStateSetup.divideByTwoOffset(288);
+    int editX = GlStateSetup.divideByTwo(6);
+    int editY = GlStateSetup.divideByTwoOffset(288);
+    int addX = GlStateSetup.divideByTwo(118);
+    int addY = GlStateSetup.divideByTwoOffset(288);
+    int delX = GlStateSetup.divideByTwo(230);
+    int delY = GlStateSetup.divideByTwoOffset(288);
+    int extraX = GlStateSetup.divideByTwo(342);
+    int extraY = GlStateSetup.divideByTwoOffset(288);
 }

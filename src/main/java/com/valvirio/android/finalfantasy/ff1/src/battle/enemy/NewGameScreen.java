@@ -14,7 +14,7 @@ import com.valvirio.android.finalfantasy.layout.ItemList;
 import com.valvirio.android.finalfantasy.layout.UiResources;
 import com.valvirio.android.finalfantasy.ff1.src.constants.BufferSizes;
 import com.valvirio.android.finalfantasy.ff1.src.constants.GameContext;
-import com.valvirio.android.finalfantasy.ff1.src.constants.window.DrawBatch;
+import com.valvirio.android.finalfantasy.ff1.src.constants.window.DrawRequest;
 import com.valvirio.android.finalfantasy.ff1.src.constants.window.LowerPanel;
 import com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect;
 import com.valvirio.android.finalfantasy.ff1.src.constants.window.UpperPanel;
@@ -26,7 +26,6 @@ import com.valvirio.android.finalfantasy.ff1.src.event.script.EffectUtils;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.JobScene;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.ShortPair;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.SpriteArrays;
-import com.valvirio.android.finalfantasy.ff1.src.bittables.Assets;
 import com.valvirio.android.finalfantasy.ff1.src.window.layout.render.WindowLayout;
 import com.valvirio.android.finalfantasy.ff1.src.savedata2.CharacterStats;
 import com.valvirio.android.finalfantasy.ff1.src.savedata2.Directory;
@@ -40,7 +39,7 @@ import com.valvirio.android.finalfantasy.ff1.src.battle.action2.BattleSystem;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action2.SharedHolder;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action2.SpriteState;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action2.SpriteWrapper;
-import com.valvirio.android.finalfantasy.ff1.src.util.random.RandomSource;
+import com.valvirio.android.finalfantasy.ff1.src.util.random.MersenneTwister;
 import msf.core.ByteCursor;
 import msf.core.IoUtils;
 import msf.core.ShortAccessor;
@@ -128,8 +127,8 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
    * chosen by frame, the job.
    */
   private void applySlotIcon(short slot, short frame) {
-    layers.layer(slot).setSprite(portraits.leftFrames[frame]);
-    layers.layer(slot+4).setSprite(portraits.rightFrames[frame]);
+    layers.getSprite(slot).setEffect(jobSprites.normalSprites[frame]);
+    layers.getSprite(slot+4).setEffect(jobSprites.selectedSprites[frame]);
   }
   
   /**
@@ -137,29 +136,29 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
    * shows text 4, except in name entry (state 2), where nothing is drawn.
    */
   private void refreshSlot(int index) {
-    layers.layer(index+0).setX(slotX);
-    layers.layer(index+0).setY(slotY);
-    layers.layer(index+0).show();
+    layers.getSprite(index+0).setCurX(slotX);
+    layers.getSprite(index+0).setCurY(slotY);
+    layers.getSprite(index+0).activate();
     SharedHolder.updateTarget(0, 1, 0, this.windows[2]);
-    this.windows[2].setTarget(0);
-    this.windows[2].setLayer(0);
+    this.windows[2].setTargetIndex(0);
+    this.windows[2].setQueueIndex(0);
     this.batch.selectLayer(1);
     if (!isEmpty(this.slotContents[index])) {
-    	this.windows[2].select();
-    	drawParams.configure(32, batch.getFont((short)0), 1, -1, 0, 7);
-    	this.windows[2].drawSprite(190, 44, MemoryUtils.packIntArray(this.slotContents[index]), drawParams);
+    	this.windows[2].isReady();
+    	drawParams.set(32, batch.getFont((short)0), 1, -1, 0, 7);
+    	this.windows[2].createEffect(190, 44, MemoryUtils.packIntArray(this.slotContents[index]), drawParams);
     }
     else if (this.state != 2) {
-    	this.windows[3].select();
+    	this.windows[3].isReady();
     	batch.drawText(4, 190, 44);
     }
 
-    this.windows[3].select();
+    this.windows[3].isReady();
     SharedHolder.updateTarget(0, 2, 1, this.windows[3]);
     this.batch.selectLayer(2);
     short job = this.jobIds[index];
     this.batch.drawText(this.jobIconIds[job], 190, 66);
-    this.windows[0].flush(0);
+    this.windows[0].clearByType(0);
   }
   
   private void drawGrid() {
@@ -168,35 +167,35 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
 	    
 	    batch.setLayerMode((short)0, (short)7);
 	    SharedHolder.updateTarget(0, 1, 0, this.windows[0]);
-	    this.windows[1].setTarget(0);
-	    this.windows[1].setLayer(0);
+	    this.windows[1].setTargetIndex(0);
+	    this.windows[1].setQueueIndex(0);
 	    this.batch.selectLayer(1);
 	    
 	    // Party grid
 	    for (int i=0; i<4; i++) {
 	    	if (isEmpty(this.slotContents[i])) {
-	    		windows[0].select();
+	    		windows[0].isReady();
 	    		// Slots are laid out two by two, with x at 50 or 280 and y at 54 or 150. Slot 3
 	    		// sits at (280, 150).
 	    		batch.drawText(5, 50 + (i & 1) * 230, 54 + (i/2) * 96);
 	    	}	    		
 	    	else {
-	    		windows[1].select();
-	    		drawParams.configure(32, batch.getFont((short)0), 1, -1, 0, 7);
-	    		windows[1].drawSprite(50 + (i & 1) * 230, 54 + (i/2) * 96, MemoryUtils.packIntArray(slotContents[i]), drawParams);
+	    		windows[1].isReady();
+	    		drawParams.set(32, batch.getFont((short)0), 1, -1, 0, 7);
+	    		windows[1].createEffect(50 + (i & 1) * 230, 54 + (i/2) * 96, MemoryUtils.packIntArray(slotContents[i]), drawParams);
 	    	}
     	}
 	    
-	    windows[0].select();
+	    windows[0].isReady();
 	    SharedHolder.updateTarget(0, 2, 1, this.windows[0]);
 	    batch.selectLayer(2);
 	    // Party Icons
 	    for (int i=0; i<4; i++) {
 	      short job = this.jobIds[i];
-	      batch.drawText(Assets.jobIcons[job], 110 + (i & 1) * 230, 100 + (i/2) * 96);
+	      batch.drawText(this.jobIconIds[job], 110 + (i & 1) * 230, 100 + (i/2) * 96);
 	    }
 	    
-	    windows[0].flush(0);
+	    windows[0].clearByType(0);
 	    placeSlotSprites();
 	    drawConfirm();
 	    
@@ -235,7 +234,7 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
     menuController.setEnabled(91, true);
     menuController.setEnabled(92, false);
     
-    windows[0].select();
+    windows[0].isReady();
     SharedHolder.updateTarget(0, 0, 0, this.windows[0]);
     batch.selectLayer(0);
     batch.drawTitle(18, 10, 10, -1);
@@ -263,9 +262,9 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
     SharedHolder.updateTarget(1, 3, 1, this.windows[0]);
     this.batch.selectLayer(3);
     for (int i=0; i<6; i++) {
-    	this.batch.drawTextAligned(Assets.jobIcons[i], 90 + (i % 3) * 154, 128 + (i/3) * 68, -1);
+    	this.batch.drawTextAligned(this.jobIconIds[i], 90 + (i % 3) * 154, 128 + (i/3) * 68, -1);
     }
-    this.windows[0].flush(0);
+    this.windows[0].clearByType(0);
   }
 
   /**
@@ -277,16 +276,16 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
 	
     if (lastAction != -1) {
       if (-1 != menuIndex) {
-        drawParams.configureSimple(2, batch.getFont((short)1), 5);
+        drawParams.set(2, batch.getFont((short)1), 5);
         int value = menuIndex;
-        windows[0].drawSprite(10, 248, MemoryUtils.packIntBytes(value), drawParams);
+        windows[0].createEffect(10, 248, MemoryUtils.packIntBytes(value), drawParams);
       }
       else {
-        drawParams.configureSimple(1, batch.getFont((short)1), 5);
+        drawParams.set(1, batch.getFont((short)1), 5);
         int value = menuIndex;
-        windows[0].drawSprite(10, 248, MemoryUtils.packIntBytes(value), drawParams);
+        windows[0].createEffect(10, 248, MemoryUtils.packIntBytes(value), drawParams);
       }
-      windows[0].flush(0);
+      windows[0].clearByType(0);
     }
   }
   
@@ -300,10 +299,10 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
 	short[] offsets = {24, 234};
 	int base;
     
-	windows[2].select();
-    windows[2].setTarget(1);
-    windows[2].setLayer(1);
-    windows[2].flush(60);
+	windows[2].isReady();
+    windows[2].setTargetIndex(1);
+    windows[2].setQueueIndex(1);
+    windows[2].clearByType(60);
 	if (pageOffset > grid.defense) {
       base = (12*pageOffset);
       int remaining = grid.attackPower - pageOffset;
@@ -315,12 +314,12 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
 	  for (int row=0; row<remaining; row++) {
 		for (int half=0; half<2; half++) {
 		  for (int col=0; col<5; col++) {
-			drawParams.configureCell(32769, 7, 4, -1);
-			drawParams.spriteBase = base;
-			drawParams.spriteCount = 1;
+			drawParams.set(32769, 7, 4, -1);
+			drawParams.currentValue = base;
+			drawParams.extraValue = 1;
 			// x combines the half's origin (24 or 234), 38 pixels per column, and the character's
 			// centring offset. Example: right half, column 2 gives 234 + 76 + first.
-			windows[2].drawSprite(
+			windows[2].createEffect(
 				offsets[half] + 38*col + cells[cellOffset].first, 
 				rowY + cells[cellOffset].second, 
 				MemoryUtils.packIntBytes(60), drawParams
@@ -336,7 +335,7 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
       }
     }
 	else {
-      windows[2].clear();
+      windows[2].update();
       base = (12*this.pageOffset);
       int cellOffset = (11*pageOffset);
       
@@ -344,10 +343,10 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
       for (int row=0; row<5; row++) {
     	for (int half=0; half<2; half++) {
     	  for (int col=0; col<5; col++) {
-    		drawParams.configureCell(32769, 7, 4, -1);
-    		drawParams.spriteBase = base;
-    		drawParams.spriteCount = 1;
-    		windows[2].drawSprite(
+    		drawParams.set(32769, 7, 4, -1);
+    		drawParams.currentValue = base;
+    		drawParams.extraValue = 1;
+    		windows[2].createEffect(
     			offsets[half] + 38*col + cells[cellOffset].first,
     			rowY + cells[cellOffset].second, 
     			MemoryUtils.packIntBytes(60), drawParams
@@ -363,33 +362,33 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
       }
     }
 	
-	windows[1].select();
-	windows[1].setTarget(0);
+	windows[1].isReady();
+	windows[1].setTargetIndex(0);
   }
   
   private void placeSlotSprites() {
     for (int i=0; i<4; i++) {
       // Party portraits follow the 230 by 96 spacing of the name grid. Each right half sits one
       // unit right of and below its left half.
-      layers.layer(i+0).setX(gridX + GlStateSetup.divideByTwo((i & 1) * 230));
-      layers.layer(i+0).setY(gridY + GlStateSetup.divideByTwoOffset((i/2) * 96));
-      layers.layer(i+0).show();
-      layers.layer(i+4).setX(1 + (gridX + GlStateSetup.divideByTwo((i & 1) * 230)));
-      layers.layer(i+4).setY(1 + (gridY + GlStateSetup.divideByTwoOffset((i/2) * 96)));
-      layers.layer(i+4).show();
+      layers.getSprite(i+0).setCurX(gridX + GlStateSetup.divideByTwo((i & 1) * 230));
+      layers.getSprite(i+0).setCurY(gridY + GlStateSetup.divideByTwoOffset((i/2) * 96));
+      layers.getSprite(i+0).activate();
+      layers.getSprite(i+4).setCurX(1 + (gridX + GlStateSetup.divideByTwo((i & 1) * 230)));
+      layers.getSprite(i+4).setCurY(1 + (gridY + GlStateSetup.divideByTwoOffset((i/2) * 96)));
+      layers.getSprite(i+4).activate();
     }
   }
   
   private void placeJobSprites() {
     for (int i=0; i<6; i++) {
-      layers.layer(i+8).setSprite(portraits.leftFrames[i]);
-      layers.layer(i+8).setX(cellBaseX + GlStateSetup.divideByTwo((i % 3) * 154));
-      layers.layer(i+8).setY(cellBaseY + GlStateSetup.divideByTwoOffset((i/3) * 68));
-      layers.layer(i+8).show();
-      layers.layer(i+14).setSprite(portraits.rightFrames[i]);
-      layers.layer(i+14).setX(1 + (cellBaseX + GlStateSetup.divideByTwo((i % 3) * 154)));
-      layers.layer(i+14).setY(1 + (cellBaseY + GlStateSetup.divideByTwoOffset((i/3) * 68)));
-      layers.layer(i+14).show();
+      layers.getSprite(i+8).setEffect(jobSprites.normalSprites[i]);
+      layers.getSprite(i+8).setCurX(cellBaseX + GlStateSetup.divideByTwo((i % 3) * 154));
+      layers.getSprite(i+8).setCurY(cellBaseY + GlStateSetup.divideByTwoOffset((i/3) * 68));
+      layers.getSprite(i+8).activate();
+      layers.getSprite(i+14).setEffect(jobSprites.selectedSprites[i]);
+      layers.getSprite(i+14).setCurX(1 + (cellBaseX + GlStateSetup.divideByTwo((i % 3) * 154)));
+      layers.getSprite(i+14).setCurY(1 + (cellBaseY + GlStateSetup.divideByTwoOffset((i/3) * 68)));
+      layers.getSprite(i+14).activate();
     }
   }
   
@@ -400,7 +399,7 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
   }
   
   @Override
-  protected final void loadResources() throws IOException {
+  protected final void load() throws IOException {
 	batch.clear();
 	batch.setLayerMode((short)0, (short)1);
     batch.setLayerMode((short)1, (short)1);
@@ -412,27 +411,27 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
 	files[1] = "job_name.msg";
 	files[2] = "job_exp.msg";
 	SpriteArrays.loadSpritePack(windows[0], "fm_newgame", files, (short)3);
-	windows[0].attach(this.layouts[0]);
+	windows[0].setEffect(this.layouts[0]);
 	    
 	String[] nameFile = new String[1];
 	nameFile[0] = "name_select.msg";
     if (!windows[1].load(3, "fm_name_sel.pck", "fm_name_sel.png", "fm_name_sel.fif", nameFile, 1))
       return;
-    windows[1].select();
-    windows[1].flush(0);
-    windows[1].attach(layouts[1]);
-    layouts[1].setLineHeight(34);
+    windows[1].isReady();
+    windows[1].clearByType(0);
+    windows[1].setEffect(layouts[1]);
+    layouts[1].setSpeedBonus(34);
     
     if (!windows[2].load(3, "fm_name_large.pck", "fm_name_large.png", "fm_name_large.fif", nameFile, 1))
       return;
     
-    windows[2].attach(layouts[2]);
-    layouts[2].setLineHeight(34);
+    windows[2].setEffect(layouts[2]);
+    layouts[2].setSpeedBonus(34);
     
     String[] checkFile = new String[1];
 	checkFile[0] = "chk_rom_lg.msg";
     SpriteArrays.loadSpritePack(windows[3], "fm_check_lng", checkFile, (short)1);
-    windows[3].attach(layouts[3]);
+    windows[3].setEffect(layouts[3]);
     
     // The table size depends on IndexCounter.getLevel(). The scroller page count in start() (6 or
     // 21) is chosen by the same test and has to stay in step with these sizes.
@@ -476,20 +475,20 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
 	    	cells[253].second = 0;
 	    	cells[263].second = 0;
 	    }
-		window.setVariant(IndexCounter.getLevel());
-		window.seek(60);
+		window.setFrameOffset(IndexCounter.getLevel());
+		window.seekTarget(60);
 		int cellNo = 0;
 	    // Each table row is maxLevel+1 characters followed by one more that is read and discarded.
 	    // So cellIds and cells hold the rows back to back.
 	    for (int i=0; i<this.grid.attackPower; i++) {
 	      for (int j=0; j<this.grid.maxLevel+1; j++) {
-	    	int value = window.nextChar(true);
+	    	int value = window.readNext(true);
 	    	this.cellIds[cellNo] = value;
 	    	// centre the character in an 18 pixel cell
-	    	this.cells[cellNo].first = (short)(18-window.charWidth(value)>>1);
+	    	this.cells[cellNo].first = (short)(18-window.getSpanAt(value)>>1);
 	    	cellNo++;
 	      }
-	      window.nextChar(true);
+	      window.readNext(true);
 	    }
 	    
 	    //party slots for new game
@@ -508,34 +507,34 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
       // can reach.
       slotContents[i][6] = 0xFFFF;
     }
-    this.windows[0].select();
-    buildLayers();
+    this.windows[0].isReady();
+    onResume();
   }
   
   @Override
-  public final void destroy() throws IOException {
-    super.destroy();
+  public final void reset() throws IOException {
+    super.reset();
     InputState.pop();
-    releaseResources();
+    onPause();
     topPanel.clear();
     bottomPanel.clear();
   }
 
   @Override
-  protected final void start() throws IOException {
-	MemoryUtils.refAtA0().set(0, 0);
-	MemoryUtils.refAt16().set(0, 0);
-	MemoryUtils.refAt18().set(0, 0);
-	MemoryUtils.refAt20().set(0, 0);
-	MemoryUtils.refAt22().set(0, 0);
-	MemoryUtils.refAt24().set(0, 0);
-	MemoryUtils.refAt26().set(0, 0);
-	MemoryUtils.refAt28().set(0, 0);
-	MemoryUtils.refAt30().set(0, 0);
+  protected final void prepare() throws IOException {
+	MemoryUtils.refAt0().setShort(0, 0);
+	MemoryUtils.refAt16().setShort(0, 0);
+	MemoryUtils.refAt18().setShort(0, 0);
+	MemoryUtils.refAt20().setShort(0, 0);
+	MemoryUtils.refAt22().setShort(0, 0);
+	MemoryUtils.refAt24().setShort(0, 0);
+	MemoryUtils.refAt26().setShort(0, 0);
+	MemoryUtils.refAt28().setShort(0, 0);
+	MemoryUtils.refAt30().setShort(0, 0);
 	
 	fillCells(0xFFFF);
 	for (int i=0; i<128; i++)
-	  layers.layer(i).reset();
+	  layers.getSprite(i).reset();
 	
 	this.slots3 = GameState.getInstance().saveData.slots;
 	// startMode 0 and 2 start the party with jobs 0, 1, 4 and 5. Any other mode keeps the jobs
@@ -558,14 +557,14 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
 	this.slotRow[1] = 0;
 	// loadResources fills cellIds, which drawGrid needs in order to tell empty slots from named
 	// ones.
-	loadResources();
+	load();
 	this.drawGrid();
 	this.placeSlotSprites();
-	this.refreshLayers();
+	this.suspend();
 	
-	MemoryUtils.refAtA0().set(0, 0x1340);
+	MemoryUtils.refAt0().setShort(0, 0x1340);
 	
-	TaskManager taskList = GameContext.getInstance().getTaskManager();
+	TaskManager taskList = GameContext.getInstance().getSpriteSystem();
 	this.menuController.init(20);
 	this.menuController.attach(taskList, 2);
 	this.scroller.setPosition(0, 0);
@@ -585,7 +584,7 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
 	
 	this.scroller.goToFirstPage();
 	this.scroller.setActive(false);
-	ByteCursor iconBytes = GameContext.getInstance().loadCursor(UiResources.spriteFiles[1].fileName, null);
+	ByteCursor iconBytes = GameContext.getInstance().loadFileIntoSlot(UiResources.spriteFiles[1].fileName, null);
 	this.actorPool.setup(iconBytes, 1);
 	
 	for (short i=0; i<4; i++) {
@@ -604,7 +603,7 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
 	this.actorSprites[3].setOffset(460.0f, 54.0f);
 	this.actorSprites[0].setOffset(420.0f, 98.0f);
 	this.actorSprites[1].setOffset(420.0f, 258.0f);
-	ByteCursor frameBytes = GameContext.getInstance().loadCursor(UiResources.spriteFiles[0].fileName, null);
+	ByteCursor frameBytes = GameContext.getInstance().loadFileIntoSlot(UiResources.spriteFiles[0].fileName, null);
 	this.spriteLoader.load(frameBytes, 1);
 	
 	for (short i=0; i<2; i++) {
@@ -622,7 +621,7 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
   }
   
   @Override
-  protected final void run() throws IOException {
+  protected final void afterPass() throws IOException {
     boolean flag = true;
     while (flag) {
       InputState.update();
@@ -630,7 +629,7 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
       batch.beginFrame();
       this.touch = this.menuController.chooseItem();
       this.menuController.refresh();
-      this.windows[0].select();
+      this.windows[0].isReady();
       // party overview
       if (this.state == 0) {
         placeSlotSprites();
@@ -999,18 +998,18 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
 		            		// There are ten preset names per job. The string index is job*10 plus
 		            		// RandomSource mixed with frameCounter, taken modulo 10. Example: job
 		            		// 2 with a remainder of 7 reads string 27.
-		            		int seed = ((RandomSource.next() + this.frameCounter) % 10) + (this.jobIds[slot] * 10);
-		            		int count = this.windows[2].seekString(seed, true);
+		            		int seed = ((MersenneTwister.nextInt() + this.frameCounter) % 10) + (this.jobIds[slot] * 10);
+		            		int count = this.windows[2].countTargetEffects(seed, true);
 		                    // Only count-1 characters are copied. The slot row has 7 entries, so
 		                    // the string has to yield at most 7.
 		                    --count;
 		                    // The row is cleared to 0xFFFF first so nothing from the earlier name
 		                    // survives past the copied characters.
 		                    MemoryUtils.fillInts(this.slotContents[slot], 0xffff);
-		                    this.windows[2].flush(0);
-		                    this.windows[2].seek(seed);
+		                    this.windows[2].clearByType(0);
+		                    this.windows[2].seekTarget(seed);
 		                    for (int i=0; i<count; i++) {      
-		                	  int ch = this.windows[2].nextChar(true);
+		                	  int ch = this.windows[2].readNext(true);
 		                      this.slotContents[slot][i] = ch;
 		                    }
 		                    this.cellIndex = count;
@@ -1210,7 +1209,7 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
           this.menuController.setLocked(false);
           this.state = 0;
           for (int i=0; i<4; i++)
-            layers.layer(i+20).hide();
+            layers.getSprite(i+20).hide();
           // Back from the warning, the start prompt is redrawn (nextState 4).
           this.lastAction = -1;
           this.nextState = 0x0004;
@@ -1246,23 +1245,23 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
       		// A full-screen 480x320 overlay is drawn with four 0x80000000 corner colours before
       		// the dialog window.
       		Rect rect = new Rect(0, 0, 480, 320);
-      		DrawBatch drawBatch = new DrawBatch();
+      		DrawRequest drawBatch = new DrawRequest();
       		int[] colors = new int[4];
       		colors[0] = 0x80000000;
       		colors[1] = 0x80000000;
       		colors[2] = 0x80000000;
       		colors[3] = 0x80000000;
-      		DrawBatch.build(drawBatch, GameContext.getInstance().loadTexture("window.png"), 22, rect, colors, 2);
+      		DrawRequest.initWithData(drawBatch, GameContext.getInstance().loadSlotDefault("window.png"), 22, rect, colors, 2);
       		this.topPanel.show(drawBatch, 1, 1);
       		this.topPanel.flush();
       		
       		rect = new Rect(100, 100, 280, 120);
-      		drawBatch = new DrawBatch();
-      		DrawBatch.build(drawBatch, GameContext.getInstance().loadTexture("window.png"), 22, rect, GameState.getInstance().saveData.battle.targets, 1);
+      		drawBatch = new DrawRequest();
+      		DrawRequest.initWithData(drawBatch, GameContext.getInstance().loadSlotDefault("window.png"), 22, rect, GameState.getInstance().saveData.battle.targets, 1);
       		this.bottomPanel.show(drawBatch, 1, 1);
       		this.bottomPanel.flush();
       		
-      		TaskManager taskList = GameContext.getInstance().getTaskManager();
+      		TaskManager taskList = GameContext.getInstance().getSpriteSystem();
       		for (short i = 0; i < 2; i++) {
       			// Cursor sprites are set up only when not prepared, since cases 1 and 13 release
       			// them each time the dialog closes.
@@ -1339,16 +1338,16 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
       	case 1: {
 	      	switch (this.lastAction) {
 		      case 1:
-		        this.layers.layer(20).setX(this.cursorBaseX);
-		        this.layers.layer(20).setY(this.cursorBaseY);
-		        this.layers.layer(20).setVisible(false);
-		        this.layers.layer(20).show();
+		        this.layers.getSprite(20).setCurX(this.cursorBaseX);
+		        this.layers.getSprite(20).setCurY(this.cursorBaseY);
+		        this.layers.getSprite(20).setVisible(false);
+		        this.layers.getSprite(20).activate();
 		        break;
 		    case 3:
-		        this.layers.layer(20).setX(this.cancelX);
-		        this.layers.layer(20).setY(this.cancelY);
-		        this.layers.layer(20).setVisible(false);
-		        this.layers.layer(20).show();
+		        this.layers.getSprite(20).setCurX(this.cancelX);
+		        this.layers.getSprite(20).setCurY(this.cancelY);
+		        this.layers.getSprite(20).setVisible(false);
+		        this.layers.getSprite(20).activate();
 		        break;
 		      case 107:
 		      case 108:
@@ -1356,50 +1355,50 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
 		      case 110:
 		      case 111:
 		      case 112:
-		        this.layers.layer(20).setX(this.jobBaseX + GlStateSetup.divideByTwo((this.menuIndex % 3) * 154));
-		        this.layers.layer(20).setY(this.jobBaseY + GlStateSetup.divideByTwoOffset((this.menuIndex / 3) * 68));
-		        this.layers.layer(20).show();
+		        this.layers.getSprite(20).setCurX(this.jobBaseX + GlStateSetup.divideByTwo((this.menuIndex % 3) * 154));
+		        this.layers.getSprite(20).setCurY(this.jobBaseY + GlStateSetup.divideByTwoOffset((this.menuIndex / 3) * 68));
+		        this.layers.getSprite(20).activate();
 		        break;
 		      default:
-		        this.layers.layer(20).hide();
+		        this.layers.getSprite(20).hide();
       		}
       	} break;
       	case 0: {
       		switch (this.lastAction) {
       		  case 1:
-              this.layers.layer(20).setX(this.cursorBaseX);
-              this.layers.layer(20).setY(this.cursorBaseY);
-              this.layers.layer(20).setVisible(false);
-              this.layers.layer(20).show();   
+              this.layers.getSprite(20).setCurX(this.cursorBaseX);
+              this.layers.getSprite(20).setCurY(this.cursorBaseY);
+              this.layers.getSprite(20).setVisible(false);
+              this.layers.getSprite(20).activate();   
               break;
               case 98:
-              this.layers.layer(20).setX(this.cancelX);
-              this.layers.layer(20).setY(this.cancelY);
-              this.layers.layer(20).setVisible(false);
-              this.layers.layer(20).show();
+              this.layers.getSprite(20).setCurX(this.cancelX);
+              this.layers.getSprite(20).setCurY(this.cancelY);
+              this.layers.getSprite(20).setVisible(false);
+              this.layers.getSprite(20).activate();
               break;
               case 99:
               case 100:
               case 101:
               case 102:
-              this.layers.layer(20).setX(this.slotBaseX + GlStateSetup.divideByTwo((this.slotSelection>>1 & 1) * 230));
-              this.layers.layer(20).setY(this.slotBaseY + GlStateSetup.divideByTwoOffset((this.slotSelection>>1>>1) * 96));
-              this.layers.layer(20).setVisible(false);
-              this.layers.layer(20).show();
+              this.layers.getSprite(20).setCurX(this.slotBaseX + GlStateSetup.divideByTwo((this.slotSelection>>1 & 1) * 230));
+              this.layers.getSprite(20).setCurY(this.slotBaseY + GlStateSetup.divideByTwoOffset((this.slotSelection>>1>>1) * 96));
+              this.layers.getSprite(20).setVisible(false);
+              this.layers.getSprite(20).activate();
               break;
               case 103:
               case 104:
               case 105:
               case 106:
-              this.layers.layer(20).setX(this.highlightX + GlStateSetup.divideByTwo((this.slotSelection>>1 & 1) * 230));
-              this.layers.layer(20).setY(this.highlightY + GlStateSetup.divideByTwoOffset((this.slotSelection>>1>>1) * 96));
-              this.layers.layer(20).setVisible(false);
-              this.layers.layer(20).show();
+              this.layers.getSprite(20).setCurX(this.highlightX + GlStateSetup.divideByTwo((this.slotSelection>>1 & 1) * 230));
+              this.layers.getSprite(20).setCurY(this.highlightY + GlStateSetup.divideByTwoOffset((this.slotSelection>>1>>1) * 96));
+              this.layers.getSprite(20).setVisible(false);
+              this.layers.getSprite(20).activate();
               break;
               default:
                 for (int i = 0; i < 4; i++) {
-                  this.layers.layer(i+20).setVisible(false);
-                  this.layers.layer(i+20).hide();
+                  this.layers.getSprite(i+20).setVisible(false);
+                  this.layers.getSprite(i+20).hide();
                 }
               break;
       		}
@@ -1407,39 +1406,39 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
       	case 2: {
       		switch (this.lastAction) {
       	      case 93:
-              this.layers.layer(20).setX(this.editX);
-              this.layers.layer(20).setY(this.editY);
-              this.layers.layer(20).setVisible(false);
-              this.layers.layer(20).show();
+              this.layers.getSprite(20).setCurX(this.editX);
+              this.layers.getSprite(20).setCurY(this.editY);
+              this.layers.getSprite(20).setVisible(false);
+              this.layers.getSprite(20).activate();
               break;
               case 94:
-              this.layers.layer(20).setX(this.addX);
-              this.layers.layer(20).setY(this.addY);
-              this.layers.layer(20).setVisible(false);
-              this.layers.layer(20).show();
+              this.layers.getSprite(20).setCurX(this.addX);
+              this.layers.getSprite(20).setCurY(this.addY);
+              this.layers.getSprite(20).setVisible(false);
+              this.layers.getSprite(20).activate();
               break;
               case 95:
-              this.layers.layer(20).setX(this.delX);
-              this.layers.layer(20).setY(this.delY);
-              this.layers.layer(20).setVisible(false);
-              this.layers.layer(20).show();
+              this.layers.getSprite(20).setCurX(this.delX);
+              this.layers.getSprite(20).setCurY(this.delY);
+              this.layers.getSprite(20).setVisible(false);
+              this.layers.getSprite(20).activate();
               break;
               case 97:
-              this.layers.layer(20).setX(this.extraX);
-              this.layers.layer(20).setY(this.extraY);
-              this.layers.layer(20).setVisible(false);
-              this.layers.layer(20).show();
+              this.layers.getSprite(20).setCurX(this.extraX);
+              this.layers.getSprite(20).setCurY(this.extraY);
+              this.layers.getSprite(20).setVisible(false);
+              this.layers.getSprite(20).activate();
               break;
               default:
-                this.layers.layer(20).hide();
+                this.layers.getSprite(20).hide();
               break;
       		}
       	} break;
       	case 3: {
-      	  this.layers.layer(20).hide();
+      	  this.layers.getSprite(20).hide();
       	} break;
       	default: {
-      	  this.layers.layer(20).hide();
+      	  this.layers.getSprite(20).hide();
       	} break;
       }
       
@@ -1453,59 +1452,59 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
           int width = 0;
           // The text cursor sits after the summed widths of the characters before cellIndex.
           for (int i=0; i<this.cellIndex; i++) {
-        	width += this.windows[2].charWidth(this.slotContents[row][i]);
+        	width += this.windows[2].getSpanAt(this.slotContents[row][i]);
           }
-          this.layers.layer(33).setX(baseX + GlStateSetup.divideByTwo(width) + 1);
-          this.layers.layer(33).setY(baseY);
-          this.layers.layer(33).show();
+          this.layers.getSprite(33).setCurX(baseX + GlStateSetup.divideByTwo(width) + 1);
+          this.layers.getSprite(33).setCurY(baseY);
+          this.layers.getSprite(33).activate();
         } else {
-          this.layers.layer(33).hide();
+          this.layers.getSprite(33).hide();
         }
-        this.layers.layer(34).hide();
+        this.layers.getSprite(34).hide();
         
         // The grid cursor uses the 38-pixel column pitch of buildCellGrid, plus 21 for the right
         // half. Example: selectedSlot 7 gives 7*38 + 21 = 287 before divideByTwo.
         int x = GlStateSetup.divideByTwo((this.selectedSlot < 5 ? this.selectedSlot * 38 : ((this.selectedSlot * 38) + 21) )) + this.cursorOffsetX;
-        this.layers.layer(31).setX(x);
-        this.layers.layer(31).setY((GlStateSetup.divideByTwoOffset(this.cursorY * 34) + this.cursorOffsetY));
-        this.layers.layer(31).show();
+        this.layers.getSprite(31).setCurX(x);
+        this.layers.getSprite(31).setCurY((GlStateSetup.divideByTwoOffset(this.cursorY * 34) + this.cursorOffsetY));
+        this.layers.getSprite(31).activate();
         
-        this.layers.layer(32).hide();
+        this.layers.getSprite(32).hide();
       } else if (this.state == 4) {
-        this.layers.layer(20).hide();
+        this.layers.getSprite(20).hide();
     	for (int i = 0; i < 4; i++) {
     	    if (isEmpty(slotContents[i])) {
-    	      this.layers.layer(i+20).setX(this.highlightX + GlStateSetup.divideByTwo((i & 1) * 230));
-    	      this.layers.layer(i+20).setY(this.highlightY + GlStateSetup.divideByTwoOffset((i>>1) * 96));
-    	      this.layers.layer(i+20).show();
-    	      this.layers.layer(i + 20).setVisible(true);
+    	      this.layers.getSprite(i+20).setCurX(this.highlightX + GlStateSetup.divideByTwo((i & 1) * 230));
+    	      this.layers.getSprite(i+20).setCurY(this.highlightY + GlStateSetup.divideByTwoOffset((i>>1) * 96));
+    	      this.layers.getSprite(i+20).activate();
+    	      this.layers.getSprite(i + 20).setVisible(true);
     	    }
             else {
-              this.layers.layer(i + 20).setVisible(false);
-              this.layers.layer(i + 20).hide();
+              this.layers.getSprite(i + 20).setVisible(false);
+              this.layers.getSprite(i + 20).hide();
     	    }
       	}
       }
       
-      this.layers.layer(this.batchLayer);
+      this.layers.render(this.taskList);
       // frameCounter cycles through 0..59 and feeds the preset-name pick in case 95.
       if (++this.frameCounter > 59)
     	  this.frameCounter = 0;
-      this.refreshLayers();
+      this.suspend();
     }
     
     // This runs once after the loop, on both exits. It copies 256 shorts read through a cursor at
-    // 0x200 of MemorySegments.segmentData into tableBuffer[256..511].
-    ByteCursor cursorBytes = new ByteCursor(MemorySegments.segmentData, 0x200);
+    // 0x200 of MemorySegments.palette into lineBuffer[256..511].
+    ByteCursor cursorBytes = new ByteCursor(MemorySegments.palette, 0x200);
     ShortAccessor shorts = new ShortAccessor(cursorBytes);
     for (int i=0; i<256; i++) {
       int value = shorts.getValue(i);
-      tableBuffer[256 + i] = (short)value;
+      lineBuffer[256 + i] = (short)value;
     }
   }
   
   @Override
-  protected final void finish() throws IOException {
+  protected final void finishPass() throws IOException {
     this.menuController.release();
     this.scroller.release();
     this.scroller.unload();
@@ -1526,21 +1525,21 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
         }
     }
     this.spriteLoader.release();
-    this.layers.release(0, 35);
+    this.layers.removeSprites(0, 35);
     
-    MemoryUtils.refAtA0().set(0, 0);
-    releaseResources();
+    MemoryUtils.refAt0().setShort(0, 0);
+    onPause();
     // This comes after releaseResources, which stops and releases a loaded BattleSystem, so
     // begin() is the last call made on it here.
     if (this.mode5 == 1) {
-      BattleSystem.get().begin();
+      BattleSystem.get().loadMessages();
     }
   }
   
   @Override
-  protected final void releaseResources() {
-    releaseLayers();
-    releaseSprites();
+  protected final void onPause() {
+    releaseSlots();
+    unloadJobs();
     if (this.cellIds != null) {
       this.cellIds = null;
     }
@@ -1552,7 +1551,7 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
     if (this.windows != null) {
       for (int i=0; i<4; i++) {
     	if (this.windows[i] != null) {
-    	  this.windows[i].clear();
+    	  this.windows[i].update();
     	  this.windows[i].release();
     	  this.windows[i] = null;
     	}
@@ -1565,18 +1564,18 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
       this.batch = null;
     }
     
-    if (BattleSystem.isLoaded()) {
-      BattleSystem.get().stop();
-      BattleSystem.get().release();
+    if (BattleSystem.isCreated()) {
+      BattleSystem.get().clearAll();
+      BattleSystem.get().reloadAll();
     }
   }
 
   @Override
-  protected final void buildLayers() throws IOException {
+  protected final void onResume() throws IOException {
     // Layer plan: 0..3 and 4..7 are the left and right halves of the party portraits, and 8..13
     // and 14..19 those of the job list. 20 is the main highlight, and 20..23 also mark empty names
     // in state 4. 25..26 and 31..34 are tiled, with 31 as the grid cursor and 33 as the text
-    // cursor. 27..30 use frames 3, 5, 10 and 11. resetLayers(35) and layers.release(0, 35) cover
+    // cursor. 27..30 use frames 3, 5, 10 and 11. resetLayers(35) and layers.removeSprites(0, 35) cover
     // exactly these.
     AnimEntry[] animations = {
        new AnimEntry(24, 20, 0),
@@ -1619,59 +1618,59 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
        new AnimEntry(232, 0, 0),
        new AnimEntry(232, 0, 0b00000000000000000000000000000010)};
     
-    this.clearLayers();
+    this.initSlots();
     
     short[] order = new short[6];
     for (int i=0; i<6; i++)
       order[i] = (short)i;
-    this.assignFrames((short)0, (short)6, order);
-    this.addLayers(animations, (short)0, (short)4, this.layers);
-    this.addLayers(animations, (short)8, (short)6, this.layers);
+    this.loadJobs((short)0, (short)6, order);
+    this.layoutSprites(animations, (short)0, (short)4, this.layers);
+    this.layoutSprites(animations, (short)8, (short)6, this.layers);
 
     for (int i=0; i<=3; i++) {
-      this.layers.layer(i).setSprite(portraits.leftFrames[this.jobIds[i-0]]);
-      this.layers.layer(i+4).setSprite(portraits.rightFrames[this.jobIds[i]]);
+      this.layers.getSprite(i).setEffect(jobSprites.normalSprites[this.jobIds[i-0]]);
+      this.layers.getSprite(i+4).setEffect(jobSprites.selectedSprites[this.jobIds[i]]);
     }
     
-    this.layers.addLayer(slots.posX, slots.posY, slots.posZ, animations[20], 20);
-    this.layers.layer(20).setSprite(slots.posX);
-    this.layers.layer(20).setX(slots.posY);
-    this.layers.layer(20).setSprite(slots.posZ);
-    this.layers.layer(20).setColor(0xa0ffffff);
+    this.layers.addSprite(slots.sprite, slots.texture, slots.cursorTexture, animations[20], 20);
+    this.layers.getSprite(20).setEffect(slots.sprite);
+    this.layers.getSprite(20).setOrigin(slots.texture);
+    this.layers.getSprite(20).setTarget(slots.cursorTexture);
+    this.layers.getSprite(20).setPixelX(0xa0ffffff);
     
     for (int i=21; i<=24; i++) {
-      this.layers.addLayer(slots.posX, slots.posY, slots.posZ, animations[i], 20);
-      this.layers.layer(i).setSprite(slots.posX);
-      this.layers.layer(i).setX(slots.posY);
-      this.layers.layer(i).setSprite(slots.posZ);
-      this.layers.layer(i).setColor(0xa0ffffff);
+      this.layers.addSprite(slots.sprite, slots.texture, slots.cursorTexture, animations[i], 20);
+      this.layers.getSprite(i).setEffect(slots.sprite);
+      this.layers.getSprite(i).setOrigin(slots.texture);
+      this.layers.getSprite(i).setTarget(slots.cursorTexture);
+      this.layers.getSprite(i).setPixelX(0xa0ffffff);
     }
     
     for (int i=25; i<=26; i++) {
-      this.layers.addTiledLayer(slots.posX, slots.posY, slots.posZ, animations[i], i-25+6);
-      this.layers.layer(i).setSprite(slots.posX);
-      this.layers.layer(i).setX(slots.posY);
-      this.layers.layer(i).setSprite(slots.posZ);
-      this.layers.layer(i).setBlend();
-      this.layers.layer(i).setFlip();
+      this.layers.addSpriteUnparented(slots.sprite, slots.texture, slots.cursorTexture, animations[i], i-25+6);
+      this.layers.getSprite(i).setEffect(slots.sprite);
+      this.layers.getSprite(i).setOrigin(slots.texture);
+      this.layers.getSprite(i).setTarget(slots.cursorTexture);
+      this.layers.getSprite(i).setVisible(true);
+      this.layers.getSprite(i).setFlipped(true);
     }
     
     short[] frames = {3, 5, 10, 11};
     
     for (int i=27; i<=30; i++) {
-      this.layers.addLayer(slots.posX, slots.posY, slots.posZ, animations[i], frames[i-27]);
-      this.layers.layer(i).setSprite(slots.posX);
-      this.layers.layer(i).setX(slots.posY);
-      this.layers.layer(i).setSprite(slots.posZ);
+      this.layers.addSprite(slots.sprite, slots.texture, slots.cursorTexture, animations[i], frames[i-27]);
+      this.layers.getSprite(i).setEffect(slots.sprite);
+      this.layers.getSprite(i).setOrigin(slots.texture);
+      this.layers.getSprite(i).setTarget(slots.cursorTexture);
     }
     
     short[] cellOrder = {20, 21, 19, 22};
     for (int i=31; i<=34; i++) {
-      this.layers.addTiledLayer(slots.posX, slots.posY, slots.posZ, animations[i], cellOrder[i-31]);
-      this.layers.layer(i).setSprite(slots.posX);
-      this.layers.layer(i).setX(slots.posY);
-      this.layers.layer(i).setSprite(slots.posZ);
-      this.layers.layer(i).setBlend();
+      this.layers.addSpriteUnparented(slots.sprite, slots.texture, slots.cursorTexture, animations[i], cellOrder[i-31]);
+      this.layers.getSprite(i).setEffect(slots.sprite);
+      this.layers.getSprite(i).setOrigin(slots.texture);
+      this.layers.getSprite(i).setTarget(slots.cursorTexture);
+      this.layers.getSprite(i).setVisible(true);
     }
     
     resetLayers(35);
