@@ -5130,7 +5130,7 @@ public final class BattleController implements BufferSizes, Lookup {
 
 	final void setBlend(boolean flag) {
 
-		TaskManager tm = GameContext.getCurrent().getUpdater();
+		TaskManager tm = GameContext.getInstance().getSpriteSystem().getUpdater();
 		if (flag) {
 			graphicsState.setColor(255.0F, 255.0F, 255.0F);
 			graphicsState.setBlendMode(1);
@@ -5852,11 +5852,11 @@ public final class BattleController implements BufferSizes, Lookup {
      */
     final void playActionSound() {
         switch (getActionCategory()) {
-            case 0: case 8: SoundEffects.playSound(26); break;
-            case 1: case 2: SoundEffects.playSound(24); break;
-            case 3: case 4: SoundEffects.playSound(25); break;
-            case 5: case 7: SoundEffects.playSound(23); break;
-            case 6: SoundEffects.playSound(17); break;
+            case 0: case 8: SoundEffects.playSe(26); break;
+            case 1: case 2: SoundEffects.playSe(24); break;
+            case 3: case 4: SoundEffects.playSe(25); break;
+            case 5: case 7: SoundEffects.playSe(23); break;
+            case 6: SoundEffects.playSe(17); break;
         }
     }
 
@@ -6006,7 +6006,7 @@ public final class BattleController implements BufferSizes, Lookup {
                 actionState.setBarValue(physicalSlot[0], 2);
                 if (oldPhysical != physicalSlot[0]) {
                     actionState.setPhase(physicalSlot[0]);
-                    SoundEffects.playMenuSound(100);
+                    SoundEffects.playSe(100);
                     // When the touched row already equals outMode, the check below will not
                     // redraw, so the menu is redrawn here once the highlighted row changes.
                     if (physicalSlot[0] == outMode[0]) {
@@ -6037,14 +6037,14 @@ public final class BattleController implements BufferSizes, Lookup {
                 // never leaves 0..3.
                 outMode[0] = outMode[0] == 0 ? 3 : outMode[0] - 1;
                 drawPartyMenu(outMode[0]);
-                SoundEffects.playMenuSound(100);
+                SoundEffects.playSe(100);
                 break;
             case 128:
             case 144:
             case 160:
                 outMode[0] = outMode[0] == 3 ? 0 : outMode[0] + 1;
                 drawPartyMenu(outMode[0]);
-                SoundEffects.playMenuSound(100);
+                SoundEffects.playSe(100);
                 break;
             default:
                 break;
@@ -6057,7 +6057,7 @@ public final class BattleController implements BufferSizes, Lookup {
             result = 0;
         }
         if ((trigger & 2) != 0) {
-            SoundEffects.playMenuSound(111);
+            SoundEffects.playSe(111);
             result = 2;
         }
         // Index 2 on a party row takes the party branch of computeX and computeY. A sprite at

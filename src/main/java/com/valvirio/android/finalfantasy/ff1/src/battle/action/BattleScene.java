@@ -53,7 +53,7 @@ public final class BattleScene
         new BufferRef(MemoryUtils.refAt20(), 0),     new BufferRef(MemoryUtils.refAt22(), 0),
         new BufferRef(MemoryUtils.refAt24(), 0),     new BufferRef(MemoryUtils.refAt26(), 0),
         new BufferRef(MemoryUtils.refAt28(), 8),     new BufferRef(MemoryUtils.refAt30(), 8),
-        new BufferRef(MemoryUtils.refAtA0(), 32576), new BufferRef(MemoryUtils.refAt74(), 63),
+        new BufferRef(MemoryUtils.refAt0(), 32576), new BufferRef(MemoryUtils.refAt74(), 63),
         new BufferRef(MemoryUtils.refAt72(), 16141), new BufferRef(MemoryUtils.refAt64(), 0),
         new BufferRef(MemoryUtils.refAt68(), 0),     new BufferRef(MemoryUtils.refAt80(), 0),
         new BufferRef(MemoryUtils.refAt84(), 0),
@@ -208,7 +208,7 @@ public final class BattleScene
         cameraController.scaleZ = 0x80L;
         cameraController.rotation = 0;
         {
-            BlendOps.setBlendMode(0, MemoryUtils.refAtC0(), 0x18000, 0x10);
+            BlendOps.setBlendMode(0, MemoryUtils.secondaryBufferRef(), 0x18000, 0x10);
             MemoryUtils.clearShorts64(lineBuffer);
         }
         soundPlayer.playLongSound(31);

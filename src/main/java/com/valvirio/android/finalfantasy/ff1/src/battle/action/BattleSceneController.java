@@ -309,7 +309,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
         ByteCursor spriteCursor;
         ByteCursor shadowCursor;
         if (backgroundHandle >= 0) {
-            GameContext.getInstance().closePack(backgroundHandle, false);
+            GameContext.getInstance().setLoaderFlag(backgroundHandle, false);
             backgroundHandle = -1;
         }
         int[] size = new int[1];
@@ -317,11 +317,11 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
         if (spriteId >= 128 && spriteId <= 144) {
             int bossIndex = spriteId - 128;
             String bossPckName = "boss_" + String.format("%02x", Integer.valueOf(bossIndex)) + ".pck";
-            backgroundHandle = GameContext.getInstance().openPack(4, bossPckName);
+            backgroundHandle = GameContext.getInstance().loadFile(4, bossPckName);
             String bossPngName = "boss_" + String.format("%02x", Integer.valueOf(bossIndex)) + ".png";
-            spriteCursor = GameContext.getInstance().loadImage(backgroundHandle, bossPngName, size);
+            spriteCursor = GameContext.getInstance().loadSlotResource(backgroundHandle, bossPngName, size);
             String bossShadowPngName = "boss_" + String.format("%02x", Integer.valueOf(bossIndex)) + "_s.png";
-            shadowCursor = GameContext.getInstance().loadImage(backgroundHandle, bossShadowPngName, size1);
+            shadowCursor = GameContext.getInstance().loadSlotResource(backgroundHandle, bossShadowPngName, size1);
             switch (bossIndex) {
                 case 0:
                     offsetX = 0;
@@ -359,19 +359,19 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
             }
         } else if (spriteId < 128) {
             String enemyPckName = "ms2_" + String.format("%03x", Integer.valueOf(gameState.actionId)) + ".pck";
-            backgroundHandle = GameContext.getInstance().openPack(4, enemyPckName);
+            backgroundHandle = GameContext.getInstance().loadFile(4, enemyPckName);
             String enemyPngName = "ms_" + String.format("%02x", Integer.valueOf(spriteId)) + ".png";
-            spriteCursor = GameContext.getInstance().loadImage(backgroundHandle, enemyPngName, size);
+            spriteCursor = GameContext.getInstance().loadSlotResource(backgroundHandle, enemyPngName, size);
             String enemyShadowPngName = "ms_" + String.format("%02x", Integer.valueOf(spriteId)) + "_s.png";
-            shadowCursor = GameContext.getInstance().loadImage(backgroundHandle, enemyShadowPngName, size1);
+            shadowCursor = GameContext.getInstance().loadSlotResource(backgroundHandle, enemyShadowPngName, size1);
         } else {
             int msIndex = spriteId - 17;
             String ms2PckName = "ms2_" + String.format("%03x", Integer.valueOf(gameState.actionId)) + ".pck";
-            backgroundHandle = GameContext.getInstance().openPack(4, ms2PckName);
+            backgroundHandle = GameContext.getInstance().loadFile(4, ms2PckName);
             String ms2PngName = "ms_" + String.format("%02x", Integer.valueOf(msIndex)) + ".png";
-            spriteCursor = GameContext.getInstance().loadImage(backgroundHandle, ms2PngName, size);
+            spriteCursor = GameContext.getInstance().loadSlotResource(backgroundHandle, ms2PngName, size);
             String ms2ShadowPngName = "ms_" + String.format("%02x", Integer.valueOf(msIndex)) + "_s.png";
-            shadowCursor = GameContext.getInstance().loadImage(backgroundHandle, ms2ShadowPngName, size1);
+            shadowCursor = GameContext.getInstance().loadSlotResource(backgroundHandle, ms2ShadowPngName, size1);
             switch (msIndex) {
                 case 178:
                 case 180:
@@ -429,9 +429,9 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
      */
     private void loadJobSprites() throws IOException {
         if (6 <= gameState.parties[0].jobId) {
-            gameState.selectedSlot = GameContext.getInstance().openPack(4, "Job_Change.pck");
+            gameState.selectedSlot = GameContext.getInstance().loadFile(4, "Job_Change.pck");
         } else {
-            gameState.selectedSlot = GameContext.getInstance().openPack(4, "Job_Normal.pck");
+            gameState.selectedSlot = GameContext.getInstance().loadFile(4, "Job_Normal.pck");
         }
         SpriteManager widgets = gameState.getWidgetTable();
         jobAob = GameContext.getInstance().loadData(gameState.selectedSlot, "Job.aob");
@@ -442,7 +442,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
             int[] size = new int[1];
             AnimEntry[] entries = {new AnimEntry(GlStateSetup.divideByTwo(392), GlStateSetup.divideByTwoOffset(76), 1), new AnimEntry(GlStateSetup.divideByTwo(406), GlStateSetup.divideByTwoOffset(118), 1), new AnimEntry(GlStateSetup.divideByTwo(420), GlStateSetup.divideByTwoOffset(160), 1), new AnimEntry(GlStateSetup.divideByTwo(434), GlStateSetup.divideByTwoOffset(202), 1)};
             String pngName = "JOB" + String.format("%02x", Integer.valueOf(jobId)) + ".png";
-            ByteCursor spriteCursor = GameContext.getInstance().loadImage(gameState.selectedSlot, pngName, size);
+            ByteCursor spriteCursor = GameContext.getInstance().loadSlotResource(gameState.selectedSlot, pngName, size);
             jobSprites[member] = new SpriteEffect(spriteCursor, 3, 3);
             widgets.addWithId(jobSprites[member], jobOti, jobAob, entries[member], 0, gameState.offsetU + member, true);
             gameState.getPartyWidget(member).setSprite(jobSprites[member]);
@@ -569,7 +569,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
             int[] size2 = new int[1];
             AnimEntry[] entries2 = {new AnimEntry(GlStateSetup.divideByTwo(392), GlStateSetup.divideByTwoOffset(76), 2), new AnimEntry(GlStateSetup.divideByTwo(406), GlStateSetup.divideByTwoOffset(118), 2), new AnimEntry(GlStateSetup.divideByTwo(420), GlStateSetup.divideByTwoOffset(160), 2), new AnimEntry(GlStateSetup.divideByTwo(434), GlStateSetup.divideByTwoOffset(202), 2)};
             String format = "JOB" + String.format("%02x", Integer.valueOf(jobId2)) + "_s.png";
-            ByteCursor spriteCursor2 = GameContext.getInstance().loadImage(gameState.selectedSlot, format, size2);
+            ByteCursor spriteCursor2 = GameContext.getInstance().loadSlotResource(gameState.selectedSlot, format, size2);
             jobSpritesSmall[member2] = new SpriteEffect(spriteCursor2, 3, 3);
             widgets.addWithId(jobSpritesSmall[member2], jobOti, jobAob, entries2[member2], 0, gameState.columnIndex + member2, true);
             gameState.getStatusWidget(member2).setSprite(jobSpritesSmall[member2]);
@@ -588,7 +588,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
             int[] size3 = new int[1];
             AnimEntry[] entries3 = {new AnimEntry(GlStateSetup.divideByTwo(404), GlStateSetup.divideByTwoOffset(76), 1), new AnimEntry(GlStateSetup.divideByTwo(418), GlStateSetup.divideByTwoOffset(118), 1), new AnimEntry(GlStateSetup.divideByTwo(432), GlStateSetup.divideByTwoOffset(160), 1), new AnimEntry(GlStateSetup.divideByTwo(446), GlStateSetup.divideByTwoOffset(202), 1)};
             String format2 = "JOB" + String.format("%02x", Integer.valueOf(jobId3)) + ".png";
-            ByteCursor spriteCursor3 = GameContext.getInstance().loadImage(gameState.selectedSlot, format2, size3);
+            ByteCursor spriteCursor3 = GameContext.getInstance().loadSlotResource(gameState.selectedSlot, format2, size3);
             gameState.baseTimers[member3] = gameState.activeIndex + member3;
             gameState.actorSlots[member3] = new SpriteEffect(spriteCursor3, 3, 3);
             widgets.addWithId(gameState.actorSlots[member3], jobOti, jobAob, entries3[member3], 0, gameState.activeIndex + member3, true);
@@ -611,11 +611,11 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
      */
     private void releaseBackground() {
         if (bgPackHandle >= 0) {
-            GameContext.getInstance().closePack(bgPackHandle, false);
+            GameContext.getInstance().setLoaderFlag(bgPackHandle, false);
             bgPackHandle = -1;
         }
         if (bgSprite != null) {
-            GameContext.getInstance().getStage().removeSprite(bgAnimHandle);
+            GameContext.getInstance().getRenderStage().removeSprite(bgAnimHandle);
             bgSprite.release();
             bgSprite = null;
         }
@@ -629,7 +629,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
     private void releaseBattleSprites() {
         int slot;
         if (backgroundHandle >= 0) {
-            GameContext.getInstance().closePack(backgroundHandle, false);
+            GameContext.getInstance().setLoaderFlag(backgroundHandle, false);
             backgroundHandle = -1;
         }
         for (slot = 0; slot < 9; slot++) {
@@ -658,36 +658,36 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
     private void loadBattleResources() throws IOException {
         SpriteEffect[] spriteOut = new SpriteEffect[1];
         ByteCursor[] cursorOut = new ByteCursor[1];
-        GameContext.getInstance().getBaseSprite(spriteOut, cursorOut);
+        GameContext.getInstance().getButtons(spriteOut, cursorOut);
         battleIconSprite = spriteOut[0];
         baseAob = cursorOut[0];
         baseOti = new ByteCursor(baseOtiData, 0);
         int[] size = new int[1];
-        battleIconHandle = GameContext.getInstance().openPack(4, "BattleIcon.pck");
+        battleIconHandle = GameContext.getInstance().loadFile(4, "BattleIcon.pck");
         ByteCursor iconCursor;
         switch (IndexCounter.getLevel()) {
             case 0:
             case 1:
-                iconCursor = GameContext.getInstance().loadImage(battleIconHandle, "BattleIcon_Jpn.png", size);
+                iconCursor = GameContext.getInstance().loadSlotResource(battleIconHandle, "BattleIcon_Jpn.png", size);
                 break;
             case 2:
-                iconCursor = GameContext.getInstance().loadImage(battleIconHandle, "BattleIcon_Eng.png", size);
+                iconCursor = GameContext.getInstance().loadSlotResource(battleIconHandle, "BattleIcon_Eng.png", size);
                 break;
             default:
-                iconCursor = GameContext.getInstance().loadImage(battleIconHandle, "BattleIcon_Eng.png", size);
+                iconCursor = GameContext.getInstance().loadSlotResource(battleIconHandle, "BattleIcon_Eng.png", size);
                 break;
         }
         battleIconFrame = new SpriteEffect(iconCursor, 3, 3);
         battleIconAob = GameContext.getInstance().loadData(battleIconHandle, "BattleIcon.aob");
         battleIconOti = GameContext.getInstance().loadData(battleIconHandle, "BattleIcon.oti");
-        jobMagicHandle = GameContext.getInstance().openPack(4, "JobMagic.pck");
+        jobMagicHandle = GameContext.getInstance().loadFile(4, "JobMagic.pck");
         int[] size1 = new int[1];
-        ByteCursor kuroCursor = GameContext.getInstance().loadImage(jobMagicHandle, "kuro0001.png", size1);
+        ByteCursor kuroCursor = GameContext.getInstance().loadSlotResource(jobMagicHandle, "kuro0001.png", size1);
         kuroSprite = new SpriteEffect(kuroCursor, 3, 3);
         kuroAob = GameContext.getInstance().loadData(jobMagicHandle, "kuro0001.aob");
         kuroOti = GameContext.getInstance().loadData(jobMagicHandle, "kuro0001.oti");
         int[] size2 = new int[1];
-        ByteCursor siroCursor = GameContext.getInstance().loadImage(jobMagicHandle, "siro0001.png", size2);
+        ByteCursor siroCursor = GameContext.getInstance().loadSlotResource(jobMagicHandle, "siro0001.png", size2);
         siroSprite = new SpriteEffect(siroCursor, 3, 3);
         siroAob = GameContext.getInstance().loadData(jobMagicHandle, "siro0001.aob");
         siroOti = GameContext.getInstance().loadData(jobMagicHandle, "siro0001.oti");
@@ -786,7 +786,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
         ScrollingActor[] effectFrames = gameState.getEffectFrames();
         WalkingActor[] equipFrames = gameState.getEquipFrames();
         soundView.init();
-        soundView.setTaskManager(GameContext.getInstance().getTaskManager());
+        soundView.setTaskManager(GameContext.getInstance().getSpriteSystem());
         soundView.setLayer(24);
         soundView.setVisible(false);
         soundView.register();
@@ -796,7 +796,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
             effects[i].setVisible(true);
             effects[i].setIndex(i);
         }
-        spriteSheet.setTexture(GameContext.getInstance().loadTexture("window.png"));
+        spriteSheet.setTexture(GameContext.getInstance().loadSlotDefault("window.png"));
         for (int i = 0; i < 6; i++) {
             statusIcons[i] = spriteSheet.createFrame();
             statusIcons[i].setVisible(true);
@@ -808,7 +808,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
         textures.init();
         for (int i = 0; i < 9; i++) {
             enemyLabels[i] = textures.create(1);
-            enemyLabels[i].setTaskManager(GameContext.getInstance().getTaskManager());
+            enemyLabels[i].setTaskManager(GameContext.getInstance().getSpriteSystem());
             enemyLabels[i].setLayer(2);
             enemyLabels[i].setVisible(false);
             enemyLabels[i].activate();
@@ -816,7 +816,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
         }
         for (int i = 0; i < 4; i++) {
             partyLabels[i] = textures.create(2);
-            partyLabels[i].setTaskManager(GameContext.getInstance().getTaskManager());
+            partyLabels[i].setTaskManager(GameContext.getInstance().getSpriteSystem());
             partyLabels[i].setLayer(2);
             partyLabels[i].setVisible(false);
             partyLabels[i].activate();
@@ -824,21 +824,21 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
         }
         for (int i = 0; i <= 0; i++) {
             messages[0] = textures.create(0);
-            messages[0].setTaskManager(GameContext.getInstance().getTaskManager());
+            messages[0].setTaskManager(GameContext.getInstance().getSpriteSystem());
             messages[0].setLayer(2);
             messages[0].setVisible(false);
             messages[0].activate();
             messages[0].register();
         }
         battleStats.setup(3, 1);
-        battleStats.setTaskManager(GameContext.getInstance().getTaskManager());
+        battleStats.setTaskManager(GameContext.getInstance().getSpriteSystem());
         battleStats.setLayer(24);
         battleStats.setVisible(false);
         battleStats.register();
         fonts.setFont(GameContext.getInstance().loadFont(UiResources.fontEntries[1].id), 3);
         for (int i = 0; i < 2; i++) {
             infoPanels[i] = fonts.createLabel(i + 0);
-            infoPanels[i].setTaskManager(GameContext.getInstance().getTaskManager());
+            infoPanels[i].setTaskManager(GameContext.getInstance().getSpriteSystem());
             infoPanels[i].setLayer(24);
             infoPanels[i].setVisible(false);
             infoPanels[i].activate();
@@ -849,7 +849,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
         }
         for (int i = 0; i < 3; i++) {
             effectFrames[i].setCapacity(15);
-            effectFrames[i].setTaskManager(GameContext.getInstance().getTaskManager());
+            effectFrames[i].setTaskManager(GameContext.getInstance().getSpriteSystem());
             effectFrames[i].setLayer(16);
             effectFrames[i].setVisible(false);
             effectFrames[i].getText().clear();
@@ -861,7 +861,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
         }
         for (int i = 0; i < 6; i++) {
             equipFrames[i].setCapacity(21);
-            equipFrames[i].setTaskManager(GameContext.getInstance().getTaskManager());
+            equipFrames[i].setTaskManager(GameContext.getInstance().getSpriteSystem());
             equipFrames[i].setLayer(21);
             equipFrames[i].setVisible(false);
             equipFrames[i].getText().clear();
@@ -869,13 +869,13 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
             equipFrames[i].register();
             equipFrames[i].setStyle(gameState.textStyle);
         }
-        windowGroup.setTaskManager(GameContext.getInstance().getTaskManager());
+        windowGroup.setTaskManager(GameContext.getInstance().getSpriteSystem());
         windowGroup.setLayer(24);
         windowGroup.setVisible(true);
         windowGroup.activate();
         windowGroup.register();
         spriteTable.setSource(gameState.animationSource);
-        spriteTable.setTaskManager(GameContext.getInstance().getTaskManager());
+        spriteTable.setTaskManager(GameContext.getInstance().getSpriteSystem());
         spriteTable.setLayer(2);
         spriteTable.setVisible(true);
         spriteTable.activate();
@@ -1060,7 +1060,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                 return false;
             case 2:
                 if (++phaseTimer == 20) {
-                    GameContext.getInstance().fadeOutMusic(-1, 0.5f);
+                    GameContext.getInstance().moveSpriteX(-1, 0.5f);
                     if (actionCategory != 0) {
                         SoundEffects.play(277);
                     }
@@ -1070,7 +1070,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                 return false;
             case 5:
                 if (++phaseTimer == victoryDelays[phase >> 1]) {
-                    TaskManager taskManager = GameContext.getInstance().getTaskManager();
+                    TaskManager taskManager = GameContext.getInstance().getSpriteSystem();
                     battleState.ambientLight.setColor(1.0f, 1.0f, 1.0f);
                     battleState.ambientLight.setMode(1);
                     taskManager.addLayer(20, battleState.ambientLight.getLayer());
@@ -1099,7 +1099,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
             case 6:
                 battleState.ambientLight.setIntensity(30 - phaseTimer);
                 if (++phaseTimer == 30) {
-                    TaskManager taskManager = GameContext.getInstance().getTaskManager();
+                    TaskManager taskManager = GameContext.getInstance().getSpriteSystem();
                     taskManager.removeLayer(20, battleState.ambientLight.getLayer());
                     taskManager.removeTask(battleState.ambientLight.getTask());
                     battleState.ambientLight.reset();
@@ -1225,7 +1225,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
             battleIconSprite = null;
         }
         if (battleIconHandle >= 0) {
-            GameContext.getInstance().closePack(battleIconHandle, false);
+            GameContext.getInstance().setLoaderFlag(battleIconHandle, false);
             battleIconHandle = -1;
         }
         if (battleIconFrame != null) {
@@ -1233,7 +1233,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
             battleIconFrame = null;
         }
         if (jobMagicHandle >= 0) {
-            GameContext.getInstance().closePack(jobMagicHandle, false);
+            GameContext.getInstance().setLoaderFlag(jobMagicHandle, false);
             jobMagicHandle = -1;
         }
         if (kuroSprite != null) {
@@ -1245,7 +1245,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
             siroSprite = null;
         }
         if (gameState.selectedSlot >= 0) {
-            GameContext.getInstance().closePack(gameState.selectedSlot, false);
+            GameContext.getInstance().setLoaderFlag(gameState.selectedSlot, false);
             gameState.selectedSlot = -1;
         }
         for (int i = 0; i < 4; i++) {
@@ -1283,11 +1283,11 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
         }
         int[] size = new int[1];
         String bgPckName = "bg_" + String.format("%02x", Integer.valueOf(bgId)) + ".pck";
-        bgPackHandle = GameContext.getInstance().openPack(4, bgPckName);
+        bgPackHandle = GameContext.getInstance().loadFile(4, bgPckName);
         String bgPngName = "bg_" + String.format("%02x", Integer.valueOf(bgId)) + ".png";
-        ByteCursor bgCursor = GameContext.getInstance().loadImage(bgPackHandle, bgPngName, size);
+        ByteCursor bgCursor = GameContext.getInstance().loadSlotResource(bgPackHandle, bgPngName, size);
         bgSprite = new SpriteEffect(bgCursor, 3, 2);
-        bgAnimHandle = GameContext.getInstance().getStage().addSprite(bgSprite);
+        bgAnimHandle = GameContext.getInstance().getRenderStage().addSprite(bgSprite);
         setupEnemyGroups();
         gameState.arrangeEnemies();
         loadJobSprites();
@@ -1310,17 +1310,17 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
             BattleSprite slot2 = gameState.getStatusWidget(partyIndex);
             BattleSprite slot3 = gameState.getJobWidget(partyIndex);
             int frameCount = FrameTimer.scale;
-            FrameTimer.begin();
+            FrameTimer.pushScale();
             int frame = 0;
             while (true) {
                 if (frame >= frameCount) {
-                    FrameTimer.end();
+                    FrameTimer.popScale();
                     break;
                 }
                 int x = slot1.getX();
                 int y = slot1.getY();
                 if (!enemyAnim.enabled && !enemyAnim.visible) {
-                    FrameTimer.end();
+                    FrameTimer.popScale();
                     break;
                 }
                 if (enemyAnim.delay > 0) {
@@ -1391,7 +1391,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
         }
         for (int index = 4; index < 13; index++) {
             int frameCount = FrameTimer.scale;
-            FrameTimer.begin();
+            FrameTimer.pushScale();
             for (int frame = 0; frame < frameCount; frame++) {
                 int slotIndex = index - 4;
                 int actionId = gameState.actionId;
@@ -1412,7 +1412,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                                 tickA = 0;
                                 tickB = 0;
                                 fadeAlpha = 112;
-                                GameContext.getInstance().fadeOutSound(26, 2.0f);
+                                GameContext.getInstance().moveSpriteX(26, 2.0f);
                                 SoundEffects.play(181);
                                 gameState.positionB.load(gameState.positionA.getCurrent());
                             }
@@ -1423,7 +1423,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                                 } else {
                                     offsetX = depth + 2;
                                 }
-                                GameContext.getInstance().getStage().getCamera().setOffset(-16.0f + offsetX, -16.0f);
+                                GameContext.getInstance().getRenderStage().getCamera().setOffset(-16.0f + offsetX, -16.0f);
                                 gameState.damageA[slotIndex].move(offsetX, 0.0f);
                                 gameState.damageB[slotIndex].move(offsetX, 0.0f);
                             }
@@ -1526,7 +1526,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                                     this.stepCounter = count;
                                     if (count == 32) {
                                         resetSlot(slotIndex);
-                                        GameContext.getInstance().getStage().getCamera().setOffset(-16.0f, -16.0f);
+                                        GameContext.getInstance().getRenderStage().getCamera().setOffset(-16.0f, -16.0f);
                                         this.gameState.positionB.setTargets(new int[]{-1, -1, -1, -1});
                                         EffectManager manager = gameState.positionB;
                                         EffectTimelineNode node = manager.head.next;
@@ -1569,7 +1569,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                                 } else {
                                     offsetX = depth + 2;
                                 }
-                                GameContext.getInstance().getStage().getCamera().setOffset(-16.0f + offsetX, -16.0f);
+                                GameContext.getInstance().getRenderStage().getCamera().setOffset(-16.0f + offsetX, -16.0f);
                                 gameState.damageA[slotIndex].move(offsetX, 0.0f);
                                 gameState.damageB[slotIndex].move(offsetX, 0.0f);
                             }
@@ -1611,7 +1611,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                                             int timer3 = this.phaseTimer + 1;
                                             this.phaseTimer = timer3;
                                             if (timer3 == 20) {
-                                                GameContext.getInstance().fadeOutMusic(-1, 0.5f);
+                                                GameContext.getInstance().moveSpriteX(-1, 0.5f);
                                                 if (actionCategory1 != 0) {
                                                     SoundEffects.play(277);
                                                 }
@@ -1644,7 +1644,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                                     }
                                     this.stepCounter++;
                                     if (this.stepCounter > 300 && this.soundPlayed == 0) {
-                                        GameContext.getInstance().fadeOutSound(277, 2.0f);
+                                        GameContext.getInstance().moveSpriteX(277, 2.0f);
                                         this.soundPlayed = 1;
                                     }
                                     if (this.stepCounter > 480) {
@@ -1658,9 +1658,9 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                                     this.stepCounter = count;
                                     if (count == 16) {
                                         resetSlot(slotIndex);
-                                        GameContext.getInstance().stopSound(277);
+                                        GameContext.getInstance().setSpriteState(277);
                                         nextStep = 0;
-                                        GameContext.getInstance().getStage().getCamera().setOffset(-16.0f, -16.0f);
+                                        GameContext.getInstance().getRenderStage().getCamera().setOffset(-16.0f, -16.0f);
                                         break;
                                     }
                                     break;
@@ -1678,7 +1678,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                                 limit = (attackOrderB.length - 1) << 2;
                             }
                             if (stepValue == limit - 96) {
-                                GameContext.getInstance().fadeOutSound(276, 2.0f);
+                                GameContext.getInstance().moveSpriteX(276, 2.0f);
                             }
                             if ((stepValue & 2) != 0) {
                                 gameState.damageA[slotIndex].move(-2.0f, 0.0f);
@@ -1690,7 +1690,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                             stepValue++;
                             if (stepValue > limit) {
                                 resetSlot(slotIndex);
-                                GameContext.getInstance().stopSound(276);
+                                GameContext.getInstance().setSpriteState(276);
                                 nextStep = 0;
                                 break;
                             } else {
@@ -1716,7 +1716,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                                 } else {
                                     offsetX = depth + 2;
                                 }
-                                GameContext.getInstance().getStage().getCamera().setOffset(-16.0f + offsetX, -16.0f);
+                                GameContext.getInstance().getRenderStage().getCamera().setOffset(-16.0f + offsetX, -16.0f);
                                 gameState.damageA[slotIndex].move(offsetX, 0.0f);
                                 gameState.damageB[slotIndex].move(offsetX, 0.0f);
                             }
@@ -1734,7 +1734,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                                     }
                                     this.stepCounter++;
                                     if (this.stepCounter > 300 && this.soundPlayed == 0) {
-                                        GameContext.getInstance().fadeOutSound(277, 2.0f);
+                                        GameContext.getInstance().moveSpriteX(277, 2.0f);
                                         this.soundPlayed = 1;
                                     }
                                     if (this.stepCounter > 480) {
@@ -1748,9 +1748,9 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                                     this.stepCounter = count;
                                     if (count == 16) {
                                         resetSlot(slotIndex);
-                                        GameContext.getInstance().stopSound(277);
+                                        GameContext.getInstance().setSpriteState(277);
                                         nextStep = 0;
-                                        GameContext.getInstance().getStage().getCamera().setOffset(-16.0f, -16.0f);
+                                        GameContext.getInstance().getRenderStage().getCamera().setOffset(-16.0f, -16.0f);
                                         break;
                                     }
                                     break;
@@ -1771,7 +1771,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                     gameState.hitCounts[slotIndex] = nextStep;
                 }
             }
-            FrameTimer.end();
+            FrameTimer.popScale();
         }
     }
 }

@@ -2410,7 +2410,7 @@ final class BattleTurnController {
                 break;
             }
             host.leaderIndex[1] = -1;
-            SoundEffects.playBgm(18);
+            SoundEffects.playSe(18);
             host.playCue(19);
             host.showTargetWindow(0);
             host.getMainWidget().hide();
@@ -2738,12 +2738,12 @@ final class BattleTurnController {
             break;
 
         case 0:
-            GameContext.getInstance().fadeMusic(-1, 1.0F);
+            GameContext.getInstance().moveSpriteX(-1, 1.0F);
             for (int i = 0; i < soundIds.length; i++) {
-                GameContext.getInstance().stopSound(soundIds[i]);
+                GameContext.getInstance().setSpriteState(soundIds[i]);
             }
             host.leaderIndex[0] = -1;
-            SoundEffects.playBgm(20);
+            SoundEffects.playSe(20);
             host.playCue(19);
             host.showTargetWindow(0);
             host.stages[2]++;

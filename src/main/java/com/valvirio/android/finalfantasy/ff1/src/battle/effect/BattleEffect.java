@@ -521,7 +521,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 		// the last step, which is the arrival.
 		if( effectSlots[groupIdx].values[2] == hitTimings[effectSlots[groupIdx].values[1]][2] && isConditionMet( (short)4, (short)effectSlots[groupIdx].values[1] ) )
 		{
-			SoundEffects.playSound( 296 );
+			SoundEffects.playSe( 296 );
 
 			// The target is stored on the track before the battle action is set for it.
 			effectSlots[groupIdx].target = (short) effectSlots[groupIdx].values[1];
@@ -1109,27 +1109,27 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 					// Boss types 0x80 to 0x90, inclusive, are named by type - 0x80 in two hex
 					// digits, so 0x85 gives "boss_05".
 					if (type >= 0x80 && type <= 0x90) { // Packed boss sprites
-						handle = GameContext.getInstance().openPack(4, "boss_" + JobScene.toPaddedHex(type - 0x80, 2) + ".pck");
+						handle = GameContext.getInstance().loadFile(4, "boss_" + JobScene.toPaddedHex(type - 0x80, 2) + ".pck");
 
-						image = GameContext.getInstance().loadImage(handle, "boss_" + JobScene.toPaddedHex(type - 0x80, 2) + ".png", sizes);
-						smallMapImage = GameContext.getInstance().loadImage(handle, "boss_" + JobScene.toPaddedHex(type - 0x80, 2) + "_s.png", sizes2);
+						image = GameContext.getInstance().loadSlotResource(handle, "boss_" + JobScene.toPaddedHex(type - 0x80, 2) + ".png", sizes);
+						smallMapImage = GameContext.getInstance().loadSlotResource(handle, "boss_" + JobScene.toPaddedHex(type - 0x80, 2) + "_s.png", sizes2);
 					} else if (type < 0x80) { // Packed monster sprites
-						handle = GameContext.getInstance().openPack(4, "ms2_" + JobScene.toPaddedHex(battle.actionId, 3) + ".pck");	
+						handle = GameContext.getInstance().loadFile(4, "ms2_" + JobScene.toPaddedHex(battle.actionId, 3) + ".pck");	
 						
-						image = GameContext.getInstance().loadImage(handle, "ms_" + JobScene.toPaddedHex(type, 2) + ".png", sizes);
-						smallMapImage = GameContext.getInstance().loadImage(handle, "ms_" + JobScene.toPaddedHex(type, 2) + "_s.png", sizes2);
+						image = GameContext.getInstance().loadSlotResource(handle, "ms_" + JobScene.toPaddedHex(type, 2) + ".png", sizes);
+						smallMapImage = GameContext.getInstance().loadSlotResource(handle, "ms_" + JobScene.toPaddedHex(type, 2) + "_s.png", sizes2);
 					} else { // Packed monster sprites above the boss range
-						handle = GameContext.getInstance().openPack(4, "ms2_" + JobScene.toPaddedHex(battle.actionId, 3) + ".pck");	
+						handle = GameContext.getInstance().loadFile(4, "ms2_" + JobScene.toPaddedHex(battle.actionId, 3) + ".pck");	
 						
 						// Types above 0x90 drop 17 so they follow the monster numbering: 0x91
 						// gives "ms_80".
-						image = GameContext.getInstance().loadImage(handle, "ms_" + JobScene.toPaddedHex(type - 17, 2) + ".png", sizes);
-						smallMapImage = GameContext.getInstance().loadImage(handle, "ms_" + JobScene.toPaddedHex(type - 17, 2) + "_s.png", sizes2);
+						image = GameContext.getInstance().loadSlotResource(handle, "ms_" + JobScene.toPaddedHex(type - 17, 2) + ".png", sizes);
+						smallMapImage = GameContext.getInstance().loadSlotResource(handle, "ms_" + JobScene.toPaddedHex(type - 17, 2) + "_s.png", sizes2);
 					}
 					
 					// The pack is closed only when the open returned a non-negative handle.
 					if (handle >= 0) {
-						GameContext.getInstance().closePack(handle, false);
+						GameContext.getInstance().setLoaderFlag(handle, false);
 					}
 					
 					mainSprite = new SpriteEffect(image, 3, 4, 32819);
@@ -1307,7 +1307,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 				// one frame after the last 4 px step.
 				if (effectSlots[i].params[0]++ > effectSlots[i].params[1]) {
 					lastIndex = 334;
-					SoundEffects.playSound(334);
+					SoundEffects.playSe(334);
 					
 					spriteSet.getSprite(mainIdA).setX(battle.actors[mainIdA].homeX);
 					spriteSet.getSprite(mainIdA).setY(battle.actors[mainIdA].homeY);
@@ -1774,7 +1774,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 		
 		if (playSfx) {
 			lastIndex = 334;
-			SoundEffects.playSound(334);
+			SoundEffects.playSe(334);
 		}
 		
 		// The post-increment means the track resets on the call where the old value is 51, which
@@ -1827,7 +1827,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
             spriteSet.getSprite(0).setCurY(aY);
             battle.getStatusWidget(0).setCurX(aX);
             battle.getStatusWidget(0).setCurY(aY);
-            if (effectSlots[slot].data[0] == 16) SoundEffects.playSound(364);
+            if (effectSlots[slot].data[0] == 16) SoundEffects.playSe(364);
         }
 
         // Move actor two toward target
@@ -1838,7 +1838,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
             spriteSet.getSprite(1).setCurY(aY);
             battle.getStatusWidget(1).setCurX(aX);
             battle.getStatusWidget(1).setCurY(aY);
-            if (effectSlots[slot].data[0] == 32) SoundEffects.playSound(364);
+            if (effectSlots[slot].data[0] == 32) SoundEffects.playSe(364);
         }
 
         // Move actor three toward target
@@ -1849,7 +1849,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
             spriteSet.getSprite(2).setCurY(aY);
             battle.getStatusWidget(2).setCurX(aX);
             battle.getStatusWidget(2).setCurY(aY);
-            if (effectSlots[slot].data[0] == 48) SoundEffects.playSound(364);
+            if (effectSlots[slot].data[0] == 48) SoundEffects.playSe(364);
         }
 
         // Move actor four toward target
@@ -1860,7 +1860,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
             spriteSet.getSprite(3).setCurY(aY);
             battle.getStatusWidget(3).setCurX(aX);
             battle.getStatusWidget(3).setCurY(aY);
-            if (effectSlots[slot].data[0] == 64) SoundEffects.playSound(364);
+            if (effectSlots[slot].data[0] == 64) SoundEffects.playSe(364);
         }
 
         // The move blocks run before these snaps. On tick 32, actor two takes its first step
@@ -1920,7 +1920,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
             // conditions.
             for (int i = 0; i < 4; i++) {
                 if (isConditionMet((short) 4, (short) i) && isConditionMet((short) 1, (short) i)) {
-                    SoundEffects.playSound(281);
+                    SoundEffects.playSe(281);
                     break;
                 }
             }
@@ -2068,7 +2068,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                     if (isConditionMet((short) 1, i)) {
                         battle.getJobWidget(i).activate();
                         effectSlots[slot].data[6]++;
-                        SoundEffects.playSound(304);
+                        SoundEffects.playSe(304);
                         break;
                     } else
                         effectSlots[slot].data[6]++;
@@ -2104,7 +2104,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                         if (isConditionMet((short) 1, i)) {
                             battle.getJobWidget(effectSlots[slot].data[6]).activate();
                             effectSlots[slot].data[6]++;
-                            SoundEffects.playSound(304);
+                            SoundEffects.playSe(304);
                             break;
                         } else
                             effectSlots[slot].data[6]++;
@@ -4461,7 +4461,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
             case 16: {
                 ColorFadeCommand fadeCmd = ColorFadeCommand.of(effectSlots[slotIndex].cursor);
                 ActiveCommand track = effectSlots[slotIndex];
-                TaskManager taskManager = GameContext.getInstance().getTaskManager();
+                TaskManager taskManager = GameContext.getInstance().getSpriteSystem();
 
                 if (fadeCmd.getWait() <= 0) {
                     // The ambient light is registered in task group 20 once, on the first tick. It

@@ -516,8 +516,8 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
     super.reset();
     InputState.pop();
     onPause();
-    topPanel.clear();
-    bottomPanel.clear();
+    topPanel.release();
+    bottomPanel.release();
   }
 
   @Override
@@ -1233,8 +1233,8 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
       		for (short i=0; i<4; i++)
       			this.actorSprites[i].setActive(false);
       		this.spriteLoader.release();
-      		this.topPanel.hide();
-      		this.bottomPanel.hide();
+      		this.topPanel.reset();
+      		this.bottomPanel.reset();
       		this.menuController.switchGroup(20);
       		this.drawGrid();
       		this.placeSlotSprites();
@@ -1252,14 +1252,14 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
       		colors[2] = 0x80000000;
       		colors[3] = 0x80000000;
       		DrawRequest.initWithData(drawBatch, GameContext.getInstance().loadSlotDefault("window.png"), 22, rect, colors, 2);
-      		this.topPanel.show(drawBatch, 1, 1);
-      		this.topPanel.flush();
+      		this.topPanel.load(drawBatch, 1, 1);
+      		this.topPanel.register();
       		
       		rect = new Rect(100, 100, 280, 120);
       		drawBatch = new DrawRequest();
       		DrawRequest.initWithData(drawBatch, GameContext.getInstance().loadSlotDefault("window.png"), 22, rect, GameState.getInstance().saveData.battle.targets, 1);
-      		this.bottomPanel.show(drawBatch, 1, 1);
-      		this.bottomPanel.flush();
+      		this.bottomPanel.load(drawBatch, 1, 1);
+      		this.bottomPanel.register();
       		
       		TaskManager taskList = GameContext.getInstance().getSpriteSystem();
       		for (short i = 0; i < 2; i++) {
