@@ -594,15 +594,15 @@ public final class BattleController implements BufferSizes, Lookup {
 		if(facing != 0xff) {
 			if(slot < 4) {
    				getDetailWidget(slot).getControl().setPose(facing + 0, 3);
-				getDetailWidget(slot).setX(computeX(slot, 9));
-				getDetailWidget(slot).setY(computeY(slot, 9));
+				getDetailWidget(slot).setCurX(computeX(slot, 9));
+				getDetailWidget(slot).setCurY(computeY(slot, 9));
 				getDetailWidget(slot).updatePartyPose();
 			} else {
    				// Slots 4 and up take poses offset by 8 from the party poses and sit 16 pixels
    				// left of the computed point, with the enemy pose update instead of the party one.
    				getDetailWidget(slot).getControl().setPose(facing + 8, 3);
-				getDetailWidget(slot).setX(computeX(slot, 9) - 16);
-				getDetailWidget(slot).setY(computeY(slot, 9));
+				getDetailWidget(slot).setCurX(computeX(slot, 9) - 16);
+				getDetailWidget(slot).setCurY(computeY(slot, 9));
 				getDetailWidget(slot).updateEnemyPose();
 			}
 			// The raw bit value is stored here, not the 0–4 pose index, so a later call with the

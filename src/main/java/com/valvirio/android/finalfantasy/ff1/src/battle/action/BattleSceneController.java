@@ -444,10 +444,10 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
             String pngName = "JOB" + String.format("%02x", Integer.valueOf(jobId)) + ".png";
             ByteCursor spriteCursor = GameContext.getInstance().loadSlotResource(gameState.selectedSlot, pngName, size);
             jobSprites[member] = new SpriteEffect(spriteCursor, 3, 3);
-            widgets.addWithId(jobSprites[member], jobOti, jobAob, entries[member], 0, gameState.offsetU + member, true);
-            gameState.getPartyWidget(member).setSprite(jobSprites[member]);
-            gameState.getPartyWidget(member).setFrameTable(jobOti);
-            gameState.getPartyWidget(member).setAnimationData(jobAob);
+            widgets.addSpriteWithParent(jobSprites[member], jobOti, jobAob, entries[member], 0, gameState.offsetU + member, true);
+            gameState.getPartyWidget(member).setEffect(jobSprites[member]);
+            gameState.getPartyWidget(member).setOrigin(jobOti);
+            gameState.getPartyWidget(member).setTarget(jobAob);
             gameState.getPartyWidget(member).setAnimation(0);
             gameState.getPartyWidget(member).play();
             gameState.getPartyWidget(member).show();
@@ -561,7 +561,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
             gameState.updateActorPosition(member);
             member++;
         }
-        gameState.columnIndex = widgets.nextIndex();
+        gameState.columnIndex = widgets.getCount();
         int[] offsets = {-70, -60, -52, -45};
         int member2 = 0;
         while (member2 < 4) {
@@ -571,17 +571,17 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
             String format = "JOB" + String.format("%02x", Integer.valueOf(jobId2)) + "_s.png";
             ByteCursor spriteCursor2 = GameContext.getInstance().loadSlotResource(gameState.selectedSlot, format, size2);
             jobSpritesSmall[member2] = new SpriteEffect(spriteCursor2, 3, 3);
-            widgets.addWithId(jobSpritesSmall[member2], jobOti, jobAob, entries2[member2], 0, gameState.columnIndex + member2, true);
-            gameState.getStatusWidget(member2).setSprite(jobSpritesSmall[member2]);
-            gameState.getStatusWidget(member2).setFrameTable(jobOti);
-            gameState.getStatusWidget(member2).setAnimationData(jobAob);
+            widgets.addSpriteWithParent(jobSpritesSmall[member2], jobOti, jobAob, entries2[member2], 0, gameState.columnIndex + member2, true);
+            gameState.getStatusWidget(member2).setEffect(jobSpritesSmall[member2]);
+            gameState.getStatusWidget(member2).setOrigin(jobOti);
+            gameState.getStatusWidget(member2).setTarget(jobAob);
             gameState.getStatusWidget(member2).setAnimation(0);
             jobSpritesSmall[member2].setOffsetY(offsets[member2]);
             gameState.getStatusWidget(member2).show();
             gameState.getStatusWidget(member2).play();
             member2++;
         }
-        gameState.activeIndex = widgets.nextIndex();
+        gameState.activeIndex = widgets.getCount();
         int member3 = 0;
         while (member3 < 4) {
             byte jobId3 = gameState.parties[member3].jobId;
@@ -591,10 +591,10 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
             ByteCursor spriteCursor3 = GameContext.getInstance().loadSlotResource(gameState.selectedSlot, format2, size3);
             gameState.baseTimers[member3] = gameState.activeIndex + member3;
             gameState.actorSlots[member3] = new SpriteEffect(spriteCursor3, 3, 3);
-            widgets.addWithId(gameState.actorSlots[member3], jobOti, jobAob, entries3[member3], 0, gameState.activeIndex + member3, true);
-            gameState.getJobWidget(member3).setSprite(gameState.actorSlots[member3]);
-            gameState.getJobWidget(member3).setFrameTable(jobOti);
-            gameState.getJobWidget(member3).setAnimationData(jobAob);
+            widgets.addSpriteWithParent(gameState.actorSlots[member3], jobOti, jobAob, entries3[member3], 0, gameState.activeIndex + member3, true);
+            gameState.getJobWidget(member3).setEffect(gameState.actorSlots[member3]);
+            gameState.getJobWidget(member3).setOrigin(jobOti);
+            gameState.getJobWidget(member3).setTarget(jobAob);
             gameState.getJobWidget(member3).setAnimation(0);
             gameState.getJobWidget(member3).play();
             gameState.getJobWidget(member3).getColorState().setAlpha(154);
@@ -616,7 +616,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
         }
         if (bgSprite != null) {
             GameContext.getInstance().getRenderStage().removeSprite(bgAnimHandle);
-            bgSprite.release();
+            bgSprite.clear();
             bgSprite = null;
         }
     }
@@ -637,14 +637,14 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                 gameState.damageA[slot].release();
             }
             if (slotSprites[slot] != null) {
-                slotSprites[slot].release();
+                slotSprites[slot].clear();
                 slotSprites[slot] = null;
             }
             if (gameState.damageB[slot] != null) {
                 gameState.damageB[slot].release();
             }
             if (slotShadowSprites[slot] != null) {
-                slotShadowSprites[slot].release();
+                slotShadowSprites[slot].clear();
                 slotShadowSprites[slot] = null;
             }
         }
@@ -693,30 +693,30 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
         siroOti = GameContext.getInstance().loadData(jobMagicHandle, "siro0001.oti");
         AnimEntry[] entries = {new AnimEntry(264, GlStateSetup.divideByTwoOffset(248), 0), new AnimEntry(48, 124, 0), new AnimEntry(110, 20, 0), new AnimEntry(110, 80, 0), new AnimEntry(0, 0, 1), new AnimEntry(0, 0, 0), new AnimEntry(0, 0, 0)};
         SpriteManager widgets = gameState.getWidgetTable();
-        gameState.getMessageBox = widgets.nextIndex();
-        widgets.addHidden(battleIconSprite, baseAob, baseOti, entries[1], 6);
+        gameState.getMessageBox = widgets.getCount();
+        widgets.addSpriteUnparented(battleIconSprite, baseAob, baseOti, entries[1], 6);
         gameState.getCommandCursor().show();
         gameState.getCommandCursor().hide();
         gameState.getCommandCursor().setFixed();
         gameState.getCommandCursor().setPriority(24);
-        gameState.hitCount = widgets.nextIndex();
-        widgets.addHidden(battleIconSprite, baseAob, baseOti, entries[1], 7);
+        gameState.hitCount = widgets.getCount();
+        widgets.addSpriteUnparented(battleIconSprite, baseAob, baseOti, entries[1], 7);
         gameState.getTargetCursor().show();
         gameState.getTargetCursor().hide();
         gameState.getTargetCursor().setFixed();
         gameState.getTargetCursor().setPriority(24);
-        gameState.frameIndex = widgets.nextIndex();
-        widgets.addHidden(battleIconSprite, baseAob, baseOti, entries[1], 9);
+        gameState.frameIndex = widgets.getCount();
+        widgets.addSpriteUnparented(battleIconSprite, baseAob, baseOti, entries[1], 9);
         gameState.getSubCursor().show();
         gameState.getSubCursor().hide();
         gameState.getSubCursor().setFixed();
         gameState.getSubCursor().setPriority(24);
-        gameState.cursorY = widgets.nextIndex();
-        widgets.add(battleIconFrame, battleIconOti, battleIconAob, entries[0], 12);
+        gameState.cursorY = widgets.getCount();
+        widgets.addSprite(battleIconFrame, battleIconOti, battleIconAob, entries[0], 12);
         gameState.getIconWidget().setFixed();
         gameState.getIconWidget().setPriority(24);
-        gameState.moveA = widgets.nextIndex();
-        widgets.add(battleIconSprite, baseAob, baseOti, entries[1], 4);
+        gameState.moveA = widgets.getCount();
+        widgets.addSprite(battleIconSprite, baseAob, baseOti, entries[1], 4);
         gameState.getPointerWidget().setSprite(battleIconSprite);
         gameState.getPointerWidget().setFrameTable(baseAob);
         gameState.getPointerWidget().setAnimationData(baseOti);
@@ -724,45 +724,45 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
         gameState.getPointerWidget().setY(GlStateSetup.divideByTwoOffset(244));
         gameState.getPointerWidget().setFixed();
         gameState.getPointerWidget().setPriority(24);
-        gameState.baseIndex = widgets.nextIndex();
+        gameState.baseIndex = widgets.getCount();
         for (int i = 0; i < 13; i++) {
-            widgets.addHidden(battleIconFrame, battleIconOti, battleIconAob, entries[0], 0);
+            widgets.addSpriteUnparented(battleIconFrame, battleIconOti, battleIconAob, entries[0], 0);
             gameState.getDetailWidget(i).show();
             gameState.getDetailWidget(i).setFixed();
-            gameState.getDetailWidget(i).setX(gameState.computeX(i, 9));
-            gameState.getDetailWidget(i).setY(gameState.computeY(i, 9));
+            gameState.getDetailWidget(i).setCurX(gameState.computeX(i, 9));
+            gameState.getDetailWidget(i).setCurY(gameState.computeY(i, 9));
             gameState.getDetailWidget(i).setRepeat(1);
         }
-        gameState.maxZ = widgets.nextIndex();
-        widgets.addHidden(kuroSprite, kuroOti, kuroAob, entries[2], 0);
+        gameState.maxZ = widgets.getCount();
+        widgets.addSpriteUnparented(kuroSprite, kuroOti, kuroAob, entries[2], 0);
         gameState.getBlackMagicWidget().stop();
         gameState.getBlackMagicWidget().setFixed();
         gameState.getBlackMagicWidget().setBlendMode(1);
-        gameState.offsetB = widgets.nextIndex();
-        widgets.addHidden(siroSprite, siroOti, siroAob, entries[3], 0);
+        gameState.offsetB = widgets.getCount();
+        widgets.addSpriteUnparented(siroSprite, siroOti, siroAob, entries[3], 0);
         gameState.getWhiteMagicWidget().stop();
         gameState.getWhiteMagicWidget().setFixed();
         gameState.getWhiteMagicWidget().setBlendMode(1);
-        gameState.offsetC = widgets.nextIndex();
-        widgets.add(battleIconFrame, battleIconOti, battleIconAob, entries[0], 10);
+        gameState.offsetC = widgets.getCount();
+        widgets.addSprite(battleIconFrame, battleIconOti, battleIconAob, entries[0], 10);
         gameState.getMarkerWidget(0).setFixed();
         gameState.getMarkerWidget(0).setRepeat(2);
-        widgets.add(battleIconFrame, battleIconOti, battleIconAob, entries[0], 23);
+        widgets.addSprite(battleIconFrame, battleIconOti, battleIconAob, entries[0], 23);
         gameState.getMarkerWidget(1).setFixed();
         gameState.getMarkerWidget(1).setRepeat(2);
-        widgets.add(battleIconFrame, battleIconOti, battleIconAob, entries[0], 23);
+        widgets.addSprite(battleIconFrame, battleIconOti, battleIconAob, entries[0], 23);
         gameState.getMarkerWidget(2).setFixed();
         gameState.getMarkerWidget(2).setRepeat(2);
-        gameState.hpDelta = widgets.nextIndex();
-        widgets.add(battleIconSprite, baseAob, baseOti, entries[1], 20);
+        gameState.hpDelta = widgets.getCount();
+        widgets.addSprite(battleIconSprite, baseAob, baseOti, entries[1], 20);
         gameState.getSelectionFrame().setSprite(battleIconSprite);
         gameState.getSelectionFrame().setFrameTable(baseAob);
         gameState.getSelectionFrame().setAnimationData(baseOti);
         gameState.getSelectionFrame().setFixed();
         gameState.getSelectionFrame().setPriority(24);
         gameState.getSelectionFrame().setColor(-1593835521);
-        gameState.cursorX = widgets.nextIndex();
-        widgets.add(battleIconSprite, baseAob, baseOti, entries[1], 24);
+        gameState.cursorX = widgets.getCount();
+        widgets.addSprite(battleIconSprite, baseAob, baseOti, entries[1], 24);
         gameState.getTargetFrame().setSprite(battleIconSprite);
         gameState.getTargetFrame().setFrameTable(baseAob);
         gameState.getTargetFrame().setAnimationData(baseOti);
@@ -1229,7 +1229,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
             battleIconHandle = -1;
         }
         if (battleIconFrame != null) {
-            battleIconFrame.release();
+            battleIconFrame.clear();
             battleIconFrame = null;
         }
         if (jobMagicHandle >= 0) {
@@ -1237,11 +1237,11 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
             jobMagicHandle = -1;
         }
         if (kuroSprite != null) {
-            kuroSprite.release();
+            kuroSprite.clear();
             kuroSprite = null;
         }
         if (siroSprite != null) {
-            siroSprite.release();
+            siroSprite.clear();
             siroSprite = null;
         }
         if (gameState.selectedSlot >= 0) {
@@ -1250,15 +1250,15 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
         }
         for (int i = 0; i < 4; i++) {
             if (jobSprites[i] != null) {
-                jobSprites[i].release();
+                jobSprites[i].clear();
                 jobSprites[i] = null;
             }
             if (jobSpritesSmall[i] != null) {
-                jobSpritesSmall[i].release();
+                jobSpritesSmall[i].clear();
                 jobSpritesSmall[i] = null;
             }
             if (gameState.actorSlots[i] != null) {
-                gameState.actorSlots[i].release();
+                gameState.actorSlots[i].clear();
                 gameState.actorSlots[i] = null;
             }
         }
@@ -1386,8 +1386,8 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                 }
                 frame++;
             }
-            gameState.getDetailWidget(partyIndex).setX(gameState.computeX(partyIndex, 9));
-            gameState.getDetailWidget(partyIndex).setY(gameState.computeY(partyIndex, 9));
+            gameState.getDetailWidget(partyIndex).setCurX(gameState.computeX(partyIndex, 9));
+            gameState.getDetailWidget(partyIndex).setCurY(gameState.computeY(partyIndex, 9));
         }
         for (int index = 4; index < 13; index++) {
             int frameCount = FrameTimer.scale;

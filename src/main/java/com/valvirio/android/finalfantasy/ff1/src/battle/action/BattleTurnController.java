@@ -656,8 +656,8 @@ final class BattleTurnController {
                 } else {
                     host.getActionState().setCommandEnabled(3, true);
                 }
-                host.getMainWidget().setX(host.computeX(statusIndex, 5));
-                host.getMainWidget().setY(host.computeY(statusIndex, 5));
+                host.getMainWidget().setCurX(host.computeX(statusIndex, 5));
+                host.getMainWidget().setCurY(host.computeY(statusIndex, 5));
             } else {
                 host.getActionState().setCommandEnabled(4, true);
                 if ((host.statusFlags & 0x80) != 0) {
@@ -667,8 +667,8 @@ final class BattleTurnController {
                 }
                 // Row 1 positions count from command 4. Example: commandCursor 5 places the widget
                 // at column 1.
-                host.getMainWidget().setX(host.computeX(statusIndex - 4, 5));
-                host.getMainWidget().setY(host.computeY(statusIndex - 4, 5));
+                host.getMainWidget().setCurX(host.computeX(statusIndex - 4, 5));
+                host.getMainWidget().setCurY(host.computeY(statusIndex - 4, 5));
             }
             phase = 0;
             return true;
@@ -1370,8 +1370,8 @@ final class BattleTurnController {
                     // back.
                     host.getCurrentCharacter().savedListCursor.copyFrom(host.getCurrentCharacter().listCursor);
                     host.setState(15, host.activeSlot);
-                    host.getMainWidget().setX(host.computeX(0, 10));
-                    host.getMainWidget().setY(host.computeY(0, 10));
+                    host.getMainWidget().setCurX(host.computeX(0, 10));
+                    host.getMainWidget().setCurY(host.computeY(0, 10));
                     phase++;
                     BattleSystem.get().getCommandLayout().refresh();
                     host.getActionState().clearList();

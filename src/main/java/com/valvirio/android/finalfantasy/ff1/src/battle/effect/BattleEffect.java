@@ -590,9 +590,9 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 			if( effectSlots[groupIdx].values[7] > 0 )
 			{
 				// The target's sprite and status widget ride 16 units right of the mover.
-				spriteSet.getSprite( target ).setX(xVal+16);
+				spriteSet.getSprite( target ).setCurX(xVal+16);
 				spriteSet.getSprite( target ).setY(yVal);
-				battle.getStatusWidget( target ).setX(xVal+16);
+				battle.getStatusWidget( target ).setCurX(xVal+16);
 				battle.getStatusWidget( target ).setY(yVal);
 			}
 		}
@@ -601,8 +601,8 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 			if( effectSlots[groupIdx].values[7] > 0 )
 			{
 				// Parked at y -84 so they stay out of view after the track is reset.
-				spriteSet.getSprite( target ).setY(-84);
-				battle.getStatusWidget( target ).setY(-84);
+				spriteSet.getSprite( target ).setCurY(-84);
+				battle.getStatusWidget( target ).setCurY(-84);
 			}
 			resetTrack( groupIdx );
 		}
@@ -1270,7 +1270,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 				if (++effectSlots[i].params[0] >= 32) { 
 					// When the move ends, the sprite is parked at its home X with Y at -32.
 					spriteSet.getSprite(mainIdA).setX(battle.actors[mainIdA].homeX);
-					spriteSet.getSprite(mainIdA).setY(-32);
+					spriteSet.getSprite(mainIdA).setCurY(-32);
 					
 					resetTrack(i);
 				}
@@ -1299,8 +1299,8 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 				} 
 
 				if (effectSlots[i].params[0] < effectSlots[i].params[1]) {
-					spriteSet.getSprite(mainIdA).setX(spriteSet.getSprite(mainIdA).getX());
-					spriteSet.getSprite(mainIdA).setY(spriteSet.getSprite(mainIdA).getY() + 4);
+					spriteSet.getSprite(mainIdA).setX(spriteSet.getSprite(mainIdA).getCurX());
+					spriteSet.getSprite(mainIdA).setY(spriteSet.getSprite(mainIdA).getCurY() + 4);
 				}
 				
 				// The post-increment compares the old value, so the snap home and the sound happen
@@ -1337,15 +1337,15 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 					// params[1] is still 0 here, so params[3] equals the sprite count.
 					effectSlots[i].params[3] = effectSlots[i].params[2] + effectSlots[i].params[1];
 					
-					effectSlots[i].params[4] = battle.getPartyWidget(targetIdB).getX();
-					effectSlots[i].params[5] = battle.getPartyWidget(targetIdB).getY();
+					effectSlots[i].params[4] = battle.getPartyWidget(targetIdB).getCurX();
+					effectSlots[i].params[5] = battle.getPartyWidget(targetIdB).getCurY();
 					
-					battle.getJobWidget(targetIdB).setX(battle.getPartyWidget(targetIdB).getX());
-					battle.getJobWidget(targetIdB).setY(battle.getPartyWidget(targetIdB).getY());
+					battle.getJobWidget(targetIdB).setX(battle.getPartyWidget(targetIdB).getCurX());
+					battle.getJobWidget(targetIdB).setY(battle.getPartyWidget(targetIdB).getCurY());
 					
 					battle.getJobWidget(targetIdB).getEffect().setTint(10L, -25L, 32L);
 					battle.getJobWidget(targetIdB).getEffect().setAlpha(effectSlots[i].params[7]);
-					battle.getJobWidget(targetIdB).setFrame(81);
+					battle.getJobWidget(targetIdB).setSlot(81);
 					battle.getJobWidget(targetIdB).start();	
 					battle.getJobWidget(targetIdB).setPriority(1);
 					
@@ -1443,10 +1443,10 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
             switch (track.params[2]) {
             case 0: 
                 for (short actorIndex = 0; actorIndex < 4; actorIndex++) {
-                    short sprite_id = (short)(battle.getPartyWidget(actorIndex).getX());
+                    short sprite_id = (short)(battle.getPartyWidget(actorIndex).getCurX());
                     
-                    battle.getPartyWidget(actorIndex).setX(sprite_id + 8);
-                    battle.getStatusWidget(actorIndex).setX(sprite_id + 8);
+                    battle.getPartyWidget(actorIndex).setCurX(sprite_id + 8);
+                    battle.getStatusWidget(actorIndex).setCurX(sprite_id + 8);
                     
                     if (isConditionMet((short)1, actorIndex)) {
 						battle.setAction(actorIndex, 18);
@@ -1458,8 +1458,8 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                 for (short actorIndex = 0; actorIndex < 4; actorIndex++) {
                     short sprite_id = (short)(battle.actors[actorIndex].homeX);
                     
-                    battle.getPartyWidget(actorIndex).setX(sprite_id + 64);
-                    battle.getStatusWidget(actorIndex).setX(sprite_id + 64);
+                    battle.getPartyWidget(actorIndex).setCurX(sprite_id + 64);
+                    battle.getStatusWidget(actorIndex).setCurX(sprite_id + 64);
                     
                     if (isConditionMet((short)1, actorIndex)) {
 						battle.setAction(actorIndex, 2);
@@ -1482,7 +1482,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
             break;
         case 3: 
             for (short actorIndex = 0; actorIndex < 4; actorIndex++) {
-                short sprite_id = (short)(battle.getPartyWidget(actorIndex).getX() - 2);
+                short sprite_id = (short)(battle.getPartyWidget(actorIndex).getCurX() - 2);
             
                 // Each step moves 2 px left, clamped so no member goes past its home X.
                 if (battle.actors[actorIndex].homeX >= sprite_id) {
@@ -1616,42 +1616,42 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 			// Party sprites leave one after another, starting at frames 140, 180, 200 and 220.
 			// Each stops once it is past -25, or past 240 for sprite 3, which moves downward.
 			if (effectSlots[i].params[1] >= 140) {
-				if (spriteSet.getSprite(0).getY() > -25) {
-					spriteSet.getSprite(0).setX(spriteSet.getSprite(0).getX() - 3);
-					spriteSet.getSprite(0).setY(spriteSet.getSprite(0).getY() - 4);
+				if (spriteSet.getSprite(0).getCurY() > -25) {
+					spriteSet.getSprite(0).setX(spriteSet.getSprite(0).getCurX() - 3);
+					spriteSet.getSprite(0).setY(spriteSet.getSprite(0).getCurY() - 4);
 				
-					battle.getStatusWidget(0).setX(spriteSet.getSprite(0).getX());
-					battle.getStatusWidget(0).setY(spriteSet.getSprite(0).getY());
+					battle.getStatusWidget(0).setX(spriteSet.getSprite(0).getCurX());
+					battle.getStatusWidget(0).setY(spriteSet.getSprite(0).getCurY());
 				}
 			}
 					
 			if (effectSlots[i].params[1] >= 180) {
-				if (spriteSet.getSprite(1).getX() > -25) {
-					spriteSet.getSprite(1).setX(spriteSet.getSprite(1).getX() - 4);
-					spriteSet.getSprite(1).setY(spriteSet.getSprite(1).getY());
+				if (spriteSet.getSprite(1).getCurX() > -25) {
+					spriteSet.getSprite(1).setX(spriteSet.getSprite(1).getCurX() - 4);
+					spriteSet.getSprite(1).setY(spriteSet.getSprite(1).getCurY());
 				
-					battle.getStatusWidget(1).setX(spriteSet.getSprite(1).getX());
-					battle.getStatusWidget(1).setY(spriteSet.getSprite(1).getY());
+					battle.getStatusWidget(1).setX(spriteSet.getSprite(1).getCurX());
+					battle.getStatusWidget(1).setY(spriteSet.getSprite(1).getCurY());
 				}
 			}
 			
 			if (effectSlots[i].params[1] >= 200) {
-				if (spriteSet.getSprite(2).getX() > -25) {
-					spriteSet.getSprite(2).setX(spriteSet.getSprite(2).getX() - 1);
-					spriteSet.getSprite(2).setY(spriteSet.getSprite(2).getY() - 3);
+				if (spriteSet.getSprite(2).getCurX() > -25) {
+					spriteSet.getSprite(2).setX(spriteSet.getSprite(2).getCurX() - 1);
+					spriteSet.getSprite(2).setY(spriteSet.getSprite(2).getCurY() - 3);
 				
-					battle.getStatusWidget(2).setX(spriteSet.getSprite(2).getX());
-					battle.getStatusWidget(2).setY(spriteSet.getSprite(2).getY());
+					battle.getStatusWidget(2).setX(spriteSet.getSprite(2).getCurX());
+					battle.getStatusWidget(2).setY(spriteSet.getSprite(2).getCurY());
 				}
 			} 
 			
 			if (effectSlots[i].params[1] >= 220) {
-				if (spriteSet.getSprite(3).getY() < 240) {
-					spriteSet.getSprite(3).setX(spriteSet.getSprite(3).getX() + 2);
-					spriteSet.getSprite(3).setY(spriteSet.getSprite(3).getY() + 4);
+				if (spriteSet.getSprite(3).getCurY() < 240) {
+					spriteSet.getSprite(3).setX(spriteSet.getSprite(3).getCurX() + 2);
+					spriteSet.getSprite(3).setY(spriteSet.getSprite(3).getCurY() + 4);
 				
-					battle.getStatusWidget(3).setX(spriteSet.getSprite(3).getX());
-					battle.getStatusWidget(3).setY(spriteSet.getSprite(3).getY());
+					battle.getStatusWidget(3).setX(spriteSet.getSprite(3).getCurX());
+					battle.getStatusWidget(3).setY(spriteSet.getSprite(3).getCurY());
 				}
 			}
 			
@@ -1706,9 +1706,9 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 				playSfx = true;
 			}
 			
-			if (battle.actors[0].homeY > spriteSet.getSprite(0).getY()) {
-				spriteSet.getSprite(0).setX(spriteSet.getSprite(0).getX());
-				spriteSet.getSprite(0).setY(spriteSet.getSprite(0).getY() + 4);
+			if (battle.actors[0].homeY > spriteSet.getSprite(0).getCurY()) {
+				spriteSet.getSprite(0).setX(spriteSet.getSprite(0).getCurX());
+				spriteSet.getSprite(0).setY(spriteSet.getSprite(0).getCurY() + 4);
 			} else {
 				spriteSet.getSprite(0).setX(battle.actors[0].homeX);
 				spriteSet.getSprite(0).setY(battle.actors[0].homeY);
@@ -1726,9 +1726,9 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 				playSfx = true;
 			}
 				
-			if (battle.actors[1].homeY > spriteSet.getSprite(1).getY()) {
-				spriteSet.getSprite(1).setX(spriteSet.getSprite(1).getX());
-				spriteSet.getSprite(1).setY(spriteSet.getSprite(1).getY() + 4);
+			if (battle.actors[1].homeY > spriteSet.getSprite(1).getCurY()) {
+				spriteSet.getSprite(1).setX(spriteSet.getSprite(1).getCurX());
+				spriteSet.getSprite(1).setY(spriteSet.getSprite(1).getCurY() + 4);
 			} else {
 				spriteSet.getSprite(1).setX(battle.actors[1].homeX);
 				spriteSet.getSprite(1).setY(battle.actors[1].homeY);
@@ -1743,9 +1743,9 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 				playSfx = true;
 			}
 			
-			if (battle.actors[2].homeY > spriteSet.getSprite(2).getY()) {
-				spriteSet.getSprite(2).setX(spriteSet.getSprite(2).getX());
-				spriteSet.getSprite(2).setY(spriteSet.getSprite(2).getY() + 4);
+			if (battle.actors[2].homeY > spriteSet.getSprite(2).getCurY()) {
+				spriteSet.getSprite(2).setX(spriteSet.getSprite(2).getCurX());
+				spriteSet.getSprite(2).setY(spriteSet.getSprite(2).getCurY() + 4);
 			} else {
 				spriteSet.getSprite(2).setX(battle.actors[2].homeX);
 				spriteSet.getSprite(2).setY(battle.actors[2].homeY);
@@ -1760,9 +1760,9 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 				playSfx = true;
 			}
 			
-			if (battle.actors[3].homeY > spriteSet.getSprite(3).getY()) {
-				spriteSet.getSprite(3).setX(spriteSet.getSprite(3).getX());
-				spriteSet.getSprite(3).setY(spriteSet.getSprite(3).getY() + 4);
+			if (battle.actors[3].homeY > spriteSet.getSprite(3).getCurY()) {
+				spriteSet.getSprite(3).setX(spriteSet.getSprite(3).getCurX());
+				spriteSet.getSprite(3).setY(spriteSet.getSprite(3).getCurY() + 4);
 			} else {
 				spriteSet.getSprite(3).setX(battle.actors[3].homeX);
 				spriteSet.getSprite(3).setY(battle.actors[3].homeY);
