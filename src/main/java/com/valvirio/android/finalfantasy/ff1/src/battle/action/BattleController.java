@@ -682,7 +682,7 @@ public final class BattleController implements BufferSizes, Lookup {
 		this.battleTimer.isReady();
 		this.battleTimer.setSlot(1);
 		this.renderer.setLayer(4);
-		BattleSystem.getInstance().setStatus(0, 4);
+		BattleSystem.get().setStatus(0, 4);
 		drawBuffer.addCommand(65537, this.renderer.getValue(0), 4, -1);
 		GameState.showSpriteEffect((int) BattleUiLayouts.itemIconPositions[26].pos.x,
 				(int) BattleUiLayouts.itemIconPositions[26].pos.y, 0, drawBuffer,
@@ -692,11 +692,11 @@ public final class BattleController implements BufferSizes, Lookup {
 		}
 		if (drawBuffer.sprite != null) {
 			int sceneIndex = drawBuffer.sprite.getModel().getFrameCount(false)
-					- BattleSystem.getInstance().getPanel(1).getSprite().getBaseY();
+					- BattleSystem.get().getPanel(1).getSprite().getBaseY();
 			// Only scene indices 14 to 33 open a window, mapped to item windows 0 to 19; a scene
 			// index of 20 opens window 6.
 			if (sceneIndex >= 14 && sceneIndex <= 33) {
-				this.currentWindow = BattleSystem.getInstance().getItemWindow().getWindow(
+				this.currentWindow = BattleSystem.get().getItemWindow().getWindow(
 						sceneIndex - 14);
 				if (this.currentWindow != null) {
 					this.currentWindow.setContext(GameContext.getInstance()
@@ -921,7 +921,7 @@ public final class BattleController implements BufferSizes, Lookup {
 				itemId = this.cellTargets[candidate].y;
 			}
 
-			BattleSystem.getInstance().setStatus(1, 5);
+			BattleSystem.get().setStatus(1, 5);
 			drawBuffer.addCommand(1, this.renderer.getValue(1), 5, -1);
 			GameState.showSpriteDelayed(
 					(int) BattleUiLayouts.itemIconPositions[0].pos.x,
@@ -932,7 +932,7 @@ public final class BattleController implements BufferSizes, Lookup {
 
 	private void drawDelay() {
 		int actionCode = this.actors[this.currentIndex].actionCode;
-		BattleSystem.getInstance().setStatus(1, 5);
+		BattleSystem.get().setStatus(1, 5);
 		drawBuffer.addCommand(1, this.renderer.getValue(1), 5, -1);
 		GameState.showSpriteTimed(
 				(int) BattleUiLayouts.statusIconPositions[0].pos.x,
@@ -993,7 +993,7 @@ public final class BattleController implements BufferSizes, Lookup {
 			this.getMainWidget().deactivate();
 		}
 
-		BattleSystem.getInstance().setStatus(1, 5);
+		BattleSystem.get().setStatus(1, 5);
 		if (BattleInputController.isSaveAllowed()) {
 			drawBuffer.addCommand(1, this.renderer.getValueAt((short) 1),
 					5, -1);
@@ -1019,12 +1019,12 @@ public final class BattleController implements BufferSizes, Lookup {
 		// 14. Columns are 140 apart and rows 58.
 		int cell = this.getCurrentCharacter().statusTwo.top * 3;
 		this.battleTimer.setRange(1, 1);
-		BattleSystem.getInstance().setStatus(1, 1);
-		BattleSystem.getInstance().getItemWindow().beginBatch();
+		BattleSystem.get().setStatus(1, 1);
+		BattleSystem.get().getItemWindow().beginBatch();
 		this.battleTimer.setMode(1);
 		this.renderer.setSlot(1);
-		BattleSystem.getInstance().getItemWindow().endBatch();
-		BattleSystem.getInstance().getItemWindow().setSpacing(
+		BattleSystem.get().getItemWindow().endBatch();
+		BattleSystem.get().getItemWindow().setSpacing(
 				BattleUiLayouts.abilityIconPositions[10].pos.x - BattleUiLayouts.abilityIconPositions[9].pos.x);
 
 		for (int row = 0; row < 3; ++row) {
@@ -1070,12 +1070,12 @@ public final class BattleController implements BufferSizes, Lookup {
 
 	private void drawMagicSlots() {
 		int firstRow = this.getCurrentCharacter().statusOne.top;
-		BattleSystem.getInstance().setStatus(0, 2);
-		BattleSystem.getInstance().getItemWindow().beginBatch();
+		BattleSystem.get().setStatus(0, 2);
+		BattleSystem.get().getItemWindow().beginBatch();
 		this.battleTimer.setMode(0);
 		this.renderer.setSlot(0);
-		BattleSystem.getInstance().getItemWindow().endBatch();
-		BattleSystem.getInstance().getItemWindow().setSpacing(
+		BattleSystem.get().getItemWindow().endBatch();
+		BattleSystem.get().getItemWindow().setSpacing(
 				BattleUiLayouts.statusIconPositions[6].pos.x - BattleUiLayouts.statusIconPositions[5].pos.x);
 
 		for (int row = 0; row < 3; ++row) {
@@ -1107,7 +1107,7 @@ public final class BattleController implements BufferSizes, Lookup {
 	private void drawStatsPanel() {
 		BattleState character = this.getCurrentCharacter();
 		this.battleTimer.setRange(0, 25);
-		BattleSystem.getInstance().setStatus(0, 25);
+		BattleSystem.get().setStatus(0, 25);
 		this.battleTimer.setMode(0);
 		this.renderer.setSlot(0);
 		this.battleTimer.isReady();
@@ -1161,16 +1161,16 @@ public final class BattleController implements BufferSizes, Lookup {
 
 	private void drawEnemyGrid() {
 		int cell = this.getCurrentCharacter().statusThree.top * 3;
-		BattleSystem.getInstance().setStatus(1, 2);
-		BattleSystem.getInstance().getItemWindow().beginBatch();
+		BattleSystem.get().setStatus(1, 2);
+		BattleSystem.get().getItemWindow().beginBatch();
 		this.battleTimer.setRange(1, 2);
 		this.battleTimer.setMode(1);
 		this.renderer.setSlot(1);
 		this.renderer.setLayer(2);
 		this.battleTimer.isReady();
 		this.battleTimer.setSlot(1);
-		BattleSystem.getInstance().getItemWindow().endBatch();
-		BattleSystem.getInstance().getItemWindow().setSpacing(
+		BattleSystem.get().getItemWindow().endBatch();
+		BattleSystem.get().getItemWindow().setSpacing(
 				BattleUiLayouts.itemIconPositions[42].pos.x - BattleUiLayouts.itemIconPositions[41].pos.x);
 
 		for (int row = 0; row < 2; ++row) {

@@ -252,11 +252,11 @@ final class BattleTurnController {
             host.renderer.setRegion(0, 21, attackRectRed);
             host.renderer.setRegion(0, 0, attackRectWhite);
             host.battleTimer.setMenuLayout(0);
-            BattleSystem.get().hideLayer(0, 24);
-            BattleSystem.get().hideLayer(0, 25);
-            BattleSystem.get().hideLayer(0, 22);
-            BattleSystem.get().hideLayer(0, 23);
-            host.battleTimer.hideLayer(2, 19);
+            BattleSystem.get().setStatus(0, 24);
+            BattleSystem.get().setStatus(0, 25);
+            BattleSystem.get().setStatus(0, 22);
+            BattleSystem.get().setStatus(0, 23);
+            host.battleTimer.removeEffectsOfType(2, 19);
             host.showTargetWindow(6);
             host.getActionState().setCommandVisible(false);
             host.getCommandMenu().clear();
@@ -296,12 +296,12 @@ final class BattleTurnController {
                     Rect messageZero1 = createMessageZero();
                     host.renderer.setRegion(0, 0, messageOne1);
                     host.renderer.setRegion(0, 21, messageZero1);
-                    host.battleTimer.hideLayer(0, 2);
-                    BattleSystem.get().hideLayer(0, 2);
+                    host.battleTimer.removeEffectsOfType(0, 2);
+                    BattleSystem.get().setStatus(0, 2);
                     BattleSystem.get().hideGroup(3);
                     BattleSystem.get().hideGroup(1);
-                    host.battleTimer.hideLayer(0, 25);
-                    BattleSystem.get().hideLayer(0, 25);
+                    host.battleTimer.removeEffectsOfType(0, 25);
+                    BattleSystem.get().setStatus(0, 25);
                     BattleSystem.get().getCommandLayout().refresh();
                     host.getActionState().setCommandVisible(true);
                     host.getCommandMenu().bind(host.renderer);
@@ -318,12 +318,12 @@ final class BattleTurnController {
                     host.stages[3] = 0;
                     phase = 0;
                     host.battleTimer.setMenuLayout(1);
-                    host.battleTimer.hideLayer(0, 2);
-                    BattleSystem.get().hideLayer(0, 2);
+                    host.battleTimer.removeEffectsOfType(0, 2);
+                    BattleSystem.get().setStatus(0, 2);
                     BattleSystem.get().hideGroup(3);
                     BattleSystem.get().hideGroup(1);
-                    host.battleTimer.hideLayer(0, 25);
-                    BattleSystem.get().hideLayer(0, 25);
+                    host.battleTimer.removeEffectsOfType(0, 25);
+                    BattleSystem.get().setStatus(0, 25);
                     Rect messageOne2 = createMessageOne();
                     Rect messageZero2 = createMessageZero();
                     host.renderer.setRegion(0, 0, messageOne2);
@@ -491,12 +491,12 @@ final class BattleTurnController {
                 host.stages[3] = 0;
                 phase = 0;
                 host.battleTimer.setMenuLayout(1);
-                host.battleTimer.hideLayer(0, 2);
-                BattleSystem.get().hideLayer(0, 2);
+                host.battleTimer.removeEffectsOfType(0, 2);
+                BattleSystem.get().setStatus(0, 2);
                 BattleSystem.get().hideGroup(3);
                 BattleSystem.get().hideGroup(1);
-                host.battleTimer.hideLayer(0, 25);
-                BattleSystem.get().hideLayer(0, 25);
+                host.battleTimer.removeEffectsOfType(0, 25);
+                BattleSystem.get().setStatus(0, 25);
                 Rect messageOne4 = createMessageOne();
                 Rect messageZero4 = createMessageZero();
                 host.renderer.setRegion(0, 0, messageOne4);
@@ -770,12 +770,12 @@ final class BattleTurnController {
                         host.renderer.setRegion(0, 0, listRect);
                         host.renderer.setRegion(0, 21, infoRect);
                         host.battleTimer.setMenuLayout(0);
-                        BattleSystem.get().hideLayer(0, 24);
-                        BattleSystem.get().hideLayer(0, 25);
-                        BattleSystem.get().hideLayer(0, 22);
-                        host.battleTimer.hideLayer(0, 23);
-                        BattleSystem.get().hideLayer(0, 23);
-                        BattleSystem.get().hideLayer(2, 19);
+                        BattleSystem.get().setStatus(0, 24);
+                        BattleSystem.get().setStatus(0, 25);
+                        BattleSystem.get().setStatus(0, 22);
+                        host.battleTimer.removeEffectsOfType(0, 23);
+                        BattleSystem.get().setStatus(0, 23);
+                        BattleSystem.get().setStatus(2, 19);
                         host.getCommandMenu().clear();
                     } else {
                         host.setState(5, 0);
@@ -785,12 +785,12 @@ final class BattleTurnController {
                         host.renderer.setListRegion((short) 1, (short) 1, GameState.getInstance().profile.options.windowColor, itemRect);
                         host.renderer.setLayerVisible(0, false);
                         host.battleTimer.setMenuLayout(0);
-                        BattleSystem.get().hideLayer(0, 24);
-                        BattleSystem.get().hideLayer(0, 25);
-                        BattleSystem.get().hideLayer(0, 22);
-                        BattleSystem.get().hideLayer(2, 19);
-                        host.battleTimer.hideLayer(0, 23);
-                        BattleSystem.get().hideLayer(0, 23);
+                        BattleSystem.get().setStatus(0, 24);
+                        BattleSystem.get().setStatus(0, 25);
+                        BattleSystem.get().setStatus(0, 22);
+                        BattleSystem.get().setStatus(2, 19);
+                        host.battleTimer.removeEffectsOfType(0, 23);
+                        BattleSystem.get().setStatus(0, 23);
                     }
                     host.showTargetWindow(7);
                     host.getActionState().setCommandVisible(false);
@@ -821,10 +821,10 @@ final class BattleTurnController {
                         host.renderer.setRegion(0, 0, attackRectRed_1);
                         host.renderer.setRegion(0, 21, attackRectWhite_1);
                         host.renderer.setLayerMode((short) 1, 1);
-                        host.battleTimer.hideLayer(0, 23);
-                        BattleSystem.get().hideLayer(1, 1);
-                        host.battleTimer.hideLayer(1, 1);
-                        BattleSystem.get().hideLayer(1, 5);
+                        host.battleTimer.removeEffectsOfType(0, 23);
+                        BattleSystem.get().setStatus(1, 1);
+                        host.battleTimer.removeEffectsOfType(1, 1);
+                        BattleSystem.get().setStatus(1, 5);
                         BattleSystem.get().getCommandLayout().refresh();
                         host.getActionState().clearList();
                         host.getActionState().clearTouch();
@@ -872,8 +872,8 @@ final class BattleTurnController {
                                 host.battleTimer.setMenuLayout(1);
                             }
                             BattleSystem.get().hideGroup(1);
-                            host.battleTimer.hideLayer(0, 1);
-                            BattleSystem.get().hideLayer(0, 1);
+                            host.battleTimer.removeEffectsOfType(0, 1);
+                            BattleSystem.get().setStatus(0, 1);
                             BattleSystem.get().getCommandLayout().refresh();
                             host.getActionState().setCommandVisible(true);
                             host.getCommandMenu().bind(host.renderer);
@@ -882,12 +882,12 @@ final class BattleTurnController {
                             host.getActionState().clearList();
                             host.getActionState().clearTouch();
                             host.getActionState().setHoldIndex(-1);
-                            host.battleTimer.hideLayer(0, 2);
-                            BattleSystem.get().hideLayer(0, 2);
+                            host.battleTimer.removeEffectsOfType(0, 2);
+                            BattleSystem.get().setStatus(0, 2);
                             BattleSystem.get().hideGroup(3);
                             BattleSystem.get().hideGroup(1);
-                            host.battleTimer.hideLayer(0, 25);
-                            BattleSystem.get().hideLayer(0, 25);
+                            host.battleTimer.removeEffectsOfType(0, 25);
+                            BattleSystem.get().setStatus(0, 25);
                             break;
 
                         case 2: {
@@ -901,8 +901,8 @@ final class BattleTurnController {
                             host.renderer.setLayerVisible(0, true);
                             host.battleTimer.setMenuLayout(1);
                             BattleSystem.get().hideGroup(1);
-                            host.battleTimer.hideLayer(0, 1);
-                            BattleSystem.get().hideLayer(0, 1);
+                            host.battleTimer.removeEffectsOfType(0, 1);
+                            BattleSystem.get().setStatus(0, 1);
                             BattleSystem.get().getCommandLayout().refresh();
                             host.getActionState().setCommandVisible(true);
                             host.getCommandMenu().bind(host.renderer);
@@ -989,13 +989,13 @@ final class BattleTurnController {
                             host.renderer.setRegion(0, 0, messageOne);
                             host.renderer.setRegion(0, 21, messageZero);
                             host.renderer.setLayerMode((short) 0, 4);
-                            host.battleTimer.hideLayer(0, 4);
+                            host.battleTimer.removeEffectsOfType(0, 4);
                             host.renderer.setLayerMode((short) 3, 4);
-                            BattleSystem.get().hideLayer(1, 4);
+                            BattleSystem.get().setStatus(1, 4);
                             host.renderer.setLayerMode((short) 1, 4);
-                            host.battleTimer.hideLayer(1, 4);
-                            host.battleTimer.hideLayer(1, 5);
-                            BattleSystem.get().hideLayer(1, 5);
+                            host.battleTimer.removeEffectsOfType(1, 4);
+                            host.battleTimer.removeEffectsOfType(1, 5);
+                            BattleSystem.get().setStatus(1, 5);
                             BattleSystem.get().getCommandLayout().refresh();
                             host.getActionState().setCommandVisible(true);
                             host.getCommandMenu().bind(host.renderer);
@@ -1014,14 +1014,14 @@ final class BattleTurnController {
                             // list (phase 1).
                             phase = 1;
                             host.renderer.setLayerVisible(0, false);
-                            host.battleTimer.hideLayer(0, 4);
+                            host.battleTimer.removeEffectsOfType(0, 4);
                             host.renderer.setLayerMode((short) 3, 4);
-                            host.battleTimer.hideLayer(1, 5);
-                            BattleSystem.get().hideLayer(1, 5);
+                            host.battleTimer.removeEffectsOfType(1, 5);
+                            BattleSystem.get().setStatus(1, 5);
                             host.renderer.setLayerMode((short) 0, 4);
-                            host.battleTimer.hideLayer(0, 4);
-                            BattleSystem.get().hideLayer(1, 4);
-                            host.battleTimer.hideLayer(1, 4);
+                            host.battleTimer.removeEffectsOfType(0, 4);
+                            BattleSystem.get().setStatus(1, 4);
+                            host.battleTimer.removeEffectsOfType(1, 4);
                             Rect itemRect = new Rect(BattleUiLayouts.buttonRects[7].bounds.x, BattleUiLayouts.buttonRects[7].bounds.y,
                                     BattleUiLayouts.buttonRects[7].bounds.width, BattleUiLayouts.buttonRects[7].bounds.height);
                             host.renderer.setListRegion((short) 1, (short) 1, GameState.getInstance().profile.options.windowColor, itemRect);
@@ -1093,14 +1093,14 @@ final class BattleTurnController {
                         host.getExtraWidget().hide();
                         host.setState(5, 0);
                         host.renderer.setLayerVisible(0, false);
-                        host.battleTimer.hideLayer(0, 4);
+                        host.battleTimer.removeEffectsOfType(0, 4);
                         host.renderer.setLayerMode((short) 3, 4);
-                        host.battleTimer.hideLayer(1, 5);
-                        BattleSystem.get().hideLayer(1, 5);
+                        host.battleTimer.removeEffectsOfType(1, 5);
+                        BattleSystem.get().setStatus(1, 5);
                         host.renderer.setLayerMode((short) 0, 4);
-                        host.battleTimer.hideLayer(0, 4);
-                        BattleSystem.get().hideLayer(1, 4);
-                        host.battleTimer.hideLayer(1, 4);
+                        host.battleTimer.removeEffectsOfType(0, 4);
+                        BattleSystem.get().setStatus(1, 4);
+                        host.battleTimer.removeEffectsOfType(1, 4);
                         Rect itemRect = new Rect(BattleUiLayouts.buttonRects[7].bounds.x, BattleUiLayouts.buttonRects[7].bounds.y,
                                 BattleUiLayouts.buttonRects[7].bounds.width, BattleUiLayouts.buttonRects[7].bounds.height);
                         host.renderer.setListRegion((short) 1, (short) 1, GameState.getInstance().profile.options.windowColor, itemRect);
@@ -1142,8 +1142,8 @@ final class BattleTurnController {
                     host.renderer.setRegion(0, 21, messageZero);
                     host.renderer.setLayerVisible(0, true);
                     host.battleTimer.setMenuLayout(1);
-                    host.battleTimer.hideLayer(0, 1);
-                    BattleSystem.get().hideLayer(0, 1);
+                    host.battleTimer.removeEffectsOfType(0, 1);
+                    BattleSystem.get().setStatus(0, 1);
                     BattleSystem.get().hideGroup(1);
                     BattleSystem.get().hideGroup(2);
                     BattleSystem.get().hideGroup(3);
@@ -1319,11 +1319,11 @@ final class BattleTurnController {
             host.renderer.setRegion(0, 0, attackRectOne);
             host.renderer.setRegion(0, 21, attackRectZero);
             host.battleTimer.setMenuLayout(0);
-            BattleSystem.get().hideLayer(0, 24);
-            BattleSystem.get().hideLayer(0, 25);
-            BattleSystem.get().hideLayer(0, 22);
-            host.battleTimer.hideLayer(0, 23);
-            BattleSystem.get().hideLayer(0, 23);
+            BattleSystem.get().setStatus(0, 24);
+            BattleSystem.get().setStatus(0, 25);
+            BattleSystem.get().setStatus(0, 22);
+            host.battleTimer.removeEffectsOfType(0, 23);
+            BattleSystem.get().setStatus(0, 23);
             host.showTargetWindow(8);
             host.getActionState().setCommandVisible(false);
             host.getCommandMenu().clear();
@@ -1362,10 +1362,10 @@ final class BattleTurnController {
                             BattleUiLayouts.buttonRects[9].bounds.width, BattleUiLayouts.buttonRects[9].bounds.height);
                     host.renderer.setRegion(0, 0, listRect);
                     host.renderer.setRegion(0, 21, infoRect);
-                    BattleSystem.get().hideLayer(1, 4);
-                    host.battleTimer.hideLayer(1, 4);
-                    host.battleTimer.hideLayer(1, 5);
-                    BattleSystem.get().hideLayer(1, 5);
+                    BattleSystem.get().setStatus(1, 4);
+                    host.battleTimer.removeEffectsOfType(1, 4);
+                    host.battleTimer.removeEffectsOfType(1, 5);
+                    BattleSystem.get().setStatus(1, 5);
                     // The list cursor is saved before phase 2 so that both of its exits can put it
                     // back.
                     host.getCurrentCharacter().savedListCursor.copyFrom(host.getCurrentCharacter().listCursor);
@@ -1391,11 +1391,11 @@ final class BattleTurnController {
                     host.renderer.setRegion(0, 0, messageOne);
                     host.renderer.setRegion(0, 21, messageZero);
                     host.renderer.setLayerMode((short) 0, 4);
-                    host.battleTimer.hideLayer(0, 4);
-                    BattleSystem.get().hideLayer(1, 4);
-                    host.battleTimer.hideLayer(1, 4);
-                    host.battleTimer.hideLayer(1, 5);
-                    BattleSystem.get().hideLayer(1, 5);
+                    host.battleTimer.removeEffectsOfType(0, 4);
+                    BattleSystem.get().setStatus(1, 4);
+                    host.battleTimer.removeEffectsOfType(1, 4);
+                    host.battleTimer.removeEffectsOfType(1, 5);
+                    BattleSystem.get().setStatus(1, 5);
                     BattleSystem.get().getCommandLayout().refresh();
                     host.getActionState().setCommandVisible(true);
                     host.getCommandMenu().bind(host.renderer);
@@ -1445,12 +1445,12 @@ final class BattleTurnController {
                     Rect messageZero = createMessageZero();
                     host.renderer.setRegion(0, 0, messageOne);
                     host.renderer.setRegion(0, 21, messageZero);
-                    host.battleTimer.hideLayer(0, 4);
-                    host.battleTimer.hideLayer(1, 2);
-                    BattleSystem.get().hideLayer(0, 4);
-                    BattleSystem.get().hideLayer(1, 2);
-                    host.battleTimer.hideLayer(1, 5);
-                    BattleSystem.get().hideLayer(1, 5);
+                    host.battleTimer.removeEffectsOfType(0, 4);
+                    host.battleTimer.removeEffectsOfType(1, 2);
+                    BattleSystem.get().setStatus(0, 4);
+                    BattleSystem.get().setStatus(1, 2);
+                    host.battleTimer.removeEffectsOfType(1, 5);
+                    BattleSystem.get().setStatus(1, 5);
                     host.getCurrentCharacter().listCursor.copyFrom(host.getCurrentCharacter().savedListCursor);
                     host.setSlot(14);
                     host.stages[3] = 0;
@@ -1483,12 +1483,12 @@ final class BattleTurnController {
                             BattleUiLayouts.buttonRects[9].bounds.width, BattleUiLayouts.buttonRects[9].bounds.height);
                     host.renderer.setRegion(0, 0, listRect);
                     host.renderer.setRegion(0, 21, infoRect);
-                    host.battleTimer.hideLayer(0, 4);
-                    host.battleTimer.hideLayer(1, 2);
-                    BattleSystem.get().hideLayer(0, 4);
-                    BattleSystem.get().hideLayer(1, 2);
-                    host.battleTimer.hideLayer(1, 5);
-                    BattleSystem.get().hideLayer(1, 5);
+                    host.battleTimer.removeEffectsOfType(0, 4);
+                    host.battleTimer.removeEffectsOfType(1, 2);
+                    BattleSystem.get().setStatus(0, 4);
+                    BattleSystem.get().setStatus(1, 2);
+                    host.battleTimer.removeEffectsOfType(1, 5);
+                    BattleSystem.get().setStatus(1, 5);
                     BattleSystem.get().getCommandLayout().refresh();
                     host.getActionState().resetScroll();
                     host.getActionState().clearList();
@@ -1555,12 +1555,12 @@ final class BattleTurnController {
                         BattleUiLayouts.buttonRects[9].bounds.width, BattleUiLayouts.buttonRects[9].bounds.height);
                 host.renderer.setRegion(0, 0, listRect);
                 host.renderer.setRegion(0, 21, infoRect);
-                host.battleTimer.hideLayer(0, 4);
-                host.battleTimer.hideLayer(1, 2);
-                BattleSystem.get().hideLayer(0, 4);
-                BattleSystem.get().hideLayer(1, 2);
-                host.battleTimer.hideLayer(1, 5);
-                BattleSystem.get().hideLayer(1, 5);
+                host.battleTimer.removeEffectsOfType(0, 4);
+                host.battleTimer.removeEffectsOfType(1, 2);
+                BattleSystem.get().setStatus(0, 4);
+                BattleSystem.get().setStatus(1, 2);
+                host.battleTimer.removeEffectsOfType(1, 5);
+                BattleSystem.get().setStatus(1, 5);
                 BattleSystem.get().getCommandLayout().refresh();
                 host.getActionState().resetScroll();
                 // Phase 21 returns to the list in this call with the cancel sound.
@@ -1600,11 +1600,11 @@ final class BattleTurnController {
             host.renderer.setRegion(0, 0, messageOne);
             host.renderer.setRegion(0, 21, messageZero);
             host.renderer.setLayerMode((short) 0, 4);
-            host.battleTimer.hideLayer(0, 4);
-            BattleSystem.get().hideLayer(1, 4);
-            host.battleTimer.hideLayer(1, 4);
-            host.battleTimer.hideLayer(1, 5);
-            BattleSystem.get().hideLayer(1, 5);
+            host.battleTimer.removeEffectsOfType(0, 4);
+            BattleSystem.get().setStatus(1, 4);
+            host.battleTimer.removeEffectsOfType(1, 4);
+            host.battleTimer.removeEffectsOfType(1, 5);
+            BattleSystem.get().setStatus(1, 5);
             BattleSystem.get().getCommandLayout().refresh();
             host.getActionState().setCommandVisible(true);
             host.getCommandMenu().bind(host.renderer);
@@ -1705,7 +1705,7 @@ final class BattleTurnController {
             doneCount = activeCount;
             host.getEffectWidget().hide();
             host.getFlashWidget().hide();
-            host.battleTimer.hideLayer(2, 19);
+            host.battleTimer.removeEffectsOfType(2, 19);
             return true;
         } else {
             return false;
@@ -1983,8 +1983,8 @@ final class BattleTurnController {
             // The pre-decrement means a countdown of 60 ends on the 60th call of this phase.
             if (--frameCountdown == 0) {
                 host.playCue(5);
-                host.battleTimer.hideLayer(1, 5);
-                BattleSystem.get().hideLayer(1, 5);
+                host.battleTimer.removeEffectsOfType(1, 5);
+                BattleSystem.get().setStatus(1, 5);
                 phase = 0;
                 frameCountdown = 0;
                 return true;
@@ -2478,7 +2478,7 @@ final class BattleTurnController {
                 break;
             }
             waitFrames = 0;
-            host.battleTimer.hideLayer(1, 5);
+            host.battleTimer.removeEffectsOfType(1, 5);
             // This is host.activeCount, not this class's turn counter. When it is 0 no gold is
             // added, and waitFrames 255 lets the first drop step run without a press.
             if (host.activeCount == 0) {
@@ -2556,7 +2556,7 @@ final class BattleTurnController {
                                         entryCount++;
                                     }
                                 }
-                                host.battleTimer.hideLayer(1, 5);
+                                host.battleTimer.removeEffectsOfType(1, 5);
                                 host.battleInput.subject = host.actionEntries[targetIndex].nameId;
                                 host.battleInput.kind = 2;
                                 host.battleTimer.openWindow(1);
@@ -2579,7 +2579,7 @@ final class BattleTurnController {
                                     amount = pendingEffects[entryIndex++].posY;
                                     if (amount > 0) {
                                         host.battleInput.amount = amount;
-                                        host.battleTimer.hideLayer(1, 5);
+                                        host.battleTimer.removeEffectsOfType(1, 5);
                                         host.battleTimer.openWindow(1);
                                         host.renderer.selectPlane(1);
                                         host.battleTimer.clearText();
@@ -2613,7 +2613,7 @@ final class BattleTurnController {
                                 amount = pendingEffects[entryIndex++].posY;
                                 if (amount > 0) {
                                     host.battleInput.amount = amount;
-                                    host.battleTimer.hideLayer(1, 5);
+                                    host.battleTimer.removeEffectsOfType(1, 5);
                                     host.battleTimer.openWindow(1);
                                     host.renderer.selectPlane(1);
                                     host.battleTimer.clearText();
@@ -2633,7 +2633,7 @@ final class BattleTurnController {
                         // Groups 5..9 map to messages 9..13. Example: posX 7 gives messageIndex 2,
                         // which is message 11.
                         int messageIndex = pendingEffects[entryIndex++].posX - 5;
-                        host.battleTimer.hideLayer(1, 5);
+                        host.battleTimer.removeEffectsOfType(1, 5);
                         host.battleTimer.openWindow(1);
                         host.renderer.selectPlane(1);
                         host.battleTimer.clearText();
@@ -2697,7 +2697,7 @@ final class BattleTurnController {
                                 host.cellArray[i].posX = 0;
                             }
                         }
-                        host.battleTimer.hideLayer(1, 5);
+                        host.battleTimer.removeEffectsOfType(1, 5);
                         host.renderer.setLayerMode((short) 1, 5);
                         host.showTargetWindow(5);
                         GameState.getInstance().addItem(qty, dq, count);

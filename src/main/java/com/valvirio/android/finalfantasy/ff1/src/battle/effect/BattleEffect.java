@@ -1299,8 +1299,8 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 				} 
 
 				if (effectSlots[i].params[0] < effectSlots[i].params[1]) {
-					spriteSet.getSprite(mainIdA).setX(spriteSet.getSprite(mainIdA).getCurX());
-					spriteSet.getSprite(mainIdA).setY(spriteSet.getSprite(mainIdA).getCurY() + 4);
+					spriteSet.getSprite(mainIdA).setCurX(spriteSet.getSprite(mainIdA).getCurX());
+					spriteSet.getSprite(mainIdA).setCurY(spriteSet.getSprite(mainIdA).getCurY() + 4);
 				}
 				
 				// The post-increment compares the old value, so the snap home and the sound happen
@@ -1340,8 +1340,8 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 					effectSlots[i].params[4] = battle.getPartyWidget(targetIdB).getCurX();
 					effectSlots[i].params[5] = battle.getPartyWidget(targetIdB).getCurY();
 					
-					battle.getJobWidget(targetIdB).setX(battle.getPartyWidget(targetIdB).getCurX());
-					battle.getJobWidget(targetIdB).setY(battle.getPartyWidget(targetIdB).getCurY());
+					battle.getJobWidget(targetIdB).setCurX(battle.getPartyWidget(targetIdB).getCurX());
+					battle.getJobWidget(targetIdB).setCurY(battle.getPartyWidget(targetIdB).getCurY());
 					
 					battle.getJobWidget(targetIdB).getEffect().setTint(10L, -25L, 32L);
 					battle.getJobWidget(targetIdB).getEffect().setAlpha(effectSlots[i].params[7]);
@@ -1617,41 +1617,41 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 			// Each stops once it is past -25, or past 240 for sprite 3, which moves downward.
 			if (effectSlots[i].params[1] >= 140) {
 				if (spriteSet.getSprite(0).getCurY() > -25) {
-					spriteSet.getSprite(0).setX(spriteSet.getSprite(0).getCurX() - 3);
-					spriteSet.getSprite(0).setY(spriteSet.getSprite(0).getCurY() - 4);
+					spriteSet.getSprite(0).setCurX(spriteSet.getSprite(0).getCurX() - 3);
+					spriteSet.getSprite(0).setCurY(spriteSet.getSprite(0).getCurY() - 4);
 				
-					battle.getStatusWidget(0).setX(spriteSet.getSprite(0).getCurX());
-					battle.getStatusWidget(0).setY(spriteSet.getSprite(0).getCurY());
+					battle.getStatusWidget(0).setCurX(spriteSet.getSprite(0).getCurX());
+					battle.getStatusWidget(0).setCurY(spriteSet.getSprite(0).getCurY());
 				}
 			}
 					
 			if (effectSlots[i].params[1] >= 180) {
 				if (spriteSet.getSprite(1).getCurX() > -25) {
-					spriteSet.getSprite(1).setX(spriteSet.getSprite(1).getCurX() - 4);
-					spriteSet.getSprite(1).setY(spriteSet.getSprite(1).getCurY());
+					spriteSet.getSprite(1).setCurX(spriteSet.getSprite(1).getCurX() - 4);
+					spriteSet.getSprite(1).setCurY(spriteSet.getSprite(1).getCurY());
 				
-					battle.getStatusWidget(1).setX(spriteSet.getSprite(1).getCurX());
-					battle.getStatusWidget(1).setY(spriteSet.getSprite(1).getCurY());
+					battle.getStatusWidget(1).setCurX(spriteSet.getSprite(1).getCurX());
+					battle.getStatusWidget(1).setCurY(spriteSet.getSprite(1).getCurY());
 				}
 			}
 			
 			if (effectSlots[i].params[1] >= 200) {
 				if (spriteSet.getSprite(2).getCurX() > -25) {
-					spriteSet.getSprite(2).setX(spriteSet.getSprite(2).getCurX() - 1);
-					spriteSet.getSprite(2).setY(spriteSet.getSprite(2).getCurY() - 3);
+					spriteSet.getSprite(2).setCurX(spriteSet.getSprite(2).getCurX() - 1);
+					spriteSet.getSprite(2).setCurY(spriteSet.getSprite(2).getCurY() - 3);
 				
-					battle.getStatusWidget(2).setX(spriteSet.getSprite(2).getCurX());
-					battle.getStatusWidget(2).setY(spriteSet.getSprite(2).getCurY());
+					battle.getStatusWidget(2).setCurX(spriteSet.getSprite(2).getCurX());
+					battle.getStatusWidget(2).setCurY(spriteSet.getSprite(2).getCurY());
 				}
 			} 
 			
 			if (effectSlots[i].params[1] >= 220) {
 				if (spriteSet.getSprite(3).getCurY() < 240) {
-					spriteSet.getSprite(3).setX(spriteSet.getSprite(3).getCurX() + 2);
-					spriteSet.getSprite(3).setY(spriteSet.getSprite(3).getCurY() + 4);
+					spriteSet.getSprite(3).setCurX(spriteSet.getSprite(3).getCurX() + 2);
+					spriteSet.getSprite(3).setCurY(spriteSet.getSprite(3).getCurY() + 4);
 				
-					battle.getStatusWidget(3).setX(spriteSet.getSprite(3).getCurX());
-					battle.getStatusWidget(3).setY(spriteSet.getSprite(3).getCurY());
+					battle.getStatusWidget(3).setCurX(spriteSet.getSprite(3).getCurX());
+					battle.getStatusWidget(3).setCurY(spriteSet.getSprite(3).getCurY());
 				}
 			}
 			
@@ -1707,8 +1707,8 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 			}
 			
 			if (battle.actors[0].homeY > spriteSet.getSprite(0).getCurY()) {
-				spriteSet.getSprite(0).setX(spriteSet.getSprite(0).getCurX());
-				spriteSet.getSprite(0).setY(spriteSet.getSprite(0).getCurY() + 4);
+				spriteSet.getSprite(0).setCurX(spriteSet.getSprite(0).getCurX());
+				spriteSet.getSprite(0).setCurY(spriteSet.getSprite(0).getCurY() + 4);
 			} else {
 				spriteSet.getSprite(0).setX(battle.actors[0].homeX);
 				spriteSet.getSprite(0).setY(battle.actors[0].homeY);
@@ -1727,8 +1727,8 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 			}
 				
 			if (battle.actors[1].homeY > spriteSet.getSprite(1).getCurY()) {
-				spriteSet.getSprite(1).setX(spriteSet.getSprite(1).getCurX());
-				spriteSet.getSprite(1).setY(spriteSet.getSprite(1).getCurY() + 4);
+				spriteSet.getSprite(1).setCurX(spriteSet.getSprite(1).getCurX());
+				spriteSet.getSprite(1).setCurY(spriteSet.getSprite(1).getCurY() + 4);
 			} else {
 				spriteSet.getSprite(1).setX(battle.actors[1].homeX);
 				spriteSet.getSprite(1).setY(battle.actors[1].homeY);
@@ -1744,8 +1744,8 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 			}
 			
 			if (battle.actors[2].homeY > spriteSet.getSprite(2).getCurY()) {
-				spriteSet.getSprite(2).setX(spriteSet.getSprite(2).getCurX());
-				spriteSet.getSprite(2).setY(spriteSet.getSprite(2).getCurY() + 4);
+				spriteSet.getSprite(2).setCurX(spriteSet.getSprite(2).getCurX());
+				spriteSet.getSprite(2).setCurY(spriteSet.getSprite(2).getCurY() + 4);
 			} else {
 				spriteSet.getSprite(2).setX(battle.actors[2].homeX);
 				spriteSet.getSprite(2).setY(battle.actors[2].homeY);
@@ -1761,8 +1761,8 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 			}
 			
 			if (battle.actors[3].homeY > spriteSet.getSprite(3).getCurY()) {
-				spriteSet.getSprite(3).setX(spriteSet.getSprite(3).getCurX());
-				spriteSet.getSprite(3).setY(spriteSet.getSprite(3).getCurY() + 4);
+				spriteSet.getSprite(3).setCurX(spriteSet.getSprite(3).getCurX());
+				spriteSet.getSprite(3).setCurY(spriteSet.getSprite(3).getCurY() + 4);
 			} else {
 				spriteSet.getSprite(3).setX(battle.actors[3].homeX);
 				spriteSet.getSprite(3).setY(battle.actors[3].homeY);
