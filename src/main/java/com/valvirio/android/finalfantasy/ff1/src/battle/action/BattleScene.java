@@ -118,7 +118,7 @@ public final class BattleScene
     }
 
     @Override
-    public final void release()
+    public final void reset()
     {
         // Unlike the guarded releases below, this pop runs on every call, so release must run only
         // once per scene.
@@ -182,12 +182,12 @@ public final class BattleScene
         // first.
         super.prepare();
         FrameTimer.clearFlag4();
-        GameContext.getGameState().getSpriteSlot(6);
+        GameState.getInstance().getSpriteSlot(6);
         // Stops two entries short: ids 101 and 102 are not applied here and are set as flags
         // later, based on the action category.
         for (int i = 0; i < (effectIds.length - 2); i++)
         {
-            GameContext.getGameState().setEffectEnabled(effectIds[i], effectEnabled[i]);
+            GameState.getInstance().setEffectEnabled(effectIds[i], effectEnabled[i]);
         }
         viewport.rows = bufferTable;
         viewport.count = bufferTable.length;
@@ -208,13 +208,13 @@ public final class BattleScene
         cameraController.scaleZ = 0x80L;
         cameraController.rotation = 0;
         {
-            BlendOps.setBlendMode(0, MemoryUtils.secondaryBufferRef(), 0x18000, 0x10);
+            BlendOps.cpuClear(0, MemoryUtils.secondaryBufferRef(), 0x18000, 0x10);
             MemoryUtils.clearShorts64(lineBuffer);
         }
-        soundPlayer.playLongSound(31);
-        soundPlayer.playLongSound(30);
-        soundPlayer.playShortSound(29);
-        soundPlayer.playShortSound(28);
+        GameContext.getInstance().setSpriteFlag(31, true);
+        GameContext.getInstance().setSpriteFlag(30, true);
+        GameContext.getInstance().hideSprite(29);
+        GameContext.getInstance().hideSprite(28);
         // Four values are declared here, matching indexes 0 to 3 set below.
         spriteBatch.initWindow((short) 4);
         spriteBatch.setValue((short) 0, (short) 0x15);
@@ -248,22 +248,22 @@ public final class BattleScene
         switch (IndexCounter.getLevel())
         {
         case 0:
-            battle.battleTimer.loadFonts(0x04, "font_battleJ1.pck", "font_battleJ1.png", "font_battleJ1.fif", messageFiles, messageFiles.length);
+            battle.battleTimer.load(0x04, "font_battleJ1.pck", "font_battleJ1.png", "font_battleJ1.fif", messageFiles, messageFiles.length);
             break;
         case 1:
-            battle.battleTimer.loadFonts(0x04, "font_battleJ2.pck", "font_battleJ2.png", "font_battleJ2.fif", messageFiles, messageFiles.length);
+            battle.battleTimer.load(0x04, "font_battleJ2.pck", "font_battleJ2.png", "font_battleJ2.fif", messageFiles, messageFiles.length);
             break;
         case 2:
-            battle.battleTimer.loadFonts(0x04, "font_battleUS.pck", "font_battleUS.png", "font_battleUS.fif", messageFiles, messageFiles.length);
+            battle.battleTimer.load(0x04, "font_battleUS.pck", "font_battleUS.png", "font_battleUS.fif", messageFiles, messageFiles.length);
             break;
         case 3:
-            battle.battleTimer.loadFonts(0x04, "font_battleFr.pck", "font_battleFr.png", "font_battleFr.fif", messageFiles, messageFiles.length);
+            battle.battleTimer.load(0x04, "font_battleFr.pck", "font_battleFr.png", "font_battleFr.fif", messageFiles, messageFiles.length);
             break;
         case 4:
-            battle.battleTimer.loadFonts(0x04, "font_battleKt.pck", "font_battleKt.png", "font_battleKt.fif", messageFiles, messageFiles.length);
+            battle.battleTimer.load(0x04, "font_battleKt.pck", "font_battleKt.png", "font_battleKt.fif", messageFiles, messageFiles.length);
             break;
         case 5:
-            battle.battleTimer.loadFonts(0x04, "font_battleHt.pck", "font_battleHt.png", "font_battleHt.fif", messageFiles, messageFiles.length);
+            battle.battleTimer.load(0x04, "font_battleHt.pck", "font_battleHt.png", "font_battleHt.fif", messageFiles, messageFiles.length);
             break;
         }
         battle.battleTimer.reset();
@@ -299,7 +299,7 @@ public final class BattleScene
         switch (battle.getActionCategory())
         {
         case 0:
-            GameContext.getGameState().setFlag(101);
+            GameState.getInstance().setFlag(101);
             break;
         case 1:
         case 2:
@@ -308,7 +308,7 @@ public final class BattleScene
         case 5:
         case 7:
         case 8:
-            GameContext.getGameState().setFlag(102);
+            GameState.getInstance().setFlag(102);
             break;
         }
         // When this settings bit is set, five per-character slots are copied into the actor, keyed
@@ -360,8 +360,8 @@ public final class BattleScene
         battle.positionA.reset();
         ParticleManager em = ParticleManager.getInstance();
         em.allocatePool(12616);
-        em.setViewMatrix(GameContext.getGameState().getSharedInstance().getViewMatrix());
-        em.setWorldMatrix(GameContext.getGameState().getSharedInstance().getWorldMatrix());
+        em.setViewMatrix(GameState.getInstance().getSharedInstance().getViewMatrix());
+        em.setWorldMatrix(GameState.getInstance().getSharedInstance().getWorldMatrix());
         battle.messageWindow.setMessage(battle.positionA.current());
         // afterPass turns non-negative entries to -1 once the battle ends.
         battle.leaderIndex[0] = 0;
@@ -369,9 +369,9 @@ public final class BattleScene
     }
 
     @Override
-    public final void prepareFrame()
+    public final void onSuspend()
     {
-        super.prepareFrame();
+        super.onSuspend();
         ByteCursor cursor;
         cursor = MemoryUtils.refAt512();
         // Sets bit 1 (value 2) and keeps the other bits.
@@ -620,7 +620,7 @@ public final class BattleScene
                                     break;
                                 }
                             }
-                        GameContext.getGameState().playSound(0x12, 2.0f);
+                        GameState.getInstance().playSound(0x12, 2.0f);
                     }
                     break;
                 case 2:
@@ -628,26 +628,26 @@ public final class BattleScene
                     {
                         battle.autoBattle = true;
                         phase = 0;
-                        GameContext.getGameState().playSound(0x14, 2.0f);
+                        GameState.getInstance().playSound(0x14, 2.0f);
                     }
                     break;
                 case 3:
                     battle.autoBattle = true;
                     phase = 1;
-                    GameContext.getGameState().playSound(0x11, 2.0f);
+                    GameState.getInstance().playSound(0x11, 2.0f);
                     break;
                 }
                 // Events are flushed on each tick but polled once per frame, both unless timer
                 // flag 2 is set.
                 if (!FrameTimer.isFlagSet(2))
                 {
-                    GameContext.getGameState().flushEvents();
+                    GameState.getInstance().flushEvents();
                 }
                 InputState.tick();
             }
             if (!FrameTimer.isFlagSet(2))
             {
-                GameContext.getGameState().pollEvents();
+                GameState.getInstance().pollEvents();
             }
             FrameTimer.popScale();
             commandMenu.animateSprites();
@@ -676,13 +676,13 @@ public final class BattleScene
     }
 
     @Override
-    public final void syncStatus()
+    public final void finishPass()
     {
         CharacterStats[] stats = battle.actionEntries;
         BattleState[] actors = battle.actors;
         // Undoes the clearFlag4 call in prepare.
         FrameTimer.setFlag4();
-        GameContext.getGameState().getSpriteSlot(7);
+        GameState.getInstance().getSpriteSlot(7);
         for (int i = 0; i < 4; i++)
         {
             {
@@ -722,7 +722,7 @@ public final class BattleScene
         // All nine ids are revived here, including 101 and 102, which prepare's loop skipped.
         for (int i = 0; i < effectIds.length; i++)
         {
-            GameContext.getGameState().reviveCharacter(effectIds[i]);
+            GameState.getInstance().reviveCharacter(effectIds[i]);
         }
         // Mirrors the copy in prepare. The palette id written back is actor.attack.
         if (StatCalculator.isBitSet1(GameState.getInstance().saveData.settings.flags))
