@@ -447,7 +447,7 @@ final class BattleActionController
       {
         if ((slot.flags & 0x40) != 0)
         {
-          SoundEffects.play(this.soundId);
+          SoundEffects.playSe(this.soundId);
           this.controller.setAction(to, 0);
           // The block effect ids are derived from the target's armor number.
           int spellOffset = this.controller.actionEntries[to].armor - 31;
@@ -1375,7 +1375,7 @@ final class BattleActionController
         this.controller.playCue(0);
         break;
       case 6:
-        SoundEffects.play(254);
+        SoundEffects.playSe(254);
         break;
       }
     }
@@ -1852,7 +1852,7 @@ final class BattleActionController
           this.controller.beginRecording();
           if (i2 == 0)
           {
-            SoundEffects.play(164);
+            SoundEffects.playSe(164);
             this.controller.setAction(this.actorSlot, 9);
             this.controller.getHeaderWidget().reset();
             this.controller.getHeaderWidget().activate();
@@ -1861,7 +1861,7 @@ final class BattleActionController
           }
           else
           {
-            SoundEffects.play(163);
+            SoundEffects.playSe(163);
             this.controller.setAction(this.actorSlot, 9);
             this.controller.getTargetWidget().reset();
             this.controller.getTargetWidget().activate();
@@ -2129,7 +2129,7 @@ final class BattleActionController
           {
             for (int i4 = 0; i4 < 4; i4++)
               this.controller.setPartyPose(i4, 11);
-            SoundEffects.play(278);
+            SoundEffects.playSe(278);
             this.counter = 30;
             this.step += 1;
           }
@@ -2371,7 +2371,7 @@ final class BattleActionController
           this.controller.renderer.startLayer(5);
           this.controller.renderer.drawLayer(1, 240, 8, 2);
           this.controller.resetEnemy(targetIndex);
-          SoundEffects.play(280);
+          SoundEffects.playSe(280);
           this.step += 1;
           this.counter = 60;
         }

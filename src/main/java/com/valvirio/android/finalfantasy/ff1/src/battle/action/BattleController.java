@@ -1900,7 +1900,7 @@ public final class BattleController implements BufferSizes, Lookup {
                         if (cursor.page == 0) {
                             cursor.page = 129;
                             cursor.cell = 4;
-                            SoundEffects.play(100);
+                            SoundEffects.playSe(100);
                             widgetMode = 0;
                             drawX = 0;
                             result = 255;
@@ -1931,7 +1931,7 @@ public final class BattleController implements BufferSizes, Lookup {
                         // With menuFlags bit 2 set, the button is refused with sound 102 and
                         // result stays unchanged.
                         if ((menuFlags & 2) != 0) {
-                            SoundEffects.play(102);
+                            SoundEffects.playSe(102);
                         } else {
                             result = 252;
                         }
@@ -1943,9 +1943,9 @@ public final class BattleController implements BufferSizes, Lookup {
                 case 5:
                     if ((inputState & 4) != 0) {
                         if ((menuFlags & 0x10) != 0) {
-                            SoundEffects.play(102);
+                            SoundEffects.playSe(102);
                         } else {
-                            SoundEffects.play(101);
+                            SoundEffects.playSe(101);
                         }
                     }
                     drawX = 0;
@@ -2143,14 +2143,14 @@ public final class BattleController implements BufferSizes, Lookup {
             if (oldPage != cursor.page) {
                 refreshFormation();
                 if (!pageTouched) {
-                    SoundEffects.play(100);
+                    SoundEffects.playSe(100);
                 }
             } else if (oldCell != cursor.cell) {
-                SoundEffects.play(100);
+                SoundEffects.playSe(100);
             } else if (result == 255) {
-                SoundEffects.play(100);
+                SoundEffects.playSe(100);
             } else {
-                SoundEffects.play(102);
+                SoundEffects.playSe(102);
             }
         }
 
@@ -2161,12 +2161,12 @@ public final class BattleController implements BufferSizes, Lookup {
             int slotIcon = getSlotIcon(cursor.itemId, cursor.itemIndex);
             switch (slotIcon) {
                 case 255:
-                    SoundEffects.play(102);
+                    SoundEffects.playSe(102);
                     result = 0;
                     break;
                 default:
                     if (countFreeSlots(cursor.cell, cursor.page) == 0) {
-                        SoundEffects.play(102);
+                        SoundEffects.playSe(102);
                         result = 0;
                         break;
                     }
@@ -2181,14 +2181,14 @@ public final class BattleController implements BufferSizes, Lookup {
                     target.y = cellTargets[targetIndex].y;
                     // The index is stored as a byte, so values above 127 read back negative.
                     target.index = (byte) targetIndex;
-                    SoundEffects.play(101);
+                    SoundEffects.playSe(101);
                     result = 1;
                     break;
             }
         }
 
         if ((trigger & 2) != 0) {
-            SoundEffects.play(111);
+            SoundEffects.playSe(111);
             result = 2;
         }
 
@@ -2292,7 +2292,7 @@ public final class BattleController implements BufferSizes, Lookup {
                     BattleSystem.get().setStatus(1, 4);
                     battleTimer.setStatus(1, 4);
                     changed = 2;
-                    SoundEffects.play(100);
+                    SoundEffects.playSe(100);
                     break;
                 }
                 // sel.left never goes past 4, and sel.top becomes 1 on reaching slot 2.
@@ -2372,7 +2372,7 @@ public final class BattleController implements BufferSizes, Lookup {
                         BattleSystem.get().setStatus(1, 4);
                         battleTimer.setStatus(1, 4);
                         changed = 2;
-                        SoundEffects.play(100);
+                        SoundEffects.playSe(100);
                     }
                     phaseHint = 0;
                     cursorMode = 2;
@@ -2384,7 +2384,7 @@ public final class BattleController implements BufferSizes, Lookup {
                     boolean canUse = (statusFlags & 2) != 0;
                     if ((inputBits & 4) != 0) {
                         if (canUse) {
-                            SoundEffects.play(102);
+                            SoundEffects.playSe(102);
                         } else {
                             changed = 252;
                         }
@@ -2399,9 +2399,9 @@ public final class BattleController implements BufferSizes, Lookup {
                     boolean denied = (statusFlags & 16) != 0;
                     if ((inputBits & 4) != 0) {
                         if (denied) {
-                            SoundEffects.play(102);
+                            SoundEffects.playSe(102);
                         } else {
-                            SoundEffects.play(101);
+                            SoundEffects.playSe(101);
                         }
                     }
                     phaseHint = 0;
@@ -2545,11 +2545,11 @@ public final class BattleController implements BufferSizes, Lookup {
             // Sound 100 plays when the slot moved or the turn ended with 2. Otherwise sound 102
             // plays.
             if (prevColor != sel.left) {
-                SoundEffects.play(100);
+                SoundEffects.playSe(100);
             } else if (changed == 2) {
-                SoundEffects.play(100);
+                SoundEffects.playSe(100);
             } else {
-                SoundEffects.play(102);
+                SoundEffects.playSe(102);
             }
         }
 
@@ -2557,20 +2557,20 @@ public final class BattleController implements BufferSizes, Lookup {
         // currentIndex, with z set to 255.
         if ((trigger & 1) != 0) {
             if (sel.bottom == 0) {
-                SoundEffects.play(102);
+                SoundEffects.playSe(102);
                 changed = 0;
             } else {
                 this.colorStates[this.currentIndex].x = sel.right;
                 this.colorStates[this.currentIndex].y = sel.bottom;
                 this.colorStates[this.currentIndex].z = 255;
-                SoundEffects.play(101);
+                SoundEffects.playSe(101);
                 changed = 1;
             }
         }
 
         // This check comes after the confirm branch, so bit 2 overrides a result of 0 or 1 with 2.
         if ((trigger & 2) != 0) {
-            SoundEffects.play(111);
+            SoundEffects.playSe(111);
             changed = 2;
         }
 
@@ -2695,7 +2695,7 @@ public final class BattleController implements BufferSizes, Lookup {
                     boolean canUse = (statusFlags & 2) != 0;
                     if ((inputBits & 4) != 0) {
                         if (canUse) {
-                            SoundEffects.play(102);
+                            SoundEffects.playSe(102);
                         } else {
                             changed = 252;
                         }
@@ -2710,7 +2710,7 @@ public final class BattleController implements BufferSizes, Lookup {
                     boolean denied = (statusFlags & 16) != 0;
                     if ((inputBits & 4) != 0) {
                         if (denied) {
-                            SoundEffects.play(102);
+                            SoundEffects.playSe(102);
                         } else {
                             changed = 251;
                         }
@@ -2721,7 +2721,7 @@ public final class BattleController implements BufferSizes, Lookup {
                     break;
                 case 6:
                     if ((inputBits & 4) != 0) {
-                        SoundEffects.play(101);
+                        SoundEffects.playSe(101);
                     }
                     changed = 0;
                     mcBase = 0;
@@ -2847,9 +2847,9 @@ public final class BattleController implements BufferSizes, Lookup {
             }
             // Unlike stepBattleTurn, a result of 2 does not change the sound here.
             if (prevColor != sel.left) {
-                SoundEffects.play(100);
+                SoundEffects.playSe(100);
             } else {
-                SoundEffects.play(102);
+                SoundEffects.playSe(102);
             }
         }
 
@@ -3079,17 +3079,17 @@ public final class BattleController implements BufferSizes, Lookup {
             candidateIndices[candidateCount++] = 240;
 
             if (candidateCount == 0) {
-                SoundEffects.play(102);
+                SoundEffects.playSe(102);
                 changed = 0;
             } else {
-                SoundEffects.play(101);
+                SoundEffects.playSe(101);
                 changed = 1;
             }
         }
 
         // This check comes after the confirm branch, so bit 2 overrides a result of 0 or 1 with 2.
         if ((trigger & 2) != 0) {
-            SoundEffects.play(111);
+            SoundEffects.playSe(111);
             changed = 2;
         }
 
@@ -3261,7 +3261,7 @@ public final class BattleController implements BufferSizes, Lookup {
                     if((inputState & 4) != 0)
                     {
                         if((statusFlags & 2) != 0)
-                            SoundEffects.play(102);
+                            SoundEffects.playSe(102);
                         else
                             result = 252;
                     }
@@ -3271,7 +3271,7 @@ public final class BattleController implements BufferSizes, Lookup {
                     if((inputState & 4) != 0)
                     {
                         if((statusFlags & 16) != 0)
-                            SoundEffects.play(102);
+                            SoundEffects.playSe(102);
                         else
                             result = 251;
                     }
@@ -3279,7 +3279,7 @@ public final class BattleController implements BufferSizes, Lookup {
                     break;
                 case 6:
                     if((inputState & 4) != 0)
-                        SoundEffects.play(101);
+                        SoundEffects.playSe(101);
                     world = 2;
                     break;
                 case 7:
@@ -3438,14 +3438,14 @@ public final class BattleController implements BufferSizes, Lookup {
                 // the same sound. If nothing moved, the blocked sound plays.
                 if(pageChanged == 0)
                 {
-                    SoundEffects.play(100);
+                    SoundEffects.playSe(100);
                     scroller.setPage(cursorRect.top);
                 }
             }
             else if(x != cursorRect.left)
-                SoundEffects.play(100);
+                SoundEffects.playSe(100);
             else
-                SoundEffects.play(102);
+                SoundEffects.playSe(102);
         }
 
         //Or we had a selection, so lets do that
@@ -3477,7 +3477,7 @@ public final class BattleController implements BufferSizes, Lookup {
             if(mValue == 240)
             {
                 //Play unequip sound
-                SoundEffects.play(115);
+                SoundEffects.playSe(115);
 
                 //Set the inventory type
                 int itemType = (activeSlot == 0) ? (2) : (3);
@@ -3492,7 +3492,7 @@ public final class BattleController implements BufferSizes, Lookup {
             else
             {
                 //Play equip selection sound
-                SoundEffects.play(114);
+                SoundEffects.playSe(114);
 
                 //Remove this item and give the old one back
                 int itemType = cellTargets[mValue].x;
@@ -3532,7 +3532,7 @@ public final class BattleController implements BufferSizes, Lookup {
         //Close this menu if thats what we want
         if((key & 2) != 0)
         {
-            SoundEffects.play(111);
+            SoundEffects.playSe(111);
             result = 2;
         }
 
@@ -3850,9 +3850,9 @@ public final class BattleController implements BufferSizes, Lookup {
                         // Kind 4 only plays a sound: 102 when statusFlags bit 0x2 is set, 101
                         // otherwise. It never sets a result.
                         if ((statusFlags & 0x2) != 0) {
-                            SoundEffects.play(102);
+                            SoundEffects.playSe(102);
                         } else {
-                            SoundEffects.play(101);
+                            SoundEffects.playSe(101);
                         }
                     }
                     mode = 2;
@@ -3862,7 +3862,7 @@ public final class BattleController implements BufferSizes, Lookup {
                         // Kind 5 yields 251 unless statusFlags bit 0x10 is set, in which case only
                         // 102 plays.
                         if ((statusFlags & 0x10) != 0) {
-                            SoundEffects.play(102);
+                            SoundEffects.playSe(102);
                         } else {
                             resultCode = 251;
                         }
@@ -3964,13 +3964,13 @@ public final class BattleController implements BufferSizes, Lookup {
                 // After a scroller swipe the scroller already shows this page, so it is not set
                 // again and the move sound is not played.
                 if (!highlightsBlockTouch) {
-                    SoundEffects.play(100);
+                    SoundEffects.playSe(100);
                     pageScroller.setPage(pos.top);
                 }
             } else if (prevLeft != pos.left) {
-                SoundEffects.play(100);
+                SoundEffects.playSe(100);
             } else {
-                SoundEffects.play(102);
+                SoundEffects.playSe(102);
             }
             drawStatsPanel();
             if (restoreWindowVisible) {
@@ -3982,16 +3982,16 @@ public final class BattleController implements BufferSizes, Lookup {
         // this call.
         if ((triggerButtons & 1) != 0) {
             if (!canUseAbility(currentCharacterState.tileIndex)) {
-                SoundEffects.play(102);
+                SoundEffects.playSe(102);
             } else {
-                SoundEffects.play(101);
+                SoundEffects.playSe(101);
                 resultCode = 1;
             }
         }
 
         // This is checked after the confirm, so if both bits are set the result is 2.
         if ((triggerButtons & 2) != 0) {
-            SoundEffects.play(111);
+            SoundEffects.playSe(111);
             resultCode = 2;
         }
         // Mode 0 leaves the cursor widget as it is, 1 shows it at buttonX/buttonY, and 2 hides it.
@@ -4790,7 +4790,7 @@ public final class BattleController implements BufferSizes, Lookup {
 				if (phase != flagPtr[0]) {
 					actionState.setPhase(flagPtr[0]);
 
-					SoundEffects.play(100);
+					SoundEffects.playSe(100);
 
 					if (flagPtr[0] == index)
 						drawSlotNames(enemies[flagPtr[0]].index);
@@ -4903,12 +4903,12 @@ public final class BattleController implements BufferSizes, Lookup {
 			intStatus = 1;
 
 		} else if ((value & 0x2) != 0) {
-			SoundEffects.play(111);
+			SoundEffects.playSe(111);
 			intStatus = 2;
 
 		} else {
 			if ((value & 0xf0) != 0) {
-				SoundEffects.play(100);
+				SoundEffects.playSe(100);
 			}
 		}
 

@@ -1042,9 +1042,9 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                 if (++phaseTimer == victoryDelays[phase >> 1]) {
                     gameState.setBlend(true);
                     if (actionCategory == 0) {
-                        SoundEffects.play(322);
+                        SoundEffects.playSe(322);
                     } else {
-                        SoundEffects.play(321);
+                        SoundEffects.playSe(321);
                     }
                     phaseTimer = 0;
                     phase++;
@@ -1062,7 +1062,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                 if (++phaseTimer == 20) {
                     GameContext.getInstance().moveSpriteX(-1, 0.5f);
                     if (actionCategory != 0) {
-                        SoundEffects.play(277);
+                        SoundEffects.playSe(277);
                     }
                     phaseTimer = 0;
                     phase++;
@@ -1076,9 +1076,9 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                     taskManager.addLayer(20, battleState.ambientLight.getLayer());
                     taskManager.addTask(battleState.ambientLight.getTask());
                     if (actionCategory == 0) {
-                        SoundEffects.play(322);
+                        SoundEffects.playSe(322);
                     } else {
-                        SoundEffects.play(321);
+                        SoundEffects.playSe(321);
                     }
                     phaseTimer = 0;
                     phase++;
@@ -1413,7 +1413,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                                 tickB = 0;
                                 fadeAlpha = 112;
                                 GameContext.getInstance().moveSpriteX(26, 2.0f);
-                                SoundEffects.play(181);
+                                SoundEffects.playSe(181);
                                 gameState.positionB.load(gameState.positionA.getCurrent());
                             }
                             if (subStep > 0) {
@@ -1586,9 +1586,9 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                                             if (timer == victoryDelays[this.phase >> 1]) {
                                                 this.gameState.setBlend(true);
                                                 if (actionCategory1 == 0) {
-                                                    SoundEffects.play(322);
+                                                    SoundEffects.playSe(322);
                                                 } else {
-                                                    SoundEffects.play(321);
+                                                    SoundEffects.playSe(321);
                                                 }
                                                 this.phaseTimer = 0;
                                                 this.phase++;
@@ -1613,7 +1613,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                                             if (timer3 == 20) {
                                                 GameContext.getInstance().moveSpriteX(-1, 0.5f);
                                                 if (actionCategory1 != 0) {
-                                                    SoundEffects.play(277);
+                                                    SoundEffects.playSe(277);
                                                 }
                                                 this.phaseTimer = 0;
                                                 this.phase++;
@@ -1668,7 +1668,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                             break;
                         case 5: {
                             if (stepValue == 0) {
-                                SoundEffects.play(276);
+                                SoundEffects.playSe(276);
                             }
                             placeSlotByType(index, actionId == 124 ? (int) attackOrderA[stepValue >> 2] : (int) attackOrderB[stepValue >> 2], 0);
                             int limit;

@@ -4192,7 +4192,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 
                 if (valueCmd.getWait() <= 0) {
                     lastIndex = valueCmd.getValue();
-                    SoundEffects.play(lastIndex);
+                    SoundEffects.playSe(lastIndex);
                     this.resetTrack(slotIndex);
                 } else
                     valueCmd.tickWait();

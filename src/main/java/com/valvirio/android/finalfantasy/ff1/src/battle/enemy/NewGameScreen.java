@@ -645,7 +645,7 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
             // Flag 0x20 only moves the highlight and records lastAction. Flag 0x80 is the one that
             // carries out the button's action.
             if ((flags & 0x20) != 0) {
-              SoundEffects.play(0x64);
+              SoundEffects.playSe(0x64);
               this.lastAction = spriteId;
               switch (spriteId) {
               	case 99:
@@ -668,7 +668,7 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
             } else if ((flags & 0x80) != 0) {
             	switch (spriteId) {
             		case 1: {
-            			SoundEffects.play(0x6f);
+            			SoundEffects.playSe(0x6f);
             			mode5 = 0;
             			flag2 = true;
             		} break;
@@ -688,9 +688,9 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
             			
         				if (this.state == 0x0003) {
         					this.nextState = 0x0002;
-        					SoundEffects.play(0x65);
+        					SoundEffects.playSe(0x65);
         				} else {
-        					SoundEffects.play(0x66);
+        					SoundEffects.playSe(0x66);
         					this.nextState = 0x0003;
         				}
             		} break;
@@ -703,7 +703,7 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
               		this.slotLocked[this.slotSelection>>1] = false;
               		this.state = 0x0002;
               		this.nextState = 0x0007;
-              		SoundEffects.play(0x65);
+              		SoundEffects.playSe(0x65);
               	} break;
               	// choose the job of this slot
               	case 103:
@@ -715,7 +715,7 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
               		this.menuIndex = 0;
               		this.pageOffset = 0;
               		this.nextState = 0x0009;
-              		SoundEffects.play(0x65);
+              		SoundEffects.playSe(0x65);
               	} break;
             	}
             }
@@ -769,7 +769,7 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
 	        if (spriteId != 0x1000000) {
 	          int flags = this.touch.getFlags();
 	          if ((flags & 0x20) != 0) {
-	            SoundEffects.play(0x64);
+	            SoundEffects.playSe(0x64);
 	            this.lastAction = spriteId;
 	            switch (spriteId) {
 	            	case 107:
@@ -790,13 +790,13 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
 	        			this.applySlotIcon((short)(this.slotSelection>>1), this.jobIds[this.slotSelection>>1]);
 	        			this.state = 0;
 	        			this.nextState = 0x0001;
-	        			SoundEffects.play(0x6f);
+	        			SoundEffects.playSe(0x6f);
 	        			break;
 	        		case 3:
 	        			pendingSelect = 0;
 	        			this.state = 0;
 	        			this.nextState = 0x0001;
-	        			SoundEffects.play(0x65);
+	        			SoundEffects.playSe(0x65);
 	        			break;
 	        		// previous slot
 	            	case 89: {
@@ -811,7 +811,7 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
 	            		this.slotSelection = slot << 1;
 	            		this.drawCharSelect();
 	            		this.refreshSlot(slot);
-	            		SoundEffects.play(0x64);
+	            		SoundEffects.playSe(0x64);
 	            	} break;
 	            	// next slot
 	            	case 90: {
@@ -824,7 +824,7 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
 	            		this.slotSelection = slot << 1;
 	            		this.drawCharSelect();
 	            		this.refreshSlot(slot);
-	            		SoundEffects.play(0x64);
+	            		SoundEffects.playSe(0x64);
 	            	} break;
 	            	// pick a job
 	        		case 107:
@@ -838,7 +838,7 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
 	        			this.applySlotIcon((short)(this.slotSelection>>1), this.jobIds[this.slotSelection>>1]);
 	        			this.refreshSlot(this.slotSelection>>1);
 	        			this.drawHighlight();
-	             		SoundEffects.play(0x65);
+	             		SoundEffects.playSe(0x65);
 	        		} break;
 	            }
 	          }
@@ -868,7 +868,7 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
 	          if (spriteId != 0x1000000) {
 	            int flags = this.touch.getFlags();
 	            if ((flags & 0x20) != 0) {
-	              SoundEffects.play(0x64);
+	              SoundEffects.playSe(0x64);
 	              this.lastAction = spriteId;
 	              if (spriteId >= 10000 && spriteId <= 10050) {
 	            	// Touch ids from 10000 upward address the character grid on screen. Values
@@ -910,7 +910,7 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
 		            	this.cellIndex = (short)IoUtils.clamp(this.cellIndex + 1, 5);
 		            	
 		            	this.refreshSlot(this.slotSelection>>1);
-		            	SoundEffects.play(0x65);
+		            	SoundEffects.playSe(0x65);
 		            }
 	            	switch(spriteId) {
 		            	// previous slot
@@ -924,7 +924,7 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
 		            		// 5.
 		            		this.cellIndex = (short)IoUtils.clamp(this.lastFilledIndex(this.slotContents[this.slotSelection>>1]), 5);
 		            		this.slotLocked[this.slotSelection>>1] = false;
-		            		SoundEffects.play(0x64);
+		            		SoundEffects.playSe(0x64);
 		            		this.buildCellGrid();
 		            		this.refreshSlot(slot);
 		            	} break;
@@ -937,7 +937,7 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
 		            		this.drawPartyEdit();
 		            		this.cellIndex = (short)IoUtils.clamp(this.lastFilledIndex(this.slotContents[this.slotSelection>>1]), 5);
 		            		this.slotLocked[this.slotSelection>>1] = false;
-		            		SoundEffects.play(0x64);
+		            		SoundEffects.playSe(0x64);
 		            		this.buildCellGrid();
 		            		this.refreshSlot(slot);
 		            	} break;
@@ -949,7 +949,7 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
 		            		this.scroller.prevPage();
 		            		actioned = false;
 		            		this.nextState = 0x0008;
-		        			SoundEffects.play(0x64);
+		        			SoundEffects.playSe(0x64);
 		            	} break;
 		            	// next page
 		            	case 92: {
@@ -961,7 +961,7 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
 		            		this.scroller.nextPage();
 		            		actioned = false;
 		            		this.nextState = 0x0008;
-		        			SoundEffects.play(0x64);
+		        			SoundEffects.playSe(0x64);
 		            	} break;
 		            	// leave, clearing the names that were not confirmed
 		            	case 93: {
@@ -977,7 +977,7 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
 		            		this.state = 0x0000;
 		            		this.scroller.goToFirstPage();
 		            		this.nextState = 0x0001;
-		        			SoundEffects.play(0x6f);
+		        			SoundEffects.playSe(0x6f);
 		            	} break;
 		            	// delete a character
 		            	case 94: {
@@ -990,7 +990,7 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
 		                    	}
 		            		this.slotContents[this.slotSelection>>1][this.cellIndex] = this.cellIds[5];
 		            		this.refreshSlot(this.slotSelection>>1);
-		        			SoundEffects.play(0x65);     	
+		        			SoundEffects.playSe(0x65);     	
 		            	} break;
 		            	// pick a preset name for the slot's job
 		            	case 95: {
@@ -1020,7 +1020,7 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
 		                    else
 		                    	this.cellIndex = 5;
 		                	this.refreshSlot(this.slotSelection>>1);
-		        			SoundEffects.play(0x65);
+		        			SoundEffects.playSe(0x65);
 		            	} break;
 		            	// confirm the names
 		            	case 97: {
@@ -1035,7 +1035,7 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
 		            		this.state = 0;
 		            		this.scroller.goToFirstPage();
 		            		this.nextState = 0x0001;
-		        			SoundEffects.play(0x65);
+		        			SoundEffects.playSe(0x65);
 		            	} break;
 		            }
 	            }
@@ -1076,7 +1076,7 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
           if (spriteId != 0x1000000) {
             int flags = this.touch.getFlags();
             if ((flags & 0x20) != 0) {
-              SoundEffects.play(0x64);
+              SoundEffects.playSe(0x64);
               switch (spriteId) {
           		case 113: {
           			this.menuIndex = 0;
@@ -1092,13 +1092,13 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
               switch (spriteId) {
           		case 113: {
           			this.mode5 = 1;
-          			SoundEffects.play(0x65);
+          			SoundEffects.playSe(0x65);
           			flag2 = true;
           		} break;
           		case 114: {
           			this.state = 0;
           			this.nextState = 0x0001;
-          			SoundEffects.play(0x6f);
+          			SoundEffects.playSe(0x6f);
           		} break;
               }
             }
