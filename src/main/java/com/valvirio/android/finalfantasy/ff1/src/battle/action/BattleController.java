@@ -174,7 +174,7 @@ public final class BattleController implements BufferSizes, Lookup {
     public Vector3 cameraTarget;
     public Transform cameraTransform;
     private SpriteQueue spriteQueue;
-    private MessageWindow messageWindow;
+    public MessageWindow messageWindow;
     private CounterArray commandMenu;
     private StatusMenu statusMenu;
     private TargetMenu targetMenu;
@@ -189,7 +189,7 @@ public final class BattleController implements BufferSizes, Lookup {
     private NumberSprite[] singleNumbers;
     private NumberSprite[] enemyNumbers;
     private NumberSprite[] partyNumbers;
-    private EffectLayer[] effectLayers;
+    public EffectLayer[] effectLayers;
     public boolean[] enemyActive;
     public int[] enemyTimers;
     public int[] selectedTargets;
@@ -3124,7 +3124,7 @@ public final class BattleController implements BufferSizes, Lookup {
     private static final byte[][] byteTable;
     private static int[] accuracyGrowth;
     private static int[] luckGrowth;
-    private BattleInputController battleInput;
+    public BattleInputController battleInput;
     public int selectedX;
     public int selectedY;
     public int cursorState;
@@ -3630,7 +3630,7 @@ public final class BattleController implements BufferSizes, Lookup {
     public int brightness;
 
     public EffectManager2 effectBank;
-    private int selectedSlot;
+    public int selectedSlot;
     /**
      * Read position within the current script row.
      */
