@@ -1370,7 +1370,7 @@ public final class BattleController implements BufferSizes, Lookup {
 		return this.currentWindow;
 	}
 
-	final boolean updateFade(int index) {
+	final boolean isFadeActive(int index) {
 		// Indices from 4 up map to damageA from 0. Only the overlay path checks bounds, so while
 		// blinking, index must be at least 4 and within damageA.
 		int effectIndex = index - 4;
@@ -6138,7 +6138,7 @@ public final class BattleController implements BufferSizes, Lookup {
     }
 
     /** Start a delay of 4 ticks */
-    public final void startDelay() {
+    public final void startEffects() {
         delayCounter = 4;
     }
 
@@ -6148,7 +6148,7 @@ public final class BattleController implements BufferSizes, Lookup {
     }
 
     /** Count the delay down to 0 */
-    final void decrementDelay() {
+    final void tickDelay() {
         // The counter never goes below 0, so extra calls after the delay has run out do nothing.
         if (delayCounter > 0) {
             delayCounter--;
@@ -6230,7 +6230,7 @@ public final class BattleController implements BufferSizes, Lookup {
     }
 
     /** Draw the status column of the four party members; 254 highlights all of them */
-    final void drawPartyStatus(int highlighted) {
+    final void drawPartyMenu(int highlighted) {
         // Only the four party slots are drawn. Each row sits 10 pixels below the previous one from
         // y 270, so member 3 is drawn at y 300.
         this.battleTimer.beginWindow(0, 0x17);
@@ -6248,7 +6248,7 @@ public final class BattleController implements BufferSizes, Lookup {
                 int color = highlighted == member ? -16711681 : highlighted == 254 ? -16711681 : -1;
                 // A unit that is not active loses the highlight colour, even when it is the
                 // highlighted one.
-                if (!isUnitActive(member)) {
+                if (!isSlotUsable(member)) {
                     color = -6250336;
                 }
                 // Status bit 2 forces status icon 0 whatever the stored display status is.
@@ -6295,7 +6295,7 @@ public final class BattleController implements BufferSizes, Lookup {
     }
 
     /** Draw the names and counts of the enemy groups; 254 highlights all of them */
-    final void drawEnemyList(int highlighted) {
+    final void drawSlotNames(int highlighted) {
         this.battleTimer.beginWindow(0, 0x16);
         this.renderer.showWindow((short) 0, 0x16);
         TextRenderer.getInstance().beginWindow(0, 0x16);
@@ -6330,13 +6330,13 @@ public final class BattleController implements BufferSizes, Lookup {
         switch (windowId) {
         case 0:
             // 255 matches no party member and no drawn enemy group, so nothing is highlighted.
-            drawPartyStatus(255);
-            drawEnemyList(255);
+            drawPartyMenu(255);
+            drawSlotNames(255);
             redrawCommandWindow();
             redrawMessageWindow();
             return;
         case 20:
-            drawEnemyList(255);
+            drawSlotNames(255);
             return;
         case 25:
             redrawMessageWindow();
@@ -6357,7 +6357,7 @@ public final class BattleController implements BufferSizes, Lookup {
         }
     }
 
-    final boolean canAct(int slot) {
+    final boolean isDisabled(int slot) {
         BattleUnit unit = getUnit(slot);
         int hp = unit.hp;
         int status = unit.status;
@@ -6442,7 +6442,7 @@ public final class BattleController implements BufferSizes, Lookup {
         setUnitState(slot + 4, 0);
     }
 
-    public final boolean isUnitActive(int slot) {
+    public final boolean isSlotUsable(int slot) {
         // Units 0–3 are the party and units 4–12 are enemies. Any higher slot is never active.
         if (slot >= 13) {
             return false;
@@ -6451,7 +6451,7 @@ public final class BattleController implements BufferSizes, Lookup {
         if (slot >= 4 && this.enemies[slot - 4].monsterId == 255) {
             return false;
         }
-        // Only HP and status bits 1 and 2 count here, unlike canAct, which also checks bits 16 and
+        // Only HP and status bits 1 and 2 count here, unlike isDisabled, which also checks bits 16 and
         // 32.
         BattleUnit unit = getUnit(slot);
         if (unit.hp == 0) {
@@ -6463,7 +6463,7 @@ public final class BattleController implements BufferSizes, Lookup {
         return (unit.status & 2) == 0;
     }
 
-    final boolean isMemberActive(int slot) {
+    final boolean isReady(int slot) {
         BattleState member = this.actors[slot];
         if ((member.status & 1) != 0) {
             return false;
@@ -6474,7 +6474,7 @@ public final class BattleController implements BufferSizes, Lookup {
         return (member.status & 2) == 0;
     }
 
-    public final boolean isEnemyActive(int slot) {
+    public final boolean isEnemyTargetable(int slot) {
         SpriteSize enemy = this.enemies[slot];
         // Empty enemy slots are checked before the unit's status and HP are read.
         if (enemy.monsterId == 255) {
