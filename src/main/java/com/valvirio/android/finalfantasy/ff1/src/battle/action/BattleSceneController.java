@@ -309,7 +309,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
         ByteCursor spriteCursor;
         ByteCursor shadowCursor;
         if (backgroundHandle >= 0) {
-            GameContext.getInstance().closePack(backgroundHandle, false);
+            GameContext.getInstance().setLoaderFlag(backgroundHandle, false);
             backgroundHandle = -1;
         }
         int[] size = new int[1];
@@ -317,11 +317,11 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
         if (spriteId >= 128 && spriteId <= 144) {
             int bossIndex = spriteId - 128;
             String bossPckName = "boss_" + String.format("%02x", Integer.valueOf(bossIndex)) + ".pck";
-            backgroundHandle = GameContext.getInstance().openPack(4, bossPckName);
+            backgroundHandle = GameContext.getInstance().loadFile(4, bossPckName);
             String bossPngName = "boss_" + String.format("%02x", Integer.valueOf(bossIndex)) + ".png";
-            spriteCursor = GameContext.getInstance().loadImage(backgroundHandle, bossPngName, size);
+            spriteCursor = GameContext.getInstance().loadSlotResource(backgroundHandle, bossPngName, size);
             String bossShadowPngName = "boss_" + String.format("%02x", Integer.valueOf(bossIndex)) + "_s.png";
-            shadowCursor = GameContext.getInstance().loadImage(backgroundHandle, bossShadowPngName, size1);
+            shadowCursor = GameContext.getInstance().loadSlotResource(backgroundHandle, bossShadowPngName, size1);
             switch (bossIndex) {
                 case 0:
                     offsetX = 0;
@@ -359,19 +359,19 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
             }
         } else if (spriteId < 128) {
             String enemyPckName = "ms2_" + String.format("%03x", Integer.valueOf(gameState.actionId)) + ".pck";
-            backgroundHandle = GameContext.getInstance().openPack(4, enemyPckName);
+            backgroundHandle = GameContext.getInstance().loadFile(4, enemyPckName);
             String enemyPngName = "ms_" + String.format("%02x", Integer.valueOf(spriteId)) + ".png";
-            spriteCursor = GameContext.getInstance().loadImage(backgroundHandle, enemyPngName, size);
+            spriteCursor = GameContext.getInstance().loadSlotResource(backgroundHandle, enemyPngName, size);
             String enemyShadowPngName = "ms_" + String.format("%02x", Integer.valueOf(spriteId)) + "_s.png";
-            shadowCursor = GameContext.getInstance().loadImage(backgroundHandle, enemyShadowPngName, size1);
+            shadowCursor = GameContext.getInstance().loadSlotResource(backgroundHandle, enemyShadowPngName, size1);
         } else {
             int msIndex = spriteId - 17;
             String ms2PckName = "ms2_" + String.format("%03x", Integer.valueOf(gameState.actionId)) + ".pck";
-            backgroundHandle = GameContext.getInstance().openPack(4, ms2PckName);
+            backgroundHandle = GameContext.getInstance().loadFile(4, ms2PckName);
             String ms2PngName = "ms_" + String.format("%02x", Integer.valueOf(msIndex)) + ".png";
-            spriteCursor = GameContext.getInstance().loadImage(backgroundHandle, ms2PngName, size);
+            spriteCursor = GameContext.getInstance().loadSlotResource(backgroundHandle, ms2PngName, size);
             String ms2ShadowPngName = "ms_" + String.format("%02x", Integer.valueOf(msIndex)) + "_s.png";
-            shadowCursor = GameContext.getInstance().loadImage(backgroundHandle, ms2ShadowPngName, size1);
+            shadowCursor = GameContext.getInstance().loadSlotResource(backgroundHandle, ms2ShadowPngName, size1);
             switch (msIndex) {
                 case 178:
                 case 180:
@@ -429,9 +429,9 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
      */
     private void loadJobSprites() throws IOException {
         if (6 <= gameState.parties[0].jobId) {
-            gameState.selectedSlot = GameContext.getInstance().openPack(4, "Job_Change.pck");
+            gameState.selectedSlot = GameContext.getInstance().loadFile(4, "Job_Change.pck");
         } else {
-            gameState.selectedSlot = GameContext.getInstance().openPack(4, "Job_Normal.pck");
+            gameState.selectedSlot = GameContext.getInstance().loadFile(4, "Job_Normal.pck");
         }
         SpriteManager widgets = gameState.getWidgetTable();
         jobAob = GameContext.getInstance().loadData(gameState.selectedSlot, "Job.aob");
@@ -442,12 +442,12 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
             int[] size = new int[1];
             AnimEntry[] entries = {new AnimEntry(GlStateSetup.divideByTwo(392), GlStateSetup.divideByTwoOffset(76), 1), new AnimEntry(GlStateSetup.divideByTwo(406), GlStateSetup.divideByTwoOffset(118), 1), new AnimEntry(GlStateSetup.divideByTwo(420), GlStateSetup.divideByTwoOffset(160), 1), new AnimEntry(GlStateSetup.divideByTwo(434), GlStateSetup.divideByTwoOffset(202), 1)};
             String pngName = "JOB" + String.format("%02x", Integer.valueOf(jobId)) + ".png";
-            ByteCursor spriteCursor = GameContext.getInstance().loadImage(gameState.selectedSlot, pngName, size);
+            ByteCursor spriteCursor = GameContext.getInstance().loadSlotResource(gameState.selectedSlot, pngName, size);
             jobSprites[member] = new SpriteEffect(spriteCursor, 3, 3);
-            widgets.addWithId(jobSprites[member], jobOti, jobAob, entries[member], 0, gameState.offsetU + member, true);
-            gameState.getPartyWidget(member).setSprite(jobSprites[member]);
-            gameState.getPartyWidget(member).setFrameTable(jobOti);
-            gameState.getPartyWidget(member).setAnimationData(jobAob);
+            widgets.addSpriteWithParent(jobSprites[member], jobOti, jobAob, entries[member], 0, gameState.offsetU + member, true);
+            gameState.getPartyWidget(member).setEffect(jobSprites[member]);
+            gameState.getPartyWidget(member).setOrigin(jobOti);
+            gameState.getPartyWidget(member).setTarget(jobAob);
             gameState.getPartyWidget(member).setAnimation(0);
             gameState.getPartyWidget(member).play();
             gameState.getPartyWidget(member).show();
@@ -561,7 +561,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
             gameState.updateActorPosition(member);
             member++;
         }
-        gameState.columnIndex = widgets.nextIndex();
+        gameState.columnIndex = widgets.getCount();
         int[] offsets = {-70, -60, -52, -45};
         int member2 = 0;
         while (member2 < 4) {
@@ -569,32 +569,32 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
             int[] size2 = new int[1];
             AnimEntry[] entries2 = {new AnimEntry(GlStateSetup.divideByTwo(392), GlStateSetup.divideByTwoOffset(76), 2), new AnimEntry(GlStateSetup.divideByTwo(406), GlStateSetup.divideByTwoOffset(118), 2), new AnimEntry(GlStateSetup.divideByTwo(420), GlStateSetup.divideByTwoOffset(160), 2), new AnimEntry(GlStateSetup.divideByTwo(434), GlStateSetup.divideByTwoOffset(202), 2)};
             String format = "JOB" + String.format("%02x", Integer.valueOf(jobId2)) + "_s.png";
-            ByteCursor spriteCursor2 = GameContext.getInstance().loadImage(gameState.selectedSlot, format, size2);
+            ByteCursor spriteCursor2 = GameContext.getInstance().loadSlotResource(gameState.selectedSlot, format, size2);
             jobSpritesSmall[member2] = new SpriteEffect(spriteCursor2, 3, 3);
-            widgets.addWithId(jobSpritesSmall[member2], jobOti, jobAob, entries2[member2], 0, gameState.columnIndex + member2, true);
-            gameState.getStatusWidget(member2).setSprite(jobSpritesSmall[member2]);
-            gameState.getStatusWidget(member2).setFrameTable(jobOti);
-            gameState.getStatusWidget(member2).setAnimationData(jobAob);
+            widgets.addSpriteWithParent(jobSpritesSmall[member2], jobOti, jobAob, entries2[member2], 0, gameState.columnIndex + member2, true);
+            gameState.getStatusWidget(member2).setEffect(jobSpritesSmall[member2]);
+            gameState.getStatusWidget(member2).setOrigin(jobOti);
+            gameState.getStatusWidget(member2).setTarget(jobAob);
             gameState.getStatusWidget(member2).setAnimation(0);
             jobSpritesSmall[member2].setOffsetY(offsets[member2]);
             gameState.getStatusWidget(member2).show();
             gameState.getStatusWidget(member2).play();
             member2++;
         }
-        gameState.activeIndex = widgets.nextIndex();
+        gameState.activeIndex = widgets.getCount();
         int member3 = 0;
         while (member3 < 4) {
             byte jobId3 = gameState.parties[member3].jobId;
             int[] size3 = new int[1];
             AnimEntry[] entries3 = {new AnimEntry(GlStateSetup.divideByTwo(404), GlStateSetup.divideByTwoOffset(76), 1), new AnimEntry(GlStateSetup.divideByTwo(418), GlStateSetup.divideByTwoOffset(118), 1), new AnimEntry(GlStateSetup.divideByTwo(432), GlStateSetup.divideByTwoOffset(160), 1), new AnimEntry(GlStateSetup.divideByTwo(446), GlStateSetup.divideByTwoOffset(202), 1)};
             String format2 = "JOB" + String.format("%02x", Integer.valueOf(jobId3)) + ".png";
-            ByteCursor spriteCursor3 = GameContext.getInstance().loadImage(gameState.selectedSlot, format2, size3);
+            ByteCursor spriteCursor3 = GameContext.getInstance().loadSlotResource(gameState.selectedSlot, format2, size3);
             gameState.baseTimers[member3] = gameState.activeIndex + member3;
             gameState.actorSlots[member3] = new SpriteEffect(spriteCursor3, 3, 3);
-            widgets.addWithId(gameState.actorSlots[member3], jobOti, jobAob, entries3[member3], 0, gameState.activeIndex + member3, true);
-            gameState.getJobWidget(member3).setSprite(gameState.actorSlots[member3]);
-            gameState.getJobWidget(member3).setFrameTable(jobOti);
-            gameState.getJobWidget(member3).setAnimationData(jobAob);
+            widgets.addSpriteWithParent(gameState.actorSlots[member3], jobOti, jobAob, entries3[member3], 0, gameState.activeIndex + member3, true);
+            gameState.getJobWidget(member3).setEffect(gameState.actorSlots[member3]);
+            gameState.getJobWidget(member3).setOrigin(jobOti);
+            gameState.getJobWidget(member3).setTarget(jobAob);
             gameState.getJobWidget(member3).setAnimation(0);
             gameState.getJobWidget(member3).play();
             gameState.getJobWidget(member3).getColorState().setAlpha(154);
@@ -611,12 +611,12 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
      */
     private void releaseBackground() {
         if (bgPackHandle >= 0) {
-            GameContext.getInstance().closePack(bgPackHandle, false);
+            GameContext.getInstance().setLoaderFlag(bgPackHandle, false);
             bgPackHandle = -1;
         }
         if (bgSprite != null) {
-            GameContext.getInstance().getStage().removeSprite(bgAnimHandle);
-            bgSprite.release();
+            GameContext.getInstance().getRenderStage().removeSprite(bgAnimHandle);
+            bgSprite.clear();
             bgSprite = null;
         }
     }
@@ -629,7 +629,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
     private void releaseBattleSprites() {
         int slot;
         if (backgroundHandle >= 0) {
-            GameContext.getInstance().closePack(backgroundHandle, false);
+            GameContext.getInstance().setLoaderFlag(backgroundHandle, false);
             backgroundHandle = -1;
         }
         for (slot = 0; slot < 9; slot++) {
@@ -637,14 +637,14 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                 gameState.damageA[slot].release();
             }
             if (slotSprites[slot] != null) {
-                slotSprites[slot].release();
+                slotSprites[slot].clear();
                 slotSprites[slot] = null;
             }
             if (gameState.damageB[slot] != null) {
                 gameState.damageB[slot].release();
             }
             if (slotShadowSprites[slot] != null) {
-                slotShadowSprites[slot].release();
+                slotShadowSprites[slot].clear();
                 slotShadowSprites[slot] = null;
             }
         }
@@ -658,65 +658,65 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
     private void loadBattleResources() throws IOException {
         SpriteEffect[] spriteOut = new SpriteEffect[1];
         ByteCursor[] cursorOut = new ByteCursor[1];
-        GameContext.getInstance().getBaseSprite(spriteOut, cursorOut);
+        GameContext.getInstance().getButtons(spriteOut, cursorOut);
         battleIconSprite = spriteOut[0];
         baseAob = cursorOut[0];
         baseOti = new ByteCursor(baseOtiData, 0);
         int[] size = new int[1];
-        battleIconHandle = GameContext.getInstance().openPack(4, "BattleIcon.pck");
+        battleIconHandle = GameContext.getInstance().loadFile(4, "BattleIcon.pck");
         ByteCursor iconCursor;
         switch (IndexCounter.getLevel()) {
             case 0:
             case 1:
-                iconCursor = GameContext.getInstance().loadImage(battleIconHandle, "BattleIcon_Jpn.png", size);
+                iconCursor = GameContext.getInstance().loadSlotResource(battleIconHandle, "BattleIcon_Jpn.png", size);
                 break;
             case 2:
-                iconCursor = GameContext.getInstance().loadImage(battleIconHandle, "BattleIcon_Eng.png", size);
+                iconCursor = GameContext.getInstance().loadSlotResource(battleIconHandle, "BattleIcon_Eng.png", size);
                 break;
             default:
-                iconCursor = GameContext.getInstance().loadImage(battleIconHandle, "BattleIcon_Eng.png", size);
+                iconCursor = GameContext.getInstance().loadSlotResource(battleIconHandle, "BattleIcon_Eng.png", size);
                 break;
         }
         battleIconFrame = new SpriteEffect(iconCursor, 3, 3);
         battleIconAob = GameContext.getInstance().loadData(battleIconHandle, "BattleIcon.aob");
         battleIconOti = GameContext.getInstance().loadData(battleIconHandle, "BattleIcon.oti");
-        jobMagicHandle = GameContext.getInstance().openPack(4, "JobMagic.pck");
+        jobMagicHandle = GameContext.getInstance().loadFile(4, "JobMagic.pck");
         int[] size1 = new int[1];
-        ByteCursor kuroCursor = GameContext.getInstance().loadImage(jobMagicHandle, "kuro0001.png", size1);
+        ByteCursor kuroCursor = GameContext.getInstance().loadSlotResource(jobMagicHandle, "kuro0001.png", size1);
         kuroSprite = new SpriteEffect(kuroCursor, 3, 3);
         kuroAob = GameContext.getInstance().loadData(jobMagicHandle, "kuro0001.aob");
         kuroOti = GameContext.getInstance().loadData(jobMagicHandle, "kuro0001.oti");
         int[] size2 = new int[1];
-        ByteCursor siroCursor = GameContext.getInstance().loadImage(jobMagicHandle, "siro0001.png", size2);
+        ByteCursor siroCursor = GameContext.getInstance().loadSlotResource(jobMagicHandle, "siro0001.png", size2);
         siroSprite = new SpriteEffect(siroCursor, 3, 3);
         siroAob = GameContext.getInstance().loadData(jobMagicHandle, "siro0001.aob");
         siroOti = GameContext.getInstance().loadData(jobMagicHandle, "siro0001.oti");
         AnimEntry[] entries = {new AnimEntry(264, GlStateSetup.divideByTwoOffset(248), 0), new AnimEntry(48, 124, 0), new AnimEntry(110, 20, 0), new AnimEntry(110, 80, 0), new AnimEntry(0, 0, 1), new AnimEntry(0, 0, 0), new AnimEntry(0, 0, 0)};
         SpriteManager widgets = gameState.getWidgetTable();
-        gameState.getMessageBox = widgets.nextIndex();
-        widgets.addHidden(battleIconSprite, baseAob, baseOti, entries[1], 6);
+        gameState.getMessageBox = widgets.getCount();
+        widgets.addSpriteUnparented(battleIconSprite, baseAob, baseOti, entries[1], 6);
         gameState.getCommandCursor().show();
         gameState.getCommandCursor().hide();
         gameState.getCommandCursor().setFixed();
         gameState.getCommandCursor().setPriority(24);
-        gameState.hitCount = widgets.nextIndex();
-        widgets.addHidden(battleIconSprite, baseAob, baseOti, entries[1], 7);
+        gameState.hitCount = widgets.getCount();
+        widgets.addSpriteUnparented(battleIconSprite, baseAob, baseOti, entries[1], 7);
         gameState.getTargetCursor().show();
         gameState.getTargetCursor().hide();
         gameState.getTargetCursor().setFixed();
         gameState.getTargetCursor().setPriority(24);
-        gameState.frameIndex = widgets.nextIndex();
-        widgets.addHidden(battleIconSprite, baseAob, baseOti, entries[1], 9);
+        gameState.frameIndex = widgets.getCount();
+        widgets.addSpriteUnparented(battleIconSprite, baseAob, baseOti, entries[1], 9);
         gameState.getSubCursor().show();
         gameState.getSubCursor().hide();
         gameState.getSubCursor().setFixed();
         gameState.getSubCursor().setPriority(24);
-        gameState.cursorY = widgets.nextIndex();
-        widgets.add(battleIconFrame, battleIconOti, battleIconAob, entries[0], 12);
+        gameState.cursorY = widgets.getCount();
+        widgets.addSprite(battleIconFrame, battleIconOti, battleIconAob, entries[0], 12);
         gameState.getIconWidget().setFixed();
         gameState.getIconWidget().setPriority(24);
-        gameState.moveA = widgets.nextIndex();
-        widgets.add(battleIconSprite, baseAob, baseOti, entries[1], 4);
+        gameState.moveA = widgets.getCount();
+        widgets.addSprite(battleIconSprite, baseAob, baseOti, entries[1], 4);
         gameState.getPointerWidget().setSprite(battleIconSprite);
         gameState.getPointerWidget().setFrameTable(baseAob);
         gameState.getPointerWidget().setAnimationData(baseOti);
@@ -724,45 +724,45 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
         gameState.getPointerWidget().setY(GlStateSetup.divideByTwoOffset(244));
         gameState.getPointerWidget().setFixed();
         gameState.getPointerWidget().setPriority(24);
-        gameState.baseIndex = widgets.nextIndex();
+        gameState.baseIndex = widgets.getCount();
         for (int i = 0; i < 13; i++) {
-            widgets.addHidden(battleIconFrame, battleIconOti, battleIconAob, entries[0], 0);
+            widgets.addSpriteUnparented(battleIconFrame, battleIconOti, battleIconAob, entries[0], 0);
             gameState.getDetailWidget(i).show();
             gameState.getDetailWidget(i).setFixed();
-            gameState.getDetailWidget(i).setX(gameState.computeX(i, 9));
-            gameState.getDetailWidget(i).setY(gameState.computeY(i, 9));
+            gameState.getDetailWidget(i).setCurX(gameState.computeX(i, 9));
+            gameState.getDetailWidget(i).setCurY(gameState.computeY(i, 9));
             gameState.getDetailWidget(i).setRepeat(1);
         }
-        gameState.maxZ = widgets.nextIndex();
-        widgets.addHidden(kuroSprite, kuroOti, kuroAob, entries[2], 0);
+        gameState.maxZ = widgets.getCount();
+        widgets.addSpriteUnparented(kuroSprite, kuroOti, kuroAob, entries[2], 0);
         gameState.getBlackMagicWidget().stop();
         gameState.getBlackMagicWidget().setFixed();
         gameState.getBlackMagicWidget().setBlendMode(1);
-        gameState.offsetB = widgets.nextIndex();
-        widgets.addHidden(siroSprite, siroOti, siroAob, entries[3], 0);
+        gameState.offsetB = widgets.getCount();
+        widgets.addSpriteUnparented(siroSprite, siroOti, siroAob, entries[3], 0);
         gameState.getWhiteMagicWidget().stop();
         gameState.getWhiteMagicWidget().setFixed();
         gameState.getWhiteMagicWidget().setBlendMode(1);
-        gameState.offsetC = widgets.nextIndex();
-        widgets.add(battleIconFrame, battleIconOti, battleIconAob, entries[0], 10);
+        gameState.offsetC = widgets.getCount();
+        widgets.addSprite(battleIconFrame, battleIconOti, battleIconAob, entries[0], 10);
         gameState.getMarkerWidget(0).setFixed();
         gameState.getMarkerWidget(0).setRepeat(2);
-        widgets.add(battleIconFrame, battleIconOti, battleIconAob, entries[0], 23);
+        widgets.addSprite(battleIconFrame, battleIconOti, battleIconAob, entries[0], 23);
         gameState.getMarkerWidget(1).setFixed();
         gameState.getMarkerWidget(1).setRepeat(2);
-        widgets.add(battleIconFrame, battleIconOti, battleIconAob, entries[0], 23);
+        widgets.addSprite(battleIconFrame, battleIconOti, battleIconAob, entries[0], 23);
         gameState.getMarkerWidget(2).setFixed();
         gameState.getMarkerWidget(2).setRepeat(2);
-        gameState.hpDelta = widgets.nextIndex();
-        widgets.add(battleIconSprite, baseAob, baseOti, entries[1], 20);
+        gameState.hpDelta = widgets.getCount();
+        widgets.addSprite(battleIconSprite, baseAob, baseOti, entries[1], 20);
         gameState.getSelectionFrame().setSprite(battleIconSprite);
         gameState.getSelectionFrame().setFrameTable(baseAob);
         gameState.getSelectionFrame().setAnimationData(baseOti);
         gameState.getSelectionFrame().setFixed();
         gameState.getSelectionFrame().setPriority(24);
         gameState.getSelectionFrame().setColor(-1593835521);
-        gameState.cursorX = widgets.nextIndex();
-        widgets.add(battleIconSprite, baseAob, baseOti, entries[1], 24);
+        gameState.cursorX = widgets.getCount();
+        widgets.addSprite(battleIconSprite, baseAob, baseOti, entries[1], 24);
         gameState.getTargetFrame().setSprite(battleIconSprite);
         gameState.getTargetFrame().setFrameTable(baseAob);
         gameState.getTargetFrame().setAnimationData(baseOti);
@@ -786,7 +786,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
         ScrollingActor[] effectFrames = gameState.getEffectFrames();
         WalkingActor[] equipFrames = gameState.getEquipFrames();
         soundView.init();
-        soundView.setTaskManager(GameContext.getInstance().getTaskManager());
+        soundView.setTaskManager(GameContext.getInstance().getSpriteSystem());
         soundView.setLayer(24);
         soundView.setVisible(false);
         soundView.register();
@@ -796,7 +796,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
             effects[i].setVisible(true);
             effects[i].setIndex(i);
         }
-        spriteSheet.setTexture(GameContext.getInstance().loadTexture("window.png"));
+        spriteSheet.setTexture(GameContext.getInstance().loadSlotDefault("window.png"));
         for (int i = 0; i < 6; i++) {
             statusIcons[i] = spriteSheet.createFrame();
             statusIcons[i].setVisible(true);
@@ -808,7 +808,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
         textures.init();
         for (int i = 0; i < 9; i++) {
             enemyLabels[i] = textures.create(1);
-            enemyLabels[i].setTaskManager(GameContext.getInstance().getTaskManager());
+            enemyLabels[i].setTaskManager(GameContext.getInstance().getSpriteSystem());
             enemyLabels[i].setLayer(2);
             enemyLabels[i].setVisible(false);
             enemyLabels[i].activate();
@@ -816,7 +816,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
         }
         for (int i = 0; i < 4; i++) {
             partyLabels[i] = textures.create(2);
-            partyLabels[i].setTaskManager(GameContext.getInstance().getTaskManager());
+            partyLabels[i].setTaskManager(GameContext.getInstance().getSpriteSystem());
             partyLabels[i].setLayer(2);
             partyLabels[i].setVisible(false);
             partyLabels[i].activate();
@@ -824,21 +824,21 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
         }
         for (int i = 0; i <= 0; i++) {
             messages[0] = textures.create(0);
-            messages[0].setTaskManager(GameContext.getInstance().getTaskManager());
+            messages[0].setTaskManager(GameContext.getInstance().getSpriteSystem());
             messages[0].setLayer(2);
             messages[0].setVisible(false);
             messages[0].activate();
             messages[0].register();
         }
         battleStats.setup(3, 1);
-        battleStats.setTaskManager(GameContext.getInstance().getTaskManager());
+        battleStats.setTaskManager(GameContext.getInstance().getSpriteSystem());
         battleStats.setLayer(24);
         battleStats.setVisible(false);
         battleStats.register();
         fonts.setFont(GameContext.getInstance().loadFont(UiResources.fontEntries[1].id), 3);
         for (int i = 0; i < 2; i++) {
             infoPanels[i] = fonts.createLabel(i + 0);
-            infoPanels[i].setTaskManager(GameContext.getInstance().getTaskManager());
+            infoPanels[i].setTaskManager(GameContext.getInstance().getSpriteSystem());
             infoPanels[i].setLayer(24);
             infoPanels[i].setVisible(false);
             infoPanels[i].activate();
@@ -849,7 +849,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
         }
         for (int i = 0; i < 3; i++) {
             effectFrames[i].setCapacity(15);
-            effectFrames[i].setTaskManager(GameContext.getInstance().getTaskManager());
+            effectFrames[i].setTaskManager(GameContext.getInstance().getSpriteSystem());
             effectFrames[i].setLayer(16);
             effectFrames[i].setVisible(false);
             effectFrames[i].getText().clear();
@@ -861,7 +861,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
         }
         for (int i = 0; i < 6; i++) {
             equipFrames[i].setCapacity(21);
-            equipFrames[i].setTaskManager(GameContext.getInstance().getTaskManager());
+            equipFrames[i].setTaskManager(GameContext.getInstance().getSpriteSystem());
             equipFrames[i].setLayer(21);
             equipFrames[i].setVisible(false);
             equipFrames[i].getText().clear();
@@ -869,13 +869,13 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
             equipFrames[i].register();
             equipFrames[i].setStyle(gameState.textStyle);
         }
-        windowGroup.setTaskManager(GameContext.getInstance().getTaskManager());
+        windowGroup.setTaskManager(GameContext.getInstance().getSpriteSystem());
         windowGroup.setLayer(24);
         windowGroup.setVisible(true);
         windowGroup.activate();
         windowGroup.register();
         spriteTable.setSource(gameState.animationSource);
-        spriteTable.setTaskManager(GameContext.getInstance().getTaskManager());
+        spriteTable.setTaskManager(GameContext.getInstance().getSpriteSystem());
         spriteTable.setLayer(2);
         spriteTable.setVisible(true);
         spriteTable.activate();
@@ -1042,9 +1042,9 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                 if (++phaseTimer == victoryDelays[phase >> 1]) {
                     gameState.setBlend(true);
                     if (actionCategory == 0) {
-                        SoundEffects.play(322);
+                        SoundEffects.playSe(322);
                     } else {
-                        SoundEffects.play(321);
+                        SoundEffects.playSe(321);
                     }
                     phaseTimer = 0;
                     phase++;
@@ -1060,9 +1060,9 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                 return false;
             case 2:
                 if (++phaseTimer == 20) {
-                    GameContext.getInstance().fadeOutMusic(-1, 0.5f);
+                    GameContext.getInstance().moveSpriteX(-1, 0.5f);
                     if (actionCategory != 0) {
-                        SoundEffects.play(277);
+                        SoundEffects.playSe(277);
                     }
                     phaseTimer = 0;
                     phase++;
@@ -1070,15 +1070,15 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                 return false;
             case 5:
                 if (++phaseTimer == victoryDelays[phase >> 1]) {
-                    TaskManager taskManager = GameContext.getInstance().getTaskManager();
+                    TaskManager taskManager = GameContext.getInstance().getSpriteSystem();
                     battleState.ambientLight.setColor(1.0f, 1.0f, 1.0f);
                     battleState.ambientLight.setMode(1);
                     taskManager.addLayer(20, battleState.ambientLight.getLayer());
                     taskManager.addTask(battleState.ambientLight.getTask());
                     if (actionCategory == 0) {
-                        SoundEffects.play(322);
+                        SoundEffects.playSe(322);
                     } else {
-                        SoundEffects.play(321);
+                        SoundEffects.playSe(321);
                     }
                     phaseTimer = 0;
                     phase++;
@@ -1099,7 +1099,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
             case 6:
                 battleState.ambientLight.setIntensity(30 - phaseTimer);
                 if (++phaseTimer == 30) {
-                    TaskManager taskManager = GameContext.getInstance().getTaskManager();
+                    TaskManager taskManager = GameContext.getInstance().getSpriteSystem();
                     taskManager.removeLayer(20, battleState.ambientLight.getLayer());
                     taskManager.removeTask(battleState.ambientLight.getTask());
                     battleState.ambientLight.reset();
@@ -1225,40 +1225,40 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
             battleIconSprite = null;
         }
         if (battleIconHandle >= 0) {
-            GameContext.getInstance().closePack(battleIconHandle, false);
+            GameContext.getInstance().setLoaderFlag(battleIconHandle, false);
             battleIconHandle = -1;
         }
         if (battleIconFrame != null) {
-            battleIconFrame.release();
+            battleIconFrame.clear();
             battleIconFrame = null;
         }
         if (jobMagicHandle >= 0) {
-            GameContext.getInstance().closePack(jobMagicHandle, false);
+            GameContext.getInstance().setLoaderFlag(jobMagicHandle, false);
             jobMagicHandle = -1;
         }
         if (kuroSprite != null) {
-            kuroSprite.release();
+            kuroSprite.clear();
             kuroSprite = null;
         }
         if (siroSprite != null) {
-            siroSprite.release();
+            siroSprite.clear();
             siroSprite = null;
         }
         if (gameState.selectedSlot >= 0) {
-            GameContext.getInstance().closePack(gameState.selectedSlot, false);
+            GameContext.getInstance().setLoaderFlag(gameState.selectedSlot, false);
             gameState.selectedSlot = -1;
         }
         for (int i = 0; i < 4; i++) {
             if (jobSprites[i] != null) {
-                jobSprites[i].release();
+                jobSprites[i].clear();
                 jobSprites[i] = null;
             }
             if (jobSpritesSmall[i] != null) {
-                jobSpritesSmall[i].release();
+                jobSpritesSmall[i].clear();
                 jobSpritesSmall[i] = null;
             }
             if (gameState.actorSlots[i] != null) {
-                gameState.actorSlots[i].release();
+                gameState.actorSlots[i].clear();
                 gameState.actorSlots[i] = null;
             }
         }
@@ -1283,11 +1283,11 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
         }
         int[] size = new int[1];
         String bgPckName = "bg_" + String.format("%02x", Integer.valueOf(bgId)) + ".pck";
-        bgPackHandle = GameContext.getInstance().openPack(4, bgPckName);
+        bgPackHandle = GameContext.getInstance().loadFile(4, bgPckName);
         String bgPngName = "bg_" + String.format("%02x", Integer.valueOf(bgId)) + ".png";
-        ByteCursor bgCursor = GameContext.getInstance().loadImage(bgPackHandle, bgPngName, size);
+        ByteCursor bgCursor = GameContext.getInstance().loadSlotResource(bgPackHandle, bgPngName, size);
         bgSprite = new SpriteEffect(bgCursor, 3, 2);
-        bgAnimHandle = GameContext.getInstance().getStage().addSprite(bgSprite);
+        bgAnimHandle = GameContext.getInstance().getRenderStage().addSprite(bgSprite);
         setupEnemyGroups();
         gameState.arrangeEnemies();
         loadJobSprites();
@@ -1310,17 +1310,17 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
             BattleSprite slot2 = gameState.getStatusWidget(partyIndex);
             BattleSprite slot3 = gameState.getJobWidget(partyIndex);
             int frameCount = FrameTimer.scale;
-            FrameTimer.begin();
+            FrameTimer.pushScale();
             int frame = 0;
             while (true) {
                 if (frame >= frameCount) {
-                    FrameTimer.end();
+                    FrameTimer.popScale();
                     break;
                 }
                 int x = slot1.getX();
                 int y = slot1.getY();
                 if (!enemyAnim.enabled && !enemyAnim.visible) {
-                    FrameTimer.end();
+                    FrameTimer.popScale();
                     break;
                 }
                 if (enemyAnim.delay > 0) {
@@ -1386,12 +1386,12 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                 }
                 frame++;
             }
-            gameState.getDetailWidget(partyIndex).setX(gameState.computeX(partyIndex, 9));
-            gameState.getDetailWidget(partyIndex).setY(gameState.computeY(partyIndex, 9));
+            gameState.getDetailWidget(partyIndex).setCurX(gameState.computeX(partyIndex, 9));
+            gameState.getDetailWidget(partyIndex).setCurY(gameState.computeY(partyIndex, 9));
         }
         for (int index = 4; index < 13; index++) {
             int frameCount = FrameTimer.scale;
-            FrameTimer.begin();
+            FrameTimer.pushScale();
             for (int frame = 0; frame < frameCount; frame++) {
                 int slotIndex = index - 4;
                 int actionId = gameState.actionId;
@@ -1412,8 +1412,8 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                                 tickA = 0;
                                 tickB = 0;
                                 fadeAlpha = 112;
-                                GameContext.getInstance().fadeOutSound(26, 2.0f);
-                                SoundEffects.play(181);
+                                GameContext.getInstance().moveSpriteX(26, 2.0f);
+                                SoundEffects.playSe(181);
                                 gameState.positionB.load(gameState.positionA.getCurrent());
                             }
                             if (subStep > 0) {
@@ -1423,7 +1423,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                                 } else {
                                     offsetX = depth + 2;
                                 }
-                                GameContext.getInstance().getStage().getCamera().setOffset(-16.0f + offsetX, -16.0f);
+                                GameContext.getInstance().getRenderStage().getCamera().setOffset(-16.0f + offsetX, -16.0f);
                                 gameState.damageA[slotIndex].move(offsetX, 0.0f);
                                 gameState.damageB[slotIndex].move(offsetX, 0.0f);
                             }
@@ -1526,7 +1526,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                                     this.stepCounter = count;
                                     if (count == 32) {
                                         resetSlot(slotIndex);
-                                        GameContext.getInstance().getStage().getCamera().setOffset(-16.0f, -16.0f);
+                                        GameContext.getInstance().getRenderStage().getCamera().setOffset(-16.0f, -16.0f);
                                         this.gameState.positionB.setTargets(new int[]{-1, -1, -1, -1});
                                         EffectManager manager = gameState.positionB;
                                         EffectTimelineNode node = manager.head.next;
@@ -1569,7 +1569,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                                 } else {
                                     offsetX = depth + 2;
                                 }
-                                GameContext.getInstance().getStage().getCamera().setOffset(-16.0f + offsetX, -16.0f);
+                                GameContext.getInstance().getRenderStage().getCamera().setOffset(-16.0f + offsetX, -16.0f);
                                 gameState.damageA[slotIndex].move(offsetX, 0.0f);
                                 gameState.damageB[slotIndex].move(offsetX, 0.0f);
                             }
@@ -1586,9 +1586,9 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                                             if (timer == victoryDelays[this.phase >> 1]) {
                                                 this.gameState.setBlend(true);
                                                 if (actionCategory1 == 0) {
-                                                    SoundEffects.play(322);
+                                                    SoundEffects.playSe(322);
                                                 } else {
-                                                    SoundEffects.play(321);
+                                                    SoundEffects.playSe(321);
                                                 }
                                                 this.phaseTimer = 0;
                                                 this.phase++;
@@ -1611,9 +1611,9 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                                             int timer3 = this.phaseTimer + 1;
                                             this.phaseTimer = timer3;
                                             if (timer3 == 20) {
-                                                GameContext.getInstance().fadeOutMusic(-1, 0.5f);
+                                                GameContext.getInstance().moveSpriteX(-1, 0.5f);
                                                 if (actionCategory1 != 0) {
-                                                    SoundEffects.play(277);
+                                                    SoundEffects.playSe(277);
                                                 }
                                                 this.phaseTimer = 0;
                                                 this.phase++;
@@ -1644,7 +1644,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                                     }
                                     this.stepCounter++;
                                     if (this.stepCounter > 300 && this.soundPlayed == 0) {
-                                        GameContext.getInstance().fadeOutSound(277, 2.0f);
+                                        GameContext.getInstance().moveSpriteX(277, 2.0f);
                                         this.soundPlayed = 1;
                                     }
                                     if (this.stepCounter > 480) {
@@ -1658,9 +1658,9 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                                     this.stepCounter = count;
                                     if (count == 16) {
                                         resetSlot(slotIndex);
-                                        GameContext.getInstance().stopSound(277);
+                                        GameContext.getInstance().setSpriteState(277);
                                         nextStep = 0;
-                                        GameContext.getInstance().getStage().getCamera().setOffset(-16.0f, -16.0f);
+                                        GameContext.getInstance().getRenderStage().getCamera().setOffset(-16.0f, -16.0f);
                                         break;
                                     }
                                     break;
@@ -1668,7 +1668,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                             break;
                         case 5: {
                             if (stepValue == 0) {
-                                SoundEffects.play(276);
+                                SoundEffects.playSe(276);
                             }
                             placeSlotByType(index, actionId == 124 ? (int) attackOrderA[stepValue >> 2] : (int) attackOrderB[stepValue >> 2], 0);
                             int limit;
@@ -1678,7 +1678,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                                 limit = (attackOrderB.length - 1) << 2;
                             }
                             if (stepValue == limit - 96) {
-                                GameContext.getInstance().fadeOutSound(276, 2.0f);
+                                GameContext.getInstance().moveSpriteX(276, 2.0f);
                             }
                             if ((stepValue & 2) != 0) {
                                 gameState.damageA[slotIndex].move(-2.0f, 0.0f);
@@ -1690,7 +1690,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                             stepValue++;
                             if (stepValue > limit) {
                                 resetSlot(slotIndex);
-                                GameContext.getInstance().stopSound(276);
+                                GameContext.getInstance().setSpriteState(276);
                                 nextStep = 0;
                                 break;
                             } else {
@@ -1716,7 +1716,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                                 } else {
                                     offsetX = depth + 2;
                                 }
-                                GameContext.getInstance().getStage().getCamera().setOffset(-16.0f + offsetX, -16.0f);
+                                GameContext.getInstance().getRenderStage().getCamera().setOffset(-16.0f + offsetX, -16.0f);
                                 gameState.damageA[slotIndex].move(offsetX, 0.0f);
                                 gameState.damageB[slotIndex].move(offsetX, 0.0f);
                             }
@@ -1734,7 +1734,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                                     }
                                     this.stepCounter++;
                                     if (this.stepCounter > 300 && this.soundPlayed == 0) {
-                                        GameContext.getInstance().fadeOutSound(277, 2.0f);
+                                        GameContext.getInstance().moveSpriteX(277, 2.0f);
                                         this.soundPlayed = 1;
                                     }
                                     if (this.stepCounter > 480) {
@@ -1748,9 +1748,9 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                                     this.stepCounter = count;
                                     if (count == 16) {
                                         resetSlot(slotIndex);
-                                        GameContext.getInstance().stopSound(277);
+                                        GameContext.getInstance().setSpriteState(277);
                                         nextStep = 0;
-                                        GameContext.getInstance().getStage().getCamera().setOffset(-16.0f, -16.0f);
+                                        GameContext.getInstance().getRenderStage().getCamera().setOffset(-16.0f, -16.0f);
                                         break;
                                     }
                                     break;
@@ -1771,7 +1771,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                     gameState.hitCounts[slotIndex] = nextStep;
                 }
             }
-            FrameTimer.end();
+            FrameTimer.popScale();
         }
     }
 }

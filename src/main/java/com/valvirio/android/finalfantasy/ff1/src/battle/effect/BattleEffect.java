@@ -521,7 +521,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 		// the last step, which is the arrival.
 		if( effectSlots[groupIdx].values[2] == hitTimings[effectSlots[groupIdx].values[1]][2] && isConditionMet( (short)4, (short)effectSlots[groupIdx].values[1] ) )
 		{
-			SoundEffects.playSound( 296 );
+			SoundEffects.playSe( 296 );
 
 			// The target is stored on the track before the battle action is set for it.
 			effectSlots[groupIdx].target = (short) effectSlots[groupIdx].values[1];
@@ -590,9 +590,9 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 			if( effectSlots[groupIdx].values[7] > 0 )
 			{
 				// The target's sprite and status widget ride 16 units right of the mover.
-				spriteSet.getSprite( target ).setX(xVal+16);
+				spriteSet.getSprite( target ).setCurX(xVal+16);
 				spriteSet.getSprite( target ).setY(yVal);
-				battle.getStatusWidget( target ).setX(xVal+16);
+				battle.getStatusWidget( target ).setCurX(xVal+16);
 				battle.getStatusWidget( target ).setY(yVal);
 			}
 		}
@@ -601,8 +601,8 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 			if( effectSlots[groupIdx].values[7] > 0 )
 			{
 				// Parked at y -84 so they stay out of view after the track is reset.
-				spriteSet.getSprite( target ).setY(-84);
-				battle.getStatusWidget( target ).setY(-84);
+				spriteSet.getSprite( target ).setCurY(-84);
+				battle.getStatusWidget( target ).setCurY(-84);
 			}
 			resetTrack( groupIdx );
 		}
@@ -1109,27 +1109,27 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 					// Boss types 0x80 to 0x90, inclusive, are named by type - 0x80 in two hex
 					// digits, so 0x85 gives "boss_05".
 					if (type >= 0x80 && type <= 0x90) { // Packed boss sprites
-						handle = GameContext.getInstance().openPack(4, "boss_" + JobScene.toPaddedHex(type - 0x80, 2) + ".pck");
+						handle = GameContext.getInstance().loadFile(4, "boss_" + JobScene.toPaddedHex(type - 0x80, 2) + ".pck");
 
-						image = GameContext.getInstance().loadImage(handle, "boss_" + JobScene.toPaddedHex(type - 0x80, 2) + ".png", sizes);
-						smallMapImage = GameContext.getInstance().loadImage(handle, "boss_" + JobScene.toPaddedHex(type - 0x80, 2) + "_s.png", sizes2);
+						image = GameContext.getInstance().loadSlotResource(handle, "boss_" + JobScene.toPaddedHex(type - 0x80, 2) + ".png", sizes);
+						smallMapImage = GameContext.getInstance().loadSlotResource(handle, "boss_" + JobScene.toPaddedHex(type - 0x80, 2) + "_s.png", sizes2);
 					} else if (type < 0x80) { // Packed monster sprites
-						handle = GameContext.getInstance().openPack(4, "ms2_" + JobScene.toPaddedHex(battle.actionId, 3) + ".pck");	
+						handle = GameContext.getInstance().loadFile(4, "ms2_" + JobScene.toPaddedHex(battle.actionId, 3) + ".pck");	
 						
-						image = GameContext.getInstance().loadImage(handle, "ms_" + JobScene.toPaddedHex(type, 2) + ".png", sizes);
-						smallMapImage = GameContext.getInstance().loadImage(handle, "ms_" + JobScene.toPaddedHex(type, 2) + "_s.png", sizes2);
+						image = GameContext.getInstance().loadSlotResource(handle, "ms_" + JobScene.toPaddedHex(type, 2) + ".png", sizes);
+						smallMapImage = GameContext.getInstance().loadSlotResource(handle, "ms_" + JobScene.toPaddedHex(type, 2) + "_s.png", sizes2);
 					} else { // Packed monster sprites above the boss range
-						handle = GameContext.getInstance().openPack(4, "ms2_" + JobScene.toPaddedHex(battle.actionId, 3) + ".pck");	
+						handle = GameContext.getInstance().loadFile(4, "ms2_" + JobScene.toPaddedHex(battle.actionId, 3) + ".pck");	
 						
 						// Types above 0x90 drop 17 so they follow the monster numbering: 0x91
 						// gives "ms_80".
-						image = GameContext.getInstance().loadImage(handle, "ms_" + JobScene.toPaddedHex(type - 17, 2) + ".png", sizes);
-						smallMapImage = GameContext.getInstance().loadImage(handle, "ms_" + JobScene.toPaddedHex(type - 17, 2) + "_s.png", sizes2);
+						image = GameContext.getInstance().loadSlotResource(handle, "ms_" + JobScene.toPaddedHex(type - 17, 2) + ".png", sizes);
+						smallMapImage = GameContext.getInstance().loadSlotResource(handle, "ms_" + JobScene.toPaddedHex(type - 17, 2) + "_s.png", sizes2);
 					}
 					
 					// The pack is closed only when the open returned a non-negative handle.
 					if (handle >= 0) {
-						GameContext.getInstance().closePack(handle, false);
+						GameContext.getInstance().setLoaderFlag(handle, false);
 					}
 					
 					mainSprite = new SpriteEffect(image, 3, 4, 32819);
@@ -1270,7 +1270,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 				if (++effectSlots[i].params[0] >= 32) { 
 					// When the move ends, the sprite is parked at its home X with Y at -32.
 					spriteSet.getSprite(mainIdA).setX(battle.actors[mainIdA].homeX);
-					spriteSet.getSprite(mainIdA).setY(-32);
+					spriteSet.getSprite(mainIdA).setCurY(-32);
 					
 					resetTrack(i);
 				}
@@ -1299,15 +1299,15 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 				} 
 
 				if (effectSlots[i].params[0] < effectSlots[i].params[1]) {
-					spriteSet.getSprite(mainIdA).setX(spriteSet.getSprite(mainIdA).getX());
-					spriteSet.getSprite(mainIdA).setY(spriteSet.getSprite(mainIdA).getY() + 4);
+					spriteSet.getSprite(mainIdA).setCurX(spriteSet.getSprite(mainIdA).getCurX());
+					spriteSet.getSprite(mainIdA).setCurY(spriteSet.getSprite(mainIdA).getCurY() + 4);
 				}
 				
 				// The post-increment compares the old value, so the snap home and the sound happen
 				// one frame after the last 4 px step.
 				if (effectSlots[i].params[0]++ > effectSlots[i].params[1]) {
 					lastIndex = 334;
-					SoundEffects.playSound(334);
+					SoundEffects.playSe(334);
 					
 					spriteSet.getSprite(mainIdA).setX(battle.actors[mainIdA].homeX);
 					spriteSet.getSprite(mainIdA).setY(battle.actors[mainIdA].homeY);
@@ -1337,15 +1337,15 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 					// params[1] is still 0 here, so params[3] equals the sprite count.
 					effectSlots[i].params[3] = effectSlots[i].params[2] + effectSlots[i].params[1];
 					
-					effectSlots[i].params[4] = battle.getPartyWidget(targetIdB).getX();
-					effectSlots[i].params[5] = battle.getPartyWidget(targetIdB).getY();
+					effectSlots[i].params[4] = battle.getPartyWidget(targetIdB).getCurX();
+					effectSlots[i].params[5] = battle.getPartyWidget(targetIdB).getCurY();
 					
-					battle.getJobWidget(targetIdB).setX(battle.getPartyWidget(targetIdB).getX());
-					battle.getJobWidget(targetIdB).setY(battle.getPartyWidget(targetIdB).getY());
+					battle.getJobWidget(targetIdB).setCurX(battle.getPartyWidget(targetIdB).getCurX());
+					battle.getJobWidget(targetIdB).setCurY(battle.getPartyWidget(targetIdB).getCurY());
 					
 					battle.getJobWidget(targetIdB).getEffect().setTint(10L, -25L, 32L);
 					battle.getJobWidget(targetIdB).getEffect().setAlpha(effectSlots[i].params[7]);
-					battle.getJobWidget(targetIdB).setFrame(81);
+					battle.getJobWidget(targetIdB).setSlot(81);
 					battle.getJobWidget(targetIdB).start();	
 					battle.getJobWidget(targetIdB).setPriority(1);
 					
@@ -1443,10 +1443,10 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
             switch (track.params[2]) {
             case 0: 
                 for (short actorIndex = 0; actorIndex < 4; actorIndex++) {
-                    short sprite_id = (short)(battle.getPartyWidget(actorIndex).getX());
+                    short sprite_id = (short)(battle.getPartyWidget(actorIndex).getCurX());
                     
-                    battle.getPartyWidget(actorIndex).setX(sprite_id + 8);
-                    battle.getStatusWidget(actorIndex).setX(sprite_id + 8);
+                    battle.getPartyWidget(actorIndex).setCurX(sprite_id + 8);
+                    battle.getStatusWidget(actorIndex).setCurX(sprite_id + 8);
                     
                     if (isConditionMet((short)1, actorIndex)) {
 						battle.setAction(actorIndex, 18);
@@ -1458,8 +1458,8 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                 for (short actorIndex = 0; actorIndex < 4; actorIndex++) {
                     short sprite_id = (short)(battle.actors[actorIndex].homeX);
                     
-                    battle.getPartyWidget(actorIndex).setX(sprite_id + 64);
-                    battle.getStatusWidget(actorIndex).setX(sprite_id + 64);
+                    battle.getPartyWidget(actorIndex).setCurX(sprite_id + 64);
+                    battle.getStatusWidget(actorIndex).setCurX(sprite_id + 64);
                     
                     if (isConditionMet((short)1, actorIndex)) {
 						battle.setAction(actorIndex, 2);
@@ -1482,7 +1482,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
             break;
         case 3: 
             for (short actorIndex = 0; actorIndex < 4; actorIndex++) {
-                short sprite_id = (short)(battle.getPartyWidget(actorIndex).getX() - 2);
+                short sprite_id = (short)(battle.getPartyWidget(actorIndex).getCurX() - 2);
             
                 // Each step moves 2 px left, clamped so no member goes past its home X.
                 if (battle.actors[actorIndex].homeX >= sprite_id) {
@@ -1616,42 +1616,42 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 			// Party sprites leave one after another, starting at frames 140, 180, 200 and 220.
 			// Each stops once it is past -25, or past 240 for sprite 3, which moves downward.
 			if (effectSlots[i].params[1] >= 140) {
-				if (spriteSet.getSprite(0).getY() > -25) {
-					spriteSet.getSprite(0).setX(spriteSet.getSprite(0).getX() - 3);
-					spriteSet.getSprite(0).setY(spriteSet.getSprite(0).getY() - 4);
+				if (spriteSet.getSprite(0).getCurY() > -25) {
+					spriteSet.getSprite(0).setCurX(spriteSet.getSprite(0).getCurX() - 3);
+					spriteSet.getSprite(0).setCurY(spriteSet.getSprite(0).getCurY() - 4);
 				
-					battle.getStatusWidget(0).setX(spriteSet.getSprite(0).getX());
-					battle.getStatusWidget(0).setY(spriteSet.getSprite(0).getY());
+					battle.getStatusWidget(0).setCurX(spriteSet.getSprite(0).getCurX());
+					battle.getStatusWidget(0).setCurY(spriteSet.getSprite(0).getCurY());
 				}
 			}
 					
 			if (effectSlots[i].params[1] >= 180) {
-				if (spriteSet.getSprite(1).getX() > -25) {
-					spriteSet.getSprite(1).setX(spriteSet.getSprite(1).getX() - 4);
-					spriteSet.getSprite(1).setY(spriteSet.getSprite(1).getY());
+				if (spriteSet.getSprite(1).getCurX() > -25) {
+					spriteSet.getSprite(1).setCurX(spriteSet.getSprite(1).getCurX() - 4);
+					spriteSet.getSprite(1).setCurY(spriteSet.getSprite(1).getCurY());
 				
-					battle.getStatusWidget(1).setX(spriteSet.getSprite(1).getX());
-					battle.getStatusWidget(1).setY(spriteSet.getSprite(1).getY());
+					battle.getStatusWidget(1).setCurX(spriteSet.getSprite(1).getCurX());
+					battle.getStatusWidget(1).setCurY(spriteSet.getSprite(1).getCurY());
 				}
 			}
 			
 			if (effectSlots[i].params[1] >= 200) {
-				if (spriteSet.getSprite(2).getX() > -25) {
-					spriteSet.getSprite(2).setX(spriteSet.getSprite(2).getX() - 1);
-					spriteSet.getSprite(2).setY(spriteSet.getSprite(2).getY() - 3);
+				if (spriteSet.getSprite(2).getCurX() > -25) {
+					spriteSet.getSprite(2).setCurX(spriteSet.getSprite(2).getCurX() - 1);
+					spriteSet.getSprite(2).setCurY(spriteSet.getSprite(2).getCurY() - 3);
 				
-					battle.getStatusWidget(2).setX(spriteSet.getSprite(2).getX());
-					battle.getStatusWidget(2).setY(spriteSet.getSprite(2).getY());
+					battle.getStatusWidget(2).setCurX(spriteSet.getSprite(2).getCurX());
+					battle.getStatusWidget(2).setCurY(spriteSet.getSprite(2).getCurY());
 				}
 			} 
 			
 			if (effectSlots[i].params[1] >= 220) {
-				if (spriteSet.getSprite(3).getY() < 240) {
-					spriteSet.getSprite(3).setX(spriteSet.getSprite(3).getX() + 2);
-					spriteSet.getSprite(3).setY(spriteSet.getSprite(3).getY() + 4);
+				if (spriteSet.getSprite(3).getCurY() < 240) {
+					spriteSet.getSprite(3).setCurX(spriteSet.getSprite(3).getCurX() + 2);
+					spriteSet.getSprite(3).setCurY(spriteSet.getSprite(3).getCurY() + 4);
 				
-					battle.getStatusWidget(3).setX(spriteSet.getSprite(3).getX());
-					battle.getStatusWidget(3).setY(spriteSet.getSprite(3).getY());
+					battle.getStatusWidget(3).setCurX(spriteSet.getSprite(3).getCurX());
+					battle.getStatusWidget(3).setCurY(spriteSet.getSprite(3).getCurY());
 				}
 			}
 			
@@ -1706,9 +1706,9 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 				playSfx = true;
 			}
 			
-			if (battle.actors[0].homeY > spriteSet.getSprite(0).getY()) {
-				spriteSet.getSprite(0).setX(spriteSet.getSprite(0).getX());
-				spriteSet.getSprite(0).setY(spriteSet.getSprite(0).getY() + 4);
+			if (battle.actors[0].homeY > spriteSet.getSprite(0).getCurY()) {
+				spriteSet.getSprite(0).setCurX(spriteSet.getSprite(0).getCurX());
+				spriteSet.getSprite(0).setCurY(spriteSet.getSprite(0).getCurY() + 4);
 			} else {
 				spriteSet.getSprite(0).setX(battle.actors[0].homeX);
 				spriteSet.getSprite(0).setY(battle.actors[0].homeY);
@@ -1726,9 +1726,9 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 				playSfx = true;
 			}
 				
-			if (battle.actors[1].homeY > spriteSet.getSprite(1).getY()) {
-				spriteSet.getSprite(1).setX(spriteSet.getSprite(1).getX());
-				spriteSet.getSprite(1).setY(spriteSet.getSprite(1).getY() + 4);
+			if (battle.actors[1].homeY > spriteSet.getSprite(1).getCurY()) {
+				spriteSet.getSprite(1).setCurX(spriteSet.getSprite(1).getCurX());
+				spriteSet.getSprite(1).setCurY(spriteSet.getSprite(1).getCurY() + 4);
 			} else {
 				spriteSet.getSprite(1).setX(battle.actors[1].homeX);
 				spriteSet.getSprite(1).setY(battle.actors[1].homeY);
@@ -1743,9 +1743,9 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 				playSfx = true;
 			}
 			
-			if (battle.actors[2].homeY > spriteSet.getSprite(2).getY()) {
-				spriteSet.getSprite(2).setX(spriteSet.getSprite(2).getX());
-				spriteSet.getSprite(2).setY(spriteSet.getSprite(2).getY() + 4);
+			if (battle.actors[2].homeY > spriteSet.getSprite(2).getCurY()) {
+				spriteSet.getSprite(2).setCurX(spriteSet.getSprite(2).getCurX());
+				spriteSet.getSprite(2).setCurY(spriteSet.getSprite(2).getCurY() + 4);
 			} else {
 				spriteSet.getSprite(2).setX(battle.actors[2].homeX);
 				spriteSet.getSprite(2).setY(battle.actors[2].homeY);
@@ -1760,9 +1760,9 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 				playSfx = true;
 			}
 			
-			if (battle.actors[3].homeY > spriteSet.getSprite(3).getY()) {
-				spriteSet.getSprite(3).setX(spriteSet.getSprite(3).getX());
-				spriteSet.getSprite(3).setY(spriteSet.getSprite(3).getY() + 4);
+			if (battle.actors[3].homeY > spriteSet.getSprite(3).getCurY()) {
+				spriteSet.getSprite(3).setCurX(spriteSet.getSprite(3).getCurX());
+				spriteSet.getSprite(3).setCurY(spriteSet.getSprite(3).getCurY() + 4);
 			} else {
 				spriteSet.getSprite(3).setX(battle.actors[3].homeX);
 				spriteSet.getSprite(3).setY(battle.actors[3].homeY);
@@ -1774,7 +1774,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 		
 		if (playSfx) {
 			lastIndex = 334;
-			SoundEffects.playSound(334);
+			SoundEffects.playSe(334);
 		}
 		
 		// The post-increment means the track resets on the call where the old value is 51, which
@@ -1827,7 +1827,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
             spriteSet.getSprite(0).setCurY(aY);
             battle.getStatusWidget(0).setCurX(aX);
             battle.getStatusWidget(0).setCurY(aY);
-            if (effectSlots[slot].data[0] == 16) SoundEffects.playSound(364);
+            if (effectSlots[slot].data[0] == 16) SoundEffects.playSe(364);
         }
 
         // Move actor two toward target
@@ -1838,7 +1838,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
             spriteSet.getSprite(1).setCurY(aY);
             battle.getStatusWidget(1).setCurX(aX);
             battle.getStatusWidget(1).setCurY(aY);
-            if (effectSlots[slot].data[0] == 32) SoundEffects.playSound(364);
+            if (effectSlots[slot].data[0] == 32) SoundEffects.playSe(364);
         }
 
         // Move actor three toward target
@@ -1849,7 +1849,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
             spriteSet.getSprite(2).setCurY(aY);
             battle.getStatusWidget(2).setCurX(aX);
             battle.getStatusWidget(2).setCurY(aY);
-            if (effectSlots[slot].data[0] == 48) SoundEffects.playSound(364);
+            if (effectSlots[slot].data[0] == 48) SoundEffects.playSe(364);
         }
 
         // Move actor four toward target
@@ -1860,7 +1860,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
             spriteSet.getSprite(3).setCurY(aY);
             battle.getStatusWidget(3).setCurX(aX);
             battle.getStatusWidget(3).setCurY(aY);
-            if (effectSlots[slot].data[0] == 64) SoundEffects.playSound(364);
+            if (effectSlots[slot].data[0] == 64) SoundEffects.playSe(364);
         }
 
         // The move blocks run before these snaps. On tick 32, actor two takes its first step
@@ -1920,7 +1920,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
             // conditions.
             for (int i = 0; i < 4; i++) {
                 if (isConditionMet((short) 4, (short) i) && isConditionMet((short) 1, (short) i)) {
-                    SoundEffects.playSound(281);
+                    SoundEffects.playSe(281);
                     break;
                 }
             }
@@ -2068,7 +2068,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                     if (isConditionMet((short) 1, i)) {
                         battle.getJobWidget(i).activate();
                         effectSlots[slot].data[6]++;
-                        SoundEffects.playSound(304);
+                        SoundEffects.playSe(304);
                         break;
                     } else
                         effectSlots[slot].data[6]++;
@@ -2104,7 +2104,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                         if (isConditionMet((short) 1, i)) {
                             battle.getJobWidget(effectSlots[slot].data[6]).activate();
                             effectSlots[slot].data[6]++;
-                            SoundEffects.playSound(304);
+                            SoundEffects.playSe(304);
                             break;
                         } else
                             effectSlots[slot].data[6]++;
@@ -4192,7 +4192,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 
                 if (valueCmd.getWait() <= 0) {
                     lastIndex = valueCmd.getValue();
-                    SoundEffects.play(lastIndex);
+                    SoundEffects.playSe(lastIndex);
                     this.resetTrack(slotIndex);
                 } else
                     valueCmd.tickWait();
@@ -4461,7 +4461,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
             case 16: {
                 ColorFadeCommand fadeCmd = ColorFadeCommand.of(effectSlots[slotIndex].cursor);
                 ActiveCommand track = effectSlots[slotIndex];
-                TaskManager taskManager = GameContext.getInstance().getTaskManager();
+                TaskManager taskManager = GameContext.getInstance().getSpriteSystem();
 
                 if (fadeCmd.getWait() <= 0) {
                     // The ambient light is registered in task group 20 once, on the first tick. It
