@@ -4515,7 +4515,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					if(this.context.transition.radius > 0) {
 						this.context.transition.radius -= 5;
 						int x = 0;
-						Actor[] slots = this.actors;
+						BattleSlot[] slots = this.actors;
 
 						for(int i = 0; i < 12; ++i) {
 							slots[x].position.x = (short)(FixedTrig.cos(this.context.transition.angles[i])
@@ -4659,7 +4659,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	private boolean waitForUnitIdle() {
 		WaitAnimationCommand cmd = new WaitAnimationCommand(this.context.runner.cursor);
 		boolean flag;
-		Actor unit = this.actors[cmd.actorIndex()];
+		BattleSlot unit = this.actors[cmd.actorIndex()];
 		flag = false;
 
 		if((unit.statusFlags & 1) != 0) {
@@ -4692,7 +4692,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	private boolean animateHpGauge() {
 		GaugeCommand cmd = new GaugeCommand(this.context.runner.cursor);
 		boolean flag;
-		Entity actor = this.actorSlots[cmd.actorIndex()];
+		CharacterState actor = this.actorSlots[cmd.actorIndex()];
 
 		if((this.context.runner.flags & 1) == 0) {
 			actor.flags |= 2048;
@@ -4918,7 +4918,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 	private boolean isVisible() {
 		ActorMotionCommand cmd = new ActorMotionCommand(this.context.runner.cursor);
-		Entity actor = this.actorSlots[cmd.actorIndex()];
+		CharacterState actor = this.actorSlots[cmd.actorIndex()];
 		actor.motionType = (byte)cmd.motionType();
 
 		// Motion type 2 starts at phase 2; every other type starts at 0.
@@ -4968,7 +4968,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 	private boolean setUnitAnimation() {
 		SetAnimationCommand cmd = new SetAnimationCommand(this.context.runner.cursor);
-		Entity actor;
+		CharacterState actor;
 
 		switch(cmd.source()) {
 			case 0:
@@ -4994,7 +4994,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	}
 
 	private boolean selectTarget() {
-		EventSlot target;
+		PositionState target;
 		SelectTargetCommand cmd = new SelectTargetCommand(this.context.runner.cursor);
 
 		// 65535 means no action id, so the slot is found by position alone.
@@ -5004,8 +5004,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			short y = (short)cmd.y();
 			EventKey encoded = new EventKey();
 			encodeAction(encoded, 0, actionData);
-			EventSlot[] slots = this.effectSlots;
-			EventSlot slot = null;
+			PositionState[] slots = this.effectSlots;
+			PositionState slot = null;
 
 			// First match wins. A slot needs the same encoded group and index, the same x and y,
 			// and flag 8. Slots whose key flags are 255 are skipped. If nothing matches, no key is
@@ -6652,7 +6652,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             ObjectCommand npc = new ObjectCommand(this.context.runner.cursor);
             int idx = npc.actorIndex();
             CharacterState slot = this.actorSlots[idx];
-            NpcState item = GameState.getSharedInstance().inventory.slots[idx];
+            EffectRecord item = GameState.getSharedInstance().inventory.slots[idx];
             // The NPC's stored position is the path's origin; offsetTable supplies the path for
             // pathIndex.
             slot.mover.moveAlong(item.position, npc.direction(), offsetTable[npc.pathIndex()], npc.speed(), this.mapData);
@@ -6864,7 +6864,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             // back to the fixed tile in the command.
             case 253:
                 if (this.battleResult == 1) {
-                    NpcState inv = gst.inventory.slots[bar.actorIndex()];
+                    EffectRecord inv = gst.inventory.slots[bar.actorIndex()];
                     shortPoint.xOffset = (short) TileMath.toTileX(inv.position.x);
                     shortPoint.yOffset = (short) TileMath.toTileY(inv.position.y);
                 } else {
@@ -6881,7 +6881,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 shortPoint = bar.tile();
                 break;
             default:
-                NpcState inv = gst.inventory.slots[bar.anchor()];
+                EffectRecord inv = gst.inventory.slots[bar.anchor()];
                 shortPoint.xOffset = (short) TileMath.toTileX(inv.position.x);
                 shortPoint.yOffset = (short) TileMath.toTileY(inv.position.y);
                 break;
@@ -7152,7 +7152,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             PaletteCommand done2 = new PaletteCommand(
                 this.context.runner.cursor);
             CharacterState done3 = this.actorSlots[done2.actorIndex()];
-            NpcState cs = GameState.getSharedInstance().inventory.slots[done2.actorIndex()];
+            EffectRecord cs = GameState.getSharedInstance().inventory.slots[done2.actorIndex()];
             if (cs.direction != done2.direction()) {
                 cs.direction = done2.direction();
                 done3.sprite.setDirection(done2.direction(), 3);
@@ -8109,9 +8109,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                     }
                 default:
                     {
-                        PlacedObject[] objects = this.objects;
+                        BattleSlot[] objects = this.objects;
                         int nextSlot = objectSlot + 1;
-                        PlacedObject object = objects[objectSlot];
+                        BattleSlot object = objects[objectSlot];
                         switch (command) {
                             case 1:
                                 initSprite(object.sprite, 8, layout[pos + 1]);
@@ -9234,7 +9234,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 											// trigger, then a non-moving solid entity, then the
 											// map-218 fallback. The first one that takes over ends
 											// the search.
-											SpriteRef sprite = findSprite(frontX, frontY, 2);
+											PositionState sprite = findSprite(frontX, frontY, 2);
 											if (sprite != null && sprite.event.kind == 2) {
 												Trigger spriteTrigger = findTrigger(frontX, frontY);
 												if (spriteTrigger != null) {
@@ -9442,7 +9442,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 										// A sprite callback that is not mode 3 reruns the switch
 										// at once, unless state is 4. Both breaks here skip the
 										// state assignment below.
-										SpriteRef sp2 = findSprite(px, py, 8);
+										PositionState sp2 = findSprite(px, py, 8);
 										if (sp2 != null && registerCallback(sp2.event)) {
 											if (state != 4 && sp2.event.mode != 3) {
 												brk = true;
@@ -10081,7 +10081,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
       } // end of if
 
 
-      AttachedSprite[] ps = this.actors;
+      BattleSlot[] ps = this.actors;
       int psI = 0;
       // Only actors with both flag 1 and flag 2 set are drawn.
       for(int m=0;m<32;m++) {
