@@ -1196,14 +1196,14 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                     textId = context.script.altLayer;
                 }
 
-                layer.reset();
-                layer.setMode(0);
+                layer.isReady();
+                layer.setTargetIndex(0);
                 // frameCount always measures the main text, even while an insertion is active. The
                 // end-of-text test compares position against it.
                 int frameCount = layer.countFrames(context.script.layerIndex);
                 // Character codes from here on are control codes
-                int codeBase = layer.getCodeBase();
-                layer.seek(textId);
+                int codeBase = layer.getCount();
+                layer.seekTarget(textId);
                 if (context.script.useItemsA) {
                     layer.setCount(context.script.count);
                 } else if (context.script.useItemsC) {
@@ -1229,21 +1229,21 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                             // runs while an insertion is still unfinished.
                             if (context.script.state == 3) {
                                 layer = cmnLayer;
-                                layer.reset();
-                                layer.setMode(0);
+                                layer.isReady();
+                                layer.setTargetIndex(0);
                                 // count < 0 marks that the trailing text has not started yet. Its
                                 // length is taken and reading begins at its first character.
                                 if (context.script.count < 0) {
-                                    context.script.limit = (short) layer.countFrames(4);
+                                    context.script.limit = (short) layer.countTargets(4);
                                     context.script.count = 0;
                                 }
 
-                                layer.seek(4);
+                                layer.seekTarget(4);
                                 // The read position is set from count on every step rather than
                                 // kept in the layer, so it survives returns.
                                 layer.setCount(context.script.count++);
                                 int charCode = layer.readNext(true);
-                                int width = layer.widthOf(charCode) + alignmentMode;
+                                int width = layer.getSpanAt(charCode) + alignmentMode;
                                 layer.draw(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(charCode), battleState2);
                                 context.script.x += width;
                                 // When the trailing text ends, the state machine goes back to
@@ -1257,8 +1257,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                         layer = mapLayers[activeCount];
                                     }
 
-                                    layer.reset();
-                                    layer.setMode(0);
+                                    layer.isReady();
+                                    layer.setTargetIndex(0);
                                     frameCount = layer.countFrames(context.script.layerIndex);
                                     layer.seek(context.script.layerIndex);
                                     layer.setCount(context.script.position);
@@ -1322,7 +1322,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                     layer.seek(context.script.itemsA[context.script.indexA]);
                                     layer.setCount(context.script.count++);
                                     int charCode = layer.readNext(true);
-                                    int width = layer.widthOf(charCode) + alignmentMode;
+                                    int width = layer.getSpanAt(charCode) + alignmentMode;
                                     layer.draw(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(charCode), battleState2);
                                     context.script.x += width;
                                     if (context.script.count >= context.script.limit) {
@@ -1344,7 +1344,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                         continue;
                                     }
 
-                                    int width = layer.widthOf(charCode) + alignmentMode;
+                                    int width = layer.getSpanAt(charCode) + alignmentMode;
                                     layer.draw(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(charCode), battleState2);
                                     context.script.x += width;
                                     if (context.script.count >= context.script.limit) {
@@ -1358,7 +1358,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                     layer.seek(GameState.getSharedInstance().party.countA);
                                     layer.setCount(context.script.count++);
                                     int charCode = layer.readNext(true);
-                                    int width = layer.widthOf(charCode) + alignmentMode;
+                                    int width = layer.getSpanAt(charCode) + alignmentMode;
                                     layer.draw(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(charCode), battleState2);
                                     context.script.x += width;
                                     if (context.script.count >= context.script.limit) {
@@ -1372,7 +1372,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                     layer.seek(GameState.getSharedInstance().party.countB);
                                     layer.setCount(context.script.count++);
                                     int charCode = layer.readNext(true);
-                                    int width = layer.widthOf(charCode) + alignmentMode;
+                                    int width = layer.getSpanAt(charCode) + alignmentMode;
                                     layer.draw(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(charCode), battleState2);
                                     context.script.x += width;
                                     if (context.script.count >= context.script.limit) {
@@ -1386,7 +1386,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                     layer.seek(context.script.altLayer);
                                     layer.setCount(context.script.count++);
                                     int charCode = layer.readNext(true);
-                                    int width = layer.widthOf(charCode) + alignmentMode;
+                                    int width = layer.getSpanAt(charCode) + alignmentMode;
                                     layer.draw(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(charCode), battleState2);
                                     context.script.x += width;
                                     if (context.script.count >= context.script.limit) {
@@ -1520,12 +1520,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                                     break;
                                                 case 53: {
                                                     short slotText = party.countA;
-                                                    context.script.limit = (short) layer.countFrames(slotText);
-                                                    layer.seek(slotText);
+                                                    context.script.limit = (short) layer.countTargets(slotText);
+                                                    layer.seekTarget(slotText);
                                                     // Only the first limit - 1 characters of the
                                                     // inserted text are measured.
                                                     for (int n = 0; n < context.script.limit - 1; n++) {
-                                                        int charWidth = layer.widthOf(layer.readNext(true));
+                                                        int charWidth = layer.getSpanAt(layer.readNext(true));
                                                         // Zero-width characters add no spacing to the
                                                         // measurement.
                                                         if (charWidth != 0) {
@@ -1543,10 +1543,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                                     // nothing is measured.
                                                     if (party.countB != 0) {
                                                         short slotText = party.countB;
-                                                        context.script.limit = (short) layer.countFrames(slotText);
-                                                        layer.seek(slotText);
+                                                        context.script.limit = (short) layer.countTargets(slotText);
+                                                        layer.seekTarget(slotText);
                                                         for (int n = 0; n < context.script.limit - 1; n++) {
-                                                            int charWidth = layer.widthOf(layer.readNext(true));
+                                                            int charWidth = layer.getSpanAt(layer.readNext(true));
                                                             if (charWidth != 0) {
                                                                 totalWidth += charWidth + alignmentMode;
                                                             }
@@ -1559,7 +1559,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                                     break;
                                             }
                                         } else {
-                                            int charWidth = layer.widthOf(charCode);
+                                            int charWidth = layer.getSpanAt(charCode);
                                             if (charWidth != 0) {
                                                 totalWidth += charWidth + alignmentMode;
                                             }
@@ -1776,12 +1776,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                             // The item text is chosen by indexA, which numbers
                                             // ending through the digit path also advance.
                                             int itemText = context.script.itemsA[context.script.indexA];
-                                            layer.seek(itemText);
+                                            layer.seekTarget(itemText);
                                             int startId = layer.readNext(true);
-                                            int width = layer.widthOf(startId) + alignmentMode;
+                                            int width = layer.getSpanAt(startId) + alignmentMode;
                                             layer.draw(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(startId), battleState2);
                                             context.script.x += width;
-                                            context.script.limit = (short) layer.countFrames(itemText);
+                                            context.script.limit = (short) layer.countTargets(itemText);
                                             context.script.count = 1;
                                             // A text of one character or fewer ends the insertion
                                             // right away and re-seeks the main text at position.
@@ -1837,12 +1837,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                             context.script.pendingSkip = false;
                                             context.script.useAltLayer = true;
                                             int altText = context.script.altLayer;
-                                            layer.seek(altText);
+                                            layer.seekTarget(altText);
                                             int startId = layer.readNext(true);
-                                            int width = layer.widthOf(startId) + alignmentMode;
+                                            int width = layer.getSpanAt(startId) + alignmentMode;
                                             layer.draw(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(startId), battleState2);
                                             context.script.x += width;
-                                            context.script.limit = (short) layer.countFrames(altText);
+                                            context.script.limit = (short) layer.countTargets(altText);
                                             context.script.count = 1;
                                             if (context.script.count >= context.script.limit) {
                                                 context.script.useAltLayer = false;
@@ -1859,14 +1859,14 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                             // Code 46 uses indexB for the text, and code 47 uses
                                             // it for the matching number.
                                             int itemText = context.script.itemsC[context.script.indexB];
-                                            layer.seek(itemText);
+                                            layer.seekTarget(itemText);
                                             int startId = layer.readNext(true);
-                                            int width = layer.widthOf(startId) + alignmentMode;
+                                            int width = layer.getSpanAt(startId) + alignmentMode;
                                             layer.draw(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(startId), battleState2);
                                             context.script.x += width;
                                             // The last character of this text is not drawn,
                                             // because its limit is one short of the text length.
-                                            context.script.limit = (short) (layer.countFrames(itemText) - 1);
+                                            context.script.limit = (short) (layer.countTargets(itemText) - 1);
                                             context.script.count = 1;
                                             if (context.script.count >= context.script.limit) {
                                                 context.script.count = -1;
@@ -1988,12 +1988,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                             // The text id comes from party.countA. Code 54 uses
                                             // countB the same way.
                                             short slotText = currentParty.countA;
-                                            layer.seek(slotText);
+                                            layer.seekTarget(slotText);
                                             int startId = layer.readNext(true);
-                                            int width = layer.widthOf(startId) + alignmentMode;
+                                            int width = layer.getSpanAt(startId) + alignmentMode;
                                             layer.draw(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(startId), battleState2);
                                             context.script.x += width;
-                                            context.script.limit = (short) layer.countFrames(slotText);
+                                            context.script.limit = (short) layer.countTargets(slotText);
                                             context.script.count = 1;
                                             if (context.script.count >= context.script.limit) {
                                                 context.script.count = -1;
@@ -2012,12 +2012,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                                 context.script.pendingSkip = false;
                                                 context.script.useSlotR = true;
                                                 short slotText = currentParty.countB;
-                                                layer.seek(slotText);
+                                                layer.seekTarget(slotText);
                                                 int startId = layer.readNext(true);
-                                                int width = layer.widthOf(startId) + alignmentMode;
+                                                int width = layer.getSpanAt(startId) + alignmentMode;
                                                 layer.draw(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(startId), battleState2);
                                                 context.script.x += width;
-                                                context.script.limit = (short) layer.countFrames(slotText);
+                                                context.script.limit = (short) layer.countTargets(slotText);
                                                 context.script.count = 1;
                                                 if (context.script.count >= context.script.limit) {
                                                     context.script.count = -1;
@@ -2035,7 +2035,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                     // A drawn character ends any pendingSkip, so line breaks after
                                     // it count again.
                                     context.script.pendingSkip = false;
-                                    int width = layer.widthOf(charCode) + alignmentMode;
+                                    int width = layer.getSpanAt(charCode) + alignmentMode;
                                     layer.draw(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(charCode), battleState2);
                                     context.script.x += width;
                                 }
@@ -6243,7 +6243,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	private void clearPendingCommand() {
 		this.bufferK.release();
 		this.dirtyBk = false;
-		this.cmnLayer.setMode(5);
+		this.cmnLayer.clearQueue(5);
 	}
 
 
@@ -6320,7 +6320,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	private void clearMagicState() {
 		this.bufferG.release();
 		this.dirtyBr = false;
-		this.animMap.setMode(4);
+		this.animMap.clearQueue(4);
 		BattleSystem.get().setStatus(0, 4);
 	}
 
@@ -6328,7 +6328,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	private void clearTargetState() {
 		this.actionBuffer.release();
 		this.countdown = -1;
-		this.mapLayers[0].setMode(0);
+		this.mapLayers[0].clearQueue(0);
 	}
 
 
@@ -6350,8 +6350,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 	private void updateCommandWindow() {
 		// activeCount indexes the two-element mapLayers, so it must be 0 or 1.
-		this.mapLayers[this.activeCount].setMode(1);
-		this.cmnLayer.setMode(1);
+		this.mapLayers[this.activeCount].clearQueue(1);
+		this.cmnLayer.clearQueue(1);
 		BattleSystem.get().setStatus(0, 1);
 	}
 
@@ -6359,15 +6359,15 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	private void clearEffects() {
 		this.bgLayer2.release();
 		this.dirtyBp = false;
-		this.animMap.setMode(2);
-		this.cmnLayer18.setMode(2);
+		this.animMap.clearQueue(2);
+		this.cmnLayer18.clearQueue(2);
 		BattleSystem.get().setStatus(0, 2);
 	}
 
 
 	private void updateSpellWindow()
 	{
-		this.animMap.setMode(3);
+		this.animMap.clearQueue(3);
 		BattleSystem.get().setStatus(0, 3);
 	}
 	/**
