@@ -41,7 +41,6 @@ import com.valvirio.android.finalfantasy.ff1.src.app.system.SystemState;
 import com.valvirio.android.finalfantasy.ff1.src.codes.EffectTable;
 import com.valvirio.android.finalfantasy.ff1.src.codes.FourFieldRecord;
 import com.valvirio.android.finalfantasy.ff1.src.engine.TextureBank;
-import com.valvirio.android.finalfantasy.ff1.src.engine.common.BitFlags;
 import com.valvirio.android.finalfantasy.ff1.src.engine.common.RenderLayer;
 import com.valvirio.android.finalfantasy.ff1.src.engine.common.audio.Audio;
 import com.valvirio.android.finalfantasy.ff1.src.engine.common.model.ModelSet;
@@ -62,8 +61,8 @@ import com.valvirio.android.finalfantasy.ff1.src.engine.core.game.view.text.Text
 import com.valvirio.android.finalfantasy.ff1.src.engine.core.game.view.text.TextPanel;
 import com.valvirio.android.finalfantasy.ff1.src.engine.sound.SoundPlayer;
 import com.valvirio.android.finalfantasy.ff1.src.codes.TextWindowA;
-import com.valvirio.android.finalfantasy.ff1.src.engine.core.game.field.event.script.codes.MenuCallRecord;
-import com.valvirio.android.finalfantasy.ff1.src.engine.core.game.field.event.script.codes.NearbyCheckRecord;
+import com.valvirio.android.finalfantasy.ff1.src.codes.PairFieldRecord;
+import com.valvirio.android.finalfantasy.ff1.src.codes.SingleFieldRecord;
 import com.valvirio.android.finalfantasy.MathUtils;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.state.effect.screen.EncounterEffect;
 import com.valvirio.android.finalfantasy.ff1.src.battle.effect.EndingScene;
@@ -168,7 +167,6 @@ import com.valvirio.android.finalfantasy.ff1.src.codes.ThreeFieldRecord;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.TileCommand;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.WaitForActorsCommand;
 import com.valvirio.android.finalfantasy.battle.StatusWindow;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.CommandCursor;
 import com.valvirio.android.finalfantasy.ff1.src.main;
 import com.valvirio.android.finalfantasy.Hardware;
 import com.valvirio.android.finalfantasy.ff1.src.game.Game;
@@ -1078,16 +1076,16 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                     return true;
                 }
                 break;
-            case 12: BitFlags.setBit(gs.party.partyBits, rec.readSecond(), true); break;
-            case 13: BitFlags.setBit(gs.party.partyBits, rec.readSecond(), false); break;
+            case 12: ColorMath.setBit(gs.party.partyBits, rec.readSecond(), true); break;
+            case 13: ColorMath.setBit(gs.party.partyBits, rec.readSecond(), false); break;
             case 14:
-                if (!BitFlags.getBit(gs.party.partyBits, rec.readSecond())) {
+                if (!ColorMath.getBit(gs.party.partyBits, rec.readSecond())) {
                     context.battleState.queue.enqueue(EffectTable.lookupEffect(rec.readFourthWide()));
                     return true;
                 }
                 break;
             case 15:
-                if (BitFlags.getBit(gs.party.partyBits, rec.readSecond())) {
+                if (ColorMath.getBit(gs.party.partyBits, rec.readSecond())) {
                     context.battleState.queue.enqueue(EffectTable.lookupEffect(rec.readFourthWide()));
                     return true;
                 }
@@ -1134,17 +1132,17 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
         // Built from the battle cursor; its getValueAt1() is how far the cursor advances when the
         // text ends.
-        EntryOneValueB refTable = new EntryOneValueB(context.battle.cursor);
+        EntryOneValueB refTable = new EntryOneValueB(context.runner.cursor);
 
         GameState gameState;
         gameState = GameState.getSharedInstance();
 
         // Flag bit 1 marks that setup has run. The first call only resets phase and delay and
         // returns true, without drawing anything.
-        if ((context.battle.flags & 1) == 0) {
+        if ((context.runner.flags & 1) == 0) {
             context.script.phase = 0;
             context.script.delay = 0;
-            context.battle.flags |= 1;
+            context.runner.flags |= 1;
 
             BattleState party = GameState.getSharedInstance().party;
             int eventId = GameState.getSharedInstance().inventory.info.x;
@@ -1156,7 +1154,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         } else {
             int panelHeight;
             // Flag bit 4 selects the vertical origin of the window.
-            if ((context.battle.flags & 4) != 0) {
+            if ((context.runner.flags & 4) != 0) {
                 panelHeight = 252;
             } else {
                 panelHeight = 10;
@@ -1267,7 +1265,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                 // On these three maps the digits come from altSequenceId instead
                                 // of sequenceId.
                                 if (mapData.getMapId() != 218 && mapData.getMapId() != 235 && mapData.getMapId() != 241) {
-                                    int charCode = DigitTable.digitAt(context.battle.sequenceId, context.script.seqLength, context.script.seqIndex);
+                                    int charCode = DigitTable.digitAt(context.runner.counter, context.script.seqLength, context.script.seqIndex);
                                     GameState.showSpriteLate(charCode, context.script.x + targetOffset, context.script.y + panelHeight, spriteTableA);
                                     context.script.x += FontManager.get().getPanel(1).calcTotalDamage(charCode, 1);
                                     context.script.seqIndex++;
@@ -1419,8 +1417,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                 // The main text is finished. The skip flag is cleared and the
                                 // battle cursor moves past this command by refTable's value.
                                 if (context.script.position >= frameCount) {
-                                    context.battle.flags &= ~0x400;
-                                    context.battle.cursor.advance(refTable.getValueAt1());
+                                    context.runner.flags &= ~0x400;
+                                    context.runner.cursor.advance(refTable.getValueAt1());
                                     return false;
                                 }
 
@@ -1475,45 +1473,45 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                                     done = 1;
                                                     break;
                                                 case 49:
-                                                    context.battle.sequenceId = shownHours;
+                                                    context.runner.counter = shownHours;
                                                     context.script.seqIndex = 0;
                                                     context.script.seqLength = 2;
                                                     // Play-time fields are always two digits wide,
                                                     // matching how codes 49 to 51 draw them.
                                                     for (int n = 0; n < context.script.seqLength; n++) {
-                                                        int digitChar = DigitTable.digitAt(context.battle.sequenceId, context.script.seqLength, context.script.seqIndex);
+                                                        int digitChar = DigitTable.digitAt(context.runner.counter, context.script.seqLength, context.script.seqIndex);
                                                         totalWidth += FontManager.get().getPanel(1).calcTotalDamage(digitChar, 1);
                                                         context.script.seqIndex++;
                                                     }
                                                     break;
                                                 case 50:
-                                                    context.battle.sequenceId = shownMinutes;
+                                                    context.runner.counter = shownMinutes;
                                                     context.script.seqIndex = 0;
                                                     context.script.seqLength = 2;
                                                     for (int n = 0; n < context.script.seqLength; n++) {
-                                                        int digitChar = DigitTable.digitAt(context.battle.sequenceId, context.script.seqLength, context.script.seqIndex);
+                                                        int digitChar = DigitTable.digitAt(context.runner.counter, context.script.seqLength, context.script.seqIndex);
                                                         totalWidth += FontManager.get().getPanel(1).calcTotalDamage(digitChar, 1);
                                                         context.script.seqIndex++;
                                                     }
                                                     break;
                                                 case 51:
-                                                    context.battle.sequenceId = shownSeconds;
+                                                    context.runner.counter = shownSeconds;
                                                     context.script.seqIndex = 0;
                                                     context.script.seqLength = 2;
                                                     for (int n = 0; n < context.script.seqLength; n++) {
-                                                        int digitChar = DigitTable.digitAt(context.battle.sequenceId, context.script.seqLength, context.script.seqIndex);
+                                                        int digitChar = DigitTable.digitAt(context.runner.counter, context.script.seqLength, context.script.seqIndex);
                                                         totalWidth += FontManager.get().getPanel(1).calcTotalDamage(digitChar, 1);
                                                         context.script.seqIndex++;
                                                     }
                                                     break;
                                                 case 52:
-                                                    context.battle.sequenceId = party.battleInfo.id;
+                                                    context.runner.counter = party.battleInfo.id;
                                                     context.script.seqIndex = 0;
                                                     // The party battleInfo id uses as many digits as it
                                                     // has.
-                                                    context.script.seqLength = (short) DigitTable.digitCount(context.battle.sequenceId);
+                                                    context.script.seqLength = (short) DigitTable.digitCount(context.runner.counter);
                                                     for (int n = 0; n < context.script.seqLength; n++) {
-                                                        int digitChar = DigitTable.digitAt(context.battle.sequenceId, context.script.seqLength, context.script.seqIndex);
+                                                        int digitChar = DigitTable.digitAt(context.runner.counter, context.script.seqLength, context.script.seqIndex);
                                                         totalWidth += FontManager.get().getPanel(1).calcTotalDamage(digitChar, 1);
                                                         context.script.seqIndex++;
                                                     }
@@ -1617,14 +1615,14 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                                 // window is cleared to the top and input is awaited.
                                                 if (context.script.y >= 60) {
                                                     context.script.y = 0;
-                                                    context.battle.flags |= 8;
+                                                    context.runner.flags |= 8;
                                                     // This starts actorQueue, which phase 1 steps on
                                                     // each call while it waits for input.
                                                     actorQueue.begin(clock, 7, 3);
                                                     context.script.phase = 1;
                                                     // The skip flag is cleared here so that the next
                                                     // page is revealed with normal delays again.
-                                                    context.battle.flags &= ~0x400;
+                                                    context.runner.flags &= ~0x400;
                                                     return false;
                                                 }
                                             }
@@ -1643,10 +1641,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                             // pendingSkip makes the line breaks that directly
                                             // follow this page break do nothing.
                                             context.script.pendingSkip = true;
-                                            context.battle.flags |= 8;
+                                            context.runner.flags |= 8;
                                             actorQueue.begin(clock, 7, 3);
                                             context.script.phase = 1;
-                                            context.battle.flags &= ~0x400;
+                                            context.runner.flags &= ~0x400;
                                             return false;
                                         }
                                         case 4:
@@ -1693,8 +1691,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                                     // steps. A one-digit number moves straight on to
                                                     // state 3.
                                                     context.script.seqIndex = 0;
-                                                    context.script.seqLength = (short) DigitTable.digitCount(context.battle.sequenceId);
-                                                    int digitChar = DigitTable.digitAt(context.battle.sequenceId, context.script.seqLength, context.script.seqIndex);
+                                                    context.script.seqLength = (short) DigitTable.digitCount(context.runner.counter);
+                                                    int digitChar = DigitTable.digitAt(context.runner.counter, context.script.seqLength, context.script.seqIndex);
                                                     GameState.showSpriteLate(digitChar, context.script.x + targetOffset, context.script.y + panelHeight, spriteTableA);
                                                     context.script.x += FontManager.get().getPanel(1).calcTotalDamage(digitChar, 1);
                                                     context.script.seqIndex++;
@@ -1713,11 +1711,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                             context.script.state = 0;
                                             context.script.pendingSkip = false;
                                             context.script.seqIndex = 0;
-                                            context.script.seqLength = (short) DigitTable.digitCount(context.battle.sequenceId);
+                                            context.script.seqLength = (short) DigitTable.digitCount(context.runner.counter);
                                             // Every number code draws its first digit at once.
                                             // seqIndex then holds the next digit, or -1 if the
                                             // number was a single digit.
-                                            int digitChar = DigitTable.digitAt(context.battle.sequenceId, context.script.seqLength, context.script.seqIndex);
+                                            int digitChar = DigitTable.digitAt(context.runner.counter, context.script.seqLength, context.script.seqIndex);
                                             GameState.showSpriteLate(digitChar, context.script.x + targetOffset, context.script.y + panelHeight, spriteTableA);
                                             context.script.x += FontManager.get().getPanel(1).calcTotalDamage(digitChar, 1);
                                             context.script.seqIndex++;
@@ -1756,10 +1754,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                             context.script.pendingSkip = false;
                                             // useAltMap chooses mapIdA over mapIdB. It is cleared
                                             // once the number is finished.
-                                            context.battle.sequenceId = context.script.useAltMap ? (int) context.script.mapIdA : (int) context.script.mapIdB;
+                                            context.runner.counter = context.script.useAltMap ? (int) context.script.mapIdA : (int) context.script.mapIdB;
                                             context.script.seqIndex = 0;
-                                            context.script.seqLength = (short) DigitTable.digitCount(context.battle.sequenceId);
-                                            int digitChar = DigitTable.digitAt(context.battle.sequenceId, context.script.seqLength, context.script.seqIndex);
+                                            context.script.seqLength = (short) DigitTable.digitCount(context.runner.counter);
+                                            int digitChar = DigitTable.digitAt(context.runner.counter, context.script.seqLength, context.script.seqIndex);
                                             GameState.showSpriteLate(digitChar, context.script.x + targetOffset, context.script.y + panelHeight, spriteTableA);
                                             context.script.x += FontManager.get().getPanel(1).calcTotalDamage(digitChar, 1);
                                             context.script.seqIndex++;
@@ -1798,10 +1796,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                             context.script.pendingSkip = false;
                                             // The number at indexA in itemsB is inserted. A
                                             // single-digit value steps indexA here.
-                                            context.battle.sequenceId = context.script.itemsB[context.script.indexA];
+                                            context.runner.counter = context.script.itemsB[context.script.indexA];
                                             context.script.seqIndex = 0;
-                                            context.script.seqLength = (short) DigitTable.digitCount(context.battle.sequenceId);
-                                            int digitChar = DigitTable.digitAt(context.battle.sequenceId, context.script.seqLength, context.script.seqIndex);
+                                            context.script.seqLength = (short) DigitTable.digitCount(context.runner.counter);
+                                            int digitChar = DigitTable.digitAt(context.runner.counter, context.script.seqLength, context.script.seqIndex);
                                             GameState.showSpriteLate(digitChar, context.script.x + targetOffset, context.script.y + panelHeight, spriteTableA);
                                             context.script.x += FontManager.get().getPanel(1).calcTotalDamage(digitChar, 1);
                                             context.script.seqIndex++;
@@ -1879,10 +1877,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                         case 47: {
                                             context.script.state = 0;
                                             context.script.pendingSkip = false;
-                                            context.battle.sequenceId = context.script.itemsD[context.script.indexB];
+                                            context.runner.counter = context.script.itemsD[context.script.indexB];
                                             context.script.seqIndex = 0;
-                                            context.script.seqLength = (short) DigitTable.digitCount(context.battle.sequenceId);
-                                            int digitChar = DigitTable.digitAt(context.battle.sequenceId, context.script.seqLength, context.script.seqIndex);
+                                            context.script.seqLength = (short) DigitTable.digitCount(context.runner.counter);
+                                            int digitChar = DigitTable.digitAt(context.runner.counter, context.script.seqLength, context.script.seqIndex);
                                             GameState.showSpriteLate(digitChar, context.script.x + targetOffset, context.script.y + panelHeight, spriteTableA);
                                             context.script.x += FontManager.get().getPanel(1).calcTotalDamage(digitChar, 1);
                                             context.script.seqIndex++;
@@ -1905,10 +1903,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
                                             context.script.state = 0;
                                             context.script.pendingSkip = false;
-                                            context.battle.sequenceId = hours;
+                                            context.runner.counter = hours;
                                             context.script.seqIndex = 0;
                                             context.script.seqLength = 2;
-                                            int digitChar = DigitTable.digitAt(context.battle.sequenceId, context.script.seqLength, context.script.seqIndex);
+                                            int digitChar = DigitTable.digitAt(context.runner.counter, context.script.seqLength, context.script.seqIndex);
                                             GameState.showSpriteLate(digitChar, context.script.x + targetOffset, context.script.y + panelHeight, spriteTableB);
                                             context.script.x += FontManager.get().getPanel(1).calcTotalDamage(digitChar, 1);
                                             context.script.seqIndex++;
@@ -1926,10 +1924,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                             int minutes = totalMinutes / 60 > 99 ? 59 : totalMinutes % 60;
                                             context.script.state = 0;
                                             context.script.pendingSkip = false;
-                                            context.battle.sequenceId = minutes;
+                                            context.runner.counter = minutes;
                                             context.script.seqIndex = 0;
                                             context.script.seqLength = 2;
-                                            int digitChar = DigitTable.digitAt(context.battle.sequenceId, context.script.seqLength, context.script.seqIndex);
+                                            int digitChar = DigitTable.digitAt(context.runner.counter, context.script.seqLength, context.script.seqIndex);
                                             GameState.showSpriteLate(digitChar, context.script.x + targetOffset, context.script.y + panelHeight, spriteTableB);
                                             context.script.x += FontManager.get().getPanel(1).calcTotalDamage(digitChar, 1);
                                             context.script.seqIndex++;
@@ -1948,10 +1946,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                             int seconds = totalSeconds / 60 / 60 > 99 ? 59 : totalSeconds % 60;
                                             context.script.state = 0;
                                             context.script.pendingSkip = false;
-                                            context.battle.sequenceId = seconds;
+                                            context.runner.counter = seconds;
                                             context.script.seqIndex = 0;
                                             context.script.seqLength = 2;
-                                            int digitChar = DigitTable.digitAt(context.battle.sequenceId, context.script.seqLength, context.script.seqIndex);
+                                            int digitChar = DigitTable.digitAt(context.runner.counter, context.script.seqLength, context.script.seqIndex);
                                             GameState.showSpriteLate(digitChar, context.script.x + targetOffset, context.script.y + panelHeight, spriteTableB);
                                             context.script.x += FontManager.get().getPanel(1).calcTotalDamage(digitChar, 1);
                                             context.script.seqIndex++;
@@ -1967,10 +1965,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                             BattleState currentParty = GameState.getSharedInstance().party;
                                             context.script.state = 0;
                                             context.script.pendingSkip = false;
-                                            context.battle.sequenceId = currentParty.battleInfo.id;
+                                            context.runner.counter = currentParty.battleInfo.id;
                                             context.script.seqIndex = 0;
-                                            context.script.seqLength = (short) DigitTable.digitCount(context.battle.sequenceId);
-                                            int digitChar = DigitTable.digitAt(context.battle.sequenceId, context.script.seqLength, context.script.seqIndex);
+                                            context.script.seqLength = (short) DigitTable.digitCount(context.runner.counter);
+                                            int digitChar = DigitTable.digitAt(context.runner.counter, context.script.seqLength, context.script.seqIndex);
                                             GameState.showSpriteLate(digitChar, context.script.x + targetOffset, context.script.y + panelHeight, spriteTableA);
                                             context.script.x += FontManager.get().getPanel(1).calcTotalDamage(digitChar, 1);
                                             context.script.seqIndex++;
@@ -2045,7 +2043,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                             // TEXT_DELAYS, indexed by six bits of the save record id. A positive
                             // delay returns here, and drawing resumes once it has counted down. A
                             // zero delay keeps drawing within this call.
-                            if ((context.battle.flags & 0x400) == 0) {
+                            if ((context.runner.flags & 0x400) == 0) {
                                 context.script.delay = TEXT_DELAYS[StatCalculator.getBits6(gameState.saveData.record.id)];
                                 if (context.script.delay > 0) {
                                     return true;
@@ -2058,7 +2056,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                             // in this phase returns false.
                             if (InputState.pressed == 1) {
                                 refreshScreen();
-                                context.battle.flags &= ~8;
+                                context.runner.flags &= ~8;
                                 context.script.phase = 0;
                             } else {
                                 actorQueue.advance();
@@ -2073,7 +2071,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             // A press during a countdown sets the skip flag and zeroes the delay. The next call
             // then draws everything up to the next window wait or the text end with no pauses.
             if (InputState.pressed == 1) {
-                context.battle.flags |= 0x400;
+                context.runner.flags |= 0x400;
                 context.script.delay = 0;
             } else {
                 --context.script.delay;
@@ -2140,7 +2138,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	}
 
 	private boolean runUpdateEntityFlags() {
-		com.valvirio.android.finalfantasy.ff1.src.engine.core.game.field.event.script.codes.EntityFlagsRecord d = new com.valvirio.android.finalfantasy.ff1.src.engine.core.game.field.event.script.codes.EntityFlagsRecord(context.runner.cursor);
+		com.valvirio.android.finalfantasy.ff1.src.codes.MultiFieldRecord d = new com.valvirio.android.finalfantasy.ff1.src.codes.MultiFieldRecord(context.runner.cursor);
 		CharacterState s = actorSlots[d.readThird()];
 		boolean isActive = s.flags != 0;
 		// An inactive slot (flags 0) ignores the command, but the cursor still advances.
@@ -2196,7 +2194,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	}
 
 	private boolean runResetBattleFlags() {
-		com.valvirio.android.finalfantasy.ff1.src.engine.core.game.field.event.script.codes.ResetRecord d = new com.valvirio.android.finalfantasy.ff1.src.engine.core.game.field.event.script.codes.ResetRecord(context.runner.cursor);
+		com.valvirio.android.finalfantasy.ff1.src.codes.OneFieldRecordB d = new com.valvirio.android.finalfantasy.ff1.src.codes.OneFieldRecordB(context.runner.cursor);
 		animating = false;
 		effects.setEnabled(false);
 		clearTargetState();
@@ -2205,7 +2203,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	}
 
 	private boolean runClearEntities() {
-		com.valvirio.android.finalfantasy.ff1.src.engine.core.game.field.event.script.codes.ClearRecord d = new com.valvirio.android.finalfantasy.ff1.src.engine.core.game.field.event.script.codes.ClearRecord(context.runner.cursor);
+		com.valvirio.android.finalfantasy.ff1.src.codes.PairFieldRecord d = new com.valvirio.android.finalfantasy.ff1.src.codes.PairFieldRecord(context.runner.cursor);
 		CharacterState f;
 		PositionState s;
 		while(( s = findActorAt(d.readSecond())) != null) {
@@ -2223,7 +2221,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 	private boolean runSetMapTile() {
 		com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState gameState = com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState.getSharedInstance();
-		com.valvirio.android.finalfantasy.ff1.src.engine.core.game.field.event.script.codes.ItemRecord d = new com.valvirio.android.finalfantasy.ff1.src.engine.core.game.field.event.script.codes.ItemRecord(context.runner.cursor);
+		com.valvirio.android.finalfantasy.ff1.src.codes.MultiFieldRecord d = new com.valvirio.android.finalfantasy.ff1.src.codes.MultiFieldRecord(context.runner.cursor);
 		int i = d.readThird();
 		int x = ITEM_PAIRS[i][0];
 		int y = ITEM_PAIRS[i][1];
@@ -2332,7 +2330,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	}
 
 	private boolean runHoldWhileFlag() {
-		com.valvirio.android.finalfantasy.ff1.src.engine.core.game.field.event.script.codes.HoldRecord d = new com.valvirio.android.finalfantasy.ff1.src.engine.core.game.field.event.script.codes.HoldRecord(context.runner.cursor);
+		com.valvirio.android.finalfantasy.ff1.src.codes.OneFieldRecordB d = new com.valvirio.android.finalfantasy.ff1.src.codes.OneFieldRecordB(context.runner.cursor);
 		boolean result;
 		// While bit 0x4000 is set this returns false and leaves the cursor on the record.
 		if((context.runner.flags & 0x4000) != 0) {
@@ -2345,7 +2343,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	}
 
 	private boolean runRefreshSprites() {
-		com.valvirio.android.finalfantasy.ff1.src.engine.core.game.field.event.script.codes.RefreshRecord d = new com.valvirio.android.finalfantasy.ff1.src.engine.core.game.field.event.script.codes.RefreshRecord(context.runner.cursor);
+		com.valvirio.android.finalfantasy.ff1.src.codes.OneFieldRecordB d = new com.valvirio.android.finalfantasy.ff1.src.codes.OneFieldRecordB(context.runner.cursor);
 		int s;
 		animData.release(playerState.spriteId);
 		playerState.sprite.setVisible(false);
@@ -2391,7 +2389,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	}
 
 	private boolean checkStepGate() {
-		com.valvirio.android.finalfantasy.ff1.src.engine.core.game.field.event.script.codes.StepGateRecord d = new com.valvirio.android.finalfantasy.ff1.src.engine.core.game.field.event.script.codes.StepGateRecord(context.runner.cursor);
+		com.valvirio.android.finalfantasy.ff1.src.codes.OneFieldRecordB d = new com.valvirio.android.finalfantasy.ff1.src.codes.OneFieldRecordB(context.runner.cursor);
 		boolean result;
 		// Passes when bit 0x10 is clear or the timer has reached its limit.
 		if(((context.runner.flags & 0x10) == 0) || (context.timer.elapsed >= context.timer.limit)) {
@@ -2404,7 +2402,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	}
 
 	private boolean runJumpByState() {
-		com.valvirio.android.finalfantasy.ff1.src.engine.core.game.field.event.script.codes.BranchRecord d = new com.valvirio.android.finalfantasy.ff1.src.engine.core.game.field.event.script.codes.BranchRecord(
+		com.valvirio.android.finalfantasy.ff1.src.codes.MultiFieldRecord d = new com.valvirio.android.finalfantasy.ff1.src.codes.MultiFieldRecord(
 				context.runner.cursor);
 		com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState gameState = com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState.getSharedInstance();
 		// Vehicles 1 to 3 each pick their own jump target; any other value continues with the next
@@ -2427,24 +2425,24 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	}
 
 	private boolean runSetEntityFrame() {
-		com.valvirio.android.finalfantasy.ff1.src.engine.core.game.field.event.script.codes.EntityFrameRecord d = new com.valvirio.android.finalfantasy.ff1.src.engine.core.game.field.event.script.codes.EntityFrameRecord(context.runner.cursor);
+		com.valvirio.android.finalfantasy.ff1.src.codes.RecordUnsigned1To6 d = new com.valvirio.android.finalfantasy.ff1.src.codes.RecordUnsigned1To6(context.runner.cursor);
 		// The same index selects both the live actor and its saved record.
-		CharacterState actor = actorSlots[d.readSecond()];
+		CharacterState actor = actorSlots[d.getValueAt2()];
 		com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState gameState = com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState.getSharedInstance();
-		EffectRecord record = gameState.inventory.slots[d.readSecond()];
-		actor.setPosition((short)d.readFourth(), (short)d.readFifth());
+		EffectRecord record = gameState.inventory.slots[d.getValueAt2()];
+		actor.setPosition((short)d.getValueAt4(), (short)d.getValueAt6());
 		// A facing of 0 leaves facing and animation unchanged; the animation is restarted only
 		// when the facing actually changes.
-		if((d.readThird() != 0) && (record.facing != d.readThird())) {
-			record.facing = d.readThird();
-			actor.spriteState.setAnimation(d.readThird(), 3);
+		if((d.getValueAt3() != 0) && (record.value != d.getValueAt3())) {
+			record.value = d.getValueAt3();
+			actor.spriteState.setAnimation(d.getValueAt3(), 3);
 		}
-		context.runner.cursor.advance(d.readFirst());
+		context.runner.cursor.advance(d.getValueAt1());
 		return true;
 	}
 
 	private boolean checkPartyLeader() {
-		com.valvirio.android.finalfantasy.ff1.src.engine.core.game.field.event.script.codes.LeaderCheckRecord d = new com.valvirio.android.finalfantasy.ff1.src.engine.core.game.field.event.script.codes.LeaderCheckRecord(context.runner.cursor);
+		com.valvirio.android.finalfantasy.ff1.src.codes.ThreeFieldRecord d = new com.valvirio.android.finalfantasy.ff1.src.codes.ThreeFieldRecord(context.runner.cursor);
 		com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState gameState = com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState.getSharedInstance();
 		// Compares the current map id; a mismatch jumps to the given target.
 		if(gameState.inventory.info.x == d.readSecond()) {
@@ -2456,15 +2454,15 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	}
 
 	private boolean runPushReturn() {
-		com.valvirio.android.finalfantasy.ff1.src.engine.core.game.field.event.script.codes.PushReturnRecord d = new com.valvirio.android.finalfantasy.ff1.src.engine.core.game.field.event.script.codes.PushReturnRecord(context.runner.cursor);
+		com.valvirio.android.finalfantasy.ff1.src.codes.PairWideRecord d = new com.valvirio.android.finalfantasy.ff1.src.codes.PairWideRecord(context.runner.cursor);
 		// The saved cursor points just past this record, so returning resumes after it.
-		context.runner.returnStack[context.runner.returnDepth++] = new msf.core.ByteCursor(context.runner.cursor.getBuffer(), (context.runner.cursor.getOffset() + d.readFirst()));
+		context.runner.cursors[context.runner.timeout++] = new msf.core.ByteCursor(context.runner.cursor.getData(), (context.runner.cursor.getOffset() + d.readFirst()));
 		context.runner.cursor.setOffset(EffectTable.toOffset(d.readSecondWide()));
 		return true;
 	}
 
 	private boolean runMenuCall() {
-		MenuCallRecord d = new MenuCallRecord(context.runner.cursor);
+		PairFieldRecord d = new PairFieldRecord(context.runner.cursor);
 		boolean result;
 		// Two-phase command: the first call saves state, sets bit 1 and returns false without
 		// advancing; the second call undoes the mode change and advances. Both calls must read the
@@ -2500,7 +2498,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 	private boolean checkNearbyObject() {
 		com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState gameState = com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState.getSharedInstance();
-		NearbyCheckRecord d = new NearbyCheckRecord(context.runner.cursor);
+		SingleFieldRecord d = new SingleFieldRecord(context.runner.cursor);
 		// Pixel position to 16-pixel tile, e.g. 40 becomes tile 2.
 		int x = gameState.inventory.info.extra.header.xOffset / 16;
 		int y = gameState.inventory.info.extra.header.yOffset / 16;
@@ -2643,7 +2641,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	}
 
 	private void setCursor(int shiftAmount, boolean x) {
-		com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.ColorMath.setBit(context.runner.switches, shiftAmount, x);
+		com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.ColorMath.setBit(context.runner.data, shiftAmount, x);
 	}
 
 	public static void registerCallback(com.valvirio.android.finalfantasy.ff1.src.effect.sprite.SpriteEffect sObject) {
@@ -5707,7 +5705,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 							break;
 						case 16:
 							safe = isInsideRect(cx, cy, new Point4(4, 22, 19, 34))
-									&& !BitFlags.getBit(GameState.getInstance().settings.flags, 2);
+									&& !ColorMath.getBit(GameState.getInstance().settings.flags, 2);
 							break;
 						case 17:
 							safe = isInsideRect(cx, cy, new Point4(17, 17, 71, 72));
@@ -6117,7 +6115,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	}
 
 	private boolean checkPartyFlag(int id2) {
-		return BitFlags.getBit(context.status.eventFlags, id2);
+		return ColorMath.getBit(context.status.eventFlags, id2);
 	}
 
 	private void changeMapMusic(int id2) {
@@ -6686,11 +6684,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             case 0:
                 // An already opened chest branches to openedLabel instead of giving the reward
                 // again.
-                if (BitFlags.get(state.inventory.itemData, index)) {
+                if (ColorMath.getBit(state.inventory.itemData, index)) {
                     this.context.runner.cursor.setOffset(EffectTable.toOffset(worldSpawn.openedLabel()));
                     break;
                 }
-                BitFlags.set(state.inventory.itemData, index, true);
+                ColorMath.setBit(state.inventory.itemData, index, true);
                 int data = spellCodes[index];
                 // High bit set: item kind and id in the low bytes; otherwise an amount of gold.
                 if ((0x80000000 & data) != 0) {
@@ -6723,7 +6721,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 break;
             case 1:
                 // Mode 1 clears the chest's flag so it can be opened again.
-                BitFlags.set(state.inventory.itemData, index, false);
+                ColorMath.setBit(state.inventory.itemData, index, false);
                 this.context.runner.cursor.advance(worldSpawn.size());
                 break;
             default:
@@ -7628,13 +7626,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	private TextCursor textCursor;
 	
 	/**
-	 * Moves the current script past its current command. This needs context.script.current to be
+	 * Moves the current script past its current command. This needs context.runner.cursor to be
 	 * non-null, and it always returns true.
 	 */
 	private boolean flushPending()
 	{
-		CommandCursor cursor = new CommandCursor(this.context.script.current);
-		this.context.script.current.setPosition(cursor.nextPosition());
+		EventCommand cursor = new EventCommand(this.context.runner.cursor);
+		this.context.runner.cursor.advance(cursor.getValueAt1());
 		return true;
 	}
 	
@@ -7644,30 +7642,30 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	 */
 	private boolean popState()
 	{
-		if (this.context.script.eventCount > 0)
+		if (this.context.runner.timeout > 0)
 		{
 			// eventCount is the stack depth, so the top entry sits at eventCount - 1, and the
 			// pre-decrement pops it.
-			this.context.script.current = this.context.script.stack[--this.context.script.eventCount];
+			this.context.runner.cursor = this.context.runner.cursors[--this.context.runner.timeout];
 		}
 		else
 		{
-			this.context.script.current = null;
-			if (this.context.script.owner != null)
+			this.context.runner.cursor = null;
+			if (this.context.runner.script != null)
 			{
 				// The owner's frame is restored from its inventory entry only when bit 0x4000 is
 				// set. The bit is cleared as part of the restore.
-				if ((this.context.script.owner.flags & 0x4000) != 0)
+				if ((this.context.runner.script.flags & 0x4000) != 0)
 				{
-					this.context.script.owner.flags &= ~0x4000;
-					EffectRecord rec = GameState.getSharedInstance().inventory.slots[this.context.script.owner.index];
-					this.context.script.owner.sprite.setFrame(rec.value, 3);
+					this.context.runner.script.flags &= ~0x4000;
+					EffectRecord rec = GameState.getSharedInstance().inventory.slots[this.context.runner.script.index];
+					this.context.runner.script.sprite.setFrame(rec.value, 3);
 				}
-				this.context.script.owner = null;
+				this.context.runner.script = null;
 			}
 			// Flags are reset only when the stack empties, so returning from a nested script keeps
 			// them.
-			this.context.script.flags = 0;
+			this.context.runner.flags = 0;
 		}
 		return false;
 	}
@@ -7749,7 +7747,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		this.updateActors();
 		this.updateProjectiles();
 		this.drawFrame();
-		if ((this.context.script.flags & 0x10) != 0 && (this.context.script.flags & 0x60) != 0)
+		if ((this.context.runner.flags & 0x10) != 0 && (this.context.runner.flags & 0x60) != 0)
 		{
 			this.renderLine(buffer, this.context.scroll.offsetX, this.context.scroll.offsetY);
 		}
@@ -7798,7 +7796,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		this.partyStatusPanel.release();
 		this.releaseMap(false);
 		// Owner is dropped here without popState's frame restore.
-		this.context.script.owner = null;
+		this.context.runner.script = null;
 		this.mover.reset();
 		for (int index = 0; index < this.battleSlots.length; index++)
 		{
@@ -8574,7 +8572,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 											case 222:
 												// Flag 5 makes the step effect fire once. The
 												// handlers on maps 223 and 224 clear it again.
-												if (!BitFlags.get(game.events.flags, 5)
+												if (!ColorMath.getBit(game.events.flags, 5)
 														&& 9 <= events.stepIndex && events.stepIndex <= 16) {
 													switch (events.stepIndex) {
 														case 9: spawnEffectForId(9722); break;
@@ -8588,7 +8586,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 														default: break;
 													}
 													state = 2;
-													BitFlags.set(game.events.flags, 5, true);
+													ColorMath.setBit(game.events.flags, 5, true);
 													brk = true;
 													break finish;
 												}
@@ -8601,19 +8599,19 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 													// Flags are checked in order and all of them are
 													// cleared, so only the first set flag plays its
 													// effect.
-													if (BitFlags.get(game.events.flags, 5)) {
+													if (ColorMath.getBit(game.events.flags, 5)) {
 														spawnEffectForId(9714);
 														state = 2;
-														BitFlags.set(game.events.flags, 5, false);
-														BitFlags.set(game.events.flags, 6, false);
+														ColorMath.setBit(game.events.flags, 5, false);
+														ColorMath.setBit(game.events.flags, 6, false);
 														brk = true;
 														break finish;
 													}
-													if (BitFlags.get(game.events.flags, 6)) {
+													if (ColorMath.getBit(game.events.flags, 6)) {
 														spawnEffectForId(9707);
 														state = 2;
-														BitFlags.set(game.events.flags, 5, false);
-														BitFlags.set(game.events.flags, 6, false);
+														ColorMath.setBit(game.events.flags, 5, false);
+														ColorMath.setBit(game.events.flags, 6, false);
 														brk = true;
 														break finish;
 													}
@@ -8621,30 +8619,30 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 												break;
 											case 224:
 												if (events.enabled && !events.suspended) {
-													if (BitFlags.get(game.events.flags, 5)) {
+													if (ColorMath.getBit(game.events.flags, 5)) {
 														spawnEffectForId(9732);
 														state = 2;
-														BitFlags.set(game.events.flags, 5, false);
-														BitFlags.set(game.events.flags, 6, false);
-														BitFlags.set(game.events.flags, 7, false);
+														ColorMath.setBit(game.events.flags, 5, false);
+														ColorMath.setBit(game.events.flags, 6, false);
+														ColorMath.setBit(game.events.flags, 7, false);
 														brk = true;
 														break finish;
 													}
-													if (BitFlags.get(game.events.flags, 6)) {
+													if (ColorMath.getBit(game.events.flags, 6)) {
 														spawnEffectForId(9731);
 														state = 2;
-														BitFlags.set(game.events.flags, 5, false);
-														BitFlags.set(game.events.flags, 6, false);
-														BitFlags.set(game.events.flags, 7, false);
+														ColorMath.setBit(game.events.flags, 5, false);
+														ColorMath.setBit(game.events.flags, 6, false);
+														ColorMath.setBit(game.events.flags, 7, false);
 														brk = true;
 														break finish;
 													}
-													if (BitFlags.get(game.events.flags, 7)) {
+													if (ColorMath.getBit(game.events.flags, 7)) {
 														spawnEffectForId(9730);
 														state = 2;
-														BitFlags.set(game.events.flags, 5, false);
-														BitFlags.set(game.events.flags, 6, false);
-														BitFlags.set(game.events.flags, 7, false);
+														ColorMath.setBit(game.events.flags, 5, false);
+														ColorMath.setBit(game.events.flags, 6, false);
+														ColorMath.setBit(game.events.flags, 7, false);
 														brk = true;
 														break finish;
 													}
@@ -10316,7 +10314,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                   -_ofsY+80;
 
             boolean _isTrue =
-               BitFlags.isSet(
+               ColorMath.getBit(
                   gameState.field.flags,_dl[_dlI].flagId);
             rect.region = new Rect(this.actorBuffer.regionAt(_isTrue?1:0));
             this.commandBuffer.encodeFromCellAt(

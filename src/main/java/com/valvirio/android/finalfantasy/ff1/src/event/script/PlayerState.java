@@ -7,7 +7,8 @@ import msf.core.ByteCursor;
 
 public final class PlayerState {
     public MapObject runner;
-    public SaveState save;
+    public SaveState script;
+    public ScriptStatus status = new ScriptStatus();
     public int counter;
     public short mode;
 
@@ -34,7 +35,7 @@ public final class PlayerState {
         runner.z = -1;
         runner.id = 0b0000;
 
-        save = new SaveState();
+        script = new SaveState();
 
         sprite = new SpriteState();
         encounter = new EncounterState(this);
@@ -77,8 +78,8 @@ public final class PlayerState {
         m.timeout = om.timeout;
         m.id = om.id;
 
-        final SaveState s = this.save;
-        final SaveState os = other.save;
+        final SaveState s = this.script;
+        final SaveState os = other.script;
         s.mode = os.mode; s.phase = os.phase; s.step = os.step; s.timer = os.timer;
         s.counter = os.counter;
         MemoryUtils.copyByteArray(s.flags, os.flags);

@@ -1,8 +1,10 @@
 package com.valvirio.android.finalfantasy.ff1.src.event.script;
 
 /**
- * The script context's saved state block: the counters and byte tables that PlayerState.copyFrom
- * carries from one context to another. The tables are allocated here, so a copy never meets null.
+ * The script context's message state (PlayerState.script): the counters and byte tables that
+ * PlayerState.copyFrom carries from one context to another, and the text position, inserted texts
+ * and numbers that BattleScene's message printer steps through. The tables are allocated here, so
+ * a copy never meets null.
  */
 public final class SaveState {
     public int mode;
@@ -38,4 +40,30 @@ public final class SaveState {
     public int option;
     public int level;
     public int state;
+    public int x;
+    public int y;
+    public int position;
+    public int layerIndex;
+    public int altLayer;
+    public int seqIndex;
+    public int seqLength;
+    public int indexA;
+    public int indexB;
+    public int subIndex;
+    public int subOffset;
+    public int pendingCount;
+    public int mapIdA;
+    public int mapIdB;
+    public boolean pendingSkip;
+    public boolean mainLayer;
+    public boolean useItemsA;
+    public boolean useItemsC;
+    public boolean useSlotQ;
+    public boolean useSlotR;
+    public boolean useAltLayer;
+    public boolean useAltMap;
+    public int[] itemsA = new int[8];
+    public int[] itemsB = new int[8];
+    public int[] itemsC = new int[8];
+    public int[] itemsD = new int[8];
 }
