@@ -173,7 +173,7 @@ public final class MiniMapScreen extends EffectRenderer implements BufferSizes, 
         }
 
         // Bit 0 starts from the saved config, so the map opens at the size last chosen.
-        flags = (short)(StatCalculator.isBitSet5(GameState.getInstance().saveData.config.bits) ? 1 : 0);
+        flags = (short)(StatCalculator.isBitSet5(GameState.getInstance().saveData.record.category) ? 1 : 0);
         minicoHandle = -1;
         minicoSprite = null;
         mapHandle = -1;
@@ -252,9 +252,9 @@ public final class MiniMapScreen extends EffectRenderer implements BufferSizes, 
             setColorDepth(16);
             renderPass(1);
             if ((flags & 1) == 1) {
-                GameState.getInstance().saveData.config.bits &= ~0x20;
+                GameState.getInstance().saveData.record.category &= ~0x20;
             } else {
-                GameState.getInstance().saveData.config.bits |= 0x20;
+                GameState.getInstance().saveData.record.category |= 0x20;
                 // Switching to the enlarged map jumps the view straight to the current target
                 // instead of scrolling there.
                 scrollPos[0] = currentPos[0];
@@ -263,7 +263,7 @@ public final class MiniMapScreen extends EffectRenderer implements BufferSizes, 
             // Bit 0 is re-read from the config after the toggle, so it always matches the saved
             // setting. loadMiniMap relies on it to pick the image.
             flags &= ~1;
-            flags |= StatCalculator.isBitSet5(GameState.getInstance().saveData.config.bits) ? 1 : 0;
+            flags |= StatCalculator.isBitSet5(GameState.getInstance().saveData.record.category) ? 1 : 0;
             loadMiniMap();
             drawCursors();
             renderPass(0);
@@ -509,37 +509,37 @@ public final class MiniMapScreen extends EffectRenderer implements BufferSizes, 
     private void drawSlots() {
         window.setMode(1);
 
-        spriteState.setStyle(65, 7, 1);
-        window.drawSprite(136, 290, MemoryUtils.packIntBytes(39), spriteState);
+        spriteState.set(65, 7, 1);
+        window.createEffect(136, 290, MemoryUtils.packIntBytes(39), spriteState);
 
-        spriteState.setStyle(65, 7, 1, -16711681);
+        spriteState.set(65, 7, 1, -16711681);
         if ((flags & 1) == 1) {
-            window.drawSprite(380, 56, MemoryUtils.packIntBytes(2), spriteState);
+            window.createEffect(380, 56, MemoryUtils.packIntBytes(2), spriteState);
         } else {
-            window.drawSprite(380, 56, MemoryUtils.packIntBytes(1), spriteState);
+            window.createEffect(380, 56, MemoryUtils.packIntBytes(1), spriteState);
         }
 
-        spriteState.setStyle(1, 7, 1);
+        spriteState.set(1, 7, 1);
         for (int idx = 0; idx < slotCount; idx++) {
             switch (slotIds[cursorIndex + idx]) {
             case 4095:
             case 65535:
                 break;
             case 8191:
-                window.drawSprite(306, idx * 30 + 106, MemoryUtils.packIntBytes(3), spriteState);
+                window.createEffect(306, idx * 30 + 106, MemoryUtils.packIntBytes(3), spriteState);
                 break;
             case 12287:
-                window.drawSprite(306, idx * 30 + 106, MemoryUtils.packIntBytes(4), spriteState);
+                window.createEffect(306, idx * 30 + 106, MemoryUtils.packIntBytes(4), spriteState);
                 break;
             case 16383:
-                window.drawSprite(306, idx * 30 + 106, MemoryUtils.packIntBytes(5), spriteState);
+                window.createEffect(306, idx * 30 + 106, MemoryUtils.packIntBytes(5), spriteState);
                 break;
             default: {
                 // Unlocked map entry
                 int tmp = slotIds[cursorIndex + idx] + 6;
                 // Map entries are shifted by 6, past the values 3-5 used for the party entries;
                 // entry 3 draws 9.
-                window.drawSprite(306, idx * 30 + 106, MemoryUtils.packIntBytes(tmp), spriteState);
+                window.createEffect(306, idx * 30 + 106, MemoryUtils.packIntBytes(tmp), spriteState);
                 break;
             }
             }
@@ -761,27 +761,27 @@ public final class MiniMapScreen extends EffectRenderer implements BufferSizes, 
             break;
         case 0:
             tmpX = "fm_miniMapJ1";
-            isLoaded = window.loadResources(3, tmpX + ".pck", tmpX + ".png", tmpX + ".fif", new String[] {"miniMap.msg"}, 1);
+            isLoaded = window.load(3, tmpX + ".pck", tmpX + ".png", tmpX + ".fif", new String[] {"miniMap.msg"}, 1);
             break;
         case 1:
             tmpX = "fm_miniMapJ2";
-            isLoaded = window.loadResources(3, tmpX + ".pck", tmpX + ".png", tmpX + ".fif", new String[] {"miniMap.msg"}, 1);
+            isLoaded = window.load(3, tmpX + ".pck", tmpX + ".png", tmpX + ".fif", new String[] {"miniMap.msg"}, 1);
             break;
         case 2:
             tmpX = "fm_miniMapUS";
-            isLoaded = window.loadResources(3, tmpX + ".pck", tmpX + ".png", tmpX + ".fif", new String[] {"miniMap.msg"}, 1);
+            isLoaded = window.load(3, tmpX + ".pck", tmpX + ".png", tmpX + ".fif", new String[] {"miniMap.msg"}, 1);
             break;
         case 3:
             tmpX = "fm_miniMapFr";
-            isLoaded = window.loadResources(3, tmpX + ".pck", tmpX + ".png", tmpX + ".fif", new String[] {"miniMap.msg"}, 1);
+            isLoaded = window.load(3, tmpX + ".pck", tmpX + ".png", tmpX + ".fif", new String[] {"miniMap.msg"}, 1);
             break;
         case 4:
             tmpX = "fm_miniMapKt";
-            isLoaded = window.loadResources(3, tmpX + ".pck", tmpX + ".png", tmpX + ".fif", new String[] {"miniMap.msg"}, 1);
+            isLoaded = window.load(3, tmpX + ".pck", tmpX + ".png", tmpX + ".fif", new String[] {"miniMap.msg"}, 1);
             break;
         case 5:
             tmpX = "fm_miniMapHt";
-            isLoaded = window.loadResources(3, tmpX + ".pck", tmpX + ".png", tmpX + ".fif", new String[] {"miniMap.msg"}, 1);
+            isLoaded = window.load(3, tmpX + ".pck", tmpX + ".png", tmpX + ".fif", new String[] {"miniMap.msg"}, 1);
             break;
         }
         if (isLoaded) {
@@ -792,9 +792,9 @@ public final class MiniMapScreen extends EffectRenderer implements BufferSizes, 
             effects.setValue((short)1, (short)3);
             effects.setValue((short)2, (short)3);
             effects.setValue((short)3, (short)3);
-            effects.setValue((short)37, GameState.getInstance().saveData.config.value);
-            spriteState.setStyle(1, 7, 0);
-            window.drawSprite(282, 10, MemoryUtils.packIntBytes(0), spriteState);
+            effects.setValue((short)37, GameState.getInstance().saveData.record.subcategory);
+            spriteState.set(1, 7, 0);
+            window.createEffect(282, 10, MemoryUtils.packIntBytes(0), spriteState);
 
             final TaskManager taskManager = GameContext.getInstance().getSpriteSystem();
             commandList.loadScreen(32);

@@ -221,7 +221,6 @@ import com.valvirio.android.finalfantasy.battle.FadeEffect;
 import com.valvirio.android.finalfantasy.ff1.src.constants.EffectInfo;
 import com.valvirio.android.finalfantasy.ff1.src.constants.EffectLoader;
 import com.valvirio.android.finalfantasy.ff1.src.constants.EffectUtil;
-import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.BattleState;
 import com.valvirio.android.finalfantasy.ff1.src.constants.engine.memory.BlendOps;
 import com.valvirio.android.finalfantasy.ff1.src.render.address.TileAddress;
 import com.valvirio.android.finalfantasy.ff1.src.engine.game.world.gamestate.battle.scene.EncounterBattle;
@@ -1165,9 +1164,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             if (context.script.delay <= 0) {
                 // The sprite tables are set up again on every resume, before any character of this
                 // step is drawn.
-                spriteTableA.setSpriteFull(131080, 22, 1, -1, 2, 1);
-                spriteTableB.setSpriteFull(131080, 22, 1, -1, 2, 1);
-                battleState2.setSprite(131088, 22, 1, -1, 2);
+                spriteTableA.set(131080, 22, 1, -1, 2, 1);
+                spriteTableB.set(131080, 22, 1, -1, 2, 1);
+                battleState2.set(131088, 22, 1, -1, 2);
                 SpriteRegistry.getInstance().register(battleState2);
                 SpriteWrapper layer;
                 // mainLayer selects cmnLayer; otherwise the text comes from the mapLayers entry at
@@ -1198,22 +1197,22 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 layer.setTargetIndex(0);
                 // frameCount always measures the main text, even while an insertion is active. The
                 // end-of-text test compares position against it.
-                int frameCount = layer.countFrames(context.script.layerIndex);
+                int frameCount = layer.countTargets(context.script.layerIndex);
                 // Character codes from here on are control codes
                 int codeBase = layer.getCount();
                 layer.seekTarget(textId);
                 if (context.script.useItemsA) {
-                    layer.setCount(context.script.count);
+                    layer.seekTo(context.script.count);
                 } else if (context.script.useItemsC) {
-                    layer.setCount(context.script.count);
+                    layer.seekTo(context.script.count);
                 } else if (context.script.useSlotQ) {
-                    layer.setCount(context.script.count);
+                    layer.seekTo(context.script.count);
                 } else if (context.script.useSlotR) {
-                    layer.setCount(context.script.count);
+                    layer.seekTo(context.script.count);
                 } else if (context.script.useAltLayer) {
-                    layer.setCount(context.script.count);
+                    layer.seekTo(context.script.count);
                 } else {
-                    layer.setCount(context.script.position);
+                    layer.seekTo(context.script.position);
                 }
 
                 // Loops until a return. A continue restarts it at once and skips the delay check.
@@ -1239,10 +1238,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                 layer.seekTarget(4);
                                 // The read position is set from count on every step rather than
                                 // kept in the layer, so it survives returns.
-                                layer.setCount(context.script.count++);
+                                layer.seekTo(context.script.count++);
                                 int charCode = layer.readNext(true);
                                 int width = layer.getSpanAt(charCode) + alignmentMode;
-                                layer.draw(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(charCode), battleState2);
+                                layer.createEffect(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(charCode), battleState2);
                                 context.script.x += width;
                                 // When the trailing text ends, the state machine goes back to
                                 // state 0 and the read point returns to the main text at position.
@@ -1257,9 +1256,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
                                     layer.isReady();
                                     layer.setTargetIndex(0);
-                                    frameCount = layer.countFrames(context.script.layerIndex);
-                                    layer.seek(context.script.layerIndex);
-                                    layer.setCount(context.script.position);
+                                    frameCount = layer.countTargets(context.script.layerIndex);
+                                    layer.seekTarget(context.script.layerIndex);
+                                    layer.seekTo(context.script.position);
                                 }
                             } else if (context.script.seqIndex >= 0) {
                                 // On these three maps the digits come from altSequenceId instead
@@ -1317,22 +1316,22 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                         context.script.state = 0;
                                     }
                                 } else if (context.script.useItemsA) {
-                                    layer.seek(context.script.itemsA[context.script.indexA]);
-                                    layer.setCount(context.script.count++);
+                                    layer.seekTarget(context.script.itemsA[context.script.indexA]);
+                                    layer.seekTo(context.script.count++);
                                     int charCode = layer.readNext(true);
                                     int width = layer.getSpanAt(charCode) + alignmentMode;
-                                    layer.draw(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(charCode), battleState2);
+                                    layer.createEffect(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(charCode), battleState2);
                                     context.script.x += width;
                                     if (context.script.count >= context.script.limit) {
                                         context.script.count = -1;
                                         context.script.useItemsA = false;
-                                        frameCount = layer.countFrames(context.script.layerIndex);
-                                        layer.seek(context.script.layerIndex);
-                                        layer.setCount(context.script.position);
+                                        frameCount = layer.countTargets(context.script.layerIndex);
+                                        layer.seekTarget(context.script.layerIndex);
+                                        layer.seekTo(context.script.position);
                                     }
                                 } else if (context.script.useItemsC) {
-                                    layer.seek(context.script.itemsC[context.script.indexB]);
-                                    layer.setCount(context.script.count++);
+                                    layer.seekTarget(context.script.itemsC[context.script.indexB]);
+                                    layer.seekTo(context.script.count++);
                                     int charCode = layer.readNext(true);
                                     // A line-break code inside this inserted text moves to the
                                     // next row and draws nothing.
@@ -1343,59 +1342,59 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                     }
 
                                     int width = layer.getSpanAt(charCode) + alignmentMode;
-                                    layer.draw(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(charCode), battleState2);
+                                    layer.createEffect(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(charCode), battleState2);
                                     context.script.x += width;
                                     if (context.script.count >= context.script.limit) {
                                         context.script.count = -1;
                                         context.script.useItemsC = false;
-                                        frameCount = layer.countFrames(context.script.layerIndex);
-                                        layer.seek(context.script.layerIndex);
-                                        layer.setCount(context.script.position);
+                                        frameCount = layer.countTargets(context.script.layerIndex);
+                                        layer.seekTarget(context.script.layerIndex);
+                                        layer.seekTo(context.script.position);
                                     }
                                 } else if (context.script.useSlotQ) {
                                     layer.seek(GameState.getSharedInstance().party.countA);
-                                    layer.setCount(context.script.count++);
+                                    layer.seekTo(context.script.count++);
                                     int charCode = layer.readNext(true);
                                     int width = layer.getSpanAt(charCode) + alignmentMode;
-                                    layer.draw(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(charCode), battleState2);
+                                    layer.createEffect(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(charCode), battleState2);
                                     context.script.x += width;
                                     if (context.script.count >= context.script.limit) {
                                         context.script.count = -1;
                                         context.script.useSlotQ = false;
-                                        frameCount = layer.countFrames(context.script.layerIndex);
-                                        layer.seek(context.script.layerIndex);
-                                        layer.setCount(context.script.position);
+                                        frameCount = layer.countTargets(context.script.layerIndex);
+                                        layer.seekTarget(context.script.layerIndex);
+                                        layer.seekTo(context.script.position);
                                     }
                                 } else if (context.script.useSlotR) {
                                     layer.seek(GameState.getSharedInstance().party.countB);
-                                    layer.setCount(context.script.count++);
+                                    layer.seekTo(context.script.count++);
                                     int charCode = layer.readNext(true);
                                     int width = layer.getSpanAt(charCode) + alignmentMode;
-                                    layer.draw(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(charCode), battleState2);
+                                    layer.createEffect(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(charCode), battleState2);
                                     context.script.x += width;
                                     if (context.script.count >= context.script.limit) {
                                         context.script.count = -1;
                                         context.script.useSlotR = false;
-                                        frameCount = layer.countFrames(context.script.layerIndex);
-                                        layer.seek(context.script.layerIndex);
-                                        layer.setCount(context.script.position);
+                                        frameCount = layer.countTargets(context.script.layerIndex);
+                                        layer.seekTarget(context.script.layerIndex);
+                                        layer.seekTo(context.script.position);
                                     }
                                 } else if (context.script.useAltLayer) {
-                                    layer.seek(context.script.altLayer);
-                                    layer.setCount(context.script.count++);
+                                    layer.seekTarget(context.script.altLayer);
+                                    layer.seekTo(context.script.count++);
                                     int charCode = layer.readNext(true);
                                     int width = layer.getSpanAt(charCode) + alignmentMode;
-                                    layer.draw(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(charCode), battleState2);
+                                    layer.createEffect(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(charCode), battleState2);
                                     context.script.x += width;
                                     if (context.script.count >= context.script.limit) {
                                         context.script.count = -1;
                                         context.script.useAltLayer = false;
-                                        frameCount = layer.countFrames(context.script.layerIndex);
-                                        layer.seek(context.script.layerIndex);
-                                        layer.setCount(context.script.position);
+                                        frameCount = layer.countTargets(context.script.layerIndex);
+                                        layer.seekTarget(context.script.layerIndex);
+                                        layer.seekTo(context.script.position);
                                     }
                                 } else {
-                                    battleState2.setSprite(131088, 22, 1, -1, 2);
+                                    battleState2.set(131088, 22, 1, -1, 2);
                                     TextLayer textLayer = FontManager.get().getLayer(1);
                                     // actionIndex selects the save entry whose id names the
                                     // message text.
@@ -1505,7 +1504,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                                     }
                                                     break;
                                                 case 52:
-                                                    context.runner.counter = party.battleInfo.id;
+                                                    context.runner.counter = party.battleInfo.count;
                                                     context.script.seqIndex = 0;
                                                     // The party battleInfo id uses as many digits as it
                                                     // has.
@@ -1532,8 +1531,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                                     }
                                                     // Measuring an inserted text moves the layer's read
                                                     // point, so it is put back at the main text.
-                                                    layer.seek(context.script.layerIndex);
-                                                    layer.setCount(context.script.position);
+                                                    layer.seekTarget(context.script.layerIndex);
+                                                    layer.seekTo(context.script.position);
                                                     break;
                                                 }
                                                 case 54:
@@ -1550,8 +1549,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                                             }
                                                         }
                                                     }
-                                                    layer.seek(context.script.layerIndex);
-                                                    layer.setCount(context.script.position);
+                                                    layer.seekTarget(context.script.layerIndex);
+                                                    layer.seekTo(context.script.position);
                                                     break;
                                                 default:
                                                     break;
@@ -1582,8 +1581,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                     // Clearing this stops the line from being measured again on
                                     // later steps.
                                     party.alive = false;
-                                    layer.seek(context.script.layerIndex);
-                                    layer.setCount(context.script.position);
+                                    layer.seekTarget(context.script.layerIndex);
+                                    layer.seekTo(context.script.position);
                                 }
 
                                 int charCode = layer.readNext(true);
@@ -1728,7 +1727,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                             context.script.state = 0;
                                             // Codes 6 and 8 onward reset the state to 0, so any
                                             // pending code-4 state is dropped.
-                                            battleState2.setSprite(131088, 22, 1, -1, 2);
+                                            battleState2.set(131088, 22, 1, -1, 2);
                                             context.script.pendingSkip = false;
                                             TextLayer textLayer = FontManager.get().getLayer(1);
                                             // The inserted message is the text of the save entry
@@ -1777,7 +1776,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                             layer.seekTarget(itemText);
                                             int startId = layer.readNext(true);
                                             int width = layer.getSpanAt(startId) + alignmentMode;
-                                            layer.draw(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(startId), battleState2);
+                                            layer.createEffect(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(startId), battleState2);
                                             context.script.x += width;
                                             context.script.limit = (short) layer.countTargets(itemText);
                                             context.script.count = 1;
@@ -1786,8 +1785,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                             if (context.script.count >= context.script.limit) {
                                                 context.script.count = -1;
                                                 context.script.useItemsA = false;
-                                                layer.seek(context.script.layerIndex);
-                                                layer.setCount(context.script.position);
+                                                layer.seekTarget(context.script.layerIndex);
+                                                layer.seekTo(context.script.position);
                                             }
                                             break;
                                         }
@@ -1838,15 +1837,15 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                             layer.seekTarget(altText);
                                             int startId = layer.readNext(true);
                                             int width = layer.getSpanAt(startId) + alignmentMode;
-                                            layer.draw(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(startId), battleState2);
+                                            layer.createEffect(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(startId), battleState2);
                                             context.script.x += width;
                                             context.script.limit = (short) layer.countTargets(altText);
                                             context.script.count = 1;
                                             if (context.script.count >= context.script.limit) {
                                                 context.script.useAltLayer = false;
                                                 context.script.count = -1;
-                                                layer.seek(context.script.layerIndex);
-                                                layer.setCount(context.script.position);
+                                                layer.seekTarget(context.script.layerIndex);
+                                                layer.seekTo(context.script.position);
                                             }
                                             break;
                                         }
@@ -1860,7 +1859,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                             layer.seekTarget(itemText);
                                             int startId = layer.readNext(true);
                                             int width = layer.getSpanAt(startId) + alignmentMode;
-                                            layer.draw(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(startId), battleState2);
+                                            layer.createEffect(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(startId), battleState2);
                                             context.script.x += width;
                                             // The last character of this text is not drawn,
                                             // because its limit is one short of the text length.
@@ -1869,8 +1868,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                             if (context.script.count >= context.script.limit) {
                                                 context.script.count = -1;
                                                 context.script.useItemsC = false;
-                                                layer.seek(context.script.layerIndex);
-                                                layer.setCount(context.script.position);
+                                                layer.seekTarget(context.script.layerIndex);
+                                                layer.seekTo(context.script.position);
                                             }
                                             break;
                                         }
@@ -1965,7 +1964,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                             BattleState currentParty = GameState.getSharedInstance().party;
                                             context.script.state = 0;
                                             context.script.pendingSkip = false;
-                                            context.runner.counter = currentParty.battleInfo.id;
+                                            context.runner.counter = currentParty.battleInfo.count;
                                             context.script.seqIndex = 0;
                                             context.script.seqLength = (short) DigitTable.digitCount(context.runner.counter);
                                             int digitChar = DigitTable.digitAt(context.runner.counter, context.script.seqLength, context.script.seqIndex);
@@ -1989,15 +1988,15 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                             layer.seekTarget(slotText);
                                             int startId = layer.readNext(true);
                                             int width = layer.getSpanAt(startId) + alignmentMode;
-                                            layer.draw(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(startId), battleState2);
+                                            layer.createEffect(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(startId), battleState2);
                                             context.script.x += width;
                                             context.script.limit = (short) layer.countTargets(slotText);
                                             context.script.count = 1;
                                             if (context.script.count >= context.script.limit) {
                                                 context.script.count = -1;
                                                 context.script.useSlotQ = false;
-                                                layer.seek(context.script.layerIndex);
-                                                layer.setCount(context.script.position);
+                                                layer.seekTarget(context.script.layerIndex);
+                                                layer.seekTo(context.script.position);
                                             }
                                             break;
                                         }
@@ -2013,15 +2012,15 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                                 layer.seekTarget(slotText);
                                                 int startId = layer.readNext(true);
                                                 int width = layer.getSpanAt(startId) + alignmentMode;
-                                                layer.draw(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(startId), battleState2);
+                                                layer.createEffect(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(startId), battleState2);
                                                 context.script.x += width;
                                                 context.script.limit = (short) layer.countTargets(slotText);
                                                 context.script.count = 1;
                                                 if (context.script.count >= context.script.limit) {
                                                     context.script.count = -1;
                                                     context.script.useSlotR = false;
-                                                    layer.seek(context.script.layerIndex);
-                                                    layer.setCount(context.script.position);
+                                                    layer.seekTarget(context.script.layerIndex);
+                                                    layer.seekTo(context.script.position);
                                                 }
                                             }
                                             break;
@@ -2034,7 +2033,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                     // it count again.
                                     context.script.pendingSkip = false;
                                     int width = layer.getSpanAt(charCode) + alignmentMode;
-                                    layer.draw(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(charCode), battleState2);
+                                    layer.createEffect(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(charCode), battleState2);
                                     context.script.x += width;
                                 }
                             }
@@ -10452,7 +10451,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			break;
 		case 3: {
 			// Encounter transition
-			BattleState gsBattle = GameContext.getInstance().getRenderStage();
+			com.valvirio.android.finalfantasy.ff1.src.effect.sprite.BattleState gsBattle = GameContext.getInstance().getRenderStage();
 			if (this.dirtyBr) {
 				this.clearMagicState();
 			}
