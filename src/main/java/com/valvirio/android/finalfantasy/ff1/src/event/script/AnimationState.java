@@ -7,12 +7,12 @@ public final class AnimationState
 {
     public int startX;
     public int startY;
-    public float posX;
-    public float posY;
-    public float velocityX;
-    public float velocityY;
-    public int frameIndex;
-    public int frameCount;
+    public float targetX;
+    public float targetY;
+    public float stepX;
+    public float stepY;
+    public int step;
+    public int stepCount;
     private PlayerState owner;
 
     public AnimationState(PlayerState owner)

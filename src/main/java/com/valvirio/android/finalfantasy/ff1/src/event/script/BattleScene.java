@@ -710,8 +710,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
     /** Steps the scripted palette fade, or the player's flash tint when no fade runs. */
     private void updateScreenEffects() {
-        if ((context.battleState.flags & 0x10) != 0) {
-            if ((context.battleState.flags & 0x60) != 0) {
+        if ((context.runner.flags & 0x10) != 0) {
+            if ((context.runner.flags & 0x60) != 0) {
                 switch (context.effect.mode) {
                     case 0: {
                         short[] tmp = new short[32];
@@ -736,7 +736,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                     context.effect.values[i] = context.effect.base;
                             context.effect.mask = 0;
                             if (context.effect.base == 0 && context.effect.mask == -1) {
-                                context.battleState.flags &= -113;
+                                context.runner.flags &= -113;
                                 return;
                             }
                             break;
@@ -763,7 +763,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                     context.effect.values[i] = context.effect.base;
                             context.effect.mask = 0;
                             if (context.effect.base == 32 && context.effect.mask == -1) {
-                                context.battleState.flags &= -65;
+                                context.runner.flags &= -65;
                                 return;
                             }
                             break;
@@ -780,9 +780,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 // otherwise mode 2 keeps redrawing the stored values each frame.
                 short bits = 0;
                 for (int i = 0; i < 32; i++) bits |= context.effect.values[i];
-                if (bits == 0) { context.battleState.flags &= -113; return; }
+                if (bits == 0) { context.runner.flags &= -113; return; }
                 context.effect.mode = 2;
-                context.battleState.flags |= 0x70;
+                context.runner.flags |= 0x70;
                 return;
             }
         } else {
@@ -1040,7 +1040,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
     /** Runs one flag command from the script queue; conditional ones jump when the test fails. */
     private boolean runScriptCommand() {
         GameState gs = GameState.getSharedInstance();
-        FourFieldRecord rec = new FourFieldRecord(context.battleState.queue);
+        FourFieldRecord rec = new FourFieldRecord(context.runner.cursor);
 
         // The third field is the opcode, the second a flag or bit index, and the wide fourth field
         // the effect to jump to.
@@ -1051,13 +1051,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 if (!EffectUtils.getFlag(rec.readSecond())) {
                     // A taken jump enqueues the target and returns without calling end, so the
                     // current command is not finished here.
-                    context.battleState.queue.enqueue(EffectTable.lookupEffect(rec.readFourthWide()));
+                    context.runner.cursor.enqueue(EffectTable.lookupEffect(rec.readFourthWide()));
                     return true;
                 }
                 break;
             case 3:
                 if (EffectUtils.getFlag(rec.readSecond())) {
-                    context.battleState.queue.enqueue(EffectTable.lookupEffect(rec.readFourthWide()));
+                    context.runner.cursor.enqueue(EffectTable.lookupEffect(rec.readFourthWide()));
                     return true;
                 }
                 break;
@@ -1065,13 +1065,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             case 5: setCursor(rec.readSecond(), false); break;
             case 6:
                 if (!checkPartyFlag(rec.readSecond())) {
-                    context.battleState.queue.enqueue(EffectTable.lookupEffect(rec.readFourthWide()));
+                    context.runner.cursor.enqueue(EffectTable.lookupEffect(rec.readFourthWide()));
                     return true;
                 }
                 break;
             case 7:
                 if (checkPartyFlag(rec.readSecond())) {
-                    context.battleState.queue.enqueue(EffectTable.lookupEffect(rec.readFourthWide()));
+                    context.runner.cursor.enqueue(EffectTable.lookupEffect(rec.readFourthWide()));
                     return true;
                 }
                 break;
@@ -1079,13 +1079,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             case 13: ColorMath.setBit(gs.party.partyBits, rec.readSecond(), false); break;
             case 14:
                 if (!ColorMath.getBit(gs.party.partyBits, rec.readSecond())) {
-                    context.battleState.queue.enqueue(EffectTable.lookupEffect(rec.readFourthWide()));
+                    context.runner.cursor.enqueue(EffectTable.lookupEffect(rec.readFourthWide()));
                     return true;
                 }
                 break;
             case 15:
                 if (ColorMath.getBit(gs.party.partyBits, rec.readSecond())) {
-                    context.battleState.queue.enqueue(EffectTable.lookupEffect(rec.readFourthWide()));
+                    context.runner.cursor.enqueue(EffectTable.lookupEffect(rec.readFourthWide()));
                     return true;
                 }
                 break;
@@ -1094,7 +1094,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 break;
         }
         // Every command that does not jump finishes here, and the method always returns true.
-        context.battleState.queue.end(rec.readFirst());
+        context.runner.cursor.end(rec.readFirst());
         return true;
     }
 	/**
@@ -7748,7 +7748,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		this.drawFrame();
 		if ((this.context.runner.flags & 0x10) != 0 && (this.context.runner.flags & 0x60) != 0)
 		{
-			this.renderLine(buffer, this.context.scroll.offsetX, this.context.scroll.offsetY);
+			this.renderLine(buffer, this.context.pair.x, this.context.pair.y);
 		}
 	}
 

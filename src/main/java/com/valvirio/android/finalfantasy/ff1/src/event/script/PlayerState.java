@@ -17,9 +17,9 @@ public final class PlayerState {
     public AnimationTrack track;
     public BattleActor battleActor;
     public ParamBlock params;
-    public AnimationState animation;
+    public AnimationState moveTrack;
     private PlayerByteBuffer buffer;
-    private Pair pair;
+    public Pair pair;
     private StateTracker tracker;
 
     /**
@@ -45,7 +45,7 @@ public final class PlayerState {
         buffer = new PlayerByteBuffer(this);
         params = new ParamBlock(this);
         pair = new Pair(this);
-        animation = new AnimationState(this);
+        moveTrack = new AnimationState(this);
         tracker = new StateTracker(this);
     }
 
@@ -150,10 +150,10 @@ public final class PlayerState {
         p.x = op.x;
         p.y = op.y;
 
-        final AnimationState anim = this.animation;
-        final AnimationState oa = other.animation;
-        anim.frameIndex = oa.frameIndex; anim.frameCount = oa.frameCount; anim.startX = oa.startX; anim.startY = oa.startY;
-        anim.posX = oa.posX; anim.posY = oa.posY; anim.velocityX = oa.velocityX; anim.velocityY = oa.velocityY;
+        final AnimationState anim = this.moveTrack;
+        final AnimationState oa = other.moveTrack;
+        anim.step = oa.step; anim.stepCount = oa.stepCount; anim.startX = oa.startX; anim.startY = oa.startY;
+        anim.targetX = oa.targetX; anim.targetY = oa.targetY; anim.stepX = oa.stepX; anim.stepY = oa.stepY;
 
         final StateTracker t = this.tracker;
         final StateTracker ot2 = other.tracker;
