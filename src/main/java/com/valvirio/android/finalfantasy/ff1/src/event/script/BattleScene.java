@@ -46,7 +46,6 @@ import com.valvirio.android.finalfantasy.ff1.src.engine.common.audio.Audio;
 import com.valvirio.android.finalfantasy.ff1.src.engine.common.model.ModelSet;
 import com.valvirio.android.finalfantasy.ff1.src.engine.scene.window.MenuWindow;
 import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.PaletteColor;
-import com.valvirio.android.finalfantasy.ff1.src.map.field.MapData;
 import com.valvirio.android.finalfantasy.ff1.src.platform.RandomSource;
 import com.valvirio.android.finalfantasy.ff1.src.render.TextureUploader;
 import com.valvirio.android.finalfantasy.texture.MatrixMath;
@@ -69,16 +68,16 @@ import com.valvirio.android.finalfantasy.ff1.src.battle.effect.EndingScene;
 import com.valvirio.android.finalfantasy.ff1.src.codes.EntryFourFields;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.state.event.script.command.EntryFourFieldsB;
 import com.valvirio.android.finalfantasy.ff1.src.codes.EntryFourInts;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.state.event.script.command.EntryOneField;
+import com.valvirio.android.finalfantasy.ff1.src.codes.EntryOneIntAlt;
 import com.valvirio.android.finalfantasy.ff1.src.codes.EntryThreeIntsB;
 import com.valvirio.android.finalfantasy.ff1.src.codes.EntryThreeValuesB;
 import com.valvirio.android.finalfantasy.ff1.src.codes.EntryThreeValuesC;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.state.event.script.command.EntryTwoFields;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.state.event.script.command.EntryTwoFieldsB;
+import com.valvirio.android.finalfantasy.ff1.src.codes.EntryThreeMixedB;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordAt12F;
 import com.valvirio.android.finalfantasy.ff1.src.codes.EntryTwoInts;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.state.event.script.command.JumpTable;
 import com.valvirio.android.finalfantasy.ff1.src.codes.OneFieldRecordC;
-import com.valvirio.android.finalfantasy.ff1.src.codes.OneFieldRecordD;
+import com.valvirio.android.finalfantasy.ff1.src.codes.FieldWithWideRecord;
 import com.valvirio.android.finalfantasy.ff1.src.codes.PairFieldRecordB;
 import com.valvirio.android.finalfantasy.ff1.src.codes.RecordSummaryView;
 import com.valvirio.android.finalfantasy.ff1.src.codes.ThreeFieldRecordB;
@@ -93,7 +92,7 @@ import com.valvirio.android.finalfantasy.ff1.src.codes.MagicCommand;
 import com.valvirio.android.finalfantasy.ff1.src.codes.MapIndexReader;
 import com.valvirio.android.finalfantasy.ff1.src.codes.MoveCommand;
 import com.valvirio.android.finalfantasy.ff1.src.codes.StepCommand;
-import com.valvirio.android.finalfantasy.ff1.src.codes.TargetCommand;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordQ;
 import com.valvirio.android.finalfantasy.ff1.src.codes.WarpCommand;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.ColorMath;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action2.BattleSystem;
@@ -104,40 +103,33 @@ import com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect;
 import com.valvirio.android.finalfantasy.ff1.src.util.random.MersenneTwister;
 import com.valvirio.android.finalfantasy.GameApp;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.ActorMotionCommand;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.ApplyItemCommand;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.BattleSoundCommand;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.CommandAnimationCommand;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.EndSceneCommand;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.EnemyTurnCommand;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.FadeScreenCommand;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.GaugeCommand;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.MagicAnimationCommand;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.ResetMenuCommand;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordAt123F;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordAt12D;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordAt1B;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordAt1C;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordAt1A;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordAt1D;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordP;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordAt1E;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordAt1F;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.SelectTargetCommand;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.SetAnimationCommand;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.TransitionCommand;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.WaitAnimationCommand;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordAt123E;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordAt12E;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.math.trig.FixedTrig;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.render.BlendLayer;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.render.DrawCommand;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.render.DrawQueue;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.render.ImageLoader;
 import com.valvirio.android.finalfantasy.ff1.src.game.view.ViewState;
 import com.valvirio.android.finalfantasy.ff1.src.platform.service.PlatformEvents;
 import msf.graphics.TextureRef;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.common.SoundSystem;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.graphics.MapSpriteController;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.resources.tables.world.map.WorldMapData;
-import com.valvirio.android.finalfantasy.ff1.src.game.scene.Battler;
-import com.valvirio.android.finalfantasy.ff1.src.engine.buffer.TaskBuffer;
 import com.valvirio.android.finalfantasy.ff1.src.codes.CodeLookupTable;
-import com.valvirio.android.finalfantasy.ff1.src.engine.graphics.GraphicsContext;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.ColorUtil;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.TileMath;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.ActorCommand;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordAt12C;
 import com.valvirio.android.finalfantasy.ff1.src.codes.BattleEntryRecord;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.ClearCommand;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.DelayCommand;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordAt12;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordAt1H;
 import com.valvirio.android.finalfantasy.ff1.src.codes.EntryFlagPair;
 import com.valvirio.android.finalfantasy.ff1.src.codes.EntryFourMixed;
 import com.valvirio.android.finalfantasy.ff1.src.codes.EntryFourValuesB;
@@ -146,26 +138,26 @@ import com.valvirio.android.finalfantasy.ff1.src.codes.EntryThreeMixed;
 import com.valvirio.android.finalfantasy.ff1.src.codes.EntryThreeValues;
 import com.valvirio.android.finalfantasy.ff1.src.codes.EventCommand;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.FadeCommand;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.FlagCommand;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.ItemCommand;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.JumpCommand;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.MapChangeCommand;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.ObjectCommand;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.OffsetCommand;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.PaletteCommand;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.PlaceCommand;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.PositionCommand;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordO;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordC;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordInt4;
+import com.valvirio.android.finalfantasy.ff1.src.codes.EntryFlagged;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordF;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordJ;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordAt123D;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordN;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordM;
 import com.valvirio.android.finalfantasy.ff1.src.codes.RecordBodyView;
 import com.valvirio.android.finalfantasy.ff1.src.codes.RecordHeaderView;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.ScrollCommand;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.SpawnCommand;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.SpellCommand;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.SpriteCommand;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.StatusCommand;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.SwitchCommand;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordAt12B;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordI;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordB;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordAt123C;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordAt123B;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordK;
 import com.valvirio.android.finalfantasy.ff1.src.codes.ThreeFieldRecord;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.TileCommand;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.WaitForActorsCommand;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordD;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordAt1G;
 import com.valvirio.android.finalfantasy.battle.StatusWindow;
 import com.valvirio.android.finalfantasy.ff1.src.main;
 import com.valvirio.android.finalfantasy.Hardware;
@@ -203,19 +195,12 @@ import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.map.GameData;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.map.scene.data.TileMarker;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.map.scene.data.TileMarkerList;
 import com.valvirio.android.finalfantasy.ff1.src.constants.window.Renderer;
-import com.valvirio.android.finalfantasy.ff1.src.game.sound.SoundChannel;
 import com.valvirio.android.finalfantasy.ff1.src.map.field.DoorLink;
 import com.valvirio.android.finalfantasy.ff1.src.map.field.IndexMath;
 import com.valvirio.android.finalfantasy.ff1.src.map.field.ItemList;
-import com.valvirio.android.finalfantasy.ff1.src.engine.core.game.render.AnimatedRegion;
-import com.valvirio.android.finalfantasy.ff1.src.engine.core.game.render.DrawCommandBuffer;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.DrawState;
-import com.valvirio.android.finalfantasy.ff1.src.engine.core.game.render.FrameSettings;
-import com.valvirio.android.finalfantasy.ff1.src.engine.core.game.render.TileRegionTable;
 import com.valvirio.android.finalfantasy.ff1.src.engine.core.game.render.text.TextBox;
-import com.valvirio.android.finalfantasy.ff1.src.engine.core.game.render.text.TextStyle;
 import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.GlStateSetup;
-import com.valvirio.android.finalfantasy.ff1.src.engine.core.graphics.Sprite;
 import com.valvirio.android.finalfantasy.battle.EffectLayer;
 import com.valvirio.android.finalfantasy.battle.FadeEffect;
 import com.valvirio.android.finalfantasy.ff1.src.constants.EffectInfo;
@@ -229,7 +214,7 @@ import com.valvirio.android.finalfantasy.ff1.src.codes.EntryOneInt;
 import com.valvirio.android.finalfantasy.ff1.src.codes.EntryThreeIntsA;
 import com.valvirio.android.finalfantasy.ff1.src.codes.PairFieldRecordC;
 import com.valvirio.android.finalfantasy.ff1.src.engine.game.world.gamestate.field.event.codes.PositionEntry;
-import com.valvirio.android.finalfantasy.ff1.src.engine.game.world.gamestate.field.event.codes.StatusCode;
+import com.valvirio.android.finalfantasy.ff1.src.codes.EntryOneIntC;
 import com.valvirio.android.finalfantasy.ff1.src.bittables.Assets;
 import com.valvirio.android.finalfantasy.ff1.src.minimap.MiniMapScreen;
 import com.valvirio.android.finalfantasy.ff1.src.engine.game.world.gamestate.menu.screen.shop.ShopScreen;
@@ -2253,7 +2238,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	private boolean runSetBattleCosts() {
 		TextWindowA d = new TextWindowA(context.runner.cursor);
 		com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState gameState = com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState.getSharedInstance();
-		switch(d.readSecond()) {
+		switch(d.getValueAt2()) {
 			case 2:
 				int[] hpValues = { 999, 999, 200, 100 };
 				int[] mpValues = { 999, 999, 100, 0 };
@@ -2261,13 +2246,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				// with status bit 0x01 or 0x02 set are skipped.
 				for(int i = 0; i < 4; ++i) {
 					if(((gameState.saveData.characters[i].status & 0x03) == 0)) {
-						gameState.healCharacter(i, hpValues[d.readThird()]);
-						gameState.restoreMagic(i, mpValues[d.readThird()]);
+						gameState.healCharacter(i, hpValues[d.getValueAt3()]);
+						gameState.restoreMagic(i, mpValues[d.getValueAt3()]);
 					}
 				}
 				break;
 			case 4:
-				switch(d.readThird()) {
+				switch(d.getValueAt3()) {
 					case 0:
 						for(int i = 0; i < 4; ++i) {
 							if((gameState.saveData.characters[i].status & 0x03) == 0) {
@@ -2303,9 +2288,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			case 3:
 				// 255 targets the running member without the status check; any other index is
 				// revived only while its status bit 0x01 is set.
-				if(d.readThird() != 255) {
-					if((gameState.saveData.characters[d.readThird()].status & 1) != 0)
-						gameState.reviveCharacter(d.readThird());
+				if(d.getValueAt3() != 255) {
+					if((gameState.saveData.characters[d.getValueAt3()].status & 1) != 0)
+						gameState.reviveCharacter(d.getValueAt3());
 				} else
 					gameState.reviveCharacter(context.runner.memberIndex);
 				break;
@@ -2324,7 +2309,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				}
 				break;
 		}
-		context.runner.cursor.advance(d.readFirst());
+		context.runner.cursor.advance(d.getValueAt1());
 		return true;
 	}
 
@@ -3185,19 +3170,19 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		EntryFourInts entry = new EntryFourInts(context.runner.cursor);
 		// Sets frame bit 0x400 on the chosen slot and returns false after advancing past the
 		// command.
-		actorSlots[entry.actorIndex()].spriteState.flags.frame.bits |= 0x400;
-		context.runner.cursor.advance(entry.size());
+		actorSlots[entry.getValueAt2()].spriteState.flags.frame.bits |= 0x400;
+		context.runner.cursor.advance(entry.getValueAt1());
 		battleFlag = true;
-		scrollX = entry.scrollX();
-		scrollY = entry.scrollY();
+		scrollX = entry.getValueAt3();
+		scrollY = entry.getValueAt4();
 		return false;
 	}
 
 
 	private boolean runAnimation() throws IOException {
-		EntryTwoFields entry = new EntryTwoFields(context.runner.cursor);
-		short kind = (short)entry.kind();
-		short slot = (short)entry.slot();
+		EntryThreeMixedB entry = new EntryThreeMixedB(context.runner.cursor);
+		short kind = (short)entry.getValueAt2();
+		short slot = (short)entry.getValueAt4();
 		CharacterState actor = actorSlots[slot];
 
 		// The effect only plays when actor bit 0x1 is set; otherwise the command is skipped, but
@@ -3252,15 +3237,15 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			}
 		}
 
-		context.runner.cursor.advance(entry.size());
+		context.runner.cursor.advance(entry.getValueAt1());
 		return true;
 	}
 
 
 	private boolean runMovementScript() throws IOException {
 		EntryThreeIntsB entry = new EntryThreeIntsB(context.runner.cursor);
-		short kind = (short)entry.kind();
-		short slot = (short)entry.slot();
+		short kind = (short)entry.getValueAt2();
+		short slot = (short)entry.getValueAt3();
 		CharacterState actor = actorSlots[slot];
 
 		if ((actor.mapX & 0x1) != 0) {
@@ -3350,15 +3335,15 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			}
 		}
 
-		context.runner.cursor.advance(entry.size());
+		context.runner.cursor.advance(entry.getValueAt1());
 		return true;
 	}
 
 
 
 	private boolean endScriptStep() {
-		EntryOneField entry = new EntryOneField(context.runner.cursor);
-		context.runner.cursor.advance(entry.size());
+		EntryOneIntAlt entry = new EntryOneIntAlt(context.runner.cursor);
+		context.runner.cursor.advance(entry.getValueAt1());
 		return true;
 	}
 
@@ -3367,10 +3352,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		EntryFourFields entry = new EntryFourFields(context.runner.cursor);
 		ShortPoint row = new ShortPoint();
 		// Tiles are 16 pixels, plus 8 to reach the tile centre, e.g. tile 3 gives 56.
-		row.xOffset = (short)(entry.width()*2*8+8);
-		row.yOffset = (short)(entry.height()*2*8+8);
-		playerState.start(row, entry.flag(), mapData);
-		context.runner.cursor.advance(entry.size());
+		row.xOffset = (short)(entry.getValueAt4()*2*8+8);
+		row.yOffset = (short)(entry.getValueAt6()*2*8+8);
+		playerState.start(row, entry.getValueAt2(), mapData);
+		context.runner.cursor.advance(entry.getValueAt1());
 		return true;
 	}
 
@@ -3380,33 +3365,33 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 		// Kind 1 fades in from black, 2 fades out to white, 3 fades in from white, and any other
 		// kind fades out to black.
-		switch(entry.kind()) {
+		switch(entry.readSecond()) {
 		case 1:
 			GameContext.getInstance().setCameraPosition(0,0,0);
-			GameContext.getInstance().releasePrimary(entry.value());
+			GameContext.getInstance().releasePrimary(entry.readThird());
 			break;
 
 		case 2:
 			GameContext.getInstance().setCameraPosition(1,1,1);
-			GameContext.getInstance().setPrimaryCameraX(entry.value());
+			GameContext.getInstance().setPrimaryCameraX(entry.readThird());
 			break;
 
 		case 3:
 			GameContext.getInstance().setCameraPosition(1,1,1);
-			GameContext.getInstance().releasePrimary(entry.value());
+			GameContext.getInstance().releasePrimary(entry.readThird());
 			break;
 
 		default:
 			GameContext.getInstance().setCameraPosition(0,0,0);
-			GameContext.getInstance().setPrimaryCameraX(entry.value());
+			GameContext.getInstance().setPrimaryCameraX(entry.readThird());
 			break;
 		}
 
 		// Fade is in 32nds, e.g. 16 gives a level of 0.5.
-		float level = entry.fade() / 32.0F;
+		float level = entry.readSixth() / 32.0F;
 		GameContext.getInstance().setCameraX(level);
 
-		context.runner.cursor.advance(entry.size());
+		context.runner.cursor.advance(entry.readFirst());
 		return true;
 	}
 
@@ -3416,14 +3401,14 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 		// Flag 1 clears the fade and moves on; any other flag returns false without advancing
 		// until the fade finishes, so the same command is retried.
-		if (entry.flag() == 1) {
+		if (entry.readSecond() == 1) {
 			GameContext.getScreen().clearFade();
 		}
 		else if (!GameContext.getInstance().isPrimaryReady()) {
 			return false;
 		}
 
-		context.runner.cursor.advance(entry.size());
+		context.runner.cursor.advance(entry.readFirst());
 		return true;
 	}
 
@@ -3438,8 +3423,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		// cursor only advances once the last step is placed.
 		if ((context.runner.flags & 0x1) == 0) {
 			// first call: set up a straight-line move to the target tile
-			target.xOffset = (short)(entry.x() * 2*8+8);
-			target.yOffset = (short)(entry.y() * 2*8+8);
+			target.xOffset = (short)(entry.getValueAt4() * 2*8+8);
+			target.yOffset = (short)(entry.getValueAt6() * 2*8+8);
 
 			context.moveTrack.targetX = target.xOffset;
 			context.moveTrack.targetY = target.yOffset;
@@ -3460,7 +3445,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			// Steps is the larger axis distance, so a move onto the current position finishes at
 			// once without setting the phase bit.
 			if (steps <= 0) {
-				context.runner.cursor.advance(entry.size());
+				context.runner.cursor.advance(entry.getValueAt1());
 				result = true;
 			}
 			else {
@@ -3489,7 +3474,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			playerState.start(target, gameState.inventory.info.extra.value, mapData);
 
 			if (context.moveTrack.step >= context.moveTrack.stepCount) {
-				context.runner.cursor.advance(entry.size());
+				context.runner.cursor.advance(entry.getValueAt1());
 				result = true;
 			}
 		}
@@ -3499,15 +3484,15 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 
 	private boolean branchOnFlag() {
-		EntryTwoFieldsB entry = new EntryTwoFieldsB(context.runner.cursor);
+		RecordAt12F entry = new RecordAt12F(context.runner.cursor);
 
 		// Jumps only when the party's current facing is blocked; otherwise it moves to the next
 		// command.
 		if (isBlockedFor(GameState.getSharedInstance().inventory.info.extra.value)) {
-			context.runner.cursor.setOffset(JumpTable.lookup(entry.value()));
+			context.runner.cursor.setOffset(JumpTable.lookup(entry.getValueAt2()));
 		}
 		else {
-			context.runner.cursor.advance(entry.size());
+			context.runner.cursor.advance(entry.getValueAt1());
 		}
 
 		return true;
@@ -3555,14 +3540,14 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 	private boolean setPriority() {
 		RecordSummaryView entry = new RecordSummaryView(context.runner.cursor);
-		int index = entry.slot();
+		int index = entry.getField2();
 		CharacterState actor = actorSlots[index];
 
 		// Bit 0x1000 with a 12-frame wait.
 		actor.mapX = actor.mapX|0x1000;
 		actor.waitFrames = 12;
 
-		context.runner.cursor.advance(entry.size());
+		context.runner.cursor.advance(entry.getField1());
 		return true;
 	}
 
@@ -3651,7 +3636,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			playerState.cursor.setFrame(direction, 3);
 		}
 
-		context.runner.cursor.advance(entry.size());
+		context.runner.cursor.advance(entry.getValueAt1());
 		return true;
 	}
 
@@ -3662,7 +3647,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		EntryThreeValuesB entry = new EntryThreeValuesB(context.runner.cursor);
 		boolean matches;
 
-		switch(entry.kind()) {
+		switch(entry.getValueAt2()) {
 		case 0:
 			matches = (gameState.inventory.hp == 0);
 			break;
@@ -3688,10 +3673,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 		// A match falls through to the next command; a mismatch jumps through the jump table.
 		if (matches) {
-			context.runner.cursor.advance(entry.size());
+			context.runner.cursor.advance(entry.getValueAt1());
 		}
 		else {
-			context.runner.cursor.setOffset(JumpTable.lookup(entry.value()));
+			context.runner.cursor.setOffset(JumpTable.lookup(entry.getValueAt4()));
 		}
 
 		return true;
@@ -3722,7 +3707,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						releaseObject(i);
 					}
 					else {
-						slots[slotIndex].height -= entry.delta();
+						slots[slotIndex].height -= entry.readSecondHalf();
 					}
 				}
 				slotIndex++;
@@ -3733,7 +3718,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			context.pauseTimer--;
 
 			if (context.pauseTimer == 0) {
-				context.runner.cursor.advance(entry.size());
+				context.runner.cursor.advance(entry.readFirst());
 			}
 
 			return false;
@@ -3741,18 +3726,18 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 		// First call only stores the pass count and sets bit 0x1; the spin starts on the next
 		// call.
-		context.pauseTimer = (short)entry.value();
+		context.pauseTimer = (short)entry.readFourth();
 		context.runner.flags |= 0x1;
 		return true;
 	}
 
 
 	private boolean setSpriteFlag() {
-		OneFieldRecordD entry = new OneFieldRecordD(context.runner.cursor);
+		FieldWithWideRecord entry = new FieldWithWideRecord(context.runner.cursor);
 
 		// A null actor skips the flag change but the command is still consumed.
 		if (context.runner.script != null) {
-			switch(entry.kind()) {
+			switch(entry.readSecond()) {
 			case 0:
 				// Clearing bit 0x4000 restores the frame from the actor's effect record; kind 1
 				// only sets the bit.
@@ -3769,7 +3754,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			}
 		}
 
-		context.runner.cursor.advance(entry.size());
+		context.runner.cursor.advance(entry.readFirst());
 		return true;
 	}
 
@@ -3796,7 +3781,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				pickEncounter(context.savedValue);
 			}
 
-			context.runner.cursor.advance(entry.size());
+			context.runner.cursor.advance(entry.readFirst());
 			result = true;
 		}
 
@@ -3822,10 +3807,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		String[] wizardMaps = { "EX_map004_amd.bin", "EX_map004_2_amd.bin",
 				"EX_map004_3_amd.bin", "EX_map004_4_amd.bin" };
 
-		MapIndexReader idxReader = new MapIndexReader(context.actor.spriteState);
-		String mapFileName = baseNames[idxReader.getIndex()];
+		MapIndexReader idxReader = new MapIndexReader(context.runner.cursor);
+		String mapFileName = baseNames[idxReader.getValueAt2()];
 
-		switch (idxReader.getIndex()) {
+		switch (idxReader.getValueAt2()) {
 		case 6: {
 			BattleState bs = GameState.getSharedInstance().battleState;
 			// For a non-negative draw this yields 0..2. For example, 75 % 90 = 75 and 75 / 30 = 2,
@@ -3851,9 +3836,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 		// mapDirs holds null for indices 6 to 8, so those maps load with a null directory. An
 		// index above 8 already throws at the baseNames lookup.
-		mapData.loadMapBundle(mapFileName, mapDirs[idxReader.getIndex()]);
+		mapData.loadMapBundle(mapFileName, mapDirs[idxReader.getValueAt2()]);
 		mapData.updateSubTile();
-		context.actor.spriteState.playFrame(idxReader.getFrame());
+		context.runner.cursor.advance(idxReader.getValueAt1());
 		return false;
 	}
 
@@ -3862,15 +3847,15 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	 * the first option or with its effect target for the second.
 	 */
 	private boolean isAnimating() {
-		MoveCommand cmd = new MoveCommand(context.actor.spriteState);
+		MoveCommand cmd = new MoveCommand(context.runner.cursor);
 
 		// Bit 1 of visible marks this command's window as set up. The first call draws the window
 		// and returns; later calls run the phases below.
-		if ((context.actor.visible & 1) == 0) {
+		if ((context.runner.flags & 1) == 0) {
 			emptyTable.addSprite(1, 0x16, 2);
 
 			int[][] numTable = { { 0, 1 }, { 2, 3 }, { 5, 6 } };
-			int mod = cmd.getFlags();
+			int mod = cmd.getValueAt2();
 			int maxWidth = 0;
 
 			for (int i = 0; i < 2; i++) {
@@ -3895,9 +3880,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					(short) (int) UiLayouts.frames[6].rect.height);
 			context.turn.timer = 0;
 			// Bit 0x80 stays set while the window is open and is cleared in phase 5.
-			context.actor.visible |= 0x80;
+			context.runner.flags |= 0x80;
 			context.turn.phase = 0;
-			context.actor.visible = (short) (context.actor.visible | 1);
+			context.runner.flags = (short) (context.runner.flags | 1);
 			return false;
 		} else {
 			switch (context.turn.phase) {
@@ -3907,7 +3892,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			case 1:
 				break;
 			case 2:
-				if ((cmd.getFlags() & 0x80) != 0) {
+				if ((cmd.getValueAt2() & 0x80) != 0) {
 					context.turn.choice = 1;
 				} else {
 					context.turn.choice = 0;
@@ -3963,7 +3948,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				case 2:
 					// Action 2 counts only when the low flag bits are 0. Otherwise the call
 					// returns and phase 3 runs again on the next call.
-					if ((cmd.getFlags() & 0x7F) == 0) {
+					if ((cmd.getValueAt2() & 0x7F) == 0) {
 						eventHandler.setMode(111);
 						context.turn.choice = 1;
 						context.turn.phase = 4;
@@ -4018,15 +4003,15 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				}
 				return false;
 			case 5:
-				context.actor.visible &= (short) ~0x80;
+				context.runner.flags &= (short) ~0x80;
 				clearEffects();
 
 				// Choice 0 continues at the command's frame; any other choice continues at its
 				// effect target.
 				if (context.turn.choice == 0) {
-					context.actor.spriteState.playFrame(cmd.getFrame());
+					context.runner.cursor.advance(cmd.getValueAt1());
 				} else {
-					context.actor.spriteState.playFrameAlt(EffectTable.lookup(cmd.getEffect()));
+					context.runner.cursor.setOffset(EffectTable.toOffset(cmd.getValueAt4()));
 				}
 
 				effectBatch.setActive(false);
@@ -4050,10 +4035,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	 * paths continue at the command's frame.
 	 */
 	private boolean updateWarp() {
-		WarpCommand cmd = new WarpCommand(context.actor.spriteState);
+		WarpCommand cmd = new WarpCommand(context.runner.cursor);
 
-		if ((context.actor.visible & 1) == 0) {
-			if (cmd.getFlags() != 0) {
+		if ((context.runner.flags & 1) == 0) {
+			if (cmd.getValueAt2() != 0) {
 				GameState state = GameState.getSharedInstance();
 				resetSprites();
 
@@ -4068,7 +4053,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 				// Bit 0x100 stops the panel bounds from being set again while the panel is up.
 				// Only the no-flags branch below clears it.
-				if ((context.actor.visible & 0x100) == 0) {
+				if ((context.runner.flags & 0x100) == 0) {
 					short x = (short) (int) UiLayouts.frames[3].rect.x;
 					short y = (short) (int) UiLayouts.frames[3].rect.y;
 					short w = (short) (int) UiLayouts.frames[3].rect.width;
@@ -4093,19 +4078,19 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					}
 				}
 
-				context.actor.visible |= 0x100;
+				context.runner.flags |= 0x100;
 			}
 
-			context.actor.visible = (short) (context.actor.visible | 1);
+			context.runner.flags = (short) (context.runner.flags | 1);
 			return false;
 		} else {
-			if (cmd.getFlags() != 0) {
-				context.actor.spriteState.playFrame(cmd.getFrame());
+			if (cmd.getValueAt2() != 0) {
+				context.runner.cursor.advance(cmd.getValueAt1());
 				return true;
 			} else {
-				context.actor.visible = (short) (context.actor.visible & ~0x100);
+				context.runner.flags = (short) (context.runner.flags & ~0x100);
 				clearEffects();
-				context.actor.spriteState.playFrame(cmd.getFrame());
+				context.runner.cursor.advance(cmd.getValueAt1());
 				return false;
 			}
 		}
@@ -4118,7 +4103,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	 */
 	private boolean updateItemTarget() {
 		int[] activeCharIndices = new int[4];
-		TargetCommand cmd = new TargetCommand(context.actor.spriteState);
+		RecordQ cmd = new RecordQ(context.runner.cursor);
 		GameState gameState = GameState.getSharedInstance();
 		int activeCount = 0;
 
@@ -4133,15 +4118,15 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 		if (activeCount > 0) {
 			if (activeCount > 1) {
-				context.actor.hp = -1;
-				context.actor.spriteState.playFrameAlt(EffectTable.lookup(cmd.getSecond()));
+				context.runner.x = -1;
+				context.runner.cursor.setOffset(EffectTable.toOffset(cmd.getValueAt8()));
 			} else {
-				context.actor.hp = (byte) activeCharIndices[0];
-				context.actor.spriteState.playFrameAlt(EffectTable.lookup(cmd.getFirst()));
+				context.runner.x = (byte) activeCharIndices[0];
+				context.runner.cursor.setOffset(EffectTable.toOffset(cmd.getValueAt4()));
 			}
 		} else {
-			context.actor.hp = -1;
-			context.actor.spriteState.playFrame(cmd.getFrame());
+			context.runner.x = -1;
+			context.runner.cursor.advance(cmd.getValueAt1());
 		}
 		return true;
 	}
@@ -4152,7 +4137,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	 */
 	private boolean updateMagicTarget() {
 		int[] spellIndices = new int[4];
-		MagicCommand cmd = new MagicCommand(context.actor.spriteState);
+		MagicCommand cmd = new MagicCommand(context.runner.cursor);
 		GameState gameState = GameState.getSharedInstance();
 		int spellCount = 0;
 
@@ -4163,7 +4148,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			}
 		}
 
-		if ((context.actor.visible & 1) == 0) {
+		if ((context.runner.flags & 1) == 0) {
 
 			// Only two or three members get the extra frame; with one or four members none is
 			// queued.
@@ -4201,9 +4186,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			renderer.drawSprite((int) UiLayouts.anchors[20].rect.x, (int) UiLayouts.anchors[20].rect.y,
 					MemoryUtils.packIntBytes(23), emptyTable);
 			context.turn.timer = 0;
-			context.actor.visible |= 0x200;
+			context.runner.flags |= 0x200;
 			context.turn.phase = 0;
-			context.actor.visible = (short) (context.actor.visible | 1);
+			context.runner.flags = (short) (context.runner.flags | 1);
 			return false;
 		} else {
 			switch (context.turn.phase) {
@@ -4319,18 +4304,18 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				return false;
 			case 5:
 				// Clears the 0x200 bit set during setup.
-				context.actor.visible &= (short) ~0x200;
+				context.runner.flags &= (short) ~0x200;
 				clearEffects();
 
 				if (context.turn.choice != 255) {
 					// Here choice indexes spellIndices, so it must be below spellCount. actor.hp
 					// receives the member index: choice 1 with members {0, 2} active gives 2.
 					int selIdx = spellIndices[context.turn.choice];
-					context.actor.hp = (byte) selIdx;
-					context.actor.spriteState.playFrame(cmd.getFrame());
+					context.runner.x = (byte) selIdx;
+					context.runner.cursor.advance(cmd.getValueAt1());
 				} else {
-					context.actor.hp = -1;
-					context.actor.spriteState.playFrameAlt(EffectTable.lookup(cmd.getOther()));
+					context.runner.x = -1;
+					context.runner.cursor.setOffset(EffectTable.toOffset(cmd.getValueAt4()));
 				}
 
 				effectBatch.setActive(false);
@@ -4351,16 +4336,16 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	 * call continues at the command's frame. Returns true both times.
 	 */
 	private boolean updateStep() {
-		StepCommand cmd = new StepCommand(context.actor.spriteState);
+		StepCommand cmd = new StepCommand(context.runner.cursor);
 
-		if ((context.actor.visible & 1) == 0) {
+		if ((context.runner.flags & 1) == 0) {
 			pendingCommand.type = 4;
-			pendingCommand.param = cmd.getStep();
+			pendingCommand.param = cmd.getValueAt2();
 			state = 3;
 
-			context.actor.visible = (short) (context.actor.visible | 1);
+			context.runner.flags = (short) (context.runner.flags | 1);
 		} else {
-			context.actor.spriteState.playFrame(cmd.getFrame());
+			context.runner.cursor.advance(cmd.getValueAt1());
 		}
 		return true;
 	}
@@ -4379,12 +4364,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	 * style 3 runs 7-12 with extra sound and a counter.
 	 */
 	private boolean hasEnded() {
-		TransitionCommand cmd = new TransitionCommand(this.context.runner.cursor);
+		RecordAt123E cmd = new RecordAt123E(this.context.runner.cursor);
 
 		// Bit 1 of the command flags marks setup as done. The first call only picks the starting
 		// step and returns, so animation starts on the next frame.
 		if((this.context.runner.flags & 1) == 0) {
-			switch(cmd.style()) {
+			switch(cmd.getValueAt2()) {
 				case 0:
 					this.context.transition.step = 3;
 					break;
@@ -4404,7 +4389,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 			// actorIndex 255 means the player. An entity is spawned in slot 32 at the player's
 			// tile (pixel position / 16), using the first party member's job sprite.
-			if(cmd.actorIndex() == 255) {
+			if(cmd.getValueAt3() == 255) {
 				GameState gameState = GameState.getInstance();
 				int tileX = gameState.world.scene.player.position.x / 16;
 				int tileY = gameState.world.scene.player.position.y / 16;
@@ -4421,8 +4406,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			// Slot 32 is where the first call spawned the entity for actorIndex 255.
 			short slot = 32;
 
-			if(cmd.actorIndex() != 255) {
-				slot = (short)cmd.actorIndex();
+			if(cmd.getValueAt3() != 255) {
+				slot = (short)cmd.getValueAt3();
 			}
 
 			switch(this.context.transition.step) {
@@ -4444,7 +4429,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				case 2:
 					if((this.actors[0].sprite.animation.getFlags() & 1) == 0) {
 						releaseActor(0);
-						this.context.runner.cursor.setOffset(cmd.next());
+						this.context.runner.cursor.advance(cmd.getValueAt1());
 					}
 
 					break;
@@ -4467,7 +4452,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				case 5:
 					if((this.actors[0].sprite.animation.getFlags() & 1) == 0) {
 						releaseActor(0);
-						this.context.runner.cursor.setOffset(cmd.next());
+						this.context.runner.cursor.advance(cmd.getValueAt1());
 					}
 
 					break;
@@ -4500,7 +4485,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 					this.context.transition.step = 8;
 
-					if(cmd.style() == 3) {
+					if(cmd.getValueAt2() == 3) {
 						SoundEffects.playSe(363);
 					}
 
@@ -4539,7 +4524,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					this.context.transition.timer = 0;
 					this.context.transition.counter = 0;
 
-					if(cmd.style() != 3) {
+					if(cmd.getValueAt2() != 3) {
 						SoundEffects.playSe(297);
 					}
 
@@ -4556,7 +4541,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 				case 10:
 					if((this.actors[0].sprite.animation.getFlags() & 1) == 0) {
-						if(cmd.actorIndex() == 255) {
+						if(cmd.getValueAt3() == 255) {
 							// For the player the flag is cleared on playerState; otherwise it is
 							// cleared on the scripted entity.
 							this.playerState.flags &= ~1;
@@ -4634,13 +4619,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						releaseActor(i);
 					}
 
-					this.context.runner.cursor.setOffset(cmd.next());
+					this.context.runner.cursor.advance(cmd.getValueAt1());
 					return false;
 			}
 
 			// Only steps that break out of the switch reach this. Once the timer is positive, the
 			// counter cycles 0..15.
-			if(cmd.style() == 3) {
+			if(cmd.getValueAt2() == 3) {
 				if(this.context.transition.timer <= 0) {
 					++this.context.transition.timer;
 				}
@@ -4654,9 +4639,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	}
 
 	private boolean waitForUnitIdle() {
-		WaitAnimationCommand cmd = new WaitAnimationCommand(this.context.runner.cursor);
+		RecordAt12E cmd = new RecordAt12E(this.context.runner.cursor);
 		boolean flag;
-		BattleSlot unit = this.actors[cmd.actorIndex()];
+		BattleSlot unit = this.actors[cmd.getValueAt2()];
 		flag = false;
 
 		if((unit.statusFlags & 1) != 0) {
@@ -4671,7 +4656,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		}
 
 		if(!flag) {
-			this.context.runner.cursor.setOffset(cmd.next());
+			this.context.runner.cursor.advance(cmd.getValueAt1());
 			return true;
 		}
 
@@ -4679,30 +4664,30 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	}
 
 	private boolean applyItemEffect() {
-		ApplyItemCommand cmd = new ApplyItemCommand(this.context.runner.cursor);
+		RecordAt123F cmd = new RecordAt123F(this.context.runner.cursor);
 		GameState gameState = GameState.getInstance();
-		gameState.applyItem(cmd.itemId(), cmd.count());
-		this.context.runner.cursor.setOffset(cmd.next());
+		gameState.applyItem(cmd.getValueAt2(), cmd.getValueAt3());
+		this.context.runner.cursor.advance(cmd.getValueAt1());
 		return true;
 	}
 
 	private boolean animateHpGauge() {
-		GaugeCommand cmd = new GaugeCommand(this.context.runner.cursor);
+		RecordP cmd = new RecordP(this.context.runner.cursor);
 		boolean flag;
-		CharacterState actor = this.actorSlots[cmd.actorIndex()];
+		CharacterState actor = this.actorSlots[cmd.getValueAt2()];
 
 		if((this.context.runner.flags & 1) == 0) {
 			actor.flags |= 2048;
 			this.context.gauge.savedAlpha = (byte)actor.model.color.alpha;
-			this.context.gauge.remaining = (byte)cmd.duration();
+			this.context.gauge.remaining = (byte)cmd.getValueAt3();
 			this.context.runner.flags |= 1;
 		}
 
-		if(cmd.duration() > 0) {
+		if(cmd.getValueAt3() > 0) {
 			// The ratio rises from 0 to 1 as remaining counts down. With duration 20 it is 0 on
 			// the first frame, 0.5 at remaining 10 and 1 at 0, so the command takes duration + 1
 			// frames. Duration 0 goes straight to 1.
-			float ratio = (float)(cmd.duration() - this.context.gauge.remaining) / (float)cmd.duration();
+			float ratio = (float)(cmd.getValueAt3() - this.context.gauge.remaining) / (float)cmd.getValueAt3();
 			actor.model.fader.setLevel(ratio);
 		}
 		else {
@@ -4720,7 +4705,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			flag = false;
 		}
 		else {
-			this.context.runner.cursor.setOffset(cmd.next());
+			this.context.runner.cursor.advance(cmd.getValueAt1());
 			flag = true;
 		}
 
@@ -4728,7 +4713,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	}
 
 	private boolean runEnemyTurn() {
-		EnemyTurnCommand cmd = new EnemyTurnCommand(this.context.runner.cursor);
+		RecordAt1A cmd = new RecordAt1A(this.context.runner.cursor);
 		boolean flag;
 
 		// Two-phase command. The first call hides the cursor, hands control to state 4 with lastOp
@@ -4751,14 +4736,14 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			setCursor(this.context.savedCursor);
 		}
 
-		this.context.runner.cursor.setOffset(cmd.next());
+		this.context.runner.cursor.advance(cmd.getValueAt1());
 		flag = true;
 
 		return flag;
 	}
 
 	private boolean runCommandAnimation() {
-		CommandAnimationCommand cmd = new CommandAnimationCommand(this.context.runner.cursor);
+		RecordAt1B cmd = new RecordAt1B(this.context.runner.cursor);
 		boolean flag;
 
 		// Same two-phase pattern as runEnemyTurn, with lastOp 5.
@@ -4778,7 +4763,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				setCursor(this.context.savedCursor);
 			}
 
-			this.context.runner.cursor.setOffset(cmd.next());
+			this.context.runner.cursor.advance(cmd.getValueAt1());
 			flag = true;
 		}
 
@@ -4786,13 +4771,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	}
 
 	private boolean endScene() {
-		EndSceneCommand cmd = new EndSceneCommand(this.context.runner.cursor);
-		this.context.runner.cursor.setOffset(cmd.next());
+		RecordAt1C cmd = new RecordAt1C(this.context.runner.cursor);
+		this.context.runner.cursor.advance(cmd.getValueAt1());
 		return true;
 	}
 
 	private boolean fadeScreen() {
-		FadeScreenCommand cmd = new FadeScreenCommand(this.context.runner.cursor);
+		RecordAt1D cmd = new RecordAt1D(this.context.runner.cursor);
 		boolean flag;
 
 		if((this.context.runner.flags & 1) == 0) {
@@ -4856,7 +4841,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						// and returns before a draw command is queued for that texture.
 						this.cursorA.load(null);
 						this.animData.release(196);
-						this.context.runner.cursor.setOffset(cmd.next());
+						this.context.runner.cursor.advance(cmd.getValueAt1());
 						return true;
 					}
 
@@ -4879,14 +4864,14 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	}
 
 	private boolean updateMapData() {
-		ResetMenuCommand cmd = new ResetMenuCommand(this.context.runner.cursor);
+		RecordAt1F cmd = new RecordAt1F(this.context.runner.cursor);
 		this.mapData.update();
-		this.context.runner.cursor.setOffset(cmd.next());
+		this.context.runner.cursor.advance(cmd.getValueAt1());
 		return true;
 	}
 
 	private boolean runMagicAnimation() {
-		MagicAnimationCommand cmd = new MagicAnimationCommand(this.context.runner.cursor);
+		RecordAt1E cmd = new RecordAt1E(this.context.runner.cursor);
 		boolean flag;
 
 		// Same two-phase pattern as runEnemyTurn, with lastOp 6.
@@ -4907,7 +4892,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			setCursor(this.context.savedCursor);
 		}
 
-		this.context.runner.cursor.setOffset(cmd.next());
+		this.context.runner.cursor.advance(cmd.getValueAt1());
 		flag = true;
 
 		return flag;
@@ -4943,23 +4928,23 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	}
 
 	private boolean playBattleSound() {
-		BattleSoundCommand cmd = new BattleSoundCommand(this.context.runner.cursor);
+		RecordAt12D cmd = new RecordAt12D(this.context.runner.cursor);
 
 		// The event fires only for map ids in the 135..211 range, a non-zero entry count, and
 		// battleResult still 0. The script advances either way.
-		if(GameApp.inRange(this.mapData.getMapId(), 135, 211) && (gameData[cmd.entryIndex()].count > 0
+		if(GameApp.inRange(this.mapData.getMapId(), 135, 211) && (gameData[cmd.getValueAt2()].count > 0
 			&& battleResult == 0)) {
 			PlatformEvents.fire();
 		}
 
-		this.context.runner.cursor.setOffset(cmd.next());
+		this.context.runner.cursor.advance(cmd.getValueAt1());
 		return true;
 	}
 
 	private boolean resetMenu() {
-		ResetMenuCommand cmd = new ResetMenuCommand(this.context.runner.cursor);
+		RecordAt1F cmd = new RecordAt1F(this.context.runner.cursor);
 		this.mapData.reset();
-		this.context.runner.cursor.setOffset(cmd.next());
+		this.context.runner.cursor.advance(cmd.getValueAt1());
 		return true;
 	}
 
@@ -6385,15 +6370,15 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         // Stays false unless a handler finishes its command. The caller sees false as "call again
         // next frame with the same cursor".
         boolean advance1 = false;
-        switch (cmd.opcode()) {
+        switch (cmd.getValueAt0()) {
         case 0:
             // Returns whatever popState reports, so the end of a script may or may not let the
             // runner continue.
             advance1 = this.popState();
             break;
         case 1: {
-            DelayCommand stepCmd = new DelayCommand(this.context.runner.cursor);
-            this.context.runner.cursor.advance(stepCmd.size());
+            RecordAt1H stepCmd = new RecordAt1H(this.context.runner.cursor);
+            this.context.runner.cursor.advance(stepCmd.getValueAt1());
             break;
         }
         case 2: {
@@ -6407,17 +6392,17 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 this.lastOp = 1;
                 this.context.runner.flags |= 1;
             } else {
-                this.context.runner.cursor.advance(foo.size());
+                this.context.runner.cursor.advance(foo.getField1());
                 advance1 = true;
             }
             break;
         }
         case 3: {
-            SwitchCommand effect = new SwitchCommand(this.context.runner.cursor);
+            RecordK effect = new RecordK(this.context.runner.cursor);
             // Same two-pass pattern as case 2. Setup fills in the call target and switches to
             // state 4; the return pass restores what mode 1 saved.
             if ((this.context.runner.flags & 1) == 0) {
-                switch (effect.mode()) {
+                switch (effect.getValueAt2()) {
                 case 1:
                     // Mode 1 saves the current slot and forces encounter mode -1 until the return
                     // pass.
@@ -6427,33 +6412,33 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 default:
                     break;
                 }
-                this.callStack.x = effect.mapId();
-                this.callStack.y = effect.entryPoint();
-                this.callStack.extra.direction = effect.direction();
+                this.callStack.x = effect.getValueAt3();
+                this.callStack.y = effect.getValueAt4();
+                this.callStack.extra.direction = effect.getValueAt5();
                 // Tile to pixel: each tile is 16 pixels and 8 moves to its centre. For example,
                 // tile 5 becomes 8 + 5 * 16 = 88.
                 this.callStack.extra.position.x = (short) (8 +
-                    effect.tileX() * 2 * 8);
+                    effect.getValueAt6() * 2 * 8);
                 this.callStack.extra.position.y = (short) (8 +
-                    effect.tileY() * 2 * 8);
+                    effect.getValueAt7() * 2 * 8);
                 this.state = 4;
                 this.lastOp = 1;
                 this.context.runner.flags |= 1;
             } else {
-                switch (effect.mode()) {
+                switch (effect.getValueAt2()) {
                 case 1:
                     this.applyEncounterMode(this.context.savedMode);
                     break;
                 default:
                     break;
                 }
-                this.context.runner.cursor.advance(effect.size());
+                this.context.runner.cursor.advance(effect.getValueAt1());
                 advance1 = true;
             }
             break;
         }
         case 4: {
-            WaitForActorsCommand waitCmd = new WaitForActorsCommand(this.context.runner.cursor);
+            RecordAt1G waitCmd = new RecordAt1G(this.context.runner.cursor);
             boolean busy = false;
             // Blocks until no actor slot has both bit 1 and 0x100 set. Case 11 sets 0x100 but case
             // 8 sets 0x200, so only case 11 moves are waited for.
@@ -6465,7 +6450,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             }
             // The cursor is left in place while busy, so this check repeats on every call.
             if (!busy) {
-                this.context.runner.cursor.advance(waitCmd.size());
+                this.context.runner.cursor.advance(waitCmd.getValueAt1());
                 advance1 = true;
             }
             break;
@@ -6475,8 +6460,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 this.context.runner.cursor);
             if ((this.context.runner.flags & 1) == 0) {
                 // An action id of 65535 opens the window without preparing any action.
-                if (use.actionId() != 65535) {
-                    this.prepareAction(use.actionId());
+                if (use.getValueAt2() != 65535) {
+                    this.prepareAction(use.getValueAt2());
                 }
                 this.context.window.offsetY = 0;
                 this.context.window.offsetX = 0;
@@ -6485,13 +6470,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 // Bit 2 marks the window open and bit 4 its lower placement. Case 6 clears both
                 // with ~6 when the window closes.
                 this.context.runner.flags |= 2;
-                if (use.placement() != 0) {
+                if (use.getValueAt4() != 0) {
                     this.context.runner.flags |= 4;
                 }
                 this.refreshScreen();
                 // A non-zero placement puts the 78-pixel-high panel at y = 242 instead of at the
                 // top.
-                short var = (short) ((use.placement() != 0) ? 242 : 0);
+                short var = (short) ((use.getValueAt4() != 0) ? 242 : 0);
                 Rect hpb = new Rect();
                 hpb.x = 24;
                 hpb.y = var;
@@ -6518,7 +6503,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                     }
                     break;
                 case 2:
-                    this.context.runner.cursor.advance(use.size());
+                    this.context.runner.cursor.advance(use.getValueAt1());
                     advance1 = true;
                     break;
                 default:
@@ -6533,7 +6518,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 this.context.runner.cursor);
             if ((this.context.runner.flags & 1) == 0) {
                 // Bit 8 holds the script on the cursor animation until a key press clears it.
-                if (jmpCmd.waitForInput()) {
+                if (jmpCmd.isFlagAt2()) {
                     this.context.runner.flags |= 8;
                     this.actorQueue.begin(this.clock, 7, 3);
                     this.context.runner.flags |= 8;
@@ -6566,7 +6551,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                     // Returns false even after skipping. Because the cursor moved, bit 1 is
                     // cleared below and the next command starts on the next call.
                     this.context.runner.flags &= ~6;
-                    this.context.runner.cursor.advance(jmpCmd.size());
+                    this.context.runner.cursor.advance(jmpCmd.getValueAt1());
                     this.startRound();
                     break;
                 default:
@@ -6624,67 +6609,67 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             break;
         case 8: {
             EntryFourValuesB entryValues = new EntryFourValuesB(this.context.runner.cursor);
-            CharacterState localSlot = this.actorSlots[entryValues.actorIndex()];
-            localSlot.mover.setTarget((short) entryValues.target(), entryValues.speed());
+            CharacterState localSlot = this.actorSlots[entryValues.getValueAt2()];
+            localSlot.mover.setTarget((short) entryValues.getValueAt4(), entryValues.getValueAt3());
             // 516 sets 0x200 and 4, leaving 0x100 clear, so case 4 does not wait on this move.
             localSlot.flags |= 516;
-            this.context.runner.cursor.advance(entryValues.size());
+            this.context.runner.cursor.advance(entryValues.getValueAt1());
             advance1 = true;
             break;
         }
         case 9: {
-            PlaceCommand jmp = new PlaceCommand(this.context.runner.cursor);
+            RecordN jmp = new RecordN(this.context.runner.cursor);
             if ((this.context.runner.flags & 1) == 0) {
                 // A frame count of 0 still costs one extra call: the first decrement takes
                 // waitFrames to -1 and then the command advances.
-                this.context.waitFrames = (short) jmp.frames();
+                this.context.waitFrames = (short) jmp.getValueAt2();
                 this.context.runner.flags |= 1;
             } else if (--this.context.waitFrames <= 0) {
-                this.context.runner.cursor.advance(jmp.size());
+                this.context.runner.cursor.advance(jmp.getValueAt1());
                 advance1 = true;
             }
             break;
         }
         case 11: {
-            ObjectCommand npc = new ObjectCommand(this.context.runner.cursor);
-            int idx = npc.actorIndex();
+            RecordF npc = new RecordF(this.context.runner.cursor);
+            int idx = npc.getValueAt2();
             CharacterState slot = this.actorSlots[idx];
             EffectRecord item = GameState.getSharedInstance().inventory.slots[idx];
             // The NPC's stored position is the path's origin; offsetTable supplies the path for
             // pathIndex.
-            slot.mover.moveAlong(item.position, npc.direction(), offsetTable[npc.pathIndex()], npc.speed(), this.mapData);
+            slot.mover.moveAlong(item.position, npc.getValueAt3(), offsetTable[npc.getValueAt4()], npc.getValueAt8(), this.mapData);
             // 260 sets 0x100 and 4, so case 4 waits for this move to end.
             slot.flags |= 260;
             // A fixedFacing value other than 0 moves the NPC without turning its sprite.
-            if (npc.fixedFacing() == 0 && item.direction != npc.direction()) {
-                item.direction = npc.direction();
-                slot.sprite.setDirection(npc.direction(), 3);
+            if (npc.getValueAt9() == 0 && item.direction != npc.getValueAt3()) {
+                item.direction = npc.getValueAt3();
+                slot.sprite.setDirection(npc.getValueAt3(), 3);
             }
-            this.context.runner.cursor.advance(npc.size());
+            this.context.runner.cursor.advance(npc.getValueAt1());
             advance1 = true;
             break;
         }
         case 12: {
-            JumpCommand jump = new JumpCommand(this.context.runner.cursor);
+            RecordInt4 jump = new RecordInt4(this.context.runner.cursor);
             // Labels go through EffectTable.offsetOf; the cursor is placed there directly and the
             // command is not skipped.
-            this.context.runner.cursor.setOffset(EffectTable.toOffset(jump.target()));
+            this.context.runner.cursor.setOffset(EffectTable.toOffset(jump.getValueAt4()));
             advance1 = true;
             break;
         }
         case 13: {
             GameState state = GameState.getSharedInstance();
-            SpellCommand worldSpawn = new SpellCommand(
+            RecordB worldSpawn = new RecordB(
                 this.context.runner.cursor);
             // Only the low 15 bits of the event id pick the treasure flag and the spellCodes
             // entry.
             int index = this.context.runner.eventId & 32767;
-            switch (worldSpawn.mode()) {
+            switch (worldSpawn.getValueAt2()) {
             case 0:
                 // An already opened chest branches to openedLabel instead of giving the reward
                 // again.
                 if (ColorMath.getBit(state.inventory.itemData, index)) {
-                    this.context.runner.cursor.setOffset(EffectTable.toOffset(worldSpawn.openedLabel()));
+                    this.context.runner.cursor.setOffset(EffectTable.toOffset(worldSpawn.getValueAt4()));
                     break;
                 }
                 ColorMath.setBit(state.inventory.itemData, index, true);
@@ -6700,11 +6685,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                     // An item already at 99 is not added. The script branches to fullLabel when
                     // that is non-zero, and otherwise the cursor stays where it is.
                     if (state.countItem(br, sr) >= 99) {
-                        if (worldSpawn.fullLabel() != 0) {
+                        if (worldSpawn.getValueAt8() != 0) {
                             this.context.runner.cursor
                                 .setOffset(EffectTable
                                     .toOffset(worldSpawn
-                                        .fullLabel()));
+                                        .getValueAt8()));
                         }
                         break;
                     }
@@ -6716,12 +6701,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                     this.context.runner.counter = data;
                     state.addGold(data);
                 }
-                this.context.runner.cursor.advance(worldSpawn.size());
+                this.context.runner.cursor.advance(worldSpawn.getValueAt1());
                 break;
             case 1:
                 // Mode 1 clears the chest's flag so it can be opened again.
                 ColorMath.setBit(state.inventory.itemData, index, false);
-                this.context.runner.cursor.advance(worldSpawn.size());
+                this.context.runner.cursor.advance(worldSpawn.getValueAt1());
                 break;
             default:
                 break;
@@ -6734,7 +6719,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             // Generic header read only to learn the size, so this opcode is skipped.
             EventCommand tmp = new EventCommand(
                 this.context.runner.cursor);
-            this.context.runner.cursor.advance(tmp.size());
+            this.context.runner.cursor.advance(tmp.getValueAt1());
             advance1 = true;
             break;
         }
@@ -6742,22 +6727,22 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             BattleEntryRecord timeout = new BattleEntryRecord(
                 this.context.runner.cursor);
             boolean waiting = false;
-            switch (timeout.op()) {
+            switch (timeout.readSecond()) {
             case 0:
-                short id = (short) timeout.soundId();
+                short id = (short) timeout.readThirdHalf();
                 SoundEffects.playSe(id);
                 // The id is kept so that ops 9, 14 and 15 can later refer to the last sound effect
                 // played.
                 this.context.runner.soundId = id;
                 break;
             case 1:
-                this.changeMapMusic((short) timeout.soundId());
+                this.changeMapMusic((short) timeout.readThirdHalf());
                 break;
             case 2:
                 // Op 2 saves the current music and op 3 brings it back. -1 then marks the slot
                 // empty, and a second op 3 would pass -1 to changeMapMusic.
                 this.context.runner.savedMusic = this.context.runner.currentMusic;
-                this.changeMapMusic((short) timeout.soundId());
+                this.changeMapMusic((short) timeout.readThirdHalf());
                 break;
             case 3:
                 this.changeMapMusic(this.context.runner.savedMusic);
@@ -6765,11 +6750,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 break;
             case 4:
                 (GameContext.getInstance()).playSound(this.context.runner.currentMusic,
-                    timeout.param());
+                    timeout.readFourthHalf());
                 break;
             case 5:
                 (GameContext.getInstance()).playSoundLooped(this.context.runner.currentMusic,
-                    timeout.param(), true);
+                    timeout.readFourthHalf(), true);
                 break;
             case 6:
             // Ops 6 and 10 hold the script until the music stops, ops 9 until the last effect
@@ -6793,21 +6778,21 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 break;
             case 14:
                 // 65535 means "stop the last played sound effect" instead of a literal id.
-                if (timeout.soundId() == 65535) {
+                if (timeout.readThirdHalf() == 65535) {
                     (GameContext.getInstance()).stopSound(this.context.runner.soundId);
                     break;
                 }
-                (GameContext.getInstance()).stopSound(timeout.soundId());
+                (GameContext.getInstance()).stopSound(timeout.readThirdHalf());
                 break;
             case 15:
                 (GameContext.getInstance()).setSoundVolume(this.context.runner.soundId,
-                    timeout.param());
+                    timeout.readFourthHalf());
                 break;
             default:
                 break;
             }
             if (!waiting) {
-                this.context.runner.cursor.advance(timeout.size());
+                this.context.runner.cursor.advance(timeout.readFirst());
                 advance1 = true;
             }
             break;
@@ -6820,10 +6805,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             short x;
             // Mode 0 uses the given tile, mode 1 the player's tile and facing, and any other mode
             // tile 0,0 facing 0.
-            switch (def.placeMode()) {
+            switch (def.getField2()) {
             case 0:
-                x = (short) def.tileX();
-                y = (short) def.tileY();
+                x = (short) def.getField6();
+                y = (short) def.getField8();
                 break;
             case 1:
                 x = (short) TileMath.toTileX(state3.inventory.info.extra.header.xOffset);
@@ -6836,9 +6821,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             }
             // Party member n is spawned into actor slot n + 32, with the sprite chosen by that
             // member's job.
-            this.spawnActor(def.memberIndex() + 32,
-                spriteIndexTable[state3.saveData.members[def.memberIndex()].job], x,
-                y, (def.placeMode() == 0) ? 0
+            this.spawnActor(def.getField3() + 32,
+                spriteIndexTable[state3.saveData.members[def.getField3()].job], x,
+                y, (def.getField2() == 0) ? 0
                     : state3.inventory.info.extra.value, 0, 3, 2).flags |= 32792;
             // If a fade is running (bit 16) but neither its 32 nor its 64 bit is set, mode 2 is
             // forced and both bits are set. This happens once per fade, so later spawns leave the
@@ -6848,24 +6833,24 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 this.context.fade.mode = 2;
                 this.context.runner.flags |= 96;
             }
-            this.context.runner.cursor.advance(def.size());
+            this.context.runner.cursor.advance(def.getField1());
             advance1 = true;
             break;
         }
         case 19: {
             ShortPoint shortPoint = new ShortPoint();
             GameState gst = GameState.getSharedInstance();
-            PositionCommand bar = new PositionCommand(this.context.runner.cursor);
-            switch (bar.anchor()) {
+            RecordM bar = new RecordM(this.context.runner.cursor);
+            switch (bar.getValueAt2()) {
             // Anchor 253 reads the NPC's live tile only when battleResult is 1; otherwise it falls
             // back to the fixed tile in the command.
             case 253:
                 if (this.battleResult == 1) {
-                    EffectRecord inv = gst.inventory.slots[bar.actorIndex()];
+                    EffectRecord inv = gst.inventory.slots[bar.getValueAt3()];
                     shortPoint.xOffset = (short) TileMath.toTileX(inv.position.x);
                     shortPoint.yOffset = (short) TileMath.toTileY(inv.position.y);
                 } else {
-                    shortPoint = bar.tile();
+                    shortPoint = bar.getPosition();
                 }
                 break;
             case 254:
@@ -6875,108 +6860,108 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             // Anchor 254 uses the player's tile, 255 the fixed tile, and any other value is an NPC
             // index whose tile is used.
             case 255:
-                shortPoint = bar.tile();
+                shortPoint = bar.getPosition();
                 break;
             default:
-                EffectRecord inv = gst.inventory.slots[bar.anchor()];
+                EffectRecord inv = gst.inventory.slots[bar.getValueAt2()];
                 shortPoint.xOffset = (short) TileMath.toTileX(inv.position.x);
                 shortPoint.yOffset = (short) TileMath.toTileY(inv.position.y);
                 break;
             }
-            this.spawnActor(bar.actorIndex(), bar.spriteId(), shortPoint.xOffset,
-                shortPoint.yOffset, 0, bar.animation(), 3, bar.layer());
+            this.spawnActor(bar.getValueAt3(), bar.getValueAt4(), shortPoint.xOffset,
+                shortPoint.yOffset, 0, bar.getValueAt6(), 3, bar.getValueAt7());
             if ((this.context.runner.flags & 16) != 0 &&
                 (this.context.runner.flags & 96) == 0) {
                 this.context.fade.mode = 2;
                 this.context.runner.flags |= 96;
             }
-            this.context.runner.cursor.advance(bar.size());
+            this.context.runner.cursor.advance(bar.getValueAt1());
             advance1 = true;
             break;
         }
         case 20: {
-            StatusCommand status = new StatusCommand(
+            RecordAt123B status = new RecordAt123B(
                 this.context.runner.cursor);
-            switch (status.kind()) {
+            switch (status.getValueAt2()) {
             case 0:
-                this.applyStatus((short) status.index());
+                this.applyStatus((short) status.getValueAt3());
                 break;
             case 1:
                 // Kind 1 targets the party range of actor slots, which starts at 32.
-                this.applyStatus((short) (status.index() + 32));
+                this.applyStatus((short) (status.getValueAt3() + 32));
                 break;
             default:
                 break;
             }
-            this.context.runner.cursor.advance(status.size());
+            this.context.runner.cursor.advance(status.getValueAt1());
             advance1 = true;
             break;
         }
         case 21: {
-            TileCommand cmd2 = new TileCommand(
+            RecordD cmd2 = new RecordD(
                 this.context.runner.cursor);
             BattleMover charB = this.playerState;
             GameState state2 = GameState.getSharedInstance();
             // Moves the player, not an actor slot, using playerOffsetTable for the path.
-            charB.movement.moveAlong(state2.inventory.info.extra.header, cmd2.direction(),
-                playerOffsetTable[cmd2.pathIndex()], cmd2.speed(), this.mapData);
-            if (state2.inventory.info.extra.value != cmd2.direction()) {
-                state2.inventory.info.extra.value = cmd2.direction();
-                charB.cursor.setDirection(cmd2.direction(), 3);
+            charB.movement.moveAlong(state2.inventory.info.extra.header, cmd2.getValueAt2(),
+                playerOffsetTable[cmd2.getValueAt3()], cmd2.getValueAt4(), this.mapData);
+            if (state2.inventory.info.extra.value != cmd2.getValueAt2()) {
+                state2.inventory.info.extra.value = cmd2.getValueAt2();
+                charB.cursor.setDirection(cmd2.getValueAt2(), 3);
             }
             // Bit 16384 tells the step at the end of this method to watch the player's move until
             // it stops.
             this.context.runner.flags |= 16384;
-            this.context.runner.cursor.advance(cmd2.size());
+            this.context.runner.cursor.advance(cmd2.getValueAt1());
             advance1 = true;
             break;
         }
         case 22: {
-            FlagCommand jmp2 = new FlagCommand(this.context.runner.cursor);
-            if (jmp2.value() != 0) {
+            RecordO jmp2 = new RecordO(this.context.runner.cursor);
+            if (jmp2.getValueAt2() != 0) {
                 this.playerState.direction |= 1;
             } else {
                 // -2 is ~1: only bit 0 of playerState.direction is changed.
                 this.playerState.direction &= -2;
             }
-            this.context.runner.cursor.advance(jmp2.size());
+            this.context.runner.cursor.advance(jmp2.getValueAt1());
             advance1 = true;
             break;
         }
         case 24: {
-            OffsetCommand pos = new OffsetCommand(
+            RecordJ pos = new RecordJ(
                 this.context.runner.cursor);
-            CharacterState ent = this.actorSlots[pos.actorIndex()];
-            switch (pos.axis()) {
+            CharacterState ent = this.actorSlots[pos.getValueAt2()];
+            switch (pos.getValueAt3()) {
             case 0:
                 // The delta is added in pixels to the actor's current position, and does not snap
                 // it to a tile.
-                ent.mover.position.x += pos.delta();
+                ent.mover.position.x += pos.getValueAt4();
                 break;
             case 1:
-                ent.mover.position.y += pos.delta();
+                ent.mover.position.y += pos.getValueAt4();
                 break;
             default:
                 break;
             }
-            this.context.runner.cursor.advance(pos.size());
+            this.context.runner.cursor.advance(pos.getValueAt1());
             advance1 = true;
             break;
         }
         case 25: {
             EntryFourMixed arg = new EntryFourMixed(this.context.runner.cursor);
             boolean jumped = false;
-            switch (arg.mode()) {
+            switch (arg.getValueAt2()) {
             case 0:
                 // The count is stored in a byte. Values above 127 turn negative, so mode 1's first
                 // decrement fails and the body runs once.
-                this.context.runner.loopCount = (byte) arg.count();
+                this.context.runner.loopCount = (byte) arg.getValueAt3();
                 break;
             case 1:
                 // With count 3 the body runs 3 times: the jump back is taken at 2 and 1, and falls
                 // through at 0. A count of 0 also runs the body once.
                 if (--this.context.runner.loopCount > 0) {
-                    this.context.runner.cursor.setOffset(EffectTable.toOffset(arg.loopLabel()));
+                    this.context.runner.cursor.setOffset(EffectTable.toOffset(arg.getValueAt4()));
                     jumped = true;
                 }
                 break;
@@ -6985,7 +6970,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             }
             // After a jump the cursor is already at the label and must not be skipped past it.
             if (!jumped) {
-                this.context.runner.cursor.advance(arg.size());
+                this.context.runner.cursor.advance(arg.getValueAt1());
             }
             advance1 = true;
             break;
@@ -7063,13 +7048,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         case 28: {
             ThreeFieldRecord dw2 = new ThreeFieldRecord(
                 this.context.runner.cursor);
-            CharacterState fl = this.actorSlots[dw2.actorIndex()];
-            if (dw2.pose() == 1) {
+            CharacterState fl = this.actorSlots[dw2.readSecond()];
+            if (dw2.readThird() == 1) {
                 // Only the low two attribute bits are replaced: 1 or 2, chosen by pose or map
                 // layer mode.
                 fl.sprite.frame.attr.flags = fl.sprite.frame.attr.flags & ~3 | 1;
                 fl.sprite.pose = 0;
-            } else if (dw2.pose() == 4) {
+            } else if (dw2.readThird() == 4) {
                 // Pose 4 changes the attribute bits only when bit 4 of the player's direction is
                 // set; otherwise it changes the pose alone.
                 if ((this.playerState.direction & 0x4) != 0) {
@@ -7081,7 +7066,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             } else {
                 fl.sprite.frame.attr.flags = fl.sprite.frame.attr.flags & ~3 | ((this.mapData.layerMode() == 0) ? 1
                     : 2);
-                switch (dw2.pose()) {
+                switch (dw2.readThird()) {
                 case 0:
                     fl.sprite.pose = 2;
                     break;
@@ -7095,7 +7080,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                     break;
                 }
             }
-            this.context.runner.cursor.advance(dw2.size());
+            this.context.runner.cursor.advance(dw2.readFirst());
             advance1 = true;
             break;
         }
@@ -7103,12 +7088,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             EntryThreeMixed var2 = new EntryThreeMixed(
                 this.context.runner.cursor);
             // Bit 7 of the level chooses the colour: -1 sets every colour bit and 0 clears them.
-            this.context.fade.color = (short) (((var2.level() & 0x80) != 0)
+            this.context.fade.color = (short) (((var2.getValueAt2() & 0x80) != 0)
                 ? -1 : 0);
             // The mask keeps every bit except bit 7, so 0x88 gives level 8.
-            this.context.fade.level = (byte) (var2.level() & 0xFFFFFF7F);
+            this.context.fade.level = (byte) (var2.getValueAt2() & 0xFFFFFF7F);
             this.context.fade.mask = 0;
-            int bl = this.buildTargetMask(var2.mask());
+            int bl = this.buildTargetMask(var2.getValueAt4());
             int bits = 1;
             // Slots in the mask get the new level at once. Other slots are zeroed only when no
             // fade is active, so a running fade keeps its other levels.
@@ -7122,49 +7107,49 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             this.context.fade.mode = 2;
             // 112 sets 16, 32 and 64 together, marking an immediate fade in mode 2 as active.
             this.context.runner.flags |= 112;
-            this.context.runner.cursor.advance(var2.size());
+            this.context.runner.cursor.advance(var2.getValueAt1());
             advance1 = true;
             break;
         }
         case 31: {
-            SpriteCommand flag = new SpriteCommand(
+            RecordAt123C flag = new RecordAt123C(
                 this.context.runner.cursor);
-            CharacterState characterState2 = this.actorSlots[flag.actorIndex()];
-            characterState2.layer = (short) flag.value();
+            CharacterState characterState2 = this.actorSlots[flag.getValueAt2()];
+            characterState2.layer = (short) flag.getValueAt3();
             // Bit 64 is the one that case 32 clears with -65 (~64).
             characterState2.flags |= 64;
-            this.context.runner.cursor.advance(flag.size());
+            this.context.runner.cursor.advance(flag.getValueAt1());
             advance1 = true;
             break;
         }
         case 32: {
-            ClearCommand bsCreate = new ClearCommand(
+            RecordAt12 bsCreate = new RecordAt12(
                 this.context.runner.cursor);
-            this.actorSlots[bsCreate.actorIndex()].flags &= -65;
-            this.context.runner.cursor.advance(bsCreate.size());
+            this.actorSlots[bsCreate.getValueAt2()].flags &= -65;
+            this.context.runner.cursor.advance(bsCreate.getValueAt1());
             advance1 = true;
             break;
         }
         case 33: {
-            PaletteCommand done2 = new PaletteCommand(
+            RecordAt123D done2 = new RecordAt123D(
                 this.context.runner.cursor);
-            CharacterState done3 = this.actorSlots[done2.actorIndex()];
-            EffectRecord cs = GameState.getSharedInstance().inventory.slots[done2.actorIndex()];
-            if (cs.direction != done2.direction()) {
-                cs.direction = done2.direction();
-                done3.sprite.setDirection(done2.direction(), 3);
+            CharacterState done3 = this.actorSlots[done2.getValueAt2()];
+            EffectRecord cs = GameState.getSharedInstance().inventory.slots[done2.getValueAt2()];
+            if (cs.direction != done2.getValueAt3()) {
+                cs.direction = done2.getValueAt3();
+                done3.sprite.setDirection(done2.getValueAt3(), 3);
             }
-            this.context.runner.cursor.advance(done2.size());
+            this.context.runner.cursor.advance(done2.getValueAt1());
             advance1 = true;
             break;
         }
         case 35: {
             short slotIdx;
-            SpawnCommand sprite = new SpawnCommand(
+            RecordI sprite = new RecordI(
                 this.context.runner.cursor);
             // Slot 255 means "first slot whose bit 1 is clear". If none is clear, the index
             // becomes 32.
-            if (sprite.slot() == 255) {
+            if (sprite.getValueAt2() == 255) {
                 // First free sprite slot.
                 int c = 0;
                 for (BattleSlot bs : this.actors) {
@@ -7176,12 +7161,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 }
                 slotIdx = (short) c;
             } else {
-                slotIdx = (short) sprite.slot();
+                slotIdx = (short) sprite.getValueAt2();
             }
             CharacterState follow;
             // Anchor 254 follows the actor running this script, 255 follows nothing, and any other
             // value is an actor slot index.
-            switch (sprite.anchor()) {
+            switch (sprite.getValueAt3()) {
             case 254:
                 follow = this.context.runner.script;
                 break;
@@ -7189,22 +7174,22 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 follow = null;
                 break;
             default:
-                follow = this.actorSlots[sprite.anchor()];
+                follow = this.actorSlots[sprite.getValueAt3()];
                 break;
             }
             // Kinds 0 and 1 create an entity at x,y. Higher kinds create a sprite at 0,0 that uses
             // x as its target, with a 250 timer.
-            if (sprite.kind() < 2) {
-                this.initEntity(slotIdx, (short) sprite.spriteId(),
-                    (short) sprite.x(),
-                    (short) sprite.y(), sprite.param(),
-                    (short) sprite.frame(),
-                    (short) sprite.kind(), follow);
+            if (sprite.getValueAt8() < 2) {
+                this.initEntity(slotIdx, (short) sprite.getValueAt9(),
+                    (short) sprite.getValueAt4(),
+                    (short) sprite.getValueAt6(), sprite.getValueAt10(),
+                    (short) sprite.getValueAt11(),
+                    (short) sprite.getValueAt8(), follow);
             } else {
                 BattleSlot bsSprite = this.spawnSprite(slotIdx,
-                    sprite.spriteId(), 0, 0,
-                    sprite.param(), sprite.frame(), 1, follow);
-                bsSprite.target = sprite.x();
+                    sprite.getValueAt9(), 0, 0,
+                    sprite.getValueAt10(), sprite.getValueAt11(), 1, follow);
+                bsSprite.target = sprite.getValueAt4();
                 bsSprite.timer = 250;
                 bsSprite.flags |= 64;
             }
@@ -7213,18 +7198,18 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 this.context.fade.mode = 2;
                 this.context.runner.flags |= 96;
             }
-            this.context.runner.cursor.advance(sprite.size());
+            this.context.runner.cursor.advance(sprite.getValueAt1());
             advance1 = true;
             break;
         }
         case 38: {
-            ScrollCommand tut = new ScrollCommand(this.context.runner.cursor);
+            RecordAt12B tut = new RecordAt12B(this.context.runner.cursor);
             GameState rs = GameState.getSharedInstance();
-            if (rs.inventory.info.extra.value != tut.direction()) {
-                rs.inventory.info.extra.value = tut.direction();
-                this.playerState.cursor.setDirection(tut.direction(), 3);
+            if (rs.inventory.info.extra.value != tut.getValueAt2()) {
+                rs.inventory.info.extra.value = tut.getValueAt2();
+                this.playerState.cursor.setDirection(tut.getValueAt2(), 3);
             }
-            this.context.runner.cursor.advance(tut.size());
+            this.context.runner.cursor.advance(tut.getValueAt1());
             advance1 = true;
             break;
         }
@@ -7232,18 +7217,18 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             advance1 = this.isEnabledCheck();
             break;
         case 40: {
-            ActorCommand boss = new ActorCommand(this.context.runner.cursor);
-            this.triggerActor(boss.actorIndex());
-            this.context.runner.cursor.advance(boss.size());
+            RecordAt12C boss = new RecordAt12C(this.context.runner.cursor);
+            this.triggerActor(boss.getValueAt2());
+            this.context.runner.cursor.advance(boss.getValueAt1());
             advance1 = true;
             break;
         }
         case 41: {
-            MapChangeCommand change = new MapChangeCommand(this.context.runner.cursor);
+            EntryFlagged change = new EntryFlagged(this.context.runner.cursor);
             if ((this.context.runner.flags & 1) == 0) {
                 // Same key wait as case 6, but the key press itself ends the call with true. The
                 // cursor has not moved, so bit 1 stays set and the next call does the map part.
-                if (change.waitForInput()) {
+                if (change.isFlagAt4()) {
                     this.context.runner.flags |= 8;
                     this.actorQueue.begin(this.clock, 7, 3);
                     this.context.runner.flags |= 8;
@@ -7265,23 +7250,23 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             if (this.context.runner.script != null && this.context.runner.script.motion.distance > 20000) {
                 this.eventHandler.trigger(1);
             }
-            this.prepareAction(change.mapId());
+            this.prepareAction(change.getValueAt2());
             this.context.window.offsetY = 0;
             this.context.window.offsetX = 0;
             this.refreshScreen();
             // Returns false after skipping; the next command starts on the next call.
-            this.context.runner.cursor.advance(change.size());
+            this.context.runner.cursor.advance(change.getValueAt1());
             break;
         }
         case 42: {
-            ItemCommand item2 = new ItemCommand(
+            RecordC item2 = new RecordC(
                 this.context.runner.cursor);
             boolean jumped = false;
-            switch (item2.mode()) {
+            switch (item2.getValueAt2()) {
             case 0:
                 // Mode 0 sets a price from the command. Modes 1 and 2 pick one by current map id,
                 // and any map not listed gives 0.
-                this.context.runner.counter = item2.amount();
+                this.context.runner.counter = item2.getValueAt3();
                 break;
             case 1:
                 switch (GameState.getSharedInstance().inventory.info.x) {
@@ -7349,7 +7334,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 // Mode 3 branches to failLabel when the party cannot pay runner.amount. Modes 4
                 // and 5 do not check and just spend or add the amount.
                 if ((GameState.getSharedInstance()).saveData.party.gold < this.context.runner.counter) {
-                    this.context.runner.cursor.setOffset(EffectTable.toOffset(item2.failLabel()));
+                    this.context.runner.cursor.setOffset(EffectTable.toOffset(item2.getValueAt4()));
                     jumped = true;
                 }
                 break;
@@ -7364,7 +7349,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             }
             // A taken branch has already placed the cursor, so the command must not be skipped.
             if (!jumped) {
-                this.context.runner.cursor.advance(item2.size());
+                this.context.runner.cursor.advance(item2.getValueAt1());
             }
             advance1 = true;
             break;
@@ -7380,18 +7365,18 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 this.context.runner.cursor);
             // A match from findActorAt is tinted pure red; otherwise an effect with that id takes
             // the damage path.
-            PositionState sprite2 = this.findActorAt(g2.actorId());
+            PositionState sprite2 = this.findActorAt(g2.getValueAt2());
             if (sprite2 != null) {
                 sprite2.tint.red = 255;
                 sprite2.tint.green = 0;
                 sprite2.tint.blue = 0;
             } else {
-                CharacterState ent2 = this.findEffectAt(g2.actorId());
+                CharacterState ent2 = this.findEffectAt(g2.getValueAt2());
                 if (ent2 != null) {
                     this.computeDamage(ent2.id);
                 }
             }
-            this.context.runner.cursor.advance(g2.size());
+            this.context.runner.cursor.advance(g2.getValueAt1());
             advance1 = true;
             break;
         }
@@ -10823,7 +10808,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	 * The next advances the script. It always returns true.
 	 */
 	private boolean startTurn() {
-		StatusCode statusOp = new StatusCode(this.context.runner.cursor);
+		EntryOneIntC statusOp = new EntryOneIntC(this.context.runner.cursor);
 		if ((this.context.runner.flags & 0x0001) == 0) {
 			this.context.runner.flags |= 0x10;
 			this.pickEncounter(true);
@@ -10831,7 +10816,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			this.state = 3;
 			this.context.runner.flags |= 0x0001;
 		} else {
-			this.context.runner.cursor.advance(statusOp.getValue());
+			this.context.runner.cursor.advance(statusOp.getValueAt1());
 		}
 		return true;
 	}
