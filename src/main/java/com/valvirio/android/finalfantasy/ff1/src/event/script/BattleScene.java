@@ -1268,7 +1268,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                         }
                                     }
                                 } else {
-                                    int charCode = DigitTable.digitAt(context.battle.altSequenceId, context.script.seqLength, context.script.seqIndex);
+                                    int charCode = DigitTable.digitAt(context.runner.altSequenceId, context.script.seqLength, context.script.seqIndex);
                                     GameState.showSpriteLate(charCode, context.script.x + targetOffset, context.script.y + panelHeight, spriteTableA);
                                     context.script.x += FontManager.get().getPanel(1).calcTotalDamage(charCode, 1);
                                     context.script.seqIndex++;
@@ -1383,7 +1383,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                     TextLayer textLayer = FontManager.get().getLayer(1);
                                     // actionIndex selects the save entry whose id names the
                                     // message text.
-                                    int messageId = GameState.getInstance().saveData.entries[context.battle.actionIndex].id;
+                                    int messageId = GameState.getInstance().saveData.entries[context.runner.actionIndex].id;
                                     textLayer.setMode(0);
                                     textLayer.seek(messageId);
                                     textLayer.setCount(context.script.count++);
@@ -1717,7 +1717,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                             TextLayer textLayer = FontManager.get().getLayer(1);
                                             // The inserted message is the text of the save entry
                                             // at actionIndex.
-                                            int messageId = GameState.getInstance().saveData.entries[context.battle.actionIndex].id;
+                                            int messageId = GameState.getInstance().saveData.entries[context.runner.actionIndex].id;
                                             textLayer.setMode(0);
                                             textLayer.seek(messageId);
                                             int startId = textLayer.readNext(true);
@@ -1804,8 +1804,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                             context.script.state = 0;
                                             context.script.pendingSkip = false;
                                             context.script.seqIndex = 0;
-                                            context.script.seqLength = (short) DigitTable.digitCount(context.battle.altSequenceId);
-                                            int digitChar = DigitTable.digitAt(context.battle.altSequenceId, context.script.seqLength, context.script.seqIndex);
+                                            context.script.seqLength = (short) DigitTable.digitCount(context.runner.altSequenceId);
+                                            int digitChar = DigitTable.digitAt(context.runner.altSequenceId, context.script.seqLength, context.script.seqIndex);
                                             GameState.showSpriteLate(digitChar, context.script.x + targetOffset, context.script.y + panelHeight, spriteTableA);
                                             context.script.x += FontManager.get().getPanel(1).calcTotalDamage(digitChar, 1);
                                             context.script.seqIndex++;
@@ -2213,9 +2213,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		switch(d.readSecond() & 0x7F) {
 			case 0:
 				gameState.addItem(x, y, 1);
-				context.notice.itemId = x;
-				context.notice.itemName = com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState.getSpellRange(x, y);
-				context.notice.pending = 1;
+				context.window.rewardId = x;
+				context.window.rewardRange = com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState.getSpellRange(x, y);
+				context.window.rewardType = 1;
 				break;
 			case 1:
 				gameState.removeItem(x, y, 1);
@@ -2376,7 +2376,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		com.valvirio.android.finalfantasy.ff1.src.codes.OneFieldRecordB d = new com.valvirio.android.finalfantasy.ff1.src.codes.OneFieldRecordB(context.runner.cursor);
 		boolean result;
 		// Passes when bit 0x10 is clear or the timer has reached its limit.
-		if(((context.runner.flags & 0x10) == 0) || (context.timer.elapsed >= context.timer.limit)) {
+		if(((context.runner.flags & 0x10) == 0) || (context.tracker.timer >= context.tracker.limit)) {
 			context.runner.cursor.advance(d.readFirst());
 			result = true;
 		} else {
@@ -9220,7 +9220,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 											if (sprite != null && sprite.event.kind == 2) {
 												Trigger spriteTrigger = findTrigger(frontX, frontY);
 												if (spriteTrigger != null) {
-													context.session.eventId = spriteTrigger.eventId;
+													context.runner.id = spriteTrigger.eventId;
 												}
 												if (registerCallback(sprite.event)) {
 													brk = true;
@@ -9229,7 +9229,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 											}
 											Trigger trigger = findTrigger(frontX, frontY);
 											if (trigger != null) {
-												context.session.eventId = trigger.eventId;
+												context.runner.id = trigger.eventId;
 												spawnEffectForId(5000);
 												state = 2;
 												brk = true;
@@ -9499,9 +9499,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						case 2: {
 							short beforeX = playerPos.x;
 							short beforeY = playerPos.y;
-							boolean locked = (context.session.flags & 0x4000) != 0;
+							boolean locked = (context.runner.flags & 0x4000) != 0;
 							brk = updateEvent();
-							if (context.session.script == null) {
+							if (context.runner.script == null) {
 								state = 0;
 							}
 							// Without session flag 0x4000, a scripted move shifts the baseline, so
@@ -9526,7 +9526,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						// flag 0x1000 is set, music volume is restored, but on lastOp 1 only when
 						// the next map's track differs.
 						case 4: {
-							if ((context.session.flags & 0x1000) == 0) {
+							if ((context.runner.flags & 0x1000) == 0) {
 								switch (lastOp) {
 									case 1:
 										beginTransition(8);
@@ -9641,8 +9641,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	@Override
 	public final void endFrame() throws IOException {
 		// While a script runs with flag 0x10, bits 0x20 and 0x40 are cleared each frame.
-		if (context.session.script != null && (context.session.flags & 0x10) != 0) {
-			context.session.flags &= ~0x60;
+		if (context.runner.script != null && (context.runner.flags & 0x10) != 0) {
+			context.runner.flags &= ~0x60;
 		}
 		if (effects.isPending()) {
 			startRound();
@@ -10360,13 +10360,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		GameState gs = GameState.getInstance();
 		int lvlidx = this.mapData.getAreaId();
 
-		gs.layer = this.context.thread.layer;
+		gs.layer = this.context.runner.layer;
 
 		switch (this.pendingCommand.state) {
 		case 3:
 		case 5: {
 			this.refreshDirty();  
-			GameContext.getInstance().startTrack(this.context.thread.layer, 1.0f, true);
+			GameContext.getInstance().startTrack(this.context.runner.layer, 1.0f, true);
 			break;
 		}
 		case 0:
@@ -10668,7 +10668,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			// 1 of landFlags.
 			int map_vflag = lvlidx <= 0xd3 ? 0 : level;
 
-			EventThread mo = this.context.thread;
+			MapObject mo = this.context.runner;
 			byte p0 = this.pendingCommand.params.flags;
 			int p1 = this.pendingCommand.params.level;
 
@@ -10680,14 +10680,14 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			battle.run();
 
 			// The battle's phase is kept as the thread priority. Priority 0 ends the event here.
-			mo.priority = (byte) battle.phase;
+			mo.group = (byte) battle.phase;
 
-			if (this.context.thread.priority == 0) {
+			if (this.context.runner.group == 0) {
 				// Range 124 to 211 inclusive, the areas where landFlags is exactly 1. Only there
 				// is the script dropped and the party's status and HP reset.
 				if (lvlidx >= 124 && lvlidx <= 211) {
-					this.context.thread.phase = 0;
-					this.context.thread.script = null;
+					this.context.runner.facing = 0;
+					this.context.runner.script = null;
 					this.popState();
 					for (int i = 0; i < 4; i++) {
 						gs.party.members[i].status = 0;
@@ -10762,7 +10762,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			case 3:
 			case 5:
 			case 7:
-				GameContext.getInstance().resumeTrack(this.context.thread.layer, 1.0f);
+				GameContext.getInstance().resumeTrack(this.context.runner.layer, 1.0f);
 				break;
 			}
 			if (soundon) {
@@ -10779,8 +10779,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		if ((this.context.runner.flags & 0x8000) != 0) {
 			this.context.runner.flags |= 0x10;
 			for (int i = 0; i < 32; i++) {
-				this.context.palette.index = (short) this.getColor();
-				this.context.palette.values[i] = 32;
+				this.context.params.paramCount = (short) this.getColor();
+				this.context.params.paramValues[i] = 32;
 			}
 			this.state = 2;
 		} else {

@@ -18,6 +18,9 @@ public final class MapObject {
     public byte[] data;
     public ByteCursor[] cursors;
     public CharacterState script;
+    /** The second number a message prints on maps 218, 235 and 241, and the saved entry a message names. */
+    public int altSequenceId;
+    public int actionIndex;
 
     /**
      * data has 16 bytes. The 8 cursors, sprite and script all start null.

@@ -9,6 +9,16 @@ public final class PlayerState {
     public MapObject runner;
     public SaveState script;
     public ScriptStatus status = new ScriptStatus();
+    public TurnState turn = new TurnState();
+    public PaletteEffect effect = new PaletteEffect();
+    public TransitionState transition = new TransitionState();
+    public FadeState fade = new FadeState();
+    public ActionRecord record = new ActionRecord();
+    public RewardWindow window = new RewardWindow();
+    public MenuCursor cursor = new MenuCursor();
+    public GaugeState gauge = new GaugeState();
+    public int savedCursor;
+    public int savedMode;
     public int counter;
     public short mode;
 
@@ -20,7 +30,7 @@ public final class PlayerState {
     public AnimationState moveTrack;
     private PlayerByteBuffer buffer;
     public Pair pair;
-    private StateTracker tracker;
+    public StateTracker tracker;
 
     /**
      * Most sub-objects receive this instance as their owner. map, save and sprite are created
