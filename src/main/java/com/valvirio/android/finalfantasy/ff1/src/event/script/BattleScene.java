@@ -46,7 +46,6 @@ import com.valvirio.android.finalfantasy.ff1.src.engine.common.audio.Audio;
 import com.valvirio.android.finalfantasy.ff1.src.engine.common.model.ModelSet;
 import com.valvirio.android.finalfantasy.ff1.src.engine.scene.window.MenuWindow;
 import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.PaletteColor;
-import com.valvirio.android.finalfantasy.ff1.src.platform.RandomSource;
 import com.valvirio.android.finalfantasy.ff1.src.render.TextureUploader;
 import com.valvirio.android.finalfantasy.texture.MatrixMath;
 import com.valvirio.android.finalfantasy.texture.Texture;
@@ -901,7 +900,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                             // Picks a facing from 0 to len-1 by splitting a 0..99 roll into equal
                             // bands; with 4 frames each band is 100/4 = 25 wide, so a roll of 60
                             // gives facing 2.
-                            int index = (int) (RandomSource.nextInt() % 100L / (100 / len));
+                            int index = (int) (MersenneTwister.nextInt() % 100L / (100 / len));
                             // On map 233 the facing and sprite are reset on every roll, even when
                             // the facing is unchanged.
                             if (mapData.getMapId() == 233) {
@@ -3151,7 +3150,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
         // A table value of 32 gives a 32-in-1024 chance, one in 32; a hit resets the counter so
         // the next chance starts from the first entry.
-        if((int)(com.valvirio.android.finalfantasy.ff1.src.platform.device.RandomSource.next() % 1024L) < patterns[this.encounterStep - 1])
+        if((int)(MersenneTwister.nextInt() % 1024L) < patterns[this.encounterStep - 1])
         {
             this.encounterStep = 0;
             return true;
@@ -3187,8 +3186,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 		// The effect only plays when actor bit 0x1 is set; otherwise the command is skipped, but
 		// the cursor still advances.
-		if ((actor.mapX & 0x1) != 0) {
-			actor.mapX = actor.mapX & ~0x2;
+		if ((actor.flags & 0x1) != 0) {
+			actor.flags = actor.flags & ~0x2;
 			animTask = new ScreenEffect();
 			new ShortAccessor();
 
@@ -3219,7 +3218,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				// Status 1 sets actor bit 0x2 and status 2 ends the effect with one final update,
 				// draw and render before release.
 				if (status == 1) {
-					actor.mapX = actor.mapX | 0x2;
+					actor.flags = actor.flags | 0x2;
 				}
 
 				flushEvents();
@@ -3248,7 +3247,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		short slot = (short)entry.getValueAt3();
 		CharacterState actor = actorSlots[slot];
 
-		if ((actor.mapX & 0x1) != 0) {
+		if ((actor.flags & 0x1) != 0) {
 			switch(kind) {
 			case 0:
 				battleResult2 = new EncounterEffect();
@@ -3278,11 +3277,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				// no case here, though bit 0x20 below still ends the loop.
 				switch (status & 0xff) {
 				case 2:
-					actor.mapX = actor.mapX | 0x2;
+					actor.flags = actor.flags | 0x2;
 					break;
 
 				case 4:
-					actor.mapX = actor.mapX & ~0x2;
+					actor.flags = actor.flags & ~0x2;
 					break;
 
 				case 8:
@@ -3510,7 +3509,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			gameState.inventory.info.extra.value,
 			moveTable[entry.moveIndex()],
 			entry.duration(), mapData);
-		actor.mapX = actor.mapX | 0x104;
+		actor.flags = actor.flags | 0x104;
 
 		int turn;
 		// On maps 220 and 240 the actor keeps its stored facing instead of turning to the party
@@ -3544,7 +3543,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		CharacterState actor = actorSlots[index];
 
 		// Bit 0x1000 with a 12-frame wait.
-		actor.mapX = actor.mapX|0x1000;
+		actor.flags = actor.flags|0x1000;
 		actor.waitFrames = 12;
 
 		context.runner.cursor.advance(entry.getField1());
@@ -3741,15 +3740,15 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			case 0:
 				// Clearing bit 0x4000 restores the frame from the actor's effect record; kind 1
 				// only sets the bit.
-				if ((context.runner.script.mapX & 0x4000) != 0) {
-					context.runner.script.mapX = context.runner.script.mapX & ~0x4000;
+				if ((context.runner.script.flags & 0x4000) != 0) {
+					context.runner.script.flags = context.runner.script.flags & ~0x4000;
 					EffectRecord record = GameState.getSharedInstance().inventory.slots[context.runner.script.slot];
 					context.runner.script.spriteState.setFrame(record.value, 3);
 				}
 				break;
 
 			case 1:
-				context.runner.script.mapX = context.runner.script.mapX | 0x4000;
+				context.runner.script.flags = context.runner.script.flags | 0x4000;
 				break;
 			}
 		}
@@ -5268,7 +5267,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 			CharacterState[] o = this.actorSlots;
 			for(int id1 = 0, _id = 0; id1 < 38; id1++, _id++) {
-				if ((o[_id].mapX & 1) != 0) {
+				if ((o[_id].flags & 1) != 0) {
 					o[_id].spriteState.bindTo(animData, o[_id].spriteState.offsetY);
 					o[_id].spriteState.setPosition(o[_id].spriteState.baseX, o[_id].spriteState.baseY);
 				}
@@ -5510,7 +5509,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		case 0:
 			// Only map type 0 is checked, and only when bit 0x2 of slot 36 is set. Every other
 			// case returns false.
-			if ((actorSlots[36].mapX & 0x2) != 0) {
+			if ((actorSlots[36].flags & 0x2) != 0) {
 				EffectRecord eib = ft.inventory.slots[36];
 				// Record coordinates are divided by 16 to get tile coordinates, so x = 487 gives
 				// tile 30. Integer division truncates toward zero.
@@ -5553,7 +5552,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			pendingCommand.encounter.zone = entry.zone;
 			// The zone is written before the roll, so it changes even when no battle follows.
 			// Passing force skips the roll.
-			if (!force && !updateState(ZONE_RATES[entry.zone])) {
+			if (!force && !rollChance(ZONE_RATES[entry.zone])) {
 				return false;
 			}
 			// the world map is split into 32x32 areas, 8 per row
@@ -5580,7 +5579,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				break;
 			}
 			// For a non-negative roll this picks entry 0 to 63 of SLOT_ROLLS.
-			final int encounterID = (int) (RandomSource.next() % 128L / 2L);
+			final int encounterID = (int) (MersenneTwister.nextInt() % 128L / 2L);
 			pendingCommand.encounter.groupId = table[SLOT_ROLLS[encounterID]];
 		} else if (mapID > 211) {
 			int mapId = mapData.getMapId();
@@ -5741,7 +5740,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						}
 					}
 					// These maps all roll against the fixed MAP_RATES[3], not their MAP_INFO rate.
-					if (force || updateState(MAP_RATES[3])) {
+					if (force || rollChance(MAP_RATES[3])) {
 						pendingCommand.encounter.zone = MAP_ZONES[mapId];
 						final int[] v0s = new int[] { 18000, 36000, 54000, 72000, 90000, 108000, 126000 };
 						long playTime = GameState.getSharedInstance().playTime;
@@ -5752,7 +5751,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 							}
 							v0++;
 						}
-						final int v1 = (int) (RandomSource.next() % 80L / 10L);
+						final int v1 = (int) (MersenneTwister.nextInt() % 80L / 10L);
 						// Group ids here run from 512 to 575. v0 counts the play-time thresholds
 						// already passed (0 to 7; a value equal to a threshold does not count) and
 						// v1 is 0 to 7. Play time 40000 with v1 of 3 gives 512 + 2 * 8 + 3 = 531.
@@ -5776,7 +5775,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				return false;
 			}
 			final OffsetPair entry = TERRAIN_ZONES[tile];
-			if (!force && !updateState(ZONE_RATES[entry.zone])) {
+			if (!force && !rollChance(ZONE_RATES[entry.zone])) {
 				return false;
 			}
 			short[] table;
@@ -5797,7 +5796,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				table = null;
 				break;
 			}
-			pendingCommand.encounter.groupId = table[SLOT_ROLLS[(int) (RandomSource.next() % 128L / 2L)]];
+			pendingCommand.encounter.groupId = table[SLOT_ROLLS[(int) (MersenneTwister.nextInt() % 128L / 2L)]];
 		} else {
 			final int count = MAP_INFO[mapID].encounterRate();
 			// A rate of 0 or less turns random battles off for the map. Rates from 1 up index
@@ -5813,7 +5812,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			if (tile <= 0 || tile > 12) {
 				return false;
 			}
-			if (!force && !updateState(MAP_RATES[count - 1])) {
+			if (!force && !rollChance(MAP_RATES[count - 1])) {
 				return false;
 			}
 			if (mapID != 174) {
@@ -5831,7 +5830,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					break;
 				}
 			}
-			byte actor = SLOT_ROLLS[(int) (RandomSource.next() % 128L / 2L)];
+			byte actor = SLOT_ROLLS[(int) (MersenneTwister.nextInt() % 128L / 2L)];
 			// From map 135 up, the group id keeps its previous value.
 			if (mapID < 135) {
 				pendingCommand.encounter.groupId = MAP_GROUPS[mapID][actor];
@@ -5989,7 +5988,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 		CharacterState object = findEntity(tx, ty);
 
-		if (object != null && 0 != (object.mapX & 32)) {
+		if (object != null && 0 != (object.flags & 32)) {
 			return false;
 		}
 
@@ -6026,7 +6025,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					gs.inventory.primary.copyFrom(gs.inventory.info.extra);
 				}
 				CharacterState object = actorSlots[36];
-				object.mapX |= 2;
+				object.flags |= 2;
 				object.mp = (short) (gs.inventory.info.extra.value * 2);
 				object.setPositionOnLayer(
 					(short) (gs.inventory.info.extra.header.xOffset / 16),
@@ -6042,7 +6041,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					gs.inventory.secondary.copyFrom(gs.inventory.info.extra);
 				}
 				CharacterState object = actorSlots[37];
-				object.mapX |= 2;
+				object.flags |= 2;
 				object.setPositionOnLayer(
 					(short) (gs.inventory.info.extra.header.xOffset / 16),
 					(short) (gs.inventory.info.extra.header.yOffset / 16),
@@ -6069,7 +6068,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		for (int i = 0; i < 38; i++) {
 			// Only slots with bit 1 of mapX set are matched. The loop bound of 38 equals the
 			// actorSlots length.
-			if (0 != (arr[i].mapX & 1) && arr[i].position.x != 255
+			if (0 != (arr[i].flags & 1) && arr[i].position.x != 255
 					&& arr[i].position.y == pos.y && arr[i].position.z == pos.z) {
 				closest = arr[i];
 				break;
@@ -7686,11 +7685,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	{
 		for (int index = 0; index < 38; index++)
 		{
-			if ((this.characters[index].mapX & 1) == 0)
+			if ((this.characters[index].flags & 1) == 0)
 				continue;
 			if (this.characters[index].moveState.slot.x == x && this.characters[index].moveState.slot.y == y)
 				return this.characters[index];
-			if ((this.characters[index].mapX & 4) != 0 && this.characters[index].moveState.target.xOffset == x && this.characters[index].moveState.target.yOffset == y)
+			if ((this.characters[index].flags & 4) != 0 && this.characters[index].moveState.target.xOffset == x && this.characters[index].moveState.target.yOffset == y)
 				return this.characters[index];
 		}
 		return null;

@@ -9,7 +9,7 @@ public final class CharacterState {
     public short speed;
     public short timer;
     public int value;
-    public short mapX;
+    public int flags;
     public short mapY;
     public short tileX;
     public short tileY;
