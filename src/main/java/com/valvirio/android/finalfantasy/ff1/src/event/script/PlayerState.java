@@ -7,7 +7,18 @@ import msf.core.ByteCursor;
 
 public final class PlayerState {
     public MapObject runner;
-    public SaveState save;
+    public SaveState script;
+    public ScriptStatus status = new ScriptStatus();
+    public TurnState turn = new TurnState();
+    public PaletteEffect effect = new PaletteEffect();
+    public TransitionState transition = new TransitionState();
+    public FadeState fade = new FadeState();
+    public ActionRecord record = new ActionRecord();
+    public RewardWindow window = new RewardWindow();
+    public MenuCursor cursor = new MenuCursor();
+    public GaugeState gauge = new GaugeState();
+    public int savedCursor;
+    public int savedMode;
     public int counter;
     public short mode;
 
@@ -16,10 +27,10 @@ public final class PlayerState {
     public AnimationTrack track;
     public BattleActor battleActor;
     public ParamBlock params;
-    public AnimationState animation;
+    public AnimationState moveTrack;
     private PlayerByteBuffer buffer;
-    private Pair pair;
-    private StateTracker tracker;
+    public Pair pair;
+    public StateTracker tracker;
 
     /**
      * Most sub-objects receive this instance as their owner. map, save and sprite are created
@@ -34,7 +45,7 @@ public final class PlayerState {
         runner.z = -1;
         runner.id = 0b0000;
 
-        save = new SaveState();
+        script = new SaveState();
 
         sprite = new SpriteState();
         encounter = new EncounterState(this);
@@ -44,7 +55,7 @@ public final class PlayerState {
         buffer = new PlayerByteBuffer(this);
         params = new ParamBlock(this);
         pair = new Pair(this);
-        animation = new AnimationState(this);
+        moveTrack = new AnimationState(this);
         tracker = new StateTracker(this);
     }
 
@@ -77,8 +88,8 @@ public final class PlayerState {
         m.timeout = om.timeout;
         m.id = om.id;
 
-        final SaveState s = this.save;
-        final SaveState os = other.save;
+        final SaveState s = this.script;
+        final SaveState os = other.script;
         s.mode = os.mode; s.phase = os.phase; s.step = os.step; s.timer = os.timer;
         s.counter = os.counter;
         MemoryUtils.copyByteArray(s.flags, os.flags);
@@ -149,10 +160,10 @@ public final class PlayerState {
         p.x = op.x;
         p.y = op.y;
 
-        final AnimationState anim = this.animation;
-        final AnimationState oa = other.animation;
-        anim.frameIndex = oa.frameIndex; anim.frameCount = oa.frameCount; anim.startX = oa.startX; anim.startY = oa.startY;
-        anim.posX = oa.posX; anim.posY = oa.posY; anim.velocityX = oa.velocityX; anim.velocityY = oa.velocityY;
+        final AnimationState anim = this.moveTrack;
+        final AnimationState oa = other.moveTrack;
+        anim.step = oa.step; anim.stepCount = oa.stepCount; anim.startX = oa.startX; anim.startY = oa.startY;
+        anim.targetX = oa.targetX; anim.targetY = oa.targetY; anim.stepX = oa.stepX; anim.stepY = oa.stepY;
 
         final StateTracker t = this.tracker;
         final StateTracker ot2 = other.tracker;
