@@ -2023,7 +2023,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                                 // refusal shown from phase 1 (price or 99 cap) reaches here with
                                 // phase 1 and buys nothing.
                                 if (this.phase == 2) {
-                                    GameState.getInstance().spendGil((int) (this.slots2[this.selectedSlot + this.slotOffset].price * this.quantity));
+                                    GameState.getInstance().spendGold((int) (this.slots2[this.selectedSlot + this.slotOffset].price * this.quantity));
                                     GameState.getInstance().addItem(this.slots2[this.selectedSlot + this.slotOffset].kind, this.slots2[this.selectedSlot + this.slotOffset].itemId, this.quantity);
                                     if (this.specialMode != 38) {
                                         // Stays in buy quantity with quantity 1 only if another
@@ -2060,7 +2060,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                                 // block when the entry was chosen. A nonzero removeItem() result
                                 // queues 0x2000 | 0x800, and zero queues 0x800 | 0x100. Both
                                 // reopen the sell list at page 0.
-                                GameState.getInstance().addGil(this.statValues[2] * this.quantity);
+                                GameState.getInstance().addGold(this.statValues[2] * this.quantity);
                                 if (GameState.getInstance().removeItem(this.inventory.entries[entry].x, this.inventory.entries[entry].y, this.quantity) != 0) {
                                     this.pendingFlags |= 10240;
                                 } else {
@@ -2092,7 +2092,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                                 if (this.phase == 2) {
                                     this.stage = 9;
                                     this.pendingFlags |= 8388608;
-                                    GameState.getInstance().spendGil((int) this.slots2[this.selectedSlot].price);
+                                    GameState.getInstance().spendGold((int) this.slots2[this.selectedSlot].price);
                                     GameState.grantItem(this.slots2[this.selectedSlot].itemId);
                                     EffectUtils.setFlag(42, true);
                                     this.finished = true;
@@ -2131,7 +2131,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                                         break;
                                     }
                                 }
-                                self.addGil((int) (price * (long) this.quantity));
+                                self.addGold((int) (price * (long) this.quantity));
                                 if (GameState.getInstance().removeItem(this.inventory.entries[entry].x, this.inventory.entries[entry].y, this.quantity) != 0) {
                                     this.pendingFlags |= 10240;
                                 } else {
