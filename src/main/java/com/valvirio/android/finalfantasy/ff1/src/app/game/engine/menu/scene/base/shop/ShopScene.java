@@ -2431,7 +2431,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                             this.pendingFlags |= 524312;
                             if (this.phase == 2) {
                                 // Modes 5 and 6 subtract the price straight from
-                                // inventory.fileCount instead of calling spendGil().
+                                // inventory.fileCount instead of calling spendGold().
                                 this.inventory.fileCount = (int) (this.inventory.fileCount - this.slots2[this.selectedSlot].price);
                                 final short itemId = this.slots2[this.selectedSlot].itemId;
                                 int row;
