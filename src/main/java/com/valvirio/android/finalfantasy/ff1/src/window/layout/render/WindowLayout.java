@@ -26,7 +26,7 @@ public final class WindowLayout implements BufferSizes {
         // The first three batches are placed 5 below yOffset, the next two 10 below, and the frame
         // batch at yOffset itself.
         drawBatch.id = yOffset + 5;
-        drawBatch.buffer = GameContext.getExistingInstance().loadData( "window.png" );
+        drawBatch.buffer = GameContext.getExistingInstance().loadSlotDefault( "window.png" );
         // All four slots are set to -1 once here, and every batch below is added with that value.
         drawBatch.palette[0] = -1;
         drawBatch.palette[1] = -1;
@@ -61,16 +61,16 @@ public final class WindowLayout implements BufferSizes {
         Renderer shadowFrame = windowManager.create( 0, drawBatch );
         
         WindowLine windowLine = new WindowLine( 0, 110, 103, 296, 8, 8, 8 );             
-        WindowLayout.showDialog( GameContext.getExistingInstance().loadData( "winline_top.png" ), windowLine, shadowFrame );
+        WindowLayout.showDialog( GameContext.getExistingInstance().loadSlotDefault( "winline_top.png" ), windowLine, shadowFrame );
         // The bottom line reuses this WindowLine, so y is set to 110 and index is advanced by one
         // before the second call.
         windowLine.y = 110;
         windowLine.index++;
-        WindowLayout.showDialog( GameContext.getExistingInstance().loadData( "winline_bt.png" ), windowLine, shadowFrame );
+        WindowLayout.showDialog( GameContext.getExistingInstance().loadSlotDefault( "winline_bt.png" ), windowLine, shadowFrame );
         
         WindowLine frameLine = new WindowLine( 3, 32, 16, 24, 24, 24, 24 );        
         WindowFrame frame = new WindowFrame();
-        frame.load( GameContext.getExistingInstance().loadData( "window.png" ), frameLine );
+        frame.load( GameContext.getExistingInstance().loadSlotDefault( "window.png" ), frameLine );
         // The frame keeps the same yOffset that placed the batches.
         frame.setValue( yOffset );
         shadowFrame.add( new RenderNode( frame ) );        
