@@ -85,7 +85,7 @@ public final class CampScene extends JobScene implements BufferSizes, SaveLimits
 	}
 	
 	private SpriteSlot findSprite(final int slot) {
-		return layers.showAt(slot);
+		return layers.getSprite(slot);
 	}
 	
 	@Override
@@ -133,7 +133,7 @@ public final class CampScene extends JobScene implements BufferSizes, SaveLimits
 		slotMap[1] = 1;
 		slotMap[2] = 2;
 		final SaveSlotData param = new SaveSlotData(
-			mode4, soundPlayer, layers, startSlot, choiceMap, windows, textData, slotMap, pendingKey, jobSprites, cursors, effect
+			mode4, soundPlayer, layers, taskList, choiceMap, windows, textData, slotMap, pendingKey, jobSprites, cursors, effect
 		);
 		sequencer.init(param);
 		sequencer.reset();
@@ -178,7 +178,7 @@ public final class CampScene extends JobScene implements BufferSizes, SaveLimits
 		// set.
 		load();
 		sequencer.startMenu();
-		layers.showAt(startSlot);
+		layers.showAt(taskList);
 		refreshLayers();
 		MemoryUtils.refAt0().setValue(0, 0x1140);
 	}
@@ -225,7 +225,7 @@ public final class CampScene extends JobScene implements BufferSizes, SaveLimits
 				SoundEffects.playSe(pendingKey[0]);
 				pendingKey[0] = 0xFF;
 			}
-			layers.showAt(startSlot);
+			layers.showAt(taskList);
 			refreshLayers();
 		}
 		// This copies 256 shorts, read from tileMap starting at byte 512, into lineBuffer
