@@ -178,8 +178,8 @@ public final class CampScene extends JobScene implements BufferSizes, SaveLimits
 		// set.
 		load();
 		sequencer.startMenu();
-		layers.showAt(taskList);
-		refreshLayers();
+		layers.render(taskList);
+		suspend();
 		MemoryUtils.refAt0().setValue(0, 0x1140);
 	}
 	
@@ -225,8 +225,8 @@ public final class CampScene extends JobScene implements BufferSizes, SaveLimits
 				SoundEffects.playSe(pendingKey[0]);
 				pendingKey[0] = 0xFF;
 			}
-			layers.showAt(taskList);
-			refreshLayers();
+			layers.render(taskList);
+			suspend();
 		}
 		// This copies 256 shorts, read from tileMap starting at byte 512, into lineBuffer
 		// entries 256 to 511.
