@@ -43,7 +43,7 @@ import com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect;
 import com.valvirio.android.finalfantasy.ff1.src.animation2.AnimationPlayer;
 import com.valvirio.android.finalfantasy.ff1.src.constants.component.Status;
 import com.valvirio.android.finalfantasy.ff1.src.constants.component.Counter;
-import com.valvirio.android.finalfantasy.ff1.src.game.storage.StorageSession;
+import com.valvirio.android.finalfantasy.ff1.src.constants.component.Buffer2;
 
 import java.io.IOException;
 
@@ -610,7 +610,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
       syncSaveFile();
       GameContext.getInstance().beginFormat();
       if (GameContext.getInstance().getWindowState() != null) {
-         new StorageSession();
+         new Buffer2();
          this.saveSlots.toBytes();
          SaveManager saveManager = GameContext.getInstance()
                .getMenuState();
@@ -917,7 +917,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
          GameContext.getInstance().beginLoad();
          if (GameContext.getInstance().getWindowState() != null)
          {
-            new StorageSession();
+            new Buffer2();
             saveSlots.toBytes();
 
             SaveManager saveManager = GameContext.getInstance().getMenuState();
@@ -1216,7 +1216,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
          syncSaveFile();
          GameContext.getInstance().beginSave();
          if (GameContext.getInstance().getWindowState() != null) {
-            new StorageSession();
+            new Buffer2();
             saveSlots.toBytes();
             if (forceRecovery) {
                SaveHeader header = saveSlots.header;
@@ -1513,7 +1513,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
          syncSaveFile();
          GameContext.getInstance().beginCheck();
          if (GameContext.getInstance().getWindowState() != null) {
-            new StorageSession();
+            new Buffer2();
             saveSlots.toBytes();
             state = 13;
             returnState = 12;

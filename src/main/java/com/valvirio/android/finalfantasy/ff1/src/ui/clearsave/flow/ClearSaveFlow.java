@@ -13,7 +13,7 @@ import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.ColorMath;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.EffectRenderer;
 import com.valvirio.android.finalfantasy.ff1.src.game.io.ErrorNotice;
 import com.valvirio.android.finalfantasy.ff1.src.constants.component.Status;
-import com.valvirio.android.finalfantasy.ff1.src.game.io.WorkBuffer;
+import com.valvirio.android.finalfantasy.ff1.src.constants.component.Buffer2;
 import com.valvirio.android.finalfantasy.util.checksum.crc.Crc32;
 
 import java.io.IOException;
@@ -86,7 +86,7 @@ public final class ClearSaveFlow extends EffectRenderer {
          switch(this.state) {
          case 0: {
             GameContext.getInstance().startRead();
-            new WorkBuffer();
+            new Buffer2();
             this.saveData.toBytes();
             SaveManager manager = GameContext.getInstance().getMenuState();
             manager.prepare(2, null);
@@ -97,7 +97,7 @@ public final class ClearSaveFlow extends EffectRenderer {
          }
          case 1: {
             GameContext.getInstance().startWrite();
-            new WorkBuffer();
+            new Buffer2();
             this.saveData.toBytes();
             SaveManager manager = GameContext.getInstance().getMenuState();
             // The write starts from a new SaveFile instead of the data just read.
@@ -120,7 +120,7 @@ public final class ClearSaveFlow extends EffectRenderer {
          }
          case 2: {
             GameContext.getInstance().startCommit();
-            new WorkBuffer();
+            new Buffer2();
             this.saveData.toBytes();
             SaveManager manager = GameContext.getInstance().getMenuState();
             manager.prepare(3, this.saveData.toBytes());
@@ -293,7 +293,7 @@ public final class ClearSaveFlow extends EffectRenderer {
             break;
          case 6:
             GameContext.getInstance().startSync();
-            new WorkBuffer();
+            new Buffer2();
             this.saveData.toBytes();
             this.previousState = this.state;
             this.state = 3;
