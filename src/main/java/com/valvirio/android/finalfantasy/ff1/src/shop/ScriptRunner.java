@@ -3,6 +3,7 @@ package com.valvirio.android.finalfantasy.ff1.src.shop;
 import com.valvirio.android.finalfantasy.ff1.src.event.script.BattleScene;
 import com.valvirio.android.finalfantasy.ff1.src.event.script.EffectUtils;
 import com.valvirio.android.finalfantasy.ff1.src.main;
+import com.valvirio.android.finalfantasy.ff1.src.app.game.engine.menu.scene.base.shop.ShopScene;
 import com.valvirio.android.finalfantasy.ff1.src.tree.node.Node;
 
 import java.io.IOException;
@@ -88,10 +89,10 @@ public final class ScriptRunner implements ByteTables {
 		final int scaleDivisor = scriptEntries[entry].code >> 4;
 		final int yOffset = scriptEntries[entry].code & 0xF;
 
-		ScriptStep step = new ScriptStep(entry, scaleDivisor, yOffset, scene);
-		step.load();
-		step.run();
-		// This runs only after the step completes; if load or run throws IOException, it is
+		ShopScene step = new ShopScene(entry, scaleDivisor, yOffset, scene);
+		step.runFade();
+		step.reset();
+		// This runs only after the step completes; if runFade or reset throws IOException, it is
 		// skipped.
 		main.collectMemory();
 	}

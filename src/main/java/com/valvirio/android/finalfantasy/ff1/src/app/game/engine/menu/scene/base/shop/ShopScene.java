@@ -28,6 +28,7 @@ import com.valvirio.android.finalfantasy.ff1.src.savedata2.Directory;
 import com.valvirio.android.finalfantasy.ff1.src.savedata2.ExpTable;
 import com.valvirio.android.finalfantasy.ff1.src.savedata2.Lookup;
 import com.valvirio.android.finalfantasy.ff1.src.savedata2.Tables;
+import com.valvirio.android.finalfantasy.ff1.src.shop.ByteTables;
 import com.valvirio.android.finalfantasy.ff1.src.event.script.BattleScene;
 import com.valvirio.android.finalfantasy.ff1.src.event.script.EffectUtils;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.JobScene;
@@ -50,7 +51,7 @@ import java.util.ArrayList;
  * timed message before a change is applied. Handlers never draw; they set bits in pendingFlags,
  * which drawWindows() turns into drawing once per frame.
  */
-public final class ShopScene extends JobScene implements GameConstants, ShopDefs, ShopPositions, Tables, Lookup, ExpTable {
+public final class ShopScene extends JobScene implements GameConstants, ByteTables, ShopPositions, Tables, Lookup, ExpTable {
     // Maps a stage to the id drawn by drawIcon().
     private static final int[] SHOW_TABLE = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9,
             10, 11, 13, 14, 15, 16, 17, 18, 19, 12, 20 };
@@ -152,8 +153,8 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
             this.specialMode = 1;
             for (int i = 0; i < slotCount; ++i) {
                 this.slots2[i].kind = 4;
-                this.slots2[i].itemId = battleTable[this.locationId].members[i];
-                this.slots2[i].price = costTable[battleTable[this.locationId].members[i]][9];
+                this.slots2[i].itemId = scriptEntries[this.locationId].bytes[i];
+                this.slots2[i].price = costTable[scriptEntries[this.locationId].bytes[i]][9];
                 this.slots2[i].name = new String();
                 this.slots2[i].detail = new String();
             }
@@ -167,7 +168,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
             case 2:
             case 3: {
                 int i = 0;
-                byte[] members = battleTable[this.locationId].members;
+                byte[] members = scriptEntries[this.locationId].bytes;
                 int j = 0;
                 // The member list is a stream, not one entry per slot. The values -4, -3, -2 and
                 // -1 set the kind to 3, 2, 1 and 0 for the items after them, and take no slot. Any
@@ -229,8 +230,8 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                 } else {
                     for (int i = 0; i < slotCount; ++i) {
                         this.slots2[i].kind = 1;
-                        this.slots2[i].itemId = battleTable[this.locationId].members[i];
-                        this.slots2[i].price = dataTable2[battleTable[this.locationId].members[i]][6];
+                        this.slots2[i].itemId = scriptEntries[this.locationId].bytes[i];
+                        this.slots2[i].price = dataTable2[scriptEntries[this.locationId].bytes[i]][6];
                     }
                 }
                 break;
