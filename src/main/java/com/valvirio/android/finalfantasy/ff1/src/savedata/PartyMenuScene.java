@@ -170,7 +170,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
     */
    private void drawMenu(int group) {
       MessageWindow.showMessage((short) 16, (short) 0,
-            GameState.get().party.config.windowColors, windowPanels, drawer);
+            GameState.getInstance().saveData.record.params, windowPanels, drawer);
       windowPanels[0].setColor(colors[1]);
 
       if (partyType != 2) {
@@ -196,7 +196,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
       }
 
       for (int i = 0; i < 3; i++) {
-         drawer.onEvent((short) 1, (short) (i + 240), GameState.get().party.config.windowColors,
+         drawer.onEvent((short) 1, (short) (i + 240), GameState.getInstance().saveData.record.params,
                false, false);
       }
 
@@ -220,7 +220,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
       }
 
       DrawRequest.initWithData(batch, GameContext.getInstance().loadSlotDefault("window.png"), 22,
-            rect, GameState.get().party.config.windowColors, 1);
+            rect, GameState.getInstance().saveData.record.params, 1);
       messageWindows.add(batch, 1, 1);
       messageWindows.activate();
       if (mode != 0) {
@@ -332,10 +332,10 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
       this.windowPanels[0].reset();
       this.windowPanels[0].setColor(this.colors[0]);
 
-      if (slot.used)
+      if (slot.flag)
       {
          //Есть такой слот
-         header = slot.party;
+         header = slot.stats;
          this.windowPanels[0].reset();
          this.windowPanels[0].setColor(this.colors[0]);
          this.drawer.setMode(2);
@@ -355,21 +355,21 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
             this.windowPanels[1].drawText(x, 60, Utils.toText(stats.name), renderer);
             this.windowPanels[0].reset();
 
-            if (this.spriteCache.memberEffects[i] != null)
+            if (this.spriteCache.extraSprites[i] != null)
             {
-               this.spriteCache.memberEffects[i].setAlpha(1.0F);
+               this.spriteCache.extraSprites[i].setAlpha(1.0F);
             }
             // The previous effect moves to itemIcons and is released on the next update(), after
             // the sprite has been given the new one below.
-            SpriteArrays.addSprite(this.itemIcons, 4, this.spriteCache.memberEffects[i]);
-            this.spriteCache.memberEffects[i] = new SpriteEffect(this.spriteCache.effectSources[stats.jobId]);
+            SpriteArrays.addSprite(this.itemIcons, 4, this.spriteCache.extraSprites[i]);
+            this.spriteCache.extraSprites[i] = new SpriteEffect(this.spriteCache.normalSprites[stats.job]);
             this.sprites.getSprite(this.slotIndices[0] + i)
                   .setX(GlStateSetup.scaleX(i * 82 + 178));
             this.sprites.getSprite(this.slotIndices[0] + i)
                   .setY(GlStateSetup.scaleY(98));
             this.sprites.getSprite(this.slotIndices[0] + i).show();
             this.sprites.getSprite(this.slotIndices[0] + i)
-                  .setEffect(this.spriteCache.memberEffects[i]);
+                  .setEffect(this.spriteCache.extraSprites[i]);
             // The shadow copy sits one pixel right and one pixel down and uses the shadow effect
             // of the member's job.
             this.sprites.getSprite(this.slotIndices[1] + i)
@@ -378,7 +378,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
                   .setY(GlStateSetup.scaleY(98) + 1);
             this.sprites.getSprite(this.slotIndices[1] + i).show();
             this.sprites.getSprite(this.slotIndices[1] + i)
-                  .setEffect(this.spriteCache.shadowEffects[stats.jobId]);
+                  .setEffect(this.spriteCache.selectedSprites[stats.job]);
 
             // Angle by status: 1 gives 90, and 2 and 4 give 72. Status 2 also darkens the sprite.
             // Any other status keeps 0.
@@ -414,7 +414,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
             x += 82;
             }
 
-         header = slot.party;
+         header = slot.stats;
          this.windowPanels[0].setColor(this.colors[0]);
          this.drawer.setMode(2);
          this.drawer.drawAt(7, 174, 214);
@@ -433,7 +433,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
          }
 
          this.drawer.drawAt(63, 254 + i, 204);
-         this.drawer.setSlotParams(this.slotOffsets[0], slot.party.config.windowColors);
+         this.drawer.setSlotParams(this.slotOffsets[0], slot.stats.record.params);
 
          holder = new StateHolder();
 
@@ -455,9 +455,9 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
          label = 0;
          isCommanderBattle = -1;
 
-         if (battleData.position.mapId == 0)
+         if (battleData.info.x == 0)
          {
-            if (battleData.mode == 2)
+            if (battleData.hp == 2)
             {
                label = 1;
                isCommanderBattle = -1;
@@ -468,26 +468,26 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
                isCommanderBattle = -1;
             }
          }
-         else if (battleData.position.mapId == 260)
+         else if (battleData.info.x == 260)
          {
             isCommanderBattle = -16711681;
             label = 0;
          }
-         else if (MapDataTables.maps[battleData.position.mapId].nameId != 0)
+         else if (MapDataTables.maps[battleData.info.x].nameId != 0)
          {
-            if (MapDataTables.maps[battleData.position.mapId].nameId <= 75)
+            if (MapDataTables.maps[battleData.info.x].nameId <= 75)
             {
-               label = MapDataTables.maps[battleData.position.mapId].nameId;
+               label = MapDataTables.maps[battleData.info.x].nameId;
                isCommanderBattle = -1;
             }
-            else if (GameState.get().location.floor == 0)
+            else if (GameState.getInstance().location.floor == 0)
             {
                label = 76;
                isCommanderBattle = -1;
             }
             else
             {
-               label = (GameState.get().location.floor - 1) + 78;
+               label = (GameState.getInstance().location.floor - 1) + 78;
                isCommanderBattle = -1;
             }
          }
@@ -499,7 +499,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
          }
 
          this.drawer.drawWithFlags(label, 240, shortIsCommanderBattle + 204, isCommanderBattle, 2);
-         byte[] arrayOfByte = slot.progress.eventFlags;
+         byte[] arrayOfByte = slot.progress.flags;
          // Event flag bits for the four panels. A set bit shows panel i + 4 instead of panel i,
          // placed at x i * 32 + 74.
          int[] data = new int[] {19, 17, 34, 29};
@@ -543,7 +543,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
             this.drawer.drawAt(49, 274, 152);
          }
 
-         this.drawer.setSlotParams(this.slotOffsets[0], GameState.get().party.config.windowColors);
+         this.drawer.setSlotParams(this.slotOffsets[0], GameState.getInstance().saveData.record.params);
 
          holder = new StateHolder();
 
@@ -580,7 +580,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
          if (this.portraits[i] != null)
          {
             // The portrait shows only when the low 15 bits of flag 127 are nonzero.
-            if ((slot.party.flags.values[127] & 0x7fff) != 0)
+            if ((slot.stats.flags.values[127] & 0x7fff) != 0)
             {
                this.portraits[i].attach();
                this.portraits[i].setBounds(64, i * 68 + 70, 32, 16);
@@ -640,7 +640,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
          windowPanels[0].setLayer(3);
          break;
       case 2:
-         MessageWindow.showPlain(GameState.get().party.config.windowColors,
+         MessageWindow.showPlain(GameState.getInstance().saveData.record.params,
                windowPanels, drawer);
          windowPanels[0].setColor(colors[1]);
          drawer.setMode(3);
@@ -755,8 +755,8 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
       this.saveSlots = null;
       // menu.lastSlot packs the row in the low nibble and partyOffset in the high nibble. For
       // example, 0x21 gives partyOffset 2 and row 1.
-      this.slotOffsets[0] = (short)((GameState.get().menu.lastSlot) & 0x0F);
-      this.partyOffset = (short)((GameState.get().menu.lastSlot & 0xF0) >> 4);
+      this.slotOffsets[0] = (short)((GameState.getInstance().menu.lastSlot) & 0x0F);
+      this.partyOffset = (short)((GameState.getInstance().menu.lastSlot & 0xF0) >> 4);
 
       this.windowPanels[0].reset();
       MemoryUtils.copyShortArray(this.slotIndices, savedata.items);
@@ -1079,7 +1079,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
                      outcome = 2;
                      break;
                   case 2:
-                     if (((SaveSlot) getSlot(this.getCurrentSlot())).used) {
+                     if (((SaveSlot) getSlot(this.getCurrentSlot())).flag) {
                         sprites.getSprite(slotIndices[2]).hide();
                         state = 10;
                         transitionTime = 272;
@@ -1107,7 +1107,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
                         selectedIndex = 1;
                      } else {
                         this.result = 1;
-                        if (((SaveSlot) getSlot(this.getCurrentSlot())).used) {
+                        if (((SaveSlot) getSlot(this.getCurrentSlot())).flag) {
                            switch (partyType) {
                            case 0:
                            case 2:
@@ -1147,7 +1147,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
                   case 43:
                   case 44:
                      this.result = 1;
-                     if (((SaveSlot) getSlot(this.getCurrentSlot())).used) {
+                     if (((SaveSlot) getSlot(this.getCurrentSlot())).flag) {
                         switch (partyType) {
                         case 0:
                         case 2:
@@ -1190,17 +1190,17 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
       {
          SaveHeader header = saveSlots.header;
          SaveSlot temp = getSlot(this.getCurrentSlot());
-         if (temp.used) {
+         if (temp.flag) {
             IndexCounter
                   .setLevel(IndexCounter.getLevel());
-            GameState.get().party = temp.party;
-            GameState.get().progress = temp.progress;
-            GameState.get().settings = header.getSettings();
-            GameState.applyOption(temp.party.config.option);
+            GameState.getInstance().saveData = temp.stats;
+            GameState.getInstance().inventory = temp.progress;
+            GameState.getInstance().settings = header.getSettings();
+            GameState.applyOption(temp.stats.config.option);
             itemUsed = true;
             // Writes the row and offset back in the same nibble layout that init() reads.
-            GameState.get().menu.lastSlot = (byte) (partyOffset << 4 | slotOffsets[0]);
-            if (temp.progress.position.mapId == 260) {
+            GameState.getInstance().menu.lastSlot = (byte) (partyOffset << 4 | slotOffsets[0]);
+            if (temp.progress.info.x == 260) {
                this.result = 2;
             }
             state = 17;
@@ -1222,14 +1222,14 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
                SaveHeader header = saveSlots.header;
                header.init(partyType == 2 ? true : false);
                if (partyType == 2) {
-                  GameState.get().progress.position.mapId = 260;
+                  GameState.getInstance().inventory.info.x = 260;
                }
 
                SaveSlot[] slots = saveSlots.slots;
                short current = getCurrentSlot();
-               slots[current].used = true;
-               slots[current].party = GameState.get().party;
-               slots[current].progress = GameState.get().progress;
+               slots[current].flag = true;
+               slots[current].stats = GameState.getInstance().saveData;
+               slots[current].progress = GameState.getInstance().inventory;
                SaveDataAccessor saveHeaderAccessor = new SaveDataAccessor(
                      saveSlots);
                // CRC32 of the header bytes, then of each of the three slots, stored through
@@ -1239,13 +1239,13 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
                byte[] saveHeaderBytesForCrc = header.toBytes();
                crc.reset();
                crc.update(saveHeaderBytesForCrc, saveHeaderBytesForCrc.length);
-               saveHeaderAccessor.getChecksums().headerSum = crc.getValue();
+               saveHeaderAccessor.getCheckInfo().count = crc.getValue();
                int iter = 0;
                for (; iter < 3; iter++) {
                   byte[] slotBytesForCrc = slots[iter].toBytes();
                   crc.reset();
                   crc.update(slotBytesForCrc, slotBytesForCrc.length);
-                  saveHeaderAccessor.getChecksums().slotSums[iter] = crc.getValue();
+                  saveHeaderAccessor.getCheckInfo().values[iter] = crc.getValue();
                }
             } else {
                SaveSlot[] slots = saveSlots.slots;
@@ -1255,13 +1255,13 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
                byte[] saveHeaderBytesForCrc = saveSlots.header.toBytes();
                crc.reset();
                crc.update(saveHeaderBytesForCrc, saveHeaderBytesForCrc.length);
-               saveHeaderAccessor.getChecksums().headerSum = crc.getValue();
+               saveHeaderAccessor.getCheckInfo().count = crc.getValue();
                int iter = 0;
                for (; iter < 3; iter++) {
                   byte[] slotBytesForCrc = slots[iter].toBytes();
                   crc.reset();
                   crc.update(slotBytesForCrc, slotBytesForCrc.length);
-                  saveHeaderAccessor.getChecksums().slotSums[iter] = crc.getValue();
+                  saveHeaderAccessor.getCheckInfo().values[iter] = crc.getValue();
                }
             }
 
@@ -1282,8 +1282,8 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
          }
          // Backs up menu.lastSlot once per save and points it at the slot being written.
          if (forceRecovery && !keyStateSaved) {
-            savedKeyState = GameState.get().menu.lastSlot;
-            GameState.get().menu.lastSlot = (byte) (partyOffset << 4 | slotOffsets[0]);
+            savedKeyState = GameState.getInstance().menu.lastSlot;
+            GameState.getInstance().menu.lastSlot = (byte) (partyOffset << 4 | slotOffsets[0]);
             keyStateSaved = true;
          }
          processPendingAction();
@@ -1295,7 +1295,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
             // On failure, lastSlot gets its backup back. A nonzero retry count restarts the write
             // at state 6.
             if (saveManager.getResult() != 0) {
-               GameState.get().menu.lastSlot = savedKeyState;
+               GameState.getInstance().menu.lastSlot = savedKeyState;
                func = isResultPending();
                if (!func) {
                   state = 10;
