@@ -94,9 +94,9 @@ public final class ClearSaveScreen extends JobSceneBase implements BufferSizes, 
       // calls this every frame.
       this.phase = 0;
       // Each slot is 78 to the right of the last; slotIndex 1 gives originX + 78.
-      this.layers.get(0).setX(originX + this.slotIndex * 78);
-      this.layers.get(0).setY(originY);
-      this.layers.get(0).update();
+      this.layers.getSprite(0).setX(originX + this.slotIndex * 78);
+      this.layers.getSprite(0).setY(originY);
+      this.layers.getSprite(0).update();
    }
 
    @Override
@@ -115,7 +115,7 @@ public final class ClearSaveScreen extends JobSceneBase implements BufferSizes, 
       this.initSlots();
       AnimEntry entry = new AnimEntry(originX, originY, 0);
       this.layers.addSprite(this.slots.sprite, this.slots.texture, this.slots.cursorTexture, entry, 20);
-      this.layers.get(0).update();
+      this.layers.getSprite(0).update();
       this.menu.reset();
       this.menu.setItemState((short)0, (short)1);
       this.menu.setItemState((short)1, (short)1);
@@ -309,7 +309,7 @@ public final class ClearSaveScreen extends JobSceneBase implements BufferSizes, 
    @Override
    protected final void onResume() {
       // Undoes what load created. The cursors are nulled so the next load builds fresh ones.
-      this.layers.remove(0, 1);
+      this.layers.removeSprites(0, 1);
       this.saveTitleText.release();
       this.clearTitleText.release();
       this.menu.close();
