@@ -94,8 +94,8 @@ public final class ClearSaveScreen extends JobSceneBase implements BufferSizes, 
       // calls this every frame.
       this.phase = 0;
       // Each slot is 78 to the right of the last; slotIndex 1 gives originX + 78.
-      this.layers.getSprite(0).setX(originX + this.slotIndex * 78);
-      this.layers.getSprite(0).setY(originY);
+      this.layers.getSprite(0).setCurX(originX + this.slotIndex * 78);
+      this.layers.getSprite(0).setCurY(originY);
       this.layers.getSprite(0).update();
    }
 
