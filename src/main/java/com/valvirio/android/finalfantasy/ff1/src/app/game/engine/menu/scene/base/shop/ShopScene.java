@@ -28,6 +28,7 @@ import com.valvirio.android.finalfantasy.ff1.src.savedata2.Directory;
 import com.valvirio.android.finalfantasy.ff1.src.savedata2.ExpTable;
 import com.valvirio.android.finalfantasy.ff1.src.savedata2.Lookup;
 import com.valvirio.android.finalfantasy.ff1.src.savedata2.Tables;
+import com.valvirio.android.finalfantasy.ff1.src.shop.ByteTables;
 import com.valvirio.android.finalfantasy.ff1.src.event.script.BattleScene;
 import com.valvirio.android.finalfantasy.ff1.src.event.script.EffectUtils;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.JobScene;
@@ -50,7 +51,7 @@ import java.util.ArrayList;
  * timed message before a change is applied. Handlers never draw; they set bits in pendingFlags,
  * which drawWindows() turns into drawing once per frame.
  */
-public final class ShopScene extends JobScene implements GameConstants, ShopDefs, ShopPositions, Tables, Lookup, ExpTable {
+public final class ShopScene extends JobScene implements GameConstants, ByteTables, ShopPositions, Tables, Lookup, ExpTable {
     // Maps a stage to the id drawn by drawIcon().
     private static final int[] SHOW_TABLE = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9,
             10, 11, 13, 14, 15, 16, 17, 18, 19, 12, 20 };
@@ -152,8 +153,8 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
             this.specialMode = 1;
             for (int i = 0; i < slotCount; ++i) {
                 this.slots2[i].kind = 4;
-                this.slots2[i].itemId = battleTable[this.locationId].members[i];
-                this.slots2[i].price = costTable[battleTable[this.locationId].members[i]][9];
+                this.slots2[i].itemId = scriptEntries[this.locationId].bytes[i];
+                this.slots2[i].price = costTable[scriptEntries[this.locationId].bytes[i]][9];
                 this.slots2[i].name = new String();
                 this.slots2[i].detail = new String();
             }
@@ -167,7 +168,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
             case 2:
             case 3: {
                 int i = 0;
-                byte[] members = battleTable[this.locationId].members;
+                byte[] members = scriptEntries[this.locationId].bytes;
                 int j = 0;
                 // The member list is a stream, not one entry per slot. The values -4, -3, -2 and
                 // -1 set the kind to 3, 2, 1 and 0 for the items after them, and take no slot. Any
@@ -229,8 +230,8 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                 } else {
                     for (int i = 0; i < slotCount; ++i) {
                         this.slots2[i].kind = 1;
-                        this.slots2[i].itemId = battleTable[this.locationId].members[i];
-                        this.slots2[i].price = dataTable2[battleTable[this.locationId].members[i]][6];
+                        this.slots2[i].itemId = scriptEntries[this.locationId].bytes[i];
+                        this.slots2[i].price = dataTable2[scriptEntries[this.locationId].bytes[i]][6];
                     }
                 }
                 break;
@@ -2023,7 +2024,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                                 // refusal shown from phase 1 (price or 99 cap) reaches here with
                                 // phase 1 and buys nothing.
                                 if (this.phase == 2) {
-                                    GameState.getInstance().spendGil((int) (this.slots2[this.selectedSlot + this.slotOffset].price * this.quantity));
+                                    GameState.getInstance().spendGold((int) (this.slots2[this.selectedSlot + this.slotOffset].price * this.quantity));
                                     GameState.getInstance().addItem(this.slots2[this.selectedSlot + this.slotOffset].kind, this.slots2[this.selectedSlot + this.slotOffset].itemId, this.quantity);
                                     if (this.specialMode != 38) {
                                         // Stays in buy quantity with quantity 1 only if another
@@ -2060,7 +2061,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                                 // block when the entry was chosen. A nonzero removeItem() result
                                 // queues 0x2000 | 0x800, and zero queues 0x800 | 0x100. Both
                                 // reopen the sell list at page 0.
-                                GameState.getInstance().addGil(this.statValues[2] * this.quantity);
+                                GameState.getInstance().addGold(this.statValues[2] * this.quantity);
                                 if (GameState.getInstance().removeItem(this.inventory.entries[entry].x, this.inventory.entries[entry].y, this.quantity) != 0) {
                                     this.pendingFlags |= 10240;
                                 } else {
@@ -2092,7 +2093,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                                 if (this.phase == 2) {
                                     this.stage = 9;
                                     this.pendingFlags |= 8388608;
-                                    GameState.getInstance().spendGil((int) this.slots2[this.selectedSlot].price);
+                                    GameState.getInstance().spendGold((int) this.slots2[this.selectedSlot].price);
                                     GameState.grantItem(this.slots2[this.selectedSlot].itemId);
                                     EffectUtils.setFlag(42, true);
                                     this.finished = true;
@@ -2131,7 +2132,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                                         break;
                                     }
                                 }
-                                self.addGil((int) (price * (long) this.quantity));
+                                self.addGold((int) (price * (long) this.quantity));
                                 if (GameState.getInstance().removeItem(this.inventory.entries[entry].x, this.inventory.entries[entry].y, this.quantity) != 0) {
                                     this.pendingFlags |= 10240;
                                 } else {
@@ -2431,7 +2432,7 @@ public final class ShopScene extends JobScene implements GameConstants, ShopDefs
                             this.pendingFlags |= 524312;
                             if (this.phase == 2) {
                                 // Modes 5 and 6 subtract the price straight from
-                                // inventory.fileCount instead of calling spendGil().
+                                // inventory.fileCount instead of calling spendGold().
                                 this.inventory.fileCount = (int) (this.inventory.fileCount - this.slots2[this.selectedSlot].price);
                                 final short itemId = this.slots2[this.selectedSlot].itemId;
                                 int row;
