@@ -153,4 +153,9 @@ public final class AssetReader
     	// The long size is narrowed to int.
     	return (int)size;
     }
+
+    public final int length()
+    {
+        return getSize();
+    }
 }

@@ -176,4 +176,6 @@ public class MipmapTexture extends Texture {
 
     @Override
     public final int getStride() { return levelSizes[format]; }
+
+    public final ByteCursor getData(int lvl) { return getLevel(lvl); }
 }

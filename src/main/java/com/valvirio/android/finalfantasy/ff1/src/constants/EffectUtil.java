@@ -148,4 +148,16 @@ public final class EffectUtil {
         }
         return false;
     }
+
+    public static void decompress(ByteCursor src, ByteCursor dst) {
+        inflate(src, dst);
+    }
+
+    public static void copyData(ByteCursor src, ByteCursor dst) {
+        inflate(src, dst);
+    }
+
+    public static void transfer(ByteCursor src, ByteCursor dst) {
+        inflate(src, dst);
+    }
 }

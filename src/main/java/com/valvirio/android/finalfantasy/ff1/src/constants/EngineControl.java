@@ -83,4 +83,12 @@ public class EngineControl {
             }
         }
     }
+
+    public static void processEvents() {
+        tick();
+    }
+
+    public static void processFrame() throws IOException {
+        GameContext.getInstance().renderFrame();
+    }
 }

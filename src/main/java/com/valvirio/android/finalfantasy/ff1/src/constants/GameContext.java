@@ -790,4 +790,97 @@ public final class GameContext extends EngineControl implements BufferSizes {
 	public final Status getWindowState() {
 		return this.mode;
 	}
+
+	// Names other parts call, kept as delegates to the members above.
+	public static GameContext get() {
+		return getExistingInstance();
+	}
+
+	public static GameContext current() {
+		return getInstance();
+	}
+
+	public static GameContext getSharedInstance() {
+		return getInstance();
+	}
+
+	public void fadeOut(int frames) {
+		setPrimaryCameraX(frames);
+	}
+
+	public void fadeIn(int frames) {
+		releasePrimary(frames);
+	}
+
+	public void stopSound(int id) {
+		setSpriteState(id);
+	}
+
+	public void setPaused(boolean paused) {
+		setSuspended(paused);
+	}
+
+	public void setPending(Handle state) {
+		setViewState(state);
+	}
+
+	public int getSpeed() {
+		return getCurrentFrameRate();
+	}
+
+	public int getBattleSpeed() {
+		return getCurrentFrameRate();
+	}
+
+	public int getMaxSpeed() {
+		return getMaxFrameRate();
+	}
+
+	public com.valvirio.android.finalfantasy.texture.ParticleManager getRenderer() {
+		return com.valvirio.android.finalfantasy.texture.ParticleManager.getInstance();
+	}
+
+	public void beginCheck() {
+		setModeA();
+	}
+
+	public void beginFormat() {
+		setModeB();
+	}
+
+	public void beginLoad() {
+		setModeC();
+	}
+
+	public void beginSave() {
+		setCompactMode();
+	}
+
+	public void startSync() {
+		setModeA();
+	}
+
+	public void startCommit() {
+		setModeB();
+	}
+
+	public void startRead() {
+		setModeC();
+	}
+
+	public void startWrite() {
+		setCompactMode();
+	}
+
+	public void endSaveSession() {
+		clearMode();
+	}
+
+	public void loadAll() throws IOException {
+		loadButtonResources();
+	}
+
+	public void releaseAll() {
+		unloadButtonResources();
+	}
 }

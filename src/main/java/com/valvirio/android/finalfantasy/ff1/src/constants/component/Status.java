@@ -19,4 +19,24 @@ public abstract class Status extends Component {
    public final int getIndex() {
       return this.kindValue;
    }
+
+   public final int getCode() {
+      return getValue();
+   }
+
+   public final int getState() {
+      return getIndex();
+   }
+
+   public final int getErrorCode() {
+      return getValue();
+   }
+
+   public final int getRetryCount() {
+      return getIndex();
+   }
+
+   public final boolean isBusy() {
+      return isActive();
+   }
 }

@@ -91,4 +91,20 @@ public class LowerPanel extends UpperPanel {
     this.quad.addQuad(8, height, buffer);
     this.quad.apply();
   }
+
+  public final void activate() {
+    register();
+  }
+
+  public final void close() {
+    release();
+  }
+
+  public final void dispose() {
+    release();
+  }
+
+  public final boolean add(DrawRequest request, int offset, int limit) {
+    return load(request, offset, limit);
+  }
 }

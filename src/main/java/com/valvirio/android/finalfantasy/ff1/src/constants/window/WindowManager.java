@@ -184,4 +184,24 @@ public final class WindowManager {
 			this.pool[i] = null;
 		}
 	}
+
+	public Renderer addWindow(int index, DrawRequest batch) {
+		return create(index, batch);
+	}
+
+	public void drawRect(int index, int type, Rect rect) {
+		applyRect(index, type, rect);
+	}
+
+	public void setFlag(int index, boolean enabled) {
+		setEnabled(index, enabled);
+	}
+
+	public void flushAll() {
+		dispose();
+	}
+
+	public void resetAll() {
+		releaseAll();
+	}
 }

@@ -43,4 +43,8 @@ public final class BlendOps {
         to.getOffset(),
         size);
   }
+
+  public static void fill(int value, ByteCursor dst, int size, int bits) {
+    cpuClear(value, dst, size, bits);
+  }
 }

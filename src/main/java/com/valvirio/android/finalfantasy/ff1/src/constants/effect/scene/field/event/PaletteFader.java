@@ -139,4 +139,12 @@ public final class PaletteFader {
     public final boolean isEnabled() {
         return this.enabled;
     }
+
+    public final boolean isRunning() {
+        return isEnabled();
+    }
+
+    public final void setRunning(boolean flag) {
+        setPending(flag);
+    }
 }
