@@ -883,4 +883,8 @@ public final class GameContext extends EngineControl implements BufferSizes {
 	public void releaseAll() {
 		unloadButtonResources();
 	}
+
+	public void clearScreen(int color) {
+		setClearColor(color);
+	}
 }
