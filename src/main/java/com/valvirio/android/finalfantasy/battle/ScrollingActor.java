@@ -2,7 +2,7 @@ package com.valvirio.android.finalfantasy.battle;
 
 import com.valvirio.android.finalfantasy.MemoryUtils;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action2.SpriteState;
-import com.valvirio.android.finalfantasy.ff1.src.constants.battle.engine.scene.action2.TileMap;
+import com.valvirio.android.finalfantasy.ff1.src.battle.action2.SpriteWrapper;
 import com.valvirio.android.finalfantasy.math.Vector2;
 
 /**
@@ -71,17 +71,17 @@ public final class ScrollingActor extends ScreenState {
       int[] layerY = new int[1];
       layerX[0] = mapId;
       layerY[0] = tileId;
-      tileMap.reset();
-      tileMap.setMode(1);
-      tileMap.load(layerX[0], layerY[0], MemoryUtils.getResource(tileY), position);
+      tileMap.update();
+      tileMap.setEffectsEnabled(1);
+      tileMap.createEffect(layerX[0], layerY[0], MemoryUtils.packIntBytes(tileY), position);
       camera.setListener(position.actor);
-      position.actor.adjust(layerX, layerY);
+      position.actor.getPosition(layerX, layerY);
       camera.setOffset(layerX[0], layerY[0]);
       camera.setActive(isActive());
     }
   }
   
-  public final void setTileMap(TileMap map) {
+  public final void setTileMap(SpriteWrapper map) {
     tileMap = map;
   }
   
@@ -143,5 +143,5 @@ public final class ScrollingActor extends ScreenState {
   private ForwardingSprite camera = new ForwardingSprite();
   private QuadCoords leftState = new QuadCoords(this);
   private QuadCoords rightState = new QuadCoords(this);
-  private TileMap tileMap = null;
+  private SpriteWrapper tileMap = null;
 }

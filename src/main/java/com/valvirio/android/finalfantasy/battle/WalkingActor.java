@@ -3,7 +3,7 @@ package com.valvirio.android.finalfantasy.battle;
 import com.valvirio.android.finalfantasy.MemoryUtils;
 import com.valvirio.android.finalfantasy.ff1.src.constants.GameContext;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action2.SpriteState;
-import com.valvirio.android.finalfantasy.ff1.src.constants.battle.engine.scene.action2.TileMap;
+import com.valvirio.android.finalfantasy.ff1.src.battle.action2.SpriteWrapper;
 import com.valvirio.android.finalfantasy.math.Vector4;
 
 /**
@@ -56,8 +56,8 @@ public final class WalkingActor extends ScreenState {
   }
   
   /**
-   * Does nothing until setTileMap has supplied a map. The one-element arrays let the listener's
-   * adjust() change the values in place. The adjusted values become both the camera offset and the
+   * Does nothing until setTileMap has supplied a map. The one-element arrays let the actor's
+   * getPosition() replace the values in place. The adjusted values become both the camera offset and the
    * stored position.
    */
   public final void jumpTo(int mapId, int tileY, int tileX, SpriteState pos) {
@@ -67,11 +67,11 @@ public final class WalkingActor extends ScreenState {
       int[] layerY = new int[1];
       layerX[0] = mapId;
       layerY[0] = tileY;
-      tileMap.reset();
-      tileMap.setMode(1);
-      tileMap.load(layerX[0], layerY[0], MemoryUtils.getResource(tileX), pos);
+      tileMap.update();
+      tileMap.setEffectsEnabled(1);
+      tileMap.createEffect(layerX[0], layerY[0], MemoryUtils.packIntBytes(tileX), pos);
       camera.setListener(pos.actor);
-      pos.actor.adjust(layerX, layerY);
+      pos.actor.getPosition(layerX, layerY);
       camera.setOffset(position.offsetX + layerX[0], position.offsetY + layerY[0]);
       camera.setActive(isActive());
       
@@ -84,7 +84,7 @@ public final class WalkingActor extends ScreenState {
     target3 = target;
   }
   
-  public final void setTileMap(TileMap map) {
+  public final void setTileMap(SpriteWrapper map) {
     tileMap = map;
   }
   
@@ -147,5 +147,5 @@ public final class WalkingActor extends ScreenState {
   private ForwardingSprite camera = new ForwardingSprite();
   private Position position;
   private BaseSprite2 target3 = null;
-  private TileMap tileMap = null;
+  private SpriteWrapper tileMap = null;
 }
