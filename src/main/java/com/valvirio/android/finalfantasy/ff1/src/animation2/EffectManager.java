@@ -260,4 +260,33 @@ public final class EffectManager implements BufferSizes, EffectNames {
     public final int getSubPhase() {
         return this.subPhase;
     }
+
+    // Names the battle code calls these members by.
+    public final boolean load(final int packIndex, final int effectIndex) {
+        return this.spawnEffect(packIndex, effectIndex);
+    }
+
+    public final void setMode(final int phase) {
+        this.setPhase(phase);
+    }
+
+    public final int getStatus() {
+        return this.getPhase();
+    }
+
+    public final void setVariant(final int subPhase) {
+        this.setSubPhase(subPhase);
+    }
+
+    public final int getIndex() {
+        return this.getSubPhase();
+    }
+
+    public final void clear() {
+        this.clearAll();
+    }
+
+    public final void setTargets(final int[] handles) {
+        this.setHandles(handles);
+    }
 }

@@ -132,4 +132,21 @@ public final class EffectPlayer extends AnimePlayer {
     public final int getIndex() {
         return this.index;
     }
+
+    // Names the battle code calls these members by: the state is the index update() steps.
+    public final int getState() {
+        return this.getIndex();
+    }
+
+    public final void setState(final int state) {
+        this.setIndex(state);
+    }
+
+    public final void begin() {
+        this.start();
+    }
+
+    public final void setPosition(final float x, final float y) {
+        this.setOffset(x, y);
+    }
 }

@@ -2060,5 +2060,14 @@ class SpriteEffect
         }
     }
 
-    
+    // Names the battle code calls these members by.
+    public final void setColor(long red, long green, long blue)
+    {
+        setTint(red, green, blue);
+    }
+
+    public final void setColorOffset(long red, long green, long blue)
+    {
+        addTint(red, green, blue);
+    }
 }
