@@ -539,7 +539,7 @@ public final class BattleController implements BufferSizes, Lookup {
     	return usable != 0;
     }
 
-    private void resetActor(int param1) {
+    private void resetMemberSprite(int param1) {
     	// param1 - target index
         setColor( param1, 0f, 0f, 0f);
 
@@ -930,7 +930,7 @@ public final class BattleController implements BufferSizes, Lookup {
 		}
 	}
 
-	private void drawDelay() {
+	private void drawTimers() {
 		int actionCode = this.actors[this.currentIndex].actionCode;
 		BattleSystem.get().setStatus(1, 5);
 		drawBuffer.addCommand(1, this.renderer.getValue(1), 5, -1);
@@ -943,7 +943,7 @@ public final class BattleController implements BufferSizes, Lookup {
 		return this.actionEntries[this.currentIndex];
 	}
 
-	private void initPartyMembers() {
+	private void initLayout() {
 		// All 13 entries are filled, so callers can index any slot without a null check.
 		this.partyMembers = new ActionRecord[13];
 
@@ -953,7 +953,7 @@ public final class BattleController implements BufferSizes, Lookup {
 
 	}
 
-	private void initEffects() {
+	private void initSprites() {
 		this.effects = new ExtendedRecord[13];
 
 		for (int index = 0; index < 13; ++index) {
@@ -962,7 +962,7 @@ public final class BattleController implements BufferSizes, Lookup {
 
 	}
 
-	private void initCellArray() {
+	private void initWindows() {
 		this.cellArray = new Vector3[9];
 
 		for (int index = 0; index < 9; ++index) {
@@ -1785,7 +1785,7 @@ public final class BattleController implements BufferSizes, Lookup {
      * Moves the paged 3x3 selection cursor from pad and touch input and
      * returns the resulting command code.
      */
-    final int performTurn() {
+    final int stepItemMenu() {
         // Return codes are 0 for nothing, 1 for a confirmed action, 2 for trigger bit 2,
         // 254/253/252/250 for button kinds 0/1/4/6, and 255 when the cursor leaves the grid. Later
         // blocks overwrite result, so the last matching one wins.
@@ -6122,7 +6122,7 @@ public final class BattleController implements BufferSizes, Lookup {
     }
 
     /** Get the frame counter */
-    public final int getFrameCounter() {
+    public final int getTurnCount() {
         // The counter runs from 0 up to 30000 inclusive, so one cycle is 30001 ticks.
         return spawnA;
     }
@@ -6432,7 +6432,7 @@ public final class BattleController implements BufferSizes, Lookup {
     }
 
     /** Mark the enemy as defeated; enemy units follow the four party slots */
-    final void killEnemy(int slot) {
+    final void resetEnemy(int slot) {
         // slot is the enemy index; the same enemy is unit slot + 4.
         SpriteSize enemy = this.enemies[slot];
         this.enabledFlags[slot] = true;
@@ -6490,7 +6490,7 @@ public final class BattleController implements BufferSizes, Lookup {
     }
 
     /** Reset the unit's battle values after status changes and drop commands it can no longer carry out */
-    public final void resolveStatus(int slot) {
+    public final void updateStatus(int slot) {
         BattleUnit unit = getUnit(slot);
         int status = unit.status;
         // Bit 1 takes precedence over bit 2. It clears every other status bit and sets HP to 0.
