@@ -1393,7 +1393,7 @@ final class BattleActionController
    * Resets order and enemy cursors for a new battle. chanceLevel is only recomputed when
    * headerSecond is 0.
    */
-  public final void start(BattleEffect animator)
+  public final void attach(BattleEffect animator)
   {
     for (int i = 0; i < 13; i++)
       this.order[i] = i;
@@ -1426,7 +1426,7 @@ final class BattleActionController
   /**
    * True while a bonusC code is pending or actors remain this round.
    */
-  public final boolean hasPending()
+  public final boolean hasTarget()
   {
     if (this.controller.bonusC > 0)
       return true;
@@ -1437,7 +1437,7 @@ final class BattleActionController
    * Takes the next slot in order for which isDisabled is true and sets it up; returns false when
    * the round is over. phase comes from actionState and selects the branch in update.
    */
-  final boolean nextActor()
+  final boolean hasAction()
   {
     while (this.orderIndex < 13)
     {
@@ -1502,7 +1502,7 @@ final class BattleActionController
    * valueFive counts up from a negative delay; count widgets appear at 0 and go valueSix frames
    * later.
    */
-  final void tickAnimation()
+  final void finish()
   {
     EffectTimer timer = this.controller.focus;
     if (timer.valueOne != 0)
@@ -1528,7 +1528,7 @@ final class BattleActionController
    * 0 while both sides can act, 1 when no enemy is targetable, 2 when no party member is ready;
    * checkBattleEnd's test without touching bonusC.
    */
-  final int checkOutcome()
+  final int getSelection()
   {
     int i = 0;
     while (i < 4)
