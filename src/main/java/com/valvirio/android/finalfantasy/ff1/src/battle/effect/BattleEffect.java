@@ -1343,8 +1343,8 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 					battle.getJobWidget(targetIdB).setCurX(battle.getPartyWidget(targetIdB).getCurX());
 					battle.getJobWidget(targetIdB).setCurY(battle.getPartyWidget(targetIdB).getCurY());
 					
-					battle.getJobWidget(targetIdB).getEffect().setTint(10L, -25L, 32L);
-					battle.getJobWidget(targetIdB).getEffect().setAlpha(effectSlots[i].params[7]);
+					battle.getJobWidget(targetIdB).getTexture().setTint(10L, -25L, 32L);
+					battle.getJobWidget(targetIdB).getTexture().setAlpha(effectSlots[i].params[7]);
 					battle.getJobWidget(targetIdB).setSlot(81);
 					battle.getJobWidget(targetIdB).start();	
 					battle.getJobWidget(targetIdB).setPriority(1);
@@ -1386,7 +1386,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 					// Alpha starts at 0xb2 and drops by 5 per call while the widget rises 1 px.
 					// Phase 2 leaves the counter at 1, so this phase runs 20 calls and ends at
 					// alpha 78.
-					battle.getJobWidget(targetIdB).getEffect().setAlpha(effectSlots[i].params[7]);
+					battle.getJobWidget(targetIdB).getTexture().setAlpha(effectSlots[i].params[7]);
 								
 					if (effectSlots[i].params[6] == 20) {
 						effectSlots[i].params[0]++;
@@ -1401,7 +1401,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 				case 4: 
 					battle.getJobWidget(targetIdB).reset();
 					battle.getJobWidget(targetIdB).finish();
-					battle.getJobWidget(targetIdB).getEffect().setAlpha(0x9a);
+					battle.getJobWidget(targetIdB).getTexture().setAlpha(0x9a);
 					
 					spriteSet.moveSprite(targetIdB, battle.baseTimers[targetIdB], false); 
 					effectSlots[i].params[0]++;
@@ -4564,7 +4564,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                         // start from zero.
                         GameContext.getInstance().getRenderer().getLayer().reset();
                         for (int index = 0; index < 4; index++)
-                            battle.getPartyWidget(index).getEffect().resetTint();
+                            battle.getPartyWidget(index).getTexture().resetTint();
                         battle.applyPendingColors();
                         if (actorCmd.getDuration() == 0)
                             actorCmd.setDefaultDuration();
@@ -4601,12 +4601,12 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                         track.values[8] += track.values[5];
                         track.values[9] += track.values[4];
                         for (int index = 0; index < 4; index++) {
-                            battle.getPartyWidget(index).getEffect().setTintOffset(
+                            battle.getPartyWidget(index).getTexture().setTintOffset(
                                     track.values[9],
                                     track.values[8],
                                     track.values[7]
                             );
-                            battle.getStatusWidget(index).getEffect().setColorOffset(
+                            battle.getStatusWidget(index).getTexture().setColorOffset(
                                     (long) track.values[9],
                                     (long) track.values[8],
                                     (long) track.values[7]
@@ -4672,12 +4672,12 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                         if (effectSlots[this.activeSlot].slot < 4) {
                             for (int index = 0; index < 4; index++) {
                                 if (effectSlots[this.activeSlot].slot != index) {
-                                    battle.getPartyWidget(index).getEffect().setTintOffset(
+                                    battle.getPartyWidget(index).getTexture().setTintOffset(
                                             track.values[9],
                                             track.values[8],
                                             track.values[7]
                                     );
-                                    battle.getStatusWidget(index).getEffect().setColorOffset(
+                                    battle.getStatusWidget(index).getTexture().setColorOffset(
                                             (long) track.values[9],
                                             (long) track.values[8],
                                             (long) track.values[7]
@@ -4718,12 +4718,12 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                         track.values[9] += track.values[4];
                         GameContext.getInstance().getRenderer().getLayer().offsetColor(track.values[9], track.values[8], track.values[7]);
                         for (int index = 0; index < 4; index++) {
-                            battle.getPartyWidget(index).getEffect().setTintOffset(
+                            battle.getPartyWidget(index).getTexture().setTintOffset(
                                     track.values[9],
                                     track.values[8],
                                     track.values[7]
                             );
-                            battle.getStatusWidget(index).getEffect().setColorOffset(
+                            battle.getStatusWidget(index).getTexture().setColorOffset(
                                     (long) track.values[9],
                                     (long) track.values[8],
                                     (long) track.values[7]
@@ -4783,8 +4783,8 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                     else if (scroll.getFrame() == 1) {
                         float fraction = step / 32f;
                         for (int index = 0; index < 4; index++) {
-                            battle.getPartyWidget(index).getEffect().setOpacity(fraction);
-                            battle.getStatusWidget(index).getEffect().setOpacity(fraction);
+                            battle.getPartyWidget(index).getTexture().setOpacity(fraction);
+                            battle.getStatusWidget(index).getTexture().setOpacity(fraction);
                         }
                     } else if (scroll.getFrame() == 6) {
                         float fraction = step / 32f;
@@ -4809,8 +4809,8 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                         float fraction = step / 32f;
                         GameContext.getInstance().getRenderer().getLayer().setFade(fraction);
                         for (int index = 0; index < 4; index++) {
-                            battle.getPartyWidget(index).getEffect().setOpacity(fraction);
-                            battle.getStatusWidget(index).getEffect().setOpacity(fraction);
+                            battle.getPartyWidget(index).getTexture().setOpacity(fraction);
+                            battle.getStatusWidget(index).getTexture().setOpacity(fraction);
                         }
                         for (int index = 0; index < 9; index++) {
                             if (battle.damageA[index].isActive())
