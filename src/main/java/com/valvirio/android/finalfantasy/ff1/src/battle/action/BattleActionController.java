@@ -121,7 +121,7 @@ final class BattleActionController
       unit = this.controller.getUnit(this.actorSlot);
       if (entry.weapon == 41)
       {
-        int hpBonus = (unit.hp / 10) * unit.curHp / unit.hp;
+        int hpBonus = (unit.maxHp / 10) * unit.hp / unit.maxHp;
         int defBonus = StatCalculator.attackOf(entry) >> 1;
         int hit = hpBonus + defBonus;
         this.actor.attack = (hit <= 255 ? hpBonus + defBonus : 255);
@@ -147,18 +147,18 @@ final class BattleActionController
       // Weapon 54 spends 25 of current, only when at least 25 is there, and makes every hit of
       // this attack a critical.
       if (entry.weapon == 54)
-        if (this.actor.current >= 25)
+        if (this.actor.mp >= 25)
         {
-          this.actor.current -= 25;
+          this.actor.mp -= 25;
           passive = true;
         }
     }
     // Base hit chance against a roll of randomInt(201). Status 0x8 costs the attacker 40 and gives
     // 40 against a target that has it.
     int hitRate = 205;
-    if ((this.actor.statusFlags & 0x8) != 0)
+    if ((this.actor.status & 0x8) != 0)
       hitRate -= 40;
-    if ((this.target.statusFlags & 0x8) != 0)
+    if ((this.target.status & 0x8) != 0)
       hitRate += 40;
     if (((this.actor.attackElement & this.target.weakness) != 0) || ((this.actor.attackFamily & this.target.family) != 0))
     {
@@ -167,7 +167,7 @@ final class BattleActionController
     }
     // A target with status 0x30 takes a quarter more power and skips the accuracy and evasion
     // terms. Example: power 40 becomes 50.
-    if ((this.target.statusFlags & 0x30) != 0)
+    if ((this.target.status & 0x30) != 0)
     {
       power += (power >> 2);
     }
@@ -256,7 +256,7 @@ final class BattleActionController
       // 0x10 marks the miss; 0x40 on top makes stepAction play a block, granted on a coin flip to
       // a party target free of 0x33 statuses with any armor.
       actorSlot_.flags |= 16;
-      if ((this.targetIdx < 4) && ((this.target.statusFlags & 0x33) == 0) && (this.controller.actionEntries[this.targetIdx].armor > 0) && (BattleController.randomInt(2) != 0))
+      if ((this.targetIdx < 4) && ((this.target.status & 0x33) == 0) && (this.controller.actionEntries[this.targetIdx].armor > 0) && (BattleController.randomInt(2) != 0))
         actorSlot_.flags |= 64;
     }
     // Armor 44 cancels a landed attack one time in three; 80 is 0x10 | 0x40, so it plays as a
@@ -272,12 +272,12 @@ final class BattleActionController
     // The status lands on the unit now, so the 0x100 check below already sees it.
     if ((actorSlot_.flags & 4) != 0)
     {
-      this.target.statusFlags |= actorSlot_.status;
+      this.target.status |= actorSlot_.status;
       this.controller.setTarget(this.targetIdx, this.actor.inflictStatus);
       this.controller.updateStatus(this.targetIdx);
     }
     // Halves the total after all hits, rounding down: 99 becomes 49.
-    if ((this.target.statusFlags & 0x100) != 0)
+    if ((this.target.status & 0x100) != 0)
       actorSlot_.amount = (int)(actorSlot_.amount * 0.5F);
     // 144 is 0x10 | 0x80, so finishAction skips this entry and resetEffects draws nothing for it.
     if (this.actorSlot < 4)
@@ -313,8 +313,8 @@ final class BattleActionController
   private boolean adjustGauge(int idx, int amount, int direction) 
   {
     BattleUnit unit = this.controller.getUnit(idx);
-    int curHp = unit.curHp;
-    int maxHp = unit.hp;
+    int curHp = unit.hp;
+    int maxHp = unit.maxHp;
     int result;
     if (direction < 0)
     {
@@ -326,7 +326,7 @@ final class BattleActionController
       if (result > maxHp)
         result = maxHp;
     }
-    unit.curHp = result;
+    unit.hp = result;
     return result != 0;
   }
 
@@ -662,7 +662,7 @@ final class BattleActionController
       case 2:
       {
         // Group actions (mask 0x9) drop targets with status 0x3 instead of missing them.
-        if (((actionMask & 0x9) != 0) && ((this.target.statusFlags & 0x3) != 0))
+        if (((actionMask & 0x9) != 0) && ((this.target.status & 0x3) != 0))
         {
           slots[i].to = 255;
           continue;
@@ -724,13 +724,13 @@ final class BattleActionController
       }
       case 3:
       {
-        if (((actionMask & 0x9) != 0) && ((this.target.statusFlags & 0x3) != 0))
+        if (((actionMask & 0x9) != 0) && ((this.target.status & 0x3) != 0))
         {
           slots[i].to = 255;
           continue;
         }
         // A target already holding any of these bits is a miss.
-        if ((this.target.statusFlags & baseDmg) != 0)
+        if ((this.target.status & baseDmg) != 0)
         {
           slots[i].flags |= 16;
           continue;
@@ -755,7 +755,7 @@ final class BattleActionController
       }
       case 4:
       {
-        if (((actionMask & 0x9) != 0) && ((this.target.statusFlags & 0x3) != 0))
+        if (((actionMask & 0x9) != 0) && ((this.target.status & 0x3) != 0))
         {
           slots[i].to = 255;
           continue;
@@ -778,7 +778,7 @@ final class BattleActionController
       }
       case 5:
       {
-        if (((actionMask & 0x9) != 0) && ((this.target.statusFlags & 0x3) != 0))
+        if (((actionMask & 0x9) != 0) && ((this.target.status & 0x3) != 0))
         {
           slots[i].to = 255;
           continue;
@@ -799,7 +799,7 @@ final class BattleActionController
       }
       case 7:
       {
-        if (((actionMask & 0x9) != 0) && ((this.target.statusFlags & 0x3) != 0))
+        if (((actionMask & 0x9) != 0) && ((this.target.status & 0x3) != 0))
         {
           slots[i].to = 255;
           continue;
@@ -808,7 +808,7 @@ final class BattleActionController
         // 20, hit chance 2 gives 60 plus randomInt of half the target's vitality, capped at 9999.
         slots[i].flags |= 256;
         slots[i].flags |= 32;
-        if ((this.target.statusFlags & 0x3) != 0)
+        if ((this.target.status & 0x3) != 0)
         {
           slots[i].flags |= 16;
           continue;
@@ -821,15 +821,15 @@ final class BattleActionController
       }
       case 8:
         slots[i].flags |= 32;
-        if ((this.target.statusFlags & baseDmg) != 0)
+        if ((this.target.status & baseDmg) != 0)
         {
           // finishAction sets status 0x1 when the hp gauge hits 0 and, on a 0x20 entry, clears it
           // and restores amount: full hp at hit chance 255, else 1.
-          if ((this.target.statusFlags & 0x1) != 0)
+          if ((this.target.status & 0x1) != 0)
           {
             slots[i].flags |= 256;
             if (hitChance == 255)
-              slots[i].amount = this.target.hp;
+              slots[i].amount = this.target.maxHp;
             else
               slots[i].amount = 1;
           }
@@ -854,7 +854,7 @@ final class BattleActionController
       case 20:
       case 21:
       case 22:
-        if ((this.target.statusFlags & 0x3) == 0)
+        if ((this.target.status & 0x3) == 0)
         {
           // Action 35 needs an extra roll against 212 minus magic defense.
           if ((actionId == 35) && (212 - this.target.magicDefense < BattleController.randomInt(201)))
@@ -890,7 +890,7 @@ final class BattleActionController
         continue;
       case 17:
       {
-        if (((actionMask & 0x9) != 0) && ((this.target.statusFlags & 0x3) != 0))
+        if (((actionMask & 0x9) != 0) && ((this.target.status & 0x3) != 0))
         {
           slots[i].to = 255;
           continue;
@@ -910,13 +910,13 @@ final class BattleActionController
         break;
       }
       case 18:
-        if (((actionMask & 0x9) != 0) && ((this.target.statusFlags & 0x3) != 0))
+        if (((actionMask & 0x9) != 0) && ((this.target.status & 0x3) != 0))
         {
           slots[i].to = 255;
           continue;
         }
         // Only at curHp 300 or below and without these bits; resistance is a miss, with no roll.
-        if ((this.target.curHp <= 300) && ((this.target.statusFlags & baseDmg) == 0))
+        if ((this.target.hp <= 300) && ((this.target.status & baseDmg) == 0))
         {
           if ((this.target.resistance & hitMask) != 0)
           {
@@ -933,7 +933,7 @@ final class BattleActionController
         slots[i].flags |= 16;
         continue;
       case 19:
-        if (((actionMask & 0x9) != 0) && ((this.target.statusFlags & 0x3) != 0))
+        if (((actionMask & 0x9) != 0) && ((this.target.status & 0x3) != 0))
         {
           slots[i].to = 255;
           continue;
@@ -944,7 +944,7 @@ final class BattleActionController
           slots[i].flags |= 256;
         if ((hitChance & 2) != 0)
           slots[i].flags |= 512;
-        if ((this.target.statusFlags & 0x3) != 0)
+        if ((this.target.status & 0x3) != 0)
         {
           slots[i].flags |= 16;
           continue;
@@ -954,7 +954,7 @@ final class BattleActionController
         slots[i].flags |= 4;
         continue;
       case 23:
-        if (((actionMask & 0x9) != 0) && ((this.target.statusFlags & 0x3) != 0))
+        if (((actionMask & 0x9) != 0) && ((this.target.status & 0x3) != 0))
         {
           slots[i].to = 255;
           continue;
@@ -994,7 +994,7 @@ final class BattleActionController
       switch (dmgType)
       {
       case 3:
-        this.target.statusFlags |= slots[i].status;
+        this.target.status |= slots[i].status;
         // Statuses in 0x33 cancel the target's pending action; party members also lose their
         // target.
         if ((slots[i].status & 0x33) != 0)
@@ -1043,7 +1043,7 @@ final class BattleActionController
             this.target.threat = 0;
         break;
       case 8:
-        this.target.statusFlags &= ~slots[i].status;
+        this.target.status &= ~slots[i].status;
         // 254 is every low bit but 0x1.
         if (slots[i].status == 254)
           this.controller.resetFrame(this.targetIdx);
@@ -1059,15 +1059,15 @@ final class BattleActionController
           this.target.defenseBonus = 255;
         break;
       case 10:
-        this.target.resistanceBonus |= baseDmg;
+        this.target.magicDefenseBonus |= baseDmg;
         break;
       case 11:
         this.target.attackBonus += baseDmg;
-        this.target.hitBonus += statusMask;
+        this.target.accuracyBonus += statusMask;
         if (this.target.attackBonus > 255)
           this.target.attackBonus = 255;
-        if (this.target.hitBonus > 255)
-          this.target.hitBonus = 255;
+        if (this.target.accuracyBonus > 255)
+          this.target.accuracyBonus = 255;
         break;
       case 12:
         if (this.target.hitMultiplier < 2)
@@ -1079,19 +1079,19 @@ final class BattleActionController
           this.target.attackBonus = 255;
         break;
       case 14:
-        this.target.evasionBonus -= baseDmg;
-        if (this.target.evasionBonus < -255)
-          this.target.evasionBonus = -255;
+        this.target.evadeBonus -= baseDmg;
+        if (this.target.evadeBonus < -255)
+          this.target.evadeBonus = -255;
         break;
       case 15:
-        this.target.statusFlags = 0;
+        this.target.status = 0;
         this.target.statusCounter = 0;
         this.controller.getDetailWidget(this.targetIdx).deactivate();
         break;
       case 16:
-        this.target.evasionBonus += baseDmg;
-        if (this.target.evasionBonus > 255)
-          this.target.evasionBonus = 255;
+        this.target.evadeBonus += baseDmg;
+        if (this.target.evadeBonus > 255)
+          this.target.evadeBonus = 255;
         break;
       case 17:
         // ~0x1000 is -4097, so action 271 sets every barrier bit but 0x1000; otherwise all bits.
@@ -1101,8 +1101,8 @@ final class BattleActionController
           this.target.barrierMask = -1;
         break;
       case 18:
-        this.target.statusFlags |= slots[i].status;
-        if ((this.target.statusFlags & 0x33) != 0)
+        this.target.status |= slots[i].status;
+        if ((this.target.status & 0x33) != 0)
         {
           this.target.actionState = 255;
           if (this.targetIdx < 4)
@@ -1137,9 +1137,9 @@ final class BattleActionController
           // 999. Example: base 300 with bonuses 50 and 40 gives 390.
           int prev = StatCalculator.baseMaxHp(this.controller.getActionEntry(this.targetIdx));
           state.turnCount += baseDmg;
-          state.hp = (prev + state.turnCount);
-          if (state.hp > 999)
-            state.hp = 999;
+          state.maxHp = (prev + state.turnCount);
+          if (state.maxHp > 999)
+            state.maxHp = 999;
         }
         break;
       case 21:
@@ -1147,16 +1147,16 @@ final class BattleActionController
         {
           BattleState state = this.controller.getPlayer(this.targetIdx);
           int prev = StatCalculator.baseMaxMp(this.controller.getActionEntry(this.targetIdx));
-          state.maxCurrentBonus += baseDmg;
-          state.currentMax = (prev + state.maxCurrentBonus);
-          if (state.currentMax > 999)
-            state.currentMax = 999;
+          state.bonusMaxMp += baseDmg;
+          state.maxMp = (prev + state.bonusMaxMp);
+          if (state.maxMp > 999)
+            state.maxMp = 999;
         }
         break;
       case 22:
-        this.target.hitBonus += baseDmg;
-        if (this.target.hitBonus > 255)
-          this.target.hitBonus = 255;
+        this.target.accuracyBonus += baseDmg;
+        if (this.target.accuracyBonus > 255)
+          this.target.accuracyBonus = 255;
         break;
       default:
         break;
@@ -1254,13 +1254,13 @@ final class BattleActionController
       if ((slots[i].flags & 0x20) == 0)
       {
         if (!adjustGauge(this.targetIdx, slots[i].amount, -1))
-          this.target.statusFlags = 1;
+          this.target.status = 1;
         this.controller.updateStatus(this.targetIdx);
       }
-      else if ((this.target.statusFlags & 0x1) != 0)
+      else if ((this.target.status & 0x1) != 0)
       {
         // Revives whatever 0x100 and 0x200 say.
-        this.target.statusFlags = 0;
+        this.target.status = 0;
         adjustGauge(this.targetIdx, slots[i].amount, 1);
       }
       else if (slots[i].amount != 0)
@@ -1272,8 +1272,8 @@ final class BattleActionController
           int slotId = this.targetIdx;
           int amount = slots[i].amount;
           BattleUnit entry = this.controller.getUnit(slotId);
-          int cur = entry.current;
-          int max = entry.currentMax;
+          int cur = entry.mp;
+          int max = entry.maxMp;
           // current is clamped to 0..currentMax.
           int next = amount + cur;
           if (next > max) {
@@ -1281,7 +1281,7 @@ final class BattleActionController
           }
           if (next < 0)
           	next = 0;
-          entry.current = next;
+          entry.mp = next;
         }
       }
       if (this.targetIdx < 4)
@@ -1568,10 +1568,10 @@ final class BattleActionController
         continue;
       ArrayTable entry = TableData.getTable(TableData.charMap[mon.index]);
       // chanceLevel 1 skips every enemy; 0x33 statuses skip one.
-      if ((this.controller.chanceLevel == 1) || ((mon.statusFlags & 0x33) != 0))
+      if ((this.controller.chanceLevel == 1) || ((mon.status & 0x33) != 0))
         continue;
       // Status 0x80 forces a plain attack on a random enemy-side slot.
-      if ((mon.statusFlags & 0x80) != 0)
+      if ((mon.status & 0x80) != 0)
       {
         int[] out = new int[1];
         out[0] = mon.targetSlot;
@@ -1600,7 +1600,7 @@ final class BattleActionController
         continue;
       }
       // A width-in-200 chance of a list action, blocked by status 0x40.
-      if (((mon.statusFlags & 0x40) == 0) && (entry.width > BattleController.randomInt(200)))
+      if (((mon.status & 0x40) == 0) && (entry.width > BattleController.randomInt(200)))
       {
         SpriteSize next = this.controller.enemies[i];
         ArrayTable table = TableData.getTable(TableData.charMap[next.index]);
@@ -1843,7 +1843,7 @@ final class BattleActionController
         GameState.showSpriteDefault(spriteState, targetIndex);
         this.controller.setAction(this.actorSlot, 4);
         // Column 8 is taken from current when the action is announced, before it resolves.
-        this.actor.current -= ActionTable.data[targetIndex][8];
+        this.actor.mp -= ActionTable.data[targetIndex][8];
         this.step += 1;
         break;
       case 1:
@@ -2185,10 +2185,10 @@ final class BattleActionController
       case 0:
         // Status 0x80 clears with a 20 percent chance; the unit then loses this turn and waits 20
         // frames.
-        if (((this.actor.statusFlags & 0x80) != 0) && (BattleController.randomInt(100) < 20))
+        if (((this.actor.status & 0x80) != 0) && (BattleController.randomInt(100) < 20))
         {
           this.controller.setEnabled(this.actorSlot, false);
-          this.actor.statusFlags ^= 0x80;
+          this.actor.status ^= 0x80;
           this.counter = 20;
           this.step = 6;
         }
@@ -2425,7 +2425,7 @@ final class BattleActionController
           {
             slots[j].from = j;
             slots[j].to = j;
-            slots[j].amount = (player.hp / 10);
+            slots[j].amount = (player.maxHp / 10);
             slots[j].flags = 32;
             slots[j].flags |= 256;
             count++;
@@ -2436,7 +2436,7 @@ final class BattleActionController
         {
           slots[(j + 4)].from = (j + 4);
           slots[(j + 4)].to = (j + 4);
-          slots[(j + 4)].amount = (enemyList[j].hp / 20);
+          slots[(j + 4)].amount = (enemyList[j].maxHp / 20);
           slots[(j + 4)].flags = 32;
           slots[(j + 4)].flags |= 256;
           count++;
@@ -2469,11 +2469,11 @@ final class BattleActionController
       count = 0;
       // Status 0x4 costs a twentieth of hp as damage; hp 400 loses 20.
       for (int j = 0; j < 4; j++)
-        if ((this.controller.isReady(j)) && ((actorList[j].statusFlags & 0x4) != 0))
+        if ((this.controller.isReady(j)) && ((actorList[j].status & 0x4) != 0))
         {
           slots[j].from = j;
           slots[j].to = j;
-          slots[j].amount = (actorList[j].hp / 20);
+          slots[j].amount = (actorList[j].maxHp / 20);
           slots[j].flags = 1;
           count++;
         }

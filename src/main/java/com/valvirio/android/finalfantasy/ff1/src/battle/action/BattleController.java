@@ -64,7 +64,6 @@ import com.valvirio.android.finalfantasy.input.touch.TouchPoint;
 import com.valvirio.android.finalfantasy.ff1.src.savedata2.ExpTable;
 import com.valvirio.android.finalfantasy.math.Vector4;
 import com.valvirio.android.finalfantasy.ff1.src.animation2.EffectManager2;
-import com.valvirio.android.finalfantasy.ff1.src.game.core.effect.BattleEffect;
 import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.SpriteEffect;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action2.ActionSlot;
 import com.valvirio.android.finalfantasy.ff1.src.game.ui.DrawArea;
@@ -4016,7 +4015,7 @@ public final class BattleController implements BufferSizes, Lookup {
         battleTimer.configure(0, 24);
         BattleSystem.get().setStatus(0, 24);
         for (int i = 0; i < 4; i++) {
-            Combatant ch = actors[i];
+            BattleUnit ch = actors[i];
             // The row colour is -1 by default, one value when hp is 0, and another when hp is at
             // most maxHp / 10 by integer division. For maxHp 95 the limit is 9. With maxHp under
             // 10 the limit is 0, so only the hp == 0 colour can apply.
@@ -4047,7 +4046,7 @@ public final class BattleController implements BufferSizes, Lookup {
         BattleSystem.get().setStatus(0, 25);
         renderer.setSlotValue((short) 0, 25);
         for (int i = 0; i < 4; i++) {
-            Combatant ch = actors[i];
+            BattleUnit ch = actors[i];
             int c = -1;
             if (ch.hp == 0) {
                 c = -6250336;
@@ -5213,7 +5212,7 @@ public final class BattleController implements BufferSizes, Lookup {
 	}
 
 	final void updateTimers() {
-		BattleEffect ch;
+		BattleUnit ch;
 
 		for (int slot = 0; 13 > slot; slot = (byte) (slot + 1)) {
 			ch = getUnit(slot);
@@ -5412,7 +5411,7 @@ public final class BattleController implements BufferSizes, Lookup {
      * 6 maps to enemies[2]. Slots 13 and up return null, and a negative slot throws from the
      * actors index.
      */
-    public final BattleEffect getUnit(int i) {
+    public final BattleUnit getUnit(int i) {
         if (i < 4) return actors[i];
         if (i < 13) return enemies[i - 4];
         return null;
@@ -5915,7 +5914,7 @@ public final class BattleController implements BufferSizes, Lookup {
      * that is set. Any other value leaves the unit unchanged.
      */
     final void updateTarget(int slot, int value) {
-        BattleEffect unit = getUnit(slot);
+        BattleUnit unit = getUnit(slot);
         int flags = unit.effectId;
         if (value == 0 || (unit.flags & 0x7e) == 0) {
             getDetailWidget(slot).deactivate();

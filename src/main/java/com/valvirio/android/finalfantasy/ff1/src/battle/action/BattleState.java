@@ -1,6 +1,6 @@
 package com.valvirio.android.finalfantasy.ff1.src.battle.action;
 
-public final class BattleState extends BattleEffect {
+public final class BattleState extends BattleUnit {
     
     /**
      * Calling reset() here makes a new object match one that has just been reset.
@@ -37,9 +37,6 @@ public final class BattleState extends BattleEffect {
     public int level;
     public int experience;
     public int magicPoints;
-    public int attack;
-    public int defense;
-    public int agility;
     public int hitRate;
     public Rect statusOne;
     public Rect statusTwo;

@@ -4,7 +4,7 @@ package com.valvirio.android.finalfantasy.ff1.src.battle.action;
  * computeOrigin sets the size by type, then sets the origin to the centre of that size. Unknown
  * types keep the previous width and height.
  */
-public final class SpriteSize extends BattleEffect {
+public final class SpriteSize extends BattleUnit {
     private static byte[] sizeTableX =
         {8, 10, 12, 15, 7, 9, 12, 9, 8, 9, 9, 11, 10, 8, 9, 14, 10};
     private static byte[] sizeTableY =
