@@ -1697,7 +1697,7 @@ public final class BattleController implements BufferSizes, Lookup {
         state.maxMp = StatCalculator.calcMaxMp(stats);
         state.evasion = StatCalculator.calcEvasion(stats);
         state.magicPower = StatCalculator.calcMagicPower(stats);
-        state.hit = StatCalculator.calcHit(stats);
+        state.hitRate = StatCalculator.calcHit(stats);
         state.attack = StatCalculator.calcAttack(stats);
         state.intelligence = StatCalculator.calcIntelligence(stats);
         state.agility = StatCalculator.calcAgility(stats);
@@ -1725,14 +1725,14 @@ public final class BattleController implements BufferSizes, Lookup {
         state.luck = stats.luck;
         // Bonuses are added after the base values, so hitFactor below already includes bonusHit.
         state.attack += state.bonusAttack;
-        state.hit += state.bonusHit;
+        state.hitRate += state.bonusHit;
         state.magicPower += state.bonusMagic;
         state.evasion += state.bonusDefense;
         // setMask is applied before clearMask, so a bit present in both ends up cleared.
         state.resistMask |= state.setMask;
         state.resistMask &= ~state.clearMask;
         // For example, a hit of 70 gives 70/32 + 1 = 3.
-        state.hitFactor = state.hit / 32 + 1;
+        state.hitFactor = state.hitRate / 32 + 1;
         state.maxHp += state.bonusMaxHp;
         state.maxMp += state.bonusMaxMp;
         // The caps apply after the bonuses. hp and mp are only lowered to the new maxima, never
@@ -6446,8 +6446,8 @@ public final class BattleController implements BufferSizes, Lookup {
         if (slot >= 13) {
             return false;
         }
-        // An enemy slot whose monsterId is 255 is empty.
-        if (slot >= 4 && this.enemies[slot - 4].monsterId == 255) {
+        // An enemy slot whose index is 255 is empty.
+        if (slot >= 4 && this.enemies[slot - 4].index == 255) {
             return false;
         }
         // Only HP and status bits 1 and 2 count here, unlike isDisabled, which also checks bits 16 and
@@ -6476,7 +6476,7 @@ public final class BattleController implements BufferSizes, Lookup {
     public final boolean isEnemyTargetable(int slot) {
         SpriteSize enemy = this.enemies[slot];
         // Empty enemy slots are checked before the unit's status and HP are read.
-        if (enemy.monsterId == 255) {
+        if (enemy.index == 255) {
             return false;
         }
         if ((enemy.status & 1) != 0) {

@@ -488,52 +488,52 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
             actor.resistance = stats.resistance;
             actor.damageTaken = 0;
             actor.healReceived = 0;
-            actor.elementFlags = 0;
+            actor.resistMask = 0;
             if (stats.armor1 != 0) {
-                actor.elementFlags |= equipTable[stats.armor1][6];
+                actor.resistMask |= equipTable[stats.armor1][6];
             }
             if (stats.armor2 != 0) {
-                actor.elementFlags |= equipTable[stats.armor2][6];
+                actor.resistMask |= equipTable[stats.armor2][6];
             }
             if (stats.armor3 != 0) {
-                actor.elementFlags |= equipTable[stats.armor3][6];
+                actor.resistMask |= equipTable[stats.armor3][6];
             }
             if (stats.armor4 != 0) {
-                actor.elementFlags |= equipTable[stats.armor4][6];
+                actor.resistMask |= equipTable[stats.armor4][6];
             }
             actor.immunity = stats.immunity;
-            actor.attackBonus = 0;
-            actor.hitRateBonus = 0;
-            actor.magicPowerBonus = 0;
-            actor.evasionBonus = 0;
-            actor.flagsAdded = 0;
-            actor.flagsRemoved = 0;
+            actor.bonusAttack = 0;
+            actor.bonusHit = 0;
+            actor.bonusMagic = 0;
+            actor.bonusDefense = 0;
+            actor.setMask = 0;
+            actor.clearMask = 0;
             actor.pendingDamage = 0;
             actor.pendingHeal = 0;
-            actor.attack += actor.attackBonus;
-            actor.hitRate += actor.hitRateBonus;
-            actor.magicPower += actor.magicPowerBonus;
-            actor.evasion += actor.evasionBonus;
-            actor.elementFlags |= actor.flagsAdded;
-            actor.elementFlags &= ~actor.flagsRemoved;
-            actor.hitCount = (actor.hitRate / 32) + 1;
+            actor.attack += actor.bonusAttack;
+            actor.hitRate += actor.bonusHit;
+            actor.magicPower += actor.bonusMagic;
+            actor.evasion += actor.bonusDefense;
+            actor.resistMask |= actor.setMask;
+            actor.resistMask &= ~actor.clearMask;
+            actor.hitFactor = (actor.hitRate / 32) + 1;
             actor.defending = false;
             if (stats.weapon == 0) {
                 // 素手: ジョブ2/8はレベル依存の攻撃力と2倍の攻撃回数
                 if (stats.jobId == 2 || stats.jobId == 8) {
-                    actor.weaponPower = stats.level << 1;
-                    actor.hitCount <<= 1;
+                    actor.equipRank = stats.level << 1;
+                    actor.hitFactor <<= 1;
                 } else {
-                    actor.weaponPower = 0;
+                    actor.equipRank = 0;
                 }
-                actor.weaponCritical = 0;
-                actor.weaponElement = 0;
-                actor.weaponBonus = 0;
+                actor.frameB = 0;
+                actor.frameA = 0;
+                actor.frameC = 0;
             } else {
-                actor.weaponPower = stats.weapon;
-                actor.weaponCritical = weaponTable[stats.weapon][7];
-                actor.weaponElement = weaponTable[stats.weapon][6];
-                actor.weaponBonus = 0;
+                actor.equipRank = stats.weapon;
+                actor.frameB = weaponTable[stats.weapon][7];
+                actor.frameA = weaponTable[stats.weapon][6];
+                actor.frameC = 0;
             }
             actor.baseX = baseX;
             actor.baseY = baseY;
