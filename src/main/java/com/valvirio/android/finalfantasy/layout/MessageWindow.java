@@ -6,6 +6,7 @@ import com.valvirio.android.finalfantasy.ff1.src.constants.GameContext;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action2.BattleSystem;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action2.EmptyEffectA;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action2.EmptyEffectB;
+import com.valvirio.android.finalfantasy.ff1.src.battle.action2.Renderer;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action2.SharedHolder;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action2.SpriteState;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action2.SpriteWrapper;
@@ -40,8 +41,8 @@ public final class MessageWindow extends EffectPlayer {
         // are left untouched.
         for(int i = 0; i <= 0; ++i) {
             sprites[i].update();
-            sprites[i].setFrame(0);
-            sprites[i].setSlot(0);
+            sprites[i].setQueueIndex(0);
+            sprites[i].setTargetIndex(0);
         }
 
         eff.clearEffects();
@@ -57,8 +58,8 @@ public final class MessageWindow extends EffectPlayer {
     public static void showChoice(int[] params, SpriteWrapper[] sprites, MessageWindow eff) {
         // Runs only for index 0, so sprites needs at least one element.
         for(int i = 0; i <= 0; ++i) {
-            sprites[i].setMode(3);
-            sprites[i].setFrame(3);
+            sprites[i].setEffectsEnabled(3);
+            sprites[i].setQueueIndex(3);
         }
 
         eff.clearBucket(((short)3));
@@ -82,7 +83,7 @@ public final class MessageWindow extends EffectPlayer {
 
     public final void drawAtColored(int atlasId, int x, int y, int color) {
         // Draws nothing, and raises no error, until the shared holder exists.
-        if(!SharedHolder.getShared().isCreated()) {
+        if(!SharedHolder.getShared().isLoaded()) {
             return;
         }
 
@@ -94,11 +95,11 @@ public final class MessageWindow extends EffectPlayer {
 
         MessageWindow.sharedPart.set(0x00000001, 22, this.mode, cv);
         MessageWindow.partBuffer[0] = MessageWindow.sharedPart;
-        EmptyEffectA.drawSprite(atlasId, x, y, MessageWindow.partBuffer);
+        Renderer.drawSprite(atlasId, x, y, MessageWindow.partBuffer);
     }
 
     public final void drawWithFlags(int atlasId, int x, int y, int color, int flags) {
-        if(!SharedHolder.getShared().isCreated()) {
+        if(!SharedHolder.getShared().isLoaded()) {
             return;
         }
 
@@ -131,13 +132,13 @@ public final class MessageWindow extends EffectPlayer {
         if((flags & 16) != 0) {
             MessageWindow.sharedPart.set(attributes | 2048, 22, this.mode, cv, 18);
             MessageWindow.partBuffer[0] = MessageWindow.sharedPart;
-            EmptyEffectA.drawSprite(atlasId, x, y, MessageWindow.partBuffer);
+            Renderer.drawSprite(atlasId, x, y, MessageWindow.partBuffer);
             return;
         }
 
         MessageWindow.sharedPart.set(attributes | 1024, 22, this.mode, cv, 10);
         MessageWindow.partBuffer[0] = MessageWindow.sharedPart;
-        EmptyEffectA.drawSprite(atlasId, x, y, MessageWindow.partBuffer);
+        Renderer.drawSprite(atlasId, x, y, MessageWindow.partBuffer);
     }
 
     public final void drawWithStyle(int atlasId, int x, int y, int color, short style, short styleFlags) {
@@ -240,11 +241,11 @@ public final class MessageWindow extends EffectPlayer {
                 TaskRunner.runTask(GameContext.getInstance().loadFileIntoSlot("winline_bt.png", null), attribs, sprite);
                 attribs = new DrawParams(3, (short) 0, (short) 0, 24, 24, 0.5f, 0.5f, 23.0f, 23.0f, 0);
                 frame = new WindowFrame();
-                frame.setTexture(GameContext.getInstance().loadFileIntoSlot("window.png", null), attribs);
+                frame.apply(GameContext.getInstance().loadFileIntoSlot("window.png", null), attribs);
                 frame.setState(frameIndex);
 
                 state_holder = new StateHolder(frame);
-                sprite.attachState(state_holder);
+                sprite.onAnimation(state_holder);
             }
 
             return;
@@ -317,7 +318,7 @@ public final class MessageWindow extends EffectPlayer {
     }
 
     public final void drawSimple(int atlasId, int x, int y, int color) {
-        if(!SharedHolder.getShared().isCreated()) {
+        if(!SharedHolder.getShared().isLoaded()) {
             return;
         }
 
@@ -328,6 +329,6 @@ public final class MessageWindow extends EffectPlayer {
 
         MessageWindow.sharedPart.set(0x00000001, 22, this.mode, cv);
         MessageWindow.partBuffer[0] = MessageWindow.sharedPart;
-        EmptyEffectA.drawSprite(atlasId, x, y, MessageWindow.partBuffer);
+        Renderer.drawSprite(atlasId, x, y, MessageWindow.partBuffer);
     }
 }

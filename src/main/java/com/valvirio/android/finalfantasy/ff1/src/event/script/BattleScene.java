@@ -41,14 +41,11 @@ import com.valvirio.android.finalfantasy.ff1.src.app.system.SystemState;
 import com.valvirio.android.finalfantasy.ff1.src.codes.EffectTable;
 import com.valvirio.android.finalfantasy.ff1.src.codes.FourFieldRecord;
 import com.valvirio.android.finalfantasy.ff1.src.engine.TextureBank;
-import com.valvirio.android.finalfantasy.ff1.src.engine.common.BitFlags;
 import com.valvirio.android.finalfantasy.ff1.src.engine.common.RenderLayer;
 import com.valvirio.android.finalfantasy.ff1.src.engine.common.audio.Audio;
 import com.valvirio.android.finalfantasy.ff1.src.engine.common.model.ModelSet;
 import com.valvirio.android.finalfantasy.ff1.src.engine.scene.window.MenuWindow;
-import com.valvirio.android.finalfantasy.ff1.src.graphics.Color;
-import com.valvirio.android.finalfantasy.ff1.src.map.field.MapData;
-import com.valvirio.android.finalfantasy.ff1.src.platform.RandomSource;
+import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.PaletteColor;
 import com.valvirio.android.finalfantasy.ff1.src.render.TextureUploader;
 import com.valvirio.android.finalfantasy.texture.MatrixMath;
 import com.valvirio.android.finalfantasy.texture.Texture;
@@ -62,24 +59,24 @@ import com.valvirio.android.finalfantasy.ff1.src.engine.core.game.view.text.Text
 import com.valvirio.android.finalfantasy.ff1.src.engine.core.game.view.text.TextPanel;
 import com.valvirio.android.finalfantasy.ff1.src.engine.sound.SoundPlayer;
 import com.valvirio.android.finalfantasy.ff1.src.codes.TextWindowA;
-import com.valvirio.android.finalfantasy.ff1.src.engine.core.game.field.event.script.codes.MenuCallRecord;
-import com.valvirio.android.finalfantasy.ff1.src.engine.core.game.field.event.script.codes.NearbyCheckRecord;
+import com.valvirio.android.finalfantasy.ff1.src.codes.PairFieldRecord;
+import com.valvirio.android.finalfantasy.ff1.src.codes.SingleFieldRecord;
 import com.valvirio.android.finalfantasy.MathUtils;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.state.effect.screen.EncounterEffect;
 import com.valvirio.android.finalfantasy.ff1.src.battle.effect.EndingScene;
 import com.valvirio.android.finalfantasy.ff1.src.codes.EntryFourFields;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.state.event.script.command.EntryFourFieldsB;
 import com.valvirio.android.finalfantasy.ff1.src.codes.EntryFourInts;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.state.event.script.command.EntryOneField;
+import com.valvirio.android.finalfantasy.ff1.src.codes.EntryOneIntAlt;
 import com.valvirio.android.finalfantasy.ff1.src.codes.EntryThreeIntsB;
 import com.valvirio.android.finalfantasy.ff1.src.codes.EntryThreeValuesB;
 import com.valvirio.android.finalfantasy.ff1.src.codes.EntryThreeValuesC;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.state.event.script.command.EntryTwoFields;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.state.event.script.command.EntryTwoFieldsB;
+import com.valvirio.android.finalfantasy.ff1.src.codes.EntryThreeMixedB;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordAt12F;
 import com.valvirio.android.finalfantasy.ff1.src.codes.EntryTwoInts;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.state.event.script.command.JumpTable;
 import com.valvirio.android.finalfantasy.ff1.src.codes.OneFieldRecordC;
-import com.valvirio.android.finalfantasy.ff1.src.codes.OneFieldRecordD;
+import com.valvirio.android.finalfantasy.ff1.src.codes.FieldWithWideRecord;
 import com.valvirio.android.finalfantasy.ff1.src.codes.PairFieldRecordB;
 import com.valvirio.android.finalfantasy.ff1.src.codes.RecordSummaryView;
 import com.valvirio.android.finalfantasy.ff1.src.codes.ThreeFieldRecordB;
@@ -94,7 +91,7 @@ import com.valvirio.android.finalfantasy.ff1.src.codes.MagicCommand;
 import com.valvirio.android.finalfantasy.ff1.src.codes.MapIndexReader;
 import com.valvirio.android.finalfantasy.ff1.src.codes.MoveCommand;
 import com.valvirio.android.finalfantasy.ff1.src.codes.StepCommand;
-import com.valvirio.android.finalfantasy.ff1.src.codes.TargetCommand;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordQ;
 import com.valvirio.android.finalfantasy.ff1.src.codes.WarpCommand;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.ColorMath;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action2.BattleSystem;
@@ -105,40 +102,33 @@ import com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect;
 import com.valvirio.android.finalfantasy.ff1.src.util.random.MersenneTwister;
 import com.valvirio.android.finalfantasy.GameApp;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.ActorMotionCommand;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.ApplyItemCommand;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.BattleSoundCommand;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.CommandAnimationCommand;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.EndSceneCommand;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.EnemyTurnCommand;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.FadeScreenCommand;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.GaugeCommand;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.MagicAnimationCommand;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.ResetMenuCommand;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordAt123F;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordAt12D;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordAt1B;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordAt1C;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordAt1A;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordAt1D;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordP;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordAt1E;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordAt1F;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.SelectTargetCommand;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.SetAnimationCommand;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.TransitionCommand;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.WaitAnimationCommand;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordAt123E;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordAt12E;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.math.trig.FixedTrig;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.render.BlendLayer;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.render.DrawCommand;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.render.DrawQueue;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.render.ImageLoader;
 import com.valvirio.android.finalfantasy.ff1.src.game.view.ViewState;
 import com.valvirio.android.finalfantasy.ff1.src.platform.service.PlatformEvents;
 import msf.graphics.TextureRef;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.common.SoundSystem;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.graphics.MapSpriteController;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.resources.tables.world.map.WorldMapData;
-import com.valvirio.android.finalfantasy.ff1.src.game.scene.Battler;
-import com.valvirio.android.finalfantasy.ff1.src.engine.buffer.TaskBuffer;
 import com.valvirio.android.finalfantasy.ff1.src.codes.CodeLookupTable;
-import com.valvirio.android.finalfantasy.ff1.src.engine.graphics.GraphicsContext;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.ColorUtil;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.TileMath;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.ActorCommand;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordAt12C;
 import com.valvirio.android.finalfantasy.ff1.src.codes.BattleEntryRecord;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.ClearCommand;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.DelayCommand;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordAt12;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordAt1H;
 import com.valvirio.android.finalfantasy.ff1.src.codes.EntryFlagPair;
 import com.valvirio.android.finalfantasy.ff1.src.codes.EntryFourMixed;
 import com.valvirio.android.finalfantasy.ff1.src.codes.EntryFourValuesB;
@@ -147,28 +137,27 @@ import com.valvirio.android.finalfantasy.ff1.src.codes.EntryThreeMixed;
 import com.valvirio.android.finalfantasy.ff1.src.codes.EntryThreeValues;
 import com.valvirio.android.finalfantasy.ff1.src.codes.EventCommand;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.FadeCommand;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.FlagCommand;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.ItemCommand;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.JumpCommand;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.MapChangeCommand;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.ObjectCommand;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.OffsetCommand;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.PaletteCommand;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.PlaceCommand;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.PositionCommand;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordO;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordC;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordInt4;
+import com.valvirio.android.finalfantasy.ff1.src.codes.EntryFlagged;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordF;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordJ;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordAt123D;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordN;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordM;
 import com.valvirio.android.finalfantasy.ff1.src.codes.RecordBodyView;
 import com.valvirio.android.finalfantasy.ff1.src.codes.RecordHeaderView;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.ScrollCommand;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.SpawnCommand;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.SpellCommand;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.SpriteCommand;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.StatusCommand;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.SwitchCommand;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordAt12B;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordI;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordB;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordAt123C;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordAt123B;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordK;
 import com.valvirio.android.finalfantasy.ff1.src.codes.ThreeFieldRecord;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.TileCommand;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.WaitForActorsCommand;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordD;
+import com.valvirio.android.finalfantasy.ff1.src.codes.RecordAt1G;
 import com.valvirio.android.finalfantasy.battle.StatusWindow;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.CommandCursor;
 import com.valvirio.android.finalfantasy.ff1.src.main;
 import com.valvirio.android.finalfantasy.Hardware;
 import com.valvirio.android.finalfantasy.ff1.src.game.Game;
@@ -205,20 +194,29 @@ import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.map.GameData;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.map.scene.data.TileMarker;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.map.scene.data.TileMarkerList;
 import com.valvirio.android.finalfantasy.ff1.src.constants.window.Renderer;
-import com.valvirio.android.finalfantasy.ff1.src.game.sound.SoundChannel;
 import com.valvirio.android.finalfantasy.ff1.src.map.field.DoorLink;
 import com.valvirio.android.finalfantasy.ff1.src.map.field.IndexMath;
 import com.valvirio.android.finalfantasy.ff1.src.map.field.ItemList;
-import com.valvirio.android.finalfantasy.ff1.src.engine.core.game.render.AnimatedRegion;
-import com.valvirio.android.finalfantasy.ff1.src.engine.core.game.render.DrawCommandBuffer;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.DrawState;
-import com.valvirio.android.finalfantasy.ff1.src.engine.core.game.render.FrameSettings;
-import com.valvirio.android.finalfantasy.ff1.src.engine.core.game.render.TileRegionTable;
 import com.valvirio.android.finalfantasy.ff1.src.engine.core.game.render.text.TextBox;
-import com.valvirio.android.finalfantasy.ff1.src.engine.core.game.render.text.TextStyle;
 import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.GlStateSetup;
-import com.valvirio.android.finalfantasy.ff1.src.engine.core.graphics.Sprite;
-import msf.gfx.ImageInfo;
+import com.valvirio.android.finalfantasy.battle.EffectLayer;
+import com.valvirio.android.finalfantasy.battle.FadeEffect;
+import com.valvirio.android.finalfantasy.ff1.src.constants.EffectInfo;
+import com.valvirio.android.finalfantasy.ff1.src.constants.EffectLoader;
+import com.valvirio.android.finalfantasy.ff1.src.constants.EffectUtil;
+import com.valvirio.android.finalfantasy.ff1.src.constants.engine.memory.BlendOps;
+import com.valvirio.android.finalfantasy.ff1.src.render.address.TileAddress;
+import com.valvirio.android.finalfantasy.ff1.src.engine.game.world.gamestate.battle.scene.EncounterBattle;
+import com.valvirio.android.finalfantasy.ff1.src.ending.scene.ObserveScene;
+import com.valvirio.android.finalfantasy.ff1.src.codes.EntryOneInt;
+import com.valvirio.android.finalfantasy.ff1.src.codes.EntryThreeIntsA;
+import com.valvirio.android.finalfantasy.ff1.src.codes.PairFieldRecordC;
+import com.valvirio.android.finalfantasy.ff1.src.engine.game.world.gamestate.field.event.codes.PositionEntry;
+import com.valvirio.android.finalfantasy.ff1.src.codes.EntryOneIntC;
+import com.valvirio.android.finalfantasy.ff1.src.bittables.Assets;
+import com.valvirio.android.finalfantasy.ff1.src.minimap.MiniMapScreen;
+import com.valvirio.android.finalfantasy.ff1.src.engine.game.world.gamestate.menu.screen.shop.ShopScreen;
 
 
 /**
@@ -361,6 +359,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	private int fieldPck;
 	private int cloudPck;
 	private TextCursor renderer;
+	private static short[][] tileRows;
+	private int stepCount;
+	public PartyStatusPanel statusPanel = new PartyStatusPanel();
+	private EffectLayer effectLayer = new EffectLayer();
+	private SpriteGroup spriteGroup = new SpriteGroup();
 	private int chaosPck;
 	private SpriteEffect actorA;
 	private ByteCursor  actorB;
@@ -446,7 +449,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		this.animTask = null;
 		this.battleResult2 = null;
 
-		this.eventQueue.source = MemoryUtils.refAtD();
+		this.eventQueue.source = MemoryUtils.tertiaryBufferRef();
 		this.eventQueue.target = this.commandBuffer.buffer;
 
 		SceneState state = this.fadeState;
@@ -560,7 +563,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 		// Only ever clears the flag. Above 211 the current value is kept; it is never set to true
 		// here.
-		if(gameState.inventory.data.value <= 211)
+		if(gameState.inventory.info.x <= 211)
 		{
 			gameState.party.active = false;
 		}
@@ -600,8 +603,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         // decides between the landing path and the fallback.
         if (fadeState.counter == 0) {
             // Pixel offsets become tile coordinates, 16 pixels per tile.
-            short x = (short) (gs.inventory.player.location.header.xOffset / 16);
-            short y = (short) (gs.inventory.player.location.header.yOffset / 16);
+            short x = (short) (gs.inventory.info.extra.header.xOffset / 16);
+            short y = (short) (gs.inventory.info.extra.header.yOffset / 16);
             int tile = mapData.getTileIndex(x, y);
             if ((mapData.getTileAttribute(tile) & 0xff) == 3) {
                 CharacterState occupant = findActorAt(x, y);
@@ -610,24 +613,24 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                     loadPlayerSprite(playerTypes[gs.inventory.player.typeIndex].getSpriteSet());
                     // The view origin is 120 and 80 pixels up and left of the player, so the
                     // player sits at that point in the view.
-                    mapData.setView(spriteRenderer, 0, gs.inventory.player.location.header.xOffset - 120,
-                            gs.inventory.player.location.header.yOffset - 80);
+                    mapData.setView(spriteRenderer, 0, gs.inventory.info.extra.header.xOffset - 120,
+                            gs.inventory.info.extra.header.yOffset - 80);
                     fadeState.active = false;
                     touchInput.setEnabled(false);
                     paletteRequest.data = defaultPalette;
                     paletteRequest.length = defaultPalette.length;
                     spriteRenderer.submit(paletteRequest);
-                    gs.inventory.moveMode = 0;
+                    gs.inventory.hp = 0;
                     playerState.cursor.setAnimation(animationBank, playerState.animationId);
-                    playerState.cursor.setValue(gs.inventory.player.location.value, 3);
+                    playerState.cursor.setValue(gs.inventory.info.extra.value, 3);
                     // Slot 37 is placed on the player's tile and marked with bit 2.
                     CharacterState marker = actorSlots[37];
-                    marker.place(x, y, gs.inventory.player.location.value);
-                    marker.spriteState.setValue(gs.inventory.player.location.value, 3);
+                    marker.place(x, y, gs.inventory.info.extra.value);
+                    marker.spriteState.setValue(gs.inventory.info.extra.value, 3);
                     marker.flags |= 2;
                     // Only map 0 records the player's location as a return point.
                     if (mapData.getMapId() == 0) {
-                        gs.inventory.returnPoints.add(gs.inventory.player.location);
+                        gs.inventory.inventory.slots[gs.inventory.inventory.count++].copyFrom(gs.inventory.info);
                     }
                     state = 7;
                     return false;
@@ -636,7 +639,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             // Fallback when the tile attribute is not 3 or the tile is occupied.
             Audio.play(120);
             playerState.cursor.setAnimation(animationBank, 174);
-            playerState.cursor.setValue(gs.inventory.player.location.value, 3);
+            playerState.cursor.setValue(gs.inventory.info.extra.value, 3);
             state = 5;
         } else {
             fadeState.counter--;
@@ -652,9 +655,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
     private void flushPendingMessages() {
         GameState gs = GameState.getSharedInstance();
         // Only the first pending item is pushed; setting count to 0 drops the rest.
-        if (gs.inventory.pending.count <= 0) return;
-        callStack.push(gs.inventory.pending.items[0]);
-        gs.inventory.pending.count = 0;
+        if (gs.inventory.inventory.count <= 0) return;
+        callStack.push(gs.inventory.inventory.slots[0]);
+        gs.inventory.inventory.count = 0;
     }
 
     /** Reloads the field textures when needed and resets the view and palette. */
@@ -679,7 +682,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             }
         }
         // moveMode 3 selects altPalette; every other mode uses defaultPalette.
-        if (gs.inventory.moveMode != 3) {
+        if (gs.inventory.hp != 3) {
             paletteRequest.data = defaultPalette;
             paletteRequest.length = defaultPalette.length;
         } else {
@@ -691,8 +694,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
     /** Steps the scripted palette fade, or the player's flash tint when no fade runs. */
     private void updateScreenEffects() {
-        if ((context.battleState.flags & 0x10) != 0) {
-            if ((context.battleState.flags & 0x60) != 0) {
+        if ((context.runner.flags & 0x10) != 0) {
+            if ((context.runner.flags & 0x60) != 0) {
                 switch (context.effect.mode) {
                     case 0: {
                         short[] tmp = new short[32];
@@ -717,7 +720,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                     context.effect.values[i] = context.effect.base;
                             context.effect.mask = 0;
                             if (context.effect.base == 0 && context.effect.mask == -1) {
-                                context.battleState.flags &= -113;
+                                context.runner.flags &= -113;
                                 return;
                             }
                             break;
@@ -744,7 +747,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                     context.effect.values[i] = context.effect.base;
                             context.effect.mask = 0;
                             if (context.effect.base == 32 && context.effect.mask == -1) {
-                                context.battleState.flags &= -65;
+                                context.runner.flags &= -65;
                                 return;
                             }
                             break;
@@ -761,9 +764,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 // otherwise mode 2 keeps redrawing the stored values each frame.
                 short bits = 0;
                 for (int i = 0; i < 32; i++) bits |= context.effect.values[i];
-                if (bits == 0) { context.battleState.flags &= -113; return; }
+                if (bits == 0) { context.runner.flags &= -113; return; }
                 context.effect.mode = 2;
-                context.battleState.flags |= 0x70;
+                context.runner.flags |= 0x70;
                 return;
             }
         } else {
@@ -775,7 +778,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                     short tempDarkness = playerState.timer < 10
                             ? (short) (playerState.timer * 32 / 10)
                             : (short) ((20 - playerState.timer) * 32 / 10);
-                    Color color = new Color();
+                    PaletteColor color = new PaletteColor();
                     // Flag bits 0x30 give a yellow tint; bit 0x08 alone gives green.
                     if ((playerState.flags & 0x30) != 0) {
                         color.red = 197; color.green = 197; color.blue = 0; color.alpha = 255;
@@ -795,7 +798,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
     }
 
     private void updateActors() {
-        EffectRecord[] recs = GameState.getSharedInstance().inventory.records;
+        EffectRecord[] recs = GameState.getSharedInstance().inventory.slots;
         CharacterState[] actors = this.actorSlots;
         // j advances with i, so actor slot i is always driven by record i of the inventory
         // records; actors without bit 1 set are skipped entirely.
@@ -897,7 +900,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                             // Picks a facing from 0 to len-1 by splitting a 0..99 roll into equal
                             // bands; with 4 frames each band is 100/4 = 25 wide, so a roll of 60
                             // gives facing 2.
-                            int index = (int) (RandomSource.nextInt() % 100L / (100 / len));
+                            int index = (int) (MersenneTwister.nextInt() % 100L / (100 / len));
                             // On map 233 the facing and sprite are reset on every roll, even when
                             // the facing is unchanged.
                             if (mapData.getMapId() == 233) {
@@ -1021,7 +1024,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
     /** Runs one flag command from the script queue; conditional ones jump when the test fails. */
     private boolean runScriptCommand() {
         GameState gs = GameState.getSharedInstance();
-        FourFieldRecord rec = new FourFieldRecord(context.battleState.queue);
+        FourFieldRecord rec = new FourFieldRecord(context.runner.cursor);
 
         // The third field is the opcode, the second a flag or bit index, and the wide fourth field
         // the effect to jump to.
@@ -1032,13 +1035,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 if (!EffectUtils.getFlag(rec.readSecond())) {
                     // A taken jump enqueues the target and returns without calling end, so the
                     // current command is not finished here.
-                    context.battleState.queue.enqueue(EffectTable.lookupEffect(rec.readFourthWide()));
+                    context.runner.cursor.enqueue(EffectTable.lookupEffect(rec.readFourthWide()));
                     return true;
                 }
                 break;
             case 3:
                 if (EffectUtils.getFlag(rec.readSecond())) {
-                    context.battleState.queue.enqueue(EffectTable.lookupEffect(rec.readFourthWide()));
+                    context.runner.cursor.enqueue(EffectTable.lookupEffect(rec.readFourthWide()));
                     return true;
                 }
                 break;
@@ -1046,27 +1049,27 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             case 5: setCursor(rec.readSecond(), false); break;
             case 6:
                 if (!checkPartyFlag(rec.readSecond())) {
-                    context.battleState.queue.enqueue(EffectTable.lookupEffect(rec.readFourthWide()));
+                    context.runner.cursor.enqueue(EffectTable.lookupEffect(rec.readFourthWide()));
                     return true;
                 }
                 break;
             case 7:
                 if (checkPartyFlag(rec.readSecond())) {
-                    context.battleState.queue.enqueue(EffectTable.lookupEffect(rec.readFourthWide()));
+                    context.runner.cursor.enqueue(EffectTable.lookupEffect(rec.readFourthWide()));
                     return true;
                 }
                 break;
-            case 12: BitFlags.setBit(gs.party.partyBits, rec.readSecond(), true); break;
-            case 13: BitFlags.setBit(gs.party.partyBits, rec.readSecond(), false); break;
+            case 12: ColorMath.setBit(gs.party.partyBits, rec.readSecond(), true); break;
+            case 13: ColorMath.setBit(gs.party.partyBits, rec.readSecond(), false); break;
             case 14:
-                if (!BitFlags.getBit(gs.party.partyBits, rec.readSecond())) {
-                    context.battleState.queue.enqueue(EffectTable.lookupEffect(rec.readFourthWide()));
+                if (!ColorMath.getBit(gs.party.partyBits, rec.readSecond())) {
+                    context.runner.cursor.enqueue(EffectTable.lookupEffect(rec.readFourthWide()));
                     return true;
                 }
                 break;
             case 15:
-                if (BitFlags.getBit(gs.party.partyBits, rec.readSecond())) {
-                    context.battleState.queue.enqueue(EffectTable.lookupEffect(rec.readFourthWide()));
+                if (ColorMath.getBit(gs.party.partyBits, rec.readSecond())) {
+                    context.runner.cursor.enqueue(EffectTable.lookupEffect(rec.readFourthWide()));
                     return true;
                 }
                 break;
@@ -1075,7 +1078,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 break;
         }
         // Every command that does not jump finishes here, and the method always returns true.
-        context.battleState.queue.end(rec.readFirst());
+        context.runner.cursor.end(rec.readFirst());
         return true;
     }
 	/**
@@ -1112,20 +1115,20 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
         // Built from the battle cursor; its getValueAt1() is how far the cursor advances when the
         // text ends.
-        EntryOneValueB refTable = new EntryOneValueB(context.battle.cursor);
+        EntryOneValueB refTable = new EntryOneValueB(context.runner.cursor);
 
         GameState gameState;
         gameState = GameState.getSharedInstance();
 
         // Flag bit 1 marks that setup has run. The first call only resets phase and delay and
         // returns true, without drawing anything.
-        if ((context.battle.flags & 1) == 0) {
+        if ((context.runner.flags & 1) == 0) {
             context.script.phase = 0;
             context.script.delay = 0;
-            context.battle.flags |= 1;
+            context.runner.flags |= 1;
 
             BattleState party = GameState.getSharedInstance().party;
-            int eventId = GameState.getSharedInstance().inventory.data.id;
+            int eventId = GameState.getSharedInstance().inventory.info.x;
             // This arms line centring for the first line of this layer and event.
             if (context.script.layerIndex == 5 && eventId == 243) {
                 party.alive = true;
@@ -1134,7 +1137,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         } else {
             int panelHeight;
             // Flag bit 4 selects the vertical origin of the window.
-            if ((context.battle.flags & 4) != 0) {
+            if ((context.runner.flags & 4) != 0) {
                 panelHeight = 252;
             } else {
                 panelHeight = 10;
@@ -1145,9 +1148,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             if (context.script.delay <= 0) {
                 // The sprite tables are set up again on every resume, before any character of this
                 // step is drawn.
-                spriteTableA.setSpriteFull(131080, 22, 1, -1, 2, 1);
-                spriteTableB.setSpriteFull(131080, 22, 1, -1, 2, 1);
-                battleState2.setSprite(131088, 22, 1, -1, 2);
+                spriteTableA.set(131080, 22, 1, -1, 2, 1);
+                spriteTableB.set(131080, 22, 1, -1, 2, 1);
+                battleState2.set(131088, 22, 1, -1, 2);
                 SpriteRegistry.getInstance().register(battleState2);
                 SpriteWrapper layer;
                 // mainLayer selects cmnLayer; otherwise the text comes from the mapLayers entry at
@@ -1174,26 +1177,26 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                     textId = context.script.altLayer;
                 }
 
-                layer.reset();
-                layer.setMode(0);
+                layer.isReady();
+                layer.setTargetIndex(0);
                 // frameCount always measures the main text, even while an insertion is active. The
                 // end-of-text test compares position against it.
-                int frameCount = layer.countFrames(context.script.layerIndex);
+                int frameCount = layer.countTargets(context.script.layerIndex);
                 // Character codes from here on are control codes
-                int codeBase = layer.getCodeBase();
-                layer.seek(textId);
+                int codeBase = layer.getCount();
+                layer.seekTarget(textId);
                 if (context.script.useItemsA) {
-                    layer.setCount(context.script.count);
+                    layer.seekTo(context.script.count);
                 } else if (context.script.useItemsC) {
-                    layer.setCount(context.script.count);
+                    layer.seekTo(context.script.count);
                 } else if (context.script.useSlotQ) {
-                    layer.setCount(context.script.count);
+                    layer.seekTo(context.script.count);
                 } else if (context.script.useSlotR) {
-                    layer.setCount(context.script.count);
+                    layer.seekTo(context.script.count);
                 } else if (context.script.useAltLayer) {
-                    layer.setCount(context.script.count);
+                    layer.seekTo(context.script.count);
                 } else {
-                    layer.setCount(context.script.position);
+                    layer.seekTo(context.script.position);
                 }
 
                 // Loops until a return. A continue restarts it at once and skips the delay check.
@@ -1207,22 +1210,22 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                             // runs while an insertion is still unfinished.
                             if (context.script.state == 3) {
                                 layer = cmnLayer;
-                                layer.reset();
-                                layer.setMode(0);
+                                layer.isReady();
+                                layer.setTargetIndex(0);
                                 // count < 0 marks that the trailing text has not started yet. Its
                                 // length is taken and reading begins at its first character.
                                 if (context.script.count < 0) {
-                                    context.script.limit = (short) layer.countFrames(4);
+                                    context.script.limit = (short) layer.countTargets(4);
                                     context.script.count = 0;
                                 }
 
-                                layer.seek(4);
+                                layer.seekTarget(4);
                                 // The read position is set from count on every step rather than
                                 // kept in the layer, so it survives returns.
-                                layer.setCount(context.script.count++);
+                                layer.seekTo(context.script.count++);
                                 int charCode = layer.readNext(true);
-                                int width = layer.widthOf(charCode) + alignmentMode;
-                                layer.draw(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(charCode), battleState2);
+                                int width = layer.getSpanAt(charCode) + alignmentMode;
+                                layer.createEffect(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(charCode), battleState2);
                                 context.script.x += width;
                                 // When the trailing text ends, the state machine goes back to
                                 // state 0 and the read point returns to the main text at position.
@@ -1235,17 +1238,17 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                         layer = mapLayers[activeCount];
                                     }
 
-                                    layer.reset();
-                                    layer.setMode(0);
-                                    frameCount = layer.countFrames(context.script.layerIndex);
-                                    layer.seek(context.script.layerIndex);
-                                    layer.setCount(context.script.position);
+                                    layer.isReady();
+                                    layer.setTargetIndex(0);
+                                    frameCount = layer.countTargets(context.script.layerIndex);
+                                    layer.seekTarget(context.script.layerIndex);
+                                    layer.seekTo(context.script.position);
                                 }
                             } else if (context.script.seqIndex >= 0) {
                                 // On these three maps the digits come from altSequenceId instead
                                 // of sequenceId.
                                 if (mapData.getMapId() != 218 && mapData.getMapId() != 235 && mapData.getMapId() != 241) {
-                                    int charCode = DigitTable.digitAt(context.battle.sequenceId, context.script.seqLength, context.script.seqIndex);
+                                    int charCode = DigitTable.digitAt(context.runner.counter, context.script.seqLength, context.script.seqIndex);
                                     GameState.showSpriteLate(charCode, context.script.x + targetOffset, context.script.y + panelHeight, spriteTableA);
                                     context.script.x += FontManager.get().getPanel(1).calcTotalDamage(charCode, 1);
                                     context.script.seqIndex++;
@@ -1264,7 +1267,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                         }
                                     }
                                 } else {
-                                    int charCode = DigitTable.digitAt(context.battle.altSequenceId, context.script.seqLength, context.script.seqIndex);
+                                    int charCode = DigitTable.digitAt(context.runner.altSequenceId, context.script.seqLength, context.script.seqIndex);
                                     GameState.showSpriteLate(charCode, context.script.x + targetOffset, context.script.y + panelHeight, spriteTableA);
                                     context.script.x += FontManager.get().getPanel(1).calcTotalDamage(charCode, 1);
                                     context.script.seqIndex++;
@@ -1297,22 +1300,22 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                         context.script.state = 0;
                                     }
                                 } else if (context.script.useItemsA) {
-                                    layer.seek(context.script.itemsA[context.script.indexA]);
-                                    layer.setCount(context.script.count++);
+                                    layer.seekTarget(context.script.itemsA[context.script.indexA]);
+                                    layer.seekTo(context.script.count++);
                                     int charCode = layer.readNext(true);
-                                    int width = layer.widthOf(charCode) + alignmentMode;
-                                    layer.draw(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(charCode), battleState2);
+                                    int width = layer.getSpanAt(charCode) + alignmentMode;
+                                    layer.createEffect(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(charCode), battleState2);
                                     context.script.x += width;
                                     if (context.script.count >= context.script.limit) {
                                         context.script.count = -1;
                                         context.script.useItemsA = false;
-                                        frameCount = layer.countFrames(context.script.layerIndex);
-                                        layer.seek(context.script.layerIndex);
-                                        layer.setCount(context.script.position);
+                                        frameCount = layer.countTargets(context.script.layerIndex);
+                                        layer.seekTarget(context.script.layerIndex);
+                                        layer.seekTo(context.script.position);
                                     }
                                 } else if (context.script.useItemsC) {
-                                    layer.seek(context.script.itemsC[context.script.indexB]);
-                                    layer.setCount(context.script.count++);
+                                    layer.seekTarget(context.script.itemsC[context.script.indexB]);
+                                    layer.seekTo(context.script.count++);
                                     int charCode = layer.readNext(true);
                                     // A line-break code inside this inserted text moves to the
                                     // next row and draws nothing.
@@ -1322,64 +1325,64 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                         continue;
                                     }
 
-                                    int width = layer.widthOf(charCode) + alignmentMode;
-                                    layer.draw(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(charCode), battleState2);
+                                    int width = layer.getSpanAt(charCode) + alignmentMode;
+                                    layer.createEffect(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(charCode), battleState2);
                                     context.script.x += width;
                                     if (context.script.count >= context.script.limit) {
                                         context.script.count = -1;
                                         context.script.useItemsC = false;
-                                        frameCount = layer.countFrames(context.script.layerIndex);
-                                        layer.seek(context.script.layerIndex);
-                                        layer.setCount(context.script.position);
+                                        frameCount = layer.countTargets(context.script.layerIndex);
+                                        layer.seekTarget(context.script.layerIndex);
+                                        layer.seekTo(context.script.position);
                                     }
                                 } else if (context.script.useSlotQ) {
                                     layer.seek(GameState.getSharedInstance().party.countA);
-                                    layer.setCount(context.script.count++);
+                                    layer.seekTo(context.script.count++);
                                     int charCode = layer.readNext(true);
-                                    int width = layer.widthOf(charCode) + alignmentMode;
-                                    layer.draw(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(charCode), battleState2);
+                                    int width = layer.getSpanAt(charCode) + alignmentMode;
+                                    layer.createEffect(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(charCode), battleState2);
                                     context.script.x += width;
                                     if (context.script.count >= context.script.limit) {
                                         context.script.count = -1;
                                         context.script.useSlotQ = false;
-                                        frameCount = layer.countFrames(context.script.layerIndex);
-                                        layer.seek(context.script.layerIndex);
-                                        layer.setCount(context.script.position);
+                                        frameCount = layer.countTargets(context.script.layerIndex);
+                                        layer.seekTarget(context.script.layerIndex);
+                                        layer.seekTo(context.script.position);
                                     }
                                 } else if (context.script.useSlotR) {
                                     layer.seek(GameState.getSharedInstance().party.countB);
-                                    layer.setCount(context.script.count++);
+                                    layer.seekTo(context.script.count++);
                                     int charCode = layer.readNext(true);
-                                    int width = layer.widthOf(charCode) + alignmentMode;
-                                    layer.draw(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(charCode), battleState2);
+                                    int width = layer.getSpanAt(charCode) + alignmentMode;
+                                    layer.createEffect(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(charCode), battleState2);
                                     context.script.x += width;
                                     if (context.script.count >= context.script.limit) {
                                         context.script.count = -1;
                                         context.script.useSlotR = false;
-                                        frameCount = layer.countFrames(context.script.layerIndex);
-                                        layer.seek(context.script.layerIndex);
-                                        layer.setCount(context.script.position);
+                                        frameCount = layer.countTargets(context.script.layerIndex);
+                                        layer.seekTarget(context.script.layerIndex);
+                                        layer.seekTo(context.script.position);
                                     }
                                 } else if (context.script.useAltLayer) {
-                                    layer.seek(context.script.altLayer);
-                                    layer.setCount(context.script.count++);
+                                    layer.seekTarget(context.script.altLayer);
+                                    layer.seekTo(context.script.count++);
                                     int charCode = layer.readNext(true);
-                                    int width = layer.widthOf(charCode) + alignmentMode;
-                                    layer.draw(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(charCode), battleState2);
+                                    int width = layer.getSpanAt(charCode) + alignmentMode;
+                                    layer.createEffect(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(charCode), battleState2);
                                     context.script.x += width;
                                     if (context.script.count >= context.script.limit) {
                                         context.script.count = -1;
                                         context.script.useAltLayer = false;
-                                        frameCount = layer.countFrames(context.script.layerIndex);
-                                        layer.seek(context.script.layerIndex);
-                                        layer.setCount(context.script.position);
+                                        frameCount = layer.countTargets(context.script.layerIndex);
+                                        layer.seekTarget(context.script.layerIndex);
+                                        layer.seekTo(context.script.position);
                                     }
                                 } else {
-                                    battleState2.setSprite(131088, 22, 1, -1, 2);
+                                    battleState2.set(131088, 22, 1, -1, 2);
                                     TextLayer textLayer = FontManager.get().getLayer(1);
                                     // actionIndex selects the save entry whose id names the
                                     // message text.
-                                    int messageId = GameState.getInstance().saveData.entries[context.battle.actionIndex].id;
+                                    int messageId = GameState.getInstance().saveData.entries[context.runner.actionIndex].id;
                                     textLayer.setMode(0);
                                     textLayer.seek(messageId);
                                     textLayer.setCount(context.script.count++);
@@ -1397,12 +1400,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                 // The main text is finished. The skip flag is cleared and the
                                 // battle cursor moves past this command by refTable's value.
                                 if (context.script.position >= frameCount) {
-                                    context.battle.flags &= ~0x400;
-                                    context.battle.cursor.advance(refTable.getValueAt1());
+                                    context.runner.flags &= ~0x400;
+                                    context.runner.cursor.advance(refTable.getValueAt1());
                                     return false;
                                 }
 
-                                int eventId = GameState.getSharedInstance().inventory.data.id;
+                                int eventId = GameState.getSharedInstance().inventory.info.x;
                                 BattleState party = GameState.getSharedInstance().party;
                                 // The whole line is measured before anything is drawn so that x
                                 // can be centred. party.alive is cleared below, so this runs once
@@ -1453,57 +1456,57 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                                     done = 1;
                                                     break;
                                                 case 49:
-                                                    context.battle.sequenceId = shownHours;
+                                                    context.runner.counter = shownHours;
                                                     context.script.seqIndex = 0;
                                                     context.script.seqLength = 2;
                                                     // Play-time fields are always two digits wide,
                                                     // matching how codes 49 to 51 draw them.
                                                     for (int n = 0; n < context.script.seqLength; n++) {
-                                                        int digitChar = DigitTable.digitAt(context.battle.sequenceId, context.script.seqLength, context.script.seqIndex);
+                                                        int digitChar = DigitTable.digitAt(context.runner.counter, context.script.seqLength, context.script.seqIndex);
                                                         totalWidth += FontManager.get().getPanel(1).calcTotalDamage(digitChar, 1);
                                                         context.script.seqIndex++;
                                                     }
                                                     break;
                                                 case 50:
-                                                    context.battle.sequenceId = shownMinutes;
+                                                    context.runner.counter = shownMinutes;
                                                     context.script.seqIndex = 0;
                                                     context.script.seqLength = 2;
                                                     for (int n = 0; n < context.script.seqLength; n++) {
-                                                        int digitChar = DigitTable.digitAt(context.battle.sequenceId, context.script.seqLength, context.script.seqIndex);
+                                                        int digitChar = DigitTable.digitAt(context.runner.counter, context.script.seqLength, context.script.seqIndex);
                                                         totalWidth += FontManager.get().getPanel(1).calcTotalDamage(digitChar, 1);
                                                         context.script.seqIndex++;
                                                     }
                                                     break;
                                                 case 51:
-                                                    context.battle.sequenceId = shownSeconds;
+                                                    context.runner.counter = shownSeconds;
                                                     context.script.seqIndex = 0;
                                                     context.script.seqLength = 2;
                                                     for (int n = 0; n < context.script.seqLength; n++) {
-                                                        int digitChar = DigitTable.digitAt(context.battle.sequenceId, context.script.seqLength, context.script.seqIndex);
+                                                        int digitChar = DigitTable.digitAt(context.runner.counter, context.script.seqLength, context.script.seqIndex);
                                                         totalWidth += FontManager.get().getPanel(1).calcTotalDamage(digitChar, 1);
                                                         context.script.seqIndex++;
                                                     }
                                                     break;
                                                 case 52:
-                                                    context.battle.sequenceId = party.battleInfo.id;
+                                                    context.runner.counter = party.battleInfo.count;
                                                     context.script.seqIndex = 0;
                                                     // The party battleInfo id uses as many digits as it
                                                     // has.
-                                                    context.script.seqLength = (short) DigitTable.digitCount(context.battle.sequenceId);
+                                                    context.script.seqLength = (short) DigitTable.digitCount(context.runner.counter);
                                                     for (int n = 0; n < context.script.seqLength; n++) {
-                                                        int digitChar = DigitTable.digitAt(context.battle.sequenceId, context.script.seqLength, context.script.seqIndex);
+                                                        int digitChar = DigitTable.digitAt(context.runner.counter, context.script.seqLength, context.script.seqIndex);
                                                         totalWidth += FontManager.get().getPanel(1).calcTotalDamage(digitChar, 1);
                                                         context.script.seqIndex++;
                                                     }
                                                     break;
                                                 case 53: {
                                                     short slotText = party.countA;
-                                                    context.script.limit = (short) layer.countFrames(slotText);
-                                                    layer.seek(slotText);
+                                                    context.script.limit = (short) layer.countTargets(slotText);
+                                                    layer.seekTarget(slotText);
                                                     // Only the first limit - 1 characters of the
                                                     // inserted text are measured.
                                                     for (int n = 0; n < context.script.limit - 1; n++) {
-                                                        int charWidth = layer.widthOf(layer.readNext(true));
+                                                        int charWidth = layer.getSpanAt(layer.readNext(true));
                                                         // Zero-width characters add no spacing to the
                                                         // measurement.
                                                         if (charWidth != 0) {
@@ -1512,8 +1515,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                                     }
                                                     // Measuring an inserted text moves the layer's read
                                                     // point, so it is put back at the main text.
-                                                    layer.seek(context.script.layerIndex);
-                                                    layer.setCount(context.script.position);
+                                                    layer.seekTarget(context.script.layerIndex);
+                                                    layer.seekTo(context.script.position);
                                                     break;
                                                 }
                                                 case 54:
@@ -1521,23 +1524,23 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                                     // nothing is measured.
                                                     if (party.countB != 0) {
                                                         short slotText = party.countB;
-                                                        context.script.limit = (short) layer.countFrames(slotText);
-                                                        layer.seek(slotText);
+                                                        context.script.limit = (short) layer.countTargets(slotText);
+                                                        layer.seekTarget(slotText);
                                                         for (int n = 0; n < context.script.limit - 1; n++) {
-                                                            int charWidth = layer.widthOf(layer.readNext(true));
+                                                            int charWidth = layer.getSpanAt(layer.readNext(true));
                                                             if (charWidth != 0) {
                                                                 totalWidth += charWidth + alignmentMode;
                                                             }
                                                         }
                                                     }
-                                                    layer.seek(context.script.layerIndex);
-                                                    layer.setCount(context.script.position);
+                                                    layer.seekTarget(context.script.layerIndex);
+                                                    layer.seekTo(context.script.position);
                                                     break;
                                                 default:
                                                     break;
                                             }
                                         } else {
-                                            int charWidth = layer.widthOf(charCode);
+                                            int charWidth = layer.getSpanAt(charCode);
                                             if (charWidth != 0) {
                                                 totalWidth += charWidth + alignmentMode;
                                             }
@@ -1562,8 +1565,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                     // Clearing this stops the line from being measured again on
                                     // later steps.
                                     party.alive = false;
-                                    layer.seek(context.script.layerIndex);
-                                    layer.setCount(context.script.position);
+                                    layer.seekTarget(context.script.layerIndex);
+                                    layer.seekTo(context.script.position);
                                 }
 
                                 int charCode = layer.readNext(true);
@@ -1575,7 +1578,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                         // Line break; a full window waits for input
                                         case 1: {
                                             BattleState currentParty = GameState.getSharedInstance().party;
-                                            int currentEvent = GameState.getSharedInstance().inventory.data.id;
+                                            int currentEvent = GameState.getSharedInstance().inventory.info.x;
                                             // This re-arms centring so that the next line is
                                             // measured before it is drawn.
                                             if (context.script.layerIndex == 5 && currentEvent == 243) {
@@ -1595,14 +1598,14 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                                 // window is cleared to the top and input is awaited.
                                                 if (context.script.y >= 60) {
                                                     context.script.y = 0;
-                                                    context.battle.flags |= 8;
+                                                    context.runner.flags |= 8;
                                                     // This starts actorQueue, which phase 1 steps on
                                                     // each call while it waits for input.
                                                     actorQueue.begin(clock, 7, 3);
                                                     context.script.phase = 1;
                                                     // The skip flag is cleared here so that the next
                                                     // page is revealed with normal delays again.
-                                                    context.battle.flags &= ~0x400;
+                                                    context.runner.flags &= ~0x400;
                                                     return false;
                                                 }
                                             }
@@ -1611,7 +1614,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                         // Page break
                                         case 3: {
                                             BattleState currentParty = GameState.getSharedInstance().party;
-                                            int currentEvent = GameState.getSharedInstance().inventory.data.id;
+                                            int currentEvent = GameState.getSharedInstance().inventory.info.x;
                                             if (context.script.layerIndex == 5 && currentEvent == 243) {
                                                 currentParty.alive = true;
                                             }
@@ -1621,10 +1624,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                             // pendingSkip makes the line breaks that directly
                                             // follow this page break do nothing.
                                             context.script.pendingSkip = true;
-                                            context.battle.flags |= 8;
+                                            context.runner.flags |= 8;
                                             actorQueue.begin(clock, 7, 3);
                                             context.script.phase = 1;
-                                            context.battle.flags &= ~0x400;
+                                            context.runner.flags &= ~0x400;
                                             return false;
                                         }
                                         case 4:
@@ -1671,8 +1674,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                                     // steps. A one-digit number moves straight on to
                                                     // state 3.
                                                     context.script.seqIndex = 0;
-                                                    context.script.seqLength = (short) DigitTable.digitCount(context.battle.sequenceId);
-                                                    int digitChar = DigitTable.digitAt(context.battle.sequenceId, context.script.seqLength, context.script.seqIndex);
+                                                    context.script.seqLength = (short) DigitTable.digitCount(context.runner.counter);
+                                                    int digitChar = DigitTable.digitAt(context.runner.counter, context.script.seqLength, context.script.seqIndex);
                                                     GameState.showSpriteLate(digitChar, context.script.x + targetOffset, context.script.y + panelHeight, spriteTableA);
                                                     context.script.x += FontManager.get().getPanel(1).calcTotalDamage(digitChar, 1);
                                                     context.script.seqIndex++;
@@ -1691,11 +1694,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                             context.script.state = 0;
                                             context.script.pendingSkip = false;
                                             context.script.seqIndex = 0;
-                                            context.script.seqLength = (short) DigitTable.digitCount(context.battle.sequenceId);
+                                            context.script.seqLength = (short) DigitTable.digitCount(context.runner.counter);
                                             // Every number code draws its first digit at once.
                                             // seqIndex then holds the next digit, or -1 if the
                                             // number was a single digit.
-                                            int digitChar = DigitTable.digitAt(context.battle.sequenceId, context.script.seqLength, context.script.seqIndex);
+                                            int digitChar = DigitTable.digitAt(context.runner.counter, context.script.seqLength, context.script.seqIndex);
                                             GameState.showSpriteLate(digitChar, context.script.x + targetOffset, context.script.y + panelHeight, spriteTableA);
                                             context.script.x += FontManager.get().getPanel(1).calcTotalDamage(digitChar, 1);
                                             context.script.seqIndex++;
@@ -1708,12 +1711,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                             context.script.state = 0;
                                             // Codes 6 and 8 onward reset the state to 0, so any
                                             // pending code-4 state is dropped.
-                                            battleState2.setSprite(131088, 22, 1, -1, 2);
+                                            battleState2.set(131088, 22, 1, -1, 2);
                                             context.script.pendingSkip = false;
                                             TextLayer textLayer = FontManager.get().getLayer(1);
                                             // The inserted message is the text of the save entry
                                             // at actionIndex.
-                                            int messageId = GameState.getInstance().saveData.entries[context.battle.actionIndex].id;
+                                            int messageId = GameState.getInstance().saveData.entries[context.runner.actionIndex].id;
                                             textLayer.setMode(0);
                                             textLayer.seek(messageId);
                                             int startId = textLayer.readNext(true);
@@ -1734,10 +1737,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                             context.script.pendingSkip = false;
                                             // useAltMap chooses mapIdA over mapIdB. It is cleared
                                             // once the number is finished.
-                                            context.battle.sequenceId = context.script.useAltMap ? (int) context.script.mapIdA : (int) context.script.mapIdB;
+                                            context.runner.counter = context.script.useAltMap ? (int) context.script.mapIdA : (int) context.script.mapIdB;
                                             context.script.seqIndex = 0;
-                                            context.script.seqLength = (short) DigitTable.digitCount(context.battle.sequenceId);
-                                            int digitChar = DigitTable.digitAt(context.battle.sequenceId, context.script.seqLength, context.script.seqIndex);
+                                            context.script.seqLength = (short) DigitTable.digitCount(context.runner.counter);
+                                            int digitChar = DigitTable.digitAt(context.runner.counter, context.script.seqLength, context.script.seqIndex);
                                             GameState.showSpriteLate(digitChar, context.script.x + targetOffset, context.script.y + panelHeight, spriteTableA);
                                             context.script.x += FontManager.get().getPanel(1).calcTotalDamage(digitChar, 1);
                                             context.script.seqIndex++;
@@ -1754,20 +1757,20 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                             // The item text is chosen by indexA, which numbers
                                             // ending through the digit path also advance.
                                             int itemText = context.script.itemsA[context.script.indexA];
-                                            layer.seek(itemText);
+                                            layer.seekTarget(itemText);
                                             int startId = layer.readNext(true);
-                                            int width = layer.widthOf(startId) + alignmentMode;
-                                            layer.draw(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(startId), battleState2);
+                                            int width = layer.getSpanAt(startId) + alignmentMode;
+                                            layer.createEffect(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(startId), battleState2);
                                             context.script.x += width;
-                                            context.script.limit = (short) layer.countFrames(itemText);
+                                            context.script.limit = (short) layer.countTargets(itemText);
                                             context.script.count = 1;
                                             // A text of one character or fewer ends the insertion
                                             // right away and re-seeks the main text at position.
                                             if (context.script.count >= context.script.limit) {
                                                 context.script.count = -1;
                                                 context.script.useItemsA = false;
-                                                layer.seek(context.script.layerIndex);
-                                                layer.setCount(context.script.position);
+                                                layer.seekTarget(context.script.layerIndex);
+                                                layer.seekTo(context.script.position);
                                             }
                                             break;
                                         }
@@ -1776,10 +1779,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                             context.script.pendingSkip = false;
                                             // The number at indexA in itemsB is inserted. A
                                             // single-digit value steps indexA here.
-                                            context.battle.sequenceId = context.script.itemsB[context.script.indexA];
+                                            context.runner.counter = context.script.itemsB[context.script.indexA];
                                             context.script.seqIndex = 0;
-                                            context.script.seqLength = (short) DigitTable.digitCount(context.battle.sequenceId);
-                                            int digitChar = DigitTable.digitAt(context.battle.sequenceId, context.script.seqLength, context.script.seqIndex);
+                                            context.script.seqLength = (short) DigitTable.digitCount(context.runner.counter);
+                                            int digitChar = DigitTable.digitAt(context.runner.counter, context.script.seqLength, context.script.seqIndex);
                                             GameState.showSpriteLate(digitChar, context.script.x + targetOffset, context.script.y + panelHeight, spriteTableA);
                                             context.script.x += FontManager.get().getPanel(1).calcTotalDamage(digitChar, 1);
                                             context.script.seqIndex++;
@@ -1800,8 +1803,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                             context.script.state = 0;
                                             context.script.pendingSkip = false;
                                             context.script.seqIndex = 0;
-                                            context.script.seqLength = (short) DigitTable.digitCount(context.battle.altSequenceId);
-                                            int digitChar = DigitTable.digitAt(context.battle.altSequenceId, context.script.seqLength, context.script.seqIndex);
+                                            context.script.seqLength = (short) DigitTable.digitCount(context.runner.altSequenceId);
+                                            int digitChar = DigitTable.digitAt(context.runner.altSequenceId, context.script.seqLength, context.script.seqIndex);
                                             GameState.showSpriteLate(digitChar, context.script.x + targetOffset, context.script.y + panelHeight, spriteTableA);
                                             context.script.x += FontManager.get().getPanel(1).calcTotalDamage(digitChar, 1);
                                             context.script.seqIndex++;
@@ -1815,18 +1818,18 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                             context.script.pendingSkip = false;
                                             context.script.useAltLayer = true;
                                             int altText = context.script.altLayer;
-                                            layer.seek(altText);
+                                            layer.seekTarget(altText);
                                             int startId = layer.readNext(true);
-                                            int width = layer.widthOf(startId) + alignmentMode;
-                                            layer.draw(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(startId), battleState2);
+                                            int width = layer.getSpanAt(startId) + alignmentMode;
+                                            layer.createEffect(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(startId), battleState2);
                                             context.script.x += width;
-                                            context.script.limit = (short) layer.countFrames(altText);
+                                            context.script.limit = (short) layer.countTargets(altText);
                                             context.script.count = 1;
                                             if (context.script.count >= context.script.limit) {
                                                 context.script.useAltLayer = false;
                                                 context.script.count = -1;
-                                                layer.seek(context.script.layerIndex);
-                                                layer.setCount(context.script.position);
+                                                layer.seekTarget(context.script.layerIndex);
+                                                layer.seekTo(context.script.position);
                                             }
                                             break;
                                         }
@@ -1837,30 +1840,30 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                             // Code 46 uses indexB for the text, and code 47 uses
                                             // it for the matching number.
                                             int itemText = context.script.itemsC[context.script.indexB];
-                                            layer.seek(itemText);
+                                            layer.seekTarget(itemText);
                                             int startId = layer.readNext(true);
-                                            int width = layer.widthOf(startId) + alignmentMode;
-                                            layer.draw(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(startId), battleState2);
+                                            int width = layer.getSpanAt(startId) + alignmentMode;
+                                            layer.createEffect(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(startId), battleState2);
                                             context.script.x += width;
                                             // The last character of this text is not drawn,
                                             // because its limit is one short of the text length.
-                                            context.script.limit = (short) (layer.countFrames(itemText) - 1);
+                                            context.script.limit = (short) (layer.countTargets(itemText) - 1);
                                             context.script.count = 1;
                                             if (context.script.count >= context.script.limit) {
                                                 context.script.count = -1;
                                                 context.script.useItemsC = false;
-                                                layer.seek(context.script.layerIndex);
-                                                layer.setCount(context.script.position);
+                                                layer.seekTarget(context.script.layerIndex);
+                                                layer.seekTo(context.script.position);
                                             }
                                             break;
                                         }
                                         case 47: {
                                             context.script.state = 0;
                                             context.script.pendingSkip = false;
-                                            context.battle.sequenceId = context.script.itemsD[context.script.indexB];
+                                            context.runner.counter = context.script.itemsD[context.script.indexB];
                                             context.script.seqIndex = 0;
-                                            context.script.seqLength = (short) DigitTable.digitCount(context.battle.sequenceId);
-                                            int digitChar = DigitTable.digitAt(context.battle.sequenceId, context.script.seqLength, context.script.seqIndex);
+                                            context.script.seqLength = (short) DigitTable.digitCount(context.runner.counter);
+                                            int digitChar = DigitTable.digitAt(context.runner.counter, context.script.seqLength, context.script.seqIndex);
                                             GameState.showSpriteLate(digitChar, context.script.x + targetOffset, context.script.y + panelHeight, spriteTableA);
                                             context.script.x += FontManager.get().getPanel(1).calcTotalDamage(digitChar, 1);
                                             context.script.seqIndex++;
@@ -1883,10 +1886,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
                                             context.script.state = 0;
                                             context.script.pendingSkip = false;
-                                            context.battle.sequenceId = hours;
+                                            context.runner.counter = hours;
                                             context.script.seqIndex = 0;
                                             context.script.seqLength = 2;
-                                            int digitChar = DigitTable.digitAt(context.battle.sequenceId, context.script.seqLength, context.script.seqIndex);
+                                            int digitChar = DigitTable.digitAt(context.runner.counter, context.script.seqLength, context.script.seqIndex);
                                             GameState.showSpriteLate(digitChar, context.script.x + targetOffset, context.script.y + panelHeight, spriteTableB);
                                             context.script.x += FontManager.get().getPanel(1).calcTotalDamage(digitChar, 1);
                                             context.script.seqIndex++;
@@ -1904,10 +1907,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                             int minutes = totalMinutes / 60 > 99 ? 59 : totalMinutes % 60;
                                             context.script.state = 0;
                                             context.script.pendingSkip = false;
-                                            context.battle.sequenceId = minutes;
+                                            context.runner.counter = minutes;
                                             context.script.seqIndex = 0;
                                             context.script.seqLength = 2;
-                                            int digitChar = DigitTable.digitAt(context.battle.sequenceId, context.script.seqLength, context.script.seqIndex);
+                                            int digitChar = DigitTable.digitAt(context.runner.counter, context.script.seqLength, context.script.seqIndex);
                                             GameState.showSpriteLate(digitChar, context.script.x + targetOffset, context.script.y + panelHeight, spriteTableB);
                                             context.script.x += FontManager.get().getPanel(1).calcTotalDamage(digitChar, 1);
                                             context.script.seqIndex++;
@@ -1926,10 +1929,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                             int seconds = totalSeconds / 60 / 60 > 99 ? 59 : totalSeconds % 60;
                                             context.script.state = 0;
                                             context.script.pendingSkip = false;
-                                            context.battle.sequenceId = seconds;
+                                            context.runner.counter = seconds;
                                             context.script.seqIndex = 0;
                                             context.script.seqLength = 2;
-                                            int digitChar = DigitTable.digitAt(context.battle.sequenceId, context.script.seqLength, context.script.seqIndex);
+                                            int digitChar = DigitTable.digitAt(context.runner.counter, context.script.seqLength, context.script.seqIndex);
                                             GameState.showSpriteLate(digitChar, context.script.x + targetOffset, context.script.y + panelHeight, spriteTableB);
                                             context.script.x += FontManager.get().getPanel(1).calcTotalDamage(digitChar, 1);
                                             context.script.seqIndex++;
@@ -1945,10 +1948,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                             BattleState currentParty = GameState.getSharedInstance().party;
                                             context.script.state = 0;
                                             context.script.pendingSkip = false;
-                                            context.battle.sequenceId = currentParty.battleInfo.id;
+                                            context.runner.counter = currentParty.battleInfo.count;
                                             context.script.seqIndex = 0;
-                                            context.script.seqLength = (short) DigitTable.digitCount(context.battle.sequenceId);
-                                            int digitChar = DigitTable.digitAt(context.battle.sequenceId, context.script.seqLength, context.script.seqIndex);
+                                            context.script.seqLength = (short) DigitTable.digitCount(context.runner.counter);
+                                            int digitChar = DigitTable.digitAt(context.runner.counter, context.script.seqLength, context.script.seqIndex);
                                             GameState.showSpriteLate(digitChar, context.script.x + targetOffset, context.script.y + panelHeight, spriteTableA);
                                             context.script.x += FontManager.get().getPanel(1).calcTotalDamage(digitChar, 1);
                                             context.script.seqIndex++;
@@ -1966,18 +1969,18 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                             // The text id comes from party.countA. Code 54 uses
                                             // countB the same way.
                                             short slotText = currentParty.countA;
-                                            layer.seek(slotText);
+                                            layer.seekTarget(slotText);
                                             int startId = layer.readNext(true);
-                                            int width = layer.widthOf(startId) + alignmentMode;
-                                            layer.draw(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(startId), battleState2);
+                                            int width = layer.getSpanAt(startId) + alignmentMode;
+                                            layer.createEffect(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(startId), battleState2);
                                             context.script.x += width;
-                                            context.script.limit = (short) layer.countFrames(slotText);
+                                            context.script.limit = (short) layer.countTargets(slotText);
                                             context.script.count = 1;
                                             if (context.script.count >= context.script.limit) {
                                                 context.script.count = -1;
                                                 context.script.useSlotQ = false;
-                                                layer.seek(context.script.layerIndex);
-                                                layer.setCount(context.script.position);
+                                                layer.seekTarget(context.script.layerIndex);
+                                                layer.seekTo(context.script.position);
                                             }
                                             break;
                                         }
@@ -1990,18 +1993,18 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                                 context.script.pendingSkip = false;
                                                 context.script.useSlotR = true;
                                                 short slotText = currentParty.countB;
-                                                layer.seek(slotText);
+                                                layer.seekTarget(slotText);
                                                 int startId = layer.readNext(true);
-                                                int width = layer.widthOf(startId) + alignmentMode;
-                                                layer.draw(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(startId), battleState2);
+                                                int width = layer.getSpanAt(startId) + alignmentMode;
+                                                layer.createEffect(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(startId), battleState2);
                                                 context.script.x += width;
-                                                context.script.limit = (short) layer.countFrames(slotText);
+                                                context.script.limit = (short) layer.countTargets(slotText);
                                                 context.script.count = 1;
                                                 if (context.script.count >= context.script.limit) {
                                                     context.script.count = -1;
                                                     context.script.useSlotR = false;
-                                                    layer.seek(context.script.layerIndex);
-                                                    layer.setCount(context.script.position);
+                                                    layer.seekTarget(context.script.layerIndex);
+                                                    layer.seekTo(context.script.position);
                                                 }
                                             }
                                             break;
@@ -2013,8 +2016,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                     // A drawn character ends any pendingSkip, so line breaks after
                                     // it count again.
                                     context.script.pendingSkip = false;
-                                    int width = layer.widthOf(charCode) + alignmentMode;
-                                    layer.draw(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(charCode), battleState2);
+                                    int width = layer.getSpanAt(charCode) + alignmentMode;
+                                    layer.createEffect(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(charCode), battleState2);
                                     context.script.x += width;
                                 }
                             }
@@ -2023,7 +2026,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                             // TEXT_DELAYS, indexed by six bits of the save record id. A positive
                             // delay returns here, and drawing resumes once it has counted down. A
                             // zero delay keeps drawing within this call.
-                            if ((context.battle.flags & 0x400) == 0) {
+                            if ((context.runner.flags & 0x400) == 0) {
                                 context.script.delay = TEXT_DELAYS[StatCalculator.getBits6(gameState.saveData.record.id)];
                                 if (context.script.delay > 0) {
                                     return true;
@@ -2036,7 +2039,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                             // in this phase returns false.
                             if (InputState.pressed == 1) {
                                 refreshScreen();
-                                context.battle.flags &= ~8;
+                                context.runner.flags &= ~8;
                                 context.script.phase = 0;
                             } else {
                                 actorQueue.advance();
@@ -2051,7 +2054,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             // A press during a countdown sets the skip flag and zeroes the delay. The next call
             // then draws everything up to the next window wait or the text end with no pauses.
             if (InputState.pressed == 1) {
-                context.battle.flags |= 0x400;
+                context.runner.flags |= 0x400;
                 context.script.delay = 0;
             } else {
                 --context.script.delay;
@@ -2118,7 +2121,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	}
 
 	private boolean runUpdateEntityFlags() {
-		com.valvirio.android.finalfantasy.ff1.src.engine.core.game.field.event.script.codes.EntityFlagsRecord d = new com.valvirio.android.finalfantasy.ff1.src.engine.core.game.field.event.script.codes.EntityFlagsRecord(context.runner.cursor);
+		com.valvirio.android.finalfantasy.ff1.src.codes.MultiFieldRecord d = new com.valvirio.android.finalfantasy.ff1.src.codes.MultiFieldRecord(context.runner.cursor);
 		CharacterState s = actorSlots[d.readThird()];
 		boolean isActive = s.flags != 0;
 		// An inactive slot (flags 0) ignores the command, but the cursor still advances.
@@ -2174,7 +2177,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	}
 
 	private boolean runResetBattleFlags() {
-		com.valvirio.android.finalfantasy.ff1.src.engine.core.game.field.event.script.codes.ResetRecord d = new com.valvirio.android.finalfantasy.ff1.src.engine.core.game.field.event.script.codes.ResetRecord(context.runner.cursor);
+		com.valvirio.android.finalfantasy.ff1.src.codes.OneFieldRecordB d = new com.valvirio.android.finalfantasy.ff1.src.codes.OneFieldRecordB(context.runner.cursor);
 		animating = false;
 		effects.setEnabled(false);
 		clearTargetState();
@@ -2183,7 +2186,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	}
 
 	private boolean runClearEntities() {
-		com.valvirio.android.finalfantasy.ff1.src.engine.core.game.field.event.script.codes.ClearRecord d = new com.valvirio.android.finalfantasy.ff1.src.engine.core.game.field.event.script.codes.ClearRecord(context.runner.cursor);
+		com.valvirio.android.finalfantasy.ff1.src.codes.PairFieldRecord d = new com.valvirio.android.finalfantasy.ff1.src.codes.PairFieldRecord(context.runner.cursor);
 		CharacterState f;
 		PositionState s;
 		while(( s = findActorAt(d.readSecond())) != null) {
@@ -2201,7 +2204,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 	private boolean runSetMapTile() {
 		com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState gameState = com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState.getSharedInstance();
-		com.valvirio.android.finalfantasy.ff1.src.engine.core.game.field.event.script.codes.ItemRecord d = new com.valvirio.android.finalfantasy.ff1.src.engine.core.game.field.event.script.codes.ItemRecord(context.runner.cursor);
+		com.valvirio.android.finalfantasy.ff1.src.codes.MultiFieldRecord d = new com.valvirio.android.finalfantasy.ff1.src.codes.MultiFieldRecord(context.runner.cursor);
 		int i = d.readThird();
 		int x = ITEM_PAIRS[i][0];
 		int y = ITEM_PAIRS[i][1];
@@ -2209,9 +2212,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		switch(d.readSecond() & 0x7F) {
 			case 0:
 				gameState.addItem(x, y, 1);
-				context.notice.itemId = x;
-				context.notice.itemName = com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState.getSpellRange(x, y);
-				context.notice.pending = 1;
+				context.window.rewardId = x;
+				context.window.rewardRange = com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState.getSpellRange(x, y);
+				context.window.rewardType = 1;
 				break;
 			case 1:
 				gameState.removeItem(x, y, 1);
@@ -2220,7 +2223,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				// Jumps without advancing when the item is absent; otherwise falls through to the
 				// normal advance.
 				if(gameState.countItem(x, y) <= 0) {
-					context.runner.cursor.jump(EffectTable.toOffset(d.readFourth()));
+					context.runner.cursor.setOffset(EffectTable.toOffset(d.readFourth()));
 					return true;
 				}
 				break;
@@ -2234,7 +2237,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	private boolean runSetBattleCosts() {
 		TextWindowA d = new TextWindowA(context.runner.cursor);
 		com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState gameState = com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState.getSharedInstance();
-		switch(d.readSecond()) {
+		switch(d.getValueAt2()) {
 			case 2:
 				int[] hpValues = { 999, 999, 200, 100 };
 				int[] mpValues = { 999, 999, 100, 0 };
@@ -2242,13 +2245,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				// with status bit 0x01 or 0x02 set are skipped.
 				for(int i = 0; i < 4; ++i) {
 					if(((gameState.saveData.characters[i].status & 0x03) == 0)) {
-						gameState.healCharacter(i, hpValues[d.readThird()]);
-						gameState.restoreMagic(i, mpValues[d.readThird()]);
+						gameState.healCharacter(i, hpValues[d.getValueAt3()]);
+						gameState.restoreMagic(i, mpValues[d.getValueAt3()]);
 					}
 				}
 				break;
 			case 4:
-				switch(d.readThird()) {
+				switch(d.getValueAt3()) {
 					case 0:
 						for(int i = 0; i < 4; ++i) {
 							if((gameState.saveData.characters[i].status & 0x03) == 0) {
@@ -2284,9 +2287,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			case 3:
 				// 255 targets the running member without the status check; any other index is
 				// revived only while its status bit 0x01 is set.
-				if(d.readThird() != 255) {
-					if((gameState.saveData.characters[d.readThird()].status & 1) != 0)
-						gameState.reviveCharacter(d.readThird());
+				if(d.getValueAt3() != 255) {
+					if((gameState.saveData.characters[d.getValueAt3()].status & 1) != 0)
+						gameState.reviveCharacter(d.getValueAt3());
 				} else
 					gameState.reviveCharacter(context.runner.memberIndex);
 				break;
@@ -2305,12 +2308,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				}
 				break;
 		}
-		context.runner.cursor.advance(d.readFirst());
+		context.runner.cursor.advance(d.getValueAt1());
 		return true;
 	}
 
 	private boolean runHoldWhileFlag() {
-		com.valvirio.android.finalfantasy.ff1.src.engine.core.game.field.event.script.codes.HoldRecord d = new com.valvirio.android.finalfantasy.ff1.src.engine.core.game.field.event.script.codes.HoldRecord(context.runner.cursor);
+		com.valvirio.android.finalfantasy.ff1.src.codes.OneFieldRecordB d = new com.valvirio.android.finalfantasy.ff1.src.codes.OneFieldRecordB(context.runner.cursor);
 		boolean result;
 		// While bit 0x4000 is set this returns false and leaves the cursor on the record.
 		if((context.runner.flags & 0x4000) != 0) {
@@ -2323,7 +2326,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	}
 
 	private boolean runRefreshSprites() {
-		com.valvirio.android.finalfantasy.ff1.src.engine.core.game.field.event.script.codes.RefreshRecord d = new com.valvirio.android.finalfantasy.ff1.src.engine.core.game.field.event.script.codes.RefreshRecord(context.runner.cursor);
+		com.valvirio.android.finalfantasy.ff1.src.codes.OneFieldRecordB d = new com.valvirio.android.finalfantasy.ff1.src.codes.OneFieldRecordB(context.runner.cursor);
 		int s;
 		animData.release(playerState.spriteId);
 		playerState.sprite.setVisible(false);
@@ -2352,7 +2355,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				playerState.spriteId = spriteId;
 				// Member 0's sprite is always loaded but only set up on the player sprite when
 				// partyMode is 0.
-				if(gameState.inventory.partyMode == 0) {
+				if(gameState.inventory.hp == 0) {
 					playerState.sprite.setup(animData, spriteId);
 					playerState.sprite.setAnimation(playerState.sprite.animation, playerState.sprite.animationMode);
 				} else animData.load(spriteId);
@@ -2369,10 +2372,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	}
 
 	private boolean checkStepGate() {
-		com.valvirio.android.finalfantasy.ff1.src.engine.core.game.field.event.script.codes.StepGateRecord d = new com.valvirio.android.finalfantasy.ff1.src.engine.core.game.field.event.script.codes.StepGateRecord(context.runner.cursor);
+		com.valvirio.android.finalfantasy.ff1.src.codes.OneFieldRecordB d = new com.valvirio.android.finalfantasy.ff1.src.codes.OneFieldRecordB(context.runner.cursor);
 		boolean result;
 		// Passes when bit 0x10 is clear or the timer has reached its limit.
-		if(((context.runner.flags & 0x10) == 0) || (context.timer.elapsed >= context.timer.limit)) {
+		if(((context.runner.flags & 0x10) == 0) || (context.tracker.timer >= context.tracker.limit)) {
 			context.runner.cursor.advance(d.readFirst());
 			result = true;
 		} else {
@@ -2382,20 +2385,20 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	}
 
 	private boolean runJumpByState() {
-		com.valvirio.android.finalfantasy.ff1.src.engine.core.game.field.event.script.codes.BranchRecord d = new com.valvirio.android.finalfantasy.ff1.src.engine.core.game.field.event.script.codes.BranchRecord(
+		com.valvirio.android.finalfantasy.ff1.src.codes.MultiFieldRecord d = new com.valvirio.android.finalfantasy.ff1.src.codes.MultiFieldRecord(
 				context.runner.cursor);
 		com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState gameState = com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState.getSharedInstance();
 		// Vehicles 1 to 3 each pick their own jump target; any other value continues with the next
 		// record.
-		switch(gameState.inventory.location.leader.vehicle) {
+		switch(gameState.inventory.hp) {
 			case 1:
-				context.runner.cursor.jump(EffectTable.toOffset(d.readSecond()));
+				context.runner.cursor.setOffset(EffectTable.toOffset(d.readSecond()));
 				break;
 			case 2:
-				context.runner.cursor.jump(EffectTable.toOffset(d.readThird()));
+				context.runner.cursor.setOffset(EffectTable.toOffset(d.readThird()));
 				break;
 			case 3:
-				context.runner.cursor.jump(EffectTable.toOffset(d.readFourth()));
+				context.runner.cursor.setOffset(EffectTable.toOffset(d.readFourth()));
 				break;
 			default:
 				context.runner.cursor.advance(d.readFirst());
@@ -2405,44 +2408,44 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	}
 
 	private boolean runSetEntityFrame() {
-		com.valvirio.android.finalfantasy.ff1.src.engine.core.game.field.event.script.codes.EntityFrameRecord d = new com.valvirio.android.finalfantasy.ff1.src.engine.core.game.field.event.script.codes.EntityFrameRecord(context.runner.cursor);
+		com.valvirio.android.finalfantasy.ff1.src.codes.RecordUnsigned1To6 d = new com.valvirio.android.finalfantasy.ff1.src.codes.RecordUnsigned1To6(context.runner.cursor);
 		// The same index selects both the live actor and its saved record.
-		CharacterState actor = actorSlots[d.readSecond()];
+		CharacterState actor = actorSlots[d.getValueAt2()];
 		com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState gameState = com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState.getSharedInstance();
-		EffectRecord record = gameState.inventory.actorRecords[d.readSecond()];
-		actor.setPosition((short)d.readFourth(), (short)d.readFifth());
+		EffectRecord record = gameState.inventory.slots[d.getValueAt2()];
+		actor.setPosition((short)d.getValueAt4(), (short)d.getValueAt6());
 		// A facing of 0 leaves facing and animation unchanged; the animation is restarted only
 		// when the facing actually changes.
-		if((d.readThird() != 0) && (record.facing != d.readThird())) {
-			record.facing = d.readThird();
-			actor.spriteState.setAnimation(d.readThird(), 3);
+		if((d.getValueAt3() != 0) && (record.value != d.getValueAt3())) {
+			record.value = d.getValueAt3();
+			actor.spriteState.setAnimation(d.getValueAt3(), 3);
 		}
-		context.runner.cursor.advance(d.readFirst());
+		context.runner.cursor.advance(d.getValueAt1());
 		return true;
 	}
 
 	private boolean checkPartyLeader() {
-		com.valvirio.android.finalfantasy.ff1.src.engine.core.game.field.event.script.codes.LeaderCheckRecord d = new com.valvirio.android.finalfantasy.ff1.src.engine.core.game.field.event.script.codes.LeaderCheckRecord(context.runner.cursor);
+		com.valvirio.android.finalfantasy.ff1.src.codes.ThreeFieldRecord d = new com.valvirio.android.finalfantasy.ff1.src.codes.ThreeFieldRecord(context.runner.cursor);
 		com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState gameState = com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState.getSharedInstance();
 		// Compares the current map id; a mismatch jumps to the given target.
-		if(gameState.inventory.location.mapId == d.readSecond()) {
+		if(gameState.inventory.info.x == d.readSecond()) {
 			context.runner.cursor.advance(d.readFirst());
 		} else {
-			context.runner.cursor.jump(EffectTable.toOffset(d.readThird()));
+			context.runner.cursor.setOffset(EffectTable.toOffset(d.readThird()));
 		}
 		return true;
 	}
 
 	private boolean runPushReturn() {
-		com.valvirio.android.finalfantasy.ff1.src.engine.core.game.field.event.script.codes.PushReturnRecord d = new com.valvirio.android.finalfantasy.ff1.src.engine.core.game.field.event.script.codes.PushReturnRecord(context.runner.cursor);
+		com.valvirio.android.finalfantasy.ff1.src.codes.PairWideRecord d = new com.valvirio.android.finalfantasy.ff1.src.codes.PairWideRecord(context.runner.cursor);
 		// The saved cursor points just past this record, so returning resumes after it.
-		context.runner.returnStack[context.runner.returnDepth++] = new msf.core.ByteCursor(context.runner.cursor.getBuffer(), (context.runner.cursor.getOffset() + d.readFirst()));
-		context.runner.cursor.jump(EffectTable.toOffset(d.readSecondWide()));
+		context.runner.cursors[context.runner.timeout++] = new msf.core.ByteCursor(context.runner.cursor.getData(), (context.runner.cursor.getOffset() + d.readFirst()));
+		context.runner.cursor.setOffset(EffectTable.toOffset(d.readSecondWide()));
 		return true;
 	}
 
 	private boolean runMenuCall() {
-		MenuCallRecord d = new MenuCallRecord(context.runner.cursor);
+		PairFieldRecord d = new PairFieldRecord(context.runner.cursor);
 		boolean result;
 		// Two-phase command: the first call saves state, sets bit 1 and returns false without
 		// advancing; the second call undoes the mode change and advances. Both calls must read the
@@ -2457,7 +2460,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			}
 			// Only the top menu-stack entry is moved onto callStack, and only when the stack is
 			// not empty.
-			if(gameState.inventory.menuStack.count > 0) callStack.push(gameState.inventory.menuStack.entries[--gameState.inventory.menuStack.count]);
+			if(gameState.inventory.inventory.count > 0) callStack.push(gameState.inventory.inventory.slots[--gameState.inventory.inventory.count]);
 			state = 4;
 			lastOp = 1;
 			context.runner.flags |= 1;
@@ -2478,10 +2481,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 	private boolean checkNearbyObject() {
 		com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState gameState = com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState.getSharedInstance();
-		NearbyCheckRecord d = new NearbyCheckRecord(context.runner.cursor);
+		SingleFieldRecord d = new SingleFieldRecord(context.runner.cursor);
 		// Pixel position to 16-pixel tile, e.g. 40 becomes tile 2.
-		int x = gameState.inventory.location.leader.position.x / 16;
-		int y = gameState.inventory.location.leader.position.y / 16;
+		int x = gameState.inventory.info.extra.header.xOffset / 16;
+		int y = gameState.inventory.info.extra.header.yOffset / 16;
 		if(findSprite(x, y, 0) != null) {
 			PositionState[] slots = effectSlots;
 			int i = 0;
@@ -2515,8 +2518,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 	private BattleSlot spawnSprite(int id, int type, int x, int y, int anim, int flags, int mode, CharacterState nextInstr) {
 		BattleSlot save = actors[id];
-		save.position.x = (short) x;
-		save.position.y = (short) y;
+		save.position.xOffset = (short) x;
+		save.position.yOffset = (short) y;
 		save.state.setup(animData, type);
 		// Type 184 sprites carry their slot id in the renderer tag.
 		if(type == 184) {
@@ -2536,7 +2539,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			save.state.layer = 0;
 			save.state.renderer.params.flags = 65537;
 			com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState gameState = com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState.getSharedInstance();
-			int mapId = gameState.inventory.location.mapId;
+			int mapId = gameState.inventory.info.x;
 			if(
 					((mapId == 121) ||
 							(mapId == 122) ||
@@ -2568,17 +2571,17 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	private CharacterState initEntity(int slot, int spriteType, int x, int y, int flag1, int direction, int position, int visible) {
 		CharacterState leader = actorSlots[slot];
 		com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState gameState = com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState.getSharedInstance();
-		EffectRecord p = gameState.inventory.actorRecords[slot];
+		EffectRecord p = gameState.inventory.slots[slot];
 		// Tile to pixel position at the middle of a 16-pixel tile, e.g. tile 3 gives 56.
-		p.header.x = (short) (x * 2 * 8 + 8);
-		p.header.y = (short) (y * 2 * 8 + 8);
+		p.header.xOffset = (short) (x * 2 * 8 + 8);
+		p.header.yOffset = (short) (y * 2 * 8 + 8);
 		p.facing = flag1;
 		// prev and moveState.offset are the same object, so both lines clear one point.
 		ShortPoint prev = leader.moveState.offset;
 		leader.moveState.offset.y = 0;
-		prev.x = 0;
-		leader.moveState.current.x = leader.moveState.target.x = (short) x;
-		leader.moveState.current.y = leader.moveState.target.y = (short) y;
+		prev.xOffset = 0;
+		leader.moveState.current.x = leader.moveState.target.xOffset = (short) x;
+		leader.moveState.current.y = leader.moveState.target.yOffset = (short) y;
 		leader.spriteState.setup(animData, spriteType);
 		leader.spriteState.setAnimation(p.facing, 3);
 		leader.spriteState.renderer.params.offset = 0;
@@ -2621,7 +2624,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	}
 
 	private void setCursor(int shiftAmount, boolean x) {
-		com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.ColorMath.setBit(context.runner.switches, shiftAmount, x);
+		com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.ColorMath.setBit(context.runner.data, shiftAmount, x);
 	}
 
 	public static void registerCallback(com.valvirio.android.finalfantasy.ff1.src.effect.sprite.SpriteEffect sObject) {
@@ -2937,13 +2940,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
     {
         // Positions arrive in pixels and are turned into 16-pixel tiles, so a pixel x of 40 is
         // tile 2; dest is written in tile units and only when every check passes.
-        int curX = src.x / 16;
-        int curY = src.y / 16;
+        int curX = src.xOffset / 16;
+        int curY = src.yOffset / 16;
 
         int curTile = fieldMap.getTile(curX, curY);
         int curData = fieldMap.getAttributes(curTile);
-        int destX = curX + directionOffsets[dir].x;
-        int destY = curY + directionOffsets[dir].y;
+        int destX = curX + directionOffsets[dir].xOffset;
+        int destY = curY + directionOffsets[dir].yOffset;
         int destTile = fieldMap.getTile(destX, destY);
         int destData = fieldMap.getAttributes(destTile);
 
@@ -2999,8 +3002,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         if (findSprite(destX, destY, 10) != null)
             return false;
 
-        dest.x = (short) destX;
-        dest.y = (short) destY;
+        dest.xOffset = (short) destX;
+        dest.yOffset = (short) destY;
         return true;
     }
 
@@ -3147,7 +3150,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
         // A table value of 32 gives a 32-in-1024 chance, one in 32; a hit resets the counter so
         // the next chance starts from the first entry.
-        if((int)(com.valvirio.android.finalfantasy.ff1.src.platform.device.RandomSource.next() % 1024L) < patterns[this.encounterStep - 1])
+        if((int)(MersenneTwister.nextInt() % 1024L) < patterns[this.encounterStep - 1])
         {
             this.encounterStep = 0;
             return true;
@@ -3163,28 +3166,28 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	private boolean battleFlag;
 
 	private boolean applyEffectFlag() {
-		EntryFourInts entry = new EntryFourInts(context.script.cursor);
+		EntryFourInts entry = new EntryFourInts(context.runner.cursor);
 		// Sets frame bit 0x400 on the chosen slot and returns false after advancing past the
 		// command.
-		actorSlots[entry.actorIndex()].spriteState.flags.frame.bits |= 0x400;
-		context.script.cursor.advance(entry.size());
+		actorSlots[entry.getValueAt2()].spriteState.flags.frame.bits |= 0x400;
+		context.runner.cursor.advance(entry.getValueAt1());
 		battleFlag = true;
-		scrollX = entry.scrollX();
-		scrollY = entry.scrollY();
+		scrollX = entry.getValueAt3();
+		scrollY = entry.getValueAt4();
 		return false;
 	}
 
 
 	private boolean runAnimation() throws IOException {
-		EntryTwoFields entry = new EntryTwoFields(context.script.cursor);
-		short kind = (short)entry.kind();
-		short slot = (short)entry.slot();
+		EntryThreeMixedB entry = new EntryThreeMixedB(context.runner.cursor);
+		short kind = (short)entry.getValueAt2();
+		short slot = (short)entry.getValueAt4();
 		CharacterState actor = actorSlots[slot];
 
 		// The effect only plays when actor bit 0x1 is set; otherwise the command is skipped, but
 		// the cursor still advances.
-		if ((actor.mapX & 0x1) != 0) {
-			actor.mapX = actor.mapX & ~0x2;
+		if ((actor.flags & 0x1) != 0) {
+			actor.flags = actor.flags & ~0x2;
 			animTask = new ScreenEffect();
 			new ShortAccessor();
 
@@ -3215,7 +3218,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				// Status 1 sets actor bit 0x2 and status 2 ends the effect with one final update,
 				// draw and render before release.
 				if (status == 1) {
-					actor.mapX = actor.mapX | 0x2;
+					actor.flags = actor.flags | 0x2;
 				}
 
 				flushEvents();
@@ -3233,18 +3236,18 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			}
 		}
 
-		context.script.cursor.advance(entry.size());
+		context.runner.cursor.advance(entry.getValueAt1());
 		return true;
 	}
 
 
 	private boolean runMovementScript() throws IOException {
-		EntryThreeIntsB entry = new EntryThreeIntsB(context.script.cursor);
-		short kind = (short)entry.kind();
-		short slot = (short)entry.slot();
+		EntryThreeIntsB entry = new EntryThreeIntsB(context.runner.cursor);
+		short kind = (short)entry.getValueAt2();
+		short slot = (short)entry.getValueAt3();
 		CharacterState actor = actorSlots[slot];
 
-		if ((actor.mapX & 0x1) != 0) {
+		if ((actor.flags & 0x1) != 0) {
 			switch(kind) {
 			case 0:
 				battleResult2 = new EncounterEffect();
@@ -3274,11 +3277,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				// no case here, though bit 0x20 below still ends the loop.
 				switch (status & 0xff) {
 				case 2:
-					actor.mapX = actor.mapX | 0x2;
+					actor.flags = actor.flags | 0x2;
 					break;
 
 				case 4:
-					actor.mapX = actor.mapX & ~0x2;
+					actor.flags = actor.flags & ~0x2;
 					break;
 
 				case 8:
@@ -3305,11 +3308,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					break;
 
 				case 0x40:
-					context.script.flags |= 0x10;
+					context.runner.flags |= 0x10;
 					break;
 
 				case 0x80:
-					context.script.flags &= ~0x10;
+					context.runner.flags &= ~0x10;
 					break;
 				}
 
@@ -3331,104 +3334,104 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			}
 		}
 
-		context.script.cursor.advance(entry.size());
+		context.runner.cursor.advance(entry.getValueAt1());
 		return true;
 	}
 
 
 
 	private boolean endScriptStep() {
-		EntryOneField entry = new EntryOneField(context.script.cursor);
-		context.script.cursor.advance(entry.size());
+		EntryOneIntAlt entry = new EntryOneIntAlt(context.runner.cursor);
+		context.runner.cursor.advance(entry.getValueAt1());
 		return true;
 	}
 
 
 	private boolean showWindow() {
-		EntryFourFields entry = new EntryFourFields(context.script.cursor);
+		EntryFourFields entry = new EntryFourFields(context.runner.cursor);
 		ShortPoint row = new ShortPoint();
 		// Tiles are 16 pixels, plus 8 to reach the tile centre, e.g. tile 3 gives 56.
-		row.xOffset = (short)(entry.width()*2*8+8);
-		row.yOffset = (short)(entry.height()*2*8+8);
-		playerState.start(row, entry.flag(), mapData);
-		context.script.cursor.advance(entry.size());
+		row.xOffset = (short)(entry.getValueAt4()*2*8+8);
+		row.yOffset = (short)(entry.getValueAt6()*2*8+8);
+		playerState.start(row, entry.getValueAt2(), mapData);
+		context.runner.cursor.advance(entry.getValueAt1());
 		return true;
 	}
 
 
 	private boolean setColorFade() {
-		ThreeFieldSixRecord entry = new ThreeFieldSixRecord(context.script.cursor);
+		ThreeFieldSixRecord entry = new ThreeFieldSixRecord(context.runner.cursor);
 
 		// Kind 1 fades in from black, 2 fades out to white, 3 fades in from white, and any other
 		// kind fades out to black.
-		switch(entry.kind()) {
+		switch(entry.readSecond()) {
 		case 1:
-			GameContext.getScreen().setFadeColor(0,0,0);
-			GameContext.getScreen().setFadeIn(entry.value());
+			GameContext.getInstance().setCameraPosition(0,0,0);
+			GameContext.getInstance().releasePrimary(entry.readThird());
 			break;
 
 		case 2:
-			GameContext.getScreen().setFadeColor(1,1,1);
-			GameContext.getScreen().setFadeOut(entry.value());
+			GameContext.getInstance().setCameraPosition(1,1,1);
+			GameContext.getInstance().setPrimaryCameraX(entry.readThird());
 			break;
 
 		case 3:
-			GameContext.getScreen().setFadeColor(1,1,1);
-			GameContext.getScreen().setFadeIn(entry.value());
+			GameContext.getInstance().setCameraPosition(1,1,1);
+			GameContext.getInstance().releasePrimary(entry.readThird());
 			break;
 
 		default:
-			GameContext.getScreen().setFadeColor(0,0,0);
-			GameContext.getScreen().setFadeOut(entry.value());
+			GameContext.getInstance().setCameraPosition(0,0,0);
+			GameContext.getInstance().setPrimaryCameraX(entry.readThird());
 			break;
 		}
 
 		// Fade is in 32nds, e.g. 16 gives a level of 0.5.
-		float level = entry.fade() / 32.0F;
-		GameContext.getScreen().setFadeLevel(level);
+		float level = entry.readSixth() / 32.0F;
+		GameContext.getInstance().setCameraX(level);
 
-		context.script.cursor.advance(entry.size());
+		context.runner.cursor.advance(entry.readFirst());
 		return true;
 	}
 
 
 	private boolean playMusicOrWait() {
-		PairFieldRecordB entry = new PairFieldRecordB(context.script.cursor);
+		PairFieldRecordB entry = new PairFieldRecordB(context.runner.cursor);
 
 		// Flag 1 clears the fade and moves on; any other flag returns false without advancing
 		// until the fade finishes, so the same command is retried.
-		if (entry.flag() == 1) {
+		if (entry.readSecond() == 1) {
 			GameContext.getScreen().clearFade();
 		}
-		else if (!GameContext.getScreen().isFadeDone()) {
+		else if (!GameContext.getInstance().isPrimaryReady()) {
 			return false;
 		}
 
-		context.script.cursor.advance(entry.size());
+		context.runner.cursor.advance(entry.readFirst());
 		return true;
 	}
 
 
 	private boolean moveActor() {
-		EntryThreeValuesC entry = new EntryThreeValuesC(context.script.cursor);
+		EntryThreeValuesC entry = new EntryThreeValuesC(context.runner.cursor);
 		GameState gameState = GameState.getSharedInstance();
 		ShortPoint target = new ShortPoint();
 		boolean result = false;
 
 		// Bit 0x1 of the script flags splits the move into a setup call and per-call steps; the
 		// cursor only advances once the last step is placed.
-		if ((context.script.flags & 0x1) == 0) {
+		if ((context.runner.flags & 0x1) == 0) {
 			// first call: set up a straight-line move to the target tile
-			target.xOffset = (short)(entry.x() * 2*8+8);
-			target.yOffset = (short)(entry.y() * 2*8+8);
+			target.xOffset = (short)(entry.getValueAt4() * 2*8+8);
+			target.yOffset = (short)(entry.getValueAt6() * 2*8+8);
 
 			context.moveTrack.targetX = target.xOffset;
 			context.moveTrack.targetY = target.yOffset;
-			context.moveTrack.startX = gameState.inventory.worldState.party.pos.xOffset;
-			context.moveTrack.startY = gameState.inventory.worldState.party.pos.yOffset;
+			context.moveTrack.startX = gameState.inventory.info.extra.header.xOffset;
+			context.moveTrack.startY = gameState.inventory.info.extra.header.yOffset;
 
-			int distX = MathUtils.abs(target.xOffset - gameState.inventory.worldState.party.pos.xOffset);
-			int distY = MathUtils.abs(target.yOffset - gameState.inventory.worldState.party.pos.yOffset);
+			int distX = MathUtils.abs(target.xOffset - gameState.inventory.info.extra.header.xOffset);
+			int distY = MathUtils.abs(target.yOffset - gameState.inventory.info.extra.header.yOffset);
 			int steps;
 
 			if (distX > distY) {
@@ -3441,18 +3444,18 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			// Steps is the larger axis distance, so a move onto the current position finishes at
 			// once without setting the phase bit.
 			if (steps <= 0) {
-				context.script.cursor.advance(entry.size());
+				context.runner.cursor.advance(entry.getValueAt1());
 				result = true;
 			}
 			else {
 				// Integer division truncates, so a short axis can get a zero step: from (8,8) to
 				// (56,24) gives 48 steps, stepX 1 and stepY 0, and y only reaches 24 when the last
 				// step snaps to the target.
-				context.moveTrack.stepX = (target.xOffset - gameState.inventory.worldState.party.pos.xOffset)/steps;
-				context.moveTrack.stepY = (target.yOffset - gameState.inventory.worldState.party.pos.yOffset)/steps;
+				context.moveTrack.stepX = (target.xOffset - gameState.inventory.info.extra.header.xOffset)/steps;
+				context.moveTrack.stepY = (target.yOffset - gameState.inventory.info.extra.header.yOffset)/steps;
 				context.moveTrack.stepCount = steps;
 				context.moveTrack.step = 0;
-				context.script.flags |= 0x1;
+				context.runner.flags |= 0x1;
 			}
 		}
 		else {
@@ -3467,10 +3470,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				target.yOffset = (short)(context.moveTrack.startY + context.moveTrack.stepY * context.moveTrack.step);
 			}
 
-			playerState.start(target, gameState.inventory.worldState.party.dir, mapData);
+			playerState.start(target, gameState.inventory.info.extra.value, mapData);
 
 			if (context.moveTrack.step >= context.moveTrack.stepCount) {
-				context.script.cursor.advance(entry.size());
+				context.runner.cursor.advance(entry.getValueAt1());
 				result = true;
 			}
 		}
@@ -3480,15 +3483,15 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 
 	private boolean branchOnFlag() {
-		EntryTwoFieldsB entry = new EntryTwoFieldsB(context.script.cursor);
+		RecordAt12F entry = new RecordAt12F(context.runner.cursor);
 
 		// Jumps only when the party's current facing is blocked; otherwise it moves to the next
 		// command.
-		if (isBlockedFor(GameState.getSharedInstance().inventory.worldState.party.dir)) {
-			context.script.cursor.branch(JumpTable.lookup(entry.value()));
+		if (isBlockedFor(GameState.getSharedInstance().inventory.info.extra.value)) {
+			context.runner.cursor.setOffset(JumpTable.lookup(entry.getValueAt2()));
 		}
 		else {
-			context.script.cursor.advance(entry.size());
+			context.runner.cursor.advance(entry.getValueAt1());
 		}
 
 		return true;
@@ -3496,22 +3499,22 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 
 	private boolean setActorGraphic() {
-		EntryFourFieldsB entry = new EntryFourFieldsB(context.script.cursor);
+		EntryFourFieldsB entry = new EntryFourFieldsB(context.runner.cursor);
 		int index = entry.actorIndex();
 		GameState gameState = GameState.getSharedInstance();
 		CharacterState actor = actorSlots[index];
-		EffectRecord record = gameState.inventory.effectRecords[entry.actorIndex()];
+		EffectRecord record = gameState.inventory.slots[entry.actorIndex()];
 
 		actor.moveState.startWithDelay(record.header,
-			gameState.inventory.worldState.party.dir,
+			gameState.inventory.info.extra.value,
 			moveTable[entry.moveIndex()],
 			entry.duration(), mapData);
-		actor.mapX = actor.mapX | 0x104;
+		actor.flags = actor.flags | 0x104;
 
 		int turn;
 		// On maps 220 and 240 the actor keeps its stored facing instead of turning to the party
 		// direction.
-		switch(GameState.getSharedInstance().inventory.worldState.mapId) {
+		switch(GameState.getSharedInstance().inventory.info.x) {
 		case 220:
 		case 240:
 			turn = 0;
@@ -3524,26 +3527,26 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 		// The frame is only reset when the stored facing differs, and the record is updated to
 		// match.
-		if (turn != 0 && record.value != gameState.inventory.worldState.party.dir) {
-			record.value = gameState.inventory.worldState.party.dir;
-			actor.spriteState.setFrame(gameState.inventory.worldState.party.dir, 3);
+		if (turn != 0 && record.value != gameState.inventory.info.extra.value) {
+			record.value = gameState.inventory.info.extra.value;
+			actor.spriteState.setFrame(gameState.inventory.info.extra.value, 3);
 		}
 
-		context.script.cursor.advance(entry.size());
+		context.runner.cursor.advance(entry.size());
 		return true;
 	}
 
 
 	private boolean setPriority() {
-		RecordSummaryView entry = new RecordSummaryView(context.script.cursor);
-		int index = entry.slot();
+		RecordSummaryView entry = new RecordSummaryView(context.runner.cursor);
+		int index = entry.getField2();
 		CharacterState actor = actorSlots[index];
 
 		// Bit 0x1000 with a 12-frame wait.
-		actor.mapX = actor.mapX|0x1000;
+		actor.flags = actor.flags|0x1000;
 		actor.waitFrames = 12;
 
-		context.script.cursor.advance(entry.size());
+		context.runner.cursor.advance(entry.getField1());
 		return true;
 	}
 
@@ -3591,25 +3594,25 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	private boolean checkSpecialAttack() {
 		// Type 2 tests flag 106 and type 3 flag 107; other types only test flag 133, and only on
 		// map 87. A set flag gets its value set to 1.0 before returning true.
-		switch(GameState.getSharedInstance().inventory.encounterType) {
+		switch(GameState.getSharedInstance().inventory.hp) {
 		case 0x02:
-			if (GameContext.getScreen().isFlagSet(106)) {
-				GameContext.getScreen().setValue(106, 1.0F);
+			if (GameContext.getInstance().isSpriteActive(106)) {
+				GameContext.getInstance().moveSpriteX(106, 1.0F);
 				return true;
 			}
 			break;
 
 		case 0x03:
-			if (GameContext.getScreen().isFlagSet(107)) {
-				GameContext.getScreen().setValue(107, 1.0F);
+			if (GameContext.getInstance().isSpriteActive(107)) {
+				GameContext.getInstance().moveSpriteX(107, 1.0F);
 				return true;
 			}
 			break;
 
 		default:
 			if (mapData.getMapId() == 87) {
-				if (GameContext.getScreen().isFlagSet(133)) {
-					GameContext.getScreen().setValue(133, 1.0F);
+				if (GameContext.getInstance().isSpriteActive(133)) {
+					GameContext.getInstance().moveSpriteX(133, 1.0F);
 					return true;
 				}
 			}
@@ -3621,18 +3624,18 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 
 	private boolean canAct() {
-		EntryTwoInts entry = new EntryTwoInts(context.script.cursor);
-		int direction = sideOffsets[context.script.actor.gold];
+		EntryTwoInts entry = new EntryTwoInts(context.runner.cursor);
+		int direction = sideOffsets[context.runner.script.gold];
 		GameState gameState = GameState.getSharedInstance();
 
 		// Facing comes from sideOffsets indexed by the actor's gold; the frame is reset only on an
 		// actual change.
-		if (gameState.inventory.worldState.party.dir != direction) {
-			gameState.inventory.worldState.party.dir = direction;
+		if (gameState.inventory.info.extra.value != direction) {
+			gameState.inventory.info.extra.value = direction;
 			playerState.cursor.setFrame(direction, 3);
 		}
 
-		context.script.cursor.advance(entry.size());
+		context.runner.cursor.advance(entry.getValueAt1());
 		return true;
 	}
 
@@ -3640,26 +3643,26 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	private boolean branchOnParty() {
 
 		GameState gameState = GameState.getSharedInstance();
-		EntryThreeValuesB entry = new EntryThreeValuesB(context.script.cursor);
+		EntryThreeValuesB entry = new EntryThreeValuesB(context.runner.cursor);
 		boolean matches;
 
-		switch(entry.kind()) {
+		switch(entry.getValueAt2()) {
 		case 0:
-			matches = (gameState.inventory.encounterType == 0);
+			matches = (gameState.inventory.hp == 0);
 			break;
 
 		case 1:
 			// Kinds 1 and 2 map to encounter types 2 and 1; they are crossed, not equal to the
 			// kind. Any kind above 3 always matches.
-			matches = (gameState.inventory.encounterType == 2);
+			matches = (gameState.inventory.hp == 2);
 			break;
 
 		case 2:
-			matches = (gameState.inventory.encounterType == 1);
+			matches = (gameState.inventory.hp == 1);
 			break;
 
 		case 3:
-			matches = (gameState.inventory.encounterType == 3);
+			matches = (gameState.inventory.hp == 3);
 			break;
 
 		default:
@@ -3669,10 +3672,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 		// A match falls through to the next command; a mismatch jumps through the jump table.
 		if (matches) {
-			context.script.cursor.advance(entry.size());
+			context.runner.cursor.advance(entry.getValueAt1());
 		}
 		else {
-			context.script.cursor.branch(JumpTable.lookup(entry.value()));
+			context.runner.cursor.setOffset(JumpTable.lookup(entry.getValueAt4()));
 		}
 
 		return true;
@@ -3680,9 +3683,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 
 	private boolean updateSprites() {
-		ThreeFieldRecordB entry = new ThreeFieldRecordB(context.script.cursor);
+		ThreeFieldRecordB entry = new ThreeFieldRecordB(context.runner.cursor);
 
-		if ((context.script.flags & 0x1) != 0) {
+		if ((context.runner.flags & 0x1) != 0) {
 
 			BattleSlot[] slots = actors;
 			int slotIndex = 0;
@@ -3703,7 +3706,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						releaseObject(i);
 					}
 					else {
-						slots[slotIndex].height -= entry.delta();
+						slots[slotIndex].height -= entry.readSecondHalf();
 					}
 				}
 				slotIndex++;
@@ -3714,7 +3717,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			context.pauseTimer--;
 
 			if (context.pauseTimer == 0) {
-				context.script.cursor.advance(entry.size());
+				context.runner.cursor.advance(entry.readFirst());
 			}
 
 			return false;
@@ -3722,62 +3725,62 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 		// First call only stores the pass count and sets bit 0x1; the spin starts on the next
 		// call.
-		context.pauseTimer = (short)entry.value();
-		context.script.flags |= 0x1;
+		context.pauseTimer = (short)entry.readFourth();
+		context.runner.flags |= 0x1;
 		return true;
 	}
 
 
 	private boolean setSpriteFlag() {
-		OneFieldRecordD entry = new OneFieldRecordD(context.script.cursor);
+		FieldWithWideRecord entry = new FieldWithWideRecord(context.runner.cursor);
 
 		// A null actor skips the flag change but the command is still consumed.
-		if (context.script.actor != null) {
-			switch(entry.kind()) {
+		if (context.runner.script != null) {
+			switch(entry.readSecond()) {
 			case 0:
 				// Clearing bit 0x4000 restores the frame from the actor's effect record; kind 1
 				// only sets the bit.
-				if ((context.script.actor.mapX & 0x4000) != 0) {
-					context.script.actor.mapX = context.script.actor.mapX & ~0x4000;
-					EffectRecord record = GameState.getSharedInstance().inventory.effectRecords[context.script.actor.slot];
-					context.script.actor.spriteState.setFrame(record.value, 3);
+				if ((context.runner.script.flags & 0x4000) != 0) {
+					context.runner.script.flags = context.runner.script.flags & ~0x4000;
+					EffectRecord record = GameState.getSharedInstance().inventory.slots[context.runner.script.slot];
+					context.runner.script.spriteState.setFrame(record.value, 3);
 				}
 				break;
 
 			case 1:
-				context.script.actor.mapX = context.script.actor.mapX | 0x4000;
+				context.runner.script.flags = context.runner.script.flags | 0x4000;
 				break;
 			}
 		}
 
-		context.script.cursor.advance(entry.size());
+		context.runner.cursor.advance(entry.readFirst());
 		return true;
 	}
 
 
 	private boolean initScene() {
-		OneFieldRecordC entry = new OneFieldRecordC(context.script.cursor);
+		OneFieldRecordC entry = new OneFieldRecordC(context.runner.cursor);
 		boolean result = false;
 
 		// Bit 0x1 splits this into two calls; with bit 0x10 set, the first call saves a value and
 		// picks with -1, and the second picks again with the saved value.
-		if ((context.script.flags & 0x1) == 0) {
+		if ((context.runner.flags & 0x1) == 0) {
 
-			if ((context.script.flags & 0x10) != 0) {
+			if ((context.runner.flags & 0x10) != 0) {
 				context.savedValue = readSavedValue();
 				pickEncounter(-1);
 			}
 
 			state = 4;
 			lastOp = 0x02;
-			context.script.flags |= 0x1;
+			context.runner.flags |= 0x1;
 		}
 		else {
-			if ((context.script.flags & 0x10) != 0) {
+			if ((context.runner.flags & 0x10) != 0) {
 				pickEncounter(context.savedValue);
 			}
 
-			context.script.cursor.advance(entry.size());
+			context.runner.cursor.advance(entry.readFirst());
 			result = true;
 		}
 
@@ -3803,10 +3806,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		String[] wizardMaps = { "EX_map004_amd.bin", "EX_map004_2_amd.bin",
 				"EX_map004_3_amd.bin", "EX_map004_4_amd.bin" };
 
-		MapIndexReader idxReader = new MapIndexReader(context.actor.spriteState);
-		String mapFileName = baseNames[idxReader.getIndex()];
+		MapIndexReader idxReader = new MapIndexReader(context.runner.cursor);
+		String mapFileName = baseNames[idxReader.getValueAt2()];
 
-		switch (idxReader.getIndex()) {
+		switch (idxReader.getValueAt2()) {
 		case 6: {
 			BattleState bs = GameState.getSharedInstance().battleState;
 			// For a non-negative draw this yields 0..2. For example, 75 % 90 = 75 and 75 / 30 = 2,
@@ -3832,9 +3835,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 		// mapDirs holds null for indices 6 to 8, so those maps load with a null directory. An
 		// index above 8 already throws at the baseNames lookup.
-		mapData.loadMapBundle(mapFileName, mapDirs[idxReader.getIndex()]);
+		mapData.loadMapBundle(mapFileName, mapDirs[idxReader.getValueAt2()]);
 		mapData.updateSubTile();
-		context.actor.spriteState.playFrame(idxReader.getFrame());
+		context.runner.cursor.advance(idxReader.getValueAt1());
 		return false;
 	}
 
@@ -3843,15 +3846,15 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	 * the first option or with its effect target for the second.
 	 */
 	private boolean isAnimating() {
-		MoveCommand cmd = new MoveCommand(context.actor.spriteState);
+		MoveCommand cmd = new MoveCommand(context.runner.cursor);
 
 		// Bit 1 of visible marks this command's window as set up. The first call draws the window
 		// and returns; later calls run the phases below.
-		if ((context.actor.visible & 1) == 0) {
+		if ((context.runner.flags & 1) == 0) {
 			emptyTable.addSprite(1, 0x16, 2);
 
 			int[][] numTable = { { 0, 1 }, { 2, 3 }, { 5, 6 } };
-			int mod = cmd.getFlags();
+			int mod = cmd.getValueAt2();
 			int maxWidth = 0;
 
 			for (int i = 0; i < 2; i++) {
@@ -3876,9 +3879,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					(short) (int) UiLayouts.frames[6].rect.height);
 			context.turn.timer = 0;
 			// Bit 0x80 stays set while the window is open and is cleared in phase 5.
-			context.actor.visible |= 0x80;
+			context.runner.flags |= 0x80;
 			context.turn.phase = 0;
-			context.actor.visible = (short) (context.actor.visible | 1);
+			context.runner.flags = (short) (context.runner.flags | 1);
 			return false;
 		} else {
 			switch (context.turn.phase) {
@@ -3888,7 +3891,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			case 1:
 				break;
 			case 2:
-				if ((cmd.getFlags() & 0x80) != 0) {
+				if ((cmd.getValueAt2() & 0x80) != 0) {
 					context.turn.choice = 1;
 				} else {
 					context.turn.choice = 0;
@@ -3944,7 +3947,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				case 2:
 					// Action 2 counts only when the low flag bits are 0. Otherwise the call
 					// returns and phase 3 runs again on the next call.
-					if ((cmd.getFlags() & 0x7F) == 0) {
+					if ((cmd.getValueAt2() & 0x7F) == 0) {
 						eventHandler.setMode(111);
 						context.turn.choice = 1;
 						context.turn.phase = 4;
@@ -3960,7 +3963,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					case 0x40:
 					case 0x50:
 					case 0x60:
-						SoundEffects.play(100);
+						SoundEffects.playSe(100);
 						context.turn.choice = (short) (context.turn.choice != 0 ? 0
 								: 1);
 						return false;
@@ -3968,7 +3971,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					case 0x80:
 					case 0x90:
 					case 0xA0:
-						SoundEffects.play(100);
+						SoundEffects.playSe(100);
 						context.turn.choice = (short) (context.turn.choice != 0 ? 0
 								: 1);
 						return false;
@@ -3987,7 +3990,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					return false;
 				}
 				if (eventHandler.getMode() != -1) {
-					SoundEffects.play(eventHandler.getMode());
+					SoundEffects.playSe(eventHandler.getMode());
 					eventHandler.setMode(-1);
 				}
 				if (--context.turn.timer <= 0) {
@@ -3999,15 +4002,15 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				}
 				return false;
 			case 5:
-				context.actor.visible &= (short) ~0x80;
+				context.runner.flags &= (short) ~0x80;
 				clearEffects();
 
 				// Choice 0 continues at the command's frame; any other choice continues at its
 				// effect target.
 				if (context.turn.choice == 0) {
-					context.actor.spriteState.playFrame(cmd.getFrame());
+					context.runner.cursor.advance(cmd.getValueAt1());
 				} else {
-					context.actor.spriteState.playFrameAlt(EffectTable.lookup(cmd.getEffect()));
+					context.runner.cursor.setOffset(EffectTable.toOffset(cmd.getValueAt4()));
 				}
 
 				effectBatch.setActive(false);
@@ -4031,10 +4034,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	 * paths continue at the command's frame.
 	 */
 	private boolean updateWarp() {
-		WarpCommand cmd = new WarpCommand(context.actor.spriteState);
+		WarpCommand cmd = new WarpCommand(context.runner.cursor);
 
-		if ((context.actor.visible & 1) == 0) {
-			if (cmd.getFlags() != 0) {
+		if ((context.runner.flags & 1) == 0) {
+			if (cmd.getValueAt2() != 0) {
 				GameState state = GameState.getSharedInstance();
 				resetSprites();
 
@@ -4049,7 +4052,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 				// Bit 0x100 stops the panel bounds from being set again while the panel is up.
 				// Only the no-flags branch below clears it.
-				if ((context.actor.visible & 0x100) == 0) {
+				if ((context.runner.flags & 0x100) == 0) {
 					short x = (short) (int) UiLayouts.frames[3].rect.x;
 					short y = (short) (int) UiLayouts.frames[3].rect.y;
 					short w = (short) (int) UiLayouts.frames[3].rect.width;
@@ -4061,7 +4064,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					rect.width = w;
 					rect.height = h;
 
-					bgLayer3.setBounds(rect);
+					bgLayer3.setRect(rect);
 
 					// These methods only ever set panelInitialized, never clear it. The target and
 					// item state are therefore cleared, and the panel rendered, once per
@@ -4070,23 +4073,23 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						clearTargetState();
 						clearItemUsage();
 						panelInitialized = true;
-						bgLayer3.render();
+						bgLayer3.apply();
 					}
 				}
 
-				context.actor.visible |= 0x100;
+				context.runner.flags |= 0x100;
 			}
 
-			context.actor.visible = (short) (context.actor.visible | 1);
+			context.runner.flags = (short) (context.runner.flags | 1);
 			return false;
 		} else {
-			if (cmd.getFlags() != 0) {
-				context.actor.spriteState.playFrame(cmd.getFrame());
+			if (cmd.getValueAt2() != 0) {
+				context.runner.cursor.advance(cmd.getValueAt1());
 				return true;
 			} else {
-				context.actor.visible = (short) (context.actor.visible & ~0x100);
+				context.runner.flags = (short) (context.runner.flags & ~0x100);
 				clearEffects();
-				context.actor.spriteState.playFrame(cmd.getFrame());
+				context.runner.cursor.advance(cmd.getValueAt1());
 				return false;
 			}
 		}
@@ -4099,7 +4102,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	 */
 	private boolean updateItemTarget() {
 		int[] activeCharIndices = new int[4];
-		TargetCommand cmd = new TargetCommand(context.actor.spriteState);
+		RecordQ cmd = new RecordQ(context.runner.cursor);
 		GameState gameState = GameState.getSharedInstance();
 		int activeCount = 0;
 
@@ -4114,15 +4117,15 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 		if (activeCount > 0) {
 			if (activeCount > 1) {
-				context.actor.hp = -1;
-				context.actor.spriteState.playFrameAlt(EffectTable.lookup(cmd.getSecond()));
+				context.runner.x = -1;
+				context.runner.cursor.setOffset(EffectTable.toOffset(cmd.getValueAt8()));
 			} else {
-				context.actor.hp = (byte) activeCharIndices[0];
-				context.actor.spriteState.playFrameAlt(EffectTable.lookup(cmd.getFirst()));
+				context.runner.x = (byte) activeCharIndices[0];
+				context.runner.cursor.setOffset(EffectTable.toOffset(cmd.getValueAt4()));
 			}
 		} else {
-			context.actor.hp = -1;
-			context.actor.spriteState.playFrame(cmd.getFrame());
+			context.runner.x = -1;
+			context.runner.cursor.advance(cmd.getValueAt1());
 		}
 		return true;
 	}
@@ -4133,7 +4136,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	 */
 	private boolean updateMagicTarget() {
 		int[] spellIndices = new int[4];
-		MagicCommand cmd = new MagicCommand(context.actor.spriteState);
+		MagicCommand cmd = new MagicCommand(context.runner.cursor);
 		GameState gameState = GameState.getSharedInstance();
 		int spellCount = 0;
 
@@ -4144,7 +4147,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			}
 		}
 
-		if ((context.actor.visible & 1) == 0) {
+		if ((context.runner.flags & 1) == 0) {
 
 			// Only two or three members get the extra frame; with one or four members none is
 			// queued.
@@ -4182,9 +4185,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			renderer.drawSprite((int) UiLayouts.anchors[20].rect.x, (int) UiLayouts.anchors[20].rect.y,
 					MemoryUtils.packIntBytes(23), emptyTable);
 			context.turn.timer = 0;
-			context.actor.visible |= 0x200;
+			context.runner.flags |= 0x200;
 			context.turn.phase = 0;
-			context.actor.visible = (short) (context.actor.visible | 1);
+			context.runner.flags = (short) (context.runner.flags | 1);
 			return false;
 		} else {
 			switch (context.turn.phase) {
@@ -4258,7 +4261,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						if (context.turn.choice == 255) {
 							context.turn.choice = (short) (spellCount - 1);
 						}
-						SoundEffects.play(100);
+						SoundEffects.playSe(100);
 						context.turn.choice = (short) ColorMath.wrapIndex(
 								context.turn.choice, spellCount, -1);
 						return false;
@@ -4269,7 +4272,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						if (context.turn.choice == 255) {
 							context.turn.choice = (short) (spellCount - 1);
 						}
-						SoundEffects.play(100);
+						SoundEffects.playSe(100);
 						context.turn.choice = (short) ColorMath.wrapIndex(
 								context.turn.choice, spellCount, 1);
 						return false;
@@ -4287,7 +4290,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					return false;
 				}
 				if (eventHandler.getMode() != -1) {
-					SoundEffects.play(eventHandler.getMode());
+					SoundEffects.playSe(eventHandler.getMode());
 					eventHandler.setMode(-1);
 				}
 				if (--context.turn.timer <= 0) {
@@ -4300,18 +4303,18 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				return false;
 			case 5:
 				// Clears the 0x200 bit set during setup.
-				context.actor.visible &= (short) ~0x200;
+				context.runner.flags &= (short) ~0x200;
 				clearEffects();
 
 				if (context.turn.choice != 255) {
 					// Here choice indexes spellIndices, so it must be below spellCount. actor.hp
 					// receives the member index: choice 1 with members {0, 2} active gives 2.
 					int selIdx = spellIndices[context.turn.choice];
-					context.actor.hp = (byte) selIdx;
-					context.actor.spriteState.playFrame(cmd.getFrame());
+					context.runner.x = (byte) selIdx;
+					context.runner.cursor.advance(cmd.getValueAt1());
 				} else {
-					context.actor.hp = -1;
-					context.actor.spriteState.playFrameAlt(EffectTable.lookup(cmd.getOther()));
+					context.runner.x = -1;
+					context.runner.cursor.setOffset(EffectTable.toOffset(cmd.getValueAt4()));
 				}
 
 				effectBatch.setActive(false);
@@ -4332,16 +4335,16 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	 * call continues at the command's frame. Returns true both times.
 	 */
 	private boolean updateStep() {
-		StepCommand cmd = new StepCommand(context.actor.spriteState);
+		StepCommand cmd = new StepCommand(context.runner.cursor);
 
-		if ((context.actor.visible & 1) == 0) {
+		if ((context.runner.flags & 1) == 0) {
 			pendingCommand.type = 4;
-			pendingCommand.param = cmd.getStep();
+			pendingCommand.param = cmd.getValueAt2();
 			state = 3;
 
-			context.actor.visible = (short) (context.actor.visible | 1);
+			context.runner.flags = (short) (context.runner.flags | 1);
 		} else {
-			context.actor.spriteState.playFrame(cmd.getFrame());
+			context.runner.cursor.advance(cmd.getValueAt1());
 		}
 		return true;
 	}
@@ -4360,12 +4363,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	 * style 3 runs 7-12 with extra sound and a counter.
 	 */
 	private boolean hasEnded() {
-		TransitionCommand cmd = new TransitionCommand(this.context.command.reader);
+		RecordAt123E cmd = new RecordAt123E(this.context.runner.cursor);
 
 		// Bit 1 of the command flags marks setup as done. The first call only picks the starting
 		// step and returns, so animation starts on the next frame.
-		if((this.context.command.flags & 1) == 0) {
-			switch(cmd.style()) {
+		if((this.context.runner.flags & 1) == 0) {
+			switch(cmd.getValueAt2()) {
 				case 0:
 					this.context.transition.step = 3;
 					break;
@@ -4385,7 +4388,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 			// actorIndex 255 means the player. An entity is spawned in slot 32 at the player's
 			// tile (pixel position / 16), using the first party member's job sprite.
-			if(cmd.actorIndex() == 255) {
+			if(cmd.getValueAt3() == 255) {
 				GameState gameState = GameState.getInstance();
 				int tileX = gameState.world.scene.player.position.x / 16;
 				int tileY = gameState.world.scene.player.position.y / 16;
@@ -4396,19 +4399,19 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				}
 			}
 
-			this.context.command.flags |= 1;
+			this.context.runner.flags |= 1;
 		}
 		else {
 			// Slot 32 is where the first call spawned the entity for actorIndex 255.
 			short slot = 32;
 
-			if(cmd.actorIndex() != 255) {
-				slot = (short)cmd.actorIndex();
+			if(cmd.getValueAt3() != 255) {
+				slot = (short)cmd.getValueAt3();
 			}
 
 			switch(this.context.transition.step) {
 				case 0:
-					SoundEffects.play(301);
+					SoundEffects.playSe(301);
 					spawnActor(0, 184, 0, 0, 8, 128, 1, actorSlots[slot]);
 					this.context.transition.step = 1;
 					break;
@@ -4425,13 +4428,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				case 2:
 					if((this.actors[0].sprite.animation.getFlags() & 1) == 0) {
 						releaseActor(0);
-						this.context.command.reader.jump(cmd.next());
+						this.context.runner.cursor.advance(cmd.getValueAt1());
 					}
 
 					break;
 
 				case 3:
-					SoundEffects.play(302);
+					SoundEffects.playSe(302);
 					spawnActor(0, 184, 0, 0, 0, 128, 1, actorSlots[slot]);
 					this.context.transition.step = 4;
 					break;
@@ -4448,7 +4451,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				case 5:
 					if((this.actors[0].sprite.animation.getFlags() & 1) == 0) {
 						releaseActor(0);
-						this.context.command.reader.jump(cmd.next());
+						this.context.runner.cursor.advance(cmd.getValueAt1());
 					}
 
 					break;
@@ -4481,8 +4484,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 					this.context.transition.step = 8;
 
-					if(cmd.style() == 3) {
-						SoundEffects.play(363);
+					if(cmd.getValueAt2() == 3) {
+						SoundEffects.playSe(363);
 					}
 
 					// falls through: the ring starts shrinking on the same frame
@@ -4493,7 +4496,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					if(this.context.transition.radius > 0) {
 						this.context.transition.radius -= 5;
 						int x = 0;
-						Actor[] slots = this.actors;
+						BattleSlot[] slots = this.actors;
 
 						for(int i = 0; i < 12; ++i) {
 							slots[x].position.x = (short)(FixedTrig.cos(this.context.transition.angles[i])
@@ -4520,8 +4523,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					this.context.transition.timer = 0;
 					this.context.transition.counter = 0;
 
-					if(cmd.style() != 3) {
-						SoundEffects.play(297);
+					if(cmd.getValueAt2() != 3) {
+						SoundEffects.playSe(297);
 					}
 
 					this.context.transition.step = 9;
@@ -4537,7 +4540,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 				case 10:
 					if((this.actors[0].sprite.animation.getFlags() & 1) == 0) {
-						if(cmd.actorIndex() == 255) {
+						if(cmd.getValueAt3() == 255) {
 							// For the player the flag is cleared on playerState; otherwise it is
 							// cleared on the scripted entity.
 							this.playerState.flags &= ~1;
@@ -4554,13 +4557,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 				case 11:
 					if((this.actors[0].sprite.animation.getFlags() & 1) != 0) {
-						this.actors[0].position.y -= 8;
+						this.actors[0].position.yOffset -= 8;
 					}
 					else {
 						// When the rising animation ends, actor 0 is detached from its owner and
 						// set at (120, -16), and six more actors are spawned around it.
-						this.actors[0].position.x = 120;
-						this.actors[0].position.y = -16;
+						this.actors[0].position.xOffset = 120;
+						this.actors[0].position.yOffset = -16;
 						this.actors[0].sprite.play(4, 3);
 						this.actors[0].owner = null;
 						spawnActor(1, 184, 108, 0, 4, 144, 1, null);
@@ -4570,7 +4573,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						spawnActor(5, 184, 112, 0, 5, 128, 1, null);
 						spawnActor(6, 184, 120, 0, 5, 128, 1, null);
 						this.context.transition.timer = 40;
-						SoundEffects.play(298);
+						SoundEffects.playSe(298);
 						this.context.transition.step = 12;
 						return false;
 					}
@@ -4592,20 +4595,20 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						}
 
 						--this.context.transition.timer;
-						--this.actors[0].position.x;
-						this.actors[0].position.y += 2;
-						this.actors[1].position.x += 0;
-						++this.actors[1].position.y;
-						this.actors[2].position.x += 0;
-						this.actors[2].position.y += 2;
-						++this.actors[3].position.x;
-						++this.actors[3].position.y;
-						--this.actors[4].position.x;
-						++this.actors[4].position.y;
-						this.actors[5].position.x += 0;
-						this.actors[5].position.y += 2;
-						++this.actors[6].position.x;
-						this.actors[6].position.y += 2;
+						--this.actors[0].position.xOffset;
+						this.actors[0].position.yOffset += 2;
+						this.actors[1].position.xOffset += 0;
+						++this.actors[1].position.yOffset;
+						this.actors[2].position.xOffset += 0;
+						this.actors[2].position.yOffset += 2;
+						++this.actors[3].position.xOffset;
+						++this.actors[3].position.yOffset;
+						--this.actors[4].position.xOffset;
+						++this.actors[4].position.yOffset;
+						this.actors[5].position.xOffset += 0;
+						this.actors[5].position.yOffset += 2;
+						++this.actors[6].position.xOffset;
+						this.actors[6].position.yOffset += 2;
 						return false;
 					}
 
@@ -4615,13 +4618,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						releaseActor(i);
 					}
 
-					this.context.command.reader.jump(cmd.next());
+					this.context.runner.cursor.advance(cmd.getValueAt1());
 					return false;
 			}
 
 			// Only steps that break out of the switch reach this. Once the timer is positive, the
 			// counter cycles 0..15.
-			if(cmd.style() == 3) {
+			if(cmd.getValueAt2() == 3) {
 				if(this.context.transition.timer <= 0) {
 					++this.context.transition.timer;
 				}
@@ -4635,9 +4638,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	}
 
 	private boolean waitForUnitIdle() {
-		WaitAnimationCommand cmd = new WaitAnimationCommand(this.context.command.reader);
+		RecordAt12E cmd = new RecordAt12E(this.context.runner.cursor);
 		boolean flag;
-		Actor unit = this.actors[cmd.actorIndex()];
+		BattleSlot unit = this.actors[cmd.getValueAt2()];
 		flag = false;
 
 		if((unit.statusFlags & 1) != 0) {
@@ -4652,7 +4655,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		}
 
 		if(!flag) {
-			this.context.command.reader.jump(cmd.next());
+			this.context.runner.cursor.advance(cmd.getValueAt1());
 			return true;
 		}
 
@@ -4660,30 +4663,30 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	}
 
 	private boolean applyItemEffect() {
-		ApplyItemCommand cmd = new ApplyItemCommand(this.context.command.reader);
+		RecordAt123F cmd = new RecordAt123F(this.context.runner.cursor);
 		GameState gameState = GameState.getInstance();
-		gameState.applyItem(cmd.itemId(), cmd.count());
-		this.context.command.reader.jump(cmd.next());
+		gameState.applyItem(cmd.getValueAt2(), cmd.getValueAt3());
+		this.context.runner.cursor.advance(cmd.getValueAt1());
 		return true;
 	}
 
 	private boolean animateHpGauge() {
-		GaugeCommand cmd = new GaugeCommand(this.context.command.reader);
+		RecordP cmd = new RecordP(this.context.runner.cursor);
 		boolean flag;
-		Entity actor = this.actorSlots[cmd.actorIndex()];
+		CharacterState actor = this.actorSlots[cmd.getValueAt2()];
 
-		if((this.context.command.flags & 1) == 0) {
+		if((this.context.runner.flags & 1) == 0) {
 			actor.flags |= 2048;
 			this.context.gauge.savedAlpha = (byte)actor.model.color.alpha;
-			this.context.gauge.remaining = (byte)cmd.duration();
-			this.context.command.flags |= 1;
+			this.context.gauge.remaining = (byte)cmd.getValueAt3();
+			this.context.runner.flags |= 1;
 		}
 
-		if(cmd.duration() > 0) {
+		if(cmd.getValueAt3() > 0) {
 			// The ratio rises from 0 to 1 as remaining counts down. With duration 20 it is 0 on
 			// the first frame, 0.5 at remaining 10 and 1 at 0, so the command takes duration + 1
 			// frames. Duration 0 goes straight to 1.
-			float ratio = (float)(cmd.duration() - this.context.gauge.remaining) / (float)cmd.duration();
+			float ratio = (float)(cmd.getValueAt3() - this.context.gauge.remaining) / (float)cmd.getValueAt3();
 			actor.model.fader.setLevel(ratio);
 		}
 		else {
@@ -4691,9 +4694,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		}
 
 		// Bits 32 and 64 are set together, so status mode switches to 2 only once per command.
-		if((this.context.command.flags & 16) != 0 && (this.context.command.flags & 96) == 0) {
+		if((this.context.runner.flags & 16) != 0 && (this.context.runner.flags & 96) == 0) {
 			this.context.status.mode = 2;
-			this.context.command.flags |= 96;
+			this.context.runner.flags |= 96;
 		}
 
 		if(this.context.gauge.remaining > 0) {
@@ -4701,7 +4704,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			flag = false;
 		}
 		else {
-			this.context.command.reader.jump(cmd.next());
+			this.context.runner.cursor.advance(cmd.getValueAt1());
 			flag = true;
 		}
 
@@ -4709,57 +4712,57 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	}
 
 	private boolean runEnemyTurn() {
-		EnemyTurnCommand cmd = new EnemyTurnCommand(this.context.command.reader);
+		RecordAt1A cmd = new RecordAt1A(this.context.runner.cursor);
 		boolean flag;
 
 		// Two-phase command. The first call hides the cursor, hands control to state 4 with lastOp
 		// 4, and stays on this command. The next call restores the cursor and advances. The
 		// restore needs bit 16 on that call as well.
-		if((this.context.command.flags & 1) == 0) {
-			if((this.context.command.flags & 16) != 0) {
+		if((this.context.runner.flags & 1) == 0) {
+			if((this.context.runner.flags & 16) != 0) {
 				this.context.savedCursor = captureCursor();
 				setCursor(-1);
 			}
 
 			this.state = 4;
 			this.lastOp = 4;
-			this.context.command.flags |= 1;
+			this.context.runner.flags |= 1;
 			flag = false;
 			return false;
 		}
 
-		if((this.context.command.flags & 16) != 0) {
+		if((this.context.runner.flags & 16) != 0) {
 			setCursor(this.context.savedCursor);
 		}
 
-		this.context.command.reader.jump(cmd.next());
+		this.context.runner.cursor.advance(cmd.getValueAt1());
 		flag = true;
 
 		return flag;
 	}
 
 	private boolean runCommandAnimation() {
-		CommandAnimationCommand cmd = new CommandAnimationCommand(this.context.command.reader);
+		RecordAt1B cmd = new RecordAt1B(this.context.runner.cursor);
 		boolean flag;
 
 		// Same two-phase pattern as runEnemyTurn, with lastOp 5.
-		if((this.context.command.flags & 1) == 0) {
-			if((this.context.command.flags & 16) != 0) {
+		if((this.context.runner.flags & 1) == 0) {
+			if((this.context.runner.flags & 16) != 0) {
 				this.context.savedCursor = captureCursor();
 				setCursor(-1);
 			}
 
 			this.state = 4;
 			this.lastOp = 5;
-			this.context.command.flags |= 1;
+			this.context.runner.flags |= 1;
 			flag = false;
 		}
 		else {
-			if((this.context.command.flags & 16) != 0) {
+			if((this.context.runner.flags & 16) != 0) {
 				setCursor(this.context.savedCursor);
 			}
 
-			this.context.command.reader.jump(cmd.next());
+			this.context.runner.cursor.advance(cmd.getValueAt1());
 			flag = true;
 		}
 
@@ -4767,16 +4770,16 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	}
 
 	private boolean endScene() {
-		EndSceneCommand cmd = new EndSceneCommand(this.context.command.reader);
-		this.context.command.reader.jump(cmd.next());
+		RecordAt1C cmd = new RecordAt1C(this.context.runner.cursor);
+		this.context.runner.cursor.advance(cmd.getValueAt1());
 		return true;
 	}
 
 	private boolean fadeScreen() {
-		FadeScreenCommand cmd = new FadeScreenCommand(this.context.command.reader);
+		RecordAt1D cmd = new RecordAt1D(this.context.runner.cursor);
 		boolean flag;
 
-		if((this.context.command.flags & 1) == 0) {
+		if((this.context.runner.flags & 1) == 0) {
 			this.animData.load(196);
 			this.animData.loadFrom(this.context.picture.image, 196);
 			this.context.picture.phase = 0;
@@ -4789,7 +4792,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			this.textCursor.layers = this.enemySprites;
 			this.textCursor.layerCount = 2;
 			this.taskList.submit(this.textCursor);
-			this.context.command.flags |= 1;
+			this.context.runner.flags |= 1;
 			flag = false;
 			return false;
 		}
@@ -4837,7 +4840,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						// and returns before a draw command is queued for that texture.
 						this.cursorA.load(null);
 						this.animData.release(196);
-						this.context.command.reader.jump(cmd.next());
+						this.context.runner.cursor.advance(cmd.getValueAt1());
 						return true;
 					}
 
@@ -4860,43 +4863,43 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	}
 
 	private boolean updateMapData() {
-		ResetMenuCommand cmd = new ResetMenuCommand(this.context.command.reader);
+		RecordAt1F cmd = new RecordAt1F(this.context.runner.cursor);
 		this.mapData.update();
-		this.context.command.reader.jump(cmd.next());
+		this.context.runner.cursor.advance(cmd.getValueAt1());
 		return true;
 	}
 
 	private boolean runMagicAnimation() {
-		MagicAnimationCommand cmd = new MagicAnimationCommand(this.context.command.reader);
+		RecordAt1E cmd = new RecordAt1E(this.context.runner.cursor);
 		boolean flag;
 
 		// Same two-phase pattern as runEnemyTurn, with lastOp 6.
-		if((this.context.command.flags & 1) == 0) {
-			if((this.context.command.flags & 16) != 0) {
+		if((this.context.runner.flags & 1) == 0) {
+			if((this.context.runner.flags & 16) != 0) {
 				this.context.savedCursor = captureCursor();
 				setCursor(-1);
 			}
 
 			this.state = 4;
 			this.lastOp = 6;
-			this.context.command.flags |= 1;
+			this.context.runner.flags |= 1;
 			flag = false;
 			return false;
 		}
 
-		if((this.context.command.flags & 16) != 0) {
+		if((this.context.runner.flags & 16) != 0) {
 			setCursor(this.context.savedCursor);
 		}
 
-		this.context.command.reader.jump(cmd.next());
+		this.context.runner.cursor.advance(cmd.getValueAt1());
 		flag = true;
 
 		return flag;
 	}
 
 	private boolean isVisible() {
-		ActorMotionCommand cmd = new ActorMotionCommand(this.context.command.reader);
-		Entity actor = this.actorSlots[cmd.actorIndex()];
+		ActorMotionCommand cmd = new ActorMotionCommand(this.context.runner.cursor);
+		CharacterState actor = this.actorSlots[cmd.actorIndex()];
 		actor.motionType = (byte)cmd.motionType();
 
 		// Motion type 2 starts at phase 2; every other type starts at 0.
@@ -4919,34 +4922,34 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		actor.endX = (short)cmd.endX();
 		actor.endY = (short)cmd.endY();
 		actor.flags |= 4096;
-		this.context.command.reader.jump(cmd.next());
+		this.context.runner.cursor.setOffset(cmd.next());
 		return true;
 	}
 
 	private boolean playBattleSound() {
-		BattleSoundCommand cmd = new BattleSoundCommand(this.context.command.reader);
+		RecordAt12D cmd = new RecordAt12D(this.context.runner.cursor);
 
 		// The event fires only for map ids in the 135..211 range, a non-zero entry count, and
 		// battleResult still 0. The script advances either way.
-		if(GameApp.inRange(this.mapData.getMapId(), 135, 211) && (gameData[cmd.entryIndex()].count > 0
+		if(GameApp.inRange(this.mapData.getMapId(), 135, 211) && (gameData[cmd.getValueAt2()].count > 0
 			&& battleResult == 0)) {
 			PlatformEvents.fire();
 		}
 
-		this.context.command.reader.jump(cmd.next());
+		this.context.runner.cursor.advance(cmd.getValueAt1());
 		return true;
 	}
 
 	private boolean resetMenu() {
-		ResetMenuCommand cmd = new ResetMenuCommand(this.context.command.reader);
+		RecordAt1F cmd = new RecordAt1F(this.context.runner.cursor);
 		this.mapData.reset();
-		this.context.command.reader.jump(cmd.next());
+		this.context.runner.cursor.advance(cmd.getValueAt1());
 		return true;
 	}
 
 	private boolean setUnitAnimation() {
-		SetAnimationCommand cmd = new SetAnimationCommand(this.context.command.reader);
-		Entity actor;
+		SetAnimationCommand cmd = new SetAnimationCommand(this.context.runner.cursor);
+		CharacterState actor;
 
 		switch(cmd.source()) {
 			case 0:
@@ -4967,13 +4970,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		actor.model.setActive(false);
 		actor.model.setAnimation(this.animData, cmd.animation());
 		actor.model.setPosition(actor.model.x, actor.model.y);
-		this.context.command.reader.jump(cmd.next());
+		this.context.runner.cursor.setOffset(cmd.next());
 		return true;
 	}
 
 	private boolean selectTarget() {
-		EventSlot target;
-		SelectTargetCommand cmd = new SelectTargetCommand(this.context.command.reader);
+		PositionState target;
+		SelectTargetCommand cmd = new SelectTargetCommand(this.context.runner.cursor);
 
 		// 65535 means no action id, so the slot is found by position alone.
 		if(cmd.actionId() != 65535) {
@@ -4982,8 +4985,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			short y = (short)cmd.y();
 			EventKey encoded = new EventKey();
 			encodeAction(encoded, 0, actionData);
-			EventSlot[] slots = this.effectSlots;
-			EventSlot slot = null;
+			PositionState[] slots = this.effectSlots;
+			PositionState slot = null;
 
 			// First match wins. A slot needs the same encoded group and index, the same x and y,
 			// and flag 8. Slots whose key flags are 255 are skipped. If nothing matches, no key is
@@ -5006,7 +5009,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			encodeAction(target.key, 8, cmd.value());
 		}
 
-		this.context.command.reader.jump(cmd.next());
+		this.context.runner.cursor.setOffset(cmd.next());
 		return true;
 	}
 
@@ -5060,11 +5063,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	 */
 	private void drawScene(boolean flag) throws IOException {
 		GameContext.getInstance().setClearColor(0xFF000000);
-		int mapId = GameState.getSharedInstance().inventory.header.mapId;
+		int mapId = GameState.getSharedInstance().inventory.info.x;
 		ByteCursor h;
 		SpriteEffect[] map = new SpriteEffect[1];
 		ByteCursor[] cur = new ByteCursor[1];
-		GameContext.getInstance().fetchSlots(map, cur);
+		GameContext.getInstance().getButtons(map, cur);
 		actorD = map[0];
 		actorE = cur[0];
 
@@ -5098,9 +5101,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		// leaves the index at 0.
 		String[] ts = { "", "J2", "us", "fr", "kt", "ht" };
 		for (int i = 0; i < mapLayers.length; i++) {
-			if (DEFINITIONS[mapId].mapCodes[i] != null) {
+			if (definitions[mapId].labels[i] != null) {
 				String mnp = ts[ua] + "evm"
-						+ DEFINITIONS[mapId].mapCodes[i] + ".pck";
+						+ definitions[mapId].labels[i] + ".pck";
 				String mnpi;
 				String msg;
 				String fif;
@@ -5110,21 +5113,21 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				// StringIndexOutOfBoundsException.
 				if (mapId >= 212) {
 					mnpi = "_ext"
-							+ DEFINITIONS[mapId].mapCodes[i].substring(3)
+							+ definitions[mapId].labels[i].substring(3)
 							+ ".png";
 					fif = "_ext"
-							+ DEFINITIONS[mapId].mapCodes[i].substring(3)
+							+ definitions[mapId].labels[i].substring(3)
 							+ ".fif";
 					msg = "ext"
-							+ DEFINITIONS[mapId].mapCodes[i].substring(3)
+							+ definitions[mapId].labels[i].substring(3)
 							+ ".msg";
 				} else {
-					mnpi = "_map" + DEFINITIONS[mapId].mapCodes[i]
+					mnpi = "_map" + definitions[mapId].labels[i]
 							+ ".png";
 					fif = "_map"
-							+ DEFINITIONS[mapId].mapCodes[i]
+							+ definitions[mapId].labels[i]
 							+ ".fif";
-					msg = "map" + DEFINITIONS[mapId].mapCodes[i]
+					msg = "map" + definitions[mapId].labels[i]
 							+ ".msg";
 				}
 
@@ -5168,41 +5171,41 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		}
 
 		if (mapId == 31) {
-			chaosPck = GameContext.getInstance().openPack(2, "chaos.pck");
+			chaosPck = GameContext.getInstance().loadFile(2, "chaos.pck");
 			int[] size = new int[1];
-			h = GameContext.getInstance().openCursorWithSize(chaosPck, "shoki.ana", size);
+			h = GameContext.getInstance().loadSlotResource(chaosPck, "shoki.ana", size);
 			
 			battleState = new RenderParams(h, size[0]);
 			battleState.setMode(7);
 		}
 
 		
-		fieldPck = GameContext.getInstance().openPack(2, "field.pck");
+		fieldPck = GameContext.getInstance().loadFile(2, "field.pck");
 		int[] takaraSize = new int[1];
-		h = GameContext.getInstance().openCursorWithSize(fieldPck, "takara.png", takaraSize);
+		h = GameContext.getInstance().loadSlotResource(fieldPck, "takara.png", takaraSize);
 
 		entitySprite = new SpriteEffect(h, 3, 3);
-		cameraTarget = GameContext.getInstance().openCursor(fieldPck, "takara.oti");
-		actorBuffer.setBuffer(GameContext.getInstance().openCursor(fieldPck, "takara.aob"));
+		cameraTarget = GameContext.getInstance().loadSlotSimple(fieldPck, "takara.oti");
+		actorBuffer.setBuffer(GameContext.getInstance().loadSlotSimple(fieldPck, "takara.aob"));
 
 		// The sky, cloud and fog textures are created only for layout type 0. On other layouts
 		// they stay null, and releaseMap checks for that.
-		if (DEFINITIONS[mapId].layoutType == 0) {
+		if (definitions[mapId].height == 0) {
 			int[] skySize = new int[1];
-			h = GameContext.getInstance().openCursorWithSize(fieldPck, "sky.png", skySize);
+			h = GameContext.getInstance().loadSlotResource(fieldPck, "sky.png", skySize);
 			barTextureA = new SpriteEffect(h, 3, 3);
-			h = GameContext.getInstance().openCursorWithSize(fieldPck, "cloud_a.png", skySize);
+			h = GameContext.getInstance().loadSlotResource(fieldPck, "cloud_a.png", skySize);
 			barTextureB = new SpriteEffect(h, 3, 3);
-			h = GameContext.getInstance().openCursorWithSize(fieldPck, "cloud_b.png", skySize);
+			h = GameContext.getInstance().loadSlotResource(fieldPck, "cloud_b.png", skySize);
 			barTextureC = new SpriteEffect(h, 3, 3);
-			h = GameContext.getInstance().openCursorWithSize(fieldPck, "cloud_c.png", skySize);
+			h = GameContext.getInstance().loadSlotResource(fieldPck, "cloud_c.png", skySize);
 			barTextureD = new SpriteEffect(h, 3, 3);
-			h = GameContext.getInstance().openCursorWithSize(fieldPck, "wm_fog.png", skySize);
+			h = GameContext.getInstance().loadSlotResource(fieldPck, "wm_fog.png", skySize);
 			fogSprite = new SpriteEffect(h, 3, 3);
 		}
 
 		int[] size = new int[1];
-		h = GameContext.getInstance().openCursorWithSize(fieldPck, "terepo.ana", size);
+		h = GameContext.getInstance().loadSlotResource(fieldPck, "terepo.ana", size);
 		soundPlayer2 = new TileSource(h, size[0]);
 
 		// All 30 tiles of the terepo animation start with the same values (0, 9).
@@ -5212,7 +5215,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 		// Cloud scenery is set up only for scene type 33 and for maps 169 and 198. Map 198 uses
 		// image 195 and flip mode 1; the others use image 194 and no flip.
-		autoBattle = DEFINITIONS[mapId].sceneType == 33 || mapId == 169 || mapId == 198;
+		autoBattle = definitions[mapId].width == 33 || mapId == 169 || mapId == 198;
 		if (autoBattle) {
 			ActorStatus cs = new ActorStatus();
 			int imgi = mapId == 198 ? 195 : 194;
@@ -5242,9 +5245,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				cbb.content.pixelBuffer = new ShortAccessor(cloudTable.copyFrame(ANIM_DATA_BASE[id1]));
 			}
 
-			cloudPck = GameContext.getInstance().openPack(2, "fieldhkumo.pck");
+			cloudPck = GameContext.getInstance().loadFile(2, "fieldhkumo.pck");
 			size = new int[]{0};
-			h = GameContext.getInstance().openCursorWithSize(cloudPck, "hkumobg.png", size);
+			h = GameContext.getInstance().loadSlotResource(cloudPck, "hkumobg.png", size);
 			entitySprite2 = new SpriteEffect(h, 3, 3);
 			entitySprite2.setFlipMode(mapId == 198 ? 1 : 0);
 
@@ -5264,7 +5267,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 			CharacterState[] o = this.actorSlots;
 			for(int id1 = 0, _id = 0; id1 < 38; id1++, _id++) {
-				if ((o[_id].mapX & 1) != 0) {
+				if ((o[_id].flags & 1) != 0) {
 					o[_id].spriteState.bindTo(animData, o[_id].spriteState.offsetY);
 					o[_id].spriteState.setPosition(o[_id].spriteState.baseX, o[_id].spriteState.baseY);
 				}
@@ -5299,7 +5302,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	 */
 	public static boolean isEventTile(int x, int y) {
 		Party ma = GameState.getSharedInstance().party;
-		int mapId = GameState.getSharedInstance().inventory.header.mapId;
+		int mapId = GameState.getSharedInstance().inventory.info.x;
 
 		switch(mapId) {
 		case 139:
@@ -5422,7 +5425,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		}
 
 		if (chaosPck >= 0) {
-			GameContext.getInstance().releasePack(chaosPck, false);
+			GameContext.getInstance().setLoaderFlag(chaosPck, false);
 			chaosPck = -1;
 		}
 
@@ -5486,12 +5489,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		animationLeft = 0;
 
 		if (fieldPck >= 0) {
-			GameContext.getInstance().releasePack(fieldPck, false);
+			GameContext.getInstance().setLoaderFlag(fieldPck, false);
 			fieldPck = -1;
 		}
 
 		if (cloudPck >= 0) {
-			GameContext.getInstance().releasePack(cloudPck, false);
+			GameContext.getInstance().setLoaderFlag(cloudPck, false);
 			cloudPck = -1;
 		}
 	}
@@ -5506,12 +5509,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		case 0:
 			// Only map type 0 is checked, and only when bit 0x2 of slot 36 is set. Every other
 			// case returns false.
-			if ((actorSlots[36].mapX & 0x2) != 0) {
-				EffectRecord eib = ft.inventory.records[36];
+			if ((actorSlots[36].flags & 0x2) != 0) {
+				EffectRecord eib = ft.inventory.slots[36];
 				// Record coordinates are divided by 16 to get tile coordinates, so x = 487 gives
 				// tile 30. Integer division truncates toward zero.
-				int targetX = eib.header.x / 16;
-				int targetY = eib.header.y / 16;
+				int targetX = eib.header.xOffset / 16;
+				int targetY = eib.header.yOffset / 16;
 
 				if (targetX == x && targetY == y) {
 					return true;
@@ -5549,7 +5552,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			pendingCommand.encounter.zone = entry.zone;
 			// The zone is written before the roll, so it changes even when no battle follows.
 			// Passing force skips the roll.
-			if (!force && !updateState(ZONE_RATES[entry.zone])) {
+			if (!force && !rollChance(ZONE_RATES[entry.zone])) {
 				return false;
 			}
 			// the world map is split into 32x32 areas, 8 per row
@@ -5576,7 +5579,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				break;
 			}
 			// For a non-negative roll this picks entry 0 to 63 of SLOT_ROLLS.
-			final int encounterID = (int) (RandomSource.next() % 128L / 2L);
+			final int encounterID = (int) (MersenneTwister.nextInt() % 128L / 2L);
 			pendingCommand.encounter.groupId = table[SLOT_ROLLS[encounterID]];
 		} else if (mapID > 211) {
 			int mapId = mapData.getMapId();
@@ -5685,7 +5688,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 							break;
 						case 16:
 							safe = isInsideRect(cx, cy, new Point4(4, 22, 19, 34))
-									&& !BitFlags.getBit(GameState.getInstance().settings.flags, 2);
+									&& !ColorMath.getBit(GameState.getInstance().settings.flags, 2);
 							break;
 						case 17:
 							safe = isInsideRect(cx, cy, new Point4(17, 17, 71, 72));
@@ -5737,7 +5740,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						}
 					}
 					// These maps all roll against the fixed MAP_RATES[3], not their MAP_INFO rate.
-					if (force || updateState(MAP_RATES[3])) {
+					if (force || rollChance(MAP_RATES[3])) {
 						pendingCommand.encounter.zone = MAP_ZONES[mapId];
 						final int[] v0s = new int[] { 18000, 36000, 54000, 72000, 90000, 108000, 126000 };
 						long playTime = GameState.getSharedInstance().playTime;
@@ -5748,7 +5751,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 							}
 							v0++;
 						}
-						final int v1 = (int) (RandomSource.next() % 80L / 10L);
+						final int v1 = (int) (MersenneTwister.nextInt() % 80L / 10L);
 						// Group ids here run from 512 to 575. v0 counts the play-time thresholds
 						// already passed (0 to 7; a value equal to a threshold does not count) and
 						// v1 is 0 to 7. Play time 40000 with v1 of 3 gives 512 + 2 * 8 + 3 = 531.
@@ -5772,7 +5775,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				return false;
 			}
 			final OffsetPair entry = TERRAIN_ZONES[tile];
-			if (!force && !updateState(ZONE_RATES[entry.zone])) {
+			if (!force && !rollChance(ZONE_RATES[entry.zone])) {
 				return false;
 			}
 			short[] table;
@@ -5793,7 +5796,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				table = null;
 				break;
 			}
-			pendingCommand.encounter.groupId = table[SLOT_ROLLS[(int) (RandomSource.next() % 128L / 2L)]];
+			pendingCommand.encounter.groupId = table[SLOT_ROLLS[(int) (MersenneTwister.nextInt() % 128L / 2L)]];
 		} else {
 			final int count = MAP_INFO[mapID].encounterRate();
 			// A rate of 0 or less turns random battles off for the map. Rates from 1 up index
@@ -5809,14 +5812,14 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			if (tile <= 0 || tile > 12) {
 				return false;
 			}
-			if (!force && !updateState(MAP_RATES[count - 1])) {
+			if (!force && !rollChance(MAP_RATES[count - 1])) {
 				return false;
 			}
 			if (mapID != 174) {
 				pendingCommand.encounter.zone = MAP_ZONES[mapID];
 			} else {
 				// Other modes keep whatever zone was set before.
-				switch (gs.inventory.player.mode) {
+				switch (gs.inventory.hp) {
 				case 0:
 					pendingCommand.encounter.zone = 26;
 					break;
@@ -5827,7 +5830,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					break;
 				}
 			}
-			byte actor = SLOT_ROLLS[(int) (RandomSource.next() % 128L / 2L)];
+			byte actor = SLOT_ROLLS[(int) (MersenneTwister.nextInt() % 128L / 2L)];
 			// From map 135 up, the group id keeps its previous value.
 			if (mapID < 135) {
 				pendingCommand.encounter.groupId = MAP_GROUPS[mapID][actor];
@@ -5932,13 +5935,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	}
 
 	private void loadSoundIds() {
-		final int localMapID = GameState.getSharedInstance().inventory.player.mapId;
+		final int localMapID = GameState.getSharedInstance().inventory.info.x;
 		for (int i = 0; i < moveCounts.length; i++) {
 			// There is one id per moveCounts entry. A negative id means no sound and is stored as
 			// it is, so releaseSoundIds skips it.
 			final short id = tileTable[localMapID][i];
 			if (id >= 0) {
-				GameContext.getInstance().loadSound(id);
+				GameContext.getInstance().hideSprite(id);
 			}
 			moveCounts[i] = id;
 		}
@@ -5950,8 +5953,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		{
 			final GameState gs = GameState.getSharedInstance();
 
-			tx = gs.inventory.player.location.pixel.x / 16;
-			ty = gs.inventory.player.location.pixel.y / 16;
+			tx = gs.inventory.info.extra.header.xOffset / 16;
+			ty = gs.inventory.info.extra.header.yOffset / 16;
 
 			final int addr = mapData.getTileAt(tx, ty);
 
@@ -5985,7 +5988,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 		CharacterState object = findEntity(tx, ty);
 
-		if (object != null && 0 != (object.mapX & 32)) {
+		if (object != null && 0 != (object.flags & 32)) {
 			return false;
 		}
 
@@ -6011,7 +6014,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 		final GameState gs = GameState.getSharedInstance();
 
-		switch (gs.inventory.vehicle) {
+		switch (gs.inventory.hp) {
 			case 0: {
 				// Without a vehicle nothing changes, not even the direction or the music.
 				return;
@@ -6019,42 +6022,42 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			case 2: {
 				// The vehicle position is saved only on the world map.
 				if(mapData.getMapId() == 0) {
-					gs.inventory.ship.set(gs.inventory.player.location);
+					gs.inventory.primary.copyFrom(gs.inventory.info.extra);
 				}
 				CharacterState object = actorSlots[36];
-				object.mapX |= 2;
-				object.mp = (short) (gs.inventory.player.location.direction * 2);
+				object.flags |= 2;
+				object.mp = (short) (gs.inventory.info.extra.value * 2);
 				object.setPositionOnLayer(
-					(short) (gs.inventory.player.location.pixel.x / 16),
-					(short) (gs.inventory.player.location.pixel.y / 16),
-					gs.inventory.player.location.direction);
-				object.spriteState.setDirection(gs.inventory.player.location.direction, 3);
+					(short) (gs.inventory.info.extra.header.xOffset / 16),
+					(short) (gs.inventory.info.extra.header.yOffset / 16),
+					gs.inventory.info.extra.value);
+				object.spriteState.setDirection(gs.inventory.info.extra.value, 3);
 				// Only the ship plays a sound when left.
-				GameContext.getInstance().playSound(106);
+				GameContext.getInstance().setSpriteIndex(106);
 				break;
 			}
 			case 3: {
 				if(mapData.getMapId() == 0) {
-					gs.inventory.airship.set(gs.inventory.player.location);
+					gs.inventory.secondary.copyFrom(gs.inventory.info.extra);
 				}
 				CharacterState object = actorSlots[37];
-				object.mapX |= 2;
+				object.flags |= 2;
 				object.setPositionOnLayer(
-					(short) (gs.inventory.player.location.pixel.x / 16),
-					(short) (gs.inventory.player.location.pixel.y / 16),
-					gs.inventory.player.location.direction);
-				object.spriteState.setDirection(gs.inventory.player.location.direction, 3);
+					(short) (gs.inventory.info.extra.header.xOffset / 16),
+					(short) (gs.inventory.info.extra.header.yOffset / 16),
+					gs.inventory.info.extra.value);
+				object.spriteState.setDirection(gs.inventory.info.extra.value, 3);
 				break;
 			}
 			default:
 				break;
 		}
-		gs.inventory.vehicle = 0;
+		gs.inventory.hp = 0;
 		// The parameter is stored as the facing direction.
-		gs.inventory.player.location.direction = mapID;
+		gs.inventory.info.extra.value = mapID;
 		playerState.cursor.bind(animData, playerState.speed);
 		playerState.cursor.setDirection(mapID, 3);
-		changeMapMusic(MAP_INFO[gs.inventory.player.mapId].bgm());
+		changeMapMusic(MAP_INFO[gs.inventory.info.x].bgm());
 	}
 
 	private CharacterState findEffectAt(int px) {
@@ -6065,7 +6068,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		for (int i = 0; i < 38; i++) {
 			// Only slots with bit 1 of mapX set are matched. The loop bound of 38 equals the
 			// actorSlots length.
-			if (0 != (arr[i].mapX & 1) && arr[i].position.x != 255
+			if (0 != (arr[i].flags & 1) && arr[i].position.x != 255
 					&& arr[i].position.y == pos.y && arr[i].position.z == pos.z) {
 				closest = arr[i];
 				break;
@@ -6077,7 +6080,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	private void releaseSoundIds() {
 		for (int i = 0; i < moveCounts.length; i++) {
 			if (moveCounts[i] >= 0) {
-				GameContext.getInstance().unloadSound(moveCounts[i]);
+				GameContext.getInstance().setSpriteLayer(moveCounts[i]);
 				// Resetting to -1 makes a second release unload nothing.
 				moveCounts[i] = -1;
 			}
@@ -6095,7 +6098,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	}
 
 	private boolean checkPartyFlag(int id2) {
-		return BitFlags.getBit(context.status.eventFlags, id2);
+		return ColorMath.getBit(context.status.eventFlags, id2);
 	}
 
 	private void changeMapMusic(int id2) {
@@ -6219,9 +6222,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 
 	private void clearPendingCommand() {
-		this.bufferK.clear();
+		this.bufferK.release();
 		this.dirtyBk = false;
-		this.cmnLayer.setMode(5);
+		this.cmnLayer.clearQueue(5);
 	}
 
 
@@ -6296,17 +6299,17 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 
 	private void clearMagicState() {
-		this.bufferG.clear();
+		this.bufferG.release();
 		this.dirtyBr = false;
-		this.animMap.setMode(4);
+		this.animMap.clearQueue(4);
 		BattleSystem.get().setStatus(0, 4);
 	}
 
 
 	private void clearTargetState() {
-		this.actionBuffer.clear();
+		this.actionBuffer.release();
 		this.countdown = -1;
-		this.mapLayers[0].setMode(0);
+		this.mapLayers[0].clearQueue(0);
 	}
 
 
@@ -6314,11 +6317,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	 * The window and effect calls report status 1, 2 and 3 to BattleSystem in this order.
 	 */
 	private void startRound() {
-		this.soundPlayer.clear();
+		this.soundPlayer.release();
 		this.commandDirty = false;
 		this.updateCommandWindow();
 		this.clearEffects();
-		this.bgLayer3.clear();
+		this.bgLayer3.release();
 		this.dirtyBq = false;
 		this.updateSpellWindow();
 	}
@@ -6328,24 +6331,24 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 	private void updateCommandWindow() {
 		// activeCount indexes the two-element mapLayers, so it must be 0 or 1.
-		this.mapLayers[this.activeCount].setMode(1);
-		this.cmnLayer.setMode(1);
+		this.mapLayers[this.activeCount].clearQueue(1);
+		this.cmnLayer.clearQueue(1);
 		BattleSystem.get().setStatus(0, 1);
 	}
 
 
 	private void clearEffects() {
-		this.bgLayer2.clear();
+		this.bgLayer2.release();
 		this.dirtyBp = false;
-		this.animMap.setMode(2);
-		this.cmnLayer18.setMode(2);
+		this.animMap.clearQueue(2);
+		this.cmnLayer18.clearQueue(2);
 		BattleSystem.get().setStatus(0, 2);
 	}
 
 
 	private void updateSpellWindow()
 	{
-		this.animMap.setMode(3);
+		this.animMap.clearQueue(3);
 		BattleSystem.get().setStatus(0, 3);
 	}
 	/**
@@ -6366,15 +6369,15 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         // Stays false unless a handler finishes its command. The caller sees false as "call again
         // next frame with the same cursor".
         boolean advance1 = false;
-        switch (cmd.opcode()) {
+        switch (cmd.getValueAt0()) {
         case 0:
             // Returns whatever popState reports, so the end of a script may or may not let the
             // runner continue.
             advance1 = this.popState();
             break;
         case 1: {
-            DelayCommand stepCmd = new DelayCommand(this.context.runner.cursor);
-            this.context.runner.cursor.skip(stepCmd.size());
+            RecordAt1H stepCmd = new RecordAt1H(this.context.runner.cursor);
+            this.context.runner.cursor.advance(stepCmd.getValueAt1());
             break;
         }
         case 2: {
@@ -6388,17 +6391,17 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 this.lastOp = 1;
                 this.context.runner.flags |= 1;
             } else {
-                this.context.runner.cursor.skip(foo.size());
+                this.context.runner.cursor.advance(foo.getField1());
                 advance1 = true;
             }
             break;
         }
         case 3: {
-            SwitchCommand effect = new SwitchCommand(this.context.runner.cursor);
+            RecordK effect = new RecordK(this.context.runner.cursor);
             // Same two-pass pattern as case 2. Setup fills in the call target and switches to
             // state 4; the return pass restores what mode 1 saved.
             if ((this.context.runner.flags & 1) == 0) {
-                switch (effect.mode()) {
+                switch (effect.getValueAt2()) {
                 case 1:
                     // Mode 1 saves the current slot and forces encounter mode -1 until the return
                     // pass.
@@ -6408,33 +6411,33 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 default:
                     break;
                 }
-                this.callStack.x = effect.mapId();
-                this.callStack.y = effect.entryPoint();
-                this.callStack.extra.direction = effect.direction();
+                this.callStack.x = effect.getValueAt3();
+                this.callStack.y = effect.getValueAt4();
+                this.callStack.extra.direction = effect.getValueAt5();
                 // Tile to pixel: each tile is 16 pixels and 8 moves to its centre. For example,
                 // tile 5 becomes 8 + 5 * 16 = 88.
                 this.callStack.extra.position.x = (short) (8 +
-                    effect.tileX() * 2 * 8);
+                    effect.getValueAt6() * 2 * 8);
                 this.callStack.extra.position.y = (short) (8 +
-                    effect.tileY() * 2 * 8);
+                    effect.getValueAt7() * 2 * 8);
                 this.state = 4;
                 this.lastOp = 1;
                 this.context.runner.flags |= 1;
             } else {
-                switch (effect.mode()) {
+                switch (effect.getValueAt2()) {
                 case 1:
                     this.applyEncounterMode(this.context.savedMode);
                     break;
                 default:
                     break;
                 }
-                this.context.runner.cursor.skip(effect.size());
+                this.context.runner.cursor.advance(effect.getValueAt1());
                 advance1 = true;
             }
             break;
         }
         case 4: {
-            WaitForActorsCommand waitCmd = new WaitForActorsCommand(this.context.runner.cursor);
+            RecordAt1G waitCmd = new RecordAt1G(this.context.runner.cursor);
             boolean busy = false;
             // Blocks until no actor slot has both bit 1 and 0x100 set. Case 11 sets 0x100 but case
             // 8 sets 0x200, so only case 11 moves are waited for.
@@ -6446,7 +6449,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             }
             // The cursor is left in place while busy, so this check repeats on every call.
             if (!busy) {
-                this.context.runner.cursor.skip(waitCmd.size());
+                this.context.runner.cursor.advance(waitCmd.getValueAt1());
                 advance1 = true;
             }
             break;
@@ -6456,8 +6459,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 this.context.runner.cursor);
             if ((this.context.runner.flags & 1) == 0) {
                 // An action id of 65535 opens the window without preparing any action.
-                if (use.actionId() != 65535) {
-                    this.prepareAction(use.actionId());
+                if (use.getValueAt2() != 65535) {
+                    this.prepareAction(use.getValueAt2());
                 }
                 this.context.window.offsetY = 0;
                 this.context.window.offsetX = 0;
@@ -6466,13 +6469,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 // Bit 2 marks the window open and bit 4 its lower placement. Case 6 clears both
                 // with ~6 when the window closes.
                 this.context.runner.flags |= 2;
-                if (use.placement() != 0) {
+                if (use.getValueAt4() != 0) {
                     this.context.runner.flags |= 4;
                 }
                 this.refreshScreen();
                 // A non-zero placement puts the 78-pixel-high panel at y = 242 instead of at the
                 // top.
-                short var = (short) ((use.placement() != 0) ? 242 : 0);
+                short var = (short) ((use.getValueAt4() != 0) ? 242 : 0);
                 Rect hpb = new Rect();
                 hpb.x = 24;
                 hpb.y = var;
@@ -6499,7 +6502,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                     }
                     break;
                 case 2:
-                    this.context.runner.cursor.skip(use.size());
+                    this.context.runner.cursor.advance(use.getValueAt1());
                     advance1 = true;
                     break;
                 default:
@@ -6514,7 +6517,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 this.context.runner.cursor);
             if ((this.context.runner.flags & 1) == 0) {
                 // Bit 8 holds the script on the cursor animation until a key press clears it.
-                if (jmpCmd.waitForInput()) {
+                if (jmpCmd.isFlagAt2()) {
                     this.context.runner.flags |= 8;
                     this.actorQueue.begin(this.clock, 7, 3);
                     this.context.runner.flags |= 8;
@@ -6547,7 +6550,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                     // Returns false even after skipping. Because the cursor moved, bit 1 is
                     // cleared below and the next command starts on the next call.
                     this.context.runner.flags &= ~6;
-                    this.context.runner.cursor.skip(jmpCmd.size());
+                    this.context.runner.cursor.advance(jmpCmd.getValueAt1());
                     this.startRound();
                     break;
                 default:
@@ -6605,70 +6608,70 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             break;
         case 8: {
             EntryFourValuesB entryValues = new EntryFourValuesB(this.context.runner.cursor);
-            CharacterState localSlot = this.actorSlots[entryValues.actorIndex()];
-            localSlot.mover.setTarget((short) entryValues.target(), entryValues.speed());
+            CharacterState localSlot = this.actorSlots[entryValues.getValueAt2()];
+            localSlot.mover.setTarget((short) entryValues.getValueAt4(), entryValues.getValueAt3());
             // 516 sets 0x200 and 4, leaving 0x100 clear, so case 4 does not wait on this move.
             localSlot.flags |= 516;
-            this.context.runner.cursor.skip(entryValues.size());
+            this.context.runner.cursor.advance(entryValues.getValueAt1());
             advance1 = true;
             break;
         }
         case 9: {
-            PlaceCommand jmp = new PlaceCommand(this.context.runner.cursor);
+            RecordN jmp = new RecordN(this.context.runner.cursor);
             if ((this.context.runner.flags & 1) == 0) {
                 // A frame count of 0 still costs one extra call: the first decrement takes
                 // waitFrames to -1 and then the command advances.
-                this.context.waitFrames = (short) jmp.frames();
+                this.context.waitFrames = (short) jmp.getValueAt2();
                 this.context.runner.flags |= 1;
             } else if (--this.context.waitFrames <= 0) {
-                this.context.runner.cursor.skip(jmp.size());
+                this.context.runner.cursor.advance(jmp.getValueAt1());
                 advance1 = true;
             }
             break;
         }
         case 11: {
-            ObjectCommand npc = new ObjectCommand(this.context.runner.cursor);
-            int idx = npc.actorIndex();
+            RecordF npc = new RecordF(this.context.runner.cursor);
+            int idx = npc.getValueAt2();
             CharacterState slot = this.actorSlots[idx];
-            NpcState item = GameState.getSharedInstance().inventory.npcs[idx];
+            EffectRecord item = GameState.getSharedInstance().inventory.slots[idx];
             // The NPC's stored position is the path's origin; offsetTable supplies the path for
             // pathIndex.
-            slot.mover.moveAlong(item.position, npc.direction(), offsetTable[npc.pathIndex()], npc.speed(), this.mapData);
+            slot.mover.moveAlong(item.position, npc.getValueAt3(), offsetTable[npc.getValueAt4()], npc.getValueAt8(), this.mapData);
             // 260 sets 0x100 and 4, so case 4 waits for this move to end.
             slot.flags |= 260;
             // A fixedFacing value other than 0 moves the NPC without turning its sprite.
-            if (npc.fixedFacing() == 0 && item.direction != npc.direction()) {
-                item.direction = npc.direction();
-                slot.sprite.setDirection(npc.direction(), 3);
+            if (npc.getValueAt9() == 0 && item.direction != npc.getValueAt3()) {
+                item.direction = npc.getValueAt3();
+                slot.sprite.setDirection(npc.getValueAt3(), 3);
             }
-            this.context.runner.cursor.skip(npc.size());
+            this.context.runner.cursor.advance(npc.getValueAt1());
             advance1 = true;
             break;
         }
         case 12: {
-            JumpCommand jump = new JumpCommand(this.context.runner.cursor);
+            RecordInt4 jump = new RecordInt4(this.context.runner.cursor);
             // Labels go through EffectTable.offsetOf; the cursor is placed there directly and the
             // command is not skipped.
-            this.context.runner.cursor.jump(EffectTable.offsetOf(jump.target()));
+            this.context.runner.cursor.setOffset(EffectTable.toOffset(jump.getValueAt4()));
             advance1 = true;
             break;
         }
         case 13: {
             GameState state = GameState.getSharedInstance();
-            SpellCommand worldSpawn = new SpellCommand(
+            RecordB worldSpawn = new RecordB(
                 this.context.runner.cursor);
             // Only the low 15 bits of the event id pick the treasure flag and the spellCodes
             // entry.
             int index = this.context.runner.eventId & 32767;
-            switch (worldSpawn.mode()) {
+            switch (worldSpawn.getValueAt2()) {
             case 0:
                 // An already opened chest branches to openedLabel instead of giving the reward
                 // again.
-                if (BitFlags.get(state.inventory.treasureFlags, index)) {
-                    this.context.runner.cursor.jump(EffectTable.offsetOf(worldSpawn.openedLabel()));
+                if (ColorMath.getBit(state.inventory.itemData, index)) {
+                    this.context.runner.cursor.setOffset(EffectTable.toOffset(worldSpawn.getValueAt4()));
                     break;
                 }
-                BitFlags.set(state.inventory.treasureFlags, index, true);
+                ColorMath.setBit(state.inventory.itemData, index, true);
                 int data = spellCodes[index];
                 // High bit set: item kind and id in the low bytes; otherwise an amount of gold.
                 if ((0x80000000 & data) != 0) {
@@ -6681,11 +6684,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                     // An item already at 99 is not added. The script branches to fullLabel when
                     // that is non-zero, and otherwise the cursor stays where it is.
                     if (state.countItem(br, sr) >= 99) {
-                        if (worldSpawn.fullLabel() != 0) {
+                        if (worldSpawn.getValueAt8() != 0) {
                             this.context.runner.cursor
-                                .jump(EffectTable
-                                    .offsetOf(worldSpawn
-                                        .fullLabel()));
+                                .setOffset(EffectTable
+                                    .toOffset(worldSpawn
+                                        .getValueAt8()));
                         }
                         break;
                     }
@@ -6694,15 +6697,15 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                     this.context.window.rewardType = 2;
                     // The gold amount is also stored in runner.amount, where later commands can
                     // read it.
-                    this.context.runner.amount = data;
+                    this.context.runner.counter = data;
                     state.addGold(data);
                 }
-                this.context.runner.cursor.skip(worldSpawn.size());
+                this.context.runner.cursor.advance(worldSpawn.getValueAt1());
                 break;
             case 1:
                 // Mode 1 clears the chest's flag so it can be opened again.
-                BitFlags.set(state.inventory.treasureFlags, index, false);
-                this.context.runner.cursor.skip(worldSpawn.size());
+                ColorMath.setBit(state.inventory.itemData, index, false);
+                this.context.runner.cursor.advance(worldSpawn.getValueAt1());
                 break;
             default:
                 break;
@@ -6715,7 +6718,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             // Generic header read only to learn the size, so this opcode is skipped.
             EventCommand tmp = new EventCommand(
                 this.context.runner.cursor);
-            this.context.runner.cursor.skip(tmp.size());
+            this.context.runner.cursor.advance(tmp.getValueAt1());
             advance1 = true;
             break;
         }
@@ -6723,22 +6726,22 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             BattleEntryRecord timeout = new BattleEntryRecord(
                 this.context.runner.cursor);
             boolean waiting = false;
-            switch (timeout.op()) {
+            switch (timeout.readSecond()) {
             case 0:
-                short id = (short) timeout.soundId();
-                SoundEffects.play(id);
+                short id = (short) timeout.readThirdHalf();
+                SoundEffects.playSe(id);
                 // The id is kept so that ops 9, 14 and 15 can later refer to the last sound effect
                 // played.
                 this.context.runner.soundId = id;
                 break;
             case 1:
-                this.changeMapMusic((short) timeout.soundId());
+                this.changeMapMusic((short) timeout.readThirdHalf());
                 break;
             case 2:
                 // Op 2 saves the current music and op 3 brings it back. -1 then marks the slot
                 // empty, and a second op 3 would pass -1 to changeMapMusic.
                 this.context.runner.savedMusic = this.context.runner.currentMusic;
-                this.changeMapMusic((short) timeout.soundId());
+                this.changeMapMusic((short) timeout.readThirdHalf());
                 break;
             case 3:
                 this.changeMapMusic(this.context.runner.savedMusic);
@@ -6746,11 +6749,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 break;
             case 4:
                 (GameContext.getInstance()).playSound(this.context.runner.currentMusic,
-                    timeout.param());
+                    timeout.readFourthHalf());
                 break;
             case 5:
                 (GameContext.getInstance()).playSoundLooped(this.context.runner.currentMusic,
-                    timeout.param(), true);
+                    timeout.readFourthHalf(), true);
                 break;
             case 6:
             // Ops 6 and 10 hold the script until the music stops, ops 9 until the last effect
@@ -6774,21 +6777,21 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 break;
             case 14:
                 // 65535 means "stop the last played sound effect" instead of a literal id.
-                if (timeout.soundId() == 65535) {
+                if (timeout.readThirdHalf() == 65535) {
                     (GameContext.getInstance()).stopSound(this.context.runner.soundId);
                     break;
                 }
-                (GameContext.getInstance()).stopSound(timeout.soundId());
+                (GameContext.getInstance()).stopSound(timeout.readThirdHalf());
                 break;
             case 15:
                 (GameContext.getInstance()).setSoundVolume(this.context.runner.soundId,
-                    timeout.param());
+                    timeout.readFourthHalf());
                 break;
             default:
                 break;
             }
             if (!waiting) {
-                this.context.runner.cursor.skip(timeout.size());
+                this.context.runner.cursor.advance(timeout.readFirst());
                 advance1 = true;
             }
             break;
@@ -6801,14 +6804,14 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             short x;
             // Mode 0 uses the given tile, mode 1 the player's tile and facing, and any other mode
             // tile 0,0 facing 0.
-            switch (def.placeMode()) {
+            switch (def.getField2()) {
             case 0:
-                x = (short) def.tileX();
-                y = (short) def.tileY();
+                x = (short) def.getField6();
+                y = (short) def.getField8();
                 break;
             case 1:
-                x = (short) TileMath.toTileX(state3.inventory.location.placement.position.x);
-                y = (short) TileMath.toTileY(state3.inventory.location.placement.position.y);
+                x = (short) TileMath.toTileX(state3.inventory.info.extra.header.xOffset);
+                y = (short) TileMath.toTileY(state3.inventory.info.extra.header.yOffset);
                 break;
             default:
                 y = 0;
@@ -6817,10 +6820,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             }
             // Party member n is spawned into actor slot n + 32, with the sprite chosen by that
             // member's job.
-            this.spawnActor(def.memberIndex() + 32,
-                spriteIndexTable[state3.saveData.members[def.memberIndex()].job], x,
-                y, (def.placeMode() == 0) ? 0
-                    : state3.inventory.location.placement.direction, 0, 3, 2).flags |= 32792;
+            this.spawnActor(def.getField3() + 32,
+                spriteIndexTable[state3.saveData.members[def.getField3()].job], x,
+                y, (def.getField2() == 0) ? 0
+                    : state3.inventory.info.extra.value, 0, 3, 2).flags |= 32792;
             // If a fade is running (bit 16) but neither its 32 nor its 64 bit is set, mode 2 is
             // forced and both bits are set. This happens once per fade, so later spawns leave the
             // mode alone.
@@ -6829,135 +6832,135 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 this.context.fade.mode = 2;
                 this.context.runner.flags |= 96;
             }
-            this.context.runner.cursor.skip(def.size());
+            this.context.runner.cursor.advance(def.getField1());
             advance1 = true;
             break;
         }
         case 19: {
             ShortPoint shortPoint = new ShortPoint();
             GameState gst = GameState.getSharedInstance();
-            PositionCommand bar = new PositionCommand(this.context.runner.cursor);
-            switch (bar.anchor()) {
+            RecordM bar = new RecordM(this.context.runner.cursor);
+            switch (bar.getValueAt2()) {
             // Anchor 253 reads the NPC's live tile only when battleResult is 1; otherwise it falls
             // back to the fixed tile in the command.
             case 253:
                 if (this.battleResult == 1) {
-                    NpcState inv = gst.inventory.npcs[bar.actorIndex()];
+                    EffectRecord inv = gst.inventory.slots[bar.getValueAt3()];
                     shortPoint.xOffset = (short) TileMath.toTileX(inv.position.x);
                     shortPoint.yOffset = (short) TileMath.toTileY(inv.position.y);
                 } else {
-                    shortPoint = bar.tile();
+                    shortPoint = bar.getPosition();
                 }
                 break;
             case 254:
-                shortPoint.xOffset = (short) TileMath.toTileX(gst.inventory.location.placement.position.x);
-                shortPoint.yOffset = (short) TileMath.toTileY(gst.inventory.location.placement.position.y);
+                shortPoint.xOffset = (short) TileMath.toTileX(gst.inventory.info.extra.header.xOffset);
+                shortPoint.yOffset = (short) TileMath.toTileY(gst.inventory.info.extra.header.yOffset);
                 break;
             // Anchor 254 uses the player's tile, 255 the fixed tile, and any other value is an NPC
             // index whose tile is used.
             case 255:
-                shortPoint = bar.tile();
+                shortPoint = bar.getPosition();
                 break;
             default:
-                NpcState inv = gst.inventory.npcs[bar.anchor()];
+                EffectRecord inv = gst.inventory.slots[bar.getValueAt2()];
                 shortPoint.xOffset = (short) TileMath.toTileX(inv.position.x);
                 shortPoint.yOffset = (short) TileMath.toTileY(inv.position.y);
                 break;
             }
-            this.spawnActor(bar.actorIndex(), bar.spriteId(), shortPoint.xOffset,
-                shortPoint.yOffset, 0, bar.animation(), 3, bar.layer());
+            this.spawnActor(bar.getValueAt3(), bar.getValueAt4(), shortPoint.xOffset,
+                shortPoint.yOffset, 0, bar.getValueAt6(), 3, bar.getValueAt7());
             if ((this.context.runner.flags & 16) != 0 &&
                 (this.context.runner.flags & 96) == 0) {
                 this.context.fade.mode = 2;
                 this.context.runner.flags |= 96;
             }
-            this.context.runner.cursor.skip(bar.size());
+            this.context.runner.cursor.advance(bar.getValueAt1());
             advance1 = true;
             break;
         }
         case 20: {
-            StatusCommand status = new StatusCommand(
+            RecordAt123B status = new RecordAt123B(
                 this.context.runner.cursor);
-            switch (status.kind()) {
+            switch (status.getValueAt2()) {
             case 0:
-                this.applyStatus((short) status.index());
+                this.applyStatus((short) status.getValueAt3());
                 break;
             case 1:
                 // Kind 1 targets the party range of actor slots, which starts at 32.
-                this.applyStatus((short) (status.index() + 32));
+                this.applyStatus((short) (status.getValueAt3() + 32));
                 break;
             default:
                 break;
             }
-            this.context.runner.cursor.skip(status.size());
+            this.context.runner.cursor.advance(status.getValueAt1());
             advance1 = true;
             break;
         }
         case 21: {
-            TileCommand cmd2 = new TileCommand(
+            RecordD cmd2 = new RecordD(
                 this.context.runner.cursor);
             BattleMover charB = this.playerState;
             GameState state2 = GameState.getSharedInstance();
             // Moves the player, not an actor slot, using playerOffsetTable for the path.
-            charB.movement.moveAlong(state2.inventory.location.placement.position, cmd2.direction(),
-                playerOffsetTable[cmd2.pathIndex()], cmd2.speed(), this.mapData);
-            if (state2.inventory.location.placement.direction != cmd2.direction()) {
-                state2.inventory.location.placement.direction = cmd2.direction();
-                charB.cursor.setDirection(cmd2.direction(), 3);
+            charB.movement.moveAlong(state2.inventory.info.extra.header, cmd2.getValueAt2(),
+                playerOffsetTable[cmd2.getValueAt3()], cmd2.getValueAt4(), this.mapData);
+            if (state2.inventory.info.extra.value != cmd2.getValueAt2()) {
+                state2.inventory.info.extra.value = cmd2.getValueAt2();
+                charB.cursor.setDirection(cmd2.getValueAt2(), 3);
             }
             // Bit 16384 tells the step at the end of this method to watch the player's move until
             // it stops.
             this.context.runner.flags |= 16384;
-            this.context.runner.cursor.skip(cmd2.size());
+            this.context.runner.cursor.advance(cmd2.getValueAt1());
             advance1 = true;
             break;
         }
         case 22: {
-            FlagCommand jmp2 = new FlagCommand(this.context.runner.cursor);
-            if (jmp2.value() != 0) {
+            RecordO jmp2 = new RecordO(this.context.runner.cursor);
+            if (jmp2.getValueAt2() != 0) {
                 this.playerState.direction |= 1;
             } else {
                 // -2 is ~1: only bit 0 of playerState.direction is changed.
                 this.playerState.direction &= -2;
             }
-            this.context.runner.cursor.skip(jmp2.size());
+            this.context.runner.cursor.advance(jmp2.getValueAt1());
             advance1 = true;
             break;
         }
         case 24: {
-            OffsetCommand pos = new OffsetCommand(
+            RecordJ pos = new RecordJ(
                 this.context.runner.cursor);
-            CharacterState ent = this.actorSlots[pos.actorIndex()];
-            switch (pos.axis()) {
+            CharacterState ent = this.actorSlots[pos.getValueAt2()];
+            switch (pos.getValueAt3()) {
             case 0:
                 // The delta is added in pixels to the actor's current position, and does not snap
                 // it to a tile.
-                ent.mover.position.x += pos.delta();
+                ent.mover.position.x += pos.getValueAt4();
                 break;
             case 1:
-                ent.mover.position.y += pos.delta();
+                ent.mover.position.y += pos.getValueAt4();
                 break;
             default:
                 break;
             }
-            this.context.runner.cursor.skip(pos.size());
+            this.context.runner.cursor.advance(pos.getValueAt1());
             advance1 = true;
             break;
         }
         case 25: {
             EntryFourMixed arg = new EntryFourMixed(this.context.runner.cursor);
             boolean jumped = false;
-            switch (arg.mode()) {
+            switch (arg.getValueAt2()) {
             case 0:
                 // The count is stored in a byte. Values above 127 turn negative, so mode 1's first
                 // decrement fails and the body runs once.
-                this.context.runner.loopCount = (byte) arg.count();
+                this.context.runner.loopCount = (byte) arg.getValueAt3();
                 break;
             case 1:
                 // With count 3 the body runs 3 times: the jump back is taken at 2 and 1, and falls
                 // through at 0. A count of 0 also runs the body once.
                 if (--this.context.runner.loopCount > 0) {
-                    this.context.runner.cursor.jump(EffectTable.offsetOf(arg.loopLabel()));
+                    this.context.runner.cursor.setOffset(EffectTable.toOffset(arg.getValueAt4()));
                     jumped = true;
                 }
                 break;
@@ -6966,7 +6969,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             }
             // After a jump the cursor is already at the label and must not be skipped past it.
             if (!jumped) {
-                this.context.runner.cursor.skip(arg.size());
+                this.context.runner.cursor.advance(arg.getValueAt1());
             }
             advance1 = true;
             break;
@@ -7008,12 +7011,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 if ((fadeCmd.options() & 2) != 0) {
                     this.context.fade.color = (short) ColorUtil.rgb(31, 31, 31);
                     if (global) {
-                        GameContext.getInstance().setFadeColor(1.0F, 1.0F, 1.0F);
+                        GameContext.getInstance().setCameraPosition(1.0F, 1.0F, 1.0F);
                     }
                 } else {
                     this.context.fade.color = (short) ColorUtil.rgb(0, 0, 0);
                     if (global) {
-                        GameContext.getInstance().setFadeColor(0.0F, 0.0F, 0.0F);
+                        GameContext.getInstance().setCameraPosition(0.0F, 0.0F, 0.0F);
                     }
                 }
                 if (global) {
@@ -7025,7 +7028,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 this.context.runner.flags |= 16;
                 // Option bit 4 starts the fade and moves on without waiting for it.
                 if ((fadeCmd.options() & 4) != 0) {
-                    this.context.runner.cursor.skip(fadeCmd.size());
+                    this.context.runner.cursor.advance(fadeCmd.size());
                     advance1 = true;
                     break;
                 }
@@ -7036,7 +7039,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             }
             // elapsed is not advanced here; the command only checks it against duration.
             if (this.context.fade.elapsed >= this.context.fade.duration) {
-                this.context.runner.cursor.skip(fadeCmd.size());
+                this.context.runner.cursor.advance(fadeCmd.size());
                 advance1 = true;
             }
             break;
@@ -7044,13 +7047,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         case 28: {
             ThreeFieldRecord dw2 = new ThreeFieldRecord(
                 this.context.runner.cursor);
-            CharacterState fl = this.actorSlots[dw2.actorIndex()];
-            if (dw2.pose() == 1) {
+            CharacterState fl = this.actorSlots[dw2.readSecond()];
+            if (dw2.readThird() == 1) {
                 // Only the low two attribute bits are replaced: 1 or 2, chosen by pose or map
                 // layer mode.
                 fl.sprite.frame.attr.flags = fl.sprite.frame.attr.flags & ~3 | 1;
                 fl.sprite.pose = 0;
-            } else if (dw2.pose() == 4) {
+            } else if (dw2.readThird() == 4) {
                 // Pose 4 changes the attribute bits only when bit 4 of the player's direction is
                 // set; otherwise it changes the pose alone.
                 if ((this.playerState.direction & 0x4) != 0) {
@@ -7062,7 +7065,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             } else {
                 fl.sprite.frame.attr.flags = fl.sprite.frame.attr.flags & ~3 | ((this.mapData.layerMode() == 0) ? 1
                     : 2);
-                switch (dw2.pose()) {
+                switch (dw2.readThird()) {
                 case 0:
                     fl.sprite.pose = 2;
                     break;
@@ -7076,7 +7079,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                     break;
                 }
             }
-            this.context.runner.cursor.skip(dw2.size());
+            this.context.runner.cursor.advance(dw2.readFirst());
             advance1 = true;
             break;
         }
@@ -7084,12 +7087,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             EntryThreeMixed var2 = new EntryThreeMixed(
                 this.context.runner.cursor);
             // Bit 7 of the level chooses the colour: -1 sets every colour bit and 0 clears them.
-            this.context.fade.color = (short) (((var2.level() & 0x80) != 0)
+            this.context.fade.color = (short) (((var2.getValueAt2() & 0x80) != 0)
                 ? -1 : 0);
             // The mask keeps every bit except bit 7, so 0x88 gives level 8.
-            this.context.fade.level = (byte) (var2.level() & 0xFFFFFF7F);
+            this.context.fade.level = (byte) (var2.getValueAt2() & 0xFFFFFF7F);
             this.context.fade.mask = 0;
-            int bl = this.buildTargetMask(var2.mask());
+            int bl = this.buildTargetMask(var2.getValueAt4());
             int bits = 1;
             // Slots in the mask get the new level at once. Other slots are zeroed only when no
             // fade is active, so a running fade keeps its other levels.
@@ -7103,49 +7106,49 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             this.context.fade.mode = 2;
             // 112 sets 16, 32 and 64 together, marking an immediate fade in mode 2 as active.
             this.context.runner.flags |= 112;
-            this.context.runner.cursor.skip(var2.size());
+            this.context.runner.cursor.advance(var2.getValueAt1());
             advance1 = true;
             break;
         }
         case 31: {
-            SpriteCommand flag = new SpriteCommand(
+            RecordAt123C flag = new RecordAt123C(
                 this.context.runner.cursor);
-            CharacterState characterState2 = this.actorSlots[flag.actorIndex()];
-            characterState2.layer = (short) flag.value();
+            CharacterState characterState2 = this.actorSlots[flag.getValueAt2()];
+            characterState2.layer = (short) flag.getValueAt3();
             // Bit 64 is the one that case 32 clears with -65 (~64).
             characterState2.flags |= 64;
-            this.context.runner.cursor.skip(flag.size());
+            this.context.runner.cursor.advance(flag.getValueAt1());
             advance1 = true;
             break;
         }
         case 32: {
-            ClearCommand bsCreate = new ClearCommand(
+            RecordAt12 bsCreate = new RecordAt12(
                 this.context.runner.cursor);
-            this.actorSlots[bsCreate.actorIndex()].flags &= -65;
-            this.context.runner.cursor.skip(bsCreate.size());
+            this.actorSlots[bsCreate.getValueAt2()].flags &= -65;
+            this.context.runner.cursor.advance(bsCreate.getValueAt1());
             advance1 = true;
             break;
         }
         case 33: {
-            PaletteCommand done2 = new PaletteCommand(
+            RecordAt123D done2 = new RecordAt123D(
                 this.context.runner.cursor);
-            CharacterState done3 = this.actorSlots[done2.actorIndex()];
-            NpcState cs = GameState.getSharedInstance().inventory.npcs[done2.actorIndex()];
-            if (cs.direction != done2.direction()) {
-                cs.direction = done2.direction();
-                done3.sprite.setDirection(done2.direction(), 3);
+            CharacterState done3 = this.actorSlots[done2.getValueAt2()];
+            EffectRecord cs = GameState.getSharedInstance().inventory.slots[done2.getValueAt2()];
+            if (cs.direction != done2.getValueAt3()) {
+                cs.direction = done2.getValueAt3();
+                done3.sprite.setDirection(done2.getValueAt3(), 3);
             }
-            this.context.runner.cursor.skip(done2.size());
+            this.context.runner.cursor.advance(done2.getValueAt1());
             advance1 = true;
             break;
         }
         case 35: {
             short slotIdx;
-            SpawnCommand sprite = new SpawnCommand(
+            RecordI sprite = new RecordI(
                 this.context.runner.cursor);
             // Slot 255 means "first slot whose bit 1 is clear". If none is clear, the index
             // becomes 32.
-            if (sprite.slot() == 255) {
+            if (sprite.getValueAt2() == 255) {
                 // First free sprite slot.
                 int c = 0;
                 for (BattleSlot bs : this.actors) {
@@ -7157,35 +7160,35 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 }
                 slotIdx = (short) c;
             } else {
-                slotIdx = (short) sprite.slot();
+                slotIdx = (short) sprite.getValueAt2();
             }
             CharacterState follow;
             // Anchor 254 follows the actor running this script, 255 follows nothing, and any other
             // value is an actor slot index.
-            switch (sprite.anchor()) {
+            switch (sprite.getValueAt3()) {
             case 254:
-                follow = this.context.runner.actor;
+                follow = this.context.runner.script;
                 break;
             case 255:
                 follow = null;
                 break;
             default:
-                follow = this.actorSlots[sprite.anchor()];
+                follow = this.actorSlots[sprite.getValueAt3()];
                 break;
             }
             // Kinds 0 and 1 create an entity at x,y. Higher kinds create a sprite at 0,0 that uses
             // x as its target, with a 250 timer.
-            if (sprite.kind() < 2) {
-                this.initEntity(slotIdx, (short) sprite.spriteId(),
-                    (short) sprite.x(),
-                    (short) sprite.y(), sprite.param(),
-                    (short) sprite.frame(),
-                    (short) sprite.kind(), follow);
+            if (sprite.getValueAt8() < 2) {
+                this.initEntity(slotIdx, (short) sprite.getValueAt9(),
+                    (short) sprite.getValueAt4(),
+                    (short) sprite.getValueAt6(), sprite.getValueAt10(),
+                    (short) sprite.getValueAt11(),
+                    (short) sprite.getValueAt8(), follow);
             } else {
                 BattleSlot bsSprite = this.spawnSprite(slotIdx,
-                    sprite.spriteId(), 0, 0,
-                    sprite.param(), sprite.frame(), 1, follow);
-                bsSprite.target = sprite.x();
+                    sprite.getValueAt9(), 0, 0,
+                    sprite.getValueAt10(), sprite.getValueAt11(), 1, follow);
+                bsSprite.target = sprite.getValueAt4();
                 bsSprite.timer = 250;
                 bsSprite.flags |= 64;
             }
@@ -7194,18 +7197,18 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 this.context.fade.mode = 2;
                 this.context.runner.flags |= 96;
             }
-            this.context.runner.cursor.skip(sprite.size());
+            this.context.runner.cursor.advance(sprite.getValueAt1());
             advance1 = true;
             break;
         }
         case 38: {
-            ScrollCommand tut = new ScrollCommand(this.context.runner.cursor);
+            RecordAt12B tut = new RecordAt12B(this.context.runner.cursor);
             GameState rs = GameState.getSharedInstance();
-            if (rs.inventory.location.placement.direction != tut.direction()) {
-                rs.inventory.location.placement.direction = tut.direction();
-                this.playerState.cursor.setDirection(tut.direction(), 3);
+            if (rs.inventory.info.extra.value != tut.getValueAt2()) {
+                rs.inventory.info.extra.value = tut.getValueAt2();
+                this.playerState.cursor.setDirection(tut.getValueAt2(), 3);
             }
-            this.context.runner.cursor.skip(tut.size());
+            this.context.runner.cursor.advance(tut.getValueAt1());
             advance1 = true;
             break;
         }
@@ -7213,18 +7216,18 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             advance1 = this.isEnabledCheck();
             break;
         case 40: {
-            ActorCommand boss = new ActorCommand(this.context.runner.cursor);
-            this.triggerActor(boss.actorIndex());
-            this.context.runner.cursor.skip(boss.size());
+            RecordAt12C boss = new RecordAt12C(this.context.runner.cursor);
+            this.triggerActor(boss.getValueAt2());
+            this.context.runner.cursor.advance(boss.getValueAt1());
             advance1 = true;
             break;
         }
         case 41: {
-            MapChangeCommand change = new MapChangeCommand(this.context.runner.cursor);
+            EntryFlagged change = new EntryFlagged(this.context.runner.cursor);
             if ((this.context.runner.flags & 1) == 0) {
                 // Same key wait as case 6, but the key press itself ends the call with true. The
                 // cursor has not moved, so bit 1 stays set and the next call does the map part.
-                if (change.waitForInput()) {
+                if (change.isFlagAt4()) {
                     this.context.runner.flags |= 8;
                     this.actorQueue.begin(this.clock, 7, 3);
                     this.context.runner.flags |= 8;
@@ -7243,109 +7246,109 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             }
             // A runner actor that has moved more than 20000 fires event handler 1 before the
             // action is prepared.
-            if (this.context.runner.actor != null && this.context.runner.actor.motion.distance > 20000) {
+            if (this.context.runner.script != null && this.context.runner.script.motion.distance > 20000) {
                 this.eventHandler.trigger(1);
             }
-            this.prepareAction(change.mapId());
+            this.prepareAction(change.getValueAt2());
             this.context.window.offsetY = 0;
             this.context.window.offsetX = 0;
             this.refreshScreen();
             // Returns false after skipping; the next command starts on the next call.
-            this.context.runner.cursor.skip(change.size());
+            this.context.runner.cursor.advance(change.getValueAt1());
             break;
         }
         case 42: {
-            ItemCommand item2 = new ItemCommand(
+            RecordC item2 = new RecordC(
                 this.context.runner.cursor);
             boolean jumped = false;
-            switch (item2.mode()) {
+            switch (item2.getValueAt2()) {
             case 0:
                 // Mode 0 sets a price from the command. Modes 1 and 2 pick one by current map id,
                 // and any map not listed gives 0.
-                this.context.runner.amount = item2.amount();
+                this.context.runner.counter = item2.getValueAt3();
                 break;
             case 1:
-                switch (GameState.getSharedInstance().inventory.location.mapId) {
+                switch (GameState.getSharedInstance().inventory.info.x) {
                 case 8:
-                    this.context.runner.amount = 100;
+                    this.context.runner.counter = 100;
                     break;
                 case 18:
-                    this.context.runner.amount = 300;
+                    this.context.runner.counter = 300;
                     break;
                 case 48:
-                    this.context.runner.amount = 200;
+                    this.context.runner.counter = 200;
                     break;
                 case 59:
-                    this.context.runner.amount = 30;
+                    this.context.runner.counter = 30;
                     break;
                 case 72:
-                    this.context.runner.amount = 500;
+                    this.context.runner.counter = 500;
                     break;
                 case 99:
-                    this.context.runner.amount = 50;
+                    this.context.runner.counter = 50;
                     break;
                 case 107:
-                    this.context.runner.amount = 100;
+                    this.context.runner.counter = 100;
                     break;
                 case 125:
-                    this.context.runner.amount = 1000;
+                    this.context.runner.counter = 1000;
                     break;
                 case 134:
-                    this.context.runner.amount = 1000;
+                    this.context.runner.counter = 1000;
                     break;
                 default:
-                    this.context.runner.amount = 0;
+                    this.context.runner.counter = 0;
                     break;
                 }
                 break;
             case 2:
-                switch (GameState.getSharedInstance().inventory.location.mapId) {
+                switch (GameState.getSharedInstance().inventory.info.x) {
                 case 16:
-                    this.context.runner.amount = 200;
+                    this.context.runner.counter = 200;
                     break;
                 case 22:
-                    this.context.runner.amount = 750;
+                    this.context.runner.counter = 750;
                     break;
                 case 54:
-                    this.context.runner.amount = 400;
+                    this.context.runner.counter = 400;
                     break;
                 case 65:
-                    this.context.runner.amount = 40;
+                    this.context.runner.counter = 40;
                     break;
                 case 76:
-                    this.context.runner.amount = 750;
+                    this.context.runner.counter = 750;
                     break;
                 case 105:
-                    this.context.runner.amount = 80;
+                    this.context.runner.counter = 80;
                     break;
                 case 126:
-                    this.context.runner.amount = 1000;
+                    this.context.runner.counter = 1000;
                     break;
                 default:
-                    this.context.runner.amount = 0;
+                    this.context.runner.counter = 0;
                     break;
                 }
                 break;
             case 3:
                 // Mode 3 branches to failLabel when the party cannot pay runner.amount. Modes 4
                 // and 5 do not check and just spend or add the amount.
-                if ((GameState.getSharedInstance()).saveData.party.gold < this.context.runner.amount) {
-                    this.context.runner.cursor.jump(EffectTable.offsetOf(item2.failLabel()));
+                if ((GameState.getSharedInstance()).saveData.party.gold < this.context.runner.counter) {
+                    this.context.runner.cursor.setOffset(EffectTable.toOffset(item2.getValueAt4()));
                     jumped = true;
                 }
                 break;
             case 4:
-                (GameState.getSharedInstance()).spendGold(this.context.runner.amount);
+                (GameState.getSharedInstance()).spendGold(this.context.runner.counter);
                 break;
             case 5:
-                (GameState.getSharedInstance()).addGold(this.context.runner.amount);
+                (GameState.getSharedInstance()).addGold(this.context.runner.counter);
                 break;
             default:
                 break;
             }
             // A taken branch has already placed the cursor, so the command must not be skipped.
             if (!jumped) {
-                this.context.runner.cursor.skip(item2.size());
+                this.context.runner.cursor.advance(item2.getValueAt1());
             }
             advance1 = true;
             break;
@@ -7361,18 +7364,18 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 this.context.runner.cursor);
             // A match from findActorAt is tinted pure red; otherwise an effect with that id takes
             // the damage path.
-            PositionState sprite2 = this.findActorAt(g2.actorId());
+            PositionState sprite2 = this.findActorAt(g2.getValueAt2());
             if (sprite2 != null) {
                 sprite2.tint.red = 255;
                 sprite2.tint.green = 0;
                 sprite2.tint.blue = 0;
             } else {
-                CharacterState ent2 = this.findEffectAt(g2.actorId());
+                CharacterState ent2 = this.findEffectAt(g2.getValueAt2());
                 if (ent2 != null) {
                     this.computeDamage(ent2.id);
                 }
             }
-            this.context.runner.cursor.skip(g2.size());
+            this.context.runner.cursor.advance(g2.getValueAt1());
             advance1 = true;
             break;
         }
@@ -7560,14 +7563,14 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         // A moved or dropped cursor means a new command is next, so its setup bit is cleared. A
         // handler that kept the cursor keeps bit 1, and its command resumes in its waiting phase.
         if (this.context.runner.cursor == null ||
-            cmd.position() != this.context.runner.cursor.position()) {
+            cmd.position() != this.context.runner.cursor.getOffset()) {
             this.context.runner.flags &= -2;
         }
         // While a case 21 move is active and the command is not done, bit 16384 is kept until the
         // player stops moving.
         if ((this.context.runner.flags & 16384) != 0 && !advance1) {
             GameState rs = GameState.getSharedInstance();
-            if (!this.playerState.isMoving(rs.inventory.location.placement.position,
+            if (!this.playerState.isMoving(rs.inventory.info.extra.header,
                 this.mapData)) {
                 this.context.runner.flags &= -16385;
             }
@@ -7606,13 +7609,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	private TextCursor textCursor;
 	
 	/**
-	 * Moves the current script past its current command. This needs context.script.current to be
+	 * Moves the current script past its current command. This needs context.runner.cursor to be
 	 * non-null, and it always returns true.
 	 */
 	private boolean flushPending()
 	{
-		CommandCursor cursor = new CommandCursor(this.context.script.current);
-		this.context.script.current.setPosition(cursor.nextPosition());
+		EventCommand cursor = new EventCommand(this.context.runner.cursor);
+		this.context.runner.cursor.advance(cursor.getValueAt1());
 		return true;
 	}
 	
@@ -7622,30 +7625,30 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	 */
 	private boolean popState()
 	{
-		if (this.context.script.eventCount > 0)
+		if (this.context.runner.timeout > 0)
 		{
 			// eventCount is the stack depth, so the top entry sits at eventCount - 1, and the
 			// pre-decrement pops it.
-			this.context.script.current = this.context.script.stack[--this.context.script.eventCount];
+			this.context.runner.cursor = this.context.runner.cursors[--this.context.runner.timeout];
 		}
 		else
 		{
-			this.context.script.current = null;
-			if (this.context.script.owner != null)
+			this.context.runner.cursor = null;
+			if (this.context.runner.script != null)
 			{
 				// The owner's frame is restored from its inventory entry only when bit 0x4000 is
 				// set. The bit is cleared as part of the restore.
-				if ((this.context.script.owner.flags & 0x4000) != 0)
+				if ((this.context.runner.script.flags & 0x4000) != 0)
 				{
-					this.context.script.owner.flags &= ~0x4000;
-					EffectRecord rec = GameState.getSharedInstance().inventory.items[this.context.script.owner.index];
-					this.context.script.owner.sprite.setFrame(rec.value, 3);
+					this.context.runner.script.flags &= ~0x4000;
+					EffectRecord rec = GameState.getSharedInstance().inventory.slots[this.context.runner.script.index];
+					this.context.runner.script.sprite.setFrame(rec.value, 3);
 				}
-				this.context.script.owner = null;
+				this.context.runner.script = null;
 			}
 			// Flags are reset only when the stack empties, so returning from a nested script keeps
 			// them.
-			this.context.script.flags = 0;
+			this.context.runner.flags = 0;
 		}
 		return false;
 	}
@@ -7682,11 +7685,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	{
 		for (int index = 0; index < 38; index++)
 		{
-			if ((this.characters[index].mapX & 1) == 0)
+			if ((this.characters[index].flags & 1) == 0)
 				continue;
 			if (this.characters[index].moveState.slot.x == x && this.characters[index].moveState.slot.y == y)
 				return this.characters[index];
-			if ((this.characters[index].mapX & 4) != 0 && this.characters[index].moveState.target.x == x && this.characters[index].moveState.target.y == y)
+			if ((this.characters[index].flags & 4) != 0 && this.characters[index].moveState.target.xOffset == x && this.characters[index].moveState.target.yOffset == y)
 				return this.characters[index];
 		}
 		return null;
@@ -7727,9 +7730,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		this.updateActors();
 		this.updateProjectiles();
 		this.drawFrame();
-		if ((this.context.script.flags & 0x10) != 0 && (this.context.script.flags & 0x60) != 0)
+		if ((this.context.runner.flags & 0x10) != 0 && (this.context.runner.flags & 0x60) != 0)
 		{
-			this.renderLine(buffer, this.context.scroll.offsetX, this.context.scroll.offsetY);
+			this.renderLine(buffer, this.context.pair.x, this.context.pair.y);
 		}
 	}
 
@@ -7776,7 +7779,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		this.partyStatusPanel.release();
 		this.releaseMap(false);
 		// Owner is dropped here without popState's frame restore.
-		this.context.script.owner = null;
+		this.context.runner.script = null;
 		this.mover.reset();
 		for (int index = 0; index < this.battleSlots.length; index++)
 		{
@@ -7786,12 +7789,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		{
 			this.characters[index].spriteState.clear();
 		}
-		this.basePanel.clear();
-		this.mapPanel.clear();
-		this.eventPanel.clear();
-		this.menuPanel.clear();
-		this.effectPanel.clear();
-		this.overlayPanel.clear();
+		this.basePanel.release();
+		this.mapPanel.release();
+		this.eventPanel.release();
+		this.menuPanel.release();
+		this.effectPanel.release();
+		this.overlayPanel.release();
 		// Runs last, after all references have been dropped.
 		main.collectMemory();
 	}
@@ -8087,9 +8090,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                     }
                 default:
                     {
-                        PlacedObject[] objects = this.objects;
+                        BattleSlot[] objects = this.objects;
                         int nextSlot = objectSlot + 1;
-                        PlacedObject object = objects[objectSlot];
+                        BattleSlot object = objects[objectSlot];
                         switch (command) {
                             case 1:
                                 initSprite(object.sprite, 8, layout[pos + 1]);
@@ -8552,7 +8555,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 											case 222:
 												// Flag 5 makes the step effect fire once. The
 												// handlers on maps 223 and 224 clear it again.
-												if (!BitFlags.get(game.events.flags, 5)
+												if (!ColorMath.getBit(game.events.flags, 5)
 														&& 9 <= events.stepIndex && events.stepIndex <= 16) {
 													switch (events.stepIndex) {
 														case 9: spawnEffectForId(9722); break;
@@ -8566,7 +8569,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 														default: break;
 													}
 													state = 2;
-													BitFlags.set(game.events.flags, 5, true);
+													ColorMath.setBit(game.events.flags, 5, true);
 													brk = true;
 													break finish;
 												}
@@ -8579,19 +8582,19 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 													// Flags are checked in order and all of them are
 													// cleared, so only the first set flag plays its
 													// effect.
-													if (BitFlags.get(game.events.flags, 5)) {
+													if (ColorMath.getBit(game.events.flags, 5)) {
 														spawnEffectForId(9714);
 														state = 2;
-														BitFlags.set(game.events.flags, 5, false);
-														BitFlags.set(game.events.flags, 6, false);
+														ColorMath.setBit(game.events.flags, 5, false);
+														ColorMath.setBit(game.events.flags, 6, false);
 														brk = true;
 														break finish;
 													}
-													if (BitFlags.get(game.events.flags, 6)) {
+													if (ColorMath.getBit(game.events.flags, 6)) {
 														spawnEffectForId(9707);
 														state = 2;
-														BitFlags.set(game.events.flags, 5, false);
-														BitFlags.set(game.events.flags, 6, false);
+														ColorMath.setBit(game.events.flags, 5, false);
+														ColorMath.setBit(game.events.flags, 6, false);
 														brk = true;
 														break finish;
 													}
@@ -8599,30 +8602,30 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 												break;
 											case 224:
 												if (events.enabled && !events.suspended) {
-													if (BitFlags.get(game.events.flags, 5)) {
+													if (ColorMath.getBit(game.events.flags, 5)) {
 														spawnEffectForId(9732);
 														state = 2;
-														BitFlags.set(game.events.flags, 5, false);
-														BitFlags.set(game.events.flags, 6, false);
-														BitFlags.set(game.events.flags, 7, false);
+														ColorMath.setBit(game.events.flags, 5, false);
+														ColorMath.setBit(game.events.flags, 6, false);
+														ColorMath.setBit(game.events.flags, 7, false);
 														brk = true;
 														break finish;
 													}
-													if (BitFlags.get(game.events.flags, 6)) {
+													if (ColorMath.getBit(game.events.flags, 6)) {
 														spawnEffectForId(9731);
 														state = 2;
-														BitFlags.set(game.events.flags, 5, false);
-														BitFlags.set(game.events.flags, 6, false);
-														BitFlags.set(game.events.flags, 7, false);
+														ColorMath.setBit(game.events.flags, 5, false);
+														ColorMath.setBit(game.events.flags, 6, false);
+														ColorMath.setBit(game.events.flags, 7, false);
 														brk = true;
 														break finish;
 													}
-													if (BitFlags.get(game.events.flags, 7)) {
+													if (ColorMath.getBit(game.events.flags, 7)) {
 														spawnEffectForId(9730);
 														state = 2;
-														BitFlags.set(game.events.flags, 5, false);
-														BitFlags.set(game.events.flags, 6, false);
-														BitFlags.set(game.events.flags, 7, false);
+														ColorMath.setBit(game.events.flags, 5, false);
+														ColorMath.setBit(game.events.flags, 6, false);
+														ColorMath.setBit(game.events.flags, 7, false);
 														brk = true;
 														break finish;
 													}
@@ -8804,8 +8807,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 													int tileX = current.field.location.player.position.x / 16;
 													int tileY = current.field.location.player.position.y / 16;
 													int fromAttr = mapData.tileAttributes(mapData.tileIndexAt(tileX, tileY));
-													int nextX = directionOffsets[dir].x + tileX;
-													int nextY = directionOffsets[dir].y + tileY;
+													int nextX = directionOffsets[dir].xOffset + tileX;
+													int nextY = directionOffsets[dir].yOffset + tileY;
 													int nextIndex = mapData.tileIndexAt(nextX, nextY);
 													int nextAttr = mapData.tileAttributes(nextIndex);
 													boolean ok;
@@ -9196,8 +9199,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 										int tileX = game.field.location.player.position.x / 16;
 										int tileY = game.field.location.player.position.y / 16;
 										int fromAttr = mapData.tileAttributes(mapData.tileIndexAt(tileX, tileY));
-										int frontX = directionOffsets[facing].x + tileX;
-										int frontY = directionOffsets[facing].y + tileY;
+										int frontX = directionOffsets[facing].xOffset + tileX;
+										int frontY = directionOffsets[facing].yOffset + tileY;
 										int frontAttr = mapData.tileAttributes(mapData.tileIndexAt(frontX, frontY));
 										// Interaction with the front tile needs no wall between
 										// the two tiles. That check is waived in a vehicle, on
@@ -9212,11 +9215,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 											// trigger, then a non-moving solid entity, then the
 											// map-218 fallback. The first one that takes over ends
 											// the search.
-											SpriteRef sprite = findSprite(frontX, frontY, 2);
+											PositionState sprite = findSprite(frontX, frontY, 2);
 											if (sprite != null && sprite.event.kind == 2) {
 												Trigger spriteTrigger = findTrigger(frontX, frontY);
 												if (spriteTrigger != null) {
-													context.session.eventId = spriteTrigger.eventId;
+													context.runner.id = spriteTrigger.eventId;
 												}
 												if (registerCallback(sprite.event)) {
 													brk = true;
@@ -9225,7 +9228,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 											}
 											Trigger trigger = findTrigger(frontX, frontY);
 											if (trigger != null) {
-												context.session.eventId = trigger.eventId;
+												context.runner.id = trigger.eventId;
 												spawnEffectForId(5000);
 												state = 2;
 												brk = true;
@@ -9420,7 +9423,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 										// A sprite callback that is not mode 3 reruns the switch
 										// at once, unless state is 4. Both breaks here skip the
 										// state assignment below.
-										SpriteRef sp2 = findSprite(px, py, 8);
+										PositionState sp2 = findSprite(px, py, 8);
 										if (sp2 != null && registerCallback(sp2.event)) {
 											if (state != 4 && sp2.event.mode != 3) {
 												brk = true;
@@ -9495,9 +9498,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						case 2: {
 							short beforeX = playerPos.x;
 							short beforeY = playerPos.y;
-							boolean locked = (context.session.flags & 0x4000) != 0;
+							boolean locked = (context.runner.flags & 0x4000) != 0;
 							brk = updateEvent();
-							if (context.session.script == null) {
+							if (context.runner.script == null) {
 								state = 0;
 							}
 							// Without session flag 0x4000, a scripted move shifts the baseline, so
@@ -9522,7 +9525,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						// flag 0x1000 is set, music volume is restored, but on lastOp 1 only when
 						// the next map's track differs.
 						case 4: {
-							if ((context.session.flags & 0x1000) == 0) {
+							if ((context.runner.flags & 0x1000) == 0) {
 								switch (lastOp) {
 									case 1:
 										beginTransition(8);
@@ -9637,8 +9640,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	@Override
 	public final void endFrame() throws IOException {
 		// While a script runs with flag 0x10, bits 0x20 and 0x40 are cleared each frame.
-		if (context.session.script != null && (context.session.flags & 0x10) != 0) {
-			context.session.flags &= ~0x60;
+		if (context.runner.script != null && (context.runner.flags & 0x10) != 0) {
+			context.runner.flags &= ~0x60;
 		}
 		if (effects.isPending()) {
 			startRound();
@@ -10059,7 +10062,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
       } // end of if
 
 
-      AttachedSprite[] ps = this.actors;
+      BattleSlot[] ps = this.actors;
       int psI = 0;
       // Only actors with both flag 1 and flag 2 set are drawn.
       for(int m=0;m<32;m++) {
@@ -10294,7 +10297,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                   -_ofsY+80;
 
             boolean _isTrue =
-               BitFlags.isSet(
+               ColorMath.getBit(
                   gameState.field.flags,_dl[_dlI].flagId);
             rect.region = new Rect(this.actorBuffer.regionAt(_isTrue?1:0));
             this.commandBuffer.encodeFromCellAt(
@@ -10345,4 +10348,582 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
       this.taskList.submit
             (this.eventQueue);
    }
+	/**
+	 * Returns true only when a battle leaves the event thread with priority 0. That path skips
+	 * restoring the fade speed, color and mode saved below. Every other path restores them and
+	 * returns false. hasContinuation is always cleared here.
+	 */
+	private boolean updateState(final boolean[] hasContinuation) throws IOException {
+		hasContinuation[0] = false;
+
+		GameState gs = GameState.getInstance();
+		int lvlidx = this.mapData.getAreaId();
+
+		gs.layer = this.context.runner.layer;
+
+		switch (this.pendingCommand.state) {
+		case 3:
+		case 5: {
+			this.refreshDirty();  
+			GameContext.getInstance().startTrack(this.context.runner.layer, 1.0f, true);
+			break;
+		}
+		case 0:
+		case 6:
+		case 7:
+			this.refreshDirty();
+		}
+
+		boolean soundon = this.checkSpecialAttack();  
+		// These three values are saved here and restored at the end, so the fade settings each
+		// case changes only last for this command.
+		int savcsr = this.getColorDepth();
+		int savcsg = this.getColor();
+		int savcsb = this.getMode();
+
+		// State 3 runs the whole encounter transition inside this switch, including suspending and
+		// releasing the map. That is why the common suspend below skips state 3.
+		switch (this.pendingCommand.state) {
+		case 1:
+			this.refreshDirty();
+			stopMotion();
+			this.animating = false;
+			this.clearTargetState();
+			this.startRound();
+			menuSprite.setActive(false);
+			spriteGroup.setActive(false);
+			spriteDrawer.setActive(false);
+			statusPanel.setActive(false);
+			highlightCursor.setActive(false);
+			effectLayer.setActive(false);
+			break;
+		case 5:
+		case 7:
+			setColorDepth(8);
+			setColor(TileAddress.packTile(31, 31, 31));
+			setMode(0x00000000);
+			renderPass(1);
+			break;
+		case 2:
+			setColorDepth(8);
+			setColor(TileAddress.packTile(31, 31, 31));
+			setMode(0x00000000);
+			renderPass(1);
+			break;
+		case 4:
+			switch (this.pendingCommand.subState) {
+			case 2:
+				setColorDepth(60);
+				setColor(TileAddress.packTile(31, 31, 31));
+				setMode(0x00000000);
+				break;
+			default:
+				setColorDepth(60);
+				setColor(TileAddress.packTile(0, 0, 0));
+				setMode(0x00000000);
+				break;
+			}
+			break;
+		case 0:
+		case 6:
+			menuSprite.setActive(false);
+			spriteGroup.setActive(false);
+			spriteDrawer.setActive(false);
+			statusPanel.setActive(false);
+			highlightCursor.setActive(false);
+			effectLayer.setActive(false);
+			break;
+		case 3: {
+			// Encounter transition
+			com.valvirio.android.finalfantasy.ff1.src.effect.sprite.BattleState gsBattle = GameContext.getInstance().getRenderStage();
+			if (this.dirtyBr) {
+				this.clearMagicState();
+			}
+
+			stopMotion();
+			this.animating = false;
+			this.clearTargetState();
+			this.startRound();
+			menuSprite.setActive(false);
+			spriteGroup.setActive(false);
+			spriteDrawer.setActive(false);
+			statusPanel.setActive(false);
+			highlightCursor.setActive(false);
+			effectLayer.setActive(false);
+
+			int[] indi = new int[1];
+			ByteCursor encountPck = GameContext.getInstance().loadSlotByName("encount.pck", indi);
+			int unpackedSize = encountPck.getInt(4);
+			main.collectMemory();
+			// The buffer size is the int at offset 4 of the pack. collectMemory runs first so this
+			// allocation sees the freed heap.
+			byte[] unpacked = new byte[unpackedSize];
+			ByteCursor encountData = new ByteCursor(unpacked, 0);
+			EffectUtil.copyData(encountPck, encountData);
+			String[] infoName = new String[1];
+			int infoIndex = EffectLoader.findInfo("encount.ana", infoName);
+			EffectInfo ep = EffectLoader.loadInfo(infoName[0], infoIndex, encountData);
+			// Moves the cursor past the info block so the render params read the data that follows
+			// it.
+			encountData.setOffset(ep.size);
+			RenderParams asset = new RenderParams(encountData, ep.flags, false);
+			asset.setFrames(25);
+			asset.setOffset(0.0f, 0.0f);
+			// Uses the low random bit to pick a scale of 0 or 1, each equally likely.
+			asset.setScale((MersenneTwister.nextInt() & 1L) != 0L ? 0.0f : 1.0f);
+			asset.setAlpha(1.0f);
+			asset.begin();
+			int k = GameContext.getInstance().getCurrentFrameRate();
+			// The frame step is held at no less than 2, so k >> 1 gives a speed of at least 1.
+			if (k < 2) k = 2;
+			asset.setSpeed(k >> 1);
+			asset.finish();
+
+			GameContext.getInstance().loadData("effect01.pck");
+			GameContext.getInstance().loadData("effect02.pck");
+			GameContext.getInstance().loadData("effect03.pck");
+			GameContext.getInstance().loadData("weapon.pck");
+			GameContext.getInstance().loadData("JobMagic.pck");
+			GameContext.getInstance().loadData("BattleIcon.pck");
+
+			GameContext.getInstance().setPaused(true);
+			SoundEffects.playSe(105);
+
+			boolean fadeStarted = false;
+			FadeEffect trailEff = new FadeEffect();
+			trailEff.advance(GameContext.getInstance().getCurrentFrameRate());
+			trailEff.setDuration(25);
+			trailEff.setActive(true);
+			trailEff.begin();
+			trailEff.prepare();
+			trailEff.setOffset(0.0f, 0.0f);
+			trailEff.setPosition(480, 320);
+			trailEff.setTint(16777215);
+			trailEff.resetDuration();
+			trailEff.setTarget(1);
+			int elapsed = 0;
+			int frame = 0;
+			// Runs the encounter animation for 15 frames
+			for (;;) {
+				// frame counts 1 to 15. Frames 1 to 14 just draw. On frame 15 running is false and
+				// the teardown branch runs, then the loop exits.
+				boolean running = ++frame < 15;
+				int step = GameContext.getInstance().getCurrentFrameRate();
+				if (step < 2) {
+					step = 2;
+				}
+				asset.setSpeed(step);
+				// The fade is triggered on the first pass where elapsed > 0, which is the second
+				// pass. After that it steps by 3x once elapsed passes 5 and by 4x once it passes
+				// 10. Example with step 2: elapsed 2 triggers, 4 does nothing, 6 and 8 step 6, 12
+				// and later step 8.
+				if (elapsed > 0) {
+					if (!fadeStarted) {
+						fadeStarted = true;
+						trailEff.trigger();
+					} else if (elapsed > 10) {
+						trailEff.step(step * 4);
+					} else if (elapsed > 5) {
+						trailEff.step(step * 3);
+					}
+				}
+				elapsed += step;
+				if (!running) {
+					GameContext.getInstance().setCameraPosition(1.0f, 1.0f, 1.0f);
+					GameContext.getInstance().setTransition(1);
+					drawFrame();
+					advanceFrame();
+					trailEff.prepareFrame();
+					trailEff.resetFade();
+					for (int i = 0; i < 4; i++) {
+						gsBattle.setEnabled(i, true);
+					}
+					asset.update();
+					this.mapData.suspend();
+					this.releaseMap(true);
+					this.restoreField();
+					break;
+				}
+				drawFrame();
+				advanceFrame();
+			}
+			break;
+		}
+		}
+
+		// Running effects are paused while the command's screen is up. They are resumed at the
+		// end, or restarted with the party tint in state 0.
+		boolean savedFlag = this.effects.isRunning();
+		if (savedFlag) {
+			this.effects.setRunning(false);
+		}
+
+		if (this.pendingCommand.state != 3) {
+			if (this.pendingCommand.state == 4) {
+				switch (this.pendingCommand.subState) {
+				case 2:
+				case 3:
+					GameContext.getInstance().playCue(139, 1.0f);
+					break;
+				}
+			}
+
+			// The shop (state 1) keeps the map attached. At the end it gets the effect batch
+			// listener instead of a redraw.
+			if (this.pendingCommand.state != 1) {
+				this.mapData.suspend();
+				this.releaseMap(true);
+			}
+		}
+		menuSprite.setActive(false);
+		spriteGroup.setActive(false);
+		spriteDrawer.setActive(false);
+		statusPanel.setActive(false);
+		this.eventHandler.reset();
+		highlightCursor.setActive(false);
+		effectLayer.setActive(false);
+		highlightCursor.setListener((EffectBatch) null);
+		if (this.pendingCommand.state != 1) {
+			this.mapData.detach();
+		}
+
+		switch (this.pendingCommand.state) {
+		case 0: {
+			// While active, the lock is cleared and the rig disabled around the dialog, then both
+			// are restored afterward.
+			boolean has_airship = this.fadeState.isActive;
+			if (has_airship) {
+				this.fadeState.isLocked = false;
+				this.airshipRig.setEnabled(false);
+			}
+
+			// Bit 0: area id from 124 up, bit 1: area id above 211
+			int li;
+			if (lvlidx < 124) {
+				li = 0;
+			} else {
+				li = 1;
+			}
+			int landFlags = lvlidx > 211 ? li | 2 : li;
+
+			Assets land_dat = new Assets(landFlags);
+			land_dat.show();
+			short choice = land_dat.getResult();
+			land_dat.reset();
+			main.collectMemory();
+
+			switch (choice) {
+			case 1: spawnEffectForId(5046); break;
+			case 2: spawnEffectForId(5050); break;
+			case 3: spawnEffectForId(5015); break;
+			case 4: spawnEffectForId(5061); break;
+			case 5: spawnEffectForId(5060); break;
+			}
+
+			if (savedFlag) {
+				this.effects.start(gs.party.tint.value);
+			}
+
+			if (has_airship) {
+				this.fadeState.isLocked = true;
+				this.airshipRig.setEnabled(true);
+			}
+
+			GameContext.getInstance().setBusy(true);
+			break;
+		}
+		case 1: {
+			ShopScreen.open(this.pendingCommand.target, this);
+			GameContext.getInstance().setBusy(true);
+			break;
+		}
+		case 2: {
+			boolean has_airship = this.fadeState.isActive;
+			if (has_airship) {
+				this.fadeState.isLocked = false;
+				this.airshipRig.setEnabled(false);
+				this.advanceFrame();
+			}
+
+			MiniMapScreen map_dialog = new MiniMapScreen();
+			map_dialog.show();
+			map_dialog.reset();
+
+			if (has_airship) {
+				this.fadeState.isLocked = true;
+				this.airshipRig.setEnabled(true);
+				this.advanceFrame();
+			}
+			break;
+		}
+		case 3: {
+			boolean[] heal_flags = new boolean[4];
+			for (int hi = 0; hi < 4; hi++) {
+				heal_flags[hi] = (gs.party.members[hi].status & 0x01) == 0;
+			}
+
+			int level = gs.progress.level;
+			// 0xd3 is 211, so the progress level is passed only for areas above 211, matching bit
+			// 1 of landFlags.
+			int map_vflag = lvlidx <= 0xd3 ? 0 : level;
+
+			MapObject mo = this.context.runner;
+			byte p0 = this.pendingCommand.params.flags;
+			int p1 = this.pendingCommand.params.level;
+
+			main.collectMemory();
+			BufferPool.getInstance().clear();
+
+			EncounterBattle battle = new EncounterBattle(p0, p1, map_vflag);
+			battle.load();
+			battle.run();
+
+			// The battle's phase is kept as the thread priority. Priority 0 ends the event here.
+			mo.group = (byte) battle.phase;
+
+			if (this.context.runner.group == 0) {
+				// Range 124 to 211 inclusive, the areas where landFlags is exactly 1. Only there
+				// is the script dropped and the party's status and HP reset.
+				if (lvlidx >= 124 && lvlidx <= 211) {
+					this.context.runner.facing = 0;
+					this.context.runner.script = null;
+					this.popState();
+					for (int i = 0; i < 4; i++) {
+						gs.party.members[i].status = 0;
+						gs.revertHp(i);
+					}
+				}
+				this.state = 4;
+				this.lastOp = 3;
+				EffectRenderer.setMode(-1);
+				return true;
+			}
+			break;
+		}
+		case 4: {
+			switch (this.pendingCommand.subState) {
+			case 0:
+				ObserveScene.launch(3);
+				break;
+			case 1:
+				ObserveScene.launch(4);
+				break;
+			case 2:
+				ObserveScene.launch(2);
+				break;
+			case 3:
+				ObserveScene.launch(1);
+				break;
+			case 4:
+				ObserveScene.launch(0);
+				break;
+			}
+			break;
+		}
+		default:
+			break;
+		}
+
+		if (savedFlag) {
+			this.effects.setRunning(true);
+		}
+
+		if (this.pendingCommand.state != 1) {
+			GameState gRef = GameState.getInstance();
+
+			BlendOps.fill(0, MemoryUtils.secondaryBufferRef(), 0x18000, 16);
+			this.mapData.resume();
+			this.drawScene(true);
+			short facing = indexMap[gRef.party.members[0].graphic];
+			// The facing is looked up from the lead member's graphic. The old entry is released
+			// before speed is overwritten, or its index would be lost.
+			if (facing != this.playerState.speed) {
+				this.animData.release(this.playerState.speed);
+				this.playerState.speed = facing;
+				if (gRef.fieldState.type == 0) {
+					this.playerState.cursor.setVisible(false);
+					this.playerState.cursor.bind(this.animData, facing);
+					this.playerState.cursor.place(gRef.fieldState.player.location.layer, 3);
+				} else {
+					this.animData.load(facing);
+				}
+			}
+			this.prepareBattle();
+		} else {
+			this.highlightCursor.setListener(this.effectBatch);
+		}
+
+		GameContext.getInstance().setBusy(false);
+		// Thread flag 0x1000 suppresses both the track resume and the follow-up sound effect.
+		if ((this.context.runner.flags & 0x1000) == 0) {
+			switch (this.pendingCommand.state) {
+			case 0:
+			case 3:
+			case 5:
+			case 7:
+				GameContext.getInstance().resumeTrack(this.context.runner.layer, 1.0f);
+				break;
+			}
+			if (soundon) {
+				switch (gs.fieldState.type) {
+				case 2: SoundEffects.playSe(106); break;
+				case 3: SoundEffects.playSe(107); break;
+				default: SoundEffects.playSe(133); break;
+				}
+			}
+		}
+
+		// Flag 0x8000 sets every one of the 32 palette values to 32 and hands off to state 2.
+		// Otherwise states 0, 1 and 6 wait a cooldown of 2 and the rest render at once.
+		if ((this.context.runner.flags & 0x8000) != 0) {
+			this.context.runner.flags |= 0x10;
+			for (int i = 0; i < 32; i++) {
+				this.context.params.paramCount = (short) this.getColor();
+				this.context.params.paramValues[i] = 32;
+			}
+			this.state = 2;
+		} else {
+			switch (this.pendingCommand.state) {
+			case 0:
+			case 1:
+			case 6:
+				this.cooldown = 2;
+				break;
+			default:
+				this.renderPass(0);
+				break;
+			}
+			this.state = 0;
+		}
+
+		this.setColorDepth(savcsr);
+		this.setColor(savcsg);
+		this.setMode(savcsb);
+		return false;
+	}
+
+	/**
+	 * Runs in two calls. The first, with flag bit 0 clear, picks an encounter and queues state 3.
+	 * The next advances the script. It always returns true.
+	 */
+	private boolean startTurn() {
+		EntryOneIntC statusOp = new EntryOneIntC(this.context.runner.cursor);
+		if ((this.context.runner.flags & 0x0001) == 0) {
+			this.context.runner.flags |= 0x10;
+			this.pickEncounter(true);
+			this.pendingCommand.state = 3;
+			this.state = 3;
+			this.context.runner.flags |= 0x0001;
+		} else {
+			this.context.runner.cursor.advance(statusOp.getValueAt1());
+		}
+		return true;
+	}
+
+	/**
+	 * The first call saves the 16-entry palette at index * 16 + 0x100 and sends a mode 2 transfer.
+	 * Each later call advances the fade one step until the counter reaches the duration (value 3).
+	 */
+	private boolean fadeEffect() {
+		EntryThreeIntsA fadeOp = new EntryThreeIntsA(this.context.runner.cursor);
+		CharacterState spChar = this.actorSlots[fadeOp.getValueAt2()];
+		short[] lineBuffer = this.lineBuffer;
+		if ((this.context.runner.flags & 0x0001) == 0) {
+			this.context.fade.counter = 0;
+			System.arraycopy(lineBuffer, spChar.variantGroup.palette.index * 0x10 + 0x100,
+					this.context.fade.buffer, 0, 0x10);
+			spChar.variantGroup.spriteGroup.sprite.flags |= 0x400;
+			enemySprites[0].address = MemoryUtils.refAt82();
+			enemySprites[0].value = 16;
+			enemySprites[1].address = MemoryUtils.refAt80();
+			enemySprites[1].value = 0xc00;
+			transfers.buffers = enemySprites;
+			transfers.mode = 2;
+			transferList.enqueue(transfers);
+			this.context.runner.flags |= 0x0001;
+		}
+		else {
+			// A duration of 0 or 1 ends on the first step, so neither divide by it below.
+			if (++this.context.fade.counter
+					< fadeOp.getValueAt3()) {
+				// level runs 0 to 16. Example: duration 8 and counter 4 give level 8, so value is
+				// 0x808 and the blend amount is 16 of 32.
+				int level = this.context.fade.counter
+						* 0x10 / fadeOp.getValueAt3();
+				// Shift binds tighter than OR and minus tighter than shift, so this is (level <<
+				// 8) | (16 - level). The pair always sums to 16.
+				enemySprites[0].value = level << 8 | 16 -
+						level;
+				short[] temp = new short[16];
+				System.arraycopy(lineBuffer, spChar.variantGroup.palette.index * 0x10 + 0x100,
+						temp, 0, 0x10);
+				// A copy of the live palette is blended toward 32767 (all 15 bits set) by counter
+				// * 32 / duration, then written back.
+				ColorMath.blend(temp, (short) 32767,
+						this.context.fade.buffer, 16, this.context.fade.counter
+						* 32 / fadeOp.getValueAt3());
+				System.arraycopy(temp, 0, lineBuffer, spChar.variantGroup.palette.index * 0x10 + 0x100,
+						0x10);
+			} else {
+				// 0x1000 is 16 << 8 | 0, the end of the ramp computed above.
+				enemySprites[0].value = 0x1000;
+				spChar.flags &= ~2;
+				spChar.variantGroup.spriteGroup.sprite.flags &= ~0x400;
+				this.context.runner.cursor.advance(
+						fadeOp.getValueAt1());
+			}
+			transfers.buffers = enemySprites;
+			transfers.mode = 1;
+			transferList.enqueue(transfers);
+		}
+		return false;
+	}
+
+	private boolean setActorStatus() {
+		PositionEntry moveOp = new PositionEntry(this.context.runner.cursor);
+		CharacterState spChar = this.actorSlots[moveOp.getSlot()];
+		spChar.animFrame = (byte) moveOp.getX();
+		spChar.animSpeed = (short) moveOp.getY();
+		spChar.animTimer = 0;
+		spChar.animTarget = (short) moveOp.getFlags();
+		spChar.actionState.set(spChar.moveState.value);
+		spChar.flags |= 0x2000;
+		this.context.runner.cursor.advance(moveOp.getCode());
+		return true;
+	}
+
+	private boolean queueAction() {
+		EntryOneInt playOp = new EntryOneInt(this.context.runner.cursor);
+		GameState gs = GameState.getInstance();
+		// History holds at most 0x40 entries. Further entries are dropped, but the script still
+		// advances.
+		if (gs.fieldState.history.count < 0x40) {
+			gs.fieldState.history.entries[gs.fieldState.history.count++] = gs.fieldState.player;
+		}
+		this.context.runner.cursor.advance(playOp.getValueAt1());
+		return true;
+	}
+
+	private boolean handleMenuAction() {
+		GameState gs
+		= GameState.getInstance();
+		PairFieldRecordC interactOp
+		= new PairFieldRecordC(this.context.runner.cursor);
+		switch (interactOp.readSecond()) {
+		case 0:
+			gs.fieldState.companion.sprite.attach(gs.fieldState.objects[36]);
+			break;
+		case 1:
+			// Pixel position / 16 gives tile coordinates. Integer division truncates toward zero.
+			this.actorSlots[36].setPositionOnLayer(
+					(short) (gs.fieldState.companion.sprite.pos.x / 16),
+					(short) (gs.fieldState.companion.sprite.pos.y / 16),
+					gs.fieldState.player.location.layer);
+			break;
+		}
+		// Values other than 0 and 1 change nothing but still advance the script.
+		this.context.runner.cursor.advance(interactOp.readFirst());
+		return true;
+	}
+
 }

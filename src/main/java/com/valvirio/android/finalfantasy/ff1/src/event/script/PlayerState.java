@@ -6,8 +6,19 @@ import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.SpriteEffect;
 import msf.core.ByteCursor;
 
 public final class PlayerState {
-    public MapObject map;
-    public SaveState save;
+    public MapObject runner;
+    public SaveState script;
+    public ScriptStatus status = new ScriptStatus();
+    public TurnState turn = new TurnState();
+    public PaletteEffect effect = new PaletteEffect();
+    public TransitionState transition = new TransitionState();
+    public FadeState fade = new FadeState();
+    public ActionRecord record = new ActionRecord();
+    public RewardWindow window = new RewardWindow();
+    public MenuCursor cursor = new MenuCursor();
+    public GaugeState gauge = new GaugeState();
+    public int savedCursor;
+    public int savedMode;
     public int counter;
     public short mode;
 
@@ -16,35 +27,35 @@ public final class PlayerState {
     public AnimationTrack track;
     public BattleActor battleActor;
     public ParamBlock params;
-    public AnimationState animation;
-    private ByteBuffer2 buffer;
-    private Pair pair;
-    private StateTracker tracker;
+    public AnimationState moveTrack;
+    private PlayerByteBuffer buffer;
+    public Pair pair;
+    public StateTracker tracker;
 
     /**
      * Most sub-objects receive this instance as their owner. map, save and sprite are created
      * without one.
      */
     public PlayerState() {
-        map = new MapObject();
-        map.sprite = null;
-        map.steps = 0;
-        map.x = -1;
-        map.y = -1;
-        map.z = -1;
-        map.visibleState = 0b0000;
+        runner = new MapObject();
+        runner.cursor = null;
+        runner.timeout = 0;
+        runner.x = -1;
+        runner.y = -1;
+        runner.z = -1;
+        runner.id = 0b0000;
 
-        save = new SaveState();
+        script = new SaveState();
 
         sprite = new SpriteState();
         encounter = new EncounterState(this);
 
         track = new AnimationTrack(this);
         battleActor = new BattleActor(this);
-        buffer = new ByteBuffer2(this);
+        buffer = new PlayerByteBuffer(this);
         params = new ParamBlock(this);
         pair = new Pair(this);
-        animation = new AnimationState(this);
+        moveTrack = new AnimationState(this);
         tracker = new StateTracker(this);
     }
 
@@ -53,32 +64,32 @@ public final class PlayerState {
      * owners created in the constructor still point here.
      */
     public final void copyFrom(PlayerState other) {
-        final MapObject m = this.map;
-        final MapObject om = other.map;
+        final MapObject m = this.runner;
+        final MapObject om = other.runner;
         // Cursors are re-created rather than shared, and a null cursor stays null.
-        m.sprite = om.sprite == null ? null : new ByteCursor(om.sprite);
+        m.cursor = om.cursor == null ? null : new ByteCursor(om.cursor);
         // script is assigned by reference, unlike the cursors.
         m.script = om.script;
-        MemoryUtils.copyByteArray(m.tileData, om.tileData);
-        m.count = om.count;
-        m.mode = om.mode;
-        m.scale = om.scale;
-        m.rate = om.rate;
+        MemoryUtils.copyByteArray(m.data, om.data);
+        m.counter = om.counter;
+        m.state = om.state;
+        m.layer = om.layer;
+        m.group = om.group;
         // The loop runs over this map's frames length, so other's frames array must be at least as
         // long.
-        for (int i = 0; i < m.frames.length; i++) {
-            m.frames[i] = om.frames[i] == null ? null : new ByteCursor(om.frames[i]);
+        for (int i = 0; i < m.cursors.length; i++) {
+            m.cursors[i] = om.cursors[i] == null ? null : new ByteCursor(om.cursors[i]);
         }
         m.flags = om.flags;
-        m.angle = om.angle;
+        m.facing = om.facing;
         m.x = om.x;
         m.y = om.y;
         m.z = om.z;
-        m.steps = om.steps;
-        m.visibleState = om.visibleState;
+        m.timeout = om.timeout;
+        m.id = om.id;
 
-        final SaveState s = this.save;
-        final SaveState os = other.save;
+        final SaveState s = this.script;
+        final SaveState os = other.script;
         s.mode = os.mode; s.phase = os.phase; s.step = os.step; s.timer = os.timer;
         s.counter = os.counter;
         MemoryUtils.copyByteArray(s.flags, os.flags);
@@ -109,10 +120,9 @@ public final class PlayerState {
         final EncounterState oe = other.encounter;
         en.kind = oe.kind;
         en.group = oe.group;
-        // The encounter sprite is assigned directly, not re-created like map.sprite.
-        en.sprite = oe.sprite;
+        en.flags = oe.flags;
         en.steps = oe.steps;
-        MemoryUtils.copyByteArray(en.slots, oe.slots);
+        MemoryUtils.copyShortArray(en.slots, oe.slots);
 
         final AnimationTrack at = this.track;
         final AnimationTrack ot = other.track;
@@ -134,8 +144,8 @@ public final class PlayerState {
         b.delay = ob.delay;
         b.phase = ob.phase;
 
-        final ByteBuffer2 bb = this.buffer;
-        final ByteBuffer2 obb = other.buffer;
+        final PlayerByteBuffer bb = this.buffer;
+        final PlayerByteBuffer obb = other.buffer;
         // bytes is assigned by reference, not copied like the arrays above.
         bb.bytes = obb.bytes;
         bb.length = obb.length;
@@ -150,10 +160,10 @@ public final class PlayerState {
         p.x = op.x;
         p.y = op.y;
 
-        final AnimationState anim = this.animation;
-        final AnimationState oa = other.animation;
-        anim.frame = oa.frame; anim.frameCount = oa.frameCount; anim.timer = oa.timer; anim.delay = oa.delay;
-        anim.speed = oa.speed; anim.loopStart = oa.loopStart; anim.loopEnd = oa.loopEnd; anim.flags = oa.flags;
+        final AnimationState anim = this.moveTrack;
+        final AnimationState oa = other.moveTrack;
+        anim.step = oa.step; anim.stepCount = oa.stepCount; anim.startX = oa.startX; anim.startY = oa.startY;
+        anim.targetX = oa.targetX; anim.targetY = oa.targetY; anim.stepX = oa.stepX; anim.stepY = oa.stepY;
 
         final StateTracker t = this.tracker;
         final StateTracker ot2 = other.tracker;
@@ -170,12 +180,12 @@ public final class PlayerState {
     public final void loadFromBuffer(ByteCursor buffer2) {
         // skip the header to the start of the data
         buffer2.setOffset(EffectTable.toOffset(buffer2.getUnsignedInt(0)));
-        PlayerState.this.map.sprite = new ByteCursor(buffer2);
+        PlayerState.this.runner.cursor = new ByteCursor(buffer2);
         // Script, tile data, steps and flags are reset. Position, frames and visibleState are left
         // as they were.
-        PlayerState.this.map.script = null;
-        MemoryUtils.clearBytes(PlayerState.this.map.tileData);
-        PlayerState.this.map.steps = 0;
-        PlayerState.this.map.flags = 0;
+        PlayerState.this.runner.script = null;
+        MemoryUtils.clearBytes(PlayerState.this.runner.data);
+        PlayerState.this.runner.timeout = 0;
+        PlayerState.this.runner.flags = 0;
     }
 }
