@@ -461,11 +461,11 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
             Rect savedY = new Rect();
             Rect savedW = new Rect();
             if (StatCalculator.isStatusCarried(GameState.getInstance().saveData.config.flags)) {
-                savedX = actor.carriedState;
-                savedU = actor.boostAttack;
-                savedV = actor.boostDefense;
-                savedY = actor.boostEvasion;
-                savedW = actor.boostAgility;
+                savedX = actor.statusOne;
+                savedU = actor.statusTwo;
+                savedV = actor.statusThree;
+                savedY = actor.statusFour;
+                savedW = actor.statusFive;
             }
             actor.reset();
             actor.status = stats.status;
@@ -545,16 +545,16 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
             actor.fadeGreen = 12;
             actor.fadeBlue = 12;
             if (StatCalculator.isStatusCarried(GameState.getInstance().saveData.config.flags)) {
-                actor.carriedState = savedX;
-                actor.boostAttack = savedU;
-                actor.boostDefense = savedV;
-                actor.boostEvasion = savedY;
-                actor.boostAgility = savedW;
+                actor.statusOne = savedX;
+                actor.statusTwo = savedU;
+                actor.statusThree = savedV;
+                actor.statusFour = savedY;
+                actor.statusFive = savedW;
             } else {
-                actor.boostAttack.clear();
-                actor.boostDefense.clear();
-                actor.boostAgility.clear();
-                actor.boostEvasion.clear();
+                actor.statusTwo.clear();
+                actor.statusThree.clear();
+                actor.statusFive.clear();
+                actor.statusFour.clear();
             }
             gameState.applyEquipment(member);
             gameState.updateActorWidget(member);

@@ -625,11 +625,11 @@ final class BattleTurnController {
             // 0 for command 16.
             if (!autoMode) {
                 actor.commandCursor = 0;
-                actor.spellCursor.reset();
-                actor.itemCursor.reset();
-                actor.listCursor.reset();
-                actor.savedListCursor.reset();
-                actor.commandPos.reset();
+                actor.statusOne.clear();
+                actor.statusTwo.clear();
+                actor.statusThree.clear();
+                actor.statusFour.clear();
+                actor.statusFive.clear();
                 actor.attackTarget = 12;
                 actor.itemTarget = 12;
                 actor.spellTarget = 12;
@@ -639,7 +639,7 @@ final class BattleTurnController {
             host.getActionState().setDisabledCommands(host.statusFlags);
             // Only the row the cursor is on gets its enable flags refreshed. Bits 1, 2, 0x10 and
             // 0x80 of statusFlags disable commands 0, 1, 3 and 5.
-            if (actor.commandPos.row == 0) {
+            if (actor.statusFive.top == 0) {
                 if ((host.statusFlags & 1) != 0) {
                     host.getActionState().setCommandEnabled(0, false);
                 } else {
@@ -745,7 +745,7 @@ final class BattleTurnController {
      * transitions and 10..14 command-menu transitions.
      */
     private void updateItemTurn(BattleState actor) {
-        MenuCursor selection = actor.itemCursor;
+        com.valvirio.android.finalfantasy.ff1.src.battle.action.Rect selection = actor.statusTwo;
         int actorType = actor.classId;
         int commandType = ActionTable.commands[actorType][1];
         done: {
@@ -754,13 +754,13 @@ final class BattleTurnController {
                 case 0:
                     // This snapshot is taken before listCursor is touched; the end of the method
                     // restores it.
-                    actor.savedListCursor.copyFrom(actor.listCursor);
+                    actor.statusFour.copyFrom(actor.statusThree);
                     // Bit 0x80 of itemCursor.row marks an entry chosen before, and the low seven
                     // bits hold its row. Example: row 0x83 reopens the stepItemTarget list at row
                     // 3, with the stored column.
-                    if ((selection.row & 0x80) != 0) {
-                        actor.listCursor.row = selection.row & 0x7f;
-                        actor.listCursor.column = selection.column;
+                    if ((selection.top & 0x80) != 0) {
+                        actor.statusThree.top = selection.top & 0x7f;
+                        actor.statusThree.left = selection.left;
                         host.setState(5, 1);
                         phase = 4;
                         Rect listRect = new Rect(BattleUiLayouts.buttonRects[10].bounds.x, BattleUiLayouts.buttonRects[10].bounds.y,
@@ -798,7 +798,7 @@ final class BattleTurnController {
                     host.getSoundEffects().setVisible(false);
                     host.getActionState().setTargetMode(true);
                     host.getActionState().setListType(1);
-                    if ((selection.row & 0x80) != 0) {
+                    if ((selection.top & 0x80) != 0) {
                         host.getActionState().setListMode(2);
                         break done;
                     }
@@ -809,8 +809,8 @@ final class BattleTurnController {
                     int resultCode = host.stepItemMenu();
                     // Result 255 switches to the stepItemTarget list starting at row 0, column 0.
                     if (resultCode == 255) {
-                        actor.listCursor.row = 0;
-                        actor.listCursor.column = 0;
+                        actor.statusThree.top = 0;
+                        actor.statusThree.left = 0;
                         host.setState(5, 1);
                         phase = 4;
                         host.renderer.setLayerVisible(0, true);
@@ -953,11 +953,11 @@ final class BattleTurnController {
                     break confirm;
 
                 case 4: {
-                    MenuCursor cursor = host.getCurrentCharacter().listCursor;
-                    int previousRow = cursor.row;
+                    com.valvirio.android.finalfantasy.ff1.src.battle.action.Rect cursor = host.getCurrentCharacter().statusThree;
+                    int previousRow = cursor.top;
                     int resultCode = host.stepItemTarget();
                     // A change of list row requires the layout to be rebuilt.
-                    if (previousRow != cursor.row) {
+                    if (previousRow != cursor.top) {
                         host.setupLayout();
                     }
                     if (resultCode != 0) {
@@ -1056,8 +1056,8 @@ final class BattleTurnController {
                         }
                         // remember the chosen list entry, flagged so the list reopens on it
                         if (phase == 0 || phase == 2) {
-                            selection.row = actor.listCursor.row | 0x80;
-                            selection.column = actor.listCursor.column;
+                            selection.top = actor.statusThree.top | 0x80;
+                            selection.left = actor.statusThree.left;
                         }
                     }
                     break done;
@@ -1087,8 +1087,8 @@ final class BattleTurnController {
                     if (host.getActionState().getTransition() == 0) {
                         // Zeroing itemCursor also drops its 0x80 flag, so the next item turn opens
                         // the plain item list.
-                        actor.itemCursor.column = 0;
-                        actor.itemCursor.row = 0;
+                        actor.statusTwo.left = 0;
+                        actor.statusTwo.top = 0;
                         host.getMainWidget().hide();
                         host.getExtraWidget().hide();
                         host.setState(5, 0);
@@ -1297,7 +1297,7 @@ final class BattleTurnController {
         // last only while the turn is in progress. Phase 4 has already copied a confirmed entry
         // into itemCursor before this point.
         if (host.stages[3] != 2) {
-            actor.listCursor.copyFrom(actor.savedListCursor);
+            actor.statusThree.copyFrom(actor.statusFour);
         }
     }
 
@@ -1335,10 +1335,10 @@ final class BattleTurnController {
         }
 
         case 1: {
-            MenuCursor cursor = host.getCurrentCharacter().listCursor;
-            int previousRow = cursor.row;
+            com.valvirio.android.finalfantasy.ff1.src.battle.action.Rect cursor = host.getCurrentCharacter().statusThree;
+            int previousRow = cursor.top;
             int resultCode = host.stepAlternateTurn();
-            if (previousRow != cursor.row) {
+            if (previousRow != cursor.top) {
                 host.setupLayout();
             }
             if (resultCode != 0) {
@@ -1368,7 +1368,7 @@ final class BattleTurnController {
                     BattleSystem.get().setStatus(1, 5);
                     // The list cursor is saved before phase 2 so that both of its exits can put it
                     // back.
-                    host.getCurrentCharacter().savedListCursor.copyFrom(host.getCurrentCharacter().listCursor);
+                    host.getCurrentCharacter().statusFour.copyFrom(host.getCurrentCharacter().statusThree);
                     host.setState(15, host.activeSlot);
                     host.getMainWidget().setCurX(host.computeX(0, 10));
                     host.getMainWidget().setCurY(host.computeY(0, 10));
@@ -1451,7 +1451,7 @@ final class BattleTurnController {
                     BattleSystem.get().setStatus(1, 2);
                     host.battleTimer.removeEffectsOfType(1, 5);
                     BattleSystem.get().setStatus(1, 5);
-                    host.getCurrentCharacter().listCursor.copyFrom(host.getCurrentCharacter().savedListCursor);
+                    host.getCurrentCharacter().statusThree.copyFrom(host.getCurrentCharacter().statusFour);
                     host.setSlot(14);
                     host.stages[3] = 0;
                     phase = 0;
@@ -1471,8 +1471,8 @@ final class BattleTurnController {
                 // Result 2 returns to the phase 1 list at the saved cursor.
                 case 2: {
                     phase = 0;
-                    MenuCursor cursor = host.getCurrentCharacter().listCursor;
-                    cursor.copyFrom(host.getCurrentCharacter().savedListCursor);
+                    com.valvirio.android.finalfantasy.ff1.src.battle.action.Rect cursor = host.getCurrentCharacter().statusThree;
+                    cursor.copyFrom(host.getCurrentCharacter().statusFour);
                     host.updateAttackRoll(cursor, host.getSelectedIndex());
                     host.maxAlpha = 0;
                     host.setSlot(13);
@@ -1544,8 +1544,8 @@ final class BattleTurnController {
         case 23:
         case 24:
             if (host.getActionState().getTransition() == 0) {
-                MenuCursor cursor = host.getCurrentCharacter().listCursor;
-                cursor.copyFrom(host.getCurrentCharacter().savedListCursor);
+                com.valvirio.android.finalfantasy.ff1.src.battle.action.Rect cursor = host.getCurrentCharacter().statusThree;
+                cursor.copyFrom(host.getCurrentCharacter().statusFour);
                 host.updateAttackRoll(cursor, host.getSelectedIndex());
                 host.maxAlpha = 0;
                 host.setSlot(13);
@@ -1720,7 +1720,7 @@ final class BattleTurnController {
     private int selectCommand() {
         BattleState actor = host.getCurrentCharacter();
         int selectedAction = actor.commandCursor;
-        MenuCursor pendingSelection = actor.commandPos;
+        com.valvirio.android.finalfantasy.ff1.src.battle.action.Rect pendingSelection = actor.statusFive;
         // Trigger values are matched exactly. Bits 16 and 32 each flip the row, 64 moves left and
         // 128 moves right. The combinations 80, 96, 144 and 160 act as the horizontal move alone,
         // and any other combination moves nothing.
@@ -1729,17 +1729,17 @@ final class BattleTurnController {
             break;
 
         case 16:
-            if (pendingSelection.row == 1) {
-                pendingSelection.row = 0;
-                selectedAction = pendingSelection.column;
-            } else if (pendingSelection.row == 0) {
-                pendingSelection.row = 1;
+            if (pendingSelection.top == 1) {
+                pendingSelection.top = 0;
+                selectedAction = pendingSelection.left;
+            } else if (pendingSelection.top == 0) {
+                pendingSelection.top = 1;
                 // Row 1 has only columns 0 and 1, so wider columns clamp to 1. Example: row 0,
                 // column 3 goes to row 1, column 1, which is command 5.
-                if (pendingSelection.column >= 2) {
-                    pendingSelection.column = 1;
+                if (pendingSelection.left >= 2) {
+                    pendingSelection.left = 1;
                 }
-                selectedAction = pendingSelection.row * 4 + pendingSelection.column;
+                selectedAction = pendingSelection.top * 4 + pendingSelection.left;
             }
             SoundEffects.playSe(100);
             break;
@@ -1747,22 +1747,22 @@ final class BattleTurnController {
         case 64:
         case 80:
         case 96:
-            if (pendingSelection.row == 0) {
+            if (pendingSelection.top == 0) {
                 if (selectedAction > 0) {
                     selectedAction--;
                 } else {
                     selectedAction = 3;
                 }
                 // Moving left from row 0, column 0 wraps to row 1, column 1 (command 5).
-                if (pendingSelection.column == 0) {
-                    pendingSelection.column = 1;
-                    pendingSelection.row = 1;
-                    selectedAction = pendingSelection.row * 4 + pendingSelection.column;
+                if (pendingSelection.left == 0) {
+                    pendingSelection.left = 1;
+                    pendingSelection.top = 1;
+                    selectedAction = pendingSelection.top * 4 + pendingSelection.left;
                     SoundEffects.playSe(100);
                     break;
                 }
-                if (pendingSelection.column > 0) {
-                    pendingSelection.column--;
+                if (pendingSelection.left > 0) {
+                    pendingSelection.left--;
                 }
                 SoundEffects.playSe(100);
                 break;
@@ -1773,29 +1773,29 @@ final class BattleTurnController {
                 selectedAction = 5;
             }
             // Moving left from row 1, column 0 wraps to row 0, column 3 (command 3).
-            if (pendingSelection.column == 0) {
-                pendingSelection.column = 3;
-                pendingSelection.row = 0;
-                selectedAction = pendingSelection.column;
+            if (pendingSelection.left == 0) {
+                pendingSelection.left = 3;
+                pendingSelection.top = 0;
+                selectedAction = pendingSelection.left;
                 SoundEffects.playSe(100);
                 break;
             }
-            if (pendingSelection.column > 0) {
-                pendingSelection.column--;
+            if (pendingSelection.left > 0) {
+                pendingSelection.left--;
             }
             SoundEffects.playSe(100);
             break;
 
         case 32:
-            if (pendingSelection.row == 1) {
-                pendingSelection.row = 0;
-                selectedAction = pendingSelection.column;
-            } else if (pendingSelection.row == 0) {
-                pendingSelection.row = 1;
-                if (pendingSelection.column >= 2) {
-                    pendingSelection.column = 1;
+            if (pendingSelection.top == 1) {
+                pendingSelection.top = 0;
+                selectedAction = pendingSelection.left;
+            } else if (pendingSelection.top == 0) {
+                pendingSelection.top = 1;
+                if (pendingSelection.left >= 2) {
+                    pendingSelection.left = 1;
                 }
-                selectedAction = pendingSelection.row * 4 + pendingSelection.column;
+                selectedAction = pendingSelection.top * 4 + pendingSelection.left;
             }
             SoundEffects.playSe(100);
             break;
@@ -1803,22 +1803,22 @@ final class BattleTurnController {
         case 128:
         case 144:
         case 160:
-            if (pendingSelection.row == 0) {
+            if (pendingSelection.top == 0) {
                 if (selectedAction < 3) {
                     selectedAction++;
                 } else {
                     selectedAction = 0;
                 }
                 // Moving right from row 0, column 3 wraps to row 1, column 0 (command 4).
-                if (pendingSelection.column == 3) {
-                    pendingSelection.column = 0;
-                    pendingSelection.row = 1;
-                    selectedAction = pendingSelection.row * 4 + pendingSelection.column;
+                if (pendingSelection.left == 3) {
+                    pendingSelection.left = 0;
+                    pendingSelection.top = 1;
+                    selectedAction = pendingSelection.top * 4 + pendingSelection.left;
                     SoundEffects.playSe(100);
                     break;
                 }
-                if (pendingSelection.column < 3) {
-                    pendingSelection.column++;
+                if (pendingSelection.left < 3) {
+                    pendingSelection.left++;
                 }
                 SoundEffects.playSe(100);
                 break;
@@ -1829,15 +1829,15 @@ final class BattleTurnController {
                 selectedAction = 4;
             }
             // Moving right from row 1, column 1 wraps to row 0, column 0 (command 0).
-            if (pendingSelection.column == 1) {
-                pendingSelection.column = 0;
-                pendingSelection.row = 0;
-                selectedAction = pendingSelection.column;
+            if (pendingSelection.left == 1) {
+                pendingSelection.left = 0;
+                pendingSelection.top = 0;
+                selectedAction = pendingSelection.left;
                 SoundEffects.playSe(100);
                 break;
             }
-            if (pendingSelection.column <= 0) {
-                pendingSelection.column++;
+            if (pendingSelection.left <= 0) {
+                pendingSelection.left++;
             }
             SoundEffects.playSe(100);
             break;
@@ -1860,7 +1860,7 @@ final class BattleTurnController {
                 host.getActionState().hideCursor();
                 return 0;
             } else {
-                pendingSelection.choice = selectedAction;
+                pendingSelection.right = selectedAction;
                 actor.chosenCommand = selectedAction;
                 return 1;
             }
@@ -1872,7 +1872,7 @@ final class BattleTurnController {
             return 2;
         } else {
             host.getActionState().setDisabledCommands(host.statusFlags);
-            if (pendingSelection.row == 0) {
+            if (pendingSelection.top == 0) {
                 if ((host.statusFlags & 1) != 0) {
                     host.getActionState().setCommandEnabled(0, false);
                 } else {
@@ -1889,7 +1889,7 @@ final class BattleTurnController {
                 } else {
                     host.getActionState().setCommandEnabled(3, true);
                 }
-            } else if (pendingSelection.row == 1) {
+            } else if (pendingSelection.top == 1) {
                 host.getActionState().setCommandEnabled(4, true);
                 if ((host.statusFlags & 0x80) != 0) {
                     host.getActionState().setCommandEnabled(5, false);
@@ -1897,8 +1897,8 @@ final class BattleTurnController {
                     host.getActionState().setCommandEnabled(5, true);
                 }
             }
-            host.getMainWidget().setX(host.computeX(pendingSelection.column, 5));
-            host.getMainWidget().setY(host.computeY(pendingSelection.column, 5));
+            host.getMainWidget().setX(host.computeX(pendingSelection.left, 5));
+            host.getMainWidget().setY(host.computeY(pendingSelection.left, 5));
             actor.commandCursor = selectedAction;
             // On an idle frame, with no command pressed and no key, this drops back into stage 2
             // with command 0 through returnToCommandMenu.
@@ -1921,7 +1921,7 @@ final class BattleTurnController {
         host.getActionState().clearTouch();
         host.getActionState().setCommandCursor(0);
         host.getActionState().confirmCommand();
-        actor.itemCursor.choice = 0;
+        actor.statusTwo.right = 0;
         actor.chosenCommand = 0;
     }
 
