@@ -944,10 +944,10 @@ public final class BattleController implements BufferSizes, Lookup {
 
 	private void initLayout() {
 		// All 13 entries are filled, so callers can index any slot without a null check.
-		this.partyMembers = new ActionRecord[13];
+		this.partyMembers = new BattleSlot[13];
 
 		for (int index = 0; index < 13; ++index) {
-			this.partyMembers[index] = new ActionRecord();
+			this.partyMembers[index] = new BattleSlot();
 		}
 
 	}

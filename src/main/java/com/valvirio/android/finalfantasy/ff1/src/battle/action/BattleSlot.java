@@ -1,0 +1,33 @@
+package com.valvirio.android.finalfantasy.ff1.src.battle.action;
+
+/**
+ * The outcome of one action on one target, as BattleActionController fills it: who acted (from)
+ * on whom (to), the amount and hit count, the status bits it applies, the result flags (0x1
+ * weapon attack ... 0x200 restore current), a per-entry timer and hit limit, and its index.
+ */
+public final class BattleSlot {
+    public int from;
+    public int to;
+    public int amount;
+    public int hits;
+    public int status;
+    public int flags;
+    public int timer;
+    public int hitLimit;
+    public int index;
+
+    /**
+     * Clears the entry for the next action.
+     */
+    public final void reset() {
+        from = 0;
+        to = 0;
+        amount = 0;
+        hits = 0;
+        status = 0;
+        flags = 0;
+        timer = 0;
+        hitLimit = 0;
+        index = 0;
+    }
+}
