@@ -504,7 +504,7 @@ final class BattleActionController
     boolean done = true;
     for (int j = 0; j < 13; j++)
     {
-      EffectTimer timer = this.controller.effects[j];
+      ExtendedRecord timer = this.controller.effects[j];
       int k = this.controller.partyMembers[j].flags;
       if (timer.valueOne != 0)
       {
@@ -558,7 +558,7 @@ final class BattleActionController
   {
     for (int j = 0; j < 13; j++)
     {
-      EffectTimer timer = this.controller.effects[j];
+      ExtendedRecord timer = this.controller.effects[j];
       timer.valueOne = 0;
       timer.valueTwo = 0;
       timer.valueThree = 0;
@@ -1504,7 +1504,7 @@ final class BattleActionController
    */
   final void finish()
   {
-    EffectTimer timer = this.controller.focus;
+    ExtendedRecord timer = this.controller.focus;
     if (timer.valueOne != 0)
     {
       timer.valueFive += 1;
