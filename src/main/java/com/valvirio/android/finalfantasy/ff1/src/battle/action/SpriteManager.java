@@ -510,4 +510,31 @@ public final class SpriteManager
     this.head = 0;
     this.dirty = false;
   }
+
+  // The names below are the ones this class's callers use for the members above.
+
+  public final SpriteSlot get(int index)
+  {
+    return getSprite(index);
+  }
+
+  public final int add(SpriteEffect effect, ByteCursor pal, ByteCursor buffer, AnimEntry anim, int baseX)
+  {
+    return addSprite(effect, pal, buffer, anim, baseX);
+  }
+
+  public final int setupSprite(SpriteEffect effect, ByteCursor pal, ByteCursor buffer, AnimEntry anim, int baseX, int parentSlot, boolean flipped)
+  {
+    return addSpriteWithParent(effect, pal, buffer, anim, baseX, parentSlot, flipped);
+  }
+
+  public final int nextIndex()
+  {
+    return getCount();
+  }
+
+  public final void draw(TaskList tasks)
+  {
+    render(tasks);
+  }
 }

@@ -357,4 +357,62 @@ public final class SpriteSlot {
     public final TileCursor getControl() {
         return control;
     }
+
+    // The names below are the ones this class's callers use for the members above.
+
+    public final void setX(int x) {
+        setCurX(x);
+    }
+
+    public final void setY(int y) {
+        setCurY(y);
+    }
+
+    public final int getX() {
+        return getCurX();
+    }
+
+    public final int getY() {
+        return getCurY();
+    }
+
+    public final void setSprite(SpriteEffect fx) {
+        setEffect(fx);
+    }
+
+    public final SpriteEffect getEffect() {
+        return getTexture();
+    }
+
+    public final void setFrame(int slot) {
+        setSlot(slot);
+    }
+
+    public final void setTable(ByteCursor pal) {
+        setOrigin(pal);
+    }
+
+    public final void setPrimaryData(ByteCursor pal) {
+        setOrigin(pal);
+    }
+
+    public final void setFrameTable(ByteCursor pal) {
+        setOrigin(pal);
+    }
+
+    public final void setAnimData(ByteCursor tgt) {
+        setTarget(tgt);
+    }
+
+    public final void setSecondaryData(ByteCursor tgt) {
+        setTarget(tgt);
+    }
+
+    public final void setAnimationData(ByteCursor tgt) {
+        setTarget(tgt);
+    }
+
+    public final void show() {
+        activate();
+    }
 }

@@ -280,4 +280,14 @@ public final class BattleSystem implements BufferSizes {
     public final ItemListWindow getItemWindow() {
         return itemWindow;
     }
+
+    // The names below are the ones this class's callers use for the members above.
+
+    public static BattleSystem getInstance() {
+        return get();
+    }
+
+    public final void hideLayer(int status, int step) {
+        setStatus(status, step);
+    }
 }

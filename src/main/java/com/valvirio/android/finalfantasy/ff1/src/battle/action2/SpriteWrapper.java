@@ -199,4 +199,114 @@ public class SpriteWrapper implements BufferSizes {
     public final int countEffects(int index) {
         return this.countEffectsFor(index, false);
     }
+
+    // The names below are the ones this class's callers use for the members above.
+
+    public final void clear() {
+        this.update();
+    }
+
+    public final void drawText(int x, int y, ByteCursor text, SpriteState state) {
+        this.createEffect(x, y, text, state);
+    }
+
+    public final void drawSprite(int x, int y, ByteCursor text, SpriteState state) {
+        this.createEffect(x, y, text, state);
+    }
+
+    public final void draw(int x, int y, ByteCursor text, SpriteState state) {
+        this.createEffect(x, y, text, state);
+    }
+
+    public final void resolve(int x, int y, ByteCursor text, SpriteState state) {
+        this.createEffect(x, y, text, state);
+    }
+
+    public final void attach(ActionEffect effect) {
+        this.setEffect(effect);
+    }
+
+    public final void setHandler(ActionEffect effect) {
+        this.setEffect(effect);
+    }
+
+    public final boolean select() {
+        return this.isReady();
+    }
+
+    public final boolean setTarget(int index) {
+        return this.setTargetIndex(index);
+    }
+
+    public final boolean setLayer(int index) {
+        return this.setQueueIndex(index);
+    }
+
+    public final void clearRange(int first, int second) {
+        this.removeEffectsOfType(first, second);
+    }
+
+    public final void seek(int index) {
+        this.seekTarget(index);
+    }
+
+    public final void rewind(int index) {
+        this.seekTarget(index);
+    }
+
+    public final int nextChar(boolean flag) {
+        return this.readNext(flag);
+    }
+
+    public final int nextLetter(boolean flag) {
+        return this.readNext(flag);
+    }
+
+    public final int charWidth(int code) {
+        return this.getSpanAt(code);
+    }
+
+    public final int getLetterWidth(int code) {
+        return this.getSpanAt(code);
+    }
+
+    public final int widthOf(int code) {
+        return this.getSpanAt(code);
+    }
+
+    public final int measureWidth(int code) {
+        return this.getSpanAt(code);
+    }
+
+    public final int getTextWidth(int code) {
+        return this.getSpanAt(code);
+    }
+
+    public final boolean getState(int index, StatBlock[] stats) {
+        return this.readEffectState(index, stats);
+    }
+
+    public final void applyState(int index, StatBlock stats) {
+        this.applyEffectUpdate(index, stats);
+    }
+
+    public final boolean loadPack(int kind, String name, String primary, String secondary, String[] others, int first) throws IOException {
+        return this.load(kind, name, primary, secondary, others, first);
+    }
+
+    public final boolean loadResources(int kind, String name, String primary, String secondary, String[] others, int first) throws IOException {
+        return this.load(kind, name, primary, secondary, others, first);
+    }
+
+    public final boolean loadFonts(int kind, String name, String primary, String secondary, String[] others, int first) throws IOException {
+        return this.load(kind, name, primary, secondary, others, first);
+    }
+
+    public final void dispose() {
+        this.release();
+    }
+
+    public final void unload() {
+        this.release();
+    }
 }

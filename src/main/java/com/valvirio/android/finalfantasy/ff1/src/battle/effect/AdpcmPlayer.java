@@ -160,4 +160,14 @@ public class AdpcmPlayer {
 		MemoryUtils.copyHalfShorts(tableB, tableA, 1024);
 		MemoryUtils.fillShorts(32767, tableB);
 	}
+
+	// The names below are the ones this class's callers use for the members above.
+
+	public final void render() {
+		update();
+	}
+
+	public void release() {
+		stop();
+	}
 }
