@@ -356,7 +356,7 @@ public final class EpilogueScene extends EffectRenderer implements BufferSizes {
 
     @Override
     public void afterPass() throws IOException {
-        // This bit stays set in the value transfers writes every frame.
+        // This bit stays set in the value layerTask writes every frame.
         this.layers[6].count |= 0x1000;
 
         boolean running = true;

@@ -507,7 +507,7 @@ public final class TitleScene extends EffectRenderer implements BufferSizes, Byt
 
     /**
      * Runs until a stage sets running to 0. Each pass runs the stage step once per pending frame,
-     * then advances any palette fade, submits changed layers and lineBuffer, and draws.
+     * then advances any palette fade, submits changed layers and palette, and draws.
      */
     @Override
     public final void afterPass() throws IOException {
@@ -796,7 +796,7 @@ public final class TitleScene extends EffectRenderer implements BufferSizes, Byt
                                                 break done;
                                             }
                                             int count = this.choiceCount;
-                                            // Directions read InputState.trigger, not keys, so a
+                                            // Directions read InputState.buttons, not keys, so a
                                             // touch release that set keys never moves the cursor.
                                             // Bits 0x40 and 0x20 step up and 0x80 and 0x10 step
                                             // down, wrapping at both ends of choiceCount rows.
@@ -1039,7 +1039,7 @@ public final class TitleScene extends EffectRenderer implements BufferSizes, Byt
             }
             FrameTimer.popScale();
             // The fade advances once per loop pass, not once per logical frame. Stage logic, by
-            // contrast, catches up on FrameTimer.scale. level = scrollPos >> 8 climbs from
+            // contrast, catches up on FrameTimer.pendingFrames. level = scrollPos >> 8 climbs from
             // 0 to 32, and the first pass with level above 32 ends the fade.
             if (fadeState != 0) {
                 int level = scrollPos >> 8;
@@ -1062,7 +1062,7 @@ public final class TitleScene extends EffectRenderer implements BufferSizes, Byt
             }
             // paletteDirty resubmits layerList, which carries the controls in layers[]. The
             // palette itself goes out through renderTarget when frameDirty is set. Any change to a
-            // layers[n].count needs paletteDirty, or it is never sent.
+            // layers[n].control needs paletteDirty, or it is never sent.
             if (paletteDirty) {
                 paletteDirty = false;
                 taskList.add(transfers);
