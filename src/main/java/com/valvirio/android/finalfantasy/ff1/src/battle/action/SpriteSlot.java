@@ -415,4 +415,12 @@ public final class SpriteSlot {
     public final void show() {
         activate();
     }
+
+    public final void update() {
+        activate();
+    }
+
+    public final void start() {
+        resume();
+    }
 }

@@ -110,4 +110,10 @@ public final class SpriteController {
     public final boolean isLoaded() {
         return this.loaded;
     }
+
+    // The name below is the one this class's callers use for the member above.
+
+    public final boolean isCreated() {
+        return this.isLoaded();
+    }
 }

@@ -106,4 +106,22 @@ public final class SpriteState {
         this.extraValue = extraValue;
         this.cursor = 0;
     }
+
+    // The names below are the ones this class's callers use for the members above.
+
+    public final void configure(int flags, int mode, int baseValue) {
+        this.set(flags, mode, baseValue);
+    }
+
+    public final void configure(int flags, int mode, int baseValue, int frameIndex) {
+        this.set(flags, mode, baseValue, frameIndex);
+    }
+
+    public final void configure(int flags, int mode, int baseValue, int frameIndex, int currentValue) {
+        this.set(flags, mode, baseValue, frameIndex, currentValue);
+    }
+
+    public final void configure(int flags, int mode, int baseValue, int frameIndex, int currentValue, int extraValue) {
+        this.set(flags, mode, baseValue, frameIndex, currentValue, extraValue);
+    }
 }
