@@ -309,4 +309,16 @@ public class SpriteWrapper implements BufferSizes {
     public final void unload() {
         this.release();
     }
+
+    public final void clearText() {
+        this.update();
+    }
+
+    public final void setMode(int mask) {
+        this.setEffectsEnabled(mask);
+    }
+
+    public final void setStatus(int first, int second) {
+        this.removeEffectsOfType(first, second);
+    }
 }
