@@ -307,6 +307,10 @@ public final class BattleController implements BufferSizes, Lookup {
         }
         battleStatus = new BattleStatus();
         flagBuffer = new int[64];
+        // The battle state levels: BattleScene reads them as itemIds (1 outer, 2 inner), the turn
+        // controller as stages (2 the result sequences, 3 its own step); both name one array.
+        itemIds = new int[4];
+        stages = itemIds;
         // These run before the member, enemy and menu arrays below are created, so they must not
         // use those fields.
         initLayout();
@@ -2218,6 +2222,7 @@ public final class BattleController implements BufferSizes, Lookup {
     public int candidateCount;
     public SpriteSize[] enemies;
     public int[] itemIds;
+    public int[] stages;
     public int offsetFrac;
     public int menuMode;
     public int menuStep;
