@@ -423,4 +423,12 @@ public final class SpriteSlot {
     public final void start() {
         resume();
     }
+
+    public final void setAnimation(int slot) {
+        showWith(slot, false);
+    }
+
+    public final void play() {
+        playLoop();
+    }
 }
