@@ -451,8 +451,8 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
             gameState.getPartyWidget(member).setAnimation(0);
             gameState.getPartyWidget(member).play();
             gameState.getPartyWidget(member).show();
-            int baseX = entries[member].baseX;
-            int baseY = entries[member].baseY;
+            int baseX = entries[member].startX;
+            int baseY = entries[member].startY;
             BattleState actor = gameState.actors[member];
             CharacterStats stats = gameState.parties[member];
             Rect savedX = new Rect();
