@@ -64,7 +64,6 @@ import com.valvirio.android.finalfantasy.input.touch.TouchPoint;
 import com.valvirio.android.finalfantasy.ff1.src.savedata2.ExpTable;
 import com.valvirio.android.finalfantasy.math.Vector4;
 import com.valvirio.android.finalfantasy.ff1.src.animation2.EffectManager2;
-import com.valvirio.android.finalfantasy.ff1.src.game.core.effect.BattleEffect;
 import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.SpriteEffect;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action2.ActionSlot;
 import com.valvirio.android.finalfantasy.ff1.src.game.ui.DrawArea;
@@ -308,6 +307,10 @@ public final class BattleController implements BufferSizes, Lookup {
         }
         battleStatus = new BattleStatus();
         flagBuffer = new int[64];
+        // The battle state levels: BattleScene reads them as itemIds (1 outer, 2 inner), the turn
+        // controller as stages (2 the result sequences, 3 its own step); both name one array.
+        itemIds = new int[4];
+        stages = itemIds;
         // These run before the member, enemy and menu arrays below are created, so they must not
         // use those fields.
         initLayout();
@@ -539,7 +542,7 @@ public final class BattleController implements BufferSizes, Lookup {
     	return usable != 0;
     }
 
-    private void resetActor(int param1) {
+    private void resetMemberSprite(int param1) {
     	// param1 - target index
         setColor( param1, 0f, 0f, 0f);
 
@@ -930,7 +933,7 @@ public final class BattleController implements BufferSizes, Lookup {
 		}
 	}
 
-	private void drawDelay() {
+	private void drawTimers() {
 		int actionCode = this.actors[this.currentIndex].actionCode;
 		BattleSystem.get().setStatus(1, 5);
 		drawBuffer.addCommand(1, this.renderer.getValue(1), 5, -1);
@@ -943,17 +946,17 @@ public final class BattleController implements BufferSizes, Lookup {
 		return this.actionEntries[this.currentIndex];
 	}
 
-	private void initPartyMembers() {
+	private void initLayout() {
 		// All 13 entries are filled, so callers can index any slot without a null check.
-		this.partyMembers = new ActionRecord[13];
+		this.partyMembers = new BattleSlot[13];
 
 		for (int index = 0; index < 13; ++index) {
-			this.partyMembers[index] = new ActionRecord();
+			this.partyMembers[index] = new BattleSlot();
 		}
 
 	}
 
-	private void initEffects() {
+	private void initSprites() {
 		this.effects = new ExtendedRecord[13];
 
 		for (int index = 0; index < 13; ++index) {
@@ -962,7 +965,7 @@ public final class BattleController implements BufferSizes, Lookup {
 
 	}
 
-	private void initCellArray() {
+	private void initWindows() {
 		this.cellArray = new Vector3[9];
 
 		for (int index = 0; index < 9; ++index) {
@@ -1698,7 +1701,7 @@ public final class BattleController implements BufferSizes, Lookup {
         state.maxMp = StatCalculator.calcMaxMp(stats);
         state.evasion = StatCalculator.calcEvasion(stats);
         state.magicPower = StatCalculator.calcMagicPower(stats);
-        state.hit = StatCalculator.calcHit(stats);
+        state.hitRate = StatCalculator.calcHit(stats);
         state.attack = StatCalculator.calcAttack(stats);
         state.intelligence = StatCalculator.calcIntelligence(stats);
         state.agility = StatCalculator.calcAgility(stats);
@@ -1726,14 +1729,14 @@ public final class BattleController implements BufferSizes, Lookup {
         state.luck = stats.luck;
         // Bonuses are added after the base values, so hitFactor below already includes bonusHit.
         state.attack += state.bonusAttack;
-        state.hit += state.bonusHit;
+        state.hitRate += state.bonusHit;
         state.magicPower += state.bonusMagic;
         state.evasion += state.bonusDefense;
         // setMask is applied before clearMask, so a bit present in both ends up cleared.
         state.resistMask |= state.setMask;
         state.resistMask &= ~state.clearMask;
         // For example, a hit of 70 gives 70/32 + 1 = 3.
-        state.hitFactor = state.hit / 32 + 1;
+        state.hitFactor = state.hitRate / 32 + 1;
         state.maxHp += state.bonusMaxHp;
         state.maxMp += state.bonusMaxMp;
         // The caps apply after the bonuses. hp and mp are only lowered to the new maxima, never
@@ -1785,7 +1788,7 @@ public final class BattleController implements BufferSizes, Lookup {
      * Moves the paged 3x3 selection cursor from pad and touch input and
      * returns the resulting command code.
      */
-    final int performTurn() {
+    final int stepItemMenu() {
         // Return codes are 0 for nothing, 1 for a confirmed action, 2 for trigger bit 2,
         // 254/253/252/250 for button kinds 0/1/4/6, and 255 when the cursor leaves the grid. Later
         // blocks overwrite result, so the last matching one wins.
@@ -2219,6 +2222,7 @@ public final class BattleController implements BufferSizes, Lookup {
     public int candidateCount;
     public SpriteSize[] enemies;
     public int[] itemIds;
+    public int[] stages;
     public int offsetFrac;
     public int menuMode;
     public int menuStep;
@@ -4016,7 +4020,7 @@ public final class BattleController implements BufferSizes, Lookup {
         battleTimer.configure(0, 24);
         BattleSystem.get().setStatus(0, 24);
         for (int i = 0; i < 4; i++) {
-            Combatant ch = actors[i];
+            BattleUnit ch = actors[i];
             // The row colour is -1 by default, one value when hp is 0, and another when hp is at
             // most maxHp / 10 by integer division. For maxHp 95 the limit is 9. With maxHp under
             // 10 the limit is 0, so only the hp == 0 colour can apply.
@@ -4047,7 +4051,7 @@ public final class BattleController implements BufferSizes, Lookup {
         BattleSystem.get().setStatus(0, 25);
         renderer.setSlotValue((short) 0, 25);
         for (int i = 0; i < 4; i++) {
-            Combatant ch = actors[i];
+            BattleUnit ch = actors[i];
             int c = -1;
             if (ch.hp == 0) {
                 c = -6250336;
@@ -5213,7 +5217,7 @@ public final class BattleController implements BufferSizes, Lookup {
 	}
 
 	final void updateTimers() {
-		BattleEffect ch;
+		BattleUnit ch;
 
 		for (int slot = 0; 13 > slot; slot = (byte) (slot + 1)) {
 			ch = getUnit(slot);
@@ -5412,7 +5416,7 @@ public final class BattleController implements BufferSizes, Lookup {
      * 6 maps to enemies[2]. Slots 13 and up return null, and a negative slot throws from the
      * actors index.
      */
-    public final BattleEffect getUnit(int i) {
+    public final BattleUnit getUnit(int i) {
         if (i < 4) return actors[i];
         if (i < 13) return enemies[i - 4];
         return null;
@@ -5915,7 +5919,7 @@ public final class BattleController implements BufferSizes, Lookup {
      * that is set. Any other value leaves the unit unchanged.
      */
     final void updateTarget(int slot, int value) {
-        BattleEffect unit = getUnit(slot);
+        BattleUnit unit = getUnit(slot);
         int flags = unit.effectId;
         if (value == 0 || (unit.flags & 0x7e) == 0) {
             getDetailWidget(slot).deactivate();
@@ -6122,7 +6126,7 @@ public final class BattleController implements BufferSizes, Lookup {
     }
 
     /** Get the frame counter */
-    public final int getFrameCounter() {
+    public final int getTurnCount() {
         // The counter runs from 0 up to 30000 inclusive, so one cycle is 30001 ticks.
         return spawnA;
     }
@@ -6432,7 +6436,7 @@ public final class BattleController implements BufferSizes, Lookup {
     }
 
     /** Mark the enemy as defeated; enemy units follow the four party slots */
-    final void killEnemy(int slot) {
+    final void resetEnemy(int slot) {
         // slot is the enemy index; the same enemy is unit slot + 4.
         SpriteSize enemy = this.enemies[slot];
         this.enabledFlags[slot] = true;
@@ -6447,8 +6451,8 @@ public final class BattleController implements BufferSizes, Lookup {
         if (slot >= 13) {
             return false;
         }
-        // An enemy slot whose monsterId is 255 is empty.
-        if (slot >= 4 && this.enemies[slot - 4].monsterId == 255) {
+        // An enemy slot whose index is 255 is empty.
+        if (slot >= 4 && this.enemies[slot - 4].index == 255) {
             return false;
         }
         // Only HP and status bits 1 and 2 count here, unlike isDisabled, which also checks bits 16 and
@@ -6477,7 +6481,7 @@ public final class BattleController implements BufferSizes, Lookup {
     public final boolean isEnemyTargetable(int slot) {
         SpriteSize enemy = this.enemies[slot];
         // Empty enemy slots are checked before the unit's status and HP are read.
-        if (enemy.monsterId == 255) {
+        if (enemy.index == 255) {
             return false;
         }
         if ((enemy.status & 1) != 0) {
@@ -6490,7 +6494,7 @@ public final class BattleController implements BufferSizes, Lookup {
     }
 
     /** Reset the unit's battle values after status changes and drop commands it can no longer carry out */
-    public final void resolveStatus(int slot) {
+    public final void updateStatus(int slot) {
         BattleUnit unit = getUnit(slot);
         int status = unit.status;
         // Bit 1 takes precedence over bit 2. It clears every other status bit and sets HP to 0.
