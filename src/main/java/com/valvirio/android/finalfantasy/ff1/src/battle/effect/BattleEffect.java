@@ -184,7 +184,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
      * Holds 255 command slots; resetTrack(-1) walks all of them.
      */
 
-    private ActiveCommand[] effectSlots = new ActiveCommand[255]; 
+    private BulletTrack[] effectSlots = new BulletTrack[255]; 
 	
 	/**
 	 * runBossEntrance searches this table from index 127 downward for a free entry.
@@ -1538,7 +1538,9 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 					instance.slot = j;
 					
 					slots[j].handle = (short)spriteSet.addBlankSprite(2);
+					slots[j].setSprite(slots[j].handle);
 					slots[j].active = 1;
+					slots[j].setState(slots[j].active);
 				    slots[j].alpha = 0x80;
 				    slots[j].mode = 2;
 				    slots[j].pass = 0;
@@ -1671,6 +1673,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 				spriteSet.getSprite(slots[instance.slot].handle).getLinkState().pass = 0;
 				
 				slots[instance.slot].active = 0;
+				slots[instance.slot].setState(slots[instance.slot].active);
 				
 				instance.transform.reset();
 				instance.transform.finish();
@@ -1970,7 +1973,9 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                         handle.slot = i;
 
                         slots[i].spriteIndex = (short) spriteSet.addBlankSprite(2);
+                        slots[i].setSprite(slots[i].spriteIndex);
                         slots[i].active = 1;
+                        slots[i].setState(slots[i].active);
                         slots[i].alpha = 128;
                         slots[i].type = 2;
                         slots[i].flags = 0;
@@ -2004,6 +2009,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 
                 // Release slot
                 slots[slot1].active = 0;
+                slots[slot1].setState(slots[slot1].active);
 
                 handle.pos.release();
                 handle.pos.close();
@@ -2493,6 +2499,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 		l = TableDefinitions.tableOffsets[l] >> 2;
 		this.effectSlots[this.actorCount].script = new int[l];
 		System.arraycopy(scriptBuffer, scriptPosition, this.effectSlots[this.actorCount].script, 0, l);
+		this.effectSlots[this.actorCount].setScript(this.effectSlots[this.actorCount].script);
 		this.dataSize += l;
 
 		this.actorCount++;
@@ -3419,7 +3426,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
      * restores them once the shake count is reached.
      */
     private void stepPan(int slot, short[] xs, short[] ys) {
-        Lookup snap = Lookup.from(effectSlots[slot].data);
+        Lookup snap = Lookup.from(effectSlots[slot].script);
         ActiveCommand track = effectSlots[slot];
         // The delay counts down before phase 0 runs, so the start position is saved only once the
         // delay is over.
@@ -3676,7 +3683,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
      */
     private void stepScroll(int slot)
     {
-        StatusTimerView snap = StatusTimerView.from(effectSlots[slot].data);
+        StatusTimerView snap = StatusTimerView.from(effectSlots[slot].script);
         ActiveCommand track = effectSlots[slot];
         if (snap.getDelay() > 0) { snap.tickDelay(); return; }
 
@@ -3720,7 +3727,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
      */
     private void stepLine(int slot)
     {
-        CounterState wp = CounterState.from(effectSlots[slot].data);
+        CounterState wp = CounterState.from(effectSlots[slot].script);
         ActiveCommand track = effectSlots[slot];
 
         if (wp.getDelay() > 0) { wp.tickDelay(); return; }
@@ -3799,7 +3806,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
      */
     private void stepFlash(int slot)
     {
-        FlashEffect ep = FlashEffect.from(effectSlots[slot].data);
+        FlashEffect ep = FlashEffect.from(effectSlots[slot].script);
         if (ep.getDelay() > 0) { ep.tickDelay(); return; }
         ep.setSlot3(castSpell(
             ep.getSlot3(), ep.getSlot2(), ep.getSlot4(),
@@ -3825,7 +3832,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
      */
     private void stepZoom(int slot)
     {
-        BattleParamsView vn = BattleParamsView.from(effectSlots[slot].data);
+        BattleParamsView vn = BattleParamsView.from(effectSlots[slot].script);
         ActiveCommand track = effectSlots[slot];
 
         if (vn.getDelay() > 0) { vn.tickDelay(); return; }
@@ -3908,7 +3915,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
      */
     private void stepPalette(int slot)
     {
-        StatusReadView pp = StatusReadView.from(effectSlots[slot].data);
+        StatusReadView pp = StatusReadView.from(effectSlots[slot].script);
         ActiveCommand track = effectSlots[slot];
         if (pp.getDelay() > 0) { pp.tickDelay(); return; }
 
@@ -5298,7 +5305,9 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
         if (indexA >= 0) {
             effectSlots[indexA].stage = 0;
             effectSlots[indexA].actorIndex = column;
-            effectSlots[indexA].data = null;
+            effectSlots[indexA].setActor(column);
+            effectSlots[indexA].clearStep();
+            effectSlots[indexA].setScript(null);
             for (short i = 0; i < 10; i++) {
                 effectSlots[indexA].values[i] = 0;
             }
@@ -5310,7 +5319,9 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
             for (int i = 0; i < 255; i++) {
                 effectSlots[i].stage = 0;
                 effectSlots[i].actorIndex = column;
-                effectSlots[i].data = null;
+                effectSlots[i].setActor(column);
+                effectSlots[i].clearStep();
+                effectSlots[i].setScript(null);
                 for (short j = 0; j < 10; j++) {
                     effectSlots[i].values[j] = 0;
                 }
@@ -5408,7 +5419,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
      * @param indexA Effect slot index
      */
     private void updateVolume(int indexA) {
-        SlotView command = SlotView.bind(effectSlots[indexA].data);
+        SlotView command = SlotView.bind(effectSlots[indexA].script);
         ActiveCommand cmd = effectSlots[indexA];
         if (command.getRemaining() > 0) {
             command.tick();
@@ -5607,7 +5618,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
      * @param indexA Effect slot index
      */
     private void resetColor(int indexA) {
-        Animator command = Animator.bind(effectSlots[indexA].data);
+        Animator command = Animator.bind(effectSlots[indexA].script);
         // Each command first counts down its delay one tick per frame and acts only once the delay
         // reaches 0.
         if (command.getRemaining() > 0) {
@@ -5677,7 +5688,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
      * @param indexA Effect slot index
      */
     private void resetGlow(int indexA) {
-        Animator command = Animator.bind(effectSlots[indexA].data);
+        Animator command = Animator.bind(effectSlots[indexA].script);
         if (command.getRemaining() > 0) {
             command.tick();
         }
@@ -5745,7 +5756,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
      * @param indexA Effect slot index
      */
     private void animatePalette(int indexA) {
-        ScrollState command = ScrollState.obtain(effectSlots[indexA].data);
+        ScrollState command = ScrollState.obtain(effectSlots[indexA].script);
         ActiveCommand slot = effectSlots[indexA];
         if (command.getRemaining() > 0) {
                 command.tick();
@@ -5802,7 +5813,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
      * @param indexA Effect slot index
      */
     private void spawnSprite(int indexA) {
-        ScanState command = ScanState.wrap(effectSlots[indexA].data);
+        ScanState command = ScanState.wrap(effectSlots[indexA].script);
         if (command.getRemaining() > 0) {
             command.tick();
         }
@@ -5824,7 +5835,9 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                     // again.
                     handle.index = i;
                     slots[i].handle = (short)spriteSet.addBlankSprite(2);
+                    slots[i].setSprite(slots[i].handle);
                     slots[i].active = 1;
+                    slots[i].setState(slots[i].active);
                     slots[i].level = 128;
                     slots[i].mode = 2;
                     slots[i].timer = 0;
@@ -5847,7 +5860,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
      * @param indexA Effect slot index
      */
     private void removeSprite(int indexA) {
-        TargetStatsView command = TargetStatsView.obtain(effectSlots[indexA].data);
+        TargetStatsView command = TargetStatsView.obtain(effectSlots[indexA].script);
         if (command.getRemaining() > 0) {
             command.tick();
         }
@@ -5860,6 +5873,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
             spriteSet.getSprite(slots[handle.index].handle).setLink((Linkable)null);
             spriteSet.getSprite(slots[handle.index].handle).getState().timer = 0;
             slots[handle.index].active = 0;
+            slots[handle.index].setState(slots[handle.index].active);
             // The sprite is stopped and unlinked, and the transform reset, before the effect is
             // removed from the battle.
             handle.transform.reset();
@@ -5876,7 +5890,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
      * @param indexA Effect slot index
      */
     private void interpolateMove(int indexA) {
-        LoopState command = LoopState.obtain(effectSlots[indexA].data);
+        LoopState command = LoopState.obtain(effectSlots[indexA].script);
         ActiveCommand slot = effectSlots[indexA];
         if (command.getRemaining() > 0) {
                 command.tick();
@@ -5947,7 +5961,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
      * Sets the master volume to the command's percentage, or to 0.55 when it is zero.
      */
     private void setMasterVolume(int proc) {
-        Animator command = Animator.bind(effectSlots[proc].data);
+        Animator command = Animator.bind(effectSlots[proc].script);
         if (command.getRemaining() > 0) {
             command.tick();
         }
@@ -5977,7 +5991,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
      * @param indexA Effect slot index
      */
     private void fadeScreen(int indexA) {
-        ColorCommand command = ColorCommand.obtain(effectSlots[indexA].data);
+        ColorCommand command = ColorCommand.obtain(effectSlots[indexA].script);
         ActiveCommand slot = effectSlots[indexA];
         if (command.getRemaining() > 0) {
             command.tick();
@@ -6023,7 +6037,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
      * Sets the actor's animation speed to the command's percentage.
      */
     private void setSpriteScale(int indexA) {
-        AdjustState command = AdjustState.wrap(effectSlots[indexA].data);
+        AdjustState command = AdjustState.wrap(effectSlots[indexA].script);
         if (command.getRemaining() > 0) {
             command.tick();
         }
@@ -6043,7 +6057,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
      * After the delay, applies the battle's pending colors once and clears the slot.
      */
     private void refreshScene(int indexA) {
-        Animator command = Animator.bind(effectSlots[indexA].data);
+        Animator command = Animator.bind(effectSlots[indexA].script);
         if (command.getRemaining() > 0) {
             command.tick();
         }
@@ -6350,7 +6364,9 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
         while (index >= 0) {
             if (slots[index].spriteId == 255) {
                 slots[index].spriteId = (short) spriteSet.allocate(1);
+                slots[index].setSprite(slots[index].spriteId);
                 slots[index].state = 1;
+                slots[index].setState(slots[index].state);
                 slots[index].depth = 64;
                 slots[index].timer = lifetime;
                 slots[index].enabled = 1;
@@ -6386,6 +6402,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
             drawState.step = 0;
             drawState.active = 1;
             slots[index].state = 1;
+            slots[index].setState(slots[index].state);
             playEffectSound((short) index, (short) blend);
             slots[index].timer = lifetime;
             slots[index].enabled = 1;
@@ -6468,11 +6485,13 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
             // castSpell requires before reusing a stopped slot.
             for (int i = 0; i < 128; i++) {
                 slots[i].spriteId = 255;
+                slots[i].setSprite(slots[i].spriteId);
                 slots[i].flags = 0;
                 slots[i].timer = 0;
                 slots[i].phase = 0;
                 slots[i].rate = 128;
                 slots[i].state = 0;
+                slots[i].setState(slots[i].state);
                 slots[i].depth = 64;
                 slots[i].enabled = 0;
             }
@@ -6621,11 +6640,13 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                         if (slots[i].spriteId != 255) {
                             spriteSet.release(slots[i].spriteId, 1);
                             slots[i].spriteId = 255;
+                            slots[i].setSprite(slots[i].spriteId);
                             slots[i].flags = 0;
                             slots[i].timer = 0;
                             slots[i].phase = 0;
                             slots[i].rate = 128;
                             slots[i].state = 0;
+                            slots[i].setState(slots[i].state);
                             slots[i].depth = 64;
                             slots[i].enabled = 0;
                         }
@@ -6689,6 +6710,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                                 case 1:
                                     if (!sprite.isPlaying()) {
                                         slots[i].state = 0;
+                                        slots[i].setState(slots[i].state);
                                         sprite.advance();
                                         activeCount--;
                                     }
@@ -6699,6 +6721,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                                     // 2 ends the slot on the third waiting frame.
                                     if (slots[i].timer == 0) {
                                         slots[i].state = 0;
+                                        slots[i].setState(slots[i].state);
                                         sprite.advance();
                                         activeCount--;
                                     }
@@ -6822,6 +6845,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                         int step = currentStep;
                         for (int k = 0; k < loop.getCount(); k++) {
                             effectSlots[actorCount].targetIndex = ids[i];
+                            effectSlots[actorCount].setActor(ids[i]);
                             step += loadSlotData(script, step);
                         }
                         // Opcode 7 with word2 runs between units but not after the last one.

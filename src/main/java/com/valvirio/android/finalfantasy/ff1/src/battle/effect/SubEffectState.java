@@ -3,7 +3,7 @@ package com.valvirio.android.finalfantasy.ff1.src.battle.effect;
 /**
  * Sub-effect runtime slot.
  */
-public final class SubEffectState {
+public class SubEffectState {
 
     /**
      * Kind identifier for the currently active command.
@@ -44,4 +44,38 @@ public final class SubEffectState {
      * Flags.
      */
     public short flags;
+
+    /** The slot's sprite id under the names the effect routines read it by; 255 marks a free slot. */
+    public short spriteIndex = 255;
+    public short handle = 255;
+    public short spriteId = 255;
+
+    /** Running state (0 stopped, 1 playing, 3/4 timed) under the names the routines read it by. */
+    public int state;
+    public int active;
+    public int enabled;
+
+    /** Draw level (alpha / depth) under the names the routines read it by. */
+    public int alpha;
+    public int level;
+    public int depth;
+
+    /** Draw mode under the names the routines read it by. */
+    public int mode;
+    public int type;
+
+    public int pass;
+    public int timer;
+    public int rate = 128;
+    public int phase;
+
+    /** Stores the sprite id under all of its names. */
+    public void setSprite(short id) {
+        spriteIndex = handle = spriteId = id;
+    }
+
+    /** Stores the running state under all of its names. */
+    public void setState(int value) {
+        state = active = value;
+    }
 }
