@@ -45,4 +45,12 @@ public final class ActorStatusView extends IntArrayView {
 	public final void setSlot6() {
 		values[6] = 1;
 	}
+
+    public static ActorStatusView of(int[] words) { return obtain(words); }
+    public int getMode() { return values[2]; }
+    public int getScaleY() { return values[3]; }
+    public int getScaleZ() { return values[4]; }
+    public int getScaleX() { return values[5]; }
+    public int getDuration() { return values[6]; }
+    public void setDefaultDuration() { setSlot6(); }
 }

@@ -91,4 +91,9 @@ public final class BattleParamsView extends IntArrayView {
 	public final void decrementWord15() {
 		values[15] -= 1;
 	}
+
+    public static BattleParamsView from(int[] words) { return obtain(words); }
+    public void setSlot3(int v) { setWord3(v); }
+    public void setSlot15(int v) { setWord15(v); }
+    public void decrementSlot15() { decrementWord15(); }
 }

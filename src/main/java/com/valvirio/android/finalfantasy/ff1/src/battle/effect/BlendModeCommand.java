@@ -23,4 +23,7 @@ public final class BlendModeCommand extends IntArrayView {
      * Gets blend mode.
      */
     public int getWord5() { return values[5]; }
+
+    public static BlendModeCommand of(int[] words) { return obtain(words); }
+    public int getMode() { return values[5]; }
 }

@@ -18,4 +18,6 @@ public final class BlendResetCommand extends IntArrayView {
         instance.values = backingStore;
         return instance;
     }
+
+    public static BlendResetCommand of(int[] words) { return obtain(words); }
 }

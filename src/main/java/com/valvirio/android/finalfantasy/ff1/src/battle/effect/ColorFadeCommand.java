@@ -42,4 +42,13 @@ public final class ColorFadeCommand extends IntArrayView {
      * Decrements step (word5).
      */
     public void decrementWord5() { values[5]--; }
+
+    public static ColorFadeCommand of(int[] words) { return obtain(words); }
+    public int getRed() { return values[2]; }
+    public int getGreen() { return values[3]; }
+    public int getBlue() { return values[4]; }
+    @Override
+    public int getRemaining() { return getWord5(); }
+    @Override
+    public void tick() { decrementWord5(); }
 }

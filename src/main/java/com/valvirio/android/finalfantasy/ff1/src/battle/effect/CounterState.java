@@ -74,4 +74,6 @@ public final class CounterState extends IntArrayView {
 	public final void decrementSlot14() {
 		--this.values[14];
 	}
+
+    public static CounterState from(int[] words) { return wrap(words); }
 }

@@ -31,4 +31,6 @@ public final class FieldView extends IntArrayView {
 
 
 	private static FieldView instance;
+
+    public static FieldView of(int[] words) { return bind(words); }
 }

@@ -78,4 +78,18 @@ public final class FlashEffect extends IntArrayView {
      * Get word12.
      */
     public int getWord12() { return values[12]; }
+
+    public static FlashEffect from(int[] words) { return obtain(words); }
+    public int getSlot2() { return values[2]; }
+    public int getSlot3() { return values[3]; }
+    public int getSlot4() { return values[4]; }
+    public int getSlot5() { return values[5]; }
+    public int getSlot6() { return values[6]; }
+    public int getSlot7() { return values[7]; }
+    public int getSlot8() { return values[8]; }
+    public int getSlot9() { return values[9]; }
+    public int getSlot10() { return values[10]; }
+    public int getSlot11() { return values[11]; }
+    public int getSlot12() { return values[12]; }
+    public void setSlot3(int v) { setWord3(v); }
 }

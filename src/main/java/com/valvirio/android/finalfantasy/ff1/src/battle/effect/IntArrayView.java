@@ -23,4 +23,14 @@ public abstract class IntArrayView {
         // There is no floor, so this can go below zero.
         values[1]--;
     }
+
+    // The wait count (word1) under the names the effect routines read it by.
+    public int getWait() { return getCount(); }
+    public void tickWait() { decrementCount(); }
+    public int getDelay() { return getCount(); }
+    public void tickDelay() { decrementCount(); }
+    public int getRemaining() { return getCount(); }
+    public void tick() { decrementCount(); }
+    public int getPendingFrames() { return getCount(); }
+    public void consumeFrame() { decrementCount(); }
 }

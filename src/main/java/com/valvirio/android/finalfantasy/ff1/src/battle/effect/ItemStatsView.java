@@ -35,4 +35,10 @@ public final class ItemStatsView extends IntArrayView {
 	public final int getSlot5() {
 		return values[5];
 	}
+
+    public static ItemStatsView of(int[] words) { return obtain(words); }
+    public int getAxis() { return values[2]; }
+    public int getAmount() { return values[3]; }
+    public int getPeriod() { return values[4]; }
+    public int getCycles() { return values[5]; }
 }

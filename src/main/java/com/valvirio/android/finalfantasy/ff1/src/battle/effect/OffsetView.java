@@ -27,4 +27,7 @@ public final class OffsetView extends IntArrayView {
 
 	private static OffsetView instance;
 
+    public static OffsetView of(int[] buffer, int offset) { return bindAt(buffer, offset); }
+    public int getVariable() { return getNextValue(); }
+    public int getValue() { return getSecondNextValue(); }
 }

@@ -42,4 +42,6 @@ public final class ParticleState extends IntArrayView {
 	public final void decrementSlot4() {
 		--this.values[4];
 	}
+
+    public static ParticleState of(int[] words) { return wrap(words); }
 }

@@ -73,4 +73,12 @@ public final class StatusAltView extends IntArrayView {
 	}
 
 	private static StatusAltView instance;
+
+    public static StatusAltView forId(int[] words) { return bind(words); }
+    public int getSourceSlot() { return values[3]; }
+    public int getTargetSlot() { return values[2]; }
+    public int getSpellId() { return values[4]; }
+    public int getPower() { return values[6]; }
+    public int getPacked1() { return values[7]; }
+    public int getAccel() { return values[11]; }
 }

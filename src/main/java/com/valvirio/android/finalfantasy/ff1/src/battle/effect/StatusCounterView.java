@@ -74,4 +74,11 @@ public final class StatusCounterView extends IntArrayView {
 	}
 
 	private static StatusCounterView instance;
+
+    public static StatusCounterView forId(int[] words) { return bind(words); }
+    public int getSourceSlot() { return values[3]; }
+    public int getTargetSlot() { return values[2]; }
+    public int getSpellId() { return values[4]; }
+    public int getPower() { return values[6]; }
+    public int getPacked1() { return values[7]; }
 }

@@ -70,4 +70,6 @@ public final class StatusTimerView extends IntArrayView {
 
 
 	private static StatusTimerView instance;
+
+    public static StatusTimerView from(int[] words) { return bind(words); }
 }

@@ -76,4 +76,17 @@ public final class StatusView extends IntArrayView {
 
 	private static StatusView instance;
 
+    public int getActorId() { return values[3]; }
+    public int getEffectType() { return values[2]; }
+    public int getGraphicId() { return values[4]; }
+    public int getDrawFlags() { return values[5]; }
+    public int getPaletteId() { return values[6]; }
+    public int getSourcePos() { return values[7]; }
+    public int getLayer() { return values[8]; }
+    public int getColor() { return values[9]; }
+    public int getTargetPos() { return values[10]; }
+    public int getTargetOffset() { return values[11]; }
+    public int getMoveFlags() { return values[12]; }
+    public void setMoveFlags(int v) { setSlot12(v); }
+    public void setEffectHandle(int v) { setSlot3(v); }
 }

@@ -22,4 +22,6 @@ public final class TargetStatsView extends IntArrayView {
 	public final int getSlot2() {
 		return values[2];
 	}
+
+    public int getEffectIndex() { return values[2]; }
 }

@@ -29,4 +29,10 @@ public final class ValueCommand extends IntArrayView {
     public int getValue() {
         return values[2];
     }
+
+    public static ValueCommand of(int[] words) { return obtain(words); }
+    public static ValueCommand forCode(int[] words) { return obtain(words); }
+    public int opcode() { return values[0]; }
+    public int remaining() { return getCount(); }
+    public void consume() { decrementCount(); }
 }
