@@ -9,7 +9,6 @@ import com.valvirio.android.finalfantasy.ff1.src.animation2.EffectTimelineNode;
 import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.Rect;
 import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.SpriteEffect;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action.BattleController;
-import com.valvirio.android.finalfantasy.ff1.src.engine.core.scene.battle.ui.panel.SpriteSet;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.a.g.trig.SineTable;
 import com.valvirio.android.finalfantasy.ff1.src.animation.Color15;
 import com.valvirio.android.finalfantasy.ff1.src.animation.ScriptTable;
@@ -23,16 +22,10 @@ import com.valvirio.android.finalfantasy.ff1.src.constants.GameContext;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action.SpriteManager;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.JobScene;
 import com.valvirio.android.finalfantasy.ff1.src.game.graphics.EffectInstance;
-import com.valvirio.android.finalfantasy.ff1.src.game.graphics.EffectRenderer;
 import com.valvirio.android.finalfantasy.ff1.src.animation2.Linkable;
 import java.io.IOException;
-import msf.image.ImageData;
 import com.valvirio.android.finalfantasy.ff1.src.animation2.EffectHandle;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action.BattleSprite;
-import com.valvirio.android.finalfantasy.engine.geom.Position;
-import com.valvirio.android.finalfantasy.ff1.src.common.random.RandomSource;
-import com.valvirio.android.finalfantasy.ff1.src.engine.EngineComponent;
-import com.valvirio.android.finalfantasy.ff1.src.engine.sprite.SpriteListener;
 import msf.core.IoUtils;
 import com.valvirio.android.finalfantasy.ff1.src.ending.EndingScene;
 import com.valvirio.android.finalfantasy.ff1.src.util.random.MersenneTwister;
@@ -45,8 +38,6 @@ import com.valvirio.android.finalfantasy.ff1.src.constants.EffectLoader;
 import com.valvirio.android.finalfantasy.ff1.src.constants.EffectUtil;
 import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.TileLayerRenderer;
 import com.valvirio.android.finalfantasy.texture.TaskManager;
-import com.valvirio.android.finalfantasy.ff1.src.system.scene.EffectHandle;
-import com.valvirio.android.finalfantasy.ff1.src.system.scene.EffectRenderer;
 import com.valvirio.android.finalfantasy.MemoryUtils;
 import com.valvirio.android.finalfantasy.ff1.src.constants.RenderQueue;
 import com.valvirio.android.finalfantasy.ff1.src.engine.animation.AnimationEntry;
@@ -279,7 +270,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 	}
 	
 	// Moves an actor towards its formation spot while bouncing along a sine curve (8.8 fixed point).
-	private void updateLinear( int groupIdx )
+	private void updateEffectType20( int groupIdx )
 	{
 		// Each track's values hold: [0] actor id, [1] sub-index, [2] frame counter, [3]/[4]
 		// position in 8.8 fixed point, [5]/[6] per-frame step, [7]/[8] method-specific extras. A
@@ -394,7 +385,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 	}
 	
 	// Sends an actor off the right edge of the screen over 25 frames.
-	private void updateArc( int groupIdx )
+	private void updateEffectType21( int groupIdx )
 	{
 		BulletTrack pBullet = effectSlots[groupIdx];
 		// Post-increment: everything below the setup block sees the new count, so stage 1 is set
@@ -484,7 +475,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 	}
 	
 	// Moves an actor to its hit spot and, on arrival, triggers the hit sound and follow-up effect.
-	private void updateSweep( int groupIdx )
+	private void updateEffectType23( int groupIdx )
 	{
 		int i = effectSlots[groupIdx].values[2];
 		effectSlots[groupIdx].values[2]++;
@@ -535,7 +526,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 	}
 	
 	// Moves an actor to its target while fading it in; the lead track carries the target's sprites along.
-	private void updateFade( int groupIdx )
+	private void updateEffectType24( int groupIdx )
 	{
 		// target indexes damageTable, so it must be 0..3.
 		short target = effectSlots[groupIdx].target;
@@ -628,7 +619,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 	 * 
 	 * @see params[0] actor id
 	 */
-	private void circleOrbit(int slot)
+	private void updateEffectType25(int slot)
 	{
 		if(effectSlots[slot].params[2] == 0)
 		{
@@ -681,7 +672,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 	 * @see params[0] actor id
 	 * @see params[1] frame length
 	 */
-	private void spiralOrbit(int slot)
+	private void updateEffectType29(int slot)
 	{
 		if(effectSlots[slot].params[2] == 0)
 		{
@@ -719,7 +710,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 	 * @see params[0] actor number id
 	 * @see params[1] start size
 	 */
-	private void waveMotion(int slot)
+	private void updateEffectType31(int slot)
 	{
 		if(effectSlots[slot].params[2] == 0)
 		{
@@ -776,7 +767,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 	 * 
 	 * @see params[0] actor number id
 	 */
-	private void bounceMotion(int slot)
+	private void updateEffectType32(int slot)
 	{
 		if(effectSlots[slot].params[2] == 0)
 		{
@@ -854,7 +845,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 	 * 
 	 * @see params[0] actor number id
 	 */
-	private void pulseScale(int slot)
+	private void updateEffectType33(int slot)
 	{
 		if(effectSlots[slot].params[2] == 0)
 		{
@@ -907,7 +898,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 	 * @see params[0] actor number id
 	 * @see params[1] length
 	 */
-	private void fadeHold(int slot)
+	private void updateEffectType34(int slot)
 	{
 		if(effectSlots[slot].params[2] == 0)
 		{
@@ -931,7 +922,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 	 * @see params[0] actor number id
 	 * @see params[1] start rotation
 	 */
-	private void spinBurst(int slot)
+	private void updateEffectType35(int slot)
 	{			
 		if(effectSlots[slot].params[2] == 0)
 		{
@@ -988,7 +979,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 	 * @see params[0] actor number id
 	 * @see params[1] flight variant
 	 */
-	private void flyHorizontal(int slot)
+	private void updateEffectType37(int slot)
 	{	
 		EffectTimelineNode tempAE = findActorSlot(effectSlots[slot].params[0]);
 		if(tempAE != null){
@@ -1050,7 +1041,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 	}
 
 	
-	private void shrinkEffect(int slot)
+	private void updateEffectType39(int slot)
 	{
 		
 		if(effectSlots[slot].params[2] == 0)
@@ -1098,8 +1089,8 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 					short actorIndex = (short)(effectSlots[i].actorIndex - 4); 
 					short type = (short)battle.getEnemy(actorIndex + 4).spriteId; 
 					
-					ImageData image = null;
-					ImageData smallMapImage = null;
+					ByteCursor image = null;
+					ByteCursor smallMapImage = null;
 					
 					int sizes[] = new int[1];
 					int sizes2[] = new int[1];
@@ -1792,7 +1783,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
  * use data[0] as a tick or phase counter and end with resetTrack.
  */
 
-    private void stepHitFlash(int slot) {
+    private void stepSpin(int slot) {
 
         // Record initial offsets on first tick
         if (effectSlots[slot].data[0] == 0) {
@@ -2401,7 +2392,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 				bullet.setMoveFlags(bullet.getMoveFlags()
 						| findActorSlot(bullet.getActorId()).motion.getMoveTicks());
 
-			final Position actorPos = findSpriteById(bullet.getActorId());
+			final Vector2 actorPos = findSpriteById(bullet.getActorId());
 
 			// motion[0..1]: current position, 8 bits of fraction
 			track.motion[0] = ((int)actorPos.x) << 8;
@@ -3135,8 +3126,8 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                     // counterB and counterC must be non-zero, as a zero divisor throws
                     // ArithmeticException; a negative random value gives a negative offset under
                     // Java's remainder.
-                    short x = (short) (sl.work[3] + RandomSource.next() % counterB);
-                    short y = (short) (sl.work[4] + RandomSource.next() % counterC);
+                    short x = (short) (sl.work[3] + MersenneTwister.nextInt() % counterB);
+                    short y = (short) (sl.work[4] + MersenneTwister.nextInt() % counterC);
                     moveActor((short) sl.work[0], x * 2 - 240, y * 2 - 160);
                     actor.timeline.setAnimation(sl.work[5], 0.0f);
                     actor.timeline.mode = 1;
@@ -3632,6 +3623,16 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
      * @param n condition value
      * @return true or false
      */
+    /** Position of the actor's sprite (the name the orbit routine calls). */
+    private Vector2 getActorPosition(int id) {
+        return findSpriteById(id);
+    }
+
+    /** isConditionMet under the name the script loader calls. */
+    private boolean checkCondition(short condition, short actor) {
+        return isConditionMet(condition, actor);
+    }
+
     private boolean isConditionMet(short type, short n)
     {
         switch (type) {
@@ -6080,7 +6081,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
      *
      * @param slot Effect slot index
      */
-    private void moveAlongPath(int slot) {
+    private void updateEffectType40(int slot) {
         long horizOffset;
         // The side is taken from this slot's own actorIndex. Index 4 and above count as enemies.
         if (effectSlots[slot].actorIndex >= 4) {
@@ -6188,7 +6189,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
     /**
      * 让单位沿旋转的轨道移动，64 帧后结束该轨道。
      */
-    private void stepActorAnimation(int slot) {
+    private void updateEffectType41(int slot) {
         // work[2] counts frames. On frame 0 the actor's current position becomes the orbit centre,
         // and the starting angle is copied from work[1].
         if (effectSlots[slot].work[2] == 0) {

@@ -10,7 +10,7 @@ public abstract class IntArrayView {
     /**
      * Returns the count (word1).
      */
-    public final int getCount() {
+    public int getCount() {
         // Views copy nothing: reads and writes go straight to the bound array. Word0 is never
         // touched here.
         return values[1];
@@ -19,7 +19,7 @@ public abstract class IntArrayView {
     /**
      * Decrements the count.
      */
-    public final void decrementCount() {
+    public void decrementCount() {
         // There is no floor, so this can go below zero.
         values[1]--;
     }

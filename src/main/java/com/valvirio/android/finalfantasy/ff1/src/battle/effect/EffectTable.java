@@ -1,0 +1,65 @@
+package com.valvirio.android.finalfantasy.ff1.src.battle.effect;
+
+/**
+ * Command view of a plain cast: word1 delay, words 2-11 the castSpell words.
+ */
+public final class EffectTable extends IntArrayView {
+
+    private static EffectTable instance;
+
+    private EffectTable() {
+    }
+
+    /** Returns the shared view, rebound to the given command words. */
+    public static EffectTable forId(int[] words) {
+        if (instance == null) {
+            instance = new EffectTable();
+        }
+        instance.values = words;
+        return instance;
+    }
+
+    public int getTargetSlot() {
+        return values[2];
+    }
+
+    public int getSourceSlot() {
+        return values[3];
+    }
+
+    public int getSpellId() {
+        return values[4];
+    }
+
+    public int getFlags() {
+        return values[5];
+    }
+
+    public int getPower() {
+        return values[6];
+    }
+
+    public int getPacked1() {
+        return values[7];
+    }
+
+    public int getExtra() {
+        return values[8];
+    }
+
+    public int getLevel() {
+        return values[9];
+    }
+
+    public int getPacked2() {
+        return values[10];
+    }
+
+    public int getCurve() {
+        return values[11];
+    }
+
+    public void setSlot3(int v) {
+        values[3] = v;
+    }
+}

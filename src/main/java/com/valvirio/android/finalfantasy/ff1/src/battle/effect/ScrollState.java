@@ -1,0 +1,30 @@
+package com.valvirio.android.finalfantasy.ff1.src.battle.effect;
+
+/**
+ * Command view of the scroll commands: word1 wait, word2 frame (or actor), word3 length.
+ */
+public final class ScrollState extends IntArrayView {
+
+    private static ScrollState instance;
+
+    private ScrollState() {
+    }
+
+    /** Returns the shared view, rebound to the given command words. */
+    public static ScrollState obtain(int[] words) {
+        if (instance == null) {
+            instance = new ScrollState();
+        }
+        instance.values = words;
+        return instance;
+    }
+
+    public int getFrame() {
+        return values[2];
+    }
+
+    @Override
+    public int getDelay() {
+        return values[3];
+    }
+}
