@@ -21,6 +21,9 @@ public final class ActionHandle implements Chainable, BufferSizes {
 
 	public MipmapTexture handle = new MipmapTexture();
 
+	/** The loaded texture (handle), the name the effect loader reads it by. */
+	public MipmapTexture texture = handle;
+
 	@Override
 	public final boolean isCompatibleWith(Chainable other) {
 		return false;

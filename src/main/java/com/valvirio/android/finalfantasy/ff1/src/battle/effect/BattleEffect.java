@@ -3694,7 +3694,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                snap.getSlot3(), snap.getSlot2(), snap.getSlot4(),
                snap.getSlot6(), Color15.getHighHalf(snap.getSlot7()),
                Color15.getLowHalf(snap.getSlot7()), snap.getSlot8(), snap.getSlot5(),
-               snap.getSlot12(), executeCommand(snap.getSlot12()),
+               snap.getSlot12(), Color15.getHighByte(snap.getSlot12()),
                track.work[5]));
             Vector2 coord = findSpriteById(snap.getSlot3());
             track.work[1] = (int)(coord.posX + 240) / 2;
@@ -6293,7 +6293,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
             ByteCursor texture = effectSet.data.getTexture(effectSet.data.getTextureId(battle.positionA.getIndex(), i));
             int textureId = effectSet.data.getTextureId(battle.positionA.getIndex(), i);
             effectSet.data.markUsed(effectSet.data.getTextureId(battle.positionA.getIndex(), i));
-            TextureEntry entry = spriteCache.load(texture, spell, source, textureId);
+            ActionHandle entry = spriteCache.load(texture, spell, source, textureId);
             node.timeline.setTexture(i, entry.texture);
         }
         applyPlacement(placement, layer);

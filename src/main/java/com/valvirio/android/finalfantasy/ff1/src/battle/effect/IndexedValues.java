@@ -8,7 +8,11 @@ public final class IndexedValues {
 	public IndexedValues(int count, int[] values) {
 		this.count = count;
 		this.values = values;
+		this.code = values;
 	}
+
+	/** The script words (values), the name the script runner reads them by. */
+	public int[] code;
 
 	public int count;
 

@@ -53,4 +53,14 @@ public final class SpriteCache {
         }
         entries.clear();
     }
+
+    /** obtainEntry under the name the effect loader calls. */
+    public final ActionHandle load(ByteCursor btd, int originX, int originY, int layer) {
+        return obtainEntry(btd, originX, originY, layer);
+    }
+
+    /** releaseAll under the name the effect loader calls. */
+    public final void clear() {
+        releaseAll();
+    }
 }

@@ -478,4 +478,10 @@ public interface TableDefinitions
 	        0x40, 0x10, 0x1C, 0x30, 0x18, 0x28, 0xC, 0xC, 0xC, 0x18,
 	        0xC, 0xC, 0x24, 0x10, 0xC, 0x30
 	};
+
+	/** Byte size of each command type, the name the script runner reads tableOffsets by. */
+	public static final int[] COMMAND_SIZES = tableOffsets;
+
+	/** The effect script tables, the name the script runner reads allTables by. */
+	public static final IndexedValues[][] SCRIPTS = allTables;
 }
