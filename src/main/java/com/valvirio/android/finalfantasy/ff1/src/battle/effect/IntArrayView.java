@@ -10,7 +10,7 @@ public abstract class IntArrayView {
     /**
      * Returns the count (word1).
      */
-    public final int getCount() {
+    public int getCount() {
         // Views copy nothing: reads and writes go straight to the bound array. Word0 is never
         // touched here.
         return values[1];
@@ -19,8 +19,18 @@ public abstract class IntArrayView {
     /**
      * Decrements the count.
      */
-    public final void decrementCount() {
+    public void decrementCount() {
         // There is no floor, so this can go below zero.
         values[1]--;
     }
+
+    // The wait count (word1) under the names the effect routines read it by.
+    public int getWait() { return getCount(); }
+    public void tickWait() { decrementCount(); }
+    public int getDelay() { return getCount(); }
+    public void tickDelay() { decrementCount(); }
+    public int getRemaining() { return getCount(); }
+    public void tick() { decrementCount(); }
+    public int getPendingFrames() { return getCount(); }
+    public void consumeFrame() { decrementCount(); }
 }
