@@ -2089,7 +2089,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			}
 			pendingCommand.destination.x = off.x;
 			pendingCommand.destination.y = off.y;
-			pendingCommand.mode = 3;
+			pendingCommand.state = 3;
 			state = 3;
 			context.runner.flags |= 1;
 		} else {
@@ -4338,8 +4338,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		StepCommand cmd = new StepCommand(context.runner.cursor);
 
 		if ((context.runner.flags & 1) == 0) {
-			pendingCommand.type = 4;
-			pendingCommand.param = cmd.getValueAt2();
+			pendingCommand.state = 4;
+			pendingCommand.target = cmd.getValueAt2();
 			state = 3;
 
 			context.runner.flags = (short) (context.runner.flags | 1);
@@ -5549,7 +5549,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				tile += 3;
 			}
 			OffsetPair entry = zones[tile];
-			pendingCommand.encounter.zone = entry.zone;
+			pendingCommand.params.flags = (byte) (entry.zone);
 			// The zone is written before the roll, so it changes even when no battle follows.
 			// Passing force skips the roll.
 			if (!force && !rollChance(ZONE_RATES[entry.zone])) {
@@ -5580,7 +5580,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			}
 			// For a non-negative roll this picks entry 0 to 63 of SLOT_ROLLS.
 			final int encounterID = (int) (MersenneTwister.nextInt() % 128L / 2L);
-			pendingCommand.encounter.groupId = table[SLOT_ROLLS[encounterID]];
+			pendingCommand.params.level = table[SLOT_ROLLS[encounterID]];
 		} else if (mapID > 211) {
 			int mapId = mapData.getMapId();
 			boolean encountered;
@@ -5741,7 +5741,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					}
 					// These maps all roll against the fixed MAP_RATES[3], not their MAP_INFO rate.
 					if (force || rollChance(MAP_RATES[3])) {
-						pendingCommand.encounter.zone = MAP_ZONES[mapId];
+						pendingCommand.params.flags = (byte) (MAP_ZONES[mapId]);
 						final int[] v0s = new int[] { 18000, 36000, 54000, 72000, 90000, 108000, 126000 };
 						long playTime = GameState.getSharedInstance().playTime;
 						int v0 = 0;
@@ -5755,7 +5755,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						// Group ids here run from 512 to 575. v0 counts the play-time thresholds
 						// already passed (0 to 7; a value equal to a threshold does not count) and
 						// v1 is 0 to 7. Play time 40000 with v1 of 3 gives 512 + 2 * 8 + 3 = 531.
-						pendingCommand.encounter.groupId = v0 * 8 + v1 + 512;
+						pendingCommand.params.level = v0 * 8 + v1 + 512;
 						encountered = true;
 					} else {
 						encountered = false;
@@ -5783,20 +5783,20 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			case 149:
 			case 210:
 			case 211:
-				pendingCommand.encounter.zone = entry.zone;
+				pendingCommand.params.flags = (byte) (entry.zone);
 				// tableKind 2 selects the second floor table, and every other kind selects the
 				// first.
 				table = FLOOR_GROUPS[entry.tableKind != 2 ? 0 : 1];
 				break;
 			case 198:
-				pendingCommand.encounter.zone = ALT_TERRAIN_ZONES[tile].zone;
+				pendingCommand.params.flags = (byte) (ALT_TERRAIN_ZONES[tile].zone);
 				table = null;
 				break;
 			default:
 				table = null;
 				break;
 			}
-			pendingCommand.encounter.groupId = table[SLOT_ROLLS[(int) (MersenneTwister.nextInt() % 128L / 2L)]];
+			pendingCommand.params.level = table[SLOT_ROLLS[(int) (MersenneTwister.nextInt() % 128L / 2L)]];
 		} else {
 			final int count = MAP_INFO[mapID].encounterRate();
 			// A rate of 0 or less turns random battles off for the map. Rates from 1 up index
@@ -5816,15 +5816,15 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				return false;
 			}
 			if (mapID != 174) {
-				pendingCommand.encounter.zone = MAP_ZONES[mapID];
+				pendingCommand.params.flags = (byte) (MAP_ZONES[mapID]);
 			} else {
 				// Other modes keep whatever zone was set before.
 				switch (gs.inventory.hp) {
 				case 0:
-					pendingCommand.encounter.zone = 26;
+					pendingCommand.params.flags = (byte) (26);
 					break;
 				case 1:
-					pendingCommand.encounter.zone = 16;
+					pendingCommand.params.flags = (byte) (16);
 					break;
 				default:
 					break;
@@ -5833,12 +5833,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			byte actor = SLOT_ROLLS[(int) (MersenneTwister.nextInt() % 128L / 2L)];
 			// From map 135 up, the group id keeps its previous value.
 			if (mapID < 135) {
-				pendingCommand.encounter.groupId = MAP_GROUPS[mapID][actor];
+				pendingCommand.params.level = MAP_GROUPS[mapID][actor];
 			}
 		}
 
 		// Reached only when a battle was picked.
-		pendingCommand.mode = 3;
+		pendingCommand.state = 3;
 		state = 3;
 		return true;
 	}
@@ -8748,7 +8748,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 														break finish;
 													}
 													state = 3;
-													pendingCommand.mode = 2;
+													pendingCommand.state = 2;
 													brk = true;
 													break finish;
 												}
@@ -8771,7 +8771,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 													cooldown = 0;
 													GameWrapper.playSound(162);
 													state = 3;
-													pendingCommand.mode = 0;
+													pendingCommand.state = 0;
 													brk = true;
 													break finish;
 												}
@@ -10459,10 +10459,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			// allocation sees the freed heap.
 			byte[] unpacked = new byte[unpackedSize];
 			ByteCursor encountData = new ByteCursor(unpacked, 0);
-			EffectUtil.copyData(encountPck, encountData);
+			EffectUtil.inflate(encountPck, encountData);
 			String[] infoName = new String[1];
-			int infoIndex = EffectLoader.findInfo("encount.ana", infoName);
-			EffectInfo ep = EffectLoader.loadInfo(infoName[0], infoIndex, encountData);
+			int infoIndex = EffectLoader.hash("encount.ana", infoName);
+			EffectInfo ep = EffectLoader.findEntry(infoName[0], infoIndex, encountData);
 			// Moves the cursor past the info block so the render params read the data that follows
 			// it.
 			encountData.setOffset(ep.size);
@@ -10563,7 +10563,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				switch (this.pendingCommand.subState) {
 				case 2:
 				case 3:
-					GameContext.getInstance().playCue(139, 1.0f);
+					GameContext.getInstance().setSpriteIndex(139);
 					break;
 				}
 			}
@@ -10629,12 +10629,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				this.airshipRig.setEnabled(true);
 			}
 
-			GameContext.getInstance().setBusy(true);
+			GameContext.getInstance().setLoading(true);
 			break;
 		}
 		case 1: {
 			ShopScreen.open(this.pendingCommand.target, this);
-			GameContext.getInstance().setBusy(true);
+			GameContext.getInstance().setLoading(true);
 			break;
 		}
 		case 2: {
@@ -10731,7 +10731,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		if (this.pendingCommand.state != 1) {
 			GameState gRef = GameState.getInstance();
 
-			BlendOps.fill(0, MemoryUtils.secondaryBufferRef(), 0x18000, 16);
+			BlendOps.cpuClear(0, MemoryUtils.secondaryBufferRef(), 0x18000, 16);
 			this.mapData.resume();
 			this.drawScene(true);
 			short facing = indexMap[gRef.party.members[0].graphic];
@@ -10753,7 +10753,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			this.highlightCursor.setListener(this.effectBatch);
 		}
 
-		GameContext.getInstance().setBusy(false);
+		GameContext.getInstance().setLoading(false);
 		// Thread flag 0x1000 suppresses both the track resume and the follow-up sound effect.
 		if ((this.context.runner.flags & 0x1000) == 0) {
 			switch (this.pendingCommand.state) {
