@@ -2454,8 +2454,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState gameState = com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState.getSharedInstance();
 			switch(d.readSecond()) {
 				case 1:
-					context.savedMode = getActiveMode();
-					setActiveMode(-1);
+					context.savedCursor = captureCursor();
+					setCursor(-1);
 					break;
 			}
 			// Only the top menu-stack entry is moved onto callStack, and only when the stack is
@@ -2468,7 +2468,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		} else {
 			switch(d.readSecond()) {
 				case 1:
-					setActiveMode(context.savedMode);
+					setCursor(context.savedCursor);
 					break;
 				default:
 					break;
@@ -2621,6 +2621,18 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		leader.waitCount = 0;
 		leader.stepCount = 0;
 		return leader;
+	}
+
+	/**
+	 * The field menu cursor's index, which two-phase commands save before hiding the cursor (-1,
+	 * kept as 255) and restore afterwards.
+	 */
+	private int captureCursor() {
+		return this.context.cursor.index;
+	}
+
+	private void setCursor(int index) {
+		this.context.cursor.index = index & 0xff;
 	}
 
 	private void setCursor(int shiftAmount, boolean x) {
@@ -3767,8 +3779,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		if ((context.runner.flags & 0x1) == 0) {
 
 			if ((context.runner.flags & 0x10) != 0) {
-				context.savedValue = readSavedValue();
-				pickEncounter(-1);
+				context.savedCursor = captureCursor();
+				setCursor(-1);
 			}
 
 			state = 4;
@@ -3777,7 +3789,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		}
 		else {
 			if ((context.runner.flags & 0x10) != 0) {
-				pickEncounter(context.savedValue);
+				setCursor(context.savedCursor);
 			}
 
 			context.runner.cursor.advance(entry.readFirst());
@@ -4392,7 +4404,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				GameState gameState = GameState.getInstance();
 				int tileX = gameState.world.scene.player.position.x / 16;
 				int tileY = gameState.world.scene.player.position.y / 16;
-				Entity spawned = spawnEntity(32, jobSpriteIds[gameState.party.members[0].jobId], tileX, tileY, 0, 0, 3, 2);
+				CharacterState spawned = initEntity(32, jobSpriteIds[gameState.party.members[0].jobId], tileX, tileY, 0, 0, 3, 2);
 				{
 					spawned.flags |= 32792;
 					spawned.flags &= ~2;
@@ -4412,7 +4424,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			switch(this.context.transition.step) {
 				case 0:
 					SoundEffects.playSe(301);
-					spawnActor(0, 184, 0, 0, 8, 128, 1, actorSlots[slot]);
+					spawnSprite(0, 184, 0, 0, 8, 128, 1, actorSlots[slot]);
 					this.context.transition.step = 1;
 					break;
 
@@ -4427,7 +4439,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 				case 2:
 					if((this.actors[0].sprite.animation.getFlags() & 1) == 0) {
-						releaseActor(0);
+						releaseObject(0);
 						this.context.runner.cursor.advance(cmd.getValueAt1());
 					}
 
@@ -4435,7 +4447,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 				case 3:
 					SoundEffects.playSe(302);
-					spawnActor(0, 184, 0, 0, 0, 128, 1, actorSlots[slot]);
+					spawnSprite(0, 184, 0, 0, 0, 128, 1, actorSlots[slot]);
 					this.context.transition.step = 4;
 					break;
 
@@ -4450,14 +4462,14 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 				case 5:
 					if((this.actors[0].sprite.animation.getFlags() & 1) == 0) {
-						releaseActor(0);
+						releaseObject(0);
 						this.context.runner.cursor.advance(cmd.getValueAt1());
 					}
 
 					break;
 
 				case 6:
-					spawnActor(0, 184, 0, 0, 0, 128, 1, actorSlots[slot]);
+					spawnSprite(0, 184, 0, 0, 0, 128, 1, actorSlots[slot]);
 					this.context.transition.step = 9;
 					return false;
 
@@ -4479,7 +4491,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					}
 
 					for(j = 0; j < 12; ++j) {
-						spawnActor(j, 184, 0, 0, 6, 128, 1, actorSlots[slot]);
+						spawnSprite(j, 184, 0, 0, 6, 128, 1, actorSlots[slot]);
 					}
 
 					this.context.transition.step = 8;
@@ -4514,12 +4526,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 					// Actor 0 is kept for the steps that follow, so only 1 to 11 are released.
 					for(int i = 1; i < 12; ++i) {
-						releaseActor(i);
+						releaseObject(i);
 					}
 
 					this.actors[0].statusFlags &= ~4;
 					this.actors[0].sprite.play(0, 1);
-					spawnActor(15, 184, 0, 0, 2, 136, 1, actorSlots[slot]);
+					spawnSprite(15, 184, 0, 0, 2, 136, 1, actorSlots[slot]);
 					this.context.transition.timer = 0;
 					this.context.transition.counter = 0;
 
@@ -4566,12 +4578,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						this.actors[0].position.yOffset = -16;
 						this.actors[0].sprite.play(4, 3);
 						this.actors[0].owner = null;
-						spawnActor(1, 184, 108, 0, 4, 144, 1, null);
-						spawnActor(2, 184, 136, 0, 3, 144, 1, null);
-						spawnActor(3, 184, 120, -16, 3, 144, 1, null);
-						spawnActor(4, 184, 124, -16, 5, 128, 1, null);
-						spawnActor(5, 184, 112, 0, 5, 128, 1, null);
-						spawnActor(6, 184, 120, 0, 5, 128, 1, null);
+						spawnSprite(1, 184, 108, 0, 4, 144, 1, null);
+						spawnSprite(2, 184, 136, 0, 3, 144, 1, null);
+						spawnSprite(3, 184, 120, -16, 3, 144, 1, null);
+						spawnSprite(4, 184, 124, -16, 5, 128, 1, null);
+						spawnSprite(5, 184, 112, 0, 5, 128, 1, null);
+						spawnSprite(6, 184, 120, 0, 5, 128, 1, null);
 						this.context.transition.timer = 40;
 						SoundEffects.playSe(298);
 						this.context.transition.step = 12;
@@ -4615,7 +4627,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					// All seven actors, 0 to 6, were spawned for this step, so all are released
 					// before the jump.
 					for(int i = 0; i < 7; ++i) {
-						releaseActor(i);
+						releaseObject(i);
 					}
 
 					this.context.runner.cursor.advance(cmd.getValueAt1());
@@ -6405,8 +6417,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 case 1:
                     // Mode 1 saves the current slot and forces encounter mode -1 until the return
                     // pass.
-                    this.context.savedMode = this.getCurrentSlot();
-                    this.applyEncounterMode(-1);
+                    this.context.savedCursor = this.captureCursor();
+                    this.setCursor(-1);
                     break;
                 default:
                     break;
@@ -6426,7 +6438,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             } else {
                 switch (effect.getValueAt2()) {
                 case 1:
-                    this.applyEncounterMode(this.context.savedMode);
+                    this.setCursor(this.context.savedCursor);
                     break;
                 default:
                     break;
@@ -6820,7 +6832,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             }
             // Party member n is spawned into actor slot n + 32, with the sprite chosen by that
             // member's job.
-            this.spawnActor(def.getField3() + 32,
+            this.initEntity(def.getField3() + 32,
                 spriteIndexTable[state3.saveData.members[def.getField3()].job], x,
                 y, (def.getField2() == 0) ? 0
                     : state3.inventory.info.extra.value, 0, 3, 2).flags |= 32792;
@@ -6867,7 +6879,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 shortPoint.yOffset = (short) TileMath.toTileY(inv.position.y);
                 break;
             }
-            this.spawnActor(bar.getValueAt3(), bar.getValueAt4(), shortPoint.xOffset,
+            this.initEntity(bar.getValueAt3(), bar.getValueAt4(), shortPoint.xOffset,
                 shortPoint.yOffset, 0, bar.getValueAt6(), 3, bar.getValueAt7());
             if ((this.context.runner.flags & 16) != 0 &&
                 (this.context.runner.flags & 96) == 0) {
@@ -8083,7 +8095,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                             y = layout[pos + 3];
                             direction = layout[pos + 6];
                         }
-                        spawnActor(actorIndex, layout[pos + 4], x, y, direction, layout[pos + 1], layout[pos + 7], layout[pos + 5]);
+                        initEntity(actorIndex, layout[pos + 4], x, y, direction, layout[pos + 1], layout[pos + 7], layout[pos + 5]);
                         pos += 8;
                         actorIndex++;
                         continue;
@@ -8150,7 +8162,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             // Actor slots 36 and 37 are used for the ship and airship on map 0, so layout actors
             // there must stay below index 36. Facing is the direction doubled, for example
             // direction 3 gives 6.
-            MapActor ship = spawnActor(36, 164, (short) (entrySession.world.ship.point.x / 16), (short) (entrySession.world.ship.point.y / 16), entrySession.world.ship.direction, 0, 2, 0);
+            CharacterState ship = initEntity(36, 164, (short) (entrySession.world.ship.point.x / 16), (short) (entrySession.world.ship.point.y / 16), entrySession.world.ship.direction, 0, 2, 0);
             ship.actor.drawMode = 3;
             ship.flags &= ~0x20;
             ship.flags |= 0x40;
@@ -8163,7 +8175,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             if (!EventFlags.isSet(5)) {
                 ship.flags &= ~2;
             }
-            MapActor airship = spawnActor(37, 172, entrySession.world.airship.point.x / 16, entrySession.world.airship.point.y / 16, entrySession.world.airship.direction, 0, 2, 0);
+            CharacterState airship = initEntity(37, 172, entrySession.world.airship.point.x / 16, entrySession.world.airship.point.y / 16, entrySession.world.airship.direction, 0, 2, 0);
             airship.actor.drawMode = 3;
             airship.flags &= ~0x20;
             if (entrySession.world.vehicle == 3) {

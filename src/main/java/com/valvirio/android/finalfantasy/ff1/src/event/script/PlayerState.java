@@ -18,7 +18,6 @@ public final class PlayerState {
     public MenuCursor cursor = new MenuCursor();
     public GaugeState gauge = new GaugeState();
     public int savedCursor;
-    public int savedMode;
     public int counter;
     public short mode;
 
