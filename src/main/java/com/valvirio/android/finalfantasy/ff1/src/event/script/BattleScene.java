@@ -605,8 +605,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             // Pixel offsets become tile coordinates, 16 pixels per tile.
             short x = (short) (gs.inventory.info.extra.header.xOffset / 16);
             short y = (short) (gs.inventory.info.extra.header.yOffset / 16);
-            int tile = mapData.getTileIndex(x, y);
-            if ((mapData.getTileAttribute(tile) & 0xff) == 3) {
+            int tile = mapData.getTileAt(x, y);
+            if ((mapData.getTileValue(tile) & 0xff) == 3) {
                 CharacterState occupant = findActorAt(x, y);
                 // Landing needs either no actor on the tile or one whose bit 2 is clear.
                 if (occupant == null || (occupant.flags & 2) == 0) {
@@ -2955,16 +2955,16 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         int curX = src.xOffset / 16;
         int curY = src.yOffset / 16;
 
-        int curTile = fieldMap.getTile(curX, curY);
-        int curData = fieldMap.getAttributes(curTile);
+        int curTile = fieldMap.getTileAt(curX, curY);
+        int curData = fieldMap.getTileValue(curTile);
         int destX = curX + directionOffsets[dir].xOffset;
         int destY = curY + directionOffsets[dir].yOffset;
-        int destTile = fieldMap.getTile(destX, destY);
-        int destData = fieldMap.getAttributes(destTile);
+        int destTile = fieldMap.getTileAt(destX, destY);
+        int destData = fieldMap.getTileValue(destTile);
 
         // On layer 0, a tile whose low attribute byte is 0x0F only leads to another 0x0F tile, and
         // that path skips the exit and entry mask checks.
-        if (fieldMap.getLayer() == 0 && (curData & 0xFF) == 0x0F)
+        if (fieldMap.getLayerIndex() == 0 && (curData & 0xFF) == 0x0F)
         {
             if ((destData & 0xFF) != 0x0F)
             {
@@ -7929,7 +7929,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         player.velocity.x = 0;
         player.velocity.y = 0;
         player.flags = 1;
-        if (mapData.getKind() == 0) {
+        if (mapData.getMapType() == 0) {
             spriteBank.load(161);
             spriteBank.load(163);
             spriteBank.load(164);
@@ -7946,7 +7946,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                     // player: 9 to 11 give 1, 15 gives 2, and 17 keeps the current vehicle,
                     // setting player flag 4 if it is 2. Any other attribute gives 0. Vehicle 3 is
                     // never changed here.
-                    switch (mapData.tileAttribute(mapData.tileIndex(tileX, tileY)) & 0xff) {
+                    switch (mapData.getTileValue(mapData.getTileAt(tileX, tileY)) & 0xff) {
                         case 9:
                         case 10:
                         case 11:
@@ -7974,7 +7974,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                     {
                         spriteBank.load(161);
                         spriteBank.load(163);
-                        if ((mapData.tileAttribute(mapData.tileIndex(tileX, tileY)) & 0xff) == 19) {
+                        if ((mapData.getTileValue(mapData.getTileAt(tileX, tileY)) & 0xff) == 19) {
                             spawnSession.world.vehicle = 1;
                             break;
                         }
@@ -7993,7 +7993,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                         spriteBank.load(161);
                         spriteBank.load(163);
                         // Tileset 174 tests the raw tile index, not its attribute.
-                        switch (mapData.tileIndex(tileX, tileY)) {
+                        switch (mapData.getTileAt(tileX, tileY)) {
                             case 1:
                             case 18:
                             case 19:
@@ -8034,9 +8034,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         player.actor.display.placement.x = 120;
         player.actor.display.placement.y = 77;
         player.actor.display.placement.z = 0;
-        player.actor.display.placement.priority = mapData.getKind() == 0 ? 1 : 2;
+        player.actor.display.placement.priority = mapData.getMapType() == 0 ? 1 : 2;
         player.actor.drawMode = 2;
-        if (mapData.isCovered(mapData.tileIndex(tileX, tileY))) {
+        if (mapData.isBlocked(mapData.getTileAt(tileX, tileY))) {
             player.flags |= 2;
         }
         player.state = 0;
@@ -8818,11 +8818,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 													int tileKind = mapData.getMapType();
 													int tileX = current.field.location.player.position.x / 16;
 													int tileY = current.field.location.player.position.y / 16;
-													int fromAttr = mapData.tileAttributes(mapData.tileIndexAt(tileX, tileY));
+													int fromAttr = mapData.getTileValue(mapData.getTileAt(tileX, tileY));
 													int nextX = directionOffsets[dir].xOffset + tileX;
 													int nextY = directionOffsets[dir].yOffset + tileY;
-													int nextIndex = mapData.tileIndexAt(nextX, nextY);
-													int nextAttr = mapData.tileAttributes(nextIndex);
+													int nextIndex = mapData.getTileAt(nextX, nextY);
+													int nextAttr = mapData.getTileValue(nextIndex);
 													boolean ok;
 													check: {
 														CharacterState actor3;
@@ -8945,7 +8945,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 																	// Flag 2 is cleared when the next tile is not hidden
 																	// and set again in state 1 after stepping onto a
 																	// hidden one.
-																	if (!mapData.isHiddenTile(nextIndex)) {
+																	if (!mapData.isBlocked(nextIndex)) {
 																		playerState.flags &= ~2;
 																	}
 																	break;
@@ -9121,14 +9121,14 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 														// negative remainder gets the size added. With a
 														// width of 1024, xTile is 64 and a target x of -1
 														// becomes 63.
-														int xTile = mapData.getWidth() / 16;
+														int xTile = mapData.getMapWidth() / 16;
 														int xMod = playerState.motion.target.x % xTile;
 														TilePoint target = playerState.motion.target;
 														if (xMod < 0) {
 															xMod += xTile;
 														}
 														target.x = (short) xMod;
-														int yTile = mapData.getHeight() / 16;
+														int yTile = mapData.getMapHeight() / 16;
 														int yMod = playerState.motion.target.y % yTile;
 														playerState.motion.target.y = (short) (yMod < 0 ? yTile + yMod : yMod);
 														state = 1;
@@ -9210,10 +9210,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 										}
 										int tileX = game.field.location.player.position.x / 16;
 										int tileY = game.field.location.player.position.y / 16;
-										int fromAttr = mapData.tileAttributes(mapData.tileIndexAt(tileX, tileY));
+										int fromAttr = mapData.getTileValue(mapData.getTileAt(tileX, tileY));
 										int frontX = directionOffsets[facing].xOffset + tileX;
 										int frontY = directionOffsets[facing].yOffset + tileY;
-										int frontAttr = mapData.tileAttributes(mapData.tileIndexAt(frontX, frontY));
+										int frontAttr = mapData.getTileValue(mapData.getTileAt(frontX, frontY));
 										// Interaction with the front tile needs no wall between
 										// the two tiles. That check is waived in a vehicle, on
 										// maps 231, 218 and 239, and at tile (38, 13) on map 31
@@ -9327,11 +9327,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 								short y3 = (short) (playerState.motion.current.y / 16);
 								short px = (short) (gs3.field.location.player.position.x / 16);
 								short py = (short) (gs3.field.location.player.position.y / 16);
-								int tileIndex = mapData.tileIndexAt(px, py);
-								int tileAttr = mapData.tileAttributes(tileIndex);
+								int tileIndex = mapData.getTileAt(px, py);
+								int tileAttr = mapData.getTileValue(tileIndex);
 								gs3.onStep();
 								if (mapData.getMapType() == 1) {
-									cursorMoved = (mapData.tileAttributes(mapData.tileIndexAt(x3, y3)) & 0xf00) != 0
+									cursorMoved = (mapData.getTileValue(mapData.getTileAt(x3, y3)) & 0xf00) != 0
 											&& (tileAttr & 0xf00) == 0;
 									if (cursorMoved) {
 										gs3.field.location.bridge = 1;
@@ -9388,7 +9388,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 														}
 														break;
 													default:
-														if (mapData.isHiddenTile(tileIndex)) {
+														if (mapData.isBlocked(tileIndex)) {
 															playerState.flags = (byte) (playerState.flags | 2);
 														}
 														break;
@@ -10369,7 +10369,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		hasContinuation[0] = false;
 
 		GameState gs = GameState.getInstance();
-		int lvlidx = this.mapData.getAreaId();
+		int lvlidx = this.mapData.getMapId();
 
 		gs.layer = this.context.runner.layer;
 
@@ -10551,7 +10551,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						gsBattle.setEnabled(i, true);
 					}
 					asset.update();
-					this.mapData.suspend();
+					this.mapData.unloadMap();
 					this.releaseMap(true);
 					this.restoreField();
 					break;
@@ -10583,7 +10583,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			// The shop (state 1) keeps the map attached. At the end it gets the effect batch
 			// listener instead of a redraw.
 			if (this.pendingCommand.state != 1) {
-				this.mapData.suspend();
+				this.mapData.unloadMap();
 				this.releaseMap(true);
 			}
 		}
@@ -10744,7 +10744,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			GameState gRef = GameState.getInstance();
 
 			BlendOps.cpuClear(0, MemoryUtils.secondaryBufferRef(), 0x18000, 16);
-			this.mapData.resume();
+			this.mapData.reloadMap();
 			this.drawScene(true);
 			short facing = indexMap[gRef.party.members[0].graphic];
 			// The facing is looked up from the lead member's graphic. The old entry is released
