@@ -57,7 +57,7 @@ import com.valvirio.android.finalfantasy.ff1.src.engine.core.game.view.text.Font
 import com.valvirio.android.finalfantasy.ff1.src.engine.core.game.view.text.SpriteRegistry;
 import com.valvirio.android.finalfantasy.ff1.src.engine.core.game.view.text.TextLayer;
 import com.valvirio.android.finalfantasy.ff1.src.engine.core.game.view.text.TextPanel;
-import com.valvirio.android.finalfantasy.ff1.src.engine.sound.SoundPlayer;
+import com.valvirio.android.finalfantasy.ff1.src.battle.action.SoundPlayer;
 import com.valvirio.android.finalfantasy.ff1.src.codes.TextWindowA;
 import com.valvirio.android.finalfantasy.ff1.src.codes.PairFieldRecord;
 import com.valvirio.android.finalfantasy.ff1.src.codes.SingleFieldRecord;
@@ -115,7 +115,6 @@ import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.s
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.SetAnimationCommand;
 import com.valvirio.android.finalfantasy.ff1.src.codes.RecordAt123E;
 import com.valvirio.android.finalfantasy.ff1.src.codes.RecordAt12E;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.math.trig.FixedTrig;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.render.DrawCommand;
 import com.valvirio.android.finalfantasy.ff1.src.game.view.ViewState;
 import com.valvirio.android.finalfantasy.ff1.src.platform.service.PlatformEvents;
@@ -123,7 +122,6 @@ import msf.graphics.TextureRef;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.common.SoundSystem;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.resources.tables.world.map.WorldMapData;
 import com.valvirio.android.finalfantasy.ff1.src.codes.CodeLookupTable;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.ColorUtil;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.TileMath;
 import com.valvirio.android.finalfantasy.ff1.src.codes.RecordAt12C;
 import com.valvirio.android.finalfantasy.ff1.src.codes.BattleEntryRecord;
@@ -173,7 +171,7 @@ import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.map.sta
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.sound.ambient.loop.AmbientLoop;
 import com.valvirio.android.finalfantasy.ff1.src.game.graphics.SpriteAnimation;
 import com.valvirio.android.finalfantasy.ff1.src.game.graphics.SpriteSheet;
-import com.valvirio.android.finalfantasy.ff1.src.game.save.SaveSlot;
+import com.valvirio.android.finalfantasy.ff1.src.savedata.SaveSlot;
 import com.valvirio.android.finalfantasy.texture.AssetReader;
 import com.valvirio.android.finalfantasy.text.message.MessageIds;
 import com.valvirio.android.finalfantasy.ui.HelpWindow;
@@ -4511,9 +4509,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						BattleSlot[] slots = this.actors;
 
 						for(int i = 0; i < 12; ++i) {
-							slots[x].position.x = (short)(FixedTrig.cos(this.context.transition.angles[i])
+							slots[x].position.x = (short)(SineTable.cos(this.context.transition.angles[i])
 								* this.context.transition.radius / 256);
-							slots[x].position.y = (short)(FixedTrig.sin(this.context.transition.angles[i])
+							slots[x].position.y = (short)(SineTable.sin(this.context.transition.angles[i])
 								* this.context.transition.radius / 256);
 							// Adding 2 to every angle each frame turns the ring while it closes;
 							// the mask wraps 256 back to 0.
@@ -7021,12 +7019,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 }
                 // Option bit 2 fades to white, otherwise to black.
                 if ((fadeCmd.options() & 2) != 0) {
-                    this.context.fade.color = (short) ColorUtil.rgb(31, 31, 31);
+                    this.context.fade.color = (short) TileAddress.packTile(31, 31, 31);
                     if (global) {
                         GameContext.getInstance().setCameraPosition(1.0F, 1.0F, 1.0F);
                     }
                 } else {
-                    this.context.fade.color = (short) ColorUtil.rgb(0, 0, 0);
+                    this.context.fade.color = (short) TileAddress.packTile(0, 0, 0);
                     if (global) {
                         GameContext.getInstance().setCameraPosition(0.0F, 0.0F, 0.0F);
                     }
@@ -9959,7 +9957,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             // blinking message.
             if((this.fadeTimer2%40) < 20) {
                emptyTable.set(65,22,5);
-               this.actionBuffer.draw(240,10,IntMath.packIntBytes(this.messageId),emptyTable);
+               this.actionBuffer.draw(240,10,MemoryUtils.packIntBytes(this.messageId),emptyTable);
             }
          }
       }
@@ -9973,7 +9971,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
             emptyTable.set(65,22,0);
             int result = this.opResult;
-            this.mapLayers[0].draw(240,10,IntMath.packIntBytes(result),emptyTable);
+            this.mapLayers[0].draw(240,10,MemoryUtils.packIntBytes(result),emptyTable);
          }
 
          // One run lasts from -1 up to 120, after which the animation stops.
