@@ -501,10 +501,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			partyStatuses2[k].maxMp = 0;
 		}
 
-		state.boxA = false;
-		state.skipRender = false;
-		state.clearBg = false;
-		state.effectTimer = 0;
+		state.isActive = false;
+		state.isLocked = false;
+		state.isReady = false;
+		state.timer = 0;
 		
 		// Clamp both limits to 496
 		if (this.fadeState.scrollY > 496)
@@ -599,7 +599,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         GameState gs = GameState.getSharedInstance();
         // Until the counter reaches 0 the entry animation plays; then the tile under the player
         // decides between the landing path and the fallback.
-        if (fadeState.counter == 0) {
+        if (fadeState.timer == 0) {
             // Pixel offsets become tile coordinates, 16 pixels per tile.
             short x = (short) (gs.inventory.info.extra.header.xOffset / 16);
             short y = (short) (gs.inventory.info.extra.header.yOffset / 16);
@@ -613,7 +613,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                     // player sits at that point in the view.
                     mapData.setView(spriteRenderer, 0, gs.inventory.info.extra.header.xOffset - 120,
                             gs.inventory.info.extra.header.yOffset - 80);
-                    fadeState.active = false;
+                    fadeState.isActive = false;
                     touchInput.setEnabled(false);
                     paletteRequest.data = defaultPalette;
                     paletteRequest.length = defaultPalette.length;
@@ -640,11 +640,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             playerState.cursor.setValue(gs.inventory.info.extra.value, 3);
             state = 5;
         } else {
-            fadeState.counter--;
+            fadeState.timer--;
             // The frame moves forward as the counter falls from 36; at 18 it shows half the frame
             // count.
             playerState.cursor.sprite.setFrame(
-                    playerState.cursor.sprite.getFrame().getValueAt(4) * (36 - fadeState.counter) / 36);
+                    playerState.cursor.sprite.getFrame().getValueAt(4) * (36 - fadeState.timer) / 36);
         }
         // Every path returns false; progress is reported through state.
         return false;
@@ -9557,16 +9557,16 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						// frame 18 lifts by half the frame size.
 						case 5: {
 							GameData gs4 = GameData.getInstance();
-							if (fadeState.frame == 36) {
+							if (fadeState.timer == 36) {
 								playerState.animator.setAnimation(animData, 173);
 								playerState.animator.setDirection(gs4.field.location.player.direction, 3);
 								changeMapMusic(14);
 								GameWrapper.playSound(107);
 								state = 0;
 							} else {
-								fadeState.frame++;
+								fadeState.timer++;
 								playerState.animator.body.setOffset(
-										playerState.animator.body.getFrame().getSize(4) * fadeState.frame / 36);
+										playerState.animator.body.getFrame().getSize(4) * fadeState.timer / 36);
 							}
 							brk = false;
 							break;
