@@ -2081,9 +2081,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			Offset off = ENTRY_POINTS[payload.readSecond()];
 			if(payload.readSecond() == 37) {
 				com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState gameState = com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState.getSharedInstance();
-				BattleState battleState = gameState.battleState;
+				BattleState battleState = gameState.party;
 				// Entry 37 is offset by the battle variant, e.g. variant 2 reads ENTRY_POINTS[39].
-				off = ENTRY_POINTS[payload.readSecond() + battleState.variant];
+				off = ENTRY_POINTS[payload.readSecond() + battleState.amdIndex];
 			}
 			pendingCommand.destination.x = off.x;
 			pendingCommand.destination.y = off.y;
@@ -3821,25 +3821,25 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 		switch (idxReader.getValueAt2()) {
 		case 6: {
-			BattleState bs = GameState.getSharedInstance().battleState;
+			BattleState bs = GameState.getSharedInstance().party;
 			// For a non-negative draw this yields 0..2. For example, 75 % 90 = 75 and 75 / 30 = 2,
 			// so every bossMaps entry can be picked.
 			int rnd = (int) (MersenneTwister.nextInt() % 90L / 30L);
-			bs.mapVariant = (short) rnd;
+			bs.amdIndex = (short) rnd;
 			mapFileName = bossMaps[rnd];
 			break;
 		}
 		case 7: {
-			BattleState bs = GameState.getSharedInstance().battleState;
+			BattleState bs = GameState.getSharedInstance().party;
 			// The +1 moves the range to 1..3, so wizardMaps[0] is never picked here. That entry is
 			// the same file index 8 loads, and index 8 stores variant 0 to match.
 			int rnd = (int) (MersenneTwister.nextInt() % 90L / 30L + 1L);
-			bs.mapVariant = (short) rnd;
+			bs.amdIndex = (short) rnd;
 			mapFileName = wizardMaps[rnd];
 			break;
 		}
 		case 8:
-			GameState.getSharedInstance().battleState.mapVariant = 0;
+			GameState.getSharedInstance().party.amdIndex = 0;
 			break;
 		}
 

@@ -32,7 +32,7 @@ public final class BattleState {
     private Marker[][] grid;
     public Counter battleInfo;
     /** The map variant of maps 215 and 217 and the state of the map 237 battle, as FieldMap reads them. */
-    public byte amdIndex;
+    public short amdIndex;
     public float progress;
     public boolean finished;
     public int flagValue;
