@@ -2242,7 +2242,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				// readThird indexes both tables, e.g. 2 heals 200 HP and restores 100 MP; members
 				// with status bit 0x01 or 0x02 set are skipped.
 				for(int i = 0; i < 4; ++i) {
-					if(((gameState.saveData.characters[i].status & 0x03) == 0)) {
+					if(((gameState.saveData.slots[i].status & 0x03) == 0)) {
 						gameState.healCharacter(i, hpValues[d.getValueAt3()]);
 						gameState.restoreMagic(i, mpValues[d.getValueAt3()]);
 					}
@@ -2252,28 +2252,28 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				switch(d.getValueAt3()) {
 					case 0:
 						for(int i = 0; i < 4; ++i) {
-							if((gameState.saveData.characters[i].status & 0x03) == 0) {
+							if((gameState.saveData.slots[i].status & 0x03) == 0) {
 								gameState.healCharacter(i, 999);
 							}
 						}
 						break;
 					case 1:
 						for(int i = 0; i < 4; ++i) {
-							if((gameState.saveData.characters[i].status & 0x03) == 0) {
+							if((gameState.saveData.slots[i].status & 0x03) == 0) {
 								gameState.restoreMagic(i, 999);
 							}
 						}
 						break;
 					case 2:
 						for(int i = 0; i < 4; ++i) {
-							if((gameState.saveData.characters[i].status & 0x03) == 0) {
+							if((gameState.saveData.slots[i].status & 0x03) == 0) {
 								gameState.revertHp(i);
 							}
 						}
 						break;
 					case 3:
 						for(int i = 0; i < 4; ++i) {
-							if((gameState.saveData.characters[i].status & 0x03) == 0) {
+							if((gameState.saveData.slots[i].status & 0x03) == 0) {
 								gameState.resetCharacterValue(i);
 							}
 						}
@@ -2286,21 +2286,21 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				// 255 targets the running member without the status check; any other index is
 				// revived only while its status bit 0x01 is set.
 				if(d.getValueAt3() != 255) {
-					if((gameState.saveData.characters[d.getValueAt3()].status & 1) != 0)
+					if((gameState.saveData.slots[d.getValueAt3()].status & 1) != 0)
 						gameState.reviveCharacter(d.getValueAt3());
 				} else
 					gameState.reviveCharacter(context.runner.memberIndex);
 				break;
 			case 5:
 				for(int i = 0; i < 4; ++i)
-					if((gameState.saveData.characters[i].status & 0x03) == 0)
+					if((gameState.saveData.slots[i].status & 0x03) == 0)
 						gameState.halveCounter(i);
 				break;
 			case 6:
 				// Clears status for all four members regardless of prior state, then fills HP and
 				// MP.
 				for(int i = 0; i < 4; ++i) {
-					gameState.saveData.characters[i].status = 0;
+					gameState.saveData.slots[i].status = 0;
 					gameState.healCharacter(i, 999);
 					gameState.restoreMagic(i, 999);
 				}
@@ -2339,15 +2339,15 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			++idx;
 		}
 		com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState gameState = com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState.getSharedInstance();
-		com.valvirio.android.finalfantasy.ff1.src.savedata2.CharacterStats[] members = gameState.saveData.characters;
+		com.valvirio.android.finalfantasy.ff1.src.savedata2.CharacterStats[] members = gameState.saveData.slots;
 		actorSlots = this.actorSlots;
 		s = 0;
 		idx = 32;
 		// Slots 32 to 35 mirror party members 0 to 3. The job class is rewritten in save data each
 		// run, so running this twice applies CLASS_UPGRADES twice.
 		for(int i = 0; i < 4; ++i) {
-			byte jobClass = CLASS_UPGRADES[members[s].jobClass];
-			members[s].jobClass = (byte) jobClass;
+			byte jobClass = CLASS_UPGRADES[members[s].job];
+			members[s].job = (byte) jobClass;
 			short spriteId = CLASS_SPRITES[jobClass];
 			if(i == 0) {
 				playerState.spriteId = spriteId;
@@ -4183,7 +4183,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				int srcIndex = spellIndices[i];
 				// Each row shows a member's slot sprite, 48 pixels below the previous one, in
 				// party order.
-				int charSlot = GameState.getCurrent().saveData.members[srcIndex].slot;
+				int charSlot = GameState.getSharedInstance().saveData.members[srcIndex].slot;
 				layer.setSpriteIndex(charSlot);
 				emptyTable.addSprite(1, 0x16, 2);
 				layer.addAt((int) UiLayouts.anchors[2].rect.x,
@@ -4402,7 +4402,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				GameState gameState = GameState.getInstance();
 				int tileX = gameState.world.scene.player.position.x / 16;
 				int tileY = gameState.world.scene.player.position.y / 16;
-				CharacterState spawned = initEntity(32, jobSpriteIds[gameState.party.members[0].jobId], tileX, tileY, 0, 0, 3, 2);
+				CharacterState spawned = initEntity(32, jobSpriteIds[gameState.saveData.slots[0].job], tileX, tileY, 0, 0, 3, 2);
 				{
 					spawned.flags |= 32792;
 					spawned.flags &= ~2;
@@ -6831,7 +6831,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             // Party member n is spawned into actor slot n + 32, with the sprite chosen by that
             // member's job.
             this.initEntity(def.getField3() + 32,
-                spriteIndexTable[state3.saveData.members[def.getField3()].job], x,
+                spriteIndexTable[state3.saveData.slots[def.getField3()].job], x,
                 y, (def.getField2() == 0) ? 0
                     : state3.inventory.info.extra.value, 0, 3, 2).flags |= 32792;
             // If a fade is running (bit 16) but neither its 32 nor its 64 bit is set, mode 2 is
@@ -7922,7 +7922,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         // Pixel to tile is a divide by 16, for example 400 gives tile 25.
         int tileX = spawnSession.world.current.position.point.x / 16;
         int tileY = spawnSession.world.current.position.point.y / 16;
-        player.jobSprite = classSprites[spawnSession.party.members[0].jobId];
+        player.jobSprite = classSprites[spawnSession.saveData.slots[0].job];
         spriteBank.load(player.jobSprite);
         player.velocity.x = 0;
         player.velocity.y = 0;
@@ -9470,14 +9470,14 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 											if (tileKind != 0 && mapId != 123 && (tileAttr & 0xff) == 19) {
 												playerState.flags |= 0x10;
 												for (int i = 0; i < 4; i++) {
-													if ((gs3.party.members[i].condition & 3) == 0) {
+													if ((gs3.saveData.slots[i].status & 3) == 0) {
 														gs3.hurtMember(i);
 													}
 												}
 											}
 											for (int i = 0; i < 4; i++) {
-												if ((gs3.party.members[i].condition & 4) != 0
-														&& (gs3.party.members[i].condition & 3) == 0) {
+												if ((gs3.saveData.slots[i].status & 4) != 0
+														&& (gs3.saveData.slots[i].status & 3) == 0) {
 													playerState.flags |= 8;
 													gs3.hurtMember(i);
 												}
@@ -10669,7 +10669,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		case 3: {
 			boolean[] heal_flags = new boolean[4];
 			for (int hi = 0; hi < 4; hi++) {
-				heal_flags[hi] = (gs.party.members[hi].status & 0x01) == 0;
+				heal_flags[hi] = (gs.saveData.slots[hi].status & 0x01) == 0;
 			}
 
 			int level = gs.progress.level;
@@ -10699,7 +10699,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					this.context.runner.script = null;
 					this.popState();
 					for (int i = 0; i < 4; i++) {
-						gs.party.members[i].status = 0;
+						gs.saveData.slots[i].status = 0;
 						gs.revertHp(i);
 					}
 				}
@@ -10744,7 +10744,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			BlendOps.cpuClear(0, MemoryUtils.secondaryBufferRef(), 0x18000, 16);
 			this.mapData.reloadMap();
 			this.drawScene(true);
-			short facing = indexMap[gRef.party.members[0].graphic];
+			short facing = indexMap[gRef.saveData.slots[0].job];
 			// The facing is looked up from the lead member's graphic. The old entry is released
 			// before speed is overwritten, or its index would be lost.
 			if (facing != this.playerState.speed) {
