@@ -405,7 +405,7 @@ public final class BattleTouchController extends BaseState {
 		}
 		
 		if(soundId != -1) {
-			SoundEffects.play(soundId);
+			SoundEffects.playSe(soundId);
 		}
 			
 		return 0;
@@ -435,7 +435,7 @@ public final class BattleTouchController extends BaseState {
 				}
 				break;
 			case 7:
-				if(GameContext.getInstance().isInputEnabled()) {
+				if(GameContext.getInstance().isPrimaryReady()) {
 					// The phase cycle runs dispatch, then waits for the confirmed sprite, then
 					// holds one frame (isWaiting returns 1) and accepts input again.
 					switch(this.phase) {
@@ -453,7 +453,7 @@ public final class BattleTouchController extends BaseState {
 				}
 				break;
 			case 9:
-				if(GameContext.getInstance().isInputEnabled()) {
+				if(GameContext.getInstance().isPrimaryReady()) {
 					switch(this.phase) {
 						case 0:
 							this.dispatchEvent(input);
@@ -469,7 +469,7 @@ public final class BattleTouchController extends BaseState {
 				}
 				break;
 			case 11:
-				if(GameContext.getInstance().isInputEnabled()) {
+				if(GameContext.getInstance().isPrimaryReady()) {
 					switch(this.phase) {
 						case 0:
 							this.dispatchEvent(input);
@@ -485,7 +485,7 @@ public final class BattleTouchController extends BaseState {
 				}
 				break;
 			case 13:
-				if(GameContext.getInstance().isInputEnabled()) {
+				if(GameContext.getInstance().isPrimaryReady()) {
 					switch(this.phase) {
 						case 0:
 							this.dispatchEvent(input);
@@ -500,7 +500,7 @@ public final class BattleTouchController extends BaseState {
 					}
 				}
 				break;
-			// Stage 15 runs the same cycle without checking isInputEnabled.
+			// Stage 15 runs the same cycle without checking isPrimaryReady.
 			case 15:
 				switch(this.phase) {
 					case 0:
@@ -639,7 +639,7 @@ public final class BattleTouchController extends BaseState {
 	 */
 	public final void setVisible(boolean isVisible) {
 		Animation[] choiceAnims = this.context.choiceSprites;
-		this.context.titleWindow.clearRange(0, 2);
+		this.context.titleWindow.removeEffectsOfType(0, 2);
 		this.context.newGameWindow.setVisible(isVisible);
 		this.context.saveLoadWindow.setVisible(isVisible);
 
@@ -649,9 +649,9 @@ public final class BattleTouchController extends BaseState {
 
 		if(isVisible) {
 			sharedBuffer.set(1, 12, 2);
-			this.context.titleWindow.resetCursor();
-			this.context.titleWindow.setAlignment(1);
-			this.context.titleWindow.drawText((int)Layout.anchors[2].position.posX, (int)Layout.anchors[2].position.posY, MemoryUtils.packIntBytes(16), sharedBuffer);
+			this.context.titleWindow.isReady();
+			this.context.titleWindow.setTargetIndex(1);
+			this.context.titleWindow.createEffect((int)Layout.anchors[2].position.posX, (int)Layout.anchors[2].position.posY, MemoryUtils.packIntBytes(16), sharedBuffer);
 		}
 
 		sharedBuffer.set(193, 12, 2);
@@ -662,11 +662,11 @@ public final class BattleTouchController extends BaseState {
 			if(isVisible) {
 				Position pos = choiceAnims[i].getOffset();
 				float time = choiceAnims[i].getTime();
-				this.context.titleWindow.resetCursor();
-				this.context.titleWindow.setAlignment(0);
+				this.context.titleWindow.isReady();
+				this.context.titleWindow.setTargetIndex(0);
 				// Each label's y follows its animation: offsetY plus half its time. For example,
 				// offsetY 100 and time 20 put the text at 110.
-				this.context.titleWindow.drawText((int)Layout.anchors[i + 0].position.posX, (int)(pos.offsetY + time / 2.0F), MemoryUtils.packIntBytes(messageIds[i]), sharedBuffer);
+				this.context.titleWindow.createEffect((int)Layout.anchors[i + 0].position.posX, (int)(pos.offsetY + time / 2.0F), MemoryUtils.packIntBytes(messageIds[i]), sharedBuffer);
 				this.context.effectSprites[i].setListener(sharedBuffer.actor);
 			} else {
 				this.context.effectSprites[i].setListener((SpriteActor)null);
@@ -822,7 +822,7 @@ public final class BattleTouchController extends BaseState {
 			Rect2 baseRect = slot.getBounds();
 			int inputId = inputGroups[group][tableCol + 0 + 0];
 			rect.y = 174 + tableCol * 36;
-			rect.width = this.context.titleWindow.getTextWidth(inputId);
+			rect.width = this.context.titleWindow.getSpanAt(inputId);
 			rect.height = 10.0F;
 			slot.setBounds((int)baseRect.x, (int)baseRect.y, (int)rect.width, (int)baseRect.height);
 			++tableCol;

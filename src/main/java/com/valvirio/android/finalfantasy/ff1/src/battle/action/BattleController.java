@@ -174,7 +174,7 @@ public final class BattleController implements BufferSizes, Lookup {
     public Vector3 cameraTarget;
     public Transform cameraTransform;
     private SpriteQueue spriteQueue;
-    private MessageWindow messageWindow;
+    public MessageWindow messageWindow;
     private CounterArray commandMenu;
     private StatusMenu statusMenu;
     private TargetMenu targetMenu;
@@ -189,7 +189,7 @@ public final class BattleController implements BufferSizes, Lookup {
     private NumberSprite[] singleNumbers;
     private NumberSprite[] enemyNumbers;
     private NumberSprite[] partyNumbers;
-    private EffectLayer[] effectLayers;
+    public EffectLayer[] effectLayers;
     public boolean[] enemyActive;
     public int[] enemyTimers;
     public int[] selectedTargets;
@@ -594,15 +594,15 @@ public final class BattleController implements BufferSizes, Lookup {
 		if(facing != 0xff) {
 			if(slot < 4) {
    				getDetailWidget(slot).getControl().setPose(facing + 0, 3);
-				getDetailWidget(slot).setX(computeX(slot, 9));
-				getDetailWidget(slot).setY(computeY(slot, 9));
+				getDetailWidget(slot).setCurX(computeX(slot, 9));
+				getDetailWidget(slot).setCurY(computeY(slot, 9));
 				getDetailWidget(slot).updatePartyPose();
 			} else {
    				// Slots 4 and up take poses offset by 8 from the party poses and sit 16 pixels
    				// left of the computed point, with the enemy pose update instead of the party one.
    				getDetailWidget(slot).getControl().setPose(facing + 8, 3);
-				getDetailWidget(slot).setX(computeX(slot, 9) - 16);
-				getDetailWidget(slot).setY(computeY(slot, 9));
+				getDetailWidget(slot).setCurX(computeX(slot, 9) - 16);
+				getDetailWidget(slot).setCurY(computeY(slot, 9));
 				getDetailWidget(slot).updateEnemyPose();
 			}
 			// The raw bit value is stored here, not the 0–4 pose index, so a later call with the
@@ -682,7 +682,7 @@ public final class BattleController implements BufferSizes, Lookup {
 		this.battleTimer.isReady();
 		this.battleTimer.setSlot(1);
 		this.renderer.setLayer(4);
-		BattleSystem.getInstance().setStatus(0, 4);
+		BattleSystem.get().setStatus(0, 4);
 		drawBuffer.addCommand(65537, this.renderer.getValue(0), 4, -1);
 		GameState.showSpriteEffect((int) BattleUiLayouts.itemIconPositions[26].pos.x,
 				(int) BattleUiLayouts.itemIconPositions[26].pos.y, 0, drawBuffer,
@@ -692,11 +692,11 @@ public final class BattleController implements BufferSizes, Lookup {
 		}
 		if (drawBuffer.sprite != null) {
 			int sceneIndex = drawBuffer.sprite.getModel().getFrameCount(false)
-					- BattleSystem.getInstance().getPanel(1).getSprite().getBaseY();
+					- BattleSystem.get().getPanel(1).getSprite().getBaseY();
 			// Only scene indices 14 to 33 open a window, mapped to item windows 0 to 19; a scene
 			// index of 20 opens window 6.
 			if (sceneIndex >= 14 && sceneIndex <= 33) {
-				this.currentWindow = BattleSystem.getInstance().getItemWindow().getWindow(
+				this.currentWindow = BattleSystem.get().getItemWindow().getWindow(
 						sceneIndex - 14);
 				if (this.currentWindow != null) {
 					this.currentWindow.setContext(GameContext.getInstance()
@@ -921,7 +921,7 @@ public final class BattleController implements BufferSizes, Lookup {
 				itemId = this.cellTargets[candidate].y;
 			}
 
-			BattleSystem.getInstance().setStatus(1, 5);
+			BattleSystem.get().setStatus(1, 5);
 			drawBuffer.addCommand(1, this.renderer.getValue(1), 5, -1);
 			GameState.showSpriteDelayed(
 					(int) BattleUiLayouts.itemIconPositions[0].pos.x,
@@ -932,7 +932,7 @@ public final class BattleController implements BufferSizes, Lookup {
 
 	private void drawDelay() {
 		int actionCode = this.actors[this.currentIndex].actionCode;
-		BattleSystem.getInstance().setStatus(1, 5);
+		BattleSystem.get().setStatus(1, 5);
 		drawBuffer.addCommand(1, this.renderer.getValue(1), 5, -1);
 		GameState.showSpriteTimed(
 				(int) BattleUiLayouts.statusIconPositions[0].pos.x,
@@ -993,7 +993,7 @@ public final class BattleController implements BufferSizes, Lookup {
 			this.getMainWidget().deactivate();
 		}
 
-		BattleSystem.getInstance().setStatus(1, 5);
+		BattleSystem.get().setStatus(1, 5);
 		if (BattleInputController.isSaveAllowed()) {
 			drawBuffer.addCommand(1, this.renderer.getValueAt((short) 1),
 					5, -1);
@@ -1019,12 +1019,12 @@ public final class BattleController implements BufferSizes, Lookup {
 		// 14. Columns are 140 apart and rows 58.
 		int cell = this.getCurrentCharacter().statusTwo.top * 3;
 		this.battleTimer.setRange(1, 1);
-		BattleSystem.getInstance().setStatus(1, 1);
-		BattleSystem.getInstance().getItemWindow().beginBatch();
+		BattleSystem.get().setStatus(1, 1);
+		BattleSystem.get().getItemWindow().beginBatch();
 		this.battleTimer.setMode(1);
 		this.renderer.setSlot(1);
-		BattleSystem.getInstance().getItemWindow().endBatch();
-		BattleSystem.getInstance().getItemWindow().setSpacing(
+		BattleSystem.get().getItemWindow().endBatch();
+		BattleSystem.get().getItemWindow().setSpacing(
 				BattleUiLayouts.abilityIconPositions[10].pos.x - BattleUiLayouts.abilityIconPositions[9].pos.x);
 
 		for (int row = 0; row < 3; ++row) {
@@ -1070,12 +1070,12 @@ public final class BattleController implements BufferSizes, Lookup {
 
 	private void drawMagicSlots() {
 		int firstRow = this.getCurrentCharacter().statusOne.top;
-		BattleSystem.getInstance().setStatus(0, 2);
-		BattleSystem.getInstance().getItemWindow().beginBatch();
+		BattleSystem.get().setStatus(0, 2);
+		BattleSystem.get().getItemWindow().beginBatch();
 		this.battleTimer.setMode(0);
 		this.renderer.setSlot(0);
-		BattleSystem.getInstance().getItemWindow().endBatch();
-		BattleSystem.getInstance().getItemWindow().setSpacing(
+		BattleSystem.get().getItemWindow().endBatch();
+		BattleSystem.get().getItemWindow().setSpacing(
 				BattleUiLayouts.statusIconPositions[6].pos.x - BattleUiLayouts.statusIconPositions[5].pos.x);
 
 		for (int row = 0; row < 3; ++row) {
@@ -1107,7 +1107,7 @@ public final class BattleController implements BufferSizes, Lookup {
 	private void drawStatsPanel() {
 		BattleState character = this.getCurrentCharacter();
 		this.battleTimer.setRange(0, 25);
-		BattleSystem.getInstance().setStatus(0, 25);
+		BattleSystem.get().setStatus(0, 25);
 		this.battleTimer.setMode(0);
 		this.renderer.setSlot(0);
 		this.battleTimer.isReady();
@@ -1161,16 +1161,16 @@ public final class BattleController implements BufferSizes, Lookup {
 
 	private void drawEnemyGrid() {
 		int cell = this.getCurrentCharacter().statusThree.top * 3;
-		BattleSystem.getInstance().setStatus(1, 2);
-		BattleSystem.getInstance().getItemWindow().beginBatch();
+		BattleSystem.get().setStatus(1, 2);
+		BattleSystem.get().getItemWindow().beginBatch();
 		this.battleTimer.setRange(1, 2);
 		this.battleTimer.setMode(1);
 		this.renderer.setSlot(1);
 		this.renderer.setLayer(2);
 		this.battleTimer.isReady();
 		this.battleTimer.setSlot(1);
-		BattleSystem.getInstance().getItemWindow().endBatch();
-		BattleSystem.getInstance().getItemWindow().setSpacing(
+		BattleSystem.get().getItemWindow().endBatch();
+		BattleSystem.get().getItemWindow().setSpacing(
 				BattleUiLayouts.itemIconPositions[42].pos.x - BattleUiLayouts.itemIconPositions[41].pos.x);
 
 		for (int row = 0; row < 2; ++row) {
@@ -1370,7 +1370,7 @@ public final class BattleController implements BufferSizes, Lookup {
 		return this.currentWindow;
 	}
 
-	final boolean updateFade(int index) {
+	final boolean isFadeActive(int index) {
 		// Indices from 4 up map to damageA from 0. Only the overlay path checks bounds, so while
 		// blinking, index must be at least 4 and within damageA.
 		int effectIndex = index - 4;
@@ -1900,7 +1900,7 @@ public final class BattleController implements BufferSizes, Lookup {
                         if (cursor.page == 0) {
                             cursor.page = 129;
                             cursor.cell = 4;
-                            SoundEffects.play(100);
+                            SoundEffects.playSe(100);
                             widgetMode = 0;
                             drawX = 0;
                             result = 255;
@@ -1931,7 +1931,7 @@ public final class BattleController implements BufferSizes, Lookup {
                         // With menuFlags bit 2 set, the button is refused with sound 102 and
                         // result stays unchanged.
                         if ((menuFlags & 2) != 0) {
-                            SoundEffects.play(102);
+                            SoundEffects.playSe(102);
                         } else {
                             result = 252;
                         }
@@ -1943,9 +1943,9 @@ public final class BattleController implements BufferSizes, Lookup {
                 case 5:
                     if ((inputState & 4) != 0) {
                         if ((menuFlags & 0x10) != 0) {
-                            SoundEffects.play(102);
+                            SoundEffects.playSe(102);
                         } else {
-                            SoundEffects.play(101);
+                            SoundEffects.playSe(101);
                         }
                     }
                     drawX = 0;
@@ -2143,14 +2143,14 @@ public final class BattleController implements BufferSizes, Lookup {
             if (oldPage != cursor.page) {
                 refreshFormation();
                 if (!pageTouched) {
-                    SoundEffects.play(100);
+                    SoundEffects.playSe(100);
                 }
             } else if (oldCell != cursor.cell) {
-                SoundEffects.play(100);
+                SoundEffects.playSe(100);
             } else if (result == 255) {
-                SoundEffects.play(100);
+                SoundEffects.playSe(100);
             } else {
-                SoundEffects.play(102);
+                SoundEffects.playSe(102);
             }
         }
 
@@ -2161,12 +2161,12 @@ public final class BattleController implements BufferSizes, Lookup {
             int slotIcon = getSlotIcon(cursor.itemId, cursor.itemIndex);
             switch (slotIcon) {
                 case 255:
-                    SoundEffects.play(102);
+                    SoundEffects.playSe(102);
                     result = 0;
                     break;
                 default:
                     if (countFreeSlots(cursor.cell, cursor.page) == 0) {
-                        SoundEffects.play(102);
+                        SoundEffects.playSe(102);
                         result = 0;
                         break;
                     }
@@ -2181,14 +2181,14 @@ public final class BattleController implements BufferSizes, Lookup {
                     target.y = cellTargets[targetIndex].y;
                     // The index is stored as a byte, so values above 127 read back negative.
                     target.index = (byte) targetIndex;
-                    SoundEffects.play(101);
+                    SoundEffects.playSe(101);
                     result = 1;
                     break;
             }
         }
 
         if ((trigger & 2) != 0) {
-            SoundEffects.play(111);
+            SoundEffects.playSe(111);
             result = 2;
         }
 
@@ -2292,7 +2292,7 @@ public final class BattleController implements BufferSizes, Lookup {
                     BattleSystem.get().setStatus(1, 4);
                     battleTimer.setStatus(1, 4);
                     changed = 2;
-                    SoundEffects.play(100);
+                    SoundEffects.playSe(100);
                     break;
                 }
                 // sel.left never goes past 4, and sel.top becomes 1 on reaching slot 2.
@@ -2372,7 +2372,7 @@ public final class BattleController implements BufferSizes, Lookup {
                         BattleSystem.get().setStatus(1, 4);
                         battleTimer.setStatus(1, 4);
                         changed = 2;
-                        SoundEffects.play(100);
+                        SoundEffects.playSe(100);
                     }
                     phaseHint = 0;
                     cursorMode = 2;
@@ -2384,7 +2384,7 @@ public final class BattleController implements BufferSizes, Lookup {
                     boolean canUse = (statusFlags & 2) != 0;
                     if ((inputBits & 4) != 0) {
                         if (canUse) {
-                            SoundEffects.play(102);
+                            SoundEffects.playSe(102);
                         } else {
                             changed = 252;
                         }
@@ -2399,9 +2399,9 @@ public final class BattleController implements BufferSizes, Lookup {
                     boolean denied = (statusFlags & 16) != 0;
                     if ((inputBits & 4) != 0) {
                         if (denied) {
-                            SoundEffects.play(102);
+                            SoundEffects.playSe(102);
                         } else {
-                            SoundEffects.play(101);
+                            SoundEffects.playSe(101);
                         }
                     }
                     phaseHint = 0;
@@ -2545,11 +2545,11 @@ public final class BattleController implements BufferSizes, Lookup {
             // Sound 100 plays when the slot moved or the turn ended with 2. Otherwise sound 102
             // plays.
             if (prevColor != sel.left) {
-                SoundEffects.play(100);
+                SoundEffects.playSe(100);
             } else if (changed == 2) {
-                SoundEffects.play(100);
+                SoundEffects.playSe(100);
             } else {
-                SoundEffects.play(102);
+                SoundEffects.playSe(102);
             }
         }
 
@@ -2557,20 +2557,20 @@ public final class BattleController implements BufferSizes, Lookup {
         // currentIndex, with z set to 255.
         if ((trigger & 1) != 0) {
             if (sel.bottom == 0) {
-                SoundEffects.play(102);
+                SoundEffects.playSe(102);
                 changed = 0;
             } else {
                 this.colorStates[this.currentIndex].x = sel.right;
                 this.colorStates[this.currentIndex].y = sel.bottom;
                 this.colorStates[this.currentIndex].z = 255;
-                SoundEffects.play(101);
+                SoundEffects.playSe(101);
                 changed = 1;
             }
         }
 
         // This check comes after the confirm branch, so bit 2 overrides a result of 0 or 1 with 2.
         if ((trigger & 2) != 0) {
-            SoundEffects.play(111);
+            SoundEffects.playSe(111);
             changed = 2;
         }
 
@@ -2695,7 +2695,7 @@ public final class BattleController implements BufferSizes, Lookup {
                     boolean canUse = (statusFlags & 2) != 0;
                     if ((inputBits & 4) != 0) {
                         if (canUse) {
-                            SoundEffects.play(102);
+                            SoundEffects.playSe(102);
                         } else {
                             changed = 252;
                         }
@@ -2710,7 +2710,7 @@ public final class BattleController implements BufferSizes, Lookup {
                     boolean denied = (statusFlags & 16) != 0;
                     if ((inputBits & 4) != 0) {
                         if (denied) {
-                            SoundEffects.play(102);
+                            SoundEffects.playSe(102);
                         } else {
                             changed = 251;
                         }
@@ -2721,7 +2721,7 @@ public final class BattleController implements BufferSizes, Lookup {
                     break;
                 case 6:
                     if ((inputBits & 4) != 0) {
-                        SoundEffects.play(101);
+                        SoundEffects.playSe(101);
                     }
                     changed = 0;
                     mcBase = 0;
@@ -2847,9 +2847,9 @@ public final class BattleController implements BufferSizes, Lookup {
             }
             // Unlike stepBattleTurn, a result of 2 does not change the sound here.
             if (prevColor != sel.left) {
-                SoundEffects.play(100);
+                SoundEffects.playSe(100);
             } else {
-                SoundEffects.play(102);
+                SoundEffects.playSe(102);
             }
         }
 
@@ -3079,17 +3079,17 @@ public final class BattleController implements BufferSizes, Lookup {
             candidateIndices[candidateCount++] = 240;
 
             if (candidateCount == 0) {
-                SoundEffects.play(102);
+                SoundEffects.playSe(102);
                 changed = 0;
             } else {
-                SoundEffects.play(101);
+                SoundEffects.playSe(101);
                 changed = 1;
             }
         }
 
         // This check comes after the confirm branch, so bit 2 overrides a result of 0 or 1 with 2.
         if ((trigger & 2) != 0) {
-            SoundEffects.play(111);
+            SoundEffects.playSe(111);
             changed = 2;
         }
 
@@ -3124,7 +3124,7 @@ public final class BattleController implements BufferSizes, Lookup {
     private static final byte[][] byteTable;
     private static int[] accuracyGrowth;
     private static int[] luckGrowth;
-    private BattleInputController battleInput;
+    public BattleInputController battleInput;
     public int selectedX;
     public int selectedY;
     public int cursorState;
@@ -3261,7 +3261,7 @@ public final class BattleController implements BufferSizes, Lookup {
                     if((inputState & 4) != 0)
                     {
                         if((statusFlags & 2) != 0)
-                            SoundEffects.play(102);
+                            SoundEffects.playSe(102);
                         else
                             result = 252;
                     }
@@ -3271,7 +3271,7 @@ public final class BattleController implements BufferSizes, Lookup {
                     if((inputState & 4) != 0)
                     {
                         if((statusFlags & 16) != 0)
-                            SoundEffects.play(102);
+                            SoundEffects.playSe(102);
                         else
                             result = 251;
                     }
@@ -3279,7 +3279,7 @@ public final class BattleController implements BufferSizes, Lookup {
                     break;
                 case 6:
                     if((inputState & 4) != 0)
-                        SoundEffects.play(101);
+                        SoundEffects.playSe(101);
                     world = 2;
                     break;
                 case 7:
@@ -3438,14 +3438,14 @@ public final class BattleController implements BufferSizes, Lookup {
                 // the same sound. If nothing moved, the blocked sound plays.
                 if(pageChanged == 0)
                 {
-                    SoundEffects.play(100);
+                    SoundEffects.playSe(100);
                     scroller.setPage(cursorRect.top);
                 }
             }
             else if(x != cursorRect.left)
-                SoundEffects.play(100);
+                SoundEffects.playSe(100);
             else
-                SoundEffects.play(102);
+                SoundEffects.playSe(102);
         }
 
         //Or we had a selection, so lets do that
@@ -3477,7 +3477,7 @@ public final class BattleController implements BufferSizes, Lookup {
             if(mValue == 240)
             {
                 //Play unequip sound
-                SoundEffects.play(115);
+                SoundEffects.playSe(115);
 
                 //Set the inventory type
                 int itemType = (activeSlot == 0) ? (2) : (3);
@@ -3492,7 +3492,7 @@ public final class BattleController implements BufferSizes, Lookup {
             else
             {
                 //Play equip selection sound
-                SoundEffects.play(114);
+                SoundEffects.playSe(114);
 
                 //Remove this item and give the old one back
                 int itemType = cellTargets[mValue].x;
@@ -3532,7 +3532,7 @@ public final class BattleController implements BufferSizes, Lookup {
         //Close this menu if thats what we want
         if((key & 2) != 0)
         {
-            SoundEffects.play(111);
+            SoundEffects.playSe(111);
             result = 2;
         }
 
@@ -3630,7 +3630,7 @@ public final class BattleController implements BufferSizes, Lookup {
     public int brightness;
 
     public EffectManager2 effectBank;
-    private int selectedSlot;
+    public int selectedSlot;
     /**
      * Read position within the current script row.
      */
@@ -3850,9 +3850,9 @@ public final class BattleController implements BufferSizes, Lookup {
                         // Kind 4 only plays a sound: 102 when statusFlags bit 0x2 is set, 101
                         // otherwise. It never sets a result.
                         if ((statusFlags & 0x2) != 0) {
-                            SoundEffects.play(102);
+                            SoundEffects.playSe(102);
                         } else {
-                            SoundEffects.play(101);
+                            SoundEffects.playSe(101);
                         }
                     }
                     mode = 2;
@@ -3862,7 +3862,7 @@ public final class BattleController implements BufferSizes, Lookup {
                         // Kind 5 yields 251 unless statusFlags bit 0x10 is set, in which case only
                         // 102 plays.
                         if ((statusFlags & 0x10) != 0) {
-                            SoundEffects.play(102);
+                            SoundEffects.playSe(102);
                         } else {
                             resultCode = 251;
                         }
@@ -3964,13 +3964,13 @@ public final class BattleController implements BufferSizes, Lookup {
                 // After a scroller swipe the scroller already shows this page, so it is not set
                 // again and the move sound is not played.
                 if (!highlightsBlockTouch) {
-                    SoundEffects.play(100);
+                    SoundEffects.playSe(100);
                     pageScroller.setPage(pos.top);
                 }
             } else if (prevLeft != pos.left) {
-                SoundEffects.play(100);
+                SoundEffects.playSe(100);
             } else {
-                SoundEffects.play(102);
+                SoundEffects.playSe(102);
             }
             drawStatsPanel();
             if (restoreWindowVisible) {
@@ -3982,16 +3982,16 @@ public final class BattleController implements BufferSizes, Lookup {
         // this call.
         if ((triggerButtons & 1) != 0) {
             if (!canUseAbility(currentCharacterState.tileIndex)) {
-                SoundEffects.play(102);
+                SoundEffects.playSe(102);
             } else {
-                SoundEffects.play(101);
+                SoundEffects.playSe(101);
                 resultCode = 1;
             }
         }
 
         // This is checked after the confirm, so if both bits are set the result is 2.
         if ((triggerButtons & 2) != 0) {
-            SoundEffects.play(111);
+            SoundEffects.playSe(111);
             resultCode = 2;
         }
         // Mode 0 leaves the cursor widget as it is, 1 shows it at buttonX/buttonY, and 2 hides it.
@@ -4790,7 +4790,7 @@ public final class BattleController implements BufferSizes, Lookup {
 				if (phase != flagPtr[0]) {
 					actionState.setPhase(flagPtr[0]);
 
-					SoundEffects.play(100);
+					SoundEffects.playSe(100);
 
 					if (flagPtr[0] == index)
 						drawSlotNames(enemies[flagPtr[0]].index);
@@ -4903,12 +4903,12 @@ public final class BattleController implements BufferSizes, Lookup {
 			intStatus = 1;
 
 		} else if ((value & 0x2) != 0) {
-			SoundEffects.play(111);
+			SoundEffects.playSe(111);
 			intStatus = 2;
 
 		} else {
 			if ((value & 0xf0) != 0) {
-				SoundEffects.play(100);
+				SoundEffects.playSe(100);
 			}
 		}
 
@@ -5130,7 +5130,7 @@ public final class BattleController implements BufferSizes, Lookup {
 
 	final void setBlend(boolean flag) {
 
-		TaskManager tm = GameContext.getCurrent().getUpdater();
+		TaskManager tm = GameContext.getInstance().getSpriteSystem().getUpdater();
 		if (flag) {
 			graphicsState.setColor(255.0F, 255.0F, 255.0F);
 			graphicsState.setBlendMode(1);
@@ -5852,11 +5852,11 @@ public final class BattleController implements BufferSizes, Lookup {
      */
     final void playActionSound() {
         switch (getActionCategory()) {
-            case 0: case 8: SoundEffects.playSound(26); break;
-            case 1: case 2: SoundEffects.playSound(24); break;
-            case 3: case 4: SoundEffects.playSound(25); break;
-            case 5: case 7: SoundEffects.playSound(23); break;
-            case 6: SoundEffects.playSound(17); break;
+            case 0: case 8: SoundEffects.playSe(26); break;
+            case 1: case 2: SoundEffects.playSe(24); break;
+            case 3: case 4: SoundEffects.playSe(25); break;
+            case 5: case 7: SoundEffects.playSe(23); break;
+            case 6: SoundEffects.playSe(17); break;
         }
     }
 
@@ -6006,7 +6006,7 @@ public final class BattleController implements BufferSizes, Lookup {
                 actionState.setBarValue(physicalSlot[0], 2);
                 if (oldPhysical != physicalSlot[0]) {
                     actionState.setPhase(physicalSlot[0]);
-                    SoundEffects.playMenuSound(100);
+                    SoundEffects.playSe(100);
                     // When the touched row already equals outMode, the check below will not
                     // redraw, so the menu is redrawn here once the highlighted row changes.
                     if (physicalSlot[0] == outMode[0]) {
@@ -6037,14 +6037,14 @@ public final class BattleController implements BufferSizes, Lookup {
                 // never leaves 0..3.
                 outMode[0] = outMode[0] == 0 ? 3 : outMode[0] - 1;
                 drawPartyMenu(outMode[0]);
-                SoundEffects.playMenuSound(100);
+                SoundEffects.playSe(100);
                 break;
             case 128:
             case 144:
             case 160:
                 outMode[0] = outMode[0] == 3 ? 0 : outMode[0] + 1;
                 drawPartyMenu(outMode[0]);
-                SoundEffects.playMenuSound(100);
+                SoundEffects.playSe(100);
                 break;
             default:
                 break;
@@ -6057,7 +6057,7 @@ public final class BattleController implements BufferSizes, Lookup {
             result = 0;
         }
         if ((trigger & 2) != 0) {
-            SoundEffects.playMenuSound(111);
+            SoundEffects.playSe(111);
             result = 2;
         }
         // Index 2 on a party row takes the party branch of computeX and computeY. A sprite at
@@ -6138,7 +6138,7 @@ public final class BattleController implements BufferSizes, Lookup {
     }
 
     /** Start a delay of 4 ticks */
-    public final void startDelay() {
+    public final void startEffects() {
         delayCounter = 4;
     }
 
@@ -6148,7 +6148,7 @@ public final class BattleController implements BufferSizes, Lookup {
     }
 
     /** Count the delay down to 0 */
-    final void decrementDelay() {
+    final void tickDelay() {
         // The counter never goes below 0, so extra calls after the delay has run out do nothing.
         if (delayCounter > 0) {
             delayCounter--;
@@ -6230,7 +6230,7 @@ public final class BattleController implements BufferSizes, Lookup {
     }
 
     /** Draw the status column of the four party members; 254 highlights all of them */
-    final void drawPartyStatus(int highlighted) {
+    final void drawPartyMenu(int highlighted) {
         // Only the four party slots are drawn. Each row sits 10 pixels below the previous one from
         // y 270, so member 3 is drawn at y 300.
         this.battleTimer.beginWindow(0, 0x17);
@@ -6248,7 +6248,7 @@ public final class BattleController implements BufferSizes, Lookup {
                 int color = highlighted == member ? -16711681 : highlighted == 254 ? -16711681 : -1;
                 // A unit that is not active loses the highlight colour, even when it is the
                 // highlighted one.
-                if (!isUnitActive(member)) {
+                if (!isSlotUsable(member)) {
                     color = -6250336;
                 }
                 // Status bit 2 forces status icon 0 whatever the stored display status is.
@@ -6295,7 +6295,7 @@ public final class BattleController implements BufferSizes, Lookup {
     }
 
     /** Draw the names and counts of the enemy groups; 254 highlights all of them */
-    final void drawEnemyList(int highlighted) {
+    final void drawSlotNames(int highlighted) {
         this.battleTimer.beginWindow(0, 0x16);
         this.renderer.showWindow((short) 0, 0x16);
         TextRenderer.getInstance().beginWindow(0, 0x16);
@@ -6330,13 +6330,13 @@ public final class BattleController implements BufferSizes, Lookup {
         switch (windowId) {
         case 0:
             // 255 matches no party member and no drawn enemy group, so nothing is highlighted.
-            drawPartyStatus(255);
-            drawEnemyList(255);
+            drawPartyMenu(255);
+            drawSlotNames(255);
             redrawCommandWindow();
             redrawMessageWindow();
             return;
         case 20:
-            drawEnemyList(255);
+            drawSlotNames(255);
             return;
         case 25:
             redrawMessageWindow();
@@ -6357,7 +6357,7 @@ public final class BattleController implements BufferSizes, Lookup {
         }
     }
 
-    final boolean canAct(int slot) {
+    final boolean isDisabled(int slot) {
         BattleUnit unit = getUnit(slot);
         int hp = unit.hp;
         int status = unit.status;
@@ -6442,7 +6442,7 @@ public final class BattleController implements BufferSizes, Lookup {
         setUnitState(slot + 4, 0);
     }
 
-    public final boolean isUnitActive(int slot) {
+    public final boolean isSlotUsable(int slot) {
         // Units 0–3 are the party and units 4–12 are enemies. Any higher slot is never active.
         if (slot >= 13) {
             return false;
@@ -6451,7 +6451,7 @@ public final class BattleController implements BufferSizes, Lookup {
         if (slot >= 4 && this.enemies[slot - 4].monsterId == 255) {
             return false;
         }
-        // Only HP and status bits 1 and 2 count here, unlike canAct, which also checks bits 16 and
+        // Only HP and status bits 1 and 2 count here, unlike isDisabled, which also checks bits 16 and
         // 32.
         BattleUnit unit = getUnit(slot);
         if (unit.hp == 0) {
@@ -6463,7 +6463,7 @@ public final class BattleController implements BufferSizes, Lookup {
         return (unit.status & 2) == 0;
     }
 
-    final boolean isMemberActive(int slot) {
+    final boolean isReady(int slot) {
         BattleState member = this.actors[slot];
         if ((member.status & 1) != 0) {
             return false;
@@ -6474,7 +6474,7 @@ public final class BattleController implements BufferSizes, Lookup {
         return (member.status & 2) == 0;
     }
 
-    public final boolean isEnemyActive(int slot) {
+    public final boolean isEnemyTargetable(int slot) {
         SpriteSize enemy = this.enemies[slot];
         // Empty enemy slots are checked before the unit's status and HP are read.
         if (enemy.monsterId == 255) {

@@ -85,7 +85,7 @@ public final class CampScene extends JobScene implements BufferSizes, SaveLimits
 	}
 	
 	private SpriteSlot findSprite(final int slot) {
-		return layers.showAt(slot);
+		return layers.getSprite(slot);
 	}
 	
 	@Override
@@ -97,9 +97,9 @@ public final class CampScene extends JobScene implements BufferSizes, SaveLimits
 		SpriteArrays.loadSpritePack(windows[0], "fm_save_load", scope0, (short) 3);
 		windows[0].setHandler(textData);
 		final String[] scope1 = { "name_select.msg" };
-		windows[1].loadPack(3, "fm_name_sel.pck", "fm_name_sel.png", "fm_name_sel.fif", scope1, 1);
+		windows[1].load(3, "fm_name_sel.pck", "fm_name_sel.png", "fm_name_sel.fif", scope1, 1);
 		final String[] scope2 = { "name_select.msg" };
-		windows[2].loadPack(3, "fm_name_large.pck", "fm_name_large.png", "fm_name_large.fif", scope2, 1);
+		windows[2].load(3, "fm_name_large.pck", "fm_name_large.png", "fm_name_large.fif", scope2, 1);
 		onPause();
 		effect = null;
 		// A nonzero musicId is what tells onResume that the crystal pack and its effect must be
@@ -133,7 +133,7 @@ public final class CampScene extends JobScene implements BufferSizes, SaveLimits
 		slotMap[1] = 1;
 		slotMap[2] = 2;
 		final SaveSlotData param = new SaveSlotData(
-			mode4, soundPlayer, layers, startSlot, choiceMap, windows, textData, slotMap, pendingKey, jobSprites, cursors, effect
+			mode4, soundPlayer, layers, taskList, choiceMap, windows, textData, slotMap, pendingKey, jobSprites, cursors, effect
 		);
 		sequencer.init(param);
 		sequencer.reset();
@@ -178,8 +178,8 @@ public final class CampScene extends JobScene implements BufferSizes, SaveLimits
 		// set.
 		load();
 		sequencer.startMenu();
-		layers.showAt(startSlot);
-		refreshLayers();
+		layers.render(taskList);
+		suspend();
 		MemoryUtils.refAt0().setValue(0, 0x1140);
 	}
 	
@@ -225,8 +225,8 @@ public final class CampScene extends JobScene implements BufferSizes, SaveLimits
 				SoundEffects.playSe(pendingKey[0]);
 				pendingKey[0] = 0xFF;
 			}
-			layers.showAt(startSlot);
-			refreshLayers();
+			layers.render(taskList);
+			suspend();
 		}
 		// This copies 256 shorts, read from tileMap starting at byte 512, into lineBuffer
 		// entries 256 to 511.
@@ -318,16 +318,16 @@ public final class CampScene extends JobScene implements BufferSizes, SaveLimits
 		loadJobs((short)2, (short)12, slotIds);
 		layoutSprites(layout, (short)0, (short)4, layers);
 		for (int i = 8; i <= 9; i++) {
-			layers.showEntry(slots.sprite, slots.texture, slots.cursorTexture, layout[i], 20);
-			findSprite(i).show(slots.sprite);
-			findSprite(i).setCurX(slots.texture);
-			findSprite(i).show(slots.cursorTexture);
+			layers.addSprite(slots.sprite, slots.texture, slots.cursorTexture, layout[i], 20);
+			findSprite(i).setEffect(slots.sprite);
+			findSprite(i).setOrigin(slots.texture);
+			findSprite(i).setTarget(slots.cursorTexture);
 		}
 		for (int i = 10; i <= 11; i++) {
-			layers.showEntry(slots.sprite, slots.texture, slots.cursorTexture, layout[i], ((i - 10) << 1) + 3);
-			findSprite(i).show(slots.sprite);
-			findSprite(i).setCurX(slots.texture);
-			findSprite(i).show(slots.cursorTexture);
+			layers.addSprite(slots.sprite, slots.texture, slots.cursorTexture, layout[i], ((i - 10) << 1) + 3);
+			findSprite(i).setEffect(slots.sprite);
+			findSprite(i).setOrigin(slots.texture);
+			findSprite(i).setTarget(slots.cursorTexture);
 		}
 		for (int i = 12; i <= 13; i++) {
 			layers.showEntryDelayed(slots.sprite, slots.texture, slots.cursorTexture, layout[i], (i - 12) + 6);
