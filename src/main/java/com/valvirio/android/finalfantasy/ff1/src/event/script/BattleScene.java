@@ -2996,11 +2996,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         // Tile ids 2 through 15 always block, whatever their attributes.
         if (2 <= destTile && destTile < 16)
             return false;
-        if (entity.bounded)
+        if (entity.visible)
         {
             // Entity and area limits are inclusive, so a destination exactly on minX or maxX is
             // still allowed.
-            if (destX < entity.minX || destX > entity.maxX || destY < entity.minY || destY > entity.maxY)
+            if (destX < entity.boundsX || destX > entity.boundsWidth || destY < entity.boundsY || destY > entity.boundsHeight)
                 return false;
         }
         if (this.areaLimited)
@@ -7651,7 +7651,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				if ((this.context.runner.script.flags & 0x4000) != 0)
 				{
 					this.context.runner.script.flags &= ~0x4000;
-					EffectRecord rec = GameState.getSharedInstance().inventory.slots[this.context.runner.script.index];
+					EffectRecord rec = GameState.getSharedInstance().inventory.slots[this.context.runner.script.slot];
 					this.context.runner.script.sprite.setFrame(rec.value, 3);
 				}
 				this.context.runner.script = null;

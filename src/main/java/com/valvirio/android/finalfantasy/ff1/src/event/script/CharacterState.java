@@ -29,6 +29,40 @@ public final class CharacterState {
     public MoveTween moveState = new MoveTween();
     public Vec3 turnState = new Vec3();
     public ShortPoint actionState = new ShortPoint();
+    /**
+     * The wander area a script gives the actor (inclusive tile limits, kept while visible is set),
+     * its wander pattern state, its timed animation and its scripted motion.
+     */
+    public short boundsX;
+    public short boundsY;
+    public short boundsWidth;
+    public short boundsHeight;
+    public int movePattern;
+    public int moveMode;
+    public short x0;
+    public short y0;
+    public short x1;
+    public short y1;
+    public int lane;
+    public int cycle;
+    public int seqIndex;
+    public short delay;
+    public int tick;
+    public int stepIndex;
+    public int stepSize;
+    public ShortPoint origin = new ShortPoint();
+    public int waitCount;
+    public int waitFrames;
+    public short animSpeed;
+    public int animTimer;
+    public short animTarget;
+    public int motionPhase;
+    public byte motionType;
+    public short startX;
+    public short startY;
+    public short endX;
+    public short endY;
+    public int talkId;
 
     /**
      * Places the character on the given tile and stores the layer value in its effect record.
