@@ -13,6 +13,13 @@ public final class BattleMover
     public byte direction;
     public byte facing;
     public byte animation;
+    /** The player's field state BattleScene keeps here: flag bits, flash timer, sprite and frame counters. */
+    public int flags;
+    public int timer;
+    public int spriteId;
+    public int animationId;
+    public int stepCounter;
+    public int frameCount;
     /**
      * Both counters are static, so every BattleMover shares one input history.
      */

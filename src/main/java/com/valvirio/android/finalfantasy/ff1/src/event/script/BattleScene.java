@@ -2553,14 +2553,14 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		}
 		// Base value 3; flag bit 0x08 adds 0x08 and mode 0 adds 4, e.g. flags 0x08 with mode 0
 		// gives 15.
-		save.screenY = 3;
+		save.flags = 3;
 		if((flags & 0x08) != 0) {
-			save.screenY |= 0x08;
+			save.flags |= 0x08;
 		}
 		// In mode 0 the anim argument is stored as screenX instead of starting an animation.
 		if(mode == 0) {
 			save.screenX = anim;
-			save.screenY |= (1 << 2);
+			save.flags |= (1 << 2);
 		}
 		save.sprite = nextInstr;
 		return save;
@@ -3702,7 +3702,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 			// spin active slots inward around their centre until the radius drops below 30
 			for (int i = 0; i < 32; i++) {
-				if (((slots[slotIndex].screenY & 0x1) != 0) && ((slots[slotIndex].screenY & 0x40) != 0)) {
+				if (((slots[slotIndex].flags & 0x1) != 0) && ((slots[slotIndex].flags & 0x40) != 0)) {
 					// Angle width wraps to 0..255 and radius height scales a sine value divided by
 					// 0x100, so a radius of 0x40 places the slot at most about 0x40 from its
 					// centre.
@@ -5285,7 +5285,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 			BattleSlot[] p = this.actors;
 			for(int id1 = 0, _id = 0; id1 < 32; id1++, _id++) {
-				if ((p[_id].screenY & 1) != 0) {
+				if ((p[_id].flags & 1) != 0) {
 					p[_id].state.bindTo(animData, p[_id].state.offsetY);
 					p[_id].state.setPosition(p[_id].state.baseX, p[_id].state.baseY);
 				}
@@ -6100,8 +6100,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	private void releaseObject(int x) {
 		BattleSlot object = actors[x];
 		// Bit 1 of screenY marks a live object, and zeroing the field clears its other bits too.
-		if (0 != (object.screenY & 1)) {
-			object.screenY = 0;
+		if (0 != (object.flags & 1)) {
+			object.flags = 0;
 			animData.release(object.state.spriteId);
 			object.state.setActive(false);
 		}

@@ -5,7 +5,7 @@ public final class BattleSlot
     public EffectPlayer state;
     public ShortPoint position;
     public int screenX;
-    public int screenY;
+    public int flags;
     public int width;
     public int height;
     public CharacterState sprite;
