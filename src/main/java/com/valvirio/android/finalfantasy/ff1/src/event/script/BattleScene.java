@@ -2133,7 +2133,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					s.spriteState.motion.setSpeed(16384 << d.readFourth());
 					break;
 				case 1:
-					setTurnState(s.trigger, s.trigger.kind, d.readFourthHalf());
+					setTurnState(s.turnState, s.turnState.kind, d.readFourthHalf());
 					break;
 				case 2:
 					s.flags &= ~2;
@@ -2573,19 +2573,19 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		// Tile to pixel position at the middle of a 16-pixel tile, e.g. tile 3 gives 56.
 		p.header.xOffset = (short) (x * 2 * 8 + 8);
 		p.header.yOffset = (short) (y * 2 * 8 + 8);
-		p.facing = flag1;
+		p.value = flag1;
 		// prev and moveState.offset are the same object, so both lines clear one point.
-		ShortPoint prev = leader.moveState.offset;
-		leader.moveState.offset.y = 0;
+		ShortPoint prev = leader.moveState.delta;
+		leader.moveState.delta.yOffset = 0;
 		prev.xOffset = 0;
-		leader.moveState.current.x = leader.moveState.target.xOffset = (short) x;
-		leader.moveState.current.y = leader.moveState.target.yOffset = (short) y;
+		leader.moveState.previous.xOffset = leader.moveState.target.xOffset = (short) x;
+		leader.moveState.previous.yOffset = leader.moveState.target.yOffset = (short) y;
 		leader.spriteState.setup(animData, spriteType);
-		leader.spriteState.setAnimation(p.facing, 3);
+		leader.spriteState.setAnimation(p.value, 3);
 		leader.spriteState.renderer.params.offset = 0;
 		leader.spriteState.renderer.params.flags = 65536 | ((mapData.getMapType() == 0) ? 1 : 2);
 		leader.spriteState.layer = 2;
-		setTurnState(leader.trigger, 2, direction);
+		setTurnState(leader.turnState, 2, direction);
 		// Base flags 0x23; position adds 0x08, 0x10 or both, and values above 3 add neither.
 		leader.flags = 35;
 		switch(position) {
@@ -4509,9 +4509,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						BattleSlot[] slots = this.actors;
 
 						for(int i = 0; i < 12; ++i) {
-							slots[x].position.x = (short)(SineTable.cos(this.context.transition.angles[i])
+							slots[x].position.xOffset = (short)(SineTable.cos(this.context.transition.angles[i])
 								* this.context.transition.radius / 256);
-							slots[x].position.y = (short)(SineTable.sin(this.context.transition.angles[i])
+							slots[x].position.yOffset = (short)(SineTable.sin(this.context.transition.angles[i])
 								* this.context.transition.radius / 256);
 							// Adding 2 to every angle each frame turns the ring while it closes;
 							// the mask wraps 256 back to 0.
@@ -6423,12 +6423,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 }
                 this.callStack.x = effect.getValueAt3();
                 this.callStack.y = effect.getValueAt4();
-                this.callStack.extra.direction = effect.getValueAt5();
+                this.callStack.extra.value = effect.getValueAt5();
                 // Tile to pixel: each tile is 16 pixels and 8 moves to its centre. For example,
                 // tile 5 becomes 8 + 5 * 16 = 88.
-                this.callStack.extra.position.x = (short) (8 +
+                this.callStack.extra.header.xOffset = (short) (8 +
                     effect.getValueAt6() * 2 * 8);
-                this.callStack.extra.position.y = (short) (8 +
+                this.callStack.extra.header.yOffset = (short) (8 +
                     effect.getValueAt7() * 2 * 8);
                 this.state = 4;
                 this.lastOp = 1;
@@ -6646,12 +6646,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             EffectRecord item = GameState.getSharedInstance().inventory.slots[idx];
             // The NPC's stored position is the path's origin; offsetTable supplies the path for
             // pathIndex.
-            slot.mover.moveAlong(item.position, npc.getValueAt3(), offsetTable[npc.getValueAt4()], npc.getValueAt8(), this.mapData);
+            slot.mover.moveAlong(item.header, npc.getValueAt3(), offsetTable[npc.getValueAt4()], npc.getValueAt8(), this.mapData);
             // 260 sets 0x100 and 4, so case 4 waits for this move to end.
             slot.flags |= 260;
             // A fixedFacing value other than 0 moves the NPC without turning its sprite.
-            if (npc.getValueAt9() == 0 && item.direction != npc.getValueAt3()) {
-                item.direction = npc.getValueAt3();
+            if (npc.getValueAt9() == 0 && item.value != npc.getValueAt3()) {
+                item.value = npc.getValueAt3();
                 slot.sprite.setDirection(npc.getValueAt3(), 3);
             }
             this.context.runner.cursor.advance(npc.getValueAt1());
@@ -6856,8 +6856,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             case 253:
                 if (this.battleResult == 1) {
                     EffectRecord inv = gst.inventory.slots[bar.getValueAt3()];
-                    shortPoint.xOffset = (short) TileMath.toTileX(inv.position.x);
-                    shortPoint.yOffset = (short) TileMath.toTileY(inv.position.y);
+                    shortPoint.xOffset = (short) TileMath.toTileX(inv.header.xOffset);
+                    shortPoint.yOffset = (short) TileMath.toTileY(inv.header.yOffset);
                 } else {
                     shortPoint = bar.getPosition();
                 }
@@ -6873,8 +6873,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 break;
             default:
                 EffectRecord inv = gst.inventory.slots[bar.getValueAt2()];
-                shortPoint.xOffset = (short) TileMath.toTileX(inv.position.x);
-                shortPoint.yOffset = (short) TileMath.toTileY(inv.position.y);
+                shortPoint.xOffset = (short) TileMath.toTileX(inv.header.xOffset);
+                shortPoint.yOffset = (short) TileMath.toTileY(inv.header.yOffset);
                 break;
             }
             this.initEntity(bar.getValueAt3(), bar.getValueAt4(), shortPoint.xOffset,
@@ -7144,8 +7144,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 this.context.runner.cursor);
             CharacterState done3 = this.actorSlots[done2.getValueAt2()];
             EffectRecord cs = GameState.getSharedInstance().inventory.slots[done2.getValueAt2()];
-            if (cs.direction != done2.getValueAt3()) {
-                cs.direction = done2.getValueAt3();
+            if (cs.value != done2.getValueAt3()) {
+                cs.value = done2.getValueAt3();
                 done3.sprite.setDirection(done2.getValueAt3(), 3);
             }
             this.context.runner.cursor.advance(done2.getValueAt1());
@@ -10091,12 +10091,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
                // 120 and 80 center the record on the 240x160 screen; the extra -3 lifts the
                // sprite.
-               ps[psI].sprite.node.rect.x += datum.position.x -
+               ps[psI].sprite.node.rect.x += datum.header.xOffset -
                   gameState.field.map.camera.position.x + 120;
-               ps[psI].sprite.node.rect.y += datum.position.y -
+               ps[psI].sprite.node.rect.y += datum.header.yOffset -
                   gameState.field.map.camera.position.y + 80 - 3;
 
-               ps[psI].sprite.node.depth = datum.position.y;
+               ps[psI].sprite.node.depth = datum.header.yOffset;
             } else {
                // Without an owner, the screen y is turned back into a world y so depth sorts with
                // the other sprites.
@@ -10160,9 +10160,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
          if((chars[charsI].flags&1)!=0 && (chars[charsI].flags&2)!=0 && (chars[charsI].flags&layerMask)!=0) {
             // calculate pixel position difference.
             int posX = calcHitChance(
-                  recs[recsI].position.x,_ofsX,mX);
+                  recs[recsI].header.xOffset,_ofsX,mX);
             int posY = calcHitChance(
-                  recs[recsI].position.y,_ofsY,mY);
+                  recs[recsI].header.yOffset,_ofsY,mY);
 
             chars[charsI].sprite.node.depth = posY;
 
