@@ -53,10 +53,8 @@ import com.valvirio.android.finalfantasy.ff1.src.codes.EntryOneValueB;
 import com.valvirio.android.finalfantasy.ff1.src.savedata2.StatCalculator;
 import com.valvirio.android.finalfantasy.ff1.src.counter.IndexCounter;
 import com.valvirio.android.finalfantasy.ff1.src.engine.core.game.view.text.DigitTable;
-import com.valvirio.android.finalfantasy.ff1.src.engine.core.game.view.text.FontManager;
 import com.valvirio.android.finalfantasy.ff1.src.engine.core.game.view.text.SpriteRegistry;
-import com.valvirio.android.finalfantasy.ff1.src.engine.core.game.view.text.TextLayer;
-import com.valvirio.android.finalfantasy.ff1.src.engine.core.game.view.text.TextPanel;
+import com.valvirio.android.finalfantasy.ff1.src.battle.action2.DamageCalc;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action.SoundPlayer;
 import com.valvirio.android.finalfantasy.ff1.src.codes.TextWindowA;
 import com.valvirio.android.finalfantasy.ff1.src.codes.PairFieldRecord;
@@ -95,7 +93,6 @@ import com.valvirio.android.finalfantasy.ff1.src.codes.RecordQ;
 import com.valvirio.android.finalfantasy.ff1.src.codes.WarpCommand;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.ColorMath;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action2.BattleSystem;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.sprite.layer.LayerManager;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action2.SpriteHolder;
 import com.valvirio.android.finalfantasy.ff1.src.audio.bgm.SoundEffects;
 import com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect;
@@ -1248,7 +1245,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                 if (mapData.getMapId() != 218 && mapData.getMapId() != 235 && mapData.getMapId() != 241) {
                                     int charCode = DigitTable.digitAt(context.runner.counter, context.script.seqLength, context.script.seqIndex);
                                     GameState.showSpriteLate(charCode, context.script.x + targetOffset, context.script.y + panelHeight, spriteTableA);
-                                    context.script.x += FontManager.get().getPanel(1).calcTotalDamage(charCode, 1);
+                                    context.script.x += BattleSystem.get().getPanel(1).calcTotalDamage(charCode, 1);
                                     context.script.seqIndex++;
                                     // A state-2 number continues with the state-3 trailing text.
                                     // Other numbers end here by clearing useAltMap and stepping
@@ -1267,7 +1264,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                 } else {
                                     int charCode = DigitTable.digitAt(context.runner.altSequenceId, context.script.seqLength, context.script.seqIndex);
                                     GameState.showSpriteLate(charCode, context.script.x + targetOffset, context.script.y + panelHeight, spriteTableA);
-                                    context.script.x += FontManager.get().getPanel(1).calcTotalDamage(charCode, 1);
+                                    context.script.x += BattleSystem.get().getPanel(1).calcTotalDamage(charCode, 1);
                                     context.script.seqIndex++;
                                     if (context.script.seqIndex >= context.script.seqLength) {
                                         context.script.seqIndex = -1;
@@ -1285,13 +1282,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                 // State 1 continues a text taken from panel 1 with subIndex and
                                 // subOffset, as started by control code 4.
                                 if (context.script.state == 1) {
-                                    TextPanel panel = FontManager.get().getPanel(1);
-                                    panel.setMode(context.script.subIndex);
-                                    panel.seek(context.script.subOffset);
-                                    panel.setCount(context.script.count++);
+                                    DamageCalc panel = BattleSystem.get().getPanel(1);
+                                    panel.setTargetIndex(context.script.subIndex);
+                                    panel.seekTarget(context.script.subOffset);
+                                    panel.seekTo(context.script.count++);
                                     int charCode = panel.readNext(true);
-                                    int width = panel.widthOf(charCode) + alignmentMode;
-                                    panel.draw(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(charCode), battleState2);
+                                    int width = panel.getSpanAt(charCode) + alignmentMode;
+                                    panel.createEffect(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(charCode), battleState2);
                                     context.script.x += width;
                                     if (context.script.count >= context.script.limit) {
                                         context.script.count = -1;
@@ -1377,16 +1374,16 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                     }
                                 } else {
                                     battleState2.set(131088, 22, 1, -1, 2);
-                                    TextLayer textLayer = FontManager.get().getLayer(1);
+                                    SpriteHolder textLayer = BattleSystem.get().getLayer(1);
                                     // actionIndex selects the save entry whose id names the
                                     // message text.
                                     int messageId = GameState.getInstance().saveData.entries[context.runner.actionIndex].id;
-                                    textLayer.setMode(0);
-                                    textLayer.seek(messageId);
-                                    textLayer.setCount(context.script.count++);
+                                    textLayer.setTargetIndex(0);
+                                    textLayer.seekTarget(messageId);
+                                    textLayer.seekTo(context.script.count++);
                                     int charCode = textLayer.readNext(true);
-                                    int width = textLayer.widthOf(charCode) + alignmentMode;
-                                    textLayer.draw(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(charCode), battleState2);
+                                    int width = textLayer.getSpanAt(charCode) + alignmentMode;
+                                    textLayer.createEffect(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(charCode), battleState2);
                                     context.script.x += width;
                                     // Only count is reset here; the next step goes back to reading
                                     // the main text.
@@ -1461,7 +1458,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                                     // matching how codes 49 to 51 draw them.
                                                     for (int n = 0; n < context.script.seqLength; n++) {
                                                         int digitChar = DigitTable.digitAt(context.runner.counter, context.script.seqLength, context.script.seqIndex);
-                                                        totalWidth += FontManager.get().getPanel(1).calcTotalDamage(digitChar, 1);
+                                                        totalWidth += BattleSystem.get().getPanel(1).calcTotalDamage(digitChar, 1);
                                                         context.script.seqIndex++;
                                                     }
                                                     break;
@@ -1471,7 +1468,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                                     context.script.seqLength = 2;
                                                     for (int n = 0; n < context.script.seqLength; n++) {
                                                         int digitChar = DigitTable.digitAt(context.runner.counter, context.script.seqLength, context.script.seqIndex);
-                                                        totalWidth += FontManager.get().getPanel(1).calcTotalDamage(digitChar, 1);
+                                                        totalWidth += BattleSystem.get().getPanel(1).calcTotalDamage(digitChar, 1);
                                                         context.script.seqIndex++;
                                                     }
                                                     break;
@@ -1481,7 +1478,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                                     context.script.seqLength = 2;
                                                     for (int n = 0; n < context.script.seqLength; n++) {
                                                         int digitChar = DigitTable.digitAt(context.runner.counter, context.script.seqLength, context.script.seqIndex);
-                                                        totalWidth += FontManager.get().getPanel(1).calcTotalDamage(digitChar, 1);
+                                                        totalWidth += BattleSystem.get().getPanel(1).calcTotalDamage(digitChar, 1);
                                                         context.script.seqIndex++;
                                                     }
                                                     break;
@@ -1493,7 +1490,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                                     context.script.seqLength = (short) DigitTable.digitCount(context.runner.counter);
                                                     for (int n = 0; n < context.script.seqLength; n++) {
                                                         int digitChar = DigitTable.digitAt(context.runner.counter, context.script.seqLength, context.script.seqIndex);
-                                                        totalWidth += FontManager.get().getPanel(1).calcTotalDamage(digitChar, 1);
+                                                        totalWidth += BattleSystem.get().getPanel(1).calcTotalDamage(digitChar, 1);
                                                         context.script.seqIndex++;
                                                     }
                                                     break;
@@ -1641,9 +1638,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                                     break;
                                                 }
                                                 case 1: {
-                                                    TextPanel panel = FontManager.get().getPanel(1);
-                                                    panel.setMode(context.script.subIndex);
-                                                    panel.seek(context.script.subOffset);
+                                                    DamageCalc panel = BattleSystem.get().getPanel(1);
+                                                    panel.setTargetIndex(context.script.subIndex);
+                                                    panel.seekTarget(context.script.subOffset);
                                                     int itemChar = panel.readNext(true);
                                                     // With subIndex above 0, the first character is
                                                     // skipped. count is then set to 2 so that the
@@ -1653,10 +1650,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                                         itemChar = panel.readNext(true);
                                                     }
 
-                                                    int width = panel.widthOf(itemChar) + alignmentMode;
-                                                    panel.draw(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(itemChar), battleState2);
+                                                    int width = panel.getSpanAt(itemChar) + alignmentMode;
+                                                    panel.createEffect(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(itemChar), battleState2);
                                                     context.script.x += width;
-                                                    context.script.limit = (short) panel.countFrames(context.script.subOffset);
+                                                    context.script.limit = (short) panel.countTargets(context.script.subOffset);
                                                     // If the text is no longer than what was just drawn,
                                                     // the insertion ends at once and the state returns
                                                     // to 0.
@@ -1675,7 +1672,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                                     context.script.seqLength = (short) DigitTable.digitCount(context.runner.counter);
                                                     int digitChar = DigitTable.digitAt(context.runner.counter, context.script.seqLength, context.script.seqIndex);
                                                     GameState.showSpriteLate(digitChar, context.script.x + targetOffset, context.script.y + panelHeight, spriteTableA);
-                                                    context.script.x += FontManager.get().getPanel(1).calcTotalDamage(digitChar, 1);
+                                                    context.script.x += BattleSystem.get().getPanel(1).calcTotalDamage(digitChar, 1);
                                                     context.script.seqIndex++;
                                                     if (context.script.seqIndex >= context.script.seqLength) {
                                                         context.script.seqIndex = -1;
@@ -1698,7 +1695,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                             // number was a single digit.
                                             int digitChar = DigitTable.digitAt(context.runner.counter, context.script.seqLength, context.script.seqIndex);
                                             GameState.showSpriteLate(digitChar, context.script.x + targetOffset, context.script.y + panelHeight, spriteTableA);
-                                            context.script.x += FontManager.get().getPanel(1).calcTotalDamage(digitChar, 1);
+                                            context.script.x += BattleSystem.get().getPanel(1).calcTotalDamage(digitChar, 1);
                                             context.script.seqIndex++;
                                             if (context.script.seqIndex >= context.script.seqLength) {
                                                 context.script.seqIndex = -1;
@@ -1711,19 +1708,19 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                             // pending code-4 state is dropped.
                                             battleState2.set(131088, 22, 1, -1, 2);
                                             context.script.pendingSkip = false;
-                                            TextLayer textLayer = FontManager.get().getLayer(1);
+                                            SpriteHolder textLayer = BattleSystem.get().getLayer(1);
                                             // The inserted message is the text of the save entry
                                             // at actionIndex.
                                             int messageId = GameState.getInstance().saveData.entries[context.runner.actionIndex].id;
-                                            textLayer.setMode(0);
-                                            textLayer.seek(messageId);
+                                            textLayer.setTargetIndex(0);
+                                            textLayer.seekTarget(messageId);
                                             int startId = textLayer.readNext(true);
-                                            int width = textLayer.widthOf(startId) + alignmentMode;
-                                            textLayer.draw(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(startId), battleState2);
+                                            int width = textLayer.getSpanAt(startId) + alignmentMode;
+                                            textLayer.createEffect(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(startId), battleState2);
                                             context.script.x += width;
                                             // count starts at 1 because the first character has
                                             // already been drawn.
-                                            context.script.limit = (short) textLayer.countFrames(messageId);
+                                            context.script.limit = (short) textLayer.countTargets(messageId);
                                             context.script.count = 1;
                                             if (context.script.count >= context.script.limit) {
                                                 context.script.count = -1;
@@ -1740,7 +1737,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                             context.script.seqLength = (short) DigitTable.digitCount(context.runner.counter);
                                             int digitChar = DigitTable.digitAt(context.runner.counter, context.script.seqLength, context.script.seqIndex);
                                             GameState.showSpriteLate(digitChar, context.script.x + targetOffset, context.script.y + panelHeight, spriteTableA);
-                                            context.script.x += FontManager.get().getPanel(1).calcTotalDamage(digitChar, 1);
+                                            context.script.x += BattleSystem.get().getPanel(1).calcTotalDamage(digitChar, 1);
                                             context.script.seqIndex++;
                                             if (context.script.seqIndex >= context.script.seqLength) {
                                                 context.script.seqIndex = -1;
@@ -1782,7 +1779,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                             context.script.seqLength = (short) DigitTable.digitCount(context.runner.counter);
                                             int digitChar = DigitTable.digitAt(context.runner.counter, context.script.seqLength, context.script.seqIndex);
                                             GameState.showSpriteLate(digitChar, context.script.x + targetOffset, context.script.y + panelHeight, spriteTableA);
-                                            context.script.x += FontManager.get().getPanel(1).calcTotalDamage(digitChar, 1);
+                                            context.script.x += BattleSystem.get().getPanel(1).calcTotalDamage(digitChar, 1);
                                             context.script.seqIndex++;
                                             if (context.script.seqIndex >= context.script.seqLength) {
                                                 context.script.seqIndex = -1;
@@ -1804,7 +1801,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                             context.script.seqLength = (short) DigitTable.digitCount(context.runner.altSequenceId);
                                             int digitChar = DigitTable.digitAt(context.runner.altSequenceId, context.script.seqLength, context.script.seqIndex);
                                             GameState.showSpriteLate(digitChar, context.script.x + targetOffset, context.script.y + panelHeight, spriteTableA);
-                                            context.script.x += FontManager.get().getPanel(1).calcTotalDamage(digitChar, 1);
+                                            context.script.x += BattleSystem.get().getPanel(1).calcTotalDamage(digitChar, 1);
                                             context.script.seqIndex++;
                                             if (context.script.seqIndex >= context.script.seqLength) {
                                                 context.script.seqIndex = -1;
@@ -1863,7 +1860,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                             context.script.seqLength = (short) DigitTable.digitCount(context.runner.counter);
                                             int digitChar = DigitTable.digitAt(context.runner.counter, context.script.seqLength, context.script.seqIndex);
                                             GameState.showSpriteLate(digitChar, context.script.x + targetOffset, context.script.y + panelHeight, spriteTableA);
-                                            context.script.x += FontManager.get().getPanel(1).calcTotalDamage(digitChar, 1);
+                                            context.script.x += BattleSystem.get().getPanel(1).calcTotalDamage(digitChar, 1);
                                             context.script.seqIndex++;
                                             if (context.script.seqIndex >= context.script.seqLength) {
                                                 context.script.seqIndex = -1;
@@ -1889,7 +1886,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                             context.script.seqLength = 2;
                                             int digitChar = DigitTable.digitAt(context.runner.counter, context.script.seqLength, context.script.seqIndex);
                                             GameState.showSpriteLate(digitChar, context.script.x + targetOffset, context.script.y + panelHeight, spriteTableB);
-                                            context.script.x += FontManager.get().getPanel(1).calcTotalDamage(digitChar, 1);
+                                            context.script.x += BattleSystem.get().getPanel(1).calcTotalDamage(digitChar, 1);
                                             context.script.seqIndex++;
                                             if (context.script.seqIndex >= context.script.seqLength) {
                                                 context.script.seqIndex = -1;
@@ -1910,7 +1907,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                             context.script.seqLength = 2;
                                             int digitChar = DigitTable.digitAt(context.runner.counter, context.script.seqLength, context.script.seqIndex);
                                             GameState.showSpriteLate(digitChar, context.script.x + targetOffset, context.script.y + panelHeight, spriteTableB);
-                                            context.script.x += FontManager.get().getPanel(1).calcTotalDamage(digitChar, 1);
+                                            context.script.x += BattleSystem.get().getPanel(1).calcTotalDamage(digitChar, 1);
                                             context.script.seqIndex++;
                                             if (context.script.seqIndex >= context.script.seqLength) {
                                                 context.script.seqIndex = -1;
@@ -1932,7 +1929,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                             context.script.seqLength = 2;
                                             int digitChar = DigitTable.digitAt(context.runner.counter, context.script.seqLength, context.script.seqIndex);
                                             GameState.showSpriteLate(digitChar, context.script.x + targetOffset, context.script.y + panelHeight, spriteTableB);
-                                            context.script.x += FontManager.get().getPanel(1).calcTotalDamage(digitChar, 1);
+                                            context.script.x += BattleSystem.get().getPanel(1).calcTotalDamage(digitChar, 1);
                                             context.script.seqIndex++;
                                             if (context.script.seqIndex >= context.script.seqLength) {
                                                 context.script.seqIndex = -1;
@@ -1951,7 +1948,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                             context.script.seqLength = (short) DigitTable.digitCount(context.runner.counter);
                                             int digitChar = DigitTable.digitAt(context.runner.counter, context.script.seqLength, context.script.seqIndex);
                                             GameState.showSpriteLate(digitChar, context.script.x + targetOffset, context.script.y + panelHeight, spriteTableA);
-                                            context.script.x += FontManager.get().getPanel(1).calcTotalDamage(digitChar, 1);
+                                            context.script.x += BattleSystem.get().getPanel(1).calcTotalDamage(digitChar, 1);
                                             context.script.seqIndex++;
                                             if (context.script.seqIndex >= context.script.seqLength) {
                                                 context.script.seqIndex = -1;
@@ -4176,7 +4173,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				effectBatch.setOffset(UiLayouts.frames[4].rect.x, UiLayouts.frames[4].rect.y);
 			}
 
-			SpriteHolder layer = LayerManager.get().getLayer(1);
+			SpriteHolder layer = BattleSystem.get().getLayer(1);
 			layer.setPriority(0);
 
 			for (int i = 0; i < spellCount; i++) {
