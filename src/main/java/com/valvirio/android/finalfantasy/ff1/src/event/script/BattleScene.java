@@ -6611,7 +6611,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         case 126:
         case 127:
             // These opcodes do nothing in this scene beyond what skipCommand does.
-            advance1 = this.skipCommand();
+            advance1 = this.flushPending();
             break;
         case 8: {
             EntryFourValuesB entryValues = new EntryFourValuesB(this.context.runner.cursor);
@@ -7364,7 +7364,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             advance1 = this.checkBattleCondition();
             break;
         case 45:
-            advance1 = this.runUpdateEntityFlagsAlt();
+            advance1 = this.runUpdateEntityFlags();
             break;
         case 46: {
             EntryIntAndShort g2 = new EntryIntAndShort(
@@ -7393,7 +7393,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             advance1 = this.runMovementScript();
             break;
         case 52:
-            advance1 = this.runNextCommandStep();
+            advance1 = this.endScriptStep();
             break;
         case 54:
             advance1 = this.runJumpByState();
@@ -7414,7 +7414,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             advance1 = this.checkNearbyObject();
             break;
         case 66:
-            advance1 = this.updateMapTiles();
+            advance1 = this.runSetMapTile();
             break;
         case 69:
             advance1 = this.runPlaceEntity();
@@ -7447,7 +7447,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             advance1 = this.initScene();
             break;
         case 98:
-            advance1 = this.waitForEffect();
+            advance1 = this.loadRandomMap();
             break;
         case 99:
             advance1 = this.isAnimating();
@@ -7462,7 +7462,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             advance1 = this.updateMagicTarget();
             break;
         case 103:
-            advance1 = this.runMessageStep();
+            advance1 = this.advanceScript();
             break;
         case 104:
             advance1 = this.hasEnded();
@@ -7486,7 +7486,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             advance1 = this.endScene();
             break;
         case 111:
-            advance1 = this.runSceneStep();
+            advance1 = this.fadeScreen();
             break;
         case 112:
             // Opcode 112 never advances, so the script stays on it until something else moves the
@@ -7494,13 +7494,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             advance1 = false;
             break;
         case 113:
-            advance1 = this.updateMenu();
+            advance1 = this.updateMapData();
             break;
         case 114:
             advance1 = this.runMagicAnimation();
             break;
         case 115:
-            advance1 = this.runEffectStep();
+            advance1 = this.isVisible();
             break;
         case 116:
             advance1 = this.playBattleSound();
@@ -7512,7 +7512,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             advance1 = this.setUnitAnimation();
             break;
         case 119:
-            advance1 = this.updateActorTarget();
+            advance1 = this.selectTarget();
             break;
         case 120:
             advance1 = this.startTurn();
@@ -7521,13 +7521,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             advance1 = this.fadeEffect();
             break;
         case 122:
-            advance1 = this.flashScreen();
+            advance1 = this.setActorStatus();
             break;
         case 123:
             advance1 = this.queueAction();
             break;
         case 124:
-            advance1 = this.shakeScreen();
+            advance1 = this.handleMenuAction();
             break;
         case 125:
             advance1 = this.applyEffectFlag();
@@ -7542,7 +7542,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             advance1 = this.showWindow();
             break;
         case 187:
-            advance1 = this.hideWindow();
+            advance1 = this.setColorFade();
             break;
         case 188:
             advance1 = this.playMusicOrWait();
@@ -7551,7 +7551,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             advance1 = this.moveActor();
             break;
         case 190:
-            advance1 = this.turnActor();
+            advance1 = this.branchOnFlag();
             break;
         case 191:
             advance1 = this.setActorGraphic();
