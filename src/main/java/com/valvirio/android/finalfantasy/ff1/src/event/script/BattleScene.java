@@ -7570,14 +7570,14 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         // A moved or dropped cursor means a new command is next, so its setup bit is cleared. A
         // handler that kept the cursor keeps bit 1, and its command resumes in its waiting phase.
         if (this.context.runner.cursor == null ||
-            cmd.position() != this.context.runner.cursor.getOffset()) {
+            cmd.getOffset() != this.context.runner.cursor.getOffset()) {
             this.context.runner.flags &= -2;
         }
         // While a case 21 move is active and the command is not done, bit 16384 is kept until the
         // player stops moving.
         if ((this.context.runner.flags & 16384) != 0 && !advance1) {
             GameState rs = GameState.getSharedInstance();
-            if (!this.playerState.isMoving(rs.inventory.info.extra.header,
+            if (!this.playerState.move(rs.inventory.info.extra.header,
                 this.mapData)) {
                 this.context.runner.flags &= -16385;
             }
