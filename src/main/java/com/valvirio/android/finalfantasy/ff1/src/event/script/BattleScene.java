@@ -7577,7 +7577,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         // player stops moving.
         if ((this.context.runner.flags & 16384) != 0 && !advance1) {
             GameState rs = GameState.getSharedInstance();
-            if (!this.playerState.move(rs.inventory.info.extra.header,
+            if (!this.playerState.isMoving(rs.inventory.info.extra.header,
                 this.mapData)) {
                 this.context.runner.flags &= -16385;
             }
