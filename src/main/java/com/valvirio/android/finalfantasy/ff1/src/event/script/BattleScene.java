@@ -3858,7 +3858,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		// Bit 1 of visible marks this command's window as set up. The first call draws the window
 		// and returns; later calls run the phases below.
 		if ((context.runner.flags & 1) == 0) {
-			emptyTable.addSprite(1, 0x16, 2);
+			emptyTable.set(1, 0x16, 2);
 
 			int[][] numTable = { { 0, 1 }, { 2, 3 }, { 5, 6 } };
 			int mod = cmd.getValueAt2();
@@ -3867,23 +3867,23 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			for (int i = 0; i < 2; i++) {
 				// The low seven flag bits pick a row of numTable, so they must be 0..2. The high
 				// bit is read separately in phase 2 as the default choice.
-				int sprW = animMap.measureWidth(numTable[mod & 0x7F][i]);
+				int sprW = animMap.countEffects(numTable[mod & 0x7F][i]);
 				if (sprW > maxWidth)
 					maxWidth = sprW;
 			}
 
 			// Centers the wider label in a 0x46 (70) pixel column: a widest label of 30 gives an
 			// offset of 20 from the anchor.
-			int offsetX = (int) (UiLayouts.anchors[0].rect.x + (0x46 - maxWidth) / 2);
+			int offsetX = (int) (UiLayouts.windowRects[0].rect.xValue + (0x46 - maxWidth) / 2);
 
 			for (int i = 0; i < 2; i++) {
 				int numIdx = numTable[mod & 0x7F][i];
-				animMap.drawSprite(offsetX, (int) (UiLayouts.anchors[0].rect.y + i * 48),
+				animMap.createEffect(offsetX, (int) (UiLayouts.windowRects[0].rect.yValue + i * 48),
 						MemoryUtils.packIntBytes(numIdx), emptyTable);
 			}
-			enqueueEvent((short) (int) UiLayouts.frames[6].rect.x,
-					(short) (int) UiLayouts.frames[6].rect.y, (short) (int) UiLayouts.frames[6].rect.width,
-					(short) (int) UiLayouts.frames[6].rect.height);
+			enqueueEvent((short) (int) UiLayouts.textRects[6].rect.xValue,
+					(short) (int) UiLayouts.textRects[6].rect.yValue, (short) (int) UiLayouts.textRects[6].rect.zValue,
+					(short) (int) UiLayouts.textRects[6].rect.wValue);
 			context.turn.timer = 0;
 			// Bit 0x80 stays set while the window is open and is cleared in phase 5.
 			context.runner.flags |= 0x80;
@@ -4048,11 +4048,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				GameState state = GameState.getSharedInstance();
 				resetSprites();
 
-				emptyTable.addSprite(0x1108, 0x16, 3, -1, 0, 6);
+				emptyTable.set(0x1108, 0x16, 3, -1, 0, 6);
 				GameState.showSprite(state.saveData.layout.id, 396, 296,
 						emptyTable);
 
-				emptyTable.addSprite(1, 0x16, 3);
+				emptyTable.set(1, 0x16, 3);
 				int imgIdx = 4;
 				renderer.drawSprite(396, 296,
 						MemoryUtils.packIntBytes(imgIdx), emptyTable);
@@ -4060,10 +4060,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				// Bit 0x100 stops the panel bounds from being set again while the panel is up.
 				// Only the no-flags branch below clears it.
 				if ((context.runner.flags & 0x100) == 0) {
-					short x = (short) (int) UiLayouts.frames[3].rect.x;
-					short y = (short) (int) UiLayouts.frames[3].rect.y;
-					short w = (short) (int) UiLayouts.frames[3].rect.width;
-					short h = (short) (int) UiLayouts.frames[3].rect.height;
+					short x = (short) (int) UiLayouts.textRects[3].rect.xValue;
+					short y = (short) (int) UiLayouts.textRects[3].rect.yValue;
+					short w = (short) (int) UiLayouts.textRects[3].rect.zValue;
+					short h = (short) (int) UiLayouts.textRects[3].rect.wValue;
 
 					Rect rect = new Rect();
 					rect.x = x;
@@ -4159,18 +4159,18 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			// Only two or three members get the extra frame; with one or four members none is
 			// queued.
 			if (spellCount == 2) {
-				enqueueEvent((short) (int) UiLayouts.frames[7].rect.x,
-						(short) (int) UiLayouts.frames[7].rect.y, (short) (int) UiLayouts.frames[7].rect.width,
-						(short) (int) UiLayouts.frames[7].rect.height);
+				enqueueEvent((short) (int) UiLayouts.textRects[7].rect.xValue,
+						(short) (int) UiLayouts.textRects[7].rect.yValue, (short) (int) UiLayouts.textRects[7].rect.zValue,
+						(short) (int) UiLayouts.textRects[7].rect.wValue);
 				effectBatch.setActive(true);
-				effectBatch.setOffset(UiLayouts.frames[4].rect.x, UiLayouts.frames[4].rect.y);
+				effectBatch.setOffset(UiLayouts.textRects[4].rect.xValue, UiLayouts.textRects[4].rect.yValue);
 			}
 			if (spellCount == 3) {
-				enqueueEvent((short) (int) UiLayouts.frames[8].rect.x,
-						(short) (int) UiLayouts.frames[8].rect.y, (short) (int) UiLayouts.frames[8].rect.width,
-						(short) (int) UiLayouts.frames[8].rect.height);
+				enqueueEvent((short) (int) UiLayouts.textRects[8].rect.xValue,
+						(short) (int) UiLayouts.textRects[8].rect.yValue, (short) (int) UiLayouts.textRects[8].rect.zValue,
+						(short) (int) UiLayouts.textRects[8].rect.wValue);
 				effectBatch.setActive(true);
-				effectBatch.setOffset(UiLayouts.frames[4].rect.x, UiLayouts.frames[4].rect.y);
+				effectBatch.setOffset(UiLayouts.textRects[4].rect.xValue, UiLayouts.textRects[4].rect.yValue);
 			}
 
 			SpriteHolder layer = BattleSystem.get().getLayer(1);
@@ -4182,14 +4182,14 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				// party order.
 				int charSlot = GameState.getSharedInstance().saveData.members[srcIndex].slot;
 				layer.setSpriteIndex(charSlot);
-				emptyTable.addSprite(1, 0x16, 2);
-				layer.addAt((int) UiLayouts.anchors[2].rect.x,
-						(int) (UiLayouts.anchors[2].rect.y + i * 48),
+				emptyTable.set(1, 0x16, 2);
+				layer.createEffect((int) UiLayouts.windowRects[2].rect.xValue,
+						(int) (UiLayouts.windowRects[2].rect.yValue + i * 48),
 						MemoryUtils.packIntBytes(charSlot), emptyTable);
 			}
 
-			emptyTable.addSprite(65, 0x16, 2);
-			renderer.drawSprite((int) UiLayouts.anchors[20].rect.x, (int) UiLayouts.anchors[20].rect.y,
+			emptyTable.set(65, 0x16, 2);
+			renderer.drawSprite((int) UiLayouts.windowRects[20].rect.xValue, (int) UiLayouts.windowRects[20].rect.yValue,
 					MemoryUtils.packIntBytes(23), emptyTable);
 			context.turn.timer = 0;
 			context.runner.flags |= 0x200;

@@ -36,6 +36,9 @@ public final class BattleState {
     public float progress;
     public boolean finished;
     public int flagValue;
+    /** The texts a message inserts for the party's two named slots. */
+    public short countA;
+    public short countB;
     private byte[] enemyData;
     private byte[] slotData;
     private short[] stats;

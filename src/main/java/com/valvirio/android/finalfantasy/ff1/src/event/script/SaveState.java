@@ -42,7 +42,7 @@ public final class SaveState {
     public int state;
     public int x;
     public int y;
-    public int position;
+    public short position;
     public int layerIndex;
     public int altLayer;
     public int seqIndex;
