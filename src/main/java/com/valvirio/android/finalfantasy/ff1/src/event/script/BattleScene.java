@@ -3904,11 +3904,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					context.turn.choice = 0;
 				}
 				context.turn.phase = 3;
-				eventHandler.setFormation(0);
+				eventHandler.setupButtons(0);
 				return false;
 			case 3:
 				int action = BattleSystem.pressedDefault;
-				int inputKey = eventHandler.getInputFlags();
+				int inputKey = eventHandler.getTouchFlags();
 				int touchState = eventHandler.getLastAction();
 				int timerVal = 0;
 
@@ -3933,7 +3933,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				default:
 					// If neither this touch nor the previous one produced an action, input is
 					// disabled again.
-					if (eventHandler.getPrevAction() == -1)
+					if (eventHandler.getPreviousAction() == -1)
 						timerVal = 2;
 					break;
 				}
@@ -3947,7 +3947,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 				switch (action) {
 				case 1:
-					eventHandler.setMode(101);
+					eventHandler.setSelection(101);
 					context.turn.phase = 4;
 					break;
 
@@ -3955,7 +3955,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					// Action 2 counts only when the low flag bits are 0. Otherwise the call
 					// returns and phase 3 runs again on the next call.
 					if ((cmd.getValueAt2() & 0x7F) == 0) {
-						eventHandler.setMode(111);
+						eventHandler.setSelection(111);
 						context.turn.choice = 1;
 						context.turn.phase = 4;
 						break;
@@ -3993,17 +3993,17 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				// Phase 4 waits while the handler still reports a running target. The pending mode
 				// sound plays once, then the mode resets to -1. After 8 calls the phase moves to
 				// 5.
-				if (eventHandler.isTargetFinished() != 0) {
+				if (eventHandler.getTargetBusy() != 0) {
 					return false;
 				}
-				if (eventHandler.getMode() != -1) {
-					SoundEffects.playSe(eventHandler.getMode());
-					eventHandler.setMode(-1);
+				if (eventHandler.getSelection() != -1) {
+					SoundEffects.playSe(eventHandler.getSelection());
+					eventHandler.setSelection(-1);
 				}
 				if (--context.turn.timer <= 0) {
 					context.turn.phase = 5;
-					eventHandler.hideSprites();
-					eventHandler.clearSelection();
+					eventHandler.detachButtons();
+					eventHandler.clearTarget();
 					eventHandler.setEnabled(false);
 					return false;
 				}
@@ -4206,11 +4206,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			case 2:
 				context.turn.choice = 0;
 				context.turn.phase = 3;
-				eventHandler.setFormation(1);
+				eventHandler.setupButtons(1);
 				return false;
 			case 3:
 				int action = BattleSystem.pressedDefault;
-				int dpadState = eventHandler.getInputFlags();
+				int dpadState = eventHandler.getTouchFlags();
 				int touchState = eventHandler.getLastAction();
 				int timerVal = 0;
 
@@ -4234,7 +4234,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						action = 2;
 					break;
 				default:
-					if (eventHandler.getPrevAction() == -1)
+					if (eventHandler.getPreviousAction() == -1)
 						timerVal = 2;
 					break;
 				}
@@ -4248,12 +4248,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 				switch (action) {
 				case 1:
-					eventHandler.setMode(101);
+					eventHandler.setSelection(101);
 					context.turn.phase = 4;
 					break;
 
 				case 2:
-					eventHandler.setMode(111);
+					eventHandler.setSelection(111);
 					context.turn.choice = 255;
 					context.turn.phase = 4;
 					break;
@@ -4293,17 +4293,17 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				context.turn.timer = 8;
 				return false;
 			case 4:
-				if (eventHandler.isTargetFinished() != 0) {
+				if (eventHandler.getTargetBusy() != 0) {
 					return false;
 				}
-				if (eventHandler.getMode() != -1) {
-					SoundEffects.playSe(eventHandler.getMode());
-					eventHandler.setMode(-1);
+				if (eventHandler.getSelection() != -1) {
+					SoundEffects.playSe(eventHandler.getSelection());
+					eventHandler.setSelection(-1);
 				}
 				if (--context.turn.timer <= 0) {
 					context.turn.phase = 5;
-					eventHandler.hideSprites();
-					eventHandler.clearSelection();
+					eventHandler.detachButtons();
+					eventHandler.clearTarget();
 					eventHandler.setEnabled(false);
 					return false;
 				}
@@ -6192,7 +6192,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		
 		// The remap works on the code already looked up for this map. It happens once: the sub
 		// mode is reset to -1, so the next call keeps the plain code.
-		if ( eventHandler.getSubMode() != -1 )
+		if ( eventHandler.getSubSelection() != -1 )
 		{
 			switch( context.record.actionCode )
 			{
@@ -6218,7 +6218,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					break;	
 			}
 				
-			eventHandler.setSubMode( -1 );
+			eventHandler.setSubSelection( -1 );
 		}
 	}
 	
@@ -9880,7 +9880,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                   this.actorD,this.actorE,this.actorQueue.currentFrame());
          }
 
-         if((this.context.status.flags&128)!=0 && this.context.cursor.mode==3 && this.eventHandler.isReady()) {
+         if((this.context.status.flags&128)!=0 && this.context.cursor.mode==3 && this.eventHandler.isEnabled()) {
             rect.x = GlStateSetup.divideByTwo(308);
             rect.y = GlStateSetup.divideByTwoOffset(
                   this.context.cursor.index==0?92:140);
@@ -9891,7 +9891,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                   this.actorD,this.actorE,20);
          }
 
-         if((this.context.status.flags&512)!=0 && this.context.cursor.mode==3 && this.eventHandler.isReady()) {
+         if((this.context.status.flags&512)!=0 && this.context.cursor.mode==3 && this.eventHandler.isEnabled()) {
             short[] tableE = { 47, 0x47, 0x5f,
                (short) (UiLayouts.panels[0].origin.y/2.0f) };
             // Index 255 picks entry 3, the row taken from half the first panel's origin y.
@@ -9905,7 +9905,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                   this.actorD,this.actorE,20);
          }
 
-         if((this.context.status.flags&65536)!=0 && this.context.cursor.mode==3 && this.eventHandler.isReady()) {
+         if((this.context.status.flags&65536)!=0 && this.context.cursor.mode==3 && this.eventHandler.isEnabled()) {
             rect.x = 155;
             short idx = this.context.cursor.index;
             // Only cursor indices 0 to 4 have a row here.
@@ -9917,7 +9917,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                   this.actorD,this.actorE,20);
          }
 
-         if((this.context.status.flags&131072)!=0 && this.context.cursor.mode==3 && this.eventHandler.isReady()) {
+         if((this.context.status.flags&131072)!=0 && this.context.cursor.mode==3 && this.eventHandler.isEnabled()) {
             short[] tableE = { 92,140,
                (short) UiLayouts.panels[0].origin.y,
                (short) UiLayouts.panels[1].origin.y };
