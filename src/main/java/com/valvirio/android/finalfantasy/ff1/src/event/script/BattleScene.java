@@ -183,7 +183,6 @@ import com.valvirio.android.finalfantasy.device.app.clock.frame.FrameClock;
 import com.valvirio.android.finalfantasy.ff1.src.core.task.TaskRunner;
 import com.valvirio.android.finalfantasy.ff1.src.game.AudioManager;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.EventFlags;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.common.input.Input;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.common.sound.GameWrapper;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.map.GameData;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.map.scene.data.TileMarker;
@@ -3907,7 +3906,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				eventHandler.setupButtons(0);
 				return false;
 			case 3:
-				int action = BattleSystem.pressedDefault;
+				int action = InputState.pressed;
 				int inputKey = eventHandler.getTouchFlags();
 				int touchState = eventHandler.getLastAction();
 				int timerVal = 0;
@@ -3966,7 +3965,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				default:
 					// Both direction groups flip the choice, since this window has exactly two
 					// options.
-					switch (BattleSystem.keyState & 0xF0) {
+					switch (InputState.held & 0xF0) {
 					case 0x40:
 					case 0x50:
 					case 0x60:
@@ -4209,7 +4208,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				eventHandler.setupButtons(1);
 				return false;
 			case 3:
-				int action = BattleSystem.pressedDefault;
+				int action = InputState.pressed;
 				int dpadState = eventHandler.getTouchFlags();
 				int touchState = eventHandler.getLastAction();
 				int timerVal = 0;
@@ -4259,7 +4258,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					break;
 
 				default:
-					switch (BattleSystem.keyState & 0xF0) {
+					switch (InputState.held & 0xF0) {
 					case 0x40:
 					case 0x50:
 					case 0x60: {
@@ -8411,7 +8410,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		// the only exit.
 		while (true) {
 			releaseSpriteSlots(false);
-			Input.poll();
+			InputState.update();
 			CharacterState[] slots = this.actorSlots;
 			for (int i = 0; i < 38; i++) {
 				slots[i].sprite.drawn = false;
@@ -8741,13 +8740,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 										}
 
 										eventHandler.update();
-										switch (Input.pressed) {
+										switch (InputState.pressed) {
 											case 1:
 												break;
 											case 2:
 												break idle;
 											case 4:
-												if ((Input.held & 2) != 0) {
+												if ((InputState.held & 2) != 0) {
 													if (GameData.getInstance().events.locked) {
 														spawnEffectForId(9679);
 														state = 2;
@@ -8774,7 +8773,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 													case 2: wanted = 8; break;
 													default: break;
 												}
-												if (Input.pressed == wanted && cooldown <= 0) {
+												if (InputState.pressed == wanted && cooldown <= 0) {
 													cooldown = 0;
 													GameWrapper.playSound(162);
 													state = 3;
@@ -8791,7 +8790,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 												// held, alone or with 16 or 32, it wins, so 80 (64 |
 												// 16) gives 1. Any other mix, such as 64 | 128,
 												// gives -1 and no move.
-												switch (Input.held & 0xf0) {
+												switch (InputState.held & 0xf0) {
 													case 16: dir = 2; break;
 													case 32: dir = 3; break;
 													case 64:
@@ -9090,7 +9089,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 														// on foot. It is refused on maps above 211 when
 														// option 0x100 is set, and on maps 223 and 233 while
 														// a push holds values[0] at 1.
-														if ((Input.held & 2) != 0) {
+														if ((InputState.held & 2) != 0) {
 															int currentMap = mapData.getMapId();
 															if (currentMap != 0) {
 																boolean dash = true;
@@ -9108,7 +9107,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 														// moves at two thirds of the on-foot speed; a base
 														// of 16 gives 32 / 3 = 10.
 														if (game.field.vehicle == 3 && (game.party.status.flags & 1) == 0
-																&& (Input.held & 2) == 0) {
+																&& (InputState.held & 2) == 0) {
 															playerState.motion.speed = (short) (speedSteps[0] * 2 / 3);
 														}
 														// The target wraps around the map in tiles. Java's %
@@ -9160,7 +9159,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 											}
 										}
 
-										// Reached only when Input.pressed is 1, or is 4 without
+										// Reached only when InputState.pressed is 1, or is 4 without
 										// held bit 2; every other press has already left through
 										// idle or finish.
 										int facing = game.field.location.player.direction;
@@ -9268,7 +9267,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 						case 1: {
 							GameData gs3 = GameData.getInstance();
-							if ((Input.held & 2) != 0) {
+							if ((InputState.held & 2) != 0) {
 								boolean dash = true;
 								if (gs3.field.vehicle != 0) {
 									dash = false;
@@ -9610,7 +9609,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						// Waits for a press with bit 1, then restores the hidden vignette.
 						case 9: {
 							GameData gs6 = GameData.getInstance();
-							if ((Input.pressed & 1) != 0) {
+							if ((InputState.pressed & 1) != 0) {
 								gs6.events.menuRequested = false;
 								state = 0;
 								soundPlayer.stop();
