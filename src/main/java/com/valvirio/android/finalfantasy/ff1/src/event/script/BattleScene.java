@@ -10839,13 +10839,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			System.arraycopy(lineBuffer, spChar.variantGroup.palette.index * 0x10 + 0x100,
 					this.context.fade.buffer, 0, 0x10);
 			spChar.variantGroup.spriteGroup.sprite.flags |= 0x400;
-			enemySprites[0].address = MemoryUtils.refAt82();
-			enemySprites[0].value = 16;
-			enemySprites[1].address = MemoryUtils.refAt80();
-			enemySprites[1].value = 0xc00;
-			transfers.buffers = enemySprites;
-			transfers.mode = 2;
-			transferList.enqueue(transfers);
+			enemySprites[0].buffer = MemoryUtils.refAt82();
+			enemySprites[0].count = 16;
+			enemySprites[1].buffer = MemoryUtils.refAt80();
+			enemySprites[1].count = 0xc00;
+			transfers.rows = enemySprites;
+			transfers.count = 2;
+			taskList.add(transfers);
 			this.context.runner.flags |= 0x0001;
 		}
 		else {
@@ -10858,29 +10858,29 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						* 0x10 / fadeOp.getValueAt3();
 				// Shift binds tighter than OR and minus tighter than shift, so this is (level <<
 				// 8) | (16 - level). The pair always sums to 16.
-				enemySprites[0].value = level << 8 | 16 -
+				enemySprites[0].count = level << 8 | 16 -
 						level;
 				short[] temp = new short[16];
 				System.arraycopy(lineBuffer, spChar.variantGroup.palette.index * 0x10 + 0x100,
 						temp, 0, 0x10);
 				// A copy of the live palette is blended toward 32767 (all 15 bits set) by counter
 				// * 32 / duration, then written back.
-				ColorMath.blend(temp, (short) 32767,
+				ColorMath.blendFade(temp, (short) 32767,
 						this.context.fade.buffer, 16, this.context.fade.counter
 						* 32 / fadeOp.getValueAt3());
 				System.arraycopy(temp, 0, lineBuffer, spChar.variantGroup.palette.index * 0x10 + 0x100,
 						0x10);
 			} else {
 				// 0x1000 is 16 << 8 | 0, the end of the ramp computed above.
-				enemySprites[0].value = 0x1000;
+				enemySprites[0].count = 0x1000;
 				spChar.flags &= ~2;
 				spChar.variantGroup.spriteGroup.sprite.flags &= ~0x400;
 				this.context.runner.cursor.advance(
 						fadeOp.getValueAt1());
 			}
-			transfers.buffers = enemySprites;
-			transfers.mode = 1;
-			transferList.enqueue(transfers);
+			transfers.rows = enemySprites;
+			transfers.count = 1;
+			taskList.add(transfers);
 		}
 		return false;
 	}
@@ -10903,8 +10903,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		GameState gs = GameState.getInstance();
 		// History holds at most 0x40 entries. Further entries are dropped, but the script still
 		// advances.
-		if (gs.fieldState.history.count < 0x40) {
-			gs.fieldState.history.entries[gs.fieldState.history.count++] = gs.fieldState.player;
+		if (gs.inventory.inventory.count < 0x40) {
+			gs.inventory.inventory.slots[gs.inventory.inventory.count++].copyFrom(gs.inventory.info);
 		}
 		this.context.runner.cursor.advance(playOp.getValueAt1());
 		return true;
