@@ -4423,16 +4423,16 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					break;
 
 				case 1:
-					if((this.actors[0].sprite.animation.getFlags() & 1) == 0) {
+					if((this.actors[0].state.animation.getFlags() & 1) == 0) {
 						this.playerState.flags &= ~1;
-						this.actors[0].sprite.play(9, 1);
+						this.actors[0].state.play(9, 1);
 						this.context.transition.step = 2;
 					}
 
 					break;
 
 				case 2:
-					if((this.actors[0].sprite.animation.getFlags() & 1) == 0) {
+					if((this.actors[0].state.animation.getFlags() & 1) == 0) {
 						releaseObject(0);
 						this.context.runner.cursor.advance(cmd.getValueAt1());
 					}
@@ -4446,16 +4446,16 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					break;
 
 				case 4:
-					if((this.actors[0].sprite.animation.getFlags() & 1) == 0) {
+					if((this.actors[0].state.animation.getFlags() & 1) == 0) {
 						this.playerState.flags &= ~1;
-						this.actors[0].sprite.play(7, 1);
+						this.actors[0].state.play(7, 1);
 						this.context.transition.step = 5;
 					}
 
 					break;
 
 				case 5:
-					if((this.actors[0].sprite.animation.getFlags() & 1) == 0) {
+					if((this.actors[0].state.animation.getFlags() & 1) == 0) {
 						releaseObject(0);
 						this.context.runner.cursor.advance(cmd.getValueAt1());
 					}
@@ -4523,8 +4523,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						releaseObject(i);
 					}
 
-					this.actors[0].statusFlags &= ~4;
-					this.actors[0].sprite.play(0, 1);
+					this.actors[0].flags &= ~4;
+					this.actors[0].state.play(0, 1);
 					spawnSprite(15, 184, 0, 0, 2, 136, 1, actorSlots[slot]);
 					this.context.transition.timer = 0;
 					this.context.transition.counter = 0;
@@ -4537,15 +4537,15 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					return false;
 
 				case 9:
-					if((this.actors[0].sprite.animation.getFlags() & 1) == 0) {
-						this.actors[0].sprite.play(1, 1);
+					if((this.actors[0].state.animation.getFlags() & 1) == 0) {
+						this.actors[0].state.play(1, 1);
 						this.context.transition.step = 10;
 					}
 
 					break;
 
 				case 10:
-					if((this.actors[0].sprite.animation.getFlags() & 1) == 0) {
+					if((this.actors[0].state.animation.getFlags() & 1) == 0) {
 						if(cmd.getValueAt3() == 255) {
 							// For the player the flag is cleared on playerState; otherwise it is
 							// cleared on the scripted entity.
@@ -4555,14 +4555,14 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 							actorSlots[slot].flags &= ~2;
 						}
 
-						this.actors[0].sprite.play(10, 1);
+						this.actors[0].state.play(10, 1);
 						this.context.transition.step = 11;
 					}
 
 					break;
 
 				case 11:
-					if((this.actors[0].sprite.animation.getFlags() & 1) != 0) {
+					if((this.actors[0].state.animation.getFlags() & 1) != 0) {
 						this.actors[0].position.yOffset -= 8;
 					}
 					else {
@@ -4570,8 +4570,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						// set at (120, -16), and six more actors are spawned around it.
 						this.actors[0].position.xOffset = 120;
 						this.actors[0].position.yOffset = -16;
-						this.actors[0].sprite.play(4, 3);
-						this.actors[0].owner = null;
+						this.actors[0].state.play(4, 3);
+						this.actors[0].sprite = null;
 						spawnSprite(1, 184, 108, 0, 4, 144, 1, null);
 						spawnSprite(2, 184, 136, 0, 3, 144, 1, null);
 						spawnSprite(3, 184, 120, -16, 3, 144, 1, null);
@@ -4596,7 +4596,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 							float ratio = (float)this.context.transition.timer / (float)(10 + 1);
 
 							for(int i = 0; i < 7; ++i) {
-								this.actors[i].sprite.tint.blender.apply(this.actors[i].sprite.tint.color, ratio);
+								this.actors[i].state.tint.blender.apply(this.actors[i].state.tint.color, ratio);
 							}
 						}
 
@@ -4649,8 +4649,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		BattleSlot unit = this.actors[cmd.getValueAt2()];
 		flag = false;
 
-		if((unit.statusFlags & 1) != 0) {
-			int flags = unit.sprite.animation.getFlags();
+		if((unit.flags & 1) != 0) {
+			int flags = unit.state.animation.getFlags();
 
 			// Waits only while the unit is active, its animation flag bit 1 is set and bit 2 is
 			// clear. Any other case, an inactive unit included, advances at once.
@@ -4928,7 +4928,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		actor.endX = (short)cmd.endX();
 		actor.endY = (short)cmd.endY();
 		actor.flags |= 4096;
-		this.context.runner.cursor.setOffset(cmd.next());
+		this.context.runner.cursor.advance(cmd.size());
 		return true;
 	}
 
@@ -4976,7 +4976,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		actor.model.setActive(false);
 		actor.model.setAnimation(this.animData, cmd.animation());
 		actor.model.setPosition(actor.model.x, actor.model.y);
-		this.context.runner.cursor.setOffset(cmd.next());
+		this.context.runner.cursor.advance(cmd.size());
 		return true;
 	}
 
@@ -5015,7 +5015,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			encodeAction(target.key, 8, cmd.value());
 		}
 
-		this.context.runner.cursor.setOffset(cmd.next());
+		this.context.runner.cursor.advance(cmd.size());
 		return true;
 	}
 
