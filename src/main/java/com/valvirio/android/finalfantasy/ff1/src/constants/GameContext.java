@@ -887,4 +887,16 @@ public final class GameContext extends EngineControl implements BufferSizes {
 	public void clearScreen(int color) {
 		setClearColor(color);
 	}
+
+	public void applyStatus(int bits) {
+		GameState.applyStatusFlags(bits);
+	}
+
+	public TaskManager tasks() {
+		return getSpriteSystem();
+	}
+
+	public void stop(int id) {
+		setSpriteState(id);
+	}
 }

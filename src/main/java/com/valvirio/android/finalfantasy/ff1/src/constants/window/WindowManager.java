@@ -204,4 +204,8 @@ public final class WindowManager {
 	public void resetAll() {
 		releaseAll();
 	}
+
+	public void resetTo(short index) {
+		releaseIndex(index);
+	}
 }

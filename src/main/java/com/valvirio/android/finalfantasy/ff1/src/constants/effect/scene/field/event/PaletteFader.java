@@ -147,4 +147,12 @@ public final class PaletteFader {
     public final void setRunning(boolean flag) {
         setPending(flag);
     }
+
+    public final void setEnabled(boolean flag) {
+        setPending(flag);
+    }
+
+    public final boolean isPending() {
+        return this.pending;
+    }
 }
