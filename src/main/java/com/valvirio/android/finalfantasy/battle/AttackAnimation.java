@@ -140,7 +140,7 @@ public final class AttackAnimation extends Timer {
 				case 6:
 					float dest = (UiLayouts.MAGIC_SLOT_RECTS[target - 1].rect.xValue - 2.0f
 							- BattleUiLayouts.buttonRects[1].rect.zValue);
-					int index = GameContext.getInstance().getIndex();
+					int index = GameContext.getInstance().getBattleSpeed();
 					// Index 3 is treated as 2 and anything above 4 as 4, giving limit 16, 8, 8, 4
 					// for index 1, 2, 3 and 4 or more. Index 0 gives an infinite quotient, which
 					// the int cast turns into Integer.MAX_VALUE.
@@ -155,7 +155,7 @@ public final class AttackAnimation extends Timer {
 					this.scroll.max.posY = 0.0f;
 					break;
 				case 7:
-					int count = GameContext.getInstance().getIndex();
+					int count = GameContext.getInstance().getBattleSpeed();
 					if (count > 4) {
 						count = 4;
 					}

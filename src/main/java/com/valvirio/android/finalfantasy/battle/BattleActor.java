@@ -10,6 +10,7 @@ import static android.opengl.GLES10.GL_TEXTURE_2D;
 
 import com.valvirio.android.finalfantasy.math.Vector2;
 import com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState;
+import com.valvirio.android.finalfantasy.ff1.src.constants.GameContext;
 import msf.core.StrideAccessor12;
 import com.valvirio.android.finalfantasy.texture.GlState;
 import com.valvirio.android.finalfantasy.texture.Texture;
@@ -267,7 +268,7 @@ public final class BattleActor extends Effect
 
 		// Speeds above 4 act as 4 and speed 3 acts as 2. 4/d gives 4, 2, 2 or 1 frames for speeds
 		// 1 to 4; 16/d gives 16, 8, 8 or 4.
-		int d = GameState.getInstance().getBattleSpeed();
+		int d = GameContext.getInstance().getBattleSpeed();
 		if (d > 4) d = 4;
 		if (d == 3) d = 2;
 
