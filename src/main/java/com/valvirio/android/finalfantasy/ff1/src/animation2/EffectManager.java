@@ -97,7 +97,7 @@ public final class EffectManager implements BufferSizes, EffectNames {
             final EffectSlot effectSlot = new EffectSlot();
             effectSlot.data = BufferPool.getInstance().allocate(size);
             effectSlot.id = effectIndex;
-            EffectUtil.inflate(openPack, effectSlot.data);
+            EffectUtil.copyData(openPack, effectSlot.data);
             final ByteCursor state = new ByteCursor(effectSlot.data);
             final String[] animName = new String[1];
             final int lookupAnim = EffectLoader.hash(EffectNames.animNames[effectIndex], animName);

@@ -81,14 +81,14 @@ public class EffectRenderer extends Suspendable
               fadeSource[i] = base.getShort(i * 2);
             }
             GameContext.getInstance().setCameraPosition(red, green, blue);
-            GameContext.getInstance().setPrimaryCameraX(colorDepth);
+            GameContext.getInstance().fadeOut(colorDepth);
             break;
           case 1:
             // The short cast keeps only the low 16 bits, so each entry equals the low 16 bits of
             // color.
             Arrays.fill(fadeSource, 0, 512, (short)(color | color << 16));
             GameContext.getInstance().setCameraPosition(red, green, blue);
-            GameContext.getInstance().releasePrimary(colorDepth);
+            GameContext.getInstance().fadeIn(colorDepth);
             break;
           default:
             break;
