@@ -2262,6 +2262,13 @@ public final class BattleController implements BufferSizes, Lookup {
     }
 
     /**
+     * The item-target step the turn controller calls: the five-slot cursor held in statusThree.
+     */
+    final int stepItemTarget() {
+        return stepBattleTurn();
+    }
+
+    /**
      * Steps one frame of the five-slot cursor held in statusThree, plus any actionState input.
      * Returns 0 when nothing was decided, 1 after a confirmed pick, and 2 when bit 2 is set or
      * slot 4 is advanced past. It returns 254, 253, 252 or 250 for actionState kinds 0, 1, 4 and
