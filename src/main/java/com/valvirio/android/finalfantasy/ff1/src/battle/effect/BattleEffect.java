@@ -9,7 +9,6 @@ import com.valvirio.android.finalfantasy.ff1.src.animation2.EffectTimelineNode;
 import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.Rect;
 import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.SpriteEffect;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action.BattleController;
-import com.valvirio.android.finalfantasy.ff1.src.engine.core.scene.battle.ui.panel.SpriteSet;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.a.g.trig.SineTable;
 import com.valvirio.android.finalfantasy.ff1.src.animation.Color15;
 import com.valvirio.android.finalfantasy.ff1.src.animation.ScriptTable;
@@ -23,16 +22,10 @@ import com.valvirio.android.finalfantasy.ff1.src.constants.GameContext;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action.SpriteManager;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.JobScene;
 import com.valvirio.android.finalfantasy.ff1.src.game.graphics.EffectInstance;
-import com.valvirio.android.finalfantasy.ff1.src.game.graphics.EffectRenderer;
 import com.valvirio.android.finalfantasy.ff1.src.animation2.Linkable;
 import java.io.IOException;
-import msf.image.ImageData;
 import com.valvirio.android.finalfantasy.ff1.src.animation2.EffectHandle;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action.BattleSprite;
-import com.valvirio.android.finalfantasy.engine.geom.Position;
-import com.valvirio.android.finalfantasy.ff1.src.common.random.RandomSource;
-import com.valvirio.android.finalfantasy.ff1.src.engine.EngineComponent;
-import com.valvirio.android.finalfantasy.ff1.src.engine.sprite.SpriteListener;
 import msf.core.IoUtils;
 import com.valvirio.android.finalfantasy.ff1.src.ending.EndingScene;
 import com.valvirio.android.finalfantasy.ff1.src.util.random.MersenneTwister;
@@ -45,8 +38,6 @@ import com.valvirio.android.finalfantasy.ff1.src.constants.EffectLoader;
 import com.valvirio.android.finalfantasy.ff1.src.constants.EffectUtil;
 import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.TileLayerRenderer;
 import com.valvirio.android.finalfantasy.texture.TaskManager;
-import com.valvirio.android.finalfantasy.ff1.src.system.scene.EffectHandle;
-import com.valvirio.android.finalfantasy.ff1.src.system.scene.EffectRenderer;
 import com.valvirio.android.finalfantasy.MemoryUtils;
 import com.valvirio.android.finalfantasy.ff1.src.constants.RenderQueue;
 import com.valvirio.android.finalfantasy.ff1.src.engine.animation.AnimationEntry;
@@ -184,7 +175,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
      * Holds 255 command slots; resetTrack(-1) walks all of them.
      */
 
-    private ActiveCommand[] effectSlots = new ActiveCommand[255]; 
+    private BulletTrack[] effectSlots = new BulletTrack[255]; 
 	
 	/**
 	 * runBossEntrance searches this table from index 127 downward for a free entry.
@@ -279,7 +270,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 	}
 	
 	// Moves an actor towards its formation spot while bouncing along a sine curve (8.8 fixed point).
-	private void updateLinear( int groupIdx )
+	private void updateEffectType20( int groupIdx )
 	{
 		// Each track's values hold: [0] actor id, [1] sub-index, [2] frame counter, [3]/[4]
 		// position in 8.8 fixed point, [5]/[6] per-frame step, [7]/[8] method-specific extras. A
@@ -394,7 +385,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 	}
 	
 	// Sends an actor off the right edge of the screen over 25 frames.
-	private void updateArc( int groupIdx )
+	private void updateEffectType21( int groupIdx )
 	{
 		BulletTrack pBullet = effectSlots[groupIdx];
 		// Post-increment: everything below the setup block sees the new count, so stage 1 is set
@@ -484,7 +475,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 	}
 	
 	// Moves an actor to its hit spot and, on arrival, triggers the hit sound and follow-up effect.
-	private void updateSweep( int groupIdx )
+	private void updateEffectType23( int groupIdx )
 	{
 		int i = effectSlots[groupIdx].values[2];
 		effectSlots[groupIdx].values[2]++;
@@ -535,7 +526,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 	}
 	
 	// Moves an actor to its target while fading it in; the lead track carries the target's sprites along.
-	private void updateFade( int groupIdx )
+	private void updateEffectType24( int groupIdx )
 	{
 		// target indexes damageTable, so it must be 0..3.
 		short target = effectSlots[groupIdx].target;
@@ -628,7 +619,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 	 * 
 	 * @see params[0] actor id
 	 */
-	private void circleOrbit(int slot)
+	private void updateEffectType25(int slot)
 	{
 		if(effectSlots[slot].params[2] == 0)
 		{
@@ -681,7 +672,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 	 * @see params[0] actor id
 	 * @see params[1] frame length
 	 */
-	private void spiralOrbit(int slot)
+	private void updateEffectType29(int slot)
 	{
 		if(effectSlots[slot].params[2] == 0)
 		{
@@ -719,7 +710,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 	 * @see params[0] actor number id
 	 * @see params[1] start size
 	 */
-	private void waveMotion(int slot)
+	private void updateEffectType31(int slot)
 	{
 		if(effectSlots[slot].params[2] == 0)
 		{
@@ -776,7 +767,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 	 * 
 	 * @see params[0] actor number id
 	 */
-	private void bounceMotion(int slot)
+	private void updateEffectType32(int slot)
 	{
 		if(effectSlots[slot].params[2] == 0)
 		{
@@ -854,7 +845,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 	 * 
 	 * @see params[0] actor number id
 	 */
-	private void pulseScale(int slot)
+	private void updateEffectType33(int slot)
 	{
 		if(effectSlots[slot].params[2] == 0)
 		{
@@ -907,7 +898,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 	 * @see params[0] actor number id
 	 * @see params[1] length
 	 */
-	private void fadeHold(int slot)
+	private void updateEffectType34(int slot)
 	{
 		if(effectSlots[slot].params[2] == 0)
 		{
@@ -931,7 +922,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 	 * @see params[0] actor number id
 	 * @see params[1] start rotation
 	 */
-	private void spinBurst(int slot)
+	private void updateEffectType35(int slot)
 	{			
 		if(effectSlots[slot].params[2] == 0)
 		{
@@ -988,7 +979,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 	 * @see params[0] actor number id
 	 * @see params[1] flight variant
 	 */
-	private void flyHorizontal(int slot)
+	private void updateEffectType37(int slot)
 	{	
 		EffectTimelineNode tempAE = findActorSlot(effectSlots[slot].params[0]);
 		if(tempAE != null){
@@ -1050,7 +1041,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 	}
 
 	
-	private void shrinkEffect(int slot)
+	private void updateEffectType39(int slot)
 	{
 		
 		if(effectSlots[slot].params[2] == 0)
@@ -1098,8 +1089,8 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 					short actorIndex = (short)(effectSlots[i].actorIndex - 4); 
 					short type = (short)battle.getEnemy(actorIndex + 4).spriteId; 
 					
-					ImageData image = null;
-					ImageData smallMapImage = null;
+					ByteCursor image = null;
+					ByteCursor smallMapImage = null;
 					
 					int sizes[] = new int[1];
 					int sizes2[] = new int[1];
@@ -1538,7 +1529,9 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 					instance.slot = j;
 					
 					slots[j].handle = (short)spriteSet.addBlankSprite(2);
+					slots[j].setSprite(slots[j].handle);
 					slots[j].active = 1;
+					slots[j].setState(slots[j].active);
 				    slots[j].alpha = 0x80;
 				    slots[j].mode = 2;
 				    slots[j].pass = 0;
@@ -1671,6 +1664,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 				spriteSet.getSprite(slots[instance.slot].handle).getLinkState().pass = 0;
 				
 				slots[instance.slot].active = 0;
+				slots[instance.slot].setState(slots[instance.slot].active);
 				
 				instance.transform.reset();
 				instance.transform.finish();
@@ -1789,7 +1783,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
  * use data[0] as a tick or phase counter and end with resetTrack.
  */
 
-    private void stepHitFlash(int slot) {
+    private void stepSpin(int slot) {
 
         // Record initial offsets on first tick
         if (effectSlots[slot].data[0] == 0) {
@@ -1970,7 +1964,9 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                         handle.slot = i;
 
                         slots[i].spriteIndex = (short) spriteSet.addBlankSprite(2);
+                        slots[i].setSprite(slots[i].spriteIndex);
                         slots[i].active = 1;
+                        slots[i].setState(slots[i].active);
                         slots[i].alpha = 128;
                         slots[i].type = 2;
                         slots[i].flags = 0;
@@ -2004,6 +2000,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 
                 // Release slot
                 slots[slot1].active = 0;
+                slots[slot1].setState(slots[slot1].active);
 
                 handle.pos.release();
                 handle.pos.close();
@@ -2395,7 +2392,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 				bullet.setMoveFlags(bullet.getMoveFlags()
 						| findActorSlot(bullet.getActorId()).motion.getMoveTicks());
 
-			final Position actorPos = findSpriteById(bullet.getActorId());
+			final Vector2 actorPos = findSpriteById(bullet.getActorId());
 
 			// motion[0..1]: current position, 8 bits of fraction
 			track.motion[0] = ((int)actorPos.x) << 8;
@@ -2493,6 +2490,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 		l = TableDefinitions.tableOffsets[l] >> 2;
 		this.effectSlots[this.actorCount].script = new int[l];
 		System.arraycopy(scriptBuffer, scriptPosition, this.effectSlots[this.actorCount].script, 0, l);
+		this.effectSlots[this.actorCount].setScript(this.effectSlots[this.actorCount].script);
 		this.dataSize += l;
 
 		this.actorCount++;
@@ -3128,8 +3126,8 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                     // counterB and counterC must be non-zero, as a zero divisor throws
                     // ArithmeticException; a negative random value gives a negative offset under
                     // Java's remainder.
-                    short x = (short) (sl.work[3] + RandomSource.next() % counterB);
-                    short y = (short) (sl.work[4] + RandomSource.next() % counterC);
+                    short x = (short) (sl.work[3] + MersenneTwister.nextInt() % counterB);
+                    short y = (short) (sl.work[4] + MersenneTwister.nextInt() % counterC);
                     moveActor((short) sl.work[0], x * 2 - 240, y * 2 - 160);
                     actor.timeline.setAnimation(sl.work[5], 0.0f);
                     actor.timeline.mode = 1;
@@ -3419,7 +3417,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
      * restores them once the shake count is reached.
      */
     private void stepPan(int slot, short[] xs, short[] ys) {
-        Lookup snap = Lookup.from(effectSlots[slot].data);
+        Lookup snap = Lookup.from(effectSlots[slot].script);
         ActiveCommand track = effectSlots[slot];
         // The delay counts down before phase 0 runs, so the start position is saved only once the
         // delay is over.
@@ -3625,6 +3623,16 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
      * @param n condition value
      * @return true or false
      */
+    /** Position of the actor's sprite (the name the orbit routine calls). */
+    private Vector2 getActorPosition(int id) {
+        return findSpriteById(id);
+    }
+
+    /** isConditionMet under the name the script loader calls. */
+    private boolean checkCondition(short condition, short actor) {
+        return isConditionMet(condition, actor);
+    }
+
     private boolean isConditionMet(short type, short n)
     {
         switch (type) {
@@ -3676,7 +3684,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
      */
     private void stepScroll(int slot)
     {
-        StatusTimerView snap = StatusTimerView.from(effectSlots[slot].data);
+        StatusTimerView snap = StatusTimerView.from(effectSlots[slot].script);
         ActiveCommand track = effectSlots[slot];
         if (snap.getDelay() > 0) { snap.tickDelay(); return; }
 
@@ -3686,7 +3694,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                snap.getSlot3(), snap.getSlot2(), snap.getSlot4(),
                snap.getSlot6(), Color15.getHighHalf(snap.getSlot7()),
                Color15.getLowHalf(snap.getSlot7()), snap.getSlot8(), snap.getSlot5(),
-               snap.getSlot12(), executeCommand(snap.getSlot12()),
+               snap.getSlot12(), Color15.getHighByte(snap.getSlot12()),
                track.work[5]));
             Vector2 coord = findSpriteById(snap.getSlot3());
             track.work[1] = (int)(coord.posX + 240) / 2;
@@ -3720,7 +3728,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
      */
     private void stepLine(int slot)
     {
-        CounterState wp = CounterState.from(effectSlots[slot].data);
+        CounterState wp = CounterState.from(effectSlots[slot].script);
         ActiveCommand track = effectSlots[slot];
 
         if (wp.getDelay() > 0) { wp.tickDelay(); return; }
@@ -3799,7 +3807,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
      */
     private void stepFlash(int slot)
     {
-        FlashEffect ep = FlashEffect.from(effectSlots[slot].data);
+        FlashEffect ep = FlashEffect.from(effectSlots[slot].script);
         if (ep.getDelay() > 0) { ep.tickDelay(); return; }
         ep.setSlot3(castSpell(
             ep.getSlot3(), ep.getSlot2(), ep.getSlot4(),
@@ -3825,7 +3833,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
      */
     private void stepZoom(int slot)
     {
-        BattleParamsView vn = BattleParamsView.from(effectSlots[slot].data);
+        BattleParamsView vn = BattleParamsView.from(effectSlots[slot].script);
         ActiveCommand track = effectSlots[slot];
 
         if (vn.getDelay() > 0) { vn.tickDelay(); return; }
@@ -3908,7 +3916,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
      */
     private void stepPalette(int slot)
     {
-        StatusReadView pp = StatusReadView.from(effectSlots[slot].data);
+        StatusReadView pp = StatusReadView.from(effectSlots[slot].script);
         ActiveCommand track = effectSlots[slot];
         if (pp.getDelay() > 0) { pp.tickDelay(); return; }
 
@@ -5298,7 +5306,9 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
         if (indexA >= 0) {
             effectSlots[indexA].stage = 0;
             effectSlots[indexA].actorIndex = column;
-            effectSlots[indexA].data = null;
+            effectSlots[indexA].setActor(column);
+            effectSlots[indexA].clearStep();
+            effectSlots[indexA].setScript(null);
             for (short i = 0; i < 10; i++) {
                 effectSlots[indexA].values[i] = 0;
             }
@@ -5310,7 +5320,9 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
             for (int i = 0; i < 255; i++) {
                 effectSlots[i].stage = 0;
                 effectSlots[i].actorIndex = column;
-                effectSlots[i].data = null;
+                effectSlots[i].setActor(column);
+                effectSlots[i].clearStep();
+                effectSlots[i].setScript(null);
                 for (short j = 0; j < 10; j++) {
                     effectSlots[i].values[j] = 0;
                 }
@@ -5408,7 +5420,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
      * @param indexA Effect slot index
      */
     private void updateVolume(int indexA) {
-        SlotView command = SlotView.bind(effectSlots[indexA].data);
+        SlotView command = SlotView.bind(effectSlots[indexA].script);
         ActiveCommand cmd = effectSlots[indexA];
         if (command.getRemaining() > 0) {
             command.tick();
@@ -5607,7 +5619,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
      * @param indexA Effect slot index
      */
     private void resetColor(int indexA) {
-        Animator command = Animator.bind(effectSlots[indexA].data);
+        Animator command = Animator.bind(effectSlots[indexA].script);
         // Each command first counts down its delay one tick per frame and acts only once the delay
         // reaches 0.
         if (command.getRemaining() > 0) {
@@ -5677,7 +5689,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
      * @param indexA Effect slot index
      */
     private void resetGlow(int indexA) {
-        Animator command = Animator.bind(effectSlots[indexA].data);
+        Animator command = Animator.bind(effectSlots[indexA].script);
         if (command.getRemaining() > 0) {
             command.tick();
         }
@@ -5745,7 +5757,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
      * @param indexA Effect slot index
      */
     private void animatePalette(int indexA) {
-        ScrollState command = ScrollState.obtain(effectSlots[indexA].data);
+        ScrollState command = ScrollState.obtain(effectSlots[indexA].script);
         ActiveCommand slot = effectSlots[indexA];
         if (command.getRemaining() > 0) {
                 command.tick();
@@ -5802,7 +5814,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
      * @param indexA Effect slot index
      */
     private void spawnSprite(int indexA) {
-        ScanState command = ScanState.wrap(effectSlots[indexA].data);
+        ScanState command = ScanState.wrap(effectSlots[indexA].script);
         if (command.getRemaining() > 0) {
             command.tick();
         }
@@ -5824,7 +5836,9 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                     // again.
                     handle.index = i;
                     slots[i].handle = (short)spriteSet.addBlankSprite(2);
+                    slots[i].setSprite(slots[i].handle);
                     slots[i].active = 1;
+                    slots[i].setState(slots[i].active);
                     slots[i].level = 128;
                     slots[i].mode = 2;
                     slots[i].timer = 0;
@@ -5847,7 +5861,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
      * @param indexA Effect slot index
      */
     private void removeSprite(int indexA) {
-        TargetStatsView command = TargetStatsView.obtain(effectSlots[indexA].data);
+        TargetStatsView command = TargetStatsView.obtain(effectSlots[indexA].script);
         if (command.getRemaining() > 0) {
             command.tick();
         }
@@ -5860,6 +5874,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
             spriteSet.getSprite(slots[handle.index].handle).setLink((Linkable)null);
             spriteSet.getSprite(slots[handle.index].handle).getState().timer = 0;
             slots[handle.index].active = 0;
+            slots[handle.index].setState(slots[handle.index].active);
             // The sprite is stopped and unlinked, and the transform reset, before the effect is
             // removed from the battle.
             handle.transform.reset();
@@ -5876,7 +5891,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
      * @param indexA Effect slot index
      */
     private void interpolateMove(int indexA) {
-        LoopState command = LoopState.obtain(effectSlots[indexA].data);
+        LoopState command = LoopState.obtain(effectSlots[indexA].script);
         ActiveCommand slot = effectSlots[indexA];
         if (command.getRemaining() > 0) {
                 command.tick();
@@ -5947,7 +5962,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
      * Sets the master volume to the command's percentage, or to 0.55 when it is zero.
      */
     private void setMasterVolume(int proc) {
-        Animator command = Animator.bind(effectSlots[proc].data);
+        Animator command = Animator.bind(effectSlots[proc].script);
         if (command.getRemaining() > 0) {
             command.tick();
         }
@@ -5977,7 +5992,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
      * @param indexA Effect slot index
      */
     private void fadeScreen(int indexA) {
-        ColorCommand command = ColorCommand.obtain(effectSlots[indexA].data);
+        ColorCommand command = ColorCommand.obtain(effectSlots[indexA].script);
         ActiveCommand slot = effectSlots[indexA];
         if (command.getRemaining() > 0) {
             command.tick();
@@ -6023,7 +6038,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
      * Sets the actor's animation speed to the command's percentage.
      */
     private void setSpriteScale(int indexA) {
-        AdjustState command = AdjustState.wrap(effectSlots[indexA].data);
+        AdjustState command = AdjustState.wrap(effectSlots[indexA].script);
         if (command.getRemaining() > 0) {
             command.tick();
         }
@@ -6043,7 +6058,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
      * After the delay, applies the battle's pending colors once and clears the slot.
      */
     private void refreshScene(int indexA) {
-        Animator command = Animator.bind(effectSlots[indexA].data);
+        Animator command = Animator.bind(effectSlots[indexA].script);
         if (command.getRemaining() > 0) {
             command.tick();
         }
@@ -6066,7 +6081,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
      *
      * @param slot Effect slot index
      */
-    private void moveAlongPath(int slot) {
+    private void updateEffectType40(int slot) {
         long horizOffset;
         // The side is taken from this slot's own actorIndex. Index 4 and above count as enemies.
         if (effectSlots[slot].actorIndex >= 4) {
@@ -6174,7 +6189,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
     /**
      * 让单位沿旋转的轨道移动，64 帧后结束该轨道。
      */
-    private void stepActorAnimation(int slot) {
+    private void updateEffectType41(int slot) {
         // work[2] counts frames. On frame 0 the actor's current position becomes the orbit centre,
         // and the starting angle is copied from work[1].
         if (effectSlots[slot].work[2] == 0) {
@@ -6278,7 +6293,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
             ByteCursor texture = effectSet.data.getTexture(effectSet.data.getTextureId(battle.positionA.getIndex(), i));
             int textureId = effectSet.data.getTextureId(battle.positionA.getIndex(), i);
             effectSet.data.markUsed(effectSet.data.getTextureId(battle.positionA.getIndex(), i));
-            TextureEntry entry = spriteCache.load(texture, spell, source, textureId);
+            ActionHandle entry = spriteCache.load(texture, spell, source, textureId);
             node.timeline.setTexture(i, entry.texture);
         }
         applyPlacement(placement, layer);
@@ -6350,7 +6365,9 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
         while (index >= 0) {
             if (slots[index].spriteId == 255) {
                 slots[index].spriteId = (short) spriteSet.allocate(1);
+                slots[index].setSprite(slots[index].spriteId);
                 slots[index].state = 1;
+                slots[index].setState(slots[index].state);
                 slots[index].depth = 64;
                 slots[index].timer = lifetime;
                 slots[index].enabled = 1;
@@ -6386,6 +6403,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
             drawState.step = 0;
             drawState.active = 1;
             slots[index].state = 1;
+            slots[index].setState(slots[index].state);
             playEffectSound((short) index, (short) blend);
             slots[index].timer = lifetime;
             slots[index].enabled = 1;
@@ -6468,11 +6486,13 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
             // castSpell requires before reusing a stopped slot.
             for (int i = 0; i < 128; i++) {
                 slots[i].spriteId = 255;
+                slots[i].setSprite(slots[i].spriteId);
                 slots[i].flags = 0;
                 slots[i].timer = 0;
                 slots[i].phase = 0;
                 slots[i].rate = 128;
                 slots[i].state = 0;
+                slots[i].setState(slots[i].state);
                 slots[i].depth = 64;
                 slots[i].enabled = 0;
             }
@@ -6621,11 +6641,13 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                         if (slots[i].spriteId != 255) {
                             spriteSet.release(slots[i].spriteId, 1);
                             slots[i].spriteId = 255;
+                            slots[i].setSprite(slots[i].spriteId);
                             slots[i].flags = 0;
                             slots[i].timer = 0;
                             slots[i].phase = 0;
                             slots[i].rate = 128;
                             slots[i].state = 0;
+                            slots[i].setState(slots[i].state);
                             slots[i].depth = 64;
                             slots[i].enabled = 0;
                         }
@@ -6689,6 +6711,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                                 case 1:
                                     if (!sprite.isPlaying()) {
                                         slots[i].state = 0;
+                                        slots[i].setState(slots[i].state);
                                         sprite.advance();
                                         activeCount--;
                                     }
@@ -6699,6 +6722,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                                     // 2 ends the slot on the third waiting frame.
                                     if (slots[i].timer == 0) {
                                         slots[i].state = 0;
+                                        slots[i].setState(slots[i].state);
                                         sprite.advance();
                                         activeCount--;
                                     }
@@ -6822,6 +6846,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                         int step = currentStep;
                         for (int k = 0; k < loop.getCount(); k++) {
                             effectSlots[actorCount].targetIndex = ids[i];
+                            effectSlots[actorCount].setActor(ids[i]);
                             step += loadSlotData(script, step);
                         }
                         // Opcode 7 with word2 runs between units but not after the last one.

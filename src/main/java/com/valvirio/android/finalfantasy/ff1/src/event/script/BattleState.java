@@ -32,10 +32,13 @@ public final class BattleState {
     private Marker[][] grid;
     public Counter battleInfo;
     /** The map variant of maps 215 and 217 and the state of the map 237 battle, as FieldMap reads them. */
-    public byte amdIndex;
+    public short amdIndex;
     public float progress;
     public boolean finished;
     public int flagValue;
+    /** The texts a message inserts for the party's two named slots. */
+    public short countA;
+    public short countB;
     private byte[] enemyData;
     private byte[] slotData;
     private short[] stats;
