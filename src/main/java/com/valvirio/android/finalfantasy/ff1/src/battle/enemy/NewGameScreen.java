@@ -231,8 +231,8 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
     actorSprites[3].setActive(true);
     actorSprites[0].setActive(false);
     actorSprites[1].setActive(true);
-    menuController.setEnabled(91, true);
-    menuController.setEnabled(92, false);
+    menuController.setItemSelected(91, true);
+    menuController.setItemSelected(92, false);
     
     windows[0].isReady();
     SharedHolder.updateTarget(0, 0, 0, this.windows[0]);
@@ -565,8 +565,8 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
 	MemoryUtils.refAt0().setShort(0, 0x1340);
 	
 	TaskManager taskList = GameContext.getInstance().getSpriteSystem();
-	this.menuController.init(20);
-	this.menuController.attach(taskList, 2);
+	this.menuController.loadScreen(20);
+	this.menuController.setTarget(taskList, 2);
 	this.scroller.setPosition(0, 0);
 	this.scroller.setSpeed(7);
 	this.scroller.setState(taskList);
@@ -628,7 +628,7 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
       this.timer++;
       batch.beginFrame();
       this.touch = this.menuController.chooseItem();
-      this.menuController.refresh();
+      this.menuController.updateItems();
       this.windows[0].isReady();
       // party overview
       if (this.state == 0) {
@@ -1049,18 +1049,18 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
 	    	if (this.pageOffset <= 0) {
 	    		this.actorSprites[0].setActive(false);
 	    		this.actorSprites[1].setActive(true);
-	    		this.menuController.setEnabled(91, true);
-	    		this.menuController.setEnabled(92, false);
+	    		this.menuController.setItemSelected(91, true);
+	    		this.menuController.setItemSelected(92, false);
 	    	} else if (this.pageOffset >= this.grid.defense) {
 	    		this.actorSprites[0].setActive(true);
 	    		this.actorSprites[1].setActive(false);
-	    		this.menuController.setEnabled(91, false);
-	    		this.menuController.setEnabled(92, true);
+	    		this.menuController.setItemSelected(91, false);
+	    		this.menuController.setItemSelected(92, true);
 	    	} else {
 	    		this.actorSprites[0].setActive(true);
 	    		this.actorSprites[1].setActive(true);
-	    		this.menuController.setEnabled(91, false);
-	    		this.menuController.setEnabled(92, false);
+	    		this.menuController.setItemSelected(91, false);
+	    		this.menuController.setItemSelected(92, false);
 	    	}
 	      }
       }
@@ -1235,13 +1235,13 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
       		this.spriteLoader.release();
       		this.topPanel.reset();
       		this.bottomPanel.reset();
-      		this.menuController.switchGroup(20);
+      		this.menuController.switchScreen(20);
       		this.drawGrid();
       		this.placeSlotSprites();
       		this.nextState = 0xc;
       	} break;
       	case 2: {
-      		this.menuController.switchGroup(23);
+      		this.menuController.switchScreen(23);
       		// A full-screen 480x320 overlay is drawn with four 0x80000000 corner colours before
       		// the dialog window.
       		Rect rect = new Rect(0, 0, 480, 320);
@@ -1303,7 +1303,7 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
         	    index++;
         	}
         	
-        	this.menuController.switchGroup(21);
+        	this.menuController.switchScreen(21);
         	this.scroller.goToFirstPage();
         	this.drawPartyEdit();
         	this.refreshSlot(this.slotSelection>>1);
@@ -1315,7 +1315,7 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
         	this.nextState = 0;
     	} break;
     	case 9: {
-    		this.menuController.switchGroup(22);
+    		this.menuController.switchScreen(22);
     		this.drawCharSelect();
     		this.refreshSlot(this.slotSelection>>1);
     		this.nextState = 0xb;
