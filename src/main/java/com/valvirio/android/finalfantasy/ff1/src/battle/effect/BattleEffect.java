@@ -2395,10 +2395,10 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 			final Vector2 actorPos = findSpriteById(bullet.getActorId());
 
 			// motion[0..1]: current position, 8 bits of fraction
-			track.motion[0] = ((int)actorPos.x) << 8;
-			track.motion[1] = ((int)actorPos.y) << 8;
-			track.motion[5] = (int)actorPos.x;
-			track.motion[6] = (int)actorPos.y;
+			track.motion[0] = ((int)actorPos.posX) << 8;
+			track.motion[1] = ((int)actorPos.posY) << 8;
+			track.motion[5] = (int)actorPos.posX;
+			track.motion[6] = (int)actorPos.posY;
 
 			final BattleSprite target = new BattleSprite(null,
 					Color15.getHighHalf(bullet.getTargetPos()),
@@ -2407,9 +2407,9 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 			// With this mapping, a target at 120,80 becomes 0,0.
 			target.x = (2.0f * target.x) - 240.0f;
 			target.y = (2.0f * target.y) - 160.0f;
-			final short x1 = (short)actorPos.x;
+			final short x1 = (short)actorPos.posX;
 			final short x2 = (short)target.x;
-			final short y1 = (short)actorPos.y;
+			final short y1 = (short)actorPos.posY;
 			final short y2 = (short)target.y;
 
 			// motion[2..3]: per-tick step towards the target
@@ -4207,7 +4207,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                 break;
             }
             case 9: {
-                Rect rect = new Rect(effectSlots[slotIndex].cursor);
+                com.valvirio.android.finalfantasy.ff1.src.battle.effect.Rect rect = new com.valvirio.android.finalfantasy.ff1.src.battle.effect.Rect(effectSlots[slotIndex].cursor);
 
                 this.baseOffset = (short) rect.bottom;
                 this.counterB = Color15.getHighHalf(rect.right);
@@ -6194,8 +6194,8 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
         // and the starting angle is copied from work[1].
         if (effectSlots[slot].work[2] == 0) {
             Vector2 pos = getActorPosition(effectSlots[slot].work[0]);
-            effectSlots[slot].work[3] = (int) pos.x;
-            effectSlots[slot].work[4] = (int) pos.y;
+            effectSlots[slot].work[3] = (int) pos.posX;
+            effectSlots[slot].work[4] = (int) pos.posY;
             findActorSlot(effectSlots[slot].work[0]).timeline.setLifetime(64);
             effectSlots[slot].work[5] = effectSlots[slot].work[1];
             // (slot & 7) * 32 gives eight orientations, 0, 32, ..., 224, so slots 1 and 9 follow
