@@ -4311,8 +4311,8 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                 EffectUtil.transfer(srcCursor, currentSprite);
 
                 String[] names = new String[1];
-                int nameIndex = EffectLoader.resolveName(animNames[viewport.height], names);
-                EffectInfo info = EffectLoader.resolve(names[0], nameIndex, currentSprite);
+                int nameIndex = EffectLoader.hash(animNames[viewport.height], names);
+                EffectInfo info = EffectLoader.findEntry(names[0], nameIndex, currentSprite);
                 ByteCursor animCursor = new ByteCursor(currentSprite.getData(), info.offset);
                 currentGraphic = new SpriteEffect(animCursor, 3, 2, 32819);
                 effectGroup.setOffset(0.0F, 0.0F);
