@@ -53,11 +53,9 @@ import com.valvirio.android.finalfantasy.ff1.src.codes.EntryOneValueB;
 import com.valvirio.android.finalfantasy.ff1.src.savedata2.StatCalculator;
 import com.valvirio.android.finalfantasy.ff1.src.counter.IndexCounter;
 import com.valvirio.android.finalfantasy.ff1.src.engine.core.game.view.text.DigitTable;
-import com.valvirio.android.finalfantasy.ff1.src.engine.core.game.view.text.FontManager;
 import com.valvirio.android.finalfantasy.ff1.src.engine.core.game.view.text.SpriteRegistry;
-import com.valvirio.android.finalfantasy.ff1.src.engine.core.game.view.text.TextLayer;
-import com.valvirio.android.finalfantasy.ff1.src.engine.core.game.view.text.TextPanel;
-import com.valvirio.android.finalfantasy.ff1.src.engine.sound.SoundPlayer;
+import com.valvirio.android.finalfantasy.ff1.src.battle.action2.DamageCalc;
+import com.valvirio.android.finalfantasy.ff1.src.battle.action.SoundPlayer;
 import com.valvirio.android.finalfantasy.ff1.src.codes.TextWindowA;
 import com.valvirio.android.finalfantasy.ff1.src.codes.PairFieldRecord;
 import com.valvirio.android.finalfantasy.ff1.src.codes.SingleFieldRecord;
@@ -95,7 +93,6 @@ import com.valvirio.android.finalfantasy.ff1.src.codes.RecordQ;
 import com.valvirio.android.finalfantasy.ff1.src.codes.WarpCommand;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.ColorMath;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action2.BattleSystem;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.sprite.layer.LayerManager;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action2.SpriteHolder;
 import com.valvirio.android.finalfantasy.ff1.src.audio.bgm.SoundEffects;
 import com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect;
@@ -115,7 +112,6 @@ import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.s
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.SetAnimationCommand;
 import com.valvirio.android.finalfantasy.ff1.src.codes.RecordAt123E;
 import com.valvirio.android.finalfantasy.ff1.src.codes.RecordAt12E;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.math.trig.FixedTrig;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.render.DrawCommand;
 import com.valvirio.android.finalfantasy.ff1.src.game.view.ViewState;
 import com.valvirio.android.finalfantasy.ff1.src.platform.service.PlatformEvents;
@@ -123,7 +119,6 @@ import msf.graphics.TextureRef;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.common.SoundSystem;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.resources.tables.world.map.WorldMapData;
 import com.valvirio.android.finalfantasy.ff1.src.codes.CodeLookupTable;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.ColorUtil;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.TileMath;
 import com.valvirio.android.finalfantasy.ff1.src.codes.RecordAt12C;
 import com.valvirio.android.finalfantasy.ff1.src.codes.BattleEntryRecord;
@@ -173,7 +168,7 @@ import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.map.sta
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.sound.ambient.loop.AmbientLoop;
 import com.valvirio.android.finalfantasy.ff1.src.game.graphics.SpriteAnimation;
 import com.valvirio.android.finalfantasy.ff1.src.game.graphics.SpriteSheet;
-import com.valvirio.android.finalfantasy.ff1.src.game.save.SaveSlot;
+import com.valvirio.android.finalfantasy.ff1.src.savedata.SaveSlot;
 import com.valvirio.android.finalfantasy.texture.AssetReader;
 import com.valvirio.android.finalfantasy.text.message.MessageIds;
 import com.valvirio.android.finalfantasy.ui.HelpWindow;
@@ -188,7 +183,6 @@ import com.valvirio.android.finalfantasy.device.app.clock.frame.FrameClock;
 import com.valvirio.android.finalfantasy.ff1.src.core.task.TaskRunner;
 import com.valvirio.android.finalfantasy.ff1.src.game.AudioManager;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.EventFlags;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.common.input.Input;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.common.sound.GameWrapper;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.map.GameData;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.map.scene.data.TileMarker;
@@ -503,10 +497,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			partyStatuses2[k].maxMp = 0;
 		}
 
-		state.boxA = false;
-		state.skipRender = false;
-		state.clearBg = false;
-		state.effectTimer = 0;
+		state.isActive = false;
+		state.isLocked = false;
+		state.isReady = false;
+		state.timer = 0;
 		
 		// Clamp both limits to 496
 		if (this.fadeState.scrollY > 496)
@@ -601,12 +595,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         GameState gs = GameState.getSharedInstance();
         // Until the counter reaches 0 the entry animation plays; then the tile under the player
         // decides between the landing path and the fallback.
-        if (fadeState.counter == 0) {
+        if (fadeState.timer == 0) {
             // Pixel offsets become tile coordinates, 16 pixels per tile.
             short x = (short) (gs.inventory.info.extra.header.xOffset / 16);
             short y = (short) (gs.inventory.info.extra.header.yOffset / 16);
-            int tile = mapData.getTileIndex(x, y);
-            if ((mapData.getTileAttribute(tile) & 0xff) == 3) {
+            int tile = mapData.getTileAt(x, y);
+            if ((mapData.getTileValue(tile) & 0xff) == 3) {
                 CharacterState occupant = findActorAt(x, y);
                 // Landing needs either no actor on the tile or one whose bit 2 is clear.
                 if (occupant == null || (occupant.flags & 2) == 0) {
@@ -615,7 +609,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                     // player sits at that point in the view.
                     mapData.setView(spriteRenderer, 0, gs.inventory.info.extra.header.xOffset - 120,
                             gs.inventory.info.extra.header.yOffset - 80);
-                    fadeState.active = false;
+                    fadeState.isActive = false;
                     touchInput.setEnabled(false);
                     paletteRequest.data = defaultPalette;
                     paletteRequest.length = defaultPalette.length;
@@ -642,11 +636,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             playerState.cursor.setValue(gs.inventory.info.extra.value, 3);
             state = 5;
         } else {
-            fadeState.counter--;
+            fadeState.timer--;
             // The frame moves forward as the counter falls from 36; at 18 it shows half the frame
             // count.
             playerState.cursor.sprite.setFrame(
-                    playerState.cursor.sprite.getFrame().getValueAt(4) * (36 - fadeState.counter) / 36);
+                    playerState.cursor.sprite.getFrame().getValueAt(4) * (36 - fadeState.timer) / 36);
         }
         // Every path returns false; progress is reported through state.
         return false;
@@ -1250,7 +1244,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                 if (mapData.getMapId() != 218 && mapData.getMapId() != 235 && mapData.getMapId() != 241) {
                                     int charCode = DigitTable.digitAt(context.runner.counter, context.script.seqLength, context.script.seqIndex);
                                     GameState.showSpriteLate(charCode, context.script.x + targetOffset, context.script.y + panelHeight, spriteTableA);
-                                    context.script.x += FontManager.get().getPanel(1).calcTotalDamage(charCode, 1);
+                                    context.script.x += BattleSystem.get().getPanel(1).calcTotalDamage(charCode, 1);
                                     context.script.seqIndex++;
                                     // A state-2 number continues with the state-3 trailing text.
                                     // Other numbers end here by clearing useAltMap and stepping
@@ -1269,7 +1263,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                 } else {
                                     int charCode = DigitTable.digitAt(context.runner.altSequenceId, context.script.seqLength, context.script.seqIndex);
                                     GameState.showSpriteLate(charCode, context.script.x + targetOffset, context.script.y + panelHeight, spriteTableA);
-                                    context.script.x += FontManager.get().getPanel(1).calcTotalDamage(charCode, 1);
+                                    context.script.x += BattleSystem.get().getPanel(1).calcTotalDamage(charCode, 1);
                                     context.script.seqIndex++;
                                     if (context.script.seqIndex >= context.script.seqLength) {
                                         context.script.seqIndex = -1;
@@ -1287,13 +1281,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                 // State 1 continues a text taken from panel 1 with subIndex and
                                 // subOffset, as started by control code 4.
                                 if (context.script.state == 1) {
-                                    TextPanel panel = FontManager.get().getPanel(1);
-                                    panel.setMode(context.script.subIndex);
-                                    panel.seek(context.script.subOffset);
-                                    panel.setCount(context.script.count++);
+                                    DamageCalc panel = BattleSystem.get().getPanel(1);
+                                    panel.setTargetIndex(context.script.subIndex);
+                                    panel.seekTarget(context.script.subOffset);
+                                    panel.seekTo(context.script.count++);
                                     int charCode = panel.readNext(true);
-                                    int width = panel.widthOf(charCode) + alignmentMode;
-                                    panel.draw(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(charCode), battleState2);
+                                    int width = panel.getSpanAt(charCode) + alignmentMode;
+                                    panel.createEffect(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(charCode), battleState2);
                                     context.script.x += width;
                                     if (context.script.count >= context.script.limit) {
                                         context.script.count = -1;
@@ -1379,16 +1373,16 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                     }
                                 } else {
                                     battleState2.set(131088, 22, 1, -1, 2);
-                                    TextLayer textLayer = FontManager.get().getLayer(1);
+                                    SpriteHolder textLayer = BattleSystem.get().getLayer(1);
                                     // actionIndex selects the save entry whose id names the
                                     // message text.
                                     int messageId = GameState.getInstance().saveData.entries[context.runner.actionIndex].id;
-                                    textLayer.setMode(0);
-                                    textLayer.seek(messageId);
-                                    textLayer.setCount(context.script.count++);
+                                    textLayer.setTargetIndex(0);
+                                    textLayer.seekTarget(messageId);
+                                    textLayer.seekTo(context.script.count++);
                                     int charCode = textLayer.readNext(true);
-                                    int width = textLayer.widthOf(charCode) + alignmentMode;
-                                    textLayer.draw(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(charCode), battleState2);
+                                    int width = textLayer.getSpanAt(charCode) + alignmentMode;
+                                    textLayer.createEffect(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(charCode), battleState2);
                                     context.script.x += width;
                                     // Only count is reset here; the next step goes back to reading
                                     // the main text.
@@ -1463,7 +1457,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                                     // matching how codes 49 to 51 draw them.
                                                     for (int n = 0; n < context.script.seqLength; n++) {
                                                         int digitChar = DigitTable.digitAt(context.runner.counter, context.script.seqLength, context.script.seqIndex);
-                                                        totalWidth += FontManager.get().getPanel(1).calcTotalDamage(digitChar, 1);
+                                                        totalWidth += BattleSystem.get().getPanel(1).calcTotalDamage(digitChar, 1);
                                                         context.script.seqIndex++;
                                                     }
                                                     break;
@@ -1473,7 +1467,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                                     context.script.seqLength = 2;
                                                     for (int n = 0; n < context.script.seqLength; n++) {
                                                         int digitChar = DigitTable.digitAt(context.runner.counter, context.script.seqLength, context.script.seqIndex);
-                                                        totalWidth += FontManager.get().getPanel(1).calcTotalDamage(digitChar, 1);
+                                                        totalWidth += BattleSystem.get().getPanel(1).calcTotalDamage(digitChar, 1);
                                                         context.script.seqIndex++;
                                                     }
                                                     break;
@@ -1483,7 +1477,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                                     context.script.seqLength = 2;
                                                     for (int n = 0; n < context.script.seqLength; n++) {
                                                         int digitChar = DigitTable.digitAt(context.runner.counter, context.script.seqLength, context.script.seqIndex);
-                                                        totalWidth += FontManager.get().getPanel(1).calcTotalDamage(digitChar, 1);
+                                                        totalWidth += BattleSystem.get().getPanel(1).calcTotalDamage(digitChar, 1);
                                                         context.script.seqIndex++;
                                                     }
                                                     break;
@@ -1495,7 +1489,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                                     context.script.seqLength = (short) DigitTable.digitCount(context.runner.counter);
                                                     for (int n = 0; n < context.script.seqLength; n++) {
                                                         int digitChar = DigitTable.digitAt(context.runner.counter, context.script.seqLength, context.script.seqIndex);
-                                                        totalWidth += FontManager.get().getPanel(1).calcTotalDamage(digitChar, 1);
+                                                        totalWidth += BattleSystem.get().getPanel(1).calcTotalDamage(digitChar, 1);
                                                         context.script.seqIndex++;
                                                     }
                                                     break;
@@ -1643,9 +1637,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                                     break;
                                                 }
                                                 case 1: {
-                                                    TextPanel panel = FontManager.get().getPanel(1);
-                                                    panel.setMode(context.script.subIndex);
-                                                    panel.seek(context.script.subOffset);
+                                                    DamageCalc panel = BattleSystem.get().getPanel(1);
+                                                    panel.setTargetIndex(context.script.subIndex);
+                                                    panel.seekTarget(context.script.subOffset);
                                                     int itemChar = panel.readNext(true);
                                                     // With subIndex above 0, the first character is
                                                     // skipped. count is then set to 2 so that the
@@ -1655,10 +1649,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                                         itemChar = panel.readNext(true);
                                                     }
 
-                                                    int width = panel.widthOf(itemChar) + alignmentMode;
-                                                    panel.draw(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(itemChar), battleState2);
+                                                    int width = panel.getSpanAt(itemChar) + alignmentMode;
+                                                    panel.createEffect(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(itemChar), battleState2);
                                                     context.script.x += width;
-                                                    context.script.limit = (short) panel.countFrames(context.script.subOffset);
+                                                    context.script.limit = (short) panel.countTargets(context.script.subOffset);
                                                     // If the text is no longer than what was just drawn,
                                                     // the insertion ends at once and the state returns
                                                     // to 0.
@@ -1677,7 +1671,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                                     context.script.seqLength = (short) DigitTable.digitCount(context.runner.counter);
                                                     int digitChar = DigitTable.digitAt(context.runner.counter, context.script.seqLength, context.script.seqIndex);
                                                     GameState.showSpriteLate(digitChar, context.script.x + targetOffset, context.script.y + panelHeight, spriteTableA);
-                                                    context.script.x += FontManager.get().getPanel(1).calcTotalDamage(digitChar, 1);
+                                                    context.script.x += BattleSystem.get().getPanel(1).calcTotalDamage(digitChar, 1);
                                                     context.script.seqIndex++;
                                                     if (context.script.seqIndex >= context.script.seqLength) {
                                                         context.script.seqIndex = -1;
@@ -1700,7 +1694,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                             // number was a single digit.
                                             int digitChar = DigitTable.digitAt(context.runner.counter, context.script.seqLength, context.script.seqIndex);
                                             GameState.showSpriteLate(digitChar, context.script.x + targetOffset, context.script.y + panelHeight, spriteTableA);
-                                            context.script.x += FontManager.get().getPanel(1).calcTotalDamage(digitChar, 1);
+                                            context.script.x += BattleSystem.get().getPanel(1).calcTotalDamage(digitChar, 1);
                                             context.script.seqIndex++;
                                             if (context.script.seqIndex >= context.script.seqLength) {
                                                 context.script.seqIndex = -1;
@@ -1713,19 +1707,19 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                             // pending code-4 state is dropped.
                                             battleState2.set(131088, 22, 1, -1, 2);
                                             context.script.pendingSkip = false;
-                                            TextLayer textLayer = FontManager.get().getLayer(1);
+                                            SpriteHolder textLayer = BattleSystem.get().getLayer(1);
                                             // The inserted message is the text of the save entry
                                             // at actionIndex.
                                             int messageId = GameState.getInstance().saveData.entries[context.runner.actionIndex].id;
-                                            textLayer.setMode(0);
-                                            textLayer.seek(messageId);
+                                            textLayer.setTargetIndex(0);
+                                            textLayer.seekTarget(messageId);
                                             int startId = textLayer.readNext(true);
-                                            int width = textLayer.widthOf(startId) + alignmentMode;
-                                            textLayer.draw(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(startId), battleState2);
+                                            int width = textLayer.getSpanAt(startId) + alignmentMode;
+                                            textLayer.createEffect(context.script.x + targetOffset, context.script.y + panelHeight, MemoryUtils.packIntBytes(startId), battleState2);
                                             context.script.x += width;
                                             // count starts at 1 because the first character has
                                             // already been drawn.
-                                            context.script.limit = (short) textLayer.countFrames(messageId);
+                                            context.script.limit = (short) textLayer.countTargets(messageId);
                                             context.script.count = 1;
                                             if (context.script.count >= context.script.limit) {
                                                 context.script.count = -1;
@@ -1742,7 +1736,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                             context.script.seqLength = (short) DigitTable.digitCount(context.runner.counter);
                                             int digitChar = DigitTable.digitAt(context.runner.counter, context.script.seqLength, context.script.seqIndex);
                                             GameState.showSpriteLate(digitChar, context.script.x + targetOffset, context.script.y + panelHeight, spriteTableA);
-                                            context.script.x += FontManager.get().getPanel(1).calcTotalDamage(digitChar, 1);
+                                            context.script.x += BattleSystem.get().getPanel(1).calcTotalDamage(digitChar, 1);
                                             context.script.seqIndex++;
                                             if (context.script.seqIndex >= context.script.seqLength) {
                                                 context.script.seqIndex = -1;
@@ -1784,7 +1778,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                             context.script.seqLength = (short) DigitTable.digitCount(context.runner.counter);
                                             int digitChar = DigitTable.digitAt(context.runner.counter, context.script.seqLength, context.script.seqIndex);
                                             GameState.showSpriteLate(digitChar, context.script.x + targetOffset, context.script.y + panelHeight, spriteTableA);
-                                            context.script.x += FontManager.get().getPanel(1).calcTotalDamage(digitChar, 1);
+                                            context.script.x += BattleSystem.get().getPanel(1).calcTotalDamage(digitChar, 1);
                                             context.script.seqIndex++;
                                             if (context.script.seqIndex >= context.script.seqLength) {
                                                 context.script.seqIndex = -1;
@@ -1806,7 +1800,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                             context.script.seqLength = (short) DigitTable.digitCount(context.runner.altSequenceId);
                                             int digitChar = DigitTable.digitAt(context.runner.altSequenceId, context.script.seqLength, context.script.seqIndex);
                                             GameState.showSpriteLate(digitChar, context.script.x + targetOffset, context.script.y + panelHeight, spriteTableA);
-                                            context.script.x += FontManager.get().getPanel(1).calcTotalDamage(digitChar, 1);
+                                            context.script.x += BattleSystem.get().getPanel(1).calcTotalDamage(digitChar, 1);
                                             context.script.seqIndex++;
                                             if (context.script.seqIndex >= context.script.seqLength) {
                                                 context.script.seqIndex = -1;
@@ -1865,7 +1859,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                             context.script.seqLength = (short) DigitTable.digitCount(context.runner.counter);
                                             int digitChar = DigitTable.digitAt(context.runner.counter, context.script.seqLength, context.script.seqIndex);
                                             GameState.showSpriteLate(digitChar, context.script.x + targetOffset, context.script.y + panelHeight, spriteTableA);
-                                            context.script.x += FontManager.get().getPanel(1).calcTotalDamage(digitChar, 1);
+                                            context.script.x += BattleSystem.get().getPanel(1).calcTotalDamage(digitChar, 1);
                                             context.script.seqIndex++;
                                             if (context.script.seqIndex >= context.script.seqLength) {
                                                 context.script.seqIndex = -1;
@@ -1891,7 +1885,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                             context.script.seqLength = 2;
                                             int digitChar = DigitTable.digitAt(context.runner.counter, context.script.seqLength, context.script.seqIndex);
                                             GameState.showSpriteLate(digitChar, context.script.x + targetOffset, context.script.y + panelHeight, spriteTableB);
-                                            context.script.x += FontManager.get().getPanel(1).calcTotalDamage(digitChar, 1);
+                                            context.script.x += BattleSystem.get().getPanel(1).calcTotalDamage(digitChar, 1);
                                             context.script.seqIndex++;
                                             if (context.script.seqIndex >= context.script.seqLength) {
                                                 context.script.seqIndex = -1;
@@ -1912,7 +1906,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                             context.script.seqLength = 2;
                                             int digitChar = DigitTable.digitAt(context.runner.counter, context.script.seqLength, context.script.seqIndex);
                                             GameState.showSpriteLate(digitChar, context.script.x + targetOffset, context.script.y + panelHeight, spriteTableB);
-                                            context.script.x += FontManager.get().getPanel(1).calcTotalDamage(digitChar, 1);
+                                            context.script.x += BattleSystem.get().getPanel(1).calcTotalDamage(digitChar, 1);
                                             context.script.seqIndex++;
                                             if (context.script.seqIndex >= context.script.seqLength) {
                                                 context.script.seqIndex = -1;
@@ -1934,7 +1928,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                             context.script.seqLength = 2;
                                             int digitChar = DigitTable.digitAt(context.runner.counter, context.script.seqLength, context.script.seqIndex);
                                             GameState.showSpriteLate(digitChar, context.script.x + targetOffset, context.script.y + panelHeight, spriteTableB);
-                                            context.script.x += FontManager.get().getPanel(1).calcTotalDamage(digitChar, 1);
+                                            context.script.x += BattleSystem.get().getPanel(1).calcTotalDamage(digitChar, 1);
                                             context.script.seqIndex++;
                                             if (context.script.seqIndex >= context.script.seqLength) {
                                                 context.script.seqIndex = -1;
@@ -1953,7 +1947,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                             context.script.seqLength = (short) DigitTable.digitCount(context.runner.counter);
                                             int digitChar = DigitTable.digitAt(context.runner.counter, context.script.seqLength, context.script.seqIndex);
                                             GameState.showSpriteLate(digitChar, context.script.x + targetOffset, context.script.y + panelHeight, spriteTableA);
-                                            context.script.x += FontManager.get().getPanel(1).calcTotalDamage(digitChar, 1);
+                                            context.script.x += BattleSystem.get().getPanel(1).calcTotalDamage(digitChar, 1);
                                             context.script.seqIndex++;
                                             if (context.script.seqIndex >= context.script.seqLength) {
                                                 context.script.seqIndex = -1;
@@ -2083,13 +2077,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			Offset off = ENTRY_POINTS[payload.readSecond()];
 			if(payload.readSecond() == 37) {
 				com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState gameState = com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState.getSharedInstance();
-				BattleState battleState = gameState.battleState;
+				BattleState battleState = gameState.party;
 				// Entry 37 is offset by the battle variant, e.g. variant 2 reads ENTRY_POINTS[39].
-				off = ENTRY_POINTS[payload.readSecond() + battleState.variant];
+				off = ENTRY_POINTS[payload.readSecond() + battleState.amdIndex];
 			}
 			pendingCommand.destination.x = off.x;
 			pendingCommand.destination.y = off.y;
-			pendingCommand.mode = 3;
+			pendingCommand.state = 3;
 			state = 3;
 			context.runner.flags |= 1;
 		} else {
@@ -2135,7 +2129,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					s.spriteState.motion.setSpeed(16384 << d.readFourth());
 					break;
 				case 1:
-					setTurnState(s.trigger, s.trigger.kind, d.readFourthHalf());
+					setTurnState(s.turnState, s.turnState.kind, d.readFourthHalf());
 					break;
 				case 2:
 					s.flags &= ~2;
@@ -2244,7 +2238,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				// readThird indexes both tables, e.g. 2 heals 200 HP and restores 100 MP; members
 				// with status bit 0x01 or 0x02 set are skipped.
 				for(int i = 0; i < 4; ++i) {
-					if(((gameState.saveData.characters[i].status & 0x03) == 0)) {
+					if(((gameState.saveData.slots[i].status & 0x03) == 0)) {
 						gameState.healCharacter(i, hpValues[d.getValueAt3()]);
 						gameState.restoreMagic(i, mpValues[d.getValueAt3()]);
 					}
@@ -2254,28 +2248,28 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				switch(d.getValueAt3()) {
 					case 0:
 						for(int i = 0; i < 4; ++i) {
-							if((gameState.saveData.characters[i].status & 0x03) == 0) {
+							if((gameState.saveData.slots[i].status & 0x03) == 0) {
 								gameState.healCharacter(i, 999);
 							}
 						}
 						break;
 					case 1:
 						for(int i = 0; i < 4; ++i) {
-							if((gameState.saveData.characters[i].status & 0x03) == 0) {
+							if((gameState.saveData.slots[i].status & 0x03) == 0) {
 								gameState.restoreMagic(i, 999);
 							}
 						}
 						break;
 					case 2:
 						for(int i = 0; i < 4; ++i) {
-							if((gameState.saveData.characters[i].status & 0x03) == 0) {
+							if((gameState.saveData.slots[i].status & 0x03) == 0) {
 								gameState.revertHp(i);
 							}
 						}
 						break;
 					case 3:
 						for(int i = 0; i < 4; ++i) {
-							if((gameState.saveData.characters[i].status & 0x03) == 0) {
+							if((gameState.saveData.slots[i].status & 0x03) == 0) {
 								gameState.resetCharacterValue(i);
 							}
 						}
@@ -2288,21 +2282,21 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				// 255 targets the running member without the status check; any other index is
 				// revived only while its status bit 0x01 is set.
 				if(d.getValueAt3() != 255) {
-					if((gameState.saveData.characters[d.getValueAt3()].status & 1) != 0)
+					if((gameState.saveData.slots[d.getValueAt3()].status & 1) != 0)
 						gameState.reviveCharacter(d.getValueAt3());
 				} else
 					gameState.reviveCharacter(context.runner.memberIndex);
 				break;
 			case 5:
 				for(int i = 0; i < 4; ++i)
-					if((gameState.saveData.characters[i].status & 0x03) == 0)
+					if((gameState.saveData.slots[i].status & 0x03) == 0)
 						gameState.halveCounter(i);
 				break;
 			case 6:
 				// Clears status for all four members regardless of prior state, then fills HP and
 				// MP.
 				for(int i = 0; i < 4; ++i) {
-					gameState.saveData.characters[i].status = 0;
+					gameState.saveData.slots[i].status = 0;
 					gameState.healCharacter(i, 999);
 					gameState.restoreMagic(i, 999);
 				}
@@ -2341,15 +2335,15 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			++idx;
 		}
 		com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState gameState = com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState.getSharedInstance();
-		com.valvirio.android.finalfantasy.ff1.src.savedata2.CharacterStats[] members = gameState.saveData.characters;
+		com.valvirio.android.finalfantasy.ff1.src.savedata2.CharacterStats[] members = gameState.saveData.slots;
 		actorSlots = this.actorSlots;
 		s = 0;
 		idx = 32;
 		// Slots 32 to 35 mirror party members 0 to 3. The job class is rewritten in save data each
 		// run, so running this twice applies CLASS_UPGRADES twice.
 		for(int i = 0; i < 4; ++i) {
-			byte jobClass = CLASS_UPGRADES[members[s].jobClass];
-			members[s].jobClass = (byte) jobClass;
+			byte jobClass = CLASS_UPGRADES[members[s].job];
+			members[s].job = (byte) jobClass;
 			short spriteId = CLASS_SPRITES[jobClass];
 			if(i == 0) {
 				playerState.spriteId = spriteId;
@@ -2454,8 +2448,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState gameState = com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState.getSharedInstance();
 			switch(d.readSecond()) {
 				case 1:
-					context.savedMode = getActiveMode();
-					setActiveMode(-1);
+					context.savedCursor = captureCursor();
+					setCursor(-1);
 					break;
 			}
 			// Only the top menu-stack entry is moved onto callStack, and only when the stack is
@@ -2468,7 +2462,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		} else {
 			switch(d.readSecond()) {
 				case 1:
-					setActiveMode(context.savedMode);
+					setCursor(context.savedCursor);
 					break;
 				default:
 					break;
@@ -2555,14 +2549,14 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		}
 		// Base value 3; flag bit 0x08 adds 0x08 and mode 0 adds 4, e.g. flags 0x08 with mode 0
 		// gives 15.
-		save.screenY = 3;
+		save.flags = 3;
 		if((flags & 0x08) != 0) {
-			save.screenY |= 0x08;
+			save.flags |= 0x08;
 		}
 		// In mode 0 the anim argument is stored as screenX instead of starting an animation.
 		if(mode == 0) {
 			save.screenX = anim;
-			save.screenY |= (1 << 2);
+			save.flags |= (1 << 2);
 		}
 		save.sprite = nextInstr;
 		return save;
@@ -2575,19 +2569,19 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		// Tile to pixel position at the middle of a 16-pixel tile, e.g. tile 3 gives 56.
 		p.header.xOffset = (short) (x * 2 * 8 + 8);
 		p.header.yOffset = (short) (y * 2 * 8 + 8);
-		p.facing = flag1;
+		p.value = flag1;
 		// prev and moveState.offset are the same object, so both lines clear one point.
-		ShortPoint prev = leader.moveState.offset;
-		leader.moveState.offset.y = 0;
+		ShortPoint prev = leader.moveState.delta;
+		leader.moveState.delta.yOffset = 0;
 		prev.xOffset = 0;
-		leader.moveState.current.x = leader.moveState.target.xOffset = (short) x;
-		leader.moveState.current.y = leader.moveState.target.yOffset = (short) y;
+		leader.moveState.previous.xOffset = leader.moveState.target.xOffset = (short) x;
+		leader.moveState.previous.yOffset = leader.moveState.target.yOffset = (short) y;
 		leader.spriteState.setup(animData, spriteType);
-		leader.spriteState.setAnimation(p.facing, 3);
+		leader.spriteState.setAnimation(p.value, 3);
 		leader.spriteState.renderer.params.offset = 0;
 		leader.spriteState.renderer.params.flags = 65536 | ((mapData.getMapType() == 0) ? 1 : 2);
 		leader.spriteState.layer = 2;
-		setTurnState(leader.trigger, 2, direction);
+		setTurnState(leader.turnState, 2, direction);
 		// Base flags 0x23; position adds 0x08, 0x10 or both, and values above 3 add neither.
 		leader.flags = 35;
 		switch(position) {
@@ -2621,6 +2615,18 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		leader.waitCount = 0;
 		leader.stepCount = 0;
 		return leader;
+	}
+
+	/**
+	 * The field menu cursor's index, which two-phase commands save before hiding the cursor (-1,
+	 * kept as 255) and restore afterwards.
+	 */
+	private int captureCursor() {
+		return this.context.cursor.index;
+	}
+
+	private void setCursor(int index) {
+		this.context.cursor.index = index & 0xff;
 	}
 
 	private void setCursor(int shiftAmount, boolean x) {
@@ -2943,16 +2949,16 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         int curX = src.xOffset / 16;
         int curY = src.yOffset / 16;
 
-        int curTile = fieldMap.getTile(curX, curY);
-        int curData = fieldMap.getAttributes(curTile);
+        int curTile = fieldMap.getTileAt(curX, curY);
+        int curData = fieldMap.getTileValue(curTile);
         int destX = curX + directionOffsets[dir].xOffset;
         int destY = curY + directionOffsets[dir].yOffset;
-        int destTile = fieldMap.getTile(destX, destY);
-        int destData = fieldMap.getAttributes(destTile);
+        int destTile = fieldMap.getTileAt(destX, destY);
+        int destData = fieldMap.getTileValue(destTile);
 
         // On layer 0, a tile whose low attribute byte is 0x0F only leads to another 0x0F tile, and
         // that path skips the exit and entry mask checks.
-        if (fieldMap.getLayer() == 0 && (curData & 0xFF) == 0x0F)
+        if (fieldMap.getLayerIndex() == 0 && (curData & 0xFF) == 0x0F)
         {
             if ((destData & 0xFF) != 0x0F)
             {
@@ -2986,11 +2992,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         // Tile ids 2 through 15 always block, whatever their attributes.
         if (2 <= destTile && destTile < 16)
             return false;
-        if (entity.bounded)
+        if (entity.visible)
         {
             // Entity and area limits are inclusive, so a destination exactly on minX or maxX is
             // still allowed.
-            if (destX < entity.minX || destX > entity.maxX || destY < entity.minY || destY > entity.maxY)
+            if (destX < entity.boundsX || destX > entity.boundsWidth || destY < entity.boundsY || destY > entity.boundsHeight)
                 return false;
         }
         if (this.areaLimited)
@@ -3692,7 +3698,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 			// spin active slots inward around their centre until the radius drops below 30
 			for (int i = 0; i < 32; i++) {
-				if (((slots[slotIndex].screenY & 0x1) != 0) && ((slots[slotIndex].screenY & 0x40) != 0)) {
+				if (((slots[slotIndex].flags & 0x1) != 0) && ((slots[slotIndex].flags & 0x40) != 0)) {
 					// Angle width wraps to 0..255 and radius height scales a sine value divided by
 					// 0x100, so a radius of 0x40 places the slot at most about 0x40 from its
 					// centre.
@@ -3767,8 +3773,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		if ((context.runner.flags & 0x1) == 0) {
 
 			if ((context.runner.flags & 0x10) != 0) {
-				context.savedValue = readSavedValue();
-				pickEncounter(-1);
+				context.savedCursor = captureCursor();
+				setCursor(-1);
 			}
 
 			state = 4;
@@ -3777,7 +3783,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		}
 		else {
 			if ((context.runner.flags & 0x10) != 0) {
-				pickEncounter(context.savedValue);
+				setCursor(context.savedCursor);
 			}
 
 			context.runner.cursor.advance(entry.readFirst());
@@ -3811,25 +3817,25 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 		switch (idxReader.getValueAt2()) {
 		case 6: {
-			BattleState bs = GameState.getSharedInstance().battleState;
+			BattleState bs = GameState.getSharedInstance().party;
 			// For a non-negative draw this yields 0..2. For example, 75 % 90 = 75 and 75 / 30 = 2,
 			// so every bossMaps entry can be picked.
 			int rnd = (int) (MersenneTwister.nextInt() % 90L / 30L);
-			bs.mapVariant = (short) rnd;
+			bs.amdIndex = (short) rnd;
 			mapFileName = bossMaps[rnd];
 			break;
 		}
 		case 7: {
-			BattleState bs = GameState.getSharedInstance().battleState;
+			BattleState bs = GameState.getSharedInstance().party;
 			// The +1 moves the range to 1..3, so wizardMaps[0] is never picked here. That entry is
 			// the same file index 8 loads, and index 8 stores variant 0 to match.
 			int rnd = (int) (MersenneTwister.nextInt() % 90L / 30L + 1L);
-			bs.mapVariant = (short) rnd;
+			bs.amdIndex = (short) rnd;
 			mapFileName = wizardMaps[rnd];
 			break;
 		}
 		case 8:
-			GameState.getSharedInstance().battleState.mapVariant = 0;
+			GameState.getSharedInstance().party.amdIndex = 0;
 			break;
 		}
 
@@ -3851,7 +3857,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		// Bit 1 of visible marks this command's window as set up. The first call draws the window
 		// and returns; later calls run the phases below.
 		if ((context.runner.flags & 1) == 0) {
-			emptyTable.addSprite(1, 0x16, 2);
+			emptyTable.set(1, 0x16, 2);
 
 			int[][] numTable = { { 0, 1 }, { 2, 3 }, { 5, 6 } };
 			int mod = cmd.getValueAt2();
@@ -3860,23 +3866,23 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			for (int i = 0; i < 2; i++) {
 				// The low seven flag bits pick a row of numTable, so they must be 0..2. The high
 				// bit is read separately in phase 2 as the default choice.
-				int sprW = animMap.measureWidth(numTable[mod & 0x7F][i]);
+				int sprW = animMap.countEffects(numTable[mod & 0x7F][i]);
 				if (sprW > maxWidth)
 					maxWidth = sprW;
 			}
 
 			// Centers the wider label in a 0x46 (70) pixel column: a widest label of 30 gives an
 			// offset of 20 from the anchor.
-			int offsetX = (int) (UiLayouts.anchors[0].rect.x + (0x46 - maxWidth) / 2);
+			int offsetX = (int) (UiLayouts.windowRects[0].rect.xValue + (0x46 - maxWidth) / 2);
 
 			for (int i = 0; i < 2; i++) {
 				int numIdx = numTable[mod & 0x7F][i];
-				animMap.drawSprite(offsetX, (int) (UiLayouts.anchors[0].rect.y + i * 48),
+				animMap.createEffect(offsetX, (int) (UiLayouts.windowRects[0].rect.yValue + i * 48),
 						MemoryUtils.packIntBytes(numIdx), emptyTable);
 			}
-			enqueueEvent((short) (int) UiLayouts.frames[6].rect.x,
-					(short) (int) UiLayouts.frames[6].rect.y, (short) (int) UiLayouts.frames[6].rect.width,
-					(short) (int) UiLayouts.frames[6].rect.height);
+			enqueueEvent((short) (int) UiLayouts.textRects[6].rect.xValue,
+					(short) (int) UiLayouts.textRects[6].rect.yValue, (short) (int) UiLayouts.textRects[6].rect.zValue,
+					(short) (int) UiLayouts.textRects[6].rect.wValue);
 			context.turn.timer = 0;
 			// Bit 0x80 stays set while the window is open and is cleared in phase 5.
 			context.runner.flags |= 0x80;
@@ -3897,11 +3903,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					context.turn.choice = 0;
 				}
 				context.turn.phase = 3;
-				eventHandler.setFormation(0);
+				eventHandler.setupButtons(0);
 				return false;
 			case 3:
-				int action = BattleSystem.pressedDefault;
-				int inputKey = eventHandler.getInputFlags();
+				int action = InputState.pressed;
+				int inputKey = eventHandler.getTouchFlags();
 				int touchState = eventHandler.getLastAction();
 				int timerVal = 0;
 
@@ -3926,7 +3932,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				default:
 					// If neither this touch nor the previous one produced an action, input is
 					// disabled again.
-					if (eventHandler.getPrevAction() == -1)
+					if (eventHandler.getPreviousAction() == -1)
 						timerVal = 2;
 					break;
 				}
@@ -3940,7 +3946,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 				switch (action) {
 				case 1:
-					eventHandler.setMode(101);
+					eventHandler.setSelection(101);
 					context.turn.phase = 4;
 					break;
 
@@ -3948,7 +3954,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					// Action 2 counts only when the low flag bits are 0. Otherwise the call
 					// returns and phase 3 runs again on the next call.
 					if ((cmd.getValueAt2() & 0x7F) == 0) {
-						eventHandler.setMode(111);
+						eventHandler.setSelection(111);
 						context.turn.choice = 1;
 						context.turn.phase = 4;
 						break;
@@ -3959,7 +3965,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				default:
 					// Both direction groups flip the choice, since this window has exactly two
 					// options.
-					switch (BattleSystem.keyState & 0xF0) {
+					switch (InputState.held & 0xF0) {
 					case 0x40:
 					case 0x50:
 					case 0x60:
@@ -3986,17 +3992,17 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				// Phase 4 waits while the handler still reports a running target. The pending mode
 				// sound plays once, then the mode resets to -1. After 8 calls the phase moves to
 				// 5.
-				if (eventHandler.isTargetFinished() != 0) {
+				if (eventHandler.getTargetBusy() != 0) {
 					return false;
 				}
-				if (eventHandler.getMode() != -1) {
-					SoundEffects.playSe(eventHandler.getMode());
-					eventHandler.setMode(-1);
+				if (eventHandler.getSelection() != -1) {
+					SoundEffects.playSe(eventHandler.getSelection());
+					eventHandler.setSelection(-1);
 				}
 				if (--context.turn.timer <= 0) {
 					context.turn.phase = 5;
-					eventHandler.hideSprites();
-					eventHandler.clearSelection();
+					eventHandler.detachButtons();
+					eventHandler.clearTarget();
 					eventHandler.setEnabled(false);
 					return false;
 				}
@@ -4041,11 +4047,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				GameState state = GameState.getSharedInstance();
 				resetSprites();
 
-				emptyTable.addSprite(0x1108, 0x16, 3, -1, 0, 6);
+				emptyTable.set(0x1108, 0x16, 3, -1, 0, 6);
 				GameState.showSprite(state.saveData.layout.id, 396, 296,
 						emptyTable);
 
-				emptyTable.addSprite(1, 0x16, 3);
+				emptyTable.set(1, 0x16, 3);
 				int imgIdx = 4;
 				renderer.drawSprite(396, 296,
 						MemoryUtils.packIntBytes(imgIdx), emptyTable);
@@ -4053,10 +4059,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				// Bit 0x100 stops the panel bounds from being set again while the panel is up.
 				// Only the no-flags branch below clears it.
 				if ((context.runner.flags & 0x100) == 0) {
-					short x = (short) (int) UiLayouts.frames[3].rect.x;
-					short y = (short) (int) UiLayouts.frames[3].rect.y;
-					short w = (short) (int) UiLayouts.frames[3].rect.width;
-					short h = (short) (int) UiLayouts.frames[3].rect.height;
+					short x = (short) (int) UiLayouts.textRects[3].rect.xValue;
+					short y = (short) (int) UiLayouts.textRects[3].rect.yValue;
+					short w = (short) (int) UiLayouts.textRects[3].rect.zValue;
+					short h = (short) (int) UiLayouts.textRects[3].rect.wValue;
 
 					Rect rect = new Rect();
 					rect.x = x;
@@ -4152,37 +4158,37 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			// Only two or three members get the extra frame; with one or four members none is
 			// queued.
 			if (spellCount == 2) {
-				enqueueEvent((short) (int) UiLayouts.frames[7].rect.x,
-						(short) (int) UiLayouts.frames[7].rect.y, (short) (int) UiLayouts.frames[7].rect.width,
-						(short) (int) UiLayouts.frames[7].rect.height);
+				enqueueEvent((short) (int) UiLayouts.textRects[7].rect.xValue,
+						(short) (int) UiLayouts.textRects[7].rect.yValue, (short) (int) UiLayouts.textRects[7].rect.zValue,
+						(short) (int) UiLayouts.textRects[7].rect.wValue);
 				effectBatch.setActive(true);
-				effectBatch.setOffset(UiLayouts.frames[4].rect.x, UiLayouts.frames[4].rect.y);
+				effectBatch.setOffset(UiLayouts.textRects[4].rect.xValue, UiLayouts.textRects[4].rect.yValue);
 			}
 			if (spellCount == 3) {
-				enqueueEvent((short) (int) UiLayouts.frames[8].rect.x,
-						(short) (int) UiLayouts.frames[8].rect.y, (short) (int) UiLayouts.frames[8].rect.width,
-						(short) (int) UiLayouts.frames[8].rect.height);
+				enqueueEvent((short) (int) UiLayouts.textRects[8].rect.xValue,
+						(short) (int) UiLayouts.textRects[8].rect.yValue, (short) (int) UiLayouts.textRects[8].rect.zValue,
+						(short) (int) UiLayouts.textRects[8].rect.wValue);
 				effectBatch.setActive(true);
-				effectBatch.setOffset(UiLayouts.frames[4].rect.x, UiLayouts.frames[4].rect.y);
+				effectBatch.setOffset(UiLayouts.textRects[4].rect.xValue, UiLayouts.textRects[4].rect.yValue);
 			}
 
-			SpriteHolder layer = LayerManager.get().getLayer(1);
+			SpriteHolder layer = BattleSystem.get().getLayer(1);
 			layer.setPriority(0);
 
 			for (int i = 0; i < spellCount; i++) {
 				int srcIndex = spellIndices[i];
 				// Each row shows a member's slot sprite, 48 pixels below the previous one, in
 				// party order.
-				int charSlot = GameState.getCurrent().saveData.members[srcIndex].slot;
+				int charSlot = GameState.getSharedInstance().saveData.members[srcIndex].slot;
 				layer.setSpriteIndex(charSlot);
-				emptyTable.addSprite(1, 0x16, 2);
-				layer.addAt((int) UiLayouts.anchors[2].rect.x,
-						(int) (UiLayouts.anchors[2].rect.y + i * 48),
+				emptyTable.set(1, 0x16, 2);
+				layer.createEffect((int) UiLayouts.windowRects[2].rect.xValue,
+						(int) (UiLayouts.windowRects[2].rect.yValue + i * 48),
 						MemoryUtils.packIntBytes(charSlot), emptyTable);
 			}
 
-			emptyTable.addSprite(65, 0x16, 2);
-			renderer.drawSprite((int) UiLayouts.anchors[20].rect.x, (int) UiLayouts.anchors[20].rect.y,
+			emptyTable.set(65, 0x16, 2);
+			renderer.drawSprite((int) UiLayouts.windowRects[20].rect.xValue, (int) UiLayouts.windowRects[20].rect.yValue,
 					MemoryUtils.packIntBytes(23), emptyTable);
 			context.turn.timer = 0;
 			context.runner.flags |= 0x200;
@@ -4199,11 +4205,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			case 2:
 				context.turn.choice = 0;
 				context.turn.phase = 3;
-				eventHandler.setFormation(1);
+				eventHandler.setupButtons(1);
 				return false;
 			case 3:
-				int action = BattleSystem.pressedDefault;
-				int dpadState = eventHandler.getInputFlags();
+				int action = InputState.pressed;
+				int dpadState = eventHandler.getTouchFlags();
 				int touchState = eventHandler.getLastAction();
 				int timerVal = 0;
 
@@ -4227,7 +4233,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						action = 2;
 					break;
 				default:
-					if (eventHandler.getPrevAction() == -1)
+					if (eventHandler.getPreviousAction() == -1)
 						timerVal = 2;
 					break;
 				}
@@ -4241,18 +4247,18 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 				switch (action) {
 				case 1:
-					eventHandler.setMode(101);
+					eventHandler.setSelection(101);
 					context.turn.phase = 4;
 					break;
 
 				case 2:
-					eventHandler.setMode(111);
+					eventHandler.setSelection(111);
 					context.turn.choice = 255;
 					context.turn.phase = 4;
 					break;
 
 				default:
-					switch (BattleSystem.keyState & 0xF0) {
+					switch (InputState.held & 0xF0) {
 					case 0x40:
 					case 0x50:
 					case 0x60: {
@@ -4286,17 +4292,17 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				context.turn.timer = 8;
 				return false;
 			case 4:
-				if (eventHandler.isTargetFinished() != 0) {
+				if (eventHandler.getTargetBusy() != 0) {
 					return false;
 				}
-				if (eventHandler.getMode() != -1) {
-					SoundEffects.playSe(eventHandler.getMode());
-					eventHandler.setMode(-1);
+				if (eventHandler.getSelection() != -1) {
+					SoundEffects.playSe(eventHandler.getSelection());
+					eventHandler.setSelection(-1);
 				}
 				if (--context.turn.timer <= 0) {
 					context.turn.phase = 5;
-					eventHandler.hideSprites();
-					eventHandler.clearSelection();
+					eventHandler.detachButtons();
+					eventHandler.clearTarget();
 					eventHandler.setEnabled(false);
 					return false;
 				}
@@ -4338,8 +4344,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		StepCommand cmd = new StepCommand(context.runner.cursor);
 
 		if ((context.runner.flags & 1) == 0) {
-			pendingCommand.type = 4;
-			pendingCommand.param = cmd.getValueAt2();
+			pendingCommand.state = 4;
+			pendingCommand.target = cmd.getValueAt2();
 			state = 3;
 
 			context.runner.flags = (short) (context.runner.flags | 1);
@@ -4392,7 +4398,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				GameState gameState = GameState.getInstance();
 				int tileX = gameState.world.scene.player.position.x / 16;
 				int tileY = gameState.world.scene.player.position.y / 16;
-				Entity spawned = spawnEntity(32, jobSpriteIds[gameState.party.members[0].jobId], tileX, tileY, 0, 0, 3, 2);
+				CharacterState spawned = initEntity(32, jobSpriteIds[gameState.saveData.slots[0].job], tileX, tileY, 0, 0, 3, 2);
 				{
 					spawned.flags |= 32792;
 					spawned.flags &= ~2;
@@ -4412,22 +4418,22 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			switch(this.context.transition.step) {
 				case 0:
 					SoundEffects.playSe(301);
-					spawnActor(0, 184, 0, 0, 8, 128, 1, actorSlots[slot]);
+					spawnSprite(0, 184, 0, 0, 8, 128, 1, actorSlots[slot]);
 					this.context.transition.step = 1;
 					break;
 
 				case 1:
-					if((this.actors[0].sprite.animation.getFlags() & 1) == 0) {
+					if((this.actors[0].state.animation.getFlags() & 1) == 0) {
 						this.playerState.flags &= ~1;
-						this.actors[0].sprite.play(9, 1);
+						this.actors[0].state.play(9, 1);
 						this.context.transition.step = 2;
 					}
 
 					break;
 
 				case 2:
-					if((this.actors[0].sprite.animation.getFlags() & 1) == 0) {
-						releaseActor(0);
+					if((this.actors[0].state.animation.getFlags() & 1) == 0) {
+						releaseObject(0);
 						this.context.runner.cursor.advance(cmd.getValueAt1());
 					}
 
@@ -4435,29 +4441,29 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 				case 3:
 					SoundEffects.playSe(302);
-					spawnActor(0, 184, 0, 0, 0, 128, 1, actorSlots[slot]);
+					spawnSprite(0, 184, 0, 0, 0, 128, 1, actorSlots[slot]);
 					this.context.transition.step = 4;
 					break;
 
 				case 4:
-					if((this.actors[0].sprite.animation.getFlags() & 1) == 0) {
+					if((this.actors[0].state.animation.getFlags() & 1) == 0) {
 						this.playerState.flags &= ~1;
-						this.actors[0].sprite.play(7, 1);
+						this.actors[0].state.play(7, 1);
 						this.context.transition.step = 5;
 					}
 
 					break;
 
 				case 5:
-					if((this.actors[0].sprite.animation.getFlags() & 1) == 0) {
-						releaseActor(0);
+					if((this.actors[0].state.animation.getFlags() & 1) == 0) {
+						releaseObject(0);
 						this.context.runner.cursor.advance(cmd.getValueAt1());
 					}
 
 					break;
 
 				case 6:
-					spawnActor(0, 184, 0, 0, 0, 128, 1, actorSlots[slot]);
+					spawnSprite(0, 184, 0, 0, 0, 128, 1, actorSlots[slot]);
 					this.context.transition.step = 9;
 					return false;
 
@@ -4479,7 +4485,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					}
 
 					for(j = 0; j < 12; ++j) {
-						spawnActor(j, 184, 0, 0, 6, 128, 1, actorSlots[slot]);
+						spawnSprite(j, 184, 0, 0, 6, 128, 1, actorSlots[slot]);
 					}
 
 					this.context.transition.step = 8;
@@ -4499,9 +4505,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						BattleSlot[] slots = this.actors;
 
 						for(int i = 0; i < 12; ++i) {
-							slots[x].position.x = (short)(FixedTrig.cos(this.context.transition.angles[i])
+							slots[x].position.xOffset = (short)(SineTable.cos(this.context.transition.angles[i])
 								* this.context.transition.radius / 256);
-							slots[x].position.y = (short)(FixedTrig.sin(this.context.transition.angles[i])
+							slots[x].position.yOffset = (short)(SineTable.sin(this.context.transition.angles[i])
 								* this.context.transition.radius / 256);
 							// Adding 2 to every angle each frame turns the ring while it closes;
 							// the mask wraps 256 back to 0.
@@ -4514,12 +4520,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 					// Actor 0 is kept for the steps that follow, so only 1 to 11 are released.
 					for(int i = 1; i < 12; ++i) {
-						releaseActor(i);
+						releaseObject(i);
 					}
 
-					this.actors[0].statusFlags &= ~4;
-					this.actors[0].sprite.play(0, 1);
-					spawnActor(15, 184, 0, 0, 2, 136, 1, actorSlots[slot]);
+					this.actors[0].flags &= ~4;
+					this.actors[0].state.play(0, 1);
+					spawnSprite(15, 184, 0, 0, 2, 136, 1, actorSlots[slot]);
 					this.context.transition.timer = 0;
 					this.context.transition.counter = 0;
 
@@ -4531,15 +4537,15 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					return false;
 
 				case 9:
-					if((this.actors[0].sprite.animation.getFlags() & 1) == 0) {
-						this.actors[0].sprite.play(1, 1);
+					if((this.actors[0].state.animation.getFlags() & 1) == 0) {
+						this.actors[0].state.play(1, 1);
 						this.context.transition.step = 10;
 					}
 
 					break;
 
 				case 10:
-					if((this.actors[0].sprite.animation.getFlags() & 1) == 0) {
+					if((this.actors[0].state.animation.getFlags() & 1) == 0) {
 						if(cmd.getValueAt3() == 255) {
 							// For the player the flag is cleared on playerState; otherwise it is
 							// cleared on the scripted entity.
@@ -4549,14 +4555,14 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 							actorSlots[slot].flags &= ~2;
 						}
 
-						this.actors[0].sprite.play(10, 1);
+						this.actors[0].state.play(10, 1);
 						this.context.transition.step = 11;
 					}
 
 					break;
 
 				case 11:
-					if((this.actors[0].sprite.animation.getFlags() & 1) != 0) {
+					if((this.actors[0].state.animation.getFlags() & 1) != 0) {
 						this.actors[0].position.yOffset -= 8;
 					}
 					else {
@@ -4564,14 +4570,14 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						// set at (120, -16), and six more actors are spawned around it.
 						this.actors[0].position.xOffset = 120;
 						this.actors[0].position.yOffset = -16;
-						this.actors[0].sprite.play(4, 3);
-						this.actors[0].owner = null;
-						spawnActor(1, 184, 108, 0, 4, 144, 1, null);
-						spawnActor(2, 184, 136, 0, 3, 144, 1, null);
-						spawnActor(3, 184, 120, -16, 3, 144, 1, null);
-						spawnActor(4, 184, 124, -16, 5, 128, 1, null);
-						spawnActor(5, 184, 112, 0, 5, 128, 1, null);
-						spawnActor(6, 184, 120, 0, 5, 128, 1, null);
+						this.actors[0].state.play(4, 3);
+						this.actors[0].sprite = null;
+						spawnSprite(1, 184, 108, 0, 4, 144, 1, null);
+						spawnSprite(2, 184, 136, 0, 3, 144, 1, null);
+						spawnSprite(3, 184, 120, -16, 3, 144, 1, null);
+						spawnSprite(4, 184, 124, -16, 5, 128, 1, null);
+						spawnSprite(5, 184, 112, 0, 5, 128, 1, null);
+						spawnSprite(6, 184, 120, 0, 5, 128, 1, null);
 						this.context.transition.timer = 40;
 						SoundEffects.playSe(298);
 						this.context.transition.step = 12;
@@ -4590,7 +4596,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 							float ratio = (float)this.context.transition.timer / (float)(10 + 1);
 
 							for(int i = 0; i < 7; ++i) {
-								this.actors[i].sprite.tint.blender.apply(this.actors[i].sprite.tint.color, ratio);
+								this.actors[i].state.tint.blender.apply(this.actors[i].state.tint.color, ratio);
 							}
 						}
 
@@ -4615,7 +4621,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					// All seven actors, 0 to 6, were spawned for this step, so all are released
 					// before the jump.
 					for(int i = 0; i < 7; ++i) {
-						releaseActor(i);
+						releaseObject(i);
 					}
 
 					this.context.runner.cursor.advance(cmd.getValueAt1());
@@ -4643,8 +4649,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		BattleSlot unit = this.actors[cmd.getValueAt2()];
 		flag = false;
 
-		if((unit.statusFlags & 1) != 0) {
-			int flags = unit.sprite.animation.getFlags();
+		if((unit.flags & 1) != 0) {
+			int flags = unit.state.animation.getFlags();
 
 			// Waits only while the unit is active, its animation flag bit 1 is set and bit 2 is
 			// clear. Any other case, an inactive unit included, advances at once.
@@ -4922,7 +4928,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		actor.endX = (short)cmd.endX();
 		actor.endY = (short)cmd.endY();
 		actor.flags |= 4096;
-		this.context.runner.cursor.setOffset(cmd.next());
+		this.context.runner.cursor.advance(cmd.size());
 		return true;
 	}
 
@@ -4970,7 +4976,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		actor.model.setActive(false);
 		actor.model.setAnimation(this.animData, cmd.animation());
 		actor.model.setPosition(actor.model.x, actor.model.y);
-		this.context.runner.cursor.setOffset(cmd.next());
+		this.context.runner.cursor.advance(cmd.size());
 		return true;
 	}
 
@@ -5009,7 +5015,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			encodeAction(target.key, 8, cmd.value());
 		}
 
-		this.context.runner.cursor.setOffset(cmd.next());
+		this.context.runner.cursor.advance(cmd.size());
 		return true;
 	}
 
@@ -5275,7 +5281,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 			BattleSlot[] p = this.actors;
 			for(int id1 = 0, _id = 0; id1 < 32; id1++, _id++) {
-				if ((p[_id].screenY & 1) != 0) {
+				if ((p[_id].flags & 1) != 0) {
 					p[_id].state.bindTo(animData, p[_id].state.offsetY);
 					p[_id].state.setPosition(p[_id].state.baseX, p[_id].state.baseY);
 				}
@@ -5549,7 +5555,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				tile += 3;
 			}
 			OffsetPair entry = zones[tile];
-			pendingCommand.encounter.zone = entry.zone;
+			pendingCommand.params.flags = (byte) (entry.zone);
 			// The zone is written before the roll, so it changes even when no battle follows.
 			// Passing force skips the roll.
 			if (!force && !rollChance(ZONE_RATES[entry.zone])) {
@@ -5580,7 +5586,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			}
 			// For a non-negative roll this picks entry 0 to 63 of SLOT_ROLLS.
 			final int encounterID = (int) (MersenneTwister.nextInt() % 128L / 2L);
-			pendingCommand.encounter.groupId = table[SLOT_ROLLS[encounterID]];
+			pendingCommand.params.level = table[SLOT_ROLLS[encounterID]];
 		} else if (mapID > 211) {
 			int mapId = mapData.getMapId();
 			boolean encountered;
@@ -5741,7 +5747,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					}
 					// These maps all roll against the fixed MAP_RATES[3], not their MAP_INFO rate.
 					if (force || rollChance(MAP_RATES[3])) {
-						pendingCommand.encounter.zone = MAP_ZONES[mapId];
+						pendingCommand.params.flags = (byte) (MAP_ZONES[mapId]);
 						final int[] v0s = new int[] { 18000, 36000, 54000, 72000, 90000, 108000, 126000 };
 						long playTime = GameState.getSharedInstance().playTime;
 						int v0 = 0;
@@ -5755,7 +5761,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						// Group ids here run from 512 to 575. v0 counts the play-time thresholds
 						// already passed (0 to 7; a value equal to a threshold does not count) and
 						// v1 is 0 to 7. Play time 40000 with v1 of 3 gives 512 + 2 * 8 + 3 = 531.
-						pendingCommand.encounter.groupId = v0 * 8 + v1 + 512;
+						pendingCommand.params.level = v0 * 8 + v1 + 512;
 						encountered = true;
 					} else {
 						encountered = false;
@@ -5783,20 +5789,20 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			case 149:
 			case 210:
 			case 211:
-				pendingCommand.encounter.zone = entry.zone;
+				pendingCommand.params.flags = (byte) (entry.zone);
 				// tableKind 2 selects the second floor table, and every other kind selects the
 				// first.
 				table = FLOOR_GROUPS[entry.tableKind != 2 ? 0 : 1];
 				break;
 			case 198:
-				pendingCommand.encounter.zone = ALT_TERRAIN_ZONES[tile].zone;
+				pendingCommand.params.flags = (byte) (ALT_TERRAIN_ZONES[tile].zone);
 				table = null;
 				break;
 			default:
 				table = null;
 				break;
 			}
-			pendingCommand.encounter.groupId = table[SLOT_ROLLS[(int) (MersenneTwister.nextInt() % 128L / 2L)]];
+			pendingCommand.params.level = table[SLOT_ROLLS[(int) (MersenneTwister.nextInt() % 128L / 2L)]];
 		} else {
 			final int count = MAP_INFO[mapID].encounterRate();
 			// A rate of 0 or less turns random battles off for the map. Rates from 1 up index
@@ -5816,15 +5822,15 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				return false;
 			}
 			if (mapID != 174) {
-				pendingCommand.encounter.zone = MAP_ZONES[mapID];
+				pendingCommand.params.flags = (byte) (MAP_ZONES[mapID]);
 			} else {
 				// Other modes keep whatever zone was set before.
 				switch (gs.inventory.hp) {
 				case 0:
-					pendingCommand.encounter.zone = 26;
+					pendingCommand.params.flags = (byte) (26);
 					break;
 				case 1:
-					pendingCommand.encounter.zone = 16;
+					pendingCommand.params.flags = (byte) (16);
 					break;
 				default:
 					break;
@@ -5833,12 +5839,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			byte actor = SLOT_ROLLS[(int) (MersenneTwister.nextInt() % 128L / 2L)];
 			// From map 135 up, the group id keeps its previous value.
 			if (mapID < 135) {
-				pendingCommand.encounter.groupId = MAP_GROUPS[mapID][actor];
+				pendingCommand.params.level = MAP_GROUPS[mapID][actor];
 			}
 		}
 
 		// Reached only when a battle was picked.
-		pendingCommand.mode = 3;
+		pendingCommand.state = 3;
 		state = 3;
 		return true;
 	}
@@ -6090,8 +6096,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	private void releaseObject(int x) {
 		BattleSlot object = actors[x];
 		// Bit 1 of screenY marks a live object, and zeroing the field clears its other bits too.
-		if (0 != (object.screenY & 1)) {
-			object.screenY = 0;
+		if (0 != (object.flags & 1)) {
+			object.flags = 0;
 			animData.release(object.state.spriteId);
 			object.state.setActive(false);
 		}
@@ -6185,7 +6191,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		
 		// The remap works on the code already looked up for this map. It happens once: the sub
 		// mode is reset to -1, so the next call keeps the plain code.
-		if ( eventHandler.getSubMode() != -1 )
+		if ( eventHandler.getSubSelection() != -1 )
 		{
 			switch( context.record.actionCode )
 			{
@@ -6211,7 +6217,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					break;	
 			}
 				
-			eventHandler.setSubMode( -1 );
+			eventHandler.setSubSelection( -1 );
 		}
 	}
 	
@@ -6405,20 +6411,20 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 case 1:
                     // Mode 1 saves the current slot and forces encounter mode -1 until the return
                     // pass.
-                    this.context.savedMode = this.getCurrentSlot();
-                    this.applyEncounterMode(-1);
+                    this.context.savedCursor = this.captureCursor();
+                    this.setCursor(-1);
                     break;
                 default:
                     break;
                 }
                 this.callStack.x = effect.getValueAt3();
                 this.callStack.y = effect.getValueAt4();
-                this.callStack.extra.direction = effect.getValueAt5();
+                this.callStack.extra.value = effect.getValueAt5();
                 // Tile to pixel: each tile is 16 pixels and 8 moves to its centre. For example,
                 // tile 5 becomes 8 + 5 * 16 = 88.
-                this.callStack.extra.position.x = (short) (8 +
+                this.callStack.extra.header.xOffset = (short) (8 +
                     effect.getValueAt6() * 2 * 8);
-                this.callStack.extra.position.y = (short) (8 +
+                this.callStack.extra.header.yOffset = (short) (8 +
                     effect.getValueAt7() * 2 * 8);
                 this.state = 4;
                 this.lastOp = 1;
@@ -6426,7 +6432,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             } else {
                 switch (effect.getValueAt2()) {
                 case 1:
-                    this.applyEncounterMode(this.context.savedMode);
+                    this.setCursor(this.context.savedCursor);
                     break;
                 default:
                     break;
@@ -6604,7 +6610,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         case 126:
         case 127:
             // These opcodes do nothing in this scene beyond what skipCommand does.
-            advance1 = this.skipCommand();
+            advance1 = this.flushPending();
             break;
         case 8: {
             EntryFourValuesB entryValues = new EntryFourValuesB(this.context.runner.cursor);
@@ -6636,12 +6642,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             EffectRecord item = GameState.getSharedInstance().inventory.slots[idx];
             // The NPC's stored position is the path's origin; offsetTable supplies the path for
             // pathIndex.
-            slot.mover.moveAlong(item.position, npc.getValueAt3(), offsetTable[npc.getValueAt4()], npc.getValueAt8(), this.mapData);
+            slot.mover.moveAlong(item.header, npc.getValueAt3(), offsetTable[npc.getValueAt4()], npc.getValueAt8(), this.mapData);
             // 260 sets 0x100 and 4, so case 4 waits for this move to end.
             slot.flags |= 260;
             // A fixedFacing value other than 0 moves the NPC without turning its sprite.
-            if (npc.getValueAt9() == 0 && item.direction != npc.getValueAt3()) {
-                item.direction = npc.getValueAt3();
+            if (npc.getValueAt9() == 0 && item.value != npc.getValueAt3()) {
+                item.value = npc.getValueAt3();
                 slot.sprite.setDirection(npc.getValueAt3(), 3);
             }
             this.context.runner.cursor.advance(npc.getValueAt1());
@@ -6820,8 +6826,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             }
             // Party member n is spawned into actor slot n + 32, with the sprite chosen by that
             // member's job.
-            this.spawnActor(def.getField3() + 32,
-                spriteIndexTable[state3.saveData.members[def.getField3()].job], x,
+            this.initEntity(def.getField3() + 32,
+                spriteIndexTable[state3.saveData.slots[def.getField3()].job], x,
                 y, (def.getField2() == 0) ? 0
                     : state3.inventory.info.extra.value, 0, 3, 2).flags |= 32792;
             // If a fade is running (bit 16) but neither its 32 nor its 64 bit is set, mode 2 is
@@ -6846,8 +6852,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             case 253:
                 if (this.battleResult == 1) {
                     EffectRecord inv = gst.inventory.slots[bar.getValueAt3()];
-                    shortPoint.xOffset = (short) TileMath.toTileX(inv.position.x);
-                    shortPoint.yOffset = (short) TileMath.toTileY(inv.position.y);
+                    shortPoint.xOffset = (short) TileMath.toTileX(inv.header.xOffset);
+                    shortPoint.yOffset = (short) TileMath.toTileY(inv.header.yOffset);
                 } else {
                     shortPoint = bar.getPosition();
                 }
@@ -6863,11 +6869,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 break;
             default:
                 EffectRecord inv = gst.inventory.slots[bar.getValueAt2()];
-                shortPoint.xOffset = (short) TileMath.toTileX(inv.position.x);
-                shortPoint.yOffset = (short) TileMath.toTileY(inv.position.y);
+                shortPoint.xOffset = (short) TileMath.toTileX(inv.header.xOffset);
+                shortPoint.yOffset = (short) TileMath.toTileY(inv.header.yOffset);
                 break;
             }
-            this.spawnActor(bar.getValueAt3(), bar.getValueAt4(), shortPoint.xOffset,
+            this.initEntity(bar.getValueAt3(), bar.getValueAt4(), shortPoint.xOffset,
                 shortPoint.yOffset, 0, bar.getValueAt6(), 3, bar.getValueAt7());
             if ((this.context.runner.flags & 16) != 0 &&
                 (this.context.runner.flags & 96) == 0) {
@@ -7009,12 +7015,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 }
                 // Option bit 2 fades to white, otherwise to black.
                 if ((fadeCmd.options() & 2) != 0) {
-                    this.context.fade.color = (short) ColorUtil.rgb(31, 31, 31);
+                    this.context.fade.color = (short) TileAddress.packTile(31, 31, 31);
                     if (global) {
                         GameContext.getInstance().setCameraPosition(1.0F, 1.0F, 1.0F);
                     }
                 } else {
-                    this.context.fade.color = (short) ColorUtil.rgb(0, 0, 0);
+                    this.context.fade.color = (short) TileAddress.packTile(0, 0, 0);
                     if (global) {
                         GameContext.getInstance().setCameraPosition(0.0F, 0.0F, 0.0F);
                     }
@@ -7134,8 +7140,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 this.context.runner.cursor);
             CharacterState done3 = this.actorSlots[done2.getValueAt2()];
             EffectRecord cs = GameState.getSharedInstance().inventory.slots[done2.getValueAt2()];
-            if (cs.direction != done2.getValueAt3()) {
-                cs.direction = done2.getValueAt3();
+            if (cs.value != done2.getValueAt3()) {
+                cs.value = done2.getValueAt3();
                 done3.sprite.setDirection(done2.getValueAt3(), 3);
             }
             this.context.runner.cursor.advance(done2.getValueAt1());
@@ -7357,7 +7363,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             advance1 = this.checkBattleCondition();
             break;
         case 45:
-            advance1 = this.runUpdateEntityFlagsAlt();
+            advance1 = this.runUpdateEntityFlags();
             break;
         case 46: {
             EntryIntAndShort g2 = new EntryIntAndShort(
@@ -7386,7 +7392,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             advance1 = this.runMovementScript();
             break;
         case 52:
-            advance1 = this.runNextCommandStep();
+            advance1 = this.endScriptStep();
             break;
         case 54:
             advance1 = this.runJumpByState();
@@ -7407,7 +7413,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             advance1 = this.checkNearbyObject();
             break;
         case 66:
-            advance1 = this.updateMapTiles();
+            advance1 = this.runSetMapTile();
             break;
         case 69:
             advance1 = this.runPlaceEntity();
@@ -7440,7 +7446,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             advance1 = this.initScene();
             break;
         case 98:
-            advance1 = this.waitForEffect();
+            advance1 = this.loadRandomMap();
             break;
         case 99:
             advance1 = this.isAnimating();
@@ -7455,7 +7461,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             advance1 = this.updateMagicTarget();
             break;
         case 103:
-            advance1 = this.runMessageStep();
+            advance1 = this.advanceScript();
             break;
         case 104:
             advance1 = this.hasEnded();
@@ -7479,7 +7485,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             advance1 = this.endScene();
             break;
         case 111:
-            advance1 = this.runSceneStep();
+            advance1 = this.fadeScreen();
             break;
         case 112:
             // Opcode 112 never advances, so the script stays on it until something else moves the
@@ -7487,13 +7493,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             advance1 = false;
             break;
         case 113:
-            advance1 = this.updateMenu();
+            advance1 = this.updateMapData();
             break;
         case 114:
             advance1 = this.runMagicAnimation();
             break;
         case 115:
-            advance1 = this.runEffectStep();
+            advance1 = this.isVisible();
             break;
         case 116:
             advance1 = this.playBattleSound();
@@ -7505,7 +7511,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             advance1 = this.setUnitAnimation();
             break;
         case 119:
-            advance1 = this.updateActorTarget();
+            advance1 = this.selectTarget();
             break;
         case 120:
             advance1 = this.startTurn();
@@ -7514,13 +7520,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             advance1 = this.fadeEffect();
             break;
         case 122:
-            advance1 = this.flashScreen();
+            advance1 = this.setActorStatus();
             break;
         case 123:
             advance1 = this.queueAction();
             break;
         case 124:
-            advance1 = this.shakeScreen();
+            advance1 = this.handleMenuAction();
             break;
         case 125:
             advance1 = this.applyEffectFlag();
@@ -7535,7 +7541,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             advance1 = this.showWindow();
             break;
         case 187:
-            advance1 = this.hideWindow();
+            advance1 = this.setColorFade();
             break;
         case 188:
             advance1 = this.playMusicOrWait();
@@ -7544,7 +7550,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             advance1 = this.moveActor();
             break;
         case 190:
-            advance1 = this.turnActor();
+            advance1 = this.branchOnFlag();
             break;
         case 191:
             advance1 = this.setActorGraphic();
@@ -7563,7 +7569,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         // A moved or dropped cursor means a new command is next, so its setup bit is cleared. A
         // handler that kept the cursor keeps bit 1, and its command resumes in its waiting phase.
         if (this.context.runner.cursor == null ||
-            cmd.position() != this.context.runner.cursor.getOffset()) {
+            cmd.getOffset() != this.context.runner.cursor.getOffset()) {
             this.context.runner.flags &= -2;
         }
         // While a case 21 move is active and the command is not done, bit 16384 is kept until the
@@ -7641,7 +7647,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				if ((this.context.runner.script.flags & 0x4000) != 0)
 				{
 					this.context.runner.script.flags &= ~0x4000;
-					EffectRecord rec = GameState.getSharedInstance().inventory.slots[this.context.runner.script.index];
+					EffectRecord rec = GameState.getSharedInstance().inventory.slots[this.context.runner.script.slot];
 					this.context.runner.script.sprite.setFrame(rec.value, 3);
 				}
 				this.context.runner.script = null;
@@ -7912,12 +7918,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         // Pixel to tile is a divide by 16, for example 400 gives tile 25.
         int tileX = spawnSession.world.current.position.point.x / 16;
         int tileY = spawnSession.world.current.position.point.y / 16;
-        player.jobSprite = classSprites[spawnSession.party.members[0].jobId];
+        player.jobSprite = classSprites[spawnSession.saveData.slots[0].job];
         spriteBank.load(player.jobSprite);
         player.velocity.x = 0;
         player.velocity.y = 0;
         player.flags = 1;
-        if (mapData.getKind() == 0) {
+        if (mapData.getMapType() == 0) {
             spriteBank.load(161);
             spriteBank.load(163);
             spriteBank.load(164);
@@ -7934,7 +7940,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                     // player: 9 to 11 give 1, 15 gives 2, and 17 keeps the current vehicle,
                     // setting player flag 4 if it is 2. Any other attribute gives 0. Vehicle 3 is
                     // never changed here.
-                    switch (mapData.tileAttribute(mapData.tileIndex(tileX, tileY)) & 0xff) {
+                    switch (mapData.getTileValue(mapData.getTileAt(tileX, tileY)) & 0xff) {
                         case 9:
                         case 10:
                         case 11:
@@ -7962,7 +7968,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                     {
                         spriteBank.load(161);
                         spriteBank.load(163);
-                        if ((mapData.tileAttribute(mapData.tileIndex(tileX, tileY)) & 0xff) == 19) {
+                        if ((mapData.getTileValue(mapData.getTileAt(tileX, tileY)) & 0xff) == 19) {
                             spawnSession.world.vehicle = 1;
                             break;
                         }
@@ -7981,7 +7987,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                         spriteBank.load(161);
                         spriteBank.load(163);
                         // Tileset 174 tests the raw tile index, not its attribute.
-                        switch (mapData.tileIndex(tileX, tileY)) {
+                        switch (mapData.getTileAt(tileX, tileY)) {
                             case 1:
                             case 18:
                             case 19:
@@ -8022,9 +8028,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         player.actor.display.placement.x = 120;
         player.actor.display.placement.y = 77;
         player.actor.display.placement.z = 0;
-        player.actor.display.placement.priority = mapData.getKind() == 0 ? 1 : 2;
+        player.actor.display.placement.priority = mapData.getMapType() == 0 ? 1 : 2;
         player.actor.drawMode = 2;
-        if (mapData.isCovered(mapData.tileIndex(tileX, tileY))) {
+        if (mapData.isBlocked(mapData.getTileAt(tileX, tileY))) {
             player.flags |= 2;
         }
         player.state = 0;
@@ -8083,7 +8089,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                             y = layout[pos + 3];
                             direction = layout[pos + 6];
                         }
-                        spawnActor(actorIndex, layout[pos + 4], x, y, direction, layout[pos + 1], layout[pos + 7], layout[pos + 5]);
+                        initEntity(actorIndex, layout[pos + 4], x, y, direction, layout[pos + 1], layout[pos + 7], layout[pos + 5]);
                         pos += 8;
                         actorIndex++;
                         continue;
@@ -8150,7 +8156,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             // Actor slots 36 and 37 are used for the ship and airship on map 0, so layout actors
             // there must stay below index 36. Facing is the direction doubled, for example
             // direction 3 gives 6.
-            MapActor ship = spawnActor(36, 164, (short) (entrySession.world.ship.point.x / 16), (short) (entrySession.world.ship.point.y / 16), entrySession.world.ship.direction, 0, 2, 0);
+            CharacterState ship = initEntity(36, 164, (short) (entrySession.world.ship.point.x / 16), (short) (entrySession.world.ship.point.y / 16), entrySession.world.ship.direction, 0, 2, 0);
             ship.actor.drawMode = 3;
             ship.flags &= ~0x20;
             ship.flags |= 0x40;
@@ -8163,7 +8169,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             if (!EventFlags.isSet(5)) {
                 ship.flags &= ~2;
             }
-            MapActor airship = spawnActor(37, 172, entrySession.world.airship.point.x / 16, entrySession.world.airship.point.y / 16, entrySession.world.airship.direction, 0, 2, 0);
+            CharacterState airship = initEntity(37, 172, entrySession.world.airship.point.x / 16, entrySession.world.airship.point.y / 16, entrySession.world.airship.direction, 0, 2, 0);
             airship.actor.drawMode = 3;
             airship.flags &= ~0x20;
             if (entrySession.world.vehicle == 3) {
@@ -8404,7 +8410,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		// the only exit.
 		while (true) {
 			releaseSpriteSlots(false);
-			Input.poll();
+			InputState.update();
 			CharacterState[] slots = this.actorSlots;
 			for (int i = 0; i < 38; i++) {
 				slots[i].sprite.drawn = false;
@@ -8734,13 +8740,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 										}
 
 										eventHandler.update();
-										switch (Input.pressed) {
+										switch (InputState.pressed) {
 											case 1:
 												break;
 											case 2:
 												break idle;
 											case 4:
-												if ((Input.held & 2) != 0) {
+												if ((InputState.held & 2) != 0) {
 													if (GameData.getInstance().events.locked) {
 														spawnEffectForId(9679);
 														state = 2;
@@ -8748,7 +8754,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 														break finish;
 													}
 													state = 3;
-													pendingCommand.mode = 2;
+													pendingCommand.state = 2;
 													brk = true;
 													break finish;
 												}
@@ -8767,11 +8773,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 													case 2: wanted = 8; break;
 													default: break;
 												}
-												if (Input.pressed == wanted && cooldown <= 0) {
+												if (InputState.pressed == wanted && cooldown <= 0) {
 													cooldown = 0;
 													GameWrapper.playSound(162);
 													state = 3;
-													pendingCommand.mode = 0;
+													pendingCommand.state = 0;
 													brk = true;
 													break finish;
 												}
@@ -8784,7 +8790,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 												// held, alone or with 16 or 32, it wins, so 80 (64 |
 												// 16) gives 1. Any other mix, such as 64 | 128,
 												// gives -1 and no move.
-												switch (Input.held & 0xf0) {
+												switch (InputState.held & 0xf0) {
 													case 16: dir = 2; break;
 													case 32: dir = 3; break;
 													case 64:
@@ -8806,11 +8812,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 													int tileKind = mapData.getMapType();
 													int tileX = current.field.location.player.position.x / 16;
 													int tileY = current.field.location.player.position.y / 16;
-													int fromAttr = mapData.tileAttributes(mapData.tileIndexAt(tileX, tileY));
+													int fromAttr = mapData.getTileValue(mapData.getTileAt(tileX, tileY));
 													int nextX = directionOffsets[dir].xOffset + tileX;
 													int nextY = directionOffsets[dir].yOffset + tileY;
-													int nextIndex = mapData.tileIndexAt(nextX, nextY);
-													int nextAttr = mapData.tileAttributes(nextIndex);
+													int nextIndex = mapData.getTileAt(nextX, nextY);
+													int nextAttr = mapData.getTileValue(nextIndex);
 													boolean ok;
 													check: {
 														CharacterState actor3;
@@ -8933,7 +8939,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 																	// Flag 2 is cleared when the next tile is not hidden
 																	// and set again in state 1 after stepping onto a
 																	// hidden one.
-																	if (!mapData.isHiddenTile(nextIndex)) {
+																	if (!mapData.isBlocked(nextIndex)) {
 																		playerState.flags &= ~2;
 																	}
 																	break;
@@ -9083,7 +9089,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 														// on foot. It is refused on maps above 211 when
 														// option 0x100 is set, and on maps 223 and 233 while
 														// a push holds values[0] at 1.
-														if ((Input.held & 2) != 0) {
+														if ((InputState.held & 2) != 0) {
 															int currentMap = mapData.getMapId();
 															if (currentMap != 0) {
 																boolean dash = true;
@@ -9101,7 +9107,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 														// moves at two thirds of the on-foot speed; a base
 														// of 16 gives 32 / 3 = 10.
 														if (game.field.vehicle == 3 && (game.party.status.flags & 1) == 0
-																&& (Input.held & 2) == 0) {
+																&& (InputState.held & 2) == 0) {
 															playerState.motion.speed = (short) (speedSteps[0] * 2 / 3);
 														}
 														// The target wraps around the map in tiles. Java's %
@@ -9109,14 +9115,14 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 														// negative remainder gets the size added. With a
 														// width of 1024, xTile is 64 and a target x of -1
 														// becomes 63.
-														int xTile = mapData.getWidth() / 16;
+														int xTile = mapData.getMapWidth() / 16;
 														int xMod = playerState.motion.target.x % xTile;
 														TilePoint target = playerState.motion.target;
 														if (xMod < 0) {
 															xMod += xTile;
 														}
 														target.x = (short) xMod;
-														int yTile = mapData.getHeight() / 16;
+														int yTile = mapData.getMapHeight() / 16;
 														int yMod = playerState.motion.target.y % yTile;
 														playerState.motion.target.y = (short) (yMod < 0 ? yTile + yMod : yMod);
 														state = 1;
@@ -9153,7 +9159,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 											}
 										}
 
-										// Reached only when Input.pressed is 1, or is 4 without
+										// Reached only when InputState.pressed is 1, or is 4 without
 										// held bit 2; every other press has already left through
 										// idle or finish.
 										int facing = game.field.location.player.direction;
@@ -9198,10 +9204,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 										}
 										int tileX = game.field.location.player.position.x / 16;
 										int tileY = game.field.location.player.position.y / 16;
-										int fromAttr = mapData.tileAttributes(mapData.tileIndexAt(tileX, tileY));
+										int fromAttr = mapData.getTileValue(mapData.getTileAt(tileX, tileY));
 										int frontX = directionOffsets[facing].xOffset + tileX;
 										int frontY = directionOffsets[facing].yOffset + tileY;
-										int frontAttr = mapData.tileAttributes(mapData.tileIndexAt(frontX, frontY));
+										int frontAttr = mapData.getTileValue(mapData.getTileAt(frontX, frontY));
 										// Interaction with the front tile needs no wall between
 										// the two tiles. That check is waived in a vehicle, on
 										// maps 231, 218 and 239, and at tile (38, 13) on map 31
@@ -9261,7 +9267,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 						case 1: {
 							GameData gs3 = GameData.getInstance();
-							if ((Input.held & 2) != 0) {
+							if ((InputState.held & 2) != 0) {
 								boolean dash = true;
 								if (gs3.field.vehicle != 0) {
 									dash = false;
@@ -9315,11 +9321,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 								short y3 = (short) (playerState.motion.current.y / 16);
 								short px = (short) (gs3.field.location.player.position.x / 16);
 								short py = (short) (gs3.field.location.player.position.y / 16);
-								int tileIndex = mapData.tileIndexAt(px, py);
-								int tileAttr = mapData.tileAttributes(tileIndex);
+								int tileIndex = mapData.getTileAt(px, py);
+								int tileAttr = mapData.getTileValue(tileIndex);
 								gs3.onStep();
 								if (mapData.getMapType() == 1) {
-									cursorMoved = (mapData.tileAttributes(mapData.tileIndexAt(x3, y3)) & 0xf00) != 0
+									cursorMoved = (mapData.getTileValue(mapData.getTileAt(x3, y3)) & 0xf00) != 0
 											&& (tileAttr & 0xf00) == 0;
 									if (cursorMoved) {
 										gs3.field.location.bridge = 1;
@@ -9376,7 +9382,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 														}
 														break;
 													default:
-														if (mapData.isHiddenTile(tileIndex)) {
+														if (mapData.isBlocked(tileIndex)) {
 															playerState.flags = (byte) (playerState.flags | 2);
 														}
 														break;
@@ -9460,14 +9466,14 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 											if (tileKind != 0 && mapId != 123 && (tileAttr & 0xff) == 19) {
 												playerState.flags |= 0x10;
 												for (int i = 0; i < 4; i++) {
-													if ((gs3.party.members[i].condition & 3) == 0) {
+													if ((gs3.saveData.slots[i].status & 3) == 0) {
 														gs3.hurtMember(i);
 													}
 												}
 											}
 											for (int i = 0; i < 4; i++) {
-												if ((gs3.party.members[i].condition & 4) != 0
-														&& (gs3.party.members[i].condition & 3) == 0) {
+												if ((gs3.saveData.slots[i].status & 4) != 0
+														&& (gs3.saveData.slots[i].status & 3) == 0) {
 													playerState.flags |= 8;
 													gs3.hurtMember(i);
 												}
@@ -9547,16 +9553,16 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						// frame 18 lifts by half the frame size.
 						case 5: {
 							GameData gs4 = GameData.getInstance();
-							if (fadeState.frame == 36) {
+							if (fadeState.timer == 36) {
 								playerState.animator.setAnimation(animData, 173);
 								playerState.animator.setDirection(gs4.field.location.player.direction, 3);
 								changeMapMusic(14);
 								GameWrapper.playSound(107);
 								state = 0;
 							} else {
-								fadeState.frame++;
+								fadeState.timer++;
 								playerState.animator.body.setOffset(
-										playerState.animator.body.getFrame().getSize(4) * fadeState.frame / 36);
+										playerState.animator.body.getFrame().getSize(4) * fadeState.timer / 36);
 							}
 							brk = false;
 							break;
@@ -9603,7 +9609,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						// Waits for a press with bit 1, then restores the hidden vignette.
 						case 9: {
 							GameData gs6 = GameData.getInstance();
-							if ((Input.pressed & 1) != 0) {
+							if ((InputState.pressed & 1) != 0) {
 								gs6.events.menuRequested = false;
 								state = 0;
 								soundPlayer.stop();
@@ -9873,7 +9879,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                   this.actorD,this.actorE,this.actorQueue.currentFrame());
          }
 
-         if((this.context.status.flags&128)!=0 && this.context.cursor.mode==3 && this.eventHandler.isReady()) {
+         if((this.context.status.flags&128)!=0 && this.context.cursor.mode==3 && this.eventHandler.isEnabled()) {
             rect.x = GlStateSetup.divideByTwo(308);
             rect.y = GlStateSetup.divideByTwoOffset(
                   this.context.cursor.index==0?92:140);
@@ -9884,7 +9890,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                   this.actorD,this.actorE,20);
          }
 
-         if((this.context.status.flags&512)!=0 && this.context.cursor.mode==3 && this.eventHandler.isReady()) {
+         if((this.context.status.flags&512)!=0 && this.context.cursor.mode==3 && this.eventHandler.isEnabled()) {
             short[] tableE = { 47, 0x47, 0x5f,
                (short) (UiLayouts.panels[0].origin.y/2.0f) };
             // Index 255 picks entry 3, the row taken from half the first panel's origin y.
@@ -9898,7 +9904,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                   this.actorD,this.actorE,20);
          }
 
-         if((this.context.status.flags&65536)!=0 && this.context.cursor.mode==3 && this.eventHandler.isReady()) {
+         if((this.context.status.flags&65536)!=0 && this.context.cursor.mode==3 && this.eventHandler.isEnabled()) {
             rect.x = 155;
             short idx = this.context.cursor.index;
             // Only cursor indices 0 to 4 have a row here.
@@ -9910,7 +9916,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                   this.actorD,this.actorE,20);
          }
 
-         if((this.context.status.flags&131072)!=0 && this.context.cursor.mode==3 && this.eventHandler.isReady()) {
+         if((this.context.status.flags&131072)!=0 && this.context.cursor.mode==3 && this.eventHandler.isEnabled()) {
             short[] tableE = { 92,140,
                (short) UiLayouts.panels[0].origin.y,
                (short) UiLayouts.panels[1].origin.y };
@@ -9947,7 +9953,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             // blinking message.
             if((this.fadeTimer2%40) < 20) {
                emptyTable.set(65,22,5);
-               this.actionBuffer.draw(240,10,IntMath.packIntBytes(this.messageId),emptyTable);
+               this.actionBuffer.draw(240,10,MemoryUtils.packIntBytes(this.messageId),emptyTable);
             }
          }
       }
@@ -9961,7 +9967,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
             emptyTable.set(65,22,0);
             int result = this.opResult;
-            this.mapLayers[0].draw(240,10,IntMath.packIntBytes(result),emptyTable);
+            this.mapLayers[0].draw(240,10,MemoryUtils.packIntBytes(result),emptyTable);
          }
 
          // One run lasts from -1 up to 120, after which the animation stops.
@@ -10081,12 +10087,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
                // 120 and 80 center the record on the 240x160 screen; the extra -3 lifts the
                // sprite.
-               ps[psI].sprite.node.rect.x += datum.position.x -
+               ps[psI].sprite.node.rect.x += datum.header.xOffset -
                   gameState.field.map.camera.position.x + 120;
-               ps[psI].sprite.node.rect.y += datum.position.y -
+               ps[psI].sprite.node.rect.y += datum.header.yOffset -
                   gameState.field.map.camera.position.y + 80 - 3;
 
-               ps[psI].sprite.node.depth = datum.position.y;
+               ps[psI].sprite.node.depth = datum.header.yOffset;
             } else {
                // Without an owner, the screen y is turned back into a world y so depth sorts with
                // the other sprites.
@@ -10150,9 +10156,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
          if((chars[charsI].flags&1)!=0 && (chars[charsI].flags&2)!=0 && (chars[charsI].flags&layerMask)!=0) {
             // calculate pixel position difference.
             int posX = calcHitChance(
-                  recs[recsI].position.x,_ofsX,mX);
+                  recs[recsI].header.xOffset,_ofsX,mX);
             int posY = calcHitChance(
-                  recs[recsI].position.y,_ofsY,mY);
+                  recs[recsI].header.yOffset,_ofsY,mY);
 
             chars[charsI].sprite.node.depth = posY;
 
@@ -10357,7 +10363,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		hasContinuation[0] = false;
 
 		GameState gs = GameState.getInstance();
-		int lvlidx = this.mapData.getAreaId();
+		int lvlidx = this.mapData.getMapId();
 
 		gs.layer = this.context.runner.layer;
 
@@ -10459,10 +10465,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			// allocation sees the freed heap.
 			byte[] unpacked = new byte[unpackedSize];
 			ByteCursor encountData = new ByteCursor(unpacked, 0);
-			EffectUtil.copyData(encountPck, encountData);
+			EffectUtil.inflate(encountPck, encountData);
 			String[] infoName = new String[1];
-			int infoIndex = EffectLoader.findInfo("encount.ana", infoName);
-			EffectInfo ep = EffectLoader.loadInfo(infoName[0], infoIndex, encountData);
+			int infoIndex = EffectLoader.hash("encount.ana", infoName);
+			EffectInfo ep = EffectLoader.findEntry(infoName[0], infoIndex, encountData);
 			// Moves the cursor past the info block so the render params read the data that follows
 			// it.
 			encountData.setOffset(ep.size);
@@ -10539,7 +10545,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						gsBattle.setEnabled(i, true);
 					}
 					asset.update();
-					this.mapData.suspend();
+					this.mapData.unloadMap();
 					this.releaseMap(true);
 					this.restoreField();
 					break;
@@ -10563,7 +10569,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				switch (this.pendingCommand.subState) {
 				case 2:
 				case 3:
-					GameContext.getInstance().playCue(139, 1.0f);
+					GameContext.getInstance().setSpriteIndex(139);
 					break;
 				}
 			}
@@ -10571,7 +10577,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			// The shop (state 1) keeps the map attached. At the end it gets the effect batch
 			// listener instead of a redraw.
 			if (this.pendingCommand.state != 1) {
-				this.mapData.suspend();
+				this.mapData.unloadMap();
 				this.releaseMap(true);
 			}
 		}
@@ -10629,12 +10635,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				this.airshipRig.setEnabled(true);
 			}
 
-			GameContext.getInstance().setBusy(true);
+			GameContext.getInstance().setLoading(true);
 			break;
 		}
 		case 1: {
 			ShopScreen.open(this.pendingCommand.target, this);
-			GameContext.getInstance().setBusy(true);
+			GameContext.getInstance().setLoading(true);
 			break;
 		}
 		case 2: {
@@ -10659,7 +10665,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		case 3: {
 			boolean[] heal_flags = new boolean[4];
 			for (int hi = 0; hi < 4; hi++) {
-				heal_flags[hi] = (gs.party.members[hi].status & 0x01) == 0;
+				heal_flags[hi] = (gs.saveData.slots[hi].status & 0x01) == 0;
 			}
 
 			int level = gs.progress.level;
@@ -10689,7 +10695,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					this.context.runner.script = null;
 					this.popState();
 					for (int i = 0; i < 4; i++) {
-						gs.party.members[i].status = 0;
+						gs.saveData.slots[i].status = 0;
 						gs.revertHp(i);
 					}
 				}
@@ -10731,10 +10737,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		if (this.pendingCommand.state != 1) {
 			GameState gRef = GameState.getInstance();
 
-			BlendOps.fill(0, MemoryUtils.secondaryBufferRef(), 0x18000, 16);
-			this.mapData.resume();
+			BlendOps.cpuClear(0, MemoryUtils.secondaryBufferRef(), 0x18000, 16);
+			this.mapData.reloadMap();
 			this.drawScene(true);
-			short facing = indexMap[gRef.party.members[0].graphic];
+			short facing = indexMap[gRef.saveData.slots[0].job];
 			// The facing is looked up from the lead member's graphic. The old entry is released
 			// before speed is overwritten, or its index would be lost.
 			if (facing != this.playerState.speed) {
@@ -10753,7 +10759,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			this.highlightCursor.setListener(this.effectBatch);
 		}
 
-		GameContext.getInstance().setBusy(false);
+		GameContext.getInstance().setLoading(false);
 		// Thread flag 0x1000 suppresses both the track resume and the follow-up sound effect.
 		if ((this.context.runner.flags & 0x1000) == 0) {
 			switch (this.pendingCommand.state) {
@@ -10833,13 +10839,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			System.arraycopy(lineBuffer, spChar.variantGroup.palette.index * 0x10 + 0x100,
 					this.context.fade.buffer, 0, 0x10);
 			spChar.variantGroup.spriteGroup.sprite.flags |= 0x400;
-			enemySprites[0].address = MemoryUtils.refAt82();
-			enemySprites[0].value = 16;
-			enemySprites[1].address = MemoryUtils.refAt80();
-			enemySprites[1].value = 0xc00;
-			transfers.buffers = enemySprites;
-			transfers.mode = 2;
-			transferList.enqueue(transfers);
+			enemySprites[0].buffer = MemoryUtils.refAt82();
+			enemySprites[0].count = 16;
+			enemySprites[1].buffer = MemoryUtils.refAt80();
+			enemySprites[1].count = 0xc00;
+			transfers.rows = enemySprites;
+			transfers.count = 2;
+			taskList.add(transfers);
 			this.context.runner.flags |= 0x0001;
 		}
 		else {
@@ -10852,29 +10858,29 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						* 0x10 / fadeOp.getValueAt3();
 				// Shift binds tighter than OR and minus tighter than shift, so this is (level <<
 				// 8) | (16 - level). The pair always sums to 16.
-				enemySprites[0].value = level << 8 | 16 -
+				enemySprites[0].count = level << 8 | 16 -
 						level;
 				short[] temp = new short[16];
 				System.arraycopy(lineBuffer, spChar.variantGroup.palette.index * 0x10 + 0x100,
 						temp, 0, 0x10);
 				// A copy of the live palette is blended toward 32767 (all 15 bits set) by counter
 				// * 32 / duration, then written back.
-				ColorMath.blend(temp, (short) 32767,
+				ColorMath.blendFade(temp, (short) 32767,
 						this.context.fade.buffer, 16, this.context.fade.counter
 						* 32 / fadeOp.getValueAt3());
 				System.arraycopy(temp, 0, lineBuffer, spChar.variantGroup.palette.index * 0x10 + 0x100,
 						0x10);
 			} else {
 				// 0x1000 is 16 << 8 | 0, the end of the ramp computed above.
-				enemySprites[0].value = 0x1000;
+				enemySprites[0].count = 0x1000;
 				spChar.flags &= ~2;
 				spChar.variantGroup.spriteGroup.sprite.flags &= ~0x400;
 				this.context.runner.cursor.advance(
 						fadeOp.getValueAt1());
 			}
-			transfers.buffers = enemySprites;
-			transfers.mode = 1;
-			transferList.enqueue(transfers);
+			transfers.rows = enemySprites;
+			transfers.count = 1;
+			taskList.add(transfers);
 		}
 		return false;
 	}
@@ -10897,8 +10903,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		GameState gs = GameState.getInstance();
 		// History holds at most 0x40 entries. Further entries are dropped, but the script still
 		// advances.
-		if (gs.fieldState.history.count < 0x40) {
-			gs.fieldState.history.entries[gs.fieldState.history.count++] = gs.fieldState.player;
+		if (gs.inventory.inventory.count < 0x40) {
+			gs.inventory.inventory.slots[gs.inventory.inventory.count++].copyFrom(gs.inventory.info);
 		}
 		this.context.runner.cursor.advance(playOp.getValueAt1());
 		return true;
