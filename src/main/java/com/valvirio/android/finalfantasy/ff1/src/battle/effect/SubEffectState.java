@@ -46,27 +46,26 @@ public class SubEffectState {
     public short flags;
 
     /** The slot's sprite id under the names the effect routines read it by; 255 marks a free slot. */
-    public short spriteIndex = 255;
-    public short handle = 255;
-    public short spriteId = 255;
+    public short spriteIndex;
+    public short handle;
+    public short spriteId;
 
     /** Running state (0 stopped, 1 playing, 3/4 timed) under the names the routines read it by. */
     public int state;
     public int active;
     public int enabled;
 
-    /** Draw level (alpha / depth) under the names the routines read it by. */
+    /** Draw level and mode words that the routines set when they take a slot. */
     public int alpha;
     public int level;
     public int depth;
 
-    /** Draw mode under the names the routines read it by. */
     public int mode;
     public int type;
 
     public int pass;
     public int timer;
-    public int rate = 128;
+    public int rate;
     public int phase;
 
     /** Stores the sprite id under all of its names. */
