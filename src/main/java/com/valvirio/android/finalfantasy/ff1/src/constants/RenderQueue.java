@@ -19,6 +19,19 @@ public final class RenderQueue extends SceneNode {
     private float startAlpha;
     private float target;
 
+    // The battle effect script (battle.effect.BattleEffect's ambientLight) calls the overlay by
+    // these names.
+    public final com.valvirio.android.finalfantasy.texture.ObjectHandle getHandle() { return getFrontState(); }
+    public final com.valvirio.android.finalfantasy.texture.ObjectHandle getPrimaryId() { return getFrontState(); }
+    public final com.valvirio.android.finalfantasy.texture.ObjectHandle getRenderCount() { return getBackState(); }
+    public final com.valvirio.android.finalfantasy.texture.ObjectHandle getSecondaryId() { return getBackState(); }
+    public final void setAmbient(float r, float g, float b) { setRgb(r, g, b); }
+    public final void setColor(float r, float g, float b) { setRgb(r, g, b); }
+    public final void setAlphaStart(int frames) { fadeIn(frames); }
+    public final void setAlpha(int frames) { fadeOut(frames); }
+    public final void clear() { reset(); }
+    public final boolean isActive() { return !isIdle(); }
+
     public RenderQueue() {
         this.color = new Color();
         reset();
