@@ -3960,7 +3960,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                     } else if (pp.getPaletteMode() == 1) { // 32 color palette
                         EndingScene.writePalette( (ByteCursor)buf, poolBuffer, color<<5, 32);
                     }
-                    palette[0].alpha = 0;
+                    palette[0].bottom = 0;
                     update = true;
                 }
             }
