@@ -23,6 +23,28 @@ public final class EffectPlayer extends AnimePlayer {
         this.slot = 0;
     }
 
+    // More names the battle effect script (battle.effect.BattleEffect) calls these members by, as
+    // listed in the animation part's member notes.
+    public final void setDuration(final int frames) {
+        this.setDelay(frames);
+    }
+
+    public final void setLifetime(final int frames) {
+        this.setDelay(frames);
+    }
+
+    public final void setFlip(final float x, final float y) {
+        this.setScale(x, y);
+    }
+
+    public final void restart() {
+        this.start();
+    }
+
+    public final void setTexture(final int index, final com.valvirio.android.finalfantasy.texture.MipmapTexture texture) {
+        this.setPart(index, texture);
+    }
+
     @Override
     public final void update() {
         // Runs only while flag bit 0 is set and bit 1 is clear.
