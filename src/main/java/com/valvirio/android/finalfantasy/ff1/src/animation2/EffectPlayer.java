@@ -45,6 +45,14 @@ public final class EffectPlayer extends AnimePlayer {
         this.setPart(index, texture);
     }
 
+    public final com.valvirio.android.finalfantasy.texture.MipmapTexture getTexture(final int index) {
+        return this.getPart(index);
+    }
+
+    public final void setScale(final float scale) {
+        this.setUniformScale(scale);
+    }
+
     @Override
     public final void update() {
         // Runs only while flag bit 0 is set and bit 1 is clear.
