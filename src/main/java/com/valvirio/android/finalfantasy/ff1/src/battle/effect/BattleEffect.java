@@ -516,6 +516,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 
 			// The target is stored on the track before the battle action is set for it.
 			effectSlots[groupIdx].target = (short) effectSlots[groupIdx].values[1];
+			effectSlots[groupIdx].setActor(effectSlots[groupIdx].target);
 			battle.setAction( effectSlots[groupIdx].target, 18 );
 			castSpell( 177, 74, 0, 5, -8, 0, 1, 1, 0, 0, findActorSlot( effectSlots[groupIdx].values[0] ).timeline.getDelay() );
 		}
@@ -6595,6 +6596,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                         spriteSet.get(slots[node.timeline.slot].spriteId).bind((Linkable) null);
                         spriteSet.get(slots[node.timeline.slot].spriteId).getDrawState().active = 0;
                         slots[node.timeline.slot].state = 0;
+                        slots[node.timeline.slot].setState(slots[node.timeline.slot].state);
                         node.timeline.stop();
                         node.timeline.stopSound();
                         node.timeline.release();
