@@ -21,6 +21,8 @@ public class ActiveCommand {
     public int[] params;
     public int[] work;
     public int[] data;
+    public int[] motion;
+
     /** The slot's command words (args), under the names the effect routines read them by. */
     public int[] script;
     public int[] cursor;
@@ -28,7 +30,7 @@ public class ActiveCommand {
     public int[] key;
     public int[] commandCode;
 
-    /** The actor the slot acts on, under the names the effect routines read it by. */
+    /** The actor the slot acts on (kind too), under the names the effect routines read it by. */
     public short actorIndex;
     public short slot;
     public short target;
@@ -41,7 +43,6 @@ public class ActiveCommand {
     public int count;
     public int step;
 
-    public int[] motion;
 
     /** Stores the slot's command words under all of their names; null frees the slot. */
     public void setScript(int[] words) {
@@ -50,7 +51,7 @@ public class ActiveCommand {
 
     /** Stores the slot's actor under all of its names. */
     public void setActor(short actor) {
-        actorIndex = slot = target = targetIndex = soundId = actor;
+        kind = actorIndex = slot = target = targetIndex = soundId = actor;
     }
 
     /** Clears the slot's step counter under all of its names. */
