@@ -6497,16 +6497,16 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                 slots[i].depth = 64;
                 slots[i].enabled = 0;
             }
-            blendLayers[0].flags = MemoryUtils.mainLayer().getFlags() | 0x200;
+            blendLayers[0].count = MemoryUtils.mainLayer().getFlags() | 0x200;
             // Clears the low two bits of the sub layer flags and sets bit 0. Opcode 0 restores the
             // same value.
-            blendLayers[1].flags = (MemoryUtils.subLayer().getFlags() & 0xfffc) | 0x1;
-            blendLayers[2].flags = MemoryUtils.bgLayer().getFlags();
-            blendLayers[3].flags = MemoryUtils.fgLayer().getFlags();
-            blendLayers[5].flags = 0;
-            blendLayers[4].flags = 0;
-            blendLayers[6].flags = 0;
-            blendLayers[7].flags = 0;
+            blendLayers[1].count = (MemoryUtils.subLayer().getFlags() & 0xfffc) | 0x1;
+            blendLayers[2].count = MemoryUtils.bgLayer().getFlags();
+            blendLayers[3].count = MemoryUtils.fgLayer().getFlags();
+            blendLayers[5].count = 0;
+            blendLayers[4].count = 0;
+            blendLayers[6].count = 0;
+            blendLayers[7].count = 0;
             resetTrack(-1);
             // SCRIPTS is indexed by formation group, then by script number.
             script = TableDefinitions.SCRIPTS[formation][activeId].code;
@@ -6664,13 +6664,13 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                             battle.getPartyWidget(i).getAnimator().play(154);
                         }
                     }
-                    blendLayers[1].flags = (MemoryUtils.subLayer().getFlags() & 0xfffc) | 0x1;
-                    blendLayers[2].flags = blendLayers[2].flags | 0x202;
-                    blendLayers[3].flags = blendLayers[3].flags | 2;
-                    blendLayers[4].flags = 255;
-                    blendLayers[5].flags = 255;
-                    blendLayers[6].flags = 0;
-                    blendLayers[7].flags = 0;
+                    blendLayers[1].count = (MemoryUtils.subLayer().getFlags() & 0xfffc) | 0x1;
+                    blendLayers[2].count = blendLayers[2].count | 0x202;
+                    blendLayers[3].count = blendLayers[3].count | 2;
+                    blendLayers[4].count = 255;
+                    blendLayers[5].count = 255;
+                    blendLayers[6].count = 0;
+                    blendLayers[7].count = 0;
                     blendDirty = true;
                     resetDirty();
                     break;
