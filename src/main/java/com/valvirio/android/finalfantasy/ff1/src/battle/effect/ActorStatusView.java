@@ -47,10 +47,10 @@ public final class ActorStatusView extends IntArrayView {
 	}
 
     public static ActorStatusView of(int[] words) { return obtain(words); }
-    public int getMode() { return values[2]; }
-    public int getScaleY() { return values[3]; }
-    public int getScaleZ() { return values[4]; }
-    public int getScaleX() { return values[5]; }
+    public int getMode() { return values[5]; }
+    public int getScaleY() { return values[2]; }
+    public int getScaleZ() { return values[3]; }
+    public int getScaleX() { return values[4]; }
     public int getDuration() { return values[6]; }
     public void setDefaultDuration() { setSlot6(); }
 }

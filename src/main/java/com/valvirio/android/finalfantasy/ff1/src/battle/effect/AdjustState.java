@@ -1,7 +1,8 @@
 package com.valvirio.android.finalfantasy.ff1.src.battle.effect;
 
 /**
- * Command view of the sprite scale command: word1 wait, word2 actor, word3 scale.
+ * Command view of the sprite scale command (opcode 53): word1 wait, word2 actor, word3 scale
+ * (percent).
  */
 public final class AdjustState extends IntArrayView {
 

@@ -1,7 +1,7 @@
 package com.valvirio.android.finalfantasy.ff1.src.battle.effect;
 
 /**
- * Command view of the palette/volume ramps: word1 wait, word2 mode, word3 length.
+ * Command view of the short target commands (opcodes 47, 48, 50, 54): word1 wait, word2 target.
  */
 public final class Animator extends IntArrayView {
 
@@ -21,9 +21,5 @@ public final class Animator extends IntArrayView {
 
     public int getSlot2() {
         return values[2];
-    }
-
-    public int getSlot3() {
-        return values[3];
     }
 }

@@ -1,7 +1,8 @@
 package com.valvirio.android.finalfantasy.ff1.src.battle.effect;
 
 /**
- * Command view of the ambient colour ramp: word1 wait, word2 mode, words 3-5 red/green/blue, word6 step, word7 length.
+ * Command view of the screen colour overlay (opcode 52): word1 wait, words 2-4 red/green/blue, word6
+ * mode, word7 fade frames, word8 length.
  */
 public final class ColorCommand extends IntArrayView {
 
@@ -20,26 +21,26 @@ public final class ColorCommand extends IntArrayView {
     }
 
     public int getMode() {
-        return values[2];
-    }
-
-    public int getRed() {
-        return values[3];
-    }
-
-    public int getGreen() {
-        return values[4];
-    }
-
-    public int getBlue() {
-        return values[5];
-    }
-
-    public int getStep() {
         return values[6];
     }
 
-    public int getDuration() {
+    public int getRed() {
+        return values[2];
+    }
+
+    public int getGreen() {
+        return values[3];
+    }
+
+    public int getBlue() {
+        return values[4];
+    }
+
+    public int getStep() {
         return values[7];
+    }
+
+    public int getDuration() {
+        return values[8];
     }
 }

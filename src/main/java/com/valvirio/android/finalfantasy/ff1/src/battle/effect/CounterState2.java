@@ -1,7 +1,8 @@
 package com.valvirio.android.finalfantasy.ff1.src.battle.effect;
 
 /**
- * Command view of an actor level fade: word1 delay, word2 actor, word3 start level, word4 end level, word5 frames.
+ * Command view of an actor level fade (opcode 44): word1 delay, word2 actor, word3 start level,
+ * word4 end level, word5 frames.
  */
 public final class CounterState2 extends IntArrayView {
 

@@ -1,7 +1,8 @@
 package com.valvirio.android.finalfantasy.ff1.src.battle.effect;
 
 /**
- * Command view of a cast that moves its actor: word1 delay, words 2-9 the castSpell words (word7 packed start), word10 packed velocity, word11 frames left.
+ * Command view of a cast that moves its actor (opcode 32): word1 delay, words 2-8 the castSpell words
+ * (word7 packed start), word9 packed velocity, word10 mode, word11 frames left.
  */
 public final class CurveEffectView extends IntArrayView {
 
@@ -48,11 +49,11 @@ public final class CurveEffectView extends IntArrayView {
     }
 
     public int getLevel() {
-        return values[9];
+        return values[10];
     }
 
     public int getPacked2() {
-        return values[10];
+        return values[9];
     }
 
     public int getCurve() {

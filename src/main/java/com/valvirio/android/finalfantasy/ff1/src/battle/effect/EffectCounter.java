@@ -1,7 +1,8 @@
 package com.valvirio.android.finalfantasy.ff1.src.battle.effect;
 
 /**
- * Command view of a cast that follows the first party member: word1 delay, words 2-10 the castSpell words, word11 frames left.
+ * Command view of a cast that follows the first party member (opcode 43): word1 delay, words 2-10
+ * the castSpell words (word8 packed offset), word11 frames left.
  */
 public final class EffectCounter extends IntArrayView {
 

@@ -1,7 +1,8 @@
 package com.valvirio.android.finalfantasy.ff1.src.battle.effect;
 
 /**
- * Command view of a plain cast: word1 delay, words 2-11 the castSpell words.
+ * Command view of a plain cast (opcode 31): word1 delay, words 2-10 the castSpell words (word7 packed
+ * position, word9 mode, word10 lifetime).
  */
 public final class EffectTable extends IntArrayView {
 
@@ -48,11 +49,11 @@ public final class EffectTable extends IntArrayView {
     }
 
     public int getLevel() {
-        return values[9];
+        return values[10];
     }
 
     public int getPacked2() {
-        return values[10];
+        return values[9];
     }
 
     public int getCurve() {

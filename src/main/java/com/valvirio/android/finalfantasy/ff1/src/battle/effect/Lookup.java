@@ -1,7 +1,8 @@
 package com.valvirio.android.finalfantasy.ff1.src.battle.effect;
 
 /**
- * Command view of the shake command: word1 delay, word2 axis, word3 amplitude, word4 interval, word5 count.
+ * Command view of the shake command (opcode 20): word1 delay, word2 axis, word3 amplitude, word4
+ * interval, word5 count.
  */
 public final class Lookup extends IntArrayView {
 

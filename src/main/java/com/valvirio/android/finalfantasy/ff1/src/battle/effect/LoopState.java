@@ -1,7 +1,8 @@
 package com.valvirio.android.finalfantasy.ff1.src.battle.effect;
 
 /**
- * Command view of the level ramp: word1 wait, word2 target, word3 start, word4 end, word5 length.
+ * Command view of the level ramp (opcode 49): word1 wait, word2 start, word3 end, word4 target, word5
+ * length.
  */
 public final class LoopState extends IntArrayView {
 
@@ -20,16 +21,16 @@ public final class LoopState extends IntArrayView {
     }
 
     public int getTotal() {
-        return values[2];
+        return values[4];
     }
 
     public int getIndex() {
-        return values[3];
+        return values[2];
     }
 
     @Override
     public int getDelay() {
-        return values[4];
+        return values[3];
     }
 
     public int getLimit() {

@@ -40,8 +40,8 @@ public final class ScaleCommand extends IntArrayView {
     public void setWord5() { values[5] = 1; }
 
     public static ScaleCommand of(int[] words) { return obtain(words); }
-    public int getMode() { return values[3]; }
-    public int getTarget() { return values[4]; }
+    public int getMode() { return values[4]; }
+    public int getTarget() { return values[3]; }
     public int getDuration() { return values[5]; }
     public void setDefaultDuration() { setWord5(); }
 }

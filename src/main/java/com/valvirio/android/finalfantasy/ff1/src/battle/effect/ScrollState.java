@@ -1,7 +1,8 @@
 package com.valvirio.android.finalfantasy.ff1.src.battle.effect;
 
 /**
- * Command view of the scroll commands: word1 wait, word2 frame (or actor), word3 length.
+ * Command view of the scroll commands (opcodes 19 and 41): word1 wait, word2 frame (or actor),
+ * word3 length.
  */
 public final class ScrollState extends IntArrayView {
 

@@ -40,9 +40,9 @@ public final class StatusReadView extends IntArrayView {
 	private static StatusReadView instance;
 
     public static StatusReadView from(int[] words) { return bind(words); }
-    public int getActorId() { return values[3]; }
-    public int getTextureIndex() { return values[4]; }
-    public int getPaletteMode() { return values[5]; }
-    public int getInterval() { return values[6]; }
-    public int getColorCount() { return values[2]; }
+    public int getActorId() { return values[2]; }
+    public int getTextureIndex() { return values[3]; }
+    public int getPaletteMode() { return values[6]; }
+    public int getInterval() { return values[4]; }
+    public int getColorCount() { return values[5]; }
 }

@@ -82,10 +82,10 @@ public final class StatusView extends IntArrayView {
     public int getDrawFlags() { return values[5]; }
     public int getPaletteId() { return values[6]; }
     public int getSourcePos() { return values[7]; }
-    public int getLayer() { return values[8]; }
-    public int getColor() { return values[9]; }
-    public int getTargetPos() { return values[10]; }
-    public int getTargetOffset() { return values[11]; }
+    public int getLayer() { return values[10]; }
+    public int getColor() { return values[11]; }
+    public int getTargetPos() { return values[9]; }
+    public int getTargetOffset() { return values[8]; }
     public int getMoveFlags() { return values[12]; }
     public void setMoveFlags(int v) { setSlot12(v); }
     public void setEffectHandle(int v) { setSlot3(v); }

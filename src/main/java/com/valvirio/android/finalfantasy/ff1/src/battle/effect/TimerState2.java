@@ -1,7 +1,8 @@
 package com.valvirio.android.finalfantasy.ff1.src.battle.effect;
 
 /**
- * Command view of the party action command: word1 wait, word2 actor step, word3 action, word4 repeat count.
+ * Command view of the party action command (opcode 10): word1 wait, word2 actor step, word3 action,
+ * word4 repeat count.
  */
 public final class TimerState2 extends IntArrayView {
 
