@@ -25,12 +25,12 @@ public abstract class IntArrayView {
     }
 
     // The wait count (word1) under the names the effect routines read it by.
-    public int getWait() { return getCount(); }
-    public void tickWait() { decrementCount(); }
-    public int getDelay() { return getCount(); }
-    public void tickDelay() { decrementCount(); }
-    public int getRemaining() { return getCount(); }
-    public void tick() { decrementCount(); }
-    public int getPendingFrames() { return getCount(); }
-    public void consumeFrame() { decrementCount(); }
+    public int getWait() { return values[1]; }
+    public void tickWait() { values[1]--; }
+    public int getDelay() { return values[1]; }
+    public void tickDelay() { values[1]--; }
+    public int getRemaining() { return values[1]; }
+    public void tick() { values[1]--; }
+    public int getPendingFrames() { return values[1]; }
+    public void consumeFrame() { values[1]--; }
 }
