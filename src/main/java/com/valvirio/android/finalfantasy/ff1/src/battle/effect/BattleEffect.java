@@ -270,7 +270,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 	}
 	
 	// Moves an actor towards its formation spot while bouncing along a sine curve (8.8 fixed point).
-	private void updateEffectType20( int groupIdx )
+	private void updateEffectType23( int groupIdx )
 	{
 		// Each track's values hold: [0] actor id, [1] sub-index, [2] frame counter, [3]/[4]
 		// position in 8.8 fixed point, [5]/[6] per-frame step, [7]/[8] method-specific extras. A
@@ -385,7 +385,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 	}
 	
 	// Sends an actor off the right edge of the screen over 25 frames.
-	private void updateEffectType21( int groupIdx )
+	private void updateEffectType20( int groupIdx )
 	{
 		BulletTrack pBullet = effectSlots[groupIdx];
 		// Post-increment: everything below the setup block sees the new count, so stage 1 is set
@@ -475,7 +475,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 	}
 	
 	// Moves an actor to its hit spot and, on arrival, triggers the hit sound and follow-up effect.
-	private void updateEffectType23( int groupIdx )
+	private void updateEffectType24( int groupIdx )
 	{
 		int i = effectSlots[groupIdx].values[2];
 		effectSlots[groupIdx].values[2]++;
@@ -527,7 +527,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 	}
 	
 	// Moves an actor to its target while fading it in; the lead track carries the target's sprites along.
-	private void updateEffectType24( int groupIdx )
+	private void updateEffectType25( int groupIdx )
 	{
 		// target indexes damageTable, so it must be 0..3.
 		short target = effectSlots[groupIdx].target;
@@ -620,7 +620,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 	 * 
 	 * @see params[0] actor id
 	 */
-	private void updateEffectType25(int slot)
+	private void updateEffectType29(int slot)
 	{
 		if(effectSlots[slot].params[2] == 0)
 		{
@@ -673,7 +673,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 	 * @see params[0] actor id
 	 * @see params[1] frame length
 	 */
-	private void updateEffectType29(int slot)
+	private void updateEffectType31(int slot)
 	{
 		if(effectSlots[slot].params[2] == 0)
 		{
@@ -711,7 +711,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 	 * @see params[0] actor number id
 	 * @see params[1] start size
 	 */
-	private void updateEffectType31(int slot)
+	private void updateEffectType32(int slot)
 	{
 		if(effectSlots[slot].params[2] == 0)
 		{
@@ -768,7 +768,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 	 * 
 	 * @see params[0] actor number id
 	 */
-	private void updateEffectType32(int slot)
+	private void updateEffectType33(int slot)
 	{
 		if(effectSlots[slot].params[2] == 0)
 		{
@@ -846,7 +846,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 	 * 
 	 * @see params[0] actor number id
 	 */
-	private void updateEffectType33(int slot)
+	private void updateEffectType34(int slot)
 	{
 		if(effectSlots[slot].params[2] == 0)
 		{
@@ -899,7 +899,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 	 * @see params[0] actor number id
 	 * @see params[1] length
 	 */
-	private void updateEffectType34(int slot)
+	private void updateEffectType35(int slot)
 	{
 		if(effectSlots[slot].params[2] == 0)
 		{
@@ -923,7 +923,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 	 * @see params[0] actor number id
 	 * @see params[1] start rotation
 	 */
-	private void updateEffectType35(int slot)
+	private void updateEffectType39(int slot)
 	{			
 		if(effectSlots[slot].params[2] == 0)
 		{
@@ -1042,7 +1042,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 	}
 
 	
-	private void updateEffectType39(int slot)
+	private void updateEffectType41(int slot)
 	{
 		
 		if(effectSlots[slot].params[2] == 0)
@@ -6190,7 +6190,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
     /**
      * 让单位沿旋转的轨道移动，64 帧后结束该轨道。
      */
-    private void updateEffectType41(int slot) {
+    private void updateEffectType21(int slot) {
         // work[2] counts frames. On frame 0 the actor's current position becomes the orbit centre,
         // and the starting angle is copied from work[1].
         if (effectSlots[slot].work[2] == 0) {
