@@ -32,7 +32,8 @@ public final class ValueCommand extends IntArrayView {
 
     public static ValueCommand of(int[] words) { return obtain(words); }
     public static ValueCommand forCode(int[] words) { return obtain(words); }
-    public int opcode() { return values[0]; }
+    /** The sub-opcode (word2) that the task command (opcode 29) switches on. */
+    public int opcode() { return values[2]; }
     public int remaining() { return getCount(); }
     public void consume() { decrementCount(); }
 }
