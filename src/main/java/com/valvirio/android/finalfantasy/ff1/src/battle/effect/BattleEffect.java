@@ -42,7 +42,6 @@ import com.valvirio.android.finalfantasy.MemoryUtils;
 import com.valvirio.android.finalfantasy.ff1.src.constants.RenderQueue;
 import com.valvirio.android.finalfantasy.ff1.src.engine.animation.AnimationEntry;
 import com.valvirio.android.finalfantasy.ff1.src.engine.animation.EffectSet;
-import com.valvirio.android.finalfantasy.ff1.src.engine.battle.scene.logic.actor.action.EffectPlacement;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.DrawState;
 
 /**
@@ -3469,6 +3468,21 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
      * @param offset sprite whose coordinates are moved
      * @param index display position type
      */
+    /** applyOffset under the name castSpell calls: places a new effect by its position mode. */
+    private void applyPlacement(BattleSprite placement, int mode) {
+        applyOffset(placement, mode);
+    }
+
+    /** Blend mode of a cast: the high half of its mode word. */
+    private static int blendModeOf(int mode) {
+        return Color15.getHighHalf(mode);
+    }
+
+    /** Fade level of a cast: the low half of its mode word. */
+    private static int fadeLevelOf(int mode) {
+        return Color15.getLowHalf(mode);
+    }
+
     private void applyOffset(BattleSprite offset, int index)
     {
         if (baseOffset != 0) {
@@ -6254,7 +6268,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
      * @return 新节点的 ID；效果载入失败时返回 0。
      */
     public final int castSpell(int spell, int source, int slot, int layer, float x, float y, int frame, int alpha, int mode, int blend, int lifetime) {
-        EffectPlacement placement = new EffectPlacement(MemoryUtils.getEffectResource(spell), x, y, frame);
+        BattleSprite placement = new BattleSprite(MemoryUtils.getEffectResource(spell), x, y, frame);
         EffectTimelineNode node = new EffectTimelineNode();
         // Spell 8 takes its variant from the target unit of the command slot now executing and is
         // drawn at 0.7 scale. Spell 3 also gets 0.7 below.
@@ -6300,19 +6314,19 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
         applyPlacement(placement, layer);
         // Bit 30 suppresses flipping. The both-axes case (0x30000000) is tested first because it
         // also matches each single-bit test.
-        if ((placement.flags & 0x40000000) != 0x40000000) {
-            if ((placement.flags & 0x30000000) == 0x30000000) {
+        if ((placement.frameIndex & 0x40000000) != 0x40000000) {
+            if ((placement.frameIndex & 0x30000000) == 0x30000000) {
                 node.timeline.setFlip(-1.0F, -1.0F);
-            } else if ((placement.flags & 0x10000000) == 0x10000000) {
+            } else if ((placement.frameIndex & 0x10000000) == 0x10000000) {
                 node.timeline.setFlip(-1.0F, 1.0F);
-            } else if ((placement.flags & 0x20000000) == 0x20000000) {
+            } else if ((placement.frameIndex & 0x20000000) == 0x20000000) {
                 node.timeline.setFlip(1.0F, -1.0F);
             }
         }
         // 转换到以屏幕中心为原点的坐标
-        placement.x = placement.x * 2.0F - 240.0F;
-        placement.y = placement.y * 2.0F - 160.0F;
-        node.timeline.setPosition(placement.x, placement.y);
+        placement.posX = placement.posX * 2.0F - 240.0F;
+        placement.posY = placement.posY * 2.0F - 160.0F;
+        node.timeline.setPosition(placement.posX, placement.posY);
         node.timeline.setAlpha(alpha, 0.0F);
         node.timeline.blendMode = blendModeOf(mode);
         int fade = fadeLevelOf(mode);
