@@ -53,6 +53,20 @@ public final class EffectPlayer extends AnimePlayer {
         this.setUniformScale(scale);
     }
 
+    // Starting an animation sequence at a frame (play) goes by three names in the battle effect
+    // script; castSpell starts the cast's sequence (its 8th argument) through setAlpha(n, 0).
+    public final void setAnimation(final int header, final float frame) {
+        this.play(header, frame);
+    }
+
+    public final void setKeyframe(final int header, final int frame) {
+        this.play(header, frame);
+    }
+
+    public final void setAlpha(final int header, final float frame) {
+        this.play(header, frame);
+    }
+
     @Override
     public final void update() {
         // Runs only while flag bit 0 is set and bit 1 is clear.
