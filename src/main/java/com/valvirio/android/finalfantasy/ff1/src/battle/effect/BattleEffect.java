@@ -3626,7 +3626,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
         EffectTimelineNode node;
         // The search starts at next, skipping the list head. Only the first timeline with the id
         // is moved, and a missing id does nothing.
-        for (node = battle.timelines.next; node != null && node.timeline.id != id; node = node.next) {}
+        for (node = battle.timelines.next; node != null && node.timeline.handle != id; node = node.next) {}
         if (node != null) {
             node.timeline.setPosition(x, y);
         }
@@ -4106,7 +4106,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
     private Vector2 findSpriteById(int i1) {
             EffectTimelineNode entry = battle.positionA.head;
             while (entry != null) {
-                if (entry.timeline.actorId == i1) {
+                if (entry.timeline.handle == i1) {
                     break;
                 }
                 entry = entry.next;
@@ -6164,7 +6164,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                             node = findActorSlot(effectSlots[slot].values[0]);
                             if (node != null) {
                                     node.timeline.setKeyframe(1, 0);
-                                    node.timeline.playMode = 1;
+                                    node.timeline.mode = 1;
                             }
                 }
         }
@@ -6185,7 +6185,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                 node = findActorSlot(effectSlots[slot].values[0]);
                 if (node != null) {
                     node.timeline.setKeyframe(2, 0);
-                    node.timeline.playMode = 4;
+                    node.timeline.mode = 4;
                 }
             }
         }
@@ -6365,12 +6365,12 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
         EffectTimelineNode last = battle.positionA.head;
         while (last.next != null) {
             last = last.next;
-            if (last.timeline.id > maxId) {
-                maxId = (short) last.timeline.id;
+            if (last.timeline.handle > maxId) {
+                maxId = (short) last.timeline.handle;
             }
         }
         maxId++;
-        node.timeline.id = maxId;
+        node.timeline.handle = maxId;
         node.prev = last;
         last.next = node;
         // Slots are scanned from 127 down. A never-used slot (spriteId 255) gets a freshly
@@ -6430,7 +6430,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
         }
         RenderQueue.getInstance().add(node.timeline.getRenderable());
         // IDs start at 1, so a return of 0 always means the effect could not be loaded.
-        return node.timeline.id;
+        return node.timeline.handle;
     }
 
     /**
@@ -6445,7 +6445,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
         EffectTimelineNode node;
         // The head node is compared too, not only the nodes after it.
         for (node = battle.positionA.head; node != null; node = node.next) {
-            if (node.timeline.id == id) {
+            if (node.timeline.handle == id) {
                 return node;
             }
         }
