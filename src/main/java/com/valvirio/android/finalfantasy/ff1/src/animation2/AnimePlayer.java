@@ -1020,6 +1020,12 @@ public class AnimePlayer extends SceneNode
 		this.flags = 0;
 	}
 
+	/** The scale, whose signs the battle effect script reads as the facing (flip) direction. */
+	public final Vector2 getDirection()
+	{
+		return this.scale;
+	}
+
 	public final void setUniformScale(float scale)
 	{
 		this.scale.posX = scale;

@@ -67,6 +67,23 @@ public final class EffectPlayer extends AnimePlayer {
         this.play(header, frame);
     }
 
+    public final com.valvirio.android.finalfantasy.texture.MipmapTexture getTrack(final int index) {
+        return this.getPart(index);
+    }
+
+    /** The actor level ramps of the battle effect script set the alpha (clamped to 0..1). */
+    public final void setValue(final float level) {
+        this.setAlpha(level);
+    }
+
+    public final void setScaleXY(final float x, final float y) {
+        this.setScale(x, y);
+    }
+
+    public final float getFrame() {
+        return this.getFramePosition();
+    }
+
     @Override
     public final void update() {
         // Runs only while flag bit 0 is set and bit 1 is clear.
