@@ -2070,4 +2070,32 @@ class SpriteEffect
     {
         addTint(red, green, blue);
     }
+
+    // More names the battle effect script (battle.effect.BattleEffect) calls: a widget's
+    // opacity fraction is the fade level, its alpha level the 0..255 alpha, its tint offset the
+    // added tint.
+    public final void setOpacity(float fraction)
+    {
+        setFade(fraction);
+    }
+
+    public final void setAlphaLevel(int level)
+    {
+        setAlpha(level);
+    }
+
+    public final void setTintOffset(int red, int green, int blue)
+    {
+        addTint(red, green, blue);
+    }
+
+    public final void resetTint()
+    {
+        clearTint();
+    }
+
+    public final void dispose()
+    {
+        clear();
+    }
 }
