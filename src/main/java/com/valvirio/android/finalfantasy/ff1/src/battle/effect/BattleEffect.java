@@ -41,7 +41,7 @@ import com.valvirio.android.finalfantasy.texture.TaskManager;
 import com.valvirio.android.finalfantasy.MemoryUtils;
 import com.valvirio.android.finalfantasy.ff1.src.constants.RenderQueue;
 import com.valvirio.android.finalfantasy.ff1.src.engine.animation.AnimationEntry;
-import com.valvirio.android.finalfantasy.ff1.src.engine.animation.EffectSet;
+import com.valvirio.android.finalfantasy.ff1.src.animation2.EffectSlot;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.DrawState;
 
 /**
@@ -6277,14 +6277,14 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
         } else {
             targetSlot = -1;
         }
-        EffectSet effectSet = battle.positionA.find(spell);
+        EffectSlot effectSet = battle.positionA.findSlot(spell);
         // On a miss the set is loaded and looked up again. Either failure returns 0 before any
         // node is linked.
         if (effectSet == null) {
             if (!battle.positionA.load(source, spell)) {
                 return 0;
             }
-            effectSet = battle.positionA.find(spell);
+            effectSet = battle.positionA.findSlot(spell);
             if (effectSet == null) {
                 return 0;
             }
@@ -6302,12 +6302,12 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
             node.timeline.resetScale();
             node.timeline.setScale(0.7F);
         }
-        ByteCursor palette = effectSet.data.getPalette(battle.positionA.getIndex());
+        ByteCursor palette = effectSet.chunks.getEntryData(battle.positionA.getIndex());
         node.timeline.setPalette(palette, false);
-        for (int i = 0; i < effectSet.data.getTextureCount(battle.positionA.getIndex()); i++) {
-            ByteCursor texture = effectSet.data.getTexture(effectSet.data.getTextureId(battle.positionA.getIndex(), i));
-            int textureId = effectSet.data.getTextureId(battle.positionA.getIndex(), i);
-            effectSet.data.markUsed(effectSet.data.getTextureId(battle.positionA.getIndex(), i));
+        for (int i = 0; i < effectSet.chunks.getEntryOffset(battle.positionA.getIndex()); i++) {
+            ByteCursor texture = effectSet.chunks.getRecord(effectSet.chunks.getSubOffset(battle.positionA.getIndex(), i));
+            int textureId = effectSet.chunks.getSubOffset(battle.positionA.getIndex(), i);
+            effectSet.chunks.getRecordSize(effectSet.chunks.getSubOffset(battle.positionA.getIndex(), i));
             ActionHandle entry = spriteCache.load(texture, spell, source, textureId);
             node.timeline.setTexture(i, entry.texture);
         }
