@@ -84,6 +84,11 @@ public final class EffectPlayer extends AnimePlayer {
         return this.getFramePosition();
     }
 
+    /** castSpell loads a cast's animation data (without images) as EffectManager.spawn does. */
+    public final void setPalette(final msf.core.ByteCursor data, final boolean loadImages) {
+        this.load(data, loadImages);
+    }
+
     @Override
     public final void update() {
         // Runs only while flag bit 0 is set and bit 1 is clear.
