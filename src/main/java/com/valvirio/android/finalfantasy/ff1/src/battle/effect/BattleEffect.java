@@ -2215,7 +2215,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                 // A zero duration is replaced here, before it is used as the divisor of the
                 // per-tick step.
                 if (view.getSlot11() == 0)
-                    view.setSlot11((int) getActor(view.getSourceSlot()).sprite.computeDelay(view.getSlot5()));
+                    view.setSlot11((int) findActorSlot(view.getSourceSlot()).timeline.getFrameLength(view.getSlot5()));
 
                 Vector2 vec = findSpriteById(view.getSourceSlot());
                 cmd.data[0] = (int) vec.posX << 8;
@@ -2316,7 +2316,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 
                 // A zero duration falls back to the source sprite's frame count.
                 if (cmd.data[8] == 0)
-                    cmd.data[8] = getActor(view.getSourceSlot()).sprite.getFrameCount();
+                    cmd.data[8] = (int) findActorSlot(view.getSourceSlot()).timeline.getFrameLength(view.getSlot5());
 
                 cmd.count++;
             }
