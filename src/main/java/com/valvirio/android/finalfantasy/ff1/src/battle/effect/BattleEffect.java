@@ -2390,7 +2390,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 
 			if (departureTicks == 0)
 				bullet.setMoveFlags(bullet.getMoveFlags()
-						| findActorSlot(bullet.getActorId()).motion.getMoveTicks());
+						| (int) findActorSlot(bullet.getActorId()).timeline.getFrameLength(bullet.getDrawFlags()));
 
 			final Vector2 actorPos = findSpriteById(bullet.getActorId());
 
@@ -2471,10 +2471,10 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 				moveActor((short)bullet.getActorId(), track.motion[5], track.motion[6]);
 				departureTicks = (int)(bullet.getMoveFlags() & 0xFFFF);
 				// This is the same length as the cast duration passed in phase 0.
-				findActorSlot(bullet.getActorId()).motion.setBusyTicks(2 + departureTicks);
+				findActorSlot(bullet.getActorId()).timeline.setDelay(2 + departureTicks);
 				return;
 			} else
-				findActorSlot(bullet.getActorId()).motion.setBusyTicks(0);
+				findActorSlot(bullet.getActorId()).timeline.setDelay(0);
 		}
 
 		resetTrack(slot);
