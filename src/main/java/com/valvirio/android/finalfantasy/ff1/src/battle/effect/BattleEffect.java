@@ -4454,7 +4454,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                         track.values[4] = (int) (scaleY / valueCmd.getValue());
                         track.values[5] = (int) (scaleZ / valueCmd.getValue());
                         track.values[6] = (int) (scaleX / valueCmd.getValue());
-                        GameContext.getInstance().getRenderer().getLayer().reset();
+                        GameContext.getInstance().getRenderStage().getTrailerUnit().clearTint();
                     }
                     track.values[0] += track.values[1];
                     short step = (short) (track.values[0] >> 8);
@@ -4469,7 +4469,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                     int bNext = (b < 0xff) ? (b + track.values[6]) : 0xff;
 
                     track.values[2] = ((rNext << 0x10) | (gNext << 0x08) | bNext) | 0xff000000;
-                    TileLayerRenderer layer = GameContext.getInstance().getRenderer().getLayer();
+                    TileLayerRenderer layer = GameContext.getInstance().getRenderStage().getTrailerUnit();
                     layer.lerpTint(fraction);
 
                     // The tint is cleared only when the ramp completes.
@@ -4540,7 +4540,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                                 scaleZ = scaleCmd.getTarget() * 4;
                                 scaleY = scaleCmd.getTarget() * 4;
                             }
-                            TileLayerRenderer layer = GameContext.getInstance().getRenderer().getLayer();
+                            TileLayerRenderer layer = GameContext.getInstance().getRenderStage().getTrailerUnit();
                             track.values[2] = layer.getLayerId();
                             track.values[3] = (this.baseAlpha) / scaleCmd.getDuration();
                             track.values[4] = (int) (scaleX / scaleCmd.getDuration());
@@ -4566,7 +4566,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                         track.values[7] += track.values[4];
                         track.values[8] += track.values[5];
                         track.values[9] += track.values[6];
-                        GameContext.getInstance().getRenderer().getLayer().offsetColor(
+                        GameContext.getInstance().getRenderStage().getTrailerUnit().setTint(
                                 -(track.values[7]),
                                 -(track.values[8]),
                                 -(track.values[9]));
@@ -4585,7 +4585,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                     if (track.stage == 0) {
                         // The layer and party tints are reset once before the ramp so that offsets
                         // start from zero.
-                        GameContext.getInstance().getRenderer().getLayer().reset();
+                        GameContext.getInstance().getRenderStage().getTrailerUnit().clearTint();
                         for (int index = 0; index < 4; index++)
                             battle.getPartyWidget(index).getTexture().resetTint();
                         battle.applyPendingColors();
@@ -4611,7 +4611,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                     // Mode 0 fades the layer toward an absolute color. The other modes accumulate
                     // offsets on their own targets.
                     if (actorCmd.getMode() == 0)
-                        GameContext.getInstance().getRenderer().getLayer().fadeToColor(
+                        GameContext.getInstance().getRenderStage().getTrailerUnit().blendTint(
                                 actorCmd.getScaleY() * 8,
                                 actorCmd.getScaleZ() * 8,
                                 actorCmd.getScaleX() * 8,
@@ -4739,7 +4739,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                         track.values[7] += track.values[6];
                         track.values[8] += track.values[5];
                         track.values[9] += track.values[4];
-                        GameContext.getInstance().getRenderer().getLayer().offsetColor(track.values[9], track.values[8], track.values[7]);
+                        GameContext.getInstance().getRenderStage().getTrailerUnit().setTint(track.values[9], track.values[8], track.values[7]);
                         for (int index = 0; index < 4; index++) {
                             battle.getPartyWidget(index).getTexture().setTintOffset(
                                     track.values[9],
@@ -4802,7 +4802,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                     // Frame 0 fades the layer, 1 the party, 6 the active target, 2 the enemies,
                     // and 5 all of these. Other frames only advance the timer.
                     if (scroll.getFrame() == 0)
-                        GameContext.getInstance().getRenderer().getLayer().setFade(step / 32f);
+                        GameContext.getInstance().getRenderStage().getTrailerUnit().setFade(step / 32f);
                     else if (scroll.getFrame() == 1) {
                         float fraction = step / 32f;
                         for (int index = 0; index < 4; index++) {
@@ -4830,7 +4830,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                         }
                     } else if (scroll.getFrame() == 5) {
                         float fraction = step / 32f;
-                        GameContext.getInstance().getRenderer().getLayer().setFade(fraction);
+                        GameContext.getInstance().getRenderStage().getTrailerUnit().setFade(fraction);
                         for (int index = 0; index < 4; index++) {
                             battle.getPartyWidget(index).getTexture().setOpacity(fraction);
                             battle.getStatusWidget(index).getTexture().setOpacity(fraction);
@@ -4849,7 +4849,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                 break;
             }
             case 20: {
-                TileLayerRenderer layer = GameContext.getInstance().getRenderer().getLayer();
+                TileLayerRenderer layer = GameContext.getInstance().getRenderStage().getTrailerUnit();
                 // stepPan writes its result into the shared static scratch arrays, which are read
                 // straight back here.
                 stepPan(slotIndex, scratchX, scratchY);
