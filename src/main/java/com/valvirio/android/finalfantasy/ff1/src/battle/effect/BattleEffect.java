@@ -41,8 +41,7 @@ import com.valvirio.android.finalfantasy.texture.TaskManager;
 import com.valvirio.android.finalfantasy.MemoryUtils;
 import com.valvirio.android.finalfantasy.ff1.src.constants.RenderQueue;
 import com.valvirio.android.finalfantasy.ff1.src.engine.animation.AnimationEntry;
-import com.valvirio.android.finalfantasy.ff1.src.engine.animation.EffectSet;
-import com.valvirio.android.finalfantasy.ff1.src.engine.battle.scene.logic.actor.action.EffectPlacement;
+import com.valvirio.android.finalfantasy.ff1.src.animation2.EffectSlot;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.DrawState;
 
 /**
@@ -270,7 +269,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 	}
 	
 	// Moves an actor towards its formation spot while bouncing along a sine curve (8.8 fixed point).
-	private void updateEffectType20( int groupIdx )
+	private void updateEffectType23( int groupIdx )
 	{
 		// Each track's values hold: [0] actor id, [1] sub-index, [2] frame counter, [3]/[4]
 		// position in 8.8 fixed point, [5]/[6] per-frame step, [7]/[8] method-specific extras. A
@@ -385,7 +384,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 	}
 	
 	// Sends an actor off the right edge of the screen over 25 frames.
-	private void updateEffectType21( int groupIdx )
+	private void updateEffectType20( int groupIdx )
 	{
 		BulletTrack pBullet = effectSlots[groupIdx];
 		// Post-increment: everything below the setup block sees the new count, so stage 1 is set
@@ -475,7 +474,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 	}
 	
 	// Moves an actor to its hit spot and, on arrival, triggers the hit sound and follow-up effect.
-	private void updateEffectType23( int groupIdx )
+	private void updateEffectType24( int groupIdx )
 	{
 		int i = effectSlots[groupIdx].values[2];
 		effectSlots[groupIdx].values[2]++;
@@ -516,6 +515,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 
 			// The target is stored on the track before the battle action is set for it.
 			effectSlots[groupIdx].target = (short) effectSlots[groupIdx].values[1];
+			effectSlots[groupIdx].setActor(effectSlots[groupIdx].target);
 			battle.setAction( effectSlots[groupIdx].target, 18 );
 			castSpell( 177, 74, 0, 5, -8, 0, 1, 1, 0, 0, findActorSlot( effectSlots[groupIdx].values[0] ).timeline.getDelay() );
 		}
@@ -526,7 +526,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 	}
 	
 	// Moves an actor to its target while fading it in; the lead track carries the target's sprites along.
-	private void updateEffectType24( int groupIdx )
+	private void updateEffectType25( int groupIdx )
 	{
 		// target indexes damageTable, so it must be 0..3.
 		short target = effectSlots[groupIdx].target;
@@ -619,7 +619,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 	 * 
 	 * @see params[0] actor id
 	 */
-	private void updateEffectType25(int slot)
+	private void updateEffectType29(int slot)
 	{
 		if(effectSlots[slot].params[2] == 0)
 		{
@@ -672,7 +672,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 	 * @see params[0] actor id
 	 * @see params[1] frame length
 	 */
-	private void updateEffectType29(int slot)
+	private void updateEffectType31(int slot)
 	{
 		if(effectSlots[slot].params[2] == 0)
 		{
@@ -710,7 +710,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 	 * @see params[0] actor number id
 	 * @see params[1] start size
 	 */
-	private void updateEffectType31(int slot)
+	private void updateEffectType32(int slot)
 	{
 		if(effectSlots[slot].params[2] == 0)
 		{
@@ -767,7 +767,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 	 * 
 	 * @see params[0] actor number id
 	 */
-	private void updateEffectType32(int slot)
+	private void updateEffectType33(int slot)
 	{
 		if(effectSlots[slot].params[2] == 0)
 		{
@@ -845,7 +845,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 	 * 
 	 * @see params[0] actor number id
 	 */
-	private void updateEffectType33(int slot)
+	private void updateEffectType34(int slot)
 	{
 		if(effectSlots[slot].params[2] == 0)
 		{
@@ -898,7 +898,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 	 * @see params[0] actor number id
 	 * @see params[1] length
 	 */
-	private void updateEffectType34(int slot)
+	private void updateEffectType35(int slot)
 	{
 		if(effectSlots[slot].params[2] == 0)
 		{
@@ -922,7 +922,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 	 * @see params[0] actor number id
 	 * @see params[1] start rotation
 	 */
-	private void updateEffectType35(int slot)
+	private void updateEffectType39(int slot)
 	{			
 		if(effectSlots[slot].params[2] == 0)
 		{
@@ -1041,7 +1041,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 	}
 
 	
-	private void updateEffectType39(int slot)
+	private void updateEffectType41(int slot)
 	{
 		
 		if(effectSlots[slot].params[2] == 0)
@@ -2215,7 +2215,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                 // A zero duration is replaced here, before it is used as the divisor of the
                 // per-tick step.
                 if (view.getSlot11() == 0)
-                    view.setSlot11((int) getActor(view.getSourceSlot()).sprite.computeDelay(view.getSlot5()));
+                    view.setSlot11((int) findActorSlot(view.getSourceSlot()).timeline.getFrameLength(view.getSlot5()));
 
                 Vector2 vec = findSpriteById(view.getSourceSlot());
                 cmd.data[0] = (int) vec.posX << 8;
@@ -2316,7 +2316,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 
                 // A zero duration falls back to the source sprite's frame count.
                 if (cmd.data[8] == 0)
-                    cmd.data[8] = getActor(view.getSourceSlot()).sprite.getFrameCount();
+                    cmd.data[8] = (int) findActorSlot(view.getSourceSlot()).timeline.getFrameLength(view.getSlot5());
 
                 cmd.count++;
             }
@@ -2390,15 +2390,15 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 
 			if (departureTicks == 0)
 				bullet.setMoveFlags(bullet.getMoveFlags()
-						| findActorSlot(bullet.getActorId()).motion.getMoveTicks());
+						| (int) findActorSlot(bullet.getActorId()).timeline.getFrameLength(bullet.getDrawFlags()));
 
 			final Vector2 actorPos = findSpriteById(bullet.getActorId());
 
 			// motion[0..1]: current position, 8 bits of fraction
-			track.motion[0] = ((int)actorPos.x) << 8;
-			track.motion[1] = ((int)actorPos.y) << 8;
-			track.motion[5] = (int)actorPos.x;
-			track.motion[6] = (int)actorPos.y;
+			track.motion[0] = ((int)actorPos.posX) << 8;
+			track.motion[1] = ((int)actorPos.posY) << 8;
+			track.motion[5] = (int)actorPos.posX;
+			track.motion[6] = (int)actorPos.posY;
 
 			final BattleSprite target = new BattleSprite(null,
 					Color15.getHighHalf(bullet.getTargetPos()),
@@ -2407,9 +2407,9 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 			// With this mapping, a target at 120,80 becomes 0,0.
 			target.x = (2.0f * target.x) - 240.0f;
 			target.y = (2.0f * target.y) - 160.0f;
-			final short x1 = (short)actorPos.x;
+			final short x1 = (short)actorPos.posX;
 			final short x2 = (short)target.x;
-			final short y1 = (short)actorPos.y;
+			final short y1 = (short)actorPos.posY;
 			final short y2 = (short)target.y;
 
 			// motion[2..3]: per-tick step towards the target
@@ -2471,10 +2471,10 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 				moveActor((short)bullet.getActorId(), track.motion[5], track.motion[6]);
 				departureTicks = (int)(bullet.getMoveFlags() & 0xFFFF);
 				// This is the same length as the cast duration passed in phase 0.
-				findActorSlot(bullet.getActorId()).motion.setBusyTicks(2 + departureTicks);
+				findActorSlot(bullet.getActorId()).timeline.setDelay(2 + departureTicks);
 				return;
 			} else
-				findActorSlot(bullet.getActorId()).motion.setBusyTicks(0);
+				findActorSlot(bullet.getActorId()).timeline.setDelay(0);
 		}
 
 		resetTrack(slot);
@@ -3468,6 +3468,21 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
      * @param offset sprite whose coordinates are moved
      * @param index display position type
      */
+    /** applyOffset under the name castSpell calls: places a new effect by its position mode. */
+    private void applyPlacement(BattleSprite placement, int mode) {
+        applyOffset(placement, mode);
+    }
+
+    /** Blend mode of a cast: the high half of its mode word. */
+    private static int blendModeOf(int mode) {
+        return Color15.getHighHalf(mode);
+    }
+
+    /** Fade level of a cast: the low half of its mode word. */
+    private static int fadeLevelOf(int mode) {
+        return Color15.getLowHalf(mode);
+    }
+
     private void applyOffset(BattleSprite offset, int index)
     {
         if (baseOffset != 0) {
@@ -3611,7 +3626,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
         EffectTimelineNode node;
         // The search starts at next, skipping the list head. Only the first timeline with the id
         // is moved, and a missing id does nothing.
-        for (node = battle.timelines.next; node != null && node.timeline.id != id; node = node.next) {}
+        for (node = battle.timelines.next; node != null && node.timeline.handle != id; node = node.next) {}
         if (node != null) {
             node.timeline.setPosition(x, y);
         }
@@ -3960,7 +3975,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                     } else if (pp.getPaletteMode() == 1) { // 32 color palette
                         EndingScene.writePalette( (ByteCursor)buf, poolBuffer, color<<5, 32);
                     }
-                    palette[0].alpha = 0;
+                    palette[0].bottom = 0;
                     update = true;
                 }
             }
@@ -4091,7 +4106,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
     private Vector2 findSpriteById(int i1) {
             EffectTimelineNode entry = battle.positionA.head;
             while (entry != null) {
-                if (entry.timeline.actorId == i1) {
+                if (entry.timeline.handle == i1) {
                     break;
                 }
                 entry = entry.next;
@@ -4207,7 +4222,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                 break;
             }
             case 9: {
-                Rect rect = new Rect(effectSlots[slotIndex].cursor);
+                com.valvirio.android.finalfantasy.ff1.src.battle.effect.Rect rect = new com.valvirio.android.finalfantasy.ff1.src.battle.effect.Rect(effectSlots[slotIndex].cursor);
 
                 this.baseOffset = (short) rect.bottom;
                 this.counterB = Color15.getHighHalf(rect.right);
@@ -4311,8 +4326,8 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                 EffectUtil.transfer(srcCursor, currentSprite);
 
                 String[] names = new String[1];
-                int nameIndex = EffectLoader.resolveName(animNames[viewport.height], names);
-                EffectInfo info = EffectLoader.resolve(names[0], nameIndex, currentSprite);
+                int nameIndex = EffectLoader.hash(animNames[viewport.height], names);
+                EffectInfo info = EffectLoader.findEntry(names[0], nameIndex, currentSprite);
                 ByteCursor animCursor = new ByteCursor(currentSprite.getData(), info.offset);
                 currentGraphic = new SpriteEffect(animCursor, 3, 2, 32819);
                 effectGroup.setOffset(0.0F, 0.0F);
@@ -4439,7 +4454,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                         track.values[4] = (int) (scaleY / valueCmd.getValue());
                         track.values[5] = (int) (scaleZ / valueCmd.getValue());
                         track.values[6] = (int) (scaleX / valueCmd.getValue());
-                        GameContext.getInstance().getRenderer().getLayer().reset();
+                        GameContext.getInstance().getRenderStage().getTrailerUnit().clearTint();
                     }
                     track.values[0] += track.values[1];
                     short step = (short) (track.values[0] >> 8);
@@ -4454,7 +4469,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                     int bNext = (b < 0xff) ? (b + track.values[6]) : 0xff;
 
                     track.values[2] = ((rNext << 0x10) | (gNext << 0x08) | bNext) | 0xff000000;
-                    TileLayerRenderer layer = GameContext.getInstance().getRenderer().getLayer();
+                    TileLayerRenderer layer = GameContext.getInstance().getRenderStage().getTrailerUnit();
                     layer.lerpTint(fraction);
 
                     // The tint is cleared only when the ramp completes.
@@ -4525,7 +4540,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                                 scaleZ = scaleCmd.getTarget() * 4;
                                 scaleY = scaleCmd.getTarget() * 4;
                             }
-                            TileLayerRenderer layer = GameContext.getInstance().getRenderer().getLayer();
+                            TileLayerRenderer layer = GameContext.getInstance().getRenderStage().getTrailerUnit();
                             track.values[2] = layer.getLayerId();
                             track.values[3] = (this.baseAlpha) / scaleCmd.getDuration();
                             track.values[4] = (int) (scaleX / scaleCmd.getDuration());
@@ -4551,7 +4566,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                         track.values[7] += track.values[4];
                         track.values[8] += track.values[5];
                         track.values[9] += track.values[6];
-                        GameContext.getInstance().getRenderer().getLayer().offsetColor(
+                        GameContext.getInstance().getRenderStage().getTrailerUnit().setTint(
                                 -(track.values[7]),
                                 -(track.values[8]),
                                 -(track.values[9]));
@@ -4570,7 +4585,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                     if (track.stage == 0) {
                         // The layer and party tints are reset once before the ramp so that offsets
                         // start from zero.
-                        GameContext.getInstance().getRenderer().getLayer().reset();
+                        GameContext.getInstance().getRenderStage().getTrailerUnit().clearTint();
                         for (int index = 0; index < 4; index++)
                             battle.getPartyWidget(index).getTexture().resetTint();
                         battle.applyPendingColors();
@@ -4596,7 +4611,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                     // Mode 0 fades the layer toward an absolute color. The other modes accumulate
                     // offsets on their own targets.
                     if (actorCmd.getMode() == 0)
-                        GameContext.getInstance().getRenderer().getLayer().fadeToColor(
+                        GameContext.getInstance().getRenderStage().getTrailerUnit().blendTint(
                                 actorCmd.getScaleY() * 8,
                                 actorCmd.getScaleZ() * 8,
                                 actorCmd.getScaleX() * 8,
@@ -4724,7 +4739,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                         track.values[7] += track.values[6];
                         track.values[8] += track.values[5];
                         track.values[9] += track.values[4];
-                        GameContext.getInstance().getRenderer().getLayer().offsetColor(track.values[9], track.values[8], track.values[7]);
+                        GameContext.getInstance().getRenderStage().getTrailerUnit().setTint(track.values[9], track.values[8], track.values[7]);
                         for (int index = 0; index < 4; index++) {
                             battle.getPartyWidget(index).getTexture().setTintOffset(
                                     track.values[9],
@@ -4787,7 +4802,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                     // Frame 0 fades the layer, 1 the party, 6 the active target, 2 the enemies,
                     // and 5 all of these. Other frames only advance the timer.
                     if (scroll.getFrame() == 0)
-                        GameContext.getInstance().getRenderer().getLayer().setFade(step / 32f);
+                        GameContext.getInstance().getRenderStage().getTrailerUnit().setFade(step / 32f);
                     else if (scroll.getFrame() == 1) {
                         float fraction = step / 32f;
                         for (int index = 0; index < 4; index++) {
@@ -4815,7 +4830,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                         }
                     } else if (scroll.getFrame() == 5) {
                         float fraction = step / 32f;
-                        GameContext.getInstance().getRenderer().getLayer().setFade(fraction);
+                        GameContext.getInstance().getRenderStage().getTrailerUnit().setFade(fraction);
                         for (int index = 0; index < 4; index++) {
                             battle.getPartyWidget(index).getTexture().setOpacity(fraction);
                             battle.getStatusWidget(index).getTexture().setOpacity(fraction);
@@ -4834,7 +4849,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                 break;
             }
             case 20: {
-                TileLayerRenderer layer = GameContext.getInstance().getRenderer().getLayer();
+                TileLayerRenderer layer = GameContext.getInstance().getRenderStage().getTrailerUnit();
                 // stepPan writes its result into the shared static scratch arrays, which are read
                 // straight back here.
                 stepPan(slotIndex, scratchX, scratchY);
@@ -6149,7 +6164,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                             node = findActorSlot(effectSlots[slot].values[0]);
                             if (node != null) {
                                     node.timeline.setKeyframe(1, 0);
-                                    node.timeline.playMode = 1;
+                                    node.timeline.mode = 1;
                             }
                 }
         }
@@ -6170,7 +6185,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                 node = findActorSlot(effectSlots[slot].values[0]);
                 if (node != null) {
                     node.timeline.setKeyframe(2, 0);
-                    node.timeline.playMode = 4;
+                    node.timeline.mode = 4;
                 }
             }
         }
@@ -6189,13 +6204,13 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
     /**
      * 让单位沿旋转的轨道移动，64 帧后结束该轨道。
      */
-    private void updateEffectType41(int slot) {
+    private void updateEffectType21(int slot) {
         // work[2] counts frames. On frame 0 the actor's current position becomes the orbit centre,
         // and the starting angle is copied from work[1].
         if (effectSlots[slot].work[2] == 0) {
             Vector2 pos = getActorPosition(effectSlots[slot].work[0]);
-            effectSlots[slot].work[3] = (int) pos.x;
-            effectSlots[slot].work[4] = (int) pos.y;
+            effectSlots[slot].work[3] = (int) pos.posX;
+            effectSlots[slot].work[4] = (int) pos.posY;
             findActorSlot(effectSlots[slot].work[0]).timeline.setLifetime(64);
             effectSlots[slot].work[5] = effectSlots[slot].work[1];
             // (slot & 7) * 32 gives eight orientations, 0, 32, ..., 224, so slots 1 and 9 follow
@@ -6253,7 +6268,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
      * @return 新节点的 ID；效果载入失败时返回 0。
      */
     public final int castSpell(int spell, int source, int slot, int layer, float x, float y, int frame, int alpha, int mode, int blend, int lifetime) {
-        EffectPlacement placement = new EffectPlacement(MemoryUtils.getEffectResource(spell), x, y, frame);
+        BattleSprite placement = new BattleSprite(MemoryUtils.getEffectResource(spell), x, y, frame);
         EffectTimelineNode node = new EffectTimelineNode();
         // Spell 8 takes its variant from the target unit of the command slot now executing and is
         // drawn at 0.7 scale. Spell 3 also gets 0.7 below.
@@ -6262,14 +6277,14 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
         } else {
             targetSlot = -1;
         }
-        EffectSet effectSet = battle.positionA.find(spell);
+        EffectSlot effectSet = battle.positionA.findSlot(spell);
         // On a miss the set is loaded and looked up again. Either failure returns 0 before any
         // node is linked.
         if (effectSet == null) {
             if (!battle.positionA.load(source, spell)) {
                 return 0;
             }
-            effectSet = battle.positionA.find(spell);
+            effectSet = battle.positionA.findSlot(spell);
             if (effectSet == null) {
                 return 0;
             }
@@ -6287,31 +6302,31 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
             node.timeline.resetScale();
             node.timeline.setScale(0.7F);
         }
-        ByteCursor palette = effectSet.data.getPalette(battle.positionA.getIndex());
+        ByteCursor palette = effectSet.chunks.getEntryData(battle.positionA.getIndex());
         node.timeline.setPalette(palette, false);
-        for (int i = 0; i < effectSet.data.getTextureCount(battle.positionA.getIndex()); i++) {
-            ByteCursor texture = effectSet.data.getTexture(effectSet.data.getTextureId(battle.positionA.getIndex(), i));
-            int textureId = effectSet.data.getTextureId(battle.positionA.getIndex(), i);
-            effectSet.data.markUsed(effectSet.data.getTextureId(battle.positionA.getIndex(), i));
+        for (int i = 0; i < effectSet.chunks.getEntryOffset(battle.positionA.getIndex()); i++) {
+            ByteCursor texture = effectSet.chunks.getRecord(effectSet.chunks.getSubOffset(battle.positionA.getIndex(), i));
+            int textureId = effectSet.chunks.getSubOffset(battle.positionA.getIndex(), i);
+            effectSet.chunks.getRecordSize(effectSet.chunks.getSubOffset(battle.positionA.getIndex(), i));
             ActionHandle entry = spriteCache.load(texture, spell, source, textureId);
             node.timeline.setTexture(i, entry.texture);
         }
         applyPlacement(placement, layer);
         // Bit 30 suppresses flipping. The both-axes case (0x30000000) is tested first because it
         // also matches each single-bit test.
-        if ((placement.flags & 0x40000000) != 0x40000000) {
-            if ((placement.flags & 0x30000000) == 0x30000000) {
+        if ((placement.frameIndex & 0x40000000) != 0x40000000) {
+            if ((placement.frameIndex & 0x30000000) == 0x30000000) {
                 node.timeline.setFlip(-1.0F, -1.0F);
-            } else if ((placement.flags & 0x10000000) == 0x10000000) {
+            } else if ((placement.frameIndex & 0x10000000) == 0x10000000) {
                 node.timeline.setFlip(-1.0F, 1.0F);
-            } else if ((placement.flags & 0x20000000) == 0x20000000) {
+            } else if ((placement.frameIndex & 0x20000000) == 0x20000000) {
                 node.timeline.setFlip(1.0F, -1.0F);
             }
         }
         // 转换到以屏幕中心为原点的坐标
-        placement.x = placement.x * 2.0F - 240.0F;
-        placement.y = placement.y * 2.0F - 160.0F;
-        node.timeline.setPosition(placement.x, placement.y);
+        placement.posX = placement.posX * 2.0F - 240.0F;
+        placement.posY = placement.posY * 2.0F - 160.0F;
+        node.timeline.setPosition(placement.posX, placement.posY);
         node.timeline.setAlpha(alpha, 0.0F);
         node.timeline.blendMode = blendModeOf(mode);
         int fade = fadeLevelOf(mode);
@@ -6350,12 +6365,12 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
         EffectTimelineNode last = battle.positionA.head;
         while (last.next != null) {
             last = last.next;
-            if (last.timeline.id > maxId) {
-                maxId = (short) last.timeline.id;
+            if (last.timeline.handle > maxId) {
+                maxId = (short) last.timeline.handle;
             }
         }
         maxId++;
-        node.timeline.id = maxId;
+        node.timeline.handle = maxId;
         node.prev = last;
         last.next = node;
         // Slots are scanned from 127 down. A never-used slot (spriteId 255) gets a freshly
@@ -6415,7 +6430,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
         }
         RenderQueue.getInstance().add(node.timeline.getRenderable());
         // IDs start at 1, so a return of 0 always means the effect could not be loaded.
-        return node.timeline.id;
+        return node.timeline.handle;
     }
 
     /**
@@ -6430,7 +6445,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
         EffectTimelineNode node;
         // The head node is compared too, not only the nodes after it.
         for (node = battle.positionA.head; node != null; node = node.next) {
-            if (node.timeline.id == id) {
+            if (node.timeline.handle == id) {
                 return node;
             }
         }
@@ -6496,16 +6511,16 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                 slots[i].depth = 64;
                 slots[i].enabled = 0;
             }
-            blendLayers[0].flags = MemoryUtils.mainLayer().getFlags() | 0x200;
+            blendLayers[0].count = MemoryUtils.mainLayer().getFlags() | 0x200;
             // Clears the low two bits of the sub layer flags and sets bit 0. Opcode 0 restores the
             // same value.
-            blendLayers[1].flags = (MemoryUtils.subLayer().getFlags() & 0xfffc) | 0x1;
-            blendLayers[2].flags = MemoryUtils.bgLayer().getFlags();
-            blendLayers[3].flags = MemoryUtils.fgLayer().getFlags();
-            blendLayers[5].flags = 0;
-            blendLayers[4].flags = 0;
-            blendLayers[6].flags = 0;
-            blendLayers[7].flags = 0;
+            blendLayers[1].count = (MemoryUtils.subLayer().getFlags() & 0xfffc) | 0x1;
+            blendLayers[2].count = MemoryUtils.bgLayer().getFlags();
+            blendLayers[3].count = MemoryUtils.fgLayer().getFlags();
+            blendLayers[5].count = 0;
+            blendLayers[4].count = 0;
+            blendLayers[6].count = 0;
+            blendLayers[7].count = 0;
             resetTrack(-1);
             // SCRIPTS is indexed by formation group, then by script number.
             script = TableDefinitions.SCRIPTS[formation][activeId].code;
@@ -6595,6 +6610,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                         spriteSet.get(slots[node.timeline.slot].spriteId).bind((Linkable) null);
                         spriteSet.get(slots[node.timeline.slot].spriteId).getDrawState().active = 0;
                         slots[node.timeline.slot].state = 0;
+                        slots[node.timeline.slot].setState(slots[node.timeline.slot].state);
                         node.timeline.stop();
                         node.timeline.stopSound();
                         node.timeline.release();
@@ -6662,13 +6678,13 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                             battle.getPartyWidget(i).getAnimator().play(154);
                         }
                     }
-                    blendLayers[1].flags = (MemoryUtils.subLayer().getFlags() & 0xfffc) | 0x1;
-                    blendLayers[2].flags = blendLayers[2].flags | 0x202;
-                    blendLayers[3].flags = blendLayers[3].flags | 2;
-                    blendLayers[4].flags = 255;
-                    blendLayers[5].flags = 255;
-                    blendLayers[6].flags = 0;
-                    blendLayers[7].flags = 0;
+                    blendLayers[1].count = (MemoryUtils.subLayer().getFlags() & 0xfffc) | 0x1;
+                    blendLayers[2].count = blendLayers[2].count | 0x202;
+                    blendLayers[3].count = blendLayers[3].count | 2;
+                    blendLayers[4].count = 255;
+                    blendLayers[5].count = 255;
+                    blendLayers[6].count = 0;
+                    blendLayers[7].count = 0;
                     blendDirty = true;
                     resetDirty();
                     break;
