@@ -12,7 +12,7 @@ import com.valvirio.android.finalfantasy.battle.PageScroller;
 import com.valvirio.android.finalfantasy.battle.SpriteBatchRenderer;
 import com.valvirio.android.finalfantasy.ff1.src.constants.BufferSizes;
 import com.valvirio.android.finalfantasy.ff1.src.constants.GameContext;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.buffer.BufferConfig;
+import com.valvirio.android.finalfantasy.ff1.src.constants.engine.memory.BlendOps;
 import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.AnimationController;
 import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.GlStateSetup;
 import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.SpriteEffect;
@@ -39,7 +39,6 @@ import java.io.IOException;
 import java.lang.reflect.Array;
 
 import msf.core.ByteCursor;
-import msf.core.Display;
 
 /**
  * Full-screen minimap. prepare loads the map packs, sprites and list UI, and afterPass runs frames
@@ -273,9 +272,9 @@ public final class MiniMapScreen extends EffectRenderer implements BufferSizes, 
     }
 
     private void setSlot(final int slot, final int x, final int y) {
-        sprites.getSprite(slot).setX(x);
-        sprites.getSprite(slot).setY(y);
-        sprites.getSprite(slot).apply();
+        sprites.getSprite(slot).setCurX(x);
+        sprites.getSprite(slot).setCurY(y);
+        sprites.getSprite(slot).activate();
     }
 
     /**
@@ -507,7 +506,7 @@ public final class MiniMapScreen extends EffectRenderer implements BufferSizes, 
      * Redraws the fixed labels and the slotCount rows starting at cursorIndex, 30 pixels apart.
      */
     private void drawSlots() {
-        window.setMode(1);
+        window.clearQueue(1);
 
         spriteState.set(65, 7, 1);
         window.createEffect(136, 290, MemoryUtils.packIntBytes(39), spriteState);
@@ -560,8 +559,8 @@ public final class MiniMapScreen extends EffectRenderer implements BufferSizes, 
      * effects, images and layers, and disables any loaded pack handles.
      */
     @Override
-    public final void reset() {
-        Display.getInstance().releaseDrawContext();
+    public final void reset() throws IOException {
+        super.reset();
         InputState.pop();
         if (window != null) {
             window.release();
@@ -592,7 +591,7 @@ public final class MiniMapScreen extends EffectRenderer implements BufferSizes, 
         if (layers != null) {
             for (int idx = 0; idx < layers.length; idx++) {
                 if (layers[idx] != null) {
-                    layers[idx].release();
+                    layers[idx].detach();
                     layers[idx] = null;
                 }
             }
@@ -678,7 +677,7 @@ public final class MiniMapScreen extends EffectRenderer implements BufferSizes, 
             new AnimEntry(0, 0, 3),
             new AnimEntry(0, 0, 3)
         };
-        BufferConfig.configure(0, MemoryUtils.secondaryBufferRef(), 0x00018000, 16);
+        BlendOps.cpuClear(0, MemoryUtils.secondaryBufferRef(), 0x00018000, 16);
         MemoryUtils.clearShorts(lineBuffer);
         effects.resetWindow();
         int mapBase;
@@ -707,7 +706,7 @@ public final class MiniMapScreen extends EffectRenderer implements BufferSizes, 
         }
         mapHandle = GameContext.getInstance().loadFile(3, packName);
         loadMiniMap();
-        GameContext.getInstance().clearScreen(COL_BLACK);
+        GameContext.getInstance().setClearColor(COL_BLACK);
         SpriteEffect[] spriteOut = new SpriteEffect[1];
         ByteCursor[] cursorOut = new ByteCursor[1];
         GameContext.getInstance().getButtons(spriteOut, cursorOut);
@@ -718,26 +717,26 @@ public final class MiniMapScreen extends EffectRenderer implements BufferSizes, 
         // indices are the slot numbers setSlot uses.
         final short[] slots = new short[] {3, 5, 8};
         for (int idx = 0; idx <= 2; idx++) {
-            sprites.addSprite(miniMapSprite, miniMapTexture, new ByteCursor(mapData, 0), entries[idx], slots[idx]);
-            sprites.getSprite(idx).setSprite(miniMapSprite);
-            sprites.getSprite(idx).setTable(miniMapTexture);
-            sprites.getSprite(idx).setAnimData(new ByteCursor(mapData, 0));
+            sprites.addSprite(miniMapSprite, miniMapTexture, new ByteCursor(table, 0), entries[idx], slots[idx]);
+            sprites.getSprite(idx).setEffect(miniMapSprite);
+            sprites.getSprite(idx).setOrigin(miniMapTexture);
+            sprites.getSprite(idx).setTarget(new ByteCursor(table, 0));
             if (idx == 2) {
-                sprites.getSprite(2).setFrame(1);
+                sprites.getSprite(2).setSlot(1);
             }
         }
         for (int idx = 3; idx <= 4; idx++) {
-            sprites.addSprite(miniMapSprite, miniMapTexture, new ByteCursor(mapData, 0), entries[idx], 20);
-            sprites.getSprite(idx).setSprite(miniMapSprite);
-            sprites.getSprite(idx).setTable(miniMapTexture);
-            sprites.getSprite(idx).setAnimData(new ByteCursor(mapData, 0));
+            sprites.addSprite(miniMapSprite, miniMapTexture, new ByteCursor(table, 0), entries[idx], 20);
+            sprites.getSprite(idx).setEffect(miniMapSprite);
+            sprites.getSprite(idx).setOrigin(miniMapTexture);
+            sprites.getSprite(idx).setTarget(new ByteCursor(table, 0));
         }
         int countdown = 0;
         for (int idx = 5; idx <= 6; idx++) {
-            sprites.addSprite(miniMapSprite, miniMapTexture, new ByteCursor(mapData, 0), entries[idx], countdown * 2 + 12);
-            sprites.getSprite(idx).setSprite(miniMapSprite);
-            sprites.getSprite(idx).setTable(miniMapTexture);
-            sprites.getSprite(idx).setAnimData(new ByteCursor(mapData, 0));
+            sprites.addSprite(miniMapSprite, miniMapTexture, new ByteCursor(table, 0), entries[idx], countdown * 2 + 12);
+            sprites.getSprite(idx).setEffect(miniMapSprite);
+            sprites.getSprite(idx).setOrigin(miniMapTexture);
+            sprites.getSprite(idx).setTarget(new ByteCursor(table, 0));
             countdown++;
         }
         minicoHandle = GameContext.getInstance().loadFile(3, "miniMap.pck");
@@ -747,11 +746,11 @@ public final class MiniMapScreen extends EffectRenderer implements BufferSizes, 
         otiFile = GameContext.getInstance().loadSlotSimple(minicoHandle, "minico.oti");
         aobFile = GameContext.getInstance().loadSlotSimple(minicoHandle, "minico_aob.bin");
         for (int idx = 7; idx <= 9; idx++) {
-            sprites.addSpriteOffset(minicoSprite, otiFile, aobFile, entries[idx], idx - 7);
-            sprites.getSprite(idx).initialize();
-            sprites.getSprite(idx).setSprite(minicoSprite);
-            sprites.getSprite(idx).setTable(otiFile);
-            sprites.getSprite(idx).setAnimData(aobFile);
+            sprites.addSpriteUnparented(minicoSprite, otiFile, aobFile, entries[idx], idx - 7);
+            sprites.getSprite(idx).activate();
+            sprites.getSprite(idx).setEffect(minicoSprite);
+            sprites.getSprite(idx).setOrigin(otiFile);
+            sprites.getSprite(idx).setTarget(aobFile);
         }
         boolean isLoaded = false;
         String tmpX;
@@ -786,7 +785,7 @@ public final class MiniMapScreen extends EffectRenderer implements BufferSizes, 
         }
         if (isLoaded) {
             window.isReady();
-            window.setBlend(0);
+            window.setTargetIndex(0);
             window.setEffect(cursor);
             effects.setValue((short)0, (short)3);
             effects.setValue((short)1, (short)3);
@@ -807,12 +806,12 @@ public final class MiniMapScreen extends EffectRenderer implements BufferSizes, 
                 commandList.setItemSelected(idx + 157, true);
             }
 
-            scrollList.setScrollRange(0, 0);
-            scrollList.setSlotCount(7);
-            scrollList.attach(taskManager);
-            scrollList.initialize();
-            scrollList.setPosition(450.0f, 94.0f);
-            scrollList.setHeight(214.0f);
+            scrollList.setPosition(0, 0);
+            scrollList.setIndex(7);
+            scrollList.setListener(taskManager);
+            scrollList.notifyFrameBegin();
+            scrollList.setOffset(450.0f, 94.0f);
+            scrollList.setBarHeight(214.0f);
             scrollList.setHitArea(0, 0, 20, 214);
 
             // One scroll position per possible first row; for example, slotTotal 10 gives 4
@@ -822,25 +821,25 @@ public final class MiniMapScreen extends EffectRenderer implements BufferSizes, 
                 tmpMath = 0;
             }
             tmpMath++;
-            scrollList.setVisibleCount(tmpMath);
+            scrollList.setCursorValue(tmpMath);
 
             scrollList.goToFirstPage();
             scrollList.setActive(true);
-            ByteCursor iconTexture = GameContext.getInstance().loadBytes(UiResources.buttonSprites[1].texture, null);
+            ByteCursor iconTexture = GameContext.getInstance().loadFileIntoSlot(UiResources.buttonSprites[1].name, null);
             iconList.setup(iconTexture, 1);
             for (int idx = 0; idx < 2; idx++) {
                 icons[idx] = iconList.createSprite(idx);
                 icons[idx].setGroup(7);
-                icons[idx].attach(taskManager);
-                icons[idx].init();
+                icons[idx].setListener(taskManager);
+                icons[idx].notifyFrameBegin();
                 icons[idx].reset();
-                icons[idx].setAlpha(0);
+                icons[idx].setValue(0);
                 icons[idx].start();
                 icons[idx].setVisible(true);
                 icons[idx].setActive(true);
             }
-            icons[0].setPosition(424.0f, 82.0f);
-            icons[1].setPosition(424.0f, 300.0f);
+            icons[0].setOffset(424.0f, 82.0f);
+            icons[1].setOffset(424.0f, 300.0f);
             // With fewer than seven entries there is a single page, so both page buttons go off.
             if (slotTotal < 7) {
                 icons[0].setActive(false);
@@ -854,12 +853,12 @@ public final class MiniMapScreen extends EffectRenderer implements BufferSizes, 
         // applyCommand(8191) aims at the first party marker. Copying that target into scrollPos
         // leaves zero distance, so in enlarged mode the scroll bit it sets is cleared on the first
         // loop pass.
-        flushFrame();
+        suspend();
         applyCommand(8191);
         scrollPos[0] = currentPos[0];
         scrollPos[1] = currentPos[1];
         drawCursors();
-        flushFrame();
+        suspend();
         MemoryUtils.refAt0().setShort(0, 5952);
     }
 
@@ -922,8 +921,8 @@ public final class MiniMapScreen extends EffectRenderer implements BufferSizes, 
                 int tmp = scrollList.onTouchEvent((int)touchNow.posX, (int)touchNow.posY, touchNow.flags);
                 // A page change from the scroll bar moves the list and skips item handling for
                 // this frame.
-                if (tmp != 0 && scrollList.getPage() != cursorIndex) {
-                    cursorIndex = (short)scrollList.getPage();
+                if (tmp != 0 && scrollList.getCursorIndex() != cursorIndex) {
+                    cursorIndex = (short)scrollList.getCursorIndex();
                     dirtyFlags |= 1;
                     currentCommand = 0;
                     sound2 = true;
@@ -1116,19 +1115,19 @@ public final class MiniMapScreen extends EffectRenderer implements BufferSizes, 
             if (frameCounter > 59) {
                 frameCounter = 0;
             }
-            flushFrame();
+            suspend();
         }
     }
 
     @Override
-    protected final void onLeave() {
+    protected final void finishPass() {
         if (commandList != null) {
             commandList.setActive(false);
             commandList.clearItems();
             commandList = null;
         }
         if (scrollList != null) {
-            scrollList.stop();
+            scrollList.notifyFrameEnd();
             scrollList.release();
             scrollList = null;
         }

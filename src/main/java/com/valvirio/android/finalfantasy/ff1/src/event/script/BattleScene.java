@@ -6297,9 +6297,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		if (this.dirtyBr) {
 			this.clearMagicState();
 			this.drawFrame();
-			this.presentFrame();
+			this.suspend();
 			this.drawFrame();
-			this.presentFrame();
+			this.suspend();
 		}
 	}
 
@@ -10538,7 +10538,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					GameContext.getInstance().setCameraPosition(1.0f, 1.0f, 1.0f);
 					GameContext.getInstance().setTransition(1);
 					drawFrame();
-					advanceFrame();
+					suspend();
 					trailEff.prepareFrame();
 					trailEff.resetFade();
 					for (int i = 0; i < 4; i++) {
@@ -10551,7 +10551,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					break;
 				}
 				drawFrame();
-				advanceFrame();
+				suspend();
 			}
 			break;
 		}
@@ -10648,7 +10648,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			if (has_airship) {
 				this.fadeState.isLocked = false;
 				this.airshipRig.setEnabled(false);
-				this.advanceFrame();
+				this.suspend();
 			}
 
 			MiniMapScreen map_dialog = new MiniMapScreen();
@@ -10658,7 +10658,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			if (has_airship) {
 				this.fadeState.isLocked = true;
 				this.airshipRig.setEnabled(true);
-				this.advanceFrame();
+				this.suspend();
 			}
 			break;
 		}
