@@ -2931,13 +2931,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
     /** Check if coordinate is within rectangle. */
     private static boolean isInsideRect(int x, int y, Point4 rect)
     {
-        if(!com.valvirio.android.finalfantasy.RangeCheck.between(x, rect.left, rect.right))
+        if(!MemoryUtils.inIntRange(x, rect.first, rect.third))
         {
             return false;
         }
         else
         {
-            return com.valvirio.android.finalfantasy.RangeCheck.between(y, rect.top, rect.bottom);
+            return MemoryUtils.inIntRange(y, rect.second, rect.fourth);
         }
     }
 
@@ -4937,7 +4937,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 		// The event fires only for map ids in the 135..211 range, a non-zero entry count, and
 		// battleResult still 0. The script advances either way.
-		if(GameApp.inRange(this.mapData.getMapId(), 135, 211) && (gameData[cmd.getValueAt2()].count > 0
+		if(MemoryUtils.inIntRange(this.mapData.getMapId(), 135, 211) && (gameData[cmd.getValueAt2()].count > 0
 			&& battleResult == 0)) {
 			PlatformEvents.fire();
 		}
