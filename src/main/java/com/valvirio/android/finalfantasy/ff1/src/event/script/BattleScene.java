@@ -1029,13 +1029,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 if (!EffectUtils.getFlag(rec.readSecond())) {
                     // A taken jump enqueues the target and returns without calling end, so the
                     // current command is not finished here.
-                    context.runner.cursor.enqueue(EffectTable.lookupEffect(rec.readFourthWide()));
+                    context.runner.cursor.setOffset(EffectTable.toOffset(rec.readFourthWide()));
                     return true;
                 }
                 break;
             case 3:
                 if (EffectUtils.getFlag(rec.readSecond())) {
-                    context.runner.cursor.enqueue(EffectTable.lookupEffect(rec.readFourthWide()));
+                    context.runner.cursor.setOffset(EffectTable.toOffset(rec.readFourthWide()));
                     return true;
                 }
                 break;
@@ -1043,13 +1043,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             case 5: setCursor(rec.readSecond(), false); break;
             case 6:
                 if (!checkPartyFlag(rec.readSecond())) {
-                    context.runner.cursor.enqueue(EffectTable.lookupEffect(rec.readFourthWide()));
+                    context.runner.cursor.setOffset(EffectTable.toOffset(rec.readFourthWide()));
                     return true;
                 }
                 break;
             case 7:
                 if (checkPartyFlag(rec.readSecond())) {
-                    context.runner.cursor.enqueue(EffectTable.lookupEffect(rec.readFourthWide()));
+                    context.runner.cursor.setOffset(EffectTable.toOffset(rec.readFourthWide()));
                     return true;
                 }
                 break;
@@ -1057,13 +1057,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             case 13: ColorMath.setBit(gs.party.partyBits, rec.readSecond(), false); break;
             case 14:
                 if (!ColorMath.getBit(gs.party.partyBits, rec.readSecond())) {
-                    context.runner.cursor.enqueue(EffectTable.lookupEffect(rec.readFourthWide()));
+                    context.runner.cursor.setOffset(EffectTable.toOffset(rec.readFourthWide()));
                     return true;
                 }
                 break;
             case 15:
                 if (ColorMath.getBit(gs.party.partyBits, rec.readSecond())) {
-                    context.runner.cursor.enqueue(EffectTable.lookupEffect(rec.readFourthWide()));
+                    context.runner.cursor.setOffset(EffectTable.toOffset(rec.readFourthWide()));
                     return true;
                 }
                 break;
@@ -1072,7 +1072,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 break;
         }
         // Every command that does not jump finishes here, and the method always returns true.
-        context.runner.cursor.end(rec.readFirst());
+        context.runner.cursor.advance(rec.readFirst());
         return true;
     }
 	/**
@@ -6104,7 +6104,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	}
 
 	private boolean checkPartyFlag(int id2) {
-		return ColorMath.getBit(context.status.eventFlags, id2);
+		return ColorMath.getBit(context.runner.data, id2);
 	}
 
 	private void changeMapMusic(int id2) {

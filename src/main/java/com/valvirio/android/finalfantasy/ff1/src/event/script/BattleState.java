@@ -39,6 +39,8 @@ public final class BattleState {
     /** The texts a message inserts for the party's two named slots. */
     public short countA;
     public short countB;
+    /** Party bits the script's flag commands 12 to 15 set and test (bit n is bit n % 8 of byte n / 8). */
+    public byte[] partyBits = new byte[32];
     private byte[] enemyData;
     private byte[] slotData;
     private short[] stats;

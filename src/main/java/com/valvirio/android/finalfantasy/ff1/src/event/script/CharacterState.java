@@ -43,7 +43,7 @@ public final class CharacterState {
     public short y0;
     public short x1;
     public short y1;
-    public int lane;
+    public byte lane;
     public int cycle;
     public int seqIndex;
     public short delay;

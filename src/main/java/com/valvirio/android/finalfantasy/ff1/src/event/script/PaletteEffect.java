@@ -8,7 +8,7 @@ package com.valvirio.android.finalfantasy.ff1.src.event.script;
 public final class PaletteEffect {
     public short[] values = new short[32];
     public int mask;
-    public int base;
+    public short base;
     public int step;
     public int duration;
     public int group;
