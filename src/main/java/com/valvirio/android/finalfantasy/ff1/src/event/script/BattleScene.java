@@ -42,7 +42,6 @@ import com.valvirio.android.finalfantasy.ff1.src.codes.EffectTable;
 import com.valvirio.android.finalfantasy.ff1.src.codes.FourFieldRecord;
 import com.valvirio.android.finalfantasy.ff1.src.engine.TextureBank;
 import com.valvirio.android.finalfantasy.ff1.src.engine.common.RenderLayer;
-import com.valvirio.android.finalfantasy.ff1.src.engine.common.audio.Audio;
 import com.valvirio.android.finalfantasy.ff1.src.engine.common.model.ModelSet;
 import com.valvirio.android.finalfantasy.ff1.src.engine.scene.window.MenuWindow;
 import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.PaletteColor;
@@ -116,7 +115,6 @@ import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.render.DrawCo
 import com.valvirio.android.finalfantasy.ff1.src.game.view.ViewState;
 import com.valvirio.android.finalfantasy.ff1.src.platform.service.PlatformEvents;
 import msf.graphics.TextureRef;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.common.SoundSystem;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.resources.tables.world.map.WorldMapData;
 import com.valvirio.android.finalfantasy.ff1.src.codes.CodeLookupTable;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.TileMath;
@@ -159,7 +157,6 @@ import com.valvirio.android.finalfantasy.ff1.src.game.Game;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.common.Backdrop;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.data.world.names.table.WorldNameTable;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.base.SceneTask;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.base.audio.Sound;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.base.motion.CameraPan;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.base.motion.PathWalker;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.FieldSession;
@@ -181,9 +178,7 @@ import msf.memory.RegisterBlock;
 import com.valvirio.android.finalfantasy.SystemBridge;
 import com.valvirio.android.finalfantasy.device.app.clock.frame.FrameClock;
 import com.valvirio.android.finalfantasy.ff1.src.core.task.TaskRunner;
-import com.valvirio.android.finalfantasy.ff1.src.game.AudioManager;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.EventFlags;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.common.sound.GameWrapper;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.map.GameData;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.map.scene.data.TileMarker;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.map.scene.data.TileMarkerList;
@@ -631,7 +626,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 }
             }
             // Fallback when the tile attribute is not 3 or the tile is occupied.
-            Audio.play(120);
+            SoundEffects.playSe(120);
             playerState.cursor.setAnimation(animationBank, 174);
             playerState.cursor.setValue(gs.inventory.info.extra.value, 3);
             state = 5;
@@ -6110,7 +6105,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	private void changeMapMusic(int id2) {
 		// While bit 4096 of stateFlags is set, nothing plays and bgmId keeps its old value.
 		if ((context.status.stateFlags & 4096) == 0) {
-			SoundSystem.bgm.play(id2);
+			GameContext.getInstance().setSpriteIndex(id2);
 			context.status.bgmId = (short) id2;
 		}
 	}
@@ -8205,11 +8200,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             switch (entrySession.world.vehicle) {
                 case 2:
                     changeMapMusic(10);
-                    Sound.play(106);
+                    SoundEffects.playSe(106);
                     break;
                 case 3:
                     changeMapMusic(14);
-                    Sound.play(107);
+                    SoundEffects.playSe(107);
                     break;
                 default:
                     changeMapMusic(mapMusic[entrySession.world.current.mapId].trackId());
@@ -8443,22 +8438,22 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 									// 0 and 1 reset both sounds, vehicle 2 only 107, and vehicle 3
 									// only 106.
 									if (currentAnimId++ == 0) {
-										if (AudioManager.getInstance().isPlaying(106)) {
-											AudioManager.getInstance().setVolume(106, 1.0F);
+										if (GameContext.getInstance().isSpriteActive(106)) {
+											GameContext.getInstance().setSpriteSpeed(106, 1.0F);
 										}
-										if (AudioManager.getInstance().isPlaying(107)) {
-											AudioManager.getInstance().setVolume(107, 1.0F);
+										if (GameContext.getInstance().isSpriteActive(107)) {
+											GameContext.getInstance().setSpriteSpeed(107, 1.0F);
 										}
 									}
 									break;
 								case 2:
-									if (currentAnimId++ == 0 && AudioManager.getInstance().isPlaying(107)) {
-										AudioManager.getInstance().setVolume(107, 1.0F);
+									if (currentAnimId++ == 0 && GameContext.getInstance().isSpriteActive(107)) {
+										GameContext.getInstance().setSpriteSpeed(107, 1.0F);
 									}
 									break;
 								case 3:
-									if (currentAnimId++ == 0 && AudioManager.getInstance().isPlaying(106)) {
-										AudioManager.getInstance().setVolume(106, 1.0F);
+									if (currentAnimId++ == 0 && GameContext.getInstance().isSpriteActive(106)) {
+										GameContext.getInstance().setSpriteSpeed(106, 1.0F);
 									}
 									break;
 								default:
@@ -8775,7 +8770,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 												}
 												if (InputState.pressed == wanted && cooldown <= 0) {
 													cooldown = 0;
-													GameWrapper.playSound(162);
+													SoundEffects.playSe(162);
 													state = 3;
 													pendingCommand.state = 0;
 													brk = true;
@@ -9064,7 +9059,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 															TileMarker[] markers = icon.markers;
 															for (int j = 0; j < icon.count; j++) {
 																if (markers[j].x == movePos.x && markers[j].y == movePos.y) {
-																	GameWrapper.playSound(103);
+																	SoundEffects.playSe(103);
 																	break;
 																}
 															}
@@ -9174,8 +9169,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 														short playerY = game.field.location.player.position.y;
 														if (playerX == airshipX && playerY == airshipY) {
 															animating = false;
-															AudioManager.getInstance().setVolume(context.session.musicId, 2.25F);
-															GameWrapper.playSound(120);
+															GameContext.getInstance().setSpriteSpeed(context.session.musicId, 2.25F);
+															SoundEffects.playSe(120);
 															mapData.openWindow(dialogWindow, 1, game.field.location.player.position.x - 120,
 																	game.field.location.player.position.y - 80);
 															fadeState.visible = true;
@@ -9189,11 +9184,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 													}
 													break;
 												case 3:
-													AudioManager.getInstance().setVolume(context.session.musicId, 2.25F);
-													if (AudioManager.getInstance().isPlaying(107)) {
-														AudioManager.getInstance().stop(107);
+													GameContext.getInstance().setSpriteSpeed(context.session.musicId, 2.25F);
+													if (GameContext.getInstance().isSpriteActive(107)) {
+														GameContext.getInstance().setSpriteState(107);
 													}
-													GameWrapper.playSound(112);
+													SoundEffects.playSe(112);
 													playerState.animator.setAnimation(animData, 175);
 													playerState.animator.setDirection(game.field.location.player.direction, 3);
 													state = 6;
@@ -9337,7 +9332,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 									int k = 0;
 									for (int j = 0; j < icon3.count; j++) {
 										if (markers[k].x == x3 && markers[k].y == y3) {
-											GameWrapper.playSound(103);
+											SoundEffects.playSe(103);
 											break;
 										}
 										k++;
@@ -9373,7 +9368,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 																playerState.animator.setAnimation(animData, 164);
 																playerState.animator.setDirection(shipState.direction, 3);
 																changeMapMusic(10);
-																GameWrapper.playSound(106);
+																SoundEffects.playSe(106);
 															}
 															break;
 														}
@@ -9480,7 +9475,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 											}
 											if ((playerState.flags & 0x20) == 0 && playerState.stepCounter == 0
 													&& (playerState.flags & 0x18) != 0) {
-												GameWrapper.playSound(108);
+												SoundEffects.playSe(108);
 												playerState.stepCounter = 0;
 											}
 										}
@@ -9537,11 +9532,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 										beginTransition(8);
 										setTile(EventFlags.check(0, 0, 0));
 										if (mapTracks[callStack.index].getMusicId() != context.session.musicId) {
-											AudioManager.getInstance().setVolume(context.session.musicId, 1.0F);
+											GameContext.getInstance().setSpriteSpeed(context.session.musicId, 1.0F);
 										}
 										break;
 									default:
-										AudioManager.getInstance().setVolume(context.session.musicId, 1.0F);
+										GameContext.getInstance().setSpriteSpeed(context.session.musicId, 1.0F);
 										break;
 								}
 							}
@@ -9557,7 +9552,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 								playerState.animator.setAnimation(animData, 173);
 								playerState.animator.setDirection(gs4.field.location.player.direction, 3);
 								changeMapMusic(14);
-								GameWrapper.playSound(107);
+								SoundEffects.playSe(107);
 								state = 0;
 							} else {
 								fadeState.timer++;
