@@ -58,7 +58,6 @@ import com.valvirio.android.finalfantasy.ff1.src.battle.action.SoundPlayer;
 import com.valvirio.android.finalfantasy.ff1.src.codes.TextWindowA;
 import com.valvirio.android.finalfantasy.ff1.src.codes.PairFieldRecord;
 import com.valvirio.android.finalfantasy.ff1.src.codes.SingleFieldRecord;
-import com.valvirio.android.finalfantasy.MathUtils;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.state.effect.screen.EncounterEffect;
 import com.valvirio.android.finalfantasy.ff1.src.battle.effect.EndingScene;
 import com.valvirio.android.finalfantasy.ff1.src.codes.EntryFourFields;
@@ -2097,13 +2096,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			ctrlgroup = effectSlots;
 			// With no free slot the scan stops at x == 64; in the direct case ctrlgroup holds only
 			// the chosen slot and x stays 0, so both branches write through ctrlgroup[x].
-			for (x = 0;(x < 64)&&(ctrlgroup[x].position.kind != 255); ++x);
+			for (x = 0;(x < 64)&&(ctrlgroup[x].position.x != 255); ++x);
 		} else {
 			ctrlgroup[0] = effectSlots[d.getValueAt4()];
 		}
 		setTurnState(ctrlgroup[x].position, d.getValueAt7(), d.getValueAt2());
-		ctrlgroup[x].tileX = (short) d.getValueAt5();
-		ctrlgroup[x].tileY = (short) d.getValueAt6();
+		ctrlgroup[x].y = (short) d.getValueAt5();
+		ctrlgroup[x].z = (short) d.getValueAt6();
 
 		context.runner.cursor.advance(d.getValueAt1());
 		return true;
@@ -2124,7 +2123,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					s.spriteState.motion.setSpeed(16384 << d.readFourth());
 					break;
 				case 1:
-					setTurnState(s.turnState, s.turnState.kind, d.readFourthHalf());
+					setTurnState(s.turnState, s.turnState.x, d.readFourthHalf());
 					break;
 				case 2:
 					s.flags &= ~2;
@@ -2180,9 +2179,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		PositionState s;
 		while(( s = findActorAt(d.readSecond())) != null) {
 			// Kind 255 is the free marker that runUpdateObject scans for.
-			s.position.kind = 255;
-			s.position.arg = 0;
-			s.position.counter = 0;
+			s.position.x = 255;
+			s.position.y = 0;
+			s.position.z = 0;
 		}
 		while((f = findEffectAt(d.readSecond())) != null) {
 			applyStatus(f.slot);
@@ -2482,9 +2481,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					i = -1;
 					break;
 				}
-				if((slots[i].position.kind != 255) &&
-						(slots[i].tileX == x) &&
-						(slots[i].tileY == y)) {
+				if((slots[i].position.x != 255) &&
+						(slots[i].y == x) &&
+						(slots[i].z == y)) {
 					break;
 				}
 				++i;
@@ -2689,7 +2688,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         byte actionByte;
         short encoded;
 
-        v.source = (byte) actionType;
+        v.z = (byte) actionType;
 
         // Codes 4000-4499 and 5000 and up fall to kind 4 with the raw value; codes below 4000
         // other than the four listed become kind 2 with value rawCode - 1, so 10 gives 9.
@@ -2729,18 +2728,18 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 }
             }
 
-            v.kind = actionByte;
-            v.value = encoded;
+            v.x = actionByte;
+            v.y = encoded;
         }
         else if (rawCode >= 4500 && rawCode < 5000)
         {
-            v.kind = 3;
-            v.value = (short) (rawCode - 4500);
+            v.x = 3;
+            v.y = (short) (rawCode - 4500);
         }
         else
         {
-            v.kind = 4;
-            v.value = (short) rawCode;
+            v.x = 4;
+            v.y = (short) rawCode;
         }
     }
 
@@ -3014,18 +3013,18 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         com.valvirio.android.finalfantasy.ff1.src.engine.app.scene.field.GameContext ctx = com.valvirio.android.finalfantasy.ff1.src.engine.app.scene.field.GameContext.getInstance();
         boolean result;
 
-        switch (action.kind)
+        switch (action.x)
         {
             case 4:
             {
                 // Values above 20000 carry the same id with an extra input mode switch
-                if(action.value < 20000)
+                if(action.y < 20000)
                 {
-                    spawnEffectForId(action.value);
+                    spawnEffectForId(action.y);
                 }
                 else
                 {
-                    spawnEffectForId(action.value - 20000);
+                    spawnEffectForId(action.y - 20000);
                 }
 
                 // Success depends on the spawn having set event data on the player; without it the
@@ -3033,7 +3032,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 if(this.player.event.data != null)
                 {
                     this.state = 2;
-                    if(action.value > 20000)
+                    if(action.y > 20000)
                     {
                         this.inputHandler.setMode(1);
                     }
@@ -3066,7 +3065,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 if(ctx.session.location.mapId < 212 || !battle.restricted)
                 {
                     this.actorRecord.target.code = this.actorCodes[this.fieldMap.getMapId()];
-                    this.actorRecord.target.id = action.value;
+                    this.actorRecord.target.id = action.y;
                     this.actorRecord.mode = 3;
                     this.state = 3;
                     result = true;
@@ -3089,9 +3088,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             case 5:
             {
                 this.actorRecord.mode = 1;
-                if(action.value != 65535)
+                if(action.y != 65535)
                 {
-                    this.actorRecord.param = (byte) action.value;
+                    this.actorRecord.param = (byte) action.y;
                 }
 
                 this.state = 3;
@@ -3100,7 +3099,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             }
             case 2:
             {
-                TurnEntry entry = this.turnEntries[this.fieldMap.getMapId()].get(action.value);
+                TurnEntry entry = this.turnEntries[this.fieldMap.getMapId()].get(action.y);
                 this.eventRunner.start(entry.script);
                 // Short.MAX_VALUE marks an entry with no link; a negative link pops that many
                 // scripts, and a non-negative one pushes the linked entry's script.
@@ -3431,8 +3430,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			context.moveTrack.startX = gameState.inventory.info.extra.header.xOffset;
 			context.moveTrack.startY = gameState.inventory.info.extra.header.yOffset;
 
-			int distX = MathUtils.abs(target.xOffset - gameState.inventory.info.extra.header.xOffset);
-			int distY = MathUtils.abs(target.yOffset - gameState.inventory.info.extra.header.yOffset);
+			int distX = Math.abs(target.xOffset - gameState.inventory.info.extra.header.xOffset);
+			int distY = Math.abs(target.yOffset - gameState.inventory.info.extra.header.yOffset);
 			int steps;
 
 			if (distX > distY) {
@@ -3715,9 +3714,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 			// The decrement runs before the test, so a starting value of 0 does not end after one
 			// pass.
-			context.pauseTimer--;
+			context.waitFrames--;
 
-			if (context.pauseTimer == 0) {
+			if (context.waitFrames == 0) {
 				context.runner.cursor.advance(entry.readFirst());
 			}
 
@@ -3726,7 +3725,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 		// First call only stores the pass count and sets bit 0x1; the spin starts on the next
 		// call.
-		context.pauseTimer = (short)entry.readFourth();
+		context.waitFrames = (short)entry.readFourth();
 		context.runner.flags |= 0x1;
 		return true;
 	}
@@ -7663,14 +7662,14 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		for (int index = 0; index < 64; index++)
 		{
 			PositionState entry = this.positions[index];
-			if ((entry.position.state == 255) || (entry.x != x))
+			if ((entry.position.x == 255) || (entry.x != x))
 				continue;
 			if (entry.y != y)
 				continue;
 			if (priority == 0)
 				return entry;
 			PositionState match = this.positions[index];
-			if ((match.position.state & priority) != 0)
+			if ((match.position.x & priority) != 0)
 			{
 				return match;
 			}
@@ -7716,16 +7715,16 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				// length of 16 and step 4, mode 0 gives 24 and mode 1 gives 8. Any other mode
 				// gives level 0.
 				case 0:
-					level = (short) (32 - step * 32 / EffectRenderer.getFadeLength());
+					level = (short) (32 - step * 32 / EffectRenderer.getColorDepth());
 					break;
 				case 1:
-					level = (short) (step * 32 / EffectRenderer.getFadeLength());
+					level = (short) (step * 32 / EffectRenderer.getColorDepth());
 					break;
 				default:
 					level = (short) 0;
 					break;
 			}
-			this.paletteFader.loadPalette(EffectRenderer.getFadeTarget(), level);
+			this.paletteFader.loadPalette(EffectRenderer.getColor(), level);
 		}
 		// Actors and projectiles move before drawing, so the frame shows this step's positions.
 		this.updateActors();

@@ -18,6 +18,7 @@ public final class PlayerState {
     public MenuCursor cursor = new MenuCursor();
     public GaugeState gauge = new GaugeState();
     public int savedCursor;
+    public int waitFrames;
     public int counter;
     public short mode;
 
