@@ -595,7 +595,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             short y = (short) (gs.inventory.info.extra.header.yOffset / 16);
             int tile = mapData.getTileAt(x, y);
             if ((mapData.getTileValue(tile) & 0xff) == 3) {
-                CharacterState occupant = findActorAt(x, y);
+                CharacterState occupant = findEntity(x, y);
                 // Landing needs either no actor on the tile or one whose bit 2 is clear.
                 if (occupant == null || (occupant.flags & 2) == 0) {
                     loadPlayerSprite(playerTypes[gs.inventory.player.typeIndex].getSpriteSet());
@@ -2620,7 +2620,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	}
 
 	private void setCursor(int index) {
-		this.context.cursor.index = index & 0xff;
+		this.context.cursor.index = (short) (index & 0xff);
 	}
 
 	private void setCursor(int shiftAmount, boolean x) {
@@ -7842,7 +7842,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
     private SaveSlot saveSlot;
 
     @Override
-    public final void initialize() throws IOException {
+    public final void prepare() throws IOException {
         // The loading screen shows only for entry modes 0 and 1, and is always hidden at the end
         // of this method.
         if (entryMode != 1 && entryMode != 0) {
@@ -8270,8 +8270,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
      * unchanged.
      */
     @Override
-    public final void onResume() {
-        super.onResume();
+    public final void onSuspend() {
+        super.onSuspend();
         if (!affineLayer.active && !affineLayer.requested) {
             backgroundLayer.update(this.refreshPending);
         } else {
@@ -10240,7 +10240,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
       // Objects take the player's low two flag bits plus 65536.
       rect.depth = 864; rect.flags = (this.playerState.sprite.node.rect.flags&3)|65536;
 
-      ItemList ri = this.mapData.getObjectTable();
+      ItemList ri = this.mapData.getMapEvents();
       if(ri != null) {
          DoorLink cs[] = ri.entries;
          DoorLink bk;

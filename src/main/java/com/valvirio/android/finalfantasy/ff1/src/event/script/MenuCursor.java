@@ -5,6 +5,6 @@ package com.valvirio.android.finalfantasy.ff1.src.event.script;
  * and the cursor mode.
  */
 public final class MenuCursor {
-    public int index;
+    public short index;
     public int mode;
 }
