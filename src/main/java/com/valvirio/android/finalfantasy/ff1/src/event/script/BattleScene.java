@@ -5912,25 +5912,25 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						cursor = new ByteCursor(EffectTable.SCRIPTS_4000);
 						cursor.advance((slot - 4000) * 4);
 						context.loadFromBuffer(cursor);
-						context.status.stateFlags |= 32768;
+						context.runner.flags |= 32768;
 					}
 				} else {
 					cursor = new ByteCursor(EffectTable.SCRIPTS_5000);
 					cursor.advance((slot - 5000) * 4);
 					context.loadFromBuffer(cursor);
-					context.status.stateFlags |= 32768;
+					context.runner.flags |= 32768;
 				}
 			} else {
 				cursor = new ByteCursor(EffectTable.SCRIPTS_8000);
 				cursor.advance((slot - 8000) * 4);
 				context.loadFromBuffer(cursor);
-				context.status.stateFlags |= 32768;
+				context.runner.flags |= 32768;
 			}
 		} else {
 			cursor = new ByteCursor(EffectTable.SCRIPTS_9000);
 			cursor.advance((slot - 9000) * 4);
 			context.loadFromBuffer(cursor);
-			context.status.stateFlags |= 32768;
+			context.runner.flags |= 32768;
 		}
 	}
 
@@ -6103,7 +6103,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 	private void changeMapMusic(int id2) {
 		// While bit 4096 of stateFlags is set, nothing plays and bgmId keeps its old value.
-		if ((context.status.stateFlags & 4096) == 0) {
+		if ((context.runner.flags & 4096) == 0) {
 			GameContext.getInstance().setSpriteIndex(id2);
 			context.status.bgmId = (short) id2;
 		}
@@ -6662,7 +6662,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 this.context.runner.cursor);
             // Only the low 15 bits of the event id pick the treasure flag and the spellCodes
             // entry.
-            int index = this.context.runner.eventId & 32767;
+            int index = this.context.runner.id & 32767;
             switch (worldSpawn.getValueAt2()) {
             case 0:
                 // An already opened chest branches to openedLabel instead of giving the reward
@@ -6740,7 +6740,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             case 2:
                 // Op 2 saves the current music and op 3 brings it back. -1 then marks the slot
                 // empty, and a second op 3 would pass -1 to changeMapMusic.
-                this.context.runner.savedMusic = this.context.runner.currentMusic;
+                this.context.runner.savedMusic = this.context.status.bgmId;
                 this.changeMapMusic((short) timeout.readThirdHalf());
                 break;
             case 3:
@@ -6748,23 +6748,21 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 this.context.runner.savedMusic = -1;
                 break;
             case 4:
-                (GameContext.getInstance()).playSound(this.context.runner.currentMusic,
-                    timeout.readFourthHalf());
+                (GameContext.getInstance()).setSpriteIndex(this.context.status.bgmId);
                 break;
             case 5:
-                (GameContext.getInstance()).playSoundLooped(this.context.runner.currentMusic,
-                    timeout.readFourthHalf(), true);
+                (GameContext.getInstance()).setSpriteIndex(this.context.status.bgmId);
                 break;
             case 6:
             // Ops 6 and 10 hold the script until the music stops, ops 9 until the last effect
             // stops, by leaving the cursor in place.
             case 10:
-                if ((GameContext.getInstance()).isSoundPlaying(this.context.runner.currentMusic)) {
+                if ((GameContext.getInstance()).isSpriteActive(this.context.status.bgmId)) {
                     waiting = true;
                 }
                 break;
             case 9:
-                if ((GameContext.getInstance()).isSoundPlaying(this.context.runner.soundId)) {
+                if ((GameContext.getInstance()).isSpriteActive(this.context.runner.soundId)) {
                     waiting = true;
                 }
                 break;
@@ -6778,10 +6776,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             case 14:
                 // 65535 means "stop the last played sound effect" instead of a literal id.
                 if (timeout.readThirdHalf() == 65535) {
-                    (GameContext.getInstance()).stopSound(this.context.runner.soundId);
+                    (GameContext.getInstance()).setSpriteState(this.context.runner.soundId);
                     break;
                 }
-                (GameContext.getInstance()).stopSound(timeout.readThirdHalf());
+                (GameContext.getInstance()).setSpriteState(timeout.readThirdHalf());
                 break;
             case 15:
                 (GameContext.getInstance()).setSoundVolume(this.context.runner.soundId,
@@ -6810,8 +6808,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 y = (short) def.getField8();
                 break;
             case 1:
-                x = (short) TileMath.toTileX(state3.inventory.info.extra.header.xOffset);
-                y = (short) TileMath.toTileY(state3.inventory.info.extra.header.yOffset);
+                x = (short) (state3.inventory.info.extra.header.xOffset) / 16;
+                y = (short) (state3.inventory.info.extra.header.yOffset) / 16;
                 break;
             default:
                 y = 0;
@@ -6846,15 +6844,15 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             case 253:
                 if (this.battleResult == 1) {
                     EffectRecord inv = gst.inventory.slots[bar.getValueAt3()];
-                    shortPoint.xOffset = (short) TileMath.toTileX(inv.header.xOffset);
-                    shortPoint.yOffset = (short) TileMath.toTileY(inv.header.yOffset);
+                    shortPoint.xOffset = (short) (inv.header.xOffset) / 16;
+                    shortPoint.yOffset = (short) (inv.header.yOffset) / 16;
                 } else {
                     shortPoint = bar.getPosition();
                 }
                 break;
             case 254:
-                shortPoint.xOffset = (short) TileMath.toTileX(gst.inventory.info.extra.header.xOffset);
-                shortPoint.yOffset = (short) TileMath.toTileY(gst.inventory.info.extra.header.yOffset);
+                shortPoint.xOffset = (short) (gst.inventory.info.extra.header.xOffset) / 16;
+                shortPoint.yOffset = (short) (gst.inventory.info.extra.header.yOffset) / 16;
                 break;
             // Anchor 254 uses the player's tile, 255 the fixed tile, and any other value is an NPC
             // index whose tile is used.
@@ -6863,8 +6861,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 break;
             default:
                 EffectRecord inv = gst.inventory.slots[bar.getValueAt2()];
-                shortPoint.xOffset = (short) TileMath.toTileX(inv.header.xOffset);
-                shortPoint.yOffset = (short) TileMath.toTileY(inv.header.yOffset);
+                shortPoint.xOffset = (short) (inv.header.xOffset) / 16;
+                shortPoint.yOffset = (short) (inv.header.yOffset) / 16;
                 break;
             }
             this.initEntity(bar.getValueAt3(), bar.getValueAt4(), shortPoint.xOffset,

@@ -21,6 +21,10 @@ public final class MapObject {
     /** The second number a message prints on maps 218, 235 and 241, and the saved entry a message names. */
     public int altSequenceId;
     public int actionIndex;
+    /** The last sound effect a script played, the music it saved to bring back, and its loop counter. */
+    public short soundId;
+    public short savedMusic;
+    public byte loopCount;
 
     /**
      * data has 16 bytes. The 8 cursors, sprite and script all start null.
