@@ -801,7 +801,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                         actors[i].flags &= -517;
                         actors[i].timer = (short) delayTable[actors[i].direction];
                     }
-                } else if (!actors[i].moveState.move(recs[j].header, mapData)) {
+                } else if (!actors[i].moveState.stepPath(recs[j].header, mapData)) {
                     // When the step finishes, bits 4, 256 and 1024 are cleared and the idle delay
                     // restarts.
                     actors[i].flags &= -1285;
@@ -878,7 +878,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                 actors[i].spriteState.setValue(direction, 3);
                             }
                             if (tryMove(new ShortPoint(), direction, recs[j].header, actors[i])) {
-                                actors[i].moveState.start(recs[j].header, direction, moveTable[actors[i].direction], 1, mapData);
+                                actors[i].moveState.startMove(recs[j].header, direction, moveTable[actors[i].direction], 1, mapData);
                                 actors[i].flags |= 4;
                             }
                         } else if (actors[i].timer == 0) {
@@ -903,7 +903,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                             // below whether or not the move starts.
                             byte moveDir = (actors[i].flags & 1024) != 0 ? 4 : actors[i].direction;
                             if (tryMove(new ShortPoint(), index, recs[j].header, actors[i])) {
-                                actors[i].moveState.start(recs[j].header, index, moveTable[moveDir], 1, mapData);
+                                actors[i].moveState.startMove(recs[j].header, index, moveTable[moveDir], 1, mapData);
                                 actors[i].flags |= 4;
                             } else if (mapData.getMapId() == 236) {
                                 actors[i].timer = 0;
@@ -6636,7 +6636,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             EffectRecord item = GameState.getSharedInstance().inventory.slots[idx];
             // The NPC's stored position is the path's origin; offsetTable supplies the path for
             // pathIndex.
-            slot.mover.moveAlong(item.header, npc.getValueAt3(), offsetTable[npc.getValueAt4()], npc.getValueAt8(), this.mapData);
+            slot.moveState.startMove(item.header, npc.getValueAt3(), offsetTable[npc.getValueAt4()], npc.getValueAt8(), this.mapData);
             // 260 sets 0x100 and 4, so case 4 waits for this move to end.
             slot.flags |= 260;
             // A fixedFacing value other than 0 moves the NPC without turning its sprite.
