@@ -195,7 +195,6 @@ import com.valvirio.android.finalfantasy.ff1.src.constants.EffectLoader;
 import com.valvirio.android.finalfantasy.ff1.src.constants.EffectUtil;
 import com.valvirio.android.finalfantasy.ff1.src.constants.engine.memory.BlendOps;
 import com.valvirio.android.finalfantasy.ff1.src.render.address.TileAddress;
-import com.valvirio.android.finalfantasy.ff1.src.engine.game.world.gamestate.battle.scene.EncounterBattle;
 import com.valvirio.android.finalfantasy.ff1.src.ending.scene.ObserveScene;
 import com.valvirio.android.finalfantasy.ff1.src.codes.EntryOneInt;
 import com.valvirio.android.finalfantasy.ff1.src.codes.EntryThreeIntsA;
@@ -204,7 +203,7 @@ import com.valvirio.android.finalfantasy.ff1.src.engine.game.world.gamestate.fie
 import com.valvirio.android.finalfantasy.ff1.src.codes.EntryOneIntC;
 import com.valvirio.android.finalfantasy.ff1.src.bittables.Assets;
 import com.valvirio.android.finalfantasy.ff1.src.minimap.MiniMapScreen;
-import com.valvirio.android.finalfantasy.ff1.src.engine.game.world.gamestate.menu.screen.shop.ShopScreen;
+import com.valvirio.android.finalfantasy.ff1.src.shop.ScriptRunner;
 
 
 /**
@@ -10631,7 +10630,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			break;
 		}
 		case 1: {
-			ShopScreen.open(this.pendingCommand.target, this);
+			ScriptRunner.runScript(this.pendingCommand.target, this);
 			GameContext.getInstance().setLoading(true);
 			break;
 		}
@@ -10644,7 +10643,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			}
 
 			MiniMapScreen map_dialog = new MiniMapScreen();
-			map_dialog.show();
+			map_dialog.runFade();
 			map_dialog.reset();
 
 			if (has_airship) {
@@ -10672,9 +10671,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			main.collectMemory();
 			BufferPool.getInstance().clear();
 
-			EncounterBattle battle = new EncounterBattle(p0, p1, map_vflag);
-			battle.load();
-			battle.run();
+			com.valvirio.android.finalfantasy.ff1.src.battle.action.BattleScene battle = new com.valvirio.android.finalfantasy.ff1.src.battle.action.BattleScene(p0, p1, map_vflag);
+			battle.runFade();
+			battle.reset();
 
 			// The battle's phase is kept as the thread priority. Priority 0 ends the event here.
 			mo.group = (byte) battle.phase;
