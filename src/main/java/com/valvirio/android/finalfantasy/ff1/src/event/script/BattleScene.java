@@ -4389,8 +4389,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			// tile (pixel position / 16), using the first party member's job sprite.
 			if(cmd.getValueAt3() == 255) {
 				GameState gameState = GameState.getInstance();
-				int tileX = gameState.world.scene.player.position.x / 16;
-				int tileY = gameState.world.scene.player.position.y / 16;
+				int tileX = gameState.inventory.info.extra.header.xOffset / 16;
+				int tileY = gameState.inventory.info.extra.header.yOffset / 16;
 				CharacterState spawned = initEntity(32, jobSpriteIds[gameState.saveData.slots[0].job], tileX, tileY, 0, 0, 3, 2);
 				{
 					spawned.flags |= 32792;
@@ -7868,8 +7868,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         for (int offset = 0; offset < 98304; offset += 4) {
             vram.setInt(offset, 0);
         }
-        FieldSession session = FieldSession.get();
-        int mapId = session.world.current.mapId;
+        GameState session = GameState.getSharedInstance();
+        int mapId = session.inventory.info.x;
         int category = mapTable[mapId].category;
         if (category == 0) {
             // Map 198 gets its own backdrop colour; every other category-0 map uses 16777215
@@ -7886,29 +7886,29 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         // fixed player placement below. For example, position (400, 320) gives origin (280, 240).
         // Only vehicle 3 on a category-0 map requests the affine layer with 36 steps and uses
         // layer 1.
-        if (category == 0 && session.world.vehicle == 3) {
-            originX = session.world.current.position.point.x - 120;
-            originY = session.world.current.position.point.y - 80;
+        if (category == 0 && session.inventory.hp == 3) {
+            originX = session.inventory.info.extra.header.xOffset - 120;
+            originY = session.inventory.info.extra.header.yOffset - 80;
             affineLayer.stepCount = 36;
             affineLayer.requested = true;
             blendEffect.setEnabled(true);
             layer = 1;
         } else {
-            originX = session.world.current.position.point.x - 120;
-            originY = session.world.current.position.point.y - 80;
+            originX = session.inventory.info.extra.header.xOffset - 120;
+            originY = session.inventory.info.extra.header.yOffset - 80;
             layer = 0;
         }
-        mapData.load(session.world.current.mapId, session.world.current.variant, layer, originX, originY, collisionPatch);
+        mapData.load(session.inventory.info.x, session.world.current.variant, layer, originX, originY, collisionPatch);
         mapChanged = false;
         spriteBank.clear();
         update(false);
-        FieldSession entrySession = FieldSession.get();
-        int entryMapId = entrySession.world.current.mapId;
+        GameState entrySession = GameState.getSharedInstance();
+        int entryMapId = entrySession.inventory.info.x;
         stepCounter = 0;
-        FieldSession spawnSession = FieldSession.get();
+        GameState spawnSession = GameState.getSharedInstance();
         // Pixel to tile is a divide by 16, for example 400 gives tile 25.
-        int tileX = spawnSession.world.current.position.point.x / 16;
-        int tileY = spawnSession.world.current.position.point.y / 16;
+        int tileX = spawnSession.inventory.info.extra.header.xOffset / 16;
+        int tileY = spawnSession.inventory.info.extra.header.yOffset / 16;
         player.jobSprite = classSprites[spawnSession.saveData.slots[0].job];
         spriteBank.load(player.jobSprite);
         player.velocity.x = 0;
@@ -7923,7 +7923,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             spriteBank.load(173);
             spriteBank.load(174);
             spriteBank.load(175);
-            switch (spawnSession.world.vehicle) {
+            switch (spawnSession.inventory.hp) {
                 case 0:
                 case 1:
                 case 2:
@@ -7935,18 +7935,18 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                         case 9:
                         case 10:
                         case 11:
-                            spawnSession.world.vehicle = 1;
+                            spawnSession.inventory.hp = 1;
                             break;
                         case 15:
-                            spawnSession.world.vehicle = 2;
+                            spawnSession.inventory.hp = 2;
                             break;
                         case 17:
-                            if (spawnSession.world.vehicle == 2) {
+                            if (spawnSession.inventory.hp == 2) {
                                 player.flags |= 4;
                             }
                             break;
                         default:
-                            spawnSession.world.vehicle = 0;
+                            spawnSession.inventory.hp = 0;
                             break;
                     }
                     break;
@@ -7960,17 +7960,17 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                         spriteBank.load(161);
                         spriteBank.load(163);
                         if ((mapData.getTileValue(mapData.getTileAt(tileX, tileY)) & 0xff) == 19) {
-                            spawnSession.world.vehicle = 1;
+                            spawnSession.inventory.hp = 1;
                             break;
                         }
-                        spawnSession.world.vehicle = 0;
+                        spawnSession.inventory.hp = 0;
                         break;
                     }
                 case 161:
                     {
                         spriteBank.load(161);
                         spriteBank.load(163);
-                        spawnSession.world.vehicle = 1;
+                        spawnSession.inventory.hp = 1;
                         break;
                     }
                 case 174:
@@ -7982,24 +7982,24 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                             case 1:
                             case 18:
                             case 19:
-                                spawnSession.world.vehicle = 1;
+                                spawnSession.inventory.hp = 1;
                                 break;
                             default:
-                                spawnSession.world.vehicle = 0;
+                                spawnSession.inventory.hp = 0;
                                 break;
                         }
                         break;
                     }
                 default:
-                    spawnSession.world.vehicle = 0;
+                    spawnSession.inventory.hp = 0;
                     break;
             }
         }
         // Current and previous tiles start equal, so the spawn itself does not register as a move.
-        player.tile.current.x = player.tile.previous.x = (short) (spawnSession.world.current.position.point.x / 16);
-        player.tile.current.y = player.tile.previous.y = (short) (spawnSession.world.current.position.point.y / 16);
+        player.tile.current.x = player.tile.previous.x = (short) (spawnSession.inventory.info.extra.header.xOffset / 16);
+        player.tile.current.y = player.tile.previous.y = (short) (spawnSession.inventory.info.extra.header.yOffset / 16);
         // A vehicle value outside 0 to 3 leaves the player sprite unset.
-        switch (spawnSession.world.vehicle) {
+        switch (spawnSession.inventory.hp) {
             case 0:
                 player.actor.setSprite(spriteBank, player.jobSprite);
                 break;
@@ -8015,7 +8015,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             default:
                 break;
         }
-        player.actor.setDirection(spawnSession.world.current.position.direction, 3);
+        player.actor.setDirection(spawnSession.inventory.info.extra.value, 3);
         player.actor.display.placement.x = 120;
         player.actor.display.placement.y = 77;
         player.actor.display.placement.z = 0;
@@ -8025,7 +8025,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             player.flags |= 2;
         }
         player.state = 0;
-        FieldSession objectSession = FieldSession.get();
+        GameState objectSession = GameState.getSharedInstance();
         triggers.count = 0;
         // Every object slot is reset to sprite type 255 before the layout fills slots from 0
         // upward.
@@ -8040,7 +8040,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         }
         int actorIndex = 0;
         // Walk the map's layout commands until the -1 terminator
-        short[] layout = objectLayouts[objectSession.world.current.mapId];
+        short[] layout = objectLayouts[objectSession.inventory.info.x];
         int pos = 0;
         int objectSlot = 0;
         while (true) {
@@ -8136,7 +8136,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         savedScript.copyFrom(script);
         MemoryRegion scriptData = new MemoryRegion(ScriptData.mapScripts);
         // Each map has one 4-byte entry in the script table, so map 5 seeks to byte 20.
-        scriptData.seek(objectSession.world.current.mapId * 4);
+        scriptData.seek(objectSession.inventory.info.x * 4);
         script.load(scriptData);
         do {
             stepScript();
@@ -8147,23 +8147,23 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             // Actor slots 36 and 37 are used for the ship and airship on map 0, so layout actors
             // there must stay below index 36. Facing is the direction doubled, for example
             // direction 3 gives 6.
-            CharacterState ship = initEntity(36, 164, (short) (entrySession.world.ship.point.x / 16), (short) (entrySession.world.ship.point.y / 16), entrySession.world.ship.direction, 0, 2, 0);
+            CharacterState ship = initEntity(36, 164, (short) (entrySession.inventory.primary.header.xOffset / 16), (short) (entrySession.inventory.primary.header.yOffset / 16), entrySession.inventory.primary.value, 0, 2, 0);
             ship.actor.drawMode = 3;
             ship.flags &= ~0x20;
             ship.flags |= 0x40;
-            ship.facing = (short) (entrySession.world.ship.direction * 2);
+            ship.facing = (short) (entrySession.inventory.primary.value * 2);
             // Bit 2 is cleared while the party is aboard the ship (vehicle 2) or event flag 5 is
             // unset. For the airship the conditions are vehicle 3 and flag 21.
-            if (entrySession.world.vehicle == 2) {
+            if (entrySession.inventory.hp == 2) {
                 ship.flags &= ~2;
             }
             if (!EventFlags.isSet(5)) {
                 ship.flags &= ~2;
             }
-            CharacterState airship = initEntity(37, 172, entrySession.world.airship.point.x / 16, entrySession.world.airship.point.y / 16, entrySession.world.airship.direction, 0, 2, 0);
+            CharacterState airship = initEntity(37, 172, entrySession.inventory.secondary.header.xOffset / 16, entrySession.inventory.secondary.header.yOffset / 16, entrySession.inventory.secondary.value, 0, 2, 0);
             airship.actor.drawMode = 3;
             airship.flags &= ~0x20;
-            if (entrySession.world.vehicle == 3) {
+            if (entrySession.inventory.hp == 3) {
                 airship.flags &= ~2;
             }
             if (!EventFlags.isSet(21)) {
@@ -8193,7 +8193,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         // Script flag 0x1000 keeps the current music. Otherwise the ship and airship override the
         // map's own track.
         if ((script.state.flags & 0x1000) == 0) {
-            switch (entrySession.world.vehicle) {
+            switch (entrySession.inventory.hp) {
                 case 2:
                     changeMapMusic(10);
                     SoundEffects.playSe(106);
@@ -8203,7 +8203,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                     SoundEffects.playSe(107);
                     break;
                 default:
-                    changeMapMusic(mapMusic[entrySession.world.current.mapId].trackId());
+                    changeMapMusic(mapMusic[entrySession.inventory.info.x].trackId());
                     break;
             }
         }
@@ -8378,7 +8378,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             // This counts frames since the last refresh and returns to 0 on each refresh.
             framesSinceRefresh++;
         }
-        FieldSession.get().flush();
+        GameState.getSharedInstance().flush();
     }
 	/**
 	 * Field state machine. 0 reads input, 1 steps, 2 runs scripts, 3 runs the command menu, 4 leaves
@@ -8406,7 +8406,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			for (int i = 0; i < 38; i++) {
 				slots[i].sprite.drawn = false;
 			}
-			TilePoint playerPos = GameData.getInstance().field.location.player.position;
+			TilePoint playerPos = GameState.getSharedInstance().inventory.info.extra.header;
 			// Baseline for the scroll offset computed after each frame.
 			short startX = playerPos.x;
 			short startY = playerPos.y;
@@ -8426,7 +8426,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					}
 					switch (state) {
 						case 0: {
-							switch (GameData.getInstance().field.vehicle) {
+							switch (GameState.getSharedInstance().inventory.hp) {
 								case 0:
 								case 1:
 									// currentAnimId is static and runs 0 to 4, so these volumes
@@ -8459,12 +8459,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 							// runs again on the next pass.
 							currentAnimId %= 5;
 
-							GameData game = GameData.getInstance();
-							BattleState events = GameData.getInstance().events;
-							BattleState events2 = GameData.getInstance().events;
+							GameState game = GameState.getSharedInstance();
+							BattleState events = GameState.getSharedInstance().events;
+							BattleState events2 = GameState.getSharedInstance().events;
 							boolean special;
 							if (events2.enabled && !events2.suspended) {
-								switch (GameData.getInstance().field.location.mapId) {
+								switch (GameState.getSharedInstance().inventory.info.x) {
 									case 234:
 									case 238:
 									case 240: {
@@ -8474,7 +8474,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 										// slot lacks flag 2. Map 234 checks slots 1 to 13, 238
 										// checks 12 to 15, and 240 checks 7 to 24. While unsolved,
 										// the whole input and trigger handling below is skipped.
-										scan: switch (GameData.getInstance().field.location.mapId) {
+										scan: switch (GameState.getSharedInstance().inventory.info.x) {
 											case 234:
 												for (int i = 0; i < 13; i++) {
 													CharacterState entity = this.actorSlots[i + 1];
@@ -8738,7 +8738,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 												break idle;
 											case 4:
 												if ((InputState.held & 2) != 0) {
-													if (GameData.getInstance().events.locked) {
+													if (GameState.getSharedInstance().events.locked) {
 														spawnEffectForId(9679);
 														state = 2;
 														brk = true;
@@ -8797,12 +8797,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 												}
 												if (dir != -1) {
 													TilePoint movePos = new TilePoint();
-													GameData current = GameData.getInstance();
-													int vehicle = current.field.vehicle;
+													GameState current = GameState.getSharedInstance();
+													int vehicle = current.inventory.hp;
 													int mapId2 = mapData.getMapId();
 													int tileKind = mapData.getMapType();
-													int tileX = current.field.location.player.position.x / 16;
-													int tileY = current.field.location.player.position.y / 16;
+													int tileX = current.inventory.info.extra.header.xOffset / 16;
+													int tileY = current.inventory.info.extra.header.yOffset / 16;
 													int fromAttr = mapData.getTileValue(mapData.getTileAt(tileX, tileY));
 													int nextX = directionOffsets[dir].xOffset + tileX;
 													int nextY = directionOffsets[dir].yOffset + tileY;
@@ -8844,7 +8844,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 															// Pushing is allowed only for slots 2 to 9 on map
 															// 223 and slots 1 to 8 on map 233.
 															boolean pushable;
-															switch (GameData.getInstance().field.location.mapId) {
+															switch (GameState.getSharedInstance().inventory.info.x) {
 																case 223:
 																	pushable = 2 <= select && select <= 9;
 																	break;
@@ -8857,7 +8857,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 															}
 															if (pushable && isBlockedFor(dir)) {
 																if (mapId2 == 233 || mapId2 == 223) {
-																	BattleState bs3 = GameData.getInstance().events;
+																	BattleState bs3 = GameState.getSharedInstance().events;
 																	if (!bs3.enabled) {
 																		ok = false;
 																	} else {
@@ -9060,7 +9060,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 																}
 															}
 														}
-														switch (game.field.vehicle) {
+														switch (game.inventory.hp) {
 															case 1:
 																if (playerState.animator.animId != 163) {
 																	playerState.animator.setAnimation(animData, 163);
@@ -9074,8 +9074,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 															default:
 																break;
 														}
-														playerState.motion.begin(game.field.location.player.position, dir,
-																speedSteps[game.field.vehicle], 1, mapData);
+														playerState.motion.begin(game.inventory.info.extra.header, dir,
+																speedSteps[game.inventory.hp], 1, mapData);
 														// A dash needs held bit 2, a nonzero map and travel
 														// on foot. It is refused on maps above 211 when
 														// option 0x100 is set, and on maps 223 and 233 while
@@ -9088,8 +9088,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 																	dash = false;
 																}
 																if ((currentMap != 233 && currentMap != 223
-																		|| GameData.getInstance().events.values[0] != 1) && dash
-																		&& game.field.vehicle == 0) {
+																		|| GameState.getSharedInstance().events.values[0] != 1) && dash
+																		&& game.inventory.hp == 0) {
 																	scaleDamageDown();
 																}
 															}
@@ -9097,7 +9097,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 														// Without party flag 1 or held bit 2, the airship
 														// moves at two thirds of the on-foot speed; a base
 														// of 16 gives 32 / 3 = 10.
-														if (game.field.vehicle == 3 && (game.party.status.flags & 1) == 0
+														if (game.inventory.hp == 3 && (game.party.status.flags & 1) == 0
 																&& (InputState.held & 2) == 0) {
 															playerState.motion.speed = (short) (speedSteps[0] * 2 / 3);
 														}
@@ -9120,8 +9120,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 													}
 													// Facing is updated even when the move is refused,
 													// so pushing against a wall still turns the player.
-													if (game.field.location.player.direction != dir) {
-														game.field.location.player.direction = dir;
+													if (game.inventory.info.extra.value != dir) {
+														game.inventory.info.extra.value = dir;
 														playerState.animator.setDirection(dir, 3);
 													}
 												}
@@ -9129,17 +9129,17 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 												// from their moving animations (163, 166) to their
 												// standing ones (161, 164).
 												if (state != 1) {
-													switch (game.field.vehicle) {
+													switch (game.inventory.hp) {
 														case 1:
 															if (playerState.animator.animId != 161) {
 																playerState.animator.setAnimation(animData, 161);
-																playerState.animator.setDirection(game.field.location.player.direction, 3);
+																playerState.animator.setDirection(game.inventory.info.extra.value, 3);
 															}
 															break;
 														case 2:
 															if (playerState.animator.animId != 164) {
 																playerState.animator.setAnimation(animData, 164);
-																playerState.animator.setDirection(game.field.location.player.direction, 3);
+																playerState.animator.setDirection(game.inventory.info.extra.value, 3);
 															}
 															break;
 														default:
@@ -9153,22 +9153,22 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 										// Reached only when InputState.pressed is 1, or is 4 without
 										// held bit 2; every other press has already left through
 										// idle or finish.
-										int facing = game.field.location.player.direction;
+										int facing = game.inventory.info.extra.value;
 										if (mapData.getMapType() == 0) {
-											switch (game.field.vehicle) {
+											switch (game.inventory.hp) {
 												case 0:
 													if ((this.actorSlots[37].flags & 2) != 0) {
 														VehicleState airship = game.field.vehicles[37];
 														short airshipX = airship.position.x;
 														short airshipY = airship.position.y;
-														short playerX = game.field.location.player.position.x;
-														short playerY = game.field.location.player.position.y;
+														short playerX = game.inventory.info.extra.header.xOffset;
+														short playerY = game.inventory.info.extra.header.yOffset;
 														if (playerX == airshipX && playerY == airshipY) {
 															animating = false;
 															GameContext.getInstance().setSpriteSpeed(context.session.musicId, 2.25F);
 															SoundEffects.playSe(120);
-															mapData.openWindow(dialogWindow, 1, game.field.location.player.position.x - 120,
-																	game.field.location.player.position.y - 80);
+															mapData.openWindow(dialogWindow, 1, game.inventory.info.extra.header.xOffset - 120,
+																	game.inventory.info.extra.header.yOffset - 80);
 															fadeState.visible = true;
 															airshipRig.setActive(true);
 															dialogMessage.text = boardPrompt;
@@ -9186,15 +9186,15 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 													}
 													SoundEffects.playSe(112);
 													playerState.animator.setAnimation(animData, 175);
-													playerState.animator.setDirection(game.field.location.player.direction, 3);
+													playerState.animator.setDirection(game.inventory.info.extra.value, 3);
 													state = 6;
 													break idle;
 												default:
 													break;
 											}
 										}
-										int tileX = game.field.location.player.position.x / 16;
-										int tileY = game.field.location.player.position.y / 16;
+										int tileX = game.inventory.info.extra.header.xOffset / 16;
+										int tileY = game.inventory.info.extra.header.yOffset / 16;
 										int fromAttr = mapData.getTileValue(mapData.getTileAt(tileX, tileY));
 										int frontX = directionOffsets[facing].xOffset + tileX;
 										int frontY = directionOffsets[facing].yOffset + tileY;
@@ -9203,7 +9203,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 										// the two tiles. That check is waived in a vehicle, on
 										// maps 231, 218 and 239, and at tile (38, 13) on map 31
 										// when facing 1.
-										if (game.field.vehicle != 0 || mapData.getMapId() == 231 || mapData.getMapId() == 218
+										if (game.inventory.hp != 0 || mapData.getMapId() == 231 || mapData.getMapId() == 218
 												|| mapData.getMapId() == 239
 												|| mapData.getMapId() == 31 && tileX == 38 && tileY == 13 && facing == 1
 												|| ((fromAttr & directionBits[facing]) == 0 || isEventTile(tileX, tileY))
@@ -9242,7 +9242,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 												brk = true;
 												break;
 											}
-											if (game.field.location.mapId == 218 && game.events.enabled && !game.events.suspended) {
+											if (game.inventory.info.x == 218 && game.events.enabled && !game.events.suspended) {
 												spawnEffectForId(9473);
 												state = 2;
 												brk = true;
@@ -9257,17 +9257,17 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						}
 
 						case 1: {
-							GameData gs3 = GameData.getInstance();
+							GameState gs3 = GameState.getSharedInstance();
 							if ((InputState.held & 2) != 0) {
 								boolean dash = true;
-								if (gs3.field.vehicle != 0) {
+								if (gs3.inventory.hp != 0) {
 									dash = false;
 								}
 								// Dashing applies only from the normal speed of 16.
 								if (playerState.motion.speed != 16) {
 									dash = false;
 								}
-								if ((gs3.field.location.mapId == 233 || gs3.field.location.mapId == 223)
+								if ((gs3.inventory.info.x == 233 || gs3.inventory.info.x == 223)
 										&& gs3.events.values[0] == 1) {
 									dash = false;
 								}
@@ -9303,15 +9303,15 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 							}
 							// A true result means the step is still in progress; the rest runs
 							// once the step ends.
-							if (playerState.advance(gs3.field.location.player.position, mapData)) {
+							if (playerState.advance(gs3.inventory.info.extra.header, mapData)) {
 								brk = false;
 							} else {
 								int mapId = mapData.getMapId();
-								int previousVehicle = gs3.field.vehicle;
+								int previousVehicle = gs3.inventory.hp;
 								short x3 = (short) (playerState.motion.current.x / 16);
 								short y3 = (short) (playerState.motion.current.y / 16);
-								short px = (short) (gs3.field.location.player.position.x / 16);
-								short py = (short) (gs3.field.location.player.position.y / 16);
+								short px = (short) (gs3.inventory.info.extra.header.xOffset / 16);
+								short py = (short) (gs3.inventory.info.extra.header.yOffset / 16);
 								int tileIndex = mapData.getTileAt(px, py);
 								int tileAttr = mapData.getTileValue(tileIndex);
 								gs3.onStep();
@@ -9335,7 +9335,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 									}
 								}
 								done: {
-									if (gs3.field.vehicle != 3) {
+									if (gs3.inventory.hp != 3) {
 										int tileKind = mapData.getMapType();
 										terrain: {
 											if (tileKind == 0) {
@@ -9343,10 +9343,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 													case 9:
 													case 10:
 													case 11:
-														if (gs3.field.vehicle != 1) {
-															gs3.field.vehicle = 1;
+														if (gs3.inventory.hp != 1) {
+															gs3.inventory.hp = 1;
 															playerState.animator.setAnimation(animData, 161);
-															playerState.animator.setDirection(gs3.field.location.player.direction, 3);
+															playerState.animator.setDirection(gs3.inventory.info.extra.value, 3);
 														}
 														break;
 													// Boarding needs isAtPosition; it hides slot 36 and
@@ -9354,13 +9354,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 													// flag 4, which was set when moving onto attribute
 													// 17.
 													case 15:
-														if (gs3.field.vehicle != 2) {
+														if (gs3.inventory.hp != 2) {
 															if (isAtPosition(px, py)) {
 																CharacterState ship = this.actorSlots[36];
 																ship.flags = (short) (ship.flags & ~2);
-																gs3.field.vehicle = 2;
+																gs3.inventory.hp = 2;
 																VehicleState shipState = gs3.field.vehicles[36];
-																gs3.field.location.player.direction = shipState.direction;
+																gs3.inventory.info.extra.value = shipState.direction;
 																playerState.animator.setAnimation(animData, 164);
 																playerState.animator.setDirection(shipState.direction, 3);
 																changeMapMusic(10);
@@ -9381,10 +9381,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 											} else {
 												switch (mapId) {
 													case 123:
-														if ((tileAttr & 0xff) == 19 && gs3.field.vehicle != 1) {
-															gs3.field.vehicle = 1;
+														if ((tileAttr & 0xff) == 19 && gs3.inventory.hp != 1) {
+															gs3.inventory.hp = 1;
 															playerState.animator.setAnimation(animData, 161);
-															playerState.animator.setDirection(gs3.field.location.player.direction, 3);
+															playerState.animator.setDirection(gs3.inventory.info.extra.value, 3);
 														}
 														break;
 													case 142:
@@ -9394,10 +9394,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 															case 1:
 															case 18:
 															case 19:
-																if (gs3.field.vehicle != 1) {
-																	gs3.field.vehicle = 1;
+																if (gs3.inventory.hp != 1) {
+																	gs3.inventory.hp = 1;
 																	playerState.animator.setAnimation(animData, 161);
-																	playerState.animator.setDirection(gs3.field.location.player.direction, 3);
+																	playerState.animator.setDirection(gs3.inventory.info.extra.value, 3);
 																}
 																break;
 															default:
@@ -9426,8 +9426,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 												brk = true;
 												break;
 											}
-											if (lastOp == 1 && mapId == 0 && gs3.field.vehicle == 2) {
-												gs3.field.history.push(gs3.field.location.player);
+											if (lastOp == 1 && mapId == 0 && gs3.inventory.hp == 2) {
+												gs3.field.history.push(gs3.inventory.info.extra);
 											}
 											brk = false;
 											break;
@@ -9444,7 +9444,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 										BattleState bs = gs3.events;
 										// Encounters are skipped on map 142, and on maps from 212
 										// up while encountersOff is set.
-										if (!(gs3.field.location.mapId >= 212 && bs.encountersOff) && mapId != 142
+										if (!(gs3.inventory.info.x >= 212 && bs.encountersOff) && mapId != 142
 												&& pickEncounter(false)) {
 											brk = false;
 											break;
@@ -9453,7 +9453,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 										// condition bits 0 and 1 are clear, except on map 123 and
 										// on map type 0. Condition bit 2 hurts members likewise.
 										// Either one sets a flag that can trigger sound 108.
-										if (gs3.field.vehicle == 0) {
+										if (gs3.inventory.hp == 0) {
 											if (tileKind != 0 && mapId != 123 && (tileAttr & 0xff) == 19) {
 												playerState.flags |= 0x10;
 												for (int i = 0; i < 4; i++) {
@@ -9480,7 +9480,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 									// encounterId 8. State 8 spends one frame per decrement and
 									// one more to return, so nine frames pass before input is read
 									// again.
-									if (previousVehicle == 0 && previousVehicle != gs3.field.vehicle) {
+									if (previousVehicle == 0 && previousVehicle != gs3.inventory.hp) {
 										state = 8;
 										encounterId = 8;
 									} else {
@@ -9543,10 +9543,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						// The boarding lift lasts 36 frames. The offset is size * frame / 36, so
 						// frame 18 lifts by half the frame size.
 						case 5: {
-							GameData gs4 = GameData.getInstance();
+							GameState gs4 = GameState.getSharedInstance();
 							if (fadeState.timer == 36) {
 								playerState.animator.setAnimation(animData, 173);
-								playerState.animator.setDirection(gs4.field.location.player.direction, 3);
+								playerState.animator.setDirection(gs4.inventory.info.extra.value, 3);
 								changeMapMusic(14);
 								SoundEffects.playSe(107);
 								state = 0;
@@ -9564,7 +9564,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 							break;
 
 						case 7: {
-							GameData gs5 = GameData.getInstance();
+							GameState gs5 = GameState.getSharedInstance();
 							// 0 declines, 1 boards the airship and hides slot 37; any other value
 							// keeps waiting in state 7.
 							switch (mapData.getChoice()) {
@@ -9572,11 +9572,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 									state = 0;
 									break;
 								case 1: {
-									gs5.field.vehicle = 3;
+									gs5.inventory.hp = 3;
 									VehicleState airship = gs5.field.vehicles[37];
-									gs5.field.location.player.direction = airship.direction;
+									gs5.inventory.info.extra.value = airship.direction;
 									playerState.animator.setAnimation(animData, 174);
-									playerState.animator.setDirection(gs5.field.location.player.direction, 3);
+									playerState.animator.setDirection(gs5.inventory.info.extra.value, 3);
 									this.actorSlots[37].flags &= ~2;
 									state = 5;
 									break;
@@ -9599,7 +9599,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 						// Waits for a press with bit 1, then restores the hidden vignette.
 						case 9: {
-							GameData gs6 = GameData.getInstance();
+							GameState gs6 = GameState.getSharedInstance();
 							if ((InputState.pressed & 1) != 0) {
 								gs6.events.menuRequested = false;
 								state = 0;
@@ -10000,7 +10000,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
          gameState = GameState.getSharedInstance();
          // On map 237, while the party cursor is stepping, the player is placed from fixed origins
          // 376 and 872 rather than the live camera.
-         if(gameState.field.map.id == 237) {
+         if(gameState.inventory.info.x == 237) {
             SpriteCursor party = GameState.getSharedInstance().cursor;
             if(party.active && !party.suspended && party.step!=0) {
                this.playerState.sprite.node.rect.x = 120;
@@ -10126,7 +10126,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
       gameState = GameState.getSharedInstance();
       // Same map 237 case as for the player: fixed origins 440 and 840 replace the camera.
-      if(gameState.field.map.id == 237) {
+      if(gameState.inventory.info.x == 237) {
          SpriteCursor party = GameState.getSharedInstance().cursor;
          if(party.active && !party.suspended && party.step!=0) {
             _ofsX = 440;
@@ -10136,7 +10136,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
       mX = this.mapData.getPixelWidth();
       mY = this.mapData.getPixelHeight();
 
-      EffectRecord[] recs = gameState.field.records;
+      EffectRecord[] recs = gameState.inventory.slots;
       CharacterState[] chars = this.actorSlots;
       ListNode u;
       cc = null;
