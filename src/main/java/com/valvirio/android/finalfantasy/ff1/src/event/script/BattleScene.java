@@ -177,7 +177,6 @@ import msf.memory.RegisterBlock;
 import com.valvirio.android.finalfantasy.SystemBridge;
 import com.valvirio.android.finalfantasy.device.app.clock.frame.FrameClock;
 import com.valvirio.android.finalfantasy.ff1.src.core.task.TaskRunner;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.EventFlags;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.map.GameData;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.map.scene.data.TileMarker;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.map.scene.data.TileMarkerList;
@@ -5300,7 +5299,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	 * any.
 	 */
 	public static boolean isEventTile(int x, int y) {
-		Party ma = GameState.getSharedInstance().party;
+		BattleState ma = GameState.getSharedInstance().party;
 		int mapId = GameState.getSharedInstance().inventory.info.x;
 
 		switch(mapId) {
@@ -7878,7 +7877,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         }
         // The collision patch is used only on map 0 while event flag 11 is unset; flag 3 selects
         // the flagged overlay.
-        short[] collisionPatch = mapId == 0 && !EventFlags.isSet(11) ? EventFlags.isSet(3) ? flaggedOverlay : defaultOverlay : null;
+        short[] collisionPatch = mapId == 0 && !EffectUtils.getFlag(11) ? EffectUtils.getFlag(3) ? flaggedOverlay : defaultOverlay : null;
         int originX;
         int originY;
         int layer;
@@ -8157,7 +8156,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             if (entrySession.inventory.hp == 2) {
                 ship.flags &= ~2;
             }
-            if (!EventFlags.isSet(5)) {
+            if (!EffectUtils.getFlag(5)) {
                 ship.flags &= ~2;
             }
             CharacterState airship = initEntity(37, 172, entrySession.inventory.secondary.header.xOffset / 16, entrySession.inventory.secondary.header.yOffset / 16, entrySession.inventory.secondary.value, 0, 2, 0);
@@ -8166,7 +8165,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             if (entrySession.inventory.hp == 3) {
                 airship.flags &= ~2;
             }
-            if (!EventFlags.isSet(21)) {
+            if (!EffectUtils.getFlag(21)) {
                 airship.flags &= ~2;
             }
         }
@@ -8406,10 +8405,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			for (int i = 0; i < 38; i++) {
 				slots[i].sprite.drawn = false;
 			}
-			TilePoint playerPos = GameState.getSharedInstance().inventory.info.extra.header;
+			ShortPoint playerPos = GameState.getSharedInstance().inventory.info.extra.header;
 			// Baseline for the scroll offset computed after each frame.
-			short startX = playerPos.x;
-			short startY = playerPos.y;
+			short startX = playerPos.xOffset;
+			short startY = playerPos.yOffset;
 			int run = FrameClock.pendingFrames;
 			FrameClock.begin();
 			lastState = state;
@@ -8796,7 +8795,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 														dir = -1; break;
 												}
 												if (dir != -1) {
-													TilePoint movePos = new TilePoint();
+													ShortPoint movePos = new ShortPoint();
 													GameState current = GameState.getSharedInstance();
 													int vehicle = current.inventory.hp;
 													int mapId2 = mapData.getMapId();
@@ -8861,9 +8860,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 																	if (!bs3.enabled) {
 																		ok = false;
 																	} else {
-																		TilePoint dest = new TilePoint();
-																		dest.x = (short) TileMath.toPixel(nextX);
-																		dest.y = (short) TileMath.toPixel(nextY);
+																		ShortPoint dest = new ShortPoint();
+																		dest.xOffset = (short) TileMath.toPixel(nextX);
+																		dest.yOffset = (short) TileMath.toPixel(nextY);
 																		actor3.mover.begin(dest, dir, entitySpeeds[4], 1, mapData);
 																		actor3.flags |= 0x104;
 																		// values[0] = 1 turns off dashing on maps 223 and
@@ -9044,8 +9043,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 																// their OR.
 																cursorMoved = cursorMoved && startedBridge ? false : cursorMoved || startedBridge;
 															}
-															movePos.x = (short) nextX;
-															movePos.y = (short) nextY;
+															movePos.xOffset = (short) nextX;
+															movePos.yOffset = (short) nextY;
 															ok = true;
 														}
 													}
@@ -9054,7 +9053,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 														if (icon != null) {
 															TileMarker[] markers = icon.markers;
 															for (int j = 0; j < icon.count; j++) {
-																if (markers[j].x == movePos.x && markers[j].y == movePos.y) {
+																if (markers[j].x == movePos.xOffset && markers[j].y == movePos.yOffset) {
 																	SoundEffects.playSe(103);
 																	break;
 																}
@@ -9108,11 +9107,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 														// becomes 63.
 														int xTile = mapData.getMapWidth() / 16;
 														int xMod = playerState.motion.target.x % xTile;
-														TilePoint target = playerState.motion.target;
+														ShortPoint target = playerState.motion.target;
 														if (xMod < 0) {
 															xMod += xTile;
 														}
-														target.x = (short) xMod;
+														target.xOffset = (short) xMod;
 														int yTile = mapData.getMapHeight() / 16;
 														int yMod = playerState.motion.target.y % yTile;
 														playerState.motion.target.y = (short) (yMod < 0 ? yTile + yMod : yMod);
@@ -9158,9 +9157,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 											switch (game.inventory.hp) {
 												case 0:
 													if ((this.actorSlots[37].flags & 2) != 0) {
-														VehicleState airship = game.field.vehicles[37];
-														short airshipX = airship.position.x;
-														short airshipY = airship.position.y;
+														EffectRecord airship = game.inventory.secondary;
+														short airshipX = airship.header.xOffset;
+														short airshipY = airship.header.yOffset;
 														short playerX = game.inventory.info.extra.header.xOffset;
 														short playerY = game.inventory.info.extra.header.yOffset;
 														if (playerX == airshipX && playerY == airshipY) {
@@ -9359,10 +9358,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 																CharacterState ship = this.actorSlots[36];
 																ship.flags = (short) (ship.flags & ~2);
 																gs3.inventory.hp = 2;
-																VehicleState shipState = gs3.field.vehicles[36];
-																gs3.inventory.info.extra.value = shipState.direction;
+																EffectRecord shipState = gs3.inventory.primary;
+																gs3.inventory.info.extra.value = shipState.value;
 																playerState.animator.setAnimation(animData, 164);
-																playerState.animator.setDirection(shipState.direction, 3);
+																playerState.animator.setDirection(shipState.value, 3);
 																changeMapMusic(10);
 																SoundEffects.playSe(106);
 															}
@@ -9493,8 +9492,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						}
 
 						case 2: {
-							short beforeX = playerPos.x;
-							short beforeY = playerPos.y;
+							short beforeX = playerPos.xOffset;
+							short beforeY = playerPos.yOffset;
 							boolean locked = (context.runner.flags & 0x4000) != 0;
 							brk = updateEvent();
 							if (context.runner.script == null) {
@@ -9502,17 +9501,17 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 							}
 							// Without session flag 0x4000, a scripted move shifts the baseline, so
 							// scrollOffset stays 0 and the view jumps instead of scrolling.
-							if (!locked && (playerPos.x != beforeX || beforeY != playerPos.y)) {
-								startX = playerPos.x;
-								startY = playerPos.y;
+							if (!locked && (playerPos.xOffset != beforeX || beforeY != playerPos.yOffset)) {
+								startX = playerPos.xOffset;
+								startY = playerPos.yOffset;
 							}
 							break;
 						}
 
 						case 3:
 							brk = updateCommandMenu(new boolean[1]);
-							startX = playerPos.x;
-							startY = playerPos.y;
+							startX = playerPos.xOffset;
+							startY = playerPos.yOffset;
 							// Setting frame to run ends this pass's remaining frames after the
 							// menu update.
 							frame = run;
@@ -9573,8 +9572,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 									break;
 								case 1: {
 									gs5.inventory.hp = 3;
-									VehicleState airship = gs5.field.vehicles[37];
-									gs5.inventory.info.extra.value = airship.direction;
+									EffectRecord airship = gs5.inventory.secondary;
+									gs5.inventory.info.extra.value = airship.value;
 									playerState.animator.setAnimation(animData, 174);
 									playerState.animator.setDirection(gs5.inventory.info.extra.value, 3);
 									this.actorSlots[37].flags &= ~2;
@@ -9623,8 +9622,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				updateActors();
 				// Offset is the player's movement since the baseline taken at the start of this
 				// pass, or as moved by states 2 and 3.
-				playerState.scrollOffset.x = (short) (playerPos.x - startX);
-				playerState.scrollOffset.y = (short) (playerPos.y - startY);
+				playerState.scrollOffset.x = (short) (playerPos.xOffset - startX);
+				playerState.scrollOffset.y = (short) (playerPos.yOffset - startY);
 				Input.clear();
 			}
 			FrameClock.end();
