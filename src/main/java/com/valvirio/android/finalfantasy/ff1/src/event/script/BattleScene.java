@@ -2957,11 +2957,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 return false;
             }
         }
-        else if ((curData & exitMasks[dir]) != 0)
+        else if ((curData & directionBits[dir]) != 0)
         {
             return false;
         }
-        else if ((entryMasks[dir] & destData) != 0)
+        else if ((directionBitsAlt[dir] & destData) != 0)
         {
             return false;
         }
@@ -5959,11 +5959,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			ttile = mapData.getTileValue(addr);
 		}
 
-		tx += DIRECTION_STEPS[direction].dx;
+		tx += directionOffsets[direction].xOffset;
 		// The step is applied twice, so the checked tile is two tiles away.
-		tx += DIRECTION_STEPS[direction].dx;
-		ty += DIRECTION_STEPS[direction].dy;
-		ty += DIRECTION_STEPS[direction].dy;
+		tx += directionOffsets[direction].xOffset;
+		ty += directionOffsets[direction].yOffset;
+		ty += directionOffsets[direction].yOffset;
 
 		int fromAddr = mapData.getTileAt(tx, ty);
 
@@ -5976,10 +5976,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				return false;
 			}
 		} else {
-			if ((ttile & EXIT_MASKS[direction]) != 0) {
+			if ((ttile & directionBits[direction]) != 0) {
 				return false;
 			}
-			if ((ENTRY_MASKS[direction] & tile) != 0) {
+			if ((directionBitsAlt[direction] & tile) != 0) {
 				return false;
 			}
 		}
