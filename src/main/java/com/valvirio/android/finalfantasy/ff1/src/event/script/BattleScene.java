@@ -9495,7 +9495,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 							short beforeX = playerPos.xOffset;
 							short beforeY = playerPos.yOffset;
 							boolean locked = (context.runner.flags & 0x4000) != 0;
-							brk = updateEvent();
+							brk = runNextCommand();
 							if (context.runner.script == null) {
 								state = 0;
 							}
@@ -9509,7 +9509,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						}
 
 						case 3:
-							brk = updateCommandMenu(new boolean[1]);
+							brk = updateState(new boolean[1]);
 							startX = playerPos.xOffset;
 							startY = playerPos.yOffset;
 							// Setting frame to run ends this pass's remaining frames after the
