@@ -1,6 +1,7 @@
 package com.valvirio.android.finalfantasy.ff1.src.event.script;
 
 import com.valvirio.android.finalfantasy.ff1.src.constants.GameContext;
+import com.valvirio.android.finalfantasy.ff1.src.input.InputState;
 import com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState;
 import com.valvirio.android.finalfantasy.ff1.src.map.field.FieldMap;
 
@@ -91,7 +92,7 @@ public final class BattleMover
         }
         // The reset comes after the increment, so a changed input leaves holdCount at 0. It then
         // takes eight more unchanged calls to reach 8.
-        int input = GameContext.getInstance().getInputState();
+        int input = InputState.held;
         if (input != lastInput)
         {
             lastInput = input;
