@@ -1,0 +1,52 @@
+package com.valvirio.android.finalfantasy.ff1.src.event.script;
+
+import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.TextureTable;
+import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.TileCursor;
+import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.SpriteEffect;
+
+/**
+ * Plays one field actor's sprite: the texture and motion table FieldSpriteManager loaded for its
+ * sprite id, and a cursor over one animation of that table. Flags 1 play an animation once and 3
+ * loop it; the cursor reports flags 0 once a single play has ended.
+ */
+public final class EffectPlayer {
+    /** The animation cursor; its primary block holds the animation's column count at byte 4. */
+    public TileCursor sprite = new TileCursor();
+    /** The motion table of the loaded sprite. */
+    public TextureTable frames = new TextureTable((byte) 0);
+    public SpriteEffect texture;
+    public int animation;
+    public int animationMode;
+    /** The sprite id acquired from the manager, or -1. */
+    public int resourceId = -1;
+    private ActorStatus status = new ActorStatus();
+
+    /**
+     * Takes the sprite's resources from the manager, loading them if no actor holds them yet.
+     */
+    public final void setup(FieldSpriteManager data, int spriteId) {
+        data.acquire(spriteId);
+        data.getSprite(status, spriteId);
+        texture = status.sequence;
+        frames.setBuffer(status.sprite);
+        resourceId = spriteId;
+    }
+
+    /**
+     * Starts animation index with the given play flags (1 once, 3 looping).
+     */
+    public final void setAnimation(int index, int flags) {
+        animation = index;
+        animationMode = flags;
+        sprite.begin(frames, index, flags);
+    }
+
+    /**
+     * Stops the animation and drops the sprite; the manager's slot is released by its owner.
+     */
+    public final void release() {
+        sprite.setFlags(0);
+        texture = null;
+        resourceId = -1;
+    }
+}
