@@ -608,11 +608,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                     spriteRenderer.submit(paletteRequest);
                     gs.inventory.hp = 0;
                     playerState.cursor.setAnimation(animationBank, playerState.animationId);
-                    playerState.cursor.setValue(gs.inventory.info.extra.value, 3);
+                    playerState.cursor.setAnimation(gs.inventory.info.extra.value, 3);
                     // Slot 37 is placed on the player's tile and marked with bit 2.
                     CharacterState marker = actorSlots[37];
                     marker.place(x, y, gs.inventory.info.extra.value);
-                    marker.spriteState.setValue(gs.inventory.info.extra.value, 3);
+                    marker.spriteState.setAnimation(gs.inventory.info.extra.value, 3);
                     marker.flags |= 2;
                     // Only map 0 records the player's location as a return point.
                     if (mapData.getMapId() == 0) {
@@ -625,14 +625,14 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             // Fallback when the tile attribute is not 3 or the tile is occupied.
             SoundEffects.playSe(120);
             playerState.cursor.setAnimation(animationBank, 174);
-            playerState.cursor.setValue(gs.inventory.info.extra.value, 3);
+            playerState.cursor.setAnimation(gs.inventory.info.extra.value, 3);
             state = 5;
         } else {
             fadeState.timer--;
             // The frame moves forward as the counter falls from 36; at 18 it shows half the frame
             // count.
             playerState.cursor.sprite.setFrame(
-                    playerState.cursor.sprite.getFrame().getValueAt(4) * (36 - fadeState.timer) / 36);
+                    playerState.cursor.sprite.copyPrimary().getUnsignedShort(4) * (36 - fadeState.timer) / 36);
         }
         // Every path returns false; progress is reported through state.
         return false;
@@ -873,7 +873,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                             // differs, so the sprite animation is not restarted every frame.
                             if (recs[j].value < 4 && recs[j].value != direction) {
                                 recs[j].value = direction;
-                                actors[i].spriteState.setValue(direction, 3);
+                                actors[i].spriteState.setAnimation(direction, 3);
                             }
                             if (tryMove(new ShortPoint(), direction, recs[j].header, actors[i])) {
                                 actors[i].moveState.startMove(recs[j].header, direction, moveTable[actors[i].direction], 1, mapData);
@@ -891,10 +891,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                             // the facing is unchanged.
                             if (mapData.getMapId() == 233) {
                                 recs[j].value = index;
-                                actors[i].spriteState.setValue(index, 3);
+                                actors[i].spriteState.setAnimation(index, 3);
                             } else if (recs[j].value != index) {
                                 recs[j].value = index;
-                                actors[i].spriteState.setValue(index, 3);
+                                actors[i].spriteState.setAnimation(index, 3);
                             }
 
                             // Flag 1024 uses moveTable[4] for this one attempt; it is cleared
@@ -935,7 +935,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                 int dir = dirs[actors[i].cycle - 1][actors[i].seqIndex++];
                                 if (recs[j].value != dir) {
                                     recs[j].value = dir;
-                                    actors[i].spriteState.setValue(dir, 3);
+                                    actors[i].spriteState.setAnimation(dir, 3);
                                 }
                                 if (actors[i].seqIndex >= 5) actors[i].seqIndex = 0;
                             }
@@ -953,11 +953,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                     // The frame follows the move's progress, moveState.direction out of
                     // moveState.speed; halfway through a move the sprite shows half of its frame
                     // count.
-                    int frameIdx = actors[i].spriteState.sprite.getFrame().getValueAt(4) * actors[i].moveState.direction
+                    int frameIdx = actors[i].spriteState.sprite.copyPrimary().getUnsignedShort(4) * actors[i].moveState.direction
                             / actors[i].moveState.speed;
-                    actors[i].spriteState.sprite.setFrame(frameIdx);
+                    actors[i].spriteState.sprite.seek(frameIdx);
                 } else if (!actors[i].spriteState.flipped) {
-                    actors[i].spriteState.sprite.play();
+                    actors[i].spriteState.sprite.advance();
                     actors[i].spriteState.flipped = true;
                 } else {
                     actors[i].spriteState.flipped = false;
@@ -998,7 +998,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             if ((item.flags & 1) == 0 || (item.flags & 4) != 0) continue;
             // A sprite keeps advancing while playing; once it stops, the slot is released only if
             // bit 8 is set.
-            if ((item.state.sprite.isPlaying() & 1) != 0) item.state.sprite.play();
+            if ((item.state.sprite.getFlags() & 1) != 0) item.state.sprite.advance();
             else if ((item.flags & 8) != 0) releaseObject(i);
         }
     }
@@ -3527,7 +3527,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		// match.
 		if (turn != 0 && record.value != gameState.inventory.info.extra.value) {
 			record.value = gameState.inventory.info.extra.value;
-			actor.spriteState.setFrame(gameState.inventory.info.extra.value, 3);
+			actor.spriteState.setAnimation(gameState.inventory.info.extra.value, 3);
 		}
 
 		context.runner.cursor.advance(entry.size());
@@ -3630,7 +3630,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		// actual change.
 		if (gameState.inventory.info.extra.value != direction) {
 			gameState.inventory.info.extra.value = direction;
-			playerState.cursor.setFrame(direction, 3);
+			playerState.cursor.setAnimation(direction, 3);
 		}
 
 		context.runner.cursor.advance(entry.getValueAt1());
@@ -3741,7 +3741,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				if ((context.runner.script.flags & 0x4000) != 0) {
 					context.runner.script.flags = context.runner.script.flags & ~0x4000;
 					EffectRecord record = GameState.getSharedInstance().inventory.slots[context.runner.script.slot];
-					context.runner.script.spriteState.setFrame(record.value, 3);
+					context.runner.script.spriteState.setAnimation(record.value, 3);
 				}
 				break;
 
@@ -4417,7 +4417,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				case 1:
 					if((this.actors[0].state.animation.getFlags() & 1) == 0) {
 						this.playerState.flags &= ~1;
-						this.actors[0].state.play(9, 1);
+						this.actors[0].state.setAnimation(9, 1);
 						this.context.transition.step = 2;
 					}
 
@@ -4440,7 +4440,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				case 4:
 					if((this.actors[0].state.animation.getFlags() & 1) == 0) {
 						this.playerState.flags &= ~1;
-						this.actors[0].state.play(7, 1);
+						this.actors[0].state.setAnimation(7, 1);
 						this.context.transition.step = 5;
 					}
 
@@ -4516,7 +4516,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					}
 
 					this.actors[0].flags &= ~4;
-					this.actors[0].state.play(0, 1);
+					this.actors[0].state.setAnimation(0, 1);
 					spawnSprite(15, 184, 0, 0, 2, 136, 1, actorSlots[slot]);
 					this.context.transition.timer = 0;
 					this.context.transition.counter = 0;
@@ -4530,7 +4530,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 				case 9:
 					if((this.actors[0].state.animation.getFlags() & 1) == 0) {
-						this.actors[0].state.play(1, 1);
+						this.actors[0].state.setAnimation(1, 1);
 						this.context.transition.step = 10;
 					}
 
@@ -4547,7 +4547,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 							actorSlots[slot].flags &= ~2;
 						}
 
-						this.actors[0].state.play(10, 1);
+						this.actors[0].state.setAnimation(10, 1);
 						this.context.transition.step = 11;
 					}
 
@@ -4562,7 +4562,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						// set at (120, -16), and six more actors are spawned around it.
 						this.actors[0].position.xOffset = 120;
 						this.actors[0].position.yOffset = -16;
-						this.actors[0].state.play(4, 3);
+						this.actors[0].state.setAnimation(4, 3);
 						this.actors[0].sprite = null;
 						spawnSprite(1, 184, 108, 0, 4, 144, 1, null);
 						spawnSprite(2, 184, 136, 0, 3, 144, 1, null);
@@ -6029,7 +6029,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					(short) (gs.inventory.info.extra.header.xOffset / 16),
 					(short) (gs.inventory.info.extra.header.yOffset / 16),
 					gs.inventory.info.extra.value);
-				object.spriteState.setDirection(gs.inventory.info.extra.value, 3);
+				object.spriteState.setAnimation(gs.inventory.info.extra.value, 3);
 				// Only the ship plays a sound when left.
 				GameContext.getInstance().setSpriteIndex(106);
 				break;
@@ -6044,7 +6044,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					(short) (gs.inventory.info.extra.header.xOffset / 16),
 					(short) (gs.inventory.info.extra.header.yOffset / 16),
 					gs.inventory.info.extra.value);
-				object.spriteState.setDirection(gs.inventory.info.extra.value, 3);
+				object.spriteState.setAnimation(gs.inventory.info.extra.value, 3);
 				break;
 			}
 			default:
@@ -6053,8 +6053,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		gs.inventory.hp = 0;
 		// The parameter is stored as the facing direction.
 		gs.inventory.info.extra.value = mapID;
-		playerState.cursor.bind(animData, playerState.speed);
-		playerState.cursor.setDirection(mapID, 3);
+		playerState.cursor.setup(animData, playerState.speed);
+		playerState.cursor.setAnimation(mapID, 3);
 		changeMapMusic(MAP_INFO[gs.inventory.info.x].bgm());
 	}
 
@@ -6902,7 +6902,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 playerOffsetTable[cmd2.getValueAt3()], cmd2.getValueAt4(), this.mapData);
             if (state2.inventory.info.extra.value != cmd2.getValueAt2()) {
                 state2.inventory.info.extra.value = cmd2.getValueAt2();
-                charB.cursor.setDirection(cmd2.getValueAt2(), 3);
+                charB.cursor.setAnimation(cmd2.getValueAt2(), 3);
             }
             // Bit 16384 tells the step at the end of this method to watch the player's move until
             // it stops.
@@ -7202,7 +7202,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             GameState rs = GameState.getSharedInstance();
             if (rs.inventory.info.extra.value != tut.getValueAt2()) {
                 rs.inventory.info.extra.value = tut.getValueAt2();
-                this.playerState.cursor.setDirection(tut.getValueAt2(), 3);
+                this.playerState.cursor.setAnimation(tut.getValueAt2(), 3);
             }
             this.context.runner.cursor.advance(tut.getValueAt1());
             advance1 = true;
@@ -9866,7 +9866,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             rect.depth = 928; rect.flags = 0;
             rect.region = new Rect(this.actorQueue.currentRegion());
             this.commandBuffer.encodeAtSlot(rect,
-                  this.actorD,this.actorE,this.actorQueue.currentFrame());
+                  this.actorD,this.actorE,this.actorQueue.getOffset());
          }
 
          if((this.context.status.flags&128)!=0 && this.context.cursor.mode==3 && this.eventHandler.isEnabled()) {
@@ -10738,7 +10738,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				this.playerState.speed = facing;
 				if (gRef.fieldState.type == 0) {
 					this.playerState.cursor.setVisible(false);
-					this.playerState.cursor.bind(this.animData, facing);
+					this.playerState.cursor.setup(this.animData, facing);
 					this.playerState.cursor.place(gRef.fieldState.player.location.layer, 3);
 				} else {
 					this.animData.load(facing);
