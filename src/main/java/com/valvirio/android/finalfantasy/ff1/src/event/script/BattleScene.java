@@ -4991,7 +4991,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			// written but the script still advances.
 			for(int i = 0; i < 64; ++i) {
 				if(slots[i].key.flags != 255 && ((slots[i].key.group) == (encoded.group) && ((slots[i].key.index) == (encoded.index))
-					&& ((slots[i].x) == (x) && (slots[i].y) == (y) && (slots[i].key.flags & 8) != 0))) {
+					&& ((slots[i].y) == (x) && (slots[i].y) == (y) && (slots[i].key.flags & 8) != 0))) {
 					slot = slots[i];
 					break;
 				}
@@ -7638,7 +7638,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				{
 					this.context.runner.script.flags &= ~0x4000;
 					EffectRecord rec = GameState.getSharedInstance().inventory.slots[this.context.runner.script.slot];
-					this.context.runner.script.sprite.setFrame(rec.value, 3);
+					this.context.runner.script.spriteState.setAnimation(rec.value, 3);
 				}
 				this.context.runner.script = null;
 			}
@@ -7658,7 +7658,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		for (int index = 0; index < 64; index++)
 		{
 			PositionState entry = this.positions[index];
-			if ((entry.position.x == 255) || (entry.x != x))
+			if ((entry.position.x == 255) || (entry.y != x))
 				continue;
 			if (entry.y != y)
 				continue;
@@ -7683,7 +7683,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		{
 			if ((this.characters[index].flags & 1) == 0)
 				continue;
-			if (this.characters[index].moveState.slot.x == x && this.characters[index].moveState.slot.y == y)
+			if (this.characters[index].moveState.target.xOffset == x && this.characters[index].moveState.target.yOffset == y)
 				return this.characters[index];
 			if ((this.characters[index].flags & 4) != 0 && this.characters[index].moveState.target.xOffset == x && this.characters[index].moveState.target.yOffset == y)
 				return this.characters[index];
@@ -7779,11 +7779,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		this.mover.reset();
 		for (int index = 0; index < this.battleSlots.length; index++)
 		{
-			this.battleSlots[index].state.reset();
+			this.battleSlots[index].state.release();
 		}
 		for (int index = 0; index < this.characters.length; index++)
 		{
-			this.characters[index].spriteState.clear();
+			this.characters[index].spriteState.release();
 		}
 		this.basePanel.release();
 		this.mapPanel.release();
