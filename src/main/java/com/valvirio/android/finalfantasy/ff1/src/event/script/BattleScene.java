@@ -631,7 +631,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             fadeState.timer--;
             // The frame moves forward as the counter falls from 36; at 18 it shows half the frame
             // count.
-            playerState.cursor.sprite.setFrame(
+            playerState.cursor.sprite.seek(
                     playerState.cursor.sprite.copyPrimary().getUnsignedShort(4) * (36 - fadeState.timer) / 36);
         }
         // Every path returns false; progress is reported through state.
@@ -2749,8 +2749,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         if((state.flags & 0x01) != 0)
         {
             state.flags = 0x00;
-            this.spriteManager.remove(state.sprite.id);
-            state.sprite.setVisible(false);
+            this.spriteManager.remove(state.spriteState.id);
+            state.spriteState.setVisible(false);
         }
     }
 
@@ -6640,7 +6640,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             // A fixedFacing value other than 0 moves the NPC without turning its sprite.
             if (npc.getValueAt9() == 0 && item.value != npc.getValueAt3()) {
                 item.value = npc.getValueAt3();
-                slot.sprite.setDirection(npc.getValueAt3(), 3);
+                slot.spriteState.setAnimation(npc.getValueAt3(), 3);
             }
             this.context.runner.cursor.advance(npc.getValueAt1());
             advance1 = true;
@@ -7047,29 +7047,29 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             if (dw2.readThird() == 1) {
                 // Only the low two attribute bits are replaced: 1 or 2, chosen by pose or map
                 // layer mode.
-                fl.sprite.frame.attr.flags = fl.sprite.frame.attr.flags & ~3 | 1;
-                fl.sprite.pose = 0;
+                fl.spriteState.frame.attr.flags = fl.spriteState.frame.attr.flags & ~3 | 1;
+                fl.spriteState.pose = 0;
             } else if (dw2.readThird() == 4) {
                 // Pose 4 changes the attribute bits only when bit 4 of the player's direction is
                 // set; otherwise it changes the pose alone.
                 if ((this.playerState.direction & 0x4) != 0) {
-                    fl.sprite.frame.attr.flags = fl.sprite.frame.attr.flags & ~3 | 2;
-                    fl.sprite.pose = 2;
+                    fl.spriteState.frame.attr.flags = fl.spriteState.frame.attr.flags & ~3 | 2;
+                    fl.spriteState.pose = 2;
                 } else {
-                    fl.sprite.pose = 2;
+                    fl.spriteState.pose = 2;
                 }
             } else {
-                fl.sprite.frame.attr.flags = fl.sprite.frame.attr.flags & ~3 | ((this.mapData.layerMode() == 0) ? 1
+                fl.spriteState.frame.attr.flags = fl.spriteState.frame.attr.flags & ~3 | ((this.mapData.layerMode() == 0) ? 1
                     : 2);
                 switch (dw2.readThird()) {
                 case 0:
-                    fl.sprite.pose = 2;
+                    fl.spriteState.pose = 2;
                     break;
                 case 2:
-                    fl.sprite.pose = 1;
+                    fl.spriteState.pose = 1;
                     break;
                 case 3:
-                    fl.sprite.pose = 3;
+                    fl.spriteState.pose = 3;
                     break;
                 default:
                     break;
@@ -7132,7 +7132,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             EffectRecord cs = GameState.getSharedInstance().inventory.slots[done2.getValueAt2()];
             if (cs.value != done2.getValueAt3()) {
                 cs.value = done2.getValueAt3();
-                done3.sprite.setDirection(done2.getValueAt3(), 3);
+                done3.spriteState.setAnimation(done2.getValueAt3(), 3);
             }
             this.context.runner.cursor.advance(done2.getValueAt1());
             advance1 = true;
@@ -8403,7 +8403,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			InputState.update();
 			CharacterState[] slots = this.actorSlots;
 			for (int i = 0; i < 38; i++) {
-				slots[i].sprite.drawn = false;
+				slots[i].spriteState.drawn = false;
 			}
 			ShortPoint playerPos = GameState.getSharedInstance().inventory.info.extra.header;
 			// Baseline for the scroll offset computed after each frame.
@@ -10150,29 +10150,29 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             int posY = calcHitChance(
                   recs[recsI].header.yOffset,_ofsY,mY);
 
-            chars[charsI].sprite.node.depth = posY;
+            chars[charsI].spriteState.node.depth = posY;
 
             // transfer to tile screen coordinate.
-            chars[charsI].sprite.node.rect.x = posX +
+            chars[charsI].spriteState.node.rect.x = posX +
                chars[charsI].placement.offset.x - _ofsX + 120;
-            chars[charsI].sprite.node.rect.y = posY +
+            chars[charsI].spriteState.node.rect.y = posY +
                chars[charsI].placement.offset.y - _ofsY + 80 - 3;
 
             // Kinds 97 to 99 always have bits 8 and 9 cleared; other kinds have both set only in
             // layout 1 or when the perspective is 0.
             if(layout == 1 || bpI == 0) {
-               switch(chars[charsI].sprite.kind) {
+               switch(chars[charsI].spriteState.kind) {
                   case 97:
                   case 98:
                   case 99:
-                     chars[charsI].sprite.node.rect.flags &= ~(3<<8);
+                     chars[charsI].spriteState.node.rect.flags &= ~(3<<8);
                      break;
                   default:
-                     chars[charsI].sprite.node.rect.flags |= 3<<8;
+                     chars[charsI].spriteState.node.rect.flags |= 3<<8;
                      break;
                }
             } else {
-               chars[charsI].sprite.node.rect.flags &= ~(3<<8);
+               chars[charsI].spriteState.node.rect.flags &= ~(3<<8);
             } // end of if
 
             int p;
@@ -10180,31 +10180,31 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             // index from a cell, otherwise the animation is used.
             if((chars[charsI].flags&64)!=0) {
                p = chars[charsI].fixedFrame;
-               chars[charsI].sprite.node.rect.region = new
-                  Rect(chars[charsI].sprite.frames.regionAt(chars[charsI].fixedFrame));
+               chars[charsI].spriteState.node.rect.region = new
+                  Rect(chars[charsI].spriteState.frames.regionAt(chars[charsI].fixedFrame));
             } else if((chars[charsI].flags&16384)!=0) {
                p = TileMath.readTileIndex(
-                     chars[charsI].sprite.frames.cellAt(
+                     chars[charsI].spriteState.frames.cellAt(
                         chars[charsI].cellIndex),0,0);
 
-               chars[charsI].sprite.node.rect.region = new
-                  Rect(chars[charsI].sprite.frames.regionAt(p));
+               chars[charsI].spriteState.node.rect.region = new
+                  Rect(chars[charsI].spriteState.frames.regionAt(p));
             } else {
-               p = chars[charsI].sprite.animation.currentFrame();
-               chars[charsI].sprite.node.rect.region = new
-                  Rect(chars[charsI].sprite.animation.currentRegion());
+               p = chars[charsI].spriteState.animation.currentFrame();
+               chars[charsI].spriteState.node.rect.region = new
+                  Rect(chars[charsI].spriteState.animation.currentRegion());
             } // end of if
 
-            chars[charsI].sprite.node.frame = p;
+            chars[charsI].spriteState.node.frame = p;
 
             // grouped sprites are chained under the first one.
             if((chars[charsI].flags&(16384*2))!=0) {
                if(cc==null) {
-                  cc = chars[charsI].sprite.node;
-                  this.commandMenu.add(chars[charsI].sprite.node,
-                        chars[charsI].sprite.texture);
+                  cc = chars[charsI].spriteState.node;
+                  this.commandMenu.add(chars[charsI].spriteState.node,
+                        chars[charsI].spriteState.texture);
                } else {
-                  u = chars[charsI].sprite.node;
+                  u = chars[charsI].spriteState.node;
                   if(cc.firstChild == null) {
                      cc.firstChild = u;
                   } else {
@@ -10217,8 +10217,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
                } // end of if
             } else {
-               this.commandMenu.add(chars[charsI].sprite.node,
-                     chars[charsI].sprite.texture);
+               this.commandMenu.add(chars[charsI].spriteState.node,
+                     chars[charsI].spriteState.texture);
             } // end of if
          } // end of if
       } // end of for
