@@ -2315,7 +2315,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		com.valvirio.android.finalfantasy.ff1.src.codes.OneFieldRecordB d = new com.valvirio.android.finalfantasy.ff1.src.codes.OneFieldRecordB(context.runner.cursor);
 		int s;
 		animData.release(playerState.spriteId);
-		playerState.sprite.setVisible(false);
+		playerState.cursor.setVisible(false);
 		CharacterState[] actorSlots = this.actorSlots;
 		int idx = 32;
 		// All old sprites are released before any new one is set up.
@@ -2342,8 +2342,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				// Member 0's sprite is always loaded but only set up on the player sprite when
 				// partyMode is 0.
 				if(gameState.inventory.hp == 0) {
-					playerState.sprite.setup(animData, spriteId);
-					playerState.sprite.setAnimation(playerState.sprite.animation, playerState.sprite.animationMode);
+					playerState.cursor.setup(animData, spriteId);
+					playerState.cursor.setAnimation(playerState.cursor.animation, playerState.cursor.animationMode);
 				} else animData.load(spriteId);
 			}
 			if((actorSlots[idx].flags & 1) != 0) {
@@ -9061,19 +9061,19 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 														}
 														switch (game.inventory.hp) {
 															case 1:
-																if (playerState.animator.animId != 163) {
-																	playerState.animator.setAnimation(animData, 163);
+																if (playerState.cursor.animId != 163) {
+																	playerState.cursor.setAnimation(animData, 163);
 																}
 																break;
 															case 2:
-																if (playerState.animator.animId != 166) {
-																	playerState.animator.setAnimation(animData, 166);
+																if (playerState.cursor.animId != 166) {
+																	playerState.cursor.setAnimation(animData, 166);
 																}
 																break;
 															default:
 																break;
 														}
-														playerState.motion.begin(game.inventory.info.extra.header, dir,
+														playerState.movement.begin(game.inventory.info.extra.header, dir,
 																speedSteps[game.inventory.hp], 1, mapData);
 														// A dash needs held bit 2, a nonzero map and travel
 														// on foot. It is refused on maps above 211 when
@@ -9098,7 +9098,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 														// of 16 gives 32 / 3 = 10.
 														if (game.inventory.hp == 3 && (game.party.status.flags & 1) == 0
 																&& (InputState.held & 2) == 0) {
-															playerState.motion.speed = (short) (speedSteps[0] * 2 / 3);
+															playerState.movement.speed = (short) (speedSteps[0] * 2 / 3);
 														}
 														// The target wraps around the map in tiles. Java's %
 														// keeps the sign of a negative operand, so a
@@ -9106,22 +9106,22 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 														// width of 1024, xTile is 64 and a target x of -1
 														// becomes 63.
 														int xTile = mapData.getMapWidth() / 16;
-														int xMod = playerState.motion.target.x % xTile;
-														ShortPoint target = playerState.motion.target;
+														int xMod = playerState.movement.target.x % xTile;
+														ShortPoint target = playerState.movement.target;
 														if (xMod < 0) {
 															xMod += xTile;
 														}
 														target.xOffset = (short) xMod;
 														int yTile = mapData.getMapHeight() / 16;
-														int yMod = playerState.motion.target.y % yTile;
-														playerState.motion.target.y = (short) (yMod < 0 ? yTile + yMod : yMod);
+														int yMod = playerState.movement.target.y % yTile;
+														playerState.movement.target.y = (short) (yMod < 0 ? yTile + yMod : yMod);
 														state = 1;
 													}
 													// Facing is updated even when the move is refused,
 													// so pushing against a wall still turns the player.
 													if (game.inventory.info.extra.value != dir) {
 														game.inventory.info.extra.value = dir;
-														playerState.animator.setDirection(dir, 3);
+														playerState.cursor.setAnimation(dir, 3);
 													}
 												}
 												// When no move started, the boat and canoe fall back
@@ -9130,15 +9130,15 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 												if (state != 1) {
 													switch (game.inventory.hp) {
 														case 1:
-															if (playerState.animator.animId != 161) {
-																playerState.animator.setAnimation(animData, 161);
-																playerState.animator.setDirection(game.inventory.info.extra.value, 3);
+															if (playerState.cursor.animId != 161) {
+																playerState.cursor.setAnimation(animData, 161);
+																playerState.cursor.setAnimation(game.inventory.info.extra.value, 3);
 															}
 															break;
 														case 2:
-															if (playerState.animator.animId != 164) {
-																playerState.animator.setAnimation(animData, 164);
-																playerState.animator.setDirection(game.inventory.info.extra.value, 3);
+															if (playerState.cursor.animId != 164) {
+																playerState.cursor.setAnimation(animData, 164);
+																playerState.cursor.setAnimation(game.inventory.info.extra.value, 3);
 															}
 															break;
 														default:
@@ -9184,8 +9184,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 														GameContext.getInstance().setSpriteState(107);
 													}
 													SoundEffects.playSe(112);
-													playerState.animator.setAnimation(animData, 175);
-													playerState.animator.setDirection(game.inventory.info.extra.value, 3);
+													playerState.cursor.setAnimation(animData, 175);
+													playerState.cursor.setAnimation(game.inventory.info.extra.value, 3);
 													state = 6;
 													break idle;
 												default:
@@ -9263,7 +9263,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 									dash = false;
 								}
 								// Dashing applies only from the normal speed of 16.
-								if (playerState.motion.speed != 16) {
+								if (playerState.movement.speed != 16) {
 									dash = false;
 								}
 								if ((gs3.inventory.info.x == 233 || gs3.inventory.info.x == 223)
@@ -9284,18 +9284,18 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 									// the speed after the call is 8 with progress 8, the fraction
 									// falls from 1.0 to the old 0.5 at progress 4. Progress is
 									// only ever lowered here, then clamped below speed.
-									float before = (float) playerState.motion.progress / playerState.motion.speed;
+									float before = (float) playerState.movement.progress / playerState.movement.speed;
 									scaleDamageDown();
-									if (playerState.motion.progress > 0) {
-										short progress = playerState.motion.progress;
-										float after = (float) progress / playerState.motion.speed;
+									if (playerState.movement.progress > 0) {
+										short progress = playerState.movement.progress;
+										float after = (float) progress / playerState.movement.speed;
 										int steps = progress;
-										for (; before < after; after = (float) steps / playerState.motion.speed) {
+										for (; before < after; after = (float) steps / playerState.movement.speed) {
 											steps--;
 										}
-										playerState.motion.progress = (short) steps;
-										if (playerState.motion.progress >= playerState.motion.speed) {
-											playerState.motion.progress = (short) (playerState.motion.speed - 1);
+										playerState.movement.progress = (short) steps;
+										if (playerState.movement.progress >= playerState.movement.speed) {
+											playerState.movement.progress = (short) (playerState.movement.speed - 1);
 										}
 									}
 								}
@@ -9307,8 +9307,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 							} else {
 								int mapId = mapData.getMapId();
 								int previousVehicle = gs3.inventory.hp;
-								short x3 = (short) (playerState.motion.current.x / 16);
-								short y3 = (short) (playerState.motion.current.y / 16);
+								short x3 = (short) (playerState.movement.current.x / 16);
+								short y3 = (short) (playerState.movement.current.y / 16);
 								short px = (short) (gs3.inventory.info.extra.header.xOffset / 16);
 								short py = (short) (gs3.inventory.info.extra.header.yOffset / 16);
 								int tileIndex = mapData.getTileAt(px, py);
@@ -9344,8 +9344,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 													case 11:
 														if (gs3.inventory.hp != 1) {
 															gs3.inventory.hp = 1;
-															playerState.animator.setAnimation(animData, 161);
-															playerState.animator.setDirection(gs3.inventory.info.extra.value, 3);
+															playerState.cursor.setAnimation(animData, 161);
+															playerState.cursor.setAnimation(gs3.inventory.info.extra.value, 3);
 														}
 														break;
 													// Boarding needs isAtPosition; it hides slot 36 and
@@ -9360,8 +9360,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 																gs3.inventory.hp = 2;
 																EffectRecord shipState = gs3.inventory.primary;
 																gs3.inventory.info.extra.value = shipState.value;
-																playerState.animator.setAnimation(animData, 164);
-																playerState.animator.setDirection(shipState.value, 3);
+																playerState.cursor.setAnimation(animData, 164);
+																playerState.cursor.setAnimation(shipState.value, 3);
 																changeMapMusic(10);
 																SoundEffects.playSe(106);
 															}
@@ -9382,8 +9382,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 													case 123:
 														if ((tileAttr & 0xff) == 19 && gs3.inventory.hp != 1) {
 															gs3.inventory.hp = 1;
-															playerState.animator.setAnimation(animData, 161);
-															playerState.animator.setDirection(gs3.inventory.info.extra.value, 3);
+															playerState.cursor.setAnimation(animData, 161);
+															playerState.cursor.setAnimation(gs3.inventory.info.extra.value, 3);
 														}
 														break;
 													case 142:
@@ -9395,8 +9395,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 															case 19:
 																if (gs3.inventory.hp != 1) {
 																	gs3.inventory.hp = 1;
-																	playerState.animator.setAnimation(animData, 161);
-																	playerState.animator.setDirection(gs3.inventory.info.extra.value, 3);
+																	playerState.cursor.setAnimation(animData, 161);
+																	playerState.cursor.setAnimation(gs3.inventory.info.extra.value, 3);
 																}
 																break;
 															default:
@@ -9544,15 +9544,15 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						case 5: {
 							GameState gs4 = GameState.getSharedInstance();
 							if (fadeState.timer == 36) {
-								playerState.animator.setAnimation(animData, 173);
-								playerState.animator.setDirection(gs4.inventory.info.extra.value, 3);
+								playerState.cursor.setAnimation(animData, 173);
+								playerState.cursor.setAnimation(gs4.inventory.info.extra.value, 3);
 								changeMapMusic(14);
 								SoundEffects.playSe(107);
 								state = 0;
 							} else {
 								fadeState.timer++;
-								playerState.animator.body.setOffset(
-										playerState.animator.body.getFrame().getSize(4) * fadeState.timer / 36);
+								playerState.cursor.body.setOffset(
+										playerState.cursor.body.getFrame().getSize(4) * fadeState.timer / 36);
 							}
 							brk = false;
 							break;
@@ -9574,8 +9574,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 									gs5.inventory.hp = 3;
 									EffectRecord airship = gs5.inventory.secondary;
 									gs5.inventory.info.extra.value = airship.value;
-									playerState.animator.setAnimation(animData, 174);
-									playerState.animator.setDirection(gs5.inventory.info.extra.value, 3);
+									playerState.cursor.setAnimation(animData, 174);
+									playerState.cursor.setAnimation(gs5.inventory.info.extra.value, 3);
 									this.actorSlots[37].flags &= ~2;
 									state = 5;
 									break;
@@ -9977,12 +9977,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
       int overlayFrame;
       if((this.playerState.flags&1)!=0) {
          if(gameState.field.mode!=0) {
-            this.playerState.sprite.animation.advance();
+            this.playerState.cursor.animation.advance();
          }
 
-         this.playerState.sprite.node.depth =
+         this.playerState.cursor.node.depth =
             gameState.field.map.camera.position.y;
-         int p = this.playerState.sprite.animation.currentFrame();
+         int p = this.playerState.cursor.animation.currentFrame();
          // In field mode 0 with flag 2, the drawn frame is shifted by 8 and the overlay keeps the
          // unshifted frame.
          if(gameState.field.mode==0 && (this.playerState.flags&2)!=0) {
@@ -9993,8 +9993,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             overlayFrame = 0;
             dummyFlag = false;
          }
-         this.playerState.sprite.node.frame = p;
-         this.playerState.sprite.node.rect.region = new Rect(this.playerState.sprite.frames.regionAt(p));
+         this.playerState.cursor.node.frame = p;
+         this.playerState.cursor.node.rect.region = new Rect(this.playerState.cursor.frames.regionAt(p));
 
          gameState = GameState.getSharedInstance();
          // On map 237, while the party cursor is stepping, the player is placed from fixed origins
@@ -10002,12 +10002,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
          if(gameState.inventory.info.x == 237) {
             SpriteCursor party = GameState.getSharedInstance().cursor;
             if(party.active && !party.suspended && party.step!=0) {
-               this.playerState.sprite.node.rect.x = 120;
-               this.playerState.sprite.node.rect.x +=
+               this.playerState.cursor.node.rect.x = 120;
+               this.playerState.cursor.node.rect.x +=
                   this.playerState.location.offset.x +
                         (gameState.field.map.camera.position.x-376);
-               this.playerState.sprite.node.rect.y = 77;
-               this.playerState.sprite.node.rect.y +=
+               this.playerState.cursor.node.rect.y = 77;
+               this.playerState.cursor.node.rect.y +=
                   this.playerState.location.offset.y +
                         (gameState.field.map.camera.position.y-872);
             }
@@ -10016,18 +10016,18 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
          // In field mode 2 with flag 4, the player is not added to the list; its rect is copied
          // with the low two flag bits set to 2 and encoded after the flush.
          if(gameState.field.mode==2 && (this.playerState.flags&4)!=0) {
-            rect.copyFrom(this.playerState.sprite.node.rect);
+            rect.copyFrom(this.playerState.cursor.node.rect);
             rect.flags = (rect.flags&0xfffffffc)|2;
-            rect.region = new Rect(this.playerState.sprite.frames.regionAt(p));
+            rect.region = new Rect(this.playerState.cursor.frames.regionAt(p));
             dummyFlag = true;
             overlayFrame = p;
          } else {
-            this.commandMenu.add(this.playerState.sprite.node,this.playerState.sprite.texture);
+            this.commandMenu.add(this.playerState.cursor.node,this.playerState.cursor.texture);
             if(dummyFlag) {
                // playerOverlaySprite is static, so every instance shares one overlay node and
                // overwrites it each frame.
                cc = BattleScene.playerOverlaySprite;
-               ListNode node = this.playerState.sprite.node;
+               ListNode node = this.playerState.cursor.node;
                cc.rect.copyFrom(node.rect);
                cc.image = node.image;
                cc.palette = node.palette;
@@ -10047,7 +10047,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                BattleScene.playerOverlaySprite.frame = overlayFrame;
                BattleScene.playerOverlaySprite.color = -2130706433;
                this.commandMenu.add(BattleScene.playerOverlaySprite,
-                     this.playerState.sprite.texture);
+                     this.playerState.cursor.texture);
                dummyFlag = false;
             }
 
@@ -10227,14 +10227,14 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
       // is overwritten just below.
       this.commandMenu.flushTo(this.commandBuffer);
       if(dummyFlag) {
-         ListNode ni = this.playerState.sprite.node;
+         ListNode ni = this.playerState.cursor.node;
          this.commandBuffer.encodeFrame(rect,
                ni.image,ni.layout,ni.palette,overlayFrame,ni.mode);
       } // end of if
 
       rect.offset = 0; rect.layer = 12;
       // Objects take the player's low two flag bits plus 65536.
-      rect.depth = 864; rect.flags = (this.playerState.sprite.node.rect.flags&3)|65536;
+      rect.depth = 864; rect.flags = (this.playerState.cursor.node.rect.flags&3)|65536;
 
       ItemList ri = this.mapData.getMapEvents();
       if(ri != null) {
