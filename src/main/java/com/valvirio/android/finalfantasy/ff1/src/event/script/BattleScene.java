@@ -42,7 +42,6 @@ import com.valvirio.android.finalfantasy.ff1.src.codes.EffectTable;
 import com.valvirio.android.finalfantasy.ff1.src.codes.FourFieldRecord;
 import com.valvirio.android.finalfantasy.ff1.src.engine.TextureBank;
 import com.valvirio.android.finalfantasy.ff1.src.engine.common.RenderLayer;
-import com.valvirio.android.finalfantasy.ff1.src.engine.common.audio.Audio;
 import com.valvirio.android.finalfantasy.ff1.src.engine.common.model.ModelSet;
 import com.valvirio.android.finalfantasy.ff1.src.engine.scene.window.MenuWindow;
 import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.PaletteColor;
@@ -59,7 +58,6 @@ import com.valvirio.android.finalfantasy.ff1.src.battle.action.SoundPlayer;
 import com.valvirio.android.finalfantasy.ff1.src.codes.TextWindowA;
 import com.valvirio.android.finalfantasy.ff1.src.codes.PairFieldRecord;
 import com.valvirio.android.finalfantasy.ff1.src.codes.SingleFieldRecord;
-import com.valvirio.android.finalfantasy.MathUtils;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.state.effect.screen.EncounterEffect;
 import com.valvirio.android.finalfantasy.ff1.src.battle.effect.EndingScene;
 import com.valvirio.android.finalfantasy.ff1.src.codes.EntryFourFields;
@@ -116,7 +114,6 @@ import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.render.DrawCo
 import com.valvirio.android.finalfantasy.ff1.src.game.view.ViewState;
 import com.valvirio.android.finalfantasy.ff1.src.platform.service.PlatformEvents;
 import msf.graphics.TextureRef;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.common.SoundSystem;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.resources.tables.world.map.WorldMapData;
 import com.valvirio.android.finalfantasy.ff1.src.codes.CodeLookupTable;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.TileMath;
@@ -159,7 +156,6 @@ import com.valvirio.android.finalfantasy.ff1.src.game.Game;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.common.Backdrop;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.data.world.names.table.WorldNameTable;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.base.SceneTask;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.base.audio.Sound;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.base.motion.CameraPan;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.base.motion.PathWalker;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.FieldSession;
@@ -181,9 +177,6 @@ import msf.memory.RegisterBlock;
 import com.valvirio.android.finalfantasy.SystemBridge;
 import com.valvirio.android.finalfantasy.device.app.clock.frame.FrameClock;
 import com.valvirio.android.finalfantasy.ff1.src.core.task.TaskRunner;
-import com.valvirio.android.finalfantasy.ff1.src.game.AudioManager;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.EventFlags;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.common.sound.GameWrapper;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.map.GameData;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.map.scene.data.TileMarker;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.map.scene.data.TileMarkerList;
@@ -201,7 +194,6 @@ import com.valvirio.android.finalfantasy.ff1.src.constants.EffectLoader;
 import com.valvirio.android.finalfantasy.ff1.src.constants.EffectUtil;
 import com.valvirio.android.finalfantasy.ff1.src.constants.engine.memory.BlendOps;
 import com.valvirio.android.finalfantasy.ff1.src.render.address.TileAddress;
-import com.valvirio.android.finalfantasy.ff1.src.engine.game.world.gamestate.battle.scene.EncounterBattle;
 import com.valvirio.android.finalfantasy.ff1.src.ending.scene.ObserveScene;
 import com.valvirio.android.finalfantasy.ff1.src.codes.EntryOneInt;
 import com.valvirio.android.finalfantasy.ff1.src.codes.EntryThreeIntsA;
@@ -210,7 +202,7 @@ import com.valvirio.android.finalfantasy.ff1.src.engine.game.world.gamestate.fie
 import com.valvirio.android.finalfantasy.ff1.src.codes.EntryOneIntC;
 import com.valvirio.android.finalfantasy.ff1.src.bittables.Assets;
 import com.valvirio.android.finalfantasy.ff1.src.minimap.MiniMapScreen;
-import com.valvirio.android.finalfantasy.ff1.src.engine.game.world.gamestate.menu.screen.shop.ShopScreen;
+import com.valvirio.android.finalfantasy.ff1.src.shop.ScriptRunner;
 
 
 /**
@@ -601,7 +593,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             short y = (short) (gs.inventory.info.extra.header.yOffset / 16);
             int tile = mapData.getTileAt(x, y);
             if ((mapData.getTileValue(tile) & 0xff) == 3) {
-                CharacterState occupant = findActorAt(x, y);
+                CharacterState occupant = findEntity(x, y);
                 // Landing needs either no actor on the tile or one whose bit 2 is clear.
                 if (occupant == null || (occupant.flags & 2) == 0) {
                     loadPlayerSprite(playerTypes[gs.inventory.player.typeIndex].getSpriteSet());
@@ -616,11 +608,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                     spriteRenderer.submit(paletteRequest);
                     gs.inventory.hp = 0;
                     playerState.cursor.setAnimation(animationBank, playerState.animationId);
-                    playerState.cursor.setValue(gs.inventory.info.extra.value, 3);
+                    playerState.cursor.setAnimation(gs.inventory.info.extra.value, 3);
                     // Slot 37 is placed on the player's tile and marked with bit 2.
                     CharacterState marker = actorSlots[37];
                     marker.place(x, y, gs.inventory.info.extra.value);
-                    marker.spriteState.setValue(gs.inventory.info.extra.value, 3);
+                    marker.spriteState.setAnimation(gs.inventory.info.extra.value, 3);
                     marker.flags |= 2;
                     // Only map 0 records the player's location as a return point.
                     if (mapData.getMapId() == 0) {
@@ -631,16 +623,16 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 }
             }
             // Fallback when the tile attribute is not 3 or the tile is occupied.
-            Audio.play(120);
+            SoundEffects.playSe(120);
             playerState.cursor.setAnimation(animationBank, 174);
-            playerState.cursor.setValue(gs.inventory.info.extra.value, 3);
+            playerState.cursor.setAnimation(gs.inventory.info.extra.value, 3);
             state = 5;
         } else {
             fadeState.timer--;
             // The frame moves forward as the counter falls from 36; at 18 it shows half the frame
             // count.
-            playerState.cursor.sprite.setFrame(
-                    playerState.cursor.sprite.getFrame().getValueAt(4) * (36 - fadeState.timer) / 36);
+            playerState.cursor.sprite.seek(
+                    playerState.cursor.sprite.copyPrimary().getUnsignedShort(4) * (36 - fadeState.timer) / 36);
         }
         // Every path returns false; progress is reported through state.
         return false;
@@ -807,7 +799,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                         actors[i].flags &= -517;
                         actors[i].timer = (short) delayTable[actors[i].direction];
                     }
-                } else if (!actors[i].moveState.move(recs[j].header, mapData)) {
+                } else if (!actors[i].moveState.stepPath(recs[j].header, mapData)) {
                     // When the step finishes, bits 4, 256 and 1024 are cleared and the idle delay
                     // restarts.
                     actors[i].flags &= -1285;
@@ -881,10 +873,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                             // differs, so the sprite animation is not restarted every frame.
                             if (recs[j].value < 4 && recs[j].value != direction) {
                                 recs[j].value = direction;
-                                actors[i].spriteState.setValue(direction, 3);
+                                actors[i].spriteState.setAnimation(direction, 3);
                             }
                             if (tryMove(new ShortPoint(), direction, recs[j].header, actors[i])) {
-                                actors[i].moveState.start(recs[j].header, direction, moveTable[actors[i].direction], 1, mapData);
+                                actors[i].moveState.startMove(recs[j].header, direction, moveTable[actors[i].direction], 1, mapData);
                                 actors[i].flags |= 4;
                             }
                         } else if (actors[i].timer == 0) {
@@ -899,17 +891,17 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                             // the facing is unchanged.
                             if (mapData.getMapId() == 233) {
                                 recs[j].value = index;
-                                actors[i].spriteState.setValue(index, 3);
+                                actors[i].spriteState.setAnimation(index, 3);
                             } else if (recs[j].value != index) {
                                 recs[j].value = index;
-                                actors[i].spriteState.setValue(index, 3);
+                                actors[i].spriteState.setAnimation(index, 3);
                             }
 
                             // Flag 1024 uses moveTable[4] for this one attempt; it is cleared
                             // below whether or not the move starts.
                             byte moveDir = (actors[i].flags & 1024) != 0 ? 4 : actors[i].direction;
                             if (tryMove(new ShortPoint(), index, recs[j].header, actors[i])) {
-                                actors[i].moveState.start(recs[j].header, index, moveTable[moveDir], 1, mapData);
+                                actors[i].moveState.startMove(recs[j].header, index, moveTable[moveDir], 1, mapData);
                                 actors[i].flags |= 4;
                             } else if (mapData.getMapId() == 236) {
                                 actors[i].timer = 0;
@@ -943,7 +935,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                 int dir = dirs[actors[i].cycle - 1][actors[i].seqIndex++];
                                 if (recs[j].value != dir) {
                                     recs[j].value = dir;
-                                    actors[i].spriteState.setValue(dir, 3);
+                                    actors[i].spriteState.setAnimation(dir, 3);
                                 }
                                 if (actors[i].seqIndex >= 5) actors[i].seqIndex = 0;
                             }
@@ -961,11 +953,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                     // The frame follows the move's progress, moveState.direction out of
                     // moveState.speed; halfway through a move the sprite shows half of its frame
                     // count.
-                    int frameIdx = actors[i].spriteState.sprite.getFrame().getValueAt(4) * actors[i].moveState.direction
+                    int frameIdx = actors[i].spriteState.sprite.copyPrimary().getUnsignedShort(4) * actors[i].moveState.direction
                             / actors[i].moveState.speed;
-                    actors[i].spriteState.sprite.setFrame(frameIdx);
+                    actors[i].spriteState.sprite.seek(frameIdx);
                 } else if (!actors[i].spriteState.flipped) {
-                    actors[i].spriteState.sprite.play();
+                    actors[i].spriteState.sprite.advance();
                     actors[i].spriteState.flipped = true;
                 } else {
                     actors[i].spriteState.flipped = false;
@@ -1006,7 +998,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             if ((item.flags & 1) == 0 || (item.flags & 4) != 0) continue;
             // A sprite keeps advancing while playing; once it stops, the slot is released only if
             // bit 8 is set.
-            if ((item.state.sprite.isPlaying() & 1) != 0) item.state.sprite.play();
+            if ((item.state.sprite.getFlags() & 1) != 0) item.state.sprite.advance();
             else if ((item.flags & 8) != 0) releaseObject(i);
         }
     }
@@ -1029,13 +1021,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 if (!EffectUtils.getFlag(rec.readSecond())) {
                     // A taken jump enqueues the target and returns without calling end, so the
                     // current command is not finished here.
-                    context.runner.cursor.enqueue(EffectTable.lookupEffect(rec.readFourthWide()));
+                    context.runner.cursor.setOffset(EffectTable.toOffset(rec.readFourthWide()));
                     return true;
                 }
                 break;
             case 3:
                 if (EffectUtils.getFlag(rec.readSecond())) {
-                    context.runner.cursor.enqueue(EffectTable.lookupEffect(rec.readFourthWide()));
+                    context.runner.cursor.setOffset(EffectTable.toOffset(rec.readFourthWide()));
                     return true;
                 }
                 break;
@@ -1043,13 +1035,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             case 5: setCursor(rec.readSecond(), false); break;
             case 6:
                 if (!checkPartyFlag(rec.readSecond())) {
-                    context.runner.cursor.enqueue(EffectTable.lookupEffect(rec.readFourthWide()));
+                    context.runner.cursor.setOffset(EffectTable.toOffset(rec.readFourthWide()));
                     return true;
                 }
                 break;
             case 7:
                 if (checkPartyFlag(rec.readSecond())) {
-                    context.runner.cursor.enqueue(EffectTable.lookupEffect(rec.readFourthWide()));
+                    context.runner.cursor.setOffset(EffectTable.toOffset(rec.readFourthWide()));
                     return true;
                 }
                 break;
@@ -1057,13 +1049,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             case 13: ColorMath.setBit(gs.party.partyBits, rec.readSecond(), false); break;
             case 14:
                 if (!ColorMath.getBit(gs.party.partyBits, rec.readSecond())) {
-                    context.runner.cursor.enqueue(EffectTable.lookupEffect(rec.readFourthWide()));
+                    context.runner.cursor.setOffset(EffectTable.toOffset(rec.readFourthWide()));
                     return true;
                 }
                 break;
             case 15:
                 if (ColorMath.getBit(gs.party.partyBits, rec.readSecond())) {
-                    context.runner.cursor.enqueue(EffectTable.lookupEffect(rec.readFourthWide()));
+                    context.runner.cursor.setOffset(EffectTable.toOffset(rec.readFourthWide()));
                     return true;
                 }
                 break;
@@ -1072,7 +1064,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 break;
         }
         // Every command that does not jump finishes here, and the method always returns true.
-        context.runner.cursor.end(rec.readFirst());
+        context.runner.cursor.advance(rec.readFirst());
         return true;
     }
 	/**
@@ -2102,13 +2094,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			ctrlgroup = effectSlots;
 			// With no free slot the scan stops at x == 64; in the direct case ctrlgroup holds only
 			// the chosen slot and x stays 0, so both branches write through ctrlgroup[x].
-			for (x = 0;(x < 64)&&(ctrlgroup[x].position.kind != 255); ++x);
+			for (x = 0;(x < 64)&&(ctrlgroup[x].position.x != 255); ++x);
 		} else {
 			ctrlgroup[0] = effectSlots[d.getValueAt4()];
 		}
 		setTurnState(ctrlgroup[x].position, d.getValueAt7(), d.getValueAt2());
-		ctrlgroup[x].tileX = (short) d.getValueAt5();
-		ctrlgroup[x].tileY = (short) d.getValueAt6();
+		ctrlgroup[x].y = (short) d.getValueAt5();
+		ctrlgroup[x].z = (short) d.getValueAt6();
 
 		context.runner.cursor.advance(d.getValueAt1());
 		return true;
@@ -2129,7 +2121,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					s.spriteState.motion.setSpeed(16384 << d.readFourth());
 					break;
 				case 1:
-					setTurnState(s.turnState, s.turnState.kind, d.readFourthHalf());
+					setTurnState(s.turnState, s.turnState.x, d.readFourthHalf());
 					break;
 				case 2:
 					s.flags &= ~2;
@@ -2185,9 +2177,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		PositionState s;
 		while(( s = findActorAt(d.readSecond())) != null) {
 			// Kind 255 is the free marker that runUpdateObject scans for.
-			s.position.kind = 255;
-			s.position.arg = 0;
-			s.position.counter = 0;
+			s.position.x = 255;
+			s.position.y = 0;
+			s.position.z = 0;
 		}
 		while((f = findEffectAt(d.readSecond())) != null) {
 			applyStatus(f.slot);
@@ -2323,7 +2315,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		com.valvirio.android.finalfantasy.ff1.src.codes.OneFieldRecordB d = new com.valvirio.android.finalfantasy.ff1.src.codes.OneFieldRecordB(context.runner.cursor);
 		int s;
 		animData.release(playerState.spriteId);
-		playerState.sprite.setVisible(false);
+		playerState.cursor.setVisible(false);
 		CharacterState[] actorSlots = this.actorSlots;
 		int idx = 32;
 		// All old sprites are released before any new one is set up.
@@ -2350,8 +2342,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				// Member 0's sprite is always loaded but only set up on the player sprite when
 				// partyMode is 0.
 				if(gameState.inventory.hp == 0) {
-					playerState.sprite.setup(animData, spriteId);
-					playerState.sprite.setAnimation(playerState.sprite.animation, playerState.sprite.animationMode);
+					playerState.cursor.setup(animData, spriteId);
+					playerState.cursor.setAnimation(playerState.cursor.animation, playerState.cursor.animationMode);
 				} else animData.load(spriteId);
 			}
 			if((actorSlots[idx].flags & 1) != 0) {
@@ -2487,9 +2479,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					i = -1;
 					break;
 				}
-				if((slots[i].position.kind != 255) &&
-						(slots[i].tileX == x) &&
-						(slots[i].tileY == y)) {
+				if((slots[i].position.x != 255) &&
+						(slots[i].y == x) &&
+						(slots[i].z == y)) {
 					break;
 				}
 				++i;
@@ -2626,7 +2618,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	}
 
 	private void setCursor(int index) {
-		this.context.cursor.index = index & 0xff;
+		this.context.cursor.index = (short) (index & 0xff);
 	}
 
 	private void setCursor(int shiftAmount, boolean x) {
@@ -2694,7 +2686,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         byte actionByte;
         short encoded;
 
-        v.source = (byte) actionType;
+        v.z = (byte) actionType;
 
         // Codes 4000-4499 and 5000 and up fall to kind 4 with the raw value; codes below 4000
         // other than the four listed become kind 2 with value rawCode - 1, so 10 gives 9.
@@ -2734,18 +2726,18 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 }
             }
 
-            v.kind = actionByte;
-            v.value = encoded;
+            v.x = actionByte;
+            v.y = encoded;
         }
         else if (rawCode >= 4500 && rawCode < 5000)
         {
-            v.kind = 3;
-            v.value = (short) (rawCode - 4500);
+            v.x = 3;
+            v.y = (short) (rawCode - 4500);
         }
         else
         {
-            v.kind = 4;
-            v.value = (short) rawCode;
+            v.x = 4;
+            v.y = (short) rawCode;
         }
     }
 
@@ -2757,8 +2749,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         if((state.flags & 0x01) != 0)
         {
             state.flags = 0x00;
-            this.spriteManager.remove(state.sprite.id);
-            state.sprite.setVisible(false);
+            this.spriteManager.remove(state.spriteState.id);
+            state.spriteState.setVisible(false);
         }
     }
 
@@ -2931,13 +2923,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
     /** Check if coordinate is within rectangle. */
     private static boolean isInsideRect(int x, int y, Point4 rect)
     {
-        if(!com.valvirio.android.finalfantasy.RangeCheck.between(x, rect.left, rect.right))
+        if(!MemoryUtils.inIntRange(x, rect.first, rect.third))
         {
             return false;
         }
         else
         {
-            return com.valvirio.android.finalfantasy.RangeCheck.between(y, rect.top, rect.bottom);
+            return MemoryUtils.inIntRange(y, rect.second, rect.fourth);
         }
     }
 
@@ -2965,11 +2957,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 return false;
             }
         }
-        else if ((curData & exitMasks[dir]) != 0)
+        else if ((curData & directionBits[dir]) != 0)
         {
             return false;
         }
-        else if ((entryMasks[dir] & destData) != 0)
+        else if ((directionBitsAlt[dir] & destData) != 0)
         {
             return false;
         }
@@ -3019,18 +3011,18 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         com.valvirio.android.finalfantasy.ff1.src.engine.app.scene.field.GameContext ctx = com.valvirio.android.finalfantasy.ff1.src.engine.app.scene.field.GameContext.getInstance();
         boolean result;
 
-        switch (action.kind)
+        switch (action.x)
         {
             case 4:
             {
                 // Values above 20000 carry the same id with an extra input mode switch
-                if(action.value < 20000)
+                if(action.y < 20000)
                 {
-                    spawnEffectForId(action.value);
+                    spawnEffectForId(action.y);
                 }
                 else
                 {
-                    spawnEffectForId(action.value - 20000);
+                    spawnEffectForId(action.y - 20000);
                 }
 
                 // Success depends on the spawn having set event data on the player; without it the
@@ -3038,7 +3030,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 if(this.player.event.data != null)
                 {
                     this.state = 2;
-                    if(action.value > 20000)
+                    if(action.y > 20000)
                     {
                         this.inputHandler.setMode(1);
                     }
@@ -3071,7 +3063,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 if(ctx.session.location.mapId < 212 || !battle.restricted)
                 {
                     this.actorRecord.target.code = this.actorCodes[this.fieldMap.getMapId()];
-                    this.actorRecord.target.id = action.value;
+                    this.actorRecord.target.id = action.y;
                     this.actorRecord.mode = 3;
                     this.state = 3;
                     result = true;
@@ -3094,9 +3086,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             case 5:
             {
                 this.actorRecord.mode = 1;
-                if(action.value != 65535)
+                if(action.y != 65535)
                 {
-                    this.actorRecord.param = (byte) action.value;
+                    this.actorRecord.param = (byte) action.y;
                 }
 
                 this.state = 3;
@@ -3105,7 +3097,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             }
             case 2:
             {
-                TurnEntry entry = this.turnEntries[this.fieldMap.getMapId()].get(action.value);
+                TurnEntry entry = this.turnEntries[this.fieldMap.getMapId()].get(action.y);
                 this.eventRunner.start(entry.script);
                 // Short.MAX_VALUE marks an entry with no link; a negative link pops that many
                 // scripts, and a non-negative one pushes the linked entry's script.
@@ -3436,8 +3428,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			context.moveTrack.startX = gameState.inventory.info.extra.header.xOffset;
 			context.moveTrack.startY = gameState.inventory.info.extra.header.yOffset;
 
-			int distX = MathUtils.abs(target.xOffset - gameState.inventory.info.extra.header.xOffset);
-			int distY = MathUtils.abs(target.yOffset - gameState.inventory.info.extra.header.yOffset);
+			int distX = Math.abs(target.xOffset - gameState.inventory.info.extra.header.xOffset);
+			int distY = Math.abs(target.yOffset - gameState.inventory.info.extra.header.yOffset);
 			int steps;
 
 			if (distX > distY) {
@@ -3535,7 +3527,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		// match.
 		if (turn != 0 && record.value != gameState.inventory.info.extra.value) {
 			record.value = gameState.inventory.info.extra.value;
-			actor.spriteState.setFrame(gameState.inventory.info.extra.value, 3);
+			actor.spriteState.setAnimation(gameState.inventory.info.extra.value, 3);
 		}
 
 		context.runner.cursor.advance(entry.size());
@@ -3638,7 +3630,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		// actual change.
 		if (gameState.inventory.info.extra.value != direction) {
 			gameState.inventory.info.extra.value = direction;
-			playerState.cursor.setFrame(direction, 3);
+			playerState.cursor.setAnimation(direction, 3);
 		}
 
 		context.runner.cursor.advance(entry.getValueAt1());
@@ -3720,9 +3712,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 			// The decrement runs before the test, so a starting value of 0 does not end after one
 			// pass.
-			context.pauseTimer--;
+			context.waitFrames--;
 
-			if (context.pauseTimer == 0) {
+			if (context.waitFrames == 0) {
 				context.runner.cursor.advance(entry.readFirst());
 			}
 
@@ -3731,7 +3723,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 		// First call only stores the pass count and sets bit 0x1; the spin starts on the next
 		// call.
-		context.pauseTimer = (short)entry.readFourth();
+		context.waitFrames = (short)entry.readFourth();
 		context.runner.flags |= 0x1;
 		return true;
 	}
@@ -3749,7 +3741,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				if ((context.runner.script.flags & 0x4000) != 0) {
 					context.runner.script.flags = context.runner.script.flags & ~0x4000;
 					EffectRecord record = GameState.getSharedInstance().inventory.slots[context.runner.script.slot];
-					context.runner.script.spriteState.setFrame(record.value, 3);
+					context.runner.script.spriteState.setAnimation(record.value, 3);
 				}
 				break;
 
@@ -4396,8 +4388,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			// tile (pixel position / 16), using the first party member's job sprite.
 			if(cmd.getValueAt3() == 255) {
 				GameState gameState = GameState.getInstance();
-				int tileX = gameState.world.scene.player.position.x / 16;
-				int tileY = gameState.world.scene.player.position.y / 16;
+				int tileX = gameState.inventory.info.extra.header.xOffset / 16;
+				int tileY = gameState.inventory.info.extra.header.yOffset / 16;
 				CharacterState spawned = initEntity(32, jobSpriteIds[gameState.saveData.slots[0].job], tileX, tileY, 0, 0, 3, 2);
 				{
 					spawned.flags |= 32792;
@@ -4425,7 +4417,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				case 1:
 					if((this.actors[0].state.animation.getFlags() & 1) == 0) {
 						this.playerState.flags &= ~1;
-						this.actors[0].state.play(9, 1);
+						this.actors[0].state.setAnimation(9, 1);
 						this.context.transition.step = 2;
 					}
 
@@ -4448,7 +4440,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				case 4:
 					if((this.actors[0].state.animation.getFlags() & 1) == 0) {
 						this.playerState.flags &= ~1;
-						this.actors[0].state.play(7, 1);
+						this.actors[0].state.setAnimation(7, 1);
 						this.context.transition.step = 5;
 					}
 
@@ -4524,7 +4516,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					}
 
 					this.actors[0].flags &= ~4;
-					this.actors[0].state.play(0, 1);
+					this.actors[0].state.setAnimation(0, 1);
 					spawnSprite(15, 184, 0, 0, 2, 136, 1, actorSlots[slot]);
 					this.context.transition.timer = 0;
 					this.context.transition.counter = 0;
@@ -4538,7 +4530,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 				case 9:
 					if((this.actors[0].state.animation.getFlags() & 1) == 0) {
-						this.actors[0].state.play(1, 1);
+						this.actors[0].state.setAnimation(1, 1);
 						this.context.transition.step = 10;
 					}
 
@@ -4555,7 +4547,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 							actorSlots[slot].flags &= ~2;
 						}
 
-						this.actors[0].state.play(10, 1);
+						this.actors[0].state.setAnimation(10, 1);
 						this.context.transition.step = 11;
 					}
 
@@ -4570,7 +4562,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						// set at (120, -16), and six more actors are spawned around it.
 						this.actors[0].position.xOffset = 120;
 						this.actors[0].position.yOffset = -16;
-						this.actors[0].state.play(4, 3);
+						this.actors[0].state.setAnimation(4, 3);
 						this.actors[0].sprite = null;
 						spawnSprite(1, 184, 108, 0, 4, 144, 1, null);
 						spawnSprite(2, 184, 136, 0, 3, 144, 1, null);
@@ -4937,7 +4929,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 		// The event fires only for map ids in the 135..211 range, a non-zero entry count, and
 		// battleResult still 0. The script advances either way.
-		if(GameApp.inRange(this.mapData.getMapId(), 135, 211) && (gameData[cmd.getValueAt2()].count > 0
+		if(MemoryUtils.inIntRange(this.mapData.getMapId(), 135, 211) && (gameData[cmd.getValueAt2()].count > 0
 			&& battleResult == 0)) {
 			PlatformEvents.fire();
 		}
@@ -4999,7 +4991,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			// written but the script still advances.
 			for(int i = 0; i < 64; ++i) {
 				if(slots[i].key.flags != 255 && ((slots[i].key.group) == (encoded.group) && ((slots[i].key.index) == (encoded.index))
-					&& ((slots[i].x) == (x) && (slots[i].y) == (y) && (slots[i].key.flags & 8) != 0))) {
+					&& ((slots[i].y) == (x) && (slots[i].y) == (y) && (slots[i].key.flags & 8) != 0))) {
 					slot = slots[i];
 					break;
 				}
@@ -5307,7 +5299,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	 * any.
 	 */
 	public static boolean isEventTile(int x, int y) {
-		Party ma = GameState.getSharedInstance().party;
+		BattleState ma = GameState.getSharedInstance().party;
 		int mapId = GameState.getSharedInstance().inventory.info.x;
 
 		switch(mapId) {
@@ -5918,25 +5910,25 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						cursor = new ByteCursor(EffectTable.SCRIPTS_4000);
 						cursor.advance((slot - 4000) * 4);
 						context.loadFromBuffer(cursor);
-						context.status.stateFlags |= 32768;
+						context.runner.flags |= 32768;
 					}
 				} else {
 					cursor = new ByteCursor(EffectTable.SCRIPTS_5000);
 					cursor.advance((slot - 5000) * 4);
 					context.loadFromBuffer(cursor);
-					context.status.stateFlags |= 32768;
+					context.runner.flags |= 32768;
 				}
 			} else {
 				cursor = new ByteCursor(EffectTable.SCRIPTS_8000);
 				cursor.advance((slot - 8000) * 4);
 				context.loadFromBuffer(cursor);
-				context.status.stateFlags |= 32768;
+				context.runner.flags |= 32768;
 			}
 		} else {
 			cursor = new ByteCursor(EffectTable.SCRIPTS_9000);
 			cursor.advance((slot - 9000) * 4);
 			context.loadFromBuffer(cursor);
-			context.status.stateFlags |= 32768;
+			context.runner.flags |= 32768;
 		}
 	}
 
@@ -5967,11 +5959,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			ttile = mapData.getTileValue(addr);
 		}
 
-		tx += DIRECTION_STEPS[direction].dx;
+		tx += directionOffsets[direction].xOffset;
 		// The step is applied twice, so the checked tile is two tiles away.
-		tx += DIRECTION_STEPS[direction].dx;
-		ty += DIRECTION_STEPS[direction].dy;
-		ty += DIRECTION_STEPS[direction].dy;
+		tx += directionOffsets[direction].xOffset;
+		ty += directionOffsets[direction].yOffset;
+		ty += directionOffsets[direction].yOffset;
 
 		int fromAddr = mapData.getTileAt(tx, ty);
 
@@ -5984,10 +5976,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				return false;
 			}
 		} else {
-			if ((ttile & EXIT_MASKS[direction]) != 0) {
+			if ((ttile & directionBits[direction]) != 0) {
 				return false;
 			}
-			if ((ENTRY_MASKS[direction] & tile) != 0) {
+			if ((directionBitsAlt[direction] & tile) != 0) {
 				return false;
 			}
 		}
@@ -6037,7 +6029,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					(short) (gs.inventory.info.extra.header.xOffset / 16),
 					(short) (gs.inventory.info.extra.header.yOffset / 16),
 					gs.inventory.info.extra.value);
-				object.spriteState.setDirection(gs.inventory.info.extra.value, 3);
+				object.spriteState.setAnimation(gs.inventory.info.extra.value, 3);
 				// Only the ship plays a sound when left.
 				GameContext.getInstance().setSpriteIndex(106);
 				break;
@@ -6052,7 +6044,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					(short) (gs.inventory.info.extra.header.xOffset / 16),
 					(short) (gs.inventory.info.extra.header.yOffset / 16),
 					gs.inventory.info.extra.value);
-				object.spriteState.setDirection(gs.inventory.info.extra.value, 3);
+				object.spriteState.setAnimation(gs.inventory.info.extra.value, 3);
 				break;
 			}
 			default:
@@ -6061,8 +6053,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		gs.inventory.hp = 0;
 		// The parameter is stored as the facing direction.
 		gs.inventory.info.extra.value = mapID;
-		playerState.cursor.bind(animData, playerState.speed);
-		playerState.cursor.setDirection(mapID, 3);
+		playerState.cursor.setup(animData, playerState.speed);
+		playerState.cursor.setAnimation(mapID, 3);
 		changeMapMusic(MAP_INFO[gs.inventory.info.x].bgm());
 	}
 
@@ -6104,13 +6096,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	}
 
 	private boolean checkPartyFlag(int id2) {
-		return ColorMath.getBit(context.status.eventFlags, id2);
+		return ColorMath.getBit(context.runner.data, id2);
 	}
 
 	private void changeMapMusic(int id2) {
 		// While bit 4096 of stateFlags is set, nothing plays and bgmId keeps its old value.
-		if ((context.status.stateFlags & 4096) == 0) {
-			SoundSystem.bgm.play(id2);
+		if ((context.runner.flags & 4096) == 0) {
+			GameContext.getInstance().setSpriteIndex(id2);
 			context.status.bgmId = (short) id2;
 		}
 	}
@@ -6297,9 +6289,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		if (this.dirtyBr) {
 			this.clearMagicState();
 			this.drawFrame();
-			this.presentFrame();
+			this.suspend();
 			this.drawFrame();
-			this.presentFrame();
+			this.suspend();
 		}
 	}
 
@@ -6642,13 +6634,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             EffectRecord item = GameState.getSharedInstance().inventory.slots[idx];
             // The NPC's stored position is the path's origin; offsetTable supplies the path for
             // pathIndex.
-            slot.mover.moveAlong(item.header, npc.getValueAt3(), offsetTable[npc.getValueAt4()], npc.getValueAt8(), this.mapData);
+            slot.moveState.startMove(item.header, npc.getValueAt3(), offsetTable[npc.getValueAt4()], npc.getValueAt8(), this.mapData);
             // 260 sets 0x100 and 4, so case 4 waits for this move to end.
             slot.flags |= 260;
             // A fixedFacing value other than 0 moves the NPC without turning its sprite.
             if (npc.getValueAt9() == 0 && item.value != npc.getValueAt3()) {
                 item.value = npc.getValueAt3();
-                slot.sprite.setDirection(npc.getValueAt3(), 3);
+                slot.spriteState.setAnimation(npc.getValueAt3(), 3);
             }
             this.context.runner.cursor.advance(npc.getValueAt1());
             advance1 = true;
@@ -6668,7 +6660,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 this.context.runner.cursor);
             // Only the low 15 bits of the event id pick the treasure flag and the spellCodes
             // entry.
-            int index = this.context.runner.eventId & 32767;
+            int index = this.context.runner.id & 32767;
             switch (worldSpawn.getValueAt2()) {
             case 0:
                 // An already opened chest branches to openedLabel instead of giving the reward
@@ -6746,7 +6738,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             case 2:
                 // Op 2 saves the current music and op 3 brings it back. -1 then marks the slot
                 // empty, and a second op 3 would pass -1 to changeMapMusic.
-                this.context.runner.savedMusic = this.context.runner.currentMusic;
+                this.context.runner.savedMusic = this.context.status.bgmId;
                 this.changeMapMusic((short) timeout.readThirdHalf());
                 break;
             case 3:
@@ -6754,23 +6746,21 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 this.context.runner.savedMusic = -1;
                 break;
             case 4:
-                (GameContext.getInstance()).playSound(this.context.runner.currentMusic,
-                    timeout.readFourthHalf());
+                (GameContext.getInstance()).setSpriteIndex(this.context.status.bgmId);
                 break;
             case 5:
-                (GameContext.getInstance()).playSoundLooped(this.context.runner.currentMusic,
-                    timeout.readFourthHalf(), true);
+                (GameContext.getInstance()).setSpriteIndex(this.context.status.bgmId);
                 break;
             case 6:
             // Ops 6 and 10 hold the script until the music stops, ops 9 until the last effect
             // stops, by leaving the cursor in place.
             case 10:
-                if ((GameContext.getInstance()).isSoundPlaying(this.context.runner.currentMusic)) {
+                if ((GameContext.getInstance()).isSpriteActive(this.context.status.bgmId)) {
                     waiting = true;
                 }
                 break;
             case 9:
-                if ((GameContext.getInstance()).isSoundPlaying(this.context.runner.soundId)) {
+                if ((GameContext.getInstance()).isSpriteActive(this.context.runner.soundId)) {
                     waiting = true;
                 }
                 break;
@@ -6784,10 +6774,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             case 14:
                 // 65535 means "stop the last played sound effect" instead of a literal id.
                 if (timeout.readThirdHalf() == 65535) {
-                    (GameContext.getInstance()).stopSound(this.context.runner.soundId);
+                    (GameContext.getInstance()).setSpriteState(this.context.runner.soundId);
                     break;
                 }
-                (GameContext.getInstance()).stopSound(timeout.readThirdHalf());
+                (GameContext.getInstance()).setSpriteState(timeout.readThirdHalf());
                 break;
             case 15:
                 (GameContext.getInstance()).setSoundVolume(this.context.runner.soundId,
@@ -6816,8 +6806,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 y = (short) def.getField8();
                 break;
             case 1:
-                x = (short) TileMath.toTileX(state3.inventory.info.extra.header.xOffset);
-                y = (short) TileMath.toTileY(state3.inventory.info.extra.header.yOffset);
+                x = (short) (state3.inventory.info.extra.header.xOffset) / 16;
+                y = (short) (state3.inventory.info.extra.header.yOffset) / 16;
                 break;
             default:
                 y = 0;
@@ -6852,15 +6842,15 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             case 253:
                 if (this.battleResult == 1) {
                     EffectRecord inv = gst.inventory.slots[bar.getValueAt3()];
-                    shortPoint.xOffset = (short) TileMath.toTileX(inv.header.xOffset);
-                    shortPoint.yOffset = (short) TileMath.toTileY(inv.header.yOffset);
+                    shortPoint.xOffset = (short) (inv.header.xOffset) / 16;
+                    shortPoint.yOffset = (short) (inv.header.yOffset) / 16;
                 } else {
                     shortPoint = bar.getPosition();
                 }
                 break;
             case 254:
-                shortPoint.xOffset = (short) TileMath.toTileX(gst.inventory.info.extra.header.xOffset);
-                shortPoint.yOffset = (short) TileMath.toTileY(gst.inventory.info.extra.header.yOffset);
+                shortPoint.xOffset = (short) (gst.inventory.info.extra.header.xOffset) / 16;
+                shortPoint.yOffset = (short) (gst.inventory.info.extra.header.yOffset) / 16;
                 break;
             // Anchor 254 uses the player's tile, 255 the fixed tile, and any other value is an NPC
             // index whose tile is used.
@@ -6869,8 +6859,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 break;
             default:
                 EffectRecord inv = gst.inventory.slots[bar.getValueAt2()];
-                shortPoint.xOffset = (short) TileMath.toTileX(inv.header.xOffset);
-                shortPoint.yOffset = (short) TileMath.toTileY(inv.header.yOffset);
+                shortPoint.xOffset = (short) (inv.header.xOffset) / 16;
+                shortPoint.yOffset = (short) (inv.header.yOffset) / 16;
                 break;
             }
             this.initEntity(bar.getValueAt3(), bar.getValueAt4(), shortPoint.xOffset,
@@ -6912,7 +6902,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 playerOffsetTable[cmd2.getValueAt3()], cmd2.getValueAt4(), this.mapData);
             if (state2.inventory.info.extra.value != cmd2.getValueAt2()) {
                 state2.inventory.info.extra.value = cmd2.getValueAt2();
-                charB.cursor.setDirection(cmd2.getValueAt2(), 3);
+                charB.cursor.setAnimation(cmd2.getValueAt2(), 3);
             }
             // Bit 16384 tells the step at the end of this method to watch the player's move until
             // it stops.
@@ -7057,29 +7047,29 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             if (dw2.readThird() == 1) {
                 // Only the low two attribute bits are replaced: 1 or 2, chosen by pose or map
                 // layer mode.
-                fl.sprite.frame.attr.flags = fl.sprite.frame.attr.flags & ~3 | 1;
-                fl.sprite.pose = 0;
+                fl.spriteState.frame.attr.flags = fl.spriteState.frame.attr.flags & ~3 | 1;
+                fl.spriteState.pose = 0;
             } else if (dw2.readThird() == 4) {
                 // Pose 4 changes the attribute bits only when bit 4 of the player's direction is
                 // set; otherwise it changes the pose alone.
                 if ((this.playerState.direction & 0x4) != 0) {
-                    fl.sprite.frame.attr.flags = fl.sprite.frame.attr.flags & ~3 | 2;
-                    fl.sprite.pose = 2;
+                    fl.spriteState.frame.attr.flags = fl.spriteState.frame.attr.flags & ~3 | 2;
+                    fl.spriteState.pose = 2;
                 } else {
-                    fl.sprite.pose = 2;
+                    fl.spriteState.pose = 2;
                 }
             } else {
-                fl.sprite.frame.attr.flags = fl.sprite.frame.attr.flags & ~3 | ((this.mapData.layerMode() == 0) ? 1
+                fl.spriteState.frame.attr.flags = fl.spriteState.frame.attr.flags & ~3 | ((this.mapData.layerMode() == 0) ? 1
                     : 2);
                 switch (dw2.readThird()) {
                 case 0:
-                    fl.sprite.pose = 2;
+                    fl.spriteState.pose = 2;
                     break;
                 case 2:
-                    fl.sprite.pose = 1;
+                    fl.spriteState.pose = 1;
                     break;
                 case 3:
-                    fl.sprite.pose = 3;
+                    fl.spriteState.pose = 3;
                     break;
                 default:
                     break;
@@ -7142,7 +7132,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             EffectRecord cs = GameState.getSharedInstance().inventory.slots[done2.getValueAt2()];
             if (cs.value != done2.getValueAt3()) {
                 cs.value = done2.getValueAt3();
-                done3.sprite.setDirection(done2.getValueAt3(), 3);
+                done3.spriteState.setAnimation(done2.getValueAt3(), 3);
             }
             this.context.runner.cursor.advance(done2.getValueAt1());
             advance1 = true;
@@ -7212,7 +7202,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             GameState rs = GameState.getSharedInstance();
             if (rs.inventory.info.extra.value != tut.getValueAt2()) {
                 rs.inventory.info.extra.value = tut.getValueAt2();
-                this.playerState.cursor.setDirection(tut.getValueAt2(), 3);
+                this.playerState.cursor.setAnimation(tut.getValueAt2(), 3);
             }
             this.context.runner.cursor.advance(tut.getValueAt1());
             advance1 = true;
@@ -7648,7 +7638,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				{
 					this.context.runner.script.flags &= ~0x4000;
 					EffectRecord rec = GameState.getSharedInstance().inventory.slots[this.context.runner.script.slot];
-					this.context.runner.script.sprite.setFrame(rec.value, 3);
+					this.context.runner.script.spriteState.setAnimation(rec.value, 3);
 				}
 				this.context.runner.script = null;
 			}
@@ -7668,14 +7658,14 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		for (int index = 0; index < 64; index++)
 		{
 			PositionState entry = this.positions[index];
-			if ((entry.position.state == 255) || (entry.x != x))
+			if ((entry.position.x == 255) || (entry.y != x))
 				continue;
 			if (entry.y != y)
 				continue;
 			if (priority == 0)
 				return entry;
 			PositionState match = this.positions[index];
-			if ((match.position.state & priority) != 0)
+			if ((match.position.x & priority) != 0)
 			{
 				return match;
 			}
@@ -7693,7 +7683,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		{
 			if ((this.characters[index].flags & 1) == 0)
 				continue;
-			if (this.characters[index].moveState.slot.x == x && this.characters[index].moveState.slot.y == y)
+			if (this.characters[index].moveState.target.xOffset == x && this.characters[index].moveState.target.yOffset == y)
 				return this.characters[index];
 			if ((this.characters[index].flags & 4) != 0 && this.characters[index].moveState.target.xOffset == x && this.characters[index].moveState.target.yOffset == y)
 				return this.characters[index];
@@ -7721,16 +7711,16 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				// length of 16 and step 4, mode 0 gives 24 and mode 1 gives 8. Any other mode
 				// gives level 0.
 				case 0:
-					level = (short) (32 - step * 32 / EffectRenderer.getFadeLength());
+					level = (short) (32 - step * 32 / EffectRenderer.getColorDepth());
 					break;
 				case 1:
-					level = (short) (step * 32 / EffectRenderer.getFadeLength());
+					level = (short) (step * 32 / EffectRenderer.getColorDepth());
 					break;
 				default:
 					level = (short) 0;
 					break;
 			}
-			this.paletteFader.loadPalette(EffectRenderer.getFadeTarget(), level);
+			this.paletteFader.loadPalette(EffectRenderer.getColor(), level);
 		}
 		// Actors and projectiles move before drawing, so the frame shows this step's positions.
 		this.updateActors();
@@ -7789,11 +7779,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		this.mover.reset();
 		for (int index = 0; index < this.battleSlots.length; index++)
 		{
-			this.battleSlots[index].state.reset();
+			this.battleSlots[index].state.release();
 		}
 		for (int index = 0; index < this.characters.length; index++)
 		{
-			this.characters[index].spriteState.clear();
+			this.characters[index].spriteState.release();
 		}
 		this.basePanel.release();
 		this.mapPanel.release();
@@ -7848,7 +7838,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
     private SaveSlot saveSlot;
 
     @Override
-    public final void initialize() throws IOException {
+    public final void prepare() throws IOException {
         // The loading screen shows only for entry modes 0 and 1, and is always hidden at the end
         // of this method.
         if (entryMode != 1 && entryMode != 0) {
@@ -7877,8 +7867,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         for (int offset = 0; offset < 98304; offset += 4) {
             vram.setInt(offset, 0);
         }
-        FieldSession session = FieldSession.get();
-        int mapId = session.world.current.mapId;
+        GameState session = GameState.getSharedInstance();
+        int mapId = session.inventory.info.x;
         int category = mapTable[mapId].category;
         if (category == 0) {
             // Map 198 gets its own backdrop colour; every other category-0 map uses 16777215
@@ -7887,7 +7877,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         }
         // The collision patch is used only on map 0 while event flag 11 is unset; flag 3 selects
         // the flagged overlay.
-        short[] collisionPatch = mapId == 0 && !EventFlags.isSet(11) ? EventFlags.isSet(3) ? flaggedOverlay : defaultOverlay : null;
+        short[] collisionPatch = mapId == 0 && !EffectUtils.getFlag(11) ? EffectUtils.getFlag(3) ? flaggedOverlay : defaultOverlay : null;
         int originX;
         int originY;
         int layer;
@@ -7895,29 +7885,29 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         // fixed player placement below. For example, position (400, 320) gives origin (280, 240).
         // Only vehicle 3 on a category-0 map requests the affine layer with 36 steps and uses
         // layer 1.
-        if (category == 0 && session.world.vehicle == 3) {
-            originX = session.world.current.position.point.x - 120;
-            originY = session.world.current.position.point.y - 80;
+        if (category == 0 && session.inventory.hp == 3) {
+            originX = session.inventory.info.extra.header.xOffset - 120;
+            originY = session.inventory.info.extra.header.yOffset - 80;
             affineLayer.stepCount = 36;
             affineLayer.requested = true;
             blendEffect.setEnabled(true);
             layer = 1;
         } else {
-            originX = session.world.current.position.point.x - 120;
-            originY = session.world.current.position.point.y - 80;
+            originX = session.inventory.info.extra.header.xOffset - 120;
+            originY = session.inventory.info.extra.header.yOffset - 80;
             layer = 0;
         }
-        mapData.load(session.world.current.mapId, session.world.current.variant, layer, originX, originY, collisionPatch);
+        mapData.load(session.inventory.info.x, session.world.current.variant, layer, originX, originY, collisionPatch);
         mapChanged = false;
         spriteBank.clear();
         update(false);
-        FieldSession entrySession = FieldSession.get();
-        int entryMapId = entrySession.world.current.mapId;
+        GameState entrySession = GameState.getSharedInstance();
+        int entryMapId = entrySession.inventory.info.x;
         stepCounter = 0;
-        FieldSession spawnSession = FieldSession.get();
+        GameState spawnSession = GameState.getSharedInstance();
         // Pixel to tile is a divide by 16, for example 400 gives tile 25.
-        int tileX = spawnSession.world.current.position.point.x / 16;
-        int tileY = spawnSession.world.current.position.point.y / 16;
+        int tileX = spawnSession.inventory.info.extra.header.xOffset / 16;
+        int tileY = spawnSession.inventory.info.extra.header.yOffset / 16;
         player.jobSprite = classSprites[spawnSession.saveData.slots[0].job];
         spriteBank.load(player.jobSprite);
         player.velocity.x = 0;
@@ -7932,7 +7922,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             spriteBank.load(173);
             spriteBank.load(174);
             spriteBank.load(175);
-            switch (spawnSession.world.vehicle) {
+            switch (spawnSession.inventory.hp) {
                 case 0:
                 case 1:
                 case 2:
@@ -7944,18 +7934,18 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                         case 9:
                         case 10:
                         case 11:
-                            spawnSession.world.vehicle = 1;
+                            spawnSession.inventory.hp = 1;
                             break;
                         case 15:
-                            spawnSession.world.vehicle = 2;
+                            spawnSession.inventory.hp = 2;
                             break;
                         case 17:
-                            if (spawnSession.world.vehicle == 2) {
+                            if (spawnSession.inventory.hp == 2) {
                                 player.flags |= 4;
                             }
                             break;
                         default:
-                            spawnSession.world.vehicle = 0;
+                            spawnSession.inventory.hp = 0;
                             break;
                     }
                     break;
@@ -7969,17 +7959,17 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                         spriteBank.load(161);
                         spriteBank.load(163);
                         if ((mapData.getTileValue(mapData.getTileAt(tileX, tileY)) & 0xff) == 19) {
-                            spawnSession.world.vehicle = 1;
+                            spawnSession.inventory.hp = 1;
                             break;
                         }
-                        spawnSession.world.vehicle = 0;
+                        spawnSession.inventory.hp = 0;
                         break;
                     }
                 case 161:
                     {
                         spriteBank.load(161);
                         spriteBank.load(163);
-                        spawnSession.world.vehicle = 1;
+                        spawnSession.inventory.hp = 1;
                         break;
                     }
                 case 174:
@@ -7991,24 +7981,24 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                             case 1:
                             case 18:
                             case 19:
-                                spawnSession.world.vehicle = 1;
+                                spawnSession.inventory.hp = 1;
                                 break;
                             default:
-                                spawnSession.world.vehicle = 0;
+                                spawnSession.inventory.hp = 0;
                                 break;
                         }
                         break;
                     }
                 default:
-                    spawnSession.world.vehicle = 0;
+                    spawnSession.inventory.hp = 0;
                     break;
             }
         }
         // Current and previous tiles start equal, so the spawn itself does not register as a move.
-        player.tile.current.x = player.tile.previous.x = (short) (spawnSession.world.current.position.point.x / 16);
-        player.tile.current.y = player.tile.previous.y = (short) (spawnSession.world.current.position.point.y / 16);
+        player.tile.current.x = player.tile.previous.x = (short) (spawnSession.inventory.info.extra.header.xOffset / 16);
+        player.tile.current.y = player.tile.previous.y = (short) (spawnSession.inventory.info.extra.header.yOffset / 16);
         // A vehicle value outside 0 to 3 leaves the player sprite unset.
-        switch (spawnSession.world.vehicle) {
+        switch (spawnSession.inventory.hp) {
             case 0:
                 player.actor.setSprite(spriteBank, player.jobSprite);
                 break;
@@ -8024,7 +8014,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             default:
                 break;
         }
-        player.actor.setDirection(spawnSession.world.current.position.direction, 3);
+        player.actor.setDirection(spawnSession.inventory.info.extra.value, 3);
         player.actor.display.placement.x = 120;
         player.actor.display.placement.y = 77;
         player.actor.display.placement.z = 0;
@@ -8034,7 +8024,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             player.flags |= 2;
         }
         player.state = 0;
-        FieldSession objectSession = FieldSession.get();
+        GameState objectSession = GameState.getSharedInstance();
         triggers.count = 0;
         // Every object slot is reset to sprite type 255 before the layout fills slots from 0
         // upward.
@@ -8049,7 +8039,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         }
         int actorIndex = 0;
         // Walk the map's layout commands until the -1 terminator
-        short[] layout = objectLayouts[objectSession.world.current.mapId];
+        short[] layout = objectLayouts[objectSession.inventory.info.x];
         int pos = 0;
         int objectSlot = 0;
         while (true) {
@@ -8145,7 +8135,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         savedScript.copyFrom(script);
         MemoryRegion scriptData = new MemoryRegion(ScriptData.mapScripts);
         // Each map has one 4-byte entry in the script table, so map 5 seeks to byte 20.
-        scriptData.seek(objectSession.world.current.mapId * 4);
+        scriptData.seek(objectSession.inventory.info.x * 4);
         script.load(scriptData);
         do {
             stepScript();
@@ -8156,26 +8146,26 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             // Actor slots 36 and 37 are used for the ship and airship on map 0, so layout actors
             // there must stay below index 36. Facing is the direction doubled, for example
             // direction 3 gives 6.
-            CharacterState ship = initEntity(36, 164, (short) (entrySession.world.ship.point.x / 16), (short) (entrySession.world.ship.point.y / 16), entrySession.world.ship.direction, 0, 2, 0);
+            CharacterState ship = initEntity(36, 164, (short) (entrySession.inventory.primary.header.xOffset / 16), (short) (entrySession.inventory.primary.header.yOffset / 16), entrySession.inventory.primary.value, 0, 2, 0);
             ship.actor.drawMode = 3;
             ship.flags &= ~0x20;
             ship.flags |= 0x40;
-            ship.facing = (short) (entrySession.world.ship.direction * 2);
+            ship.facing = (short) (entrySession.inventory.primary.value * 2);
             // Bit 2 is cleared while the party is aboard the ship (vehicle 2) or event flag 5 is
             // unset. For the airship the conditions are vehicle 3 and flag 21.
-            if (entrySession.world.vehicle == 2) {
+            if (entrySession.inventory.hp == 2) {
                 ship.flags &= ~2;
             }
-            if (!EventFlags.isSet(5)) {
+            if (!EffectUtils.getFlag(5)) {
                 ship.flags &= ~2;
             }
-            CharacterState airship = initEntity(37, 172, entrySession.world.airship.point.x / 16, entrySession.world.airship.point.y / 16, entrySession.world.airship.direction, 0, 2, 0);
+            CharacterState airship = initEntity(37, 172, entrySession.inventory.secondary.header.xOffset / 16, entrySession.inventory.secondary.header.yOffset / 16, entrySession.inventory.secondary.value, 0, 2, 0);
             airship.actor.drawMode = 3;
             airship.flags &= ~0x20;
-            if (entrySession.world.vehicle == 3) {
+            if (entrySession.inventory.hp == 3) {
                 airship.flags &= ~2;
             }
-            if (!EventFlags.isSet(21)) {
+            if (!EffectUtils.getFlag(21)) {
                 airship.flags &= ~2;
             }
         }
@@ -8202,17 +8192,17 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         // Script flag 0x1000 keeps the current music. Otherwise the ship and airship override the
         // map's own track.
         if ((script.state.flags & 0x1000) == 0) {
-            switch (entrySession.world.vehicle) {
+            switch (entrySession.inventory.hp) {
                 case 2:
                     changeMapMusic(10);
-                    Sound.play(106);
+                    SoundEffects.playSe(106);
                     break;
                 case 3:
                     changeMapMusic(14);
-                    Sound.play(107);
+                    SoundEffects.playSe(107);
                     break;
                 default:
-                    changeMapMusic(mapMusic[entrySession.world.current.mapId].trackId());
+                    changeMapMusic(mapMusic[entrySession.inventory.info.x].trackId());
                     break;
             }
         }
@@ -8276,8 +8266,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
      * unchanged.
      */
     @Override
-    public final void onResume() {
-        super.onResume();
+    public final void onSuspend() {
+        super.onSuspend();
         if (!affineLayer.active && !affineLayer.requested) {
             backgroundLayer.update(this.refreshPending);
         } else {
@@ -8387,7 +8377,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             // This counts frames since the last refresh and returns to 0 on each refresh.
             framesSinceRefresh++;
         }
-        FieldSession.get().flush();
+        GameState.getSharedInstance().flush();
     }
 	/**
 	 * Field state machine. 0 reads input, 1 steps, 2 runs scripts, 3 runs the command menu, 4 leaves
@@ -8413,12 +8403,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			InputState.update();
 			CharacterState[] slots = this.actorSlots;
 			for (int i = 0; i < 38; i++) {
-				slots[i].sprite.drawn = false;
+				slots[i].spriteState.drawn = false;
 			}
-			TilePoint playerPos = GameData.getInstance().field.location.player.position;
+			ShortPoint playerPos = GameState.getSharedInstance().inventory.info.extra.header;
 			// Baseline for the scroll offset computed after each frame.
-			short startX = playerPos.x;
-			short startY = playerPos.y;
+			short startX = playerPos.xOffset;
+			short startY = playerPos.yOffset;
 			int run = FrameClock.pendingFrames;
 			FrameClock.begin();
 			lastState = state;
@@ -8435,7 +8425,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					}
 					switch (state) {
 						case 0: {
-							switch (GameData.getInstance().field.vehicle) {
+							switch (GameState.getSharedInstance().inventory.hp) {
 								case 0:
 								case 1:
 									// currentAnimId is static and runs 0 to 4, so these volumes
@@ -8443,22 +8433,22 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 									// 0 and 1 reset both sounds, vehicle 2 only 107, and vehicle 3
 									// only 106.
 									if (currentAnimId++ == 0) {
-										if (AudioManager.getInstance().isPlaying(106)) {
-											AudioManager.getInstance().setVolume(106, 1.0F);
+										if (GameContext.getInstance().isSpriteActive(106)) {
+											GameContext.getInstance().setSpriteSpeed(106, 1.0F);
 										}
-										if (AudioManager.getInstance().isPlaying(107)) {
-											AudioManager.getInstance().setVolume(107, 1.0F);
+										if (GameContext.getInstance().isSpriteActive(107)) {
+											GameContext.getInstance().setSpriteSpeed(107, 1.0F);
 										}
 									}
 									break;
 								case 2:
-									if (currentAnimId++ == 0 && AudioManager.getInstance().isPlaying(107)) {
-										AudioManager.getInstance().setVolume(107, 1.0F);
+									if (currentAnimId++ == 0 && GameContext.getInstance().isSpriteActive(107)) {
+										GameContext.getInstance().setSpriteSpeed(107, 1.0F);
 									}
 									break;
 								case 3:
-									if (currentAnimId++ == 0 && AudioManager.getInstance().isPlaying(106)) {
-										AudioManager.getInstance().setVolume(106, 1.0F);
+									if (currentAnimId++ == 0 && GameContext.getInstance().isSpriteActive(106)) {
+										GameContext.getInstance().setSpriteSpeed(106, 1.0F);
 									}
 									break;
 								default:
@@ -8468,12 +8458,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 							// runs again on the next pass.
 							currentAnimId %= 5;
 
-							GameData game = GameData.getInstance();
-							BattleState events = GameData.getInstance().events;
-							BattleState events2 = GameData.getInstance().events;
+							GameState game = GameState.getSharedInstance();
+							BattleState events = GameState.getSharedInstance().events;
+							BattleState events2 = GameState.getSharedInstance().events;
 							boolean special;
 							if (events2.enabled && !events2.suspended) {
-								switch (GameData.getInstance().field.location.mapId) {
+								switch (GameState.getSharedInstance().inventory.info.x) {
 									case 234:
 									case 238:
 									case 240: {
@@ -8483,7 +8473,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 										// slot lacks flag 2. Map 234 checks slots 1 to 13, 238
 										// checks 12 to 15, and 240 checks 7 to 24. While unsolved,
 										// the whole input and trigger handling below is skipped.
-										scan: switch (GameData.getInstance().field.location.mapId) {
+										scan: switch (GameState.getSharedInstance().inventory.info.x) {
 											case 234:
 												for (int i = 0; i < 13; i++) {
 													CharacterState entity = this.actorSlots[i + 1];
@@ -8747,7 +8737,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 												break idle;
 											case 4:
 												if ((InputState.held & 2) != 0) {
-													if (GameData.getInstance().events.locked) {
+													if (GameState.getSharedInstance().events.locked) {
 														spawnEffectForId(9679);
 														state = 2;
 														brk = true;
@@ -8775,7 +8765,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 												}
 												if (InputState.pressed == wanted && cooldown <= 0) {
 													cooldown = 0;
-													GameWrapper.playSound(162);
+													SoundEffects.playSe(162);
 													state = 3;
 													pendingCommand.state = 0;
 													brk = true;
@@ -8805,13 +8795,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 														dir = -1; break;
 												}
 												if (dir != -1) {
-													TilePoint movePos = new TilePoint();
-													GameData current = GameData.getInstance();
-													int vehicle = current.field.vehicle;
+													ShortPoint movePos = new ShortPoint();
+													GameState current = GameState.getSharedInstance();
+													int vehicle = current.inventory.hp;
 													int mapId2 = mapData.getMapId();
 													int tileKind = mapData.getMapType();
-													int tileX = current.field.location.player.position.x / 16;
-													int tileY = current.field.location.player.position.y / 16;
+													int tileX = current.inventory.info.extra.header.xOffset / 16;
+													int tileY = current.inventory.info.extra.header.yOffset / 16;
 													int fromAttr = mapData.getTileValue(mapData.getTileAt(tileX, tileY));
 													int nextX = directionOffsets[dir].xOffset + tileX;
 													int nextY = directionOffsets[dir].yOffset + tileY;
@@ -8853,7 +8843,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 															// Pushing is allowed only for slots 2 to 9 on map
 															// 223 and slots 1 to 8 on map 233.
 															boolean pushable;
-															switch (GameData.getInstance().field.location.mapId) {
+															switch (GameState.getSharedInstance().inventory.info.x) {
 																case 223:
 																	pushable = 2 <= select && select <= 9;
 																	break;
@@ -8866,13 +8856,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 															}
 															if (pushable && isBlockedFor(dir)) {
 																if (mapId2 == 233 || mapId2 == 223) {
-																	BattleState bs3 = GameData.getInstance().events;
+																	BattleState bs3 = GameState.getSharedInstance().events;
 																	if (!bs3.enabled) {
 																		ok = false;
 																	} else {
-																		TilePoint dest = new TilePoint();
-																		dest.x = (short) TileMath.toPixel(nextX);
-																		dest.y = (short) TileMath.toPixel(nextY);
+																		ShortPoint dest = new ShortPoint();
+																		dest.xOffset = (short) TileMath.toPixel(nextX);
+																		dest.yOffset = (short) TileMath.toPixel(nextY);
 																		actor3.mover.begin(dest, dir, entitySpeeds[4], 1, mapData);
 																		actor3.flags |= 0x104;
 																		// values[0] = 1 turns off dashing on maps 223 and
@@ -9053,8 +9043,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 																// their OR.
 																cursorMoved = cursorMoved && startedBridge ? false : cursorMoved || startedBridge;
 															}
-															movePos.x = (short) nextX;
-															movePos.y = (short) nextY;
+															movePos.xOffset = (short) nextX;
+															movePos.yOffset = (short) nextY;
 															ok = true;
 														}
 													}
@@ -9063,28 +9053,28 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 														if (icon != null) {
 															TileMarker[] markers = icon.markers;
 															for (int j = 0; j < icon.count; j++) {
-																if (markers[j].x == movePos.x && markers[j].y == movePos.y) {
-																	GameWrapper.playSound(103);
+																if (markers[j].x == movePos.xOffset && markers[j].y == movePos.yOffset) {
+																	SoundEffects.playSe(103);
 																	break;
 																}
 															}
 														}
-														switch (game.field.vehicle) {
+														switch (game.inventory.hp) {
 															case 1:
-																if (playerState.animator.animId != 163) {
-																	playerState.animator.setAnimation(animData, 163);
+																if (playerState.cursor.animId != 163) {
+																	playerState.cursor.setAnimation(animData, 163);
 																}
 																break;
 															case 2:
-																if (playerState.animator.animId != 166) {
-																	playerState.animator.setAnimation(animData, 166);
+																if (playerState.cursor.animId != 166) {
+																	playerState.cursor.setAnimation(animData, 166);
 																}
 																break;
 															default:
 																break;
 														}
-														playerState.motion.begin(game.field.location.player.position, dir,
-																speedSteps[game.field.vehicle], 1, mapData);
+														playerState.movement.begin(game.inventory.info.extra.header, dir,
+																speedSteps[game.inventory.hp], 1, mapData);
 														// A dash needs held bit 2, a nonzero map and travel
 														// on foot. It is refused on maps above 211 when
 														// option 0x100 is set, and on maps 223 and 233 while
@@ -9097,8 +9087,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 																	dash = false;
 																}
 																if ((currentMap != 233 && currentMap != 223
-																		|| GameData.getInstance().events.values[0] != 1) && dash
-																		&& game.field.vehicle == 0) {
+																		|| GameState.getSharedInstance().events.values[0] != 1) && dash
+																		&& game.inventory.hp == 0) {
 																	scaleDamageDown();
 																}
 															}
@@ -9106,9 +9096,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 														// Without party flag 1 or held bit 2, the airship
 														// moves at two thirds of the on-foot speed; a base
 														// of 16 gives 32 / 3 = 10.
-														if (game.field.vehicle == 3 && (game.party.status.flags & 1) == 0
+														if (game.inventory.hp == 3 && (game.party.status.flags & 1) == 0
 																&& (InputState.held & 2) == 0) {
-															playerState.motion.speed = (short) (speedSteps[0] * 2 / 3);
+															playerState.movement.speed = (short) (speedSteps[0] * 2 / 3);
 														}
 														// The target wraps around the map in tiles. Java's %
 														// keeps the sign of a negative operand, so a
@@ -9116,39 +9106,39 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 														// width of 1024, xTile is 64 and a target x of -1
 														// becomes 63.
 														int xTile = mapData.getMapWidth() / 16;
-														int xMod = playerState.motion.target.x % xTile;
-														TilePoint target = playerState.motion.target;
+														int xMod = playerState.movement.target.x % xTile;
+														ShortPoint target = playerState.movement.target;
 														if (xMod < 0) {
 															xMod += xTile;
 														}
-														target.x = (short) xMod;
+														target.xOffset = (short) xMod;
 														int yTile = mapData.getMapHeight() / 16;
-														int yMod = playerState.motion.target.y % yTile;
-														playerState.motion.target.y = (short) (yMod < 0 ? yTile + yMod : yMod);
+														int yMod = playerState.movement.target.y % yTile;
+														playerState.movement.target.y = (short) (yMod < 0 ? yTile + yMod : yMod);
 														state = 1;
 													}
 													// Facing is updated even when the move is refused,
 													// so pushing against a wall still turns the player.
-													if (game.field.location.player.direction != dir) {
-														game.field.location.player.direction = dir;
-														playerState.animator.setDirection(dir, 3);
+													if (game.inventory.info.extra.value != dir) {
+														game.inventory.info.extra.value = dir;
+														playerState.cursor.setAnimation(dir, 3);
 													}
 												}
 												// When no move started, the boat and canoe fall back
 												// from their moving animations (163, 166) to their
 												// standing ones (161, 164).
 												if (state != 1) {
-													switch (game.field.vehicle) {
+													switch (game.inventory.hp) {
 														case 1:
-															if (playerState.animator.animId != 161) {
-																playerState.animator.setAnimation(animData, 161);
-																playerState.animator.setDirection(game.field.location.player.direction, 3);
+															if (playerState.cursor.animId != 161) {
+																playerState.cursor.setAnimation(animData, 161);
+																playerState.cursor.setAnimation(game.inventory.info.extra.value, 3);
 															}
 															break;
 														case 2:
-															if (playerState.animator.animId != 164) {
-																playerState.animator.setAnimation(animData, 164);
-																playerState.animator.setDirection(game.field.location.player.direction, 3);
+															if (playerState.cursor.animId != 164) {
+																playerState.cursor.setAnimation(animData, 164);
+																playerState.cursor.setAnimation(game.inventory.info.extra.value, 3);
 															}
 															break;
 														default:
@@ -9162,22 +9152,22 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 										// Reached only when InputState.pressed is 1, or is 4 without
 										// held bit 2; every other press has already left through
 										// idle or finish.
-										int facing = game.field.location.player.direction;
+										int facing = game.inventory.info.extra.value;
 										if (mapData.getMapType() == 0) {
-											switch (game.field.vehicle) {
+											switch (game.inventory.hp) {
 												case 0:
 													if ((this.actorSlots[37].flags & 2) != 0) {
-														VehicleState airship = game.field.vehicles[37];
-														short airshipX = airship.position.x;
-														short airshipY = airship.position.y;
-														short playerX = game.field.location.player.position.x;
-														short playerY = game.field.location.player.position.y;
+														EffectRecord airship = game.inventory.secondary;
+														short airshipX = airship.header.xOffset;
+														short airshipY = airship.header.yOffset;
+														short playerX = game.inventory.info.extra.header.xOffset;
+														short playerY = game.inventory.info.extra.header.yOffset;
 														if (playerX == airshipX && playerY == airshipY) {
 															animating = false;
-															AudioManager.getInstance().setVolume(context.session.musicId, 2.25F);
-															GameWrapper.playSound(120);
-															mapData.openWindow(dialogWindow, 1, game.field.location.player.position.x - 120,
-																	game.field.location.player.position.y - 80);
+															GameContext.getInstance().setSpriteSpeed(context.session.musicId, 2.25F);
+															SoundEffects.playSe(120);
+															mapData.openWindow(dialogWindow, 1, game.inventory.info.extra.header.xOffset - 120,
+																	game.inventory.info.extra.header.yOffset - 80);
 															fadeState.visible = true;
 															airshipRig.setActive(true);
 															dialogMessage.text = boardPrompt;
@@ -9189,21 +9179,21 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 													}
 													break;
 												case 3:
-													AudioManager.getInstance().setVolume(context.session.musicId, 2.25F);
-													if (AudioManager.getInstance().isPlaying(107)) {
-														AudioManager.getInstance().stop(107);
+													GameContext.getInstance().setSpriteSpeed(context.session.musicId, 2.25F);
+													if (GameContext.getInstance().isSpriteActive(107)) {
+														GameContext.getInstance().setSpriteState(107);
 													}
-													GameWrapper.playSound(112);
-													playerState.animator.setAnimation(animData, 175);
-													playerState.animator.setDirection(game.field.location.player.direction, 3);
+													SoundEffects.playSe(112);
+													playerState.cursor.setAnimation(animData, 175);
+													playerState.cursor.setAnimation(game.inventory.info.extra.value, 3);
 													state = 6;
 													break idle;
 												default:
 													break;
 											}
 										}
-										int tileX = game.field.location.player.position.x / 16;
-										int tileY = game.field.location.player.position.y / 16;
+										int tileX = game.inventory.info.extra.header.xOffset / 16;
+										int tileY = game.inventory.info.extra.header.yOffset / 16;
 										int fromAttr = mapData.getTileValue(mapData.getTileAt(tileX, tileY));
 										int frontX = directionOffsets[facing].xOffset + tileX;
 										int frontY = directionOffsets[facing].yOffset + tileY;
@@ -9212,7 +9202,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 										// the two tiles. That check is waived in a vehicle, on
 										// maps 231, 218 and 239, and at tile (38, 13) on map 31
 										// when facing 1.
-										if (game.field.vehicle != 0 || mapData.getMapId() == 231 || mapData.getMapId() == 218
+										if (game.inventory.hp != 0 || mapData.getMapId() == 231 || mapData.getMapId() == 218
 												|| mapData.getMapId() == 239
 												|| mapData.getMapId() == 31 && tileX == 38 && tileY == 13 && facing == 1
 												|| ((fromAttr & directionBits[facing]) == 0 || isEventTile(tileX, tileY))
@@ -9251,7 +9241,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 												brk = true;
 												break;
 											}
-											if (game.field.location.mapId == 218 && game.events.enabled && !game.events.suspended) {
+											if (game.inventory.info.x == 218 && game.events.enabled && !game.events.suspended) {
 												spawnEffectForId(9473);
 												state = 2;
 												brk = true;
@@ -9266,17 +9256,17 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						}
 
 						case 1: {
-							GameData gs3 = GameData.getInstance();
+							GameState gs3 = GameState.getSharedInstance();
 							if ((InputState.held & 2) != 0) {
 								boolean dash = true;
-								if (gs3.field.vehicle != 0) {
+								if (gs3.inventory.hp != 0) {
 									dash = false;
 								}
 								// Dashing applies only from the normal speed of 16.
-								if (playerState.motion.speed != 16) {
+								if (playerState.movement.speed != 16) {
 									dash = false;
 								}
-								if ((gs3.field.location.mapId == 233 || gs3.field.location.mapId == 223)
+								if ((gs3.inventory.info.x == 233 || gs3.inventory.info.x == 223)
 										&& gs3.events.values[0] == 1) {
 									dash = false;
 								}
@@ -9294,33 +9284,33 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 									// the speed after the call is 8 with progress 8, the fraction
 									// falls from 1.0 to the old 0.5 at progress 4. Progress is
 									// only ever lowered here, then clamped below speed.
-									float before = (float) playerState.motion.progress / playerState.motion.speed;
+									float before = (float) playerState.movement.progress / playerState.movement.speed;
 									scaleDamageDown();
-									if (playerState.motion.progress > 0) {
-										short progress = playerState.motion.progress;
-										float after = (float) progress / playerState.motion.speed;
+									if (playerState.movement.progress > 0) {
+										short progress = playerState.movement.progress;
+										float after = (float) progress / playerState.movement.speed;
 										int steps = progress;
-										for (; before < after; after = (float) steps / playerState.motion.speed) {
+										for (; before < after; after = (float) steps / playerState.movement.speed) {
 											steps--;
 										}
-										playerState.motion.progress = (short) steps;
-										if (playerState.motion.progress >= playerState.motion.speed) {
-											playerState.motion.progress = (short) (playerState.motion.speed - 1);
+										playerState.movement.progress = (short) steps;
+										if (playerState.movement.progress >= playerState.movement.speed) {
+											playerState.movement.progress = (short) (playerState.movement.speed - 1);
 										}
 									}
 								}
 							}
 							// A true result means the step is still in progress; the rest runs
 							// once the step ends.
-							if (playerState.advance(gs3.field.location.player.position, mapData)) {
+							if (playerState.advance(gs3.inventory.info.extra.header, mapData)) {
 								brk = false;
 							} else {
 								int mapId = mapData.getMapId();
-								int previousVehicle = gs3.field.vehicle;
-								short x3 = (short) (playerState.motion.current.x / 16);
-								short y3 = (short) (playerState.motion.current.y / 16);
-								short px = (short) (gs3.field.location.player.position.x / 16);
-								short py = (short) (gs3.field.location.player.position.y / 16);
+								int previousVehicle = gs3.inventory.hp;
+								short x3 = (short) (playerState.movement.current.x / 16);
+								short y3 = (short) (playerState.movement.current.y / 16);
+								short px = (short) (gs3.inventory.info.extra.header.xOffset / 16);
+								short py = (short) (gs3.inventory.info.extra.header.yOffset / 16);
 								int tileIndex = mapData.getTileAt(px, py);
 								int tileAttr = mapData.getTileValue(tileIndex);
 								gs3.onStep();
@@ -9337,14 +9327,14 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 									int k = 0;
 									for (int j = 0; j < icon3.count; j++) {
 										if (markers[k].x == x3 && markers[k].y == y3) {
-											GameWrapper.playSound(103);
+											SoundEffects.playSe(103);
 											break;
 										}
 										k++;
 									}
 								}
 								done: {
-									if (gs3.field.vehicle != 3) {
+									if (gs3.inventory.hp != 3) {
 										int tileKind = mapData.getMapType();
 										terrain: {
 											if (tileKind == 0) {
@@ -9352,10 +9342,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 													case 9:
 													case 10:
 													case 11:
-														if (gs3.field.vehicle != 1) {
-															gs3.field.vehicle = 1;
-															playerState.animator.setAnimation(animData, 161);
-															playerState.animator.setDirection(gs3.field.location.player.direction, 3);
+														if (gs3.inventory.hp != 1) {
+															gs3.inventory.hp = 1;
+															playerState.cursor.setAnimation(animData, 161);
+															playerState.cursor.setAnimation(gs3.inventory.info.extra.value, 3);
 														}
 														break;
 													// Boarding needs isAtPosition; it hides slot 36 and
@@ -9363,17 +9353,17 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 													// flag 4, which was set when moving onto attribute
 													// 17.
 													case 15:
-														if (gs3.field.vehicle != 2) {
+														if (gs3.inventory.hp != 2) {
 															if (isAtPosition(px, py)) {
 																CharacterState ship = this.actorSlots[36];
 																ship.flags = (short) (ship.flags & ~2);
-																gs3.field.vehicle = 2;
-																VehicleState shipState = gs3.field.vehicles[36];
-																gs3.field.location.player.direction = shipState.direction;
-																playerState.animator.setAnimation(animData, 164);
-																playerState.animator.setDirection(shipState.direction, 3);
+																gs3.inventory.hp = 2;
+																EffectRecord shipState = gs3.inventory.primary;
+																gs3.inventory.info.extra.value = shipState.value;
+																playerState.cursor.setAnimation(animData, 164);
+																playerState.cursor.setAnimation(shipState.value, 3);
 																changeMapMusic(10);
-																GameWrapper.playSound(106);
+																SoundEffects.playSe(106);
 															}
 															break;
 														}
@@ -9390,10 +9380,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 											} else {
 												switch (mapId) {
 													case 123:
-														if ((tileAttr & 0xff) == 19 && gs3.field.vehicle != 1) {
-															gs3.field.vehicle = 1;
-															playerState.animator.setAnimation(animData, 161);
-															playerState.animator.setDirection(gs3.field.location.player.direction, 3);
+														if ((tileAttr & 0xff) == 19 && gs3.inventory.hp != 1) {
+															gs3.inventory.hp = 1;
+															playerState.cursor.setAnimation(animData, 161);
+															playerState.cursor.setAnimation(gs3.inventory.info.extra.value, 3);
 														}
 														break;
 													case 142:
@@ -9403,10 +9393,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 															case 1:
 															case 18:
 															case 19:
-																if (gs3.field.vehicle != 1) {
-																	gs3.field.vehicle = 1;
-																	playerState.animator.setAnimation(animData, 161);
-																	playerState.animator.setDirection(gs3.field.location.player.direction, 3);
+																if (gs3.inventory.hp != 1) {
+																	gs3.inventory.hp = 1;
+																	playerState.cursor.setAnimation(animData, 161);
+																	playerState.cursor.setAnimation(gs3.inventory.info.extra.value, 3);
 																}
 																break;
 															default:
@@ -9435,8 +9425,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 												brk = true;
 												break;
 											}
-											if (lastOp == 1 && mapId == 0 && gs3.field.vehicle == 2) {
-												gs3.field.history.push(gs3.field.location.player);
+											if (lastOp == 1 && mapId == 0 && gs3.inventory.hp == 2) {
+												gs3.field.history.push(gs3.inventory.info.extra);
 											}
 											brk = false;
 											break;
@@ -9453,7 +9443,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 										BattleState bs = gs3.events;
 										// Encounters are skipped on map 142, and on maps from 212
 										// up while encountersOff is set.
-										if (!(gs3.field.location.mapId >= 212 && bs.encountersOff) && mapId != 142
+										if (!(gs3.inventory.info.x >= 212 && bs.encountersOff) && mapId != 142
 												&& pickEncounter(false)) {
 											brk = false;
 											break;
@@ -9462,7 +9452,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 										// condition bits 0 and 1 are clear, except on map 123 and
 										// on map type 0. Condition bit 2 hurts members likewise.
 										// Either one sets a flag that can trigger sound 108.
-										if (gs3.field.vehicle == 0) {
+										if (gs3.inventory.hp == 0) {
 											if (tileKind != 0 && mapId != 123 && (tileAttr & 0xff) == 19) {
 												playerState.flags |= 0x10;
 												for (int i = 0; i < 4; i++) {
@@ -9480,7 +9470,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 											}
 											if ((playerState.flags & 0x20) == 0 && playerState.stepCounter == 0
 													&& (playerState.flags & 0x18) != 0) {
-												GameWrapper.playSound(108);
+												SoundEffects.playSe(108);
 												playerState.stepCounter = 0;
 											}
 										}
@@ -9489,7 +9479,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 									// encounterId 8. State 8 spends one frame per decrement and
 									// one more to return, so nine frames pass before input is read
 									// again.
-									if (previousVehicle == 0 && previousVehicle != gs3.field.vehicle) {
+									if (previousVehicle == 0 && previousVehicle != gs3.inventory.hp) {
 										state = 8;
 										encounterId = 8;
 									} else {
@@ -9502,26 +9492,26 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						}
 
 						case 2: {
-							short beforeX = playerPos.x;
-							short beforeY = playerPos.y;
+							short beforeX = playerPos.xOffset;
+							short beforeY = playerPos.yOffset;
 							boolean locked = (context.runner.flags & 0x4000) != 0;
-							brk = updateEvent();
+							brk = runNextCommand();
 							if (context.runner.script == null) {
 								state = 0;
 							}
 							// Without session flag 0x4000, a scripted move shifts the baseline, so
 							// scrollOffset stays 0 and the view jumps instead of scrolling.
-							if (!locked && (playerPos.x != beforeX || beforeY != playerPos.y)) {
-								startX = playerPos.x;
-								startY = playerPos.y;
+							if (!locked && (playerPos.xOffset != beforeX || beforeY != playerPos.yOffset)) {
+								startX = playerPos.xOffset;
+								startY = playerPos.yOffset;
 							}
 							break;
 						}
 
 						case 3:
-							brk = updateCommandMenu(new boolean[1]);
-							startX = playerPos.x;
-							startY = playerPos.y;
+							brk = updateState(new boolean[1]);
+							startX = playerPos.xOffset;
+							startY = playerPos.yOffset;
 							// Setting frame to run ends this pass's remaining frames after the
 							// menu update.
 							frame = run;
@@ -9537,11 +9527,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 										beginTransition(8);
 										setTile(EventFlags.check(0, 0, 0));
 										if (mapTracks[callStack.index].getMusicId() != context.session.musicId) {
-											AudioManager.getInstance().setVolume(context.session.musicId, 1.0F);
+											GameContext.getInstance().setSpriteSpeed(context.session.musicId, 1.0F);
 										}
 										break;
 									default:
-										AudioManager.getInstance().setVolume(context.session.musicId, 1.0F);
+										GameContext.getInstance().setSpriteSpeed(context.session.musicId, 1.0F);
 										break;
 								}
 							}
@@ -9552,17 +9542,17 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						// The boarding lift lasts 36 frames. The offset is size * frame / 36, so
 						// frame 18 lifts by half the frame size.
 						case 5: {
-							GameData gs4 = GameData.getInstance();
+							GameState gs4 = GameState.getSharedInstance();
 							if (fadeState.timer == 36) {
-								playerState.animator.setAnimation(animData, 173);
-								playerState.animator.setDirection(gs4.field.location.player.direction, 3);
+								playerState.cursor.setAnimation(animData, 173);
+								playerState.cursor.setAnimation(gs4.inventory.info.extra.value, 3);
 								changeMapMusic(14);
-								GameWrapper.playSound(107);
+								SoundEffects.playSe(107);
 								state = 0;
 							} else {
 								fadeState.timer++;
-								playerState.animator.body.setOffset(
-										playerState.animator.body.getFrame().getSize(4) * fadeState.timer / 36);
+								playerState.cursor.body.setOffset(
+										playerState.cursor.body.getFrame().getSize(4) * fadeState.timer / 36);
 							}
 							brk = false;
 							break;
@@ -9573,7 +9563,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 							break;
 
 						case 7: {
-							GameData gs5 = GameData.getInstance();
+							GameState gs5 = GameState.getSharedInstance();
 							// 0 declines, 1 boards the airship and hides slot 37; any other value
 							// keeps waiting in state 7.
 							switch (mapData.getChoice()) {
@@ -9581,11 +9571,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 									state = 0;
 									break;
 								case 1: {
-									gs5.field.vehicle = 3;
-									VehicleState airship = gs5.field.vehicles[37];
-									gs5.field.location.player.direction = airship.direction;
-									playerState.animator.setAnimation(animData, 174);
-									playerState.animator.setDirection(gs5.field.location.player.direction, 3);
+									gs5.inventory.hp = 3;
+									EffectRecord airship = gs5.inventory.secondary;
+									gs5.inventory.info.extra.value = airship.value;
+									playerState.cursor.setAnimation(animData, 174);
+									playerState.cursor.setAnimation(gs5.inventory.info.extra.value, 3);
 									this.actorSlots[37].flags &= ~2;
 									state = 5;
 									break;
@@ -9608,7 +9598,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 						// Waits for a press with bit 1, then restores the hidden vignette.
 						case 9: {
-							GameData gs6 = GameData.getInstance();
+							GameState gs6 = GameState.getSharedInstance();
 							if ((InputState.pressed & 1) != 0) {
 								gs6.events.menuRequested = false;
 								state = 0;
@@ -9632,8 +9622,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				updateActors();
 				// Offset is the player's movement since the baseline taken at the start of this
 				// pass, or as moved by states 2 and 3.
-				playerState.scrollOffset.x = (short) (playerPos.x - startX);
-				playerState.scrollOffset.y = (short) (playerPos.y - startY);
+				playerState.scrollOffset.x = (short) (playerPos.xOffset - startX);
+				playerState.scrollOffset.y = (short) (playerPos.yOffset - startY);
 				Input.clear();
 			}
 			FrameClock.end();
@@ -9876,7 +9866,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             rect.depth = 928; rect.flags = 0;
             rect.region = new Rect(this.actorQueue.currentRegion());
             this.commandBuffer.encodeAtSlot(rect,
-                  this.actorD,this.actorE,this.actorQueue.currentFrame());
+                  this.actorD,this.actorE,this.actorQueue.getOffset());
          }
 
          if((this.context.status.flags&128)!=0 && this.context.cursor.mode==3 && this.eventHandler.isEnabled()) {
@@ -9987,12 +9977,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
       int overlayFrame;
       if((this.playerState.flags&1)!=0) {
          if(gameState.field.mode!=0) {
-            this.playerState.sprite.animation.advance();
+            this.playerState.cursor.animation.advance();
          }
 
-         this.playerState.sprite.node.depth =
+         this.playerState.cursor.node.depth =
             gameState.field.map.camera.position.y;
-         int p = this.playerState.sprite.animation.currentFrame();
+         int p = this.playerState.cursor.animation.currentFrame();
          // In field mode 0 with flag 2, the drawn frame is shifted by 8 and the overlay keeps the
          // unshifted frame.
          if(gameState.field.mode==0 && (this.playerState.flags&2)!=0) {
@@ -10003,21 +9993,21 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             overlayFrame = 0;
             dummyFlag = false;
          }
-         this.playerState.sprite.node.frame = p;
-         this.playerState.sprite.node.rect.region = new Rect(this.playerState.sprite.frames.regionAt(p));
+         this.playerState.cursor.node.frame = p;
+         this.playerState.cursor.node.rect.region = new Rect(this.playerState.cursor.frames.regionAt(p));
 
          gameState = GameState.getSharedInstance();
          // On map 237, while the party cursor is stepping, the player is placed from fixed origins
          // 376 and 872 rather than the live camera.
-         if(gameState.field.map.id == 237) {
+         if(gameState.inventory.info.x == 237) {
             SpriteCursor party = GameState.getSharedInstance().cursor;
             if(party.active && !party.suspended && party.step!=0) {
-               this.playerState.sprite.node.rect.x = 120;
-               this.playerState.sprite.node.rect.x +=
+               this.playerState.cursor.node.rect.x = 120;
+               this.playerState.cursor.node.rect.x +=
                   this.playerState.location.offset.x +
                         (gameState.field.map.camera.position.x-376);
-               this.playerState.sprite.node.rect.y = 77;
-               this.playerState.sprite.node.rect.y +=
+               this.playerState.cursor.node.rect.y = 77;
+               this.playerState.cursor.node.rect.y +=
                   this.playerState.location.offset.y +
                         (gameState.field.map.camera.position.y-872);
             }
@@ -10026,18 +10016,18 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
          // In field mode 2 with flag 4, the player is not added to the list; its rect is copied
          // with the low two flag bits set to 2 and encoded after the flush.
          if(gameState.field.mode==2 && (this.playerState.flags&4)!=0) {
-            rect.copyFrom(this.playerState.sprite.node.rect);
+            rect.copyFrom(this.playerState.cursor.node.rect);
             rect.flags = (rect.flags&0xfffffffc)|2;
-            rect.region = new Rect(this.playerState.sprite.frames.regionAt(p));
+            rect.region = new Rect(this.playerState.cursor.frames.regionAt(p));
             dummyFlag = true;
             overlayFrame = p;
          } else {
-            this.commandMenu.add(this.playerState.sprite.node,this.playerState.sprite.texture);
+            this.commandMenu.add(this.playerState.cursor.node,this.playerState.cursor.texture);
             if(dummyFlag) {
                // playerOverlaySprite is static, so every instance shares one overlay node and
                // overwrites it each frame.
                cc = BattleScene.playerOverlaySprite;
-               ListNode node = this.playerState.sprite.node;
+               ListNode node = this.playerState.cursor.node;
                cc.rect.copyFrom(node.rect);
                cc.image = node.image;
                cc.palette = node.palette;
@@ -10057,7 +10047,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                BattleScene.playerOverlaySprite.frame = overlayFrame;
                BattleScene.playerOverlaySprite.color = -2130706433;
                this.commandMenu.add(BattleScene.playerOverlaySprite,
-                     this.playerState.sprite.texture);
+                     this.playerState.cursor.texture);
                dummyFlag = false;
             }
 
@@ -10135,7 +10125,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
       gameState = GameState.getSharedInstance();
       // Same map 237 case as for the player: fixed origins 440 and 840 replace the camera.
-      if(gameState.field.map.id == 237) {
+      if(gameState.inventory.info.x == 237) {
          SpriteCursor party = GameState.getSharedInstance().cursor;
          if(party.active && !party.suspended && party.step!=0) {
             _ofsX = 440;
@@ -10145,7 +10135,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
       mX = this.mapData.getPixelWidth();
       mY = this.mapData.getPixelHeight();
 
-      EffectRecord[] recs = gameState.field.records;
+      EffectRecord[] recs = gameState.inventory.slots;
       CharacterState[] chars = this.actorSlots;
       ListNode u;
       cc = null;
@@ -10160,29 +10150,29 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             int posY = calcHitChance(
                   recs[recsI].header.yOffset,_ofsY,mY);
 
-            chars[charsI].sprite.node.depth = posY;
+            chars[charsI].spriteState.node.depth = posY;
 
             // transfer to tile screen coordinate.
-            chars[charsI].sprite.node.rect.x = posX +
+            chars[charsI].spriteState.node.rect.x = posX +
                chars[charsI].placement.offset.x - _ofsX + 120;
-            chars[charsI].sprite.node.rect.y = posY +
+            chars[charsI].spriteState.node.rect.y = posY +
                chars[charsI].placement.offset.y - _ofsY + 80 - 3;
 
             // Kinds 97 to 99 always have bits 8 and 9 cleared; other kinds have both set only in
             // layout 1 or when the perspective is 0.
             if(layout == 1 || bpI == 0) {
-               switch(chars[charsI].sprite.kind) {
+               switch(chars[charsI].spriteState.kind) {
                   case 97:
                   case 98:
                   case 99:
-                     chars[charsI].sprite.node.rect.flags &= ~(3<<8);
+                     chars[charsI].spriteState.node.rect.flags &= ~(3<<8);
                      break;
                   default:
-                     chars[charsI].sprite.node.rect.flags |= 3<<8;
+                     chars[charsI].spriteState.node.rect.flags |= 3<<8;
                      break;
                }
             } else {
-               chars[charsI].sprite.node.rect.flags &= ~(3<<8);
+               chars[charsI].spriteState.node.rect.flags &= ~(3<<8);
             } // end of if
 
             int p;
@@ -10190,31 +10180,31 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             // index from a cell, otherwise the animation is used.
             if((chars[charsI].flags&64)!=0) {
                p = chars[charsI].fixedFrame;
-               chars[charsI].sprite.node.rect.region = new
-                  Rect(chars[charsI].sprite.frames.regionAt(chars[charsI].fixedFrame));
+               chars[charsI].spriteState.node.rect.region = new
+                  Rect(chars[charsI].spriteState.frames.regionAt(chars[charsI].fixedFrame));
             } else if((chars[charsI].flags&16384)!=0) {
                p = TileMath.readTileIndex(
-                     chars[charsI].sprite.frames.cellAt(
+                     chars[charsI].spriteState.frames.cellAt(
                         chars[charsI].cellIndex),0,0);
 
-               chars[charsI].sprite.node.rect.region = new
-                  Rect(chars[charsI].sprite.frames.regionAt(p));
+               chars[charsI].spriteState.node.rect.region = new
+                  Rect(chars[charsI].spriteState.frames.regionAt(p));
             } else {
-               p = chars[charsI].sprite.animation.currentFrame();
-               chars[charsI].sprite.node.rect.region = new
-                  Rect(chars[charsI].sprite.animation.currentRegion());
+               p = chars[charsI].spriteState.animation.currentFrame();
+               chars[charsI].spriteState.node.rect.region = new
+                  Rect(chars[charsI].spriteState.animation.currentRegion());
             } // end of if
 
-            chars[charsI].sprite.node.frame = p;
+            chars[charsI].spriteState.node.frame = p;
 
             // grouped sprites are chained under the first one.
             if((chars[charsI].flags&(16384*2))!=0) {
                if(cc==null) {
-                  cc = chars[charsI].sprite.node;
-                  this.commandMenu.add(chars[charsI].sprite.node,
-                        chars[charsI].sprite.texture);
+                  cc = chars[charsI].spriteState.node;
+                  this.commandMenu.add(chars[charsI].spriteState.node,
+                        chars[charsI].spriteState.texture);
                } else {
-                  u = chars[charsI].sprite.node;
+                  u = chars[charsI].spriteState.node;
                   if(cc.firstChild == null) {
                      cc.firstChild = u;
                   } else {
@@ -10227,8 +10217,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
                } // end of if
             } else {
-               this.commandMenu.add(chars[charsI].sprite.node,
-                     chars[charsI].sprite.texture);
+               this.commandMenu.add(chars[charsI].spriteState.node,
+                     chars[charsI].spriteState.texture);
             } // end of if
          } // end of if
       } // end of for
@@ -10237,16 +10227,16 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
       // is overwritten just below.
       this.commandMenu.flushTo(this.commandBuffer);
       if(dummyFlag) {
-         ListNode ni = this.playerState.sprite.node;
+         ListNode ni = this.playerState.cursor.node;
          this.commandBuffer.encodeFrame(rect,
                ni.image,ni.layout,ni.palette,overlayFrame,ni.mode);
       } // end of if
 
       rect.offset = 0; rect.layer = 12;
       // Objects take the player's low two flag bits plus 65536.
-      rect.depth = 864; rect.flags = (this.playerState.sprite.node.rect.flags&3)|65536;
+      rect.depth = 864; rect.flags = (this.playerState.cursor.node.rect.flags&3)|65536;
 
-      ItemList ri = this.mapData.getObjectTable();
+      ItemList ri = this.mapData.getMapEvents();
       if(ri != null) {
          DoorLink cs[] = ri.entries;
          DoorLink bk;
@@ -10538,7 +10528,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					GameContext.getInstance().setCameraPosition(1.0f, 1.0f, 1.0f);
 					GameContext.getInstance().setTransition(1);
 					drawFrame();
-					advanceFrame();
+					suspend();
 					trailEff.prepareFrame();
 					trailEff.resetFade();
 					for (int i = 0; i < 4; i++) {
@@ -10551,7 +10541,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					break;
 				}
 				drawFrame();
-				advanceFrame();
+				suspend();
 			}
 			break;
 		}
@@ -10639,7 +10629,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			break;
 		}
 		case 1: {
-			ShopScreen.open(this.pendingCommand.target, this);
+			ScriptRunner.runScript(this.pendingCommand.target, this);
 			GameContext.getInstance().setLoading(true);
 			break;
 		}
@@ -10648,17 +10638,17 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			if (has_airship) {
 				this.fadeState.isLocked = false;
 				this.airshipRig.setEnabled(false);
-				this.advanceFrame();
+				this.suspend();
 			}
 
 			MiniMapScreen map_dialog = new MiniMapScreen();
-			map_dialog.show();
+			map_dialog.runFade();
 			map_dialog.reset();
 
 			if (has_airship) {
 				this.fadeState.isLocked = true;
 				this.airshipRig.setEnabled(true);
-				this.advanceFrame();
+				this.suspend();
 			}
 			break;
 		}
@@ -10680,9 +10670,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			main.collectMemory();
 			BufferPool.getInstance().clear();
 
-			EncounterBattle battle = new EncounterBattle(p0, p1, map_vflag);
-			battle.load();
-			battle.run();
+			com.valvirio.android.finalfantasy.ff1.src.battle.action.BattleScene battle = new com.valvirio.android.finalfantasy.ff1.src.battle.action.BattleScene(p0, p1, map_vflag);
+			battle.runFade();
+			battle.reset();
 
 			// The battle's phase is kept as the thread priority. Priority 0 ends the event here.
 			mo.group = (byte) battle.phase;
@@ -10748,7 +10738,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				this.playerState.speed = facing;
 				if (gRef.fieldState.type == 0) {
 					this.playerState.cursor.setVisible(false);
-					this.playerState.cursor.bind(this.animData, facing);
+					this.playerState.cursor.setup(this.animData, facing);
 					this.playerState.cursor.place(gRef.fieldState.player.location.layer, 3);
 				} else {
 					this.animData.load(facing);
