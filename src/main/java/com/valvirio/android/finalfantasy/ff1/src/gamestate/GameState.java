@@ -813,4 +813,21 @@ public final class GameState implements EffectTables, Tables, Lookup, ExpTable {
 		// with bit 5.
 		InputState.frameCount = 2;
 	}
+
+	// Names the menus call for the shop's item and spell lines; they draw through the sprites above.
+	public static void drawItemIcon(int x, int y, SpriteState state, int kind, int id) {
+		showSpriteSimple(x, y, state, kind, id);
+	}
+
+	public static void drawItemName(int x, int y, int z, SpriteState state, int kind, int id) {
+		showSpriteRange(x, y, z, state, kind, id);
+	}
+
+	public static void drawSpellName(int x, int y, int z, SpriteState state, int id) {
+		showSpriteAt(x, y, z, state, id);
+	}
+
+	public static void drawSpellIcon(int x, int y, int z, SpriteState state, int id) {
+		showSpriteTimed(x, y, z, state, id);
+	}
 }
