@@ -946,6 +946,10 @@ public final class BattleController implements BufferSizes, Lookup {
 		return this.actionEntries[this.currentIndex];
 	}
 
+	private CharacterStats getCharacterStats() {
+		return this.getCurrentStats();
+	}
+
 	private void initLayout() {
 		// All 13 entries are filled, so callers can index any slot without a null check.
 		this.partyMembers = new BattleSlot[13];
@@ -5386,6 +5390,10 @@ public final class BattleController implements BufferSizes, Lookup {
 
     public final SpriteSlot getLabelWidget() {
         return battleLog.getSprite(frameIndex + 0);
+    }
+
+    public final SpriteSlot getSubCursor() {
+        return getLabelWidget();
     }
 
     public final SpriteSlot getTargetWidget() {
