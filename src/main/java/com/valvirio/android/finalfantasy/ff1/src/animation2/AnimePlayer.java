@@ -1070,6 +1070,17 @@ public class AnimePlayer extends SceneNode
 		this.blendMode = 2;
 	}
 
+	/** The blend mode a battle effect cast takes from the high half of its mode word. */
+	public final void setBlendMode(int mode)
+	{
+		this.blendMode = mode;
+	}
+
+	public final int getBlendMode()
+	{
+		return this.blendMode;
+	}
+
 	public final Vector2 getOffset()
 	{
 		return new Vector2(this.offset);
