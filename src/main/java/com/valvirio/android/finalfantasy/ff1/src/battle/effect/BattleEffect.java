@@ -812,14 +812,14 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 				// index does not advance at 90, so pulseLevels needs at least three entries.
 				tempAE.timeline.setAlpha((float)pulseLevels[effectSlots[slot].params[7]]);
 				effectSlots[slot].params[7]++;
-				tempAE.timeline.blendMode = 2;
+				tempAE.timeline.setAdditiveBlend();
 			}else if(effectSlots[slot].params[2] == 87){
 				tempAE.timeline.setAlpha((float)pulseLevels[effectSlots[slot].params[7]]);
 				effectSlots[slot].params[7]++;
-				tempAE.timeline.blendMode = 2;
+				tempAE.timeline.setAdditiveBlend();
 			}else if(effectSlots[slot].params[2] == 90){
 				tempAE.timeline.setAlpha((float)pulseLevels[effectSlots[slot].params[7]]);
-				tempAE.timeline.blendMode = 2;
+				tempAE.timeline.setAdditiveBlend();
 			}else if(effectSlots[slot].params[2] == 93){
 				tempAE.timeline.setDuration(0);
 				// Jumping the counter to 102 lets the end check below see 102 (not above 102) once
@@ -6328,9 +6328,9 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
         placement.posY = placement.posY * 2.0F - 160.0F;
         node.timeline.setPosition(placement.posX, placement.posY);
         node.timeline.setAlpha(alpha, 0.0F);
-        node.timeline.blendMode = blendModeOf(mode);
+        node.timeline.setBlendMode(blendModeOf(mode));
         int fade = fadeLevelOf(mode);
-        if (fade == 0 && node.timeline.blendMode != 2) {
+        if (fade == 0 && node.timeline.getBlendMode() != 2) {
             node.timeline.setFadeSpeed(0.0F);
         } else {
             node.timeline.setFadeSpeed(0.0F);
