@@ -161,6 +161,11 @@ public final class EffectManager implements BufferSizes, EffectNames {
         return true;
     }
 
+    /** getHandle under the name the battle effect script calls when it opens a pack. */
+    public final int getEntry(final int n) {
+        return this.getHandle(n);
+    }
+
     public final int getHandle(final int n) {
         return this.packHandles[n];
     }
