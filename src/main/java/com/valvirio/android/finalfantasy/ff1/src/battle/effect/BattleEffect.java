@@ -4315,7 +4315,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                 else
                     animationSet = 0;
 
-                ByteCursor srcCursor = GameContext.getInstance().openCursor(
+                ByteCursor srcCursor = GameContext.getInstance().loadSlotResource(
                         battle.positionA.getEntry(animationSet),
                         packName,
                         cursorData);
