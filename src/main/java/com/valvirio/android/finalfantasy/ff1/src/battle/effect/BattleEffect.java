@@ -1815,8 +1815,8 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 
         // Move actor one toward target
         if (effectSlots[slot].data[0] >= 16 && effectSlots[slot].data[0] < 32) {
-            int aX = battle.partyHomes[0].homeX + ((effectSlots[slot].data[1] * (effectSlots[slot].data[0] - 16)) >> 8);
-            int aY = battle.partyHomes[0].homeY + ((effectSlots[slot].data[2] * (effectSlots[slot].data[0] - 16)) >> 8);
+            int aX = battle.actors[0].homeX + ((effectSlots[slot].data[1] * (effectSlots[slot].data[0] - 16)) >> 8);
+            int aY = battle.actors[0].homeY + ((effectSlots[slot].data[2] * (effectSlots[slot].data[0] - 16)) >> 8);
             spriteSet.getSprite(0).setCurX(aX);
             spriteSet.getSprite(0).setCurY(aY);
             battle.getStatusWidget(0).setCurX(aX);
@@ -1826,8 +1826,8 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 
         // Move actor two toward target
         if (effectSlots[slot].data[0] >= 32 && effectSlots[slot].data[0] < 46) {
-            int aX = battle.partyHomes[1].homeX + ((effectSlots[slot].data[3] * (effectSlots[slot].data[0] - 32)) >> 8);
-            int aY = battle.partyHomes[1].homeY + ((effectSlots[slot].data[4] * (effectSlots[slot].data[0] - 32)) >> 8);
+            int aX = battle.actors[1].homeX + ((effectSlots[slot].data[3] * (effectSlots[slot].data[0] - 32)) >> 8);
+            int aY = battle.actors[1].homeY + ((effectSlots[slot].data[4] * (effectSlots[slot].data[0] - 32)) >> 8);
             spriteSet.getSprite(1).setCurX(aX);
             spriteSet.getSprite(1).setCurY(aY);
             battle.getStatusWidget(1).setCurX(aX);
@@ -1837,8 +1837,8 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 
         // Move actor three toward target
         if (effectSlots[slot].data[0] >= 48 && effectSlots[slot].data[0] < 64) {
-            int aX = battle.partyHomes[2].homeX + ((effectSlots[slot].data[5] * (effectSlots[slot].data[0] - 48)) >> 8);
-            int aY = battle.partyHomes[2].homeY + ((effectSlots[slot].data[6] * (effectSlots[slot].data[0] - 48)) >> 8);
+            int aX = battle.actors[2].homeX + ((effectSlots[slot].data[5] * (effectSlots[slot].data[0] - 48)) >> 8);
+            int aY = battle.actors[2].homeY + ((effectSlots[slot].data[6] * (effectSlots[slot].data[0] - 48)) >> 8);
             spriteSet.getSprite(2).setCurX(aX);
             spriteSet.getSprite(2).setCurY(aY);
             battle.getStatusWidget(2).setCurX(aX);
@@ -1848,8 +1848,8 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 
         // Move actor four toward target
         if (effectSlots[slot].data[0] >= 64 && effectSlots[slot].data[0] < 80) {
-            int aX = battle.partyHomes[3].homeX + ((effectSlots[slot].data[7] * (effectSlots[slot].data[0] - 64)) >> 8);
-            int aY = battle.partyHomes[3].homeY + ((effectSlots[slot].data[8] * (effectSlots[slot].data[0] - 64)) >> 8);
+            int aX = battle.actors[3].homeX + ((effectSlots[slot].data[7] * (effectSlots[slot].data[0] - 64)) >> 8);
+            int aY = battle.actors[3].homeY + ((effectSlots[slot].data[8] * (effectSlots[slot].data[0] - 64)) >> 8);
             spriteSet.getSprite(3).setCurX(aX);
             spriteSet.getSprite(3).setCurY(aY);
             battle.getStatusWidget(3).setCurX(aX);
@@ -1862,40 +1862,40 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
         if (effectSlots[slot].data[0] == 32) {
             // Each actor ends 32 pixels higher than the one before: 56, 88, 120 and 152 above
             // home.
-            spriteSet.getSprite(0).setCurX(battle.partyHomes[0].homeX);
-            spriteSet.getSprite(0).setCurY(battle.partyHomes[0].homeY - 56);
-            battle.getStatusWidget(0).setCurX(battle.partyHomes[0].homeX);
-            battle.getStatusWidget(0).setCurY(battle.partyHomes[0].homeY - 56);
+            spriteSet.getSprite(0).setCurX(battle.actors[0].homeX);
+            spriteSet.getSprite(0).setCurY(battle.actors[0].homeY - 56);
+            battle.getStatusWidget(0).setCurX(battle.actors[0].homeX);
+            battle.getStatusWidget(0).setCurY(battle.actors[0].homeY - 56);
             castSpell(58, 57, 0, 1, 2.0F, -2.0F, 1, 1, 1, 0, 0);
             battle.getPartyWidget(0).getTexture().setColor(255L, 255L, 255L);
             battle.getStatusWidget(0).getTexture().setColor(255L, 255L, 255L);
         }
 
         if (effectSlots[slot].data[0] == 48) {
-            spriteSet.getSprite(1).setCurX(battle.partyHomes[1].homeX);
-            spriteSet.getSprite(1).setCurY(battle.partyHomes[1].homeY - 88);
-            battle.getStatusWidget(1).setCurX(battle.partyHomes[0].homeX);
-            battle.getStatusWidget(1).setCurY(battle.partyHomes[0].homeY - 88);
+            spriteSet.getSprite(1).setCurX(battle.actors[1].homeX);
+            spriteSet.getSprite(1).setCurY(battle.actors[1].homeY - 88);
+            battle.getStatusWidget(1).setCurX(battle.actors[0].homeX);
+            battle.getStatusWidget(1).setCurY(battle.actors[0].homeY - 88);
             castSpell(58, 57, 0, 1, 2.0F, -2.0F, 1, 1, 1, 0, 0);
             battle.getPartyWidget(1).getTexture().setColor(255L, 255L, 255L);
             battle.getStatusWidget(1).getTexture().setColor(255L, 255L, 255L);
         }
 
         if (effectSlots[slot].data[0] == 64) {
-            spriteSet.getSprite(2).setCurX(battle.partyHomes[2].homeX);
-            spriteSet.getSprite(2).setCurY(battle.partyHomes[2].homeY - 120);
-            battle.getStatusWidget(2).setCurX(battle.partyHomes[0].homeX);
-            battle.getStatusWidget(2).setCurY(battle.partyHomes[0].homeY - 120);
+            spriteSet.getSprite(2).setCurX(battle.actors[2].homeX);
+            spriteSet.getSprite(2).setCurY(battle.actors[2].homeY - 120);
+            battle.getStatusWidget(2).setCurX(battle.actors[0].homeX);
+            battle.getStatusWidget(2).setCurY(battle.actors[0].homeY - 120);
             castSpell(58, 57, 0, 1, 2.0F, -2.0F, 1, 1, 1, 0, 0);
             battle.getPartyWidget(2).getTexture().setColor(255L, 255L, 255L);
             battle.getStatusWidget(2).getTexture().setColor(255L, 255L, 255L);
         }
 
         if (effectSlots[slot].data[0] == 80) {
-            spriteSet.getSprite(3).setCurX(battle.partyHomes[3].homeX);
-            spriteSet.getSprite(3).setCurY(battle.partyHomes[3].homeY - 152);
-            battle.getStatusWidget(3).setCurX(battle.partyHomes[0].homeX);
-            battle.getStatusWidget(3).setCurY(battle.partyHomes[0].homeY - 152);
+            spriteSet.getSprite(3).setCurX(battle.actors[3].homeX);
+            spriteSet.getSprite(3).setCurY(battle.actors[3].homeY - 152);
+            battle.getStatusWidget(3).setCurX(battle.actors[0].homeX);
+            battle.getStatusWidget(3).setCurY(battle.actors[0].homeY - 152);
             castSpell(58, 57, 0, 1, 2.0F, -2.0F, 1, 1, 1, 0, 0);
             battle.getPartyWidget(3).getTexture().setColor(255L, 255L, 255L);
             battle.getStatusWidget(3).getTexture().setColor(255L, 255L, 255L);
@@ -3626,7 +3626,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
         EffectTimelineNode node;
         // The search starts at next, skipping the list head. Only the first timeline with the id
         // is moved, and a missing id does nothing.
-        for (node = battle.timelines.next; node != null && node.timeline.handle != id; node = node.next) {}
+        for (node = battle.positionA.head.next; node != null && node.timeline.handle != id; node = node.next) {}
         if (node != null) {
             node.timeline.setPosition(x, y);
         }
@@ -6561,7 +6561,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
      * 将缩放重置为 128 并清空图形引用。
      */
     public final void initialize() {
-        spriteSet = battle.getSpriteManager();
+        spriteSet = battle.getWidgetTable();
         activeId = 0;
         // Points the row task at all eight layer refs so flushGraphics covers every layer.
         graphicPool.rows = blendLayers;
@@ -6671,10 +6671,10 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                     for (int i = 0; i < 4; i++) {
                         // For the first four actors, bit 0 reattaches the base sprite only while
                         // the job widget is visible, and bit 1 plays animation 154.
-                        if ((battle.getActorState(i).flags & 1) != 0 && battle.getJobWidget(i).isVisible()) {
+                        if ((battle.getUnit(i).flags & 1) != 0 && battle.getJobWidget(i).isVisible()) {
                             spriteSet.attach(i, battle.baseTimers[i], false);
                         }
-                        if ((battle.getActorState(i).flags & 2) != 0) {
+                        if ((battle.getUnit(i).flags & 2) != 0) {
                             battle.getPartyWidget(i).getAnimator().play(154);
                         }
                     }
@@ -6842,10 +6842,10 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                         for (int i = 0; i < counter - 1; i++) {
                             for (int j = i + 1; j < counter; j++) {
                                 short first = ids[i];
-                                short firstX = (short) battle.getPositionX(ids[i], 0);
-                                short firstY = (short) battle.getPositionY(ids[i], 0);
-                                short secondX = (short) battle.getPositionX(ids[j], 0);
-                                short secondY = (short) battle.getPositionY(ids[j], 0);
+                                short firstX = (short) battle.computeX(ids[i], 0);
+                                short firstY = (short) battle.computeY(ids[i], 0);
+                                short secondX = (short) battle.computeX(ids[j], 0);
+                                short secondY = (short) battle.computeY(ids[j], 0);
                                 if (firstX < secondX) {
                                     ids[i] = ids[j];
                                     ids[j] = first;
