@@ -1342,7 +1342,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 					
 					// The sprite is moved to spriteBase + target for the effect. Phase 4 moves it
 					// to baseTimers[target].
-					spriteSet.moveSprite(targetIdB, battle.spriteBase + targetIdB, true); 
+					spriteSet.moveSprite(targetIdB, battle.baseTimers[targetIdB], true); 
 					effectSlots[i].params[1]++;	
 					effectSlots[i].params[0]++;
 					break;
