@@ -5800,9 +5800,9 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
             Rect[] pal;
             if (node != null) {
                 ByteCursor cur;
-                cur = node.timeline.getTrack(0).getCursor(0);
+                cur = node.timeline.getTrack(0).getData(0);
                 int cnt;
-                cnt = node.timeline.getTrack(0).getCount();
+                cnt = node.timeline.getTrack(0).getColorMapLength();
                 pal = EndingScene.loadPalette(cur, cnt);
                 // Entry 0 is skipped. Each later entry has its three channels inverted, so 200
                 // becomes 55.
@@ -5814,7 +5814,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                 ModelComponent woo;
                 // The model is rebuilt from track 0 and reattached so the changed palette shows.
                 woo = ResourceCache.peekInstance().update(node.timeline.getTrack(0));
-                node.timeline.getTrack(0).attach(woo);
+                node.timeline.getTrack(0).setHandle(woo);
             }
             if (level >= 32) {
                 resetTrack(indexA);
