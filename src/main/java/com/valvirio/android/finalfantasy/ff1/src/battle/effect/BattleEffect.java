@@ -6220,7 +6220,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
         }
         short[] col = {0};
         short[] row = {0};
-        SpriteOffsets.computeOrbit(col, row, 0, 0, (short) effectSlots[slot].work[5], 48, 20);
+        SpriteOffsets.computeOffsets(col, row, 0, 0, (short) effectSlots[slot].work[5], 48, 20);
         short col2;
         short row2;
         // Rotates the orbit offset by this slot's angle. The shift by 8 treats the stored cos and
@@ -6379,7 +6379,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
         int index = 127;
         while (index >= 0) {
             if (slots[index].spriteId == 255) {
-                slots[index].spriteId = (short) spriteSet.allocate(1);
+                slots[index].spriteId = (short) spriteSet.addBlankSprite(1);
                 slots[index].setSprite(slots[index].spriteId);
                 slots[index].state = 1;
                 slots[index].setState(slots[index].state);
@@ -6537,7 +6537,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
      * 刷新缓冲图形队列。
      */
     public final void flushGraphics() {
-        graphicPool.flush();
+        graphicPool.execute();
     }
 
     /**
@@ -6672,7 +6672,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                         // For the first four actors, bit 0 reattaches the base sprite only while
                         // the job widget is visible, and bit 1 plays animation 154.
                         if ((battle.getUnit(i).flags & 1) != 0 && battle.getJobWidget(i).isVisible()) {
-                            spriteSet.attach(i, battle.baseTimers[i], false);
+                            spriteSet.moveSprite(i, battle.baseTimers[i], false);
                         }
                         if ((battle.getUnit(i).flags & 2) != 0) {
                             battle.getPartyWidget(i).getAnimator().play(154);
