@@ -2405,12 +2405,12 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 					Color15.getLowHalf(bullet.getTargetPos()), bullet.getLayer());
 			applyOffset(target, bullet.getTargetOffset());
 			// With this mapping, a target at 120,80 becomes 0,0.
-			target.x = (2.0f * target.x) - 240.0f;
-			target.y = (2.0f * target.y) - 160.0f;
+			target.posX = (2.0f * target.posX) - 240.0f;
+			target.posY = (2.0f * target.posY) - 160.0f;
 			final short x1 = (short)actorPos.posX;
-			final short x2 = (short)target.x;
+			final short x2 = (short)target.posX;
 			final short y1 = (short)actorPos.posY;
-			final short y2 = (short)target.y;
+			final short y2 = (short)target.posY;
 
 			// motion[2..3]: per-tick step towards the target
 			if (x1 <= x2)
