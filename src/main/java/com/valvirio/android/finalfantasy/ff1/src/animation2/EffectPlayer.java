@@ -84,6 +84,16 @@ public final class EffectPlayer extends AnimePlayer {
         return this.getFramePosition();
     }
 
+    /** Back to the unscaled size (1, 1) that a new player starts with. */
+    public final void resetScale() {
+        this.setUniformScale(1.0F);
+    }
+
+    /** The state index update() steps (setIndex), under the name the battle effect routines use. */
+    public final void setStage(final int stage) {
+        this.setIndex(stage);
+    }
+
     /** castSpell loads a cast's animation data (without images) as EffectManager.spawn does. */
     public final void setPalette(final msf.core.ByteCursor data, final boolean loadImages) {
         this.load(data, loadImages);
