@@ -20,6 +20,7 @@ import com.valvirio.android.finalfantasy.util.math.TrigTable;
 import com.valvirio.android.finalfantasy.texture.MatrixMath;
 import com.valvirio.android.finalfantasy.ff1.src.constants.GameContext;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action.SpriteManager;
+import com.valvirio.android.finalfantasy.ff1.src.battle.action.SpriteSlot;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.JobScene;
 import com.valvirio.android.finalfantasy.ff1.src.game.graphics.EffectInstance;
 import com.valvirio.android.finalfantasy.ff1.src.animation2.Linkable;
@@ -6399,7 +6400,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                 continue;
             }
             // 复用已停止的槽
-            BattleSprite sprite = spriteSet.get(slots[index].spriteId);
+            SpriteSlot sprite = spriteSet.get(slots[index].spriteId);
             DrawState drawState = sprite.getDrawState();
             sprite.reset();
             sprite.setFrame(0);
@@ -6703,7 +6704,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                     for (int i = 0; i < 128; i++) {
                         if (slots[i].spriteId != 255 && slots[i].state != 0) {
                             activeCount++;
-                            BattleSprite sprite = spriteSet.get(slots[i].spriteId);
+                            SpriteSlot sprite = spriteSet.get(slots[i].spriteId);
                             // Rate 0 freezes the sprite and 128 advances it every frame. Values in
                             // between skip frames: rate 64 adds 64 to phase each frame, so every
                             // second frame holds, giving half speed. A negative rate neither holds
