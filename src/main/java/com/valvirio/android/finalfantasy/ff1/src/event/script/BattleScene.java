@@ -8459,8 +8459,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 							currentAnimId %= 5;
 
 							GameState game = GameState.getSharedInstance();
-							BattleState events = GameState.getSharedInstance().events;
-							BattleState events2 = GameState.getSharedInstance().events;
+							BattleState events = GameState.getSharedInstance().party;
+							BattleState events2 = GameState.getSharedInstance().party;
 							boolean special;
 							if (events2.enabled && !events2.suspended) {
 								switch (GameState.getSharedInstance().inventory.info.x) {
@@ -8551,7 +8551,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 											case 222:
 												// Flag 5 makes the step effect fire once. The
 												// handlers on maps 223 and 224 clear it again.
-												if (!ColorMath.getBit(game.events.flags, 5)
+												if (!ColorMath.getBit(game.party.flags, 5)
 														&& 9 <= events.stepIndex && events.stepIndex <= 16) {
 													switch (events.stepIndex) {
 														case 9: spawnEffectForId(9722); break;
@@ -8565,7 +8565,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 														default: break;
 													}
 													state = 2;
-													ColorMath.setBit(game.events.flags, 5, true);
+													ColorMath.setBit(game.party.flags, 5, true);
 													brk = true;
 													break finish;
 												}
@@ -8578,19 +8578,19 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 													// Flags are checked in order and all of them are
 													// cleared, so only the first set flag plays its
 													// effect.
-													if (ColorMath.getBit(game.events.flags, 5)) {
+													if (ColorMath.getBit(game.party.flags, 5)) {
 														spawnEffectForId(9714);
 														state = 2;
-														ColorMath.setBit(game.events.flags, 5, false);
-														ColorMath.setBit(game.events.flags, 6, false);
+														ColorMath.setBit(game.party.flags, 5, false);
+														ColorMath.setBit(game.party.flags, 6, false);
 														brk = true;
 														break finish;
 													}
-													if (ColorMath.getBit(game.events.flags, 6)) {
+													if (ColorMath.getBit(game.party.flags, 6)) {
 														spawnEffectForId(9707);
 														state = 2;
-														ColorMath.setBit(game.events.flags, 5, false);
-														ColorMath.setBit(game.events.flags, 6, false);
+														ColorMath.setBit(game.party.flags, 5, false);
+														ColorMath.setBit(game.party.flags, 6, false);
 														brk = true;
 														break finish;
 													}
@@ -8598,30 +8598,30 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 												break;
 											case 224:
 												if (events.enabled && !events.suspended) {
-													if (ColorMath.getBit(game.events.flags, 5)) {
+													if (ColorMath.getBit(game.party.flags, 5)) {
 														spawnEffectForId(9732);
 														state = 2;
-														ColorMath.setBit(game.events.flags, 5, false);
-														ColorMath.setBit(game.events.flags, 6, false);
-														ColorMath.setBit(game.events.flags, 7, false);
+														ColorMath.setBit(game.party.flags, 5, false);
+														ColorMath.setBit(game.party.flags, 6, false);
+														ColorMath.setBit(game.party.flags, 7, false);
 														brk = true;
 														break finish;
 													}
-													if (ColorMath.getBit(game.events.flags, 6)) {
+													if (ColorMath.getBit(game.party.flags, 6)) {
 														spawnEffectForId(9731);
 														state = 2;
-														ColorMath.setBit(game.events.flags, 5, false);
-														ColorMath.setBit(game.events.flags, 6, false);
-														ColorMath.setBit(game.events.flags, 7, false);
+														ColorMath.setBit(game.party.flags, 5, false);
+														ColorMath.setBit(game.party.flags, 6, false);
+														ColorMath.setBit(game.party.flags, 7, false);
 														brk = true;
 														break finish;
 													}
-													if (ColorMath.getBit(game.events.flags, 7)) {
+													if (ColorMath.getBit(game.party.flags, 7)) {
 														spawnEffectForId(9730);
 														state = 2;
-														ColorMath.setBit(game.events.flags, 5, false);
-														ColorMath.setBit(game.events.flags, 6, false);
-														ColorMath.setBit(game.events.flags, 7, false);
+														ColorMath.setBit(game.party.flags, 5, false);
+														ColorMath.setBit(game.party.flags, 6, false);
+														ColorMath.setBit(game.party.flags, 7, false);
 														brk = true;
 														break finish;
 													}
@@ -8737,7 +8737,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 												break idle;
 											case 4:
 												if ((InputState.held & 2) != 0) {
-													if (GameState.getSharedInstance().events.locked) {
+													if (GameState.getSharedInstance().party.locked) {
 														spawnEffectForId(9679);
 														state = 2;
 														brk = true;
@@ -8856,7 +8856,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 															}
 															if (pushable && isBlockedFor(dir)) {
 																if (mapId2 == 233 || mapId2 == 223) {
-																	BattleState bs3 = GameState.getSharedInstance().events;
+																	BattleState bs3 = GameState.getSharedInstance().party;
 																	if (!bs3.enabled) {
 																		ok = false;
 																	} else {
@@ -9083,11 +9083,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 															int currentMap = mapData.getMapId();
 															if (currentMap != 0) {
 																boolean dash = true;
-																if (currentMap > 211 && (game.events.options & 0x100) != 0) {
+																if (currentMap > 211 && (game.party.options & 0x100) != 0) {
 																	dash = false;
 																}
 																if ((currentMap != 233 && currentMap != 223
-																		|| GameState.getSharedInstance().events.values[0] != 1) && dash
+																		|| GameState.getSharedInstance().party.values[0] != 1) && dash
 																		&& game.inventory.hp == 0) {
 																	scaleDamageDown();
 																}
@@ -9241,7 +9241,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 												brk = true;
 												break;
 											}
-											if (game.inventory.info.x == 218 && game.events.enabled && !game.events.suspended) {
+											if (game.inventory.info.x == 218 && game.party.enabled && !game.party.suspended) {
 												spawnEffectForId(9473);
 												state = 2;
 												brk = true;
@@ -9267,14 +9267,14 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 									dash = false;
 								}
 								if ((gs3.inventory.info.x == 233 || gs3.inventory.info.x == 223)
-										&& gs3.events.values[0] == 1) {
+										&& gs3.party.values[0] == 1) {
 									dash = false;
 								}
 								int currentMap = mapData.getMapId();
 								if (currentMap == 0) {
 									dash = false;
 								}
-								if (currentMap > 211 && (gs3.events.options & 0x100) != 0) {
+								if (currentMap > 211 && (gs3.party.options & 0x100) != 0) {
 									dash = false;
 								}
 								if (dash) {
@@ -9440,7 +9440,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 											brk = false;
 											break;
 										}
-										BattleState bs = gs3.events;
+										BattleState bs = gs3.party;
 										// Encounters are skipped on map 142, and on maps from 212
 										// up while encountersOff is set.
 										if (!(gs3.inventory.info.x >= 212 && bs.encountersOff) && mapId != 142
@@ -9600,7 +9600,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						case 9: {
 							GameState gs6 = GameState.getSharedInstance();
 							if ((InputState.pressed & 1) != 0) {
-								gs6.events.menuRequested = false;
+								gs6.party.menuRequested = false;
 								state = 0;
 								soundPlayer.stop();
 								vignetteParts[0].setMode(5);

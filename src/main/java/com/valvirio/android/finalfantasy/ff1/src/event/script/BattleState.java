@@ -32,6 +32,24 @@ public final class BattleState {
     private Marker[][] grid;
     public Counter battleInfo;
     /** The map variant of maps 215 and 217 and the state of the map 237 battle, as FieldMap reads them. */
+    // The field's event block (GameState.party as the field scripts read it): the extra
+    // dungeons' switches and flags, the pending window message and the menu request.
+    public boolean enabled;
+    public boolean suspended;
+    public boolean locked;
+    public boolean menuRequested;
+    public boolean encountersOff;
+    public int stepIndex;
+    public int options;
+    public int pendingMessage = -1;
+    public int[] values = new int[4];
+    public byte[] flags = new byte[4];
+    public byte[] switchStates = new byte[30];
+    // The view the field draws through: split-screen flag, target zoom and the square's height.
+    public boolean splitScreen;
+    public float targetScale = 1.0f;
+    public float viewHeight = 118.0f;
+
     public short amdIndex;
     public float progress;
     public boolean finished;
