@@ -151,7 +151,6 @@ import com.valvirio.android.finalfantasy.ff1.src.codes.RecordD;
 import com.valvirio.android.finalfantasy.ff1.src.codes.RecordAt1G;
 import com.valvirio.android.finalfantasy.battle.StatusWindow;
 import com.valvirio.android.finalfantasy.ff1.src.main;
-import com.valvirio.android.finalfantasy.Hardware;
 import com.valvirio.android.finalfantasy.ff1.src.game.Game;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.common.Backdrop;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.data.world.names.table.WorldNameTable;
@@ -173,7 +172,7 @@ import com.valvirio.android.finalfantasy.ui.MessageWindow;
 import com.valvirio.android.finalfantasy.ui.ScreenOverlay;
 import com.valvirio.android.finalfantasy.ui.TextLabel;
 import msf.memory.MemoryRegion;
-import msf.memory.RegisterBlock;
+import msf.core.IntAccessor;
 import com.valvirio.android.finalfantasy.SystemBridge;
 import com.valvirio.android.finalfantasy.device.app.clock.frame.FrameClock;
 import com.valvirio.android.finalfantasy.ff1.src.core.task.TaskRunner;
@@ -7862,7 +7861,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         cancelIndicator.init(sheet, 1, 1);
         cancelIndicatorFrame = 0;
         // Clear video memory
-        MemoryRegion vram = Hardware.videoMemory();
+        ByteCursor vram = MemoryUtils.secondaryBufferRef();
         // This zeroes 98304 bytes, one int at a time (24576 writes).
         for (int offset = 0; offset < 98304; offset += 4) {
             vram.setInt(offset, 0);
@@ -8275,16 +8274,16 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             boolean refresh = this.refreshPending;
             // Two masked writes. The first clears bits 9, 11, 12 and 13 of display control; the
             // second also clears bit 15.
-            int control = Hardware.displayControl().get(0);
-            Hardware.displayControl().set(0, control & 0xc5ff);
-            int updatedControl = Hardware.displayControl().get(0);
-            Hardware.displayControl().set(0, updatedControl & 0x45ff);
+            int control = MemoryUtils.refAt186().getUnsignedShort(0);
+            MemoryUtils.refAt186().setShort(0, control & 0xc5ff);
+            int updatedControl = MemoryUtils.refAt186().getUnsignedShort(0);
+            MemoryUtils.refAt186().setShort(0, updatedControl & 0x45ff);
             if (refresh) {
                 // A requested affine layer becomes active only on a refresh frame.
                 layer.active = layer.requested;
             }
             if (layer.active) {
-                RegisterBlock dma = new RegisterBlock(Hardware.dmaControl());
+                IntAccessor dma = new IntAccessor(MemoryUtils.refAt176());
                 // Pending parameters are copied only when a refresh coincides with a change, and
                 // clearing dirty stops the copy repeating.
                 if (refresh && layer.dirty) {
@@ -8294,7 +8293,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                     layer.dirty = false;
                 }
                 // Read back the live affine parameters of both rotation backgrounds
-                RegisterBlock params = new RegisterBlock(Hardware.affineParameters());
+                IntAccessor params = new IntAccessor(MemoryUtils.refAt32());
                 layer.current[0].bg2Pa = params.getShort(0);
                 layer.current[0].bg2Pb = params.getShort(2);
                 layer.current[0].bg2Pc = params.getShort(4);
@@ -8307,11 +8306,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 layer.current[0].bg3Pd = params.getShort(22);
                 layer.current[0].bg3X = params.getInt(24);
                 layer.current[0].bg3Y = params.getInt(28);
-                dma.set(0, 1);
-                dma.set(1, Hardware.affineParameters().address());
+                dma.setValue(0, 1);
+                dma.setValue(1, MemoryUtils.refAt32().getOffset());
                 // The DMA destination combines a fixed control word with the buffer address given
                 // in 4-byte units.
-                dma.set(2, 0xa6600000 | AffineBuffer.address / 4);
+                dma.setValue(2, 0xa6600000 | AffineBuffer.address / 4);
             }
         }
         BlendEffect blend = blendEffect;
@@ -8324,16 +8323,16 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             // on a refresh with dirty set.
             if (blendRefresh && blend.dirty) {
                 blend.active.control = blend.pending.control;
-                Hardware.copy(blend.pending.values, blend.active.values, blend.pending.values.length);
+                MemoryUtils.copyBytes(blend.pending.values, blend.active.values, blend.pending.values.length);
                 blend.dirty = false;
             }
-            Hardware.blendControl().set(0, blend.active.control);
-            Hardware.blendAlpha().set(0, blend.active.values[0]);
+            MemoryUtils.refAt80().setShort(0, blend.active.control);
+            MemoryUtils.refAt82().setShort(0, blend.active.values[0]);
             BlendEffect.currentValues = blend.active.values;
-            MemoryRegion flags = Hardware.updateFlags();
+            ByteCursor flags = MemoryUtils.refAt512();
             // Bit value 2 of the update flags is raised whenever blend or brightness registers
             // were written this frame.
-            flags.set(0, flags.get(0) | 2);
+            flags.setInt(0, flags.getInt(0) | 2);
         }
         BrightnessEffect brightness = this.brightnessEffect;
         boolean brightnessRefresh = this.refreshPending;
@@ -8344,32 +8343,32 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             if (brightnessRefresh && brightness.dirty) {
                 brightness.active.count = brightness.pending.count;
                 brightness.active.control = brightness.pending.control;
-                Hardware.copy(brightness.pending.entries, brightness.active.entries, brightness.pending.entries.length);
+                MemoryUtils.copyBytes(brightness.pending.entries, brightness.active.entries, brightness.pending.entries.length);
                 brightness.dirty = false;
             }
             // Brightness writes the same blend control register after the blend step above, so
             // when both effects are enabled the brightness control value is the one that stays.
-            Hardware.blendControl().set(0, brightness.active.control);
+            MemoryUtils.refAt80().setShort(0, brightness.active.control);
             // The brightness level is written only when there is at least one entry and the first
             // has type 0.
             if (brightness.active.count > 0 && brightness.active.entries[0].type == 0) {
-                Hardware.blendBrightness().set(0, brightness.active.entries[0].level);
+                MemoryUtils.refAt84().setShort(0, brightness.active.entries[0].level);
             }
-            MemoryRegion flags = Hardware.updateFlags();
-            flags.set(0, flags.get(0) | 2);
+            ByteCursor flags = MemoryUtils.refAt512();
+            flags.setInt(0, flags.getInt(0) | 2);
         }
         if (screenEffect != null) {
             screenEffect.apply();
         }
         if (this.refreshPending) {
-            Hardware.backgroundControl().set(0, screenControl);
-            Hardware.scrollX().set(0, scrollX);
-            Hardware.scrollY().set(0, scrollY);
+            MemoryUtils.refAt0().setShort(0, screenControl);
+            MemoryUtils.refAt16().setShort(0, scrollX);
+            MemoryUtils.refAt18().setShort(0, scrollY);
             if (windowEnabled) {
-                Hardware.windowControl().set(0, 3072);
+                MemoryUtils.refAt72().setShort(0, 3072);
                 // Begin goes in the high byte and end in the low byte, for example 16 and 144 give
                 // 4240. An end above 255 would spill into the begin byte.
-                Hardware.windowBounds().set(0, windowBegin << 8 | windowEnd);
+                MemoryUtils.refAt68().setShort(0, windowBegin << 8 | windowEnd);
             }
             framesSinceRefresh = 0;
             frameTimer.reset();
