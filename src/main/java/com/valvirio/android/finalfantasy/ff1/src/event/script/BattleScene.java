@@ -566,7 +566,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		// The multiply happens first in int arithmetic, so no precision is lost before dividing.
 		// For 100 this gives 200 / 3 = 66, for 5 it gives 10 / 3 = 3 where 5 / 3 * 2 would give 2,
 		// and for -100 it gives -66. The int intermediate cannot overflow for any short input.
-		playerState.movement.speed = (short)(playerState.movement.speed * 2/3);
+		playerState.movement.duration = (short)(playerState.movement.duration * 2/3);
 	}
     private int damageTotal;
     private short lastTarget;
@@ -792,7 +792,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
             if ((actors[i].flags & 4) != 0) {
                 if ((actors[i].flags & 512) != 0) {
-                    if (!actors[i].moveState.isDone()) {
+                    if (!actors[i].moveState.advance()) {
                         // Clears bits 4 and 512 and restarts the idle delay for the actor's speed
                         // class.
                         actors[i].flags &= -517;
@@ -953,7 +953,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                     // moveState.speed; halfway through a move the sprite shows half of its frame
                     // count.
                     int frameIdx = actors[i].spriteState.sprite.copyPrimary().getUnsignedShort(4) * actors[i].moveState.direction
-                            / actors[i].moveState.speed;
+                            / actors[i].moveState.duration;
                     actors[i].spriteState.sprite.seek(frameIdx);
                 } else if (!actors[i].spriteState.flipped) {
                     actors[i].spriteState.sprite.advance();
@@ -973,8 +973,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                             // of 256 at step 4 is 4 pixels from the origin, while y is lifted by
                             // MatrixMath.sqrt of t << 8, shifted down 8.
                             int t = actors[i].stepSize * actors[i].stepIndex;
-                            actors[i].moveState.cursor.xOffset = (short) (actors[i].origin.xOffset + t / 256);
-                            actors[i].moveState.cursor.yOffset = (short) (actors[i].origin.yOffset
+                            actors[i].moveState.delta.xOffset = (short) (actors[i].origin.xOffset + t / 256);
+                            actors[i].moveState.delta.yOffset = (short) (actors[i].origin.yOffset
                                     - ((int) MatrixMath.sqrt(t << 8) >> 8));
                             break;
                         }
@@ -3295,8 +3295,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						dy |= 0xff00;
 					}
 
-					actor.moveState.cursor.xOffset += dx;
-					actor.moveState.cursor.yOffset += dy;
+					actor.moveState.delta.xOffset += dx;
+					actor.moveState.delta.yOffset += dy;
 					break;
 
 				case 0x10:
@@ -5529,8 +5529,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	private boolean pickEncounter(boolean force) {
 		GameState gs = GameState.getSharedInstance();
 		int mapID = mapData.getMapId();
-		short x = playerState.movement.cell.x;
-		short y = playerState.movement.cell.y;
+		short x = playerState.movement.target.xOffset;
+		short y = playerState.movement.target.yOffset;
 		if (mapID == 0) {
 			HeaderReader worldMap = new HeaderReader(WorldMapData.DATA);
 			int tile = (short) worldMap.valueAt(worldMap.firstValue * y + x);
@@ -5587,8 +5587,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					// Safe spots only apply while encounterLevel is above 0. Otherwise every cell
 					// goes straight to the rate roll.
 					if (GameState.getSharedInstance().settings.encounterLevel > 0) {
-						int px = playerState.movement.cell.x;
-						int py = playerState.movement.cell.y;
+						int px = playerState.movement.target.xOffset;
+						int py = playerState.movement.target.yOffset;
 						// Wraps the cell into 0..width-1 before the safe-spot lookup. With width
 						// 64, -70 becomes 58, -5 becomes 59 and 70 becomes 6. Rows are wrapped the
 						// same way below.
@@ -9072,7 +9072,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 															default:
 																break;
 														}
-														playerState.movement.begin(game.inventory.info.extra.header, dir,
+														playerState.movement.startMove(game.inventory.info.extra.header, dir,
 																speedSteps[game.inventory.hp], 1, mapData);
 														// A dash needs held bit 2, a nonzero map and travel
 														// on foot. It is refused on maps above 211 when
@@ -9097,7 +9097,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 														// of 16 gives 32 / 3 = 10.
 														if (game.inventory.hp == 3 && (game.party.status.flags & 1) == 0
 																&& (InputState.held & 2) == 0) {
-															playerState.movement.speed = (short) (speedSteps[0] * 2 / 3);
+															playerState.movement.duration = (short) (speedSteps[0] * 2 / 3);
 														}
 														// The target wraps around the map in tiles. Java's %
 														// keeps the sign of a negative operand, so a
@@ -9262,7 +9262,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 									dash = false;
 								}
 								// Dashing applies only from the normal speed of 16.
-								if (playerState.movement.speed != 16) {
+								if (playerState.movement.duration != 16) {
 									dash = false;
 								}
 								if ((gs3.inventory.info.x == 233 || gs3.inventory.info.x == 223)
@@ -9283,18 +9283,18 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 									// the speed after the call is 8 with progress 8, the fraction
 									// falls from 1.0 to the old 0.5 at progress 4. Progress is
 									// only ever lowered here, then clamped below speed.
-									float before = (float) playerState.movement.progress / playerState.movement.speed;
+									float before = (float) playerState.movement.frame / playerState.movement.duration;
 									scaleDamageDown();
-									if (playerState.movement.progress > 0) {
-										short progress = playerState.movement.progress;
-										float after = (float) progress / playerState.movement.speed;
+									if (playerState.movement.frame > 0) {
+										short progress = playerState.movement.frame;
+										float after = (float) progress / playerState.movement.duration;
 										int steps = progress;
-										for (; before < after; after = (float) steps / playerState.movement.speed) {
+										for (; before < after; after = (float) steps / playerState.movement.duration) {
 											steps--;
 										}
-										playerState.movement.progress = (short) steps;
-										if (playerState.movement.progress >= playerState.movement.speed) {
-											playerState.movement.progress = (short) (playerState.movement.speed - 1);
+										playerState.movement.frame = (short) steps;
+										if (playerState.movement.frame >= playerState.movement.duration) {
+											playerState.movement.frame = (short) (playerState.movement.duration - 1);
 										}
 									}
 								}
@@ -9306,8 +9306,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 							} else {
 								int mapId = mapData.getMapId();
 								int previousVehicle = gs3.inventory.hp;
-								short x3 = (short) (playerState.movement.current.x / 16);
-								short y3 = (short) (playerState.movement.current.y / 16);
+								short x3 = (short) (playerState.movement.origin.xOffset / 16);
+								short y3 = (short) (playerState.movement.origin.yOffset / 16);
 								short px = (short) (gs3.inventory.info.extra.header.xOffset / 16);
 								short py = (short) (gs3.inventory.info.extra.header.yOffset / 16);
 								int tileIndex = mapData.getTileAt(px, py);
