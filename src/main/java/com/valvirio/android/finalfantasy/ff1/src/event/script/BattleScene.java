@@ -177,8 +177,6 @@ import com.valvirio.android.finalfantasy.SystemBridge;
 import com.valvirio.android.finalfantasy.device.app.clock.frame.FrameClock;
 import com.valvirio.android.finalfantasy.ff1.src.core.task.TaskRunner;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.map.GameData;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.map.scene.data.TileMarker;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.map.scene.data.TileMarkerList;
 import com.valvirio.android.finalfantasy.ff1.src.constants.window.Renderer;
 import com.valvirio.android.finalfantasy.ff1.src.map.field.DoorLink;
 import com.valvirio.android.finalfantasy.ff1.src.map.field.IndexMath;
@@ -2164,7 +2162,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	private boolean runResetBattleFlags() {
 		com.valvirio.android.finalfantasy.ff1.src.codes.OneFieldRecordB d = new com.valvirio.android.finalfantasy.ff1.src.codes.OneFieldRecordB(context.runner.cursor);
 		animating = false;
-		effects.setEnabled(false);
+		effects.setRunning(false);
 		clearTargetState();
 		context.runner.cursor.advance(d.readFirst());
 		return true;
@@ -2343,7 +2341,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				if(gameState.inventory.hp == 0) {
 					playerState.cursor.setup(animData, spriteId);
 					playerState.cursor.setAnimation(playerState.cursor.animation, playerState.cursor.animationMode);
-				} else animData.load(spriteId);
+				} else animData.acquire(spriteId);
 			}
 			if((actorSlots[idx].flags & 1) != 0) {
 				actorSlots[idx].spriteState.setup(animData, spriteId);
@@ -4777,7 +4775,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		boolean flag;
 
 		if((this.context.runner.flags & 1) == 0) {
-			this.animData.load(196);
+			this.animData.acquire(196);
 			this.animData.loadFrom(this.context.picture.image, 196);
 			this.context.picture.phase = 0;
 			this.context.picture.timer = 0;
@@ -4861,7 +4859,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 	private boolean updateMapData() {
 		RecordAt1F cmd = new RecordAt1F(this.context.runner.cursor);
-		this.mapData.update();
+		this.mapData.markDirty();
 		this.context.runner.cursor.advance(cmd.getValueAt1());
 		return true;
 	}
@@ -4939,7 +4937,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 	private boolean resetMenu() {
 		RecordAt1F cmd = new RecordAt1F(this.context.runner.cursor);
-		this.mapData.reset();
+		this.mapData.resetTileRemap();
 		this.context.runner.cursor.advance(cmd.getValueAt1());
 		return true;
 	}
@@ -4965,7 +4963,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		// are then passed back so its position is reapplied after the switch.
 		this.animData.release(actor.model.animationId);
 		actor.model.setActive(false);
-		actor.model.setAnimation(this.animData, cmd.animation());
+		actor.model.setup(this.animData, cmd.animation());
 		actor.model.setPosition(actor.model.x, actor.model.y);
 		this.context.runner.cursor.advance(cmd.size());
 		return true;
@@ -5259,22 +5257,22 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		// When flag is set, the player cursor and every actor whose low flag bit is set are
 		// rebound to the newly loaded map data and moved back to their base position.
 		if (flag) {
-			playerState.cursor.bindTo(animData, playerState.cursor.offsetY);
-			playerState.cursor.setPosition(playerState.cursor.baseX, playerState.cursor.baseY);
+			playerState.cursor.setup(animData, playerState.cursor.animId);
+			playerState.cursor.setAnimation(playerState.cursor.animation, playerState.cursor.animationMode);
 
 			CharacterState[] o = this.actorSlots;
 			for(int id1 = 0, _id = 0; id1 < 38; id1++, _id++) {
 				if ((o[_id].flags & 1) != 0) {
-					o[_id].spriteState.bindTo(animData, o[_id].spriteState.offsetY);
-					o[_id].spriteState.setPosition(o[_id].spriteState.baseX, o[_id].spriteState.baseY);
+					o[_id].spriteState.setup(animData, o[_id].spriteState.animId);
+					o[_id].spriteState.setAnimation(o[_id].spriteState.animation, o[_id].spriteState.animationMode);
 				}
 			}
 
 			BattleSlot[] p = this.actors;
 			for(int id1 = 0, _id = 0; id1 < 32; id1++, _id++) {
 				if ((p[_id].flags & 1) != 0) {
-					p[_id].state.bindTo(animData, p[_id].state.offsetY);
-					p[_id].state.setPosition(p[_id].state.baseX, p[_id].state.baseY);
+					p[_id].state.setup(animData, p[_id].state.animId);
+					p[_id].state.setAnimation(p[_id].state.animation, p[_id].state.animationMode);
 				}
 			}
 		}
@@ -7565,7 +7563,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         // player stops moving.
         if ((this.context.runner.flags & 16384) != 0 && !advance1) {
             GameState rs = GameState.getSharedInstance();
-            if (!this.playerState.isMoving(rs.inventory.info.extra.header,
+            if (!this.playerState.move(rs.inventory.info.extra.header,
                 this.mapData)) {
                 this.context.runner.flags &= -16385;
             }
@@ -7896,7 +7894,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             originY = session.inventory.info.extra.header.yOffset - 80;
             layer = 0;
         }
-        mapData.load(session.inventory.info.x, session.world.current.variant, layer, originX, originY, collisionPatch);
+        mapData.enterMap(session.inventory.info.x, session.party.amdIndex, layer, originX, originY, collisionPatch);
         mapChanged = false;
         spriteBank.clear();
         update(false);
@@ -9048,11 +9046,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 														}
 													}
 													if (ok) {
-														TileMarkerList icon = mapData.getMarkers();
+														ItemList icon = mapData.getMapEvents();
 														if (icon != null) {
-															TileMarker[] markers = icon.markers;
+															DoorLink[] markers = icon.entries;
 															for (int j = 0; j < icon.count; j++) {
-																if (markers[j].x == movePos.xOffset && markers[j].y == movePos.yOffset) {
+																if (markers[j].tileX == movePos.xOffset && markers[j].tileY == movePos.yOffset) {
 																	SoundEffects.playSe(103);
 																	break;
 																}
@@ -9061,12 +9059,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 														switch (game.inventory.hp) {
 															case 1:
 																if (playerState.cursor.animId != 163) {
-																	playerState.cursor.setAnimation(animData, 163);
+																	playerState.cursor.setup(animData, 163);
 																}
 																break;
 															case 2:
 																if (playerState.cursor.animId != 166) {
-																	playerState.cursor.setAnimation(animData, 166);
+																	playerState.cursor.setup(animData, 166);
 																}
 																break;
 															default:
@@ -9130,13 +9128,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 													switch (game.inventory.hp) {
 														case 1:
 															if (playerState.cursor.animId != 161) {
-																playerState.cursor.setAnimation(animData, 161);
+																playerState.cursor.setup(animData, 161);
 																playerState.cursor.setAnimation(game.inventory.info.extra.value, 3);
 															}
 															break;
 														case 2:
 															if (playerState.cursor.animId != 164) {
-																playerState.cursor.setAnimation(animData, 164);
+																playerState.cursor.setup(animData, 164);
 																playerState.cursor.setAnimation(game.inventory.info.extra.value, 3);
 															}
 															break;
@@ -9183,7 +9181,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 														GameContext.getInstance().setSpriteState(107);
 													}
 													SoundEffects.playSe(112);
-													playerState.cursor.setAnimation(animData, 175);
+													playerState.cursor.setup(animData, 175);
 													playerState.cursor.setAnimation(game.inventory.info.extra.value, 3);
 													state = 6;
 													break idle;
@@ -9301,7 +9299,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 							}
 							// A true result means the step is still in progress; the rest runs
 							// once the step ends.
-							if (playerState.advance(gs3.inventory.info.extra.header, mapData)) {
+							if (playerState.move(gs3.inventory.info.extra.header, mapData)) {
 								brk = false;
 							} else {
 								int mapId = mapData.getMapId();
@@ -9320,12 +9318,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 										gs3.field.location.bridge = 1;
 									}
 								}
-								TileMarkerList icon3 = mapData.getMarkers();
+								ItemList icon3 = mapData.getMapEvents();
 								if (icon3 != null) {
-									TileMarker[] markers = icon3.markers;
+									DoorLink[] markers = icon3.entries;
 									int k = 0;
 									for (int j = 0; j < icon3.count; j++) {
-										if (markers[k].x == x3 && markers[k].y == y3) {
+										if (markers[k].tileX == x3 && markers[k].tileY == y3) {
 											SoundEffects.playSe(103);
 											break;
 										}
@@ -9343,7 +9341,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 													case 11:
 														if (gs3.inventory.hp != 1) {
 															gs3.inventory.hp = 1;
-															playerState.cursor.setAnimation(animData, 161);
+															playerState.cursor.setup(animData, 161);
 															playerState.cursor.setAnimation(gs3.inventory.info.extra.value, 3);
 														}
 														break;
@@ -9359,7 +9357,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 																gs3.inventory.hp = 2;
 																EffectRecord shipState = gs3.inventory.primary;
 																gs3.inventory.info.extra.value = shipState.value;
-																playerState.cursor.setAnimation(animData, 164);
+																playerState.cursor.setup(animData, 164);
 																playerState.cursor.setAnimation(shipState.value, 3);
 																changeMapMusic(10);
 																SoundEffects.playSe(106);
@@ -9381,7 +9379,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 													case 123:
 														if ((tileAttr & 0xff) == 19 && gs3.inventory.hp != 1) {
 															gs3.inventory.hp = 1;
-															playerState.cursor.setAnimation(animData, 161);
+															playerState.cursor.setup(animData, 161);
 															playerState.cursor.setAnimation(gs3.inventory.info.extra.value, 3);
 														}
 														break;
@@ -9394,7 +9392,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 															case 19:
 																if (gs3.inventory.hp != 1) {
 																	gs3.inventory.hp = 1;
-																	playerState.cursor.setAnimation(animData, 161);
+																	playerState.cursor.setup(animData, 161);
 																	playerState.cursor.setAnimation(gs3.inventory.info.extra.value, 3);
 																}
 																break;
@@ -9543,7 +9541,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						case 5: {
 							GameState gs4 = GameState.getSharedInstance();
 							if (fadeState.timer == 36) {
-								playerState.cursor.setAnimation(animData, 173);
+								playerState.cursor.setup(animData, 173);
 								playerState.cursor.setAnimation(gs4.inventory.info.extra.value, 3);
 								changeMapMusic(14);
 								SoundEffects.playSe(107);
@@ -9573,7 +9571,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 									gs5.inventory.hp = 3;
 									EffectRecord airship = gs5.inventory.secondary;
 									gs5.inventory.info.extra.value = airship.value;
-									playerState.cursor.setAnimation(animData, 174);
+									playerState.cursor.setup(animData, 174);
 									playerState.cursor.setAnimation(gs5.inventory.info.extra.value, 3);
 									this.actorSlots[37].flags &= ~2;
 									state = 5;
@@ -9638,7 +9636,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		if (context.runner.script != null && (context.runner.flags & 0x10) != 0) {
 			context.runner.flags &= ~0x60;
 		}
-		if (effects.isPending()) {
+		if (effects.isRunning()) {
 			startRound();
 			effects.setPending(false);
 			updateWindows();
@@ -10268,7 +10266,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
                this.commandBuffer.encodeFromCell(
                   rect,this.mapData.getObjectPicture(),
-                  this.mapData.getObjectLayout(),bk.cell);
+                  this.mapData.getObjectTable(),bk.cell);
             } // end of if
             cur++;
          } // end of for
@@ -10579,7 +10577,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		effectLayer.setActive(false);
 		highlightCursor.setListener((EffectBatch) null);
 		if (this.pendingCommand.state != 1) {
-			this.mapData.detach();
+			this.mapData.unloadMap();
 		}
 
 		switch (this.pendingCommand.state) {
@@ -10740,7 +10738,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					this.playerState.cursor.setup(this.animData, facing);
 					this.playerState.cursor.place(gRef.fieldState.player.location.layer, 3);
 				} else {
-					this.animData.load(facing);
+					this.animData.acquire(facing);
 				}
 			}
 			this.prepareBattle();

@@ -18,7 +18,7 @@ public final class EffectPlayer {
     public int animation;
     public int animationMode;
     /** The sprite id acquired from the manager, or -1. */
-    public int resourceId = -1;
+    public int animId = -1;
     private ActorStatus status = new ActorStatus();
 
     /**
@@ -29,7 +29,7 @@ public final class EffectPlayer {
         data.getSprite(status, spriteId);
         texture = status.sequence;
         frames.setBuffer(status.sprite);
-        resourceId = spriteId;
+        animId = spriteId;
     }
 
     /**
@@ -47,6 +47,6 @@ public final class EffectPlayer {
     public final void release() {
         sprite.setFlags(0);
         texture = null;
-        resourceId = -1;
+        animId = -1;
     }
 }

@@ -3765,6 +3765,15 @@ public final class FieldMap implements BufferSizes, DataTables
 		return mapType;
 	}
 
+	/**
+	 * The tile set (map chip bundle) the current map draws with, definitions[mapId].width; the field
+	 * tests it for the tile sets from 123 on that carry their own sprites and ambient sound.
+	 */
+	public final int getTilesetId()
+	{
+		return definitions[mapIndex].width;
+	}
+
 	public final int getLayerIndex()
 	{
 		return paletteIndex;
