@@ -9161,7 +9161,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 														short playerY = game.inventory.info.extra.header.yOffset;
 														if (playerX == airshipX && playerY == airshipY) {
 															animating = false;
-															GameContext.getInstance().setSpriteSpeed(context.session.musicId, 2.25F);
+															GameContext.getInstance().setSpriteSpeed(context.runner.layer, 2.25F);
 															SoundEffects.playSe(120);
 															mapData.openWindow(dialogWindow, 1, game.inventory.info.extra.header.xOffset - 120,
 																	game.inventory.info.extra.header.yOffset - 80);
@@ -9176,7 +9176,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 													}
 													break;
 												case 3:
-													GameContext.getInstance().setSpriteSpeed(context.session.musicId, 2.25F);
+													GameContext.getInstance().setSpriteSpeed(context.runner.layer, 2.25F);
 													if (GameContext.getInstance().isSpriteActive(107)) {
 														GameContext.getInstance().setSpriteState(107);
 													}
@@ -9234,7 +9234,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 													&& registerCallback(entity.script)) {
 												entity.facing = directionFacings[facing];
 												entity.flags |= 0x4000;
-												context.session.target = entity;
+												context.runner.script = entity;
 												brk = true;
 												break;
 											}
@@ -9523,12 +9523,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 									case 1:
 										beginTransition(8);
 										setTile(EventFlags.check(0, 0, 0));
-										if (mapTracks[callStack.index].getMusicId() != context.session.musicId) {
-											GameContext.getInstance().setSpriteSpeed(context.session.musicId, 1.0F);
+										if (mapTracks[callStack.index].getMusicId() != context.runner.layer) {
+											GameContext.getInstance().setSpriteSpeed(context.runner.layer, 1.0F);
 										}
 										break;
 									default:
-										GameContext.getInstance().setSpriteSpeed(context.session.musicId, 1.0F);
+										GameContext.getInstance().setSpriteSpeed(context.runner.layer, 1.0F);
 										break;
 								}
 							}
@@ -9973,16 +9973,16 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
       boolean dummyFlag;
       int overlayFrame;
       if((this.playerState.flags&1)!=0) {
-         if(gameState.field.mode!=0) {
+         if(gameState.inventory.hp!=0) {
             this.playerState.cursor.animation.advance();
          }
 
          this.playerState.cursor.node.depth =
-            gameState.field.map.camera.position.y;
+            gameState.inventory.info.extra.header.yOffset;
          int p = this.playerState.cursor.animation.currentFrame();
          // In field mode 0 with flag 2, the drawn frame is shifted by 8 and the overlay keeps the
          // unshifted frame.
-         if(gameState.field.mode==0 && (this.playerState.flags&2)!=0) {
+         if(gameState.inventory.hp==0 && (this.playerState.flags&2)!=0) {
             dummyFlag = true;
             overlayFrame = p;
             p += 8;
@@ -10002,17 +10002,17 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                this.playerState.cursor.node.rect.x = 120;
                this.playerState.cursor.node.rect.x +=
                   this.playerState.location.offset.x +
-                        (gameState.field.map.camera.position.x-376);
+                        (gameState.inventory.info.extra.header.xOffset-376);
                this.playerState.cursor.node.rect.y = 77;
                this.playerState.cursor.node.rect.y +=
                   this.playerState.location.offset.y +
-                        (gameState.field.map.camera.position.y-872);
+                        (gameState.inventory.info.extra.header.yOffset-872);
             }
          }
 
          // In field mode 2 with flag 4, the player is not added to the list; its rect is copied
          // with the low two flag bits set to 2 and encoded after the flush.
-         if(gameState.field.mode==2 && (this.playerState.flags&4)!=0) {
+         if(gameState.inventory.hp==2 && (this.playerState.flags&4)!=0) {
             rect.copyFrom(this.playerState.cursor.node.rect);
             rect.flags = (rect.flags&0xfffffffc)|2;
             rect.region = new Rect(this.playerState.cursor.frames.regionAt(p));
@@ -10070,21 +10070,21 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             if(ps[psI].owner!=null) {
                // positioned relative to the record it is attached to.
                EffectRecord datum = gameState.
-                  field.records[ps[psI].owner.recordIndex];
+                  inventory.slots[ps[psI].owner.recordIndex];
 
                // 120 and 80 center the record on the 240x160 screen; the extra -3 lifts the
                // sprite.
                ps[psI].sprite.node.rect.x += datum.header.xOffset -
-                  gameState.field.map.camera.position.x + 120;
+                  gameState.inventory.info.extra.header.xOffset + 120;
                ps[psI].sprite.node.rect.y += datum.header.yOffset -
-                  gameState.field.map.camera.position.y + 80 - 3;
+                  gameState.inventory.info.extra.header.yOffset + 80 - 3;
 
                ps[psI].sprite.node.depth = datum.header.yOffset;
             } else {
                // Without an owner, the screen y is turned back into a world y so depth sorts with
                // the other sprites.
                ps[psI].sprite.node.depth = posY +
-                  gameState.field.map.camera.position.y - 80;
+                  gameState.inventory.info.extra.header.yOffset - 80;
             }
 
             if((ps[psI].flags&4)!=0) {
@@ -10117,8 +10117,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
          layerMask = 24;
       } // end of if
       int _ofsX,_ofsY,mX,mY;
-      _ofsX = gameState.field.map.camera.position.x;
-      _ofsY = gameState.field.map.camera.position.y;
+      _ofsX = gameState.inventory.info.extra.header.xOffset;
+      _ofsY = gameState.inventory.info.extra.header.yOffset;
 
       gameState = GameState.getSharedInstance();
       // Same map 237 case as for the player: fixed origins 440 and 840 replace the camera.
@@ -10733,10 +10733,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			if (facing != this.playerState.speed) {
 				this.animData.release(this.playerState.speed);
 				this.playerState.speed = facing;
-				if (gRef.fieldState.type == 0) {
+				if (gRef.inventory.hp == 0) {
 					this.playerState.cursor.setVisible(false);
 					this.playerState.cursor.setup(this.animData, facing);
-					this.playerState.cursor.place(gRef.fieldState.player.location.layer, 3);
+					this.playerState.cursor.setAnimation(gRef.inventory.info.extra.value, 3);
 				} else {
 					this.animData.acquire(facing);
 				}
@@ -10758,7 +10758,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				break;
 			}
 			if (soundon) {
-				switch (gs.fieldState.type) {
+				switch (gs.inventory.hp) {
 				case 2: SoundEffects.playSe(106); break;
 				case 3: SoundEffects.playSe(107); break;
 				default: SoundEffects.playSe(133); break;
