@@ -66,7 +66,7 @@ public final class BattleMover
             this.cursor.setAnimation(direction, 3);
         }
         if (state.inventory.hp == 0) {
-            this.cursor.sprite.seek(0);
+            this.cursor.animation.seek(0);
         }
         state.inventory.info.extra.header.copyFrom(target);
         // The scroll origin sits 120 left and 80 above the target, e.g. target (200,150) gives
@@ -103,18 +103,18 @@ public final class BattleMover
             if (state.inventory.hp == 0)
             {
                 // Integer fade, e.g. parameter 2, frame 3 and duration 8 give 6/8, which is 0.
-                int alpha = (this.cursor.sprite.copyPrimary().getUnsignedShort(4) * this.movement.frame) / this.movement.duration;
+                int alpha = (this.cursor.animation.copyPrimary().getUnsignedShort(4) * this.movement.frame) / this.movement.duration;
                 short[] steps = { 0, 0, 1, 1, 0, 0, 1, 1 };
                 // Frames 2-3 and 6-7 give 1 and the others give 0. steps has only eight entries,
                 // so frame must stay below 8 here.
-                if ((this.cursor.sprite.copyPrimary().getUnsignedShort(4) == 2) && (this.movement.duration == 8) && (input >= 6) && (holdCount == 8)) {
+                if ((this.cursor.animation.copyPrimary().getUnsignedShort(4) == 2) && (this.movement.duration == 8) && (input >= 6) && (holdCount == 8)) {
                     alpha = steps[this.movement.frame] & 0x1;
                 }
-                this.cursor.sprite.seek(alpha);
+                this.cursor.animation.seek(alpha);
             }
         }
         else if (state.inventory.hp == 0) {
-            this.cursor.sprite.seek(0);
+            this.cursor.animation.seek(0);
         }
         return moved;
     }

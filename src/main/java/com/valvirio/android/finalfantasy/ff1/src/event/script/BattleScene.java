@@ -628,8 +628,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             fadeState.timer--;
             // The frame moves forward as the counter falls from 36; at 18 it shows half the frame
             // count.
-            playerState.cursor.sprite.seek(
-                    playerState.cursor.sprite.copyPrimary().getUnsignedShort(4) * (36 - fadeState.timer) / 36);
+            playerState.cursor.animation.seek(
+                    playerState.cursor.animation.copyPrimary().getUnsignedShort(4) * (36 - fadeState.timer) / 36);
         }
         // Every path returns false; progress is reported through state.
         return false;
@@ -878,7 +878,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                             }
                         } else if (actors[i].timer == 0) {
                             /* Random direction when idle. */
-                            int len = actors[i].spriteState.animation.getFrameCount();
+                            int len = actors[i].spriteState.animation.copyPrimary().getUnsignedShort(4);
                             if (len > 4) len = 4;
                             // Picks a facing from 0 to len-1 by splitting a 0..99 roll into equal
                             // bands; with 4 frames each band is 100/4 = 25 wide, so a roll of 60
@@ -950,11 +950,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                     // The frame follows the move's progress, moveState.direction out of
                     // moveState.speed; halfway through a move the sprite shows half of its frame
                     // count.
-                    int frameIdx = actors[i].spriteState.sprite.copyPrimary().getUnsignedShort(4) * actors[i].moveState.direction
+                    int frameIdx = actors[i].spriteState.animation.copyPrimary().getUnsignedShort(4) * actors[i].moveState.direction
                             / actors[i].moveState.duration;
-                    actors[i].spriteState.sprite.seek(frameIdx);
+                    actors[i].spriteState.animation.seek(frameIdx);
                 } else if (!actors[i].spriteState.flipped) {
-                    actors[i].spriteState.sprite.advance();
+                    actors[i].spriteState.animation.advance();
                     actors[i].spriteState.flipped = true;
                 } else {
                     actors[i].spriteState.flipped = false;
@@ -995,7 +995,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             if ((item.flags & 1) == 0 || (item.flags & 4) != 0) continue;
             // A sprite keeps advancing while playing; once it stops, the slot is released only if
             // bit 8 is set.
-            if ((item.state.sprite.getFlags() & 1) != 0) item.state.sprite.advance();
+            if ((item.state.animation.getFlags() & 1) != 0) item.state.animation.advance();
             else if ((item.flags & 8) != 0) releaseObject(i);
         }
     }
@@ -2318,7 +2318,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		// All old sprites are released before any new one is set up.
 		for(s = 0; s < 4; ++s) {
 			if((actorSlots[idx].flags & 1) != 0) {
-				animData.release(actorSlots[idx].spriteState.resourceId);
+				animData.release(actorSlots[idx].spriteState.animId);
 				actorSlots[idx].spriteState.setVisible(false);
 			}
 			++idx;
@@ -2340,7 +2340,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				// partyMode is 0.
 				if(gameState.inventory.hp == 0) {
 					playerState.cursor.setup(animData, spriteId);
-					playerState.cursor.setAnimation(playerState.cursor.animation, playerState.cursor.animationMode);
+					playerState.cursor.setAnimation(playerState.cursor.animIndex, playerState.cursor.animationMode);
 				} else animData.acquire(spriteId);
 			}
 			if((actorSlots[idx].flags & 1) != 0) {
@@ -5258,13 +5258,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		// rebound to the newly loaded map data and moved back to their base position.
 		if (flag) {
 			playerState.cursor.setup(animData, playerState.cursor.animId);
-			playerState.cursor.setAnimation(playerState.cursor.animation, playerState.cursor.animationMode);
+			playerState.cursor.setAnimation(playerState.cursor.animIndex, playerState.cursor.animationMode);
 
 			CharacterState[] o = this.actorSlots;
 			for(int id1 = 0, _id = 0; id1 < 38; id1++, _id++) {
 				if ((o[_id].flags & 1) != 0) {
 					o[_id].spriteState.setup(animData, o[_id].spriteState.animId);
-					o[_id].spriteState.setAnimation(o[_id].spriteState.animation, o[_id].spriteState.animationMode);
+					o[_id].spriteState.setAnimation(o[_id].spriteState.animIndex, o[_id].spriteState.animationMode);
 				}
 			}
 
@@ -5272,7 +5272,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			for(int id1 = 0, _id = 0; id1 < 32; id1++, _id++) {
 				if ((p[_id].flags & 1) != 0) {
 					p[_id].state.setup(animData, p[_id].state.animId);
-					p[_id].state.setAnimation(p[_id].state.animation, p[_id].state.animationMode);
+					p[_id].state.setAnimation(p[_id].state.animIndex, p[_id].state.animationMode);
 				}
 			}
 		}
@@ -9548,8 +9548,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 								state = 0;
 							} else {
 								fadeState.timer++;
-								playerState.cursor.body.setOffset(
-										playerState.cursor.body.getFrame().getSize(4) * fadeState.timer / 36);
+								playerState.cursor.animation.seek(
+										playerState.cursor.animation.copyPrimary().getUnsignedShort(4) * fadeState.timer / 36);
 							}
 							brk = false;
 							break;
@@ -9979,7 +9979,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
          this.playerState.cursor.node.depth =
             gameState.inventory.info.extra.header.yOffset;
-         int p = this.playerState.cursor.animation.currentFrame();
+         int p = this.playerState.cursor.animation.getOffset();
          // In field mode 0 with flag 2, the drawn frame is shifted by 8 and the overlay keeps the
          // unshifted frame.
          if(gameState.inventory.hp==0 && (this.playerState.flags&2)!=0) {
@@ -10187,7 +10187,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                chars[charsI].spriteState.node.rect.region = new
                   Rect(chars[charsI].spriteState.frames.regionAt(p));
             } else {
-               p = chars[charsI].spriteState.animation.currentFrame();
+               p = chars[charsI].spriteState.animation.getOffset();
                chars[charsI].spriteState.node.rect.region = new
                   Rect(chars[charsI].spriteState.animation.currentRegion());
             } // end of if

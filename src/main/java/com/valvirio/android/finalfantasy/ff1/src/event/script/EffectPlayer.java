@@ -11,11 +11,11 @@ import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.SpriteEffect;
  */
 public final class EffectPlayer {
     /** The animation cursor; its primary block holds the animation's column count at byte 4. */
-    public TileCursor sprite = new TileCursor();
+    public TileCursor animation = new TileCursor();
     /** The motion table of the loaded sprite. */
     public TextureTable frames = new TextureTable((byte) 0);
     public SpriteEffect texture;
-    public int animation;
+    public int animIndex;
     public int animationMode;
     /** The sprite id acquired from the manager, or -1. */
     public int animId = -1;
@@ -36,16 +36,16 @@ public final class EffectPlayer {
      * Starts animation index with the given play flags (1 once, 3 looping).
      */
     public final void setAnimation(int index, int flags) {
-        animation = index;
+        animIndex = index;
         animationMode = flags;
-        sprite.begin(frames, index, flags);
+        animation.begin(frames, index, flags);
     }
 
     /**
      * Stops the animation and drops the sprite; the manager's slot is released by its owner.
      */
     public final void release() {
-        sprite.setFlags(0);
+        animation.setFlags(0);
         texture = null;
         animId = -1;
     }
