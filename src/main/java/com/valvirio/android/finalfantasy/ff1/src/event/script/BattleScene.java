@@ -9658,7 +9658,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	 */
 
    private static final short[][] lookupTables;
-   private static ListNode playerOverlaySprite;
+   private static ListNode playerOverlaySprite = new ListNode();
    private byte particleBlend;
    private int fadeTimer2;
    private boolean paused;
@@ -9689,17 +9689,17 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
       // of being lost.
       if(this.frameCounter != 7) {
          this.mapData.moveView(this.taskList,
-               this.playerState.move.x,this.playerState.move.y,this.cursorMoved);
+               this.playerState.position.xOffset,this.playerState.position.yOffset,this.cursorMoved);
          // Moving right lowers pendingCount and moving left raises it, by 4 per frame; the sky and
          // cloud scroll below read it.
-         if(this.playerState.move.x > 0)
+         if(this.playerState.position.xOffset > 0)
             this.pendingCount -= 4;
-         else if(this.playerState.move.x < 0)
+         else if(this.playerState.position.xOffset < 0)
             this.pendingCount += 4;
 
          // Cleared here so the same move is applied to the view only once.
-         this.playerState.move.x = 0;
-         this.playerState.move.y = 0;
+         this.playerState.position.xOffset = 0;
+         this.playerState.position.yOffset = 0;
          this.cursorMoved = false;
       }
 
@@ -9856,23 +9856,23 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
       // mode is 3 (except the flag-8 marker).
       if(this.state == 2) {
          if((this.context.status.flags&8)!=0) {
-            rect.x = GlStateSetup.divideByTwo(434);
-            rect.y = GlStateSetup.divideByTwoOffset(
+            rect.width = GlStateSetup.divideByTwo(434);
+            rect.height = GlStateSetup.divideByTwoOffset(
                   (this.context.status.flags&4)!=0? 300:58);
-            rect.offset = 0; rect.layer = 14;
-            rect.depth = 928; rect.flags = 0;
-            rect.region = new Rect(this.actorQueue.currentRegion());
+            rect.angle = 0; rect.offsetX = 14;
+            rect.offsetY = 928; rect.zoom = 0;
+            rect.texture = new ShortAccessor(this.actorQueue.copySecondary());
             this.commandBuffer.encodeAtSlot(rect,
                   this.actorD,this.actorE,this.actorQueue.getOffset());
          }
 
          if((this.context.status.flags&128)!=0 && this.context.cursor.mode==3 && this.eventHandler.isEnabled()) {
-            rect.x = GlStateSetup.divideByTwo(308);
-            rect.y = GlStateSetup.divideByTwoOffset(
+            rect.width = GlStateSetup.divideByTwo(308);
+            rect.height = GlStateSetup.divideByTwoOffset(
                   this.context.cursor.index==0?92:140);
-            rect.offset = 0; rect.layer = 14;
-            rect.depth = 928; rect.flags = 0;
-            rect.region = new Rect(this.clock.regionAt(20));
+            rect.angle = 0; rect.offsetX = 14;
+            rect.offsetY = 928; rect.zoom = 0;
+            rect.texture = new ShortAccessor(this.clock.copyFrame(20));
             this.commandBuffer.encodeAtSlot(rect,
                   this.actorD,this.actorE,20);
          }
@@ -9882,23 +9882,23 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                (short) (UiLayouts.panels[0].origin.y/2.0f) };
             // Index 255 picks entry 3, the row taken from half the first panel's origin y.
             short idx = (this.context.cursor.index!=255?this.context.cursor.index:(short) 3);
-            rect.x = 145;
-            rect.y = tableE[idx];
-            rect.offset = 0; rect.layer = 14;
-            rect.depth = 928; rect.flags = 0;
-            rect.region = new Rect(this.clock.regionAt(20));
+            rect.width = 145;
+            rect.height = tableE[idx];
+            rect.angle = 0; rect.offsetX = 14;
+            rect.offsetY = 928; rect.zoom = 0;
+            rect.texture = new ShortAccessor(this.clock.copyFrame(20));
             this.commandBuffer.encodeAtSlot(rect,
                   this.actorD,this.actorE,20);
          }
 
          if((this.context.status.flags&65536)!=0 && this.context.cursor.mode==3 && this.eventHandler.isEnabled()) {
-            rect.x = 155;
+            rect.width = 155;
             short idx = this.context.cursor.index;
             // Only cursor indices 0 to 4 have a row here.
-            rect.y = (new short[] { 47,66,85,104,123 })[idx];
-            rect.offset = 0; rect.layer = 14;
-            rect.depth = 928; rect.flags = 0;
-            rect.region = new Rect(this.clock.regionAt(20));
+            rect.height = (new short[] { 47,66,85,104,123 })[idx];
+            rect.angle = 0; rect.offsetX = 14;
+            rect.offsetY = 928; rect.zoom = 0;
+            rect.texture = new ShortAccessor(this.clock.copyFrame(20));
             this.commandBuffer.encodeAtSlot(rect,
                   this.actorD,this.actorE,20);
          }
@@ -9907,19 +9907,19 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             short[] tableE = { 92,140,
                (short) UiLayouts.panels[0].origin.y,
                (short) UiLayouts.panels[1].origin.y };
-            rect.x = GlStateSetup.divideByTwo(308);
+            rect.width = GlStateSetup.divideByTwo(308);
 
             // Indices -2 and -1 pick the second and first panel rows; any other index must be 0 or
             // 1.
             switch(this.context.cursor.index) {
-               case -2: rect.y = GlStateSetup.divideByTwoOffset(tableE[3]); break;
-               case -1: rect.y = GlStateSetup.divideByTwoOffset(tableE[2]); break;
-               default: rect.y = GlStateSetup.divideByTwoOffset(tableE[this.context.cursor.index]); break;
+               case -2: rect.height = GlStateSetup.divideByTwoOffset(tableE[3]); break;
+               case -1: rect.height = GlStateSetup.divideByTwoOffset(tableE[2]); break;
+               default: rect.height = GlStateSetup.divideByTwoOffset(tableE[this.context.cursor.index]); break;
             }
 
-            rect.offset = 0; rect.layer = 14;
-            rect.depth = 928; rect.flags = 0;
-            rect.region = new Rect(this.clock.regionAt(20));
+            rect.angle = 0; rect.offsetX = 14;
+            rect.offsetY = 928; rect.zoom = 0;
+            rect.texture = new ShortAccessor(this.clock.copyFrame(20));
             this.commandBuffer.encodeAtSlot(rect,
                   this.actorD,this.actorE,20);
          }
@@ -9977,7 +9977,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             this.playerState.cursor.animation.advance();
          }
 
-         this.playerState.cursor.node.depth =
+         this.playerState.cursor.node.right =
             gameState.inventory.info.extra.header.yOffset;
          int p = this.playerState.cursor.animation.getOffset();
          // In field mode 0 with flag 2, the drawn frame is shifted by 8 and the overlay keeps the
@@ -9990,21 +9990,21 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             overlayFrame = 0;
             dummyFlag = false;
          }
-         this.playerState.cursor.node.frame = p;
-         this.playerState.cursor.node.rect.region = new Rect(this.playerState.cursor.frames.regionAt(p));
+         this.playerState.cursor.node.middle = p;
+         this.playerState.cursor.node.drawState.texture = new ShortAccessor(this.playerState.cursor.frames.copyFrame(p));
 
          gameState = GameState.getSharedInstance();
          // On map 237, while the party cursor is stepping, the player is placed from fixed origins
          // 376 and 872 rather than the live camera.
          if(gameState.inventory.info.x == 237) {
-            SpriteCursor party = GameState.getSharedInstance().cursor;
-            if(party.active && !party.suspended && party.step!=0) {
-               this.playerState.cursor.node.rect.x = 120;
-               this.playerState.cursor.node.rect.x +=
+            BattleState party = GameState.getSharedInstance().party;
+            if(party.enabled && !party.suspended && party.stepIndex!=0) {
+               this.playerState.cursor.node.drawState.width = 120;
+               this.playerState.cursor.node.drawState.width +=
                   this.playerState.location.offset.x +
                         (gameState.inventory.info.extra.header.xOffset-376);
-               this.playerState.cursor.node.rect.y = 77;
-               this.playerState.cursor.node.rect.y +=
+               this.playerState.cursor.node.drawState.height = 77;
+               this.playerState.cursor.node.drawState.height +=
                   this.playerState.location.offset.y +
                         (gameState.inventory.info.extra.header.yOffset-872);
             }
@@ -10013,9 +10013,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
          // In field mode 2 with flag 4, the player is not added to the list; its rect is copied
          // with the low two flag bits set to 2 and encoded after the flush.
          if(gameState.inventory.hp==2 && (this.playerState.flags&4)!=0) {
-            rect.copyFrom(this.playerState.cursor.node.rect);
-            rect.flags = (rect.flags&0xfffffffc)|2;
-            rect.region = new Rect(this.playerState.cursor.frames.regionAt(p));
+            rect.copyFrom(this.playerState.cursor.node.drawState);
+            rect.zoom = (rect.zoom&0xfffffffc)|2;
+            rect.texture = new ShortAccessor(this.playerState.cursor.frames.copyFrame(p));
             dummyFlag = true;
             overlayFrame = p;
          } else {
@@ -10025,24 +10025,24 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                // overwrites it each frame.
                cc = BattleScene.playerOverlaySprite;
                ListNode node = this.playerState.cursor.node;
-               cc.rect.copyFrom(node.rect);
-               cc.image = node.image;
-               cc.palette = node.palette;
-               cc.layout = node.layout;
-               cc.offsetX = node.offsetX;
-               cc.offsetY = node.offsetY;
-               cc.color = node.color;
-               cc.scaleX = node.scaleX;
-               cc.scaleY = node.scaleY;
-               cc.rotation = node.rotation;
-               cc.blend = node.blend;
-               cc.mode = node.mode;
-               cc.frame = node.frame;
-               cc.depth = node.depth;
-               cc.firstChild = node.firstChild;
-               cc.nextSibling = node.nextSibling;
-               BattleScene.playerOverlaySprite.frame = overlayFrame;
-               BattleScene.playerOverlaySprite.color = -2130706433;
+               cc.drawState.copyFrom(node.drawState);
+               cc.effect = node.effect;
+               cc.data = node.data;
+               cc.tileSource = node.tileSource;
+               cc.x = node.x;
+               cc.y = node.y;
+               cc.state = node.state;
+               cc.layer = node.layer;
+               cc.slot = node.slot;
+               cc.z = node.z;
+               cc.renderParams = node.renderParams;
+               cc.left = node.left;
+               cc.middle = node.middle;
+               cc.right = node.right;
+               cc.prevNode = node.prevNode;
+               cc.nextNode = node.nextNode;
+               BattleScene.playerOverlaySprite.middle = overlayFrame;
+               BattleScene.playerOverlaySprite.state = -2130706433;
                this.commandMenu.add(BattleScene.playerOverlaySprite,
                      this.playerState.cursor.texture);
                dummyFlag = false;
@@ -10061,43 +10061,43 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
       for(int m=0;m<32;m++) {
          if((ps[psI].flags&1)!=0 &&
                (ps[psI].flags&2)!=0) {
-            int posX = ps[psI].offset.x;
-            int posY = ps[psI].offset.y;
+            int posX = ps[psI].position.xOffset;
+            int posY = ps[psI].position.yOffset;
 
-            ps[psI].sprite.node.rect.x = posX;
-            ps[psI].sprite.node.rect.y = posY;
+            ps[psI].state.node.drawState.width = posX;
+            ps[psI].state.node.drawState.height = posY;
 
-            if(ps[psI].owner!=null) {
+            if(ps[psI].sprite!=null) {
                // positioned relative to the record it is attached to.
                EffectRecord datum = gameState.
-                  inventory.slots[ps[psI].owner.recordIndex];
+                  inventory.slots[ps[psI].sprite.recordIndex];
 
                // 120 and 80 center the record on the 240x160 screen; the extra -3 lifts the
                // sprite.
-               ps[psI].sprite.node.rect.x += datum.header.xOffset -
+               ps[psI].state.node.drawState.width += datum.header.xOffset -
                   gameState.inventory.info.extra.header.xOffset + 120;
-               ps[psI].sprite.node.rect.y += datum.header.yOffset -
+               ps[psI].state.node.drawState.height += datum.header.yOffset -
                   gameState.inventory.info.extra.header.yOffset + 80 - 3;
 
-               ps[psI].sprite.node.depth = datum.header.yOffset;
+               ps[psI].state.node.right = datum.header.yOffset;
             } else {
                // Without an owner, the screen y is turned back into a world y so depth sorts with
                // the other sprites.
-               ps[psI].sprite.node.depth = posY +
+               ps[psI].state.node.right = posY +
                   gameState.inventory.info.extra.header.yOffset - 80;
             }
 
             if((ps[psI].flags&4)!=0) {
-               ps[psI].sprite.node.rect.region = new
-                  Rect(ps[psI].sprite.frames.regionAt(ps[psI].frame));
-               ps[psI].sprite.node.frame = ps[psI].frame;
+               ps[psI].state.node.drawState.texture = new
+                  ShortAccessor(ps[psI].state.frames.copyFrame(ps[psI].frame));
+               ps[psI].state.node.middle = ps[psI].frame;
             } else {
-               ps[psI].sprite.node.rect.region = new
-                  Rect(ps[psI].sprite.animation.currentRegion());
-               ps[psI].sprite.node.frame = ps[psI].sprite.animation.currentFrame();
+               ps[psI].state.node.drawState.texture = new
+                  ShortAccessor(ps[psI].state.animation.copySecondary());
+               ps[psI].state.node.middle = ps[psI].state.animation.getOffset();
             }
-            this.commandMenu.add(ps[psI].sprite.node,
-                  ps[psI].sprite.texture);
+            this.commandMenu.add(ps[psI].state.node,
+                  ps[psI].state.texture);
          }
          psI++;
       } // end of for actors
@@ -10123,8 +10123,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
       gameState = GameState.getSharedInstance();
       // Same map 237 case as for the player: fixed origins 440 and 840 replace the camera.
       if(gameState.inventory.info.x == 237) {
-         SpriteCursor party = GameState.getSharedInstance().cursor;
-         if(party.active && !party.suspended && party.step!=0) {
+         BattleState party = GameState.getSharedInstance().party;
+         if(party.enabled && !party.suspended && party.stepIndex!=0) {
             _ofsX = 440;
             _ofsY = 840;
          }
@@ -10147,29 +10147,29 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             int posY = calcHitChance(
                   recs[recsI].header.yOffset,_ofsY,mY);
 
-            chars[charsI].spriteState.node.depth = posY;
+            chars[charsI].spriteState.node.right = posY;
 
             // transfer to tile screen coordinate.
-            chars[charsI].spriteState.node.rect.x = posX +
-               chars[charsI].placement.offset.x - _ofsX + 120;
-            chars[charsI].spriteState.node.rect.y = posY +
-               chars[charsI].placement.offset.y - _ofsY + 80 - 3;
+            chars[charsI].spriteState.node.drawState.width = posX +
+               chars[charsI].animOffsetX - _ofsX + 120;
+            chars[charsI].spriteState.node.drawState.height = posY +
+               chars[charsI].animOffsetY - _ofsY + 80 - 3;
 
             // Kinds 97 to 99 always have bits 8 and 9 cleared; other kinds have both set only in
             // layout 1 or when the perspective is 0.
             if(layout == 1 || bpI == 0) {
-               switch(chars[charsI].spriteState.kind) {
+               switch(chars[charsI].spriteState.animId) {
                   case 97:
                   case 98:
                   case 99:
-                     chars[charsI].spriteState.node.rect.flags &= ~(3<<8);
+                     chars[charsI].spriteState.node.drawState.zoom &= ~(3<<8);
                      break;
                   default:
-                     chars[charsI].spriteState.node.rect.flags |= 3<<8;
+                     chars[charsI].spriteState.node.drawState.zoom |= 3<<8;
                      break;
                }
             } else {
-               chars[charsI].spriteState.node.rect.flags &= ~(3<<8);
+               chars[charsI].spriteState.node.drawState.zoom &= ~(3<<8);
             } // end of if
 
             int p;
@@ -10177,22 +10177,22 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             // index from a cell, otherwise the animation is used.
             if((chars[charsI].flags&64)!=0) {
                p = chars[charsI].fixedFrame;
-               chars[charsI].spriteState.node.rect.region = new
-                  Rect(chars[charsI].spriteState.frames.regionAt(chars[charsI].fixedFrame));
+               chars[charsI].spriteState.node.drawState.texture = new
+                  ShortAccessor(chars[charsI].spriteState.frames.copyFrame(chars[charsI].fixedFrame));
             } else if((chars[charsI].flags&16384)!=0) {
                p = TileMath.readTileIndex(
                      chars[charsI].spriteState.frames.cellAt(
                         chars[charsI].cellIndex),0,0);
 
-               chars[charsI].spriteState.node.rect.region = new
-                  Rect(chars[charsI].spriteState.frames.regionAt(p));
+               chars[charsI].spriteState.node.drawState.texture = new
+                  ShortAccessor(chars[charsI].spriteState.frames.copyFrame(p));
             } else {
                p = chars[charsI].spriteState.animation.getOffset();
-               chars[charsI].spriteState.node.rect.region = new
-                  Rect(chars[charsI].spriteState.animation.currentRegion());
+               chars[charsI].spriteState.node.drawState.texture = new
+                  ShortAccessor(chars[charsI].spriteState.animation.copySecondary());
             } // end of if
 
-            chars[charsI].spriteState.node.frame = p;
+            chars[charsI].spriteState.node.middle = p;
 
             // grouped sprites are chained under the first one.
             if((chars[charsI].flags&(16384*2))!=0) {
@@ -10202,14 +10202,14 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                         chars[charsI].spriteState.texture);
                } else {
                   u = chars[charsI].spriteState.node;
-                  if(cc.firstChild == null) {
-                     cc.firstChild = u;
+                  if(cc.prevNode == null) {
+                     cc.prevNode = u;
                   } else {
-                     ListNode first = cc.firstChild;
-                     while(first.nextSibling != null)
-                        first = first.nextSibling;
-                     first.nextSibling = u;
-                     u.nextSibling = null;
+                     ListNode first = cc.prevNode;
+                     while(first.nextNode != null)
+                        first = first.nextNode;
+                     first.nextNode = u;
+                     u.nextNode = null;
                   } // end of if
 
                } // end of if
@@ -10226,12 +10226,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
       if(dummyFlag) {
          ListNode ni = this.playerState.cursor.node;
          this.commandBuffer.encodeFrame(rect,
-               ni.image,ni.layout,ni.palette,overlayFrame,ni.mode);
+               ni.effect,ni.tileSource,ni.data,overlayFrame,ni.left);
       } // end of if
 
-      rect.offset = 0; rect.layer = 12;
+      rect.angle = 0; rect.offsetX = 12;
       // Objects take the player's low two flag bits plus 65536.
-      rect.depth = 864; rect.flags = (this.playerState.cursor.node.rect.flags&3)|65536;
+      rect.offsetY = 864; rect.zoom = (this.playerState.cursor.node.drawState.zoom&3)|65536;
 
       ItemList ri = this.mapData.getMapEvents();
       if(ri != null) {
@@ -10240,10 +10240,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
          int cur = 0;
          for(int m=0;m<ri.count;m++) {
             // objects on the player's tiles are not drawn.
-            int offTile = (this.playerState.location.tile.x == cs[cur].tileX &&
-                  this.playerState.location.tile.y == cs[cur].tileY) ? 0 : 1;
-            int offPreviousTile = (this.playerState.location.previousTile.x == cs[cur].tileX &&
-                  this.playerState.location.previousTile.y == cs[cur].tileY) ? 0 : 1;
+            int offTile = (this.playerState.movement.target.xOffset == cs[cur].tileX &&
+                  this.playerState.movement.target.yOffset == cs[cur].tileY) ? 0 : 1;
+            int offPreviousTile = (this.playerState.movement.previous.xOffset == cs[cur].tileX &&
+                  this.playerState.movement.previous.yOffset == cs[cur].tileY) ? 0 : 1;
             int isShown = 1;
             // On map 31 the last object stays hidden until flag 46 is set.
             if(mapType == 31 && m == ri.count - 1 && !EffectUtils.getFlag(46))
@@ -10251,18 +10251,18 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             // do rendering...
             if(offTile != 0 && offPreviousTile != 0 && isShown != 0) {
                bk = cs[cur];
-               rect.x =
+               rect.width =
                   calcHitChance(IndexMath.
                                  toPixelX(bk.tileX),_ofsX,mX)
                      -_ofsX+120;
-               rect.y =
+               rect.height =
                   calcHitChance(IndexMath.
                                  toPixelY(bk.tileY),_ofsY,mY)
                      -_ofsY+80;
 
-               rect.region = new Rect(
+               rect.texture = new ShortAccessor(
                this.mapData.getTileBuffer().
-                     regionAt(bk.cell));
+                     copyFrame(bk.cell));
 
                this.commandBuffer.encodeFromCell(
                   rect,this.mapData.getObjectPicture(),
@@ -10278,21 +10278,21 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
       // Drawn when the upper layer is included or the map type is above 211; frame 1 if the
       // entry's flag is set, else 0.
       if((layerMask&16)!=0 || mapType>211) {
-         rect.layer = 15; rect.depth = 1000;
+         rect.offsetX = 15; rect.offsetY = 1000;
          WorldState[] _dl = this.objectList.entries;
          int _dlI = 0;
          for(short m=0;m<this.objectList.count;m++) {
-            rect.x =
+            rect.width =
                calcHitChance(IndexMath.toPixelX(_dl[_dlI].tileX),_ofsX,mX)
                   -_ofsX+120;
-            rect.y =
+            rect.height =
                calcHitChance(IndexMath.toPixelY(_dl[_dlI].tileY),_ofsY,mY)
                   -_ofsY+80;
 
             boolean _isTrue =
                ColorMath.getBit(
                   gameState.field.flags,_dl[_dlI].flagId);
-            rect.region = new Rect(this.actorBuffer.regionAt(_isTrue?1:0));
+            rect.texture = new ShortAccessor(this.actorBuffer.copyFrame(_isTrue?1:0));
             this.commandBuffer.encodeFromCellAt(
                   rect,this.actorA,this.actorB,_isTrue?1:0,p);
             _dlI++;

@@ -9,6 +9,8 @@ public final class BattleSlot
     public int width;
     public int height;
     public CharacterState sprite;
+    /** The frame drawn while flag 4 holds the sprite on one frame. */
+    public int frame;
 
     /**
      * The player and position are created here. The sprite starts null.

@@ -63,6 +63,12 @@ public final class CharacterState {
     public short endX;
     public short endY;
     public int talkId;
+    /** The frame drawn while flag 64 holds the actor on one frame. */
+    public int fixedFrame;
+    /** The motion-table cell whose tile index is drawn while flag 0x4000 is set. */
+    public int cellIndex;
+    /** The vehicle record (GameState.inventory.slots) an attached sprite is drawn relative to. */
+    public int recordIndex;
 
     /**
      * Places the character on the given tile and stores the layer value in its effect record.

@@ -15,6 +15,9 @@ public final class EffectPlayer {
     /** The motion table of the loaded sprite. */
     public TextureTable frames = new TextureTable((byte) 0);
     public SpriteEffect texture;
+    /** The draw node the field queues each frame: position and flags in its DrawState, the
+     * depth it sorts by in right and the frame in middle. */
+    public ListNode node = new ListNode();
     public int animIndex;
     public int animationMode;
     /** The sprite id acquired from the manager, or -1. */

@@ -1,6 +1,7 @@
 package com.valvirio.android.finalfantasy.ff1.src.event.script;
 
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.OamEncoder;
+import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.SpriteEffect;
 
 public final class EffectQueue
 {
@@ -63,10 +64,20 @@ public final class EffectQueue
     }
 
     /**
+     * Queues a sprite node with the texture it draws from, in the layer its priority bits (the
+     * DrawState's low two flag bits) name.
+     */
+    public final void add(ListNode node, SpriteEffect texture)
+    {
+        node.effect = texture;
+        insert(node, node.drawState.zoom & 3);
+    }
+
+    /**
      * Layers are drawn 0 to 3, so each later layer is drawn after the earlier ones. Heads are
      * cleared only once every layer is drawn.
      */
-    public final void flush(OamEncoder oam)
+    public final void flushTo(OamEncoder oam)
     {
         for (int i = 0; i < 4; i++) {
             drawChain(oam, this.slots[i].head);

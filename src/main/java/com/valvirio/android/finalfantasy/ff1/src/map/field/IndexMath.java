@@ -14,11 +14,11 @@ public final class IndexMath {
 	}
 
 	// Centre of a 16-unit cell.
-	public static int toRowOffset(int y) {
+	public static int toPixelY(int y) {
 		return y * 2 * 8 + 8;
 	}
 
-	public static int toColumnOffset(int x) {
+	public static int toPixelX(int x) {
 		return x * 2 * 8 + 8;
 	}
 }
