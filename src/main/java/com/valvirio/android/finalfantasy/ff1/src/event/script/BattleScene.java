@@ -8827,11 +8827,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 																	break;
 																}
 																if ((all[select].flags & 1) != 0) {
-																	if (all[select].mover.origin.x == nextX && all[select].mover.origin.y == nextY) {
+																	if (all[select].moveState.previous.xOffset == nextX && all[select].moveState.previous.yOffset == nextY) {
 																		break;
 																	}
-																	if ((all[select].flags & 4) != 0 && all[select].mover.target.x == nextX
-																			&& all[select].mover.target.y == nextY) {
+																	if ((all[select].flags & 4) != 0 && all[select].moveState.target.xOffset == nextX
+																			&& all[select].moveState.target.yOffset == nextY) {
 																		break;
 																	}
 																}
@@ -8860,7 +8860,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 																		ShortPoint dest = new ShortPoint();
 																		dest.xOffset = (short) TileMath.toPixel(nextX);
 																		dest.yOffset = (short) TileMath.toPixel(nextY);
-																		actor3.mover.begin(dest, dir, entitySpeeds[4], 1, mapData);
+																		actor3.moveState.startMove(dest, dir, entitySpeeds[4], 1, mapData);
 																		actor3.flags |= 0x104;
 																		// values[0] = 1 turns off dashing on maps 223 and
 																		// 233 while it stays set; see the dash checks in
@@ -9103,15 +9103,15 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 														// width of 1024, xTile is 64 and a target x of -1
 														// becomes 63.
 														int xTile = mapData.getMapWidth() / 16;
-														int xMod = playerState.movement.target.x % xTile;
+														int xMod = playerState.movement.target.xOffset % xTile;
 														ShortPoint target = playerState.movement.target;
 														if (xMod < 0) {
 															xMod += xTile;
 														}
 														target.xOffset = (short) xMod;
 														int yTile = mapData.getMapHeight() / 16;
-														int yMod = playerState.movement.target.y % yTile;
-														playerState.movement.target.y = (short) (yMod < 0 ? yTile + yMod : yMod);
+														int yMod = playerState.movement.target.yOffset % yTile;
+														playerState.movement.target.yOffset = (short) (yMod < 0 ? yTile + yMod : yMod);
 														state = 1;
 													}
 													// Facing is updated even when the move is refused,
