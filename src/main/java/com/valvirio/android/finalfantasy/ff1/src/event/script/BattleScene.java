@@ -3164,7 +3164,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		EntryFourInts entry = new EntryFourInts(context.runner.cursor);
 		// Sets frame bit 0x400 on the chosen slot and returns false after advancing past the
 		// command.
-		actorSlots[entry.getValueAt2()].spriteState.flags.frame.bits |= 0x400;
+		actorSlots[entry.getValueAt2()].spriteState.node.drawState.zoom |= 0x400;
 		context.runner.cursor.advance(entry.getValueAt1());
 		battleFlag = true;
 		scrollX = entry.getValueAt3();
@@ -3186,7 +3186,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			animTask = new ScreenEffect();
 			new ShortAccessor();
 
-			animTask.start(taskList, kind, actor.spriteState.flags.frame, animData.getPackIndex(), actor.spriteState.zOrder);
+			animTask.start(taskList, kind, actor.spriteState.node.drawState, animData.getPackIndex(), actor.spriteState.texture);
 
 
 			while (true) {
@@ -3298,8 +3298,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					break;
 
 				case 0x10:
-					actor.spriteState.flags.frame.bits &= ~0x3;
-					actor.spriteState.flags.frame.bits |= (status >> 8) & 0x3;
+					actor.spriteState.node.drawState.zoom &= ~0x3;
+					actor.spriteState.node.drawState.zoom |= (status >> 8) & 0x3;
 					break;
 
 				case 0x40:
@@ -6803,8 +6803,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 y = (short) def.getField8();
                 break;
             case 1:
-                x = (short) (state3.inventory.info.extra.header.xOffset) / 16;
-                y = (short) (state3.inventory.info.extra.header.yOffset) / 16;
+                x = (short) (state3.inventory.info.extra.header.xOffset / 16);
+                y = (short) (state3.inventory.info.extra.header.yOffset / 16);
                 break;
             default:
                 y = 0;
@@ -6839,15 +6839,15 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             case 253:
                 if (this.battleResult == 1) {
                     EffectRecord inv = gst.inventory.slots[bar.getValueAt3()];
-                    shortPoint.xOffset = (short) (inv.header.xOffset) / 16;
-                    shortPoint.yOffset = (short) (inv.header.yOffset) / 16;
+                    shortPoint.xOffset = (short) (inv.header.xOffset / 16);
+                    shortPoint.yOffset = (short) (inv.header.yOffset / 16);
                 } else {
                     shortPoint = bar.getPosition();
                 }
                 break;
             case 254:
-                shortPoint.xOffset = (short) (gst.inventory.info.extra.header.xOffset) / 16;
-                shortPoint.yOffset = (short) (gst.inventory.info.extra.header.yOffset) / 16;
+                shortPoint.xOffset = (short) (gst.inventory.info.extra.header.xOffset / 16);
+                shortPoint.yOffset = (short) (gst.inventory.info.extra.header.yOffset / 16);
                 break;
             // Anchor 254 uses the player's tile, 255 the fixed tile, and any other value is an NPC
             // index whose tile is used.
@@ -6856,8 +6856,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 break;
             default:
                 EffectRecord inv = gst.inventory.slots[bar.getValueAt2()];
-                shortPoint.xOffset = (short) (inv.header.xOffset) / 16;
-                shortPoint.yOffset = (short) (inv.header.yOffset) / 16;
+                shortPoint.xOffset = (short) (inv.header.xOffset / 16);
+                shortPoint.yOffset = (short) (inv.header.yOffset / 16);
                 break;
             }
             this.initEntity(bar.getValueAt3(), bar.getValueAt4(), shortPoint.xOffset,
@@ -7044,19 +7044,19 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             if (dw2.readThird() == 1) {
                 // Only the low two attribute bits are replaced: 1 or 2, chosen by pose or map
                 // layer mode.
-                fl.spriteState.frame.attr.flags = fl.spriteState.frame.attr.flags & ~3 | 1;
+                fl.spriteState.node.drawState.zoom = fl.spriteState.node.drawState.zoom & ~3 | 1;
                 fl.spriteState.pose = 0;
             } else if (dw2.readThird() == 4) {
                 // Pose 4 changes the attribute bits only when bit 4 of the player's direction is
                 // set; otherwise it changes the pose alone.
                 if ((this.playerState.direction & 0x4) != 0) {
-                    fl.spriteState.frame.attr.flags = fl.spriteState.frame.attr.flags & ~3 | 2;
+                    fl.spriteState.node.drawState.zoom = fl.spriteState.node.drawState.zoom & ~3 | 2;
                     fl.spriteState.pose = 2;
                 } else {
                     fl.spriteState.pose = 2;
                 }
             } else {
-                fl.spriteState.frame.attr.flags = fl.spriteState.frame.attr.flags & ~3 | ((this.mapData.layerMode() == 0) ? 1
+                fl.spriteState.node.drawState.zoom = fl.spriteState.node.drawState.zoom & ~3 | ((this.mapData.getMapType() == 0) ? 1
                     : 2);
                 switch (dw2.readThird()) {
                 case 0:
@@ -7325,7 +7325,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             case 3:
                 // Mode 3 branches to failLabel when the party cannot pay runner.amount. Modes 4
                 // and 5 do not check and just spend or add the amount.
-                if ((GameState.getSharedInstance()).saveData.party.gold < this.context.runner.counter) {
+                if ((GameState.getSharedInstance()).saveData.directory.fileCount < this.context.runner.counter) {
                     this.context.runner.cursor.setOffset(EffectTable.toOffset(item2.getValueAt4()));
                     jumped = true;
                 }

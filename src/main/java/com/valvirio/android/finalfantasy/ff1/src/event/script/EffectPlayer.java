@@ -20,6 +20,8 @@ public final class EffectPlayer {
     public ListNode node = new ListNode();
     public int animIndex;
     public int animationMode;
+    /** The draw class script command 28 gives the actor with its priority bits (0 to 3). */
+    public int pose;
     /** The sprite id acquired from the manager, or -1. */
     public int animId = -1;
     private ActorStatus status = new ActorStatus();
