@@ -151,7 +151,6 @@ import com.valvirio.android.finalfantasy.ff1.src.codes.RecordD;
 import com.valvirio.android.finalfantasy.ff1.src.codes.RecordAt1G;
 import com.valvirio.android.finalfantasy.battle.StatusWindow;
 import com.valvirio.android.finalfantasy.ff1.src.main;
-import com.valvirio.android.finalfantasy.Hardware;
 import com.valvirio.android.finalfantasy.ff1.src.game.Game;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.common.Backdrop;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.data.world.names.table.WorldNameTable;
@@ -173,13 +172,11 @@ import com.valvirio.android.finalfantasy.ui.MessageWindow;
 import com.valvirio.android.finalfantasy.ui.ScreenOverlay;
 import com.valvirio.android.finalfantasy.ui.TextLabel;
 import msf.memory.MemoryRegion;
-import msf.memory.RegisterBlock;
+import msf.core.IntAccessor;
 import com.valvirio.android.finalfantasy.SystemBridge;
 import com.valvirio.android.finalfantasy.device.app.clock.frame.FrameClock;
 import com.valvirio.android.finalfantasy.ff1.src.core.task.TaskRunner;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.map.GameData;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.map.scene.data.TileMarker;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.map.scene.data.TileMarkerList;
 import com.valvirio.android.finalfantasy.ff1.src.constants.window.Renderer;
 import com.valvirio.android.finalfantasy.ff1.src.map.field.DoorLink;
 import com.valvirio.android.finalfantasy.ff1.src.map.field.IndexMath;
@@ -567,7 +564,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		// The multiply happens first in int arithmetic, so no precision is lost before dividing.
 		// For 100 this gives 200 / 3 = 66, for 5 it gives 10 / 3 = 3 where 5 / 3 * 2 would give 2,
 		// and for -100 it gives -66. The int intermediate cannot overflow for any short input.
-		playerState.movement.speed = (short)(playerState.movement.speed * 2/3);
+		playerState.movement.duration = (short)(playerState.movement.duration * 2/3);
 	}
     private int damageTotal;
     private short lastTarget;
@@ -631,8 +628,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             fadeState.timer--;
             // The frame moves forward as the counter falls from 36; at 18 it shows half the frame
             // count.
-            playerState.cursor.sprite.seek(
-                    playerState.cursor.sprite.copyPrimary().getUnsignedShort(4) * (36 - fadeState.timer) / 36);
+            playerState.cursor.animation.seek(
+                    playerState.cursor.animation.copyPrimary().getUnsignedShort(4) * (36 - fadeState.timer) / 36);
         }
         // Every path returns false; progress is reported through state.
         return false;
@@ -793,7 +790,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
             if ((actors[i].flags & 4) != 0) {
                 if ((actors[i].flags & 512) != 0) {
-                    if (!actors[i].moveState.isDone()) {
+                    if (!actors[i].moveState.advance()) {
                         // Clears bits 4 and 512 and restarts the idle delay for the actor's speed
                         // class.
                         actors[i].flags &= -517;
@@ -881,7 +878,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                             }
                         } else if (actors[i].timer == 0) {
                             /* Random direction when idle. */
-                            int len = actors[i].spriteState.animation.getFrameCount();
+                            int len = actors[i].spriteState.animation.copyPrimary().getUnsignedShort(4);
                             if (len > 4) len = 4;
                             // Picks a facing from 0 to len-1 by splitting a 0..99 roll into equal
                             // bands; with 4 frames each band is 100/4 = 25 wide, so a roll of 60
@@ -953,11 +950,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                     // The frame follows the move's progress, moveState.direction out of
                     // moveState.speed; halfway through a move the sprite shows half of its frame
                     // count.
-                    int frameIdx = actors[i].spriteState.sprite.copyPrimary().getUnsignedShort(4) * actors[i].moveState.direction
-                            / actors[i].moveState.speed;
-                    actors[i].spriteState.sprite.seek(frameIdx);
+                    int frameIdx = actors[i].spriteState.animation.copyPrimary().getUnsignedShort(4) * actors[i].moveState.direction
+                            / actors[i].moveState.duration;
+                    actors[i].spriteState.animation.seek(frameIdx);
                 } else if (!actors[i].spriteState.flipped) {
-                    actors[i].spriteState.sprite.advance();
+                    actors[i].spriteState.animation.advance();
                     actors[i].spriteState.flipped = true;
                 } else {
                     actors[i].spriteState.flipped = false;
@@ -974,8 +971,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                             // of 256 at step 4 is 4 pixels from the origin, while y is lifted by
                             // MatrixMath.sqrt of t << 8, shifted down 8.
                             int t = actors[i].stepSize * actors[i].stepIndex;
-                            actors[i].moveState.cursor.xOffset = (short) (actors[i].origin.xOffset + t / 256);
-                            actors[i].moveState.cursor.yOffset = (short) (actors[i].origin.yOffset
+                            actors[i].moveState.delta.xOffset = (short) (actors[i].origin.xOffset + t / 256);
+                            actors[i].moveState.delta.yOffset = (short) (actors[i].origin.yOffset
                                     - ((int) MatrixMath.sqrt(t << 8) >> 8));
                             break;
                         }
@@ -998,7 +995,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             if ((item.flags & 1) == 0 || (item.flags & 4) != 0) continue;
             // A sprite keeps advancing while playing; once it stops, the slot is released only if
             // bit 8 is set.
-            if ((item.state.sprite.getFlags() & 1) != 0) item.state.sprite.advance();
+            if ((item.state.animation.getFlags() & 1) != 0) item.state.animation.advance();
             else if ((item.flags & 8) != 0) releaseObject(i);
         }
     }
@@ -2165,7 +2162,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	private boolean runResetBattleFlags() {
 		com.valvirio.android.finalfantasy.ff1.src.codes.OneFieldRecordB d = new com.valvirio.android.finalfantasy.ff1.src.codes.OneFieldRecordB(context.runner.cursor);
 		animating = false;
-		effects.setEnabled(false);
+		effects.setRunning(false);
 		clearTargetState();
 		context.runner.cursor.advance(d.readFirst());
 		return true;
@@ -2321,7 +2318,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		// All old sprites are released before any new one is set up.
 		for(s = 0; s < 4; ++s) {
 			if((actorSlots[idx].flags & 1) != 0) {
-				animData.release(actorSlots[idx].spriteState.resourceId);
+				animData.release(actorSlots[idx].spriteState.animId);
 				actorSlots[idx].spriteState.setVisible(false);
 			}
 			++idx;
@@ -2343,8 +2340,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				// partyMode is 0.
 				if(gameState.inventory.hp == 0) {
 					playerState.cursor.setup(animData, spriteId);
-					playerState.cursor.setAnimation(playerState.cursor.animation, playerState.cursor.animationMode);
-				} else animData.load(spriteId);
+					playerState.cursor.setAnimation(playerState.cursor.animIndex, playerState.cursor.animationMode);
+				} else animData.acquire(spriteId);
 			}
 			if((actorSlots[idx].flags & 1) != 0) {
 				actorSlots[idx].spriteState.setup(animData, spriteId);
@@ -3167,7 +3164,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		EntryFourInts entry = new EntryFourInts(context.runner.cursor);
 		// Sets frame bit 0x400 on the chosen slot and returns false after advancing past the
 		// command.
-		actorSlots[entry.getValueAt2()].spriteState.flags.frame.bits |= 0x400;
+		actorSlots[entry.getValueAt2()].spriteState.node.drawState.zoom |= 0x400;
 		context.runner.cursor.advance(entry.getValueAt1());
 		battleFlag = true;
 		scrollX = entry.getValueAt3();
@@ -3189,7 +3186,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			animTask = new ScreenEffect();
 			new ShortAccessor();
 
-			animTask.start(taskList, kind, actor.spriteState.flags.frame, animData.getPackIndex(), actor.spriteState.zOrder);
+			animTask.start(taskList, kind, actor.spriteState.node.drawState, animData.getPackIndex(), actor.spriteState.texture);
 
 
 			while (true) {
@@ -3296,13 +3293,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						dy |= 0xff00;
 					}
 
-					actor.moveState.cursor.xOffset += dx;
-					actor.moveState.cursor.yOffset += dy;
+					actor.moveState.delta.xOffset += dx;
+					actor.moveState.delta.yOffset += dy;
 					break;
 
 				case 0x10:
-					actor.spriteState.flags.frame.bits &= ~0x3;
-					actor.spriteState.flags.frame.bits |= (status >> 8) & 0x3;
+					actor.spriteState.node.drawState.zoom &= ~0x3;
+					actor.spriteState.node.drawState.zoom |= (status >> 8) & 0x3;
 					break;
 
 				case 0x40:
@@ -4778,7 +4775,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		boolean flag;
 
 		if((this.context.runner.flags & 1) == 0) {
-			this.animData.load(196);
+			this.animData.acquire(196);
 			this.animData.loadFrom(this.context.picture.image, 196);
 			this.context.picture.phase = 0;
 			this.context.picture.timer = 0;
@@ -4862,7 +4859,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 	private boolean updateMapData() {
 		RecordAt1F cmd = new RecordAt1F(this.context.runner.cursor);
-		this.mapData.update();
+		this.mapData.markDirty();
 		this.context.runner.cursor.advance(cmd.getValueAt1());
 		return true;
 	}
@@ -4940,7 +4937,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 	private boolean resetMenu() {
 		RecordAt1F cmd = new RecordAt1F(this.context.runner.cursor);
-		this.mapData.reset();
+		this.mapData.resetTileRemap();
 		this.context.runner.cursor.advance(cmd.getValueAt1());
 		return true;
 	}
@@ -4966,7 +4963,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		// are then passed back so its position is reapplied after the switch.
 		this.animData.release(actor.model.animationId);
 		actor.model.setActive(false);
-		actor.model.setAnimation(this.animData, cmd.animation());
+		actor.model.setup(this.animData, cmd.animation());
 		actor.model.setPosition(actor.model.x, actor.model.y);
 		this.context.runner.cursor.advance(cmd.size());
 		return true;
@@ -5260,22 +5257,22 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		// When flag is set, the player cursor and every actor whose low flag bit is set are
 		// rebound to the newly loaded map data and moved back to their base position.
 		if (flag) {
-			playerState.cursor.bindTo(animData, playerState.cursor.offsetY);
-			playerState.cursor.setPosition(playerState.cursor.baseX, playerState.cursor.baseY);
+			playerState.cursor.setup(animData, playerState.cursor.animId);
+			playerState.cursor.setAnimation(playerState.cursor.animIndex, playerState.cursor.animationMode);
 
 			CharacterState[] o = this.actorSlots;
 			for(int id1 = 0, _id = 0; id1 < 38; id1++, _id++) {
 				if ((o[_id].flags & 1) != 0) {
-					o[_id].spriteState.bindTo(animData, o[_id].spriteState.offsetY);
-					o[_id].spriteState.setPosition(o[_id].spriteState.baseX, o[_id].spriteState.baseY);
+					o[_id].spriteState.setup(animData, o[_id].spriteState.animId);
+					o[_id].spriteState.setAnimation(o[_id].spriteState.animIndex, o[_id].spriteState.animationMode);
 				}
 			}
 
 			BattleSlot[] p = this.actors;
 			for(int id1 = 0, _id = 0; id1 < 32; id1++, _id++) {
 				if ((p[_id].flags & 1) != 0) {
-					p[_id].state.bindTo(animData, p[_id].state.offsetY);
-					p[_id].state.setPosition(p[_id].state.baseX, p[_id].state.baseY);
+					p[_id].state.setup(animData, p[_id].state.animId);
+					p[_id].state.setAnimation(p[_id].state.animIndex, p[_id].state.animationMode);
 				}
 			}
 		}
@@ -5530,8 +5527,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	private boolean pickEncounter(boolean force) {
 		GameState gs = GameState.getSharedInstance();
 		int mapID = mapData.getMapId();
-		short x = playerState.movement.cell.x;
-		short y = playerState.movement.cell.y;
+		short x = playerState.movement.target.xOffset;
+		short y = playerState.movement.target.yOffset;
 		if (mapID == 0) {
 			HeaderReader worldMap = new HeaderReader(WorldMapData.DATA);
 			int tile = (short) worldMap.valueAt(worldMap.firstValue * y + x);
@@ -5588,8 +5585,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					// Safe spots only apply while encounterLevel is above 0. Otherwise every cell
 					// goes straight to the rate roll.
 					if (GameState.getSharedInstance().settings.encounterLevel > 0) {
-						int px = playerState.movement.cell.x;
-						int py = playerState.movement.cell.y;
+						int px = playerState.movement.target.xOffset;
+						int py = playerState.movement.target.yOffset;
 						// Wraps the cell into 0..width-1 before the safe-spot lookup. With width
 						// 64, -70 becomes 58, -5 becomes 59 and 70 becomes 6. Rows are wrapped the
 						// same way below.
@@ -6806,8 +6803,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 y = (short) def.getField8();
                 break;
             case 1:
-                x = (short) (state3.inventory.info.extra.header.xOffset) / 16;
-                y = (short) (state3.inventory.info.extra.header.yOffset) / 16;
+                x = (short) (state3.inventory.info.extra.header.xOffset / 16);
+                y = (short) (state3.inventory.info.extra.header.yOffset / 16);
                 break;
             default:
                 y = 0;
@@ -6842,15 +6839,15 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             case 253:
                 if (this.battleResult == 1) {
                     EffectRecord inv = gst.inventory.slots[bar.getValueAt3()];
-                    shortPoint.xOffset = (short) (inv.header.xOffset) / 16;
-                    shortPoint.yOffset = (short) (inv.header.yOffset) / 16;
+                    shortPoint.xOffset = (short) (inv.header.xOffset / 16);
+                    shortPoint.yOffset = (short) (inv.header.yOffset / 16);
                 } else {
                     shortPoint = bar.getPosition();
                 }
                 break;
             case 254:
-                shortPoint.xOffset = (short) (gst.inventory.info.extra.header.xOffset) / 16;
-                shortPoint.yOffset = (short) (gst.inventory.info.extra.header.yOffset) / 16;
+                shortPoint.xOffset = (short) (gst.inventory.info.extra.header.xOffset / 16);
+                shortPoint.yOffset = (short) (gst.inventory.info.extra.header.yOffset / 16);
                 break;
             // Anchor 254 uses the player's tile, 255 the fixed tile, and any other value is an NPC
             // index whose tile is used.
@@ -6859,8 +6856,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 break;
             default:
                 EffectRecord inv = gst.inventory.slots[bar.getValueAt2()];
-                shortPoint.xOffset = (short) (inv.header.xOffset) / 16;
-                shortPoint.yOffset = (short) (inv.header.yOffset) / 16;
+                shortPoint.xOffset = (short) (inv.header.xOffset / 16);
+                shortPoint.yOffset = (short) (inv.header.yOffset / 16);
                 break;
             }
             this.initEntity(bar.getValueAt3(), bar.getValueAt4(), shortPoint.xOffset,
@@ -7047,19 +7044,19 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             if (dw2.readThird() == 1) {
                 // Only the low two attribute bits are replaced: 1 or 2, chosen by pose or map
                 // layer mode.
-                fl.spriteState.frame.attr.flags = fl.spriteState.frame.attr.flags & ~3 | 1;
+                fl.spriteState.node.drawState.zoom = fl.spriteState.node.drawState.zoom & ~3 | 1;
                 fl.spriteState.pose = 0;
             } else if (dw2.readThird() == 4) {
                 // Pose 4 changes the attribute bits only when bit 4 of the player's direction is
                 // set; otherwise it changes the pose alone.
                 if ((this.playerState.direction & 0x4) != 0) {
-                    fl.spriteState.frame.attr.flags = fl.spriteState.frame.attr.flags & ~3 | 2;
+                    fl.spriteState.node.drawState.zoom = fl.spriteState.node.drawState.zoom & ~3 | 2;
                     fl.spriteState.pose = 2;
                 } else {
                     fl.spriteState.pose = 2;
                 }
             } else {
-                fl.spriteState.frame.attr.flags = fl.spriteState.frame.attr.flags & ~3 | ((this.mapData.layerMode() == 0) ? 1
+                fl.spriteState.node.drawState.zoom = fl.spriteState.node.drawState.zoom & ~3 | ((this.mapData.getMapType() == 0) ? 1
                     : 2);
                 switch (dw2.readThird()) {
                 case 0:
@@ -7328,7 +7325,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             case 3:
                 // Mode 3 branches to failLabel when the party cannot pay runner.amount. Modes 4
                 // and 5 do not check and just spend or add the amount.
-                if ((GameState.getSharedInstance()).saveData.party.gold < this.context.runner.counter) {
+                if ((GameState.getSharedInstance()).saveData.directory.fileCount < this.context.runner.counter) {
                     this.context.runner.cursor.setOffset(EffectTable.toOffset(item2.getValueAt4()));
                     jumped = true;
                 }
@@ -7566,7 +7563,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         // player stops moving.
         if ((this.context.runner.flags & 16384) != 0 && !advance1) {
             GameState rs = GameState.getSharedInstance();
-            if (!this.playerState.isMoving(rs.inventory.info.extra.header,
+            if (!this.playerState.move(rs.inventory.info.extra.header,
                 this.mapData)) {
                 this.context.runner.flags &= -16385;
             }
@@ -7862,7 +7859,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         cancelIndicator.init(sheet, 1, 1);
         cancelIndicatorFrame = 0;
         // Clear video memory
-        MemoryRegion vram = Hardware.videoMemory();
+        ByteCursor vram = MemoryUtils.secondaryBufferRef();
         // This zeroes 98304 bytes, one int at a time (24576 writes).
         for (int offset = 0; offset < 98304; offset += 4) {
             vram.setInt(offset, 0);
@@ -7897,7 +7894,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             originY = session.inventory.info.extra.header.yOffset - 80;
             layer = 0;
         }
-        mapData.load(session.inventory.info.x, session.world.current.variant, layer, originX, originY, collisionPatch);
+        mapData.enterMap(session.inventory.info.x, session.party.amdIndex, layer, originX, originY, collisionPatch);
         mapChanged = false;
         spriteBank.clear();
         update(false);
@@ -8275,16 +8272,16 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             boolean refresh = this.refreshPending;
             // Two masked writes. The first clears bits 9, 11, 12 and 13 of display control; the
             // second also clears bit 15.
-            int control = Hardware.displayControl().get(0);
-            Hardware.displayControl().set(0, control & 0xc5ff);
-            int updatedControl = Hardware.displayControl().get(0);
-            Hardware.displayControl().set(0, updatedControl & 0x45ff);
+            int control = MemoryUtils.refAt186().getUnsignedShort(0);
+            MemoryUtils.refAt186().setShort(0, control & 0xc5ff);
+            int updatedControl = MemoryUtils.refAt186().getUnsignedShort(0);
+            MemoryUtils.refAt186().setShort(0, updatedControl & 0x45ff);
             if (refresh) {
                 // A requested affine layer becomes active only on a refresh frame.
                 layer.active = layer.requested;
             }
             if (layer.active) {
-                RegisterBlock dma = new RegisterBlock(Hardware.dmaControl());
+                IntAccessor dma = new IntAccessor(MemoryUtils.refAt176());
                 // Pending parameters are copied only when a refresh coincides with a change, and
                 // clearing dirty stops the copy repeating.
                 if (refresh && layer.dirty) {
@@ -8294,7 +8291,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                     layer.dirty = false;
                 }
                 // Read back the live affine parameters of both rotation backgrounds
-                RegisterBlock params = new RegisterBlock(Hardware.affineParameters());
+                IntAccessor params = new IntAccessor(MemoryUtils.refAt32());
                 layer.current[0].bg2Pa = params.getShort(0);
                 layer.current[0].bg2Pb = params.getShort(2);
                 layer.current[0].bg2Pc = params.getShort(4);
@@ -8307,11 +8304,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 layer.current[0].bg3Pd = params.getShort(22);
                 layer.current[0].bg3X = params.getInt(24);
                 layer.current[0].bg3Y = params.getInt(28);
-                dma.set(0, 1);
-                dma.set(1, Hardware.affineParameters().address());
+                dma.setValue(0, 1);
+                dma.setValue(1, MemoryUtils.refAt32().getOffset());
                 // The DMA destination combines a fixed control word with the buffer address given
                 // in 4-byte units.
-                dma.set(2, 0xa6600000 | AffineBuffer.address / 4);
+                dma.setValue(2, 0xa6600000 | AffineBuffer.address / 4);
             }
         }
         BlendEffect blend = blendEffect;
@@ -8324,16 +8321,16 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             // on a refresh with dirty set.
             if (blendRefresh && blend.dirty) {
                 blend.active.control = blend.pending.control;
-                Hardware.copy(blend.pending.values, blend.active.values, blend.pending.values.length);
+                MemoryUtils.copyBytes(blend.pending.values, blend.active.values, blend.pending.values.length);
                 blend.dirty = false;
             }
-            Hardware.blendControl().set(0, blend.active.control);
-            Hardware.blendAlpha().set(0, blend.active.values[0]);
+            MemoryUtils.refAt80().setShort(0, blend.active.control);
+            MemoryUtils.refAt82().setShort(0, blend.active.values[0]);
             BlendEffect.currentValues = blend.active.values;
-            MemoryRegion flags = Hardware.updateFlags();
+            ByteCursor flags = MemoryUtils.refAt512();
             // Bit value 2 of the update flags is raised whenever blend or brightness registers
             // were written this frame.
-            flags.set(0, flags.get(0) | 2);
+            flags.setInt(0, flags.getInt(0) | 2);
         }
         BrightnessEffect brightness = this.brightnessEffect;
         boolean brightnessRefresh = this.refreshPending;
@@ -8344,32 +8341,32 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             if (brightnessRefresh && brightness.dirty) {
                 brightness.active.count = brightness.pending.count;
                 brightness.active.control = brightness.pending.control;
-                Hardware.copy(brightness.pending.entries, brightness.active.entries, brightness.pending.entries.length);
+                MemoryUtils.copyBytes(brightness.pending.entries, brightness.active.entries, brightness.pending.entries.length);
                 brightness.dirty = false;
             }
             // Brightness writes the same blend control register after the blend step above, so
             // when both effects are enabled the brightness control value is the one that stays.
-            Hardware.blendControl().set(0, brightness.active.control);
+            MemoryUtils.refAt80().setShort(0, brightness.active.control);
             // The brightness level is written only when there is at least one entry and the first
             // has type 0.
             if (brightness.active.count > 0 && brightness.active.entries[0].type == 0) {
-                Hardware.blendBrightness().set(0, brightness.active.entries[0].level);
+                MemoryUtils.refAt84().setShort(0, brightness.active.entries[0].level);
             }
-            MemoryRegion flags = Hardware.updateFlags();
-            flags.set(0, flags.get(0) | 2);
+            ByteCursor flags = MemoryUtils.refAt512();
+            flags.setInt(0, flags.getInt(0) | 2);
         }
         if (screenEffect != null) {
             screenEffect.apply();
         }
         if (this.refreshPending) {
-            Hardware.backgroundControl().set(0, screenControl);
-            Hardware.scrollX().set(0, scrollX);
-            Hardware.scrollY().set(0, scrollY);
+            MemoryUtils.refAt0().setShort(0, screenControl);
+            MemoryUtils.refAt16().setShort(0, scrollX);
+            MemoryUtils.refAt18().setShort(0, scrollY);
             if (windowEnabled) {
-                Hardware.windowControl().set(0, 3072);
+                MemoryUtils.refAt72().setShort(0, 3072);
                 // Begin goes in the high byte and end in the low byte, for example 16 and 144 give
                 // 4240. An end above 255 would spill into the begin byte.
-                Hardware.windowBounds().set(0, windowBegin << 8 | windowEnd);
+                MemoryUtils.refAt68().setShort(0, windowBegin << 8 | windowEnd);
             }
             framesSinceRefresh = 0;
             frameTimer.reset();
@@ -8459,8 +8456,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 							currentAnimId %= 5;
 
 							GameState game = GameState.getSharedInstance();
-							BattleState events = GameState.getSharedInstance().events;
-							BattleState events2 = GameState.getSharedInstance().events;
+							BattleState events = GameState.getSharedInstance().party;
+							BattleState events2 = GameState.getSharedInstance().party;
 							boolean special;
 							if (events2.enabled && !events2.suspended) {
 								switch (GameState.getSharedInstance().inventory.info.x) {
@@ -8551,7 +8548,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 											case 222:
 												// Flag 5 makes the step effect fire once. The
 												// handlers on maps 223 and 224 clear it again.
-												if (!ColorMath.getBit(game.events.flags, 5)
+												if (!ColorMath.getBit(game.party.flags, 5)
 														&& 9 <= events.stepIndex && events.stepIndex <= 16) {
 													switch (events.stepIndex) {
 														case 9: spawnEffectForId(9722); break;
@@ -8565,7 +8562,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 														default: break;
 													}
 													state = 2;
-													ColorMath.setBit(game.events.flags, 5, true);
+													ColorMath.setBit(game.party.flags, 5, true);
 													brk = true;
 													break finish;
 												}
@@ -8578,19 +8575,19 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 													// Flags are checked in order and all of them are
 													// cleared, so only the first set flag plays its
 													// effect.
-													if (ColorMath.getBit(game.events.flags, 5)) {
+													if (ColorMath.getBit(game.party.flags, 5)) {
 														spawnEffectForId(9714);
 														state = 2;
-														ColorMath.setBit(game.events.flags, 5, false);
-														ColorMath.setBit(game.events.flags, 6, false);
+														ColorMath.setBit(game.party.flags, 5, false);
+														ColorMath.setBit(game.party.flags, 6, false);
 														brk = true;
 														break finish;
 													}
-													if (ColorMath.getBit(game.events.flags, 6)) {
+													if (ColorMath.getBit(game.party.flags, 6)) {
 														spawnEffectForId(9707);
 														state = 2;
-														ColorMath.setBit(game.events.flags, 5, false);
-														ColorMath.setBit(game.events.flags, 6, false);
+														ColorMath.setBit(game.party.flags, 5, false);
+														ColorMath.setBit(game.party.flags, 6, false);
 														brk = true;
 														break finish;
 													}
@@ -8598,30 +8595,30 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 												break;
 											case 224:
 												if (events.enabled && !events.suspended) {
-													if (ColorMath.getBit(game.events.flags, 5)) {
+													if (ColorMath.getBit(game.party.flags, 5)) {
 														spawnEffectForId(9732);
 														state = 2;
-														ColorMath.setBit(game.events.flags, 5, false);
-														ColorMath.setBit(game.events.flags, 6, false);
-														ColorMath.setBit(game.events.flags, 7, false);
+														ColorMath.setBit(game.party.flags, 5, false);
+														ColorMath.setBit(game.party.flags, 6, false);
+														ColorMath.setBit(game.party.flags, 7, false);
 														brk = true;
 														break finish;
 													}
-													if (ColorMath.getBit(game.events.flags, 6)) {
+													if (ColorMath.getBit(game.party.flags, 6)) {
 														spawnEffectForId(9731);
 														state = 2;
-														ColorMath.setBit(game.events.flags, 5, false);
-														ColorMath.setBit(game.events.flags, 6, false);
-														ColorMath.setBit(game.events.flags, 7, false);
+														ColorMath.setBit(game.party.flags, 5, false);
+														ColorMath.setBit(game.party.flags, 6, false);
+														ColorMath.setBit(game.party.flags, 7, false);
 														brk = true;
 														break finish;
 													}
-													if (ColorMath.getBit(game.events.flags, 7)) {
+													if (ColorMath.getBit(game.party.flags, 7)) {
 														spawnEffectForId(9730);
 														state = 2;
-														ColorMath.setBit(game.events.flags, 5, false);
-														ColorMath.setBit(game.events.flags, 6, false);
-														ColorMath.setBit(game.events.flags, 7, false);
+														ColorMath.setBit(game.party.flags, 5, false);
+														ColorMath.setBit(game.party.flags, 6, false);
+														ColorMath.setBit(game.party.flags, 7, false);
 														brk = true;
 														break finish;
 													}
@@ -8737,7 +8734,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 												break idle;
 											case 4:
 												if ((InputState.held & 2) != 0) {
-													if (GameState.getSharedInstance().events.locked) {
+													if (GameState.getSharedInstance().party.locked) {
 														spawnEffectForId(9679);
 														state = 2;
 														brk = true;
@@ -8830,11 +8827,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 																	break;
 																}
 																if ((all[select].flags & 1) != 0) {
-																	if (all[select].mover.origin.x == nextX && all[select].mover.origin.y == nextY) {
+																	if (all[select].moveState.previous.xOffset == nextX && all[select].moveState.previous.yOffset == nextY) {
 																		break;
 																	}
-																	if ((all[select].flags & 4) != 0 && all[select].mover.target.x == nextX
-																			&& all[select].mover.target.y == nextY) {
+																	if ((all[select].flags & 4) != 0 && all[select].moveState.target.xOffset == nextX
+																			&& all[select].moveState.target.yOffset == nextY) {
 																		break;
 																	}
 																}
@@ -8856,14 +8853,14 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 															}
 															if (pushable && isBlockedFor(dir)) {
 																if (mapId2 == 233 || mapId2 == 223) {
-																	BattleState bs3 = GameState.getSharedInstance().events;
+																	BattleState bs3 = GameState.getSharedInstance().party;
 																	if (!bs3.enabled) {
 																		ok = false;
 																	} else {
 																		ShortPoint dest = new ShortPoint();
 																		dest.xOffset = (short) TileMath.toPixel(nextX);
 																		dest.yOffset = (short) TileMath.toPixel(nextY);
-																		actor3.mover.begin(dest, dir, entitySpeeds[4], 1, mapData);
+																		actor3.moveState.startMove(dest, dir, entitySpeeds[4], 1, mapData);
 																		actor3.flags |= 0x104;
 																		// values[0] = 1 turns off dashing on maps 223 and
 																		// 233 while it stays set; see the dash checks in
@@ -9049,11 +9046,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 														}
 													}
 													if (ok) {
-														TileMarkerList icon = mapData.getMarkers();
+														ItemList icon = mapData.getMapEvents();
 														if (icon != null) {
-															TileMarker[] markers = icon.markers;
+															DoorLink[] markers = icon.entries;
 															for (int j = 0; j < icon.count; j++) {
-																if (markers[j].x == movePos.xOffset && markers[j].y == movePos.yOffset) {
+																if (markers[j].tileX == movePos.xOffset && markers[j].tileY == movePos.yOffset) {
 																	SoundEffects.playSe(103);
 																	break;
 																}
@@ -9062,18 +9059,18 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 														switch (game.inventory.hp) {
 															case 1:
 																if (playerState.cursor.animId != 163) {
-																	playerState.cursor.setAnimation(animData, 163);
+																	playerState.cursor.setup(animData, 163);
 																}
 																break;
 															case 2:
 																if (playerState.cursor.animId != 166) {
-																	playerState.cursor.setAnimation(animData, 166);
+																	playerState.cursor.setup(animData, 166);
 																}
 																break;
 															default:
 																break;
 														}
-														playerState.movement.begin(game.inventory.info.extra.header, dir,
+														playerState.movement.startMove(game.inventory.info.extra.header, dir,
 																speedSteps[game.inventory.hp], 1, mapData);
 														// A dash needs held bit 2, a nonzero map and travel
 														// on foot. It is refused on maps above 211 when
@@ -9083,11 +9080,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 															int currentMap = mapData.getMapId();
 															if (currentMap != 0) {
 																boolean dash = true;
-																if (currentMap > 211 && (game.events.options & 0x100) != 0) {
+																if (currentMap > 211 && (game.party.options & 0x100) != 0) {
 																	dash = false;
 																}
 																if ((currentMap != 233 && currentMap != 223
-																		|| GameState.getSharedInstance().events.values[0] != 1) && dash
+																		|| GameState.getSharedInstance().party.values[0] != 1) && dash
 																		&& game.inventory.hp == 0) {
 																	scaleDamageDown();
 																}
@@ -9098,7 +9095,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 														// of 16 gives 32 / 3 = 10.
 														if (game.inventory.hp == 3 && (game.party.status.flags & 1) == 0
 																&& (InputState.held & 2) == 0) {
-															playerState.movement.speed = (short) (speedSteps[0] * 2 / 3);
+															playerState.movement.duration = (short) (speedSteps[0] * 2 / 3);
 														}
 														// The target wraps around the map in tiles. Java's %
 														// keeps the sign of a negative operand, so a
@@ -9106,15 +9103,15 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 														// width of 1024, xTile is 64 and a target x of -1
 														// becomes 63.
 														int xTile = mapData.getMapWidth() / 16;
-														int xMod = playerState.movement.target.x % xTile;
+														int xMod = playerState.movement.target.xOffset % xTile;
 														ShortPoint target = playerState.movement.target;
 														if (xMod < 0) {
 															xMod += xTile;
 														}
 														target.xOffset = (short) xMod;
 														int yTile = mapData.getMapHeight() / 16;
-														int yMod = playerState.movement.target.y % yTile;
-														playerState.movement.target.y = (short) (yMod < 0 ? yTile + yMod : yMod);
+														int yMod = playerState.movement.target.yOffset % yTile;
+														playerState.movement.target.yOffset = (short) (yMod < 0 ? yTile + yMod : yMod);
 														state = 1;
 													}
 													// Facing is updated even when the move is refused,
@@ -9131,13 +9128,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 													switch (game.inventory.hp) {
 														case 1:
 															if (playerState.cursor.animId != 161) {
-																playerState.cursor.setAnimation(animData, 161);
+																playerState.cursor.setup(animData, 161);
 																playerState.cursor.setAnimation(game.inventory.info.extra.value, 3);
 															}
 															break;
 														case 2:
 															if (playerState.cursor.animId != 164) {
-																playerState.cursor.setAnimation(animData, 164);
+																playerState.cursor.setup(animData, 164);
 																playerState.cursor.setAnimation(game.inventory.info.extra.value, 3);
 															}
 															break;
@@ -9164,7 +9161,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 														short playerY = game.inventory.info.extra.header.yOffset;
 														if (playerX == airshipX && playerY == airshipY) {
 															animating = false;
-															GameContext.getInstance().setSpriteSpeed(context.session.musicId, 2.25F);
+															GameContext.getInstance().setSpriteSpeed(context.runner.layer, 2.25F);
 															SoundEffects.playSe(120);
 															mapData.openWindow(dialogWindow, 1, game.inventory.info.extra.header.xOffset - 120,
 																	game.inventory.info.extra.header.yOffset - 80);
@@ -9179,12 +9176,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 													}
 													break;
 												case 3:
-													GameContext.getInstance().setSpriteSpeed(context.session.musicId, 2.25F);
+													GameContext.getInstance().setSpriteSpeed(context.runner.layer, 2.25F);
 													if (GameContext.getInstance().isSpriteActive(107)) {
 														GameContext.getInstance().setSpriteState(107);
 													}
 													SoundEffects.playSe(112);
-													playerState.cursor.setAnimation(animData, 175);
+													playerState.cursor.setup(animData, 175);
 													playerState.cursor.setAnimation(game.inventory.info.extra.value, 3);
 													state = 6;
 													break idle;
@@ -9237,11 +9234,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 													&& registerCallback(entity.script)) {
 												entity.facing = directionFacings[facing];
 												entity.flags |= 0x4000;
-												context.session.target = entity;
+												context.runner.script = entity;
 												brk = true;
 												break;
 											}
-											if (game.inventory.info.x == 218 && game.events.enabled && !game.events.suspended) {
+											if (game.inventory.info.x == 218 && game.party.enabled && !game.party.suspended) {
 												spawnEffectForId(9473);
 												state = 2;
 												brk = true;
@@ -9263,18 +9260,18 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 									dash = false;
 								}
 								// Dashing applies only from the normal speed of 16.
-								if (playerState.movement.speed != 16) {
+								if (playerState.movement.duration != 16) {
 									dash = false;
 								}
 								if ((gs3.inventory.info.x == 233 || gs3.inventory.info.x == 223)
-										&& gs3.events.values[0] == 1) {
+										&& gs3.party.values[0] == 1) {
 									dash = false;
 								}
 								int currentMap = mapData.getMapId();
 								if (currentMap == 0) {
 									dash = false;
 								}
-								if (currentMap > 211 && (gs3.events.options & 0x100) != 0) {
+								if (currentMap > 211 && (gs3.party.options & 0x100) != 0) {
 									dash = false;
 								}
 								if (dash) {
@@ -9284,31 +9281,31 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 									// the speed after the call is 8 with progress 8, the fraction
 									// falls from 1.0 to the old 0.5 at progress 4. Progress is
 									// only ever lowered here, then clamped below speed.
-									float before = (float) playerState.movement.progress / playerState.movement.speed;
+									float before = (float) playerState.movement.frame / playerState.movement.duration;
 									scaleDamageDown();
-									if (playerState.movement.progress > 0) {
-										short progress = playerState.movement.progress;
-										float after = (float) progress / playerState.movement.speed;
+									if (playerState.movement.frame > 0) {
+										short progress = playerState.movement.frame;
+										float after = (float) progress / playerState.movement.duration;
 										int steps = progress;
-										for (; before < after; after = (float) steps / playerState.movement.speed) {
+										for (; before < after; after = (float) steps / playerState.movement.duration) {
 											steps--;
 										}
-										playerState.movement.progress = (short) steps;
-										if (playerState.movement.progress >= playerState.movement.speed) {
-											playerState.movement.progress = (short) (playerState.movement.speed - 1);
+										playerState.movement.frame = (short) steps;
+										if (playerState.movement.frame >= playerState.movement.duration) {
+											playerState.movement.frame = (short) (playerState.movement.duration - 1);
 										}
 									}
 								}
 							}
 							// A true result means the step is still in progress; the rest runs
 							// once the step ends.
-							if (playerState.advance(gs3.inventory.info.extra.header, mapData)) {
+							if (playerState.move(gs3.inventory.info.extra.header, mapData)) {
 								brk = false;
 							} else {
 								int mapId = mapData.getMapId();
 								int previousVehicle = gs3.inventory.hp;
-								short x3 = (short) (playerState.movement.current.x / 16);
-								short y3 = (short) (playerState.movement.current.y / 16);
+								short x3 = (short) (playerState.movement.origin.xOffset / 16);
+								short y3 = (short) (playerState.movement.origin.yOffset / 16);
 								short px = (short) (gs3.inventory.info.extra.header.xOffset / 16);
 								short py = (short) (gs3.inventory.info.extra.header.yOffset / 16);
 								int tileIndex = mapData.getTileAt(px, py);
@@ -9321,12 +9318,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 										gs3.field.location.bridge = 1;
 									}
 								}
-								TileMarkerList icon3 = mapData.getMarkers();
+								ItemList icon3 = mapData.getMapEvents();
 								if (icon3 != null) {
-									TileMarker[] markers = icon3.markers;
+									DoorLink[] markers = icon3.entries;
 									int k = 0;
 									for (int j = 0; j < icon3.count; j++) {
-										if (markers[k].x == x3 && markers[k].y == y3) {
+										if (markers[k].tileX == x3 && markers[k].tileY == y3) {
 											SoundEffects.playSe(103);
 											break;
 										}
@@ -9344,7 +9341,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 													case 11:
 														if (gs3.inventory.hp != 1) {
 															gs3.inventory.hp = 1;
-															playerState.cursor.setAnimation(animData, 161);
+															playerState.cursor.setup(animData, 161);
 															playerState.cursor.setAnimation(gs3.inventory.info.extra.value, 3);
 														}
 														break;
@@ -9360,7 +9357,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 																gs3.inventory.hp = 2;
 																EffectRecord shipState = gs3.inventory.primary;
 																gs3.inventory.info.extra.value = shipState.value;
-																playerState.cursor.setAnimation(animData, 164);
+																playerState.cursor.setup(animData, 164);
 																playerState.cursor.setAnimation(shipState.value, 3);
 																changeMapMusic(10);
 																SoundEffects.playSe(106);
@@ -9382,7 +9379,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 													case 123:
 														if ((tileAttr & 0xff) == 19 && gs3.inventory.hp != 1) {
 															gs3.inventory.hp = 1;
-															playerState.cursor.setAnimation(animData, 161);
+															playerState.cursor.setup(animData, 161);
 															playerState.cursor.setAnimation(gs3.inventory.info.extra.value, 3);
 														}
 														break;
@@ -9395,7 +9392,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 															case 19:
 																if (gs3.inventory.hp != 1) {
 																	gs3.inventory.hp = 1;
-																	playerState.cursor.setAnimation(animData, 161);
+																	playerState.cursor.setup(animData, 161);
 																	playerState.cursor.setAnimation(gs3.inventory.info.extra.value, 3);
 																}
 																break;
@@ -9440,7 +9437,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 											brk = false;
 											break;
 										}
-										BattleState bs = gs3.events;
+										BattleState bs = gs3.party;
 										// Encounters are skipped on map 142, and on maps from 212
 										// up while encountersOff is set.
 										if (!(gs3.inventory.info.x >= 212 && bs.encountersOff) && mapId != 142
@@ -9526,12 +9523,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 									case 1:
 										beginTransition(8);
 										setTile(EventFlags.check(0, 0, 0));
-										if (mapTracks[callStack.index].getMusicId() != context.session.musicId) {
-											GameContext.getInstance().setSpriteSpeed(context.session.musicId, 1.0F);
+										if (mapTracks[callStack.index].getMusicId() != context.runner.layer) {
+											GameContext.getInstance().setSpriteSpeed(context.runner.layer, 1.0F);
 										}
 										break;
 									default:
-										GameContext.getInstance().setSpriteSpeed(context.session.musicId, 1.0F);
+										GameContext.getInstance().setSpriteSpeed(context.runner.layer, 1.0F);
 										break;
 								}
 							}
@@ -9544,15 +9541,15 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						case 5: {
 							GameState gs4 = GameState.getSharedInstance();
 							if (fadeState.timer == 36) {
-								playerState.cursor.setAnimation(animData, 173);
+								playerState.cursor.setup(animData, 173);
 								playerState.cursor.setAnimation(gs4.inventory.info.extra.value, 3);
 								changeMapMusic(14);
 								SoundEffects.playSe(107);
 								state = 0;
 							} else {
 								fadeState.timer++;
-								playerState.cursor.body.setOffset(
-										playerState.cursor.body.getFrame().getSize(4) * fadeState.timer / 36);
+								playerState.cursor.animation.seek(
+										playerState.cursor.animation.copyPrimary().getUnsignedShort(4) * fadeState.timer / 36);
 							}
 							brk = false;
 							break;
@@ -9574,7 +9571,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 									gs5.inventory.hp = 3;
 									EffectRecord airship = gs5.inventory.secondary;
 									gs5.inventory.info.extra.value = airship.value;
-									playerState.cursor.setAnimation(animData, 174);
+									playerState.cursor.setup(animData, 174);
 									playerState.cursor.setAnimation(gs5.inventory.info.extra.value, 3);
 									this.actorSlots[37].flags &= ~2;
 									state = 5;
@@ -9600,7 +9597,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						case 9: {
 							GameState gs6 = GameState.getSharedInstance();
 							if ((InputState.pressed & 1) != 0) {
-								gs6.events.menuRequested = false;
+								gs6.party.menuRequested = false;
 								state = 0;
 								soundPlayer.stop();
 								vignetteParts[0].setMode(5);
@@ -9639,7 +9636,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		if (context.runner.script != null && (context.runner.flags & 0x10) != 0) {
 			context.runner.flags &= ~0x60;
 		}
-		if (effects.isPending()) {
+		if (effects.isRunning()) {
 			startRound();
 			effects.setPending(false);
 			updateWindows();
@@ -9661,7 +9658,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	 */
 
    private static final short[][] lookupTables;
-   private static ListNode playerOverlaySprite;
+   private static ListNode playerOverlaySprite = new ListNode();
    private byte particleBlend;
    private int fadeTimer2;
    private boolean paused;
@@ -9692,17 +9689,17 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
       // of being lost.
       if(this.frameCounter != 7) {
          this.mapData.moveView(this.taskList,
-               this.playerState.move.x,this.playerState.move.y,this.cursorMoved);
+               this.playerState.position.xOffset,this.playerState.position.yOffset,this.cursorMoved);
          // Moving right lowers pendingCount and moving left raises it, by 4 per frame; the sky and
          // cloud scroll below read it.
-         if(this.playerState.move.x > 0)
+         if(this.playerState.position.xOffset > 0)
             this.pendingCount -= 4;
-         else if(this.playerState.move.x < 0)
+         else if(this.playerState.position.xOffset < 0)
             this.pendingCount += 4;
 
          // Cleared here so the same move is applied to the view only once.
-         this.playerState.move.x = 0;
-         this.playerState.move.y = 0;
+         this.playerState.position.xOffset = 0;
+         this.playerState.position.yOffset = 0;
          this.cursorMoved = false;
       }
 
@@ -9859,23 +9856,23 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
       // mode is 3 (except the flag-8 marker).
       if(this.state == 2) {
          if((this.context.status.flags&8)!=0) {
-            rect.x = GlStateSetup.divideByTwo(434);
-            rect.y = GlStateSetup.divideByTwoOffset(
+            rect.width = GlStateSetup.divideByTwo(434);
+            rect.height = GlStateSetup.divideByTwoOffset(
                   (this.context.status.flags&4)!=0? 300:58);
-            rect.offset = 0; rect.layer = 14;
-            rect.depth = 928; rect.flags = 0;
-            rect.region = new Rect(this.actorQueue.currentRegion());
+            rect.angle = 0; rect.offsetX = 14;
+            rect.offsetY = 928; rect.zoom = 0;
+            rect.texture = new ShortAccessor(this.actorQueue.copySecondary());
             this.commandBuffer.encodeAtSlot(rect,
                   this.actorD,this.actorE,this.actorQueue.getOffset());
          }
 
          if((this.context.status.flags&128)!=0 && this.context.cursor.mode==3 && this.eventHandler.isEnabled()) {
-            rect.x = GlStateSetup.divideByTwo(308);
-            rect.y = GlStateSetup.divideByTwoOffset(
+            rect.width = GlStateSetup.divideByTwo(308);
+            rect.height = GlStateSetup.divideByTwoOffset(
                   this.context.cursor.index==0?92:140);
-            rect.offset = 0; rect.layer = 14;
-            rect.depth = 928; rect.flags = 0;
-            rect.region = new Rect(this.clock.regionAt(20));
+            rect.angle = 0; rect.offsetX = 14;
+            rect.offsetY = 928; rect.zoom = 0;
+            rect.texture = new ShortAccessor(this.clock.copyFrame(20));
             this.commandBuffer.encodeAtSlot(rect,
                   this.actorD,this.actorE,20);
          }
@@ -9885,23 +9882,23 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                (short) (UiLayouts.panels[0].origin.y/2.0f) };
             // Index 255 picks entry 3, the row taken from half the first panel's origin y.
             short idx = (this.context.cursor.index!=255?this.context.cursor.index:(short) 3);
-            rect.x = 145;
-            rect.y = tableE[idx];
-            rect.offset = 0; rect.layer = 14;
-            rect.depth = 928; rect.flags = 0;
-            rect.region = new Rect(this.clock.regionAt(20));
+            rect.width = 145;
+            rect.height = tableE[idx];
+            rect.angle = 0; rect.offsetX = 14;
+            rect.offsetY = 928; rect.zoom = 0;
+            rect.texture = new ShortAccessor(this.clock.copyFrame(20));
             this.commandBuffer.encodeAtSlot(rect,
                   this.actorD,this.actorE,20);
          }
 
          if((this.context.status.flags&65536)!=0 && this.context.cursor.mode==3 && this.eventHandler.isEnabled()) {
-            rect.x = 155;
+            rect.width = 155;
             short idx = this.context.cursor.index;
             // Only cursor indices 0 to 4 have a row here.
-            rect.y = (new short[] { 47,66,85,104,123 })[idx];
-            rect.offset = 0; rect.layer = 14;
-            rect.depth = 928; rect.flags = 0;
-            rect.region = new Rect(this.clock.regionAt(20));
+            rect.height = (new short[] { 47,66,85,104,123 })[idx];
+            rect.angle = 0; rect.offsetX = 14;
+            rect.offsetY = 928; rect.zoom = 0;
+            rect.texture = new ShortAccessor(this.clock.copyFrame(20));
             this.commandBuffer.encodeAtSlot(rect,
                   this.actorD,this.actorE,20);
          }
@@ -9910,19 +9907,19 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             short[] tableE = { 92,140,
                (short) UiLayouts.panels[0].origin.y,
                (short) UiLayouts.panels[1].origin.y };
-            rect.x = GlStateSetup.divideByTwo(308);
+            rect.width = GlStateSetup.divideByTwo(308);
 
             // Indices -2 and -1 pick the second and first panel rows; any other index must be 0 or
             // 1.
             switch(this.context.cursor.index) {
-               case -2: rect.y = GlStateSetup.divideByTwoOffset(tableE[3]); break;
-               case -1: rect.y = GlStateSetup.divideByTwoOffset(tableE[2]); break;
-               default: rect.y = GlStateSetup.divideByTwoOffset(tableE[this.context.cursor.index]); break;
+               case -2: rect.height = GlStateSetup.divideByTwoOffset(tableE[3]); break;
+               case -1: rect.height = GlStateSetup.divideByTwoOffset(tableE[2]); break;
+               default: rect.height = GlStateSetup.divideByTwoOffset(tableE[this.context.cursor.index]); break;
             }
 
-            rect.offset = 0; rect.layer = 14;
-            rect.depth = 928; rect.flags = 0;
-            rect.region = new Rect(this.clock.regionAt(20));
+            rect.angle = 0; rect.offsetX = 14;
+            rect.offsetY = 928; rect.zoom = 0;
+            rect.texture = new ShortAccessor(this.clock.copyFrame(20));
             this.commandBuffer.encodeAtSlot(rect,
                   this.actorD,this.actorE,20);
          }
@@ -9976,16 +9973,16 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
       boolean dummyFlag;
       int overlayFrame;
       if((this.playerState.flags&1)!=0) {
-         if(gameState.field.mode!=0) {
+         if(gameState.inventory.hp!=0) {
             this.playerState.cursor.animation.advance();
          }
 
-         this.playerState.cursor.node.depth =
-            gameState.field.map.camera.position.y;
-         int p = this.playerState.cursor.animation.currentFrame();
+         this.playerState.cursor.node.right =
+            gameState.inventory.info.extra.header.yOffset;
+         int p = this.playerState.cursor.animation.getOffset();
          // In field mode 0 with flag 2, the drawn frame is shifted by 8 and the overlay keeps the
          // unshifted frame.
-         if(gameState.field.mode==0 && (this.playerState.flags&2)!=0) {
+         if(gameState.inventory.hp==0 && (this.playerState.flags&2)!=0) {
             dummyFlag = true;
             overlayFrame = p;
             p += 8;
@@ -9993,32 +9990,32 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             overlayFrame = 0;
             dummyFlag = false;
          }
-         this.playerState.cursor.node.frame = p;
-         this.playerState.cursor.node.rect.region = new Rect(this.playerState.cursor.frames.regionAt(p));
+         this.playerState.cursor.node.middle = p;
+         this.playerState.cursor.node.drawState.texture = new ShortAccessor(this.playerState.cursor.frames.copyFrame(p));
 
          gameState = GameState.getSharedInstance();
          // On map 237, while the party cursor is stepping, the player is placed from fixed origins
          // 376 and 872 rather than the live camera.
          if(gameState.inventory.info.x == 237) {
-            SpriteCursor party = GameState.getSharedInstance().cursor;
-            if(party.active && !party.suspended && party.step!=0) {
-               this.playerState.cursor.node.rect.x = 120;
-               this.playerState.cursor.node.rect.x +=
+            BattleState party = GameState.getSharedInstance().party;
+            if(party.enabled && !party.suspended && party.stepIndex!=0) {
+               this.playerState.cursor.node.drawState.width = 120;
+               this.playerState.cursor.node.drawState.width +=
                   this.playerState.location.offset.x +
-                        (gameState.field.map.camera.position.x-376);
-               this.playerState.cursor.node.rect.y = 77;
-               this.playerState.cursor.node.rect.y +=
+                        (gameState.inventory.info.extra.header.xOffset-376);
+               this.playerState.cursor.node.drawState.height = 77;
+               this.playerState.cursor.node.drawState.height +=
                   this.playerState.location.offset.y +
-                        (gameState.field.map.camera.position.y-872);
+                        (gameState.inventory.info.extra.header.yOffset-872);
             }
          }
 
          // In field mode 2 with flag 4, the player is not added to the list; its rect is copied
          // with the low two flag bits set to 2 and encoded after the flush.
-         if(gameState.field.mode==2 && (this.playerState.flags&4)!=0) {
-            rect.copyFrom(this.playerState.cursor.node.rect);
-            rect.flags = (rect.flags&0xfffffffc)|2;
-            rect.region = new Rect(this.playerState.cursor.frames.regionAt(p));
+         if(gameState.inventory.hp==2 && (this.playerState.flags&4)!=0) {
+            rect.copyFrom(this.playerState.cursor.node.drawState);
+            rect.zoom = (rect.zoom&0xfffffffc)|2;
+            rect.texture = new ShortAccessor(this.playerState.cursor.frames.copyFrame(p));
             dummyFlag = true;
             overlayFrame = p;
          } else {
@@ -10028,24 +10025,24 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                // overwrites it each frame.
                cc = BattleScene.playerOverlaySprite;
                ListNode node = this.playerState.cursor.node;
-               cc.rect.copyFrom(node.rect);
-               cc.image = node.image;
-               cc.palette = node.palette;
-               cc.layout = node.layout;
-               cc.offsetX = node.offsetX;
-               cc.offsetY = node.offsetY;
-               cc.color = node.color;
-               cc.scaleX = node.scaleX;
-               cc.scaleY = node.scaleY;
-               cc.rotation = node.rotation;
-               cc.blend = node.blend;
-               cc.mode = node.mode;
-               cc.frame = node.frame;
-               cc.depth = node.depth;
-               cc.firstChild = node.firstChild;
-               cc.nextSibling = node.nextSibling;
-               BattleScene.playerOverlaySprite.frame = overlayFrame;
-               BattleScene.playerOverlaySprite.color = -2130706433;
+               cc.drawState.copyFrom(node.drawState);
+               cc.effect = node.effect;
+               cc.data = node.data;
+               cc.tileSource = node.tileSource;
+               cc.x = node.x;
+               cc.y = node.y;
+               cc.state = node.state;
+               cc.layer = node.layer;
+               cc.slot = node.slot;
+               cc.z = node.z;
+               cc.renderParams = node.renderParams;
+               cc.left = node.left;
+               cc.middle = node.middle;
+               cc.right = node.right;
+               cc.prevNode = node.prevNode;
+               cc.nextNode = node.nextNode;
+               BattleScene.playerOverlaySprite.middle = overlayFrame;
+               BattleScene.playerOverlaySprite.state = -2130706433;
                this.commandMenu.add(BattleScene.playerOverlaySprite,
                      this.playerState.cursor.texture);
                dummyFlag = false;
@@ -10064,43 +10061,43 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
       for(int m=0;m<32;m++) {
          if((ps[psI].flags&1)!=0 &&
                (ps[psI].flags&2)!=0) {
-            int posX = ps[psI].offset.x;
-            int posY = ps[psI].offset.y;
+            int posX = ps[psI].position.xOffset;
+            int posY = ps[psI].position.yOffset;
 
-            ps[psI].sprite.node.rect.x = posX;
-            ps[psI].sprite.node.rect.y = posY;
+            ps[psI].state.node.drawState.width = posX;
+            ps[psI].state.node.drawState.height = posY;
 
-            if(ps[psI].owner!=null) {
+            if(ps[psI].sprite!=null) {
                // positioned relative to the record it is attached to.
                EffectRecord datum = gameState.
-                  field.records[ps[psI].owner.recordIndex];
+                  inventory.slots[ps[psI].sprite.recordIndex];
 
                // 120 and 80 center the record on the 240x160 screen; the extra -3 lifts the
                // sprite.
-               ps[psI].sprite.node.rect.x += datum.header.xOffset -
-                  gameState.field.map.camera.position.x + 120;
-               ps[psI].sprite.node.rect.y += datum.header.yOffset -
-                  gameState.field.map.camera.position.y + 80 - 3;
+               ps[psI].state.node.drawState.width += datum.header.xOffset -
+                  gameState.inventory.info.extra.header.xOffset + 120;
+               ps[psI].state.node.drawState.height += datum.header.yOffset -
+                  gameState.inventory.info.extra.header.yOffset + 80 - 3;
 
-               ps[psI].sprite.node.depth = datum.header.yOffset;
+               ps[psI].state.node.right = datum.header.yOffset;
             } else {
                // Without an owner, the screen y is turned back into a world y so depth sorts with
                // the other sprites.
-               ps[psI].sprite.node.depth = posY +
-                  gameState.field.map.camera.position.y - 80;
+               ps[psI].state.node.right = posY +
+                  gameState.inventory.info.extra.header.yOffset - 80;
             }
 
             if((ps[psI].flags&4)!=0) {
-               ps[psI].sprite.node.rect.region = new
-                  Rect(ps[psI].sprite.frames.regionAt(ps[psI].frame));
-               ps[psI].sprite.node.frame = ps[psI].frame;
+               ps[psI].state.node.drawState.texture = new
+                  ShortAccessor(ps[psI].state.frames.copyFrame(ps[psI].frame));
+               ps[psI].state.node.middle = ps[psI].frame;
             } else {
-               ps[psI].sprite.node.rect.region = new
-                  Rect(ps[psI].sprite.animation.currentRegion());
-               ps[psI].sprite.node.frame = ps[psI].sprite.animation.currentFrame();
+               ps[psI].state.node.drawState.texture = new
+                  ShortAccessor(ps[psI].state.animation.copySecondary());
+               ps[psI].state.node.middle = ps[psI].state.animation.getOffset();
             }
-            this.commandMenu.add(ps[psI].sprite.node,
-                  ps[psI].sprite.texture);
+            this.commandMenu.add(ps[psI].state.node,
+                  ps[psI].state.texture);
          }
          psI++;
       } // end of for actors
@@ -10120,14 +10117,14 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
          layerMask = 24;
       } // end of if
       int _ofsX,_ofsY,mX,mY;
-      _ofsX = gameState.field.map.camera.position.x;
-      _ofsY = gameState.field.map.camera.position.y;
+      _ofsX = gameState.inventory.info.extra.header.xOffset;
+      _ofsY = gameState.inventory.info.extra.header.yOffset;
 
       gameState = GameState.getSharedInstance();
       // Same map 237 case as for the player: fixed origins 440 and 840 replace the camera.
       if(gameState.inventory.info.x == 237) {
-         SpriteCursor party = GameState.getSharedInstance().cursor;
-         if(party.active && !party.suspended && party.step!=0) {
+         BattleState party = GameState.getSharedInstance().party;
+         if(party.enabled && !party.suspended && party.stepIndex!=0) {
             _ofsX = 440;
             _ofsY = 840;
          }
@@ -10150,29 +10147,29 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             int posY = calcHitChance(
                   recs[recsI].header.yOffset,_ofsY,mY);
 
-            chars[charsI].spriteState.node.depth = posY;
+            chars[charsI].spriteState.node.right = posY;
 
             // transfer to tile screen coordinate.
-            chars[charsI].spriteState.node.rect.x = posX +
-               chars[charsI].placement.offset.x - _ofsX + 120;
-            chars[charsI].spriteState.node.rect.y = posY +
-               chars[charsI].placement.offset.y - _ofsY + 80 - 3;
+            chars[charsI].spriteState.node.drawState.width = posX +
+               chars[charsI].animOffsetX - _ofsX + 120;
+            chars[charsI].spriteState.node.drawState.height = posY +
+               chars[charsI].animOffsetY - _ofsY + 80 - 3;
 
             // Kinds 97 to 99 always have bits 8 and 9 cleared; other kinds have both set only in
             // layout 1 or when the perspective is 0.
             if(layout == 1 || bpI == 0) {
-               switch(chars[charsI].spriteState.kind) {
+               switch(chars[charsI].spriteState.animId) {
                   case 97:
                   case 98:
                   case 99:
-                     chars[charsI].spriteState.node.rect.flags &= ~(3<<8);
+                     chars[charsI].spriteState.node.drawState.zoom &= ~(3<<8);
                      break;
                   default:
-                     chars[charsI].spriteState.node.rect.flags |= 3<<8;
+                     chars[charsI].spriteState.node.drawState.zoom |= 3<<8;
                      break;
                }
             } else {
-               chars[charsI].spriteState.node.rect.flags &= ~(3<<8);
+               chars[charsI].spriteState.node.drawState.zoom &= ~(3<<8);
             } // end of if
 
             int p;
@@ -10180,22 +10177,22 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             // index from a cell, otherwise the animation is used.
             if((chars[charsI].flags&64)!=0) {
                p = chars[charsI].fixedFrame;
-               chars[charsI].spriteState.node.rect.region = new
-                  Rect(chars[charsI].spriteState.frames.regionAt(chars[charsI].fixedFrame));
+               chars[charsI].spriteState.node.drawState.texture = new
+                  ShortAccessor(chars[charsI].spriteState.frames.copyFrame(chars[charsI].fixedFrame));
             } else if((chars[charsI].flags&16384)!=0) {
                p = TileMath.readTileIndex(
                      chars[charsI].spriteState.frames.cellAt(
                         chars[charsI].cellIndex),0,0);
 
-               chars[charsI].spriteState.node.rect.region = new
-                  Rect(chars[charsI].spriteState.frames.regionAt(p));
+               chars[charsI].spriteState.node.drawState.texture = new
+                  ShortAccessor(chars[charsI].spriteState.frames.copyFrame(p));
             } else {
-               p = chars[charsI].spriteState.animation.currentFrame();
-               chars[charsI].spriteState.node.rect.region = new
-                  Rect(chars[charsI].spriteState.animation.currentRegion());
+               p = chars[charsI].spriteState.animation.getOffset();
+               chars[charsI].spriteState.node.drawState.texture = new
+                  ShortAccessor(chars[charsI].spriteState.animation.copySecondary());
             } // end of if
 
-            chars[charsI].spriteState.node.frame = p;
+            chars[charsI].spriteState.node.middle = p;
 
             // grouped sprites are chained under the first one.
             if((chars[charsI].flags&(16384*2))!=0) {
@@ -10205,14 +10202,14 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                         chars[charsI].spriteState.texture);
                } else {
                   u = chars[charsI].spriteState.node;
-                  if(cc.firstChild == null) {
-                     cc.firstChild = u;
+                  if(cc.prevNode == null) {
+                     cc.prevNode = u;
                   } else {
-                     ListNode first = cc.firstChild;
-                     while(first.nextSibling != null)
-                        first = first.nextSibling;
-                     first.nextSibling = u;
-                     u.nextSibling = null;
+                     ListNode first = cc.prevNode;
+                     while(first.nextNode != null)
+                        first = first.nextNode;
+                     first.nextNode = u;
+                     u.nextNode = null;
                   } // end of if
 
                } // end of if
@@ -10229,12 +10226,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
       if(dummyFlag) {
          ListNode ni = this.playerState.cursor.node;
          this.commandBuffer.encodeFrame(rect,
-               ni.image,ni.layout,ni.palette,overlayFrame,ni.mode);
+               ni.effect,ni.tileSource,ni.data,overlayFrame,ni.left);
       } // end of if
 
-      rect.offset = 0; rect.layer = 12;
+      rect.angle = 0; rect.offsetX = 12;
       // Objects take the player's low two flag bits plus 65536.
-      rect.depth = 864; rect.flags = (this.playerState.cursor.node.rect.flags&3)|65536;
+      rect.offsetY = 864; rect.zoom = (this.playerState.cursor.node.drawState.zoom&3)|65536;
 
       ItemList ri = this.mapData.getMapEvents();
       if(ri != null) {
@@ -10243,10 +10240,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
          int cur = 0;
          for(int m=0;m<ri.count;m++) {
             // objects on the player's tiles are not drawn.
-            int offTile = (this.playerState.location.tile.x == cs[cur].tileX &&
-                  this.playerState.location.tile.y == cs[cur].tileY) ? 0 : 1;
-            int offPreviousTile = (this.playerState.location.previousTile.x == cs[cur].tileX &&
-                  this.playerState.location.previousTile.y == cs[cur].tileY) ? 0 : 1;
+            int offTile = (this.playerState.movement.target.xOffset == cs[cur].tileX &&
+                  this.playerState.movement.target.yOffset == cs[cur].tileY) ? 0 : 1;
+            int offPreviousTile = (this.playerState.movement.previous.xOffset == cs[cur].tileX &&
+                  this.playerState.movement.previous.yOffset == cs[cur].tileY) ? 0 : 1;
             int isShown = 1;
             // On map 31 the last object stays hidden until flag 46 is set.
             if(mapType == 31 && m == ri.count - 1 && !EffectUtils.getFlag(46))
@@ -10254,22 +10251,22 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             // do rendering...
             if(offTile != 0 && offPreviousTile != 0 && isShown != 0) {
                bk = cs[cur];
-               rect.x =
+               rect.width =
                   calcHitChance(IndexMath.
                                  toPixelX(bk.tileX),_ofsX,mX)
                      -_ofsX+120;
-               rect.y =
+               rect.height =
                   calcHitChance(IndexMath.
                                  toPixelY(bk.tileY),_ofsY,mY)
                      -_ofsY+80;
 
-               rect.region = new Rect(
+               rect.texture = new ShortAccessor(
                this.mapData.getTileBuffer().
-                     regionAt(bk.cell));
+                     copyFrame(bk.cell));
 
                this.commandBuffer.encodeFromCell(
                   rect,this.mapData.getObjectPicture(),
-                  this.mapData.getObjectLayout(),bk.cell);
+                  this.mapData.getObjectTable(),bk.cell);
             } // end of if
             cur++;
          } // end of for
@@ -10281,21 +10278,21 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
       // Drawn when the upper layer is included or the map type is above 211; frame 1 if the
       // entry's flag is set, else 0.
       if((layerMask&16)!=0 || mapType>211) {
-         rect.layer = 15; rect.depth = 1000;
+         rect.offsetX = 15; rect.offsetY = 1000;
          WorldState[] _dl = this.objectList.entries;
          int _dlI = 0;
          for(short m=0;m<this.objectList.count;m++) {
-            rect.x =
+            rect.width =
                calcHitChance(IndexMath.toPixelX(_dl[_dlI].tileX),_ofsX,mX)
                   -_ofsX+120;
-            rect.y =
+            rect.height =
                calcHitChance(IndexMath.toPixelY(_dl[_dlI].tileY),_ofsY,mY)
                   -_ofsY+80;
 
             boolean _isTrue =
                ColorMath.getBit(
                   gameState.field.flags,_dl[_dlI].flagId);
-            rect.region = new Rect(this.actorBuffer.regionAt(_isTrue?1:0));
+            rect.texture = new ShortAccessor(this.actorBuffer.copyFrame(_isTrue?1:0));
             this.commandBuffer.encodeFromCellAt(
                   rect,this.actorA,this.actorB,_isTrue?1:0,p);
             _dlI++;
@@ -10580,7 +10577,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		effectLayer.setActive(false);
 		highlightCursor.setListener((EffectBatch) null);
 		if (this.pendingCommand.state != 1) {
-			this.mapData.detach();
+			this.mapData.unloadMap();
 		}
 
 		switch (this.pendingCommand.state) {
@@ -10736,12 +10733,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			if (facing != this.playerState.speed) {
 				this.animData.release(this.playerState.speed);
 				this.playerState.speed = facing;
-				if (gRef.fieldState.type == 0) {
+				if (gRef.inventory.hp == 0) {
 					this.playerState.cursor.setVisible(false);
 					this.playerState.cursor.setup(this.animData, facing);
-					this.playerState.cursor.place(gRef.fieldState.player.location.layer, 3);
+					this.playerState.cursor.setAnimation(gRef.inventory.info.extra.value, 3);
 				} else {
-					this.animData.load(facing);
+					this.animData.acquire(facing);
 				}
 			}
 			this.prepareBattle();
@@ -10761,7 +10758,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				break;
 			}
 			if (soundon) {
-				switch (gs.fieldState.type) {
+				switch (gs.inventory.hp) {
 				case 2: SoundEffects.playSe(106); break;
 				case 3: SoundEffects.playSe(107); break;
 				default: SoundEffects.playSe(133); break;

@@ -11,14 +11,19 @@ import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.SpriteEffect;
  */
 public final class EffectPlayer {
     /** The animation cursor; its primary block holds the animation's column count at byte 4. */
-    public TileCursor sprite = new TileCursor();
+    public TileCursor animation = new TileCursor();
     /** The motion table of the loaded sprite. */
     public TextureTable frames = new TextureTable((byte) 0);
     public SpriteEffect texture;
-    public int animation;
+    /** The draw node the field queues each frame: position and flags in its DrawState, the
+     * depth it sorts by in right and the frame in middle. */
+    public ListNode node = new ListNode();
+    public int animIndex;
     public int animationMode;
+    /** The draw class script command 28 gives the actor with its priority bits (0 to 3). */
+    public int pose;
     /** The sprite id acquired from the manager, or -1. */
-    public int resourceId = -1;
+    public int animId = -1;
     private ActorStatus status = new ActorStatus();
 
     /**
@@ -29,24 +34,24 @@ public final class EffectPlayer {
         data.getSprite(status, spriteId);
         texture = status.sequence;
         frames.setBuffer(status.sprite);
-        resourceId = spriteId;
+        animId = spriteId;
     }
 
     /**
      * Starts animation index with the given play flags (1 once, 3 looping).
      */
     public final void setAnimation(int index, int flags) {
-        animation = index;
+        animIndex = index;
         animationMode = flags;
-        sprite.begin(frames, index, flags);
+        animation.begin(frames, index, flags);
     }
 
     /**
      * Stops the animation and drops the sprite; the manager's slot is released by its owner.
      */
     public final void release() {
-        sprite.setFlags(0);
+        animation.setFlags(0);
         texture = null;
-        resourceId = -1;
+        animId = -1;
     }
 }
