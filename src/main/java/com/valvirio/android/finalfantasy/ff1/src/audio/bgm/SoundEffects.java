@@ -337,6 +337,16 @@ public final class SoundEffects extends BgmBase implements BgmTable {
         GameContext.getInstance().setSpriteIndex(effectId);
     }
 
+    /**
+     * Fades a sound out over one second through the game context (called as
+     * SoundEffects.fadeOut(id)).
+     *
+     * @param soundId the sound ID to fade
+     */
+    public static void fadeOut(int soundId) {
+        GameContext.getInstance().moveSpriteX(soundId, 1.0f);
+    }
+
     // ---------------------------------------------------------------------------------------
     // Instance methods
     // ---------------------------------------------------------------------------------------
