@@ -998,4 +998,9 @@ public final class ParticleManager {
 	private Pose pool = null;
 	private Matrix viewMatrix = null;
 	private Matrix worldMatrix = null;
+
+	/** Deletes one GL texture name (called as releaseTexture). */
+	public final void releaseTexture(int texture) {
+		GlState.releaseTextures(1, new int[] { texture });
+	}
 }

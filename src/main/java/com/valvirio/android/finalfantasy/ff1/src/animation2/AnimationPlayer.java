@@ -159,4 +159,10 @@ public final class AnimationPlayer {
 	{
 		this.animations[index].lock();
 	}
+
+	/** Restarts that animation's time and loop count (called as rewind). */
+	public final void rewind(int index)
+	{
+		this.animations[index].enable();
+	}
 }

@@ -137,4 +137,9 @@ public final class ParallaxRenderer extends SceneNode
             GameContext.getInstance().getSpriteSystem().addTaskToGroup(1, this.getFrontState());
         }
     }
+
+    /** The value apply binds through GlState.setColor (called as getTexture). */
+    public final int getTexture() {
+        return this.textureId;
+    }
 }
