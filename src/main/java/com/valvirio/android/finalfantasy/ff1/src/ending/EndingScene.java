@@ -477,7 +477,7 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
                             this._scriptPlayer.applyEffectUpdate(line, move);
                         }
                         StatBlock[] states = {new StatBlock()};
-                        if (this._scriptPlayer.readEffectState(this._topLine, states) && states[0].y < -21) {
+                        if (this._scriptPlayer.readEffectState(this._topLine, states) && states[0].baseY < -21) {
                             hideLine(this._topLine++);
                         }
                     }
@@ -636,7 +636,7 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
                                     // 0..6.
                                     style.configure(mode, 1, letterPos,
                                             (new int[]{16777215, 16744576, 4227327, -1, -32640, -16711681, -12549889})[colorIndex]);
-                                    this._scriptPlayer.addText(textX, textY, MemoryUtils.getMessage(messageId), textStyle);
+                                    this._scriptPlayer.addText(textX, textY, MemoryUtils.packIntBytes(messageId), textStyle);
                                     this._letterPos++;
                                     advance = true;
                                     break;

@@ -1,7 +1,7 @@
 package com.valvirio.android.finalfantasy.ff1.src.window.layout.render;
 
 import com.valvirio.android.finalfantasy.ff1.src.constants.window.DrawRequest;
-import com.valvirio.android.finalfantasy.ff1.src.graphics.RenderNode;
+import com.valvirio.android.finalfantasy.ff1.src.constants.window.WindowEvent;
 import com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect;
 import com.valvirio.android.finalfantasy.ff1.src.constants.window.Renderer;
 import com.valvirio.android.finalfantasy.ff1.src.constants.window.WindowEntry;
@@ -73,7 +73,7 @@ public final class WindowLayout implements BufferSizes {
         frame.load( GameContext.getExistingInstance().loadSlotDefault( "window.png" ), frameLine );
         // The frame keeps the same yOffset that placed the batches.
         frame.setValue( yOffset );
-        shadowFrame.add( new RenderNode( frame ) );        
+        shadowFrame.add( new WindowEvent( frame ) );        
 
     }
 		
@@ -127,7 +127,7 @@ public final class WindowLayout implements BufferSizes {
                 
         WindowEntry windowElement = new WindowFrameBase();
         windowElement.load( dataBuffer, header );
-        renderer.add( new RenderNode( windowElement ) );
+        renderer.add( new WindowEvent( windowElement ) );
         
         return true;
     
