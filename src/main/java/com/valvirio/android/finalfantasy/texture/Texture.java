@@ -155,4 +155,9 @@ public class Texture extends TgaImage {
 		handle = null;
 	}
 
+
+	/** The palette of the loaded image (called as getPalette(0)). */
+	public final ByteCursor getPalette(int index) {
+		return getPaletteOffset();
+	}
 }

@@ -321,4 +321,34 @@ public class SpriteWrapper implements BufferSizes {
     public final void setStatus(int first, int second) {
         this.removeEffectsOfType(first, second);
     }
+
+    // Names the window layout and the ending scene call (cross-part additions).
+
+    public final void setFlag(int index) {
+        this.setTargetIndex(index);
+    }
+
+    public final void setValue(int offset) {
+        this.setFrameOffset(offset);
+    }
+
+    public final void beginText() {
+        this.update();
+    }
+
+    public final void setFont(int index) {
+        this.setTargetIndex(index);
+    }
+
+    public final int getLetterCount(int index) {
+        return this.countTargets(index);
+    }
+
+    public final int getLetterLimit() {
+        return this.getCount();
+    }
+
+    public final void addText(int x, int y, ByteCursor text, SpriteState state) {
+        this.createEffect(x, y, text, state);
+    }
 }

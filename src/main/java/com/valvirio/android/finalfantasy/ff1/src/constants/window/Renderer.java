@@ -141,4 +141,9 @@ public abstract class Renderer extends SceneNode implements Chainable {
         game.saveData.record.params[2],
         game.saveData.record.params[3]);
   }
+
+  /** Hands the event to onEvent (called as add). */
+  public final void add(Event event) {
+    onEvent(event);
+  }
 }

@@ -15,4 +15,21 @@ public final class WindowLine {
   public int blue;
   public int alpha;
   public int vertexCount;
+
+  public WindowLine() {
+  }
+
+  /**
+   * Places an entry at x, y with the given size, drawn from the texture's top-left
+   * sourceWidth x sourceHeight pixels (the rectangle load hands to clampToBounds).
+   */
+  public WindowLine(int index, int x, int y, int width, int height, int sourceWidth, int sourceHeight) {
+    this.index = index;
+    this.x = x;
+    this.y = y;
+    this.width = width;
+    this.height = height;
+    this.blue = sourceWidth;
+    this.alpha = sourceHeight;
+  }
 }
