@@ -133,4 +133,11 @@ public final class WindowLayout implements BufferSizes {
     
     }
 
+    /**
+     * showDialog under the name WindowLayoutRenderer calls.
+     */
+    public static boolean drawWindowLine( ByteCursor dataBuffer, WindowLine header, Renderer renderer ) {
+        return WindowLayout.showDialog( dataBuffer, header, renderer );
+    }
+
 }

@@ -11,7 +11,7 @@ import com.valvirio.android.finalfantasy.ff1.src.battle.action2.SpriteState;
 import com.valvirio.android.finalfantasy.ff1.src.constants.BufferSizes;
 import com.valvirio.android.finalfantasy.ff1.src.constants.window.DrawRequest;
 import com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect;
-import com.valvirio.android.finalfantasy.ff1.src.constants.ui.Renderer;
+import com.valvirio.android.finalfantasy.ff1.src.constants.window.Renderer;
 import com.valvirio.android.finalfantasy.ff1.src.constants.window.WindowLine;
 import com.valvirio.android.finalfantasy.ff1.src.constants.window.WindowManager;
 import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.TextureBuffers;
