@@ -290,4 +290,9 @@ public final class BattleSystem implements BufferSizes {
     public final void hideLayer(int status, int step) {
         setStatus(status, step);
     }
+
+    /** drawPanelEffect under the name WindowLayoutRenderer calls. */
+    public final void drawOverlay(int key, int target, short type1, int type2, int sound, SpriteState effectData) {
+        drawPanelEffect(key, target, type1, type2, sound, effectData);
+    }
 }

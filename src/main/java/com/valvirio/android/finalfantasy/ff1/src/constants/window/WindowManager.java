@@ -208,4 +208,18 @@ public final class WindowManager {
 	public void resetTo(short index) {
 		releaseIndex(index);
 	}
+
+	// Names WindowLayoutRenderer calls (cross-part additions).
+
+	public void flush() {
+		dispose();
+	}
+
+	public boolean isOpen(short count) {
+		return init(count);
+	}
+
+	public void setSlotValue(short index, int type) {
+		removeByType(index, type);
+	}
 }
