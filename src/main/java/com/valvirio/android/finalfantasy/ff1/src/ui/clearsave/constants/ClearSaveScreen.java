@@ -65,7 +65,7 @@ public final class ClearSaveScreen extends JobSceneBase implements BufferSizes, 
    private void applyPhase() {
       switch(this.phase) {
       case 1:
-         this.menu.onEvent((short)0, (short)17, GameState.getInstance().saveData.settings.windowStyle, false, false);
+         this.menu.onEvent((short)0, (short)17, GameState.getInstance().saveData.record.params, false, false);
          messageWindow.configure(65, 22, 1);
          this.clearTitleText.removeEffectsOfType(0, 1);
          this.clearTitleText.isReady();
@@ -124,7 +124,7 @@ public final class ClearSaveScreen extends JobSceneBase implements BufferSizes, 
       TaskManager touchTasks = GameContext.getInstance().getSpriteSystem();
       this.touchInput.setTarget(touchTasks, 3);
       this.touchInput.loadScreen(19);
-      ByteCursor buttonData = GameContext.getInstance().loadFileIntoSlot(UiResources.buttonSprites[0].resourceId, null);
+      ByteCursor buttonData = GameContext.getInstance().loadFileIntoSlot(UiResources.buttonSprites[0].name, null);
       this.soundPlayer.load(buttonData, 1);
       TaskManager cursorTasks = GameContext.getInstance().getSpriteSystem();
 
