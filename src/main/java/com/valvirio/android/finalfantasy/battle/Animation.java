@@ -25,4 +25,14 @@ public abstract class Animation extends BaseSprite2 {
   public abstract int getFrame();
   
   public abstract void advance();
+
+  // Names the scenes call (cross-part additions).
+
+  public final void attach(com.valvirio.android.finalfantasy.texture.TaskManager manager) {
+    setListener(manager);
+  }
+
+  public final void setLayer(int group) {
+    setIndex(group);
+  }
 }

@@ -159,4 +159,10 @@ public final class ThreeQuadSprite extends BaseSprite2
     {
         resetState();
     }
+
+    /** Takes the sprite out of its frame group (called as detachRenderers). */
+    public final void detachRenderers()
+    {
+        notifyFrameEnd();
+    }
 }

@@ -331,4 +331,30 @@ public final class MessageWindow extends EffectPlayer {
         MessageWindow.partBuffer[0] = MessageWindow.sharedPart;
         Renderer.drawSprite(atlasId, x, y, MessageWindow.partBuffer);
     }
+
+    // Names the scenes call (cross-part additions).
+
+    public final void select(int kind) {
+        showEffect(kind);
+    }
+
+    public final void reset() {
+        restart();
+    }
+
+    public final void setItemState(short slot, short value) {
+        setShortValue(slot, value);
+    }
+
+    public final void setParam(short slot, short value) {
+        setShortValue(slot, value);
+    }
+
+    public final void update() {
+        clearEffects();
+    }
+
+    public final void close() {
+        release();
+    }
 }

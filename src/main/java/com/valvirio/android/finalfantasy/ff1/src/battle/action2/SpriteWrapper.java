@@ -351,4 +351,8 @@ public class SpriteWrapper implements BufferSizes {
     public final void addText(int x, int y, ByteCursor text, SpriteState state) {
         this.createEffect(x, y, text, state);
     }
+
+    public final void beginLayer(int index) {
+        this.setQueueIndex(index);
+    }
 }
