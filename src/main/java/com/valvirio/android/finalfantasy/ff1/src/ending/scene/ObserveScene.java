@@ -110,7 +110,7 @@ public final class ObserveScene extends EffectRenderer
     public final void reset() throws IOException {
         super.reset();
         InputState.pop();
-        this.pendingRequest.reset();
+        this.pendingRequest.detach();
     }
 
     @Override
@@ -166,7 +166,7 @@ public final class ObserveScene extends EffectRenderer
 
     @Override
     public final void onSuspend() {
-        ByteCursor io = MemoryUtils.beginPolling();
+        ByteCursor io = MemoryUtils.refAt512();
         // ORs in the value 2 and keeps the other bits of the first short.
         io.setShort(0, io.getUnsignedShort(0) | 2);
 
