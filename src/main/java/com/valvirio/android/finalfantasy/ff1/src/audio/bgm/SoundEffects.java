@@ -347,6 +347,16 @@ public final class SoundEffects extends BgmBase implements BgmTable {
         GameContext.getInstance().moveSpriteX(soundId, 1.0f);
     }
 
+    /**
+     * Plays a sound through the game context, as playSe does (called as
+     * SoundEffects.setEnabled(id)).
+     *
+     * @param soundId the sound ID to play
+     */
+    public static void setEnabled(int soundId) {
+        GameContext.getInstance().setSpriteIndex(soundId);
+    }
+
     // ---------------------------------------------------------------------------------------
     // Instance methods
     // ---------------------------------------------------------------------------------------

@@ -143,7 +143,7 @@ public final class CampScene extends JobScene implements BufferSizes, SaveLimits
 	public final void reset() throws IOException {
 		super.reset();
 		onResume();
-		layers.setLayer(0, 14);
+		layers.removeSprites(0, 14);
 		sequencer.dispose();
 		soundPlayer.release();
 	}
@@ -253,9 +253,9 @@ public final class CampScene extends JobScene implements BufferSizes, SaveLimits
 			// row field, so when two entries share a row, the later one overwrites it.
 			final int[][] layer0 = (int[][]) Array.newInstance(int.class, dimA, dimB);
 			for (int i = 0; i < 4; i++)
-				MemoryUtils.fillInts(
-					layer0[GameState.getInstance().saveData.entries[i].row],
-					GameState.getInstance().saveData.entries[i].column
+				MemoryUtils.copyIntArray(
+					layer0[GameState.getInstance().saveData.slots[i].exp],
+					GameState.getInstance().saveData.slots[i].values
 				);
 			BattleSystem.get().loadLayer(windows[1], layer0, 0);
 			BattleSystem.get().loadLayer(windows[2], layer0, 1);
@@ -282,7 +282,7 @@ public final class CampScene extends JobScene implements BufferSizes, SaveLimits
 			musicId = 0;
 		}
 		if (clearPack.texture != null) {
-			clearEffect.release();
+			clearEffect.clear();
 			GameContext.getInstance().setLoaderFlag(clearPack.index, false);
 			// The fresh SlotState has a null texture, which stops the next call from releasing the
 			// clear pack again.
@@ -330,7 +330,7 @@ public final class CampScene extends JobScene implements BufferSizes, SaveLimits
 			findSprite(i).setTarget(slots.cursorTexture);
 		}
 		for (int i = 12; i <= 13; i++) {
-			layers.showEntryDelayed(slots.sprite, slots.texture, slots.cursorTexture, layout[i], (i - 12) + 6);
+			layers.addSpriteUnparented(slots.sprite, slots.texture, slots.cursorTexture, layout[i], (i - 12) + 6);
 			findSprite(i).playLoop();
 			findSprite(i).pause();
 		}
