@@ -165,4 +165,22 @@ public final class AnimationPlayer {
 	{
 		this.animations[index].enable();
 	}
+
+	/**
+	 * Sets up total animations in group (see init) and starts animation i at frames[i]
+	 * (called as play(total, frames, group) and setup(total, frames, group)).
+	 */
+	public final void play(int total, int[] frames, int group)
+	{
+		init(total, group);
+		for (int i = 0; i < total; ++i)
+		{
+			play(i, frames[i]);
+		}
+	}
+
+	public final void setup(int total, int[] frames, int group)
+	{
+		play(total, frames, group);
+	}
 }
