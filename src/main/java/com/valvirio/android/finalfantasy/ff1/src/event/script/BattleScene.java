@@ -2312,14 +2312,14 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		com.valvirio.android.finalfantasy.ff1.src.codes.OneFieldRecordB d = new com.valvirio.android.finalfantasy.ff1.src.codes.OneFieldRecordB(context.runner.cursor);
 		int s;
 		animData.release(playerState.spriteId);
-		playerState.cursor.setVisible(false);
+		playerState.cursor.release();
 		CharacterState[] actorSlots = this.actorSlots;
 		int idx = 32;
 		// All old sprites are released before any new one is set up.
 		for(s = 0; s < 4; ++s) {
 			if((actorSlots[idx].flags & 1) != 0) {
 				animData.release(actorSlots[idx].spriteState.animId);
-				actorSlots[idx].spriteState.setVisible(false);
+				actorSlots[idx].spriteState.release();
 			}
 			++idx;
 		}
@@ -2747,7 +2747,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         {
             state.flags = 0x00;
             this.spriteManager.remove(state.spriteState.id);
-            state.spriteState.setVisible(false);
+            state.spriteState.release();
         }
     }
 
@@ -4961,10 +4961,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 		// The old animation is released before the new one is bound. The model's own coordinates
 		// are then passed back so its position is reapplied after the switch.
-		this.animData.release(actor.model.animationId);
-		actor.model.setActive(false);
-		actor.model.setup(this.animData, cmd.animation());
-		actor.model.setPosition(actor.model.x, actor.model.y);
+		this.animData.release(actor.spriteState.animId);
+		actor.spriteState.release();
+		actor.spriteState.setup(this.animData, cmd.animation());
+		actor.spriteState.setAnimation(actor.spriteState.animIndex, actor.spriteState.animationMode);
 		this.context.runner.cursor.advance(cmd.size());
 		return true;
 	}
@@ -6087,8 +6087,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		// Bit 1 of screenY marks a live object, and zeroing the field clears its other bits too.
 		if (0 != (object.flags & 1)) {
 			object.flags = 0;
-			animData.release(object.state.spriteId);
-			object.state.setActive(false);
+			animData.release(object.state.animId);
+			object.state.release();
 		}
 	}
 
@@ -10734,7 +10734,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				this.animData.release(this.playerState.speed);
 				this.playerState.speed = facing;
 				if (gRef.inventory.hp == 0) {
-					this.playerState.cursor.setVisible(false);
+					this.playerState.cursor.release();
 					this.playerState.cursor.setup(this.animData, facing);
 					this.playerState.cursor.setAnimation(gRef.inventory.info.extra.value, 3);
 				} else {
