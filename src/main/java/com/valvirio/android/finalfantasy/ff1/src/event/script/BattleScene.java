@@ -794,13 +794,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                         // Clears bits 4 and 512 and restarts the idle delay for the actor's speed
                         // class.
                         actors[i].flags &= -517;
-                        actors[i].timer = (short) delayTable[actors[i].direction];
+                        actors[i].timer = (short) thresholds[actors[i].direction];
                     }
                 } else if (!actors[i].moveState.stepPath(recs[j].header, mapData)) {
                     // When the step finishes, bits 4, 256 and 1024 are cleared and the idle delay
                     // restarts.
                     actors[i].flags &= -1285;
-                    actors[i].timer = (short) delayTable[actors[i].direction];
+                    actors[i].timer = (short) thresholds[actors[i].direction];
                 }
             } else if ((actors[i].flags & 32960) == 0) {
                 if (actors[i].direction != 0) {
@@ -873,7 +873,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                 actors[i].spriteState.setAnimation(direction, 3);
                             }
                             if (tryMove(new ShortPoint(), direction, recs[j].header, actors[i])) {
-                                actors[i].moveState.startMove(recs[j].header, direction, moveTable[actors[i].direction], 1, mapData);
+                                actors[i].moveState.startMove(recs[j].header, direction, speedSteps[actors[i].direction], 1, mapData);
                                 actors[i].flags |= 4;
                             }
                         } else if (actors[i].timer == 0) {
@@ -894,23 +894,23 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                 actors[i].spriteState.setAnimation(index, 3);
                             }
 
-                            // Flag 1024 uses moveTable[4] for this one attempt; it is cleared
+                            // Flag 1024 uses speedSteps[4] for this one attempt; it is cleared
                             // below whether or not the move starts.
                             byte moveDir = (actors[i].flags & 1024) != 0 ? 4 : actors[i].direction;
                             if (tryMove(new ShortPoint(), index, recs[j].header, actors[i])) {
-                                actors[i].moveState.startMove(recs[j].header, index, moveTable[moveDir], 1, mapData);
+                                actors[i].moveState.startMove(recs[j].header, index, speedSteps[moveDir], 1, mapData);
                                 actors[i].flags |= 4;
                             } else if (mapData.getMapId() == 236) {
                                 actors[i].timer = 0;
                             } else {
-                                actors[i].timer = (short) delayTable[moveDir];
+                                actors[i].timer = (short) thresholds[moveDir];
                             }
                             actors[i].flags &= -1025;
                         } else {
                             actors[i].timer--;
                         }
                     } else {
-                        actors[i].timer = (short) delayTable[actors[i].direction];
+                        actors[i].timer = (short) thresholds[actors[i].direction];
                     }
                 } else if ((actors[i].flags & 2) != 0 && (actors[i].flags & 4096) != 0) {
                     switch (actors[i].movePattern) {
@@ -3502,7 +3502,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 		actor.moveState.startWithDelay(record.header,
 			gameState.inventory.info.extra.value,
-			moveTable[entry.moveIndex()],
+			speedSteps[entry.moveIndex()],
 			entry.duration(), mapData);
 		actor.flags = actor.flags | 0x104;
 
@@ -6631,7 +6631,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             EffectRecord item = GameState.getSharedInstance().inventory.slots[idx];
             // The NPC's stored position is the path's origin; offsetTable supplies the path for
             // pathIndex.
-            slot.moveState.startMove(item.header, npc.getValueAt3(), offsetTable[npc.getValueAt4()], npc.getValueAt8(), this.mapData);
+            slot.moveState.startMove(item.header, npc.getValueAt3(), speedSteps[npc.getValueAt4()], npc.getValueAt8(), this.mapData);
             // 260 sets 0x100 and 4, so case 4 waits for this move to end.
             slot.flags |= 260;
             // A fixedFacing value other than 0 moves the NPC without turning its sprite.
@@ -6896,7 +6896,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             GameState state2 = GameState.getSharedInstance();
             // Moves the player, not an actor slot, using playerOffsetTable for the path.
             charB.movement.moveAlong(state2.inventory.info.extra.header, cmd2.getValueAt2(),
-                playerOffsetTable[cmd2.getValueAt3()], cmd2.getValueAt4(), this.mapData);
+                speedSteps[cmd2.getValueAt3()], cmd2.getValueAt4(), this.mapData);
             if (state2.inventory.info.extra.value != cmd2.getValueAt2()) {
                 state2.inventory.info.extra.value = cmd2.getValueAt2();
                 charB.cursor.setAnimation(cmd2.getValueAt2(), 3);
@@ -8860,7 +8860,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 																		ShortPoint dest = new ShortPoint();
 																		dest.xOffset = (short) TileMath.toPixel(nextX);
 																		dest.yOffset = (short) TileMath.toPixel(nextY);
-																		actor3.moveState.startMove(dest, dir, entitySpeeds[4], 1, mapData);
+																		actor3.moveState.startMove(dest, dir, speedSteps[4], 1, mapData);
 																		actor3.flags |= 0x104;
 																		// values[0] = 1 turns off dashing on maps 223 and
 																		// 233 while it stays set; see the dash checks in
