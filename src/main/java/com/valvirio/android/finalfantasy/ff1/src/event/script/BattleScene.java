@@ -10823,9 +10823,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		short[] lineBuffer = this.lineBuffer;
 		if ((this.context.runner.flags & 0x0001) == 0) {
 			this.context.fade.counter = 0;
-			System.arraycopy(lineBuffer, spChar.variantGroup.palette.index * 0x10 + 0x100,
+			System.arraycopy(lineBuffer, spChar.spriteState.node.drawState.offsetX * 0x10 + 0x100,
 					this.context.fade.buffer, 0, 0x10);
-			spChar.variantGroup.spriteGroup.sprite.flags |= 0x400;
+			spChar.spriteState.node.drawState.zoom |= 0x400;
 			enemySprites[0].buffer = MemoryUtils.refAt82();
 			enemySprites[0].count = 16;
 			enemySprites[1].buffer = MemoryUtils.refAt80();
@@ -10848,20 +10848,20 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				enemySprites[0].count = level << 8 | 16 -
 						level;
 				short[] temp = new short[16];
-				System.arraycopy(lineBuffer, spChar.variantGroup.palette.index * 0x10 + 0x100,
+				System.arraycopy(lineBuffer, spChar.spriteState.node.drawState.offsetX * 0x10 + 0x100,
 						temp, 0, 0x10);
 				// A copy of the live palette is blended toward 32767 (all 15 bits set) by counter
 				// * 32 / duration, then written back.
 				ColorMath.blendFade(temp, (short) 32767,
 						this.context.fade.buffer, 16, this.context.fade.counter
 						* 32 / fadeOp.getValueAt3());
-				System.arraycopy(temp, 0, lineBuffer, spChar.variantGroup.palette.index * 0x10 + 0x100,
+				System.arraycopy(temp, 0, lineBuffer, spChar.spriteState.node.drawState.offsetX * 0x10 + 0x100,
 						0x10);
 			} else {
 				// 0x1000 is 16 << 8 | 0, the end of the ramp computed above.
 				enemySprites[0].count = 0x1000;
 				spChar.flags &= ~2;
-				spChar.variantGroup.spriteGroup.sprite.flags &= ~0x400;
+				spChar.spriteState.node.drawState.zoom &= ~0x400;
 				this.context.runner.cursor.advance(
 						fadeOp.getValueAt1());
 			}
@@ -10911,7 +10911,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			this.actorSlots[36].setPositionOnLayer(
 					(short) (gs.fieldState.companion.sprite.pos.x / 16),
 					(short) (gs.fieldState.companion.sprite.pos.y / 16),
-					gs.fieldState.player.location.layer);
+					gs.inventory.info.extra.value);
 			break;
 		}
 		// Values other than 0 and 1 change nothing but still advance the script.

@@ -22,6 +22,8 @@ public final class EffectPlayer {
     public int animationMode;
     /** The draw class script command 28 gives the actor with its priority bits (0 to 3). */
     public int pose;
+    /** Toggled each frame by the idle animation, which advances only on every other frame. */
+    public boolean flipped;
     /** The sprite id acquired from the manager, or -1. */
     public int animId = -1;
     private ActorStatus status = new ActorStatus();
