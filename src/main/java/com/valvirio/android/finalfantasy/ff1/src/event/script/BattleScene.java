@@ -661,7 +661,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         for (int i = 0; i < 38; i++) {
             // Only actors with both bit 1 and bit 0x800 set get their effect intensity reset to 1.
             if ((actors[i].flags & 1) != 0 && (actors[i].flags & 0x800) != 0) {
-                actors[i].spriteState.effect.setIntensity(1.0F);
+                actors[i].spriteState.texture.setFade(1.0F);
             }
         }
         // moveMode 3 selects altPalette; every other mode uses defaultPalette.
@@ -768,14 +768,14 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                     } else {
                         color.red = 0; color.green = 197; color.blue = 0; color.alpha = 255;
                     }
-                    playerState.cursor.effect.setOverlay(color, tempDarkness);
+                    playerState.cursor.texture.setOverlay(color, tempDarkness);
                     return;
                 }
                 // After 20 frames the flash bits 0x38 are cleared and the tint is removed below.
                 playerState.timer = 0;
                 playerState.flags &= -57;
             }
-            playerState.cursor.effect.clearTint();
+            playerState.cursor.texture.clearTint();
             GameContext.getInstance().flush();
         }
     }
@@ -2506,7 +2506,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		save.state.setup(animData, type);
 		// Type 184 sprites carry their slot id in the renderer tag.
 		if(type == 184) {
-			save.state.renderer.tag = id;
+			save.state.node.slot = id;
 		}
 		if(mode == 1) {
 			int animMode = 1;
@@ -2515,12 +2515,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			}
 			save.state.setAnimation(anim, animMode);
 		}
-		save.state.renderer.params.offset = 0;
+		save.state.node.drawState.angle = 0;
 		// Bit 0x80 puts the sprite on layer 0; on maps 121, 122, 123 and 23 a type 184 sprite gets
 		// 65536 instead of 65537.
 		if((flags & 0x80) != 0) {
-			save.state.layer = 0;
-			save.state.renderer.params.flags = 65537;
+			save.state.node.layer = 0;
+			save.state.node.drawState.zoom = 65537;
 			com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState gameState = com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState.getSharedInstance();
 			int mapId = gameState.inventory.info.x;
 			if(
@@ -2530,11 +2530,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 							(mapId == 23)
 					) && (type == 184)
 					) {
-				save.state.renderer.params.flags = 65536;
+				save.state.node.drawState.zoom = 65536;
 			}
 		} else {
-			save.state.layer = 2;
-			save.state.renderer.params.flags = 65536 | ((mapData.getMapType() == 0) ? 1 : 2);
+			save.state.node.layer = 2;
+			save.state.node.drawState.zoom = 65536 | ((mapData.getMapType() == 0) ? 1 : 2);
 		}
 		// Base value 3; flag bit 0x08 adds 0x08 and mode 0 adds 4, e.g. flags 0x08 with mode 0
 		// gives 15.
@@ -2567,9 +2567,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		leader.moveState.previous.yOffset = leader.moveState.target.yOffset = (short) y;
 		leader.spriteState.setup(animData, spriteType);
 		leader.spriteState.setAnimation(p.value, 3);
-		leader.spriteState.renderer.params.offset = 0;
-		leader.spriteState.renderer.params.flags = 65536 | ((mapData.getMapType() == 0) ? 1 : 2);
-		leader.spriteState.layer = 2;
+		leader.spriteState.node.drawState.angle = 0;
+		leader.spriteState.node.drawState.zoom = 65536 | ((mapData.getMapType() == 0) ? 1 : 2);
+		leader.spriteState.node.layer = 2;
 		setTurnState(leader.turnState, 2, direction);
 		// Base flags 0x23; position adds 0x08, 0x10 or both, and values above 3 add neither.
 		leader.flags = 35;
@@ -4682,10 +4682,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			// the first frame, 0.5 at remaining 10 and 1 at 0, so the command takes duration + 1
 			// frames. Duration 0 goes straight to 1.
 			float ratio = (float)(cmd.getValueAt3() - this.context.gauge.remaining) / (float)cmd.getValueAt3();
-			actor.model.fader.setLevel(ratio);
+			actor.spriteState.texture.setFade(ratio);
 		}
 		else {
-			actor.model.fader.setLevel(1.0F);
+			actor.spriteState.texture.setFade(1.0F);
 		}
 
 		// Bits 32 and 64 are set together, so status mode switches to 2 only once per command.

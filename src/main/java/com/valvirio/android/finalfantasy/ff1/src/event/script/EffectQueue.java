@@ -64,13 +64,13 @@ public final class EffectQueue
     }
 
     /**
-     * Queues a sprite node with the texture it draws from, in the layer its priority bits (the
-     * DrawState's low two flag bits) name.
+     * Queues a sprite node with the texture it draws from, in the node's layer (0 to 3, set when
+     * the actor's sprite is placed).
      */
     public final void add(ListNode node, SpriteEffect texture)
     {
         node.effect = texture;
-        insert(node, node.drawState.zoom & 3);
+        insert(node, node.layer & 3);
     }
 
     /**
