@@ -159,7 +159,6 @@ import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.base.motion.C
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.base.motion.PathWalker;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.FieldSession;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.map.BackgroundLayer;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.map.stage.data.ScriptData;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.sound.ambient.loop.AmbientLoop;
 import com.valvirio.android.finalfantasy.ff1.src.game.graphics.SpriteAnimation;
 import com.valvirio.android.finalfantasy.ff1.src.game.graphics.SpriteSheet;
@@ -171,7 +170,6 @@ import com.valvirio.android.finalfantasy.ui.LocationWindow;
 import com.valvirio.android.finalfantasy.ui.MessageWindow;
 import com.valvirio.android.finalfantasy.ui.ScreenOverlay;
 import com.valvirio.android.finalfantasy.ui.TextLabel;
-import msf.memory.MemoryRegion;
 import msf.core.IntAccessor;
 import com.valvirio.android.finalfantasy.SystemBridge;
 import com.valvirio.android.finalfantasy.device.app.clock.frame.FrameClock;
@@ -5904,25 +5902,25 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			if (slot < 8000) {
 				if (slot < 5000) {
 					if (slot >= 4000 && slot < 4500) {
-						cursor = new ByteCursor(EffectTable.SCRIPTS_4000);
+						cursor = new ByteCursor(EffectTable.cursor1);
 						cursor.advance((slot - 4000) * 4);
 						context.loadFromBuffer(cursor);
 						context.runner.flags |= 32768;
 					}
 				} else {
-					cursor = new ByteCursor(EffectTable.SCRIPTS_5000);
+					cursor = new ByteCursor(EffectTable.cursor2);
 					cursor.advance((slot - 5000) * 4);
 					context.loadFromBuffer(cursor);
 					context.runner.flags |= 32768;
 				}
 			} else {
-				cursor = new ByteCursor(EffectTable.SCRIPTS_8000);
+				cursor = new ByteCursor(EffectTable.cursor3);
 				cursor.advance((slot - 8000) * 4);
 				context.loadFromBuffer(cursor);
 				context.runner.flags |= 32768;
 			}
 		} else {
-			cursor = new ByteCursor(EffectTable.SCRIPTS_9000);
+			cursor = new ByteCursor(EffectTable.cursor4);
 			cursor.advance((slot - 9000) * 4);
 			context.loadFromBuffer(cursor);
 			context.runner.flags |= 32768;
@@ -7826,7 +7824,6 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
     public MenuWindow menuWindow = new MenuWindow();
     private TextLabel messageLabel = new TextLabel();
     public LocationWindow locationWindow = new LocationWindow();
-    public Script script;
     private ScreenOverlay overlay;
     private int entryMode;
     private int pendingMode;
@@ -8128,16 +8125,16 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             }
         }
         // Run the map's entry script to completion, then restore the previous script state
-        Script savedScript = new Script();
-        savedScript.copyFrom(script);
-        MemoryRegion scriptData = new MemoryRegion(ScriptData.mapScripts);
+        PlayerState savedScript = new PlayerState();
+        savedScript.copyFrom(context);
+        ByteCursor scriptData = new ByteCursor(EffectTable.cursor0);
         // Each map has one 4-byte entry in the script table, so map 5 seeks to byte 20.
-        scriptData.seek(objectSession.inventory.info.x * 4);
-        script.load(scriptData);
+        scriptData.advance(objectSession.inventory.info.x * 4);
+        context.loadFromBuffer(scriptData);
         do {
-            stepScript();
-        } while (script.state.program != null);
-        script.copyFrom(savedScript);
+            runNextCommand();
+        } while (context.runner.cursor != null);
+        context.copyFrom(savedScript);
         objectSession.status.busy = false;
         if (entryMapId == 0) {
             // Actor slots 36 and 37 are used for the ship and airship on map 0, so layout actors
@@ -8168,7 +8165,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         }
         // This tests the restored script, so mode 2 means a script was already in progress before
         // entry.
-        if (script.state.program == null) {
+        if (context.runner.cursor == null) {
             mode = 0;
         } else {
             mode = 2;
@@ -8188,7 +8185,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         }
         // Script flag 0x1000 keeps the current music. Otherwise the ship and airship override the
         // map's own track.
-        if ((script.state.flags & 0x1000) == 0) {
+        if ((context.runner.flags & 0x1000) == 0) {
             switch (entrySession.inventory.hp) {
                 case 2:
                     changeMapMusic(10);
