@@ -70,7 +70,6 @@ import com.valvirio.android.finalfantasy.ff1.src.codes.EntryThreeValuesC;
 import com.valvirio.android.finalfantasy.ff1.src.codes.EntryThreeMixedB;
 import com.valvirio.android.finalfantasy.ff1.src.codes.RecordAt12F;
 import com.valvirio.android.finalfantasy.ff1.src.codes.EntryTwoInts;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.state.event.script.command.JumpTable;
 import com.valvirio.android.finalfantasy.ff1.src.codes.OneFieldRecordC;
 import com.valvirio.android.finalfantasy.ff1.src.codes.FieldWithWideRecord;
 import com.valvirio.android.finalfantasy.ff1.src.codes.PairFieldRecordB;
@@ -78,7 +77,6 @@ import com.valvirio.android.finalfantasy.ff1.src.codes.RecordSummaryView;
 import com.valvirio.android.finalfantasy.ff1.src.codes.ThreeFieldRecordB;
 import com.valvirio.android.finalfantasy.ff1.src.codes.ThreeFieldSixRecord;
 import com.valvirio.android.finalfantasy.timing.FrameTimer;
-import msf.core.IntMath;
 import msf.core.ShortAccessor;
 import java.io.IOException;
 import com.valvirio.android.finalfantasy.battle.UiLayouts;
@@ -2272,7 +2270,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					if((gameState.saveData.slots[d.getValueAt3()].status & 1) != 0)
 						gameState.reviveCharacter(d.getValueAt3());
 				} else
-					gameState.reviveCharacter(context.runner.memberIndex);
+					gameState.reviveCharacter(context.runner.x);
 				break;
 			case 5:
 				for(int i = 0; i < 4; ++i)
@@ -2343,7 +2341,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			}
 			if((actorSlots[idx].flags & 1) != 0) {
 				actorSlots[idx].spriteState.setup(animData, spriteId);
-				actorSlots[idx].spriteState.setAnimation(actorSlots[idx].spriteState.animation, actorSlots[idx].spriteState.animationMode);
+				actorSlots[idx].spriteState.setAnimation(actorSlots[idx].spriteState.animIndex, actorSlots[idx].spriteState.animationMode);
 			}
 			++s;
 			++idx;
@@ -3481,7 +3479,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		// Jumps only when the party's current facing is blocked; otherwise it moves to the next
 		// command.
 		if (isBlockedFor(GameState.getSharedInstance().inventory.info.extra.value)) {
-			context.runner.cursor.setOffset(JumpTable.lookup(entry.getValueAt2()));
+			context.runner.cursor.setOffset(EffectTable.toOffset(entry.getValueAt2()));
 		}
 		else {
 			context.runner.cursor.advance(entry.getValueAt1());
@@ -3498,7 +3496,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		CharacterState actor = actorSlots[index];
 		EffectRecord record = gameState.inventory.slots[entry.actorIndex()];
 
-		actor.moveState.startWithDelay(record.header,
+		actor.moveState.startMove(record.header,
 			gameState.inventory.info.extra.value,
 			speedSteps[entry.moveIndex()],
 			entry.duration(), mapData);
@@ -3668,7 +3666,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			context.runner.cursor.advance(entry.getValueAt1());
 		}
 		else {
-			context.runner.cursor.setOffset(JumpTable.lookup(entry.getValueAt4()));
+			context.runner.cursor.setOffset(EffectTable.toOffset(entry.getValueAt4()));
 		}
 
 		return true;
@@ -3689,8 +3687,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					// Angle width wraps to 0..255 and radius height scales a sine value divided by
 					// 0x100, so a radius of 0x40 places the slot at most about 0x40 from its
 					// centre.
-					slots[slotIndex].position.xOffset = (short)((SineTable.cos(IntMath.wrap(slots[slotIndex].width,0xff)) * slots[slotIndex].height) / 0x100);
-					slots[slotIndex].position.yOffset = (short)((SineTable.sin(IntMath.wrap(slots[slotIndex].width,0xff)) * slots[slotIndex].height) / 0x100);
+					slots[slotIndex].position.xOffset = (short)((SineTable.cos((slots[slotIndex].width & 0xff)) * slots[slotIndex].height) / 0x100);
+					slots[slotIndex].position.yOffset = (short)((SineTable.sin((slots[slotIndex].width & 0xff)) * slots[slotIndex].height) / 0x100);
 					slots[slotIndex].width += 1;
 
 					// Slots whose radius has fallen below 30 are released instead of shrinking
