@@ -170,7 +170,6 @@ import com.valvirio.android.finalfantasy.ui.ScreenOverlay;
 import com.valvirio.android.finalfantasy.ui.TextLabel;
 import msf.core.IntAccessor;
 import com.valvirio.android.finalfantasy.SystemBridge;
-import com.valvirio.android.finalfantasy.device.app.clock.frame.FrameClock;
 import com.valvirio.android.finalfantasy.ff1.src.core.task.TaskRunner;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.map.GameData;
 import com.valvirio.android.finalfantasy.ff1.src.constants.window.Renderer;
@@ -2130,10 +2129,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					break;
 				case 7:
 					s.visible = true;
-					s.boundsX = (short) d.view.getX();
-					s.boundsY = (short) d.view.getY();
-					s.boundsWidth = (short) d.view.getWidth();
-					s.boundsHeight = (short) d.view.getHeight();
+					s.boundsX = (short) d.view.getValueAt4();
+					s.boundsY = (short) d.view.getValueAt5();
+					s.boundsWidth = (short) d.view.getValueAt6();
+					s.boundsHeight = (short) d.view.getValueAt7();
 					break;
 				case 10:
 					// Swaps bits 0x08 and 0x10 only when exactly one is set, e.g. 0x28 becomes
@@ -5527,7 +5526,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		short y = playerState.movement.target.yOffset;
 		if (mapID == 0) {
 			HeaderReader worldMap = new HeaderReader(WorldMapData.DATA);
-			int tile = (short) worldMap.valueAt(worldMap.firstValue * y + x);
+			int tile = (short) worldMap.getValue(worldMap.firstValue * y + x);
 			if (tile <= 0 || tile > 12) {
 				return false;
 			}
@@ -7834,9 +7833,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         // The loading screen shows only for entry modes 0 and 1, and is always hidden at the end
         // of this method.
         if (entryMode != 1 && entryMode != 0) {
-            Game.getInstance().getLoadingScreen().setVisible(false);
+            GameContext.getInstance().setLoading(false);
         } else {
-            Game.getInstance().getLoadingScreen().setVisible(true);
+            GameContext.getInstance().setLoading(true);
         }
         selectedIndex = -1;
         SpriteSheet sheet = new SpriteSheet();
@@ -8249,7 +8248,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             reader.read(WorldNameTable.bytes, 0, size);
             reader.close();
         }
-        Game.getInstance().getLoadingScreen().setVisible(false);
+        GameContext.getInstance().setLoading(false);
     }
 
     /**
@@ -8364,7 +8363,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 MemoryUtils.refAt68().setShort(0, windowBegin << 8 | windowEnd);
             }
             framesSinceRefresh = 0;
-            frameTimer.reset();
+            FrameTimer.resetElapsed();
         } else {
             // This counts frames since the last refresh and returns to 0 on each refresh.
             framesSinceRefresh++;
@@ -8401,8 +8400,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			// Baseline for the scroll offset computed after each frame.
 			short startX = playerPos.xOffset;
 			short startY = playerPos.yOffset;
-			int run = FrameClock.pendingFrames;
-			FrameClock.begin();
+			int run = FrameTimer.scale;
+			FrameTimer.pushScale();
 			lastState = state;
 			for (int frame = 0; frame < run; frame++) {
 				TaskRunner.tick();
@@ -9618,7 +9617,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				playerState.scrollOffset.y = (short) (playerPos.yOffset - startY);
 				Input.clear();
 			}
-			FrameClock.end();
+			FrameTimer.popScale();
 			drawFrame();
 			updateScreenEffects();
 			updateWindows();
