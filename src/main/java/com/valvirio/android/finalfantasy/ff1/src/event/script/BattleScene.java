@@ -70,7 +70,6 @@ import com.valvirio.android.finalfantasy.ff1.src.codes.EntryThreeValuesC;
 import com.valvirio.android.finalfantasy.ff1.src.codes.EntryThreeMixedB;
 import com.valvirio.android.finalfantasy.ff1.src.codes.RecordAt12F;
 import com.valvirio.android.finalfantasy.ff1.src.codes.EntryTwoInts;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.state.event.script.command.JumpTable;
 import com.valvirio.android.finalfantasy.ff1.src.codes.OneFieldRecordC;
 import com.valvirio.android.finalfantasy.ff1.src.codes.FieldWithWideRecord;
 import com.valvirio.android.finalfantasy.ff1.src.codes.PairFieldRecordB;
@@ -78,7 +77,6 @@ import com.valvirio.android.finalfantasy.ff1.src.codes.RecordSummaryView;
 import com.valvirio.android.finalfantasy.ff1.src.codes.ThreeFieldRecordB;
 import com.valvirio.android.finalfantasy.ff1.src.codes.ThreeFieldSixRecord;
 import com.valvirio.android.finalfantasy.timing.FrameTimer;
-import msf.core.IntMath;
 import msf.core.ShortAccessor;
 import java.io.IOException;
 import com.valvirio.android.finalfantasy.battle.UiLayouts;
@@ -159,7 +157,6 @@ import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.base.motion.C
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.base.motion.PathWalker;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.FieldSession;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.map.BackgroundLayer;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.map.stage.data.ScriptData;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.sound.ambient.loop.AmbientLoop;
 import com.valvirio.android.finalfantasy.ff1.src.game.graphics.SpriteAnimation;
 import com.valvirio.android.finalfantasy.ff1.src.game.graphics.SpriteSheet;
@@ -171,10 +168,8 @@ import com.valvirio.android.finalfantasy.ui.LocationWindow;
 import com.valvirio.android.finalfantasy.ui.MessageWindow;
 import com.valvirio.android.finalfantasy.ui.ScreenOverlay;
 import com.valvirio.android.finalfantasy.ui.TextLabel;
-import msf.memory.MemoryRegion;
 import msf.core.IntAccessor;
 import com.valvirio.android.finalfantasy.SystemBridge;
-import com.valvirio.android.finalfantasy.device.app.clock.frame.FrameClock;
 import com.valvirio.android.finalfantasy.ff1.src.core.task.TaskRunner;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.map.GameData;
 import com.valvirio.android.finalfantasy.ff1.src.constants.window.Renderer;
@@ -661,7 +656,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         for (int i = 0; i < 38; i++) {
             // Only actors with both bit 1 and bit 0x800 set get their effect intensity reset to 1.
             if ((actors[i].flags & 1) != 0 && (actors[i].flags & 0x800) != 0) {
-                actors[i].spriteState.effect.setIntensity(1.0F);
+                actors[i].spriteState.texture.setFade(1.0F);
             }
         }
         // moveMode 3 selects altPalette; every other mode uses defaultPalette.
@@ -768,14 +763,14 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                     } else {
                         color.red = 0; color.green = 197; color.blue = 0; color.alpha = 255;
                     }
-                    playerState.cursor.effect.setOverlay(color, tempDarkness);
+                    playerState.cursor.texture.setOverlay(color, tempDarkness);
                     return;
                 }
                 // After 20 frames the flash bits 0x38 are cleared and the tint is removed below.
                 playerState.timer = 0;
                 playerState.flags &= -57;
             }
-            playerState.cursor.effect.clearTint();
+            playerState.cursor.texture.clearTint();
             GameContext.getInstance().flush();
         }
     }
@@ -794,13 +789,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                         // Clears bits 4 and 512 and restarts the idle delay for the actor's speed
                         // class.
                         actors[i].flags &= -517;
-                        actors[i].timer = (short) delayTable[actors[i].direction];
+                        actors[i].timer = (short) thresholds[actors[i].direction];
                     }
                 } else if (!actors[i].moveState.stepPath(recs[j].header, mapData)) {
                     // When the step finishes, bits 4, 256 and 1024 are cleared and the idle delay
                     // restarts.
                     actors[i].flags &= -1285;
-                    actors[i].timer = (short) delayTable[actors[i].direction];
+                    actors[i].timer = (short) thresholds[actors[i].direction];
                 }
             } else if ((actors[i].flags & 32960) == 0) {
                 if (actors[i].direction != 0) {
@@ -873,7 +868,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                 actors[i].spriteState.setAnimation(direction, 3);
                             }
                             if (tryMove(new ShortPoint(), direction, recs[j].header, actors[i])) {
-                                actors[i].moveState.startMove(recs[j].header, direction, moveTable[actors[i].direction], 1, mapData);
+                                actors[i].moveState.startMove(recs[j].header, direction, speedSteps[actors[i].direction], 1, mapData);
                                 actors[i].flags |= 4;
                             }
                         } else if (actors[i].timer == 0) {
@@ -894,23 +889,23 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                 actors[i].spriteState.setAnimation(index, 3);
                             }
 
-                            // Flag 1024 uses moveTable[4] for this one attempt; it is cleared
+                            // Flag 1024 uses speedSteps[4] for this one attempt; it is cleared
                             // below whether or not the move starts.
                             byte moveDir = (actors[i].flags & 1024) != 0 ? 4 : actors[i].direction;
                             if (tryMove(new ShortPoint(), index, recs[j].header, actors[i])) {
-                                actors[i].moveState.startMove(recs[j].header, index, moveTable[moveDir], 1, mapData);
+                                actors[i].moveState.startMove(recs[j].header, index, speedSteps[moveDir], 1, mapData);
                                 actors[i].flags |= 4;
                             } else if (mapData.getMapId() == 236) {
                                 actors[i].timer = 0;
                             } else {
-                                actors[i].timer = (short) delayTable[moveDir];
+                                actors[i].timer = (short) thresholds[moveDir];
                             }
                             actors[i].flags &= -1025;
                         } else {
                             actors[i].timer--;
                         }
                     } else {
-                        actors[i].timer = (short) delayTable[actors[i].direction];
+                        actors[i].timer = (short) thresholds[actors[i].direction];
                     }
                 } else if ((actors[i].flags & 2) != 0 && (actors[i].flags & 4096) != 0) {
                     switch (actors[i].movePattern) {
@@ -2134,10 +2129,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					break;
 				case 7:
 					s.visible = true;
-					s.boundsX = (short) d.view.getX();
-					s.boundsY = (short) d.view.getY();
-					s.boundsWidth = (short) d.view.getWidth();
-					s.boundsHeight = (short) d.view.getHeight();
+					s.boundsX = (short) d.view.getValueAt4();
+					s.boundsY = (short) d.view.getValueAt5();
+					s.boundsWidth = (short) d.view.getValueAt6();
+					s.boundsHeight = (short) d.view.getValueAt7();
 					break;
 				case 10:
 					// Swaps bits 0x08 and 0x10 only when exactly one is set, e.g. 0x28 becomes
@@ -2274,7 +2269,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					if((gameState.saveData.slots[d.getValueAt3()].status & 1) != 0)
 						gameState.reviveCharacter(d.getValueAt3());
 				} else
-					gameState.reviveCharacter(context.runner.memberIndex);
+					gameState.reviveCharacter(context.runner.x);
 				break;
 			case 5:
 				for(int i = 0; i < 4; ++i)
@@ -2312,14 +2307,14 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		com.valvirio.android.finalfantasy.ff1.src.codes.OneFieldRecordB d = new com.valvirio.android.finalfantasy.ff1.src.codes.OneFieldRecordB(context.runner.cursor);
 		int s;
 		animData.release(playerState.spriteId);
-		playerState.cursor.setVisible(false);
+		playerState.cursor.release();
 		CharacterState[] actorSlots = this.actorSlots;
 		int idx = 32;
 		// All old sprites are released before any new one is set up.
 		for(s = 0; s < 4; ++s) {
 			if((actorSlots[idx].flags & 1) != 0) {
 				animData.release(actorSlots[idx].spriteState.animId);
-				actorSlots[idx].spriteState.setVisible(false);
+				actorSlots[idx].spriteState.release();
 			}
 			++idx;
 		}
@@ -2345,7 +2340,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			}
 			if((actorSlots[idx].flags & 1) != 0) {
 				actorSlots[idx].spriteState.setup(animData, spriteId);
-				actorSlots[idx].spriteState.setAnimation(actorSlots[idx].spriteState.animation, actorSlots[idx].spriteState.animationMode);
+				actorSlots[idx].spriteState.setAnimation(actorSlots[idx].spriteState.animIndex, actorSlots[idx].spriteState.animationMode);
 			}
 			++s;
 			++idx;
@@ -2506,7 +2501,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		save.state.setup(animData, type);
 		// Type 184 sprites carry their slot id in the renderer tag.
 		if(type == 184) {
-			save.state.renderer.tag = id;
+			save.state.node.slot = id;
 		}
 		if(mode == 1) {
 			int animMode = 1;
@@ -2515,12 +2510,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			}
 			save.state.setAnimation(anim, animMode);
 		}
-		save.state.renderer.params.offset = 0;
+		save.state.node.drawState.angle = 0;
 		// Bit 0x80 puts the sprite on layer 0; on maps 121, 122, 123 and 23 a type 184 sprite gets
 		// 65536 instead of 65537.
 		if((flags & 0x80) != 0) {
-			save.state.layer = 0;
-			save.state.renderer.params.flags = 65537;
+			save.state.node.layer = 0;
+			save.state.node.drawState.zoom = 65537;
 			com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState gameState = com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState.getSharedInstance();
 			int mapId = gameState.inventory.info.x;
 			if(
@@ -2530,11 +2525,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 							(mapId == 23)
 					) && (type == 184)
 					) {
-				save.state.renderer.params.flags = 65536;
+				save.state.node.drawState.zoom = 65536;
 			}
 		} else {
-			save.state.layer = 2;
-			save.state.renderer.params.flags = 65536 | ((mapData.getMapType() == 0) ? 1 : 2);
+			save.state.node.layer = 2;
+			save.state.node.drawState.zoom = 65536 | ((mapData.getMapType() == 0) ? 1 : 2);
 		}
 		// Base value 3; flag bit 0x08 adds 0x08 and mode 0 adds 4, e.g. flags 0x08 with mode 0
 		// gives 15.
@@ -2567,9 +2562,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		leader.moveState.previous.yOffset = leader.moveState.target.yOffset = (short) y;
 		leader.spriteState.setup(animData, spriteType);
 		leader.spriteState.setAnimation(p.value, 3);
-		leader.spriteState.renderer.params.offset = 0;
-		leader.spriteState.renderer.params.flags = 65536 | ((mapData.getMapType() == 0) ? 1 : 2);
-		leader.spriteState.layer = 2;
+		leader.spriteState.node.drawState.angle = 0;
+		leader.spriteState.node.drawState.zoom = 65536 | ((mapData.getMapType() == 0) ? 1 : 2);
+		leader.spriteState.node.layer = 2;
 		setTurnState(leader.turnState, 2, direction);
 		// Base flags 0x23; position adds 0x08, 0x10 or both, and values above 3 add neither.
 		leader.flags = 35;
@@ -2747,7 +2742,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         {
             state.flags = 0x00;
             this.spriteManager.remove(state.spriteState.id);
-            state.spriteState.setVisible(false);
+            state.spriteState.release();
         }
     }
 
@@ -3483,7 +3478,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		// Jumps only when the party's current facing is blocked; otherwise it moves to the next
 		// command.
 		if (isBlockedFor(GameState.getSharedInstance().inventory.info.extra.value)) {
-			context.runner.cursor.setOffset(JumpTable.lookup(entry.getValueAt2()));
+			context.runner.cursor.setOffset(EffectTable.toOffset(entry.getValueAt2()));
 		}
 		else {
 			context.runner.cursor.advance(entry.getValueAt1());
@@ -3500,9 +3495,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		CharacterState actor = actorSlots[index];
 		EffectRecord record = gameState.inventory.slots[entry.actorIndex()];
 
-		actor.moveState.startWithDelay(record.header,
+		actor.moveState.startMove(record.header,
 			gameState.inventory.info.extra.value,
-			moveTable[entry.moveIndex()],
+			speedSteps[entry.moveIndex()],
 			entry.duration(), mapData);
 		actor.flags = actor.flags | 0x104;
 
@@ -3670,7 +3665,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			context.runner.cursor.advance(entry.getValueAt1());
 		}
 		else {
-			context.runner.cursor.setOffset(JumpTable.lookup(entry.getValueAt4()));
+			context.runner.cursor.setOffset(EffectTable.toOffset(entry.getValueAt4()));
 		}
 
 		return true;
@@ -3691,8 +3686,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					// Angle width wraps to 0..255 and radius height scales a sine value divided by
 					// 0x100, so a radius of 0x40 places the slot at most about 0x40 from its
 					// centre.
-					slots[slotIndex].position.xOffset = (short)((SineTable.cos(IntMath.wrap(slots[slotIndex].width,0xff)) * slots[slotIndex].height) / 0x100);
-					slots[slotIndex].position.yOffset = (short)((SineTable.sin(IntMath.wrap(slots[slotIndex].width,0xff)) * slots[slotIndex].height) / 0x100);
+					slots[slotIndex].position.xOffset = (short)((SineTable.cos((slots[slotIndex].width & 0xff)) * slots[slotIndex].height) / 0x100);
+					slots[slotIndex].position.yOffset = (short)((SineTable.sin((slots[slotIndex].width & 0xff)) * slots[slotIndex].height) / 0x100);
 					slots[slotIndex].width += 1;
 
 					// Slots whose radius has fallen below 30 are released instead of shrinking
@@ -4682,10 +4677,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			// the first frame, 0.5 at remaining 10 and 1 at 0, so the command takes duration + 1
 			// frames. Duration 0 goes straight to 1.
 			float ratio = (float)(cmd.getValueAt3() - this.context.gauge.remaining) / (float)cmd.getValueAt3();
-			actor.model.fader.setLevel(ratio);
+			actor.spriteState.texture.setFade(ratio);
 		}
 		else {
-			actor.model.fader.setLevel(1.0F);
+			actor.spriteState.texture.setFade(1.0F);
 		}
 
 		// Bits 32 and 64 are set together, so status mode switches to 2 only once per command.
@@ -4961,10 +4956,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 		// The old animation is released before the new one is bound. The model's own coordinates
 		// are then passed back so its position is reapplied after the switch.
-		this.animData.release(actor.model.animationId);
-		actor.model.setActive(false);
-		actor.model.setup(this.animData, cmd.animation());
-		actor.model.setPosition(actor.model.x, actor.model.y);
+		this.animData.release(actor.spriteState.animId);
+		actor.spriteState.release();
+		actor.spriteState.setup(this.animData, cmd.animation());
+		actor.spriteState.setAnimation(actor.spriteState.animIndex, actor.spriteState.animationMode);
 		this.context.runner.cursor.advance(cmd.size());
 		return true;
 	}
@@ -5531,7 +5526,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		short y = playerState.movement.target.yOffset;
 		if (mapID == 0) {
 			HeaderReader worldMap = new HeaderReader(WorldMapData.DATA);
-			int tile = (short) worldMap.valueAt(worldMap.firstValue * y + x);
+			int tile = (short) worldMap.getValue(worldMap.firstValue * y + x);
 			if (tile <= 0 || tile > 12) {
 				return false;
 			}
@@ -5904,25 +5899,25 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			if (slot < 8000) {
 				if (slot < 5000) {
 					if (slot >= 4000 && slot < 4500) {
-						cursor = new ByteCursor(EffectTable.SCRIPTS_4000);
+						cursor = new ByteCursor(EffectTable.cursor1);
 						cursor.advance((slot - 4000) * 4);
 						context.loadFromBuffer(cursor);
 						context.runner.flags |= 32768;
 					}
 				} else {
-					cursor = new ByteCursor(EffectTable.SCRIPTS_5000);
+					cursor = new ByteCursor(EffectTable.cursor2);
 					cursor.advance((slot - 5000) * 4);
 					context.loadFromBuffer(cursor);
 					context.runner.flags |= 32768;
 				}
 			} else {
-				cursor = new ByteCursor(EffectTable.SCRIPTS_8000);
+				cursor = new ByteCursor(EffectTable.cursor3);
 				cursor.advance((slot - 8000) * 4);
 				context.loadFromBuffer(cursor);
 				context.runner.flags |= 32768;
 			}
 		} else {
-			cursor = new ByteCursor(EffectTable.SCRIPTS_9000);
+			cursor = new ByteCursor(EffectTable.cursor4);
 			cursor.advance((slot - 9000) * 4);
 			context.loadFromBuffer(cursor);
 			context.runner.flags |= 32768;
@@ -6087,8 +6082,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		// Bit 1 of screenY marks a live object, and zeroing the field clears its other bits too.
 		if (0 != (object.flags & 1)) {
 			object.flags = 0;
-			animData.release(object.state.spriteId);
-			object.state.setActive(false);
+			animData.release(object.state.animId);
+			object.state.release();
 		}
 	}
 
@@ -6631,7 +6626,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             EffectRecord item = GameState.getSharedInstance().inventory.slots[idx];
             // The NPC's stored position is the path's origin; offsetTable supplies the path for
             // pathIndex.
-            slot.moveState.startMove(item.header, npc.getValueAt3(), offsetTable[npc.getValueAt4()], npc.getValueAt8(), this.mapData);
+            slot.moveState.startMove(item.header, npc.getValueAt3(), speedSteps[npc.getValueAt4()], npc.getValueAt8(), this.mapData);
             // 260 sets 0x100 and 4, so case 4 waits for this move to end.
             slot.flags |= 260;
             // A fixedFacing value other than 0 moves the NPC without turning its sprite.
@@ -6896,7 +6891,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             GameState state2 = GameState.getSharedInstance();
             // Moves the player, not an actor slot, using playerOffsetTable for the path.
             charB.movement.moveAlong(state2.inventory.info.extra.header, cmd2.getValueAt2(),
-                playerOffsetTable[cmd2.getValueAt3()], cmd2.getValueAt4(), this.mapData);
+                speedSteps[cmd2.getValueAt3()], cmd2.getValueAt4(), this.mapData);
             if (state2.inventory.info.extra.value != cmd2.getValueAt2()) {
                 state2.inventory.info.extra.value = cmd2.getValueAt2();
                 charB.cursor.setAnimation(cmd2.getValueAt2(), 3);
@@ -7826,7 +7821,6 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
     public MenuWindow menuWindow = new MenuWindow();
     private TextLabel messageLabel = new TextLabel();
     public LocationWindow locationWindow = new LocationWindow();
-    public Script script;
     private ScreenOverlay overlay;
     private int entryMode;
     private int pendingMode;
@@ -7839,9 +7833,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         // The loading screen shows only for entry modes 0 and 1, and is always hidden at the end
         // of this method.
         if (entryMode != 1 && entryMode != 0) {
-            Game.getInstance().getLoadingScreen().setVisible(false);
+            GameContext.getInstance().setLoading(false);
         } else {
-            Game.getInstance().getLoadingScreen().setVisible(true);
+            GameContext.getInstance().setLoading(true);
         }
         selectedIndex = -1;
         SpriteSheet sheet = new SpriteSheet();
@@ -8128,16 +8122,16 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             }
         }
         // Run the map's entry script to completion, then restore the previous script state
-        Script savedScript = new Script();
-        savedScript.copyFrom(script);
-        MemoryRegion scriptData = new MemoryRegion(ScriptData.mapScripts);
+        PlayerState savedScript = new PlayerState();
+        savedScript.copyFrom(context);
+        ByteCursor scriptData = new ByteCursor(EffectTable.cursor0);
         // Each map has one 4-byte entry in the script table, so map 5 seeks to byte 20.
-        scriptData.seek(objectSession.inventory.info.x * 4);
-        script.load(scriptData);
+        scriptData.advance(objectSession.inventory.info.x * 4);
+        context.loadFromBuffer(scriptData);
         do {
-            stepScript();
-        } while (script.state.program != null);
-        script.copyFrom(savedScript);
+            runNextCommand();
+        } while (context.runner.cursor != null);
+        context.copyFrom(savedScript);
         objectSession.status.busy = false;
         if (entryMapId == 0) {
             // Actor slots 36 and 37 are used for the ship and airship on map 0, so layout actors
@@ -8168,7 +8162,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         }
         // This tests the restored script, so mode 2 means a script was already in progress before
         // entry.
-        if (script.state.program == null) {
+        if (context.runner.cursor == null) {
             mode = 0;
         } else {
             mode = 2;
@@ -8188,7 +8182,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         }
         // Script flag 0x1000 keeps the current music. Otherwise the ship and airship override the
         // map's own track.
-        if ((script.state.flags & 0x1000) == 0) {
+        if ((context.runner.flags & 0x1000) == 0) {
             switch (entrySession.inventory.hp) {
                 case 2:
                     changeMapMusic(10);
@@ -8254,7 +8248,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             reader.read(WorldNameTable.bytes, 0, size);
             reader.close();
         }
-        Game.getInstance().getLoadingScreen().setVisible(false);
+        GameContext.getInstance().setLoading(false);
     }
 
     /**
@@ -8369,7 +8363,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 MemoryUtils.refAt68().setShort(0, windowBegin << 8 | windowEnd);
             }
             framesSinceRefresh = 0;
-            frameTimer.reset();
+            FrameTimer.resetElapsed();
         } else {
             // This counts frames since the last refresh and returns to 0 on each refresh.
             framesSinceRefresh++;
@@ -8406,8 +8400,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			// Baseline for the scroll offset computed after each frame.
 			short startX = playerPos.xOffset;
 			short startY = playerPos.yOffset;
-			int run = FrameClock.pendingFrames;
-			FrameClock.begin();
+			int run = FrameTimer.scale;
+			FrameTimer.pushScale();
 			lastState = state;
 			for (int frame = 0; frame < run; frame++) {
 				TaskRunner.tick();
@@ -8860,7 +8854,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 																		ShortPoint dest = new ShortPoint();
 																		dest.xOffset = (short) TileMath.toPixel(nextX);
 																		dest.yOffset = (short) TileMath.toPixel(nextY);
-																		actor3.moveState.startMove(dest, dir, entitySpeeds[4], 1, mapData);
+																		actor3.moveState.startMove(dest, dir, speedSteps[4], 1, mapData);
 																		actor3.flags |= 0x104;
 																		// values[0] = 1 turns off dashing on maps 223 and
 																		// 233 while it stays set; see the dash checks in
@@ -9623,7 +9617,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				playerState.scrollOffset.y = (short) (playerPos.yOffset - startY);
 				Input.clear();
 			}
-			FrameClock.end();
+			FrameTimer.popScale();
 			drawFrame();
 			updateScreenEffects();
 			updateWindows();
@@ -10734,7 +10728,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				this.animData.release(this.playerState.speed);
 				this.playerState.speed = facing;
 				if (gRef.inventory.hp == 0) {
-					this.playerState.cursor.setVisible(false);
+					this.playerState.cursor.release();
 					this.playerState.cursor.setup(this.animData, facing);
 					this.playerState.cursor.setAnimation(gRef.inventory.info.extra.value, 3);
 				} else {
@@ -10823,9 +10817,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		short[] lineBuffer = this.lineBuffer;
 		if ((this.context.runner.flags & 0x0001) == 0) {
 			this.context.fade.counter = 0;
-			System.arraycopy(lineBuffer, spChar.variantGroup.palette.index * 0x10 + 0x100,
+			System.arraycopy(lineBuffer, spChar.spriteState.node.drawState.offsetX * 0x10 + 0x100,
 					this.context.fade.buffer, 0, 0x10);
-			spChar.variantGroup.spriteGroup.sprite.flags |= 0x400;
+			spChar.spriteState.node.drawState.zoom |= 0x400;
 			enemySprites[0].buffer = MemoryUtils.refAt82();
 			enemySprites[0].count = 16;
 			enemySprites[1].buffer = MemoryUtils.refAt80();
@@ -10848,20 +10842,20 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				enemySprites[0].count = level << 8 | 16 -
 						level;
 				short[] temp = new short[16];
-				System.arraycopy(lineBuffer, spChar.variantGroup.palette.index * 0x10 + 0x100,
+				System.arraycopy(lineBuffer, spChar.spriteState.node.drawState.offsetX * 0x10 + 0x100,
 						temp, 0, 0x10);
 				// A copy of the live palette is blended toward 32767 (all 15 bits set) by counter
 				// * 32 / duration, then written back.
 				ColorMath.blendFade(temp, (short) 32767,
 						this.context.fade.buffer, 16, this.context.fade.counter
 						* 32 / fadeOp.getValueAt3());
-				System.arraycopy(temp, 0, lineBuffer, spChar.variantGroup.palette.index * 0x10 + 0x100,
+				System.arraycopy(temp, 0, lineBuffer, spChar.spriteState.node.drawState.offsetX * 0x10 + 0x100,
 						0x10);
 			} else {
 				// 0x1000 is 16 << 8 | 0, the end of the ramp computed above.
 				enemySprites[0].count = 0x1000;
 				spChar.flags &= ~2;
-				spChar.variantGroup.spriteGroup.sprite.flags &= ~0x400;
+				spChar.spriteState.node.drawState.zoom &= ~0x400;
 				this.context.runner.cursor.advance(
 						fadeOp.getValueAt1());
 			}
@@ -10911,7 +10905,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			this.actorSlots[36].setPositionOnLayer(
 					(short) (gs.fieldState.companion.sprite.pos.x / 16),
 					(short) (gs.fieldState.companion.sprite.pos.y / 16),
-					gs.fieldState.player.location.layer);
+					gs.inventory.info.extra.value);
 			break;
 		}
 		// Values other than 0 and 1 change nothing but still advance the script.
