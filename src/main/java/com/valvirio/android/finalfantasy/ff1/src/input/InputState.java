@@ -108,4 +108,19 @@ public final class InputState {
             depth--;
         }
     }
+
+    // Names the shop scene calls: it pushes a screen on load and pops it in reset, polls at the
+    // start of each frame and re-arms the trigger at the end of each step.
+
+    public static void clear() {
+        pop();
+    }
+
+    public static void beginFrame() {
+        update();
+    }
+
+    public static void endFrame() {
+        arm();
+    }
 }

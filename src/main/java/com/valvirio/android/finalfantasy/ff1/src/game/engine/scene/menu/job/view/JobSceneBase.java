@@ -87,4 +87,18 @@ public class JobSceneBase extends EffectRenderer {
       }
 
    }
+
+   /**
+    * resetLayers under the name the shop scene calls each frame.
+    */
+   protected final void refreshSprites(int count) {
+      this.resetLayers(count);
+   }
+
+   /**
+    * Ends the shop scene's frame: queued tasks run and control comes back on the next frame.
+    */
+   protected final void updateWindows() throws IOException {
+      this.suspend();
+   }
 }

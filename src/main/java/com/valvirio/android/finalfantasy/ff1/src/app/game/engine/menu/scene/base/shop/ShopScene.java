@@ -425,7 +425,7 @@ public final class ShopScene extends JobScene implements GameConstants, ByteTabl
         if (this.phase == 0) {
             this.callback.render();
         } else {
-            this.layers.render(this.spriteSetId);
+            this.layers.render(this.taskList);
         }
         setSoundsEnabled(this.phase == 0);
         this.canvas.clear();
@@ -2712,7 +2712,7 @@ public final class ShopScene extends JobScene implements GameConstants, ByteTabl
         }
         // Frees the 17 sprites made in load() after unregistering the set.
         if (this.layers != null) {
-            this.layers.unregister(this.spriteSetId);
+            this.layers.flush(this.taskList);
             this.layers.removeSprites(0, 17);
             this.layers.release();
             this.layers = null;
