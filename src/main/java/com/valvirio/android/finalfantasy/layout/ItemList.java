@@ -662,4 +662,67 @@ public final class ItemList {
             ((AnimatedSprite) items.get(i)).setFlags(0);
         }
     }
+
+    // Names the scenes call (cross-part additions).
+
+    public final void attach(TaskManager task, int index) {
+        setTarget(task, index);
+    }
+
+    public final void dispose() {
+        clearItems();
+    }
+
+    public final ArrayList getButtons() {
+        return getItems();
+    }
+
+    public final int getTouchedId() {
+        return getSelectedId();
+    }
+
+    public final boolean init(int id) {
+        return loadScreen(id);
+    }
+
+    public final boolean load(int id) {
+        return loadScreen(id);
+    }
+
+    public final boolean switchTo(int id) {
+        return switchScreen(id);
+    }
+
+    public final boolean setLayout(int id) {
+        return switchScreen(id);
+    }
+
+    public final AnimatedSprite poll() {
+        return chooseItem();
+    }
+
+    public final void resetState() {
+        resetItems();
+    }
+
+    public final void update() {
+        updateItems();
+    }
+
+    /** Item id takes part (true) or not (false) in the touch selection. */
+    public final void setEnabled(int id, boolean state) {
+        setItemSelected(id, state);
+    }
+
+    public final void setHidden(int id, boolean hidden) {
+        setItemSelected(id, !hidden);
+    }
+
+    public final void setSelected(int id, boolean state) {
+        setItemFocused(id, state);
+    }
+
+    public final void setLocked(boolean locked) {
+        setActive(!locked);
+    }
 }
