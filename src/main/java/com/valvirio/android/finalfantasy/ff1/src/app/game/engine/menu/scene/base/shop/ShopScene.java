@@ -146,7 +146,7 @@ public final class ShopScene extends JobScene implements GameConstants, ByteTabl
         // the first pass. The branch below adds 0x10000 for modes 5 and 6 or 0x1 for the rest, to
         // lay out the tab view.
         this.pendingFlags = 0x1C;
-        // In modes 5 and 6 every slot gets kind 4, with its price from column 9 of costTable.
+        // In modes 5 and 6 every slot gets kind 4, with its price from column 9 of primaryTable.
         // stage 10 and specialMode 1 select that flow's messages.
         if (this.mode == 6 || this.mode == 5) {
             this.stage = 10;
@@ -154,7 +154,7 @@ public final class ShopScene extends JobScene implements GameConstants, ByteTabl
             for (int i = 0; i < slotCount; ++i) {
                 this.slots2[i].kind = 4;
                 this.slots2[i].itemId = scriptEntries[this.locationId].bytes[i];
-                this.slots2[i].price = costTable[scriptEntries[this.locationId].bytes[i]][9];
+                this.slots2[i].price = primaryTable[scriptEntries[this.locationId].bytes[i]][9];
                 this.slots2[i].name = new String();
                 this.slots2[i].detail = new String();
             }
@@ -241,8 +241,8 @@ public final class ShopScene extends JobScene implements GameConstants, ByteTabl
             }
         }
         }
-        this.party = GameState.getInstance().saveData.party;
-        this.inventory = GameState.getInstance().saveData.inventory;
+        this.party = GameState.getInstance().saveData.slots;
+        this.inventory = GameState.getInstance().saveData.directory;
         this.blinkTimer = 0;
         this.finished = false;
         this.phase = 0;
@@ -391,13 +391,13 @@ public final class ShopScene extends JobScene implements GameConstants, ByteTabl
     }
 
     /**
-     * Tests one flag in bitTable[index]. Flag numbers are packed six to a byte: flag n sits at bit
+     * Tests one flag in tertiaryTable[index]. Flag numbers are packed six to a byte: flag n sits at bit
      * n % 6 + (n / 6) * 8, so this method never tests bits 6 and 7 of a byte. Examples: flag 3 is
      * bit 3, flag 9 is bit 3 + 8 = 11, and flag 11 is bit 5 + 8 = 13. updateCursorLayout() uses
      * the same packing to turn a member's race into a mask.
      */
     private static int isBitSet(int bit, int index) {
-        return (bitTable[index] & 1 << bit % 6 + bit / 6 * 8) != 0 ? 1 : 0;
+        return (tertiaryTable[index] & 1 << bit % 6 + bit / 6 * 8) != 0 ? 1 : 0;
     }
 
     /**
@@ -432,7 +432,7 @@ public final class ShopScene extends JobScene implements GameConstants, ByteTabl
         this.canvas.setLayer(0);
         if ((this.pendingFlags & 0x1) != 0) {
             SpriteWrapper[] texts = { this.canvas };
-            MessageWindow.showMessage((short) 20, (short) 0, GameState.getInstance().saveData.messages.bank, texts, this.textRenderer);
+            MessageWindow.showMessage((short) 20, (short) 0, GameState.getInstance().saveData.record.params, texts, this.textRenderer);
             this.canvas.setLayer(0);
             this.pendingFlags |= 0x4;
             this.pendingFlags |= 0x10;
@@ -461,7 +461,7 @@ public final class ShopScene extends JobScene implements GameConstants, ByteTabl
         if ((this.pendingFlags & 0x2) != 0) {
             this.pendingFlags &= ~0x2;
             SpriteWrapper[] texts = { this.canvas };
-            MessageWindow.showMessage((short) 21, (short) 0, GameState.getInstance().saveData.messages.bank, texts, this.textRenderer);
+            MessageWindow.showMessage((short) 21, (short) 0, GameState.getInstance().saveData.record.params, texts, this.textRenderer);
             this.canvas.setLayer(0);
             this.pendingFlags |= 0x4;
             this.pendingFlags |= 0x10;
@@ -501,9 +501,9 @@ public final class ShopScene extends JobScene implements GameConstants, ByteTabl
         }
         if ((this.pendingFlags & 0x200) != 0) {
             if (this.mode == 5 || this.mode == 6 || this.mode == 3) {
-                this.textRenderer.showPage((short) 0, (short) 23, GameState.getInstance().saveData.messages.bank, true, true);
+                this.textRenderer.showPage((short) 0, (short) 23, GameState.getInstance().saveData.record.params, true, true);
             } else {
-                this.textRenderer.showPage((short) 0, (short) 24, GameState.getInstance().saveData.messages.bank, true, true);
+                this.textRenderer.showPage((short) 0, (short) 24, GameState.getInstance().saveData.record.params, true, true);
             }
             this.menuList.setLayout(28);
             SharedHolder.clearWindow(0, 0, 0, this.canvas);
@@ -566,7 +566,7 @@ public final class ShopScene extends JobScene implements GameConstants, ByteTabl
         }
         if ((this.pendingFlags & 0x100000) != 0) {
             SpriteWrapper[] texts = { this.canvas };
-            MessageWindow.showMessage((short) 23, (short) 0, GameState.getInstance().saveData.messages.bank, texts, this.textRenderer);
+            MessageWindow.showMessage((short) 23, (short) 0, GameState.getInstance().saveData.record.params, texts, this.textRenderer);
             this.menuList.setLayout(29);
             BattleSystem.get().clearRange(0, 8);
             this.canvas.clearRange(0, 8);
@@ -651,7 +651,7 @@ public final class ShopScene extends JobScene implements GameConstants, ByteTabl
         // (0x400). Both blocks are below, so they draw now.
         if ((this.pendingFlags & 0x800) != 0) {
             SpriteWrapper[] texts = { this.canvas };
-            MessageWindow.showMessage((short) 22, (short) 3, GameState.getInstance().saveData.messages.bank, texts, this.textRenderer);
+            MessageWindow.showMessage((short) 22, (short) 3, GameState.getInstance().saveData.record.params, texts, this.textRenderer);
             this.pendingFlags &= ~0x800;
             this.pendingFlags |= 0x1000;
             this.pendingFlags |= 0x400;
@@ -800,7 +800,7 @@ public final class ShopScene extends JobScene implements GameConstants, ByteTabl
         }
         if ((this.pendingFlags & 0x10000) != 0) {
             SpriteWrapper[] texts = { this.canvas };
-            MessageWindow.showMessage((short) 20, (short) 0, GameState.getInstance().saveData.messages.bank, texts, this.textRenderer);
+            MessageWindow.showMessage((short) 20, (short) 0, GameState.getInstance().saveData.record.params, texts, this.textRenderer);
             if (this.mode != 6 && this.mode != 5) {
                 this.menuList.setLayout(24);
             } else {
@@ -1833,7 +1833,7 @@ public final class ShopScene extends JobScene implements GameConstants, ByteTabl
         this.initSlots();
         final short[] statIndices = new short[4];
         for (int i = 0; i < 4; ++i) {
-            statIndices[i] = GameState.getInstance().saveData.party[i].race;
+            statIndices[i] = GameState.getInstance().saveData.slots[i].race;
         }
         // A first member race of 6 or more selects job set 1.
         this.loadJobs((short) ((GameState.getInstance().saveData.party[0].race >= 6) ? 1 : 0), (short) 4, statIndices);
