@@ -20,6 +20,7 @@ import com.valvirio.android.finalfantasy.util.math.TrigTable;
 import com.valvirio.android.finalfantasy.texture.MatrixMath;
 import com.valvirio.android.finalfantasy.ff1.src.constants.GameContext;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action.SpriteManager;
+import com.valvirio.android.finalfantasy.ff1.src.battle.action.SpriteSlot;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.JobScene;
 import com.valvirio.android.finalfantasy.ff1.src.game.graphics.EffectInstance;
 import com.valvirio.android.finalfantasy.ff1.src.animation2.Linkable;
@@ -812,14 +813,14 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 				// index does not advance at 90, so pulseLevels needs at least three entries.
 				tempAE.timeline.setAlpha((float)pulseLevels[effectSlots[slot].params[7]]);
 				effectSlots[slot].params[7]++;
-				tempAE.timeline.blendMode = 2;
+				tempAE.timeline.setAdditiveBlend();
 			}else if(effectSlots[slot].params[2] == 87){
 				tempAE.timeline.setAlpha((float)pulseLevels[effectSlots[slot].params[7]]);
 				effectSlots[slot].params[7]++;
-				tempAE.timeline.blendMode = 2;
+				tempAE.timeline.setAdditiveBlend();
 			}else if(effectSlots[slot].params[2] == 90){
 				tempAE.timeline.setAlpha((float)pulseLevels[effectSlots[slot].params[7]]);
-				tempAE.timeline.blendMode = 2;
+				tempAE.timeline.setAdditiveBlend();
 			}else if(effectSlots[slot].params[2] == 93){
 				tempAE.timeline.setDuration(0);
 				// Jumping the counter to 102 lets the end check below see 102 (not above 102) once
@@ -1342,7 +1343,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 					
 					// The sprite is moved to spriteBase + target for the effect. Phase 4 moves it
 					// to baseTimers[target].
-					spriteSet.moveSprite(targetIdB, battle.spriteBase + targetIdB, true); 
+					spriteSet.moveSprite(targetIdB, battle.baseTimers[targetIdB], true); 
 					effectSlots[i].params[1]++;	
 					effectSlots[i].params[0]++;
 					break;
@@ -1815,8 +1816,8 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 
         // Move actor one toward target
         if (effectSlots[slot].data[0] >= 16 && effectSlots[slot].data[0] < 32) {
-            int aX = battle.partyHomes[0].homeX + ((effectSlots[slot].data[1] * (effectSlots[slot].data[0] - 16)) >> 8);
-            int aY = battle.partyHomes[0].homeY + ((effectSlots[slot].data[2] * (effectSlots[slot].data[0] - 16)) >> 8);
+            int aX = battle.actors[0].homeX + ((effectSlots[slot].data[1] * (effectSlots[slot].data[0] - 16)) >> 8);
+            int aY = battle.actors[0].homeY + ((effectSlots[slot].data[2] * (effectSlots[slot].data[0] - 16)) >> 8);
             spriteSet.getSprite(0).setCurX(aX);
             spriteSet.getSprite(0).setCurY(aY);
             battle.getStatusWidget(0).setCurX(aX);
@@ -1826,8 +1827,8 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 
         // Move actor two toward target
         if (effectSlots[slot].data[0] >= 32 && effectSlots[slot].data[0] < 46) {
-            int aX = battle.partyHomes[1].homeX + ((effectSlots[slot].data[3] * (effectSlots[slot].data[0] - 32)) >> 8);
-            int aY = battle.partyHomes[1].homeY + ((effectSlots[slot].data[4] * (effectSlots[slot].data[0] - 32)) >> 8);
+            int aX = battle.actors[1].homeX + ((effectSlots[slot].data[3] * (effectSlots[slot].data[0] - 32)) >> 8);
+            int aY = battle.actors[1].homeY + ((effectSlots[slot].data[4] * (effectSlots[slot].data[0] - 32)) >> 8);
             spriteSet.getSprite(1).setCurX(aX);
             spriteSet.getSprite(1).setCurY(aY);
             battle.getStatusWidget(1).setCurX(aX);
@@ -1837,8 +1838,8 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 
         // Move actor three toward target
         if (effectSlots[slot].data[0] >= 48 && effectSlots[slot].data[0] < 64) {
-            int aX = battle.partyHomes[2].homeX + ((effectSlots[slot].data[5] * (effectSlots[slot].data[0] - 48)) >> 8);
-            int aY = battle.partyHomes[2].homeY + ((effectSlots[slot].data[6] * (effectSlots[slot].data[0] - 48)) >> 8);
+            int aX = battle.actors[2].homeX + ((effectSlots[slot].data[5] * (effectSlots[slot].data[0] - 48)) >> 8);
+            int aY = battle.actors[2].homeY + ((effectSlots[slot].data[6] * (effectSlots[slot].data[0] - 48)) >> 8);
             spriteSet.getSprite(2).setCurX(aX);
             spriteSet.getSprite(2).setCurY(aY);
             battle.getStatusWidget(2).setCurX(aX);
@@ -1848,8 +1849,8 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 
         // Move actor four toward target
         if (effectSlots[slot].data[0] >= 64 && effectSlots[slot].data[0] < 80) {
-            int aX = battle.partyHomes[3].homeX + ((effectSlots[slot].data[7] * (effectSlots[slot].data[0] - 64)) >> 8);
-            int aY = battle.partyHomes[3].homeY + ((effectSlots[slot].data[8] * (effectSlots[slot].data[0] - 64)) >> 8);
+            int aX = battle.actors[3].homeX + ((effectSlots[slot].data[7] * (effectSlots[slot].data[0] - 64)) >> 8);
+            int aY = battle.actors[3].homeY + ((effectSlots[slot].data[8] * (effectSlots[slot].data[0] - 64)) >> 8);
             spriteSet.getSprite(3).setCurX(aX);
             spriteSet.getSprite(3).setCurY(aY);
             battle.getStatusWidget(3).setCurX(aX);
@@ -1862,40 +1863,40 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
         if (effectSlots[slot].data[0] == 32) {
             // Each actor ends 32 pixels higher than the one before: 56, 88, 120 and 152 above
             // home.
-            spriteSet.getSprite(0).setCurX(battle.partyHomes[0].homeX);
-            spriteSet.getSprite(0).setCurY(battle.partyHomes[0].homeY - 56);
-            battle.getStatusWidget(0).setCurX(battle.partyHomes[0].homeX);
-            battle.getStatusWidget(0).setCurY(battle.partyHomes[0].homeY - 56);
+            spriteSet.getSprite(0).setCurX(battle.actors[0].homeX);
+            spriteSet.getSprite(0).setCurY(battle.actors[0].homeY - 56);
+            battle.getStatusWidget(0).setCurX(battle.actors[0].homeX);
+            battle.getStatusWidget(0).setCurY(battle.actors[0].homeY - 56);
             castSpell(58, 57, 0, 1, 2.0F, -2.0F, 1, 1, 1, 0, 0);
             battle.getPartyWidget(0).getTexture().setColor(255L, 255L, 255L);
             battle.getStatusWidget(0).getTexture().setColor(255L, 255L, 255L);
         }
 
         if (effectSlots[slot].data[0] == 48) {
-            spriteSet.getSprite(1).setCurX(battle.partyHomes[1].homeX);
-            spriteSet.getSprite(1).setCurY(battle.partyHomes[1].homeY - 88);
-            battle.getStatusWidget(1).setCurX(battle.partyHomes[0].homeX);
-            battle.getStatusWidget(1).setCurY(battle.partyHomes[0].homeY - 88);
+            spriteSet.getSprite(1).setCurX(battle.actors[1].homeX);
+            spriteSet.getSprite(1).setCurY(battle.actors[1].homeY - 88);
+            battle.getStatusWidget(1).setCurX(battle.actors[0].homeX);
+            battle.getStatusWidget(1).setCurY(battle.actors[0].homeY - 88);
             castSpell(58, 57, 0, 1, 2.0F, -2.0F, 1, 1, 1, 0, 0);
             battle.getPartyWidget(1).getTexture().setColor(255L, 255L, 255L);
             battle.getStatusWidget(1).getTexture().setColor(255L, 255L, 255L);
         }
 
         if (effectSlots[slot].data[0] == 64) {
-            spriteSet.getSprite(2).setCurX(battle.partyHomes[2].homeX);
-            spriteSet.getSprite(2).setCurY(battle.partyHomes[2].homeY - 120);
-            battle.getStatusWidget(2).setCurX(battle.partyHomes[0].homeX);
-            battle.getStatusWidget(2).setCurY(battle.partyHomes[0].homeY - 120);
+            spriteSet.getSprite(2).setCurX(battle.actors[2].homeX);
+            spriteSet.getSprite(2).setCurY(battle.actors[2].homeY - 120);
+            battle.getStatusWidget(2).setCurX(battle.actors[0].homeX);
+            battle.getStatusWidget(2).setCurY(battle.actors[0].homeY - 120);
             castSpell(58, 57, 0, 1, 2.0F, -2.0F, 1, 1, 1, 0, 0);
             battle.getPartyWidget(2).getTexture().setColor(255L, 255L, 255L);
             battle.getStatusWidget(2).getTexture().setColor(255L, 255L, 255L);
         }
 
         if (effectSlots[slot].data[0] == 80) {
-            spriteSet.getSprite(3).setCurX(battle.partyHomes[3].homeX);
-            spriteSet.getSprite(3).setCurY(battle.partyHomes[3].homeY - 152);
-            battle.getStatusWidget(3).setCurX(battle.partyHomes[0].homeX);
-            battle.getStatusWidget(3).setCurY(battle.partyHomes[0].homeY - 152);
+            spriteSet.getSprite(3).setCurX(battle.actors[3].homeX);
+            spriteSet.getSprite(3).setCurY(battle.actors[3].homeY - 152);
+            battle.getStatusWidget(3).setCurX(battle.actors[0].homeX);
+            battle.getStatusWidget(3).setCurY(battle.actors[0].homeY - 152);
             castSpell(58, 57, 0, 1, 2.0F, -2.0F, 1, 1, 1, 0, 0);
             battle.getPartyWidget(3).getTexture().setColor(255L, 255L, 255L);
             battle.getStatusWidget(3).getTexture().setColor(255L, 255L, 255L);
@@ -2405,12 +2406,12 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 					Color15.getLowHalf(bullet.getTargetPos()), bullet.getLayer());
 			applyOffset(target, bullet.getTargetOffset());
 			// With this mapping, a target at 120,80 becomes 0,0.
-			target.x = (2.0f * target.x) - 240.0f;
-			target.y = (2.0f * target.y) - 160.0f;
+			target.posX = (2.0f * target.posX) - 240.0f;
+			target.posY = (2.0f * target.posY) - 160.0f;
 			final short x1 = (short)actorPos.posX;
-			final short x2 = (short)target.x;
+			final short x2 = (short)target.posX;
 			final short y1 = (short)actorPos.posY;
-			final short y2 = (short)target.y;
+			final short y2 = (short)target.posY;
 
 			// motion[2..3]: per-tick step towards the target
 			if (x1 <= x2)
@@ -3626,7 +3627,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
         EffectTimelineNode node;
         // The search starts at next, skipping the list head. Only the first timeline with the id
         // is moved, and a missing id does nothing.
-        for (node = battle.timelines.next; node != null && node.timeline.handle != id; node = node.next) {}
+        for (node = battle.positionA.head.next; node != null && node.timeline.handle != id; node = node.next) {}
         if (node != null) {
             node.timeline.setPosition(x, y);
         }
@@ -4315,7 +4316,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                 else
                     animationSet = 0;
 
-                ByteCursor srcCursor = GameContext.getInstance().openCursor(
+                ByteCursor srcCursor = GameContext.getInstance().loadSlotResource(
                         battle.positionA.getEntry(animationSet),
                         packName,
                         cursorData);
@@ -5800,9 +5801,9 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
             Rect[] pal;
             if (node != null) {
                 ByteCursor cur;
-                cur = node.timeline.getTrack(0).getCursor(0);
+                cur = node.timeline.getTrack(0).getData(0);
                 int cnt;
-                cnt = node.timeline.getTrack(0).getCount();
+                cnt = node.timeline.getTrack(0).getColorMapLength();
                 pal = EndingScene.loadPalette(cur, cnt);
                 // Entry 0 is skipped. Each later entry has its three channels inverted, so 200
                 // becomes 55.
@@ -5814,7 +5815,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                 ModelComponent woo;
                 // The model is rebuilt from track 0 and reattached so the changed palette shows.
                 woo = ResourceCache.peekInstance().update(node.timeline.getTrack(0));
-                node.timeline.getTrack(0).attach(woo);
+                node.timeline.getTrack(0).setHandle(woo);
             }
             if (level >= 32) {
                 resetTrack(indexA);
@@ -6220,7 +6221,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
         }
         short[] col = {0};
         short[] row = {0};
-        SpriteOffsets.computeOrbit(col, row, 0, 0, (short) effectSlots[slot].work[5], 48, 20);
+        SpriteOffsets.computeOffsets(col, row, 0, 0, (short) effectSlots[slot].work[5], 48, 20);
         short col2;
         short row2;
         // Rotates the orbit offset by this slot's angle. The shift by 8 treats the stored cos and
@@ -6328,9 +6329,9 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
         placement.posY = placement.posY * 2.0F - 160.0F;
         node.timeline.setPosition(placement.posX, placement.posY);
         node.timeline.setAlpha(alpha, 0.0F);
-        node.timeline.blendMode = blendModeOf(mode);
+        node.timeline.setBlendMode(blendModeOf(mode));
         int fade = fadeLevelOf(mode);
-        if (fade == 0 && node.timeline.blendMode != 2) {
+        if (fade == 0 && node.timeline.getBlendMode() != 2) {
             node.timeline.setFadeSpeed(0.0F);
         } else {
             node.timeline.setFadeSpeed(0.0F);
@@ -6379,7 +6380,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
         int index = 127;
         while (index >= 0) {
             if (slots[index].spriteId == 255) {
-                slots[index].spriteId = (short) spriteSet.allocate(1);
+                slots[index].spriteId = (short) spriteSet.addBlankSprite(1);
                 slots[index].setSprite(slots[index].spriteId);
                 slots[index].state = 1;
                 slots[index].setState(slots[index].state);
@@ -6399,7 +6400,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                 continue;
             }
             // 复用已停止的槽
-            BattleSprite sprite = spriteSet.get(slots[index].spriteId);
+            SpriteSlot sprite = spriteSet.get(slots[index].spriteId);
             DrawState drawState = sprite.getDrawState();
             sprite.reset();
             sprite.setFrame(0);
@@ -6537,7 +6538,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
      * 刷新缓冲图形队列。
      */
     public final void flushGraphics() {
-        graphicPool.flush();
+        graphicPool.execute();
     }
 
     /**
@@ -6561,7 +6562,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
      * 将缩放重置为 128 并清空图形引用。
      */
     public final void initialize() {
-        spriteSet = battle.getSpriteManager();
+        spriteSet = battle.getWidgetTable();
         activeId = 0;
         // Points the row task at all eight layer refs so flushGraphics covers every layer.
         graphicPool.rows = blendLayers;
@@ -6671,10 +6672,10 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                     for (int i = 0; i < 4; i++) {
                         // For the first four actors, bit 0 reattaches the base sprite only while
                         // the job widget is visible, and bit 1 plays animation 154.
-                        if ((battle.getActorState(i).flags & 1) != 0 && battle.getJobWidget(i).isVisible()) {
-                            spriteSet.attach(i, battle.baseTimers[i], false);
+                        if ((battle.getUnit(i).flags & 1) != 0 && battle.getJobWidget(i).isVisible()) {
+                            spriteSet.moveSprite(i, battle.baseTimers[i], false);
                         }
-                        if ((battle.getActorState(i).flags & 2) != 0) {
+                        if ((battle.getUnit(i).flags & 2) != 0) {
                             battle.getPartyWidget(i).getAnimator().play(154);
                         }
                     }
@@ -6703,7 +6704,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                     for (int i = 0; i < 128; i++) {
                         if (slots[i].spriteId != 255 && slots[i].state != 0) {
                             activeCount++;
-                            BattleSprite sprite = spriteSet.get(slots[i].spriteId);
+                            SpriteSlot sprite = spriteSet.get(slots[i].spriteId);
                             // Rate 0 freezes the sprite and 128 advances it every frame. Values in
                             // between skip frames: rate 64 adds 64 to phase each frame, so every
                             // second frame holds, giving half speed. A negative rate neither holds
@@ -6842,10 +6843,10 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                         for (int i = 0; i < counter - 1; i++) {
                             for (int j = i + 1; j < counter; j++) {
                                 short first = ids[i];
-                                short firstX = (short) battle.getPositionX(ids[i], 0);
-                                short firstY = (short) battle.getPositionY(ids[i], 0);
-                                short secondX = (short) battle.getPositionX(ids[j], 0);
-                                short secondY = (short) battle.getPositionY(ids[j], 0);
+                                short firstX = (short) battle.computeX(ids[i], 0);
+                                short firstY = (short) battle.computeY(ids[i], 0);
+                                short secondX = (short) battle.computeX(ids[j], 0);
+                                short secondY = (short) battle.computeY(ids[j], 0);
                                 if (firstX < secondX) {
                                     ids[i] = ids[j];
                                     ids[j] = first;
