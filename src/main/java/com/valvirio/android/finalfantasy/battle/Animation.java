@@ -35,4 +35,47 @@ public abstract class Animation extends BaseSprite2 {
   public final void setLayer(int group) {
     setIndex(group);
   }
+
+  /** Width of the whole sprite (setSpeed). */
+  public final void setSize(float width) {
+    setSpeed(width);
+  }
+
+  public final void setWidth(float width) {
+    setSpeed(width);
+  }
+
+  public final float getHeight() {
+    return getTime();
+  }
+
+  /** Shows the end frames (stop), as for a pressed or chosen button. */
+  public final void highlight() {
+    stop();
+  }
+
+  public final void setPressed() {
+    stop();
+  }
+
+  /** Shows the start frames again (start). */
+  public final void clearHighlight() {
+    start();
+  }
+
+  public final void setReleased() {
+    start();
+  }
+
+  public final void detach() {
+    notifyFrameEnd();
+  }
+
+  public final void dispose() {
+    advance();
+  }
+
+  public final void destroy() {
+    advance();
+  }
 }

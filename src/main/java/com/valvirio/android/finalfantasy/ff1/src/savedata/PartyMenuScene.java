@@ -131,7 +131,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
       }
       menuWindow = null;
       touchSprite = null;
-      spriteBatch.setTexture(GameContext.getInstance().loadFileIntoSlot(UiResources.files[0].fileName, null), 1);
+      spriteBatch.load(GameContext.getInstance().loadFileIntoSlot(UiResources.buttonSprites[0].name, null), 1);
       for (short i = 0; i < 2; i++) {
          memberSprites[i] = spriteBatch.createAnimation();
          memberSprites[i].setVisible(false);

@@ -1901,7 +1901,7 @@ public final class ShopScene extends JobScene implements GameConstants, ByteTabl
         // Buttons 4 and 5 reuse panel sprites 2 and 3. Buttons 0 and 1 are the page arrows toggled
         // by updateScrollButtons(); 2..5 appear with the quantity window.
         final short[] spriteIds = { 0, 1, 2, 3, 2, 3 };
-        final ByteCursor cursor = GameContext.getExistingInstance().loadFileIntoSlot(UiResources.files[1].name, null);
+        final ByteCursor cursor = GameContext.getExistingInstance().loadFileIntoSlot(UiResources.buttonSprites[1].name, null);
         this.commandPanel.load(cursor, 1);
         for (int i = 0; i < 6; ++i) {
             this.buttons[i] = this.commandPanel.createActor(spriteIds[i]);
@@ -1920,7 +1920,7 @@ public final class ShopScene extends JobScene implements GameConstants, ByteTabl
         this.buttons[3].setPosition(176.0f, 98.0f);
         this.buttons[4].setPosition(222.0f, 98.0f);
         this.buttons[5].setPosition(340.0f, 98.0f);
-        final ByteCursor cursor2 = GameContext.getExistingInstance().loadFileIntoSlot(UiResources.files[0].name, null);
+        final ByteCursor cursor2 = GameContext.getExistingInstance().loadFileIntoSlot(UiResources.buttonSprites[0].name, null);
         this.listPanel.load(cursor2, 1);
         this.itemWindow = this.listPanel.createAnimation();
         this.itemWindow.setLayer(22);
