@@ -28,12 +28,15 @@ public abstract class Animation extends BaseSprite2 {
 
   // Names the scenes call (cross-part additions).
 
+  /** Registers with the manager, as TitleScene does by hand for its choice sprites. */
   public final void attach(com.valvirio.android.finalfantasy.texture.TaskManager manager) {
     setListener(manager);
+    notifyStart();
+    notifyFrameBegin();
   }
 
-  public final void setLayer(int group) {
-    setIndex(group);
+  public final void setLayer(int priority) {
+    setPriority(priority);
   }
 
   /** Width of the whole sprite (setSpeed). */
@@ -69,6 +72,7 @@ public abstract class Animation extends BaseSprite2 {
 
   public final void detach() {
     notifyFrameEnd();
+    notifyStop();
   }
 
   public final void dispose() {

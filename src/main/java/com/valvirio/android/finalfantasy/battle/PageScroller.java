@@ -306,4 +306,72 @@ public final class PageScroller extends WindowScene {
         }
         return (hit == 2 || hit == 3) ? 1 : hit;
     }
+
+    // Names the shop scene calls (cross-part additions); MiniMapScreen sets up its scroll list
+    // with the members these delegate to, in the same order.
+
+    public final void setOrigin(int x, int y) {
+        setPosition(x, y);
+    }
+
+    public final void setLayer(int index) {
+        setIndex(index);
+    }
+
+    public final void attach(com.valvirio.android.finalfantasy.texture.TaskManager manager) {
+        setListener(manager);
+    }
+
+    public final void detach() {
+        setListener(null);
+    }
+
+    public final void start() {
+        notifyFrameBegin();
+    }
+
+    public final void stop() {
+        notifyFrameEnd();
+    }
+
+    public final void dispose() {
+        release();
+    }
+
+    public final void setPosition(float x, float y) {
+        setOffset(x, y);
+    }
+
+    public final void setLength(float length) {
+        setBarHeight(length);
+    }
+
+    public final void setTouchArea(int x, int y, int width, int height) {
+        setHitArea(x, y, width, height);
+    }
+
+    public final void setPageCount(int count) {
+        setCursorValue(count);
+    }
+
+    public final int getPage() {
+        return getCursorIndex();
+    }
+
+    public final void scrollUp() {
+        prevPage();
+    }
+
+    public final void scrollDown() {
+        nextPage();
+    }
+
+    public final int handleTouch(int x, int y, int event) {
+        return onTouchEvent(x, y, event);
+    }
+
+    /** Ends any drag or pending page step (event bit 4). */
+    public final void releaseTouch() {
+        onTouchEvent(0, 0, 4);
+    }
 }

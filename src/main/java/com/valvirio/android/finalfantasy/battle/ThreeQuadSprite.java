@@ -165,4 +165,31 @@ public final class ThreeQuadSprite extends BaseSprite2
     {
         notifyFrameEnd();
     }
+
+    // Names the scenes call (cross-part additions).
+
+    public final Animation createAnimation()
+    {
+        return createRenderer();
+    }
+
+    public final void stop()
+    {
+        notifyStop();
+    }
+
+    public final void stopAll()
+    {
+        notifyStop();
+    }
+
+    public final void detach()
+    {
+        notifyFrameEnd();
+    }
+
+    public final void dispose()
+    {
+        resetState();
+    }
 }
