@@ -71,4 +71,9 @@ public final class Buffers {
 			}
 		}
 	}
+
+	/** getBuffer under the name the shop scene calls. */
+	public final TouchPoint getTouch(int idx) {
+		return getBuffer(idx);
+	}
 }

@@ -819,4 +819,22 @@ public class AnimatedSprite extends SceneNode implements Chainable {
     public final void setOwner(final ItemList list) {
     	this.owner = list;
     }
+
+    // Names the scenes call (cross-part additions).
+
+    public final int getId() {
+        return getSpriteId();
+    }
+
+    public final int getState() {
+        return getFlags();
+    }
+
+    public final void clearState(final int flags) {
+        clearFlags(flags);
+    }
+
+    public final boolean contains(final int x, final int y) {
+        return containsPoint(x, y);
+    }
 }

@@ -1326,7 +1326,7 @@ public final class ShopScene extends JobScene implements GameConstants, ByteTabl
                 // The scroll bar gets the raw touch first, and while it reports a hit, list
                 // buttons are not read this frame. A page change redraws the grid and resets the
                 // list's button state.
-                if (this.scrollBar.handleTouch((int) touch.x, (int) touch.y, touch.action) != 0) {
+                if (this.scrollBar.handleTouch((int) touch.posX, (int) touch.posY, touch.flags) != 0) {
                     if (this.scrollBar.getPage() != this.itemPage) {
                         this.itemPage = this.scrollBar.getPage();
                         this.pendingFlags |= 4096;
@@ -1339,12 +1339,12 @@ public final class ShopScene extends JobScene implements GameConstants, ByteTabl
                     // With no button reported, a touch clears the pressed state of every button it
                     // is outside of. Sprite 8 is hidden only when the touch lies inside all of
                     // them.
-                    if ((current.action & 1) != 0 || (current.action & 2) != 0) {
+                    if ((current.flags & 1) != 0 || (current.flags & 2) != 0) {
                         final ArrayList list = this.menuList.getButtons();
                         boolean outside = false;
                         for (int i = 0; i < list.size(); ++i) {
                             final AnimatedSprite btn = (AnimatedSprite) list.get(i);
-                            if (!btn.contains((int) current.x, (int) current.y)) {
+                            if (!btn.contains((int) current.posX, (int) current.posY)) {
                                 btn.clearState(32);
                                 outside = true;
                             }
@@ -1836,7 +1836,7 @@ public final class ShopScene extends JobScene implements GameConstants, ByteTabl
             statIndices[i] = GameState.getInstance().saveData.slots[i].race;
         }
         // A first member race of 6 or more selects job set 1.
-        this.loadJobs((short) ((GameState.getInstance().saveData.party[0].race >= 6) ? 1 : 0), (short) 4, statIndices);
+        this.loadJobs((short) ((GameState.getInstance().saveData.slots[0].race >= 6) ? 1 : 0), (short) 4, statIndices);
         this.layoutSprites(layout, (short) 0, (short) 4, this.layers);
         for (int i = 8; i <= 10; ++i) {
             this.layers.addSprite(slots.sprite, slots.texture, slots.cursorTexture, layout[i], 20);
