@@ -357,4 +357,57 @@ public final class MessageWindow extends EffectPlayer {
     public final void close() {
         release();
     }
+
+    public static void showPlain(int[] params, SpriteWrapper[] sprites, MessageWindow eff) {
+        showChoice(params, sprites, eff);
+    }
+
+    public final void showPage(short kind, short id, int[] params, boolean reset, boolean fullReset) {
+        onEvent(kind, id, params, reset, fullReset);
+    }
+
+    public final void configure(short slot, int value) {
+        setValue(slot, value);
+    }
+
+    public final short getHandle(short slot) {
+        return getValue(slot);
+    }
+
+    public final short getSlotId(short slot) {
+        return getValue(slot);
+    }
+
+    public final void setSlotParams(short kind, int[] params) {
+        addEffectParams(kind, params);
+    }
+
+    public final void bindHolder(short kind, StateHolder holder) {
+        addEffect(kind, holder);
+    }
+
+    public final void hide() {
+        hideEffects();
+    }
+
+    public final void showIndex(int kind) {
+        showEffect(kind);
+    }
+
+    /** Clears bucket 3 as showChoice does before the choice layout. */
+    public final void showLayer(short bucket) {
+        clearBucket(bucket);
+    }
+
+    public final void setWindow(int mode) {
+        setMode(mode);
+    }
+
+    public final void unload() {
+        releasePool();
+    }
+
+    public final void dispose() {
+        release();
+    }
 }

@@ -40,4 +40,9 @@ public final class StateHolder extends Counter {
 		return target;
 	}
 
+
+	/** setActive under the name the party menu calls. */
+	public final void setEnabled(boolean flag) {
+		setActive(flag);
+	}
 }

@@ -324,12 +324,15 @@ public class SpriteWrapper implements BufferSizes {
 
     // Names the window layout and the ending scene call (cross-part additions).
 
+    // WindowLayout.resetBattleView resets a wrapper as MessageWindow.showMessage does: update,
+    // then queue index and target index.
+
     public final void setFlag(int index) {
-        this.setTargetIndex(index);
+        this.setQueueIndex(index);
     }
 
-    public final void setValue(int offset) {
-        this.setFrameOffset(offset);
+    public final void setValue(int index) {
+        this.setTargetIndex(index);
     }
 
     public final void beginText() {
