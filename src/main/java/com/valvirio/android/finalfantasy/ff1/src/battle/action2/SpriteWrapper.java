@@ -358,4 +358,20 @@ public class SpriteWrapper implements BufferSizes {
     public final void beginLayer(int index) {
         this.setQueueIndex(index);
     }
+
+    // Names the party menu calls; its colour values are the target set that
+    // SharedHolder.updateTarget hands to setTargetIndex.
+
+    public final void setColor(int style) {
+        this.setTargetIndex(style);
+    }
+
+    public final void reset() {
+        this.update();
+    }
+
+    /** 1 plus the line breaks (relative code 1) of entry i of target set style. */
+    public final int getLineCount(int style, int i) {
+        return this.countHitsAt(style, i);
+    }
 }
