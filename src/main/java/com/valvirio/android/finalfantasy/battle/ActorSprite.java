@@ -15,4 +15,41 @@ public abstract class ActorSprite extends Timer
 	}
 	
 	public abstract void freeResources();
+
+	// Names the shop scene calls (cross-part additions), in the order MiniMapScreen sets up the
+	// same sprites: setGroup, setListener, notifyFrameBegin, reset, setValue(0), start.
+
+	public final void setLayer(int group) {
+		setGroup(group);
+	}
+
+	public final void attach(com.valvirio.android.finalfantasy.texture.TaskManager manager) {
+		setListener(manager);
+	}
+
+	public final void prepare() {
+		notifyFrameBegin();
+	}
+
+	public final void setFrame(int value) {
+		setValue(value);
+	}
+
+	public final void resetFrame() {
+		reset();
+	}
+
+	/** Wraps around at the limit instead of stopping. */
+	public final void setLooping(boolean enable) {
+		setReverse(enable);
+	}
+
+	public final void detach() {
+		notifyFrameEnd();
+		notifyStop();
+	}
+
+	public final void destroy() {
+		release();
+	}
 }

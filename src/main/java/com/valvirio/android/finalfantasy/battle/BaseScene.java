@@ -10,4 +10,32 @@ public abstract class BaseScene extends BaseSprite2 {
     @Override
     public void apply() {
     }
+
+    // Names the shop scene calls (cross-part additions): attach gives the manager, start and stop
+    // add and remove the sprite in its frame group, detach takes it out of both lists.
+
+    public final void attach(com.valvirio.android.finalfantasy.texture.TaskManager manager) {
+        setListener(manager);
+    }
+
+    public final void setLayer(int index) {
+        setIndex(index);
+    }
+
+    public final void start() {
+        notifyFrameBegin();
+    }
+
+    public final void stop() {
+        notifyFrameEnd();
+    }
+
+    public final void detach() {
+        notifyFrameEnd();
+        notifyStop();
+    }
+
+    public final void setPosition(float x, float y) {
+        setOffset(x, y);
+    }
 }

@@ -323,7 +323,8 @@ public final class PageScroller extends WindowScene {
     }
 
     public final void detach() {
-        setListener(null);
+        notifyFrameEnd();
+        notifyStop();
     }
 
     public final void start() {

@@ -115,4 +115,29 @@ public final class SpriteBatchRenderer extends BaseSprite2 {
 		super.reset();
 		batch.clear();
 	}
+
+	// Names the shop scene calls (cross-part additions); MiniMapScreen uses the members these
+	// delegate to.
+
+	public final void load(ByteCursor canvasBytes, int canvasSize) {
+		setup(canvasBytes, canvasSize);
+	}
+
+	public final ActorSprite createActor(short targetIndex) {
+		return createSprite(targetIndex);
+	}
+
+	public final void stop() {
+		notifyStop();
+	}
+
+	public final void detach() {
+		notifyFrameEnd();
+		notifyStop();
+	}
+
+	public final void dispose() {
+		release();
+		resetBatch();
+	}
 }
