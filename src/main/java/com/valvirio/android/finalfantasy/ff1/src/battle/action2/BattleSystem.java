@@ -295,4 +295,9 @@ public final class BattleSystem implements BufferSizes {
     public final void drawOverlay(int key, int target, short type1, int type2, int sound, SpriteState effectData) {
         drawPanelEffect(key, target, type1, type2, sound, effectData);
     }
+
+    /** setStatus under the name the shop scene calls (SpriteWrapper.clearRange likewise). */
+    public final void clearRange(int status, int step) {
+        setStatus(status, step);
+    }
 }

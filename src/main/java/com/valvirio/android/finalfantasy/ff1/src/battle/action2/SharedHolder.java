@@ -21,4 +21,9 @@ public final class SharedHolder {
             BattleSystem.get().setStatus(status, step);
         }
     }
+
+    /** updateTarget under the name the shop scene calls. */
+    public static void clearWindow(int status, int step, int style, SpriteWrapper wrapper) {
+        updateTarget(status, step, style, wrapper);
+    }
 }

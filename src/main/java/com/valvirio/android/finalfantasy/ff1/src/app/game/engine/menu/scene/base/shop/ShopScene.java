@@ -1879,9 +1879,9 @@ public final class ShopScene extends JobScene implements GameConstants, ByteTabl
         final TaskManager taskManager = GameContext.getExistingInstance().getSpriteSystem();
         this.frame.load("frame.png");
         this.frame.setRect(276.0f, 94.0f, 30.0f, 22.0f);
-        this.frame.setSourceRect(0.0f, 0.0f, 30.0f, 22.0f);
+        this.frame.clampToBounds(0.0f, 0.0f, 30.0f, 22.0f);
         this.frame.setVisible(false);
-        taskManager.add(22, this.frame.getHandle());
+        taskManager.addTaskToGroup(22, this.frame.getPosition());
         if (this.mode != 6 && this.mode != 5) {
             this.menuList.load(24);
         } else {
@@ -2656,9 +2656,9 @@ public final class ShopScene extends JobScene implements GameConstants, ByteTabl
     protected final void onResume() {
         final TaskManager taskManager = GameContext.getExistingInstance().getSpriteSystem();
         if (this.frame != null) {
-            taskManager.remove(22, this.frame.getHandle());
+            taskManager.removeTaskFromGroup(22, this.frame.getPosition());
             this.frame.setVisible(false);
-            this.frame.dispose();
+            this.frame.clear();
             this.frame = null;
         }
         if (this.menuList != null) {
