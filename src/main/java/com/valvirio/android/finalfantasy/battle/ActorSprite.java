@@ -52,4 +52,9 @@ public abstract class ActorSprite extends Timer
 	public final void destroy() {
 		release();
 	}
+
+	/** setOffset, as MiniMapScreen places these sprites, under the name the shop calls. */
+	public final void setPosition(float x, float y) {
+		setOffset(x, y);
+	}
 }

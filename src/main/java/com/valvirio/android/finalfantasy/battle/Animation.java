@@ -82,4 +82,9 @@ public abstract class Animation extends BaseSprite2 {
   public final void destroy() {
     advance();
   }
+
+  /** setOffset under the name the scenes call with float coordinates. */
+  public final void setPosition(float x, float y) {
+    setOffset(x, y);
+  }
 }

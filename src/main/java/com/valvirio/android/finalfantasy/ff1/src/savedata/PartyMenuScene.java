@@ -357,7 +357,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
 
             if (this.spriteCache.extraSprites[i] != null)
             {
-               this.spriteCache.extraSprites[i].setAlpha(1.0F);
+               this.spriteCache.extraSprites[i].setFade(1.0F);
             }
             // The previous effect moves to itemIcons and is released on the next update(), after
             // the sprite has been given the new one below.

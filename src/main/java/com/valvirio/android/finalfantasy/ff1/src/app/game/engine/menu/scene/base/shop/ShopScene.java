@@ -1877,7 +1877,7 @@ public final class ShopScene extends JobScene implements GameConstants, ByteTabl
         this.layers.getSprite(15).setLayer(24);
         this.layers.getSprite(16).setLayer(24);
         final TaskManager taskManager = GameContext.getExistingInstance().getSpriteSystem();
-        this.frame.load("frame.png");
+        this.frame.loadTexture("frame.png");
         this.frame.setRect(276.0f, 94.0f, 30.0f, 22.0f);
         this.frame.clampToBounds(0.0f, 0.0f, 30.0f, 22.0f);
         this.frame.setVisible(false);
