@@ -27,7 +27,7 @@ import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.SpriteArrays;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action.SpriteManager;
 import com.valvirio.android.finalfantasy.ff1.src.savedata2.CharacterStats;
-import com.valvirio.android.finalfantasy.ff1.src.game.view.menu.main.party.info.PartyData;
+import com.valvirio.android.finalfantasy.ff1.src.savedata2.SaveState;
 import com.valvirio.android.finalfantasy.ff1.src.game.view.menu.main.party.info.PartyInfoLayout;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action2.ActionHandler;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action2.BattleSystem;
@@ -311,7 +311,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
    private void drawDetailPage(int pageIndex)
    {
       SaveSlot slot;
-      PartyData header;
+      SaveState header;
       int i;
       short x;
       int label;
@@ -349,7 +349,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
          while (i < 4)
          {
             CharacterStats stats;
-            stats = header.members[i];
+            stats = header.slots[i];
             this.windowPanels[1].reset();
             this.windowPanels[1].setColor(0);
             this.windowPanels[1].drawText(x, 60, Utils.toText(stats.name), renderer);
@@ -418,12 +418,12 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
          this.windowPanels[0].setColor(this.colors[0]);
          this.drawer.setMode(2);
          this.drawer.drawAt(7, 174, 214);
-         this.drawer.drawWithStyle(header.record.money, 284, 214, -1, (short) 6, (short) 9);
+         this.drawer.drawWithStyle(header.directory.fileCount, 284, 214, -1, (short) 6, (short) 9);
          this.drawer.drawAt(8, 174, 204);
          // playTime counts seconds. For example, 7384 shows 2 hours (7384 / 3600) and 3 minutes
          // (7384 % 3600 / 60).
-         this.drawer.drawWithStyle(header.record.playTime / 3600, 254, 204, -1, (short) 2, (short) 8);
-         this.drawer.drawWithStyle(header.record.playTime % 3600 / 60, 284, 204, -1, (short) 2, (short) 8);
+         this.drawer.drawWithStyle(header.directory.dataSize / 3600, 254, 204, -1, (short) 2, (short) 8);
+         this.drawer.drawWithStyle(header.directory.dataSize % 3600 / 60, 284, 204, -1, (short) 2, (short) 8);
          i = 0;
 
          // Languages 2 and 3 move the separator 2 pixels to the right.
