@@ -199,4 +199,14 @@ public final class AnimationController extends SceneNode
         }
         this.currentId = -1;
     }
+
+    // Names the party menu calls when it drops its battle effect (cross-part additions).
+
+    public final void stop() {
+        this.setRunning(false);
+    }
+
+    public final void reset() {
+        this.release();
+    }
 }

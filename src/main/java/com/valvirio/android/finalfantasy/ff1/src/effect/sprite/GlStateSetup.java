@@ -43,4 +43,13 @@ public final class GlStateSetup
         GlState.setFog(GlStateSetup.clearColor);
         GlState.enable(2912);
     }
+
+    /** divideByTwo and divideByTwoOffset under the names AnimEntry and the party menu use. */
+    public static int scaleX(final int x) {
+        return divideByTwo(x);
+    }
+
+    public static int scaleY(final int y) {
+        return divideByTwoOffset(y);
+    }
 }
