@@ -10,4 +10,14 @@ public final class Counter extends Component {
    public final int getType() {
       return this.count;
    }
+
+   // Names the party menu calls, as Status has them (cross-part additions).
+
+   public final boolean isBusy() {
+      return isActive();
+   }
+
+   public final int getResult() {
+      return getType();
+   }
 }
