@@ -217,9 +217,9 @@ public final class ClearSaveFlow extends EffectRenderer {
             break;
          }
          case 5:
-            if(!GameContext.getInstance().getDialog().isOpen()) {
+            if(!GameContext.getInstance().getCounter().isBusy()) {
                // Selection 2 shows the same message again.
-               if(GameContext.getInstance().getDialog().getSelection() == 2) {
+               if(GameContext.getInstance().getCounter().getResult() == 2) {
                   this.state = 4;
                   break;
                }
