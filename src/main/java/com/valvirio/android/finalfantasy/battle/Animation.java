@@ -28,11 +28,63 @@ public abstract class Animation extends BaseSprite2 {
 
   // Names the scenes call (cross-part additions).
 
+  /** Registers with the manager, as TitleScene does by hand for its choice sprites. */
   public final void attach(com.valvirio.android.finalfantasy.texture.TaskManager manager) {
     setListener(manager);
+    notifyStart();
+    notifyFrameBegin();
   }
 
-  public final void setLayer(int group) {
-    setIndex(group);
+  public final void setLayer(int priority) {
+    setPriority(priority);
+  }
+
+  /** Width of the whole sprite (setSpeed). */
+  public final void setSize(float width) {
+    setSpeed(width);
+  }
+
+  public final void setWidth(float width) {
+    setSpeed(width);
+  }
+
+  public final float getHeight() {
+    return getTime();
+  }
+
+  /** Shows the end frames (stop), as for a pressed or chosen button. */
+  public final void highlight() {
+    stop();
+  }
+
+  public final void setPressed() {
+    stop();
+  }
+
+  /** Shows the start frames again (start). */
+  public final void clearHighlight() {
+    start();
+  }
+
+  public final void setReleased() {
+    start();
+  }
+
+  public final void detach() {
+    notifyFrameEnd();
+    notifyStop();
+  }
+
+  public final void dispose() {
+    advance();
+  }
+
+  public final void destroy() {
+    advance();
+  }
+
+  /** setOffset under the name the scenes call with float coordinates. */
+  public final void setPosition(float x, float y) {
+    setOffset(x, y);
   }
 }

@@ -324,12 +324,15 @@ public class SpriteWrapper implements BufferSizes {
 
     // Names the window layout and the ending scene call (cross-part additions).
 
+    // WindowLayout.resetBattleView resets a wrapper as MessageWindow.showMessage does: update,
+    // then queue index and target index.
+
     public final void setFlag(int index) {
-        this.setTargetIndex(index);
+        this.setQueueIndex(index);
     }
 
-    public final void setValue(int offset) {
-        this.setFrameOffset(offset);
+    public final void setValue(int index) {
+        this.setTargetIndex(index);
     }
 
     public final void beginText() {
@@ -354,5 +357,21 @@ public class SpriteWrapper implements BufferSizes {
 
     public final void beginLayer(int index) {
         this.setQueueIndex(index);
+    }
+
+    // Names the party menu calls; its colour values are the target set that
+    // SharedHolder.updateTarget hands to setTargetIndex.
+
+    public final void setColor(int style) {
+        this.setTargetIndex(style);
+    }
+
+    public final void reset() {
+        this.update();
+    }
+
+    /** 1 plus the line breaks (relative code 1) of entry i of target set style. */
+    public final int getLineCount(int style, int i) {
+        return this.countHitsAt(style, i);
     }
 }

@@ -146,7 +146,7 @@ public final class ShopScene extends JobScene implements GameConstants, ByteTabl
         // the first pass. The branch below adds 0x10000 for modes 5 and 6 or 0x1 for the rest, to
         // lay out the tab view.
         this.pendingFlags = 0x1C;
-        // In modes 5 and 6 every slot gets kind 4, with its price from column 9 of costTable.
+        // In modes 5 and 6 every slot gets kind 4, with its price from column 9 of primaryTable.
         // stage 10 and specialMode 1 select that flow's messages.
         if (this.mode == 6 || this.mode == 5) {
             this.stage = 10;
@@ -154,7 +154,7 @@ public final class ShopScene extends JobScene implements GameConstants, ByteTabl
             for (int i = 0; i < slotCount; ++i) {
                 this.slots2[i].kind = 4;
                 this.slots2[i].itemId = scriptEntries[this.locationId].bytes[i];
-                this.slots2[i].price = costTable[scriptEntries[this.locationId].bytes[i]][9];
+                this.slots2[i].price = primaryTable[scriptEntries[this.locationId].bytes[i]][9];
                 this.slots2[i].name = new String();
                 this.slots2[i].detail = new String();
             }
@@ -241,8 +241,8 @@ public final class ShopScene extends JobScene implements GameConstants, ByteTabl
             }
         }
         }
-        this.party = GameState.getInstance().saveData.party;
-        this.inventory = GameState.getInstance().saveData.inventory;
+        this.party = GameState.getInstance().saveData.slots;
+        this.inventory = GameState.getInstance().saveData.directory;
         this.blinkTimer = 0;
         this.finished = false;
         this.phase = 0;
@@ -391,13 +391,13 @@ public final class ShopScene extends JobScene implements GameConstants, ByteTabl
     }
 
     /**
-     * Tests one flag in bitTable[index]. Flag numbers are packed six to a byte: flag n sits at bit
+     * Tests one flag in tertiaryTable[index]. Flag numbers are packed six to a byte: flag n sits at bit
      * n % 6 + (n / 6) * 8, so this method never tests bits 6 and 7 of a byte. Examples: flag 3 is
      * bit 3, flag 9 is bit 3 + 8 = 11, and flag 11 is bit 5 + 8 = 13. updateCursorLayout() uses
      * the same packing to turn a member's race into a mask.
      */
     private static int isBitSet(int bit, int index) {
-        return (bitTable[index] & 1 << bit % 6 + bit / 6 * 8) != 0 ? 1 : 0;
+        return (tertiaryTable[index] & 1 << bit % 6 + bit / 6 * 8) != 0 ? 1 : 0;
     }
 
     /**
@@ -425,14 +425,14 @@ public final class ShopScene extends JobScene implements GameConstants, ByteTabl
         if (this.phase == 0) {
             this.callback.render();
         } else {
-            this.layers.render(this.spriteSetId);
+            this.layers.render(this.taskList);
         }
         setSoundsEnabled(this.phase == 0);
         this.canvas.clear();
         this.canvas.setLayer(0);
         if ((this.pendingFlags & 0x1) != 0) {
             SpriteWrapper[] texts = { this.canvas };
-            MessageWindow.showMessage((short) 20, (short) 0, GameState.getInstance().saveData.messages.bank, texts, this.textRenderer);
+            MessageWindow.showMessage((short) 20, (short) 0, GameState.getInstance().saveData.record.params, texts, this.textRenderer);
             this.canvas.setLayer(0);
             this.pendingFlags |= 0x4;
             this.pendingFlags |= 0x10;
@@ -461,7 +461,7 @@ public final class ShopScene extends JobScene implements GameConstants, ByteTabl
         if ((this.pendingFlags & 0x2) != 0) {
             this.pendingFlags &= ~0x2;
             SpriteWrapper[] texts = { this.canvas };
-            MessageWindow.showMessage((short) 21, (short) 0, GameState.getInstance().saveData.messages.bank, texts, this.textRenderer);
+            MessageWindow.showMessage((short) 21, (short) 0, GameState.getInstance().saveData.record.params, texts, this.textRenderer);
             this.canvas.setLayer(0);
             this.pendingFlags |= 0x4;
             this.pendingFlags |= 0x10;
@@ -501,9 +501,9 @@ public final class ShopScene extends JobScene implements GameConstants, ByteTabl
         }
         if ((this.pendingFlags & 0x200) != 0) {
             if (this.mode == 5 || this.mode == 6 || this.mode == 3) {
-                this.textRenderer.showPage((short) 0, (short) 23, GameState.getInstance().saveData.messages.bank, true, true);
+                this.textRenderer.showPage((short) 0, (short) 23, GameState.getInstance().saveData.record.params, true, true);
             } else {
-                this.textRenderer.showPage((short) 0, (short) 24, GameState.getInstance().saveData.messages.bank, true, true);
+                this.textRenderer.showPage((short) 0, (short) 24, GameState.getInstance().saveData.record.params, true, true);
             }
             this.menuList.setLayout(28);
             SharedHolder.clearWindow(0, 0, 0, this.canvas);
@@ -566,7 +566,7 @@ public final class ShopScene extends JobScene implements GameConstants, ByteTabl
         }
         if ((this.pendingFlags & 0x100000) != 0) {
             SpriteWrapper[] texts = { this.canvas };
-            MessageWindow.showMessage((short) 23, (short) 0, GameState.getInstance().saveData.messages.bank, texts, this.textRenderer);
+            MessageWindow.showMessage((short) 23, (short) 0, GameState.getInstance().saveData.record.params, texts, this.textRenderer);
             this.menuList.setLayout(29);
             BattleSystem.get().clearRange(0, 8);
             this.canvas.clearRange(0, 8);
@@ -651,7 +651,7 @@ public final class ShopScene extends JobScene implements GameConstants, ByteTabl
         // (0x400). Both blocks are below, so they draw now.
         if ((this.pendingFlags & 0x800) != 0) {
             SpriteWrapper[] texts = { this.canvas };
-            MessageWindow.showMessage((short) 22, (short) 3, GameState.getInstance().saveData.messages.bank, texts, this.textRenderer);
+            MessageWindow.showMessage((short) 22, (short) 3, GameState.getInstance().saveData.record.params, texts, this.textRenderer);
             this.pendingFlags &= ~0x800;
             this.pendingFlags |= 0x1000;
             this.pendingFlags |= 0x400;
@@ -800,7 +800,7 @@ public final class ShopScene extends JobScene implements GameConstants, ByteTabl
         }
         if ((this.pendingFlags & 0x10000) != 0) {
             SpriteWrapper[] texts = { this.canvas };
-            MessageWindow.showMessage((short) 20, (short) 0, GameState.getInstance().saveData.messages.bank, texts, this.textRenderer);
+            MessageWindow.showMessage((short) 20, (short) 0, GameState.getInstance().saveData.record.params, texts, this.textRenderer);
             if (this.mode != 6 && this.mode != 5) {
                 this.menuList.setLayout(24);
             } else {
@@ -1326,7 +1326,7 @@ public final class ShopScene extends JobScene implements GameConstants, ByteTabl
                 // The scroll bar gets the raw touch first, and while it reports a hit, list
                 // buttons are not read this frame. A page change redraws the grid and resets the
                 // list's button state.
-                if (this.scrollBar.handleTouch((int) touch.x, (int) touch.y, touch.action) != 0) {
+                if (this.scrollBar.handleTouch((int) touch.posX, (int) touch.posY, touch.flags) != 0) {
                     if (this.scrollBar.getPage() != this.itemPage) {
                         this.itemPage = this.scrollBar.getPage();
                         this.pendingFlags |= 4096;
@@ -1339,12 +1339,12 @@ public final class ShopScene extends JobScene implements GameConstants, ByteTabl
                     // With no button reported, a touch clears the pressed state of every button it
                     // is outside of. Sprite 8 is hidden only when the touch lies inside all of
                     // them.
-                    if ((current.action & 1) != 0 || (current.action & 2) != 0) {
+                    if ((current.flags & 1) != 0 || (current.flags & 2) != 0) {
                         final ArrayList list = this.menuList.getButtons();
                         boolean outside = false;
                         for (int i = 0; i < list.size(); ++i) {
                             final AnimatedSprite btn = (AnimatedSprite) list.get(i);
-                            if (!btn.contains((int) current.x, (int) current.y)) {
+                            if (!btn.contains((int) current.posX, (int) current.posY)) {
                                 btn.clearState(32);
                                 outside = true;
                             }
@@ -1833,10 +1833,10 @@ public final class ShopScene extends JobScene implements GameConstants, ByteTabl
         this.initSlots();
         final short[] statIndices = new short[4];
         for (int i = 0; i < 4; ++i) {
-            statIndices[i] = GameState.getInstance().saveData.party[i].race;
+            statIndices[i] = GameState.getInstance().saveData.slots[i].race;
         }
         // A first member race of 6 or more selects job set 1.
-        this.loadJobs((short) ((GameState.getInstance().saveData.party[0].race >= 6) ? 1 : 0), (short) 4, statIndices);
+        this.loadJobs((short) ((GameState.getInstance().saveData.slots[0].race >= 6) ? 1 : 0), (short) 4, statIndices);
         this.layoutSprites(layout, (short) 0, (short) 4, this.layers);
         for (int i = 8; i <= 10; ++i) {
             this.layers.addSprite(slots.sprite, slots.texture, slots.cursorTexture, layout[i], 20);
@@ -1877,11 +1877,11 @@ public final class ShopScene extends JobScene implements GameConstants, ByteTabl
         this.layers.getSprite(15).setLayer(24);
         this.layers.getSprite(16).setLayer(24);
         final TaskManager taskManager = GameContext.getExistingInstance().getSpriteSystem();
-        this.frame.load("frame.png");
+        this.frame.loadTexture("frame.png");
         this.frame.setRect(276.0f, 94.0f, 30.0f, 22.0f);
-        this.frame.setSourceRect(0.0f, 0.0f, 30.0f, 22.0f);
+        this.frame.clampToBounds(0.0f, 0.0f, 30.0f, 22.0f);
         this.frame.setVisible(false);
-        taskManager.add(22, this.frame.getHandle());
+        taskManager.addTaskToGroup(22, this.frame.getPosition());
         if (this.mode != 6 && this.mode != 5) {
             this.menuList.load(24);
         } else {
@@ -1901,7 +1901,7 @@ public final class ShopScene extends JobScene implements GameConstants, ByteTabl
         // Buttons 4 and 5 reuse panel sprites 2 and 3. Buttons 0 and 1 are the page arrows toggled
         // by updateScrollButtons(); 2..5 appear with the quantity window.
         final short[] spriteIds = { 0, 1, 2, 3, 2, 3 };
-        final ByteCursor cursor = GameContext.getExistingInstance().loadFileIntoSlot(UiResources.files[1].name, null);
+        final ByteCursor cursor = GameContext.getExistingInstance().loadFileIntoSlot(UiResources.buttonSprites[1].name, null);
         this.commandPanel.load(cursor, 1);
         for (int i = 0; i < 6; ++i) {
             this.buttons[i] = this.commandPanel.createActor(spriteIds[i]);
@@ -1920,7 +1920,7 @@ public final class ShopScene extends JobScene implements GameConstants, ByteTabl
         this.buttons[3].setPosition(176.0f, 98.0f);
         this.buttons[4].setPosition(222.0f, 98.0f);
         this.buttons[5].setPosition(340.0f, 98.0f);
-        final ByteCursor cursor2 = GameContext.getExistingInstance().loadFileIntoSlot(UiResources.files[0].name, null);
+        final ByteCursor cursor2 = GameContext.getExistingInstance().loadFileIntoSlot(UiResources.buttonSprites[0].name, null);
         this.listPanel.load(cursor2, 1);
         this.itemWindow = this.listPanel.createAnimation();
         this.itemWindow.setLayer(22);
@@ -2656,9 +2656,9 @@ public final class ShopScene extends JobScene implements GameConstants, ByteTabl
     protected final void onResume() {
         final TaskManager taskManager = GameContext.getExistingInstance().getSpriteSystem();
         if (this.frame != null) {
-            taskManager.remove(22, this.frame.getHandle());
+            taskManager.removeTaskFromGroup(22, this.frame.getPosition());
             this.frame.setVisible(false);
-            this.frame.dispose();
+            this.frame.clear();
             this.frame = null;
         }
         if (this.menuList != null) {
@@ -2712,7 +2712,7 @@ public final class ShopScene extends JobScene implements GameConstants, ByteTabl
         }
         // Frees the 17 sprites made in load() after unregistering the set.
         if (this.layers != null) {
-            this.layers.unregister(this.spriteSetId);
+            this.layers.flush(this.taskList);
             this.layers.removeSprites(0, 17);
             this.layers.release();
             this.layers = null;
