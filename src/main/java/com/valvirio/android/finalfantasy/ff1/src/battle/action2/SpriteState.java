@@ -124,4 +124,16 @@ public final class SpriteState {
     public final void configure(int flags, int mode, int baseValue, int frameIndex, int currentValue, int extraValue) {
         this.set(flags, mode, baseValue, frameIndex, currentValue, extraValue);
     }
+
+    public final void addCommand(int flags, int mode, int baseValue, int frameIndex) {
+        this.set(flags, mode, baseValue, frameIndex);
+    }
+
+    public final void setFrame(int flags, int mode, int baseValue, int frameIndex) {
+        this.set(flags, mode, baseValue, frameIndex);
+    }
+
+    public final void setSprite(int flags, int mode, int baseValue, int frameIndex) {
+        this.set(flags, mode, baseValue, frameIndex);
+    }
 }
