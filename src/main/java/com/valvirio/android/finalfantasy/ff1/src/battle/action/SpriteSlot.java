@@ -431,4 +431,24 @@ public final class SpriteSlot {
     public final void play() {
         playLoop();
     }
+
+    public final void setLink(Linkable link) {
+        setPatternLink(link);
+    }
+
+    public final DrawState getDrawState() {
+        return getData();
+    }
+
+    public final void setFlags(int frame) {
+        setDataFrame(frame);
+    }
+
+    public final int getFlags() {
+        return getDataFrame();
+    }
+
+    public final void setColor(int x) {
+        setPixelX(x);
+    }
 }
