@@ -830,4 +830,12 @@ public final class GameState implements EffectTables, Tables, Lookup, ExpTable {
 	public static void drawSpellIcon(int x, int y, int z, SpriteState state, int id) {
 		showSpriteTimed(x, y, z, state, id);
 	}
+
+	public final void onStep() {
+		incrementCounter();
+	}
+
+	public final void hurtMember(int characterIndex) {
+		tickStatusTimer(characterIndex);
+	}
 }
