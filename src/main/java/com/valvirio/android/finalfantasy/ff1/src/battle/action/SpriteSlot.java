@@ -431,4 +431,15 @@ public final class SpriteSlot {
     public final void play() {
         playLoop();
     }
+
+    // Names the party menu calls (cross-part additions).
+
+    public final void setDepth(int lyr) {
+        setLayer(lyr);
+    }
+
+    /** The draw state's angle, which SpriteManager.addSprite starts at 0. */
+    public final void setAngle(int angle) {
+        data.angle = angle;
+    }
 }
