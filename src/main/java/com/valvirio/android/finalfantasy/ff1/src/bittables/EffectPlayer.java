@@ -171,7 +171,7 @@ final class EffectPlayer implements SoundTable
         programCounter = 0;
         // Word 0 of the script is read as an opcode by step(), and word 1 holds the sprite count
         // used below.
-        scriptData = EffectScripts.spellEffectData[effectId - 1];
+        scriptData = BitTables.allTables[effectId - 1];
         scriptParam = target;
         activeCount = 0;
         for(int k = 0; k < 16; k++)
@@ -185,7 +185,7 @@ final class EffectPlayer implements SoundTable
         ByteCursor byteCursor = GameContext.getInstance().loadSlotResource(packId, (soundFileNames[effectId - 1]), intRef);
         // The entry begins with the unpacked size, and the target buffer must be exactly that
         // large before decompressing.
-        int size = byteCursor.readInt(4);
+        int size = byteCursor.getInt(4);
         buffer = new ByteCursor(new byte[size], 0);
         EffectUtil.decompress(byteCursor, buffer);
         player = null;
@@ -197,11 +197,11 @@ final class EffectPlayer implements SoundTable
         int[] intRef1 = new int[1];
 
         String[] stringRef = new String[1];
-        int index = EffectLoader.findEntry(fileName, stringRef);
-        com.valvirio.android.finalfantasy.ff1.src.constants.EffectInfo effectInfo = EffectLoader.getEntry(stringRef[0], index, buffer);
+        int index = EffectLoader.hash(fileName, stringRef);
+        com.valvirio.android.finalfantasy.ff1.src.constants.EffectInfo effectInfo = EffectLoader.findEntry(stringRef[0], index, buffer);
         intRef1[0] = effectInfo.size;
         // The animation reads straight out of the unpacked bytes, starting at the entry's offset.
-        ByteCursor byteCursor1 = new ByteCursor(buffer.getBytes(), effectInfo.offset);
+        ByteCursor byteCursor1 = new ByteCursor(buffer.getData(), effectInfo.offset);
         player = new com.valvirio.android.finalfantasy.ff1.src.animation2.AnimationPlayer(byteCursor1, intRef1[0]);
 
         // Per-effect tables passed to the player setup
