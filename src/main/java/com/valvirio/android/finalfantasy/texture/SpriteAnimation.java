@@ -926,4 +926,9 @@ public class SpriteAnimation extends SceneNode {
 	    
 	    return BufferSlices.sliceByStride(animationData, 0).getFloat(8);
 	}
+
+	/** Times the animation has reached its end (1 for a one-shot that has ended). */
+	public final int getLoopCount(){
+		return loopCount;
+	}
 }

@@ -183,4 +183,43 @@ public final class AnimationPlayer {
 	{
 		play(total, frames, group);
 	}
+
+	// Names bittables.EffectPlayer calls (cross-part additions): a placed sprite is shown and
+	// played at its start tick, then paused and hidden once it has ended.
+
+	public final void show(int index)
+	{
+		unlock(index);
+	}
+
+	public final void hide(int index)
+	{
+		lock(index);
+	}
+
+	public final void play(int index)
+	{
+		resume(index);
+	}
+
+	public final void stop(int index)
+	{
+		pause(index);
+	}
+
+	public final boolean isFinished(int index)
+	{
+		return this.animations[index].getLoopCount() > 0;
+	}
+
+	public final void setPosition(int index, float x, float y)
+	{
+		setOffset(index, x, y);
+	}
+
+	/** The second sprite of a mirrored pair is turned by pi (initPhase). */
+	public final void enableFlag(int index)
+	{
+		initPhase(index);
+	}
 }
