@@ -2094,7 +2094,7 @@ public final class ShopScene extends JobScene implements GameConstants, ByteTabl
                                     this.stage = 9;
                                     this.pendingFlags |= 8388608;
                                     GameState.getInstance().spendGold((int) this.slots2[this.selectedSlot].price);
-                                    GameState.grantItem(this.slots2[this.selectedSlot].itemId);
+                                    GameState.setFlag(this.slots2[this.selectedSlot].itemId);
                                     EffectUtils.setFlag(42, true);
                                     this.finished = true;
                                 }
