@@ -876,6 +876,11 @@ public final class GameContext extends EngineControl implements BufferSizes {
 		clearMode();
 	}
 
+	/** Drops the finished storage operation, as endSaveSession does (PartyMenuScene.syncSaveFile). */
+	public void flushState() {
+		clearMode();
+	}
+
 	public void loadAll() throws IOException {
 		loadButtonResources();
 	}
