@@ -1195,7 +1195,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
                   .setLevel(IndexCounter.getLevel());
             GameState.getInstance().saveData = temp.stats;
             GameState.getInstance().inventory = temp.progress;
-            GameState.getInstance().settings = header.getSettings();
+            GameState.getInstance().saveData.record.category = header.getSettings();
             GameState.applyOption(temp.stats.config.option);
             itemUsed = true;
             // Writes the row and offset back in the same nibble layout that init() reads.

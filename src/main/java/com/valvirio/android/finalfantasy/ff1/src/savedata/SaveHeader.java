@@ -28,6 +28,14 @@ public final class SaveHeader {
 		stream.writeByte(this.version);
 	}
 
+	/**
+	 * The settings byte (mode) that init and fillFromState take from the state's record.category
+	 * bits; a load puts it back there.
+	 */
+	public final byte getSettings() {
+		return this.mode;
+	}
+
 	public final byte getVersion() {
 		return this.version;
 	}
