@@ -4,8 +4,7 @@ package com.valvirio.android.finalfantasy.ff1.src.battle.action;
  * The outcome of one action on one target, as BattleActionController fills it: who acted (from)
  * on whom (to), the amount and hit count, the status bits it applies, the result flags (0x1
  * weapon attack ... 0x200 restore current), a per-entry timer and hit limit, and its index; the
- * sprite values BattleController sets on it (priority band, speed, alpha, state, value, rank,
- * facing) travel with it.
+ * sprite values BattleController sets on it (priority band, speed, alpha, state) travel with it.
  */
 public final class BattleSlot {
     public int from;
@@ -21,9 +20,6 @@ public final class BattleSlot {
     public int speed;
     public int alpha;
     public int state;
-    public int value;
-    public int rank;
-    public int facing;
 
     /**
      * Clears the entry for the next action.
@@ -42,8 +38,5 @@ public final class BattleSlot {
         speed = 0;
         alpha = 0;
         state = 0;
-        value = 0;
-        rank = 0;
-        facing = 0;
     }
 }
