@@ -524,6 +524,11 @@ public final class BattleEffect extends SceneNode implements BufferSizes {
         return this.state.actor;
     }
 
+    /** getSprite under the name the battle effect script calls on a damage display. */
+    public final SpriteEffect getEffect() {
+        return getSprite();
+    }
+
     public final ActionEntry getState() {
         return this.state;
     }
