@@ -201,4 +201,30 @@ public class BaseSprite2 extends SceneNode implements Chainable {
 	protected final int getFlags() {
 		return this.flags;
 	}
+
+	// Names the battle scene controller calls.
+	public final void setTaskManager(TaskManager manager) {
+		this.setListener(manager);
+	}
+
+	// The layer is the task group that notifyFrameBegin() joins.
+	public void setLayer(int layer) {
+		this.setIndex(layer);
+	}
+
+	public final void activate() {
+		this.notifyStart();
+	}
+
+	public final void deactivate() {
+		this.notifyStop();
+	}
+
+	public final void register() {
+		this.notifyFrameBegin();
+	}
+
+	public final void unregister() {
+		this.notifyFrameEnd();
+	}
 }
