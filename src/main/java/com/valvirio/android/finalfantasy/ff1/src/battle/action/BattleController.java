@@ -6586,4 +6586,86 @@ public final class BattleController implements BufferSizes, Lookup {
             }
         }
     }
+
+    // ---- Names BattleSceneController calls ---------------------------------------
+    // Widget bases that BattleSceneController.loadBattleResources sets before each widget.
+    public int getMessageBox;
+    public int moveA;
+    public int hpDelta;
+
+    public final SpriteSlot getCommandCursor() {
+        return battleLog.getSprite(getMessageBox);
+    }
+
+    public final SpriteSlot getTargetCursor() {
+        return battleLog.getSprite(hitCount);
+    }
+
+    public final SpriteSlot getIconWidget() {
+        return battleLog.getSprite(cursorY);
+    }
+
+    public final SpriteSlot getPointerWidget() {
+        return battleLog.getSprite(moveA);
+    }
+
+    public final SpriteSlot getBlackMagicWidget() {
+        return battleLog.getSprite(maxZ);
+    }
+
+    public final SpriteSlot getWhiteMagicWidget() {
+        return battleLog.getSprite(offsetB);
+    }
+
+    public final SpriteSlot getMarkerWidget(int i) {
+        return battleLog.getSprite(offsetC + i);
+    }
+
+    public final SpriteSlot getSelectionFrame() {
+        return battleLog.getSprite(hpDelta);
+    }
+
+    public final SpriteSlot getTargetFrame() {
+        return battleLog.getSprite(cursorX);
+    }
+
+    public final BattleRenderer getSpriteSheet() {
+        return getBattleRenderer();
+    }
+
+    public final BattleScene getTextures() {
+        return getBattleScene();
+    }
+
+    public final Effect[] getItemIcons() {
+        return getEffects();
+    }
+
+    public final ActionSprite[] getStatusIcons() {
+        return getActionSprites();
+    }
+
+    public final AnimationStep[] getMessages() {
+        return getBackgroundSlots();
+    }
+
+    public final AnimationStep[] getEnemyLabels() {
+        return getBackgroundTiles();
+    }
+
+    public final AnimationStep[] getPartyLabels() {
+        return getOverlaySlots();
+    }
+
+    public final ActorSprite[] getInfoPanels() {
+        return getArrowWindows();
+    }
+
+    public final SpriteGroup2 getWindowGroup() {
+        return getAnimator();
+    }
+
+    public final BaseScene getDialog() {
+        return getCurrentWindow();
+    }
 }
