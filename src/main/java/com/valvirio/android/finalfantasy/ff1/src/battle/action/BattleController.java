@@ -6668,4 +6668,35 @@ public final class BattleController implements BufferSizes, Lookup {
     public final BaseScene getDialog() {
         return getCurrentWindow();
     }
+
+    // ---- Names BattleActionController calls -----------------------------------------
+
+    /** chooseAction with no explicit target (255). */
+    final void chooseAction(int slot) {
+        chooseAction(slot, 255);
+    }
+
+    final void resetTarget(int slot) {
+        resetFrame(slot);
+    }
+
+    final void resetTarget2(int slot) {
+        updatePose(slot);
+    }
+
+    final void setPartyPose(int slot, int pose) {
+        setAction(slot, pose);
+    }
+
+    final void showTargetWindow(int windowId) {
+        openWindow(windowId);
+    }
+
+    final void playCue(int windowId) {
+        drawWindow(windowId);
+    }
+
+    final void handleBattleStep(int windowId) {
+        refreshWindows(windowId);
+    }
 }
