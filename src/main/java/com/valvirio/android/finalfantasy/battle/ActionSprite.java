@@ -12,4 +12,9 @@ public abstract class ActionSprite extends BaseSprite2 {
 	public void apply() {}
 
 	public abstract void stop();
+
+	// Name the battle scene controller calls: the frame shows this effect.
+	public final void setContent(Effect effect) {
+		start(effect);
+	}
 }

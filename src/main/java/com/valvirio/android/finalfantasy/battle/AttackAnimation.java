@@ -179,4 +179,9 @@ public final class AttackAnimation extends Timer {
 			this.rightParts[idx].setListener((SpriteActor) null);
 		}
 	}
+
+	// Name the battle scene controller calls.
+	public final void clear() {
+		resetParts();
+	}
 }

@@ -47,4 +47,20 @@ public final class BattleRenderer
 	{		
 		return new WindowSprite( this.views, this.cache );
 	}	
+
+	// Names the battle scene controller calls.
+	public final void setTexture( ByteCursor source )
+	{
+		this.load( source );
+	}
+
+	public final ActionSprite createFrame()
+	{
+		return this.createRenderer();
+	}
+
+	public final void release()
+	{
+		this.clear();
+	}
 }

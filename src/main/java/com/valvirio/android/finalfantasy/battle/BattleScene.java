@@ -129,4 +129,14 @@ public final class BattleScene extends BaseSprite2
 		}
 	}
 
+	// Names the battle scene controller calls.
+	public final void init()
+	{
+		load();
+	}
+
+	public final AnimationStep create(int index)
+	{
+		return createSlot(index);
+	}
 }

@@ -140,4 +140,9 @@ public final class SpriteBatchRenderer extends BaseSprite2 {
 		release();
 		resetBatch();
 	}
+
+	// Name the battle scene controller calls.
+	public final ActorSprite createLabel(int targetIndex) {
+		return createSprite(targetIndex);
+	}
 }

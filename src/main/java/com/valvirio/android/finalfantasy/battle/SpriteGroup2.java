@@ -145,4 +145,15 @@ public final class SpriteGroup2 extends BaseSprite2
 		}		
 		this.children.clear();
 	}	
+
+	// Names the battle scene controller calls.
+	public final void add( ActionSprite child )
+	{
+		this.addChild( child );
+	}
+
+	public final void clear()
+	{
+		this.release();
+	}
 }
