@@ -462,4 +462,18 @@ public final class SpriteSlot {
     public final void setAngle(int angle) {
         data.angle = angle;
     }
+
+    // Names BattleSceneController calls (cross-part additions).
+    public final void setPriority(int lyr) {
+        setLayer(lyr);
+    }
+
+    public final void stop() {
+        pause();
+    }
+
+    /** SpriteManager.drawSprite hands the visible flag to CommandQueue.enqueue as its blend flag. */
+    public final void setBlendMode(int mode) {
+        setVisible(mode != 0);
+    }
 }
