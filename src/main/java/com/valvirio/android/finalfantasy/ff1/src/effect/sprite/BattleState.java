@@ -302,4 +302,18 @@ public final class BattleState implements BufferSizes, DataTables {
     private TaskManager encounterState;
     private float offsetX;
     private float offsetY;
+
+    // Names the battle scene controller calls (cross-part additions).
+    public int addSprite(SpriteEffect actor) {
+        return addActor(actor);
+    }
+
+    public void removeSprite(int slot) {
+        clearSlot(slot);
+    }
+
+    /** The stage is its own camera: setOffset moves the whole view. */
+    public BattleState getCamera() {
+        return this;
+    }
 }
