@@ -1076,4 +1076,25 @@ public final class WindowLayoutRenderer implements BufferSizes {
    public final void flushFrame() {
       this.windowManager.flush();
    }
+
+   // Names the battle action controller calls (cross-part additions).
+   public final int getBank(int index) {
+      return this.getValue(index);
+   }
+
+   public final void clearLayer(int slotId) {
+      this.setSlot(slotId);
+   }
+
+   public final void startLayer(int l) {
+      this.setLayer(l);
+   }
+
+   public final void startLayerAt(short slot, int value) {
+      this.setSlotValue(slot, value);
+   }
+
+   public final void drawLayer(int x, int y, int z, int mode) {
+      this.drawEffect(x, y, z, mode);
+   }
 }
