@@ -374,4 +374,26 @@ public class SpriteWrapper implements BufferSizes {
     public final int getLineCount(int style, int i) {
         return this.countHitsAt(style, i);
     }
+
+    // Names the battle action controller calls (cross-part additions). Its window sequence
+    // mirrors BattleController's: mode, select, queue index, then setStatus.
+    public final boolean start() {
+        return this.isReady();
+    }
+
+    public final void setStep(int index) {
+        this.setQueueIndex(index);
+    }
+
+    public final void setDelay(int first, int second) {
+        this.removeEffectsOfType(first, second);
+    }
+
+    public final int getCountFor(int index) {
+        return this.countTargets(index);
+    }
+
+    public final int getOffsetFor(int index) {
+        return this.getSpanAt(index);
+    }
 }
