@@ -904,4 +904,9 @@ public final class GameContext extends EngineControl implements BufferSizes {
 	public void stop(int id) {
 		setSpriteState(id);
 	}
+
+	// Name the battle scene controller calls for a file of a loaded pack (cross-part addition).
+	public ByteCursor loadData(int slot, String name) {
+		return loadSlotSimple(slot, name);
+	}
 }
