@@ -527,4 +527,26 @@ public final class BattleEffect extends SceneNode implements BufferSizes {
     public final ActionEntry getState() {
         return this.state;
     }
+
+    // Names the battle scene controller calls (cross-part additions).
+    public final void setSprite(SpriteEffect sprite, int effectType) {
+        start(sprite, effectType);
+    }
+
+    public final void move(float dx, float dy) {
+        moveBy(dx, dy);
+    }
+
+    /** The level is the strip that the transition marks next. */
+    public final void setEffectLevel(int idx) {
+        markParticle(idx);
+    }
+
+    public final void clear() {
+        stop();
+    }
+
+    public final void release() {
+        stop();
+    }
 }
