@@ -54,4 +54,9 @@ public final class SpriteSize extends BattleUnit {
             height = sizeTableY[index - 128] << 4;
         }
     }
+
+    // Name BattleSceneController calls when it places an enemy (cross-part addition).
+    public final void setPosition(int x, int y) {
+        computeOrigin(x, y);
+    }
 }
