@@ -302,4 +302,21 @@ public final class StatCalculator implements Tables, ExpTable
 	{
 		return calcMagicDefense(ch, false);
 	}
+
+	// Names the battle action controller calls (cross-part additions). Its weapon-41 attack adds
+	// half of this value as the defense bonus, as calcAttack does.
+	public static int attackOf(final CharacterStats ch)
+	{
+		return calcDefenseRaw(ch);
+	}
+
+	public static int baseMaxHp(final CharacterStats ch)
+	{
+		return calcMaxHp(ch);
+	}
+
+	public static int baseMaxMp(final CharacterStats ch)
+	{
+		return calcMaxMp(ch);
+	}
 }
