@@ -108,4 +108,21 @@ public final class TaskManager {
 		updateList = new NodeList();
 		groupList = new NodeList();
 	}
+
+	// Names the battle scene controller calls (cross-part additions).
+	public final void addLayer(int groupId, ObjectHandle handle) {
+		addTaskToGroup(groupId, handle);
+	}
+
+	public final void addTask(ObjectHandle handle) {
+		addPending(handle);
+	}
+
+	public final void removeLayer(int groupId, ObjectHandle handle) {
+		removeTaskFromGroup(groupId, handle);
+	}
+
+	public final void removeTask(ObjectHandle handle) {
+		removePending(handle);
+	}
 }

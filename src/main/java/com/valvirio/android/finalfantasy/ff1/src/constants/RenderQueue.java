@@ -164,4 +164,9 @@ public final class RenderQueue extends SceneNode {
             GlState.drawBuffer(5, 10486016, 4, buf);
         }
     }
+
+    // Names the battle scene controller calls (cross-part additions): the layer handle joins a
+    // task group, the task handle the pending list.
+    public final com.valvirio.android.finalfantasy.texture.ObjectHandle getLayer() { return getFrontState(); }
+    public final com.valvirio.android.finalfantasy.texture.ObjectHandle getTask() { return getBackState(); }
 }
