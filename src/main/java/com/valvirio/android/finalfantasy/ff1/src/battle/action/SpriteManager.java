@@ -537,4 +537,11 @@ public final class SpriteManager
   {
     render(tasks);
   }
+
+  // Name BattleSceneController calls to link a job widget to its base sprite (cross-part
+  // addition), as BattleController relinks them.
+  public final void bindSlot(int a, int b, boolean before)
+  {
+    moveSprite(a, b, before);
+  }
 }
