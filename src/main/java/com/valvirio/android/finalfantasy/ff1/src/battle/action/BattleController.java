@@ -6699,4 +6699,9 @@ public final class BattleController implements BufferSizes, Lookup {
     final void handleBattleStep(int windowId) {
         refreshWindows(windowId);
     }
+
+    /** Battle end code that BattleActionController sets and reads (0 none, 1-4 how it ended). */
+    public int bonusC;
+    /** Escape roll of the round that BattleActionController sets and reads (0-2). */
+    public int chanceLevel;
 }
