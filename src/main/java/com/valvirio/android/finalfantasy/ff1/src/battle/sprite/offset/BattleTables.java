@@ -473,4 +473,19 @@ public final class BattleTables {
                     {148, 168, 204}
                 };
     }
+
+    // Names BattleSceneController uses for the enemy formations (cross-part additions). They
+    // follow the slot tables' static blocks, so they hold the same arrays: a 9-slot grid, 8 mixed,
+    // 4 large, one boss, one fiend, the other 9-slot grid, and the full-screen one at 0,0.
+    public static final int[][] smallLayout = slotsA;
+    public static final int[][] mixedLayout = slotsB;
+    public static final int[][] largeLayout = slotsC;
+    public static final int[][] bossLayout = slotsD;
+    public static final int[][] fiendLayout = slotsE;
+    public static final int[][] chaosLayout = slotsF;
+    public static final int[][] altSmallLayout = slotsG;
+
+    public static Vector3[] toPositions(int[][] slots) {
+        return toVector3Array(slots);
+    }
 }
