@@ -12,4 +12,10 @@ public interface ByteTableHolder {
      * cannot use the simple name table, because the reference is ambiguous and fails to compile.
      */
     byte[] table = ByteTableData.table;
+
+    /**
+     * The same array under the name BattleSceneController reads for its base .oti cursor, as
+     * TitleScene and MiniMapScreen read table (cross-part addition).
+     */
+    byte[] baseOtiData = ByteTableData.table;
 }
