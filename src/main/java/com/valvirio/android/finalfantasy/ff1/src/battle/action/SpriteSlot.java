@@ -476,4 +476,9 @@ public final class SpriteSlot {
     public final void setBlendMode(int mode) {
         setVisible(mode != 0);
     }
+
+    /** BattleSceneController marks each widget it sets up; the mark is bit 28 of the draw state. */
+    public final void setFixed() {
+        enableFlag();
+    }
 }
