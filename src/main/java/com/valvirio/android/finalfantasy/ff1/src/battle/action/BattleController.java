@@ -6586,4 +6586,122 @@ public final class BattleController implements BufferSizes, Lookup {
             }
         }
     }
+
+    // ---- Names BattleSceneController calls ---------------------------------------
+    // Widget bases that BattleSceneController.loadBattleResources sets before each widget.
+    public int getMessageBox;
+    public int moveA;
+    public int hpDelta;
+
+    public final SpriteSlot getCommandCursor() {
+        return battleLog.getSprite(getMessageBox);
+    }
+
+    public final SpriteSlot getTargetCursor() {
+        return battleLog.getSprite(hitCount);
+    }
+
+    public final SpriteSlot getIconWidget() {
+        return battleLog.getSprite(cursorY);
+    }
+
+    public final SpriteSlot getPointerWidget() {
+        return battleLog.getSprite(moveA);
+    }
+
+    public final SpriteSlot getBlackMagicWidget() {
+        return battleLog.getSprite(maxZ);
+    }
+
+    public final SpriteSlot getWhiteMagicWidget() {
+        return battleLog.getSprite(offsetB);
+    }
+
+    public final SpriteSlot getMarkerWidget(int i) {
+        return battleLog.getSprite(offsetC + i);
+    }
+
+    public final SpriteSlot getSelectionFrame() {
+        return battleLog.getSprite(hpDelta);
+    }
+
+    public final SpriteSlot getTargetFrame() {
+        return battleLog.getSprite(cursorX);
+    }
+
+    public final BattleRenderer getSpriteSheet() {
+        return getBattleRenderer();
+    }
+
+    public final BattleScene getTextures() {
+        return getBattleScene();
+    }
+
+    public final Effect[] getItemIcons() {
+        return getEffects();
+    }
+
+    public final ActionSprite[] getStatusIcons() {
+        return getActionSprites();
+    }
+
+    public final AnimationStep[] getMessages() {
+        return getBackgroundSlots();
+    }
+
+    public final AnimationStep[] getEnemyLabels() {
+        return getBackgroundTiles();
+    }
+
+    public final AnimationStep[] getPartyLabels() {
+        return getOverlaySlots();
+    }
+
+    public final ActorSprite[] getInfoPanels() {
+        return getArrowWindows();
+    }
+
+    public final SpriteGroup2 getWindowGroup() {
+        return getAnimator();
+    }
+
+    public final BaseScene getDialog() {
+        return getCurrentWindow();
+    }
+
+    // ---- Names BattleActionController calls -----------------------------------------
+
+    /** chooseAction with no explicit target (255). */
+    final void chooseAction(int slot) {
+        chooseAction(slot, 255);
+    }
+
+    final void resetTarget(int slot) {
+        resetFrame(slot);
+    }
+
+    final void resetTarget2(int slot) {
+        updatePose(slot);
+    }
+
+    final void setPartyPose(int slot, int pose) {
+        setAction(slot, pose);
+    }
+
+    final void showTargetWindow(int windowId) {
+        openWindow(windowId);
+    }
+
+    final void playCue(int windowId) {
+        drawWindow(windowId);
+    }
+
+    final void handleBattleStep(int windowId) {
+        refreshWindows(windowId);
+    }
+
+    /** Battle end code that BattleActionController sets and reads (0 none, 1-4 how it ended). */
+    public int bonusC;
+    /** Escape roll of the round that BattleActionController sets and reads (0-2). */
+    public int chanceLevel;
 }

@@ -462,4 +462,23 @@ public final class SpriteSlot {
     public final void setAngle(int angle) {
         data.angle = angle;
     }
+
+    // Names BattleSceneController calls (cross-part additions).
+    public final void setPriority(int lyr) {
+        setLayer(lyr);
+    }
+
+    public final void stop() {
+        pause();
+    }
+
+    /** SpriteManager.drawSprite hands the visible flag to CommandQueue.enqueue as its blend flag. */
+    public final void setBlendMode(int mode) {
+        setVisible(mode != 0);
+    }
+
+    /** BattleSceneController marks each widget it sets up; the mark is bit 28 of the draw state. */
+    public final void setFixed() {
+        enableFlag();
+    }
 }
