@@ -8260,10 +8260,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
     public final void onSuspend() {
         super.onSuspend();
         if (!affineLayer.active && !affineLayer.requested) {
-            backgroundLayer.update(this.refreshPending);
+            backgroundLayer.update(this.paused);
         } else {
             AffineLayer layer = affineLayer;
-            boolean refresh = this.refreshPending;
+            boolean refresh = this.paused;
             // Two masked writes. The first clears bits 9, 11, 12 and 13 of display control; the
             // second also clears bit 15.
             int control = MemoryUtils.refAt186().getUnsignedShort(0);
@@ -8306,7 +8306,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             }
         }
         BlendEffect blend = blendEffect;
-        boolean blendRefresh = this.refreshPending;
+        boolean blendRefresh = this.paused;
         if (blendRefresh) {
             blend.active.enabled = blend.pending.enabled;
         }
@@ -8327,7 +8327,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             flags.setInt(0, flags.getInt(0) | 2);
         }
         BrightnessEffect brightness = this.brightnessEffect;
-        boolean brightnessRefresh = this.refreshPending;
+        boolean brightnessRefresh = this.paused;
         if (brightnessRefresh) {
             brightness.active.enabled = brightness.pending.enabled;
         }
@@ -8352,7 +8352,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         if (screenEffect != null) {
             screenEffect.apply();
         }
-        if (this.refreshPending) {
+        if (this.paused) {
             MemoryUtils.refAt0().setShort(0, screenControl);
             MemoryUtils.refAt16().setShort(0, scrollX);
             MemoryUtils.refAt18().setShort(0, scrollY);
