@@ -159,4 +159,37 @@ public final class ThreeQuadSprite extends BaseSprite2
     {
         resetState();
     }
+
+    /** Takes the sprite out of its frame group (called as detachRenderers). */
+    public final void detachRenderers()
+    {
+        notifyFrameEnd();
+    }
+
+    // Names the scenes call (cross-part additions).
+
+    public final Animation createAnimation()
+    {
+        return createRenderer();
+    }
+
+    public final void stop()
+    {
+        notifyStop();
+    }
+
+    public final void stopAll()
+    {
+        notifyStop();
+    }
+
+    public final void detach()
+    {
+        notifyFrameEnd();
+    }
+
+    public final void dispose()
+    {
+        resetState();
+    }
 }

@@ -1020,6 +1020,12 @@ public class AnimePlayer extends SceneNode
 		this.flags = 0;
 	}
 
+	/** The scale, whose signs the battle effect script reads as the facing (flip) direction. */
+	public final Vector2 getDirection()
+	{
+		return this.scale;
+	}
+
 	public final void setUniformScale(float scale)
 	{
 		this.scale.posX = scale;
@@ -1062,6 +1068,17 @@ public class AnimePlayer extends SceneNode
 	public final void setAdditiveBlend()
 	{
 		this.blendMode = 2;
+	}
+
+	/** The blend mode a battle effect cast takes from the high half of its mode word. */
+	public final void setBlendMode(int mode)
+	{
+		this.blendMode = mode;
+	}
+
+	public final int getBlendMode()
+	{
+		return this.blendMode;
 	}
 
 	public final Vector2 getOffset()

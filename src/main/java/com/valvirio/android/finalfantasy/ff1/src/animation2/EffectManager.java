@@ -97,7 +97,7 @@ public final class EffectManager implements BufferSizes, EffectNames {
             final EffectSlot effectSlot = new EffectSlot();
             effectSlot.data = BufferPool.getInstance().allocate(size);
             effectSlot.id = effectIndex;
-            EffectUtil.inflate(openPack, effectSlot.data);
+            EffectUtil.copyData(openPack, effectSlot.data);
             final ByteCursor state = new ByteCursor(effectSlot.data);
             final String[] animName = new String[1];
             final int lookupAnim = EffectLoader.hash(EffectNames.animNames[effectIndex], animName);
@@ -159,6 +159,11 @@ public final class EffectManager implements BufferSizes, EffectNames {
         effectTimelineNode.prev = tail;
         tail.next = effectTimelineNode;
         return true;
+    }
+
+    /** getHandle under the name the battle effect script calls when it opens a pack. */
+    public final int getEntry(final int n) {
+        return this.getHandle(n);
     }
 
     public final int getHandle(final int n) {

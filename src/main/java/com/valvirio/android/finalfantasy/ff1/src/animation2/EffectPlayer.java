@@ -23,6 +23,82 @@ public final class EffectPlayer extends AnimePlayer {
         this.slot = 0;
     }
 
+    // More names the battle effect script (battle.effect.BattleEffect) calls these members by, as
+    // listed in the animation part's member notes.
+    public final void setDuration(final int frames) {
+        this.setDelay(frames);
+    }
+
+    public final void setLifetime(final int frames) {
+        this.setDelay(frames);
+    }
+
+    public final void setFlip(final float x, final float y) {
+        this.setScale(x, y);
+    }
+
+    public final void restart() {
+        this.start();
+    }
+
+    public final void setTexture(final int index, final com.valvirio.android.finalfantasy.texture.MipmapTexture texture) {
+        this.setPart(index, texture);
+    }
+
+    public final com.valvirio.android.finalfantasy.texture.MipmapTexture getTexture(final int index) {
+        return this.getPart(index);
+    }
+
+    public final void setScale(final float scale) {
+        this.setUniformScale(scale);
+    }
+
+    // Starting an animation sequence at a frame (play) goes by three names in the battle effect
+    // script; castSpell starts the cast's sequence (its 8th argument) through setAlpha(n, 0).
+    public final void setAnimation(final int header, final float frame) {
+        this.play(header, frame);
+    }
+
+    public final void setKeyframe(final int header, final int frame) {
+        this.play(header, frame);
+    }
+
+    public final void setAlpha(final int header, final float frame) {
+        this.play(header, frame);
+    }
+
+    public final com.valvirio.android.finalfantasy.texture.MipmapTexture getTrack(final int index) {
+        return this.getPart(index);
+    }
+
+    /** The actor level ramps of the battle effect script set the alpha (clamped to 0..1). */
+    public final void setValue(final float level) {
+        this.setAlpha(level);
+    }
+
+    public final void setScaleXY(final float x, final float y) {
+        this.setScale(x, y);
+    }
+
+    public final float getFrame() {
+        return this.getFramePosition();
+    }
+
+    /** Back to the unscaled size (1, 1) that a new player starts with. */
+    public final void resetScale() {
+        this.setUniformScale(1.0F);
+    }
+
+    /** The state index update() steps (setIndex), under the name the battle effect routines use. */
+    public final void setStage(final int stage) {
+        this.setIndex(stage);
+    }
+
+    /** castSpell loads a cast's animation data (without images) as EffectManager.spawn does. */
+    public final void setPalette(final msf.core.ByteCursor data, final boolean loadImages) {
+        this.load(data, loadImages);
+    }
+
     @Override
     public final void update() {
         // Runs only while flag bit 0 is set and bit 1 is clear.

@@ -876,6 +876,11 @@ public final class GameContext extends EngineControl implements BufferSizes {
 		clearMode();
 	}
 
+	/** Drops the finished storage operation, as endSaveSession does (PartyMenuScene.syncSaveFile). */
+	public void flushState() {
+		clearMode();
+	}
+
 	public void loadAll() throws IOException {
 		loadButtonResources();
 	}
@@ -886,5 +891,17 @@ public final class GameContext extends EngineControl implements BufferSizes {
 
 	public void clearScreen(int color) {
 		setClearColor(color);
+	}
+
+	public void applyStatus(int bits) {
+		GameState.applyStatusFlags(bits);
+	}
+
+	public TaskManager tasks() {
+		return getSpriteSystem();
+	}
+
+	public void stop(int id) {
+		setSpriteState(id);
 	}
 }

@@ -337,6 +337,26 @@ public final class SoundEffects extends BgmBase implements BgmTable {
         GameContext.getInstance().setSpriteIndex(effectId);
     }
 
+    /**
+     * Fades a sound out over one second through the game context (called as
+     * SoundEffects.fadeOut(id)).
+     *
+     * @param soundId the sound ID to fade
+     */
+    public static void fadeOut(int soundId) {
+        GameContext.getInstance().moveSpriteX(soundId, 1.0f);
+    }
+
+    /**
+     * Plays a sound through the game context, as playSe does (called as
+     * SoundEffects.setEnabled(id)).
+     *
+     * @param soundId the sound ID to play
+     */
+    public static void setEnabled(int soundId) {
+        GameContext.getInstance().setSpriteIndex(soundId);
+    }
+
     // ---------------------------------------------------------------------------------------
     // Instance methods
     // ---------------------------------------------------------------------------------------

@@ -946,6 +946,10 @@ public final class BattleController implements BufferSizes, Lookup {
 		return this.actionEntries[this.currentIndex];
 	}
 
+	private CharacterStats getCharacterStats() {
+		return this.getCurrentStats();
+	}
+
 	private void initLayout() {
 		// All 13 entries are filled, so callers can index any slot without a null check.
 		this.partyMembers = new BattleSlot[13];
@@ -2259,6 +2263,13 @@ public final class BattleController implements BufferSizes, Lookup {
         // clearMask ends up cleared.
         u.flags |= u.setMask;
         u.flags &= ~u.clearMask;
+    }
+
+    /**
+     * The item-target step the turn controller calls: the five-slot cursor held in statusThree.
+     */
+    final int stepItemTarget() {
+        return stepBattleTurn();
     }
 
     /**
@@ -5379,6 +5390,10 @@ public final class BattleController implements BufferSizes, Lookup {
 
     public final SpriteSlot getLabelWidget() {
         return battleLog.getSprite(frameIndex + 0);
+    }
+
+    public final SpriteSlot getSubCursor() {
+        return getLabelWidget();
     }
 
     public final SpriteSlot getTargetWidget() {

@@ -431,4 +431,35 @@ public final class SpriteSlot {
     public final void play() {
         playLoop();
     }
+
+    public final void setLink(Linkable link) {
+        setPatternLink(link);
+    }
+
+    public final DrawState getDrawState() {
+        return getData();
+    }
+
+    public final void setFlags(int frame) {
+        setDataFrame(frame);
+    }
+
+    public final int getFlags() {
+        return getDataFrame();
+    }
+
+    public final void setColor(int x) {
+        setPixelX(x);
+    }
+
+    // Names the party menu calls (cross-part additions).
+
+    public final void setDepth(int lyr) {
+        setLayer(lyr);
+    }
+
+    /** The draw state's angle, which SpriteManager.addSprite starts at 0. */
+    public final void setAngle(int angle) {
+        data.angle = angle;
+    }
 }

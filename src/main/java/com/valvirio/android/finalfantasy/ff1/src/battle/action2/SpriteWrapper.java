@@ -321,4 +321,57 @@ public class SpriteWrapper implements BufferSizes {
     public final void setStatus(int first, int second) {
         this.removeEffectsOfType(first, second);
     }
+
+    // Names the window layout and the ending scene call (cross-part additions).
+
+    // WindowLayout.resetBattleView resets a wrapper as MessageWindow.showMessage does: update,
+    // then queue index and target index.
+
+    public final void setFlag(int index) {
+        this.setQueueIndex(index);
+    }
+
+    public final void setValue(int index) {
+        this.setTargetIndex(index);
+    }
+
+    public final void beginText() {
+        this.update();
+    }
+
+    public final void setFont(int index) {
+        this.setTargetIndex(index);
+    }
+
+    public final int getLetterCount(int index) {
+        return this.countTargets(index);
+    }
+
+    public final int getLetterLimit() {
+        return this.getCount();
+    }
+
+    public final void addText(int x, int y, ByteCursor text, SpriteState state) {
+        this.createEffect(x, y, text, state);
+    }
+
+    public final void beginLayer(int index) {
+        this.setQueueIndex(index);
+    }
+
+    // Names the party menu calls; its colour values are the target set that
+    // SharedHolder.updateTarget hands to setTargetIndex.
+
+    public final void setColor(int style) {
+        this.setTargetIndex(style);
+    }
+
+    public final void reset() {
+        this.update();
+    }
+
+    /** 1 plus the line breaks (relative code 1) of entry i of target set style. */
+    public final int getLineCount(int style, int i) {
+        return this.countHitsAt(style, i);
+    }
 }
