@@ -2768,8 +2768,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
     public static void updateViewport(boolean immediate)
     {
-        com.valvirio.android.finalfantasy.ff1.src.engine.app.scene.field.GameContext ctx = com.valvirio.android.finalfantasy.ff1.src.engine.app.scene.field.GameContext.getInstance();
-        BattleState battle = ctx.battleState;
+        GameState ctx = GameState.getSharedInstance();
+        BattleState battle = ctx.party;
 
         int activeCount = 0;
         // Only the first 13 slots are counted; no active slot gives 96, and three or more give
@@ -2814,8 +2814,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
         if (FieldSpriteManager.viewports[0] != null)
         {
-            com.valvirio.android.finalfantasy.ff1.src.engine.app.scene.field.GameContext gameCtx = com.valvirio.android.finalfantasy.ff1.src.engine.app.scene.field.GameContext.getInstance();
-            BattleState bs = gameCtx.battleState;
+            GameState gameCtx = GameState.getSharedInstance();
+            BattleState bs = gameCtx.party;
             boolean fullscreen = bs.splitScreen;
 
             Rect[] rects = new Rect[4];
@@ -3000,7 +3000,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
     /** Execute a decoded event script action. Returns whether the action was handled. */
     private boolean executeAction(Vec3 action)
     {
-        com.valvirio.android.finalfantasy.ff1.src.engine.app.scene.field.GameContext ctx = com.valvirio.android.finalfantasy.ff1.src.engine.app.scene.field.GameContext.getInstance();
+        GameState ctx = GameState.getSharedInstance();
         boolean result;
 
         switch (action.x)
@@ -3049,14 +3049,14 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             }
             case 3:
             {
-                BattleState battle = ctx.battleState;
+                BattleState battle = ctx.party;
                 // Kind 3 is refused only on maps with id 212 or more while the battle is
                 // restricted.
-                if(ctx.session.location.mapId < 212 || !battle.restricted)
+                if(ctx.inventory.info.x < 212 || !battle.encountersOff)
                 {
-                    this.actorRecord.target.code = this.actorCodes[this.fieldMap.getMapId()];
-                    this.actorRecord.target.id = action.y;
-                    this.actorRecord.mode = 3;
+                    this.pendingCommand.params.flags = (byte) this.actorCodes[this.fieldMap.getMapId()];
+                    this.pendingCommand.params.level = action.y;
+                    this.pendingCommand.state = 3;
                     this.state = 3;
                     result = true;
                 }
@@ -3077,10 +3077,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             }
             case 5:
             {
-                this.actorRecord.mode = 1;
+                this.pendingCommand.state = 1;
                 if(action.y != 65535)
                 {
-                    this.actorRecord.param = (byte) action.y;
+                    this.pendingCommand.target = action.y;
                 }
 
                 this.state = 3;
