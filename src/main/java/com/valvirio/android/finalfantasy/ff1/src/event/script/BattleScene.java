@@ -2960,11 +2960,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 
         // The follower's tile blocks movement only while state is 1.
-        if (this.mover.party.leader.x == destX && this.mover.party.leader.y == destY)
+        if (this.playerState.movement.target.xOffset == destX && this.playerState.movement.target.yOffset == destY)
         {
             return false;
         }
-        else if (this.state == 1 && this.mover.party.follower.x == destX && this.mover.party.follower.y == destY)
+        else if (this.state == 1 && this.playerState.movement.previous.xOffset == destX && this.playerState.movement.previous.yOffset == destY)
         {
             return false;
         }
