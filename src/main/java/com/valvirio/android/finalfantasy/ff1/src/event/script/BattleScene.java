@@ -5231,8 +5231,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				cbb.content.frameIndex = 0;
 				cbb.content.paletteIndex = bitIndex;
 				cbb.content.layer = sectionCount;
-				cbb.content.flags = 1 | 2 | 0x10000;
-				cbb.content.pixelBuffer = new ShortAccessor(cloudTable.copyFrame(ANIM_DATA_BASE[id1]));
+				cbb.content.zoom = 1 | 2 | 0x10000;
+				cbb.content.texture = new ShortAccessor(cloudTable.copyFrame(ANIM_DATA_BASE[id1]));
 			}
 
 			cloudPck = GameContext.getInstance().loadFile(2, "fieldhkumo.pck");
@@ -10305,21 +10305,21 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
          HostedRecord[] records = this.actorArray;
          for(int i=0;i<6;i++) {
             HostedRecord q = records[i];
-            q.fixedX -= PARTICLE_SPEEDS[i];
+            q.width -= PARTICLE_SPEEDS[i];
             // -10240 is -40 pixels after the /256; the particle restarts at 6*(16<<10) = 98304,
             // which is pixel 384.
-            if(q.fixedX < -10240) {
+            if(q.width < -10240) {
                // wrap around to the right edge at a random row.
-               q.fixedX = (6) * (16 << 10);
+               q.width = (6) * (16 << 10);
                // The row comes from the high bits of a random int modulo 160, stored in the same
                // 8-bit fixed point; the particle is not drawn on the frame it wraps.
-               q.fixedY = (int) ((
+               q.height = (int) ((
                         ((long)MersenneTwister.nextInt()) >> 16) %
                         160L * 256L);
             } else {
-               q.rect.x = q.fixedX / 256;
-               q.rect.y = q.fixedY / 256;
-               this.commandBuffer.encodeParticle(q.rect,
+               q.content.width = q.width / 256;
+               q.content.height = q.height / 256;
+               this.commandBuffer.encodeFrame(q.content,
                      this.cameraFocus,null,
                      this.currentTimer,
                      PARTICLE_FRAMES[i],this.particleBlend);
