@@ -9613,8 +9613,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				updateActors();
 				// Offset is the player's movement since the baseline taken at the start of this
 				// pass, or as moved by states 2 and 3.
-				playerState.scrollOffset.x = (short) (playerPos.xOffset - startX);
-				playerState.scrollOffset.y = (short) (playerPos.yOffset - startY);
+				playerState.position.xOffset = (short) (playerPos.xOffset - startX);
+				playerState.position.yOffset = (short) (playerPos.yOffset - startY);
 				Input.clear();
 			}
 			FrameTimer.popScale();
