@@ -3188,7 +3188,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				InputState.update();
 				// Covers all 38 slots, the size of actorSlots.
 				for (int i = 0; i < 38; i++) {
-					actorSlots[i].spriteState.dirtyFlag = false;
+					actorSlots[i].spriteState.drawn = false;
 				}
 
 				// FrameTimer.scale logic steps run per drawn frame; pushScale and popScale bracket
@@ -3211,14 +3211,14 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					actor.flags = actor.flags | 0x2;
 				}
 
-				flushEvents();
+				suspend();
 				if (status == 2) {
 					updateActors();
 					updateProjectiles();
 					updateScreenEffects();
 					drawFrame();
 					animTask.render();
-					flushEvents();
+					suspend();
 					animTask.release();
 					animTask = null;
 					break;
@@ -3307,7 +3307,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				}
 
 
-				flushEvents();
+				suspend();
 				// On the end bit one last update and draw runs before the effect renders and is
 				// released.
 				if ((status & 0x20) != 0) {
@@ -3316,7 +3316,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					updateScreenEffects();
 					drawFrame();
 					battleResult2.render();
-					flushEvents();
+					suspend();
 					battleResult2.release();
 					animTask = null;
 					break;

@@ -24,6 +24,8 @@ public final class EffectPlayer {
     public int pose;
     /** Toggled each frame by the idle animation, which advances only on every other frame. */
     public boolean flipped;
+    /** Cleared for every actor at the start of each field frame. */
+    public boolean drawn;
     /** The sprite id acquired from the manager, or -1. */
     public int animId = -1;
     private ActorStatus status = new ActorStatus();
