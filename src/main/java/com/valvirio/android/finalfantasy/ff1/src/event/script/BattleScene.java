@@ -3615,7 +3615,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 	private boolean canAct() {
 		EntryTwoInts entry = new EntryTwoInts(context.runner.cursor);
-		int direction = sideOffsets[context.runner.script.gold];
+		int direction = sideOffsets[context.runner.script.direction];
 		GameState gameState = GameState.getSharedInstance();
 
 		// Facing comes from sideOffsets indexed by the actor's gold; the frame is reset only on an
@@ -6890,7 +6890,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             BattleMover charB = this.playerState;
             GameState state2 = GameState.getSharedInstance();
             // Moves the player, not an actor slot, using playerOffsetTable for the path.
-            charB.movement.moveAlong(state2.inventory.info.extra.header, cmd2.getValueAt2(),
+            charB.movement.startMove(state2.inventory.info.extra.header, cmd2.getValueAt2(),
                 speedSteps[cmd2.getValueAt3()], cmd2.getValueAt4(), this.mapData);
             if (state2.inventory.info.extra.value != cmd2.getValueAt2()) {
                 state2.inventory.info.extra.value = cmd2.getValueAt2();
