@@ -634,7 +634,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         GameState gs = GameState.getSharedInstance();
         // Only the first pending item is pushed; setting count to 0 drops the rest.
         if (gs.inventory.inventory.count <= 0) return;
-        callStack.push(gs.inventory.inventory.slots[0]);
+        callStack.copyFrom(gs.inventory.inventory.slots[0]);
         gs.inventory.inventory.count = 0;
     }
 
@@ -2438,7 +2438,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			}
 			// Only the top menu-stack entry is moved onto callStack, and only when the stack is
 			// not empty.
-			if(gameState.inventory.inventory.count > 0) callStack.push(gameState.inventory.inventory.slots[--gameState.inventory.inventory.count]);
+			if(gameState.inventory.inventory.count > 0) callStack.copyFrom(gameState.inventory.inventory.slots[--gameState.inventory.inventory.count]);
 			state = 4;
 			lastOp = 1;
 			context.runner.flags |= 1;
@@ -9448,7 +9448,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 												playerState.flags |= 0x10;
 												for (int i = 0; i < 4; i++) {
 													if ((gs3.saveData.slots[i].status & 3) == 0) {
-														gs3.hurtMember(i);
+														gs3.tickStatusTimer(i);
 													}
 												}
 											}
@@ -9456,7 +9456,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 												if ((gs3.saveData.slots[i].status & 4) != 0
 														&& (gs3.saveData.slots[i].status & 3) == 0) {
 													playerState.flags |= 8;
-													gs3.hurtMember(i);
+													gs3.tickStatusTimer(i);
 												}
 											}
 											if ((playerState.flags & 0x20) == 0 && playerState.stepCounter == 0
@@ -9517,7 +9517,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 									case 1:
 										beginTransition(8);
 										setTile(EventFlags.check(0, 0, 0));
-										if (mapTracks[callStack.index].getMusicId() != context.runner.layer) {
+										if (mapTracks[callStack.x].getMusicId() != context.runner.layer) {
 											GameContext.getInstance().setSpriteSpeed(context.runner.layer, 1.0F);
 										}
 										break;
