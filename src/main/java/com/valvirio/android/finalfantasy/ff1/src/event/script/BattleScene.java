@@ -634,7 +634,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         GameState gs = GameState.getSharedInstance();
         // Only the first pending item is pushed; setting count to 0 drops the rest.
         if (gs.inventory.inventory.count <= 0) return;
-        callStack.push(gs.inventory.inventory.slots[0]);
+        callStack.copyFrom(gs.inventory.inventory.slots[0]);
         gs.inventory.inventory.count = 0;
     }
 
@@ -2438,7 +2438,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			}
 			// Only the top menu-stack entry is moved onto callStack, and only when the stack is
 			// not empty.
-			if(gameState.inventory.inventory.count > 0) callStack.push(gameState.inventory.inventory.slots[--gameState.inventory.inventory.count]);
+			if(gameState.inventory.inventory.count > 0) callStack.copyFrom(gameState.inventory.inventory.slots[--gameState.inventory.inventory.count]);
 			state = 4;
 			lastOp = 1;
 			context.runner.flags |= 1;
@@ -2768,8 +2768,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
     public static void updateViewport(boolean immediate)
     {
-        com.valvirio.android.finalfantasy.ff1.src.engine.app.scene.field.GameContext ctx = com.valvirio.android.finalfantasy.ff1.src.engine.app.scene.field.GameContext.getInstance();
-        BattleState battle = ctx.battleState;
+        GameState ctx = GameState.getSharedInstance();
+        BattleState battle = ctx.party;
 
         int activeCount = 0;
         // Only the first 13 slots are counted; no active slot gives 96, and three or more give
@@ -2814,8 +2814,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
         if (FieldSpriteManager.viewports[0] != null)
         {
-            com.valvirio.android.finalfantasy.ff1.src.engine.app.scene.field.GameContext gameCtx = com.valvirio.android.finalfantasy.ff1.src.engine.app.scene.field.GameContext.getInstance();
-            BattleState bs = gameCtx.battleState;
+            GameState gameCtx = GameState.getSharedInstance();
+            BattleState bs = gameCtx.party;
             boolean fullscreen = bs.splitScreen;
 
             Rect[] rects = new Rect[4];
@@ -2960,11 +2960,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 
         // The follower's tile blocks movement only while state is 1.
-        if (this.mover.party.leader.x == destX && this.mover.party.leader.y == destY)
+        if (this.playerState.movement.target.xOffset == destX && this.playerState.movement.target.yOffset == destY)
         {
             return false;
         }
-        else if (this.state == 1 && this.mover.party.follower.x == destX && this.mover.party.follower.y == destY)
+        else if (this.state == 1 && this.playerState.movement.previous.xOffset == destX && this.playerState.movement.previous.yOffset == destY)
         {
             return false;
         }
@@ -3000,7 +3000,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
     /** Execute a decoded event script action. Returns whether the action was handled. */
     private boolean executeAction(Vec3 action)
     {
-        com.valvirio.android.finalfantasy.ff1.src.engine.app.scene.field.GameContext ctx = com.valvirio.android.finalfantasy.ff1.src.engine.app.scene.field.GameContext.getInstance();
+        GameState ctx = GameState.getSharedInstance();
         boolean result;
 
         switch (action.x)
@@ -3049,14 +3049,14 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             }
             case 3:
             {
-                BattleState battle = ctx.battleState;
+                BattleState battle = ctx.party;
                 // Kind 3 is refused only on maps with id 212 or more while the battle is
                 // restricted.
-                if(ctx.session.location.mapId < 212 || !battle.restricted)
+                if(ctx.inventory.info.x < 212 || !battle.encountersOff)
                 {
-                    this.actorRecord.target.code = this.actorCodes[this.fieldMap.getMapId()];
-                    this.actorRecord.target.id = action.y;
-                    this.actorRecord.mode = 3;
+                    this.pendingCommand.params.flags = (byte) this.actorCodes[this.fieldMap.getMapId()];
+                    this.pendingCommand.params.level = action.y;
+                    this.pendingCommand.state = 3;
                     this.state = 3;
                     result = true;
                 }
@@ -3077,10 +3077,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             }
             case 5:
             {
-                this.actorRecord.mode = 1;
+                this.pendingCommand.state = 1;
                 if(action.y != 65535)
                 {
-                    this.actorRecord.param = (byte) action.y;
+                    this.pendingCommand.target = action.y;
                 }
 
                 this.state = 3;
@@ -3188,7 +3188,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				InputState.update();
 				// Covers all 38 slots, the size of actorSlots.
 				for (int i = 0; i < 38; i++) {
-					actorSlots[i].spriteState.dirtyFlag = false;
+					actorSlots[i].spriteState.drawn = false;
 				}
 
 				// FrameTimer.scale logic steps run per drawn frame; pushScale and popScale bracket
@@ -3211,14 +3211,14 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					actor.flags = actor.flags | 0x2;
 				}
 
-				flushEvents();
+				suspend();
 				if (status == 2) {
 					updateActors();
 					updateProjectiles();
 					updateScreenEffects();
 					drawFrame();
 					animTask.render();
-					flushEvents();
+					suspend();
 					animTask.release();
 					animTask = null;
 					break;
@@ -3307,7 +3307,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				}
 
 
-				flushEvents();
+				suspend();
 				// On the end bit one last update and draw runs before the effect renders and is
 				// released.
 				if ((status & 0x20) != 0) {
@@ -3316,7 +3316,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					updateScreenEffects();
 					drawFrame();
 					battleResult2.render();
-					flushEvents();
+					suspend();
 					battleResult2.release();
 					animTask = null;
 					break;
@@ -3615,7 +3615,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 	private boolean canAct() {
 		EntryTwoInts entry = new EntryTwoInts(context.runner.cursor);
-		int direction = sideOffsets[context.runner.script.gold];
+		int direction = sideOffsets[context.runner.script.direction];
 		GameState gameState = GameState.getSharedInstance();
 
 		// Facing comes from sideOffsets indexed by the actor's gold; the frame is reset only on an
@@ -5231,8 +5231,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				cbb.content.frameIndex = 0;
 				cbb.content.paletteIndex = bitIndex;
 				cbb.content.layer = sectionCount;
-				cbb.content.flags = 1 | 2 | 0x10000;
-				cbb.content.pixelBuffer = new ShortAccessor(cloudTable.copyFrame(ANIM_DATA_BASE[id1]));
+				cbb.content.zoom = 1 | 2 | 0x10000;
+				cbb.content.texture = new ShortAccessor(cloudTable.copyFrame(ANIM_DATA_BASE[id1]));
 			}
 
 			cloudPck = GameContext.getInstance().loadFile(2, "fieldhkumo.pck");
@@ -6890,7 +6890,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             BattleMover charB = this.playerState;
             GameState state2 = GameState.getSharedInstance();
             // Moves the player, not an actor slot, using playerOffsetTable for the path.
-            charB.movement.moveAlong(state2.inventory.info.extra.header, cmd2.getValueAt2(),
+            charB.movement.startMove(state2.inventory.info.extra.header, cmd2.getValueAt2(),
                 speedSteps[cmd2.getValueAt3()], cmd2.getValueAt4(), this.mapData);
             if (state2.inventory.info.extra.value != cmd2.getValueAt2()) {
                 state2.inventory.info.extra.value = cmd2.getValueAt2();
@@ -8260,10 +8260,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
     public final void onSuspend() {
         super.onSuspend();
         if (!affineLayer.active && !affineLayer.requested) {
-            backgroundLayer.update(this.refreshPending);
+            backgroundLayer.update(this.paused);
         } else {
             AffineLayer layer = affineLayer;
-            boolean refresh = this.refreshPending;
+            boolean refresh = this.paused;
             // Two masked writes. The first clears bits 9, 11, 12 and 13 of display control; the
             // second also clears bit 15.
             int control = MemoryUtils.refAt186().getUnsignedShort(0);
@@ -8306,7 +8306,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             }
         }
         BlendEffect blend = blendEffect;
-        boolean blendRefresh = this.refreshPending;
+        boolean blendRefresh = this.paused;
         if (blendRefresh) {
             blend.active.enabled = blend.pending.enabled;
         }
@@ -8327,7 +8327,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             flags.setInt(0, flags.getInt(0) | 2);
         }
         BrightnessEffect brightness = this.brightnessEffect;
-        boolean brightnessRefresh = this.refreshPending;
+        boolean brightnessRefresh = this.paused;
         if (brightnessRefresh) {
             brightness.active.enabled = brightness.pending.enabled;
         }
@@ -8352,7 +8352,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         if (screenEffect != null) {
             screenEffect.apply();
         }
-        if (this.refreshPending) {
+        if (this.paused) {
             MemoryUtils.refAt0().setShort(0, screenControl);
             MemoryUtils.refAt16().setShort(0, scrollX);
             MemoryUtils.refAt18().setShort(0, scrollY);
@@ -9448,7 +9448,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 												playerState.flags |= 0x10;
 												for (int i = 0; i < 4; i++) {
 													if ((gs3.saveData.slots[i].status & 3) == 0) {
-														gs3.hurtMember(i);
+														gs3.tickStatusTimer(i);
 													}
 												}
 											}
@@ -9456,7 +9456,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 												if ((gs3.saveData.slots[i].status & 4) != 0
 														&& (gs3.saveData.slots[i].status & 3) == 0) {
 													playerState.flags |= 8;
-													gs3.hurtMember(i);
+													gs3.tickStatusTimer(i);
 												}
 											}
 											if ((playerState.flags & 0x20) == 0 && playerState.stepCounter == 0
@@ -9517,7 +9517,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 									case 1:
 										beginTransition(8);
 										setTile(EventFlags.check(0, 0, 0));
-										if (mapTracks[callStack.index].getMusicId() != context.runner.layer) {
+										if (mapTracks[callStack.x].getMusicId() != context.runner.layer) {
 											GameContext.getInstance().setSpriteSpeed(context.runner.layer, 1.0F);
 										}
 										break;
@@ -9613,8 +9613,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				updateActors();
 				// Offset is the player's movement since the baseline taken at the start of this
 				// pass, or as moved by states 2 and 3.
-				playerState.scrollOffset.x = (short) (playerPos.xOffset - startX);
-				playerState.scrollOffset.y = (short) (playerPos.yOffset - startY);
+				playerState.position.xOffset = (short) (playerPos.xOffset - startX);
+				playerState.position.yOffset = (short) (playerPos.yOffset - startY);
 				Input.clear();
 			}
 			FrameTimer.popScale();
@@ -10305,21 +10305,21 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
          HostedRecord[] records = this.actorArray;
          for(int i=0;i<6;i++) {
             HostedRecord q = records[i];
-            q.fixedX -= PARTICLE_SPEEDS[i];
+            q.width -= PARTICLE_SPEEDS[i];
             // -10240 is -40 pixels after the /256; the particle restarts at 6*(16<<10) = 98304,
             // which is pixel 384.
-            if(q.fixedX < -10240) {
+            if(q.width < -10240) {
                // wrap around to the right edge at a random row.
-               q.fixedX = (6) * (16 << 10);
+               q.width = (6) * (16 << 10);
                // The row comes from the high bits of a random int modulo 160, stored in the same
                // 8-bit fixed point; the particle is not drawn on the frame it wraps.
-               q.fixedY = (int) ((
+               q.height = (int) ((
                         ((long)MersenneTwister.nextInt()) >> 16) %
                         160L * 256L);
             } else {
-               q.rect.x = q.fixedX / 256;
-               q.rect.y = q.fixedY / 256;
-               this.commandBuffer.encodeParticle(q.rect,
+               q.content.width = q.width / 256;
+               q.content.height = q.height / 256;
+               this.commandBuffer.encodeFrame(q.content,
                      this.cameraFocus,null,
                      this.currentTimer,
                      PARTICLE_FRAMES[i],this.particleBlend);
