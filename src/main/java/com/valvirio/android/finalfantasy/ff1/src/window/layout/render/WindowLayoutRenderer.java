@@ -1076,4 +1076,37 @@ public final class WindowLayoutRenderer implements BufferSizes {
    public final void flushFrame() {
       this.windowManager.flush();
    }
+
+   // Names BattleTurnController calls, delegating to the members above.
+   public final void setRegion(int x, int y, Rect r) {
+      this.drawRect(x, y, r);
+   }
+
+   public final void setMode(short i) {
+      this.resetTo(i);
+   }
+
+   public final void setLayerMode(short slot, int value) {
+      this.setSlotValue(slot, value);
+   }
+
+   public final void setLayerVisible(int index, boolean enabled) {
+      this.setFlag(index, enabled);
+   }
+
+   public final void selectPlane(int l) {
+      this.setLayer(l);
+   }
+
+   public final void setMessageStyle(int slotId) {
+      this.setSlot(slotId);
+   }
+
+   public final void showMessage(int x, int y, int z, int layer) {
+      this.drawSpriteLayered(x, y, z, layer);
+   }
+
+   public final void setListRegion(short windowId, short textureIndex, int[] values, Rect area) {
+      this.openWindow(windowId, textureIndex, values, area);
+   }
 }
