@@ -8,7 +8,7 @@ import com.valvirio.android.finalfantasy.ff1.src.engine.core.game.logic.data.tab
 import com.valvirio.android.finalfantasy.ff1.src.input.InputState;
 import com.valvirio.android.finalfantasy.ff1.src.audio.bgm.SoundEffects;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action2.BattleSystem;
-import com.valvirio.android.finalfantasy.ff1.src.engine.graphics.Rect;
+import com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect;
 
 final class BattleTurnController {
     /**
