@@ -2028,4 +2028,161 @@ public final class BattleInputController extends BaseState implements BufferSize
         // getInput returns this object until the first update replaces it with buffer 0.
         this.input = new TouchPoint();
     }
+
+    // Names BattleTurnController calls, delegating to the members above.
+    public final int pollEnemyGroupTouch(final int[] array) {
+        return this.pollCellTouch(array);
+    }
+
+    public final int pollPartyGroupTouch(final int[] array) {
+        return this.pollWindowTouch(array);
+    }
+
+    public final int pollMemberTouch(final int index) {
+        return this.pollWindow(index);
+    }
+
+    public final int getHeldTarget() {
+        return this.getPhase();
+    }
+
+    public final void setHoldIndex(final int phase) {
+        this.setPhase(phase);
+    }
+
+    public final void setEnemyGroupCursor(final int animation) {
+        this.setCellMarkersAnimation(animation);
+    }
+
+    public final void setPartyGroupCursor(final int animation) {
+        this.setWindowMarkersAnimation(animation);
+    }
+
+    public final void setEnemyCursor(final int index, final int animation) {
+        this.setCellMarkerAnimation(index, animation);
+    }
+
+    public final void setMemberCursor(final int index, final int animation) {
+        this.setWindowMarkerAnimation(index, animation);
+    }
+
+    public final void setEnemyGroupHighlight(final boolean visible) {
+        this.showCellMarkers(visible);
+    }
+
+    public final void setPartyGroupHighlight(final boolean visible) {
+        this.showWindowMarkers(visible);
+    }
+
+    public final void setEnemyHighlight(final int index, final boolean visible) {
+        this.showCellMarker(index, visible);
+    }
+
+    public final void setMemberHighlight(final int index, final boolean visible) {
+        this.showWindowMarker(index, visible);
+    }
+
+    public final void setMemberActive(final int index, final boolean visible) {
+        this.showWindowCursor(index, visible);
+    }
+
+    public final void setCommandVisible(final boolean visible) {
+        this.setSlotsVisible(visible);
+    }
+
+    public final void setTargetMode(final boolean visible) {
+        this.showCommandButtons(visible);
+    }
+
+    public final void setCommandEnabled(final int index, final boolean enabled) {
+        this.setSlotEnabled(index, enabled);
+    }
+
+    public final void setDisabledCommands(final int mask) {
+        this.applySlotMask(mask);
+    }
+
+    public final void setCommandCursor(final int index) {
+        this.selectSlot(index);
+    }
+
+    public final void highlightCommand(final int index) {
+        this.highlightSlot(index);
+    }
+
+    public final int animateCommand(final int index) {
+        return this.isSlotAnimating(index);
+    }
+
+    public final int getTransition() {
+        return this.isAnySlotAnimating();
+    }
+
+    public final int getEnemyBlink() {
+        return this.isAnyCellMarkerAnimating();
+    }
+
+    public final int getPartyBlink() {
+        return this.isAnyWindowMarkerAnimating();
+    }
+
+    public final int getMovement() {
+        return this.isCurrentAnimating();
+    }
+
+    public final int getPressedCommand() {
+        return this.findTouchedSlot();
+    }
+
+    public final int getTappedCommand() {
+        return this.getSavedKind();
+    }
+
+    public final int pollTap() {
+        return this.getKind();
+    }
+
+    public final void clearTap() {
+        this.clearKind();
+    }
+
+    public final void clearTouch() {
+        this.resetSelection();
+    }
+
+    public final void confirmCommand() {
+        this.startSlotEntrance();
+    }
+
+    public final void show() {
+        this.startSlotEntrance();
+    }
+
+    public final void hideCommands() {
+        this.startSlotExit();
+    }
+
+    public final void reset() {
+        this.resetSlots();
+    }
+
+    public final void hideCursor() {
+        this.clearSlotSelection();
+    }
+
+    public final void clearList() {
+        this.clearMenu();
+    }
+
+    public final void setListType(final int layout) {
+        this.layoutMenu(layout);
+    }
+
+    public final void setListMode(final int index) {
+        this.selectCommandButton(index);
+    }
+
+    public final void resetScroll() {
+        this.resetSubMenu();
+    }
 }
