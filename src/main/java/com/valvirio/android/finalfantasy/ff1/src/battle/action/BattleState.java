@@ -45,5 +45,14 @@ public final class BattleState extends BattleUnit {
     public Rect statusFive;
     public int turnCount;
     public int actionCount;
-	
+
+    // Command-phase values that BattleTurnController sets and reads (resetRound fills them).
+    public int slot;
+    public int classId;
+    public int chosenCommand;
+    public int commandCursor;
+    public int targetCode;
+    public int attackTarget;
+    public int spellTarget;
+    public int itemTarget;
 }
