@@ -300,4 +300,9 @@ public final class BattleSystem implements BufferSizes {
     public final void clearRange(int status, int step) {
         setStatus(status, step);
     }
+
+    /** getItemWindow under the name BattleTurnController calls. */
+    public final ItemListWindow getCommandLayout() {
+        return getItemWindow();
+    }
 }

@@ -250,4 +250,9 @@ public final class ItemListWindow extends ActionEffect implements BufferSizes {
     public final void flushItemBatch() {
         itemBatch.reloadTextures();
     }
+
+    /** enableIcons under the name BattleTurnController calls when the command menu comes back. */
+    public final void refresh() {
+        enableIcons();
+    }
 }

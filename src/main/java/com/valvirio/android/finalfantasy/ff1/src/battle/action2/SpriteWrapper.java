@@ -374,4 +374,19 @@ public class SpriteWrapper implements BufferSizes {
     public final int getLineCount(int style, int i) {
         return this.countHitsAt(style, i);
     }
+
+    // Names BattleTurnController calls; it resets a wrapper before a message as
+    // MessageWindow.showMessage does (queue index, update, target index).
+
+    public final void openWindow(int index) {
+        this.setQueueIndex(index);
+    }
+
+    public final void setTextOffset(int index) {
+        this.setTargetIndex(index);
+    }
+
+    public final void setMenuLayout(int mask) {
+        this.setEffectsEnabled(mask);
+    }
 }
