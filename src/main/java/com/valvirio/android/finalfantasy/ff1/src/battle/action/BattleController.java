@@ -6586,4 +6586,30 @@ public final class BattleController implements BufferSizes, Lookup {
             }
         }
     }
+
+    // Names BattleTurnController calls, delegating to the members above.
+
+    final void showTargetWindow(int windowId) {
+        drawWindow(windowId);
+    }
+
+    final void playCue(int windowId) {
+        openWindow(windowId);
+    }
+
+    /** With no explicit target (255), chooseAction falls back to the flag, HP and kind rules. */
+    final void chooseAction(int slot) {
+        chooseAction(slot, 255);
+    }
+
+    final void resetTarget(int slot) {
+        resetFrame(slot);
+    }
+
+    // Fields that BattleTurnController (and BattleScene for leaderIndex) read and write.
+    public int[] leaderIndex = new int[2];
+    public boolean launchRequested;
+    public boolean battleOver;
+    public int maxAlpha;
+    public int hitCount2;
 }

@@ -305,4 +305,9 @@ public final class BattleSystem implements BufferSizes {
     public final ItemListWindow getCommandLayout() {
         return getItemWindow();
     }
+
+    /** Removes the effects of group n from every layer and panel, as setStatus(0, n) does. */
+    public final void hideGroup(int group) {
+        setStatus(0, group);
+    }
 }
