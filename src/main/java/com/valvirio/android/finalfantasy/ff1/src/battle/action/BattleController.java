@@ -6587,6 +6587,7 @@ public final class BattleController implements BufferSizes, Lookup {
         }
     }
 
+<<<<<<< HEAD
     // ---- Names BattleSceneController calls ---------------------------------------
     // Widget bases that BattleSceneController.loadBattleResources sets before each widget.
     public int getMessageBox;
@@ -6672,6 +6673,19 @@ public final class BattleController implements BufferSizes, Lookup {
     // ---- Names BattleActionController calls -----------------------------------------
 
     /** chooseAction with no explicit target (255). */
+=======
+    // Names BattleTurnController calls, delegating to the members above.
+
+    final void showTargetWindow(int windowId) {
+        drawWindow(windowId);
+    }
+
+    final void playCue(int windowId) {
+        openWindow(windowId);
+    }
+
+    /** With no explicit target (255), chooseAction falls back to the flag, HP and kind rules. */
+>>>>>>> battle3
     final void chooseAction(int slot) {
         chooseAction(slot, 255);
     }
@@ -6680,6 +6694,7 @@ public final class BattleController implements BufferSizes, Lookup {
         resetFrame(slot);
     }
 
+<<<<<<< HEAD
     final void resetTarget2(int slot) {
         updatePose(slot);
     }
@@ -6704,4 +6719,12 @@ public final class BattleController implements BufferSizes, Lookup {
     public int bonusC;
     /** Escape roll of the round that BattleActionController sets and reads (0-2). */
     public int chanceLevel;
+=======
+    // Fields that BattleTurnController (and BattleScene for leaderIndex) read and write.
+    public int[] leaderIndex = new int[2];
+    public boolean launchRequested;
+    public boolean battleOver;
+    public int maxAlpha;
+    public int hitCount2;
+>>>>>>> battle3
 }

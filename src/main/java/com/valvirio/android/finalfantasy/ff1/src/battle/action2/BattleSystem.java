@@ -300,4 +300,14 @@ public final class BattleSystem implements BufferSizes {
     public final void clearRange(int status, int step) {
         setStatus(status, step);
     }
+
+    /** getItemWindow under the name BattleTurnController calls. */
+    public final ItemListWindow getCommandLayout() {
+        return getItemWindow();
+    }
+
+    /** Removes the effects of group n from every layer and panel, as setStatus(0, n) does. */
+    public final void hideGroup(int group) {
+        setStatus(0, group);
+    }
 }

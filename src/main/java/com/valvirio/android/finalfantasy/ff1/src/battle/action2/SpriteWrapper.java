@@ -375,6 +375,7 @@ public class SpriteWrapper implements BufferSizes {
         return this.countHitsAt(style, i);
     }
 
+<<<<<<< HEAD
     // Names the battle action controller calls (cross-part additions). Its window sequence
     // mirrors BattleController's: mode, select, queue index, then setStatus.
     public final boolean start() {
@@ -395,5 +396,20 @@ public class SpriteWrapper implements BufferSizes {
 
     public final int getOffsetFor(int index) {
         return this.getSpanAt(index);
+=======
+    // Names BattleTurnController calls; it resets a wrapper before a message as
+    // MessageWindow.showMessage does (queue index, update, target index).
+
+    public final void openWindow(int index) {
+        this.setQueueIndex(index);
+    }
+
+    public final void setTextOffset(int index) {
+        this.setTargetIndex(index);
+    }
+
+    public final void setMenuLayout(int mask) {
+        this.setEffectsEnabled(mask);
+>>>>>>> battle3
     }
 }
