@@ -6587,7 +6587,6 @@ public final class BattleController implements BufferSizes, Lookup {
         }
     }
 
-<<<<<<< HEAD
     // ---- Names BattleSceneController calls ---------------------------------------
     // Widget bases that BattleSceneController.loadBattleResources sets before each widget.
     public int getMessageBox;
@@ -6670,22 +6669,9 @@ public final class BattleController implements BufferSizes, Lookup {
         return getCurrentWindow();
     }
 
-    // ---- Names BattleActionController calls -----------------------------------------
-
-    /** chooseAction with no explicit target (255). */
-=======
-    // Names BattleTurnController calls, delegating to the members above.
-
-    final void showTargetWindow(int windowId) {
-        drawWindow(windowId);
-    }
-
-    final void playCue(int windowId) {
-        openWindow(windowId);
-    }
+    // ---- Names BattleActionController and BattleTurnController call ---------------
 
     /** With no explicit target (255), chooseAction falls back to the flag, HP and kind rules. */
->>>>>>> battle3
     final void chooseAction(int slot) {
         chooseAction(slot, 255);
     }
@@ -6694,7 +6680,6 @@ public final class BattleController implements BufferSizes, Lookup {
         resetFrame(slot);
     }
 
-<<<<<<< HEAD
     final void resetTarget2(int slot) {
         updatePose(slot);
     }
@@ -6703,12 +6688,14 @@ public final class BattleController implements BufferSizes, Lookup {
         setAction(slot, pose);
     }
 
+    // The cue ids (11, 19) are the windows that openWindow opens; the target ids (12, 13) are
+    // message windows that drawWindow draws.
     final void showTargetWindow(int windowId) {
-        openWindow(windowId);
+        drawWindow(windowId);
     }
 
     final void playCue(int windowId) {
-        drawWindow(windowId);
+        openWindow(windowId);
     }
 
     final void handleBattleStep(int windowId) {
@@ -6719,12 +6706,11 @@ public final class BattleController implements BufferSizes, Lookup {
     public int bonusC;
     /** Escape roll of the round that BattleActionController sets and reads (0-2). */
     public int chanceLevel;
-=======
+
     // Fields that BattleTurnController (and BattleScene for leaderIndex) read and write.
     public int[] leaderIndex = new int[2];
     public boolean launchRequested;
     public boolean battleOver;
     public int maxAlpha;
     public int hitCount2;
->>>>>>> battle3
 }

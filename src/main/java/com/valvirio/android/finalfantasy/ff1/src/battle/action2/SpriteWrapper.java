@@ -375,7 +375,6 @@ public class SpriteWrapper implements BufferSizes {
         return this.countHitsAt(style, i);
     }
 
-<<<<<<< HEAD
     // Names the battle action controller calls (cross-part additions). Its window sequence
     // mirrors BattleController's: mode, select, queue index, then setStatus.
     public final boolean start() {
@@ -396,7 +395,9 @@ public class SpriteWrapper implements BufferSizes {
 
     public final int getOffsetFor(int index) {
         return this.getSpanAt(index);
-=======
+
+    }
+
     // Names BattleTurnController calls; it resets a wrapper before a message as
     // MessageWindow.showMessage does (queue index, update, target index).
 
@@ -410,6 +411,5 @@ public class SpriteWrapper implements BufferSizes {
 
     public final void setMenuLayout(int mask) {
         this.setEffectsEnabled(mask);
->>>>>>> battle3
     }
 }

@@ -1077,7 +1077,6 @@ public final class WindowLayoutRenderer implements BufferSizes {
       this.windowManager.flush();
    }
 
-<<<<<<< HEAD
    // Names the battle action controller calls (cross-part additions).
    public final int getBank(int index) {
       return this.getValue(index);
@@ -1097,7 +1096,9 @@ public final class WindowLayoutRenderer implements BufferSizes {
 
    public final void drawLayer(int x, int y, int z, int mode) {
       this.drawEffect(x, y, z, mode);
-=======
+
+   }
+
    // Names BattleTurnController calls, delegating to the members above.
    public final void setRegion(int x, int y, Rect r) {
       this.drawRect(x, y, r);
@@ -1129,6 +1130,5 @@ public final class WindowLayoutRenderer implements BufferSizes {
 
    public final void setListRegion(short windowId, short textureIndex, int[] values, Rect area) {
       this.openWindow(windowId, textureIndex, values, area);
->>>>>>> battle3
    }
 }
