@@ -7728,14 +7728,14 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	 * Searches only the first count slots and returns the first one where both delay and flags
 	 * match, or null.
 	 */
-	public final EffectSlot findTrigger(int tt, int fg)
+	public final Trigger findTrigger(int tt, int fg)
 	{
-		EffectSlot[] slotList = this.objectList.slots;
-		for (int index = 0; index < this.objectList.count; index++)
+		Trigger[] slotList = this.triggers.entries;
+		for (int index = 0; index < this.triggers.count; index++)
 		{
-			if (slotList[index].delay != tt)
+			if (slotList[index].x != tt)
 				continue;
-			if (slotList[index].flags != fg)
+			if (slotList[index].y != fg)
 				continue;
 			return slotList[index];
 		}
