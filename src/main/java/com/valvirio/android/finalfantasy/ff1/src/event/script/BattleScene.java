@@ -7725,7 +7725,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	}
 
 	/**
-	 * Searches only the first count slots and returns the first one where both delay and flags
+	 * Searches only the first count slots and returns the first one where both x and y
 	 * match, or null.
 	 */
 	public final Trigger findTrigger(int tt, int fg)
