@@ -7805,7 +7805,6 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
     private BrightnessEffect brightnessEffect = new BrightnessEffect();
     private SceneTask sceneTask = new SceneTask();
     private TriggerList triggers = new TriggerList();
-    private SpriteBank spriteBank = new SpriteBank();
     private Player player = new Player();
     private EventTrigger[] eventTriggers = new EventTrigger[32];
     private SpriteAnimation upIndicator = new SpriteAnimation();
@@ -7890,7 +7889,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         }
         mapData.enterMap(session.inventory.info.x, session.party.amdIndex, layer, originX, originY, collisionPatch);
         mapChanged = false;
-        spriteBank.clear();
+        animData.reset();
         update(false);
         GameState entrySession = GameState.getSharedInstance();
         int entryMapId = entrySession.inventory.info.x;
@@ -7899,20 +7898,20 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         // Pixel to tile is a divide by 16, for example 400 gives tile 25.
         int tileX = spawnSession.inventory.info.extra.header.xOffset / 16;
         int tileY = spawnSession.inventory.info.extra.header.yOffset / 16;
-        player.jobSprite = classSprites[spawnSession.saveData.slots[0].job];
-        spriteBank.load(player.jobSprite);
-        player.velocity.x = 0;
-        player.velocity.y = 0;
-        player.flags = 1;
+        playerState.spriteId = classSprites[spawnSession.saveData.slots[0].job];
+        animData.acquire(playerState.spriteId);
+        playerState.position.xOffset = 0;
+        playerState.position.yOffset = 0;
+        playerState.flags = 1;
         if (mapData.getMapType() == 0) {
-            spriteBank.load(161);
-            spriteBank.load(163);
-            spriteBank.load(164);
-            spriteBank.load(166);
-            spriteBank.load(172);
-            spriteBank.load(173);
-            spriteBank.load(174);
-            spriteBank.load(175);
+            animData.acquire(161);
+            animData.acquire(163);
+            animData.acquire(164);
+            animData.acquire(166);
+            animData.acquire(172);
+            animData.acquire(173);
+            animData.acquire(174);
+            animData.acquire(175);
             switch (spawnSession.inventory.hp) {
                 case 0:
                 case 1:
@@ -7932,7 +7931,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                             break;
                         case 17:
                             if (spawnSession.inventory.hp == 2) {
-                                player.flags |= 4;
+                                playerState.flags |= 4;
                             }
                             break;
                         default:
@@ -7947,8 +7946,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             switch (mapData.getTilesetId()) {
                 case 123:
                     {
-                        spriteBank.load(161);
-                        spriteBank.load(163);
+                        animData.acquire(161);
+                        animData.acquire(163);
                         if ((mapData.getTileValue(mapData.getTileAt(tileX, tileY)) & 0xff) == 19) {
                             spawnSession.inventory.hp = 1;
                             break;
@@ -7958,15 +7957,15 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                     }
                 case 161:
                     {
-                        spriteBank.load(161);
-                        spriteBank.load(163);
+                        animData.acquire(161);
+                        animData.acquire(163);
                         spawnSession.inventory.hp = 1;
                         break;
                     }
                 case 174:
                     {
-                        spriteBank.load(161);
-                        spriteBank.load(163);
+                        animData.acquire(161);
+                        animData.acquire(163);
                         // Tileset 174 tests the raw tile index, not its attribute.
                         switch (mapData.getTileAt(tileX, tileY)) {
                             case 1:
@@ -7986,33 +7985,33 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             }
         }
         // Current and previous tiles start equal, so the spawn itself does not register as a move.
-        player.tile.current.x = player.tile.previous.x = (short) (spawnSession.inventory.info.extra.header.xOffset / 16);
-        player.tile.current.y = player.tile.previous.y = (short) (spawnSession.inventory.info.extra.header.yOffset / 16);
+        playerState.movement.target.xOffset = playerState.movement.previous.xOffset = (short) (spawnSession.inventory.info.extra.header.xOffset / 16);
+        playerState.movement.target.yOffset = playerState.movement.previous.yOffset = (short) (spawnSession.inventory.info.extra.header.yOffset / 16);
         // A vehicle value outside 0 to 3 leaves the player sprite unset.
         switch (spawnSession.inventory.hp) {
             case 0:
-                player.actor.setSprite(spriteBank, player.jobSprite);
+                playerState.cursor.setup(animData, playerState.spriteId);
                 break;
             case 1:
-                player.actor.setSprite(spriteBank, 161);
+                playerState.cursor.setup(animData, 161);
                 break;
             case 2:
-                player.actor.setSprite(spriteBank, 164);
+                playerState.cursor.setup(animData, 164);
                 break;
             case 3:
-                player.actor.setSprite(spriteBank, 173);
+                playerState.cursor.setup(animData, 173);
                 break;
             default:
                 break;
         }
-        player.actor.setDirection(spawnSession.inventory.info.extra.value, 3);
-        player.actor.display.placement.x = 120;
-        player.actor.display.placement.y = 77;
-        player.actor.display.placement.z = 0;
-        player.actor.display.placement.priority = mapData.getMapType() == 0 ? 1 : 2;
-        player.actor.drawMode = 2;
+        playerState.cursor.setAnimation(spawnSession.inventory.info.extra.value, 3);
+        playerState.cursor.node.drawState.width = 120;
+        playerState.cursor.node.drawState.height = 77;
+        playerState.cursor.node.drawState.angle = 0;
+        playerState.cursor.node.drawState.zoom = 65536 | (mapData.getMapType() == 0 ? 1 : 2);
+        playerState.cursor.node.layer = 2;
         if (mapData.isBlocked(mapData.getTileAt(tileX, tileY))) {
-            player.flags |= 2;
+            playerState.flags |= 2;
         }
         player.state = 0;
         GameState objectSession = GameState.getSharedInstance();
