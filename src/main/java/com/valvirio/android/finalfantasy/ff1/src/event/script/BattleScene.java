@@ -8137,10 +8137,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             // there must stay below index 36. Facing is the direction doubled, for example
             // direction 3 gives 6.
             CharacterState ship = initEntity(36, 164, (short) (entrySession.inventory.primary.header.xOffset / 16), (short) (entrySession.inventory.primary.header.yOffset / 16), entrySession.inventory.primary.value, 0, 2, 0);
-            ship.actor.drawMode = 3;
+            ship.spriteState.node.layer = 3;
             ship.flags &= ~0x20;
             ship.flags |= 0x40;
-            ship.facing = (short) (entrySession.inventory.primary.value * 2);
+            ship.fixedFrame = (short) (entrySession.inventory.primary.value * 2);
             // Bit 2 is cleared while the party is aboard the ship (vehicle 2) or event flag 5 is
             // unset. For the airship the conditions are vehicle 3 and flag 21.
             if (entrySession.inventory.hp == 2) {
@@ -8150,7 +8150,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 ship.flags &= ~2;
             }
             CharacterState airship = initEntity(37, 172, entrySession.inventory.secondary.header.xOffset / 16, entrySession.inventory.secondary.header.yOffset / 16, entrySession.inventory.secondary.value, 0, 2, 0);
-            airship.actor.drawMode = 3;
+            airship.spriteState.node.layer = 3;
             airship.flags &= ~0x20;
             if (entrySession.inventory.hp == 3) {
                 airship.flags &= ~2;
@@ -9225,7 +9225,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 											CharacterState entity = findEntity(frontX, frontY);
 											if (entity != null && (entity.flags & 4) == 0 && (entity.flags & 0x20) != 0
 													&& registerCallback(entity.script)) {
-												entity.facing = directionFacings[facing];
+												entity.cellIndex = directionFacings[facing];
 												entity.flags |= 0x4000;
 												context.runner.script = entity;
 												brk = true;
