@@ -8060,10 +8060,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                         // order, converting pixels to tiles. Other modes use the layout's tile
                         // values.
                         if (entryMode == 1) {
-                            SavedObject saved = objectSession.world.savedObjects[actorIndex];
-                            x = (short) (saved.point.x / 16);
-                            y = (short) (saved.point.y / 16);
-                            direction = saved.direction;
+                            EffectRecord saved = objectSession.inventory.slots[actorIndex];
+                            x = (short) (saved.header.xOffset / 16);
+                            y = (short) (saved.header.yOffset / 16);
+                            direction = saved.value;
                         } else {
                             x = layout[pos + 2];
                             y = layout[pos + 3];
