@@ -6211,7 +6211,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	}
 
 
-	private void clearPendingCommand() {
+	private void clearItemUsage() {
 		this.bufferK.release();
 		this.dirtyBk = false;
 		this.cmnLayer.clearQueue(5);
