@@ -10330,8 +10330,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
       // end command buffer.
       this.commandBuffer.finish();
       // The limit is set after finish() and before submit.
-      this.eventQueue.limit = 1024;
-      this.taskList.submit
+      this.eventQueue.count = 1024;
+      this.taskList.add
             (this.eventQueue);
    }
 	/**
