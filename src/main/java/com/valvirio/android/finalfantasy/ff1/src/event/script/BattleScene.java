@@ -6211,7 +6211,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	}
 
 
-	private void clearPendingCommand() {
+	private void clearItemUsage() {
 		this.bufferK.release();
 		this.dirtyBk = false;
 		this.cmnLayer.clearQueue(5);
@@ -7725,17 +7725,17 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	}
 
 	/**
-	 * Searches only the first count slots and returns the first one where both delay and flags
+	 * Searches only the first count slots and returns the first one where both x and y
 	 * match, or null.
 	 */
-	public final EffectSlot findTrigger(int tt, int fg)
+	public final Trigger findTrigger(int tt, int fg)
 	{
-		EffectSlot[] slotList = this.objectList.slots;
-		for (int index = 0; index < this.objectList.count; index++)
+		Trigger[] slotList = this.triggers.entries;
+		for (int index = 0; index < this.triggers.count; index++)
 		{
-			if (slotList[index].delay != tt)
+			if (slotList[index].x != tt)
 				continue;
-			if (slotList[index].flags != fg)
+			if (slotList[index].y != fg)
 				continue;
 			return slotList[index];
 		}
@@ -7805,7 +7805,6 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
     private BrightnessEffect brightnessEffect = new BrightnessEffect();
     private SceneTask sceneTask = new SceneTask();
     private TriggerList triggers = new TriggerList();
-    private SpriteBank spriteBank = new SpriteBank();
     private Player player = new Player();
     private EventTrigger[] eventTriggers = new EventTrigger[32];
     private SpriteAnimation upIndicator = new SpriteAnimation();
@@ -7890,7 +7889,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         }
         mapData.enterMap(session.inventory.info.x, session.party.amdIndex, layer, originX, originY, collisionPatch);
         mapChanged = false;
-        spriteBank.clear();
+        animData.reset();
         update(false);
         GameState entrySession = GameState.getSharedInstance();
         int entryMapId = entrySession.inventory.info.x;
@@ -7899,20 +7898,20 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         // Pixel to tile is a divide by 16, for example 400 gives tile 25.
         int tileX = spawnSession.inventory.info.extra.header.xOffset / 16;
         int tileY = spawnSession.inventory.info.extra.header.yOffset / 16;
-        player.jobSprite = classSprites[spawnSession.saveData.slots[0].job];
-        spriteBank.load(player.jobSprite);
-        player.velocity.x = 0;
-        player.velocity.y = 0;
-        player.flags = 1;
+        playerState.spriteId = classSprites[spawnSession.saveData.slots[0].job];
+        animData.acquire(playerState.spriteId);
+        playerState.position.xOffset = 0;
+        playerState.position.yOffset = 0;
+        playerState.flags = 1;
         if (mapData.getMapType() == 0) {
-            spriteBank.load(161);
-            spriteBank.load(163);
-            spriteBank.load(164);
-            spriteBank.load(166);
-            spriteBank.load(172);
-            spriteBank.load(173);
-            spriteBank.load(174);
-            spriteBank.load(175);
+            animData.acquire(161);
+            animData.acquire(163);
+            animData.acquire(164);
+            animData.acquire(166);
+            animData.acquire(172);
+            animData.acquire(173);
+            animData.acquire(174);
+            animData.acquire(175);
             switch (spawnSession.inventory.hp) {
                 case 0:
                 case 1:
@@ -7932,7 +7931,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                             break;
                         case 17:
                             if (spawnSession.inventory.hp == 2) {
-                                player.flags |= 4;
+                                playerState.flags |= 4;
                             }
                             break;
                         default:
@@ -7947,8 +7946,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             switch (mapData.getTilesetId()) {
                 case 123:
                     {
-                        spriteBank.load(161);
-                        spriteBank.load(163);
+                        animData.acquire(161);
+                        animData.acquire(163);
                         if ((mapData.getTileValue(mapData.getTileAt(tileX, tileY)) & 0xff) == 19) {
                             spawnSession.inventory.hp = 1;
                             break;
@@ -7958,15 +7957,15 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                     }
                 case 161:
                     {
-                        spriteBank.load(161);
-                        spriteBank.load(163);
+                        animData.acquire(161);
+                        animData.acquire(163);
                         spawnSession.inventory.hp = 1;
                         break;
                     }
                 case 174:
                     {
-                        spriteBank.load(161);
-                        spriteBank.load(163);
+                        animData.acquire(161);
+                        animData.acquire(163);
                         // Tileset 174 tests the raw tile index, not its attribute.
                         switch (mapData.getTileAt(tileX, tileY)) {
                             case 1:
@@ -7986,33 +7985,33 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             }
         }
         // Current and previous tiles start equal, so the spawn itself does not register as a move.
-        player.tile.current.x = player.tile.previous.x = (short) (spawnSession.inventory.info.extra.header.xOffset / 16);
-        player.tile.current.y = player.tile.previous.y = (short) (spawnSession.inventory.info.extra.header.yOffset / 16);
+        playerState.movement.target.xOffset = playerState.movement.previous.xOffset = (short) (spawnSession.inventory.info.extra.header.xOffset / 16);
+        playerState.movement.target.yOffset = playerState.movement.previous.yOffset = (short) (spawnSession.inventory.info.extra.header.yOffset / 16);
         // A vehicle value outside 0 to 3 leaves the player sprite unset.
         switch (spawnSession.inventory.hp) {
             case 0:
-                player.actor.setSprite(spriteBank, player.jobSprite);
+                playerState.cursor.setup(animData, playerState.spriteId);
                 break;
             case 1:
-                player.actor.setSprite(spriteBank, 161);
+                playerState.cursor.setup(animData, 161);
                 break;
             case 2:
-                player.actor.setSprite(spriteBank, 164);
+                playerState.cursor.setup(animData, 164);
                 break;
             case 3:
-                player.actor.setSprite(spriteBank, 173);
+                playerState.cursor.setup(animData, 173);
                 break;
             default:
                 break;
         }
-        player.actor.setDirection(spawnSession.inventory.info.extra.value, 3);
-        player.actor.display.placement.x = 120;
-        player.actor.display.placement.y = 77;
-        player.actor.display.placement.z = 0;
-        player.actor.display.placement.priority = mapData.getMapType() == 0 ? 1 : 2;
-        player.actor.drawMode = 2;
+        playerState.cursor.setAnimation(spawnSession.inventory.info.extra.value, 3);
+        playerState.cursor.node.drawState.width = 120;
+        playerState.cursor.node.drawState.height = 77;
+        playerState.cursor.node.drawState.angle = 0;
+        playerState.cursor.node.drawState.zoom = 65536 | (mapData.getMapType() == 0 ? 1 : 2);
+        playerState.cursor.node.layer = 2;
         if (mapData.isBlocked(mapData.getTileAt(tileX, tileY))) {
-            player.flags |= 2;
+            playerState.flags |= 2;
         }
         player.state = 0;
         GameState objectSession = GameState.getSharedInstance();
@@ -8061,10 +8060,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                         // order, converting pixels to tiles. Other modes use the layout's tile
                         // values.
                         if (entryMode == 1) {
-                            SavedObject saved = objectSession.world.savedObjects[actorIndex];
-                            x = (short) (saved.point.x / 16);
-                            y = (short) (saved.point.y / 16);
-                            direction = saved.direction;
+                            EffectRecord saved = objectSession.inventory.slots[actorIndex];
+                            x = (short) (saved.header.xOffset / 16);
+                            y = (short) (saved.header.yOffset / 16);
+                            direction = saved.value;
                         } else {
                             x = layout[pos + 2];
                             y = layout[pos + 3];
@@ -8138,10 +8137,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             // there must stay below index 36. Facing is the direction doubled, for example
             // direction 3 gives 6.
             CharacterState ship = initEntity(36, 164, (short) (entrySession.inventory.primary.header.xOffset / 16), (short) (entrySession.inventory.primary.header.yOffset / 16), entrySession.inventory.primary.value, 0, 2, 0);
-            ship.actor.drawMode = 3;
+            ship.spriteState.node.layer = 3;
             ship.flags &= ~0x20;
             ship.flags |= 0x40;
-            ship.facing = (short) (entrySession.inventory.primary.value * 2);
+            ship.fixedFrame = (short) (entrySession.inventory.primary.value * 2);
             // Bit 2 is cleared while the party is aboard the ship (vehicle 2) or event flag 5 is
             // unset. For the airship the conditions are vehicle 3 and flag 21.
             if (entrySession.inventory.hp == 2) {
@@ -8151,7 +8150,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 ship.flags &= ~2;
             }
             CharacterState airship = initEntity(37, 172, entrySession.inventory.secondary.header.xOffset / 16, entrySession.inventory.secondary.header.yOffset / 16, entrySession.inventory.secondary.value, 0, 2, 0);
-            airship.actor.drawMode = 3;
+            airship.spriteState.node.layer = 3;
             airship.flags &= ~0x20;
             if (entrySession.inventory.hp == 3) {
                 airship.flags &= ~2;
@@ -9226,7 +9225,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 											CharacterState entity = findEntity(frontX, frontY);
 											if (entity != null && (entity.flags & 4) == 0 && (entity.flags & 0x20) != 0
 													&& registerCallback(entity.script)) {
-												entity.facing = directionFacings[facing];
+												entity.cellIndex = directionFacings[facing];
 												entity.flags |= 0x4000;
 												context.runner.script = entity;
 												brk = true;
@@ -10331,8 +10330,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
       // end command buffer.
       this.commandBuffer.finish();
       // The limit is set after finish() and before submit.
-      this.eventQueue.limit = 1024;
-      this.taskList.submit
+      this.eventQueue.count = 1024;
+      this.taskList.add
             (this.eventQueue);
    }
 	/**
