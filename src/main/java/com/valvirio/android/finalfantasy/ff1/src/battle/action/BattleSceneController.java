@@ -8,10 +8,10 @@ import com.valvirio.android.finalfantasy.battle.BaseScene;
 import com.valvirio.android.finalfantasy.battle.BattleRenderer;
 import com.valvirio.android.finalfantasy.battle.BattleScene;
 import com.valvirio.android.finalfantasy.battle.Effect;
-import com.valvirio.android.finalfantasy.battle.MenuSet;
+import com.valvirio.android.finalfantasy.battle.SpriteRenderer;
 import com.valvirio.android.finalfantasy.battle.PageScroller;
 import com.valvirio.android.finalfantasy.battle.ScrollingActor;
-import com.valvirio.android.finalfantasy.battle.SoundEffectView;
+import com.valvirio.android.finalfantasy.battle.AnimatedSprite;
 import com.valvirio.android.finalfantasy.battle.SpriteBatchRenderer;
 import com.valvirio.android.finalfantasy.battle.SpriteGroup2;
 import com.valvirio.android.finalfantasy.battle.WalkingActor;
@@ -178,7 +178,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
      * @param enemyId 敵ID
      */
     private void setupSlot(int slot, int enemyId) {
-        Enemy enemy = gameState.enemies[slot];
+        SpriteSize enemy = gameState.enemies[slot];
         StatusBlock statusBlock = MonsterTable.getRecord(enemyId);
         enemy.reset();
         enemy.moveX = 0;
@@ -397,7 +397,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
         slotSprites[slot] = new SpriteEffect(spriteCursor, 3, 4);
         gameState.damageA[slot].setSprite(slotSprites[slot], 8);
         gameState.damageA[slot].setOffset(offsetX, offsetY);
-        Enemy enemy = gameState.enemies[slot];
+        SpriteSize enemy = gameState.enemies[slot];
         enemy.pivotX = slotSprites[slot].getPivotX();
         enemy.pivotY = slotSprites[slot].getPivotY();
         if (shadowCursor != null) {
@@ -769,8 +769,8 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
         gameState.getTargetFrame().setFixed();
         gameState.getTargetFrame().setPriority(24);
         gameState.getTargetFrame().setColor(-1593835521);
-        SoundEffectView soundView = gameState.getSoundEffects();
-        MenuSet menus = gameState.getMenus();
+        AnimatedSprite soundView = gameState.getAnimatedSprite();
+        SpriteRenderer menus = gameState.getSpriteRenderer();
         BattleRenderer spriteSheet = gameState.getSpriteSheet();
         BattleScene textures = gameState.getTextures();
         SpriteBatchRenderer fonts = gameState.getFonts();
@@ -1085,12 +1085,12 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                     if (actionCategory == 0) {
                         gameState.positionB.spawn(8, 1, -116.0f, 60.0f, 144, 11);
                         EffectTimelineNode node;
-                        for (node = gameState.positionB.head; node.effect.kind != 1; node = node.next) {
+                        for (node = gameState.positionB.head; node.timeline.handle != 1; node = node.next) {
                             if (node.next == null) {
                                 return false;
                             }
                         }
-                        node.effect.start();
+                        node.timeline.start();
                     } else if (actionCategory == 8 && gameState.damageA[0].hasAnimation()) {
                         gameState.damageA[0].getAnimation().setSpeed(1.0f);
                     }
@@ -1127,8 +1127,8 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
      * 各種エフェクト・テクスチャ・スプライトシートを閉じる。
      */
     public final void releaseAll() {
-        SoundEffectView soundView = gameState.getSoundEffects();
-        MenuSet menus = gameState.getMenus();
+        AnimatedSprite soundView = gameState.getAnimatedSprite();
+        SpriteRenderer menus = gameState.getSpriteRenderer();
         BattleRenderer spriteSheet = gameState.getSpriteSheet();
         BattleScene textures = gameState.getTextures();
         SpriteBatchRenderer fonts = gameState.getFonts();
@@ -1306,9 +1306,9 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
     final void animateSprites() {
         for (int partyIndex = 0; partyIndex < 4; partyIndex++) {
             EnemyAnimState enemyAnim = gameState.enemySprites[partyIndex];
-            BattleSprite slot1 = gameState.getPartyWidget(partyIndex);
-            BattleSprite slot2 = gameState.getStatusWidget(partyIndex);
-            BattleSprite slot3 = gameState.getJobWidget(partyIndex);
+            SpriteSlot slot1 = gameState.getPartyWidget(partyIndex);
+            SpriteSlot slot2 = gameState.getStatusWidget(partyIndex);
+            SpriteSlot slot3 = gameState.getJobWidget(partyIndex);
             int frameCount = FrameTimer.scale;
             FrameTimer.pushScale();
             int frame = 0;
@@ -1433,8 +1433,8 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                                         subStep++;
                                     }
                                     for (EffectTimelineNode node = gameState.positionB.head; node != null; node = node.next) {
-                                        if (node.effect.kind == 1) {
-                                            node.effect.update();
+                                        if (node.timeline.handle == 1) {
+                                            node.timeline.update();
                                         }
                                     }
                                     break;
@@ -1474,9 +1474,9 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                                             break;
                                         case 100:
                                             for (EffectTimelineNode node = gameState.positionB.head; node != null; node = node.next) {
-                                                if (node.effect.kind != 1) {
-                                                    node.effect.setOpacity(0.0f);
-                                                    node.effect.start();
+                                                if (node.timeline.handle != 1) {
+                                                    node.timeline.setAlpha(0.0f);
+                                                    node.timeline.start();
                                                 }
                                             }
                                             break;
@@ -1484,8 +1484,8 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                                     if (stepCounter >= 100 && stepCounter <= 132) {
                                         int level = (stepCounter - 100) / 32;
                                         for (EffectTimelineNode node = gameState.positionB.head; node != null; node = node.next) {
-                                            if (node.effect.kind != 1) {
-                                                node.effect.setOpacity((float) level);
+                                            if (node.timeline.handle != 1) {
+                                                node.timeline.setAlpha((float) level);
                                             }
                                         }
                                     }
@@ -1508,10 +1508,10 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                                         }
                                     }
                                     for (EffectTimelineNode node = gameState.positionB.head; node != null; node = node.next) {
-                                        if (node.effect.kind == 1) {
-                                            node.effect.update();
-                                        } else if (stepCounter > 100 && node.effect.kind != 1) {
-                                            node.effect.update();
+                                        if (node.timeline.handle == 1) {
+                                            node.timeline.update();
+                                        } else if (stepCounter > 100 && node.timeline.handle != 1) {
+                                            node.timeline.update();
                                         }
                                     }
                                     stepCounter++;
@@ -1532,15 +1532,15 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                                         EffectTimelineNode node = manager.head.next;
                                         while (node != null) {
                                             EffectTimelineNode next = node.next;
-                                            node.effect.stop();
-                                            node.effect.detach();
-                                            node.effect.hide();
-                                            node.effect.dispose();
-                                            node.effect.setId(-1);
+                                            node.timeline.stop();
+                                            node.timeline.unregister();
+                                            node.timeline.hide();
+                                            node.timeline.dispose();
+                                            node.timeline.setIndex(-1);
                                             node = next;
                                         }
                                         manager.head.next = null;
-                                        manager.head.previous = null;
+                                        manager.head.prev = null;
                                         this.gameState.positionB.clear();
                                         break;
                                     }
