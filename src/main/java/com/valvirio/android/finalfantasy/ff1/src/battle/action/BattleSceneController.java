@@ -428,7 +428,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
      * @throws IOException ファイル読み込みに失敗した場合
      */
     private void loadJobSprites() throws IOException {
-        if (6 <= gameState.parties[0].jobId) {
+        if (6 <= gameState.actionEntries[0].job) {
             gameState.selectedSlot = GameContext.getInstance().loadFile(4, "Job_Change.pck");
         } else {
             gameState.selectedSlot = GameContext.getInstance().loadFile(4, "Job_Normal.pck");
@@ -438,7 +438,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
         jobOti = GameContext.getInstance().loadData(gameState.selectedSlot, "Job.oti");
         int member = 0;
         while (member < 4) {
-            byte jobId = gameState.parties[member].jobId;
+            byte jobId = gameState.actionEntries[member].job;
             int[] size = new int[1];
             AnimEntry[] entries = {new AnimEntry(GlStateSetup.divideByTwo(392), GlStateSetup.divideByTwoOffset(76), 1), new AnimEntry(GlStateSetup.divideByTwo(406), GlStateSetup.divideByTwoOffset(118), 1), new AnimEntry(GlStateSetup.divideByTwo(420), GlStateSetup.divideByTwoOffset(160), 1), new AnimEntry(GlStateSetup.divideByTwo(434), GlStateSetup.divideByTwoOffset(202), 1)};
             String pngName = "JOB" + String.format("%02x", Integer.valueOf(jobId)) + ".png";
@@ -454,7 +454,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
             int baseX = entries[member].startX;
             int baseY = entries[member].startY;
             BattleState actor = gameState.actors[member];
-            CharacterStats stats = gameState.parties[member];
+            CharacterStats stats = gameState.actionEntries[member];
             Rect savedX = new Rect();
             Rect savedU = new Rect();
             Rect savedV = new Rect();
@@ -489,17 +489,17 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
             actor.damageTaken = 0;
             actor.healReceived = 0;
             actor.resistMask = 0;
-            if (stats.armor1 != 0) {
-                actor.resistMask |= equipTable[stats.armor1][6];
+            if (stats.helmet != 0) {
+                actor.resistMask |= equipTable[stats.helmet][6];
             }
-            if (stats.armor2 != 0) {
-                actor.resistMask |= equipTable[stats.armor2][6];
+            if (stats.armor != 0) {
+                actor.resistMask |= equipTable[stats.armor][6];
             }
-            if (stats.armor3 != 0) {
-                actor.resistMask |= equipTable[stats.armor3][6];
+            if (stats.shield != 0) {
+                actor.resistMask |= equipTable[stats.shield][6];
             }
-            if (stats.armor4 != 0) {
-                actor.resistMask |= equipTable[stats.armor4][6];
+            if (stats.accessory != 0) {
+                actor.resistMask |= equipTable[stats.accessory][6];
             }
             actor.immunity = stats.immunity;
             actor.bonusAttack = 0;
@@ -520,7 +520,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
             actor.defending = false;
             if (stats.weapon == 0) {
                 // 素手: ジョブ2/8はレベル依存の攻撃力と2倍の攻撃回数
-                if (stats.jobId == 2 || stats.jobId == 8) {
+                if (stats.job == 2 || stats.job == 8) {
                     actor.equipRank = stats.level << 1;
                     actor.hitFactor <<= 1;
                 } else {
@@ -565,7 +565,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
         int[] offsets = {-70, -60, -52, -45};
         int member2 = 0;
         while (member2 < 4) {
-            byte jobId2 = gameState.parties[member2].jobId;
+            byte jobId2 = gameState.actionEntries[member2].job;
             int[] size2 = new int[1];
             AnimEntry[] entries2 = {new AnimEntry(GlStateSetup.divideByTwo(392), GlStateSetup.divideByTwoOffset(76), 2), new AnimEntry(GlStateSetup.divideByTwo(406), GlStateSetup.divideByTwoOffset(118), 2), new AnimEntry(GlStateSetup.divideByTwo(420), GlStateSetup.divideByTwoOffset(160), 2), new AnimEntry(GlStateSetup.divideByTwo(434), GlStateSetup.divideByTwoOffset(202), 2)};
             String format = "JOB" + String.format("%02x", Integer.valueOf(jobId2)) + "_s.png";
@@ -584,7 +584,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
         gameState.activeIndex = widgets.getCount();
         int member3 = 0;
         while (member3 < 4) {
-            byte jobId3 = gameState.parties[member3].jobId;
+            byte jobId3 = gameState.actionEntries[member3].job;
             int[] size3 = new int[1];
             AnimEntry[] entries3 = {new AnimEntry(GlStateSetup.divideByTwo(404), GlStateSetup.divideByTwoOffset(76), 1), new AnimEntry(GlStateSetup.divideByTwo(418), GlStateSetup.divideByTwoOffset(118), 1), new AnimEntry(GlStateSetup.divideByTwo(432), GlStateSetup.divideByTwoOffset(160), 1), new AnimEntry(GlStateSetup.divideByTwo(446), GlStateSetup.divideByTwoOffset(202), 1)};
             String format2 = "JOB" + String.format("%02x", Integer.valueOf(jobId3)) + ".png";
