@@ -481,4 +481,13 @@ public final class SpriteSlot {
     public final void setFixed() {
         enableFlag();
     }
+
+    /** BattleSceneController mirrors a party sprite by bit 28 and reads it back to place the sprites beside it. */
+    public final void flip() {
+        enableFlag();
+    }
+
+    public final void unflip() {
+        disableFlag();
+    }
 }
