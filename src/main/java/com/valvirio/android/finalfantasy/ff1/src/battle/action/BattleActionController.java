@@ -10,7 +10,7 @@ import com.valvirio.android.finalfantasy.ff1.src.battle.effect.BattleEffect;
 import com.valvirio.android.finalfantasy.ff1.src.audio.bgm.SoundEffects;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action2.BattleSystem;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action2.SpriteState;
-import com.valvirio.android.finalfantasy.battle.ActorSprite;
+import com.valvirio.android.finalfantasy.ff1.src.animation2.EffectTimelineNode;
 import com.valvirio.android.finalfantasy.ff1.src.game.sprite.Disposable;
 
 import java.io.IOException;
@@ -384,7 +384,7 @@ final class BattleActionController
       // The half scale is reapplied on every frame after runScript.
       if ((unit.overlayFlags & 0x2) != 0)
       {
-        ActorSprite sprite = this.battleEffect.findActorSlot(1);
+        EffectTimelineNode sprite = this.battleEffect.findActorSlot(1);
         if (sprite != null)
           sprite.timeline.setScale(0.5F);
       }
@@ -399,7 +399,7 @@ final class BattleActionController
       this.battleEffect.runScript();
       if ((unit.overlayFlags & 0x2) != 0)
       {
-        ActorSprite sprite = this.battleEffect.findActorSlot(1);
+        EffectTimelineNode sprite = this.battleEffect.findActorSlot(1);
         if (sprite != null)
           sprite.timeline.setScale(0.5F);
       }
