@@ -490,4 +490,9 @@ public final class SpriteSlot {
     public final void unflip() {
         disableFlag();
     }
+
+    /** Kind 2 shows frame 4, other kinds frame 0, as BattleController.advanceAnimation does with show. */
+    public final void setDirection(int slot) {
+        show(slot);
+    }
 }
