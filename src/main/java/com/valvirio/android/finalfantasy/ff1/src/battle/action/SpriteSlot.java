@@ -495,4 +495,9 @@ public final class SpriteSlot {
     public final void setDirection(int slot) {
         show(slot);
     }
+
+    /** The effect's colour state, whose alpha BattleController.resetMemberSprite sets through getTexture. */
+    public final SpriteEffect getColorState() {
+        return getTexture();
+    }
 }
