@@ -1580,7 +1580,7 @@ final class BattleActionController
         mon.actionState = 9;
         continue;
       }
-      CharacterStats[] party = GameState.getInstance().saveData.characters;
+      CharacterStats[] party = GameState.getInstance().saveData.slots;
       // Example: threat 60, status 20 flees unless randomInt(50) is 40 or more; never where
       // headerSecond is 1.
       int monPower = this.controller.enemies[i].threat - party[0].status + BattleController.randomInt(50);
