@@ -803,7 +803,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
             statusIcons[i].setIndex(i);
             statusIcons[i].setContent(effects[i]);
             windowGroup.add(statusIcons[i]);
-            effects[i].setGroup(windowGroup);
+            effects[i].setParent(windowGroup);
         }
         textures.init();
         for (int i = 0; i < 9; i++) {
@@ -1305,7 +1305,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
      */
     final void animateSprites() {
         for (int partyIndex = 0; partyIndex < 4; partyIndex++) {
-            EnemyAnimState enemyAnim = gameState.enemySprites[partyIndex];
+            EnemySprite enemyAnim = gameState.enemySprites[partyIndex];
             SpriteSlot slot1 = gameState.getPartyWidget(partyIndex);
             SpriteSlot slot2 = gameState.getStatusWidget(partyIndex);
             SpriteSlot slot3 = gameState.getJobWidget(partyIndex);
@@ -1326,7 +1326,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                 if (enemyAnim.delay > 0) {
                     enemyAnim.delay--;
                 } else if (enemyAnim.delay == 0) {
-                    gameState.onAnimationDelayEnd(partyIndex);
+                    gameState.advanceAnimation(partyIndex);
                 }
                 if (!enemyAnim.started) {
                     slot1.setAnimation(enemyAnim.speed * 9);
