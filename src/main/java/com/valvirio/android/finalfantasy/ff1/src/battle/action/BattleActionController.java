@@ -1600,7 +1600,7 @@ final class BattleActionController
         continue;
       }
       // A width-in-200 chance of a list action, blocked by status 0x40.
-      if (((mon.status & 0x40) == 0) && (entry.width > BattleController.randomInt(200)))
+      if (((mon.status & 0x40) == 0) && (entry.x > BattleController.randomInt(200)))
       {
         SpriteSize next = this.controller.enemies[i];
         ArrayTable table = TableData.getTable(TableData.charMap[next.index]);
@@ -1611,7 +1611,7 @@ final class BattleActionController
         while (true)
         {
           int idx = this.points[i].x++;
-          picked = table.indices[idx];
+          picked = table.idx[idx];
           if (picked != 255)
             break;
           this.points[i].x = 0;
@@ -1651,7 +1651,7 @@ final class BattleActionController
         }
         continue;
       }
-      if (entry.height > BattleController.randomInt(128))
+      if (entry.y > BattleController.randomInt(128))
       {
         SpriteSize next = this.controller.enemies[i];
         ArrayTable table = TableData.getTable(TableData.charMap[next.index]);
@@ -1660,7 +1660,7 @@ final class BattleActionController
         while (true)
         {
           int idx = this.points[i].y++;
-          picked = table.offsets[idx];
+          picked = table.offset[idx];
           if (picked != 255)
             break;
           this.points[i].y = 0;
