@@ -1353,9 +1353,9 @@ final class BattleActionController
       // Drops when randomInt(100) is at most chance; chance 0 never drops.
       if ((dropChance != 0) && (i < 9) && (BattleController.randomInt(100) <= dropChance))
       {
-        this.controller.cellArray[i].valueOne = dropA;
-        this.controller.cellArray[i].valueTwo = dropB;
-        this.controller.cellArray[i].valueThree = 1;
+        this.controller.cellArray[i].x = dropA;
+        this.controller.cellArray[i].y = dropB;
+        this.controller.cellArray[i].z = 1;
       }
       // Category 6 plays sound 254, other listed categories playCue(0); categories outside 0-7
       // play nothing.
