@@ -10,7 +10,7 @@ import com.valvirio.android.finalfantasy.ff1.src.battle.effect.BattleEffect;
 import com.valvirio.android.finalfantasy.ff1.src.audio.bgm.SoundEffects;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action2.BattleSystem;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action2.SpriteState;
-import com.valvirio.android.finalfantasy.battle.ActorSprite;
+import com.valvirio.android.finalfantasy.ff1.src.animation2.EffectTimelineNode;
 import com.valvirio.android.finalfantasy.ff1.src.game.sprite.Disposable;
 
 import java.io.IOException;
@@ -384,7 +384,7 @@ final class BattleActionController
       // The half scale is reapplied on every frame after runScript.
       if ((unit.overlayFlags & 0x2) != 0)
       {
-        ActorSprite sprite = this.battleEffect.findActorSlot(1);
+        EffectTimelineNode sprite = this.battleEffect.findActorSlot(1);
         if (sprite != null)
           sprite.timeline.setScale(0.5F);
       }
@@ -399,7 +399,7 @@ final class BattleActionController
       this.battleEffect.runScript();
       if ((unit.overlayFlags & 0x2) != 0)
       {
-        ActorSprite sprite = this.battleEffect.findActorSlot(1);
+        EffectTimelineNode sprite = this.battleEffect.findActorSlot(1);
         if (sprite != null)
           sprite.timeline.setScale(0.5F);
       }
@@ -1353,9 +1353,9 @@ final class BattleActionController
       // Drops when randomInt(100) is at most chance; chance 0 never drops.
       if ((dropChance != 0) && (i < 9) && (BattleController.randomInt(100) <= dropChance))
       {
-        this.controller.cellArray[i].valueOne = dropA;
-        this.controller.cellArray[i].valueTwo = dropB;
-        this.controller.cellArray[i].valueThree = 1;
+        this.controller.cellArray[i].x = dropA;
+        this.controller.cellArray[i].y = dropB;
+        this.controller.cellArray[i].z = 1;
       }
       // Category 6 plays sound 254, other listed categories playCue(0); categories outside 0-7
       // play nothing.
@@ -1580,7 +1580,7 @@ final class BattleActionController
         mon.actionState = 9;
         continue;
       }
-      CharacterStats[] party = GameState.getInstance().saveData.characters;
+      CharacterStats[] party = GameState.getInstance().saveData.slots;
       // Example: threat 60, status 20 flees unless randomInt(50) is 40 or more; never where
       // headerSecond is 1.
       int monPower = this.controller.enemies[i].threat - party[0].status + BattleController.randomInt(50);
@@ -1600,7 +1600,7 @@ final class BattleActionController
         continue;
       }
       // A width-in-200 chance of a list action, blocked by status 0x40.
-      if (((mon.status & 0x40) == 0) && (entry.width > BattleController.randomInt(200)))
+      if (((mon.status & 0x40) == 0) && (entry.x > BattleController.randomInt(200)))
       {
         SpriteSize next = this.controller.enemies[i];
         ArrayTable table = TableData.getTable(TableData.charMap[next.index]);
@@ -1611,7 +1611,7 @@ final class BattleActionController
         while (true)
         {
           int idx = this.points[i].x++;
-          picked = table.indices[idx];
+          picked = table.idx[idx];
           if (picked != 255)
             break;
           this.points[i].x = 0;
@@ -1651,7 +1651,7 @@ final class BattleActionController
         }
         continue;
       }
-      if (entry.height > BattleController.randomInt(128))
+      if (entry.y > BattleController.randomInt(128))
       {
         SpriteSize next = this.controller.enemies[i];
         ArrayTable table = TableData.getTable(TableData.charMap[next.index]);
@@ -1660,7 +1660,7 @@ final class BattleActionController
         while (true)
         {
           int idx = this.points[i].y++;
-          picked = table.offsets[idx];
+          picked = table.offset[idx];
           if (picked != 255)
             break;
           this.points[i].y = 0;

@@ -8,10 +8,10 @@ import com.valvirio.android.finalfantasy.battle.BaseScene;
 import com.valvirio.android.finalfantasy.battle.BattleRenderer;
 import com.valvirio.android.finalfantasy.battle.BattleScene;
 import com.valvirio.android.finalfantasy.battle.Effect;
-import com.valvirio.android.finalfantasy.battle.MenuSet;
+import com.valvirio.android.finalfantasy.battle.SpriteRenderer;
 import com.valvirio.android.finalfantasy.battle.PageScroller;
 import com.valvirio.android.finalfantasy.battle.ScrollingActor;
-import com.valvirio.android.finalfantasy.battle.SoundEffectView;
+import com.valvirio.android.finalfantasy.battle.AnimatedSprite;
 import com.valvirio.android.finalfantasy.battle.SpriteBatchRenderer;
 import com.valvirio.android.finalfantasy.battle.SpriteGroup2;
 import com.valvirio.android.finalfantasy.battle.WalkingActor;
@@ -178,7 +178,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
      * @param enemyId 敵ID
      */
     private void setupSlot(int slot, int enemyId) {
-        Enemy enemy = gameState.enemies[slot];
+        SpriteSize enemy = gameState.enemies[slot];
         StatusBlock statusBlock = MonsterTable.getRecord(enemyId);
         enemy.reset();
         enemy.moveX = 0;
@@ -397,7 +397,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
         slotSprites[slot] = new SpriteEffect(spriteCursor, 3, 4);
         gameState.damageA[slot].setSprite(slotSprites[slot], 8);
         gameState.damageA[slot].setOffset(offsetX, offsetY);
-        Enemy enemy = gameState.enemies[slot];
+        SpriteSize enemy = gameState.enemies[slot];
         enemy.pivotX = slotSprites[slot].getPivotX();
         enemy.pivotY = slotSprites[slot].getPivotY();
         if (shadowCursor != null) {
@@ -428,7 +428,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
      * @throws IOException ファイル読み込みに失敗した場合
      */
     private void loadJobSprites() throws IOException {
-        if (6 <= gameState.parties[0].jobId) {
+        if (6 <= gameState.actionEntries[0].job) {
             gameState.selectedSlot = GameContext.getInstance().loadFile(4, "Job_Change.pck");
         } else {
             gameState.selectedSlot = GameContext.getInstance().loadFile(4, "Job_Normal.pck");
@@ -438,7 +438,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
         jobOti = GameContext.getInstance().loadData(gameState.selectedSlot, "Job.oti");
         int member = 0;
         while (member < 4) {
-            byte jobId = gameState.parties[member].jobId;
+            byte jobId = gameState.actionEntries[member].job;
             int[] size = new int[1];
             AnimEntry[] entries = {new AnimEntry(GlStateSetup.divideByTwo(392), GlStateSetup.divideByTwoOffset(76), 1), new AnimEntry(GlStateSetup.divideByTwo(406), GlStateSetup.divideByTwoOffset(118), 1), new AnimEntry(GlStateSetup.divideByTwo(420), GlStateSetup.divideByTwoOffset(160), 1), new AnimEntry(GlStateSetup.divideByTwo(434), GlStateSetup.divideByTwoOffset(202), 1)};
             String pngName = "JOB" + String.format("%02x", Integer.valueOf(jobId)) + ".png";
@@ -454,7 +454,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
             int baseX = entries[member].startX;
             int baseY = entries[member].startY;
             BattleState actor = gameState.actors[member];
-            CharacterStats stats = gameState.parties[member];
+            CharacterStats stats = gameState.actionEntries[member];
             Rect savedX = new Rect();
             Rect savedU = new Rect();
             Rect savedV = new Rect();
@@ -489,17 +489,17 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
             actor.damageTaken = 0;
             actor.healReceived = 0;
             actor.resistMask = 0;
-            if (stats.armor1 != 0) {
-                actor.resistMask |= equipTable[stats.armor1][6];
+            if (stats.helmet != 0) {
+                actor.resistMask |= equipTable[stats.helmet][6];
             }
-            if (stats.armor2 != 0) {
-                actor.resistMask |= equipTable[stats.armor2][6];
+            if (stats.armor != 0) {
+                actor.resistMask |= equipTable[stats.armor][6];
             }
-            if (stats.armor3 != 0) {
-                actor.resistMask |= equipTable[stats.armor3][6];
+            if (stats.shield != 0) {
+                actor.resistMask |= equipTable[stats.shield][6];
             }
-            if (stats.armor4 != 0) {
-                actor.resistMask |= equipTable[stats.armor4][6];
+            if (stats.accessory != 0) {
+                actor.resistMask |= equipTable[stats.accessory][6];
             }
             actor.immunity = stats.immunity;
             actor.bonusAttack = 0;
@@ -520,7 +520,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
             actor.defending = false;
             if (stats.weapon == 0) {
                 // 素手: ジョブ2/8はレベル依存の攻撃力と2倍の攻撃回数
-                if (stats.jobId == 2 || stats.jobId == 8) {
+                if (stats.job == 2 || stats.job == 8) {
                     actor.equipRank = stats.level << 1;
                     actor.hitFactor <<= 1;
                 } else {
@@ -565,7 +565,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
         int[] offsets = {-70, -60, -52, -45};
         int member2 = 0;
         while (member2 < 4) {
-            byte jobId2 = gameState.parties[member2].jobId;
+            byte jobId2 = gameState.actionEntries[member2].job;
             int[] size2 = new int[1];
             AnimEntry[] entries2 = {new AnimEntry(GlStateSetup.divideByTwo(392), GlStateSetup.divideByTwoOffset(76), 2), new AnimEntry(GlStateSetup.divideByTwo(406), GlStateSetup.divideByTwoOffset(118), 2), new AnimEntry(GlStateSetup.divideByTwo(420), GlStateSetup.divideByTwoOffset(160), 2), new AnimEntry(GlStateSetup.divideByTwo(434), GlStateSetup.divideByTwoOffset(202), 2)};
             String format = "JOB" + String.format("%02x", Integer.valueOf(jobId2)) + "_s.png";
@@ -584,7 +584,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
         gameState.activeIndex = widgets.getCount();
         int member3 = 0;
         while (member3 < 4) {
-            byte jobId3 = gameState.parties[member3].jobId;
+            byte jobId3 = gameState.actionEntries[member3].job;
             int[] size3 = new int[1];
             AnimEntry[] entries3 = {new AnimEntry(GlStateSetup.divideByTwo(404), GlStateSetup.divideByTwoOffset(76), 1), new AnimEntry(GlStateSetup.divideByTwo(418), GlStateSetup.divideByTwoOffset(118), 1), new AnimEntry(GlStateSetup.divideByTwo(432), GlStateSetup.divideByTwoOffset(160), 1), new AnimEntry(GlStateSetup.divideByTwo(446), GlStateSetup.divideByTwoOffset(202), 1)};
             String format2 = "JOB" + String.format("%02x", Integer.valueOf(jobId3)) + ".png";
@@ -769,8 +769,8 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
         gameState.getTargetFrame().setFixed();
         gameState.getTargetFrame().setPriority(24);
         gameState.getTargetFrame().setColor(-1593835521);
-        SoundEffectView soundView = gameState.getSoundEffects();
-        MenuSet menus = gameState.getMenus();
+        AnimatedSprite soundView = gameState.getAnimatedSprite();
+        SpriteRenderer menus = gameState.getSpriteRenderer();
         BattleRenderer spriteSheet = gameState.getSpriteSheet();
         BattleScene textures = gameState.getTextures();
         SpriteBatchRenderer fonts = gameState.getFonts();
@@ -803,7 +803,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
             statusIcons[i].setIndex(i);
             statusIcons[i].setContent(effects[i]);
             windowGroup.add(statusIcons[i]);
-            effects[i].setGroup(windowGroup);
+            effects[i].setParent(windowGroup);
         }
         textures.init();
         for (int i = 0; i < 9; i++) {
@@ -1085,12 +1085,12 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                     if (actionCategory == 0) {
                         gameState.positionB.spawn(8, 1, -116.0f, 60.0f, 144, 11);
                         EffectTimelineNode node;
-                        for (node = gameState.positionB.head; node.effect.kind != 1; node = node.next) {
+                        for (node = gameState.positionB.head; node.timeline.handle != 1; node = node.next) {
                             if (node.next == null) {
                                 return false;
                             }
                         }
-                        node.effect.start();
+                        node.timeline.start();
                     } else if (actionCategory == 8 && gameState.damageA[0].hasAnimation()) {
                         gameState.damageA[0].getAnimation().setSpeed(1.0f);
                     }
@@ -1127,8 +1127,8 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
      * 各種エフェクト・テクスチャ・スプライトシートを閉じる。
      */
     public final void releaseAll() {
-        SoundEffectView soundView = gameState.getSoundEffects();
-        MenuSet menus = gameState.getMenus();
+        AnimatedSprite soundView = gameState.getAnimatedSprite();
+        SpriteRenderer menus = gameState.getSpriteRenderer();
         BattleRenderer spriteSheet = gameState.getSpriteSheet();
         BattleScene textures = gameState.getTextures();
         SpriteBatchRenderer fonts = gameState.getFonts();
@@ -1305,10 +1305,10 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
      */
     final void animateSprites() {
         for (int partyIndex = 0; partyIndex < 4; partyIndex++) {
-            EnemyAnimState enemyAnim = gameState.enemySprites[partyIndex];
-            BattleSprite slot1 = gameState.getPartyWidget(partyIndex);
-            BattleSprite slot2 = gameState.getStatusWidget(partyIndex);
-            BattleSprite slot3 = gameState.getJobWidget(partyIndex);
+            EnemySprite enemyAnim = gameState.enemySprites[partyIndex];
+            SpriteSlot slot1 = gameState.getPartyWidget(partyIndex);
+            SpriteSlot slot2 = gameState.getStatusWidget(partyIndex);
+            SpriteSlot slot3 = gameState.getJobWidget(partyIndex);
             int frameCount = FrameTimer.scale;
             FrameTimer.pushScale();
             int frame = 0;
@@ -1326,7 +1326,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                 if (enemyAnim.delay > 0) {
                     enemyAnim.delay--;
                 } else if (enemyAnim.delay == 0) {
-                    gameState.onAnimationDelayEnd(partyIndex);
+                    gameState.advanceAnimation(partyIndex);
                 }
                 if (!enemyAnim.started) {
                     slot1.setAnimation(enemyAnim.speed * 9);
@@ -1433,8 +1433,8 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                                         subStep++;
                                     }
                                     for (EffectTimelineNode node = gameState.positionB.head; node != null; node = node.next) {
-                                        if (node.effect.kind == 1) {
-                                            node.effect.update();
+                                        if (node.timeline.handle == 1) {
+                                            node.timeline.update();
                                         }
                                     }
                                     break;
@@ -1474,9 +1474,9 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                                             break;
                                         case 100:
                                             for (EffectTimelineNode node = gameState.positionB.head; node != null; node = node.next) {
-                                                if (node.effect.kind != 1) {
-                                                    node.effect.setOpacity(0.0f);
-                                                    node.effect.start();
+                                                if (node.timeline.handle != 1) {
+                                                    node.timeline.setAlpha(0.0f);
+                                                    node.timeline.start();
                                                 }
                                             }
                                             break;
@@ -1484,8 +1484,8 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                                     if (stepCounter >= 100 && stepCounter <= 132) {
                                         int level = (stepCounter - 100) / 32;
                                         for (EffectTimelineNode node = gameState.positionB.head; node != null; node = node.next) {
-                                            if (node.effect.kind != 1) {
-                                                node.effect.setOpacity((float) level);
+                                            if (node.timeline.handle != 1) {
+                                                node.timeline.setAlpha((float) level);
                                             }
                                         }
                                     }
@@ -1508,10 +1508,10 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                                         }
                                     }
                                     for (EffectTimelineNode node = gameState.positionB.head; node != null; node = node.next) {
-                                        if (node.effect.kind == 1) {
-                                            node.effect.update();
-                                        } else if (stepCounter > 100 && node.effect.kind != 1) {
-                                            node.effect.update();
+                                        if (node.timeline.handle == 1) {
+                                            node.timeline.update();
+                                        } else if (stepCounter > 100 && node.timeline.handle != 1) {
+                                            node.timeline.update();
                                         }
                                     }
                                     stepCounter++;
@@ -1532,15 +1532,15 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                                         EffectTimelineNode node = manager.head.next;
                                         while (node != null) {
                                             EffectTimelineNode next = node.next;
-                                            node.effect.stop();
-                                            node.effect.detach();
-                                            node.effect.hide();
-                                            node.effect.dispose();
-                                            node.effect.setId(-1);
+                                            node.timeline.stop();
+                                            node.timeline.unregister();
+                                            node.timeline.hide();
+                                            node.timeline.dispose();
+                                            node.timeline.setIndex(-1);
                                             node = next;
                                         }
                                         manager.head.next = null;
-                                        manager.head.previous = null;
+                                        manager.head.prev = null;
                                         this.gameState.positionB.clear();
                                         break;
                                     }

@@ -481,4 +481,23 @@ public final class SpriteSlot {
     public final void setFixed() {
         enableFlag();
     }
+
+    /** BattleSceneController mirrors a party sprite by bit 28 and reads it back to place the sprites beside it. */
+    public final void flip() {
+        enableFlag();
+    }
+
+    public final void unflip() {
+        disableFlag();
+    }
+
+    /** Kind 2 shows frame 4, other kinds frame 0, as BattleController.advanceAnimation does with show. */
+    public final void setDirection(int slot) {
+        show(slot);
+    }
+
+    /** The effect's colour state, whose alpha BattleController.resetMemberSprite sets through getTexture. */
+    public final SpriteEffect getColorState() {
+        return getTexture();
+    }
 }
