@@ -9158,8 +9158,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 															SoundEffects.playSe(120);
 															mapData.openWindow(dialogWindow, 1, game.inventory.info.extra.header.xOffset - 120,
 																	game.inventory.info.extra.header.yOffset - 80);
-															fadeState.visible = true;
-															airshipRig.setActive(true);
+															fadeState.isLocked = true;
+															airshipRig.setEnabled(true);
 															dialogMessage.text = boardPrompt;
 															dialogMessage.length = boardPrompt.length;
 															dialogWindow.show(dialogMessage);
@@ -9634,9 +9634,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			effects.setPending(false);
 			updateWindows();
 		}
-		if (fadeState.finished) {
-			fadeState.visible = false;
-			airshipRig.setActive(false);
+		if (fadeState.isReady) {
+			fadeState.isLocked = false;
+			airshipRig.setEnabled(false);
 			updateWindows();
 		}
 		SystemBridge.flush();
@@ -9697,7 +9697,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
       }
 
       if(layout == 1) {
-         float yaw = this.fadeState.angle / 36.0f;
+         float yaw = this.fadeState.timer / 36.0f;
          float frontBackRot;
          if(yaw > 0.0f) {
             // 0.17453294 is 10 degrees in radians, so each 36 units of angle tilt 10 degrees more
@@ -9712,16 +9712,16 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
          SceneState __obj1 = this.fadeState;
          int borderPos = 0;
          // screen row where the ground plane starts.
-         int span = SineTable.sin(__obj1.angle); // sin(rotate angle z)
+         int span = SineTable.sin(__obj1.timer); // sin(rotate angle z)
          // With a sine of zero or less, no border is computed and borderPos stays 0.
          if(span > 0) {
-            int cos = SineTable.cos(__obj1.angle); // and cos(rotate angle z)
+            int cos = SineTable.cos(__obj1.timer); // and cos(rotate angle z)
             borderPos = 80 - (
-                  (cos * ((__obj1.originX - 120) * 160) << 8)
-                  / (span * __obj1.originX) >> 8);
+                  (cos * ((__obj1.scrollX - 120) * 160) << 8)
+                  / (span * __obj1.scrollX) >> 8);
          }
          SoundState __obj2 = this.airshipRig;
-         int spriteHeightMax = (__obj1.angle * 80) / 36;
+         int spriteHeightMax = (__obj1.timer * 80) / 36;
          // Start row in the high byte (clamped at 0) and 160 in the low byte; borderPos 40 packs
          // to 40<<8|160 = 10400.
          __obj2.gradient.range = (short) (((borderPos < 0) ? 0 : borderPos) << 8 | 160);
@@ -9760,9 +9760,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
          // Positions are taken modulo 1024 before being used as scan origins.
          int __x =
-            (this.mapData.getSubTileX()+__obj1.originX)%1024;
+            (this.mapData.getSubTileX()+__obj1.scrollX)%1024;
          int __y =
-            (this.mapData.getSubTileY()+__obj1.originY)%1024;
+            (this.mapData.getSubTileY()+__obj1.scrollY)%1024;
 
          // States 0 and 1 keep the existing scan lines and only mark them changed.
          if(this.state != 0 && this.state != 1) {
@@ -9770,8 +9770,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             // re-materialize the table here.
             SceneState rig = this.fadeState;
 
-            span = SineTable.sin(rig.angle); // sin(rotate angle z)
-            int cos = SineTable.cos(rig.angle) * 160;
+            span = SineTable.sin(rig.timer); // sin(rotate angle z)
+            int cos = SineTable.cos(rig.timer) * 160;
             // borderPos is advanced with i, so lines[borderPos] is always the row being computed.
             for(int i=borderPos;i<160;i++) {
                ScanLine lBat = rig.lines[borderPos];
