@@ -9724,8 +9724,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
          int spriteHeightMax = (__obj1.timer * 80) / 36;
          // Start row in the high byte (clamped at 0) and 160 in the low byte; borderPos 40 packs
          // to 40<<8|160 = 10400.
-         __obj2.gradient.range = (short) (((borderPos < 0) ? 0 : borderPos) << 8 | 160);
-         short[] materialRow = __obj2.gradient.values;
+         __obj2.trackA.volume = (short) (((borderPos < 0) ? 0 : borderPos) << 8 | 160);
+         short[] materialRow = __obj2.trackA.samples;
          // Angle 36 gives spriteHeightMax 80, half of the 160 rows.
          if(spriteHeightMax > 0) {
             // Rows above the border rise to 15 on the last row before it; with borderPos 40 they
