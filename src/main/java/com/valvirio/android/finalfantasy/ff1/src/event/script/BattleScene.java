@@ -9774,7 +9774,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             int cos = SineTable.cos(rig.timer) * 160;
             // borderPos is advanced with i, so lines[borderPos] is always the row being computed.
             for(int i=borderPos;i<160;i++) {
-               ScanLine lBat = rig.lines[borderPos];
+               AffineParams lBat = affineLayer.pending[borderPos];
                int vDists = 80 - i;
 
                // Row 80 has vDists 0, so alpha is cos<<8 / cos = 256, a scale of 1.0 in 8.8 fixed
@@ -9786,19 +9786,19 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                int loi = (__x << 8) - alpha * 120;
                int loj = (__y << 8) - ((vDists << 8) * 160 << 8) / pitch;
 
-               lBat.scale = (short) alpha;
-               lBat.x = loi;
-               lBat.y = loj;
+               lBat.bg2Pa = (short) alpha;
+               lBat.bg2X = loi;
+               lBat.bg2Y = loj;
 
-               lBat.nextScale = (short) alpha;
-               lBat.nextX = loi;
-               lBat.nextY = loj;
+               lBat.bg3Pa = (short) alpha;
+               lBat.bg3X = loi;
+               lBat.bg3Y = loj;
                borderPos++;
             }
 
-            rig.dirty = true;
+            affineLayer.dirty = true;
          } else {
-            this.fadeState.dirty = true;
+            this.affineLayer.dirty = true;
          }
 
          // draw sky map.
