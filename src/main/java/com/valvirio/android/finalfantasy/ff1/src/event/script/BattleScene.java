@@ -9659,11 +9659,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
    private TextBox textPanel = new TextBox();
    private TextLabel secondaryLabel = new TextLabel();
    private int sceneCounter;
-   private Texture barImage;
-   private Texture barLeftImage;
-   private Texture barRightImage;
-   private Texture barTopImage;
-   private Texture barBottomImage;
+   private SpriteEffect barImage;
+   private SpriteEffect barLeftImage;
+   private SpriteEffect barRightImage;
+   private SpriteEffect barTopImage;
+   private SpriteEffect barBottomImage;
 
    /**
     * Order matters: sprites are collected into commandMenu and flushed before the player overlay
