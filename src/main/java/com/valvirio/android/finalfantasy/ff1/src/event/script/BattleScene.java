@@ -9872,7 +9872,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
          if((this.context.status.flags&512)!=0 && this.context.cursor.mode==3 && this.eventHandler.isEnabled()) {
             short[] tableE = { 47, 0x47, 0x5f,
-               (short) (UiLayouts.panels[0].origin.y/2.0f) };
+               (short) (UiLayouts.windowRects[0].rect.yValue/2.0f) };
             // Index 255 picks entry 3, the row taken from half the first panel's origin y.
             short idx = (this.context.cursor.index!=255?this.context.cursor.index:(short) 3);
             rect.width = 145;
@@ -9898,8 +9898,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
          if((this.context.status.flags&131072)!=0 && this.context.cursor.mode==3 && this.eventHandler.isEnabled()) {
             short[] tableE = { 92,140,
-               (short) UiLayouts.panels[0].origin.y,
-               (short) UiLayouts.panels[1].origin.y };
+               (short) UiLayouts.windowRects[0].rect.yValue,
+               (short) UiLayouts.windowRects[1].rect.yValue };
             rect.width = GlStateSetup.divideByTwo(308);
 
             // Indices -2 and -1 pick the second and first panel rows; any other index must be 0 or
