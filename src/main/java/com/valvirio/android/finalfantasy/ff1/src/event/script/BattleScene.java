@@ -10174,7 +10174,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                   ShortAccessor(chars[charsI].spriteState.frames.copyFrame(chars[charsI].fixedFrame));
             } else if((chars[charsI].flags&16384)!=0) {
                p = TileMath.readTileIndex(
-                     chars[charsI].spriteState.frames.cellAt(
+                     chars[charsI].spriteState.frames.copyBlock(
                         chars[charsI].cellIndex),0,0);
 
                chars[charsI].spriteState.node.drawState.texture = new
