@@ -9158,8 +9158,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 															SoundEffects.playSe(120);
 															mapData.openWindow(dialogWindow, 1, game.inventory.info.extra.header.xOffset - 120,
 																	game.inventory.info.extra.header.yOffset - 80);
-															fadeState.visible = true;
-															airshipRig.setActive(true);
+															fadeState.isLocked = true;
+															airshipRig.setEnabled(true);
 															dialogMessage.text = boardPrompt;
 															dialogMessage.length = boardPrompt.length;
 															dialogWindow.show(dialogMessage);
@@ -9634,9 +9634,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			effects.setPending(false);
 			updateWindows();
 		}
-		if (fadeState.finished) {
-			fadeState.visible = false;
-			airshipRig.setActive(false);
+		if (fadeState.isReady) {
+			fadeState.isLocked = false;
+			airshipRig.setEnabled(false);
 			updateWindows();
 		}
 		SystemBridge.flush();
@@ -9659,11 +9659,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
    private TextBox textPanel = new TextBox();
    private TextLabel secondaryLabel = new TextLabel();
    private int sceneCounter;
-   private Texture barImage;
-   private Texture barLeftImage;
-   private Texture barRightImage;
-   private Texture barTopImage;
-   private Texture barBottomImage;
+   private SpriteEffect barImage;
+   private SpriteEffect barLeftImage;
+   private SpriteEffect barRightImage;
+   private SpriteEffect barTopImage;
+   private SpriteEffect barBottomImage;
 
    /**
     * Order matters: sprites are collected into commandMenu and flushed before the player overlay
@@ -9697,7 +9697,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
       }
 
       if(layout == 1) {
-         float yaw = this.fadeState.angle / 36.0f;
+         float yaw = this.fadeState.timer / 36.0f;
          float frontBackRot;
          if(yaw > 0.0f) {
             // 0.17453294 is 10 degrees in radians, so each 36 units of angle tilt 10 degrees more
@@ -9712,20 +9712,20 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
          SceneState __obj1 = this.fadeState;
          int borderPos = 0;
          // screen row where the ground plane starts.
-         int span = SineTable.sin(__obj1.angle); // sin(rotate angle z)
+         int span = SineTable.sin(__obj1.timer); // sin(rotate angle z)
          // With a sine of zero or less, no border is computed and borderPos stays 0.
          if(span > 0) {
-            int cos = SineTable.cos(__obj1.angle); // and cos(rotate angle z)
+            int cos = SineTable.cos(__obj1.timer); // and cos(rotate angle z)
             borderPos = 80 - (
-                  (cos * ((__obj1.originX - 120) * 160) << 8)
-                  / (span * __obj1.originX) >> 8);
+                  (cos * ((__obj1.scrollX - 120) * 160) << 8)
+                  / (span * __obj1.scrollX) >> 8);
          }
          SoundState __obj2 = this.airshipRig;
-         int spriteHeightMax = (__obj1.angle * 80) / 36;
+         int spriteHeightMax = (__obj1.timer * 80) / 36;
          // Start row in the high byte (clamped at 0) and 160 in the low byte; borderPos 40 packs
          // to 40<<8|160 = 10400.
-         __obj2.gradient.range = (short) (((borderPos < 0) ? 0 : borderPos) << 8 | 160);
-         short[] materialRow = __obj2.gradient.values;
+         __obj2.trackA.volume = (short) (((borderPos < 0) ? 0 : borderPos) << 8 | 160);
+         short[] materialRow = __obj2.trackA.samples;
          // Angle 36 gives spriteHeightMax 80, half of the 160 rows.
          if(spriteHeightMax > 0) {
             // Rows above the border rise to 15 on the last row before it; with borderPos 40 they
@@ -9760,9 +9760,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
          // Positions are taken modulo 1024 before being used as scan origins.
          int __x =
-            (this.mapData.getSubTileX()+__obj1.originX)%1024;
+            (this.mapData.getSubTileX()+__obj1.scrollX)%1024;
          int __y =
-            (this.mapData.getSubTileY()+__obj1.originY)%1024;
+            (this.mapData.getSubTileY()+__obj1.scrollY)%1024;
 
          // States 0 and 1 keep the existing scan lines and only mark them changed.
          if(this.state != 0 && this.state != 1) {
@@ -9770,11 +9770,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             // re-materialize the table here.
             SceneState rig = this.fadeState;
 
-            span = SineTable.sin(rig.angle); // sin(rotate angle z)
-            int cos = SineTable.cos(rig.angle) * 160;
+            span = SineTable.sin(rig.timer); // sin(rotate angle z)
+            int cos = SineTable.cos(rig.timer) * 160;
             // borderPos is advanced with i, so lines[borderPos] is always the row being computed.
             for(int i=borderPos;i<160;i++) {
-               ScanLine lBat = rig.lines[borderPos];
+               AffineParams lBat = affineLayer.pending[borderPos];
                int vDists = 80 - i;
 
                // Row 80 has vDists 0, so alpha is cos<<8 / cos = 256, a scale of 1.0 in 8.8 fixed
@@ -9786,19 +9786,19 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                int loi = (__x << 8) - alpha * 120;
                int loj = (__y << 8) - ((vDists << 8) * 160 << 8) / pitch;
 
-               lBat.scale = (short) alpha;
-               lBat.x = loi;
-               lBat.y = loj;
+               lBat.bg2Pa = (short) alpha;
+               lBat.bg2X = loi;
+               lBat.bg2Y = loj;
 
-               lBat.nextScale = (short) alpha;
-               lBat.nextX = loi;
-               lBat.nextY = loj;
+               lBat.bg3Pa = (short) alpha;
+               lBat.bg3X = loi;
+               lBat.bg3Y = loj;
                borderPos++;
             }
 
-            rig.dirty = true;
+            affineLayer.dirty = true;
          } else {
-            this.fadeState.dirty = true;
+            this.affineLayer.dirty = true;
          }
 
          // draw sky map.
@@ -9872,7 +9872,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
          if((this.context.status.flags&512)!=0 && this.context.cursor.mode==3 && this.eventHandler.isEnabled()) {
             short[] tableE = { 47, 0x47, 0x5f,
-               (short) (UiLayouts.panels[0].origin.y/2.0f) };
+               (short) (UiLayouts.windowRects[0].rect.yValue/2.0f) };
             // Index 255 picks entry 3, the row taken from half the first panel's origin y.
             short idx = (this.context.cursor.index!=255?this.context.cursor.index:(short) 3);
             rect.width = 145;
@@ -9898,8 +9898,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
          if((this.context.status.flags&131072)!=0 && this.context.cursor.mode==3 && this.eventHandler.isEnabled()) {
             short[] tableE = { 92,140,
-               (short) UiLayouts.panels[0].origin.y,
-               (short) UiLayouts.panels[1].origin.y };
+               (short) UiLayouts.windowRects[0].rect.yValue,
+               (short) UiLayouts.windowRects[1].rect.yValue };
             rect.width = GlStateSetup.divideByTwo(308);
 
             // Indices -2 and -1 pick the second and first panel rows; any other index must be 0 or
@@ -10174,7 +10174,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                   ShortAccessor(chars[charsI].spriteState.frames.copyFrame(chars[charsI].fixedFrame));
             } else if((chars[charsI].flags&16384)!=0) {
                p = TileMath.readTileIndex(
-                     chars[charsI].spriteState.frames.cellAt(
+                     chars[charsI].spriteState.frames.copyBlock(
                         chars[charsI].cellIndex),0,0);
 
                chars[charsI].spriteState.node.drawState.texture = new
