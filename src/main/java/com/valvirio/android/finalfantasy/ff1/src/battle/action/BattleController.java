@@ -32,9 +32,9 @@ import com.valvirio.android.finalfantasy.ff1.src.game.core.battle.system.ui.widg
 import com.valvirio.android.finalfantasy.ff1.src.game.core.battle.system.ui.widget.ScreenPoint;
 import com.valvirio.android.finalfantasy.ff1.src.ending.scene.SpriteNode;
 import com.valvirio.android.finalfantasy.ff1.src.game.core.graphics.SpriteTexture;
-import com.valvirio.android.finalfantasy.ff1.src.game.geometry.Rect;
+import com.valvirio.android.finalfantasy.ff1.src.battle.action.Rect;
 import com.valvirio.android.finalfantasy.ff1.src.game.math.Transform;
-import com.valvirio.android.finalfantasy.ff1.src.game.math.Vector3;
+import com.valvirio.android.finalfantasy.ff1.src.savedata2.Vector3;
 import com.valvirio.android.finalfantasy.battle.ActorSprite;
 import com.valvirio.android.finalfantasy.battle.AnimationStep;
 import com.valvirio.android.finalfantasy.battle.BaseScene;
@@ -86,7 +86,7 @@ import com.valvirio.android.finalfantasy.ff1.src.game.GraphicsState;
 import com.valvirio.android.finalfantasy.ff1.src.game.effect.PositionEffect;
 import com.valvirio.android.finalfantasy.ff1.src.game.scene.model.DamageSprite;
 import com.valvirio.android.finalfantasy.ff1.src.battle.sprite.offset.BattleTables;
-import com.valvirio.android.finalfantasy.ff1.src.game.scene.battle.core.data.party.Vector3;
+import com.valvirio.android.finalfantasy.ff1.src.savedata2.Vector3;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.ColorMath;
 import com.valvirio.android.finalfantasy.ff1.src.constants.window.DrawRequest;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.TaskList;
@@ -6713,4 +6713,9 @@ public final class BattleController implements BufferSizes, Lookup {
     public boolean battleOver;
     public int maxAlpha;
     public int hitCount2;
+
+    /** Name updatePose calls: the party member's pose is the sprite set that setAction starts. */
+    final void setPose(int slot, int pose) {
+        setAction(slot, pose);
+    }
 }
