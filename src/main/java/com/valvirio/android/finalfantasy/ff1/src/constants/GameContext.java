@@ -909,4 +909,9 @@ public final class GameContext extends EngineControl implements BufferSizes {
 	public ByteCursor loadData(int slot, String name) {
 		return loadSlotSimple(slot, name);
 	}
+
+	// cross-part: name BattleController calls for a channel's volume; setPan with no fade.
+	public void setVolume(int id, float volume) {
+		setSpriteOffset(id, 0.0F, volume);
+	}
 }
