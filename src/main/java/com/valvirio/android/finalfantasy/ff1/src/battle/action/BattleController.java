@@ -687,8 +687,8 @@ public final class BattleController implements BufferSizes, Lookup {
 		this.renderer.setLayer(4);
 		BattleSystem.get().setStatus(0, 4);
 		drawBuffer.addCommand(65537, this.renderer.getValue(0), 4, -1);
-		GameState.showSpriteEffect((int) BattleUiLayouts.itemIconPositions[26].pos.x,
-				(int) BattleUiLayouts.itemIconPositions[26].pos.y, 0, drawBuffer,
+		GameState.showSpriteEffect((int) BattleUiLayouts.itemIconPositions[26].size.posX,
+				(int) BattleUiLayouts.itemIconPositions[26].size.posY, 0, drawBuffer,
 				cursor.right, cursor.bottom, 0);
 		if (this.actionState != null) {
 			this.actionState.refreshDisplay();
@@ -707,8 +707,8 @@ public final class BattleController implements BufferSizes, Lookup {
 					this.currentWindow.setFrameRate(24);
 					this.currentWindow.setActive(true);
 					this.currentWindow.setPosition(
-							BattleUiLayouts.itemIconPositions[27].pos.x,
-							BattleUiLayouts.itemIconPositions[27].pos.y);
+							BattleUiLayouts.itemIconPositions[27].size.posX,
+							BattleUiLayouts.itemIconPositions[27].size.posY);
 					this.currentWindow.start();
 				}
 			}
@@ -727,8 +727,8 @@ public final class BattleController implements BufferSizes, Lookup {
 		if (cursor.right == 2) {
 			if (cursor.bottom == 0) {
 				this.renderer.createImageCommand(19,
-						(int) BattleUiLayouts.itemIconPositions[28].pos.x,
-						(int) BattleUiLayouts.itemIconPositions[28].pos.y, -1);
+						(int) BattleUiLayouts.itemIconPositions[28].size.posX,
+						(int) BattleUiLayouts.itemIconPositions[28].size.posY, -1);
 			}
 			// The current values must be read before the temporary swap below, since the swap
 			// writes into the same stats object.
@@ -742,23 +742,23 @@ public final class BattleController implements BufferSizes, Lookup {
 			newSecondary[0] = StatCalculator.calcHit(stats);
 			stats.weapon = savedWeapon;
 			this.renderer.createImageCommand(5,
-					(int) BattleUiLayouts.itemIconPositions[29].pos.x,
-					(int) BattleUiLayouts.itemIconPositions[29].pos.y, -1);
+					(int) BattleUiLayouts.itemIconPositions[29].size.posX,
+					(int) BattleUiLayouts.itemIconPositions[29].size.posY, -1);
 			this.renderer.createImageCommand(6,
-					(int) BattleUiLayouts.itemIconPositions[31].pos.x,
-					(int) BattleUiLayouts.itemIconPositions[31].pos.y, -1);
+					(int) BattleUiLayouts.itemIconPositions[31].size.posX,
+					(int) BattleUiLayouts.itemIconPositions[31].size.posY, -1);
 			// Gray when the value drops, cyan when it rises, white when unchanged.
 			int attackColor;
 			if (oldAttack > newPrimary[0]) {
 				this.renderer.createImageCommand(21,
-						(int) BattleUiLayouts.itemIconPositions[37].pos.x,
-						(int) BattleUiLayouts.itemIconPositions[37].pos.y,
+						(int) BattleUiLayouts.itemIconPositions[37].size.posX,
+						(int) BattleUiLayouts.itemIconPositions[37].size.posY,
 						-6250336);
 				attackColor = -6250336;
 			} else if (oldAttack < newPrimary[0]) {
 				this.renderer.createImageCommand(20,
-						(int) BattleUiLayouts.itemIconPositions[38].pos.x,
-						(int) BattleUiLayouts.itemIconPositions[38].pos.y,
+						(int) BattleUiLayouts.itemIconPositions[38].size.posX,
+						(int) BattleUiLayouts.itemIconPositions[38].size.posY,
 						-16711681);
 				attackColor = -16711681;
 			} else {
@@ -767,20 +767,20 @@ public final class BattleController implements BufferSizes, Lookup {
 
 			this.renderer.createSpriteCommand(
 					newPrimary[0],
-					(int) BattleUiLayouts.itemIconPositions[30].pos.x,
-					(int) BattleUiLayouts.itemIconPositions[30].pos.y,
+					(int) BattleUiLayouts.itemIconPositions[30].size.posX,
+					(int) BattleUiLayouts.itemIconPositions[30].size.posY,
 					attackColor, (short) 3, (short) 9, (short) 0);
 			int hitColor;
 			if (oldHit > newSecondary[0]) {
 				this.renderer.createImageCommand(21,
-						(int) BattleUiLayouts.itemIconPositions[39].pos.x,
-						(int) BattleUiLayouts.itemIconPositions[39].pos.y,
+						(int) BattleUiLayouts.itemIconPositions[39].size.posX,
+						(int) BattleUiLayouts.itemIconPositions[39].size.posY,
 						-6250336);
 				hitColor = -6250336;
 			} else if (oldHit < newSecondary[0]) {
 				this.renderer.createImageCommand(20,
-						(int) BattleUiLayouts.itemIconPositions[40].pos.x,
-						(int) BattleUiLayouts.itemIconPositions[40].pos.y,
+						(int) BattleUiLayouts.itemIconPositions[40].size.posX,
+						(int) BattleUiLayouts.itemIconPositions[40].size.posY,
 						-16711681);
 				hitColor = -16711681;
 			} else {
@@ -789,8 +789,8 @@ public final class BattleController implements BufferSizes, Lookup {
 
 			this.renderer.createSpriteCommand(
 					newSecondary[0],
-					(int) BattleUiLayouts.itemIconPositions[32].pos.x,
-					(int) BattleUiLayouts.itemIconPositions[32].pos.y,
+					(int) BattleUiLayouts.itemIconPositions[32].size.posX,
+					(int) BattleUiLayouts.itemIconPositions[32].size.posY,
 					hitColor, (short) 3, (short) 9, (short) 0);
 		} else {
 			int oldMagic = StatCalculator.calcMagicPower(this.getCurrentStats());
@@ -856,22 +856,22 @@ public final class BattleController implements BufferSizes, Lookup {
 			}
 
 			this.renderer.createImageCommand(7,
-					(int) BattleUiLayouts.itemIconPositions[33].pos.x,
-					(int) BattleUiLayouts.itemIconPositions[33].pos.y, -1);
+					(int) BattleUiLayouts.itemIconPositions[33].size.posX,
+					(int) BattleUiLayouts.itemIconPositions[33].size.posY, -1);
 			this.renderer.createImageCommand(8,
-					(int) BattleUiLayouts.itemIconPositions[35].pos.x,
-					(int) BattleUiLayouts.itemIconPositions[35].pos.y, -1);
+					(int) BattleUiLayouts.itemIconPositions[35].size.posX,
+					(int) BattleUiLayouts.itemIconPositions[35].size.posY, -1);
 			int magicColor;
 			if (oldMagic > newPrimary[0]) {
 				this.renderer.createImageCommand(21,
-						(int) BattleUiLayouts.itemIconPositions[37].pos.x,
-						(int) BattleUiLayouts.itemIconPositions[37].pos.y,
+						(int) BattleUiLayouts.itemIconPositions[37].size.posX,
+						(int) BattleUiLayouts.itemIconPositions[37].size.posY,
 						-6250336);
 				magicColor = -6250336;
 			} else if (oldMagic < newPrimary[0]) {
 				this.renderer.createImageCommand(20,
-						(int) BattleUiLayouts.itemIconPositions[38].pos.x,
-						(int) BattleUiLayouts.itemIconPositions[38].pos.y,
+						(int) BattleUiLayouts.itemIconPositions[38].size.posX,
+						(int) BattleUiLayouts.itemIconPositions[38].size.posY,
 						-16711681);
 				magicColor = -16711681;
 			} else {
@@ -880,20 +880,20 @@ public final class BattleController implements BufferSizes, Lookup {
 
 			this.renderer.createSpriteCommand(
 					newPrimary[0],
-					(int) BattleUiLayouts.itemIconPositions[34].pos.x,
-					(int) BattleUiLayouts.itemIconPositions[34].pos.y,
+					(int) BattleUiLayouts.itemIconPositions[34].size.posX,
+					(int) BattleUiLayouts.itemIconPositions[34].size.posY,
 					magicColor, (short) 3, (short) 9, (short) 0);
 			int evasionColor;
 			if (oldEvasion > newSecondary[0]) {
 				this.renderer.createImageCommand(21,
-						(int) BattleUiLayouts.itemIconPositions[39].pos.x,
-						(int) BattleUiLayouts.itemIconPositions[39].pos.y,
+						(int) BattleUiLayouts.itemIconPositions[39].size.posX,
+						(int) BattleUiLayouts.itemIconPositions[39].size.posY,
 						-6250336);
 				evasionColor = -6250336;
 			} else if (oldEvasion < newSecondary[0]) {
 				this.renderer.createImageCommand(20,
-						(int) BattleUiLayouts.itemIconPositions[40].pos.x,
-						(int) BattleUiLayouts.itemIconPositions[40].pos.y,
+						(int) BattleUiLayouts.itemIconPositions[40].size.posX,
+						(int) BattleUiLayouts.itemIconPositions[40].size.posY,
 						-16711681);
 				evasionColor = -16711681;
 			} else {
@@ -902,8 +902,8 @@ public final class BattleController implements BufferSizes, Lookup {
 
 			this.renderer.createSpriteCommand(
 					newSecondary[0],
-					(int) BattleUiLayouts.itemIconPositions[36].pos.x,
-					(int) BattleUiLayouts.itemIconPositions[36].pos.y,
+					(int) BattleUiLayouts.itemIconPositions[36].size.posX,
+					(int) BattleUiLayouts.itemIconPositions[36].size.posY,
 					evasionColor, (short) 3, (short) 9, (short) 0);
 		}
 
@@ -927,8 +927,8 @@ public final class BattleController implements BufferSizes, Lookup {
 			BattleSystem.get().setStatus(1, 5);
 			drawBuffer.addCommand(1, this.renderer.getValue(1), 5, -1);
 			GameState.showSpriteDelayed(
-					(int) BattleUiLayouts.itemIconPositions[0].pos.x,
-					(int) BattleUiLayouts.itemIconPositions[0].pos.y, 1, drawBuffer,
+					(int) BattleUiLayouts.itemIconPositions[0].size.posX,
+					(int) BattleUiLayouts.itemIconPositions[0].size.posY, 1, drawBuffer,
 					kind, itemId);
 		}
 	}
@@ -938,8 +938,8 @@ public final class BattleController implements BufferSizes, Lookup {
 		BattleSystem.get().setStatus(1, 5);
 		drawBuffer.addCommand(1, this.renderer.getValue(1), 5, -1);
 		GameState.showSpriteTimed(
-				(int) BattleUiLayouts.statusIconPositions[0].pos.x,
-				(int) BattleUiLayouts.statusIconPositions[0].pos.y, 1, drawBuffer, actionCode);
+				(int) BattleUiLayouts.statusIconPositions[0].position.posX,
+				(int) BattleUiLayouts.statusIconPositions[0].position.posY, 1, drawBuffer, actionCode);
 	}
 
 	private CharacterStats getCurrentStats() {
@@ -987,11 +987,11 @@ public final class BattleController implements BufferSizes, Lookup {
 		this.arrowWindows[1].refresh();
 		this.getFlashWidget().setCurX(156);
 		this.arrowWindows[0].setPosition(
-				BattleUiLayouts.itemIconPositions[24].pos.x,
-				BattleUiLayouts.itemIconPositions[24].pos.y);
+				BattleUiLayouts.itemIconPositions[24].size.posX,
+				BattleUiLayouts.itemIconPositions[24].size.posY);
 		this.arrowWindows[1].setPosition(
-				BattleUiLayouts.itemIconPositions[25].pos.x,
-				BattleUiLayouts.itemIconPositions[25].pos.y);
+				BattleUiLayouts.itemIconPositions[25].size.posX,
+				BattleUiLayouts.itemIconPositions[25].size.posY);
 		// Widget state, the ability icon and the pause all follow isSaveAllowed. When allowed, the
 		// pending index is the cursor column.
 		if (BattleInputController.isSaveAllowed()) {
@@ -1005,8 +1005,8 @@ public final class BattleController implements BufferSizes, Lookup {
 			drawBuffer.addCommand(1, this.renderer.getValueAt((short) 1),
 					5, -1);
 			GameState.showSpriteDelayed(
-					(int) BattleUiLayouts.abilityIconPositions[0].pos.x,
-					(int) BattleUiLayouts.abilityIconPositions[0].pos.y, 1, drawBuffer,
+					(int) BattleUiLayouts.abilityIconPositions[0].position.posX,
+					(int) BattleUiLayouts.abilityIconPositions[0].position.posY, 1, drawBuffer,
 					cursor.right, cursor.bottom);
 		}
 
@@ -1032,7 +1032,7 @@ public final class BattleController implements BufferSizes, Lookup {
 		this.renderer.setSlot(1);
 		BattleSystem.get().getItemWindow().endBatch();
 		BattleSystem.get().getItemWindow().setSpacing(
-				BattleUiLayouts.abilityIconPositions[10].pos.x - BattleUiLayouts.abilityIconPositions[9].pos.x);
+				BattleUiLayouts.abilityIconPositions[10].position.posX - BattleUiLayouts.abilityIconPositions[9].position.posX);
 
 		for (int row = 0; row < 3; ++row) {
 			for (int column = 0; column < 3; ++column) {
@@ -1057,15 +1057,15 @@ public final class BattleController implements BufferSizes, Lookup {
 					this.battleTimer.setSlot(1);
 					this.renderer.setLayer(1);
 					this.renderer.createImageCommand(18,
-							(int) BattleUiLayouts.abilityIconPositions[11].pos.x + column * 140,
-							(int) BattleUiLayouts.abilityIconPositions[11].pos.y + row * 58,
+							(int) BattleUiLayouts.abilityIconPositions[11].position.posX + column * 140,
+							(int) BattleUiLayouts.abilityIconPositions[11].position.posY + row * 58,
 							color);
-					this.renderer.createSpriteCommand(remaining, (int) BattleUiLayouts.abilityIconPositions[12].pos.x
-							+ column * 140, (int) BattleUiLayouts.abilityIconPositions[12].pos.y + row * 58, (short) color, (short) 2, (short) 9, (short) 1);
+					this.renderer.createSpriteCommand(remaining, (int) BattleUiLayouts.abilityIconPositions[12].position.posX
+							+ column * 140, (int) BattleUiLayouts.abilityIconPositions[12].position.posY + row * 58, (short) color, (short) 2, (short) 9, (short) 1);
 					drawBuffer.addCommand(1, this.renderer.getValue(1), 1,
 							color);
-					GameState.showSpriteEffect((int) BattleUiLayouts.abilityIconPositions[9].pos.x + column * 140,
-							(int) BattleUiLayouts.abilityIconPositions[9].pos.y + row * 58, 1, drawBuffer, kind,
+					GameState.showSpriteEffect((int) BattleUiLayouts.abilityIconPositions[9].position.posX + column * 140,
+							(int) BattleUiLayouts.abilityIconPositions[9].position.posY + row * 58, 1, drawBuffer, kind,
 							itemId, 0);
 				}
 
@@ -1083,7 +1083,7 @@ public final class BattleController implements BufferSizes, Lookup {
 		this.renderer.setSlot(0);
 		BattleSystem.get().getItemWindow().endBatch();
 		BattleSystem.get().getItemWindow().setSpacing(
-				BattleUiLayouts.statusIconPositions[6].pos.x - BattleUiLayouts.statusIconPositions[5].pos.x);
+				BattleUiLayouts.statusIconPositions[6].position.posX - BattleUiLayouts.statusIconPositions[5].position.posX);
 
 		for (int row = 0; row < 3; ++row) {
 			for (int column = 0; column < 3; ++column) {
@@ -1102,8 +1102,8 @@ public final class BattleController implements BufferSizes, Lookup {
 					drawBuffer.addCommand(1, this.renderer.getValue(0), 2,
 							color);
 					GameState.showSpriteAt(
-							(int) BattleUiLayouts.statusIconPositions[5].pos.x + column * 136,
-							(int) BattleUiLayouts.statusIconPositions[5].pos.y + row * 58, 0, drawBuffer,
+							(int) BattleUiLayouts.statusIconPositions[5].position.posX + column * 136,
+							(int) BattleUiLayouts.statusIconPositions[5].position.posY + row * 58, 0, drawBuffer,
 							abilityId);
 				}
 			}
@@ -1121,18 +1121,18 @@ public final class BattleController implements BufferSizes, Lookup {
 		this.battleTimer.setSlot(1);
 		this.renderer.setLayer(25);
 		this.renderer.createImageCommand(9,
-				(int) BattleUiLayouts.statusIconPositions[1].pos.x,
-				(int) BattleUiLayouts.statusIconPositions[1].pos.y, -1);
+				(int) BattleUiLayouts.statusIconPositions[1].position.posX,
+				(int) BattleUiLayouts.statusIconPositions[1].position.posY, -1);
 		this.renderer.createSpriteCommand(character.hp,
-				(int) BattleUiLayouts.statusIconPositions[2].pos.x,
-				(int) BattleUiLayouts.statusIconPositions[2].pos.y, -1, (short) 3,
+				(int) BattleUiLayouts.statusIconPositions[2].position.posX,
+				(int) BattleUiLayouts.statusIconPositions[2].position.posY, -1, (short) 3,
 				(short) 8, (short) 0);
 		this.renderer.createImageCommand(17,
-				(int) BattleUiLayouts.statusIconPositions[3].pos.x,
-				(int) BattleUiLayouts.statusIconPositions[3].pos.y, -1);
+				(int) BattleUiLayouts.statusIconPositions[3].position.posX,
+				(int) BattleUiLayouts.statusIconPositions[3].position.posY, -1);
 		this.renderer.createSpriteCommand(character.mp,
-				(int) BattleUiLayouts.statusIconPositions[4].pos.x,
-				(int) BattleUiLayouts.statusIconPositions[4].pos.y, -1, (short) 3,
+				(int) BattleUiLayouts.statusIconPositions[4].position.posX,
+				(int) BattleUiLayouts.statusIconPositions[4].position.posY, -1, (short) 3,
 				(short) 8, (short) 0);
 		byte[] packed = this.getCurrentStats().packTable();
 
@@ -1143,23 +1143,23 @@ public final class BattleController implements BufferSizes, Lookup {
 				int cost = ActionTable.entries[abilityId][8];
 				// Each entry uses five layout slots starting at 7; index 2 uses 17, 18 and 19.
 				this.renderer.createImageCommand(10,
-						(int) BattleUiLayouts.statusIconPositions[index * 5 + 7].pos.x,
-						(int) BattleUiLayouts.statusIconPositions[index * 5 + 7].pos.y, -1);
+						(int) BattleUiLayouts.statusIconPositions[index * 5 + 7].position.posX,
+						(int) BattleUiLayouts.statusIconPositions[index * 5 + 7].position.posY, -1);
 				this.renderer.createImageCommand(22,
-						(int) BattleUiLayouts.statusIconPositions[index * 5 + 8].pos.x,
-						(int) BattleUiLayouts.statusIconPositions[index * 5 + 8].pos.y, -1);
+						(int) BattleUiLayouts.statusIconPositions[index * 5 + 8].position.posX,
+						(int) BattleUiLayouts.statusIconPositions[index * 5 + 8].position.posY, -1);
 				// A cost of zero or less draws image 23, shifted 18 pixels left, in place of a
 				// number.
 				if (cost > 0) {
 					this.renderer.createSpriteCommand(
 							cost,
-							(int) BattleUiLayouts.statusIconPositions[index * 5 + 9].pos.x,
-							(int) BattleUiLayouts.statusIconPositions[index * 5 + 9].pos.y,
+							(int) BattleUiLayouts.statusIconPositions[index * 5 + 9].position.posX,
+							(int) BattleUiLayouts.statusIconPositions[index * 5 + 9].position.posY,
 							-1, (short) 2, (short) 9, (short) 0);
 				} else {
 					this.renderer.createImageCommand(23,
-							(int) (BattleUiLayouts.statusIconPositions[index * 5 + 9].pos.x - 18.0F),
-							(int) BattleUiLayouts.statusIconPositions[index * 5 + 9].pos.y, -1);
+							(int) (BattleUiLayouts.statusIconPositions[index * 5 + 9].position.posX - 18.0F),
+							(int) BattleUiLayouts.statusIconPositions[index * 5 + 9].position.posY, -1);
 				}
 			}
 		}
@@ -1178,7 +1178,7 @@ public final class BattleController implements BufferSizes, Lookup {
 		this.battleTimer.setSlot(1);
 		BattleSystem.get().getItemWindow().endBatch();
 		BattleSystem.get().getItemWindow().setSpacing(
-				BattleUiLayouts.itemIconPositions[42].pos.x - BattleUiLayouts.itemIconPositions[41].pos.x);
+				BattleUiLayouts.itemIconPositions[42].size.posX - BattleUiLayouts.itemIconPositions[41].size.posX);
 
 		for (int row = 0; row < 2; ++row) {
 			for (int column = 0; column < 3; ++column) {
@@ -1189,23 +1189,23 @@ public final class BattleController implements BufferSizes, Lookup {
 				if (candidate != 255) {
 					if (candidate == 240) {
 						this.renderer
-								.createImageCommand(16, (int) BattleUiLayouts.itemIconPositions[41].pos.x + column
-										* 140, (int) BattleUiLayouts.itemIconPositions[41].pos.y + row * 58, -1);
+								.createImageCommand(16, (int) BattleUiLayouts.itemIconPositions[41].size.posX + column
+										* 140, (int) BattleUiLayouts.itemIconPositions[41].size.posY + row * 58, -1);
 					} else {
 						int kind = this.cellTargets[candidate].x;
 						int itemId = this.cellTargets[candidate].y;
 						int count = this.cellTargets[candidate].z;
 						this.renderer
-								.createImageCommand(18, (int) BattleUiLayouts.itemIconPositions[43].pos.x + column
-										* 140, (int) BattleUiLayouts.itemIconPositions[43].pos.y + row * 58, -1);
+								.createImageCommand(18, (int) BattleUiLayouts.itemIconPositions[43].size.posX + column
+										* 140, (int) BattleUiLayouts.itemIconPositions[43].size.posY + row * 58, -1);
 						this.renderer.createSpriteCommand(count,
-								(int) BattleUiLayouts.itemIconPositions[44].pos.x + column * 140,
-								(int) BattleUiLayouts.itemIconPositions[44].pos.y + row * 58,
+								(int) BattleUiLayouts.itemIconPositions[44].size.posX + column * 140,
+								(int) BattleUiLayouts.itemIconPositions[44].size.posY + row * 58,
 								-1, (short) 2, (short) 9, (short) 1);
 						drawBuffer.addCommand(1, this.renderer.getValue(1), 2,
 								-1);
-						GameState.showSpriteEffect((int) BattleUiLayouts.itemIconPositions[41].pos.x + column * 140,
-								(int) BattleUiLayouts.itemIconPositions[41].pos.y + row * 58, 1, drawBuffer, kind,
+						GameState.showSpriteEffect((int) BattleUiLayouts.itemIconPositions[41].size.posX + column * 140,
+								(int) BattleUiLayouts.itemIconPositions[41].size.posY + row * 58, 1, drawBuffer, kind,
 								itemId, 0);
 					}
 				}
@@ -2126,7 +2126,7 @@ public final class BattleController implements BufferSizes, Lookup {
                 BattleSystem.get().setStatus(1, 5);
                 if (drawTip) {
                     drawBuffer.configure(1, renderer.getValue(1), 5, -1);
-                    GameState.showSpriteDelayed((int) BattleUiLayouts.abilityIconPositions[0].rect.left,
+                    GameState.showSpriteDelayed((int) BattleUiLayouts.abilityIconPositions[0].position.posX,
                             (int) BattleUiLayouts.abilityIconPositions[0].rect.top, 1, drawBuffer, itemId, itemIndex);
                 }
             } else if (itemId != 1) {
@@ -2555,7 +2555,7 @@ public final class BattleController implements BufferSizes, Lookup {
             BattleSystem.get().setStatus(1, 5);
             if (modalActive != 0) {
                 drawBuffer.setFrame(1, renderer.getValue(1), 5, -1);
-                GameState.showSpriteDelayed((int) BattleUiLayouts.abilityIconPositions[0].origin.x, (int) BattleUiLayouts.abilityIconPositions[0].origin.y, 1, drawBuffer, sel.right, sel.bottom);
+                GameState.showSpriteDelayed((int) BattleUiLayouts.abilityIconPositions[0].position.posX, (int) BattleUiLayouts.abilityIconPositions[0].position.posY, 1, drawBuffer, sel.right, sel.bottom);
             }
             // Sound 100 plays when the slot moved or the turn ended with 2. Otherwise sound 102
             // plays.
@@ -2858,7 +2858,7 @@ public final class BattleController implements BufferSizes, Lookup {
             BattleSystem.get().setStatus(1, 5);
             if (modalActive != 0) {
                 drawBuffer.setFrame(1, renderer.getValue(1), 5, -1);
-                GameState.showSpriteDelayed((int) BattleUiLayouts.itemIconPositions[0].origin.x, (int) BattleUiLayouts.itemIconPositions[0].origin.y, 1, drawBuffer, sel.right, sel.bottom);
+                GameState.showSpriteDelayed((int) BattleUiLayouts.itemIconPositions[0].size.posX, (int) BattleUiLayouts.itemIconPositions[0].size.posY, 1, drawBuffer, sel.right, sel.bottom);
             }
             // Unlike stepBattleTurn, a result of 2 does not change the sound here.
             if (prevColor != sel.left) {
@@ -3417,8 +3417,8 @@ public final class BattleController implements BufferSizes, Lookup {
         }
 
         //Update the arrow cursors
-        arrowWindows[0].setPosition(BattleUiLayouts.itemIconPositions[65].position.x, BattleUiLayouts.itemIconPositions[65].position.y);
-        arrowWindows[1].setPosition(BattleUiLayouts.itemIconPositions[66].position.x, BattleUiLayouts.itemIconPositions[66].position.y);
+        arrowWindows[0].setPosition(BattleUiLayouts.itemIconPositions[65].size.posX, BattleUiLayouts.itemIconPositions[65].size.posY);
+        arrowWindows[1].setPosition(BattleUiLayouts.itemIconPositions[66].size.posX, BattleUiLayouts.itemIconPositions[66].size.posY);
 
         //If a key press was found then we process from the initial switch
         if((key & 240) != 0)
@@ -4209,8 +4209,8 @@ public final class BattleController implements BufferSizes, Lookup {
                         // arrow is off.
                         pos.left = 0;
                         pos.top = 0;
-                        arrowWindows[0].setPosition(BattleUiLayouts.itemIconPositions[24].area.xValue, BattleUiLayouts.itemIconPositions[24].area.yValue);
-                        arrowWindows[1].setPosition(BattleUiLayouts.itemIconPositions[25].area.xValue, BattleUiLayouts.itemIconPositions[25].area.yValue);
+                        arrowWindows[0].setPosition(BattleUiLayouts.itemIconPositions[24].size.posX, BattleUiLayouts.itemIconPositions[24].size.posY);
+                        arrowWindows[1].setPosition(BattleUiLayouts.itemIconPositions[25].size.posX, BattleUiLayouts.itemIconPositions[25].size.posY);
                         getMainWidget().setCurX(computeX(0, 10));
                         getMainWidget().setCurY(computeY(0, 10));
                         // The down arrow starts active only when candidateCount > 6.
@@ -4261,8 +4261,8 @@ public final class BattleController implements BufferSizes, Lookup {
                         applySlotPosition(pos, selectedSlot);
                         getMainWidget().setCurX(computeX(pos.left, 8));
                         getMainWidget().setCurY(computeY(pos.left, 8));
-                        arrowWindows[0].setPosition(BattleUiLayouts.itemIconPositions[24].area.xValue, BattleUiLayouts.itemIconPositions[24].area.yValue);
-                        arrowWindows[1].setPosition(BattleUiLayouts.itemIconPositions[25].area.xValue, BattleUiLayouts.itemIconPositions[25].area.yValue);
+                        arrowWindows[0].setPosition(BattleUiLayouts.itemIconPositions[24].size.posX, BattleUiLayouts.itemIconPositions[24].size.posY);
+                        arrowWindows[1].setPosition(BattleUiLayouts.itemIconPositions[25].size.posX, BattleUiLayouts.itemIconPositions[25].size.posY);
                         if (BattleInputController.isSaveAllowed()) {
                             getMainWidget().activate();
                         } else {
@@ -4298,8 +4298,8 @@ public final class BattleController implements BufferSizes, Lookup {
                             // runs 0..maxRow and the down arrow hides on the last one.
                             int maxRow = getColumnOffset(186, 3);
                             PageScroller pageScroller = this.pageScroller;
-                            arrowWindows[0].setPosition(BattleUiLayouts.abilityIconPositions[45].area.xValue, BattleUiLayouts.abilityIconPositions[45].area.yValue);
-                            arrowWindows[1].setPosition(BattleUiLayouts.abilityIconPositions[46].area.xValue, BattleUiLayouts.abilityIconPositions[46].area.yValue);
+                            arrowWindows[0].setPosition(BattleUiLayouts.abilityIconPositions[45].position.posX, BattleUiLayouts.abilityIconPositions[45].position.posY);
+                            arrowWindows[1].setPosition(BattleUiLayouts.abilityIconPositions[46].position.posX, BattleUiLayouts.abilityIconPositions[46].position.posY);
                             getMainWidget().setCurX(computeX(pos.left, 7));
                             getMainWidget().setCurY(computeY(pos.left, 7));
                             // The up arrow is made active here without checking top.
@@ -4504,7 +4504,7 @@ public final class BattleController implements BufferSizes, Lookup {
 		// Icon spacing is taken from the gap between two adjacent layout entries, so it follows
 		// the layout table.
 		BattleSystem.get().getItemWindow().setSpacing(
-				BattleUiLayouts.itemIconPositions[10].position.x - BattleUiLayouts.itemIconPositions[9].position.x);
+				BattleUiLayouts.itemIconPositions[10].size.posX - BattleUiLayouts.itemIconPositions[9].size.posX);
 
 		// Each equipment slot owns three position entries from index 9: the icon at 9 + 3*slot and
 		// the label at 11 + 3*slot. Slot 0 uses index 2 and the others use 3.
