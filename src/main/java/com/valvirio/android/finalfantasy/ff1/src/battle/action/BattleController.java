@@ -6208,26 +6208,26 @@ public final class BattleController implements BufferSizes, Lookup {
             showMessageWindow(windowId, 0);
             return;
         case 5:
-            Rect headerFrame = new Rect(0, 0, 480, 28);
-            this.renderer.setWindowFrame((short) 1, (short) 5, GameState.getInstance().saveData.graphics.windowSkin, headerFrame);
+            com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect headerFrame = new com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect(0, 0, 480, 28);
+            this.renderer.openWindow((short) 1, (short) 5, GameState.getInstance().saveData.record.params, headerFrame);
             return;
         case 6:
             // Window id 6 uses frame 3, while ids 7 and 8 use frames 6 and 8. All three go into
             // window 1, slot 5, and then open window 11.
             Rect frame3 = new Rect(BattleLayout.windowFrames[3].bounds.x, BattleLayout.windowFrames[3].bounds.y, BattleLayout.windowFrames[3].bounds.width, BattleLayout.windowFrames[3].bounds.height);
-            this.renderer.setWindowFrame((short) 1, (short) 5, GameState.getInstance().saveData.graphics.windowSkin, frame3);
+            this.renderer.openWindow((short) 1, (short) 5, GameState.getInstance().saveData.record.params, frame3);
             openWindow(11);
             openSubWindow(windowId);
             return;
         case 7:
             Rect frame6 = new Rect(BattleLayout.windowFrames[6].bounds.x, BattleLayout.windowFrames[6].bounds.y, BattleLayout.windowFrames[6].bounds.width, BattleLayout.windowFrames[6].bounds.height);
-            this.renderer.setWindowFrame((short) 1, (short) 5, GameState.getInstance().saveData.graphics.windowSkin, frame6);
+            this.renderer.openWindow((short) 1, (short) 5, GameState.getInstance().saveData.record.params, frame6);
             openWindow(11);
             openSubWindow(windowId);
             return;
         case 8:
             Rect frame8 = new Rect(BattleLayout.windowFrames[8].bounds.x, BattleLayout.windowFrames[8].bounds.y, BattleLayout.windowFrames[8].bounds.width, BattleLayout.windowFrames[8].bounds.height);
-            this.renderer.setWindowFrame((short) 1, (short) 5, GameState.getInstance().saveData.graphics.windowSkin, frame8);
+            this.renderer.openWindow((short) 1, (short) 5, GameState.getInstance().saveData.record.params, frame8);
             openWindow(11);
             openSubWindow(windowId);
             return;
@@ -6242,8 +6242,8 @@ public final class BattleController implements BufferSizes, Lookup {
             openSubWindow(windowId);
             return;
         case 0x13:
-            Rect fixedFrame = new Rect(128, 256, 112, 64);
-            this.renderer.setWindowFrame((short) 2, (short) 19, GameState.getInstance().saveData.graphics.windowSkin, fixedFrame);
+            com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect fixedFrame = new com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect(128, 256, 112, 64);
+            this.renderer.openWindow((short) 2, (short) 19, GameState.getInstance().saveData.record.params, fixedFrame);
             return;
         }
     }
