@@ -375,4 +375,19 @@ public final class PageScroller extends WindowScene {
     public final void releaseTouch() {
         onTouchEvent(0, 0, 4);
     }
+
+    // Names BattleController calls when it sets up its scroll bar (cross-part additions); MiniMapScreen
+    // sets up its scroll list with the members these delegate to.
+
+    public final void setEnabled(boolean enabled) {
+        setActive(enabled);
+    }
+
+    public final void setScale(float length) {
+        setBarHeight(length);
+    }
+
+    public final void setColumns(int count) {
+        setCursorValue(count);
+    }
 }
