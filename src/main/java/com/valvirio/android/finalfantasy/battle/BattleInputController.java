@@ -2185,4 +2185,9 @@ public final class BattleInputController extends BaseState implements BufferSize
     public final void resetScroll() {
         this.resetSubMenu();
     }
+
+    /** Name BattleController calls for the saved setting that checkSavedSetting reads (cross-part addition). */
+    public static boolean isSaveAllowed() {
+        return checkSavedSetting();
+    }
 }
