@@ -2127,21 +2127,21 @@ public final class BattleController implements BufferSizes, Lookup {
                 if (drawTip) {
                     drawBuffer.configure(1, renderer.getValue(1), 5, -1);
                     GameState.showSpriteDelayed((int) BattleUiLayouts.abilityIconPositions[0].position.posX,
-                            (int) BattleUiLayouts.abilityIconPositions[0].rect.top, 1, drawBuffer, itemId, itemIndex);
+                            (int) BattleUiLayouts.abilityIconPositions[0].position.posY, 1, drawBuffer, itemId, itemIndex);
                 }
             } else if (itemId != 1) {
                 BattleSystem.get().setStatus(1, 5);
                 if (drawTip) {
                     drawBuffer.configure(1, renderer.getValue(1), 5, -1);
-                    GameState.showSpriteDelayed((int) BattleUiLayouts.abilityIconPositions[0].rect.left,
-                            (int) BattleUiLayouts.abilityIconPositions[0].rect.top, 1, drawBuffer, itemId, itemIndex);
+                    GameState.showSpriteDelayed((int) BattleUiLayouts.abilityIconPositions[0].position.posX,
+                            (int) BattleUiLayouts.abilityIconPositions[0].position.posY, 1, drawBuffer, itemId, itemIndex);
                 }
             } else {
                 BattleSystem.get().setStatus(1, 5);
                 if (drawTip) {
                     drawBuffer.configure(1, renderer.getValue(1), 5, -1);
-                    GameState.showSpriteDelayed((int) BattleUiLayouts.abilityIconPositions[0].rect.left,
-                            (int) BattleUiLayouts.abilityIconPositions[0].rect.top, 1, drawBuffer, 0, 0);
+                    GameState.showSpriteDelayed((int) BattleUiLayouts.abilityIconPositions[0].position.posX,
+                            (int) BattleUiLayouts.abilityIconPositions[0].position.posY, 1, drawBuffer, 0, 0);
                 }
             }
 
@@ -2370,16 +2370,16 @@ public final class BattleController implements BufferSizes, Lookup {
                     if ((inputBits & 4) != 0) {
                         changed = 254;
                     }
-                    mcBase = GlStateSetup.divideByTwo((int) BattleUiLayouts.timerLayouts[0].origin.x);
-                    phaseHint = GlStateSetup.divideByTwoOffset((int) BattleUiLayouts.timerLayouts[0].origin.y);
+                    mcBase = GlStateSetup.divideByTwo((int) BattleUiLayouts.timerLayouts[0].size.posX);
+                    phaseHint = GlStateSetup.divideByTwoOffset((int) BattleUiLayouts.timerLayouts[0].size.posY);
                     cursorMode = 1;
                     break;
                 case 1:
                     if ((inputBits & 4) != 0) {
                         changed = 253;
                     }
-                    mcBase = GlStateSetup.divideByTwo((int) BattleUiLayouts.timerLayouts[1].origin.x);
-                    phaseHint = GlStateSetup.divideByTwoOffset((int) BattleUiLayouts.timerLayouts[1].origin.y);
+                    mcBase = GlStateSetup.divideByTwo((int) BattleUiLayouts.timerLayouts[1].size.posX);
+                    phaseHint = GlStateSetup.divideByTwoOffset((int) BattleUiLayouts.timerLayouts[1].size.posY);
                     cursorMode = 1;
                     break;
                 case 3:
@@ -2692,16 +2692,16 @@ public final class BattleController implements BufferSizes, Lookup {
                     if ((inputBits & 4) != 0) {
                         changed = 254;
                     }
-                    mcBase = GlStateSetup.divideByTwo((int) BattleUiLayouts.timerLayouts[0].origin.x);
-                    phaseHint = GlStateSetup.divideByTwoOffset((int) BattleUiLayouts.timerLayouts[0].origin.y);
+                    mcBase = GlStateSetup.divideByTwo((int) BattleUiLayouts.timerLayouts[0].size.posX);
+                    phaseHint = GlStateSetup.divideByTwoOffset((int) BattleUiLayouts.timerLayouts[0].size.posY);
                     cursorMode = 1;
                     break;
                 case 1:
                     if ((inputBits & 4) != 0) {
                         changed = 253;
                     }
-                    mcBase = GlStateSetup.divideByTwo((int) BattleUiLayouts.timerLayouts[1].origin.x);
-                    phaseHint = GlStateSetup.divideByTwoOffset((int) BattleUiLayouts.timerLayouts[1].origin.y);
+                    mcBase = GlStateSetup.divideByTwo((int) BattleUiLayouts.timerLayouts[1].size.posX);
+                    phaseHint = GlStateSetup.divideByTwoOffset((int) BattleUiLayouts.timerLayouts[1].size.posY);
                     cursorMode = 1;
                     break;
                 case 4:
@@ -3236,7 +3236,7 @@ public final class BattleController implements BufferSizes, Lookup {
                 case 0:
                     if((inputState & 4) != 0)
                         result = 254;
-                    mouseX  = GlStateSetup.divideByTwo((int)BattleUiLayouts.timerLayouts[0].position.x);
+                    mouseX  = GlStateSetup.divideByTwo((int)BattleUiLayouts.timerLayouts[0].size.posX);
                     mouseY  = GlStateSetup.divideByTwoOffset((int)BattleUiLayouts.timerLayouts[0].position.y);
                     world   = 1;
                     break;
