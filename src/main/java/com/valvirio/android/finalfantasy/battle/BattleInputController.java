@@ -2190,4 +2190,26 @@ public final class BattleInputController extends BaseState implements BufferSize
     public static boolean isSaveAllowed() {
         return checkSavedSetting();
     }
+
+    // Names BattleController calls for the touch kind and the enemy-cell / party-window cursors
+    // (cross-part additions).
+    public final void resetKind() {
+        this.clearKind();
+    }
+
+    public final int findHitCell(final int[] array) {
+        return this.pollCellTouch(array);
+    }
+
+    public final int findHitSlot(final int[] array) {
+        return this.pollWindowTouch(array);
+    }
+
+    public final void setSlotValue(final int index, final int animation) {
+        this.setCellMarkerAnimation(index, animation);
+    }
+
+    public final void setBarValue(final int index, final int animation) {
+        this.setWindowMarkerAnimation(index, animation);
+    }
 }
