@@ -2212,4 +2212,9 @@ public final class BattleInputController extends BaseState implements BufferSize
     public final void setBarValue(final int index, final int animation) {
         this.setWindowMarkerAnimation(index, animation);
     }
+
+    /** Name BattleController calls to wait for the touched button's press animation (cross-part addition). */
+    public final int hasSelectedTarget() {
+        return this.isCurrentAnimating();
+    }
 }
