@@ -255,4 +255,9 @@ public final class ItemListWindow extends ActionEffect implements BufferSizes {
     public final void refresh() {
         enableIcons();
     }
+
+    /** setIconWidth under the name BattleController calls with the icon column pitch (cross-part addition). */
+    public final void setSpacing(float w) {
+        setIconWidth(w);
+    }
 }
