@@ -838,4 +838,9 @@ public final class GameState implements EffectTables, Tables, Lookup, ExpTable {
 	public final void hurtMember(int characterIndex) {
 		tickStatusTimer(characterIndex);
 	}
+
+	/** The label id of item (type, index), as the reward window gets it. */
+	public static int getItemLabel(int type, int index) {
+		return getSpellRange(type, index);
+	}
 }

@@ -6718,4 +6718,9 @@ public final class BattleController implements BufferSizes, Lookup {
     final void setPose(int slot, int pose) {
         setAction(slot, pose);
     }
+
+    /** The two scroll arrows of the item list (stepItemMenu shows and hides them). */
+    final ActorSprite[] getCursorState() {
+        return getArrowWindows();
+    }
 }
