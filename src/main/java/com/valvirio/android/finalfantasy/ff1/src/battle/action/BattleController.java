@@ -6723,4 +6723,9 @@ public final class BattleController implements BufferSizes, Lookup {
     final ActorSprite[] getCursorState() {
         return getArrowWindows();
     }
+
+    /** The stat gains growStats stores for the level-up messages. */
+    final CounterArray getLevelUpResult() {
+        return commandMenu;
+    }
 }

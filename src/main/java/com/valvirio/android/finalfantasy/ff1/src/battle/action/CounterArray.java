@@ -7,6 +7,8 @@ public final class CounterArray
 {
     /** 11 integer counters. */
     int[] counts;
+    /** The same array as counts, under the name BattleTurnController reads. */
+    int[] gains;
 
     /**
      * Constructs a CounterArray with 11 zeroed counters.
@@ -15,5 +17,6 @@ public final class CounterArray
     {
         // Java zero-fills a new int array, so no loop is needed.
         counts = new int[11];
+        gains = counts;
     }
 }
