@@ -117,4 +117,9 @@ public final class AnimatedSprite extends BaseSprite2 {
     result.width = rect.width;
     result.height = rect.height;
   }
+
+  /** Back to the start (unpressed) frame when the command turn shows the button again. */
+  public final void refresh() {
+    resetFrame();
+  }
 }

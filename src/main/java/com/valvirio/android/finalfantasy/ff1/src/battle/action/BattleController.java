@@ -6728,4 +6728,9 @@ public final class BattleController implements BufferSizes, Lookup {
     final CounterArray getLevelUpResult() {
         return commandMenu;
     }
+
+    /** The button sprite that BattleSceneController sets up from getAnimatedSprite. */
+    final AnimatedSprite getSoundEffects() {
+        return getAnimatedSprite();
+    }
 }
