@@ -10912,4 +10912,26 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		return true;
 	}
 
+
+	/** The field loop's state 6: the airship's landing descent (piece 15 calls it by this name). */
+	private boolean checkEncounter() {
+		return updateFadeIn();
+	}
+
+	/** Entering a map loads its event layers; nothing is rebound on a fresh entry. */
+	private void update(boolean flag) throws IOException {
+		drawScene(flag);
+	}
+
+	/** The view is set at once to the scale that the active slots ask for. */
+	private void resetView() {
+		updateViewport(true);
+	}
+
+	/** runFade's last hook; piece 15 wrote it as endFrame. */
+	@Override
+	protected final void finishPass() throws IOException {
+		endFrame();
+	}
+
 }
