@@ -154,4 +154,9 @@ public class EffectRenderer extends Suspendable
     finishPass();
     swapCurrent(saved);
   }
+
+  /** The field scene's name for its finishPass hook. */
+  public void endFrame() throws IOException
+  {
+  }
 }
