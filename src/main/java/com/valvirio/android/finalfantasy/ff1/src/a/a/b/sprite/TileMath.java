@@ -11,4 +11,10 @@ public final class TileMath
   {
     return buffer.getUnsignedShort(6 + (row + 2 * column) * 2);
   }
+
+  /** The field scene's name for a tile's centre in pixels (IndexMath.toPixelX). */
+  public static int toPixel(int tile)
+  {
+    return com.valvirio.android.finalfantasy.ff1.src.map.field.IndexMath.toPixelX(tile);
+  }
 }
