@@ -838,4 +838,9 @@ public final class GameState implements EffectTables, Tables, Lookup, ExpTable {
 	public final void hurtMember(int characterIndex) {
 		tickStatusTimer(characterIndex);
 	}
+
+	/** The field scene's name for getSettingValue (setting 1 picks the menu button). */
+	public final int getConfig(int type) {
+		return getSettingValue(type);
+	}
 }
