@@ -10934,4 +10934,14 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		endFrame();
 	}
 
+	/** Piece 13's positions are the 64 event slots that the constructor fills as effectSlots. */
+	{
+		positions = effectSlots;
+	}
+
+	/** selectTarget's name for findSprite: the first slot at (x, y) with the given flag bits. */
+	private PositionState findEventSlot(int x, int y, int flags) {
+		return findSprite(x, y, flags);
+	}
+
 }
