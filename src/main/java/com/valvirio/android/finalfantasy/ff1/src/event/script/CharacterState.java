@@ -106,4 +106,9 @@ public final class CharacterState {
         moveState.target.xOffset = mapX;
         moveState.target.yOffset = mapY;
     }
+
+    /** The airship landing's name for setPositionOnLayer (tile and facing). */
+    final void place(short mapX, short mapY, int layer) {
+        setPositionOnLayer(mapX, mapY, layer);
+    }
 }
