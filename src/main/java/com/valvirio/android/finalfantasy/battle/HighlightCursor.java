@@ -168,4 +168,9 @@ public final class HighlightCursor extends BaseSprite2 {
     public final boolean isVisible() {
         return this.visible;
     }
+
+    /** The field scene's name for release (its reset tears the object down with it). */
+    public final void refresh() {
+        release();
+    }
 }

@@ -137,4 +137,9 @@ public final class MenuSprite extends Timer {
 		// The texture is cleared only after the timer's own release.
 		batch.clear();
 	}
+
+	/** The field scene's name for release (its reset tears the object down with it). */
+	public final void onRelease() {
+		release();
+	}
 }

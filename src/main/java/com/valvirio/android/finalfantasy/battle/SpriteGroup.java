@@ -154,4 +154,9 @@ public final class SpriteGroup extends BaseSprite2 {
     public final float getHeight() {
         return this.cells[0].bottom;
     }
+
+    /** The field scene's name for release (its reset tears the object down with it). */
+    public final void onInit() {
+        release();
+    }
 }
