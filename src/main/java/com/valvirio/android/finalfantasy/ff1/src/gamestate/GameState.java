@@ -843,4 +843,9 @@ public final class GameState implements EffectTables, Tables, Lookup, ExpTable {
 	public static int getItemLabel(int type, int index) {
 		return getSpellRange(type, index);
 	}
+
+	/** The field scene's name for getSettingValue (setting 1 picks the menu button). */
+	public final int getConfig(int type) {
+		return getSettingValue(type);
+	}
 }
