@@ -1,12 +1,13 @@
 package com.valvirio.android.finalfantasy.ff1.src.battle.action;
 
+import com.valvirio.android.finalfantasy.ff1.src.event.script.CharacterState;
+import com.valvirio.android.finalfantasy.battle.UiLayouts;
 import com.valvirio.android.finalfantasy.battle.BattleBackground;
 import com.valvirio.android.finalfantasy.battle.BattleCursor;
 import com.valvirio.android.finalfantasy.battle.BattleUiLayouts;
 import com.valvirio.android.finalfantasy.battle.CharacterPanel;
 import com.valvirio.android.finalfantasy.battle.ChoiceList;
 import com.valvirio.android.finalfantasy.battle.CommandIcon;
-import com.valvirio.android.finalfantasy.battle.CommandMenu;
 import com.valvirio.android.finalfantasy.battle.DamageLabel;
 import com.valvirio.android.finalfantasy.battle.DialogHandler;
 import com.valvirio.android.finalfantasy.battle.EffectLayer;
@@ -21,7 +22,6 @@ import com.valvirio.android.finalfantasy.ff1.src.game.BattleClock;
 import com.valvirio.android.finalfantasy.ff1.src.constants.BufferSizes;
 import com.valvirio.android.finalfantasy.ff1.src.game.core.battle.sprite.SpriteQueue;
 import com.valvirio.android.finalfantasy.ff1.src.game.core.battle.sprite.SpriteSet;
-import com.valvirio.android.finalfantasy.ff1.src.game.core.battle.sprite.draw.BattleTimer;
 import com.valvirio.android.finalfantasy.ff1.src.game.core.battle.sprite.draw.DrawList;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action2.SpriteState;
 import com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState;
@@ -31,9 +31,8 @@ import com.valvirio.android.finalfantasy.ff1.src.savedata2.Lookup;
 import com.valvirio.android.finalfantasy.ff1.src.game.core.battle.system.ui.widget.PlayerRecord;
 import com.valvirio.android.finalfantasy.ff1.src.game.core.battle.system.ui.widget.ScreenPoint;
 import com.valvirio.android.finalfantasy.ff1.src.ending.scene.SpriteNode;
-import com.valvirio.android.finalfantasy.ff1.src.game.core.graphics.SpriteTexture;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action.Rect;
-import com.valvirio.android.finalfantasy.ff1.src.game.math.Transform;
+import com.valvirio.android.finalfantasy.battle.Transform;
 import com.valvirio.android.finalfantasy.ff1.src.savedata2.Vector3;
 import com.valvirio.android.finalfantasy.battle.ActorSprite;
 import com.valvirio.android.finalfantasy.battle.AnimationStep;
@@ -66,34 +65,22 @@ import com.valvirio.android.finalfantasy.math.Vector4;
 import com.valvirio.android.finalfantasy.ff1.src.animation2.EffectManager2;
 import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.SpriteEffect;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action2.ActionSlot;
-import com.valvirio.android.finalfantasy.ff1.src.game.ui.DrawArea;
 import com.valvirio.android.finalfantasy.engine.AnimFrame;
-import com.valvirio.android.finalfantasy.engine.Animator;
-import com.valvirio.android.finalfantasy.engine.ArrowWindow;
 import com.valvirio.android.finalfantasy.engine.CommandPanel;
-import com.valvirio.android.finalfantasy.engine.EffectFrame;
-import com.valvirio.android.finalfantasy.engine.EffectPlayer;
+import com.valvirio.android.finalfantasy.ff1.src.animation2.EffectPlayer;
 import com.valvirio.android.finalfantasy.engine.EquipPanel;
-import com.valvirio.android.finalfantasy.engine.FrameSet;
+import com.valvirio.android.finalfantasy.battle.FrameSet;
 import com.valvirio.android.finalfantasy.engine.InfoBlock;
 import com.valvirio.android.finalfantasy.engine.ItemPanel;
 import com.valvirio.android.finalfantasy.ff1.src.constants.window.MessagePanel;
 import com.valvirio.android.finalfantasy.engine.StatusPanel;
 import com.valvirio.android.finalfantasy.engine.TargetPanel;
-import com.valvirio.android.finalfantasy.engine.TileLayer;
 import com.valvirio.android.finalfantasy.texture.TaskManager;
-import com.valvirio.android.finalfantasy.ff1.src.game.GraphicsState;
-import com.valvirio.android.finalfantasy.ff1.src.game.effect.PositionEffect;
-import com.valvirio.android.finalfantasy.ff1.src.game.scene.model.DamageSprite;
 import com.valvirio.android.finalfantasy.ff1.src.battle.sprite.offset.BattleTables;
 import com.valvirio.android.finalfantasy.ff1.src.savedata2.Vector3;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.ColorMath;
 import com.valvirio.android.finalfantasy.ff1.src.constants.window.DrawRequest;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.TaskList;
-import com.valvirio.android.finalfantasy.ff1.src.game.scene.battle.system.input.keys.KeyState;
-import com.valvirio.android.finalfantasy.ff1.src.game.scene.battle.system.render.BattleTimer;
-import com.valvirio.android.finalfantasy.ff1.src.game.scene.battle.system.render.DrawBuffer;
-import com.valvirio.android.finalfantasy.ff1.src.game.scene.battle.system.render.InputHandler;
 import com.valvirio.android.finalfantasy.MemoryUtils;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.battle.data.model.UnitData;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.BufferRef;
@@ -101,7 +88,6 @@ import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.RowTask;
 import msf.core.IoUtils;
 import com.valvirio.android.finalfantasy.battle.ActionSprite;
 import com.valvirio.android.finalfantasy.battle.AnimatedSprite;
-import com.valvirio.android.finalfantasy.battle.BattleLayout;
 import com.valvirio.android.finalfantasy.battle.BattleRenderer;
 import com.valvirio.android.finalfantasy.battle.BattleScene;
 import com.valvirio.android.finalfantasy.battle.Effect;
@@ -111,8 +97,6 @@ import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.battle.menu.d
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.draw.core.OverlayContext;
 import com.valvirio.android.finalfantasy.ff1.src.constants.RenderQueue;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action2.SpriteActor;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.draw.core.TextRenderer;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.draw.core.TextStyle;
 import com.valvirio.android.finalfantasy.ff1.src.game.platform.PlatformController;
 import com.valvirio.android.finalfantasy.ff1.src.game.platform.PlatformView;
 
@@ -249,7 +233,7 @@ public final class BattleController implements BufferSizes, Lookup {
     public int actorIndex;
     public int targetIndex;
     public int actionIndex;
-    public SpriteTexture[] memberTextures;
+    public SpriteEffect[] memberTextures;
     public int[] memberTargetSlots;
     private MemberAnimation[] memberAnimations;
     public int activeMember;
@@ -344,7 +328,7 @@ public final class BattleController implements BufferSizes, Lookup {
         cameraTransform = new Transform();
         spriteQueue = new SpriteQueue();
         messageWindow = new MessageWindow();
-        commandMenu = new CommandMenu();
+        commandMenu = new CounterArray();
         statusMenu = new StatusMenu();
         targetMenu = new TargetMenu();
         itemMenu = new ItemMenu();
@@ -428,7 +412,7 @@ public final class BattleController implements BufferSizes, Lookup {
         actorIndex = 0;
         targetIndex = 0;
         actionIndex = 0;
-        memberTextures = new SpriteTexture[4];
+        memberTextures = new SpriteEffect[4];
         memberTargetSlots = new int[4];
         memberAnimations = new MemberAnimation[4];
         for (int i = 0; i < 4; i++) {
@@ -445,7 +429,7 @@ public final class BattleController implements BufferSizes, Lookup {
         canceled = false;
         endTimer = 0;
         endHandled = false;
-        battleTimer = new BattleTimer();
+        battleTimer = new SpriteWrapper();
         drawList = new DrawList();
         initialized = false;
     }
@@ -461,9 +445,9 @@ public final class BattleController implements BufferSizes, Lookup {
     private void showStatusIcons(int param1) {
                 // The left and top edges are narrowed to short before the rect is built, so they
                 // must fit in 16 bits; right and bottom are passed as they are.
-                Rect _loc25_ = new Rect((short) (int) BattleUiLayouts.buttonRects[2].area.left, (short) (int) BattleUiLayouts.buttonRects[2].area.top, BattleUiLayouts.buttonRects[2].area.right, BattleUiLayouts.buttonRects[2].area.bottom);
+                com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect _loc25_ = new com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect((short) (int) BattleUiLayouts.buttonRects[2].rect.xValue, (short) (int) BattleUiLayouts.buttonRects[2].rect.yValue, BattleUiLayouts.buttonRects[2].rect.zValue, BattleUiLayouts.buttonRects[2].rect.wValue);
 
-        	this.renderer.drawWindow((short)1, (short)11, GameState.getInstance().saveData.clock.value, _loc25_);
+        	this.renderer.drawWindow((short)1, (short)11, GameState.getInstance().saveData.record.params, _loc25_);
         	// The frame count and restart come before the step is set, so the step applies to the
         	// restarted timer.
         	this.battleTimer.setFrames(1);
@@ -474,7 +458,7 @@ public final class BattleController implements BufferSizes, Lookup {
             // Both render calls below read this same buffer, so entry 26 is drawn with the values
             // set here for entry 25.
             drawBuffer.set(1089,23,11,-1,10);
-            WindowLayoutRenderer.renderToCommand(25, ((int)BattleUiLayouts.damageTextPositions[0].area.left), (int)BattleUiLayouts.damageTextPositions[0].area.top, drawBuffer);
+            WindowLayoutRenderer.renderToCommand(25, ((int)BattleUiLayouts.damageTextPositions[0].size.posX), (int)BattleUiLayouts.damageTextPositions[0].size.posY, drawBuffer);
 
             // The second entry is drawn for every mode except these six.
             if( ( param1 != 11 ) &&
@@ -483,7 +467,7 @@ public final class BattleController implements BufferSizes, Lookup {
             	( param1 != 6 ) &&
             	( param1 != 7 ) &&
             	( param1 != 8 ) ){
-            	WindowLayoutRenderer.renderToCommand(26, ((int)BattleUiLayouts.damageTextPositions[1].area.left), (int)BattleUiLayouts.damageTextPositions[1].area.top, drawBuffer);
+            	WindowLayoutRenderer.renderToCommand(26, ((int)BattleUiLayouts.damageTextPositions[1].size.posX), (int)BattleUiLayouts.damageTextPositions[1].size.posY, drawBuffer);
             }
 
     }
@@ -495,7 +479,7 @@ public final class BattleController implements BufferSizes, Lookup {
         int requiredRank = ActionTable.entries[arg1][7];
     	int level = this.getCurrentCharacter().level;
     	int status = this.getCurrentCharacter().status;
-    	byte rank = this.getPlayerRecord().rank;
+    	byte rank = this.getCurrentStats().job;
     	int usable = 0;
 
      	// Entry 0 is never usable. After that, the level, rank, flag bit 2 and status bit 0x40
@@ -546,7 +530,7 @@ public final class BattleController implements BufferSizes, Lookup {
     	// param1 - target index
         setColor( param1, 0f, 0f, 0f);
 
-        SpriteTexture target = getPartyWidget(param1).getTexture();
+        SpriteEffect target = getPartyWidget(param1).getTexture();
 
         target.reset();
         target.setAlpha(0xff);
@@ -618,14 +602,14 @@ public final class BattleController implements BufferSizes, Lookup {
 		}
     }
 
-    private void applyTilePosition(GridCell param1) {
+    private void applyTilePosition(Rect param1) {
 		// Cells sit in rows of three; row 129 keeps its current position.
-		int index = param1.column + param1.row*3;
+		int index = param1.left + param1.top*3;
 		// The index is only used when the row is not 129; for that row it would be 387 plus the
 		// column, which is why it is never read. Row 2, column 1 gives index 7.
-		if (param1.row != 129) {
-			param1.y = cellTargets[index].y;
-			param1.x = cellTargets[index].x;
+		if (param1.top != 129) {
+			param1.bottom = cellTargets[index].y;
+			param1.right = cellTargets[index].x;
 		}
 	}
 
@@ -1797,32 +1781,32 @@ public final class BattleController implements BufferSizes, Lookup {
         // 254/253/252/250 for button kinds 0/1/4/6, and 255 when the cursor leaves the grid. Later
         // blocks overwrite result, so the last matching one wins.
         BattleState current = getCurrentCharacter();
-        SpriteWidget cursorWidget = getMainWidget();
+        SpriteSlot cursorWidget = getMainWidget();
         int result = 0;
         // cell runs 0..8 in a 3x3 grid in row order, and page runs 0..lastPage.
-        CursorPosition cursor = current.cursor;
+        Rect cursor = current.statusTwo;
         int lastPage = getColumnOffset(186, 3);
-        int oldPage = cursor.page;
-        int oldCell = cursor.cell;
+        int oldPage = cursor.top;
+        int oldCell = cursor.left;
         int trigger = InputState.trigger;
         switch (trigger) {
             case 16:
                 // Stepping past cell 8 moves to the next page at cell 6; on the last page the
                 // cursor stays put. For example, page 0 cell 8 becomes page 1 cell 6.
-                if (cursor.cell < 8) {
-                    ++cursor.cell;
-                } else if (cursor.page < lastPage) {
-                    ++cursor.page;
-                    cursor.cell -= 2;
+                if (cursor.left < 8) {
+                    ++cursor.left;
+                } else if (cursor.top < lastPage) {
+                    ++cursor.top;
+                    cursor.left -= 2;
                 }
                 break;
             case 32:
                 // Stepping before cell 0 moves to the previous page at cell 2.
-                if (cursor.cell > 0) {
-                    --cursor.cell;
-                } else if (cursor.page > 0) {
-                    --cursor.page;
-                    cursor.cell += 2;
+                if (cursor.left > 0) {
+                    --cursor.left;
+                } else if (cursor.top > 0) {
+                    --cursor.top;
+                    cursor.left += 2;
                 }
                 break;
             case 64:
@@ -1830,24 +1814,24 @@ public final class BattleController implements BufferSizes, Lookup {
             case 96:
                 // From the top row of page 0 the cursor leaves the grid. Page 129 with cell 4
                 // marks that state, and result 255 reports it.
-                if (cursor.cell < 3 && cursor.page == 0) {
-                    cursor.page = 129;
-                    cursor.cell = 4;
+                if (cursor.left < 3 && cursor.top == 0) {
+                    cursor.top = 129;
+                    cursor.left = 4;
                     result = 255;
-                } else if (cursor.cell > 2) {
-                    cursor.cell -= 3;
-                } else if (cursor.page > 0) {
-                    --cursor.page;
+                } else if (cursor.left > 2) {
+                    cursor.left -= 3;
+                } else if (cursor.top > 0) {
+                    --cursor.top;
                 }
                 break;
             case 128:
             case 144:
             case 160:
                 // From the bottom row the next page opens with the cell unchanged.
-                if (cursor.cell < 6) {
-                    cursor.cell += 3;
-                } else if (cursor.page < lastPage) {
-                    ++cursor.page;
+                if (cursor.left < 6) {
+                    cursor.left += 3;
+                } else if (cursor.top < lastPage) {
+                    ++cursor.top;
                 }
                 break;
             default:
@@ -1859,14 +1843,14 @@ public final class BattleController implements BufferSizes, Lookup {
                 // Page jumps rewrite trigger to a row move (128 or 64) so the refresh block below
                 // runs. The row move itself is not repeated, because the first switch has already
                 // run.
-                cursor.page += 3;
-                if (cursor.page > lastPage) {
-                    cursor.page = lastPage;
+                cursor.top += 3;
+                if (cursor.top > lastPage) {
+                    cursor.top = lastPage;
                 }
                 trigger = 128;
                 break;
             case 512:
-                cursor.page = cursor.page > 3 ? cursor.page - 3 : 0;
+                cursor.top = cursor.top > 3 ? cursor.top - 3 : 0;
                 trigger = 64;
                 break;
             default:
@@ -1890,23 +1874,23 @@ public final class BattleController implements BufferSizes, Lookup {
                     // Bit 4 of inputState fires the button. The cursor widget is shown at the
                     // button's top-left, halved by GlStateSetup.
                     result = (inputState & 4) != 0 ? 254 : result;
-                    drawX = GlStateSetup.divideByTwo((int) BattleUiLayouts.arrowButtons[0].rect.left);
-                    drawY = GlStateSetup.divideByTwoOffset((int) BattleUiLayouts.arrowButtons[0].rect.top);
+                    drawX = GlStateSetup.divideByTwo((int) BattleUiLayouts.menuButtonRects[0].rect.xValue);
+                    drawY = GlStateSetup.divideByTwoOffset((int) BattleUiLayouts.menuButtonRects[0].rect.yValue);
                     widgetMode = 1;
                     break;
                 case 1:
                     result = (inputState & 4) != 0 ? 253 : result;
-                    drawX = GlStateSetup.divideByTwo((int) BattleUiLayouts.arrowButtons[1].rect.left);
-                    drawY = GlStateSetup.divideByTwoOffset((int) BattleUiLayouts.arrowButtons[1].rect.top);
+                    drawX = GlStateSetup.divideByTwo((int) BattleUiLayouts.menuButtonRects[1].rect.xValue);
+                    drawY = GlStateSetup.divideByTwoOffset((int) BattleUiLayouts.menuButtonRects[1].rect.yValue);
                     widgetMode = 1;
                     break;
                 case 2:
                     if ((inputState & 0x1001) != 0) {
                         // On page 0 this touch leaves the grid, just like moving up from the top
                         // row.
-                        if (cursor.page == 0) {
-                            cursor.page = 129;
-                            cursor.cell = 4;
+                        if (cursor.top == 0) {
+                            cursor.top = 129;
+                            cursor.left = 4;
                             SoundEffects.playSe(100);
                             widgetMode = 0;
                             drawX = 0;
@@ -1914,7 +1898,7 @@ public final class BattleController implements BufferSizes, Lookup {
                             drawY = 0;
                             break;
                         }
-                        cursor.page = cursor.page > 1 ? cursor.page - 1 : 0;
+                        cursor.top = cursor.top > 1 ? cursor.top - 1 : 0;
                         trigger = 64;
                     }
                     drawX = 0;
@@ -1923,9 +1907,9 @@ public final class BattleController implements BufferSizes, Lookup {
                     break;
                 case 3:
                     if ((inputState & 0x1001) != 0) {
-                        ++cursor.page;
-                        if (cursor.page > lastPage) {
-                            cursor.page = lastPage;
+                        ++cursor.top;
+                        if (cursor.top > lastPage) {
+                            cursor.top = lastPage;
                         }
                         trigger = 128;
                     }
@@ -1989,10 +1973,10 @@ public final class BattleController implements BufferSizes, Lookup {
                         // Touching the already selected cell sets oldCell to 255, so it still
                         // counts as a cell change and plays sound 100 rather than 102.
                         oldCell = oldCell == pendingIndex ? 255 : oldCell;
-                        cursor.cell = pendingIndex;
+                        cursor.left = pendingIndex;
                         actionState.setPaused(true);
-                        drawX = computeX(cursor.cell, 7);
-                        drawY = computeY(cursor.cell, 7);
+                        drawX = computeX(cursor.left, 7);
+                        drawY = computeY(cursor.left, 7);
                         trigger = 64;
                         widgetMode = 1;
                         break;
@@ -2010,8 +1994,8 @@ public final class BattleController implements BufferSizes, Lookup {
                 }
                 case 16:
                     if (scroller.onTouchEvent((int) touch.posX, (int) touch.posY, touch.flags) > 0
-                            && scroller.getPage() != cursor.page) {
-                        cursor.page = scroller.getPage();
+                            && scroller.getPage() != cursor.top) {
+                        cursor.top = scroller.getPage();
                         trigger = 128;
                         pageTouched = true;
                     } else {
@@ -2089,40 +2073,40 @@ public final class BattleController implements BufferSizes, Lookup {
         // Bits 0xf0 cover the four move triggers and their combinations (80, 96, 144, 160), plus
         // the rewrites from page jumps and touches.
         if ((trigger & 0xf0) != 0) {
-            if (oldPage != cursor.page) {
+            if (oldPage != cursor.top) {
                 // Arrow window 1 is hidden on the last page, and window 0 is switched on at every
                 // page change.
-                if (cursor.page == lastPage) {
+                if (cursor.top == lastPage) {
                     arrowWindows[1].setActive(false);
-                } else if (cursor.page < lastPage) {
+                } else if (cursor.top < lastPage) {
                     arrowWindows[1].setActive(true);
                 }
                 arrowWindows[0].setActive(true);
                 if (!pageTouched) {
-                    scroller.setPage(cursor.page);
+                    scroller.setPage(cursor.top);
                 }
             }
             applyTilePosition(cursor);
-            int itemId = cursor.itemId;
-            int itemIndex = cursor.itemIndex;
+            int itemId = cursor.right;
+            int itemIndex = cursor.bottom;
             DamageCalc panel = BattleSystem.get().getFirstPanel();
             // When countHits reaches 2, the hit count is reset and the secondary flag is set. The
             // button rect is redrawn either way.
             if (panel.countHits(itemId + 3, GameState.getSpellSecondary(itemId, itemIndex)) >= 2) {
-                Rect bounds = new Rect(BattleUiLayouts.buttonRects[6].rect.left, BattleUiLayouts.buttonRects[6].rect.top,
-                        BattleUiLayouts.buttonRects[6].rect.right, BattleUiLayouts.buttonRects[6].rect.bottom);
+                com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect bounds = new com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect(BattleUiLayouts.buttonRects[6].rect.xValue, BattleUiLayouts.buttonRects[6].rect.yValue,
+                        BattleUiLayouts.buttonRects[6].rect.zValue, BattleUiLayouts.buttonRects[6].rect.wValue);
                 renderer.drawRect(1, 5, bounds);
                 panel.resetHits(itemId + 3);
                 panel.setFlag(GameState.getSpellSecondary(itemId, itemIndex), true);
             } else {
-                Rect bounds = new Rect(BattleUiLayouts.buttonRects[6].rect.left, BattleUiLayouts.buttonRects[6].rect.top,
-                        BattleUiLayouts.buttonRects[6].rect.right, BattleUiLayouts.buttonRects[6].rect.bottom);
+                com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect bounds = new com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect(BattleUiLayouts.buttonRects[6].rect.xValue, BattleUiLayouts.buttonRects[6].rect.yValue,
+                        BattleUiLayouts.buttonRects[6].rect.zValue, BattleUiLayouts.buttonRects[6].rect.wValue);
                 renderer.drawRect(1, 5, bounds);
             }
 
             // All three branches set status 1,5. The tip shows the cursor's item, except when no
             // slot is free and itemId is 1, where it shows item 0,0.
-            if (countFreeSlots(cursor.cell, cursor.page) != 0) {
+            if (countFreeSlots(cursor.left, cursor.top) != 0) {
                 BattleSystem.get().setStatus(1, 5);
                 if (drawTip) {
                     drawBuffer.configure(1, renderer.getValue(1), 5, -1);
@@ -2147,12 +2131,12 @@ public final class BattleController implements BufferSizes, Lookup {
 
             // Sound 100 plays for a page change (unless the scroller made it), a cell change or
             // leaving the grid. Sound 102 plays when a move hit an edge and nothing changed.
-            if (oldPage != cursor.page) {
+            if (oldPage != cursor.top) {
                 refreshFormation();
                 if (!pageTouched) {
                     SoundEffects.playSe(100);
                 }
-            } else if (oldCell != cursor.cell) {
+            } else if (oldCell != cursor.left) {
                 SoundEffects.playSe(100);
             } else if (result == 255) {
                 SoundEffects.playSe(100);
@@ -2165,25 +2149,25 @@ public final class BattleController implements BufferSizes, Lookup {
         // free at the cursor.
         if ((trigger & 1) != 0) {
             applyTilePosition(cursor);
-            int slotIcon = getSlotIcon(cursor.itemId, cursor.itemIndex);
+            int slotIcon = getSlotIcon(cursor.right, cursor.bottom);
             switch (slotIcon) {
                 case 255:
                     SoundEffects.playSe(102);
                     result = 0;
                     break;
                 default:
-                    if (countFreeSlots(cursor.cell, cursor.page) == 0) {
+                    if (countFreeSlots(cursor.left, cursor.top) == 0) {
                         SoundEffects.playSe(102);
                         result = 0;
                         break;
                     }
                     current.selectedAction = slotIcon;
                     Vector3 target = colorStates[currentIndex];
-                    CursorPosition selected = getCurrentCharacter().cursor;
-                    int cell = selected.cell;
+                    Rect selected = getCurrentCharacter().statusTwo;
+                    int cell = selected.left;
                     // The index is page*3 + cell, so page 2 cell 4 reads entry 10. cellTargets
                     // therefore needs at least lastPage*3 + 9 entries.
-                    int targetIndex = selected.page * 3 + cell;
+                    int targetIndex = selected.top * 3 + cell;
                     target.x = cellTargets[targetIndex].x;
                     target.y = cellTargets[targetIndex].y;
                     // The index is stored as a byte, so values above 127 read back negative.
@@ -3237,14 +3221,14 @@ public final class BattleController implements BufferSizes, Lookup {
                     if((inputState & 4) != 0)
                         result = 254;
                     mouseX  = GlStateSetup.divideByTwo((int)BattleUiLayouts.timerLayouts[0].size.posX);
-                    mouseY  = GlStateSetup.divideByTwoOffset((int)BattleUiLayouts.timerLayouts[0].position.y);
+                    mouseY  = GlStateSetup.divideByTwoOffset((int)BattleUiLayouts.timerLayouts[0].size.posY);
                     world   = 1;
                     break;
                 case 1:
                     if((inputState & 4) != 0)
                         result = 253;
-                    mouseX  = GlStateSetup.divideByTwo((int)BattleUiLayouts.timerLayouts[1].position.x);
-                    mouseY  = GlStateSetup.divideByTwoOffset((int)BattleUiLayouts.timerLayouts[1].position.y);
+                    mouseX  = GlStateSetup.divideByTwo((int)BattleUiLayouts.timerLayouts[1].size.posX);
+                    mouseY  = GlStateSetup.divideByTwoOffset((int)BattleUiLayouts.timerLayouts[1].size.posY);
                     world   = 1;
                     break;
                 case 2:
@@ -3816,16 +3800,16 @@ public final class BattleController implements BufferSizes, Lookup {
                         resultCode = 254;
                     }
                     mode = 1;
-                    buttonX = GlStateSetup.divideByTwo((int) BattleUiLayouts.timerLayouts[0].area.xValue);
-                    buttonY = GlStateSetup.divideByTwoOffset((int) BattleUiLayouts.timerLayouts[0].area.yValue);
+                    buttonX = GlStateSetup.divideByTwo((int) BattleUiLayouts.timerLayouts[0].size.posX);
+                    buttonY = GlStateSetup.divideByTwoOffset((int) BattleUiLayouts.timerLayouts[0].size.posY);
                     break;
                 case 1:
                     if ((integerAction & 4) != 0) {
                         resultCode = 253;
                     }
                     mode = 1;
-                    buttonX = GlStateSetup.divideByTwo((int) BattleUiLayouts.timerLayouts[1].area.xValue);
-                    buttonY = GlStateSetup.divideByTwoOffset((int) BattleUiLayouts.timerLayouts[1].area.yValue);
+                    buttonX = GlStateSetup.divideByTwo((int) BattleUiLayouts.timerLayouts[1].size.posX);
+                    buttonY = GlStateSetup.divideByTwoOffset((int) BattleUiLayouts.timerLayouts[1].size.posY);
                     break;
                 case 2:
                     // 4097 is 1 | 4096; either bit steps the page, clamped to 0..5.
@@ -4230,7 +4214,7 @@ public final class BattleController implements BufferSizes, Lookup {
                             drawItemList();
                         }
                         Vector4 bounds =
-                                BattleUiLayouts.summaryPanelLayouts[2].area;
+                                BattleUiLayouts.summaryPanelLayouts[2].position;
                         pageScroller.setEnabled(true);
                         pageScroller.setOffset(bounds.xValue, bounds.yValue);
                         pageScroller.setScale(bounds.wValue);
@@ -4273,8 +4257,8 @@ public final class BattleController implements BufferSizes, Lookup {
                         if (BattleInputController.isSaveAllowed()) {
                             drawBuffer.setSprite(1, renderer.getValue(1), 5, -1);
                             GameState.showSpriteDelayed(
-                                    (int) BattleUiLayouts.itemIconPositions[0].area.xValue,
-                                    (int) BattleUiLayouts.itemIconPositions[0].area.yValue,
+                                    (int) BattleUiLayouts.itemIconPositions[0].size.posX,
+                                    (int) BattleUiLayouts.itemIconPositions[0].size.posY,
                                     1, drawBuffer,
                                     pos.right, pos.bottom);
                         }
@@ -4328,24 +4312,24 @@ public final class BattleController implements BufferSizes, Lookup {
                             // and the entry for the spell's secondary value is set. The text rect
                             // is drawn in both branches.
                             if (miscBit.countAt(pos.right + 3, spellPresence) >= 2) {
-                                DrawArea drawArea = new DrawArea(BattleUiLayouts.textRects[6].area.xValue, BattleUiLayouts.textRects[6].area.yValue, BattleUiLayouts.textRects[6].area.zValue, BattleUiLayouts.textRects[6].area.wValue);
+                                com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect drawArea = new com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect(UiLayouts.textRects[6].rect.xValue, UiLayouts.textRects[6].rect.yValue, UiLayouts.textRects[6].rect.zValue, UiLayouts.textRects[6].rect.wValue);
                                 renderer.drawRect(1, 5, drawArea);
                                 miscBit.clearAt(pos.right + 3);
                                 miscBit.setAt(GameState.getSpellSecondary(pos.right, pos.bottom), true);
                             } else {
-                                DrawArea drawArea = new DrawArea(BattleUiLayouts.textRects[6].area.xValue, BattleUiLayouts.textRects[6].area.yValue, BattleUiLayouts.textRects[6].area.zValue, BattleUiLayouts.textRects[6].area.wValue);
+                                com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect drawArea = new com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect(UiLayouts.textRects[6].rect.xValue, UiLayouts.textRects[6].rect.yValue, UiLayouts.textRects[6].rect.zValue, UiLayouts.textRects[6].rect.wValue);
                                 renderer.drawRect(1, 5, drawArea);
                             }
                             BattleSystem.get().setStatus(1, 5);
                             if (BattleInputController.isSaveAllowed()) {
                                 drawBuffer.setSprite(1, renderer.getValue(1), 5, -1);
                                 GameState.showSpriteDelayed(
-                                        (int) BattleUiLayouts.abilityIconPositions[0].area.xValue,
-                                        (int) BattleUiLayouts.abilityIconPositions[0].area.yValue,
+                                        (int) BattleUiLayouts.abilityIconPositions[0].position.posX,
+                                        (int) BattleUiLayouts.abilityIconPositions[0].position.posY,
                                         1, drawBuffer, pos.right, pos.bottom);
                             }
                             bounds =
-                                    BattleUiLayouts.summaryPanelLayouts[1].area;
+                                    BattleUiLayouts.summaryPanelLayouts[1].position;
                             pageScroller.setEnabled(true);
                             pageScroller.setOffset(bounds.xValue,
                                     bounds.yValue);
@@ -4377,8 +4361,8 @@ public final class BattleController implements BufferSizes, Lookup {
                         Vector4 bounds;
                         PageScroller pageScroller = this.pageScroller;
 
-                        arrowWindows[0].setPosition(BattleUiLayouts.buttonRects[50].area.xValue, BattleUiLayouts.buttonRects[50].area.yValue);
-                        arrowWindows[1].setPosition(BattleUiLayouts.buttonRects[51].area.xValue, BattleUiLayouts.buttonRects[51].area.yValue);
+                        arrowWindows[0].setPosition(BattleUiLayouts.statusIconPositions[50].position.posX, BattleUiLayouts.statusIconPositions[50].position.posY);
+                        arrowWindows[1].setPosition(BattleUiLayouts.statusIconPositions[51].position.posX, BattleUiLayouts.statusIconPositions[51].position.posY);
                         getMainWidget().setCurX(computeX(pos.left, 6));
                         getMainWidget().setCurY(computeY(pos.left, 6));
                         // Arrow state follows the same 0..5 top range that stepMovement keeps.
@@ -4406,7 +4390,7 @@ public final class BattleController implements BufferSizes, Lookup {
                             currentCharacterState.tileIndex =
                                     activeSlots[(pos.top * 3) + pos.left];
                             bounds =
-                                    BattleUiLayouts.summaryPanelLayouts[0].area;
+                                    BattleUiLayouts.summaryPanelLayouts[0].position;
                             pageScroller.setEnabled(true);
                             pageScroller.setOffset(bounds.xValue,
                                     bounds.yValue);
@@ -4453,8 +4437,8 @@ public final class BattleController implements BufferSizes, Lookup {
 	public Vector3[] colorTargets;
 	public int formationType;
 	private EnemySprite[] enemyBackup;
-	public DamageSprite[] damageB;
-	private GraphicsState graphicsState;
+	public BattleEffect[] damageB;
+	private RenderQueue graphicsState;
 	public EffectManager effectManager2;
 	private StatusPanel statusPanel;
 	private CommandPanel commandPanel;
@@ -4531,13 +4515,13 @@ public final class BattleController implements BufferSizes, Lookup {
 
 			// An empty weapon slot draws a placeholder image in place of the icon.
 			if (0 == itemId && 0 == slot)
-				renderer.createImageCommand(19, (int) BattleUiLayouts.itemIconPositions[9].position.x,
-						(int) BattleUiLayouts.itemIconPositions[9].position.y, -1);
+				renderer.createImageCommand(19, (int) BattleUiLayouts.itemIconPositions[9].size.posX,
+						(int) BattleUiLayouts.itemIconPositions[9].size.posY, -1);
 
 			if (itemId > 0) {
 				drawBuffer.configure(1, renderer.getValue(1), 4, -1);
-				GameState.showSpriteEffect((int) BattleUiLayouts.itemIconPositions[9 + 3 * slot].position.x,
-						(int) BattleUiLayouts.itemIconPositions[9 + 3 * slot].position.y, 1, drawBuffer, index, itemId,
+				GameState.showSpriteEffect((int) BattleUiLayouts.itemIconPositions[9 + 3 * slot].size.posX,
+						(int) BattleUiLayouts.itemIconPositions[9 + 3 * slot].size.posY, 1, drawBuffer, index, itemId,
 						0);
 			}
 
@@ -4560,32 +4544,32 @@ public final class BattleController implements BufferSizes, Lookup {
 				break;
 			}
 
-			renderer.drawEffect(eventType, (int) BattleUiLayouts.itemIconPositions[11 + slot * 3].position.x,
-					(int) BattleUiLayouts.itemIconPositions[11 + slot * 3].position.y, 0);
+			renderer.drawEffect(eventType, (int) BattleUiLayouts.itemIconPositions[11 + slot * 3].size.posX,
+					(int) BattleUiLayouts.itemIconPositions[11 + slot * 3].size.posY, 0);
 		}
 
 		// Stat labels use odd entries 1-7 and the matching values use even entries 2-8.
-		renderer.createImageCommand(5, (int) BattleUiLayouts.itemIconPositions[1].position.x,
-				(int) BattleUiLayouts.itemIconPositions[1].position.y, -1);
-		renderer.createImageCommand(6, (int) BattleUiLayouts.itemIconPositions[3].position.x,
-				(int) BattleUiLayouts.itemIconPositions[3].position.y, -1);
-		renderer.createImageCommand(7, (int) BattleUiLayouts.itemIconPositions[5].position.x,
-				(int) BattleUiLayouts.itemIconPositions[5].position.y, -1);
-		renderer.createImageCommand(8, (int) BattleUiLayouts.itemIconPositions[7].position.x,
-				(int) BattleUiLayouts.itemIconPositions[7].position.y, -1);
+		renderer.createImageCommand(5, (int) BattleUiLayouts.itemIconPositions[1].size.posX,
+				(int) BattleUiLayouts.itemIconPositions[1].size.posY, -1);
+		renderer.createImageCommand(6, (int) BattleUiLayouts.itemIconPositions[3].size.posX,
+				(int) BattleUiLayouts.itemIconPositions[3].size.posY, -1);
+		renderer.createImageCommand(7, (int) BattleUiLayouts.itemIconPositions[5].size.posX,
+				(int) BattleUiLayouts.itemIconPositions[5].size.posY, -1);
+		renderer.createImageCommand(8, (int) BattleUiLayouts.itemIconPositions[7].size.posX,
+				(int) BattleUiLayouts.itemIconPositions[7].size.posY, -1);
 
 		renderer.createSpriteCommand(StatCalculator.calcAttack(stats),
-				(int) BattleUiLayouts.itemIconPositions[2].position.x,
-				(int) BattleUiLayouts.itemIconPositions[2].position.y, -1, (short) 3, (short) 9, (short) 1);
+				(int) BattleUiLayouts.itemIconPositions[2].size.posX,
+				(int) BattleUiLayouts.itemIconPositions[2].size.posY, -1, (short) 3, (short) 9, (short) 1);
 		renderer.createSpriteCommand(StatCalculator.calcHit(stats),
-				(int) BattleUiLayouts.itemIconPositions[4].position.x,
-				(int) BattleUiLayouts.itemIconPositions[4].position.y, -1, (short) 3, (short) 9, (short) 1);
+				(int) BattleUiLayouts.itemIconPositions[4].size.posX,
+				(int) BattleUiLayouts.itemIconPositions[4].size.posY, -1, (short) 3, (short) 9, (short) 1);
 		renderer.createSpriteCommand(StatCalculator.calcMagicPower(stats),
-				(int) BattleUiLayouts.itemIconPositions[6].position.x,
-				(int) BattleUiLayouts.itemIconPositions[6].position.y, -1, (short) 3, (short) 9, (short) 1);
+				(int) BattleUiLayouts.itemIconPositions[6].size.posX,
+				(int) BattleUiLayouts.itemIconPositions[6].size.posY, -1, (short) 3, (short) 9, (short) 1);
 		renderer.createSpriteCommand(StatCalculator.calcEvasion(stats),
-				(int) BattleUiLayouts.itemIconPositions[8].position.x,
-				(int) BattleUiLayouts.itemIconPositions[8].position.y, -1, (short) 3, (short) 9, (short) 1);
+				(int) BattleUiLayouts.itemIconPositions[8].size.posX,
+				(int) BattleUiLayouts.itemIconPositions[8].size.posY, -1, (short) 3, (short) 9, (short) 1);
 	}
 
 	/** Resets the color state of the current member. */
@@ -4785,7 +4769,7 @@ public final class BattleController implements BufferSizes, Lookup {
 		// array[0] is a combined slot number where 4 and up are enemies, so the route tables use
 		// 0-8 and 4 is added back before returning.
 		int index = array[0] - 4;
-		int value = KeyState.current;
+		int value = InputState.trigger;
 		int[] flagPtr = new int[] { -1 };
 
 		int hit = actionState.findHitCell(flagPtr);
@@ -5107,35 +5091,35 @@ public final class BattleController implements BufferSizes, Lookup {
 		activeCount2 = 0;
 	}
 
-	final void updateAttackRoll(EquipQuery query, int slot) {
+	final void updateAttackRoll(Rect query, int slot) {
 		CharacterStats stats = actionEntries[slot];
 
-		switch (query.equipSlot) {
+		switch (query.left) {
 		case 0:
 			// The weapon slot uses kind 2 and armor slots use kind 3. Any other equipSlot leaves
 			// the query unchanged.
-			query.kind = 2;
-			query.itemId = stats.weapon;
+			query.right = 2;
+			query.bottom = stats.weapon;
 			break;
 
 		case 1:
-			query.kind = 3;
-			query.itemId = stats.helmet;
+			query.right = 3;
+			query.bottom = stats.helmet;
 			break;
 
 		case 2:
-			query.kind = 3;
-			query.itemId = stats.armor;
+			query.right = 3;
+			query.bottom = stats.armor;
 			break;
 
 		case 3:
-			query.kind = 3;
-			query.itemId = stats.shield;
+			query.right = 3;
+			query.bottom = stats.shield;
 			break;
 
 		case 4:
-			query.kind = 3;
-			query.itemId = stats.accessory;
+			query.right = 3;
+			query.bottom = stats.accessory;
 			break;
 
 		default:
@@ -5145,7 +5129,7 @@ public final class BattleController implements BufferSizes, Lookup {
 
 	final void setBlend(boolean flag) {
 
-		TaskManager tm = GameContext.getInstance().getSpriteSystem().getUpdater();
+		TaskManager tm = GameContext.getInstance().getSpriteSystem();
 		if (flag) {
 			graphicsState.setColor(255.0F, 255.0F, 255.0F);
 			graphicsState.setBlendMode(1);
@@ -5461,13 +5445,13 @@ public final class BattleController implements BufferSizes, Lookup {
         if (actorSlot >= 4) return;
         EnemySprite entry = enemySprites[actorSlot];
         BattleRecord[] records = SpriteTables.getSpriteSet(actionId);
-        entry.spriteSet = actionId;
+        entry.kind = actionId;
         entry.done = false;
         entry.frame = 0;
-        entry.first = records[0].firstValue;
-        entry.second = records[0].secondValue;
-        entry.third = records[0].thirdValue;
-        entry.fourth = records[0].fourthValue;
+        entry.firstValue = records[0].firstValue;
+        entry.secondValue = records[0].secondValue;
+        entry.thirdValue = records[0].thirdValue;
+        entry.fourthValue = records[0].fourthValue;
         entry.enabled = records[0].enabled;
         entry.visible = true;
         entry.moving = false;
@@ -5485,29 +5469,29 @@ public final class BattleController implements BufferSizes, Lookup {
             case 6:
                 // Slots are laid out three per row. Slot 4 is column 1, so it is shifted 136 here,
                 // while computeY shifts it one row of 58.
-                result = GlStateSetup.divideByTwo((int) (BattleUiLayouts.statusIconPositions[6].position.x - 32.0F + actorSlot % 3 * 136));
+                result = GlStateSetup.divideByTwo((int) (BattleUiLayouts.statusIconPositions[6].position.posX - 32.0F + actorSlot % 3 * 136));
                 break;
             case 7:
-                result = GlStateSetup.divideByTwo((int) (BattleUiLayouts.abilityIconPositions[10].position.x - 32.0F + actorSlot % 3 * 140));
+                result = GlStateSetup.divideByTwo((int) (BattleUiLayouts.abilityIconPositions[10].position.posX - 32.0F + actorSlot % 3 * 140));
                 break;
             case 8:
                 // Each slot uses every third layout entry. Slot 2 reads itemIconPositions[16].
-                result = GlStateSetup.divideByTwo((int) (BattleUiLayouts.itemIconPositions[actorSlot * 3 + 10].position.x - 32.0F));
+                result = GlStateSetup.divideByTwo((int) (BattleUiLayouts.itemIconPositions[actorSlot * 3 + 10].size.posX - 32.0F));
                 break;
             case 10:
-                result = GlStateSetup.divideByTwo((int) (BattleUiLayouts.itemIconPositions[42].position.x - 32.0F + actorSlot % 3 * 140));
+                result = GlStateSetup.divideByTwo((int) (BattleUiLayouts.itemIconPositions[42].size.posX - 32.0F + actorSlot % 3 * 140));
                 break;
             case 11:
-                result = GlStateSetup.divideByTwo((int) BattleUiLayouts.statusIconPositions[50].position.x);
+                result = GlStateSetup.divideByTwo((int) BattleUiLayouts.statusIconPositions[50].position.posX);
                 break;
             case 12:
-                result = GlStateSetup.divideByTwo((int) BattleUiLayouts.abilityIconPositions[45].position.x);
+                result = GlStateSetup.divideByTwo((int) BattleUiLayouts.abilityIconPositions[45].position.posX);
                 break;
             case 13:
-                result = GlStateSetup.divideByTwo((int) BattleUiLayouts.itemIconPositions[24].position.x);
+                result = GlStateSetup.divideByTwo((int) BattleUiLayouts.itemIconPositions[24].size.posX);
                 break;
             case 15:
-                result = GlStateSetup.divideByTwo((int) BattleUiLayouts.itemIconPositions[65].position.x);
+                result = GlStateSetup.divideByTwo((int) BattleUiLayouts.itemIconPositions[65].size.posX);
                 break;
             default: {
                 // Party members are placed from their sprite, enemies from their own layout data
@@ -5598,33 +5582,33 @@ public final class BattleController implements BufferSizes, Lookup {
                 result = GlStateSetup.divideByTwoOffset(actorSlot * 10 + 262);
                 break;
             case 6:
-                result = GlStateSetup.divideByTwoOffset((int) (BattleUiLayouts.statusIconPositions[6].position.y + actorSlot / 3 * 58));
+                result = GlStateSetup.divideByTwoOffset((int) (BattleUiLayouts.statusIconPositions[6].position.posY + actorSlot / 3 * 58));
                 break;
             case 7:
-                result = GlStateSetup.divideByTwoOffset((int) (BattleUiLayouts.abilityIconPositions[10].position.y + actorSlot / 3 * 58));
+                result = GlStateSetup.divideByTwoOffset((int) (BattleUiLayouts.abilityIconPositions[10].position.posY + actorSlot / 3 * 58));
                 break;
             case 8:
-                result = GlStateSetup.divideByTwoOffset((int) BattleUiLayouts.itemIconPositions[actorSlot * 3 + 10].position.y);
+                result = GlStateSetup.divideByTwoOffset((int) BattleUiLayouts.itemIconPositions[actorSlot * 3 + 10].size.posY);
                 break;
             case 10:
-                result = GlStateSetup.divideByTwoOffset((int) (BattleUiLayouts.itemIconPositions[42].position.y + actorSlot / 3 * 58));
+                result = GlStateSetup.divideByTwoOffset((int) (BattleUiLayouts.itemIconPositions[42].size.posY + actorSlot / 3 * 58));
                 break;
             case 11:
                 // Slot 0 reads the entry after the one used by every other slot.
-                result = actorSlot != 0 ? GlStateSetup.divideByTwoOffset((int) BattleUiLayouts.statusIconPositions[50].position.y)
-                        : GlStateSetup.divideByTwoOffset((int) BattleUiLayouts.statusIconPositions[51].position.y);
+                result = actorSlot != 0 ? GlStateSetup.divideByTwoOffset((int) BattleUiLayouts.statusIconPositions[50].position.posY)
+                        : GlStateSetup.divideByTwoOffset((int) BattleUiLayouts.statusIconPositions[51].position.posY);
                 break;
             case 12:
-                result = actorSlot != 0 ? GlStateSetup.divideByTwoOffset((int) BattleUiLayouts.abilityIconPositions[45].position.y)
-                        : GlStateSetup.divideByTwoOffset((int) BattleUiLayouts.abilityIconPositions[46].position.y);
+                result = actorSlot != 0 ? GlStateSetup.divideByTwoOffset((int) BattleUiLayouts.abilityIconPositions[45].position.posY)
+                        : GlStateSetup.divideByTwoOffset((int) BattleUiLayouts.abilityIconPositions[46].position.posY);
                 break;
             case 13:
-                result = actorSlot != 0 ? GlStateSetup.divideByTwoOffset((int) BattleUiLayouts.itemIconPositions[24].position.y)
-                        : GlStateSetup.divideByTwoOffset((int) BattleUiLayouts.itemIconPositions[25].position.y);
+                result = actorSlot != 0 ? GlStateSetup.divideByTwoOffset((int) BattleUiLayouts.itemIconPositions[24].size.posY)
+                        : GlStateSetup.divideByTwoOffset((int) BattleUiLayouts.itemIconPositions[25].size.posY);
                 break;
             case 15:
-                result = actorSlot != 0 ? GlStateSetup.divideByTwoOffset((int) BattleUiLayouts.itemIconPositions[65].position.y)
-                        : GlStateSetup.divideByTwoOffset((int) BattleUiLayouts.itemIconPositions[66].position.y);
+                result = actorSlot != 0 ? GlStateSetup.divideByTwoOffset((int) BattleUiLayouts.itemIconPositions[65].size.posY)
+                        : GlStateSetup.divideByTwoOffset((int) BattleUiLayouts.itemIconPositions[66].size.posY);
                 break;
             default: {
                 // Party members are placed from their sprite, enemies from their own layout data
@@ -6214,19 +6198,19 @@ public final class BattleController implements BufferSizes, Lookup {
         case 6:
             // Window id 6 uses frame 3, while ids 7 and 8 use frames 6 and 8. All three go into
             // window 1, slot 5, and then open window 11.
-            Rect frame3 = new Rect(BattleLayout.windowFrames[3].bounds.x, BattleLayout.windowFrames[3].bounds.y, BattleLayout.windowFrames[3].bounds.width, BattleLayout.windowFrames[3].bounds.height);
+            com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect frame3 = new com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect(BattleUiLayouts.buttonRects[3].bounds.x, BattleUiLayouts.buttonRects[3].bounds.y, BattleUiLayouts.buttonRects[3].bounds.width, BattleUiLayouts.buttonRects[3].bounds.height);
             this.renderer.openWindow((short) 1, (short) 5, GameState.getInstance().saveData.record.params, frame3);
             openWindow(11);
             openSubWindow(windowId);
             return;
         case 7:
-            Rect frame6 = new Rect(BattleLayout.windowFrames[6].bounds.x, BattleLayout.windowFrames[6].bounds.y, BattleLayout.windowFrames[6].bounds.width, BattleLayout.windowFrames[6].bounds.height);
+            com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect frame6 = new com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect(BattleUiLayouts.buttonRects[6].bounds.x, BattleUiLayouts.buttonRects[6].bounds.y, BattleUiLayouts.buttonRects[6].bounds.width, BattleUiLayouts.buttonRects[6].bounds.height);
             this.renderer.openWindow((short) 1, (short) 5, GameState.getInstance().saveData.record.params, frame6);
             openWindow(11);
             openSubWindow(windowId);
             return;
         case 8:
-            Rect frame8 = new Rect(BattleLayout.windowFrames[8].bounds.x, BattleLayout.windowFrames[8].bounds.y, BattleLayout.windowFrames[8].bounds.width, BattleLayout.windowFrames[8].bounds.height);
+            com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect frame8 = new com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect(BattleUiLayouts.buttonRects[8].bounds.x, BattleUiLayouts.buttonRects[8].bounds.y, BattleUiLayouts.buttonRects[8].bounds.width, BattleUiLayouts.buttonRects[8].bounds.height);
             this.renderer.openWindow((short) 1, (short) 5, GameState.getInstance().saveData.record.params, frame8);
             openWindow(11);
             openSubWindow(windowId);
@@ -6253,7 +6237,7 @@ public final class BattleController implements BufferSizes, Lookup {
         // Only the four party slots are drawn. Each row sits 10 pixels below the previous one from
         // y 270, so member 3 is drawn at y 300.
         this.battleTimer.beginWindow(0, 0x17);
-        TextRenderer.getInstance().beginWindow(0, 0x17);
+        BattleSystem.getInstance().beginWindow(0, 0x17);
         int next = 0;
         while (true) {
             int member = next;
@@ -6285,7 +6269,7 @@ public final class BattleController implements BufferSizes, Lookup {
                 case 0:
                     drawBuffer.set(513, this.renderer.getFont(0), 23, -1, 10);
                     drawBuffer.color = color;
-                    TextRenderer.getInstance().drawText(302, (member * 10) + 270, 0, 0, this.actionEntries[member].label, 0, drawBuffer);
+                    BattleSystem.getInstance().drawText(302, (member * 10) + 270, 0, 0, this.actionEntries[member].label, 0, drawBuffer);
                     break;
                 case 2:
                     this.renderer.drawStatusIcon(0, 302, (member * 10) + 270, color);
@@ -6317,7 +6301,7 @@ public final class BattleController implements BufferSizes, Lookup {
     final void drawSlotNames(int highlighted) {
         this.battleTimer.beginWindow(0, 0x16);
         this.renderer.showWindow((short) 0, 0x16);
-        TextRenderer.getInstance().beginWindow(0, 0x16);
+        BattleSystem.getInstance().beginWindow(0, 0x16);
         this.attackAnimation.clearLabels();
         int row = 0;
         for (int group = 0; group < 4; group++) {
@@ -6335,9 +6319,9 @@ public final class BattleController implements BufferSizes, Lookup {
                 // Rows are counted only for drawn groups, so the list has no gaps. The labels are
                 // still stored under the group index. For example, if only groups 0 and 2 are
                 // present, group 2 is drawn on row 1, at y + 48 + 10.
-                SpriteActor nameLabel = this.renderer.drawName(groupId, (int) BattleLayout.enemyNamePosition.x, ((int) BattleLayout.enemyNamePosition.y) + 48 + (row * 10), color);
+                SpriteActor nameLabel = this.renderer.drawName(groupId, (int) BattleUiLayouts.leftMarkerPos.posX, ((int) BattleUiLayouts.leftMarkerPos.posY) + 48 + (row * 10), color);
                 this.attackAnimation.setNameLabel(group, nameLabel);
-                SpriteActor countLabel = this.renderer.drawNumber(count, (int) BattleLayout.enemyCountPosition.x, (((int) BattleLayout.enemyCountPosition.y) + 48) + (row * 10), 0, (short) 1, (short) 0, (short) 0);
+                SpriteActor countLabel = this.renderer.drawNumber(count, (int) BattleUiLayouts.rightMarkerPos.posX, (((int) BattleUiLayouts.rightMarkerPos.posY) + 48) + (row * 10), 0, (short) 1, (short) 0, (short) 0);
                 this.attackAnimation.setCountLabel(group, countLabel);
                 row++;
             }
@@ -6732,5 +6716,79 @@ public final class BattleController implements BufferSizes, Lookup {
     /** The button sprite that BattleSceneController sets up from getAnimatedSprite. */
     final AnimatedSprite getSoundEffects() {
         return getAnimatedSprite();
+    }
+
+    // ---- Names BattleController's own code calls, delegating to the members that do the work ----
+    /** The sub windows 6-8 and 11-18 are the status window that showStatusIcons draws. */
+    private void openSubWindow(int windowId) {
+        showStatusIcons(windowId);
+    }
+
+    /** Any other window id is one of the fixed layouts that the renderer builds on slot 0. */
+    private void showMessageWindow(int windowId, int slot) {
+        this.renderer.showWindowLayout((short) windowId, GameState.getInstance().saveData.record.params);
+    }
+
+    /** Window 24: the party's HP rows. */
+    private void redrawCommandWindow() {
+        drawHpBars();
+    }
+
+    /** Window 25: the party's MP rows. */
+    private void redrawMessageWindow() {
+        drawMpBars();
+    }
+
+    /** The three set-up steps initialize runs are the ones the constructor runs. */
+    private void initDefaults() {
+        initLayout();
+    }
+
+    private void initTables() {
+        initSprites();
+    }
+
+    private void initSlots() {
+        initWindows();
+    }
+
+    /** The equipment entry is the current member's stats. */
+    private CharacterStats getEquipEntry() {
+        return getCurrentStats();
+    }
+
+    /** A page change redraws the nine-cell grid from statusTwo.top. */
+    private void refreshFormation() {
+        drawFormationGrid();
+    }
+
+    /** The six-cell list from statusThree.top. */
+    private void drawItemList() {
+        drawEnemyGrid();
+    }
+
+    /** Fills the cursor rect with the slot's equipment kind and item id. */
+    private void applySlotPosition(Rect pos, int slot) {
+        updateAttackRoll(pos, slot);
+    }
+
+    /** Command 255 (none) picks the pose by status and HP. */
+    private void setCommand(int slot, int command) {
+        chooseAction(slot, command);
+    }
+
+    /** A defeated enemy's unit is hidden with its target and action reset. */
+    private void setUnitState(int unitSlot, int value) {
+        updateTarget(unitSlot, value);
+    }
+
+    /** A party member's sprite is its party widget. */
+    private SpriteSlot getMemberSprite(int slot) {
+        return getPartyWidget(slot);
+    }
+
+    /** A party member's effect sprite is the battle log sprite at its base timer (-1: none). */
+    private SpriteSlot getEffectSprite(int slot) {
+        return battleLog.getSprite(this.baseTimers[slot]);
     }
 }
