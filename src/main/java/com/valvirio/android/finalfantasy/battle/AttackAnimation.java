@@ -184,4 +184,9 @@ public final class AttackAnimation extends Timer {
 	public final void clear() {
 		resetParts();
 	}
+
+	// Name BattleTurnController calls on the command menu (cross-part addition, battle4).
+	public final void bind(WindowLayoutRenderer renderer) {
+		setEffect(renderer);
+	}
 }

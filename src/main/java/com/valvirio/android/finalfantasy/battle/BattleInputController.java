@@ -2217,4 +2217,20 @@ public final class BattleInputController extends BaseState implements BufferSize
     public final int hasSelectedTarget() {
         return this.isCurrentAnimating();
     }
+
+    // Message values that BattleActionController, BattleTurnController and BattleScene set on
+    // BattleController.battleInput before a battle message (cross-part addition, battle4).
+    public int cursor;
+    public int monsterId;
+    public int count;
+    public int offset;
+
+    public final void setOffset(int offset) {
+        this.offset = offset;
+    }
+    public int amount;
+    public int subject;
+    public int label;
+    public int cursorIndex;
+    public int frameCount;
 }

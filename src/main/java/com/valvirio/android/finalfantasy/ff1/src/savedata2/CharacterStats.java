@@ -125,4 +125,7 @@ public final class CharacterStats implements Serializable
 		}
 		return CharacterStats.buffer;
 	}
+
+	// The name id BattleTurnController puts into the level-up message (cross-part addition).
+	public int nameId;
 }

@@ -6733,4 +6733,48 @@ public final class BattleController implements BufferSizes, Lookup {
     final AnimatedSprite getSoundEffects() {
         return getAnimatedSprite();
     }
+
+    // ---- Names BattleSceneController and BattleActionController call (battle4) ----
+
+    /** One header widget a party member, like getMarkerWidget. */
+    public final SpriteSlot getHeaderWidget(int i) {
+        return battleLog.getSprite(headerIndex + i);
+    }
+
+    /** The equipment's share of a member's battle values is rebuilt with the rest. */
+    final void applyEquipment(int slot) {
+        recalculateStats(slot);
+    }
+
+    final void updateActorWidget(int slot) {
+        updatePose(slot);
+    }
+
+    final void updateActorPosition(int slot) {
+        refreshPosition(slot);
+    }
+
+    final void changeState(int state) {
+        phase = state;
+    }
+
+    // Battle start steps BattleTurnController.startBattle runs before it queues the members.
+    /** Restarts the member pulse and shows the job widgets of the members who can act. */
+    final void prepareBattle() {
+        resetAnimation();
+    }
+
+    /** Clears the per-target outcomes of the last round. */
+    final void clearQueue() {
+        resetSlots();
+    }
+
+    /** Clears the drops that the defeated enemies left (cellArray, read by the result phase). */
+    final void clearTargets() {
+        for (int i = 0; i < 9; i++) {
+            cellArray[i].x = 0;
+            cellArray[i].y = 0;
+            cellArray[i].z = 0;
+        }
+    }
 }

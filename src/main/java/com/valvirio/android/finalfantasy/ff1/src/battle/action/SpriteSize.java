@@ -59,4 +59,32 @@ public final class SpriteSize extends BattleUnit {
     public final void setPosition(int x, int y) {
         computeOrigin(x, y);
     }
+
+    // Values BattleSceneController.setupSlot copies from the monster record and
+    // BattleActionController reads (cross-part addition).
+    public int moveX;
+    public int moveY;
+    public int animX;
+    public int animY;
+    public int hitRate;
+    public int hitRateBase;
+    public int posX;
+    public int posY;
+    public int sizeA;
+    public int scaleA;
+    public int scaleB;
+    public int spriteX;
+    public int spriteY;
+    public int frame;
+    public int evade2;
+    public int agility2;
+    public int randomOffset;
+    public int statusFlag;
+    public int scaleBBonus;
+    public int scaleABonus;
+    public int posYBonus;
+    public int posXBonus;
+    public int flagMask;
+    public int flagClear;
+    public int slotNum;
 }

@@ -58,4 +58,31 @@ public final class StatusBlock {
     public int twentySecond;
     public int twentyThird;
     
+
+    // The record's values under the names BattleSceneController and BattleActionController read
+    // (cross-part addition).
+    public int attack;
+    public int hitRate;
+    public int posX;
+    public int posY;
+    public int sizeA;
+    public int scaleA;
+    public int scaleB;
+    public int spriteX;
+    public int spriteY;
+    public int hp;
+    public int mp;
+    public int defense;
+    public int flags;
+    public int magicDefense;
+    public int evade2;
+    public int agility2;
+    public int statusFlag;
+    public int fieldA;
+    public int fieldB;
+    public int chance;
+    public int itemA;
+    public int itemB;
+    public int power;
+    public int fieldD;
 }

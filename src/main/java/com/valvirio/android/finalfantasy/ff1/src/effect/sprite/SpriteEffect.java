@@ -2098,4 +2098,22 @@ class SpriteEffect
     {
         clear();
     }
+
+    // Names the battle scene controllers call (cross-part addition, battle4): the tile that
+    // BattleActionController sets on a party sprite is its alpha level (154, as the job widgets'
+    // colour state uses); an enemy sprite's pivot is the centre of its image.
+    public final void setTile(int level)
+    {
+        setAlpha(level);
+    }
+
+    public final int getPivotX()
+    {
+        return getWidth() >> 1;
+    }
+
+    public final int getPivotY()
+    {
+        return getHeight() >> 1;
+    }
 }
