@@ -1402,7 +1402,7 @@ final class BattleActionController
       this.points[i].x = 0;
       this.points[i].y = 0;
     }
-    TableHeader def = TableData.getHeader(this.controller.actionId);
+    AnimationSet def = TableData.getHeader(this.controller.actionId);
     int v1 = def.headerSecond;
     int v2 = def.headerThird;
     if (v1 == 0)
@@ -2147,7 +2147,7 @@ final class BattleActionController
           this.controller.bonusC = 4;
           this.counter = 0;
           this.step = 0;
-          this.controller.statusCount[1] = 3;
+          this.controller.itemIds[1] = 3;
           return true;
         }
 

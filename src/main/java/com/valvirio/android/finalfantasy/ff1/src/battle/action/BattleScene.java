@@ -15,7 +15,7 @@ import com.valvirio.android.finalfantasy.ff1.src.window.layout.render.WindowLayo
 import com.valvirio.android.finalfantasy.ff1.src.counter.IndexCounter;
 import com.valvirio.android.finalfantasy.ff1.src.constants.BufferSizes;
 import com.valvirio.android.finalfantasy.ff1.src.constants.GameContext;
-import com.valvirio.android.finalfantasy.ff1.src.constants.geometry.Rect;
+import com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.BufferRef;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.EffectRenderer;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.RowTask;
@@ -234,9 +234,9 @@ public final class BattleScene
             BattleUiLayouts.buttonRects[0].area.right,
             BattleUiLayouts.buttonRects[0].area.bottom);
         spriteBatch.openWindow((short) 0, (short) 0,
-            GameState.getInstance().saveData.settings.windowIds, area1);
+            GameState.getInstance().saveData.record.params, area1);
         spriteBatch.openWindow((short) 0, (short) 0x15,
-            GameState.getInstance().saveData.settings.windowIds, area0);
+            GameState.getInstance().saveData.record.params, area0);
         final String data1 = "battle_msg.msg";
         final String data3 = "battle_command.msg";
         final String data5 = "battle_status.msg";
@@ -313,7 +313,7 @@ public final class BattleScene
         }
         // When this settings bit is set, five per-character slots are copied into the actor, keyed
         // by characterId. syncStatus writes them back under the same bit.
-        if (StatCalculator.isBitSet1(GameState.getInstance().saveData.settings.flags))
+        if (StatCalculator.isBitSet1(GameState.getInstance().saveData.record.category))
         {
             for (int i = 0; i < 4; i++)
             {
@@ -321,40 +321,40 @@ public final class BattleScene
                 BattleState actor = battle.actors[i];
                 Slot slot = GameState.getInstance().getPaletteSlot(k);
                 {
-                    StatusEntry paletteEntry = actor.statusFour;
-                    paletteEntry.id = slot.id;
-                    paletteEntry.amount = slot.amount;
-                    paletteEntry.duration = slot.duration;
-                    paletteEntry.flags = slot.flags;
+                    var paletteEntry = actor.statusFour;
+                    paletteEntry.right = slot.width;
+                    paletteEntry.left = slot.x;
+                    paletteEntry.top = slot.y;
+                    paletteEntry.bottom = slot.height;
                 }
                 // The palette id is also held in attack. On write-back, attack replaces the
                 // palette id, so a change to attack persists while a change to statusFour.id does
                 // not.
-                actor.attack = slot.id;
-                StatusEntry spriteEntry = actor.statusOne;
+                actor.attack = slot.width;
+                var spriteEntry = actor.statusOne;
                 slot = GameState.getInstance().getSpriteSlot(k);
-                spriteEntry.id = slot.id;
-                spriteEntry.amount = slot.amount;
-                spriteEntry.duration = slot.duration;
-                spriteEntry.flags = slot.flags;
-                StatusEntry effectEntry = actor.statusTwo;
+                spriteEntry.right = slot.width;
+                spriteEntry.left = slot.x;
+                spriteEntry.top = slot.y;
+                spriteEntry.bottom = slot.height;
+                var effectEntry = actor.statusTwo;
                 slot = GameState.getInstance().getEffectSlot(k);
-                effectEntry.id = slot.id;
-                effectEntry.amount = slot.amount;
-                effectEntry.duration = slot.duration;
-                effectEntry.flags = slot.flags;
-                StatusEntry overlayEntry = actor.statusFive;
+                effectEntry.right = slot.width;
+                effectEntry.left = slot.x;
+                effectEntry.top = slot.y;
+                effectEntry.bottom = slot.height;
+                var overlayEntry = actor.statusFive;
                 slot = GameState.getInstance().getOverlaySlot(k);
-                overlayEntry.id = slot.id;
-                overlayEntry.amount = slot.amount;
-                overlayEntry.duration = slot.duration;
-                overlayEntry.flags = slot.flags;
-                StatusEntry auraEntry = actor.statusThree;
+                overlayEntry.right = slot.width;
+                overlayEntry.left = slot.x;
+                overlayEntry.top = slot.y;
+                overlayEntry.bottom = slot.height;
+                var auraEntry = actor.statusThree;
                 slot = GameState.getInstance().getAuraSlot(k);
-                auraEntry.id = slot.id;
-                auraEntry.amount = slot.amount;
-                auraEntry.duration = slot.duration;
-                auraEntry.flags = slot.flags;
+                auraEntry.right = slot.width;
+                auraEntry.left = slot.x;
+                auraEntry.top = slot.y;
+                auraEntry.bottom = slot.height;
             }
         }
         battle.positionA.reset();
@@ -725,31 +725,31 @@ public final class BattleScene
             GameState.getInstance().reviveCharacter(effectIds[i]);
         }
         // Mirrors the copy in prepare. The palette id written back is actor.attack.
-        if (StatCalculator.isBitSet1(GameState.getInstance().saveData.settings.flags))
+        if (StatCalculator.isBitSet1(GameState.getInstance().saveData.record.category))
         {
             for (int i = 0; i < 4; i++)
             {
                 int k = GameState.getInstance().saveData.members[i].characterId;
                 BattleState actor = battle.actors[i];
                 {
-                    StatusEntry slotD = actor.statusFour;
-                    GameState.getInstance().setPaletteSlot(k, actor.attack, slotD.amount, slotD.duration, slotD.flags);
+                    var slotD = actor.statusFour;
+                    GameState.getInstance().setPaletteSlot(k, actor.attack, slotD.left, slotD.top, slotD.bottom);
                 }
                 {
-                    StatusEntry slotA = actor.statusOne;
-                    GameState.getInstance().setSpriteSlot(k, slotA.id, slotA.amount, slotA.duration, slotA.flags);
+                    var slotA = actor.statusOne;
+                    GameState.getInstance().setSpriteSlot(k, slotA.right, slotA.left, slotA.top, slotA.bottom);
                 }
                 {
-                    StatusEntry slotB = actor.statusTwo;
-                    GameState.getInstance().setEffectSlot(k, slotB.id, slotB.amount, slotB.duration, slotB.flags);
+                    var slotB = actor.statusTwo;
+                    GameState.getInstance().setEffectSlot(k, slotB.right, slotB.left, slotB.top, slotB.bottom);
                 }
                 {
-                    StatusEntry slotC = actor.statusFive;
-                    GameState.getInstance().setOverlaySlot(k, slotC.id, slotC.amount, slotC.duration, slotC.flags);
+                    var slotC = actor.statusFive;
+                    GameState.getInstance().setOverlaySlot(k, slotC.right, slotC.left, slotC.top, slotC.bottom);
                 }
                 {
-                    StatusEntry slotE = actor.statusThree;
-                    GameState.getInstance().setAuraSlot(k, slotE.id, slotE.amount, slotE.duration, slotE.flags);
+                    var slotE = actor.statusThree;
+                    GameState.getInstance().setAuraSlot(k, slotE.right, slotE.left, slotE.top, slotE.bottom);
                 }
             }
         }

@@ -460,7 +460,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
             Rect savedV = new Rect();
             Rect savedY = new Rect();
             Rect savedW = new Rect();
-            if (StatCalculator.isStatusCarried(GameState.getInstance().saveData.config.flags)) {
+            if (StatCalculator.isBitSet1(GameState.getInstance().saveData.record.category)) {
                 savedX = actor.statusOne;
                 savedU = actor.statusTwo;
                 savedV = actor.statusThree;
@@ -544,7 +544,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
             actor.fadeRed = 12;
             actor.fadeGreen = 12;
             actor.fadeBlue = 12;
-            if (StatCalculator.isStatusCarried(GameState.getInstance().saveData.config.flags)) {
+            if (StatCalculator.isBitSet1(GameState.getInstance().saveData.record.category)) {
                 actor.statusOne = savedX;
                 actor.statusTwo = savedU;
                 actor.statusThree = savedV;
@@ -941,9 +941,9 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                 int enemyCount = 0;
                 for (int group = 0; group < 4; group++) {
                     AnimationSet row = TableData.getEncounter(gameState.actionId);
-                    int enemyId = row.frames[group].monsterId;
-                    int maxCount = row.frames[group].maxCount;
-                    int minCount = row.frames[group].minCount;
+                    int enemyId = row.frames[group].startX;
+                    int maxCount = row.frames[group].startY;
+                    int minCount = row.frames[group].zoom;
                     if (enemyId != 255) {
                         int count = minCount + ((int) (((long) MersenneTwister.nextInt()) >> 16)) % ((maxCount - minCount) + 1);
                         if (count > 0 && enemyCount < maxEnemies) {
@@ -974,9 +974,9 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                 int groupCount = 0;
                 for (int group = 0; group < 4; group++) {
                     AnimationSet row = TableData.getEncounter(gameState.actionId);
-                    int enemyId = row.frames[group].monsterId;
-                    int maxCount = row.frames[group].maxCount;
-                    int minCount = row.frames[group].minCount;
+                    int enemyId = row.frames[group].startX;
+                    int maxCount = row.frames[group].startY;
+                    int minCount = row.frames[group].zoom;
                     if (enemyId != 255) {
                         int count = minCount + (MersenneTwister.nextInt() % ((maxCount - minCount) + 1));
                         if (BattleTables.flags[enemyId] == 0) {

@@ -4,7 +4,7 @@ import com.valvirio.android.finalfantasy.battle.BattleUiLayouts;
 import com.valvirio.android.finalfantasy.ff1.src.constants.GameContext;
 import com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState;
 import com.valvirio.android.finalfantasy.ff1.src.savedata2.ActionTable;
-import com.valvirio.android.finalfantasy.ff1.src.engine.core.game.logic.data.tables.OptionFlags;
+import com.valvirio.android.finalfantasy.ff1.src.savedata2.StatCalculator;
 import com.valvirio.android.finalfantasy.ff1.src.input.InputState;
 import com.valvirio.android.finalfantasy.ff1.src.audio.bgm.SoundEffects;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action2.BattleSystem;
@@ -782,7 +782,7 @@ final class BattleTurnController {
                         phase++;
                         Rect itemRect = new Rect(BattleUiLayouts.buttonRects[7].bounds.x, BattleUiLayouts.buttonRects[7].bounds.y,
                                 BattleUiLayouts.buttonRects[7].bounds.width, BattleUiLayouts.buttonRects[7].bounds.height);
-                        host.renderer.setListRegion((short) 1, (short) 1, GameState.getInstance().profile.options.windowColor, itemRect);
+                        host.renderer.setListRegion((short) 1, (short) 1, GameState.getInstance().saveData.record.params, itemRect);
                         host.renderer.setLayerVisible(0, false);
                         host.battleTimer.setMenuLayout(0);
                         BattleSystem.get().setStatus(0, 24);
@@ -1024,7 +1024,7 @@ final class BattleTurnController {
                             host.battleTimer.removeEffectsOfType(1, 4);
                             Rect itemRect = new Rect(BattleUiLayouts.buttonRects[7].bounds.x, BattleUiLayouts.buttonRects[7].bounds.y,
                                     BattleUiLayouts.buttonRects[7].bounds.width, BattleUiLayouts.buttonRects[7].bounds.height);
-                            host.renderer.setListRegion((short) 1, (short) 1, GameState.getInstance().profile.options.windowColor, itemRect);
+                            host.renderer.setListRegion((short) 1, (short) 1, GameState.getInstance().saveData.record.params, itemRect);
                             BattleSystem.get().getCommandLayout().refresh();
                             host.getActionState().clearList();
                             host.getActionState().clearTouch();
@@ -1103,7 +1103,7 @@ final class BattleTurnController {
                         host.battleTimer.removeEffectsOfType(1, 4);
                         Rect itemRect = new Rect(BattleUiLayouts.buttonRects[7].bounds.x, BattleUiLayouts.buttonRects[7].bounds.y,
                                 BattleUiLayouts.buttonRects[7].bounds.width, BattleUiLayouts.buttonRects[7].bounds.height);
-                        host.renderer.setListRegion((short) 1, (short) 1, GameState.getInstance().profile.options.windowColor, itemRect);
+                        host.renderer.setListRegion((short) 1, (short) 1, GameState.getInstance().saveData.record.params, itemRect);
                         BattleSystem.get().getCommandLayout().refresh();
                         // Only phase 21 returns to the item list in this call. Phases 20, 22, 23
                         // and 24 become 10, 12, 13 and 14 and run the shared command-menu handling
@@ -1945,7 +1945,7 @@ final class BattleTurnController {
         }
         doneCount = 0;
         activeCount = 0;
-        autoMode = OptionFlags.isEnabled(GameState.getInstance().profile.options.cursorMemory);
+        autoMode = StatCalculator.isBitSet1(GameState.getInstance().saveData.record.category);
     }
 
     /**
@@ -2683,8 +2683,8 @@ final class BattleTurnController {
                         finished = true;
                         break;
                     }
-                    int qty = host.cellArray[phase].posX;
-                    int dq = host.cellArray[phase].posY;
+                    int qty = host.cellArray[phase].x;
+                    int dq = host.cellArray[phase].y;
                     phase++;
                     if (qty > 0) {
                         // merge identical drops further down the list into one entry
@@ -2692,9 +2692,9 @@ final class BattleTurnController {
                         // Example: for (3,7), (5,2), (3,7), one message shows (3,7) with count 2.
                         // The later copy's posX is zeroed in host.cellArray so the scan skips it.
                         for (int i = phase; i < 9; i++) {
-                            if (qty == host.cellArray[i].posX && dq == host.cellArray[i].posY) {
+                            if (qty == host.cellArray[i].x && dq == host.cellArray[i].y) {
                                 count++;
-                                host.cellArray[i].posX = 0;
+                                host.cellArray[i].x = 0;
                             }
                         }
                         host.battleTimer.removeEffectsOfType(1, 5);
