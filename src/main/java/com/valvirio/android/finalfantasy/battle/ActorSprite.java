@@ -57,4 +57,9 @@ public abstract class ActorSprite extends Timer
 	public final void setPosition(float x, float y) {
 		setOffset(x, y);
 	}
+
+	/** BattleController restarts an arrow's animation under this name (cross-part addition). */
+	public final void refresh() {
+		resetFrame();
+	}
 }

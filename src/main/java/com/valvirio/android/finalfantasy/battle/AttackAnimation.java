@@ -189,4 +189,18 @@ public final class AttackAnimation extends Timer {
 	public final void bind(WindowLayoutRenderer renderer) {
 		setEffect(renderer);
 	}
+
+	// Names BattleController.drawSlotNames calls: the enemy group names are the left parts and
+	// their counts the right parts (cross-part additions).
+	public final void clearLabels() {
+		resetParts();
+	}
+
+	public final void setNameLabel(int index, SpriteActor actor) {
+		setLeftPart(index, actor);
+	}
+
+	public final void setCountLabel(int index, SpriteActor actor) {
+		setRightPart(index, actor);
+	}
 }

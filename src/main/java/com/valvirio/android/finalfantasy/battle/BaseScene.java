@@ -38,4 +38,13 @@ public abstract class BaseScene extends BaseSprite2 {
     public final void setPosition(float x, float y) {
         setOffset(x, y);
     }
+
+    // Names BattleController calls on an item window (cross-part additions).
+    public final void setContext(com.valvirio.android.finalfantasy.ff1.src.constants.GameContext context) {
+        attach(context.getSpriteSystem());
+    }
+
+    public final void setFrameRate(int index) {
+        setLayer(index);
+    }
 }

@@ -2233,4 +2233,29 @@ public final class BattleInputController extends BaseState implements BufferSize
     public int label;
     public int cursorIndex;
     public int frameCount;
+
+    // Names BattleController calls (cross-part additions).
+    public final int getInputState() {
+        return this.getInputAction();
+    }
+
+    public final int getSelectedTarget() {
+        return this.hasSelectedTarget();
+    }
+
+    public final int getPhaseStep() {
+        return this.getPhase();
+    }
+
+    public final int getHeldIndex() {
+        return this.getHeldTarget();
+    }
+
+    public final void refreshDisplay() {
+        this.refreshListRows();
+    }
+
+    public final void layoutEnemies() {
+        this.refreshListRows();
+    }
 }

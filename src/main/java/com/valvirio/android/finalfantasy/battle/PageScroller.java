@@ -390,4 +390,13 @@ public final class PageScroller extends WindowScene {
     public final void setColumns(int count) {
         setCursorValue(count);
     }
+
+    // Names BattleController calls (cross-part additions).
+    public final int getCurrentPage() {
+        return getPage();
+    }
+
+    public final void refresh() {
+        apply();
+    }
 }

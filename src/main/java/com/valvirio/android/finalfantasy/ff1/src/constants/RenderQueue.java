@@ -169,4 +169,11 @@ public final class RenderQueue extends SceneNode {
     // task group, the task handle the pending list.
     public final com.valvirio.android.finalfantasy.texture.ObjectHandle getLayer() { return getFrontState(); }
     public final com.valvirio.android.finalfantasy.texture.ObjectHandle getTask() { return getBackState(); }
+
+    // BattleController.setBlend adds and removes the overlay's two states and fades it by these
+    // names (cross-part additions).
+    public final com.valvirio.android.finalfantasy.texture.ObjectHandle getBlendState() { return getFrontState(); }
+    public final com.valvirio.android.finalfantasy.texture.ObjectHandle getDepthState() { return getBackState(); }
+    public final void setBlendMode(int frames) { fadeIn(frames); }
+    public final void setMode(int frames) { fadeOut(frames); }
 }

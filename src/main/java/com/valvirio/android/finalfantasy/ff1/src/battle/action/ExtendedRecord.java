@@ -11,4 +11,15 @@ public final class ExtendedRecord
     public int valueFour;
     public int valueFive;
     public int valueSix;
+
+    // The values BattleController writes under these names: the damage number layout (focus)
+    // and the floating effects (cross-part addition).
+    public int x;
+    public int y;
+    public int width;
+    public int spacing;
+    public int digitCount;
+    public int speedY;
+    public int lifetime;
+    public int active;
 }

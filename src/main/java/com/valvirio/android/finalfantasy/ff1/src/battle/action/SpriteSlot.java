@@ -500,4 +500,29 @@ public final class SpriteSlot {
     public final SpriteEffect getColorState() {
         return getTexture();
     }
+
+    // Names BattleController calls (cross-part additions).
+    /** The marker that BattleSceneController sets is bit 28; clearing it takes it off. */
+    public final void clearMarker() {
+        disableFlag();
+    }
+
+    /** After a new pose the next update advances the cursor. */
+    public final void updatePartyPose() {
+        markReady();
+    }
+
+    public final void updateEnemyPose() {
+        markReady();
+    }
+
+    /** Sprite set 2 (the fallen pose) shows frame 4, as advanceAnimation does for kind 2. */
+    public final void setDeadPose() {
+        show(4);
+    }
+
+    /** The other sets show frame 0. */
+    public final void setStonePose() {
+        show(0);
+    }
 }

@@ -310,4 +310,14 @@ public final class BattleSystem implements BufferSizes {
     public final void hideGroup(int group) {
         setStatus(0, group);
     }
+
+    // Names BattleController's party and enemy lists call (cross-part additions): a window's
+    // text layers are cleared as setStatus does, and a text entry is drawn as drawEffect does.
+    public final void beginWindow(int status, int step) {
+        this.setStatus(status, step);
+    }
+
+    public final void drawText(int key, int target, int type1, int type2, int type3, int sound, SpriteState effectData) {
+        this.drawEffect(key, target, type1, type2, type3, sound, effectData);
+    }
 }

@@ -260,4 +260,25 @@ public final class ItemListWindow extends ActionEffect implements BufferSizes {
     public final void setSpacing(float w) {
         setIconWidth(w);
     }
+
+    // Names BattleController calls on the item window (cross-part additions).
+    public final BaseScene getWindow(int i) {
+        return getItemIcon(i);
+    }
+
+    public final void beginBatch() {
+        resetItemBatch();
+    }
+
+    public final void endBatch() {
+        flushItemBatch();
+    }
+
+    public final void clear() {
+        clearPending();
+    }
+
+    public final void reset() {
+        disableIcons();
+    }
 }

@@ -412,4 +412,84 @@ public class SpriteWrapper implements BufferSizes {
     public final void setMenuLayout(int mask) {
         this.setEffectsEnabled(mask);
     }
+
+    // Names BattleController calls on its battle timer wrapper (cross-part additions). Its text
+    // sequences mirror MessageWindow.showMessage: one-value steps set the queue index, the
+    // restarts update, and the two-value steps remove that type's effects as setStatus does.
+    public final void setFrames(int index) {
+        this.setQueueIndex(index);
+    }
+
+    public final void restart() {
+        this.update();
+    }
+
+    public final void resetTransform() {
+        this.update();
+    }
+
+    public final void setSlot(int index) {
+        this.setQueueIndex(index);
+    }
+
+    public final void setOrder(int index) {
+        this.setQueueIndex(index);
+    }
+
+    public final void setSpeed(int index) {
+        this.setQueueIndex(index);
+    }
+
+    public final void setPriority(int index) {
+        this.setQueueIndex(index);
+    }
+
+    public final void setRange(int first, int second) {
+        this.removeEffectsOfType(first, second);
+    }
+
+    public final void setSpan(int first, int second) {
+        this.removeEffectsOfType(first, second);
+    }
+
+    public final void configure(int first, int second) {
+        this.removeEffectsOfType(first, second);
+    }
+
+    public final void beginWindow(int first, int second) {
+        this.removeEffectsOfType(first, second);
+    }
+
+    // The panel's hit counts (BattleController's item and ability lists): the count is
+    // countHitsAt, a reset clears that queue and a flag enables or disables a queue.
+    public final int countHits(int first, int second) {
+        return this.countHitsAt(first, second);
+    }
+
+    public final int countAt(int first, int second) {
+        return this.countHitsAt(first, second);
+    }
+
+    public final void resetHits(int index) {
+        this.clearQueue(index);
+    }
+
+    public final void clearAt(int index) {
+        this.clearQueue(index);
+    }
+
+    public final void setFlag(int index, boolean enabled) {
+        if (this.model != null) {
+            this.model.setEffectsEnabled(index, enabled);
+        }
+    }
+
+    public final void setAt(int index, boolean enabled) {
+        this.setFlag(index, enabled);
+    }
+
+    /** The first code of the model's map, which BattleController takes from a drawn icon's code to find its item window. */
+    public final int getRootCode() {
+        return this.model != null ? this.model.getRootCode() : 0;
+    }
 }

@@ -2116,4 +2116,10 @@ class SpriteEffect
     {
         return getHeight() >> 1;
     }
+
+    /** BattleController.resetMemberSprite restores the fade level under this name (cross-part addition). */
+    public final void setScale(float level)
+    {
+        setFade(level);
+    }
 }

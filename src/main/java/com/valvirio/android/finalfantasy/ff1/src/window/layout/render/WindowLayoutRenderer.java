@@ -1131,4 +1131,38 @@ public final class WindowLayoutRenderer implements BufferSizes {
    public final void setListRegion(short windowId, short textureIndex, int[] values, Rect area) {
       this.openWindow(windowId, textureIndex, values, area);
    }
+
+    // Names BattleController calls (cross-part additions). Its drawing sequences mirror
+    // drawHpBars: slot, then layer, then the command whose colour goes in the order argument.
+    public final void showWindow(short slot, int value) {
+        this.setSlotValue(slot, value);
+    }
+
+    public final void setPalette(int slotId) {
+        this.setSlot(slotId);
+    }
+
+    public final void selectWindow(int l) {
+        this.setLayer(l);
+    }
+
+    public final int getFont(int index) {
+        return this.getValue(index);
+    }
+
+    public final void drawWindow(short windowId, short textureIndex, int[] values, Rect area) {
+        this.openWindow(windowId, textureIndex, values, area);
+    }
+
+    public final SpriteActor drawStatusIcon(int iconId, int x, int y, int color) {
+        return this.createImageCommand(iconId, x, y, color);
+    }
+
+    public final SpriteActor drawName(int nameId, int x, int y, int color) {
+        return this.createImageCommand(nameId, x, y, color);
+    }
+
+    public final SpriteActor drawNumber(int value, int x, int y, int order, short param, short options, short slotIndex) {
+        return this.createSpriteCommand(value, x, y, order, param, options, slotIndex);
+    }
 }

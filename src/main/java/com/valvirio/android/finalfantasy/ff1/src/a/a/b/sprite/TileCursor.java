@@ -119,4 +119,9 @@ public final class TileCursor
     }
     return result;
   }
+
+    /** BattleController.setFacing starts a pose under this name (cross-part addition). */
+    public final void setPose(int index, int flags) {
+        start(index, flags);
+    }
 }
