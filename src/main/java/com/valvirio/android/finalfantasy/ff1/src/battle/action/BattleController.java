@@ -454,7 +454,7 @@ public final class BattleController implements BufferSizes, Lookup {
             this.renderer.setSlot(1);
             this.battleTimer.restart();
     		this.battleTimer.setStep(1);
-        	this.renderer.setMode(11);
+        	this.renderer.setLayer(11);
             // Both render calls below read this same buffer, so entry 26 is drawn with the values
             // set here for entry 25.
             drawBuffer.set(1089,23,11,-1,10);
@@ -677,9 +677,9 @@ public final class BattleController implements BufferSizes, Lookup {
 		if (this.actionState != null) {
 			this.actionState.refreshDisplay();
 		}
-		if (drawBuffer.sprite != null) {
-			int sceneIndex = drawBuffer.sprite.getModel().getFrameCount(false)
-					- BattleSystem.get().getPanel(1).getSprite().getBaseY();
+		if (drawBuffer.actor != null) {
+			int sceneIndex = drawBuffer.actor.getColorIndex()
+					- BattleSystem.get().getPanel(1).getRootCode();
 			// Only scene indices 14 to 33 open a window, mapped to item windows 0 to 19; a scene
 			// index of 20 opens window 6.
 			if (sceneIndex >= 14 && sceneIndex <= 33) {
@@ -1449,9 +1449,9 @@ public final class BattleController implements BufferSizes, Lookup {
      * value of 0 leaves nothing visible.
      */
     final void updateDisplayLayout(int actorIndex) {
-        int spriteType = partyMembers[0].value;
-        int curHP = partyMembers[0].rank;
-        int defStat = partyMembers[0].facing;
+        int spriteType = partyMembers[0].hits;
+        int curHP = partyMembers[0].priority;
+        int defStat = partyMembers[0].to;
         getCountWidget(0).deactivate();
         getCountWidget(1).deactivate();
         getCountWidget(2).deactivate();
@@ -2161,7 +2161,7 @@ public final class BattleController implements BufferSizes, Lookup {
                         result = 0;
                         break;
                     }
-                    current.selectedAction = slotIcon;
+                    current.slotIcon = slotIcon;
                     Vector3 target = colorStates[currentIndex];
                     Rect selected = getCurrentCharacter().statusTwo;
                     int cell = selected.left;
@@ -2171,7 +2171,7 @@ public final class BattleController implements BufferSizes, Lookup {
                     target.x = cellTargets[targetIndex].x;
                     target.y = cellTargets[targetIndex].y;
                     // The index is stored as a byte, so values above 127 read back negative.
-                    target.index = (byte) targetIndex;
+                    target.z = (byte) targetIndex;
                     SoundEffects.playSe(101);
                     result = 1;
                     break;
@@ -2225,24 +2225,24 @@ public final class BattleController implements BufferSizes, Lookup {
             return;
         }
         StatusBlock rec = MonsterTable.getRecord(u.index);
-        u.posX = rec.baseX;
-        u.posY = rec.baseY;
-        u.cols = rec.cols;
-        u.rows = rec.rows;
-        u.tileX = rec.tileX;
-        u.frameX = rec.frameX;
-        u.frameY = rec.frameY;
-        u.resetValue = 0;
-        u.speed = rec.speed;
-        u.offsetQ = rec.offsetQ;
+        u.posX = rec.posX;
+        u.posY = rec.posY;
+        u.sizeA = rec.sizeA;
+        u.scaleA = rec.scaleA;
+        u.scaleB = rec.scaleB;
+        u.spriteX = rec.spriteX;
+        u.spriteY = rec.spriteY;
+        u.frame = 0;
+        u.agility2 = rec.agility2;
+        u.defense = rec.defense;
         u.flags = rec.flags;
-        u.attr = rec.attr;
+        u.magicDefense = rec.magicDefense;
         // The per-unit offsets are added only after the record values are copied in. Added
         // earlier, they would be overwritten.
-        u.tileX += u.offW;
-        u.rows += u.offN;
-        u.posY += u.offY;
-        u.posX += u.offX;
+        u.scaleB += u.scaleBBonus;
+        u.scaleA += u.scaleABonus;
+        u.posY += u.posYBonus;
+        u.posX += u.posXBonus;
         // The set mask is applied before the clear mask, so a bit present in both setMask and
         // clearMask ends up cleared.
         u.flags |= u.setMask;
@@ -2858,7 +2858,7 @@ public final class BattleController implements BufferSizes, Lookup {
             // Types 0 to 5 map to bits 0 to 5, and types 6 to 11 map to bits 8 to 13, skipping
             // bits 6 and 7. For example, type 7 gives 0x200. Any other type gives 255, which
             // matches bits 0 to 7.
-            switch (actionEntries[currentIndex].type) {
+            switch (actionEntries[currentIndex].job) {
                 case 0x0:
                     memberMask = 1;
                     break;
@@ -4847,28 +4847,28 @@ public final class BattleController implements BufferSizes, Lookup {
 			// right.
 			switch (value) {
 			case 96:
-				index = routeTable[index].left;
+				index = routeTable[index].firstByte;
 				break;
 
 			case 80:
-				index = routeTable[index].left;
+				index = routeTable[index].firstByte;
 				break;
 
 			case 160:
 			case 144:
 			case 128:
-				index = routeTable[index].right;
+				index = routeTable[index].secondByte;
 				break;
 
 			case 16:
-				index = routeTable[index].down;
+				index = routeTable[index].fourthByte;
 				break;
 
 			case 32:
-				index = routeTable[index].up;
+				index = routeTable[index].thirdByte;
 				break;
 			case 64:
-				index = routeTable[index].left;
+				index = routeTable[index].firstByte;
 				break;
 
 			default:
@@ -5065,9 +5065,9 @@ public final class BattleController implements BufferSizes, Lookup {
 
 	final void initialize(WindowLayoutRenderer ctx, TaskList random) {
 		battleLog.reset();
-		actionEntries = GameState.getInstance().saveData.characterStats;
+		actionEntries = GameState.getInstance().saveData.slots;
 
-		cellTargets = GameState.getInstance().saveData.cellData.vectors;
+		cellTargets = GameState.getInstance().saveData.directory.entries;
 		MersenneTwister.seed(MersenneTwister.nextInt());
 		currentIndex = 0;
 
@@ -5149,7 +5149,7 @@ public final class BattleController implements BufferSizes, Lookup {
 	}
 
 	final void getSpriteIndex(int[] array1, int[] array2) {
-		int heroIndex = partyMembers[0].actorIndex;
+		int heroIndex = partyMembers[0].from;
 		int speed = partyMembers[0].speed;
 
 		// Priority bands by speed: exactly 1 gives 1, any other speed under 8 (including 0 or
@@ -5175,7 +5175,7 @@ public final class BattleController implements BufferSizes, Lookup {
 			array1[0] = BattleTables.counts[enemies[heroIndex - 4].index];
 			array1[0] += 45;
 
-			int pc = enemies[heroIndex - 4].partyIndex;
+			int pc = enemies[heroIndex - 4].targetSlot;
 
 			// array2 is only written here. In every other case the caller's value is left as it
 			// was.
@@ -5318,7 +5318,7 @@ public final class BattleController implements BufferSizes, Lookup {
     private int animCounter;
     private int animPhase;
     public int effectIndex;
-    private Vector3[] colorParams;
+    private com.valvirio.android.finalfantasy.ff1.src.battle.action.Vector3[] colorParams;
 
     /**
      * Assumes partyMembers holds at least 13 entries. Alpha and state are set after reset, so
@@ -5790,7 +5790,7 @@ public final class BattleController implements BufferSizes, Lookup {
         if (animating) {
             int clamped = animCounter < 255 ? animCounter : 255;
             for (int i = 0; i < 4; i++) {
-                Vector3 color = colorParams[i];
+                com.valvirio.android.finalfantasy.ff1.src.battle.action.Vector3 color = colorParams[i];
                 SpriteEffect texture = getPartyWidget(i).getTexture();
                 if ((getUnit(i).flags & 2) != 2) {
                     // The colour components go to setTint in z, y, x order, each scaled by the
@@ -6054,7 +6054,7 @@ public final class BattleController implements BufferSizes, Lookup {
         }
         int result;
         if ((trigger & 1) != 0) {
-            actors[characterIndex].selectedIndex = outMode[0];
+            actors[characterIndex].targetSlot = outMode[0];
             result = 1;
         } else {
             result = 0;
@@ -6112,8 +6112,11 @@ public final class BattleController implements BufferSizes, Lookup {
         return spriteRenderer;
     }
 
+    /** The effect widgets that getEffects hands out (one piece named them effects, as the records above are). */
+    private Effect[] effectWidgets;
+
     public final Effect[] getEffects() {
-        return effects;
+        return effectWidgets;
     }
 
     public final ActionSprite[] getActionSprites() {
@@ -6268,8 +6271,8 @@ public final class BattleController implements BufferSizes, Lookup {
                 switch (displayStatus) {
                 case 0:
                     drawBuffer.set(513, this.renderer.getFont(0), 23, -1, 10);
-                    drawBuffer.color = color;
-                    BattleSystem.getInstance().drawText(302, (member * 10) + 270, 0, 0, this.actionEntries[member].label, 0, drawBuffer);
+                    drawBuffer.frameIndex = color;
+                    BattleSystem.getInstance().drawText(302, (member * 10) + 270, 0, 0, this.actionEntries[member].nameId, 0, drawBuffer);
                     break;
                 case 2:
                     this.renderer.drawStatusIcon(0, 302, (member * 10) + 270, color);
