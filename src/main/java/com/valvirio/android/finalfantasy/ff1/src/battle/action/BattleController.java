@@ -257,6 +257,12 @@ public final class BattleController implements BufferSizes, Lookup {
 	    eightSlotTable = new byte[][]{new byte[]{7,1,6,2},new byte[]{0,3,5,4},new byte[]{3,4,0,5},new byte[]{1,2,7,6},new byte[]{2,6,1,7},new byte[]{6,7,2,1},new byte[]{4,5,3,0},new byte[]{5,0,4,3}};
 	    fourSlotTable = new byte[][]{new byte[]{3,1,3,2},new byte[]{0,2,2,3},new byte[]{1,3,0,1},new byte[]{2,0,1,0}};
 	    singleSlotTable = new byte[][]{new byte[]{0,0,0,0}};
+	    // The other pieces name the same five route tables byteTableA to byteTableE.
+	    byteTableA = nineSlotGridTable;
+	    byteTableB = nineSlotCycleTable;
+	    byteTableC = eightSlotTable;
+	    byteTableD = fourSlotTable;
+	    byteTableE = singleSlotTable;
 		// Both tables hold 12 entries, so indices 0–11 are valid for either.
 		slotCountTable = new int[]{3, 5, 3, 3, 1, 2, 4, 5, 3, 3, 2, 2};
 		delayTable = new int[]{2, 2, 1, 3, 4, 4, 3, 3, 2, 3, 5, 5};
@@ -3120,7 +3126,7 @@ public final class BattleController implements BufferSizes, Lookup {
     private static ByteRecord[] statusCompareRecords;
     private static ByteRecord[] statsPanelRecords;
     private static ByteRecord[] enemyGridRecords;
-    private static final byte[][] byteTable;
+    private static byte[][] byteTable;
     private static int[] accuracyGrowth;
     private static int[] luckGrowth;
     public BattleInputController battleInput;
@@ -6663,7 +6669,7 @@ public final class BattleController implements BufferSizes, Lookup {
         chooseAction(slot, 255);
     }
 
-    final void resetTarget(int slot) {
+    public final void resetTarget(int slot) {
         resetFrame(slot);
     }
 
