@@ -91,4 +91,13 @@ public class EngineControl {
     public static void processFrame() throws IOException {
         GameContext.getInstance().renderFrame();
     }
+
+    /** The suspend point's frame (Suspendable.suspend): the engine's frame step, which waits for the frame drawn. */
+    public static void prepareSuspend() throws IOException {
+        processFrame();
+    }
+
+    public static void finishSuspend() {
+        awaitResume();
+    }
 }
