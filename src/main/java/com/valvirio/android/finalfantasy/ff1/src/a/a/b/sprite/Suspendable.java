@@ -33,8 +33,8 @@ public class Suspendable {
             active.paused = false;
         }
 
-        EngineControl.waitNextFrame();
-        EngineControl.awaitResume();
+        EngineControl.prepareSuspend();
+        EngineControl.finishSuspend();
     }
 
 }
