@@ -1,6 +1,8 @@
 package com.valvirio.android.finalfantasy.ff1.src.event.script;
 
 import com.valvirio.android.finalfantasy.MemoryUtils;
+import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.PaletteUploadTask;
+import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.TaskList;
 import com.valvirio.android.finalfantasy.battle.EffectBatch;
 import com.valvirio.android.finalfantasy.battle.FieldInputHandler;
 import com.valvirio.android.finalfantasy.battle.HighlightCursor;
@@ -9,7 +11,7 @@ import com.valvirio.android.finalfantasy.battle.PartyStatusPanel;
 import com.valvirio.android.finalfantasy.battle.SpriteDrawer;
 import com.valvirio.android.finalfantasy.battle.SpriteGroup;
 import com.valvirio.android.finalfantasy.ff1.src.animation2.RenderParams;
-import com.valvirio.android.finalfantasy.ff1.src.animation2.TextCursor;
+import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.RowTask;
 import com.valvirio.android.finalfantasy.ff1.src.animation2.TileSource;
 import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.AnimationController;
 import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.SpriteEffect;
@@ -170,7 +172,7 @@ import com.valvirio.android.finalfantasy.ui.ScreenOverlay;
 import com.valvirio.android.finalfantasy.ui.TextLabel;
 import msf.core.IntAccessor;
 import com.valvirio.android.finalfantasy.SystemBridge;
-import com.valvirio.android.finalfantasy.ff1.src.core.task.TaskRunner;
+import com.valvirio.android.finalfantasy.ff1.src.input.InputState;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.map.GameData;
 import com.valvirio.android.finalfantasy.ff1.src.constants.window.Renderer;
 import com.valvirio.android.finalfantasy.ff1.src.map.field.DoorLink;
@@ -336,7 +338,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 	private int fieldPck;
 	private int cloudPck;
-	private TextCursor renderer;
+	private SpriteWrapper renderer;
 	private static short[][] tileRows;
 	private int stepCount;
 	public PartyStatusPanel statusPanel = new PartyStatusPanel();
@@ -569,7 +571,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
     public int state;
     private TouchInput touchInput = new TouchInput();
     private RenderLayer renderLayer = new RenderLayer();
-    private AnimationBank animationBank = new AnimationBank();
+    private FieldSpriteManager animationBank = animData;
     private BattleSlot[] objects = new BattleSlot[32];
     private SystemState systemState = new SystemState();
     private ModelSet modelSet = new ModelSet();
@@ -595,8 +597,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                             gs.inventory.info.extra.header.yOffset - 80);
                     fadeState.isActive = false;
                     touchInput.setEnabled(false);
-                    paletteRequest.data = defaultPalette;
-                    paletteRequest.length = defaultPalette.length;
+                    paletteRequest.palette = defaultPalette;
+                    paletteRequest.count = defaultPalette.length;
                     spriteRenderer.submit(paletteRequest);
                     gs.inventory.hp = 0;
                     playerState.cursor.setAnimation(animationBank, playerState.animationId);
@@ -661,11 +663,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         }
         // moveMode 3 selects altPalette; every other mode uses defaultPalette.
         if (gs.inventory.hp != 3) {
-            paletteRequest.data = defaultPalette;
-            paletteRequest.length = defaultPalette.length;
+            paletteRequest.palette = defaultPalette;
+            paletteRequest.count = defaultPalette.length;
         } else {
-            paletteRequest.data = altPalette;
-            paletteRequest.length = altPalette.length;
+            paletteRequest.palette = altPalette;
+            paletteRequest.count = altPalette.length;
         }
         spriteRenderer.submit(paletteRequest);
     }
@@ -799,7 +801,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 }
             } else if ((actors[i].flags & 32960) == 0) {
                 if (actors[i].direction != 0) {
-                    if (actors[i] != context.battleState.self) {
+                    if (actors[i] != context.runner.script) {
                         if ((actors[i].flags & 4096) != 0) {
                             byte direction = -1;
                             short x = (short) (recs[j].header.xOffset / 16);
@@ -2065,8 +2067,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				// Entry 37 is offset by the battle variant, e.g. variant 2 reads ENTRY_POINTS[39].
 				off = ENTRY_POINTS[payload.readSecond() + battleState.amdIndex];
 			}
-			pendingCommand.destination.x = off.x;
-			pendingCommand.destination.y = off.y;
+			pendingCommand.params.level = off.amount;
+			pendingCommand.params.flags = off.kind;
 			pendingCommand.state = 3;
 			state = 3;
 			context.runner.flags |= 1;
@@ -2741,7 +2743,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         if((state.flags & 0x01) != 0)
         {
             state.flags = 0x00;
-            this.spriteManager.remove(state.spriteState.id);
+            this.spriteManager.remove(state.spriteState.animId);
             state.spriteState.release();
         }
     }
@@ -2818,9 +2820,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             BattleState bs = gameCtx.party;
             boolean fullscreen = bs.splitScreen;
 
-            Rect[] rects = new Rect[4];
+            com.valvirio.android.finalfantasy.ff1.src.event.script.Rect[] rects = new com.valvirio.android.finalfantasy.ff1.src.event.script.Rect[4];
             for (int n = 0; n < rects.length; n++)
-                rects[n] = new Rect();
+                rects[n] = new com.valvirio.android.finalfantasy.ff1.src.event.script.Rect();
 
             rects[0].top = 0.0f;
             // The four rects frame a viewHeight-sized square centred at x 158 and y 240; with
@@ -2888,7 +2890,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                     dst[k] = hi[sourceOffset + k];
                 }
 
-                com.valvirio.android.finalfantasy.ff1.src.engine.app.scene.sprite.PaletteMath.blend(r, blendWeight, dst, 16, alpha);
+                com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.ColorMath.blendFade(r, blendWeight, dst, 16, alpha);
 
                 for (int k = 0; k < 16; k++)
                 {
@@ -3089,27 +3091,27 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             }
             case 2:
             {
-                TurnEntry entry = this.turnEntries[this.fieldMap.getMapId()].get(action.y);
-                this.eventRunner.start(entry.script);
+                TurnEntry entry = turnTables[this.fieldMap.getMapId()].find(action.y);
+                this.callStack.copyFrom(entry.action);
                 // Short.MAX_VALUE marks an entry with no link; a negative link pops that many
                 // scripts, and a non-negative one pushes the linked entry's script.
-                if(entry.link != Short.MAX_VALUE)
+                if(entry.target != Short.MAX_VALUE)
                 {
-                    if(entry.link < 0)
+                    if(entry.target < 0)
                     {
-                        Party party = ctx.session.scriptStack;
+                        SlotPool party = ctx.inventory.inventory;
                         int count = party.count;
-                        party.count = entry.link + count;
+                        party.count = entry.target + count;
                         // The pop is clamped at zero, so a count of 3 with a link of -5 leaves 0.
-                        if(ctx.session.scriptStack.count < 0)
+                        if(ctx.inventory.inventory.count < 0)
                         {
-                            ctx.session.scriptStack.count = 0;
+                            ctx.inventory.inventory.count = 0;
                         }
                     }
                     else
                     {
-                        entry = this.turnEntries[entry.script.index].get(entry.link);
-                        ctx.session.scriptStack.entries[ctx.session.scriptStack.count++] = entry.script;
+                        entry = turnTables[entry.action.extra.value].find(entry.target);
+                        ctx.inventory.inventory.slots[ctx.inventory.inventory.count++] = entry.action;
                     }
                 }
 
@@ -4779,8 +4781,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			this.enemySprites[0].count = 4096;
 			this.enemySprites[1].buffer = GameApp.getFrontTexture();
 			this.enemySprites[1].count = 256;
-			this.textCursor.layers = this.enemySprites;
-			this.textCursor.layerCount = 2;
+			this.textCursor.rows = this.enemySprites;
+			this.textCursor.count = 2;
 			this.taskList.submit(this.textCursor);
 			this.context.runner.flags |= 1;
 			flag = false;
@@ -4838,10 +4840,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					break;
 			}
 
-			this.textCursor.layers = this.enemySprites;
+			this.textCursor.rows = this.enemySprites;
 			// Both layers are submitted only on the first call; each later frame submits layer 0
 			// alone.
-			this.textCursor.layerCount = 1;
+			this.textCursor.count = 1;
 			this.taskList.submit(this.textCursor);
 			DrawCommand drawState = new DrawCommand(this.context.picture.image.width, this.context.picture.image.height,
 				new TextureRef(this.cursorA.getTexture(0)));
@@ -5517,7 +5519,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	}
 	private short maxX;
 	private short maxY;
-	private TextCursor cursor = new TextCursor();
+	private SpriteEffect cursor;
 
 	private boolean pickEncounter(boolean force) {
 		GameState gs = GameState.getSharedInstance();
@@ -7594,7 +7596,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	public HighlightCursor highlightCursor = new HighlightCursor();
 	private int callbackId;
 	private boolean fading;
-	private TextCursor textCursor;
+	private RowTask textCursor = new RowTask();
 	
 	/**
 	 * Moves the current script past its current command. This needs context.runner.cursor to be
@@ -8403,7 +8405,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			FrameTimer.pushScale();
 			lastState = state;
 			for (int frame = 0; frame < run; frame++) {
-				TaskRunner.tick();
+				InputState.beginFrame();
 				boolean brk;
 				// Each pass with brk true reruns the switch in the same frame, so a transition set
 				// by one state is handled by the next state without waiting a frame.
@@ -9614,7 +9616,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				// pass, or as moved by states 2 and 3.
 				playerState.position.xOffset = (short) (playerPos.xOffset - startX);
 				playerState.position.yOffset = (short) (playerPos.yOffset - startY);
-				Input.clear();
+				InputState.endFrame();
 			}
 			FrameTimer.popScale();
 			drawFrame();
@@ -10943,5 +10945,39 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	private PositionState findEventSlot(int x, int y, int flags) {
 		return findSprite(x, y, flags);
 	}
+
+	/**
+	 * Piece 2's palette write: the effect's values go to palette group (0 background, 1 sprites)
+	 * at row slot in the line buffer, the 512 entries that the palette upload sends.
+	 */
+	private void renderLine(int group, int slot, short[] values) {
+		int start = group * 256 + slot * 16;
+		int count = Math.min(values.length, lineBuffer.length - start);
+		if (start >= 0 && count > 0) {
+			System.arraycopy(values, 0, lineBuffer, start, count);
+		}
+	}
+
+	/** Pieces 2 and 10 queue palette uploads and map frames on the scene's task list under this name. */
+	private TaskList spriteRenderer = taskList;
+
+	/** The palette upload the landing and the field view reset queue (to palette memory). */
+	private PaletteUploadTask paletteRequest = new PaletteUploadTask();
+	{
+		paletteRequest.buffer = MemoryUtils.primaryBufferRef();
+	}
+
+	/** blendPalette's source: the scene's 32 rows of 16 palette entries. */
+	private short[] paletteBuffer = lineBuffer;
+
+	/** Piece 6's name for encodeAction (the Vec3, the action kind, the raw code). */
+	private static void setTurnState(Vec3 v, int kind, int code) {
+		encodeAction(v, kind, code);
+	}
+
+	// The source lacks these tables; each stands empty under the name the code reads.
+	private static final short[] defaultPalette = {};
+	private static final short[] altPalette = {};
+	private static final short[] group = {};
 
 }

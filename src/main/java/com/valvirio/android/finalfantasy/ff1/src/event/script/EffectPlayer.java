@@ -58,4 +58,18 @@ public final class EffectPlayer {
         texture = null;
         animId = -1;
     }
+
+    /** setup under the name the landing calls it by (the manager, then the sprite id). */
+    public final void setAnimation(FieldSpriteManager data, int spriteId) {
+        setup(data, spriteId);
+    }
+
+    /** false drops the sprite as release does; true starts the last animation again once the map is loaded. */
+    public final void setActive(boolean active) {
+        if (!active) {
+            release();
+        } else if (animId >= 0) {
+            animation.begin(frames, animIndex, animationMode);
+        }
+    }
 }

@@ -35,4 +35,21 @@ public interface EffectTables {
 
     /** The transfer points of each map, indexed by map id. */
     AnimGroup[] turnTables = BattleTables.actorSets;
+
+    /** The battle places that script command runPlaceEntity sends the party to (group, zone); entries 37 to 44 are the variants of entry 37. */
+    Offset[] ENTRY_POINTS = BattleTables.itemEntries;
+
+    /** The zone of each map id under the name the touch handler reads it by. */
+    byte[] actorCodes = BattleTables.tileFlags;
+
+    /** What each treasure chest holds, by the low 15 bits of its event id: packEntry(kind, id) for an item, a literal for gold. */
+    int[] spellCodes = BattleTables.packedValues;
+
+    /** The (kind, id) item pairs script command runSetMapTile gives or takes. */
+    int[][] ITEM_PAIRS = BattleTables.spellIndexTable;
+
+    /** The single group rows of world terrain kinds 1 and 2 (the two one-row tables no other reader takes; which is which is assumed). */
+    short[][] SEA_GROUPS = BattleTables.shadePalettes;
+
+    short[][] RIVER_GROUPS = BattleTables.paletteRowsB;
 }

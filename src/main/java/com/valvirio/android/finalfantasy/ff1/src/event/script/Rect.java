@@ -8,4 +8,6 @@ final class Rect {
     public float top;
     public float right;
     public float bottom;
+    public float width;
+    public float height;
 }

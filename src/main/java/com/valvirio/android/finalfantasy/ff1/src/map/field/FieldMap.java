@@ -3880,4 +3880,10 @@ public final class FieldMap implements BufferSizes, DataTables
 	private ByteCursor mapData;
 	private SpriteEffect objectPicture;
 
+
+	/** setLayerFrame under the name the field scene's landing calls (task list, layer, view origin x and y). */
+	public final void setView(TaskList pair, int layerIndex, int tilemapX, int tilemapY)
+	{
+		setLayerFrame(pair, layerIndex, tilemapX, tilemapY);
+	}
 }
