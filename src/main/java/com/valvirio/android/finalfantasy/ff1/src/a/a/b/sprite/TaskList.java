@@ -54,4 +54,9 @@ public final class TaskList extends RenderTask
     task.previous = null;
     task.next = null;
   }
+
+  /** add under the name the field scene queues its tasks by. */
+  public final void submit(RenderTask task) {
+    add(task);
+  }
 }
