@@ -1,0 +1,4 @@
+package com.valvirio.android.finalfantasy;
+
+public class SystemBridge {
+}

@@ -1,0 +1,4 @@
+package com.valvirio.android.finalfantasy.ff1.src.engine;
+
+public class TextureBank {
+}

@@ -1,0 +1,4 @@
+package com.valvirio.android.finalfantasy.ff1.src.engine.core.game.render.text;
+
+public class TextBox {
+}

@@ -1,0 +1,4 @@
+package msf.graphics;
+
+public class TextureRef {
+}
