@@ -95,7 +95,7 @@ import com.valvirio.android.finalfantasy.ff1.src.battle.action2.SpriteHolder;
 import com.valvirio.android.finalfantasy.ff1.src.audio.bgm.SoundEffects;
 import com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect;
 import com.valvirio.android.finalfantasy.ff1.src.util.random.MersenneTwister;
-import com.valvirio.android.finalfantasy.GameApp;
+import com.valvirio.android.finalfantasy.MemoryUtils;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.ActorMotionCommand;
 import com.valvirio.android.finalfantasy.ff1.src.codes.RecordAt123F;
 import com.valvirio.android.finalfantasy.ff1.src.codes.RecordAt12D;
@@ -110,10 +110,10 @@ import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.s
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.SetAnimationCommand;
 import com.valvirio.android.finalfantasy.ff1.src.codes.RecordAt123E;
 import com.valvirio.android.finalfantasy.ff1.src.codes.RecordAt12E;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.render.DrawCommand;
+import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.DrawState;
 import com.valvirio.android.finalfantasy.ff1.src.game.view.ViewState;
 import com.valvirio.android.finalfantasy.ff1.src.platform.service.PlatformEvents;
-import msf.graphics.TextureRef;
+import msf.core.ShortAccessor;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.resources.tables.world.map.WorldMapData;
 import com.valvirio.android.finalfantasy.ff1.src.codes.CodeLookupTable;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.TileMath;
@@ -2007,7 +2007,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                             // delay returns here, and drawing resumes once it has counted down. A
                             // zero delay keeps drawing within this call.
                             if ((context.runner.flags & 0x400) == 0) {
-                                context.script.delay = TEXT_DELAYS[StatCalculator.getBits6(gameState.saveData.record.id)];
+                                context.script.delay = TEXT_DELAYS[StatCalculator.getBits6(gameState.saveData.record.category)];
                                 if (context.script.delay > 0) {
                                     return true;
                                 }
@@ -2112,7 +2112,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					break;
 				case 9:
 					// Speed doubles per step, e.g. 1 gives 32768 and 2 gives 65536.
-					s.spriteState.motion.setSpeed(16384 << d.readFourth());
+					s.spriteState.animation.setScale(16384 << d.readFourth());
 					break;
 				case 1:
 					setTurnState(s.turnState, s.turnState.x, d.readFourthHalf());
@@ -2597,7 +2597,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		leader.slot = (byte) slot;
 		leader.hp = (short) DIRECTION_VALUES[visible];
 		leader.visible = false;
-		leader.pendingAction = null;
+		leader.reserved = null;
 		leader.waitCount = 0;
 		leader.stepCount = 0;
 		return leader;
@@ -4777,9 +4777,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			this.context.picture.phase = 0;
 			this.context.picture.timer = 0;
 			this.cursorA.load(this.context.picture.image.data);
-			this.enemySprites[0].buffer = GameApp.getBackTexture();
+			this.enemySprites[0].buffer = MemoryUtils.refAt82();
 			this.enemySprites[0].count = 4096;
-			this.enemySprites[1].buffer = GameApp.getFrontTexture();
+			this.enemySprites[1].buffer = MemoryUtils.refAt80();
 			this.enemySprites[1].count = 256;
 			this.textCursor.rows = this.enemySprites;
 			this.textCursor.count = 2;
@@ -4845,9 +4845,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			// alone.
 			this.textCursor.count = 1;
 			this.taskList.submit(this.textCursor);
-			DrawCommand drawState = new DrawCommand(this.context.picture.image.width, this.context.picture.image.height,
-				new TextureRef(this.cursorA.getTexture(0)));
-			this.commandBuffer.add(drawState);
+			DrawState drawState = new DrawState(this.context.picture.image.width, this.context.picture.image.height,
+				new ShortAccessor(this.cursorA.copyFrame(0)));
+			this.commandBuffer.encode(drawState);
 			flag = false;
 		}
 
@@ -10979,5 +10979,39 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	private static final short[] defaultPalette = {};
 	private static final short[] altPalette = {};
 	private static final short[] group = {};
+
+	/** An entity turned to talk faces the side opposite the player's facing. */
+	private static final int[] directionFacings = sideOffsets;
+
+	/** The message delay of each text speed (bits 6-7 of the settings byte); the source lacks the values, so text draws without delay. */
+	private static final int[] TEXT_DELAYS = new int[4];
+	// The source lacks the tables below. Those read by job (a byte) hold a 0 for each value a byte
+	// can hold, those read by map id a plain entry for each map, and each map's object layout is
+	// the bare -1 terminator; the rest stand empty.
+	private static final byte[] CLASS_UPGRADES = new byte[256];
+	private static final short[] CLASS_SPRITES = new short[256];
+	private static final short[] jobSpriteIds = new short[256];
+	private static final short[] spriteIndexTable = new short[256];
+	private static final short[] classSprites = new short[256];
+	private static final short[] indexMap = new short[256];
+	private static final MapInfo[] MAP_INFO = new MapInfo[definitions.length];
+	private static final short[][] objectLayouts = new short[definitions.length][];
+	static {
+		for (int i = 0; i < MAP_INFO.length; i++) {
+			MAP_INFO[i] = new MapInfo();
+			objectLayouts[i] = new short[] { -1 };
+		}
+	}
+	private static final MapInfo[] mapTable = MAP_INFO;
+	private static final MapInfo[] mapMusic = MAP_INFO;
+	private static final MapInfo[] mapTracks = MAP_INFO;
+	private static final int[] mapIndexTable = new int[definitions.length];
+	private static final int[] DIRECTION_VALUES = {};
+	private static final int[] ANIM_DATA_BASE = {};
+	private static final int[] PARTICLE_SPEEDS = {};
+	private static final int[] PARTICLE_FRAMES = {};
+	private static final short[] flaggedOverlay = {};
+	private static final short[] defaultOverlay = {};
+	private static final byte[] sourceData = {};
 
 }

@@ -351,4 +351,18 @@ public final class FieldSpriteManager implements BufferSizes, DataProvider, Spri
             }
         }
     }
+
+    /**
+     * Hands the frame table of an acquired actor's sprite to a script picture; the picture keeps
+     * no data when the actor holds no slot.
+     */
+    public final void loadFrom(ScriptImage image, int actorIndex) {
+        byte idx = this.slotIndex[actorIndex];
+        image.data = idx != -1 ? this.entries[this.slots[idx].width].overlay : null;
+    }
+
+    /** release under the name the field scene drops an actor's sprite by. */
+    public final void remove(int actorIndex) {
+        release(actorIndex);
+    }
 }

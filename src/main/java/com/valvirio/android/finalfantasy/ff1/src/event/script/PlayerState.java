@@ -188,4 +188,7 @@ public final class PlayerState {
         PlayerState.this.runner.timeout = 0;
         PlayerState.this.runner.flags = 0;
     }
+
+    /** The picture script command fadeScreen shows. */
+    public ScriptPicture picture = new ScriptPicture();
 }
