@@ -54,4 +54,15 @@ public final class TextureTable extends BufferHolder
     copy.advance(cursor.getUnsignedShort(i * 2) * 2);
     return copy;
   }
+
+  /** setBuffer under the name the field scene's picture fade calls; null drops the table. */
+  public final void load(ByteCursor source)
+  {
+    if (source != null) {
+      setBuffer(source);
+    } else {
+      super.setBuffer(null);
+      cursor = null;
+    }
+  }
 }
