@@ -1,4 +1,0 @@
-package com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.render;
-
-public class DrawCommand {
-}

@@ -1,4 +1,0 @@
-package msf.graphics;
-
-public class TextureRef {
-}
