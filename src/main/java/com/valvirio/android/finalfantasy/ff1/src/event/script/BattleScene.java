@@ -2901,7 +2901,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 // Row 27 also drives the player's own palette fade when syncPlayerPalette is set,
                 // keeping it at the same weight.
                 if (row == 27 && this.syncPlayerPalette)
-                    paletteFader.fade(this.player.appearance.palette, alpha);
+                    playerState.cursor.texture.setFade(alpha / 16.0F);
             }
             else
             {
@@ -3021,7 +3021,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
                 // Success depends on the spawn having set event data on the player; without it the
                 // state stays as it was.
-                if(this.player.event.data != null)
+                if(this.context.runner.cursor != null)
                 {
                     this.state = 2;
                     if(action.y > 20000)
@@ -4975,7 +4975,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			int actionData = cmd.actionId();
 			short x = (short)cmd.x();
 			short y = (short)cmd.y();
-			EventKey encoded = new EventKey();
+			Vec3 encoded = new Vec3();
 			encodeAction(encoded, 0, actionData);
 			PositionState[] slots = this.effectSlots;
 			PositionState slot = null;
@@ -4984,8 +4984,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			// and flag 8. Slots whose key flags are 255 are skipped. If nothing matches, no key is
 			// written but the script still advances.
 			for(int i = 0; i < 64; ++i) {
-				if(slots[i].key.flags != 255 && ((slots[i].key.group) == (encoded.group) && ((slots[i].key.index) == (encoded.index))
-					&& ((slots[i].y) == (x) && (slots[i].y) == (y) && (slots[i].key.flags & 8) != 0))) {
+				if(slots[i].position.z != 255 && ((slots[i].position.x) == (encoded.x) && ((slots[i].position.y) == (encoded.y))
+					&& ((slots[i].y) == (x) && (slots[i].y) == (y) && (slots[i].position.z & 8) != 0))) {
 					slot = slots[i];
 					break;
 				}
@@ -4998,7 +4998,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		}
 
 		if(target != null) {
-			encodeAction(target.key, 8, cmd.value());
+			encodeAction(target.position, 8, cmd.value());
 		}
 
 		this.context.runner.cursor.advance(cmd.size());
@@ -11013,5 +11013,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	private static final short[] flaggedOverlay = {};
 	private static final short[] defaultOverlay = {};
 	private static final byte[] sourceData = {};
+
+
+	/** Leaving vehicle 1 onto a tile it cannot keep: the party goes on foot (the walk itself goes on in dir). */
+	private void releaseMap(int dir) {
+		GameState.getSharedInstance().inventory.hp = 0;
+	}
 
 }

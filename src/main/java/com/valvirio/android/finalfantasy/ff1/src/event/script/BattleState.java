@@ -86,4 +86,16 @@ public final class BattleState {
         slotData = new byte[9];
         stats = new short[5];
     }
+
+    /** The field's view groups; updateViewport widens the view by how many of the first 13 are active. */
+    public GroupState[] slots = new GroupState[13];
+    {
+        for (int i = 0; i < slots.length; i++)
+            slots[i] = new GroupState();
+    }
+
+    public void setEnabled(int index, boolean on)
+    {
+        slots[index].active = on;
+    }
 }

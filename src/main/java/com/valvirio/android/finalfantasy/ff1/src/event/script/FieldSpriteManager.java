@@ -365,4 +365,9 @@ public final class FieldSpriteManager implements BufferSizes, DataProvider, Spri
     public final void remove(int actorIndex) {
         release(actorIndex);
     }
+
+    /** The four bands of the split field view; none is made until a split view is set up. */
+    public static FieldViewport[] viewports = new FieldViewport[4];
+
+    public static FieldCamera camera = new FieldCamera();
 }

@@ -1,4 +1,6 @@
 package com.valvirio.android.finalfantasy.ff1.src.event.script;
 
-public class Player {
+/** The field player entry of the HUD piece; state 0 is idle. */
+public final class Player {
+    public int state;
 }
