@@ -6060,8 +6060,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		for (int i = 0; i < 38; i++) {
 			// Only slots with bit 1 of mapX set are matched. The loop bound of 38 equals the
 			// actorSlots length.
-			if (0 != (arr[i].flags & 1) && arr[i].position.x != 255
-					&& arr[i].position.y == pos.y && arr[i].position.z == pos.z) {
+			if (0 != (arr[i].flags & 1) && arr[i].turnState.x != 255
+					&& arr[i].turnState.y == pos.y && arr[i].turnState.z == pos.z) {
 				closest = arr[i];
 				break;
 			}
@@ -9930,12 +9930,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             this.clearItemUsage();
 
          } else {
-            this.actionBuffer.setLayer(5);
+            this.cmnLayer.setLayer(5);
 
             // blinking message.
             if((this.fadeTimer2%40) < 20) {
                emptyTable.set(65,22,5);
-               this.actionBuffer.draw(240,10,MemoryUtils.packIntBytes(this.messageId),emptyTable);
+               this.cmnLayer.draw(240,10,MemoryUtils.packIntBytes(this.messageId),emptyTable);
             }
          }
       }
@@ -10286,7 +10286,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
             boolean _isTrue =
                ColorMath.getBit(
-                  gameState.field.flags,_dl[_dlI].flagId);
+                  gameState.inventory.flags,_dl[_dlI].flagId);
             rect.texture = new ShortAccessor(this.actorBuffer.copyFrame(_isTrue?1:0));
             this.commandBuffer.encodeFromCellAt(
                   rect,this.actorA,this.actorB,_isTrue?1:0,p);
