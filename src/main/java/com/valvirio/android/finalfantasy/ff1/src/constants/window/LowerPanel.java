@@ -107,4 +107,19 @@ public class LowerPanel extends UpperPanel {
   public final boolean add(DrawRequest request, int offset, int limit) {
     return load(request, offset, limit);
   }
+
+  /** register under the name the event field scene shows its command panel by. */
+  public final void play() {
+    register();
+  }
+
+  /** apply under the name the event field scene redraws its command panel by. */
+  public final void refresh() {
+    apply();
+  }
+
+  /** setVisible(false) under the name the event field scene hides its command panel by. */
+  public final void stop() {
+    setVisible(false);
+  }
 }
