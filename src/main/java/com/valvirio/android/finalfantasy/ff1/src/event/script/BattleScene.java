@@ -2088,7 +2088,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			ctrlgroup = effectSlots;
 			// With no free slot the scan stops at x == 64; in the direct case ctrlgroup holds only
 			// the chosen slot and x stays 0, so both branches write through ctrlgroup[x].
-			for (x = 0;(x < 64)&&(ctrlgroup[x].position.x != 255); ++x);
+			for (x = 0;(x < 64)&&(ctrlgroup[x].position.z != 255); ++x);
 		} else {
 			ctrlgroup[0] = effectSlots[d.getValueAt4()];
 		}
@@ -4985,7 +4985,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			// written but the script still advances.
 			for(int i = 0; i < 64; ++i) {
 				if(slots[i].position.z != 255 && ((slots[i].position.x) == (encoded.x) && ((slots[i].position.y) == (encoded.y))
-					&& ((slots[i].y) == (x) && (slots[i].y) == (y) && (slots[i].position.z & 8) != 0))) {
+					&& ((slots[i].y) == (x) && (slots[i].z) == (y) && (slots[i].position.z & 8) != 0))) {
 					slot = slots[i];
 					break;
 				}
@@ -6601,7 +6601,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         case 8: {
             EntryFourValuesB entryValues = new EntryFourValuesB(this.context.runner.cursor);
             CharacterState localSlot = this.actorSlots[entryValues.getValueAt2()];
-            localSlot.mover.setTarget((short) entryValues.getValueAt4(), entryValues.getValueAt3());
+            localSlot.moveState.startDelay((short) entryValues.getValueAt4(), entryValues.getValueAt3());
             // 516 sets 0x200 and 4, leaving 0x100 clear, so case 4 does not wait on this move.
             localSlot.flags |= 516;
             this.context.runner.cursor.advance(entryValues.getValueAt1());
@@ -6925,10 +6925,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             case 0:
                 // The delta is added in pixels to the actor's current position, and does not snap
                 // it to a tile.
-                ent.mover.position.x += pos.getValueAt4();
+                GameState.getSharedInstance().inventory.slots[pos.getValueAt2()].header.xOffset += pos.getValueAt4();
                 break;
             case 1:
-                ent.mover.position.y += pos.getValueAt4();
+                GameState.getSharedInstance().inventory.slots[pos.getValueAt2()].header.yOffset += pos.getValueAt4();
                 break;
             default:
                 break;
@@ -7104,7 +7104,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             RecordAt123C flag = new RecordAt123C(
                 this.context.runner.cursor);
             CharacterState characterState2 = this.actorSlots[flag.getValueAt2()];
-            characterState2.layer = (short) flag.getValueAt3();
+            characterState2.fixedFrame = (short) flag.getValueAt3();
             // Bit 64 is the one that case 32 clears with -65 (~64).
             characterState2.flags |= 64;
             this.context.runner.cursor.advance(flag.getValueAt1());
@@ -7652,14 +7652,14 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		for (int index = 0; index < 64; index++)
 		{
 			PositionState entry = this.positions[index];
-			if ((entry.position.x == 255) || (entry.y != x))
+			if ((entry.position.z == 255) || (entry.y != x))
 				continue;
-			if (entry.y != y)
+			if (entry.z != y)
 				continue;
 			if (priority == 0)
 				return entry;
 			PositionState match = this.positions[index];
-			if ((match.position.x & priority) != 0)
+			if ((match.position.z & priority) != 0)
 			{
 				return match;
 			}
@@ -8021,7 +8021,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         // Every object slot is reset to sprite type 255 before the layout fills slots from 0
         // upward.
         for (int index = 0; index < 64; index++) {
-            this.objects[index].sprite.type = 255;
+            this.effectSlots[index].position.z = 255;
         }
         for (int index = 0; index < 38; index++) {
             actors[index].flags = 0;
@@ -8078,14 +8078,14 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                     }
                 default:
                     {
-                        BattleSlot[] objects = this.objects;
+                        PositionState[] objects = this.effectSlots;
                         int nextSlot = objectSlot + 1;
-                        BattleSlot object = objects[objectSlot];
+                        PositionState object = objects[objectSlot];
                         switch (command) {
                             case 1:
-                                initSprite(object.sprite, 8, layout[pos + 1]);
-                                object.x = layout[pos + 2];
-                                object.y = layout[pos + 3];
+                                encodeAction(object.position, 8, layout[pos + 1]);
+                                object.y = layout[pos + 2];
+                                object.z = layout[pos + 3];
                                 pos += 4;
                                 objectSlot = nextSlot;
                                 continue;
@@ -8100,18 +8100,18 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                     continue;
                                 }
                             case 4:
-                                initSprite(object.sprite, 2, layout[pos + 1]);
-                                object.x = layout[pos + 2];
-                                object.y = layout[pos + 3];
+                                encodeAction(object.position, 2, layout[pos + 1]);
+                                object.y = layout[pos + 2];
+                                object.z = layout[pos + 3];
                                 pos += 4;
                                 objectSlot = nextSlot;
                                 continue;
                             case 5:
-                                object.sprite.type = 2;
-                                object.sprite.bank = 5;
-                                object.sprite.frame = layout[pos + 1];
-                                object.x = layout[pos + 2];
-                                object.y = layout[pos + 3];
+                                object.position.z = 2;
+                                object.position.x = 5;
+                                object.position.y = layout[pos + 1];
+                                object.y = layout[pos + 2];
+                                object.z = layout[pos + 3];
                                 pos += 4;
                                 objectSlot = nextSlot;
                                 continue;
