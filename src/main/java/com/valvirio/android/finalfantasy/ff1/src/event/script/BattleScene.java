@@ -9204,12 +9204,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 											// map-218 fallback. The first one that takes over ends
 											// the search.
 											PositionState sprite = findSprite(frontX, frontY, 2);
-											if (sprite != null && sprite.event.kind == 2) {
+											if (sprite != null && sprite.position.x == 2) {
 												Trigger spriteTrigger = findTrigger(frontX, frontY);
 												if (spriteTrigger != null) {
 													context.runner.id = spriteTrigger.eventId;
 												}
-												if (registerCallback(sprite.event)) {
+												if (registerCallback(sprite.position)) {
 													brk = true;
 													break;
 												}
@@ -9226,7 +9226,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 											// with 0x4000 before it becomes the session target.
 											CharacterState entity = findEntity(frontX, frontY);
 											if (entity != null && (entity.flags & 4) == 0 && (entity.flags & 0x20) != 0
-													&& registerCallback(entity.script)) {
+													&& registerCallback(entity.turnState)) {
 												entity.cellIndex = directionFacings[facing];
 												entity.flags |= 0x4000;
 												context.runner.script = entity;
@@ -9412,8 +9412,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 										// at once, unless state is 4. Both breaks here skip the
 										// state assignment below.
 										PositionState sp2 = findSprite(px, py, 8);
-										if (sp2 != null && registerCallback(sp2.event)) {
-											if (state != 4 && sp2.event.mode != 3) {
+										if (sp2 != null && registerCallback(sp2.position)) {
+											if (state != 4 && sp2.position.x != 3) {
 												brk = true;
 												break;
 											}
@@ -11018,6 +11018,38 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	/** Leaving vehicle 1 onto a tile it cannot keep: the party goes on foot (the walk itself goes on in dir). */
 	private void releaseMap(int dir) {
 		GameState.getSharedInstance().inventory.hp = 0;
+	}
+
+	/** Touching or talking to a map object or actor runs its encoded action (executeAction); true when the action took over. */
+	private boolean registerCallback(Vec3 action) {
+		return executeAction(action);
+	}
+
+	// The opcode switch calls four handlers under names that no piece wrote; by what they do they
+	// are the four handlers that nothing else calls.
+	/** Opcode 39: the flag command (set, clear or test a flag, jump when the test fails). */
+	private boolean isEnabledCheck() {
+		return runScriptCommand();
+	}
+
+	/** Opcode 170: holds the script while runner flag 0x4000 (an animation playing) is set. */
+	private boolean playAnimation() {
+		return runHoldWhileFlag();
+	}
+
+	/** Opcode 171: stops the running animation and effects. */
+	private boolean stopAnimation() {
+		return runResetBattleFlags();
+	}
+
+	/** Opcode 211: queues pending command 4 (a special scene) and waits for it. */
+	private boolean runSpecialEvent() {
+		return updateStep();
+	}
+
+	/** After a pending command the map is reloaded; the field textures, view and palette are then restored. */
+	private void prepareBattle() {
+		resetFieldView();
 	}
 
 }
