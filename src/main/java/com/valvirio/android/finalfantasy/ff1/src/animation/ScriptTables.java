@@ -22,7 +22,7 @@ public class ScriptTables extends EffectTable {
 	 * The six 19 records pair second field 0 or 32 with third field 0, 1 or 4. opcodeTableC is
 	 * this table with 2 in place of each 1.
 	 */
-	private static int[] opcodeTableB = {
+	static int[] opcodeTableB = {
 			19, 0, 0, 0,
 			19, 0, 1, 0,
 			19, 0, 4, 0,
@@ -37,7 +37,7 @@ public class ScriptTables extends EffectTable {
 	/**
 	 * Identical to opcodeTableB except that the second and fifth 19 records use 2 where B uses 1.
 	 */
-	private static int[] opcodeTableC = {
+	static int[] opcodeTableC = {
 			19, 0, 0, 0,
 			19, 0, 2, 0,
 			19, 0, 4, 0,
