@@ -1121,4 +1121,28 @@ public class AnimePlayer extends SceneNode
 	{
 		return this.flags;
 	}
+
+	// Members the battle effect script (battle.effect.BattleEffect) calls (cross-part additions).
+	/** The step scale update() applies to each tick. */
+	public final void setRate(float rate)
+	{
+		this.rate = rate;
+	}
+
+	/** The length in frames of the animation now playing (0 when none is). */
+	public final int getLength()
+	{
+		return (int) this.getFrameLength(this.currentAnime);
+	}
+
+	/** Sets flag bit n (bit 9 is interpolation, as enableInterpolation sets it). */
+	public final void addFlag(int bit)
+	{
+		this.flags |= 1 << bit;
+	}
+
+	public final void clearFlags()
+	{
+		this.flags = 0;
+	}
 }

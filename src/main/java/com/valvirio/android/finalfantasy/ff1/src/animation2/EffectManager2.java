@@ -262,4 +262,54 @@ public final class EffectManager2 implements BufferSizes, EffectNames {
    public final ModelNode getSlots() {
       return this.slots;
    }
+
+   // Names the battle effect script (battle.effect.BattleEffect) calls on the battle's effect
+   // model bank (cross-part additions): a model is loaded into a slot, found by it and removed.
+   public final boolean create(int slot, int pack, int index) {
+      return this.load(slot, pack, index);
+   }
+
+   public final boolean spawn(int slot, int pack, int index) {
+      return this.load(slot, pack, index);
+   }
+
+   public final boolean addEffect(int slot, int pack, int index) {
+      return this.load(slot, pack, index);
+   }
+
+   /** The handle on the model in this slot, or null when the slot holds none. */
+   public final EffectHandle getEffect(int slot) {
+      ModelNode node = this.findSlot(slot);
+      if(node == null) {
+         return null;
+      }
+      if(node.handle == null) {
+         node.handle = new EffectHandle(node.model);
+      }
+      return node.handle;
+   }
+
+   public final EffectHandle get(int slot) {
+      return this.getEffect(slot);
+   }
+
+   public final void release(int slot) {
+      this.removeSlot(slot);
+   }
+
+   public final void remove(int slot) {
+      this.removeSlot(slot);
+   }
+
+   public final void removeEffect(int slot) {
+      this.removeSlot(slot);
+   }
+
+   public final int getStatus() {
+      return this.getState();
+   }
+
+   public final void reset() {
+      this.resetState();
+   }
 }

@@ -225,4 +225,68 @@ public final class EffectPlayer extends AnimePlayer {
     public final void setPosition(final float x, final float y) {
         this.setOffset(x, y);
     }
+
+    // Names the battle effect script (battle.effect.BattleEffect) calls (cross-part additions).
+    /** An actor's fade level (values[8] / 100 while it stays under 2) is its alpha, clamped to 0..1. */
+    public final void setFade(final float level) {
+        this.setAlpha(level);
+    }
+
+    /** The player draws no rotation; the value is kept as its speed. */
+    public final void setRotation(final float rotation) {
+        this.setSpeed(rotation);
+    }
+
+    public final void setFadeSpeed(final float speed) {
+        this.setSpeed(speed);
+    }
+
+    /** The fade level a cast asks for (the low half of its mode word) is kept in counter. */
+    public final void setFadeTarget(final int level) {
+        this.counter = level;
+    }
+
+    /** The frames left of the delay countdown that setDuration/setLifetime start. */
+    public final int getRemainingFrames() {
+        return this.getDelay();
+    }
+
+    public final int getRemaining() {
+        return this.getDelay();
+    }
+
+    /** 1 while the player runs (flag bit 0, set by start), else 0. */
+    public final int getStatus() {
+        return this.getFlags() & 0x1;
+    }
+
+    public final void clearFrame() {
+        this.setFrame(0.0F);
+    }
+
+    public final com.valvirio.android.finalfantasy.math.Vector2 position() {
+        return this.getOffset();
+    }
+
+    public final void setOpcode(final int sequence) {
+        this.setSequence(sequence);
+    }
+
+    public final void markSpecial() {
+        this.setBlendOffset();
+    }
+
+    /** The draw handle a cast hands to the draw list. */
+    public final com.valvirio.android.finalfantasy.texture.ObjectHandle getRenderable() {
+        return this.getBackState();
+    }
+
+    /** Takes the player out of its task group and the draw list (applyLinearFilter's inverse). */
+    public final void stopSound() {
+        this.unregister();
+    }
+
+    public final int getSlot() {
+        return this.slot;
+    }
 }

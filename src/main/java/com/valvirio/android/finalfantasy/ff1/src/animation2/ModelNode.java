@@ -12,4 +12,7 @@ public final class ModelNode implements Linkable {
 	public ModelNode() {
 		this.model = new ModelTask();
 	}
+
+	/** The battle effect script's handle on this node's model, made by EffectManager2.getEffect. */
+	public EffectHandle handle;
 }

@@ -91,4 +91,43 @@ public final class ModelTask extends AnimDataBase {
 	public void setSlot(int slot) {
 		this.slot = slot;
 	}
+
+	// Names the battle effect script (battle.effect.BattleEffect) calls on an effect model
+	// (cross-part additions).
+	public void setPosition(float x, float y, float z) {
+		this.setTranslation(x, y, z);
+	}
+
+	/** The draw layer is the task group the model joins. */
+	public void setLayer(int group) {
+		this.setGroup(group);
+	}
+
+	public void setKind(int group) {
+		this.setGroup(group);
+	}
+
+	public void setMode(int flags) {
+		this.addFlags(flags);
+	}
+
+	public boolean isFinished() {
+		return !this.isAnyBoneActive();
+	}
+
+	public void finish() {
+		this.finishBones();
+	}
+
+	public void release() {
+		this.stop();
+	}
+
+	public void close() {
+		this.updateBones();
+	}
+
+	public void commit() {
+		this.stop();
+	}
 }

@@ -554,4 +554,14 @@ public final class BattleEffect extends SceneNode implements BufferSizes {
     public final void release() {
         stop();
     }
+
+    // Names the battle effect script calls on a damage display (cross-part additions): its
+    // frame is the sprite it shows, its position the offset that setOffset writes.
+    public final SpriteEffect getFrame() {
+        return getSprite();
+    }
+
+    public final ActionEntry getPosition() {
+        return getState();
+    }
 }

@@ -2098,4 +2098,34 @@ class SpriteEffect
     {
         clear();
     }
+
+    // More names the battle effect script calls on a widget's or enemy's sprite (cross-part
+    // additions): the colour offset is the added tint, the angle step the alpha level.
+    public final void setOffset(long red, long green, long blue)
+    {
+        addTint(red, green, blue);
+    }
+
+    public final void setAngle(int level)
+    {
+        setAlpha(level);
+    }
+
+    /** The horizontal scale the effect script ramps; kept with the sprite, 1 when unscaled. */
+    private float scaleX = 1.0f;
+
+    public final void setScaleX(float scale)
+    {
+        scaleX = scale;
+    }
+
+    public final void resetScale()
+    {
+        scaleX = 1.0f;
+    }
+
+    public final void clearScale()
+    {
+        resetScale();
+    }
 }

@@ -42,4 +42,42 @@ public final class DrawState
     zoom = other.zoom;
     texture = other.texture;
   }
+
+  // The per-sprite values the battle effect script (battle.effect.BattleEffect) keeps on a
+  // sprite's draw state (cross-part additions).
+  public int flags;
+  public int pass;
+  public int timer;
+  public int frame;
+  public int step;
+  public int active;
+  public int x;
+  public int y;
+  public Object source;
+  public float scaleX = 1.0f;
+  public float scaleY = 1.0f;
+  public float baseScale = 1.0f;
+
+  public final void setScaleX(float scale) {
+    scaleX = scale;
+  }
+
+  public final void setScaleY(float scale) {
+    scaleY = scale;
+  }
+
+  public final void setBaseScale(float scale) {
+    baseScale = scale;
+  }
+
+  /** Back to the unscaled size. */
+  public final void resetScale() {
+    scaleX = 1.0f;
+    scaleY = 1.0f;
+    baseScale = 1.0f;
+  }
+
+  public final void clearScale() {
+    resetScale();
+  }
 }
