@@ -544,4 +544,10 @@ public final class SpriteManager
   {
     moveSprite(a, b, before);
   }
+
+  // Name the battle effect script (battle.effect.BattleEffect) calls (cross-part addition).
+  public final void release(int start, int count)
+  {
+    removeSprites(start, count);
+  }
 }

@@ -500,4 +500,118 @@ public final class SpriteSlot {
     public final SpriteEffect getColorState() {
         return getTexture();
     }
+
+    // Names the battle effect script (battle.effect.BattleEffect) calls (cross-part additions).
+
+    public final void setTile(int y) {
+        setBaseY(y);
+    }
+
+    /** The ready flag makes the next updateSprite advance the cursor; hold clears it for a frame. */
+    public final void advance() {
+        markReady();
+    }
+
+    public final void step() {
+        markReady();
+    }
+
+    public final void hold() {
+        clearReady();
+    }
+
+    /** False once a play-once cursor has run out (flags 0). */
+    public final boolean isPlaying() {
+        return getMotionState() != 0;
+    }
+
+    public final void setLoop(int loop) {
+        if (loop != 0)
+            playLoop();
+        else
+            playOnce();
+    }
+
+    public final void apply() {
+        activate();
+    }
+
+    public final void restore() {
+        activate();
+    }
+
+    public final void finish() {
+        deactivate();
+    }
+
+    public final void detach() {
+        deactivate();
+    }
+
+    public final void clearEffect() {
+        setEffect(null);
+    }
+
+    public final void setState(int pat) {
+        setPattern(pat);
+    }
+
+    public final void setCounter(int off) {
+        setOffset(off);
+    }
+
+    public final void resetPosition() {
+        resetStepX();
+        resetStepY();
+    }
+
+    public final void clearRotation() {
+        setAngle(0);
+    }
+
+    public final void clearScale() {
+        data.resetScale();
+    }
+
+    public final void setPosX(int x) {
+        setCurX(x);
+    }
+
+    public final void setPosY(int y) {
+        setCurY(y);
+    }
+
+    public final void bind(Linkable link) {
+        setPatternLink(link);
+    }
+
+    public final DrawState getTransform() {
+        return getData();
+    }
+
+    public final DrawState getState() {
+        return getData();
+    }
+
+    public final DrawState getLinkState() {
+        return getData();
+    }
+
+    /** The slot plays its own animations (show). */
+    public final SpriteSlot getAnimator() {
+        return this;
+    }
+
+    public final void play(int slot) {
+        show(slot);
+    }
+
+    /** An effect model handle bound to the slot is its pattern link. */
+    public final void attach(Linkable link) {
+        setPatternLink(link);
+    }
+
+    public final void attachEffect(Linkable link) {
+        setPatternLink(link);
+    }
 }
