@@ -22,7 +22,7 @@ import com.valvirio.android.finalfantasy.ff1.src.constants.GameContext;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action.SpriteManager;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action.SpriteSlot;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.JobScene;
-import com.valvirio.android.finalfantasy.ff1.src.game.graphics.EffectInstance;
+import com.valvirio.android.finalfantasy.ff1.src.animation2.EffectHandle;
 import com.valvirio.android.finalfantasy.ff1.src.animation2.Linkable;
 import java.io.IOException;
 import com.valvirio.android.finalfantasy.ff1.src.animation2.EffectHandle;
@@ -41,7 +41,7 @@ import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.TileLayerRenderer
 import com.valvirio.android.finalfantasy.texture.TaskManager;
 import com.valvirio.android.finalfantasy.MemoryUtils;
 import com.valvirio.android.finalfantasy.ff1.src.constants.RenderQueue;
-import com.valvirio.android.finalfantasy.ff1.src.engine.animation.AnimationEntry;
+import com.valvirio.android.finalfantasy.ff1.src.animation2.ModelNode;
 import com.valvirio.android.finalfantasy.ff1.src.animation2.EffectSlot;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.DrawState;
 
@@ -1088,7 +1088,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 					// Enemy actors are numbered from 4, while damageA is indexed from 0. That is
 					// why 4 is subtracted here and added back when calling getEnemy.
 					short actorIndex = (short)(effectSlots[i].actorIndex - 4); 
-					short type = (short)battle.getEnemy(actorIndex + 4).spriteId; 
+					short type = (short)battle.getEnemy(actorIndex + 4).index; 
 					
 					ByteCursor image = null;
 					ByteCursor smallMapImage = null;
@@ -1514,9 +1514,9 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 			effectSlots[i].params[3] = 0;
 			effectSlots[i].params[4] = 1;
 			
-			battle.effectLayers.create(2, 82, 210);
+			battle.effectBank.create(2, 82, 210);
 
-			EffectInstance instance = battle.effectLayers.get(2);
+			EffectHandle instance = battle.effectBank.get(2);
 			instance.transform.setPosition(0.0F, effectSlots[i].params[2], -20.0F);
 			instance.transform.setMode(0); 
 			instance.transform.setLayer(10);
@@ -1550,7 +1550,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 			effectSlots[i].params[0]++;
 			break;
 		case 1: 
-			instance = battle.effectLayers.get(2);
+			instance = battle.effectBank.get(2);
 			
 			if (instance != null) {
 				// The integer division runs before the sine, so the angle changes only every 7
@@ -1583,7 +1583,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 			}
 			break;
 		case 2: 
-			instance = battle.effectLayers.get(2);
+			instance = battle.effectBank.get(2);
 			
 			if (instance != null) {			
 				float x = MatrixMath.sin(effectSlots[i].params[1] / 7) * 3.0F;
@@ -1654,7 +1654,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 			}
 			break;
 		case 3: 
-			instance = battle.effectLayers.get(2);
+			instance = battle.effectBank.get(2);
 			
 			if (instance != null) {
 				// The sprite is detached and the track deactivated before layer 2 is released.
@@ -1670,7 +1670,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 				instance.transform.reset();
 				instance.transform.finish();
 				
-				battle.effectLayers.release(2);
+				battle.effectBank.release(2);
 			}
 			
 			effectSlots[i].params[0]++;
@@ -1937,8 +1937,8 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
         switch (effectSlots[slot].data[0]) {
             case 0:
                 effectSlots[slot].data[1] = 0;
-                battle.effectLayer.spawn(1, 78, 208);
-                handle = battle.effectLayer.getEffect(1);
+                battle.effectBank.spawn(1, 78, 208);
+                handle = battle.effectBank.getEffect(1);
                 // Kinds other than 0 to 3 leave the position as spawn set it.
                 if (kind == 0) {
                     handle.pos.setPosition(49.0F, 15.0F, -20.0F);
@@ -1988,7 +1988,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                     effectSlots[slot].data[0]++;
                 break;
             case 2:
-                handle = battle.effectLayer.getEffect(1);
+                handle = battle.effectBank.getEffect(1);
 
                 // Releases the sub-effect entry claimed in phase 0, found through the index stored
                 // on the handle.
@@ -2005,7 +2005,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 
                 handle.pos.release();
                 handle.pos.close();
-                battle.effectLayer.remove(1);
+                battle.effectBank.remove(1);
                 resetTrack(slot);
                 break;
         }
@@ -3586,7 +3586,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
             };
 
             // Enemies are indexed from actor 4, so this case needs actorIndex of 4 or more.
-            int n = battle.enemies[actorIndex - 4].typeId;
+            int n = battle.enemies[actorIndex - 4].index;
             // The 0xff row ends the search, so new rows must go above it. A match returns at once
             // and is based on computeX/computeY type 1, not type 0.
             for (int i=0; BSD[i][0] != 0xff; i++) {
@@ -3675,7 +3675,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
             for (int i=0; i<9; i++) {
                 // A target of 13 or more matches any member with flag 0x04. partyMembers needs at
                 // least 9 entries.
-                if (((battle.partyMembers[i].actorIndex == target) || (target >= 13))
+                if (((battle.partyMembers[i].index == target) || (target >= 13))
                     && ((battle.partyMembers[i].flags & 0x04) != 0)) {
                     return true;
                 }
@@ -4010,7 +4010,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
             BulletTrack slot = effectSlots[i1];
             // While a delay is pending, the slot only counts it down and nothing is drawn.
             if (counter.pending() <= 0) {
-                short short2 = (short) battle.partyMembers[0].slot;
+                short short2 = (short) battle.partyMembers[0].index;
                 // The spell is cast only once, on the first active frame. The offset from
                 // colorPacked2 is kept in values[0] and values[1] for every later frame.
                 if (slot.step == 0) {
@@ -4021,7 +4021,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                     slot.step++;
                     EffectTimelineNode entry = findActorSlot(counter.actor());
                     if (entry != null) {
-                        spriteSet.moveSprite(short2, slots[entry.timeline.slotIndex].spriteIndex, false);
+                        spriteSet.moveSprite(short2, slots[entry.timeline.getSlot()].spriteIndex, false);
                     }
                 }
                 // The anchor is recomputed every frame, so the effect follows the first party
@@ -4864,17 +4864,17 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                     short[] xs = new short[1];
                     short[] ys = new short[1];
 
-                    xs[0] = (short) battle.damageA[effectSlots[slotIndex].slot].getPosition().originX;
-                    ys[0] = (short) battle.damageA[effectSlots[slotIndex].slot].getPosition().originY;
+                    xs[0] = (short) battle.damageA[effectSlots[slotIndex].slot].getPosition().x;
+                    ys[0] = (short) battle.damageA[effectSlots[slotIndex].slot].getPosition().y;
                     stepPan(slotIndex, xs, ys);
                     // Delta between the target's origin before and after stepPan. The same delta
                     // is applied to every active enemy, so the whole group moves together.
-                    short dx = (short) (battle.damageA[effectSlots[slotIndex].slot].getPosition().originX - xs[0]);
-                    short dy = (short) (battle.damageA[effectSlots[slotIndex].slot].getPosition().originY - ys[0]);
+                    short dx = (short) (battle.damageA[effectSlots[slotIndex].slot].getPosition().x - xs[0]);
+                    short dy = (short) (battle.damageA[effectSlots[slotIndex].slot].getPosition().y - ys[0]);
                     for (int index = 0; index < 9; index++) {
                         if (battle.damageA[index].isActive()) {
-                            xs[0] = (short) (battle.damageA[index].getPosition().originX - dx);
-                            ys[0] = (short) (battle.damageA[index].getPosition().originY - dy);
+                            xs[0] = (short) (battle.damageA[index].getPosition().x - dx);
+                            ys[0] = (short) (battle.damageA[index].getPosition().y - dy);
                             battle.damageA[index].setOffset(xs[0], ys[0]);
                             // The damageB entry gets the same offset as damageA so the pair stays
                             // aligned. Only the activity of damageA is checked.
@@ -4890,8 +4890,8 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                         if (track.stage == 0) {
                             track.stage++;
                             for (int index = 0; index < 4; index++) {
-                                int posX = battle.actors[index].posX;
-                                int posY = battle.actors[index].posY;
+                                int posX = battle.actors[index].homeX;
+                                int posY = battle.actors[index].homeY;
                                 switch (itemStats.getAxis()) {
                                     case 0:
                                         posX += (itemStats.getAmount() >> 1);
@@ -4921,8 +4921,8 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                             if ((track.values[1] & 1) != 0)
                                 offset *= -1L;
                             for (int index = 0; index < 4; index++) {
-                                int posX = battle.actors[index].posX;
-                                int posY = battle.actors[index].posY;
+                                int posX = battle.actors[index].homeX;
+                                int posY = battle.actors[index].homeY;
 
                                 switch (itemStats.getAxis()) {
                                     case 0:
@@ -5835,9 +5835,9 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
             command.tick();
         }
         else {
-            battle.effects.addEffect(command.getSlot8(),command.getSlot2(),command.getSlot3());
+            battle.effectBank.addEffect(command.getSlot8(),command.getSlot2(),command.getSlot3());
             EffectHandle handle;
-            handle = battle.effects.getEffect(command.getSlot8());
+            handle = battle.effectBank.getEffect(command.getSlot8());
             // Positions are stored in tenths, so 125 becomes 12.5.
             handle.transform.setPosition(((command.getSlot4())/10.0f), (command.getSlot5()/10.0f), (command.getSlot6()/10.0f));
             handle.transform.setScale(command.getSlot9());
@@ -5883,7 +5883,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
         }
         else {
             // Relies on handle.index having been set when the effect was spawned.
-            EffectHandle handle = battle.effects.getEffect(command.getEffectIndex());
+            EffectHandle handle = battle.effectBank.getEffect(command.getEffectIndex());
             spriteSet.getSprite(slots[handle.index].handle).stop();
             spriteSet.getSprite(slots[handle.index].handle).reset();
             spriteSet.getSprite(slots[handle.index].handle).setFrame(0);
@@ -5895,7 +5895,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
             // removed from the battle.
             handle.transform.reset();
             handle.transform.commit();
-            battle.effects.removeEffect(command.getEffectIndex());
+            battle.effectBank.removeEffect(command.getEffectIndex());
             resetTrack(indexA);
         }
     }
@@ -6241,9 +6241,9 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
         // The cast compares the raw running angle, so each sound fires only when work[5], stepping
         // by 8, lands exactly on 128 or 0.
         if ((short) effectSlots[slot].work[5] == 128) {
-            playEffectSound((short) findActorSlot(effectSlots[slot].work[0]).timeline.slot, (short) 1);
+            playEffectSound((short) findActorSlot(effectSlots[slot].work[0]).timeline.getSlot(), (short) 1);
         } else if ((short) effectSlots[slot].work[5] == 0) {
-            playEffectSound((short) findActorSlot(effectSlots[slot].work[0]).timeline.slot, (short) 0);
+            playEffectSound((short) findActorSlot(effectSlots[slot].work[0]).timeline.getSlot(), (short) 0);
         }
         effectSlots[slot].work[5] += 8;
         effectSlots[slot].work[2]++;
@@ -6388,7 +6388,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                 slots[index].timer = lifetime;
                 slots[index].enabled = 1;
                 playEffectSound((short) index, (short) blend);
-                node.timeline.slot = index;
+                node.timeline.setSlot(index);
                 spriteSet.get(slots[index].spriteId).bind(node);
                 spriteSet.get(slots[index].spriteId).start();
                 activeSlot2 = (short) index;
@@ -6423,7 +6423,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
             playEffectSound((short) index, (short) blend);
             slots[index].timer = lifetime;
             slots[index].enabled = 1;
-            node.timeline.slot = index;
+            node.timeline.setSlot(index);
             spriteSet.get(slots[index].spriteId).bind(node);
             spriteSet.get(slots[index].spriteId).start();
             activeSlot2 = (short) index;
@@ -6605,13 +6605,13 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                             node = node.next;
                             continue;
                         }
-                        spriteSet.get(slots[node.timeline.slot].spriteId).reset();
-                        spriteSet.get(slots[node.timeline.slot].spriteId).advance();
-                        spriteSet.get(slots[node.timeline.slot].spriteId).setLoop(0);
-                        spriteSet.get(slots[node.timeline.slot].spriteId).bind((Linkable) null);
-                        spriteSet.get(slots[node.timeline.slot].spriteId).getDrawState().active = 0;
-                        slots[node.timeline.slot].state = 0;
-                        slots[node.timeline.slot].setState(slots[node.timeline.slot].state);
+                        spriteSet.get(slots[node.timeline.getSlot()].spriteId).reset();
+                        spriteSet.get(slots[node.timeline.getSlot()].spriteId).advance();
+                        spriteSet.get(slots[node.timeline.getSlot()].spriteId).setLoop(0);
+                        spriteSet.get(slots[node.timeline.getSlot()].spriteId).bind((Linkable) null);
+                        spriteSet.get(slots[node.timeline.getSlot()].spriteId).getDrawState().active = 0;
+                        slots[node.timeline.getSlot()].state = 0;
+                        slots[node.timeline.getSlot()].setState(slots[node.timeline.getSlot()].state);
                         node.timeline.stop();
                         node.timeline.stopSound();
                         node.timeline.release();
@@ -6631,10 +6631,10 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                     node = node.next;
                 }
             }
-            if (battle.animationSet.getStatus() == 1) {
-                for (AnimationEntry entry = battle.animationSet.getList().first; entry != null; entry = entry.next) {
-                    if ((entry.item.getFlags() & 1) != 0 && !entry.item.isFinished()) {
-                        entry.item.finish();
+            if (battle.effectBank.getStatus() == 1) {
+                for (ModelNode entry = battle.effectBank.getSlots().next; entry != null; entry = entry.next) {
+                    if ((entry.model.getFlags() & 1) != 0 && !entry.model.isFinished()) {
+                        entry.model.finish();
                     }
                 }
             }
@@ -6646,9 +6646,9 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                         battle.positionA.setMode(0);
                         battle.positionA.clear();
                     }
-                    if (battle.animationSet.getStatus() == 1) {
-                        battle.animationSet.clear();
-                        battle.animationSet.reset();
+                    if (battle.effectBank.getStatus() == 1) {
+                        battle.effectBank.clear();
+                        battle.effectBank.reset();
                     }
                     scaleZ = scaleX = scaleY = 128;
                     activeId = 0;
