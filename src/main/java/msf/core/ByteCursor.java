@@ -173,4 +173,10 @@ public class ByteCursor
 	private int offset;
 	private int limit;
 	private byte data[];
+
+	/** The 16-bit register value at the cursor (name the battle effect script calls). */
+	public final int getFlags()
+	{
+		return getUnsignedShort(0);
+	}
 }

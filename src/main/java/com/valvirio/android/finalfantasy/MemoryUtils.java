@@ -265,4 +265,38 @@ public final class MemoryUtils implements EngineConstants, ModuleConstants {
     public static void copyRange(int start, ByteCursor source, int sourceStart, int length) {
         BlendOps.cpuClear(start, source, sourceStart, length);
     }
+
+    // The eight layer registers the battle effect script blends (cross-part additions), in the
+    // order of the work area's first registers.
+    public static ByteCursor mainLayer() {
+        return refAt8();
+    }
+
+    public static ByteCursor subLayer() {
+        return refAt10();
+    }
+
+    public static ByteCursor bgLayer() {
+        return refAt12();
+    }
+
+    public static ByteCursor fgLayer() {
+        return refAt14();
+    }
+
+    public static ByteCursor spriteLayer() {
+        return refAt16();
+    }
+
+    public static ByteCursor effectLayer() {
+        return refAt18();
+    }
+
+    public static ByteCursor overlayLayer() {
+        return refAt20();
+    }
+
+    public static ByteCursor windowLayer() {
+        return refAt22();
+    }
 }

@@ -478,4 +478,17 @@ public class AnimDataBase extends SceneNode
 	{
 		flags &= ~0x400;
 	}
+
+	/**
+	 * Sets the content scale, as tripleScale does with 3 (name the battle effect script calls on
+	 * an effect model; cross-part addition).
+	 */
+	public final void setScale(float value)
+	{
+		scale = value;
+		for (int i = 0; i < boneCount; i++)
+		{
+			bones[i].setScale(scale);
+		}
+	}
 }

@@ -914,4 +914,20 @@ public final class GameContext extends EngineControl implements BufferSizes {
 	public void setVolume(int id, float volume) {
 		setSpriteOffset(id, 0.0F, volume);
 	}
+
+	// Names the battle effect script (battle.effect.BattleEffect) calls (cross-part additions).
+	/** The sound system; its music() is the BGM players. */
+	public SoundEffects audio() {
+		return this.spriteRenderer;
+	}
+
+	/** Every BGM channel's volume (track -1 is all of them). */
+	public void setMasterVolume(float volume) {
+		setVolume(-1, volume);
+	}
+
+	/** Stops every track and sound effect. */
+	public void flush() {
+		setSpritesVisible(false);
+	}
 }

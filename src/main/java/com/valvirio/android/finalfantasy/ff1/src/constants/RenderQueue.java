@@ -169,4 +169,9 @@ public final class RenderQueue extends SceneNode {
     // task group, the task handle the pending list.
     public final com.valvirio.android.finalfantasy.texture.ObjectHandle getLayer() { return getFrontState(); }
     public final com.valvirio.android.finalfantasy.texture.ObjectHandle getTask() { return getBackState(); }
+
+    // More names the battle effect script calls on ambientLight: a fade in when the colour fade
+    // starts, a fade out when it ends, each over the given frames.
+    public final void setMode(int frames) { fadeIn(frames); }
+    public final void setLayerIndex(int frames) { fadeOut(frames); }
 }
