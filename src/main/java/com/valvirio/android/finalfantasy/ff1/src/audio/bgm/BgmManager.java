@@ -243,4 +243,22 @@ public final class BgmManager extends BgmBase {
         TRACK_ROUTING[31] = true;
         TRACK_ROUTING[34] = true;
     }
+
+    // Names the battle effect script calls on the music (cross-part additions); they act on
+    // both players, as track -1 does.
+    public final void setVolume(float volume) {
+        setPan(-1, 1.0f, volume);
+    }
+
+    public final void stop() {
+        setVolumeOnly(-1, 0.0f);
+    }
+
+    public final void pause() {
+        paused = true;
+    }
+
+    public final void resume() {
+        paused = false;
+    }
 }

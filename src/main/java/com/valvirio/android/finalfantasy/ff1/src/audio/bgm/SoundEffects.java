@@ -1037,4 +1037,9 @@ public final class SoundEffects extends BgmBase implements BgmTable {
     private BgmRequest[] requests = new BgmRequest[REQUESTS_COUNT];
     private BgmEraseRequest[] queue = new BgmEraseRequest[QUEUE_CAPACITY];
     private EffectPool pool;
+
+    // Name the battle effect script calls (cross-part addition): the BGM players.
+    public final BgmManager music() {
+        return channelPool;
+    }
 }
