@@ -294,4 +294,11 @@ public final class EffectManager implements BufferSizes, EffectNames {
     public final void setTargets(final int[] handles) {
         this.setHandles(handles);
     }
+
+    /** Steps every linked timeline once (name the battle effect script calls; cross-part addition). */
+    public final void update() {
+        for (EffectTimelineNode node = this.head.next; node != null; node = node.next) {
+            node.timeline.update();
+        }
+    }
 }

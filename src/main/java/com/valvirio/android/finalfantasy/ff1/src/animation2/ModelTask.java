@@ -130,4 +130,11 @@ public final class ModelTask extends AnimDataBase {
 	public void commit() {
 		this.stop();
 	}
+
+	/** Turns the base matrix about the screen axis by the given degrees. */
+	public void setRotation(int degrees) {
+		Matrix matrix = this.getBaseMatrix();
+		com.valvirio.android.finalfantasy.texture.MatrixMath.rotateZ(matrix, matrix, (float) Math.toRadians(degrees));
+		this.setBaseMatrix(matrix);
+	}
 }
