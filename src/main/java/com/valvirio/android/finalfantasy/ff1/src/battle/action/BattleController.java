@@ -6733,4 +6733,21 @@ public final class BattleController implements BufferSizes, Lookup {
     final AnimatedSprite getSoundEffects() {
         return getAnimatedSprite();
     }
+
+    // Names the battle effect script (battle.effect.BattleEffect) calls (cross-part additions).
+    public final void resetTarget(short slot) {
+        resetTarget((int) slot);
+    }
+
+    /** Restarts the 4-tick delay. */
+    public final void resetDelay() {
+        startEffects();
+    }
+
+    /** Drops the models of the battle's effect bank. */
+    public final void clearEffects() {
+        if (effectBank != null) {
+            effectBank.clear();
+        }
+    }
 }
