@@ -6269,12 +6269,12 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
      * @return 新节点的 ID；效果载入失败时返回 0。
      */
     public final int castSpell(int spell, int source, int slot, int layer, float x, float y, int frame, int alpha, int mode, int blend, int lifetime) {
-        BattleSprite placement = new BattleSprite(MemoryUtils.getEffectResource(spell), x, y, frame);
+        BattleSprite placement = new BattleSprite(null, x, y, frame);
         EffectTimelineNode node = new EffectTimelineNode();
         // Spell 8 takes its variant from the target unit of the command slot now executing and is
         // drawn at 0.7 scale. Spell 3 also gets 0.7 below.
         if (spell == 8) {
-            targetSlot = battle.units[effectSlots[activeSlot].targetIndex].variant;
+            targetSlot = battle.getUnit(effectSlots[activeSlot].targetIndex).kind;
         } else {
             targetSlot = -1;
         }
@@ -6429,7 +6429,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
             activeSlot2 = (short) index;
             break;
         }
-        RenderQueue.getInstance().add(node.timeline.getRenderable());
+        GameContext.getInstance().addDrawCommand(node.timeline.getRenderable());
         // IDs start at 1, so a return of 0 always means the effect could not be loaded.
         return node.timeline.handle;
     }
