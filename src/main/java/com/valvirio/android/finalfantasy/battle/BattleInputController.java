@@ -2233,4 +2233,13 @@ public final class BattleInputController extends BaseState implements BufferSize
     public int label;
     public int cursorIndex;
     public int frameCount;
+
+    // Names the battle scene calls: set up the command buttons, select a slot.
+    public final void initialize() {
+        this.setup();
+    }
+
+    public final void select(final int index) {
+        this.selectSlot(index);
+    }
 }

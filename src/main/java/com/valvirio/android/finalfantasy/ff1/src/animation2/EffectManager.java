@@ -294,4 +294,23 @@ public final class EffectManager implements BufferSizes, EffectNames {
     public final void setTargets(final int[] handles) {
         this.setHandles(handles);
     }
+
+    // Names the battle scene and BattleSceneController call (cross-part additions, battle4): the
+    // battle loads the effect archives when it starts and releases them when it ends; the second
+    // manager takes over the first one's handles.
+    public final boolean current() throws IOException {
+        return this.loadPacks();
+    }
+
+    public final void finish() {
+        this.releasePacks();
+    }
+
+    public final int[] getCurrent() {
+        return this.getHandles();
+    }
+
+    public final void load(final int[] handles) {
+        this.setHandles(handles);
+    }
 }

@@ -848,4 +848,15 @@ public final class GameState implements EffectTables, Tables, Lookup, ExpTable {
 	public final int getConfig(int type) {
 		return getSettingValue(type);
 	}
+
+	// Names the battle scene calls (cross-part addition, battle4). The effect flags are the flags
+	// setFlag sets; the battle's closing sound fades over the given seconds as GameContext's
+	// moveSpriteX fades a sound.
+	public final void setEffectEnabled(int index, boolean enabled) {
+		EffectUtils.setFlag(256 - index, enabled);
+	}
+
+	public final void playSound(int soundId, float seconds) {
+		GameContext.getInstance().moveSpriteX(soundId, seconds);
+	}
 }

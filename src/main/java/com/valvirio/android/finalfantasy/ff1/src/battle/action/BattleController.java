@@ -6777,4 +6777,30 @@ public final class BattleController implements BufferSizes, Lookup {
             cellArray[i].z = 0;
         }
     }
+
+    // ---- Names BattleScene calls (battle4) ----
+    /** The status rows after drawHpBars: the mp column. */
+    final void refreshStatus() {
+        drawMpBars();
+    }
+
+    /** One more turn on the counter that getTurnCount reads. */
+    final void advanceTurn() {
+        tickFrameCounter();
+    }
+
+    final SpriteSlot getCommandWidget() {
+        return getMenuWidget();
+    }
+
+    final AnimatedSprite getMenuWindow() {
+        return getSoundEffects();
+    }
+
+    final BattleInputController getCursor() {
+        return getActionState();
+    }
+
+    /** Frames the battle scene has rendered. */
+    public int bonusB;
 }

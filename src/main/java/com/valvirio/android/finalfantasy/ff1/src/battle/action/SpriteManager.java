@@ -544,4 +544,11 @@ public final class SpriteManager
   {
     moveSprite(a, b, before);
   }
+
+  // Name the battle scene calls (cross-part addition): relinks a job widget to its base sprite,
+  // as BattleController.endRecording does.
+  public final void setTimerState(int a, int b, boolean before)
+  {
+    moveSprite(a, b, before);
+  }
 }

@@ -500,4 +500,21 @@ public final class SpriteSlot {
     public final SpriteEffect getColorState() {
         return getTexture();
     }
+
+    // Names the battle scene and BattleSceneController call (cross-part additions, battle4).
+    /** Clears the tint a status left on the sprite. */
+    public final void refresh() {
+        if (texture != null) {
+            texture.clearTint();
+        }
+    }
+
+    public final SpriteEffect getColor() {
+        return getTexture();
+    }
+
+    /** Tile cursor flags: bit 0 animates, bit 1 loops. */
+    public final void setRepeat(int mode) {
+        control.setFlags(mode);
+    }
 }

@@ -412,4 +412,9 @@ public class SpriteWrapper implements BufferSizes {
     public final void setMenuLayout(int mask) {
         this.setEffectsEnabled(mask);
     }
+
+    // Name the battle scene calls before it loads the message values (cross-part addition, battle4).
+    public final void setStyle(int style) {
+        this.setTargetIndex(style);
+    }
 }

@@ -6887,4 +6887,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
         }
     }
 	
+
+	/** Camera rotation that the battle scene zeroes with the scales (cross-part addition, battle4). */
+	public int rotation;
 }

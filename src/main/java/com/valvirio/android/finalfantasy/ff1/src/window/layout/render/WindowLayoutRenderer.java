@@ -1131,4 +1131,9 @@ public final class WindowLayoutRenderer implements BufferSizes {
    public final void setListRegion(short windowId, short textureIndex, int[] values, Rect area) {
       this.openWindow(windowId, textureIndex, values, area);
    }
+
+   // Name the battle scene calls when it closes (cross-part addition, battle4).
+   public final void arrangeCells() {
+      this.resetWindow();
+   }
 }

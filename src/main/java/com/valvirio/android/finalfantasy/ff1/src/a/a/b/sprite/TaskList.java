@@ -54,4 +54,11 @@ public final class TaskList extends RenderTask
     task.previous = null;
     task.next = null;
   }
+
+  /** Unlinks every task (cross-part addition: the battle scene clears its list on suspend). */
+  public final void clear() {
+    while (head != null) {
+      unlink(head);
+    }
+  }
 }
