@@ -224,15 +224,15 @@ public final class BattleScene
         // The rectangles are built field by field, so each window gets its own Rect rather than
         // the layout's. Button 1's area opens at row 0 and button 0's at row 0x15.
         Rect area1 = new Rect(
-            BattleUiLayouts.buttonRects[1].area.left,
-            BattleUiLayouts.buttonRects[1].area.top,
-            BattleUiLayouts.buttonRects[1].area.right,
-            BattleUiLayouts.buttonRects[1].area.bottom);
+            BattleUiLayouts.buttonRects[1].rect.xValue,
+            BattleUiLayouts.buttonRects[1].rect.yValue,
+            BattleUiLayouts.buttonRects[1].rect.zValue,
+            BattleUiLayouts.buttonRects[1].rect.wValue);
         Rect area0 = new Rect(
-            BattleUiLayouts.buttonRects[0].area.left,
-            BattleUiLayouts.buttonRects[0].area.top,
-            BattleUiLayouts.buttonRects[0].area.right,
-            BattleUiLayouts.buttonRects[0].area.bottom);
+            BattleUiLayouts.buttonRects[0].rect.xValue,
+            BattleUiLayouts.buttonRects[0].rect.yValue,
+            BattleUiLayouts.buttonRects[0].rect.zValue,
+            BattleUiLayouts.buttonRects[0].rect.wValue);
         spriteBatch.openWindow((short) 0, (short) 0,
             GameState.getInstance().saveData.record.params, area1);
         spriteBatch.openWindow((short) 0, (short) 0x15,
@@ -384,7 +384,7 @@ public final class BattleScene
         // These six counters go to the same refs listed in bufferTable, so the registered rows
         // carry current battle values each frame.
         cursor = MemoryUtils.refAt20();
-        cursor.setInt(0, battle.partyCursor);
+        cursor.setInt(0, battle.columnCount);
         cursor = MemoryUtils.refAt22();
         cursor.setInt(0, battle.enemyCursor);
         cursor = MemoryUtils.refAt24();
@@ -473,7 +473,7 @@ public final class BattleScene
                                     }
                                 }
                             }
-                            actionMenu.update();
+                            actionMenu.prepareEnemyTurns();
                             // If startBattle returns false, state 3 is chosen, which enters
                             // command input on the next tick.
                             if (turnTimer.startBattle())
@@ -503,7 +503,7 @@ public final class BattleScene
                         case 5:
                             // Waits until the action menu is done. chooseAction then runs for all
                             // four actors, whichever state follows.
-                            if (actionMenu.isDone())
+                            if (actionMenu.update())
                             {
                                 cameraController.resetEffects();
                                 if (actionMenu.hasTarget())
@@ -521,7 +521,7 @@ public final class BattleScene
                             }
                             break stateSwitch;
                         case 6:
-                            if (actionMenu.isFinished())
+                            if (actionMenu.isDone())
                             {
                                 battle.itemIds[2] = 7;
                             }
@@ -578,7 +578,7 @@ public final class BattleScene
                             break stateSwitch;
                         }
                         // Reached from states 2 and 3: switch to command input.
-                        actionMenu.beginCommandInput();
+                        actionMenu.sortActorOrder();
                         battle.itemIds[2] = 4;
                         battle.getCommandWidget().hide();
                         battle.getTargetWidget().hide();
@@ -608,13 +608,13 @@ public final class BattleScene
                                 // 500, and 500 stays.
                                 while (true)
                                 {
-                                    if (GameState.getSharedInstance().inventory.summary.gold > 211)
+                                    if (GameState.getSharedInstance().saveData.directory.fileCount > 211)
                                     {
-                                        if (GameState.getSharedInstance().party.stats.value >= 500)
+                                        if (GameState.getSharedInstance().party.battleInfo.count >= 500)
                                         {
                                             break;
                                         }
-                                        GameState.getSharedInstance().party.stats.value++;
+                                        GameState.getSharedInstance().party.battleInfo.count++;
                                         break;
                                     }
                                     break;
