@@ -222,4 +222,16 @@ public final class AnimationPlayer {
 	{
 		initPhase(index);
 	}
+
+	/** Before a placed sprite is positioned (EffectPlayer opcode 2): restarts its time and loop count. */
+	public final void prepare(int index)
+	{
+		rewind(index);
+	}
+
+	/** After it is positioned: held paused until its start tick plays it. */
+	public final void commit(int index)
+	{
+		stop(index);
+	}
 }
