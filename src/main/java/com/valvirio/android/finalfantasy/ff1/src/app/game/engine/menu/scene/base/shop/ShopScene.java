@@ -571,7 +571,7 @@ public final class ShopScene extends JobScene implements GameConstants, ByteTabl
             BattleSystem.get().clearRange(0, 8);
             this.canvas.clearRange(0, 8);
             sharedBuffer.set(32769, this.textRenderer.getHandle((short) 0), 8, -1);
-            sharedBuffer.blendMode = 1;
+            sharedBuffer.valueY = 1;
             BattleSystem.get().getEffects().reset();
             // statValues[member + 1] describes one row of that member's table. Bit c (0..2) is set
             // when column c is filled, and bit c + 4 when that column's id is 33 or more. The mask
@@ -601,10 +601,10 @@ public final class ShopScene extends JobScene implements GameConstants, ByteTabl
             this.releaseOverlay();
             sharedBuffer.set(65537, this.textRenderer.getHandle((short) 0), 3);
             GameState.drawSpellIcon(30, 80, 0, sharedBuffer, this.slots2[current].itemId);
-            if (sharedBuffer.sprite != null) {
+            if (sharedBuffer.actor != null) {
                 // Turns the drawn icon's texture id into an offset within bank 1. Only offsets
                 // 14..33 get an effect, created with index offset - 14 (0..19).
-                int spriteIndex = sharedBuffer.sprite.getTexture().getId(false) - BattleSystem.get().getBank(1).getImage().getFirstId();
+                int spriteIndex = sharedBuffer.actor.getTexture().getId(false) - BattleSystem.get().getBank(1).getImage().getFirstId();
                 if (spriteIndex >= 14 && spriteIndex <= 33) {
                     this.effectSprite = BattleSystem.get().getEffects().createEffect((short) (spriteIndex - 14));
                     if (this.effectSprite != null) {
@@ -2726,5 +2726,13 @@ public final class ShopScene extends JobScene implements GameConstants, ByteTabl
         SharedHolder.shared.release();
         BattleSystem.get().releaseResources();
         BattleSystem.get().dispose();
+    }
+
+    /**
+     * Called with -1 after setup and after the last frame: renderPass(-1) runs neither fade and
+     * waits, uploading the palette each frame, until a running fade has finished.
+     */
+    private void notifyState(int pass) throws IOException {
+        this.renderPass(pass);
     }
 }
