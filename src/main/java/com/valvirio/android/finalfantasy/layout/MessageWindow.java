@@ -410,4 +410,9 @@ public final class MessageWindow extends EffectPlayer {
     public final void dispose() {
         release();
     }
+
+    /** drawAtColored under the name ShopScene calls for the job names. */
+    public final void drawString(int atlasId, int x, int y, int color) {
+        this.drawAtColored(atlasId, x, y, color);
+    }
 }

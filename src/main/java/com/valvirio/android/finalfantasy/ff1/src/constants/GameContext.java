@@ -914,4 +914,29 @@ public final class GameContext extends EngineControl implements BufferSizes {
 	public void setVolume(int id, float volume) {
 		setSpriteOffset(id, 0.0F, volume);
 	}
+
+	// Names ShopScene calls (cross-part additions).
+	/** The field's four background layers, which the shop turns off while its own views show. */
+	public BattleState getAudio() {
+		return getRenderStage();
+	}
+
+	/** Loads sound pack id for a scene, as AirshipTakeoff does with hideSprite. */
+	public void enterMode(int id) {
+		hideSprite(id);
+	}
+
+	/** Releases the scene's sound pack again (setSpriteLayer). */
+	public void exitMode(int id) {
+		setSpriteLayer(id);
+	}
+
+	public void resetTimer() {
+		FrameTimer.resetElapsed();
+	}
+
+	/** While set, the scene is drawn during loading instead of the loading indicator. */
+	public void setBusy(boolean busy) {
+		setBatchDisabled(busy);
+	}
 }

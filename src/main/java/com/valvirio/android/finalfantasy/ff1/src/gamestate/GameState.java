@@ -848,4 +848,9 @@ public final class GameState implements EffectTables, Tables, Lookup, ExpTable {
 	public final int getConfig(int type) {
 		return getSettingValue(type);
 	}
+
+	/** getItemLabel under the name ShopScene calls. */
+	public static int getNameIndex(short kind, short index) {
+		return getItemLabel(kind, index);
+	}
 }

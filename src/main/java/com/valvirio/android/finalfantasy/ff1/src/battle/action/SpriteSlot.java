@@ -500,4 +500,23 @@ public final class SpriteSlot {
     public final SpriteEffect getColorState() {
         return getTexture();
     }
+
+    // Names ShopScene and PartyMenuScene call (cross-part additions).
+    /** The value SpriteManager hands the encoder beside the colour (pixelY). */
+    public final void setBrightness(int level) {
+        setPixelY(level);
+    }
+
+    public final void resetAnimation() {
+        hide();
+    }
+
+    public final void startAnimation() {
+        playLoop();
+    }
+
+    /** A stone member (status 2) is held still. */
+    public final void darken() {
+        pause();
+    }
 }

@@ -310,4 +310,21 @@ public final class BattleSystem implements BufferSizes {
     public final void hideGroup(int group) {
         setStatus(0, group);
     }
+
+    // Names ShopScene calls (cross-part additions).
+    public final ItemListWindow getEffects() {
+        return getItemWindow();
+    }
+
+    public final SpriteHolder getBank(int index) {
+        return getLayer(index);
+    }
+
+    public final void releaseResources() {
+        clearAll();
+    }
+
+    public final void dispose() {
+        resetLayers();
+    }
 }

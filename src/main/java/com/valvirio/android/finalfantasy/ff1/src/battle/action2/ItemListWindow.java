@@ -260,4 +260,21 @@ public final class ItemListWindow extends ActionEffect implements BufferSizes {
     public final void setSpacing(float w) {
         setIconWidth(w);
     }
+
+    // Names ShopScene calls (cross-part additions).
+    public final void clear() {
+        disableIcons();
+    }
+
+    public final void setTime(float w) {
+        setIconWidth(w);
+    }
+
+    public final void reset() {
+        resetItemBatch();
+    }
+
+    public final BaseScene createEffect(short i) {
+        return getItemIcon(i);
+    }
 }

@@ -117,4 +117,14 @@ public final class QuadBatch extends Sprite {
     private void applyAlpha() {
         GlState.setColor((alpha << 24) | (textureId & 0xFFFFFF));
     }
+
+    // Names ShopScene calls (cross-part additions): the texture page that the last frame drew
+    // from (set through isPowerOfTwo); pages are numbered from 0.
+    public final int getId(boolean unused) {
+        return this.textureId;
+    }
+
+    public final int getFirstId() {
+        return 0;
+    }
 }

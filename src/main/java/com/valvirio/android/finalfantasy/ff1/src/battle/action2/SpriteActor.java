@@ -315,4 +315,9 @@ public class SpriteActor extends SceneNode implements Chainable {
     public final int getValue() {
         return this.currentValue;
     }
+
+    /** getRenderer under the name ShopScene calls. */
+    public final QuadBatch getTexture() {
+        return getRenderer();
+    }
 }

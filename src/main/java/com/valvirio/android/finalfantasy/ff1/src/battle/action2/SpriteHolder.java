@@ -28,4 +28,9 @@ public final class SpriteHolder extends SpriteWrapper {
     public final EffectSequencer getModel() {
         return this.isLoaded() ? this.model : null;
     }
+
+    /** The model's effect buffer, under the name ShopScene calls. */
+    public final QuadBatch getImage() {
+        return getModel().getEffectBuffer();
+    }
 }

@@ -316,4 +316,10 @@ public final class BattleState implements BufferSizes, DataTables {
     public BattleState getCamera() {
         return this;
     }
+
+    /** setUnitEnabled under the name ShopScene calls (through GameContext.getAudio). */
+    public void setEnabled(int unit, boolean enabled)
+    {
+        setUnitEnabled(unit, enabled);
+    }
 }

@@ -10944,4 +10944,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		return findSprite(x, y, flags);
 	}
 
+   /** drawFrame under the name ShopScene calls to draw the field behind the shop. */
+   public final void render() {
+      drawFrame();
+   }
 }
