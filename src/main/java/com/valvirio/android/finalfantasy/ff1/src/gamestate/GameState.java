@@ -853,4 +853,9 @@ public final class GameState implements EffectTables, Tables, Lookup, ExpTable {
 	public static int getNameIndex(short kind, short index) {
 		return getItemLabel(kind, index);
 	}
+
+	/** applyStatusFlags under the name PartyMenuScene calls with a loaded save's settings byte. */
+	public static void applyOption(int bits) {
+		applyStatusFlags(bits);
+	}
 }
