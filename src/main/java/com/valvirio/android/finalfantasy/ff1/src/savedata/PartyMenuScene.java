@@ -473,21 +473,21 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
             isCommanderBattle = -16711681;
             label = 0;
          }
-         else if (MapDataTables.maps[battleData.info.x].nameId != 0)
+         else if (MapDataTables.mapChunks[battleData.info.x].secondIndex != 0)
          {
-            if (MapDataTables.maps[battleData.info.x].nameId <= 75)
+            if (MapDataTables.mapChunks[battleData.info.x].secondIndex <= 75)
             {
-               label = MapDataTables.maps[battleData.info.x].nameId;
+               label = MapDataTables.mapChunks[battleData.info.x].secondIndex;
                isCommanderBattle = -1;
             }
-            else if (GameState.getInstance().location.floor == 0)
+            else if (GameState.getInstance().inventory.info.y == 0)
             {
                label = 76;
                isCommanderBattle = -1;
             }
             else
             {
-               label = (GameState.getInstance().location.floor - 1) + 78;
+               label = (GameState.getInstance().inventory.info.y - 1) + 78;
                isCommanderBattle = -1;
             }
          }
@@ -755,8 +755,8 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
       this.saveSlots = null;
       // menu.lastSlot packs the row in the low nibble and partyOffset in the high nibble. For
       // example, 0x21 gives partyOffset 2 and row 1.
-      this.slotOffsets[0] = (short)((GameState.getInstance().menu.lastSlot) & 0x0F);
-      this.partyOffset = (short)((GameState.getInstance().menu.lastSlot & 0xF0) >> 4);
+      this.slotOffsets[0] = (short)((GameState.getInstance().saveData.record.subcategory) & 0x0F);
+      this.partyOffset = (short)((GameState.getInstance().saveData.record.subcategory & 0xF0) >> 4);
 
       this.windowPanels[0].reset();
       MemoryUtils.copyShortArray(this.slotIndices, savedata.items);
@@ -1196,10 +1196,10 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
             GameState.getInstance().saveData = temp.stats;
             GameState.getInstance().inventory = temp.progress;
             GameState.getInstance().saveData.record.category = header.getSettings();
-            GameState.applyOption(temp.stats.config.option);
+            GameState.applyOption(temp.stats.record.category);
             itemUsed = true;
             // Writes the row and offset back in the same nibble layout that init() reads.
-            GameState.getInstance().menu.lastSlot = (byte) (partyOffset << 4 | slotOffsets[0]);
+            GameState.getInstance().saveData.record.subcategory = (byte) (partyOffset << 4 | slotOffsets[0]);
             if (temp.progress.info.x == 260) {
                this.result = 2;
             }
@@ -1282,8 +1282,8 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
          }
          // Backs up menu.lastSlot once per save and points it at the slot being written.
          if (forceRecovery && !keyStateSaved) {
-            savedKeyState = GameState.getInstance().menu.lastSlot;
-            GameState.getInstance().menu.lastSlot = (byte) (partyOffset << 4 | slotOffsets[0]);
+            savedKeyState = GameState.getInstance().saveData.record.subcategory;
+            GameState.getInstance().saveData.record.subcategory = (byte) (partyOffset << 4 | slotOffsets[0]);
             keyStateSaved = true;
          }
          processPendingAction();
@@ -1295,7 +1295,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
             // On failure, lastSlot gets its backup back. A nonzero retry count restarts the write
             // at state 6.
             if (saveManager.getResult() != 0) {
-               GameState.getInstance().menu.lastSlot = savedKeyState;
+               GameState.getInstance().saveData.record.subcategory = savedKeyState;
                func = isResultPending();
                if (!func) {
                   state = 10;
