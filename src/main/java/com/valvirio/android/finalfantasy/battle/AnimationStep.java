@@ -13,4 +13,14 @@ public abstract class AnimationStep extends Timer {
 	public void reset() {
 	}
 	public abstract void complete();
+
+	// Names the battle input controller calls on its markers: the frame is the timer value, the
+	// scale is the step factor.
+	public final void setFrame(int frame) {
+		setValue(frame);
+	}
+
+	public final void setScale(float scale) {
+		step(scale);
+	}
 }

@@ -227,4 +227,19 @@ public class BaseSprite2 extends SceneNode implements Chainable {
 	public final void unregister() {
 		this.notifyFrameEnd();
 	}
+
+	// Names the battle input controller calls: a tag is the animation state that its touch
+	// handlers read back, a label index is the group that SpriteGroup2.addChild orders by, and the
+	// slot index is the one set by setIndex.
+	public final void setTag(int tag) {
+		this.setAnimState(tag);
+	}
+
+	public final void setLabelIndex(int index) {
+		this.setGroup(index);
+	}
+
+	public final int getSlotIndex() {
+		return this.index;
+	}
 }

@@ -1199,7 +1199,7 @@ public final class BattleInputController extends BaseState implements BufferSize
         this.target = this.host.battle.getTarget();
         this.sink = this.host.battle.getAnimator();
         if (this.target != null) {
-            this.target.setPosition(BattleAssets.targetPosition.x, BattleAssets.targetPosition.y);
+            this.target.setOffset(BattleAssets.screenSize.posX, BattleAssets.screenSize.posY);
         }
         if (this.slotCount > 0) {
             int iconIndex = 5;
@@ -1261,7 +1261,7 @@ public final class BattleInputController extends BaseState implements BufferSize
             this.windows.get(windowIndex).setSource(this.host.battle.getWindowSource(windowIndex));
         }
         for (int cellIndex = 0; cellIndex < 9; ++cellIndex) {
-            this.cells.get(cellIndex).setSource(this.host.battle.cellSources[cellIndex]);
+            this.cells.get(cellIndex).setSource(this.host.battle.enemies[cellIndex]);
         }
     }
     
@@ -1500,7 +1500,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                 int i = 2;
                 while (i < 4) {
                     final Vector4 rect = BattleUiLayouts.menuButtonRects[offset + 2].rect;
-                    final Vector2 point = BattleUiLayouts.statusIconPositions[offset + 50].point;
+                    final Vector2 point = BattleUiLayouts.statusIconPositions[offset + 50].position;
                     this.spriteGroups[1].addChild(actorSprites[offset]);
                     // The bounds origin is the button rect minus the icon point; the size is set
                     // on the next line.
@@ -1554,7 +1554,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                 int i = 2;
                 while (i < 4) {
                     final Vector4 rect = BattleUiLayouts.menuButtonRects[offset + 16].rect;
-                    final Vector2 point = BattleUiLayouts.abilityIconPositions[offset + 45].point;
+                    final Vector2 point = BattleUiLayouts.abilityIconPositions[offset + 45].position;
                     this.spriteGroups[1].addChild(actorSprites[offset]);
                     actorSprites[offset].setBounds((int)(rect.xValue - point.posX), (int)(rect.yValue - point.posY), 0, 0);
                     actorSprites[offset].setPosition((int)rect.zValue, (int)rect.wValue);

@@ -27,10 +27,10 @@ final class CameraController extends AnimatedSprite
 	public final void setRect(int x, int y, int width, int height)
 	{
 		Rect r = getBounds();
-		r.x = x;
-		r.y = y;
-		r.width = width;
-		r.height = height;
+		r.x = (short) x;
+		r.y = (short) y;
+		r.width = (short) width;
+		r.height = (short) height;
 	}
 
 	// Reset the phase to 0

@@ -1,6 +1,6 @@
 package com.valvirio.android.finalfantasy.battle;
 
-import com.valvirio.android.finalfantasy.layout.Area;
+import com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect;
 
 /**
  * Drives a CameraController alongside the timer; offset, bounds and size changes are mirrored into
@@ -75,7 +75,7 @@ public final class CharacterSprite extends Timer
 	{		
 		super.setPosition( width, height );
 		CameraController camera = this.cursor;
-		Area area = camera.getRect();
+		Rect area = camera.getBounds();
 		// Keeps the camera's position and replaces only its size.
 		this.cursor.setRect( area.x, area.y, width, height );
 	}	

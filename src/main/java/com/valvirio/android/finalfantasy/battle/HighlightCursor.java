@@ -173,4 +173,34 @@ public final class HighlightCursor extends BaseSprite2 {
     public final void refresh() {
         release();
     }
+
+    // Names the field input handler calls on the dash button: it plays while toggled on, a
+    // press shows the down frame (step 1), the release toggles it and shows the up frame again.
+    public final boolean isPlaying() {
+        return isVisible();
+    }
+
+    public final void select() {
+        setModeAlt();
+    }
+
+    public final int getStep() {
+        return getMode();
+    }
+
+    public final void nextStep() {
+        toggleVisible();
+    }
+
+    public final void advance() {
+        restoreBase();
+    }
+
+    public final void setMargins(int x, int y, int width, int height) {
+        setBounds(x, y, width, height);
+    }
+
+    public final void setSize(int width, int height) {
+        setPosition(width, height);
+    }
 }

@@ -76,4 +76,21 @@ public final class ScaledSprite extends BaseSprite2 {
         }
         return result;
     }
+
+    // Names the battle input controller calls.
+    public final void setSource(SpriteSize actor) {
+        setActor(actor);
+    }
+
+    public final Position getPosition() {
+        return getOffset();
+    }
+
+    public final Rect2 getSize() {
+        return getBounds();
+    }
+
+    public final void destroy() {
+        release();
+    }
 }

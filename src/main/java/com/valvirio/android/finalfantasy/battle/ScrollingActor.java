@@ -144,4 +144,13 @@ public final class ScrollingActor extends ScreenState {
   private QuadCoords leftState = new QuadCoords(this);
   private QuadCoords rightState = new QuadCoords(this);
   private SpriteWrapper tileMap = null;
+
+  // Names the battle input controller calls.
+  public final void setSize(int width, int height) {
+    setPosition(width, height);
+  }
+
+  public final void setIcon(int x, int y, int icon, SpriteState table) {
+    load(x, y, icon, table);
+  }
 }

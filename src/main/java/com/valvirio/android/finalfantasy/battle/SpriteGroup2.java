@@ -156,4 +156,9 @@ public final class SpriteGroup2 extends BaseSprite2
 	{
 		this.release();
 	}
+
+	public final void destroy()
+	{
+		this.release();
+	}
 }

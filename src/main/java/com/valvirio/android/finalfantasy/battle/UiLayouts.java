@@ -78,4 +78,10 @@ public final class UiLayouts {
         cursorPoints[0] = new Offset(294.0F);
         cursorPoints[1] = new Offset(254.0F);
     }
+
+    /**
+     * The six slot rects whose left edges the attack animation slides toward. The source lacks
+     * this table; its plainest form is six empty rects.
+     */
+    public static Rect[] MAGIC_SLOT_RECTS = { new Rect(), new Rect(), new Rect(), new Rect(), new Rect(), new Rect() };
 }

@@ -31,4 +31,17 @@ public final class ViewSprite extends BaseSprite2 {
 		pos.offsetY = this.target.getCurY() * 2;
 		return pos;
 	}
+
+	// Names the battle input controller calls.
+	public final void setSource(SpriteSlot target) {
+		setTarget(target);
+	}
+
+	public final Rect2 getSize() {
+		return getBounds();
+	}
+
+	public final void destroy() {
+		release();
+	}
 }

@@ -148,4 +148,14 @@ public final class WalkingActor extends ScreenState {
   private Position position;
   private BaseSprite2 target3 = null;
   private SpriteWrapper tileMap = null;
+
+  // Names the battle input controller calls: the actor follows the slot's effect and shows an
+  // icon from the tile map.
+  public final void follow(Effect effect) {
+    setTarget(effect);
+  }
+
+  public final void setIcon(int x, int y, int icon, SpriteState table) {
+    jumpTo(x, y, icon, table);
+  }
 }
