@@ -24,4 +24,9 @@ abstract public class BaseState {
 		this.state = newState;
 	}
  
+
+	// Name the field input handler sets its per-frame result under.
+	public final void setMode(int newState) {
+		setState(newState);
+	}
 }

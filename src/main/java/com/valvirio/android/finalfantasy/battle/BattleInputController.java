@@ -200,7 +200,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                         // Identity table: effect.getSlotIndex() must lie in 0 to 5, or this
                         // throws.
                         final short[] slotIds = { 0, 1, 2, 3, 4, 5 };
-                        this.host.battle.getCurrentCharacter().selectedSlot = slotIds[effect.getSlotIndex()];
+                        this.host.battle.getCurrentCharacter().commandCursor = slotIds[effect.getSlotIndex()];
                         effect.onEnd();
                         this.refreshSlotLabel(i, -1);
                         if (effect.getTarget() != 1) {
@@ -671,7 +671,7 @@ public final class BattleInputController extends BaseState implements BufferSize
     }
     
     public static boolean checkSavedSetting() {
-        return StatCalculator.check(GameState.getInstance().saveData.settings.value);
+        return StatCalculator.isBitSet1(GameState.getInstance().saveData.record.category);
     }
     
     public final int getPhase() {
@@ -780,7 +780,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                                 break;
                             }
                             case 2: {
-                                switch (battleState.menuType) {
+                                switch (battleState.chosenCommand) {
                                     case 3: {
                                         // While pending is 1, the touch is not passed to the menu
                                         // at all. Once current stops animating, pending drops to 0
@@ -1226,7 +1226,7 @@ public final class BattleInputController extends BaseState implements BufferSize
         final ScrollingActor[] buttons = this.host.battle.getEffectFrames();
         BattleInputController.sharedCursorTable.set(65, 17, 9);
         final int[] buttonIcons = { 1, 2, 3 };
-        this.host.battle.header.setMode(1);
+        this.host.battle.battleTimer.setMode(1);
         for (int k = 0; k < 3; ++k) {
             buttons[k].setOffset(BattleUiLayouts.buttonRects[k + 11].rect.xValue, BattleUiLayouts.buttonRects[k + 11].rect.yValue);
             buttons[k].setSize((int)BattleUiLayouts.windowRect.zValue, (int)BattleUiLayouts.windowRect.wValue);
@@ -1299,7 +1299,7 @@ public final class BattleInputController extends BaseState implements BufferSize
     public final void showCommandButtons(final boolean visible) {
         final ScrollingActor[] buttons = this.host.battle.getEffectFrames();
         final int[] colors = { -1, -1, -1 };
-        final int disabled = this.host.battle.disabledCommands;
+        final int disabled = this.host.battle.statusFlags;
         if ((disabled & 0x2) != 0x0) {
             colors[0] = -6250336;
         }
@@ -1918,7 +1918,7 @@ public final class BattleInputController extends BaseState implements BufferSize
             view.setTarget(2);
             view.start();
         }
-        short itemIndex = (short)(this.host.battle.getCurrentCharacter().actor.index * 3);
+        short itemIndex = (short)(this.host.battle.getSelectedIndex() * 3);
         int count = 0;
         for (int row = 0; row < 2; ++row) {
             for (int column = 0; column < 3; ++column) {

@@ -14,6 +14,7 @@ import com.valvirio.android.finalfantasy.ff1.src.event.script.PositionState;
 import com.valvirio.android.finalfantasy.ff1.src.event.script.Vec3;
 import com.valvirio.android.finalfantasy.ff1.src.audio.bgm.SoundEffects;
 import com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState;
+import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.TileRenderer;
 import com.valvirio.android.finalfantasy.ff1.src.savedata2.ExpTable;
 import com.valvirio.android.finalfantasy.input.touch.TouchPoint;
 import com.valvirio.android.finalfantasy.layout.MenuAssets;
@@ -411,7 +412,7 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
                     }
                     // Settings bit 1 forces bit 2 whenever a drag is measured within the radius.
                     // This is the same bit set above while the idle timer plays.
-                    if (this.dragDistance >= 0.0f && (GameState.getSharedInstance().roster.settings.flags & 1) != 0) {
+                    if (this.dragDistance >= 0.0f && (GameState.getSharedInstance().saveData.record.category & 1) != 0) {
                         mode = 2;
                     }
                     if (this.dragDistance >= 0.0f && this.direction >= 0) {
@@ -442,17 +443,17 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
     private static ByteAccessor createEffect(int id) {
         ByteAccessor effect = null;
         if (id >= 9000) {
-            effect = new ByteAccessor(EffectTable.pageA);
-            effect.setOffset((id - 9000) * 4);
+            effect = new ByteAccessor(EffectTable.cursor4);
+            effect.advance((id - 9000) * 4);
         } else if (id >= 8000) {
-            effect = new ByteAccessor(EffectTable.pageB);
-            effect.setOffset((id - 8000) * 4);
+            effect = new ByteAccessor(EffectTable.cursor3);
+            effect.advance((id - 8000) * 4);
         } else if (id >= 5000) {
-            effect = new ByteAccessor(EffectTable.pageC);
-            effect.setOffset((id - 5000) * 4);
+            effect = new ByteAccessor(EffectTable.cursor2);
+            effect.advance((id - 5000) * 4);
         } else if (id >= 4000 && id < 4500) {
-            effect = new ByteAccessor(EffectTable.pageD);
-            effect.setOffset((id - 4000) * 4);
+            effect = new ByteAccessor(EffectTable.cursor1);
+            effect.advance((id - 4000) * 4);
         }
         if (effect != null) {
             // The 32-bit value of the entry is passed through EffectTable.lookup to set the
@@ -471,10 +472,10 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
         this.lastAction = -1;
         int mapId = this.scene.mapData.getMapId();
         GameState state = GameState.getSharedInstance();
-        boolean triggerOK = state.inventory.stepFlag == 0;
+        boolean triggerOK = state.inventory.hp == 0;
         // Automatic movement is off on map 0, on maps above 211 while party flag 256 is set, and,
         // by the next check, whenever stepFlag is nonzero.
-        boolean defaultRule = (mapId == 0 || (mapId > 211 && (state.party.flags & 256) != 0)) ? false : true;
+        boolean defaultRule = (mapId == 0 || (mapId > 211 && (state.party.options & 256) != 0)) ? false : true;
         if (!defaultRule || !triggerOK) {
             defaultRule = false;
         }
@@ -488,30 +489,30 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
         switch (this.scene.state) {
             case 0: {
                 GameState state2 = GameState.getSharedInstance();
-                int dir = state2.inventory.player.location.facing;
+                int dir = state2.inventory.info.extra.value;
                 // Player position is in pixels and tiles are 16 wide, e.g. x = 40 → tile 2.
-                int tileX = state2.inventory.player.location.point.x / 16;
-                int tileY = state2.inventory.player.location.point.y / 16;
+                int tileX = state2.inventory.info.extra.header.xOffset / 16;
+                int tileY = state2.inventory.info.extra.header.yOffset / 16;
                 int flags = this.scene.mapData.getTileFlags(this.scene.mapData.getTileIndex(tileX, tileY));
-                int nextX = directionOffsets[dir].x + tileX;
-                int nextY = directionOffsets[dir].y + tileY;
+                int nextX = directionOffsets[dir].xOffset + tileX;
+                int nextY = directionOffsets[dir].yOffset + tileY;
                 int nextFlags = this.scene.mapData.getTileFlags(this.scene.mapData.getTileIndex(nextX, nextY));
                 boolean runScript;
                 // The lookahead runs in these cases: stepFlag is set; the map is 231, 218 or 239;
                 // the player stands at tile (38, 13) on map 31 facing 1; or the current tile lacks
                 // the directionBits bit for the facing (or is an event tile) while the next tile
                 // lacks the directionBitsAlt bit.
-                if (state2.inventory.stepFlag != 0 || this.scene.mapData.getMapId() == 231 || this.scene.mapData.getMapId() == 218 || this.scene.mapData.getMapId() == 239
+                if (state2.inventory.hp != 0 || this.scene.mapData.getMapId() == 231 || this.scene.mapData.getMapId() == 218 || this.scene.mapData.getMapId() == 239
                         || (this.scene.mapData.getMapId() == 31 && tileX == 38 && tileY == 13 && dir == 1)
                         || (((directionBits[dir] & flags) == 0 || BattleScene.isEventTile(tileX, tileY)) && (directionBitsAlt[dir] & nextFlags) == 0)) {
                     PositionState trigger = this.scene.findSprite(nextX, nextY, 2);
                     // A type-2 sprite of kind 5 always shows the marker. Other kinds show it only
                     // when their effect entry starts with opcode 42.
-                    if (trigger != null && trigger.position.type == 2) {
-                        if (5 == trigger.position.kind) {
+                    if (trigger != null && trigger.position.x == 2) {
+                        if (5 == trigger.position.y) {
                             runScript = true;
                         } else {
-                            ByteAccessor script = createEffect(trigger.position.id);
+                            ByteAccessor script = createEffect(trigger.position.z);
                             // The offset is bounds-checked before the first command is decoded, so
                             // an out-of-range entry counts as no script.
                             runScript = script != null && script.getOffset() >= 0 && script.getOffset() < script.getLength()
@@ -522,7 +523,7 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
                         // An entity qualifies only with bits 2 and 32 of mapX set and bit 4 clear.
                         // Its turnState.y then decides: 4 needs a valid effect id, 5 always
                         // qualifies.
-                        if (entity != null && (entity.mapX & 2) != 0 && (entity.mapX & 4) == 0 && (entity.mapX & 32) != 0) {
+                        if (entity != null && (entity.flags & 2) != 0 && (entity.flags & 4) == 0 && (entity.flags & 32) != 0) {
                             Vec3 turnState = entity.turnState;
                             switch (turnState.y) {
                                 case 4:
@@ -759,7 +760,7 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
                 }
                 break;
             case 2: {
-                EventCommand command2 = new EventCommand(this.scene.context.script.data);
+                EventCommand command2 = new EventCommand(this.scene.context.runner.cursor);
                 // On map 232, while the command is opcode 9 with parameter 4, the pad, idle timer,
                 // marker and input state are kept. Every other command hides them.
                 if (this.scene.mapData.getMapId() != 232 || command2.getOpcode() != 9 || command2.getParam() != 4) {
@@ -787,7 +788,7 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
                             case 0:
                                 // Sprite picking runs only in battle phase 3. State 5 holds until
                                 // getTargetBusy reports the target animation done.
-                                switch (this.scene.context.battleInfo.phase) {
+                                switch (this.scene.context.script.phase) {
                                     case 3:
                                         pickSprite(current);
                                         break;
@@ -804,7 +805,7 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
                     case 102:
                         switch (this.currentState) {
                             case 0:
-                                switch (this.scene.context.battleInfo.phase) {
+                                switch (this.scene.context.script.phase) {
                                     case 3:
                                         pickSprite(current);
                                         break;
@@ -819,11 +820,11 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
                         result = 0;
                         break;
                     case 177:
-                        switch (new ScriptCommand(this.scene.context.script.data).getOpcode()) {
+                        switch (new ScriptCommand(this.scene.context.runner.cursor).getOpcode()) {
                             case 19:
                                 switch (this.currentState) {
                                     case 0:
-                                        switch (this.scene.context.battleInfo.phase) {
+                                        switch (this.scene.context.script.phase) {
                                             case 3:
                                                 pickSprite(current);
                                                 break;
@@ -845,7 +846,7 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
                     case 195:
                         switch (this.currentState) {
                             case 0:
-                                switch (this.scene.context.battleInfo.phase) {
+                                switch (this.scene.context.script.phase) {
                                     case 3:
                                         pickSprite(current);
                                         break;
@@ -862,7 +863,7 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
                     case 207:
                         switch (this.currentState) {
                             case 0:
-                                switch (this.scene.context.battleInfo.phase) {
+                                switch (this.scene.context.script.phase) {
                                     case 3:
                                         pickSprite(current);
                                         break;
@@ -923,7 +924,7 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
             case 0: {
                 for (int i = 0; i < 2; i++) {
                     SpriteView view = this.sprites[i];
-                    Vector4 rect = ButtonLayout.buttons[i + 0].rect;
+                    Vector4 rect = UiLayouts.windowRects[i + 0].rect;
                     this.spriteGroups[0].addChild(view);
                     view.setActive(true);
                     view.notifyStart();
@@ -945,7 +946,7 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
                 }
                 for (int i = 0; i < memberCount; i++) {
                     SpriteView view = this.sprites[i];
-                    Vector4 rect = ButtonLayout.buttons[i + 2].rect;
+                    Vector4 rect = UiLayouts.windowRects[i + 2].rect;
                     this.spriteGroups[0].addChild(view);
                     view.setActive(true);
                     view.notifyStart();
@@ -955,7 +956,7 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
                 }
                 for (int i = 5; i < 6; i++) {
                     SpriteView view = this.sprites[i];
-                    Vector4 rect = ButtonLayout.buttons[i - 5 + 20].rect;
+                    Vector4 rect = UiLayouts.windowRects[i - 5 + 20].rect;
                     this.spriteGroups[1].addChild(view);
                     view.setActive(true);
                     view.notifyStart();
@@ -968,7 +969,7 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
             case 2: {
                 for (int i = 0; i < 5; i++) {
                     SpriteView view = this.sprites[i];
-                    Vector4 rect = ButtonLayout.buttons[i + 5].rect;
+                    Vector4 rect = UiLayouts.windowRects[i + 5].rect;
                     this.spriteGroups[0].addChild(view);
                     view.setActive(true);
                     view.notifyStart();
@@ -981,7 +982,7 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
             case 3: {
                 for (int i = 0; i < 2; i++) {
                     SpriteView view = this.sprites[i];
-                    Vector4 rect = ButtonLayout.buttons[i + 0].rect;
+                    Vector4 rect = UiLayouts.windowRects[i + 0].rect;
                     this.spriteGroups[0].addChild(view);
                     view.setActive(true);
                     view.notifyStart();
@@ -991,7 +992,7 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
                 }
                 for (int i = 5; i < 6; i++) {
                     SpriteView view = this.sprites[5];
-                    Vector4 rect = ButtonLayout.buttons[21].rect;
+                    Vector4 rect = UiLayouts.windowRects[21].rect;
                     this.spriteGroups[1].addChild(view);
                     view.setActive(true);
                     view.notifyStart();
@@ -1004,7 +1005,7 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
             case 4: {
                 for (int i = 0; i < 5; i++) {
                     SpriteView view = this.sprites[i];
-                    Vector4 rect = ButtonLayout.buttons[i + 10].rect;
+                    Vector4 rect = UiLayouts.windowRects[i + 10].rect;
                     this.spriteGroups[0].addChild(view);
                     view.setActive(true);
                     view.notifyStart();
@@ -1068,15 +1069,15 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
             view.setListener(GameContext.getInstance().getSpriteSystem());
             view.setPriority(21);
         }
-        Vector4 origin = ButtonLayout.pads[0].origin;
-        this.scene.inputHandler.setOffset(origin.xValue, origin.yValue);
+        Vector2 origin = UiLayouts.cursorPoints[0].position;
+        this.scene.inputHandler.setOffset(origin.posX, origin.posY);
         // Maps 212–241 override the pad 0 origin set just above with pad 1.
         if (mapId > 211 && mapId < 242) {
-            Vector4 altOrigin = ButtonLayout.pads[1].origin;
-            this.scene.inputHandler.setOffset(altOrigin.xValue, altOrigin.yValue);
+            Vector2 altOrigin = UiLayouts.cursorPoints[1].position;
+            this.scene.inputHandler.setOffset(altOrigin.posX, altOrigin.posY);
         }
-        Vector4 frame = MenuAssets.padLayout.frame;
-        Vector4 anchor = MenuAssets.padLayout.anchor;
+        Vector4 frame = MenuAssets.dButton.disabledRect;
+        Vector4 anchor = MenuAssets.dButton.pressedRect;
         this.scene.idleTimer.setOffset(anchor.xValue, anchor.yValue);
         // The margins are the frame's offset from the anchor, so the touch area can differ from
         // the drawn position.
@@ -1153,7 +1154,7 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
 
     public final void refreshMapOverlay() {
         int mapId = this.scene.mapData.getMapId();
-        MapOverlay overlay = GameContext.getInstance().getMapOverlay();
+        TileRenderer overlay = GameContext.getInstance().getEffectStage();
         // The overlay refreshes only on maps up to 211 and on maps 244–248.
         if (mapId <= 211 || (mapId >= 244 && mapId <= 248)) {
             overlay.refresh();
