@@ -6733,4 +6733,45 @@ public final class BattleController implements BufferSizes, Lookup {
     final AnimatedSprite getSoundEffects() {
         return getAnimatedSprite();
     }
+
+    // ---- Names the battle input controller calls (cross-part addition) ----------------
+    /** The nine enemy cells' markers are the enemy labels that BattleSceneController creates. */
+    public final AnimationStep[] getCellMarkers() {
+        return getEnemyLabels();
+    }
+
+    /** The four party windows' markers are the party labels. */
+    public final AnimationStep[] getWindowMarkers() {
+        return getPartyLabels();
+    }
+
+    /** The window cursor is the single message sprite (only cursor 0 is used). */
+    public final AnimationStep[] getWindowCursors() {
+        return getMessages();
+    }
+
+    /** An enemy cell takes touches while its enemy can be targeted. */
+    public final boolean isCellActive(int cell) {
+        return isEnemyTargetable(cell);
+    }
+
+    /** The target button is the button sprite that BattleSceneController sets up. */
+    public final AnimatedSprite getTarget() {
+        return getAnimatedSprite();
+    }
+
+    /** A party window takes its position from that member's sprite. */
+    public final SpriteSlot getWindowSource(int window) {
+        return getPartyWidget(window);
+    }
+
+    /**
+     * The mode stack the input controller dispatches on: modes[1] the battle stage (0 commands,
+     * 1 actions, 2 results), modes[2] its step, modes[3] the command step (1 slots, 2 lists).
+     * Nothing in the tree writes it yet.
+     */
+    public int[] modes = new int[4];
+    /** Rows of the fourth menu layout and the per-member item entries (255 empty) that the input controller lists; nothing in the tree fills them yet. */
+    public int itemCount;
+    public int[] slotItems;
 }

@@ -59,4 +59,10 @@ public final class SpriteSize extends BattleUnit {
     public final void setPosition(int x, int y) {
         computeOrigin(x, y);
     }
+
+    /**
+     * The enemy's opacity, which ScaledSprite reads to drop a faded-out enemy from touch tests
+     * (cross-part addition). Nothing in the tree fades enemies through it, so it stays opaque.
+     */
+    public int alpha = 255;
 }
