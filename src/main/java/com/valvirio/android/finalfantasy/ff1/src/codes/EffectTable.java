@@ -27,4 +27,9 @@ public final class EffectTable {
     public static ByteCursor cursor4;
 
     public static ByteCursor cursor3;
+
+    // Name the field input handler calls (cross-part addition).
+    public static int lookup(long addr) {
+        return toOffset(addr);
+    }
 }

@@ -17,4 +17,13 @@ public final class EventCommand extends ByteCursor {
     public final int getValueAt1() {
         return super.getUnsignedByte(1);
     }
+
+    // Names the field input handler calls (cross-part addition).
+    public final int getOpcode() {
+        return getValueAt0();
+    }
+
+    public final int getParam() {
+        return getValueAt1();
+    }
 }

@@ -13,4 +13,9 @@ public final class ScriptCommand extends ByteCursor {
     public final int getValueAt2() {
         return super.getUnsignedByte(2);
     }
+
+    // Name the field input handler calls (cross-part addition).
+    public final int getOpcode() {
+        return getValueAt2();
+    }
 }

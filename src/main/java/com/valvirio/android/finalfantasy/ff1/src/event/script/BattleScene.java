@@ -10944,4 +10944,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		return findSprite(x, y, flags);
 	}
 
+	// ---- Names the field input handler reads (cross-part addition) ----
+	/** The dash button (MenuAssets.dButton), under the name FieldInputHandler reads. */
+	public HighlightCursor idleTimer = animationPlayer;
+	/** The marker (MenuAssets.menuMark) shown over the tile ahead, under the name FieldInputHandler reads. */
+	public MenuSprite mapMarker = menuState;
 }

@@ -86,4 +86,10 @@ public final class BattleState {
         slotData = new byte[9];
         stats = new short[5];
     }
+
+    /**
+     * Set while a touch must stay on the field button from one frame to the next to count (read by
+     * FieldInputHandler; cross-part addition). Nothing in the tree sets it yet.
+     */
+    public boolean ambush;
 }

@@ -3880,4 +3880,14 @@ public final class FieldMap implements BufferSizes, DataTables
 	private ByteCursor mapData;
 	private SpriteEffect objectPicture;
 
+	// Names the field input handler calls (cross-part addition).
+	public final int getTileIndex(int x, int y)
+	{
+		return getTileAt(x, y);
+	}
+
+	public final int getTileFlags(int index)
+	{
+		return getTileValue(index);
+	}
 }
