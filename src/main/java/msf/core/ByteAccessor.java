@@ -24,4 +24,9 @@ public final class ByteAccessor extends ByteCursor {
     public final int getStride() {
         return 1;
     }
+
+    /** setOffset under the name the field input handler calls (cross-part addition). */
+    public final void setBase(int offset) {
+        setOffset(offset);
+    }
 }

@@ -91,4 +91,9 @@ public class EngineControl {
     public static void processFrame() throws IOException {
         GameContext.getInstance().renderFrame();
     }
+
+    /** The frames run per engine step, under the name the field input handler calls (cross-part addition). */
+    public static int getFrameDelta() {
+        return GameContext.getInstance().getCurrentFrameRate();
+    }
 }

@@ -848,4 +848,9 @@ public final class GameState implements EffectTables, Tables, Lookup, ExpTable {
 	public final int getConfig(int type) {
 		return getSettingValue(type);
 	}
+
+	/** The field input handler's name for getSettingValue (setting 1 picks the field button's action). */
+	public final byte getMode(int type) {
+		return getSettingValue(type);
+	}
 }
