@@ -336,4 +336,10 @@ public final class TileRenderer implements BufferSizes
 			reset();
 		}
 	}
+
+	/** The field input handler's name for resetEffects (the map overlay it refreshes) (cross-part addition). */
+	public void refresh()
+	{
+		resetEffects();
+	}
 }
