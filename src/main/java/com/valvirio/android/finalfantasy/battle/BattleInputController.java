@@ -60,7 +60,7 @@ public final class BattleInputController extends BaseState implements BufferSize
     /**
      * Tag of the sprite acted on this frame, or -1. Value 18 means a marked row was cancelled.
      */
-    private int kind;
+    public int kind;
     private boolean paused;
     private int savedKind;
 
@@ -1740,7 +1740,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                 int listOffset = 0;
                 int k = 7;
                 // Rows follow itemCount, capped at six: views 7 to 12.
-                while (listOffset < this.host.battle.itemCount && k < 13) {
+                while (listOffset < this.host.battle.candidateCount && k < 13) {
                     final SpriteView view = this.slotSprites[k];
                     final Vector4 rect = BattleUiLayouts.menuButtonRects[listOffset + 45].rect;
                     this.spriteGroups[3].addChild(view);
@@ -1918,11 +1918,11 @@ public final class BattleInputController extends BaseState implements BufferSize
             view.setTarget(2);
             view.start();
         }
-        short itemIndex = (short)(this.host.battle.getSelectedIndex() * 3);
+        short itemIndex = (short)(this.host.battle.getCurrentCharacter().statusThree.top * 3);
         int count = 0;
         for (int row = 0; row < 2; ++row) {
             for (int column = 0; column < 3; ++column) {
-                final int[] items = this.host.battle.slotItems;
+                final int[] items = this.host.battle.candidateIndices;
                 final short next = (short)(itemIndex + 1);
                 // 255 marks an empty entry
                 if ((short)items[itemIndex] != 255) {
@@ -2216,5 +2216,35 @@ public final class BattleInputController extends BaseState implements BufferSize
     /** Name BattleController calls to wait for the touched button's press animation (cross-part addition). */
     public final int hasSelectedTarget() {
         return this.isCurrentAnimating();
+    }
+
+    // Names BattleController and the battle scene call (the result bits update passes to
+    // setState, the pending press animation, the gesture owner, the list rows and setup).
+    public final int getInputState() {
+        return this.getState();
+    }
+
+    public final int getSelectedTarget() {
+        return this.isCurrentAnimating();
+    }
+
+    public final int getPhaseStep() {
+        return this.isCurrentAnimating();
+    }
+
+    public final int getHeldIndex() {
+        return this.getTouchState();
+    }
+
+    public final void layoutEnemies() {
+        this.refreshListRows();
+    }
+
+    public final void refreshDisplay() {
+        this.refreshListRows();
+    }
+
+    public final void initialize() {
+        this.setup();
     }
 }
