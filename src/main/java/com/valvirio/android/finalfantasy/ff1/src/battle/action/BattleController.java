@@ -6771,7 +6771,4 @@ public final class BattleController implements BufferSizes, Lookup {
      * Nothing in the tree writes it yet.
      */
     public int[] modes = new int[4];
-    /** Rows of the fourth menu layout and the per-member item entries (255 empty) that the input controller lists; nothing in the tree fills them yet. */
-    public int itemCount;
-    public int[] slotItems;
 }
