@@ -122,4 +122,9 @@ public final class AnimatedSprite extends BaseSprite2 {
   public final void refresh() {
     resetFrame();
   }
+
+  /** Name the battle scene controller calls when it sets up the button: restart loads its image. */
+  public final void init() {
+    restart();
+  }
 }

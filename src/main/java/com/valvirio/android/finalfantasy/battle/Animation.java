@@ -87,4 +87,18 @@ public abstract class Animation extends BaseSprite2 {
   public final void setPosition(float x, float y) {
     setOffset(x, y);
   }
+
+  // Names the new-game screen calls: attach in two steps, and the start frames again.
+  public final void setState(com.valvirio.android.finalfantasy.texture.TaskManager manager) {
+    setListener(manager);
+  }
+
+  public final void init() {
+    notifyStart();
+    notifyFrameBegin();
+  }
+
+  public final void unhighlight() {
+    clearHighlight();
+  }
 }

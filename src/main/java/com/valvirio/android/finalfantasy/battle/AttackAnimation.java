@@ -184,4 +184,18 @@ public final class AttackAnimation extends Timer {
 	public final void clear() {
 		resetParts();
 	}
+
+	// Names BattleController calls for the enemy groups' name and count labels, which ride in the
+	// left and right columns.
+	public final void clearLabels() {
+		resetParts();
+	}
+
+	public final void setNameLabel(int index, SpriteActor actor) {
+		setLeftPart(index, actor);
+	}
+
+	public final void setCountLabel(int index, SpriteActor actor) {
+		setRightPart(index, actor);
+	}
 }

@@ -38,4 +38,14 @@ public abstract class BaseScene extends BaseSprite2 {
     public final void setPosition(float x, float y) {
         setOffset(x, y);
     }
+
+    // Names BattleController calls on an item window: the context hands over its sprite system,
+    // and the frame rate is the layer (24, as BattleSceneController gives its windows).
+    public final void setContext(com.valvirio.android.finalfantasy.ff1.src.constants.GameContext context) {
+        attach(context.getSpriteSystem());
+    }
+
+    public final void setFrameRate(int layer) {
+        setLayer(layer);
+    }
 }

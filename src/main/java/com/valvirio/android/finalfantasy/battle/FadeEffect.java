@@ -161,4 +161,45 @@ public final class FadeEffect extends Timer
 		this.limit = 15;
 	}
 
+	// Names the field scene calls: the layer, the colour whose alpha the fade drives, start and
+	// step, and the task list in and out (activate/register, unregister/deactivate).
+	public void setDuration(int layer)
+	{
+		setLayer(layer);
+	}
+
+	public void setTint(int color)
+	{
+		setPriority(color);
+	}
+
+	public void begin()
+	{
+		activate();
+	}
+
+	public void prepare()
+	{
+		register();
+	}
+
+	public void trigger()
+	{
+		start();
+	}
+
+	public void step(int n)
+	{
+		advance(n);
+	}
+
+	public void prepareFrame()
+	{
+		unregister();
+	}
+
+	public void resetFade()
+	{
+		deactivate();
+	}
 }

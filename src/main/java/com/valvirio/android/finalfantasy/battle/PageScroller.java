@@ -390,4 +390,37 @@ public final class PageScroller extends WindowScene {
     public final void setColumns(int count) {
         setCursorValue(count);
     }
+
+    // Names the new-game screen and BattleController call; MiniMapScreen sets up its scroll list
+    // with the members these delegate to, in the same order (setIndex, setListener,
+    // notifyFrameBegin, setBarHeight).
+
+    public final void setSpeed(int index) {
+        setIndex(index);
+    }
+
+    public final void setState(com.valvirio.android.finalfantasy.texture.TaskManager manager) {
+        setListener(manager);
+    }
+
+    public final void init() {
+        notifyFrameBegin();
+    }
+
+    public final void setHeight(float length) {
+        setBarHeight(length);
+    }
+
+    public final int getCurrentPage() {
+        return getCursorIndex();
+    }
+
+    /** The battle scene controller's name for load (texture 3). */
+    public final void setup(int textureId, int unused) {
+        load(textureId, unused);
+    }
+
+    public final void unload() {
+        release();
+    }
 }

@@ -145,4 +145,9 @@ public final class SpriteBatchRenderer extends BaseSprite2 {
 	public final ActorSprite createLabel(int targetIndex) {
 		return createSprite(targetIndex);
 	}
+
+	// Name the new-game screen calls before release.
+	public final void unload() {
+		resetBatch();
+	}
 }

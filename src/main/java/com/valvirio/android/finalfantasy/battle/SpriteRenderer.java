@@ -117,4 +117,13 @@ public final class SpriteRenderer extends BaseSprite2 {
 		super.release();
 		renderState.clear();
 	}
+
+	// Names the battle scene controller calls: init loads the icons, create makes a cell.
+	public final void init() {
+		reload();
+	}
+
+	public final Effect create(int index) {
+		return createCell(index);
+	}
 }

@@ -192,4 +192,10 @@ public final class ThreeQuadSprite extends BaseSprite2
     {
         resetState();
     }
+
+    // Name the new-game screen calls.
+    public final void unload()
+    {
+        resetState();
+    }
 }

@@ -725,4 +725,9 @@ public final class ItemList {
     public final void setLocked(boolean locked) {
         setActive(!locked);
     }
+
+    // Name the new-game screen calls.
+    public final void release() {
+        clearItems();
+    }
 }
