@@ -2219,7 +2219,7 @@ public final class BattleInputController extends BaseState implements BufferSize
     }
 
     // Names BattleController and the battle scene call (the result bits update passes to
-    // setState, the pending press animation, the gesture owner, the list rows and setup).
+    // setState, the pending press animation, the gesture owner and the list rows).
     public final int getInputState() {
         return this.getState();
     }
@@ -2242,9 +2242,5 @@ public final class BattleInputController extends BaseState implements BufferSize
 
     public final void refreshDisplay() {
         this.refreshListRows();
-    }
-
-    public final void initialize() {
-        this.setup();
     }
 }
