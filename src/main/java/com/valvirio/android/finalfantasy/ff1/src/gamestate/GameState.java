@@ -869,4 +869,9 @@ public final class GameState implements EffectTables, Tables, Lookup, ExpTable {
 	public static void applyOption(int bits) {
 		applyStatusFlags(bits);
 	}
+
+	/** The field input handler's name for getSettingValue (setting 1 picks the field button's action). */
+	public final byte getMode(int type) {
+		return getSettingValue(type);
+	}
 }

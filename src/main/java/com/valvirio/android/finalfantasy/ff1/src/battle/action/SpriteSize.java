@@ -87,4 +87,9 @@ public final class SpriteSize extends BattleUnit {
     public int flagMask;
     public int flagClear;
     public int slotNum;
+    /**
+     * The enemy's opacity, which ScaledSprite reads to drop a faded-out enemy from touch tests
+     * (cross-part addition). Nothing in the tree fades enemies through it, so it stays opaque.
+     */
+    public int alpha = 255;
 }
