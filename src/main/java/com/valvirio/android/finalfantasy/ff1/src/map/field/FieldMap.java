@@ -3890,4 +3890,11 @@ public final class FieldMap implements BufferSizes, DataTables
 	{
 		return getTileValue(index);
 	}
+
+
+	/** setLayerFrame under the name the field scene's landing calls (task list, layer, view origin x and y). */
+	public final void setView(TaskList pair, int layerIndex, int tilemapX, int tilemapY)
+	{
+		setLayerFrame(pair, layerIndex, tilemapX, tilemapY);
+	}
 }
