@@ -10946,6 +10946,15 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		return findSprite(x, y, flags);
 	}
 
+   /** drawFrame under the name ShopScene calls to draw the field behind the shop. */
+   public final void render() {
+      drawFrame();
+   }
+	// ---- Names the field input handler reads (cross-part addition) ----
+	/** The dash button (MenuAssets.dButton), under the name FieldInputHandler reads. */
+	public HighlightCursor idleTimer = animationPlayer;
+	/** The marker (MenuAssets.menuMark) shown over the tile ahead, under the name FieldInputHandler reads. */
+	public MenuSprite mapMarker = menuState;
 	/**
 	 * Piece 2's palette write: the effect's values go to palette group (0 background, 1 sprites)
 	 * at row slot in the line buffer, the 512 entries that the palette upload sends.

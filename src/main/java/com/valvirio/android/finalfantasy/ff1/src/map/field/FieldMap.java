@@ -3880,6 +3880,17 @@ public final class FieldMap implements BufferSizes, DataTables
 	private ByteCursor mapData;
 	private SpriteEffect objectPicture;
 
+	// Names the field input handler calls (cross-part addition).
+	public final int getTileIndex(int x, int y)
+	{
+		return getTileAt(x, y);
+	}
+
+	public final int getTileFlags(int index)
+	{
+		return getTileValue(index);
+	}
+
 
 	/** setLayerFrame under the name the field scene's landing calls (task list, layer, view origin x and y). */
 	public final void setView(TaskList pair, int layerIndex, int tilemapX, int tilemapY)
