@@ -955,4 +955,14 @@ public final class GameContext extends EngineControl implements BufferSizes {
 	public void setBusy(boolean busy) {
 		setBatchDisabled(busy);
 	}
+
+	// cross-part: the event field scene's names for its music track calls (fade the field track
+	// out over seconds when a battle or scene starts; restore it as piece 15 does with setSpriteSpeed).
+	public void startTrack(int index, float seconds, boolean flag) {
+		fadeSprite(index, seconds, flag);
+	}
+
+	public void resumeTrack(int index, float speed) {
+		setSpriteSpeed(index, speed);
+	}
 }
