@@ -5168,7 +5168,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			h = GameContext.getInstance().loadSlotResource(chaosPck, "shoki.ana", size);
 			
 			battleState = new RenderParams(h, size[0]);
-			battleState.setMode(7);
+			battleState.load(7);
 		}
 
 		
@@ -5202,7 +5202,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 		// All 30 tiles of the terepo animation start with the same values (0, 9).
 		for(int i5 = 0; i5 < 30; i5++) {
-			soundPlayer2.setTile(i5, 0, 9);
+			soundPlayer2.activate(i5, 0, 9);
 		}
 
 		// Cloud scenery is set up only for scene type 33 and for maps 169 and 198. Map 198 uses
@@ -5230,9 +5230,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				y *= 256;
 				cbb.height = (int) y;
 
-				cbb.content.frameIndex = 0;
-				cbb.content.paletteIndex = bitIndex;
-				cbb.content.layer = sectionCount;
+				cbb.content.angle = 0;
+				cbb.content.offsetX = bitIndex;
+				cbb.content.offsetY = sectionCount;
 				cbb.content.zoom = 1 | 2 | 0x10000;
 				cbb.content.texture = new ShortAccessor(cloudTable.copyFrame(ANIM_DATA_BASE[id1]));
 			}
@@ -5374,7 +5374,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		inputHandler.setActive(false);
 
 		BattleSystem.get().resetLayers();
-		battleEvent.setDepth(6);
+		battleEvent.clearQueue(6);
 		BattleSystem.get().setStatus(0, 6);
 		clearItemUsage();
 		clearMagicState();
@@ -9756,7 +9756,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                materialRow[i] = 0;
          } // end of if span > 0
 
-         __obj2.dirty = true;
+         affineLayer.dirty = true;
          if(borderPos < 0)
             borderPos = 0;
 
@@ -9996,11 +9996,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             if(party.enabled && !party.suspended && party.stepIndex!=0) {
                this.playerState.cursor.node.drawState.width = 120;
                this.playerState.cursor.node.drawState.width +=
-                  this.playerState.location.offset.x +
+                  this.playerState.movement.delta.xOffset +
                         (gameState.inventory.info.extra.header.xOffset-376);
                this.playerState.cursor.node.drawState.height = 77;
                this.playerState.cursor.node.drawState.height +=
-                  this.playerState.location.offset.y +
+                  this.playerState.movement.delta.yOffset +
                         (gameState.inventory.info.extra.header.yOffset-872);
             }
          }
