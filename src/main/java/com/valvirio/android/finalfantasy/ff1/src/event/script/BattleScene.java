@@ -9158,13 +9158,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 															animating = false;
 															GameContext.getInstance().setSpriteSpeed(context.runner.layer, 2.25F);
 															SoundEffects.playSe(120);
-															mapData.openWindow(dialogWindow, 1, game.inventory.info.extra.header.xOffset - 120,
+															mapData.setView(spriteRenderer, 1, game.inventory.info.extra.header.xOffset - 120,
 																	game.inventory.info.extra.header.yOffset - 80);
 															fadeState.isLocked = true;
 															airshipRig.setEnabled(true);
-															dialogMessage.text = boardPrompt;
-															dialogMessage.length = boardPrompt.length;
-															dialogWindow.show(dialogMessage);
+															paletteRequest.palette = altPalette;
+															paletteRequest.count = altPalette.length;
+															spriteRenderer.submit(paletteRequest);
 															state = 7;
 															break idle;
 														}
@@ -9517,7 +9517,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 								switch (lastOp) {
 									case 1:
 										beginTransition(8);
-										setTile(EventFlags.check(0, 0, 0));
+										setColor(TileAddress.packTile(0, 0, 0));
 										if (mapTracks[callStack.x].getMusicId() != context.runner.layer) {
 											GameContext.getInstance().setSpriteSpeed(context.runner.layer, 1.0F);
 										}
@@ -11059,6 +11059,17 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	/** After a pending command the map is reloaded; the field textures, view and palette are then restored. */
 	private void prepareBattle() {
 		resetFieldView();
+	}
+
+	/** Leaving a map fades over this many frames, as updateState sets its fades (setColorDepth). */
+	private void beginTransition(int frames) {
+		setColorDepth(frames);
+	}
+
+	/** The last pass on a map: the screen fades out (mode 0, pass 1) before the scene ends. */
+	private void leaveMap() throws IOException {
+		setMode(0x00000000);
+		renderPass(1);
 	}
 
 }

@@ -1,4 +1,0 @@
-package com.valvirio.android.finalfantasy.ff1.src.event.script;
-
-public class EventFlags {
-}
