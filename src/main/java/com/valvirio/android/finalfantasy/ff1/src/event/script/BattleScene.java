@@ -9418,7 +9418,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 												break;
 											}
 											if (lastOp == 1 && mapId == 0 && gs3.inventory.hp == 2) {
-												gs3.field.history.push(gs3.inventory.info.extra);
+												gs3.inventory.inventory.slots[gs3.inventory.inventory.count++].copyFrom(gs3.inventory.info);
 											}
 											brk = false;
 											break;
@@ -10899,13 +10899,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		= new PairFieldRecordC(this.context.runner.cursor);
 		switch (interactOp.readSecond()) {
 		case 0:
-			gs.fieldState.companion.sprite.attach(gs.fieldState.objects[36]);
+			gs.inventory.primary.copyFrom(gs.inventory.slots[36]);
 			break;
 		case 1:
 			// Pixel position / 16 gives tile coordinates. Integer division truncates toward zero.
 			this.actorSlots[36].setPositionOnLayer(
-					(short) (gs.fieldState.companion.sprite.pos.x / 16),
-					(short) (gs.fieldState.companion.sprite.pos.y / 16),
+					(short) (gs.inventory.primary.header.xOffset / 16),
+					(short) (gs.inventory.primary.header.yOffset / 16),
 					gs.inventory.info.extra.value);
 			break;
 		}
