@@ -20,4 +20,8 @@ public final class BattleSlot
         this.state = new EffectPlayer();
         this.position = new ShortPoint();
     }
+
+    /** The x target and the 250-frame timer that script opcode 35 gives a sprite of kind 2 and up. */
+    public int target;
+    public int timer;
 }

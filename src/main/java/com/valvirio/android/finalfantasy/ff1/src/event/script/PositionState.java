@@ -11,4 +11,8 @@ public final class PositionState {
     public PositionState() {
         position = new Vec3();
     }
+
+    /** The tint script command 46 gives the matched object (pure red). */
+    public com.valvirio.android.finalfantasy.ff1.src.effect.sprite.PaletteColor tint =
+            new com.valvirio.android.finalfantasy.ff1.src.effect.sprite.PaletteColor();
 }
