@@ -1,6 +1,7 @@
 package com.valvirio.android.finalfantasy.ff1.src.event.script;
 
 import com.valvirio.android.finalfantasy.MemoryUtils;
+import com.valvirio.android.finalfantasy.ff1.src.game.engine.system.state.menu.base.save.camp.CampScene;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.PaletteUploadTask;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.TaskList;
 import com.valvirio.android.finalfantasy.battle.EffectBatch;
@@ -10594,8 +10595,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			}
 			int landFlags = lvlidx > 211 ? li | 2 : li;
 
-			Assets land_dat = new Assets(landFlags);
-			land_dat.show();
+			CampScene land_dat = new CampScene((short) landFlags);
+			land_dat.runFade();
 			short choice = land_dat.getResult();
 			land_dat.reset();
 			main.collectMemory();
