@@ -4,7 +4,7 @@ import com.valvirio.android.finalfantasy.MemoryUtils;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.system.state.menu.base.save.camp.CampScene;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.PaletteUploadTask;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.TaskList;
-import com.valvirio.android.finalfantasy.battle.EffectBatch;
+import com.valvirio.android.finalfantasy.battle.ScreenState;
 import com.valvirio.android.finalfantasy.battle.FieldInputHandler;
 import com.valvirio.android.finalfantasy.battle.HighlightCursor;
 import com.valvirio.android.finalfantasy.battle.MenuSprite;
@@ -322,7 +322,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	private AnimationController barBottom = new AnimationController();
 	public SpriteGroup audioConfig = new SpriteGroup();
 	public PartyStatusPanel inputHandler = new PartyStatusPanel();
-	private EffectBatch effectBatch = new EffectBatch();
+	private ScreenState effectBatch = new ScreenState();
 	public SpriteDrawer colorFader = new SpriteDrawer();
 	private MenuSprite menuState = new MenuSprite();
 	public HighlightCursor animationPlayer = new HighlightCursor();
@@ -5283,10 +5283,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		bgLayer3.reset();
 		bufferG.reset();
 		bufferK.reset();
-		inputHandler.getTarget().reset();
+		inputHandler.getRenderer().reset();
 		inputHandler.setListener(cmnLayer12);
 
-		effectBatch.getTarget().reset();
+		effectBatch.getRenderer().reset();
 	}
 
 	/**
@@ -10571,7 +10571,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		this.eventHandler.reset();
 		highlightCursor.setActive(false);
 		effectLayer.setActive(false);
-		highlightCursor.setListener((EffectBatch) null);
+		highlightCursor.setListener((ScreenState) null);
 		if (this.pendingCommand.state != 1) {
 			this.mapData.unloadMap();
 		}

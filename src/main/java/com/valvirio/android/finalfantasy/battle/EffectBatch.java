@@ -1,4 +1,0 @@
-package com.valvirio.android.finalfantasy.battle;
-
-public class EffectBatch {
-}
