@@ -11067,10 +11067,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		setColorDepth(frames);
 	}
 
-	/** The last pass on a map: the screen fades out (mode 0, pass 1) before the scene ends. */
-	private void leaveMap() throws IOException {
+	/** Leaving the map: runFade's pass 1, which follows afterPass, fades the screen out (mode 0). */
+	private void leaveMap() {
 		setMode(0x00000000);
-		renderPass(1);
 	}
 
 }
