@@ -6210,7 +6210,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	
 	
 	private static int getSlotCommand(int slot) {
-		return commandSlots[slot].command;
+		return definitions[slot].firstIndex;
 	}
 
 
