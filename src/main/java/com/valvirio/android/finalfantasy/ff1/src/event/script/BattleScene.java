@@ -11025,9 +11025,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	private static final byte[] sourceData = {};
 
 
-	/** Leaving vehicle 1 onto a tile it cannot keep: the party goes on foot (the walk itself goes on in dir). */
+	/** Leaving vehicle 1 onto a tile it cannot keep: the party goes on foot facing dir (applyPendingAction). */
 	private void releaseMap(int dir) {
-		GameState.getSharedInstance().inventory.hp = 0;
+		applyPendingAction(dir);
 	}
 
 	/** Touching or talking to a map object or actor runs its encoded action (executeAction); true when the action took over. */
