@@ -60,7 +60,7 @@ public final class BattleInputController extends BaseState implements BufferSize
     /**
      * Tag of the sprite acted on this frame, or -1. Value 18 means a marked row was cancelled.
      */
-    private int kind;
+    public int kind;
     private boolean paused;
     private int savedKind;
 
@@ -200,7 +200,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                         // Identity table: effect.getSlotIndex() must lie in 0 to 5, or this
                         // throws.
                         final short[] slotIds = { 0, 1, 2, 3, 4, 5 };
-                        this.host.battle.getCurrentCharacter().selectedSlot = slotIds[effect.getSlotIndex()];
+                        this.host.battle.getCurrentCharacter().commandCursor = slotIds[effect.getSlotIndex()];
                         effect.onEnd();
                         this.refreshSlotLabel(i, -1);
                         if (effect.getTarget() != 1) {
@@ -671,7 +671,7 @@ public final class BattleInputController extends BaseState implements BufferSize
     }
     
     public static boolean checkSavedSetting() {
-        return StatCalculator.check(GameState.getInstance().saveData.settings.value);
+        return StatCalculator.isBitSet1(GameState.getInstance().saveData.record.category);
     }
     
     public final int getPhase() {
@@ -780,7 +780,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                                 break;
                             }
                             case 2: {
-                                switch (battleState.menuType) {
+                                switch (battleState.chosenCommand) {
                                     case 3: {
                                         // While pending is 1, the touch is not passed to the menu
                                         // at all. Once current stops animating, pending drops to 0
@@ -1199,7 +1199,7 @@ public final class BattleInputController extends BaseState implements BufferSize
         this.target = this.host.battle.getTarget();
         this.sink = this.host.battle.getAnimator();
         if (this.target != null) {
-            this.target.setPosition(BattleAssets.targetPosition.x, BattleAssets.targetPosition.y);
+            this.target.setOffset(BattleAssets.screenSize.posX, BattleAssets.screenSize.posY);
         }
         if (this.slotCount > 0) {
             int iconIndex = 5;
@@ -1226,7 +1226,7 @@ public final class BattleInputController extends BaseState implements BufferSize
         final ScrollingActor[] buttons = this.host.battle.getEffectFrames();
         BattleInputController.sharedCursorTable.set(65, 17, 9);
         final int[] buttonIcons = { 1, 2, 3 };
-        this.host.battle.header.setMode(1);
+        this.host.battle.battleTimer.setMode(1);
         for (int k = 0; k < 3; ++k) {
             buttons[k].setOffset(BattleUiLayouts.buttonRects[k + 11].rect.xValue, BattleUiLayouts.buttonRects[k + 11].rect.yValue);
             buttons[k].setSize((int)BattleUiLayouts.windowRect.zValue, (int)BattleUiLayouts.windowRect.wValue);
@@ -1261,7 +1261,7 @@ public final class BattleInputController extends BaseState implements BufferSize
             this.windows.get(windowIndex).setSource(this.host.battle.getWindowSource(windowIndex));
         }
         for (int cellIndex = 0; cellIndex < 9; ++cellIndex) {
-            this.cells.get(cellIndex).setSource(this.host.battle.cellSources[cellIndex]);
+            this.cells.get(cellIndex).setSource(this.host.battle.enemies[cellIndex]);
         }
     }
     
@@ -1299,7 +1299,7 @@ public final class BattleInputController extends BaseState implements BufferSize
     public final void showCommandButtons(final boolean visible) {
         final ScrollingActor[] buttons = this.host.battle.getEffectFrames();
         final int[] colors = { -1, -1, -1 };
-        final int disabled = this.host.battle.disabledCommands;
+        final int disabled = this.host.battle.statusFlags;
         if ((disabled & 0x2) != 0x0) {
             colors[0] = -6250336;
         }
@@ -1500,7 +1500,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                 int i = 2;
                 while (i < 4) {
                     final Vector4 rect = BattleUiLayouts.menuButtonRects[offset + 2].rect;
-                    final Vector2 point = BattleUiLayouts.statusIconPositions[offset + 50].point;
+                    final Vector2 point = BattleUiLayouts.statusIconPositions[offset + 50].position;
                     this.spriteGroups[1].addChild(actorSprites[offset]);
                     // The bounds origin is the button rect minus the icon point; the size is set
                     // on the next line.
@@ -1554,7 +1554,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                 int i = 2;
                 while (i < 4) {
                     final Vector4 rect = BattleUiLayouts.menuButtonRects[offset + 16].rect;
-                    final Vector2 point = BattleUiLayouts.abilityIconPositions[offset + 45].point;
+                    final Vector2 point = BattleUiLayouts.abilityIconPositions[offset + 45].position;
                     this.spriteGroups[1].addChild(actorSprites[offset]);
                     actorSprites[offset].setBounds((int)(rect.xValue - point.posX), (int)(rect.yValue - point.posY), 0, 0);
                     actorSprites[offset].setPosition((int)rect.zValue, (int)rect.wValue);
@@ -1740,7 +1740,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                 int listOffset = 0;
                 int k = 7;
                 // Rows follow itemCount, capped at six: views 7 to 12.
-                while (listOffset < this.host.battle.itemCount && k < 13) {
+                while (listOffset < this.host.battle.candidateCount && k < 13) {
                     final SpriteView view = this.slotSprites[k];
                     final Vector4 rect = BattleUiLayouts.menuButtonRects[listOffset + 45].rect;
                     this.spriteGroups[3].addChild(view);
@@ -1918,11 +1918,11 @@ public final class BattleInputController extends BaseState implements BufferSize
             view.setTarget(2);
             view.start();
         }
-        short itemIndex = (short)(this.host.battle.getCurrentCharacter().actor.index * 3);
+        short itemIndex = (short)(this.host.battle.getCurrentCharacter().statusThree.top * 3);
         int count = 0;
         for (int row = 0; row < 2; ++row) {
             for (int column = 0; column < 3; ++column) {
-                final int[] items = this.host.battle.slotItems;
+                final int[] items = this.host.battle.candidateIndices;
                 final short next = (short)(itemIndex + 1);
                 // 255 marks an empty entry
                 if ((short)items[itemIndex] != 255) {
@@ -2216,5 +2216,56 @@ public final class BattleInputController extends BaseState implements BufferSize
     /** Name BattleController calls to wait for the touched button's press animation (cross-part addition). */
     public final int hasSelectedTarget() {
         return this.isCurrentAnimating();
+    }
+
+    // Message values that BattleActionController, BattleTurnController and BattleScene set on
+    // BattleController.battleInput before a battle message (cross-part addition, battle4).
+    public int cursor;
+    public int monsterId;
+    public int count;
+    public int offset;
+
+    public final void setOffset(int offset) {
+        this.offset = offset;
+    }
+    public int amount;
+    public int subject;
+    public int label;
+    public int cursorIndex;
+    public int frameCount;
+
+    // Names the battle scene calls: set up the command buttons, select a slot.
+    public final void initialize() {
+        this.setup();
+    }
+
+    public final void select(final int index) {
+        this.selectSlot(index);
+    }
+
+    // Names BattleController and the battle scene call (the result bits update passes to
+    // setState, the pending press animation, the gesture owner and the list rows).
+    public final int getInputState() {
+        return this.getState();
+    }
+
+    public final int getSelectedTarget() {
+        return this.isCurrentAnimating();
+    }
+
+    public final int getPhaseStep() {
+        return this.isCurrentAnimating();
+    }
+
+    public final int getHeldIndex() {
+        return this.getTouchState();
+    }
+
+    public final void layoutEnemies() {
+        this.refreshListRows();
+    }
+
+    public final void refreshDisplay() {
+        this.refreshListRows();
     }
 }

@@ -100,4 +100,9 @@ public class EngineControl {
     public static void finishSuspend() {
         awaitResume();
     }
+
+    /** The frames run per engine step, under the name the field input handler calls (cross-part addition). */
+    public static int getFrameDelta() {
+        return GameContext.getInstance().getCurrentFrameRate();
+    }
 }

@@ -15,7 +15,7 @@ import com.valvirio.android.finalfantasy.ff1.src.window.layout.render.WindowLayo
 import com.valvirio.android.finalfantasy.ff1.src.counter.IndexCounter;
 import com.valvirio.android.finalfantasy.ff1.src.constants.BufferSizes;
 import com.valvirio.android.finalfantasy.ff1.src.constants.GameContext;
-import com.valvirio.android.finalfantasy.ff1.src.constants.geometry.Rect;
+import com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.BufferRef;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.EffectRenderer;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.RowTask;
@@ -224,19 +224,19 @@ public final class BattleScene
         // The rectangles are built field by field, so each window gets its own Rect rather than
         // the layout's. Button 1's area opens at row 0 and button 0's at row 0x15.
         Rect area1 = new Rect(
-            BattleUiLayouts.buttonRects[1].area.left,
-            BattleUiLayouts.buttonRects[1].area.top,
-            BattleUiLayouts.buttonRects[1].area.right,
-            BattleUiLayouts.buttonRects[1].area.bottom);
+            BattleUiLayouts.buttonRects[1].rect.xValue,
+            BattleUiLayouts.buttonRects[1].rect.yValue,
+            BattleUiLayouts.buttonRects[1].rect.zValue,
+            BattleUiLayouts.buttonRects[1].rect.wValue);
         Rect area0 = new Rect(
-            BattleUiLayouts.buttonRects[0].area.left,
-            BattleUiLayouts.buttonRects[0].area.top,
-            BattleUiLayouts.buttonRects[0].area.right,
-            BattleUiLayouts.buttonRects[0].area.bottom);
+            BattleUiLayouts.buttonRects[0].rect.xValue,
+            BattleUiLayouts.buttonRects[0].rect.yValue,
+            BattleUiLayouts.buttonRects[0].rect.zValue,
+            BattleUiLayouts.buttonRects[0].rect.wValue);
         spriteBatch.openWindow((short) 0, (short) 0,
-            GameState.getInstance().saveData.settings.windowIds, area1);
+            GameState.getInstance().saveData.record.params, area1);
         spriteBatch.openWindow((short) 0, (short) 0x15,
-            GameState.getInstance().saveData.settings.windowIds, area0);
+            GameState.getInstance().saveData.record.params, area0);
         final String data1 = "battle_msg.msg";
         final String data3 = "battle_command.msg";
         final String data5 = "battle_status.msg";
@@ -313,7 +313,7 @@ public final class BattleScene
         }
         // When this settings bit is set, five per-character slots are copied into the actor, keyed
         // by characterId. syncStatus writes them back under the same bit.
-        if (StatCalculator.isBitSet1(GameState.getInstance().saveData.settings.flags))
+        if (StatCalculator.isBitSet1(GameState.getInstance().saveData.record.category))
         {
             for (int i = 0; i < 4; i++)
             {
@@ -321,40 +321,40 @@ public final class BattleScene
                 BattleState actor = battle.actors[i];
                 Slot slot = GameState.getInstance().getPaletteSlot(k);
                 {
-                    StatusEntry paletteEntry = actor.statusFour;
-                    paletteEntry.id = slot.id;
-                    paletteEntry.amount = slot.amount;
-                    paletteEntry.duration = slot.duration;
-                    paletteEntry.flags = slot.flags;
+                    var paletteEntry = actor.statusFour;
+                    paletteEntry.right = slot.width;
+                    paletteEntry.left = slot.x;
+                    paletteEntry.top = slot.y;
+                    paletteEntry.bottom = slot.height;
                 }
                 // The palette id is also held in attack. On write-back, attack replaces the
                 // palette id, so a change to attack persists while a change to statusFour.id does
                 // not.
-                actor.attack = slot.id;
-                StatusEntry spriteEntry = actor.statusOne;
+                actor.attack = slot.width;
+                var spriteEntry = actor.statusOne;
                 slot = GameState.getInstance().getSpriteSlot(k);
-                spriteEntry.id = slot.id;
-                spriteEntry.amount = slot.amount;
-                spriteEntry.duration = slot.duration;
-                spriteEntry.flags = slot.flags;
-                StatusEntry effectEntry = actor.statusTwo;
+                spriteEntry.right = slot.width;
+                spriteEntry.left = slot.x;
+                spriteEntry.top = slot.y;
+                spriteEntry.bottom = slot.height;
+                var effectEntry = actor.statusTwo;
                 slot = GameState.getInstance().getEffectSlot(k);
-                effectEntry.id = slot.id;
-                effectEntry.amount = slot.amount;
-                effectEntry.duration = slot.duration;
-                effectEntry.flags = slot.flags;
-                StatusEntry overlayEntry = actor.statusFive;
+                effectEntry.right = slot.width;
+                effectEntry.left = slot.x;
+                effectEntry.top = slot.y;
+                effectEntry.bottom = slot.height;
+                var overlayEntry = actor.statusFive;
                 slot = GameState.getInstance().getOverlaySlot(k);
-                overlayEntry.id = slot.id;
-                overlayEntry.amount = slot.amount;
-                overlayEntry.duration = slot.duration;
-                overlayEntry.flags = slot.flags;
-                StatusEntry auraEntry = actor.statusThree;
+                overlayEntry.right = slot.width;
+                overlayEntry.left = slot.x;
+                overlayEntry.top = slot.y;
+                overlayEntry.bottom = slot.height;
+                var auraEntry = actor.statusThree;
                 slot = GameState.getInstance().getAuraSlot(k);
-                auraEntry.id = slot.id;
-                auraEntry.amount = slot.amount;
-                auraEntry.duration = slot.duration;
-                auraEntry.flags = slot.flags;
+                auraEntry.right = slot.width;
+                auraEntry.left = slot.x;
+                auraEntry.top = slot.y;
+                auraEntry.bottom = slot.height;
             }
         }
         battle.positionA.reset();
@@ -384,7 +384,7 @@ public final class BattleScene
         // These six counters go to the same refs listed in bufferTable, so the registered rows
         // carry current battle values each frame.
         cursor = MemoryUtils.refAt20();
-        cursor.setInt(0, battle.partyCursor);
+        cursor.setInt(0, battle.columnCount);
         cursor = MemoryUtils.refAt22();
         cursor.setInt(0, battle.enemyCursor);
         cursor = MemoryUtils.refAt24();
@@ -473,7 +473,7 @@ public final class BattleScene
                                     }
                                 }
                             }
-                            actionMenu.update();
+                            actionMenu.prepareEnemyTurns();
                             // If startBattle returns false, state 3 is chosen, which enters
                             // command input on the next tick.
                             if (turnTimer.startBattle())
@@ -503,7 +503,7 @@ public final class BattleScene
                         case 5:
                             // Waits until the action menu is done. chooseAction then runs for all
                             // four actors, whichever state follows.
-                            if (actionMenu.isDone())
+                            if (actionMenu.update())
                             {
                                 cameraController.resetEffects();
                                 if (actionMenu.hasTarget())
@@ -521,7 +521,7 @@ public final class BattleScene
                             }
                             break stateSwitch;
                         case 6:
-                            if (actionMenu.isFinished())
+                            if (actionMenu.isDone())
                             {
                                 battle.itemIds[2] = 7;
                             }
@@ -578,7 +578,7 @@ public final class BattleScene
                             break stateSwitch;
                         }
                         // Reached from states 2 and 3: switch to command input.
-                        actionMenu.beginCommandInput();
+                        actionMenu.sortActorOrder();
                         battle.itemIds[2] = 4;
                         battle.getCommandWidget().hide();
                         battle.getTargetWidget().hide();
@@ -608,13 +608,13 @@ public final class BattleScene
                                 // 500, and 500 stays.
                                 while (true)
                                 {
-                                    if (GameState.getSharedInstance().inventory.summary.gold > 211)
+                                    if (GameState.getSharedInstance().saveData.directory.fileCount > 211)
                                     {
-                                        if (GameState.getSharedInstance().party.stats.value >= 500)
+                                        if (GameState.getSharedInstance().party.battleInfo.count >= 500)
                                         {
                                             break;
                                         }
-                                        GameState.getSharedInstance().party.stats.value++;
+                                        GameState.getSharedInstance().party.battleInfo.count++;
                                         break;
                                     }
                                     break;
@@ -725,31 +725,31 @@ public final class BattleScene
             GameState.getInstance().reviveCharacter(effectIds[i]);
         }
         // Mirrors the copy in prepare. The palette id written back is actor.attack.
-        if (StatCalculator.isBitSet1(GameState.getInstance().saveData.settings.flags))
+        if (StatCalculator.isBitSet1(GameState.getInstance().saveData.record.category))
         {
             for (int i = 0; i < 4; i++)
             {
                 int k = GameState.getInstance().saveData.members[i].characterId;
                 BattleState actor = battle.actors[i];
                 {
-                    StatusEntry slotD = actor.statusFour;
-                    GameState.getInstance().setPaletteSlot(k, actor.attack, slotD.amount, slotD.duration, slotD.flags);
+                    var slotD = actor.statusFour;
+                    GameState.getInstance().setPaletteSlot(k, actor.attack, slotD.left, slotD.top, slotD.bottom);
                 }
                 {
-                    StatusEntry slotA = actor.statusOne;
-                    GameState.getInstance().setSpriteSlot(k, slotA.id, slotA.amount, slotA.duration, slotA.flags);
+                    var slotA = actor.statusOne;
+                    GameState.getInstance().setSpriteSlot(k, slotA.right, slotA.left, slotA.top, slotA.bottom);
                 }
                 {
-                    StatusEntry slotB = actor.statusTwo;
-                    GameState.getInstance().setEffectSlot(k, slotB.id, slotB.amount, slotB.duration, slotB.flags);
+                    var slotB = actor.statusTwo;
+                    GameState.getInstance().setEffectSlot(k, slotB.right, slotB.left, slotB.top, slotB.bottom);
                 }
                 {
-                    StatusEntry slotC = actor.statusFive;
-                    GameState.getInstance().setOverlaySlot(k, slotC.id, slotC.amount, slotC.duration, slotC.flags);
+                    var slotC = actor.statusFive;
+                    GameState.getInstance().setOverlaySlot(k, slotC.right, slotC.left, slotC.top, slotC.bottom);
                 }
                 {
-                    StatusEntry slotE = actor.statusThree;
-                    GameState.getInstance().setAuraSlot(k, slotE.id, slotE.amount, slotE.duration, slotE.flags);
+                    var slotE = actor.statusThree;
+                    GameState.getInstance().setAuraSlot(k, slotE.right, slotE.left, slotE.top, slotE.bottom);
                 }
             }
         }

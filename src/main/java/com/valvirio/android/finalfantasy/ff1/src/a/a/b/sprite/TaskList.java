@@ -54,4 +54,16 @@ public final class TaskList extends RenderTask
     task.previous = null;
     task.next = null;
   }
+
+  /** Unlinks every task (cross-part addition: the battle scene clears its list on suspend). */
+  public final void clear() {
+    while (head != null) {
+      unlink(head);
+    }
+  }
+
+  /** add under the name the field scene queues its tasks by. */
+  public final void submit(RenderTask task) {
+    add(task);
+  }
 }
