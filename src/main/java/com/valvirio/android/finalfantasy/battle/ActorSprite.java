@@ -57,4 +57,18 @@ public abstract class ActorSprite extends Timer
 	public final void setPosition(float x, float y) {
 		setOffset(x, y);
 	}
+
+	// Names BattleSceneController calls on the blinking arrows (cross-part addition, battle4):
+	// a target to blink towards, wrap-around, then run.
+	public final void setAlignment(int target) {
+		setTarget(target);
+	}
+
+	public final void setShadow(boolean enable) {
+		setReverse(enable);
+	}
+
+	public final void refresh() {
+		start();
+	}
 }

@@ -122,4 +122,9 @@ public final class AnimatedSprite extends BaseSprite2 {
   public final void refresh() {
     resetFrame();
   }
+
+  /** Name BattleSceneController calls when it sets the button up: load it at its start frame. */
+  public final void init() {
+    restart();
+  }
 }

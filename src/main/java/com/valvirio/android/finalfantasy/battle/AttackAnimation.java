@@ -189,4 +189,9 @@ public final class AttackAnimation extends Timer {
 	public final void bind(WindowLayoutRenderer renderer) {
 		setEffect(renderer);
 	}
+
+	/** The renderer the command menu draws its rectangle with (BattleSceneController sets it up). */
+	public final void setSource(WindowLayoutRenderer renderer) {
+		setEffect(renderer);
+	}
 }

@@ -390,4 +390,9 @@ public final class PageScroller extends WindowScene {
     public final void setColumns(int count) {
         setCursorValue(count);
     }
+
+    /** Name BattleSceneController calls: load the scroll bar's texture (3) as BattleController does. */
+    public final void setup(int textureId, int unused) {
+        load(textureId, unused);
+    }
 }

@@ -144,4 +144,9 @@ public final class ScrollingActor extends ScreenState {
   private QuadCoords leftState = new QuadCoords(this);
   private QuadCoords rightState = new QuadCoords(this);
   private SpriteWrapper tileMap = null;
+
+  /** The text wrapper the button draws its label with (BattleSceneController, cross-part addition). */
+  public final void setStyle(SpriteWrapper map) {
+    setTileMap(map);
+  }
 }

@@ -117,4 +117,13 @@ public final class SpriteRenderer extends BaseSprite2 {
 		super.release();
 		renderState.clear();
 	}
+
+	// Names BattleSceneController calls (cross-part addition, battle4).
+	public final void init() {
+		reload();
+	}
+
+	public final Effect create(int index) {
+		return createCell(index);
+	}
 }

@@ -148,4 +148,9 @@ public final class WalkingActor extends ScreenState {
   private Position position;
   private BaseSprite2 target3 = null;
   private SpriteWrapper tileMap = null;
+
+  /** The text wrapper the label draws with (BattleSceneController, cross-part addition). */
+  public final void setStyle(SpriteWrapper map) {
+    setTileMap(map);
+  }
 }

@@ -225,4 +225,14 @@ public final class EffectPlayer extends AnimePlayer {
     public final void setPosition(final float x, final float y) {
         this.setOffset(x, y);
     }
+
+    // Names BattleSceneController calls when it clears the second effect list (cross-part
+    // addition, battle4): hidden is drawn at alpha 0, disposed releases the parts.
+    public final void hide() {
+        this.setAlpha(0.0f);
+    }
+
+    public final void dispose() {
+        this.release();
+    }
 }

@@ -169,4 +169,17 @@ public final class RenderQueue extends SceneNode {
     // task group, the task handle the pending list.
     public final com.valvirio.android.finalfantasy.texture.ObjectHandle getLayer() { return getFrontState(); }
     public final com.valvirio.android.finalfantasy.texture.ObjectHandle getTask() { return getBackState(); }
+
+    // Names the battle effect script and BattleSceneController call (cross-part addition,
+    // battle4): a fixed overlay with no fade running, at level 1 fully covering; the victory flash
+    // then sets its level in thirtieths as it fades over 30 frames.
+    public final void setMode(int level) {
+        this.phase = 0;
+        this.color.alpha = level;
+    }
+
+    public final void setIntensity(int level) {
+        this.phase = 0;
+        this.color.alpha = level / 30.0f;
+    }
 }

@@ -128,4 +128,7 @@ public final class CharacterStats implements Serializable
 
 	// The name id BattleTurnController puts into the level-up message (cross-part addition).
 	public int nameId;
+	// The element resistance BattleSceneController gives a member at the start of a battle; no
+	// saved value holds one, so members start with none.
+	public int resistance;
 }

@@ -6803,4 +6803,11 @@ public final class BattleController implements BufferSizes, Lookup {
 
     /** Frames the battle scene has rendered. */
     public int bonusB;
+
+    /** The four-quad button renderer BattleSceneController loads with ButtonIcon.png. */
+    private com.valvirio.android.finalfantasy.battle.SpriteBatchRenderer fontRenderer = new com.valvirio.android.finalfantasy.battle.SpriteBatchRenderer();
+
+    public final com.valvirio.android.finalfantasy.battle.SpriteBatchRenderer getFonts() {
+        return fontRenderer;
+    }
 }

@@ -2116,4 +2116,12 @@ class SpriteEffect
     {
         return getHeight() >> 1;
     }
+
+    // The vertical offset BattleSceneController gives each small job sprite (cross-part addition).
+    private int offsetY;
+
+    public final void setOffsetY(int offsetY)
+    {
+        this.offsetY = offsetY;
+    }
 }
