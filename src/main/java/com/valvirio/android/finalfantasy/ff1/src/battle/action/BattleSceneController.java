@@ -501,7 +501,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
             if (stats.accessory != 0) {
                 actor.resistMask |= equipTable[stats.accessory][6];
             }
-            actor.immunity = stats.immunity;
+            actor.immunity = stats.luck;
             actor.bonusAttack = 0;
             actor.bonusHit = 0;
             actor.bonusMagic = 0;
@@ -835,7 +835,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
         battleStats.setLayer(24);
         battleStats.setVisible(false);
         battleStats.register();
-        fonts.setFont(GameContext.getInstance().loadFont(UiResources.fontEntries[1].id), 3);
+        fonts.setup(GameContext.getInstance().loadSlotDefault(UiResources.buttonSprites[1].name), 3);
         for (int i = 0; i < 2; i++) {
             infoPanels[i] = fonts.createLabel(i + 0);
             infoPanels[i].setTaskManager(GameContext.getInstance().getSpriteSystem());
@@ -855,7 +855,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
             effectFrames[i].getText().clear();
             effectFrames[i].activate();
             effectFrames[i].register();
-            effectFrames[i].setStyle(gameState.textStyle);
+            effectFrames[i].setStyle(gameState.battleTimer);
             effectFrames[i].setLines(1);
             effectFrames[i].refresh();
         }
@@ -867,14 +867,14 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
             equipFrames[i].getText().clear();
             equipFrames[i].activate();
             equipFrames[i].register();
-            equipFrames[i].setStyle(gameState.textStyle);
+            equipFrames[i].setStyle(gameState.battleTimer);
         }
         windowGroup.setTaskManager(GameContext.getInstance().getSpriteSystem());
         windowGroup.setLayer(24);
         windowGroup.setVisible(true);
         windowGroup.activate();
         windowGroup.register();
-        spriteTable.setSource(gameState.animationSource);
+        spriteTable.setSource(gameState.renderer);
         spriteTable.setTaskManager(GameContext.getInstance().getSpriteSystem());
         spriteTable.setLayer(2);
         spriteTable.setVisible(true);
@@ -1319,19 +1319,19 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                 }
                 int x = slot1.getX();
                 int y = slot1.getY();
-                if (!enemyAnim.enabled && !enemyAnim.visible) {
+                if (!enemyAnim.reversed && !enemyAnim.active) {
                     FrameTimer.popScale();
                     break;
                 }
-                if (enemyAnim.delay > 0) {
-                    enemyAnim.delay--;
-                } else if (enemyAnim.delay == 0) {
+                if (enemyAnim.fourthValue > 0) {
+                    enemyAnim.fourthValue--;
+                } else if (enemyAnim.fourthValue == 0) {
                     gameState.advanceAnimation(partyIndex);
                 }
-                if (!enemyAnim.started) {
-                    slot1.setAnimation(enemyAnim.speed * 9);
-                    slot2.setAnimation(enemyAnim.speed * 9);
-                    slot3.setAnimation(enemyAnim.speed * 9);
+                if (!enemyAnim.running) {
+                    slot1.setAnimation(enemyAnim.thirdValue * 9);
+                    slot2.setAnimation(enemyAnim.thirdValue * 9);
+                    slot3.setAnimation(enemyAnim.thirdValue * 9);
                     if (enemyAnim.kind == 2) {
                         slot1.setDirection(4);
                         slot2.setDirection(4);
@@ -1339,8 +1339,8 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                         slot1.setDirection(0);
                         slot2.setDirection(0);
                     }
-                    enemyAnim.started = true;
-                    if (enemyAnim.reverse) {
+                    enemyAnim.running = true;
+                    if (enemyAnim.enabled) {
                         slot1.flip();
                         slot2.flip();
                         slot3.flip();
@@ -1350,29 +1350,29 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                         slot3.unflip();
                     }
                 }
-                slot1.setX(enemyAnim.offsetX + x);
-                slot1.setY(enemyAnim.offsetY + y);
+                slot1.setX(enemyAnim.firstValue + x);
+                slot1.setY(enemyAnim.secondValue + y);
                 if ((slot2.getFlags() & 268435456) != 0) {
-                    slot2.setX((enemyAnim.offsetX + x) - 1);
+                    slot2.setX((enemyAnim.firstValue + x) - 1);
                     if (enemyAnim.kind == 13) {
                         slot2.setY(GlStateSetup.divideByTwoOffset((partyIndex * 42) + 76) + 1);
                     } else {
-                        slot2.setY(enemyAnim.offsetY + y + 1);
+                        slot2.setY(enemyAnim.secondValue + y + 1);
                     }
                 } else {
-                    slot2.setX(enemyAnim.offsetX + x + 1);
+                    slot2.setX(enemyAnim.firstValue + x + 1);
                     if (enemyAnim.kind == 13) {
                         slot2.setY(GlStateSetup.divideByTwoOffset((partyIndex * 42) + 76) + 1);
                     } else {
-                        slot2.setY(enemyAnim.offsetY + y + 1);
+                        slot2.setY(enemyAnim.secondValue + y + 1);
                     }
                 }
                 if ((slot3.getFlags() & 268435456) != 0) {
-                    slot3.setX((x + enemyAnim.offsetX) - 10);
-                    slot3.setY(enemyAnim.offsetY + y);
+                    slot3.setX((x + enemyAnim.firstValue) - 10);
+                    slot3.setY(enemyAnim.secondValue + y);
                 } else {
-                    slot3.setX(x + enemyAnim.offsetX + 10);
-                    slot3.setY(enemyAnim.offsetY + y);
+                    slot3.setX(x + enemyAnim.firstValue + 10);
+                    slot3.setY(enemyAnim.secondValue + y);
                 }
                 if (enemyAnim.kind == 7 || enemyAnim.kind == 14) {
                     enemyAnim.animCount++;
