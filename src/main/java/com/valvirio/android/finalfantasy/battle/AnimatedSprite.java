@@ -123,7 +123,7 @@ public final class AnimatedSprite extends BaseSprite2 {
     resetFrame();
   }
 
-  /** Name BattleSceneController calls when it sets the button up: load it at its start frame. */
+  /** Name the battle scene controller calls when it sets up the button: restart loads its image. */
   public final void init() {
     restart();
   }

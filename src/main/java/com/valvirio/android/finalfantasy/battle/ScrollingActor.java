@@ -149,4 +149,13 @@ public final class ScrollingActor extends ScreenState {
   public final void setStyle(SpriteWrapper map) {
     setTileMap(map);
   }
+
+  // Names the battle input controller calls.
+  public final void setSize(int width, int height) {
+    setPosition(width, height);
+  }
+
+  public final void setIcon(int x, int y, int icon, SpriteState table) {
+    load(x, y, icon, table);
+  }
 }

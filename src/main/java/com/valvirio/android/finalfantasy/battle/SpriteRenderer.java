@@ -118,7 +118,7 @@ public final class SpriteRenderer extends BaseSprite2 {
 		renderState.clear();
 	}
 
-	// Names BattleSceneController calls (cross-part addition, battle4).
+	// Names the battle scene controller calls: init loads the icons, create makes a cell.
 	public final void init() {
 		reload();
 	}

@@ -153,4 +153,14 @@ public final class WalkingActor extends ScreenState {
   public final void setStyle(SpriteWrapper map) {
     setTileMap(map);
   }
+
+  // Names the battle input controller calls: the actor follows the slot's effect and shows an
+  // icon from the tile map.
+  public final void follow(Effect effect) {
+    setTarget(effect);
+  }
+
+  public final void setIcon(int x, int y, int icon, SpriteState table) {
+    jumpTo(x, y, icon, table);
+  }
 }

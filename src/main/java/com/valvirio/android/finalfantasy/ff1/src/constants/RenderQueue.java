@@ -170,16 +170,15 @@ public final class RenderQueue extends SceneNode {
     public final com.valvirio.android.finalfantasy.texture.ObjectHandle getLayer() { return getFrontState(); }
     public final com.valvirio.android.finalfantasy.texture.ObjectHandle getTask() { return getBackState(); }
 
-    // Names the battle effect script and BattleSceneController call (cross-part addition,
-    // battle4): a fixed overlay with no fade running, at level 1 fully covering; the victory flash
-    // then sets its level in thirtieths as it fades over 30 frames.
-    public final void setMode(int level) {
-        this.phase = 0;
-        this.color.alpha = level;
-    }
-
+    // Name BattleSceneController calls (cross-part addition, battle4): after setMode's fade-in
+    // the victory flash sets its level in thirtieths as it fades over 30 frames.
     public final void setIntensity(int level) {
         this.phase = 0;
         this.color.alpha = level / 30.0f;
     }
+
+    // More names the battle effect script calls on ambientLight: a fade in when the colour fade
+    // starts, a fade out when it ends, each over the given frames.
+    public final void setMode(int frames) { fadeIn(frames); }
+    public final void setLayerIndex(int frames) { fadeOut(frames); }
 }

@@ -859,4 +859,19 @@ public final class GameState implements EffectTables, Tables, Lookup, ExpTable {
 	public final void playSound(int soundId, float seconds) {
 		GameContext.getInstance().moveSpriteX(soundId, seconds);
 	}
+
+	/** getItemLabel under the name ShopScene calls. */
+	public static int getNameIndex(short kind, short index) {
+		return getItemLabel(kind, index);
+	}
+
+	/** applyStatusFlags under the name PartyMenuScene calls with a loaded save's settings byte. */
+	public static void applyOption(int bits) {
+		applyStatusFlags(bits);
+	}
+
+	/** The field input handler's name for getSettingValue (setting 1 picks the field button's action). */
+	public final byte getMode(int type) {
+		return getSettingValue(type);
+	}
 }

@@ -61,4 +61,9 @@ public final class TaskList extends RenderTask
       unlink(head);
     }
   }
+
+  /** add under the name the field scene queues its tasks by. */
+  public final void submit(RenderTask task) {
+    add(task);
+  }
 }
