@@ -1375,11 +1375,11 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                     slot3.setY(enemyAnim.secondValue + y);
                 }
                 if (enemyAnim.kind == 7 || enemyAnim.kind == 14) {
-                    enemyAnim.animCount++;
+                    enemyAnim.frame++;
                     if ((gameState.partyMembers[0].flags & 8) != 0) {
-                        if (enemyAnim.animCount == 11) {
+                        if (enemyAnim.frame == 11) {
                             gameState.setBlend(true);
-                        } else if (enemyAnim.animCount == 13) {
+                        } else if (enemyAnim.frame == 13) {
                             gameState.setBlend(false);
                         }
                     }

@@ -1,16 +1,12 @@
 package com.valvirio.android.finalfantasy.ff1.src.battle.action;
 
 /**
- * A party member's pose animation: kind is the sprite set (SpriteTables.getSpriteSet), step the
- * record in it. firstValue and secondValue are the record's x and y offsets, thirdValue its
- * animation, fourthValue its count-down (negative values are the step commands of
- * BattleController.advanceAnimation), enabled its mirror flag. active stays true until a step
- * command stops the member, reversed is set when a step jumps back (the pose loops), running
- * once the widgets show the record's animation, animCount counts the frames of kinds 7 and 14.
+ * Animation state of one party slot's sprite: the sprite set (kind) and step it plays, the values of the current step (BattleRecord's four values and enabled), and the flags BattleController.advanceAnimation/setAction and BattleSceneController step.
  */
 public final class EnemySprite {
     public int kind;
     public int step;
+    public int frame;
     public int firstValue;
     public int secondValue;
     public int thirdValue;
@@ -19,5 +15,10 @@ public final class EnemySprite {
     public boolean active;
     public boolean reversed;
     public boolean running;
-    public int animCount;
+    public boolean done;
+    public boolean visible;
+    public boolean moving;
+    public boolean started;
+    public int delay;
+    public int speed;
 }
