@@ -955,4 +955,42 @@ public final class GameContext extends EngineControl implements BufferSizes {
 	public void setBusy(boolean busy) {
 		setBatchDisabled(busy);
 	}
+
+	// The battle scene reaches the engine context as GameContext.getGameState() and calls its
+	// sound packs and draw list under these names (cross-part addition, battle4): the battle's
+	// sound packs are loaded (persistent as given) and released again, the closing sound fades
+	// over the given seconds, and while the battle keeps FrameTimer flag 2 clear it updates the
+	// draw list itself on every logic tick.
+	public static GameContext getGameState() {
+		return getInstance();
+	}
+
+	public void setEffectEnabled(int id, boolean persistent) {
+		setSpriteFlag(id, persistent);
+	}
+
+	public void setFlag(int id) {
+		hideSprite(id);
+	}
+
+	public void reviveCharacter(int id) {
+		setSpriteLayer(id);
+	}
+
+	public void playSound(int id, float seconds) {
+		moveSpriteX(id, seconds);
+	}
+
+	public void flushEvents() {
+		updateDrawList();
+	}
+
+	/** The camera's view matrix and the render matrix of the task manager, which the battle hands to ParticleManager. */
+	public com.valvirio.android.finalfantasy.math.Matrix getViewMatrix() {
+		return getSpriteSystem().getCurrentTexture();
+	}
+
+	public com.valvirio.android.finalfantasy.math.Matrix getWorldMatrix() {
+		return getSpriteSystem().getActiveTexture();
+	}
 }

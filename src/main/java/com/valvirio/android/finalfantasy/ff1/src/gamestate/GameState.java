@@ -849,17 +849,6 @@ public final class GameState implements EffectTables, Tables, Lookup, ExpTable {
 		return getSettingValue(type);
 	}
 
-	// Names the battle scene calls (cross-part addition, battle4). The effect flags are the flags
-	// setFlag sets; the battle's closing sound fades over the given seconds as GameContext's
-	// moveSpriteX fades a sound.
-	public final void setEffectEnabled(int index, boolean enabled) {
-		EffectUtils.setFlag(256 - index, enabled);
-	}
-
-	public final void playSound(int soundId, float seconds) {
-		GameContext.getInstance().moveSpriteX(soundId, seconds);
-	}
-
 	/** getItemLabel under the name ShopScene calls. */
 	public static int getNameIndex(short kind, short index) {
 		return getItemLabel(kind, index);
