@@ -182,12 +182,12 @@ public final class BattleScene
         // first.
         super.prepare();
         FrameTimer.clearFlag4();
-        GameState.getInstance().getSpriteSlot(6);
+        GameContext.getGameState().getSpriteSlot(6);
         // Stops two entries short: ids 101 and 102 are not applied here and are set as flags
         // later, based on the action category.
         for (int i = 0; i < (effectIds.length - 2); i++)
         {
-            GameState.getInstance().setEffectEnabled(effectIds[i], effectEnabled[i]);
+            GameContext.getGameState().setEffectEnabled(effectIds[i], effectEnabled[i]);
         }
         viewport.rows = bufferTable;
         viewport.count = bufferTable.length;
@@ -299,7 +299,7 @@ public final class BattleScene
         switch (battle.getActionCategory())
         {
         case 0:
-            GameState.getInstance().setFlag(101);
+            GameContext.getGameState().setFlag(101);
             break;
         case 1:
         case 2:
@@ -308,7 +308,7 @@ public final class BattleScene
         case 5:
         case 7:
         case 8:
-            GameState.getInstance().setFlag(102);
+            GameContext.getGameState().setFlag(102);
             break;
         }
         // When this settings bit is set, five per-character slots are copied into the actor, keyed
@@ -360,8 +360,8 @@ public final class BattleScene
         battle.positionA.reset();
         ParticleManager em = ParticleManager.getInstance();
         em.allocatePool(12616);
-        em.setViewMatrix(GameState.getInstance().getSharedInstance().getViewMatrix());
-        em.setWorldMatrix(GameState.getInstance().getSharedInstance().getWorldMatrix());
+        em.setViewMatrix(GameContext.getGameState().getSharedInstance().getViewMatrix());
+        em.setWorldMatrix(GameContext.getGameState().getSharedInstance().getWorldMatrix());
         battle.messageWindow.setMessage(battle.positionA.current());
         // afterPass turns non-negative entries to -1 once the battle ends.
         battle.leaderIndex[0] = 0;
@@ -620,7 +620,7 @@ public final class BattleScene
                                     break;
                                 }
                             }
-                        GameState.getInstance().playSound(0x12, 2.0f);
+                        GameContext.getGameState().playSound(0x12, 2.0f);
                     }
                     break;
                 case 2:
@@ -628,26 +628,26 @@ public final class BattleScene
                     {
                         battle.autoBattle = true;
                         phase = 0;
-                        GameState.getInstance().playSound(0x14, 2.0f);
+                        GameContext.getGameState().playSound(0x14, 2.0f);
                     }
                     break;
                 case 3:
                     battle.autoBattle = true;
                     phase = 1;
-                    GameState.getInstance().playSound(0x11, 2.0f);
+                    GameContext.getGameState().playSound(0x11, 2.0f);
                     break;
                 }
                 // Events are flushed on each tick but polled once per frame, both unless timer
                 // flag 2 is set.
                 if (!FrameTimer.isFlagSet(2))
                 {
-                    GameState.getInstance().flushEvents();
+                    GameContext.getGameState().flushEvents();
                 }
                 InputState.tick();
             }
             if (!FrameTimer.isFlagSet(2))
             {
-                GameState.getInstance().pollEvents();
+                GameContext.getGameState().pollEvents();
             }
             FrameTimer.popScale();
             commandMenu.animateSprites();
@@ -682,7 +682,7 @@ public final class BattleScene
         BattleState[] actors = battle.actors;
         // Undoes the clearFlag4 call in prepare.
         FrameTimer.setFlag4();
-        GameState.getInstance().getSpriteSlot(7);
+        GameContext.getGameState().getSpriteSlot(7);
         for (int i = 0; i < 4; i++)
         {
             {
@@ -722,7 +722,7 @@ public final class BattleScene
         // All nine ids are revived here, including 101 and 102, which prepare's loop skipped.
         for (int i = 0; i < effectIds.length; i++)
         {
-            GameState.getInstance().reviveCharacter(effectIds[i]);
+            GameContext.getGameState().reviveCharacter(effectIds[i]);
         }
         // Mirrors the copy in prepare. The palette id written back is actor.attack.
         if (StatCalculator.isBitSet1(GameState.getInstance().saveData.record.category))
