@@ -248,22 +248,22 @@ public final class BattleScene
         switch (IndexCounter.getLevel())
         {
         case 0:
-            battle.battleTimer.load(0x04, "font_battleJ1.pck", "font_battleJ1.png", "font_battleJ1.fif", messageFiles, messageFiles.length);
+            battle.battleTimer.loadFonts(0x04, "font_battleJ1.pck", "font_battleJ1.png", "font_battleJ1.fif", messageFiles, messageFiles.length);
             break;
         case 1:
-            battle.battleTimer.load(0x04, "font_battleJ2.pck", "font_battleJ2.png", "font_battleJ2.fif", messageFiles, messageFiles.length);
+            battle.battleTimer.loadFonts(0x04, "font_battleJ2.pck", "font_battleJ2.png", "font_battleJ2.fif", messageFiles, messageFiles.length);
             break;
         case 2:
-            battle.battleTimer.load(0x04, "font_battleUS.pck", "font_battleUS.png", "font_battleUS.fif", messageFiles, messageFiles.length);
+            battle.battleTimer.loadFonts(0x04, "font_battleUS.pck", "font_battleUS.png", "font_battleUS.fif", messageFiles, messageFiles.length);
             break;
         case 3:
-            battle.battleTimer.load(0x04, "font_battleFr.pck", "font_battleFr.png", "font_battleFr.fif", messageFiles, messageFiles.length);
+            battle.battleTimer.loadFonts(0x04, "font_battleFr.pck", "font_battleFr.png", "font_battleFr.fif", messageFiles, messageFiles.length);
             break;
         case 4:
-            battle.battleTimer.load(0x04, "font_battleKt.pck", "font_battleKt.png", "font_battleKt.fif", messageFiles, messageFiles.length);
+            battle.battleTimer.loadFonts(0x04, "font_battleKt.pck", "font_battleKt.png", "font_battleKt.fif", messageFiles, messageFiles.length);
             break;
         case 5:
-            battle.battleTimer.load(0x04, "font_battleHt.pck", "font_battleHt.png", "font_battleHt.fif", messageFiles, messageFiles.length);
+            battle.battleTimer.loadFonts(0x04, "font_battleHt.pck", "font_battleHt.png", "font_battleHt.fif", messageFiles, messageFiles.length);
             break;
         }
         battle.battleTimer.reset();
