@@ -1,9 +1,10 @@
 package com.valvirio.android.finalfantasy.ff1.src.event.script;
 
 import com.valvirio.android.finalfantasy.MemoryUtils;
+import com.valvirio.android.finalfantasy.ff1.src.game.engine.system.state.menu.base.save.camp.CampScene;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.PaletteUploadTask;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.TaskList;
-import com.valvirio.android.finalfantasy.battle.EffectBatch;
+import com.valvirio.android.finalfantasy.battle.ScreenState;
 import com.valvirio.android.finalfantasy.battle.FieldInputHandler;
 import com.valvirio.android.finalfantasy.battle.HighlightCursor;
 import com.valvirio.android.finalfantasy.battle.MenuSprite;
@@ -321,7 +322,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	private AnimationController barBottom = new AnimationController();
 	public SpriteGroup audioConfig = new SpriteGroup();
 	public PartyStatusPanel inputHandler = new PartyStatusPanel();
-	private EffectBatch effectBatch = new EffectBatch();
+	private ScreenState effectBatch = new ScreenState();
 	public SpriteDrawer colorFader = new SpriteDrawer();
 	private MenuSprite menuState = new MenuSprite();
 	public HighlightCursor animationPlayer = new HighlightCursor();
@@ -2088,7 +2089,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			ctrlgroup = effectSlots;
 			// With no free slot the scan stops at x == 64; in the direct case ctrlgroup holds only
 			// the chosen slot and x stays 0, so both branches write through ctrlgroup[x].
-			for (x = 0;(x < 64)&&(ctrlgroup[x].position.x != 255); ++x);
+			for (x = 0;(x < 64)&&(ctrlgroup[x].position.z != 255); ++x);
 		} else {
 			ctrlgroup[0] = effectSlots[d.getValueAt4()];
 		}
@@ -4985,7 +4986,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			// written but the script still advances.
 			for(int i = 0; i < 64; ++i) {
 				if(slots[i].position.z != 255 && ((slots[i].position.x) == (encoded.x) && ((slots[i].position.y) == (encoded.y))
-					&& ((slots[i].y) == (x) && (slots[i].y) == (y) && (slots[i].position.z & 8) != 0))) {
+					&& ((slots[i].y) == (x) && (slots[i].z) == (y) && (slots[i].position.z & 8) != 0))) {
 					slot = slots[i];
 					break;
 				}
@@ -5168,7 +5169,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			h = GameContext.getInstance().loadSlotResource(chaosPck, "shoki.ana", size);
 			
 			battleState = new RenderParams(h, size[0]);
-			battleState.setMode(7);
+			battleState.load(7);
 		}
 
 		
@@ -5202,7 +5203,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 		// All 30 tiles of the terepo animation start with the same values (0, 9).
 		for(int i5 = 0; i5 < 30; i5++) {
-			soundPlayer2.setTile(i5, 0, 9);
+			soundPlayer2.activate(i5, 0, 9);
 		}
 
 		// Cloud scenery is set up only for scene type 33 and for maps 169 and 198. Map 198 uses
@@ -5230,9 +5231,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				y *= 256;
 				cbb.height = (int) y;
 
-				cbb.content.frameIndex = 0;
-				cbb.content.paletteIndex = bitIndex;
-				cbb.content.layer = sectionCount;
+				cbb.content.angle = 0;
+				cbb.content.offsetX = bitIndex;
+				cbb.content.offsetY = sectionCount;
 				cbb.content.zoom = 1 | 2 | 0x10000;
 				cbb.content.texture = new ShortAccessor(cloudTable.copyFrame(ANIM_DATA_BASE[id1]));
 			}
@@ -5282,10 +5283,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		bgLayer3.reset();
 		bufferG.reset();
 		bufferK.reset();
-		inputHandler.getTarget().reset();
+		inputHandler.getRenderer().reset();
 		inputHandler.setListener(cmnLayer12);
 
-		effectBatch.getTarget().reset();
+		effectBatch.getRenderer().reset();
 	}
 
 	/**
@@ -5374,7 +5375,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		inputHandler.setActive(false);
 
 		BattleSystem.get().resetLayers();
-		battleEvent.setDepth(6);
+		battleEvent.clearQueue(6);
 		BattleSystem.get().setStatus(0, 6);
 		clearItemUsage();
 		clearMagicState();
@@ -6209,7 +6210,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	
 	
 	private static int getSlotCommand(int slot) {
-		return commandSlots[slot].command;
+		return definitions[slot].firstIndex;
 	}
 
 
@@ -6601,7 +6602,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         case 8: {
             EntryFourValuesB entryValues = new EntryFourValuesB(this.context.runner.cursor);
             CharacterState localSlot = this.actorSlots[entryValues.getValueAt2()];
-            localSlot.mover.setTarget((short) entryValues.getValueAt4(), entryValues.getValueAt3());
+            localSlot.moveState.startDelay((short) entryValues.getValueAt4(), entryValues.getValueAt3());
             // 516 sets 0x200 and 4, leaving 0x100 clear, so case 4 does not wait on this move.
             localSlot.flags |= 516;
             this.context.runner.cursor.advance(entryValues.getValueAt1());
@@ -6925,10 +6926,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             case 0:
                 // The delta is added in pixels to the actor's current position, and does not snap
                 // it to a tile.
-                ent.mover.position.x += pos.getValueAt4();
+                GameState.getSharedInstance().inventory.slots[pos.getValueAt2()].header.xOffset += pos.getValueAt4();
                 break;
             case 1:
-                ent.mover.position.y += pos.getValueAt4();
+                GameState.getSharedInstance().inventory.slots[pos.getValueAt2()].header.yOffset += pos.getValueAt4();
                 break;
             default:
                 break;
@@ -7104,7 +7105,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             RecordAt123C flag = new RecordAt123C(
                 this.context.runner.cursor);
             CharacterState characterState2 = this.actorSlots[flag.getValueAt2()];
-            characterState2.layer = (short) flag.getValueAt3();
+            characterState2.fixedFrame = (short) flag.getValueAt3();
             // Bit 64 is the one that case 32 clears with -65 (~64).
             characterState2.flags |= 64;
             this.context.runner.cursor.advance(flag.getValueAt1());
@@ -7652,14 +7653,14 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		for (int index = 0; index < 64; index++)
 		{
 			PositionState entry = this.positions[index];
-			if ((entry.position.x == 255) || (entry.y != x))
+			if ((entry.position.z == 255) || (entry.y != x))
 				continue;
-			if (entry.y != y)
+			if (entry.z != y)
 				continue;
 			if (priority == 0)
 				return entry;
 			PositionState match = this.positions[index];
-			if ((match.position.x & priority) != 0)
+			if ((match.position.z & priority) != 0)
 			{
 				return match;
 			}
@@ -8021,7 +8022,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         // Every object slot is reset to sprite type 255 before the layout fills slots from 0
         // upward.
         for (int index = 0; index < 64; index++) {
-            this.objects[index].sprite.type = 255;
+            this.effectSlots[index].position.z = 255;
         }
         for (int index = 0; index < 38; index++) {
             actors[index].flags = 0;
@@ -8078,14 +8079,14 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                     }
                 default:
                     {
-                        BattleSlot[] objects = this.objects;
+                        PositionState[] objects = this.effectSlots;
                         int nextSlot = objectSlot + 1;
-                        BattleSlot object = objects[objectSlot];
+                        PositionState object = objects[objectSlot];
                         switch (command) {
                             case 1:
-                                initSprite(object.sprite, 8, layout[pos + 1]);
-                                object.x = layout[pos + 2];
-                                object.y = layout[pos + 3];
+                                encodeAction(object.position, 8, layout[pos + 1]);
+                                object.y = layout[pos + 2];
+                                object.z = layout[pos + 3];
                                 pos += 4;
                                 objectSlot = nextSlot;
                                 continue;
@@ -8100,18 +8101,18 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                     continue;
                                 }
                             case 4:
-                                initSprite(object.sprite, 2, layout[pos + 1]);
-                                object.x = layout[pos + 2];
-                                object.y = layout[pos + 3];
+                                encodeAction(object.position, 2, layout[pos + 1]);
+                                object.y = layout[pos + 2];
+                                object.z = layout[pos + 3];
                                 pos += 4;
                                 objectSlot = nextSlot;
                                 continue;
                             case 5:
-                                object.sprite.type = 2;
-                                object.sprite.bank = 5;
-                                object.sprite.frame = layout[pos + 1];
-                                object.x = layout[pos + 2];
-                                object.y = layout[pos + 3];
+                                object.position.z = 2;
+                                object.position.x = 5;
+                                object.position.y = layout[pos + 1];
+                                object.y = layout[pos + 2];
+                                object.z = layout[pos + 3];
                                 pos += 4;
                                 objectSlot = nextSlot;
                                 continue;
@@ -9158,13 +9159,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 															animating = false;
 															GameContext.getInstance().setSpriteSpeed(context.runner.layer, 2.25F);
 															SoundEffects.playSe(120);
-															mapData.openWindow(dialogWindow, 1, game.inventory.info.extra.header.xOffset - 120,
+															mapData.setView(spriteRenderer, 1, game.inventory.info.extra.header.xOffset - 120,
 																	game.inventory.info.extra.header.yOffset - 80);
 															fadeState.isLocked = true;
 															airshipRig.setEnabled(true);
-															dialogMessage.text = boardPrompt;
-															dialogMessage.length = boardPrompt.length;
-															dialogWindow.show(dialogMessage);
+															paletteRequest.palette = altPalette;
+															paletteRequest.count = altPalette.length;
+															spriteRenderer.submit(paletteRequest);
 															state = 7;
 															break idle;
 														}
@@ -9204,12 +9205,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 											// map-218 fallback. The first one that takes over ends
 											// the search.
 											PositionState sprite = findSprite(frontX, frontY, 2);
-											if (sprite != null && sprite.event.kind == 2) {
+											if (sprite != null && sprite.position.x == 2) {
 												Trigger spriteTrigger = findTrigger(frontX, frontY);
 												if (spriteTrigger != null) {
 													context.runner.id = spriteTrigger.eventId;
 												}
-												if (registerCallback(sprite.event)) {
+												if (registerCallback(sprite.position)) {
 													brk = true;
 													break;
 												}
@@ -9226,7 +9227,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 											// with 0x4000 before it becomes the session target.
 											CharacterState entity = findEntity(frontX, frontY);
 											if (entity != null && (entity.flags & 4) == 0 && (entity.flags & 0x20) != 0
-													&& registerCallback(entity.script)) {
+													&& registerCallback(entity.turnState)) {
 												entity.cellIndex = directionFacings[facing];
 												entity.flags |= 0x4000;
 												context.runner.script = entity;
@@ -9412,13 +9413,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 										// at once, unless state is 4. Both breaks here skip the
 										// state assignment below.
 										PositionState sp2 = findSprite(px, py, 8);
-										if (sp2 != null && registerCallback(sp2.event)) {
-											if (state != 4 && sp2.event.mode != 3) {
+										if (sp2 != null && registerCallback(sp2.position)) {
+											if (state != 4 && sp2.position.x != 3) {
 												brk = true;
 												break;
 											}
 											if (lastOp == 1 && mapId == 0 && gs3.inventory.hp == 2) {
-												gs3.field.history.push(gs3.inventory.info.extra);
+												gs3.inventory.inventory.slots[gs3.inventory.inventory.count++].copyFrom(gs3.inventory.info);
 											}
 											brk = false;
 											break;
@@ -9517,7 +9518,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 								switch (lastOp) {
 									case 1:
 										beginTransition(8);
-										setTile(EventFlags.check(0, 0, 0));
+										setColor(TileAddress.packTile(0, 0, 0));
 										if (mapTracks[callStack.x].getMusicId() != context.runner.layer) {
 											GameContext.getInstance().setSpriteSpeed(context.runner.layer, 1.0F);
 										}
@@ -9756,7 +9757,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                materialRow[i] = 0;
          } // end of if span > 0
 
-         __obj2.dirty = true;
+         affineLayer.dirty = true;
          if(borderPos < 0)
             borderPos = 0;
 
@@ -9996,11 +9997,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             if(party.enabled && !party.suspended && party.stepIndex!=0) {
                this.playerState.cursor.node.drawState.width = 120;
                this.playerState.cursor.node.drawState.width +=
-                  this.playerState.location.offset.x +
+                  this.playerState.movement.delta.xOffset +
                         (gameState.inventory.info.extra.header.xOffset-376);
                this.playerState.cursor.node.drawState.height = 77;
                this.playerState.cursor.node.drawState.height +=
-                  this.playerState.location.offset.y +
+                  this.playerState.movement.delta.yOffset +
                         (gameState.inventory.info.extra.header.yOffset-872);
             }
          }
@@ -10570,7 +10571,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		this.eventHandler.reset();
 		highlightCursor.setActive(false);
 		effectLayer.setActive(false);
-		highlightCursor.setListener((EffectBatch) null);
+		highlightCursor.setListener((ScreenState) null);
 		if (this.pendingCommand.state != 1) {
 			this.mapData.unloadMap();
 		}
@@ -10594,8 +10595,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			}
 			int landFlags = lvlidx > 211 ? li | 2 : li;
 
-			Assets land_dat = new Assets(landFlags);
-			land_dat.show();
+			CampScene land_dat = new CampScene((short) landFlags);
+			land_dat.runFade();
 			short choice = land_dat.getResult();
 			land_dat.reset();
 			main.collectMemory();
@@ -10899,13 +10900,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		= new PairFieldRecordC(this.context.runner.cursor);
 		switch (interactOp.readSecond()) {
 		case 0:
-			gs.fieldState.companion.sprite.attach(gs.fieldState.objects[36]);
+			gs.inventory.primary.copyFrom(gs.inventory.slots[36]);
 			break;
 		case 1:
 			// Pixel position / 16 gives tile coordinates. Integer division truncates toward zero.
 			this.actorSlots[36].setPositionOnLayer(
-					(short) (gs.fieldState.companion.sprite.pos.x / 16),
-					(short) (gs.fieldState.companion.sprite.pos.y / 16),
+					(short) (gs.inventory.primary.header.xOffset / 16),
+					(short) (gs.inventory.primary.header.yOffset / 16),
 					gs.inventory.info.extra.value);
 			break;
 		}
@@ -11024,9 +11025,51 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	private static final byte[] sourceData = {};
 
 
-	/** Leaving vehicle 1 onto a tile it cannot keep: the party goes on foot (the walk itself goes on in dir). */
+	/** Leaving vehicle 1 onto a tile it cannot keep: the party goes on foot facing dir (applyPendingAction). */
 	private void releaseMap(int dir) {
-		GameState.getSharedInstance().inventory.hp = 0;
+		applyPendingAction(dir);
+	}
+
+	/** Touching or talking to a map object or actor runs its encoded action (executeAction); true when the action took over. */
+	private boolean registerCallback(Vec3 action) {
+		return executeAction(action);
+	}
+
+	// The opcode switch calls four handlers under names that no piece wrote; by what they do they
+	// are the four handlers that nothing else calls.
+	/** Opcode 39: the flag command (set, clear or test a flag, jump when the test fails). */
+	private boolean isEnabledCheck() {
+		return runScriptCommand();
+	}
+
+	/** Opcode 170: holds the script while runner flag 0x4000 (an animation playing) is set. */
+	private boolean playAnimation() {
+		return runHoldWhileFlag();
+	}
+
+	/** Opcode 171: stops the running animation and effects. */
+	private boolean stopAnimation() {
+		return runResetBattleFlags();
+	}
+
+	/** Opcode 211: queues pending command 4 (a special scene) and waits for it. */
+	private boolean runSpecialEvent() {
+		return updateStep();
+	}
+
+	/** After a pending command the map is reloaded; the field textures, view and palette are then restored. */
+	private void prepareBattle() {
+		resetFieldView();
+	}
+
+	/** Leaving a map fades over this many frames, as updateState sets its fades (setColorDepth). */
+	private void beginTransition(int frames) {
+		setColorDepth(frames);
+	}
+
+	/** Leaving the map: runFade's pass 1, which follows afterPass, fades the screen out (mode 0). */
+	private void leaveMap() {
+		setMode(0x00000000);
 	}
 
 }
