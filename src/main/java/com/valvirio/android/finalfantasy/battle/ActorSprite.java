@@ -58,8 +58,30 @@ public abstract class ActorSprite extends Timer
 		setOffset(x, y);
 	}
 
-	/** BattleController restarts an arrow's animation under this name (cross-part addition). */
+	// Names BattleSceneController calls on the blinking arrows (cross-part addition, battle4):
+	// a target to blink towards, wrap-around, then run.
+	public final void setAlignment(int target) {
+		setTarget(target);
+	}
+
+	public final void setShadow(boolean enable) {
+		setReverse(enable);
+	}
+
 	public final void refresh() {
-		resetFrame();
+		start();
+	}
+
+	// Names the new-game screen calls, in MiniMapScreen's order (setListener, notifyFrameBegin).
+	public final void setState(com.valvirio.android.finalfantasy.texture.TaskManager manager) {
+		attach(manager);
+	}
+
+	public final void init() {
+		prepare();
+	}
+
+	public final void dispose() {
+		destroy();
 	}
 }

@@ -190,8 +190,13 @@ public final class AttackAnimation extends Timer {
 		setEffect(renderer);
 	}
 
-	// Names BattleController.drawSlotNames calls: the enemy group names are the left parts and
-	// their counts the right parts (cross-part additions).
+	/** The renderer the command menu draws its rectangle with (BattleSceneController sets it up). */
+	public final void setSource(WindowLayoutRenderer renderer) {
+		setEffect(renderer);
+	}
+
+	// Names BattleController calls for the enemy groups' name and count labels, which ride in the
+	// left and right columns.
 	public final void clearLabels() {
 		resetParts();
 	}

@@ -40,11 +40,13 @@ public abstract class BaseScene extends BaseSprite2 {
     }
 
     // Names BattleController calls on an item window (cross-part additions).
+    // Names BattleController calls on an item window: the context hands over its sprite system,
+    // and the frame rate is the layer (24, as BattleSceneController gives its windows).
     public final void setContext(com.valvirio.android.finalfantasy.ff1.src.constants.GameContext context) {
         attach(context.getSpriteSystem());
     }
 
-    public final void setFrameRate(int index) {
-        setLayer(index);
+    public final void setFrameRate(int layer) {
+        setLayer(layer);
     }
 }

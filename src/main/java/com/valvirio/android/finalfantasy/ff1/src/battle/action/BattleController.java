@@ -6801,6 +6801,22 @@ public final class BattleController implements BufferSizes, Lookup {
         return battleLog.getSprite(this.baseTimers[slot]);
     }
 
+    // Names the battle effect script (battle.effect.BattleEffect) calls (cross-part additions).
+    public final void resetTarget(short slot) {
+        resetTarget((int) slot);
+    }
+
+    /** Restarts the 4-tick delay. */
+    public final void resetDelay() {
+        startEffects();
+    }
+
+    /** Drops the models of the battle's effect bank. */
+    public final void clearEffects() {
+        if (effectBank != null) {
+            effectBank.clear();
+        }
+    }
     // ---- Names BattleSceneController and BattleActionController call (battle4) ----
 
     /** One header widget a party member, like getMarkerWidget. */
@@ -6844,4 +6860,75 @@ public final class BattleController implements BufferSizes, Lookup {
             cellArray[i].z = 0;
         }
     }
+
+    // ---- Names BattleScene calls (battle4) ----
+    /** The status rows after drawHpBars: the mp column. */
+    final void refreshStatus() {
+        drawMpBars();
+    }
+
+    /** One more turn on the counter that getTurnCount reads. */
+    final void advanceTurn() {
+        tickFrameCounter();
+    }
+
+    final SpriteSlot getCommandWidget() {
+        return getMenuWidget();
+    }
+
+    final AnimatedSprite getMenuWindow() {
+        return getSoundEffects();
+    }
+
+    final BattleInputController getCursor() {
+        return getActionState();
+    }
+
+    /** Frames the battle scene has rendered. */
+    public int bonusB;
+
+    /** The four-quad button renderer BattleSceneController loads with ButtonIcon.png. */
+    private com.valvirio.android.finalfantasy.battle.SpriteBatchRenderer fontRenderer = new com.valvirio.android.finalfantasy.battle.SpriteBatchRenderer();
+
+    public final com.valvirio.android.finalfantasy.battle.SpriteBatchRenderer getFonts() {
+        return fontRenderer;
+    }
+
+    // ---- Names the battle input controller calls (cross-part addition) ----------------
+    /** The nine enemy cells' markers are the enemy labels that BattleSceneController creates. */
+    public final AnimationStep[] getCellMarkers() {
+        return getEnemyLabels();
+    }
+
+    /** The four party windows' markers are the party labels. */
+    public final AnimationStep[] getWindowMarkers() {
+        return getPartyLabels();
+    }
+
+    /** The window cursor is the single message sprite (only cursor 0 is used). */
+    public final AnimationStep[] getWindowCursors() {
+        return getMessages();
+    }
+
+    /** An enemy cell takes touches while its enemy can be targeted. */
+    public final boolean isCellActive(int cell) {
+        return isEnemyTargetable(cell);
+    }
+
+    /** The target button is the button sprite that BattleSceneController sets up. */
+    public final AnimatedSprite getTarget() {
+        return getAnimatedSprite();
+    }
+
+    /** A party window takes its position from that member's sprite. */
+    public final SpriteSlot getWindowSource(int window) {
+        return getPartyWidget(window);
+    }
+
+    /**
+     * The mode stack the input controller dispatches on: modes[1] the battle stage (0 commands,
+     * 1 actions, 2 results), modes[2] its step, modes[3] the command step (1 slots, 2 lists).
+     * Nothing in the tree writes it yet.
+     */
+    public int[] modes = new int[4];
 }

@@ -320,4 +320,21 @@ public final class BattleSystem implements BufferSizes {
     public final void drawText(int key, int target, int type1, int type2, int type3, int sound, SpriteState effectData) {
         this.drawEffect(key, target, type1, type2, type3, sound, effectData);
     }
+
+    // Names ShopScene calls (cross-part additions).
+    public final ItemListWindow getEffects() {
+        return getItemWindow();
+    }
+
+    public final SpriteHolder getBank(int index) {
+        return getLayer(index);
+    }
+
+    public final void releaseResources() {
+        clearAll();
+    }
+
+    public final void dispose() {
+        resetLayers();
+    }
 }

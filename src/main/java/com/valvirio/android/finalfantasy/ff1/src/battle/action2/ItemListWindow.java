@@ -274,11 +274,20 @@ public final class ItemListWindow extends ActionEffect implements BufferSizes {
         flushItemBatch();
     }
 
+    // Names ShopScene calls (cross-part additions).
     public final void clear() {
-        clearPending();
+        disableIcons();
+    }
+
+    public final void setTime(float w) {
+        setIconWidth(w);
     }
 
     public final void reset() {
-        disableIcons();
+        resetItemBatch();
+    }
+
+    public final BaseScene createEffect(short i) {
+        return getItemIcon(i);
     }
 }

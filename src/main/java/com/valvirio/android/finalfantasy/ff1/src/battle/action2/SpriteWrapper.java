@@ -492,4 +492,9 @@ public class SpriteWrapper implements BufferSizes {
     public final int getRootCode() {
         return this.model != null ? this.model.getRootCode() : 0;
     }
+
+    // Name the battle scene calls before it loads the message values (cross-part addition, battle4).
+    public final void setStyle(int style) {
+        this.setTargetIndex(style);
+    }
 }

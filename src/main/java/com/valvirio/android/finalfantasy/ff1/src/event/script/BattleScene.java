@@ -1,7 +1,10 @@
 package com.valvirio.android.finalfantasy.ff1.src.event.script;
 
 import com.valvirio.android.finalfantasy.MemoryUtils;
-import com.valvirio.android.finalfantasy.battle.EffectBatch;
+import com.valvirio.android.finalfantasy.ff1.src.game.engine.system.state.menu.base.save.camp.CampScene;
+import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.PaletteUploadTask;
+import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.TaskList;
+import com.valvirio.android.finalfantasy.battle.ScreenState;
 import com.valvirio.android.finalfantasy.battle.FieldInputHandler;
 import com.valvirio.android.finalfantasy.battle.HighlightCursor;
 import com.valvirio.android.finalfantasy.battle.MenuSprite;
@@ -9,7 +12,7 @@ import com.valvirio.android.finalfantasy.battle.PartyStatusPanel;
 import com.valvirio.android.finalfantasy.battle.SpriteDrawer;
 import com.valvirio.android.finalfantasy.battle.SpriteGroup;
 import com.valvirio.android.finalfantasy.ff1.src.animation2.RenderParams;
-import com.valvirio.android.finalfantasy.ff1.src.animation2.TextCursor;
+import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.RowTask;
 import com.valvirio.android.finalfantasy.ff1.src.animation2.TileSource;
 import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.AnimationController;
 import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.SpriteEffect;
@@ -93,7 +96,7 @@ import com.valvirio.android.finalfantasy.ff1.src.battle.action2.SpriteHolder;
 import com.valvirio.android.finalfantasy.ff1.src.audio.bgm.SoundEffects;
 import com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect;
 import com.valvirio.android.finalfantasy.ff1.src.util.random.MersenneTwister;
-import com.valvirio.android.finalfantasy.GameApp;
+import com.valvirio.android.finalfantasy.MemoryUtils;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.ActorMotionCommand;
 import com.valvirio.android.finalfantasy.ff1.src.codes.RecordAt123F;
 import com.valvirio.android.finalfantasy.ff1.src.codes.RecordAt12D;
@@ -108,10 +111,10 @@ import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.s
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.SetAnimationCommand;
 import com.valvirio.android.finalfantasy.ff1.src.codes.RecordAt123E;
 import com.valvirio.android.finalfantasy.ff1.src.codes.RecordAt12E;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.render.DrawCommand;
+import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.DrawState;
 import com.valvirio.android.finalfantasy.ff1.src.game.view.ViewState;
 import com.valvirio.android.finalfantasy.ff1.src.platform.service.PlatformEvents;
-import msf.graphics.TextureRef;
+import msf.core.ShortAccessor;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.resources.tables.world.map.WorldMapData;
 import com.valvirio.android.finalfantasy.ff1.src.codes.CodeLookupTable;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.TileMath;
@@ -170,7 +173,7 @@ import com.valvirio.android.finalfantasy.ui.ScreenOverlay;
 import com.valvirio.android.finalfantasy.ui.TextLabel;
 import msf.core.IntAccessor;
 import com.valvirio.android.finalfantasy.SystemBridge;
-import com.valvirio.android.finalfantasy.ff1.src.core.task.TaskRunner;
+import com.valvirio.android.finalfantasy.ff1.src.input.InputState;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.map.GameData;
 import com.valvirio.android.finalfantasy.ff1.src.constants.window.Renderer;
 import com.valvirio.android.finalfantasy.ff1.src.map.field.DoorLink;
@@ -319,7 +322,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	private AnimationController barBottom = new AnimationController();
 	public SpriteGroup audioConfig = new SpriteGroup();
 	public PartyStatusPanel inputHandler = new PartyStatusPanel();
-	private EffectBatch effectBatch = new EffectBatch();
+	private ScreenState effectBatch = new ScreenState();
 	public SpriteDrawer colorFader = new SpriteDrawer();
 	private MenuSprite menuState = new MenuSprite();
 	public HighlightCursor animationPlayer = new HighlightCursor();
@@ -336,7 +339,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 	private int fieldPck;
 	private int cloudPck;
-	private TextCursor renderer;
+	private SpriteWrapper renderer;
 	private static short[][] tileRows;
 	private int stepCount;
 	public PartyStatusPanel statusPanel = new PartyStatusPanel();
@@ -569,7 +572,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
     public int state;
     private TouchInput touchInput = new TouchInput();
     private RenderLayer renderLayer = new RenderLayer();
-    private AnimationBank animationBank = new AnimationBank();
+    private FieldSpriteManager animationBank = animData;
     private BattleSlot[] objects = new BattleSlot[32];
     private SystemState systemState = new SystemState();
     private ModelSet modelSet = new ModelSet();
@@ -595,8 +598,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                             gs.inventory.info.extra.header.yOffset - 80);
                     fadeState.isActive = false;
                     touchInput.setEnabled(false);
-                    paletteRequest.data = defaultPalette;
-                    paletteRequest.length = defaultPalette.length;
+                    paletteRequest.palette = defaultPalette;
+                    paletteRequest.count = defaultPalette.length;
                     spriteRenderer.submit(paletteRequest);
                     gs.inventory.hp = 0;
                     playerState.cursor.setAnimation(animationBank, playerState.animationId);
@@ -661,11 +664,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         }
         // moveMode 3 selects altPalette; every other mode uses defaultPalette.
         if (gs.inventory.hp != 3) {
-            paletteRequest.data = defaultPalette;
-            paletteRequest.length = defaultPalette.length;
+            paletteRequest.palette = defaultPalette;
+            paletteRequest.count = defaultPalette.length;
         } else {
-            paletteRequest.data = altPalette;
-            paletteRequest.length = altPalette.length;
+            paletteRequest.palette = altPalette;
+            paletteRequest.count = altPalette.length;
         }
         spriteRenderer.submit(paletteRequest);
     }
@@ -799,7 +802,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 }
             } else if ((actors[i].flags & 32960) == 0) {
                 if (actors[i].direction != 0) {
-                    if (actors[i] != context.battleState.self) {
+                    if (actors[i] != context.runner.script) {
                         if ((actors[i].flags & 4096) != 0) {
                             byte direction = -1;
                             short x = (short) (recs[j].header.xOffset / 16);
@@ -2005,7 +2008,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                             // delay returns here, and drawing resumes once it has counted down. A
                             // zero delay keeps drawing within this call.
                             if ((context.runner.flags & 0x400) == 0) {
-                                context.script.delay = TEXT_DELAYS[StatCalculator.getBits6(gameState.saveData.record.id)];
+                                context.script.delay = TEXT_DELAYS[StatCalculator.getBits6(gameState.saveData.record.category)];
                                 if (context.script.delay > 0) {
                                     return true;
                                 }
@@ -2065,8 +2068,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				// Entry 37 is offset by the battle variant, e.g. variant 2 reads ENTRY_POINTS[39].
 				off = ENTRY_POINTS[payload.readSecond() + battleState.amdIndex];
 			}
-			pendingCommand.destination.x = off.x;
-			pendingCommand.destination.y = off.y;
+			pendingCommand.params.level = off.amount;
+			pendingCommand.params.flags = off.kind;
 			pendingCommand.state = 3;
 			state = 3;
 			context.runner.flags |= 1;
@@ -2086,7 +2089,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			ctrlgroup = effectSlots;
 			// With no free slot the scan stops at x == 64; in the direct case ctrlgroup holds only
 			// the chosen slot and x stays 0, so both branches write through ctrlgroup[x].
-			for (x = 0;(x < 64)&&(ctrlgroup[x].position.x != 255); ++x);
+			for (x = 0;(x < 64)&&(ctrlgroup[x].position.z != 255); ++x);
 		} else {
 			ctrlgroup[0] = effectSlots[d.getValueAt4()];
 		}
@@ -2110,7 +2113,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					break;
 				case 9:
 					// Speed doubles per step, e.g. 1 gives 32768 and 2 gives 65536.
-					s.spriteState.motion.setSpeed(16384 << d.readFourth());
+					s.spriteState.animation.setScale(16384 << d.readFourth());
 					break;
 				case 1:
 					setTurnState(s.turnState, s.turnState.x, d.readFourthHalf());
@@ -2595,7 +2598,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		leader.slot = (byte) slot;
 		leader.hp = (short) DIRECTION_VALUES[visible];
 		leader.visible = false;
-		leader.pendingAction = null;
+		leader.reserved = null;
 		leader.waitCount = 0;
 		leader.stepCount = 0;
 		return leader;
@@ -2741,7 +2744,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         if((state.flags & 0x01) != 0)
         {
             state.flags = 0x00;
-            this.spriteManager.remove(state.spriteState.id);
+            this.spriteManager.remove(state.spriteState.animId);
             state.spriteState.release();
         }
     }
@@ -2818,9 +2821,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             BattleState bs = gameCtx.party;
             boolean fullscreen = bs.splitScreen;
 
-            Rect[] rects = new Rect[4];
+            com.valvirio.android.finalfantasy.ff1.src.event.script.Rect[] rects = new com.valvirio.android.finalfantasy.ff1.src.event.script.Rect[4];
             for (int n = 0; n < rects.length; n++)
-                rects[n] = new Rect();
+                rects[n] = new com.valvirio.android.finalfantasy.ff1.src.event.script.Rect();
 
             rects[0].top = 0.0f;
             // The four rects frame a viewHeight-sized square centred at x 158 and y 240; with
@@ -2888,7 +2891,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                     dst[k] = hi[sourceOffset + k];
                 }
 
-                com.valvirio.android.finalfantasy.ff1.src.engine.app.scene.sprite.PaletteMath.blend(r, blendWeight, dst, 16, alpha);
+                com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.ColorMath.blendFade(r, blendWeight, dst, 16, alpha);
 
                 for (int k = 0; k < 16; k++)
                 {
@@ -2899,7 +2902,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 // Row 27 also drives the player's own palette fade when syncPlayerPalette is set,
                 // keeping it at the same weight.
                 if (row == 27 && this.syncPlayerPalette)
-                    paletteFader.fade(this.player.appearance.palette, alpha);
+                    playerState.cursor.texture.setFade(alpha / 16.0F);
             }
             else
             {
@@ -3019,7 +3022,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
                 // Success depends on the spawn having set event data on the player; without it the
                 // state stays as it was.
-                if(this.player.event.data != null)
+                if(this.context.runner.cursor != null)
                 {
                     this.state = 2;
                     if(action.y > 20000)
@@ -3089,27 +3092,27 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             }
             case 2:
             {
-                TurnEntry entry = this.turnEntries[this.fieldMap.getMapId()].get(action.y);
-                this.eventRunner.start(entry.script);
+                TurnEntry entry = turnTables[this.fieldMap.getMapId()].find(action.y);
+                this.callStack.copyFrom(entry.action);
                 // Short.MAX_VALUE marks an entry with no link; a negative link pops that many
                 // scripts, and a non-negative one pushes the linked entry's script.
-                if(entry.link != Short.MAX_VALUE)
+                if(entry.target != Short.MAX_VALUE)
                 {
-                    if(entry.link < 0)
+                    if(entry.target < 0)
                     {
-                        Party party = ctx.session.scriptStack;
+                        SlotPool party = ctx.inventory.inventory;
                         int count = party.count;
-                        party.count = entry.link + count;
+                        party.count = entry.target + count;
                         // The pop is clamped at zero, so a count of 3 with a link of -5 leaves 0.
-                        if(ctx.session.scriptStack.count < 0)
+                        if(ctx.inventory.inventory.count < 0)
                         {
-                            ctx.session.scriptStack.count = 0;
+                            ctx.inventory.inventory.count = 0;
                         }
                     }
                     else
                     {
-                        entry = this.turnEntries[entry.script.index].get(entry.link);
-                        ctx.session.scriptStack.entries[ctx.session.scriptStack.count++] = entry.script;
+                        entry = turnTables[entry.action.extra.value].find(entry.target);
+                        ctx.inventory.inventory.slots[ctx.inventory.inventory.count++] = entry.action;
                     }
                 }
 
@@ -4775,12 +4778,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			this.context.picture.phase = 0;
 			this.context.picture.timer = 0;
 			this.cursorA.load(this.context.picture.image.data);
-			this.enemySprites[0].buffer = GameApp.getBackTexture();
+			this.enemySprites[0].buffer = MemoryUtils.refAt82();
 			this.enemySprites[0].count = 4096;
-			this.enemySprites[1].buffer = GameApp.getFrontTexture();
+			this.enemySprites[1].buffer = MemoryUtils.refAt80();
 			this.enemySprites[1].count = 256;
-			this.textCursor.layers = this.enemySprites;
-			this.textCursor.layerCount = 2;
+			this.textCursor.rows = this.enemySprites;
+			this.textCursor.count = 2;
 			this.taskList.submit(this.textCursor);
 			this.context.runner.flags |= 1;
 			flag = false;
@@ -4838,14 +4841,14 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					break;
 			}
 
-			this.textCursor.layers = this.enemySprites;
+			this.textCursor.rows = this.enemySprites;
 			// Both layers are submitted only on the first call; each later frame submits layer 0
 			// alone.
-			this.textCursor.layerCount = 1;
+			this.textCursor.count = 1;
 			this.taskList.submit(this.textCursor);
-			DrawCommand drawState = new DrawCommand(this.context.picture.image.width, this.context.picture.image.height,
-				new TextureRef(this.cursorA.getTexture(0)));
-			this.commandBuffer.add(drawState);
+			DrawState drawState = new DrawState(this.context.picture.image.width, this.context.picture.image.height,
+				new ShortAccessor(this.cursorA.copyFrame(0)));
+			this.commandBuffer.encode(drawState);
 			flag = false;
 		}
 
@@ -4973,7 +4976,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			int actionData = cmd.actionId();
 			short x = (short)cmd.x();
 			short y = (short)cmd.y();
-			EventKey encoded = new EventKey();
+			Vec3 encoded = new Vec3();
 			encodeAction(encoded, 0, actionData);
 			PositionState[] slots = this.effectSlots;
 			PositionState slot = null;
@@ -4982,8 +4985,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			// and flag 8. Slots whose key flags are 255 are skipped. If nothing matches, no key is
 			// written but the script still advances.
 			for(int i = 0; i < 64; ++i) {
-				if(slots[i].key.flags != 255 && ((slots[i].key.group) == (encoded.group) && ((slots[i].key.index) == (encoded.index))
-					&& ((slots[i].y) == (x) && (slots[i].y) == (y) && (slots[i].key.flags & 8) != 0))) {
+				if(slots[i].position.z != 255 && ((slots[i].position.x) == (encoded.x) && ((slots[i].position.y) == (encoded.y))
+					&& ((slots[i].y) == (x) && (slots[i].z) == (y) && (slots[i].position.z & 8) != 0))) {
 					slot = slots[i];
 					break;
 				}
@@ -4996,7 +4999,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		}
 
 		if(target != null) {
-			encodeAction(target.key, 8, cmd.value());
+			encodeAction(target.position, 8, cmd.value());
 		}
 
 		this.context.runner.cursor.advance(cmd.size());
@@ -5166,7 +5169,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			h = GameContext.getInstance().loadSlotResource(chaosPck, "shoki.ana", size);
 			
 			battleState = new RenderParams(h, size[0]);
-			battleState.setMode(7);
+			battleState.load(7);
 		}
 
 		
@@ -5200,7 +5203,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 		// All 30 tiles of the terepo animation start with the same values (0, 9).
 		for(int i5 = 0; i5 < 30; i5++) {
-			soundPlayer2.setTile(i5, 0, 9);
+			soundPlayer2.activate(i5, 0, 9);
 		}
 
 		// Cloud scenery is set up only for scene type 33 and for maps 169 and 198. Map 198 uses
@@ -5228,9 +5231,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				y *= 256;
 				cbb.height = (int) y;
 
-				cbb.content.frameIndex = 0;
-				cbb.content.paletteIndex = bitIndex;
-				cbb.content.layer = sectionCount;
+				cbb.content.angle = 0;
+				cbb.content.offsetX = bitIndex;
+				cbb.content.offsetY = sectionCount;
 				cbb.content.zoom = 1 | 2 | 0x10000;
 				cbb.content.texture = new ShortAccessor(cloudTable.copyFrame(ANIM_DATA_BASE[id1]));
 			}
@@ -5280,10 +5283,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		bgLayer3.reset();
 		bufferG.reset();
 		bufferK.reset();
-		inputHandler.getTarget().reset();
+		inputHandler.getRenderer().reset();
 		inputHandler.setListener(cmnLayer12);
 
-		effectBatch.getTarget().reset();
+		effectBatch.getRenderer().reset();
 	}
 
 	/**
@@ -5372,7 +5375,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		inputHandler.setActive(false);
 
 		BattleSystem.get().resetLayers();
-		battleEvent.setDepth(6);
+		battleEvent.clearQueue(6);
 		BattleSystem.get().setStatus(0, 6);
 		clearItemUsage();
 		clearMagicState();
@@ -5517,7 +5520,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	}
 	private short maxX;
 	private short maxY;
-	private TextCursor cursor = new TextCursor();
+	private SpriteEffect cursor;
 
 	private boolean pickEncounter(boolean force) {
 		GameState gs = GameState.getSharedInstance();
@@ -6058,8 +6061,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		for (int i = 0; i < 38; i++) {
 			// Only slots with bit 1 of mapX set are matched. The loop bound of 38 equals the
 			// actorSlots length.
-			if (0 != (arr[i].flags & 1) && arr[i].position.x != 255
-					&& arr[i].position.y == pos.y && arr[i].position.z == pos.z) {
+			if (0 != (arr[i].flags & 1) && arr[i].turnState.x != 255
+					&& arr[i].turnState.y == pos.y && arr[i].turnState.z == pos.z) {
 				closest = arr[i];
 				break;
 			}
@@ -6207,7 +6210,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	
 	
 	private static int getSlotCommand(int slot) {
-		return commandSlots[slot].command;
+		return definitions[slot].firstIndex;
 	}
 
 
@@ -6599,7 +6602,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         case 8: {
             EntryFourValuesB entryValues = new EntryFourValuesB(this.context.runner.cursor);
             CharacterState localSlot = this.actorSlots[entryValues.getValueAt2()];
-            localSlot.mover.setTarget((short) entryValues.getValueAt4(), entryValues.getValueAt3());
+            localSlot.moveState.startDelay((short) entryValues.getValueAt4(), entryValues.getValueAt3());
             // 516 sets 0x200 and 4, leaving 0x100 clear, so case 4 does not wait on this move.
             localSlot.flags |= 516;
             this.context.runner.cursor.advance(entryValues.getValueAt1());
@@ -6923,10 +6926,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             case 0:
                 // The delta is added in pixels to the actor's current position, and does not snap
                 // it to a tile.
-                ent.mover.position.x += pos.getValueAt4();
+                GameState.getSharedInstance().inventory.slots[pos.getValueAt2()].header.xOffset += pos.getValueAt4();
                 break;
             case 1:
-                ent.mover.position.y += pos.getValueAt4();
+                GameState.getSharedInstance().inventory.slots[pos.getValueAt2()].header.yOffset += pos.getValueAt4();
                 break;
             default:
                 break;
@@ -7102,7 +7105,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             RecordAt123C flag = new RecordAt123C(
                 this.context.runner.cursor);
             CharacterState characterState2 = this.actorSlots[flag.getValueAt2()];
-            characterState2.layer = (short) flag.getValueAt3();
+            characterState2.fixedFrame = (short) flag.getValueAt3();
             // Bit 64 is the one that case 32 clears with -65 (~64).
             characterState2.flags |= 64;
             this.context.runner.cursor.advance(flag.getValueAt1());
@@ -7594,7 +7597,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	public HighlightCursor highlightCursor = new HighlightCursor();
 	private int callbackId;
 	private boolean fading;
-	private TextCursor textCursor;
+	private RowTask textCursor = new RowTask();
 	
 	/**
 	 * Moves the current script past its current command. This needs context.runner.cursor to be
@@ -7650,14 +7653,14 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		for (int index = 0; index < 64; index++)
 		{
 			PositionState entry = this.positions[index];
-			if ((entry.position.x == 255) || (entry.y != x))
+			if ((entry.position.z == 255) || (entry.y != x))
 				continue;
-			if (entry.y != y)
+			if (entry.z != y)
 				continue;
 			if (priority == 0)
 				return entry;
 			PositionState match = this.positions[index];
-			if ((match.position.x & priority) != 0)
+			if ((match.position.z & priority) != 0)
 			{
 				return match;
 			}
@@ -8019,7 +8022,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         // Every object slot is reset to sprite type 255 before the layout fills slots from 0
         // upward.
         for (int index = 0; index < 64; index++) {
-            this.objects[index].sprite.type = 255;
+            this.effectSlots[index].position.z = 255;
         }
         for (int index = 0; index < 38; index++) {
             actors[index].flags = 0;
@@ -8076,14 +8079,14 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                     }
                 default:
                     {
-                        BattleSlot[] objects = this.objects;
+                        PositionState[] objects = this.effectSlots;
                         int nextSlot = objectSlot + 1;
-                        BattleSlot object = objects[objectSlot];
+                        PositionState object = objects[objectSlot];
                         switch (command) {
                             case 1:
-                                initSprite(object.sprite, 8, layout[pos + 1]);
-                                object.x = layout[pos + 2];
-                                object.y = layout[pos + 3];
+                                encodeAction(object.position, 8, layout[pos + 1]);
+                                object.y = layout[pos + 2];
+                                object.z = layout[pos + 3];
                                 pos += 4;
                                 objectSlot = nextSlot;
                                 continue;
@@ -8098,18 +8101,18 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                     continue;
                                 }
                             case 4:
-                                initSprite(object.sprite, 2, layout[pos + 1]);
-                                object.x = layout[pos + 2];
-                                object.y = layout[pos + 3];
+                                encodeAction(object.position, 2, layout[pos + 1]);
+                                object.y = layout[pos + 2];
+                                object.z = layout[pos + 3];
                                 pos += 4;
                                 objectSlot = nextSlot;
                                 continue;
                             case 5:
-                                object.sprite.type = 2;
-                                object.sprite.bank = 5;
-                                object.sprite.frame = layout[pos + 1];
-                                object.x = layout[pos + 2];
-                                object.y = layout[pos + 3];
+                                object.position.z = 2;
+                                object.position.x = 5;
+                                object.position.y = layout[pos + 1];
+                                object.y = layout[pos + 2];
+                                object.z = layout[pos + 3];
                                 pos += 4;
                                 objectSlot = nextSlot;
                                 continue;
@@ -8403,7 +8406,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			FrameTimer.pushScale();
 			lastState = state;
 			for (int frame = 0; frame < run; frame++) {
-				TaskRunner.tick();
+				InputState.beginFrame();
 				boolean brk;
 				// Each pass with brk true reruns the switch in the same frame, so a transition set
 				// by one state is handled by the next state without waiting a frame.
@@ -9156,13 +9159,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 															animating = false;
 															GameContext.getInstance().setSpriteSpeed(context.runner.layer, 2.25F);
 															SoundEffects.playSe(120);
-															mapData.openWindow(dialogWindow, 1, game.inventory.info.extra.header.xOffset - 120,
+															mapData.setView(spriteRenderer, 1, game.inventory.info.extra.header.xOffset - 120,
 																	game.inventory.info.extra.header.yOffset - 80);
 															fadeState.isLocked = true;
 															airshipRig.setEnabled(true);
-															dialogMessage.text = boardPrompt;
-															dialogMessage.length = boardPrompt.length;
-															dialogWindow.show(dialogMessage);
+															paletteRequest.palette = altPalette;
+															paletteRequest.count = altPalette.length;
+															spriteRenderer.submit(paletteRequest);
 															state = 7;
 															break idle;
 														}
@@ -9202,12 +9205,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 											// map-218 fallback. The first one that takes over ends
 											// the search.
 											PositionState sprite = findSprite(frontX, frontY, 2);
-											if (sprite != null && sprite.event.kind == 2) {
+											if (sprite != null && sprite.position.x == 2) {
 												Trigger spriteTrigger = findTrigger(frontX, frontY);
 												if (spriteTrigger != null) {
 													context.runner.id = spriteTrigger.eventId;
 												}
-												if (registerCallback(sprite.event)) {
+												if (registerCallback(sprite.position)) {
 													brk = true;
 													break;
 												}
@@ -9224,7 +9227,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 											// with 0x4000 before it becomes the session target.
 											CharacterState entity = findEntity(frontX, frontY);
 											if (entity != null && (entity.flags & 4) == 0 && (entity.flags & 0x20) != 0
-													&& registerCallback(entity.script)) {
+													&& registerCallback(entity.turnState)) {
 												entity.cellIndex = directionFacings[facing];
 												entity.flags |= 0x4000;
 												context.runner.script = entity;
@@ -9410,13 +9413,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 										// at once, unless state is 4. Both breaks here skip the
 										// state assignment below.
 										PositionState sp2 = findSprite(px, py, 8);
-										if (sp2 != null && registerCallback(sp2.event)) {
-											if (state != 4 && sp2.event.mode != 3) {
+										if (sp2 != null && registerCallback(sp2.position)) {
+											if (state != 4 && sp2.position.x != 3) {
 												brk = true;
 												break;
 											}
 											if (lastOp == 1 && mapId == 0 && gs3.inventory.hp == 2) {
-												gs3.field.history.push(gs3.inventory.info.extra);
+												gs3.inventory.inventory.slots[gs3.inventory.inventory.count++].copyFrom(gs3.inventory.info);
 											}
 											brk = false;
 											break;
@@ -9515,7 +9518,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 								switch (lastOp) {
 									case 1:
 										beginTransition(8);
-										setTile(EventFlags.check(0, 0, 0));
+										setColor(TileAddress.packTile(0, 0, 0));
 										if (mapTracks[callStack.x].getMusicId() != context.runner.layer) {
 											GameContext.getInstance().setSpriteSpeed(context.runner.layer, 1.0F);
 										}
@@ -9614,7 +9617,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				// pass, or as moved by states 2 and 3.
 				playerState.position.xOffset = (short) (playerPos.xOffset - startX);
 				playerState.position.yOffset = (short) (playerPos.yOffset - startY);
-				Input.clear();
+				InputState.endFrame();
 			}
 			FrameTimer.popScale();
 			drawFrame();
@@ -9754,7 +9757,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                materialRow[i] = 0;
          } // end of if span > 0
 
-         __obj2.dirty = true;
+         affineLayer.dirty = true;
          if(borderPos < 0)
             borderPos = 0;
 
@@ -9928,12 +9931,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             this.clearItemUsage();
 
          } else {
-            this.actionBuffer.setLayer(5);
+            this.cmnLayer.setLayer(5);
 
             // blinking message.
             if((this.fadeTimer2%40) < 20) {
                emptyTable.set(65,22,5);
-               this.actionBuffer.draw(240,10,MemoryUtils.packIntBytes(this.messageId),emptyTable);
+               this.cmnLayer.draw(240,10,MemoryUtils.packIntBytes(this.messageId),emptyTable);
             }
          }
       }
@@ -9994,11 +9997,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             if(party.enabled && !party.suspended && party.stepIndex!=0) {
                this.playerState.cursor.node.drawState.width = 120;
                this.playerState.cursor.node.drawState.width +=
-                  this.playerState.location.offset.x +
+                  this.playerState.movement.delta.xOffset +
                         (gameState.inventory.info.extra.header.xOffset-376);
                this.playerState.cursor.node.drawState.height = 77;
                this.playerState.cursor.node.drawState.height +=
-                  this.playerState.location.offset.y +
+                  this.playerState.movement.delta.yOffset +
                         (gameState.inventory.info.extra.header.yOffset-872);
             }
          }
@@ -10284,7 +10287,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
             boolean _isTrue =
                ColorMath.getBit(
-                  gameState.field.flags,_dl[_dlI].flagId);
+                  gameState.inventory.flags,_dl[_dlI].flagId);
             rect.texture = new ShortAccessor(this.actorBuffer.copyFrame(_isTrue?1:0));
             this.commandBuffer.encodeFromCellAt(
                   rect,this.actorA,this.actorB,_isTrue?1:0,p);
@@ -10568,7 +10571,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		this.eventHandler.reset();
 		highlightCursor.setActive(false);
 		effectLayer.setActive(false);
-		highlightCursor.setListener((EffectBatch) null);
+		highlightCursor.setListener((ScreenState) null);
 		if (this.pendingCommand.state != 1) {
 			this.mapData.unloadMap();
 		}
@@ -10592,8 +10595,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			}
 			int landFlags = lvlidx > 211 ? li | 2 : li;
 
-			Assets land_dat = new Assets(landFlags);
-			land_dat.show();
+			CampScene land_dat = new CampScene((short) landFlags);
+			land_dat.runFade();
 			short choice = land_dat.getResult();
 			land_dat.reset();
 			main.collectMemory();
@@ -10897,13 +10900,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		= new PairFieldRecordC(this.context.runner.cursor);
 		switch (interactOp.readSecond()) {
 		case 0:
-			gs.fieldState.companion.sprite.attach(gs.fieldState.objects[36]);
+			gs.inventory.primary.copyFrom(gs.inventory.slots[36]);
 			break;
 		case 1:
 			// Pixel position / 16 gives tile coordinates. Integer division truncates toward zero.
 			this.actorSlots[36].setPositionOnLayer(
-					(short) (gs.fieldState.companion.sprite.pos.x / 16),
-					(short) (gs.fieldState.companion.sprite.pos.y / 16),
+					(short) (gs.inventory.primary.header.xOffset / 16),
+					(short) (gs.inventory.primary.header.yOffset / 16),
 					gs.inventory.info.extra.value);
 			break;
 		}
@@ -10942,6 +10945,131 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	/** selectTarget's name for findSprite: the first slot at (x, y) with the given flag bits. */
 	private PositionState findEventSlot(int x, int y, int flags) {
 		return findSprite(x, y, flags);
+	}
+
+   /** drawFrame under the name ShopScene calls to draw the field behind the shop. */
+   public final void render() {
+      drawFrame();
+   }
+	// ---- Names the field input handler reads (cross-part addition) ----
+	/** The dash button (MenuAssets.dButton), under the name FieldInputHandler reads. */
+	public HighlightCursor idleTimer = animationPlayer;
+	/** The marker (MenuAssets.menuMark) shown over the tile ahead, under the name FieldInputHandler reads. */
+	public MenuSprite mapMarker = menuState;
+	/**
+	 * Piece 2's palette write: the effect's values go to palette group (0 background, 1 sprites)
+	 * at row slot in the line buffer, the 512 entries that the palette upload sends.
+	 */
+	private void renderLine(int group, int slot, short[] values) {
+		int start = group * 256 + slot * 16;
+		int count = Math.min(values.length, lineBuffer.length - start);
+		if (start >= 0 && count > 0) {
+			System.arraycopy(values, 0, lineBuffer, start, count);
+		}
+	}
+
+	/** Pieces 2 and 10 queue palette uploads and map frames on the scene's task list under this name. */
+	private TaskList spriteRenderer = taskList;
+
+	/** The palette upload the landing and the field view reset queue (to palette memory). */
+	private PaletteUploadTask paletteRequest = new PaletteUploadTask();
+	{
+		paletteRequest.buffer = MemoryUtils.primaryBufferRef();
+	}
+
+	/** blendPalette's source: the scene's 32 rows of 16 palette entries. */
+	private short[] paletteBuffer = lineBuffer;
+
+	/** Piece 6's name for encodeAction (the Vec3, the action kind, the raw code). */
+	private static void setTurnState(Vec3 v, int kind, int code) {
+		encodeAction(v, kind, code);
+	}
+
+	// The source lacks these tables; each stands empty under the name the code reads.
+	private static final short[] defaultPalette = {};
+	private static final short[] altPalette = {};
+	private static final short[] group = {};
+
+	/** An entity turned to talk faces the side opposite the player's facing. */
+	private static final int[] directionFacings = sideOffsets;
+
+	/** The message delay of each text speed (bits 6-7 of the settings byte); the source lacks the values, so text draws without delay. */
+	private static final int[] TEXT_DELAYS = new int[4];
+	// The source lacks the tables below. Those read by job (a byte) hold a 0 for each value a byte
+	// can hold, those read by map id a plain entry for each map, and each map's object layout is
+	// the bare -1 terminator; the rest stand empty.
+	private static final byte[] CLASS_UPGRADES = new byte[256];
+	private static final short[] CLASS_SPRITES = new short[256];
+	private static final short[] jobSpriteIds = new short[256];
+	private static final short[] spriteIndexTable = new short[256];
+	private static final short[] classSprites = new short[256];
+	private static final short[] indexMap = new short[256];
+	private static final MapInfo[] MAP_INFO = new MapInfo[definitions.length];
+	private static final short[][] objectLayouts = new short[definitions.length][];
+	static {
+		for (int i = 0; i < MAP_INFO.length; i++) {
+			MAP_INFO[i] = new MapInfo();
+			objectLayouts[i] = new short[] { -1 };
+		}
+	}
+	private static final MapInfo[] mapTable = MAP_INFO;
+	private static final MapInfo[] mapMusic = MAP_INFO;
+	private static final MapInfo[] mapTracks = MAP_INFO;
+	private static final int[] mapIndexTable = new int[definitions.length];
+	private static final int[] DIRECTION_VALUES = {};
+	private static final int[] ANIM_DATA_BASE = {};
+	private static final int[] PARTICLE_SPEEDS = {};
+	private static final int[] PARTICLE_FRAMES = {};
+	private static final short[] flaggedOverlay = {};
+	private static final short[] defaultOverlay = {};
+	private static final byte[] sourceData = {};
+
+
+	/** Leaving vehicle 1 onto a tile it cannot keep: the party goes on foot facing dir (applyPendingAction). */
+	private void releaseMap(int dir) {
+		applyPendingAction(dir);
+	}
+
+	/** Touching or talking to a map object or actor runs its encoded action (executeAction); true when the action took over. */
+	private boolean registerCallback(Vec3 action) {
+		return executeAction(action);
+	}
+
+	// The opcode switch calls four handlers under names that no piece wrote; by what they do they
+	// are the four handlers that nothing else calls.
+	/** Opcode 39: the flag command (set, clear or test a flag, jump when the test fails). */
+	private boolean isEnabledCheck() {
+		return runScriptCommand();
+	}
+
+	/** Opcode 170: holds the script while runner flag 0x4000 (an animation playing) is set. */
+	private boolean playAnimation() {
+		return runHoldWhileFlag();
+	}
+
+	/** Opcode 171: stops the running animation and effects. */
+	private boolean stopAnimation() {
+		return runResetBattleFlags();
+	}
+
+	/** Opcode 211: queues pending command 4 (a special scene) and waits for it. */
+	private boolean runSpecialEvent() {
+		return updateStep();
+	}
+
+	/** After a pending command the map is reloaded; the field textures, view and palette are then restored. */
+	private void prepareBattle() {
+		resetFieldView();
+	}
+
+	/** Leaving a map fades over this many frames, as updateState sets its fades (setColorDepth). */
+	private void beginTransition(int frames) {
+		setColorDepth(frames);
+	}
+
+	/** Leaving the map: runFade's pass 1, which follows afterPass, fades the screen out (mode 0). */
+	private void leaveMap() {
+		setMode(0x00000000);
 	}
 
 }

@@ -1165,4 +1165,8 @@ public final class WindowLayoutRenderer implements BufferSizes {
     public final SpriteActor drawNumber(int value, int x, int y, int order, short param, short options, short slotIndex) {
         return this.createSpriteCommand(value, x, y, order, param, options, slotIndex);
     }
+   // Name the battle scene calls when it closes (cross-part addition, battle4).
+   public final void arrangeCells() {
+      this.resetWindow();
+   }
 }
