@@ -5755,8 +5755,13 @@ public final class BattleController implements BufferSizes, Lookup {
         return result;
     }
 
-    final CounterArray getCommandMenu() {
-        return commandMenu;
+    /**
+     * The command menu that the turn code binds to the renderer and clears: the two-column list
+     * (AttackAnimation) that the main piece named CommandMenu. Its stat counts, which the pieces
+     * also kept under the name commandMenu, are the CounterArray that getLevelUpResult returns.
+     */
+    final AttackAnimation getCommandMenu() {
+        return attackAnimation;
     }
 
     // ---- Display mode controls -----------------------------------------------
