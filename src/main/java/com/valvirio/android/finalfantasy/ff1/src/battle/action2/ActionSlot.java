@@ -77,4 +77,20 @@ public final class ActionSlot extends ActionEffect {
     public final void setCursorOffset(int off) {
         cursorOffset = off;
     }
+
+    // The battle message's values that BattleController.battleInput (this slot, which the battle
+    // scene hands to the message wrapper's load) carries from the turn and action code
+    // (cross-part addition); the message kind is mode.
+    public int cursor;
+    public int monsterId;
+    public int count;
+    public int amount;
+    public int subject;
+    public int label;
+    public int cursorIndex;
+    public int frameCount;
+
+    public final void setOffset(int off) {
+        setCursorOffset(off);
+    }
 }

@@ -497,4 +497,9 @@ public class SpriteWrapper implements BufferSizes {
     public final void setStyle(int style) {
         this.setTargetIndex(style);
     }
+
+    /** The battle scene hands the message slot to the message wrapper under this name (cross-part addition). */
+    public final void load(ActionEffect effect) {
+        this.setEffect(effect);
+    }
 }
