@@ -3129,7 +3129,7 @@ public final class BattleController implements BufferSizes, Lookup {
     private static byte[][] byteTable;
     private static int[] accuracyGrowth;
     private static int[] luckGrowth;
-    public BattleInputController battleInput;
+    public ActionSlot battleInput;
     public int selectedX;
     public int selectedY;
     public int cursorState;
@@ -3209,7 +3209,7 @@ public final class BattleController implements BufferSizes, Lookup {
         }
 
         PageScroller scroller = pageScroller;
-        TouchPoint in = battleInput.getInput();
+        TouchPoint in = actionState.getInput();
         int pageChanged = 0;
         int redrawDetail = 1;
         int redrawList = 1;
@@ -3217,10 +3217,10 @@ public final class BattleController implements BufferSizes, Lookup {
             mouseX  = 0,
             mouseY  = 0;
 
-        if(battleInput != null)
+        if(actionState != null)
         {
-            final int inputState    = battleInput.getInputState();
-            final int processedKind = battleInput.getKind();
+            final int inputState    = actionState.getInputState();
+            final int processedKind = actionState.getKind();
             switch(processedKind)
             {
                 case 0:
@@ -3298,7 +3298,7 @@ public final class BattleController implements BufferSizes, Lookup {
                 case 15:
                 {
                     //Get the pending item index
-                    final int pendingIndex = battleInput.getPendingIndex();
+                    final int pendingIndex = actionState.getPendingIndex();
 
                     //If this is a regular selection then process the current selection for this inventory type
                     if((inputState &  4) != 0)
@@ -3309,7 +3309,7 @@ public final class BattleController implements BufferSizes, Lookup {
                             // The first touch on an item starts a phase. The default branch sets
                             // key to 1 for these phases once getPhaseStep reaches 0, which
                             // confirms the selection on a later call.
-                            battleInput.setPhase(processedKind);
+                            actionState.setPhase(processedKind);
                             world = 0;
                         }
                         else
@@ -3320,7 +3320,7 @@ public final class BattleController implements BufferSizes, Lookup {
                             // keeps x different from left, so the move sound plays instead of the
                             // blocked sound.
                             cursorRect.left   = pendingIndex;
-                            battleInput.setPaused(true);
+                            actionState.setPaused(true);
 
                             world = 1;
                             mouseX  = computeX(cursorRect.left, 10);
@@ -3356,11 +3356,11 @@ public final class BattleController implements BufferSizes, Lookup {
                     break;
                 default:
                 {
-                    final int phase = battleInput.getPhase();
+                    final int phase = actionState.getPhase();
                     if(phase != -1)
                     {
                         //Once the phase has finished, confirm the item selection
-                        if(battleInput.getPhaseStep() == 0)
+                        if(actionState.getPhaseStep() == 0)
                         {
                             switch(phase)
                             {
@@ -3376,11 +3376,11 @@ public final class BattleController implements BufferSizes, Lookup {
                                     key = 1;
                                     break;
                             }
-                            battleInput.setPhase(-1);
+                            actionState.setPhase(-1);
                         }
                         world = 0;
                     }
-                    else if(battleInput.getPendingIndex() == -1 && battleInput.getHeldIndex() == -1)
+                    else if(actionState.getPendingIndex() == -1 && actionState.getHeldIndex() == -1)
                         world = 2;
                     else
                         world = 0;
@@ -3390,20 +3390,20 @@ public final class BattleController implements BufferSizes, Lookup {
 
             // With nothing pending and no phase running, a paused input is released once, and the
             // equipment detail is not redrawn.
-            if(battleInput.getPendingIndex() == -1 && battleInput.getPhase() == -1)
+            if(actionState.getPendingIndex() == -1 && actionState.getPhase() == -1)
             {
-                if(battleInput.isPaused())
+                if(actionState.isPaused())
                 {
                     //Set the state
                     BattleSystem.get().setStatus(1, 5);
 
                     //And clear the hold
-                    battleInput.setPaused(false);
+                    actionState.setPaused(false);
                 }
                 redrawDetail = 0;
             }
             // Clears the kind so one touch is not handled again on the next call.
-            battleInput.resetKind();
+            actionState.resetKind();
         }
 
         //Update the arrow cursors
@@ -3429,7 +3429,7 @@ public final class BattleController implements BufferSizes, Lookup {
             else if(cursorRect.top < yMax)                    arrowWindows[1].setActive(true);
 
             //Redraw the stuff
-            if(redrawList != 0)                               battleInput.layoutEnemies();
+            if(redrawList != 0)                               actionState.layoutEnemies();
             drawEnemyGrid();
             // drawEnemyGrid always runs. Only one of the layout and status comparison runs, chosen
             // by redrawList.
