@@ -436,6 +436,8 @@ public final class BattleController implements BufferSizes, Lookup {
         endTimer = 0;
         endHandled = false;
         battleTimer = new SpriteWrapper();
+        // The message slot that the battle scene loads into the message wrapper; no piece creates it.
+        battleInput = new ActionSlot();
         drawList = new DrawList();
         initialized = false;
     }
