@@ -6938,4 +6938,35 @@ public final class BattleController implements BufferSizes, Lookup {
      * Nothing in the tree writes it yet.
      */
     public int[] modes = new int[4];
+
+    // ---- The battle-entry steps BattleSceneController.enter runs, after it has set up the enemy
+    // groups and loaded the battle's sprites ----
+    /** The enemy kinds present, with their counts, in list order (the names window redraws). */
+    final void arrangeEnemies() {
+        compactSlots();
+    }
+
+    /** The battle's fixed windows: party list, enemy names, HP and MP rows. */
+    final void setupWindows() {
+        refreshWindows(0);
+    }
+
+    /** Each party member's sprite at its home position, in the pose its status and HP give. */
+    final void setupPartyDisplay() {
+        for (int slot = 0; slot < 4; slot++) {
+            refreshPosition(slot);
+            updatePose(slot);
+        }
+    }
+
+    /** The status widgets of the units present (count above 0) shown, the others hidden. */
+    final void setupEnemyDisplay() {
+        updateVisibility();
+    }
+
+    /** The message window (19) opened and its frame drawn. */
+    final void setupMessages() {
+        openWindow(0x13);
+        drawWindow(0x13);
+    }
 }
