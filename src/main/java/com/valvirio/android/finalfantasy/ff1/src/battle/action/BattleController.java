@@ -420,11 +420,11 @@ public final class BattleController implements BufferSizes, Lookup {
         actionIndex = 0;
         memberTextures = new SpriteEffect[4];
         memberTargetSlots = new int[4];
-        memberAnimations = new MemberAnimation[4];
+        enemySprites = new EnemySprite[4];
         for (int i = 0; i < 4; i++) {
             // Every member starts with no target slot; -1 is outside all slot indices.
             memberTargetSlots[i] = -1;
-            memberAnimations[i] = new MemberAnimation();
+            enemySprites[i] = new EnemySprite();
         }
         // -1 means no member is active until one is chosen.
         activeMember = -1;
@@ -5454,15 +5454,15 @@ public final class BattleController implements BufferSizes, Lookup {
         EnemySprite entry = enemySprites[actorSlot];
         BattleRecord[] records = SpriteTables.getSpriteSet(actionId);
         entry.kind = actionId;
-        entry.done = false;
+        entry.running = false;
         entry.frame = 0;
         entry.firstValue = records[0].firstValue;
         entry.secondValue = records[0].secondValue;
         entry.thirdValue = records[0].thirdValue;
         entry.fourthValue = records[0].fourthValue;
         entry.enabled = records[0].enabled;
-        entry.visible = true;
-        entry.moving = false;
+        entry.active = true;
+        entry.reversed = false;
         entry.step = 0;
     }
 

@@ -1,7 +1,10 @@
 package com.valvirio.android.finalfantasy.ff1.src.battle.action;
 
 /**
- * Animation state of one party slot's sprite: the sprite set (kind) and step it plays, the values of the current step (BattleRecord's four values and enabled), and the flags BattleController.advanceAnimation/setAction and BattleSceneController step.
+ * Animation state of one party slot's sprite: the sprite set (kind) and step it plays, the values
+ * of the current step (BattleRecord's four values and enabled), whether it runs (active), loops
+ * back (reversed) or has started its current value (running), as BattleController.setAction,
+ * advanceAnimation and BattleSceneController step them.
  */
 public final class EnemySprite {
     public int kind;
@@ -15,10 +18,4 @@ public final class EnemySprite {
     public boolean active;
     public boolean reversed;
     public boolean running;
-    public boolean done;
-    public boolean visible;
-    public boolean moving;
-    public boolean started;
-    public int delay;
-    public int speed;
 }

@@ -1,7 +1,8 @@
 package com.valvirio.android.finalfantasy.ff1.src.battle.action;
 
 /**
- * Held by BattleController, which allocates it but calls no member on it.
+ * Declared by BattleController, which calls no member on it (the member animations it allocates
+ * are its enemySprites entries).
  */
 public final class MemberAnimation {
 }
