@@ -6788,9 +6788,9 @@ public final class BattleController implements BufferSizes, Lookup {
         updateAttackRoll(pos, slot);
     }
 
-    /** Command 255 (none) picks the pose by status and HP. */
+    /** Sets the unit's command; clearCommand passes 255 (none), as updateStatus clears it. */
     private void setCommand(int slot, int command) {
-        chooseAction(slot, command);
+        getUnit(slot).command = command;
     }
 
     /** A defeated enemy's unit is hidden with its target and action reset. */
