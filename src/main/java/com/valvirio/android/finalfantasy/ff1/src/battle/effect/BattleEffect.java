@@ -4999,7 +4999,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                     // slot3 picks the target: 2 is sprite 0 of layer 2, 1 is the active enemies,
                     // and 0 is the effect group.
                     if (status.getSlot3() == 2)
-                        GameContext.getInstance().getRenderer().getLayer(2).sprites[0].setWave(
+                        GameContext.getInstance().getRenderStage().getSlotByKind(2).spritesA[0].setWave(
                                 (int) (status.getSlot4() * (fraction / 32f)),
                                 status.getSlot5(),
                                 status.getSlot6() / 10f
@@ -5047,7 +5047,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                     track.values[0] += track.values[1];
                     float fraction = track.values[0] >> 8;
                     if (status.getSlot3() == 2)
-                        GameContext.getInstance().getRenderer().getLayer(2).sprites[0].setWave(
+                        GameContext.getInstance().getRenderStage().getSlotByKind(2).spritesA[0].setWave(
                                 (int) (status.getSlot4() * (1f - (fraction / 32f))),
                                 status.getSlot5(),
                                 status.getSlot6() / 10f
@@ -5077,7 +5077,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                         // When the fade ends, waves are disabled on layer 2 and all active enemies
                         // whatever slot3 was. The effect group is disabled only when it was the
                         // target.
-                        GameContext.getInstance().getRenderer().getLayer(2).sprites[0].disableWave();
+                        GameContext.getInstance().getRenderStage().getSlotByKind(2).spritesA[0].disableWave();
                         for (int index = 0; index < 9; index++) {
                             if (battle.damageA[index].isActive())
                                 battle.damageA[index].getEffect().disableWave();

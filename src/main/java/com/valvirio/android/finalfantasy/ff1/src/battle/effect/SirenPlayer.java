@@ -22,6 +22,10 @@ public final class SirenPlayer extends AdpcmPlayer implements BufferSizes {
 
     // Per-frame bit flags selecting the returned playback state
     private static final int[] SCHEDULE = {0x7D, 0xF7, 0xBB, 0xB6, 0xA4, 0x88};
+
+    // The overlay is centred on the middle of the 240x160 screen that the battle effect
+    // coordinates use (x * 2 - 240, y * 2 - 160).
+    private static final android.graphics.Point center = new android.graphics.Point(120, 80);
     
     public SirenPlayer() {
         this.palette = new short[0x100];
