@@ -99,10 +99,11 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 																			6412, 6925, 7182, 7695, 8208, 8977, 9490, 10258, 10771, 11540, 11797, 12309, 12822, 13591, 14360, 14872,
 																			14616, 13848, 13335, 12822, 12309, 11797, 11540, 10771, 10258, 9490, 8721, 8208, 7695, 7182, 6925, 6412,
 																			6156, 5643, 5386, 4873, 4617, 4104, 3847, 3334, 3078, 2565, 2308, 1795, 1539, 1026, 769, 257 };
-	private static final int sInitX = Color15.scaleChannelA(148)*2;
-	private static final int sInitY = Color15.scaleChannelB(72)*2;
-	private static final int sInitX2 = Color15.scaleChannelA(132)*2;
-	private static final int sInitY2 = Color15.scaleChannelB(72)*2;
+    // Screen targets for effect type 17, per side
+	private static final int screenTargetX0 = Color15.scaleChannelA(148)*2;
+	private static final int screenTargetY0 = Color15.scaleChannelB(72)*2;
+	private static final int screenTargetX1 = Color15.scaleChannelA(132)*2;
+	private static final int screenTargetY1 = Color15.scaleChannelB(72)*2;
 
     // Paths for effect type 18: {target_x, target_y, frame_count}
 	private static int[][] pathTable = { { Color15.scaleChannelA(156), Color15.scaleChannelB(52), 90 },
@@ -2510,11 +2511,6 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
  *   BulletTrack.work[3..9] – working storage per effect
  */
 
-    // Screen targets for effect type 17, per side
-    private static final int screenTargetX0;
-    private static final int screenTargetY0;
-    private static final int screenTargetX1;
-    private static final int screenTargetY1;
 
     /**
      * Advances one effect slot by one frame. While the script timer has pending frames, the slot
