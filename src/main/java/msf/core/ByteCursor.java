@@ -174,8 +174,8 @@ public class ByteCursor
 	private int limit;
 	private byte data[];
 
-	/** The 16-bit register value at the cursor (name the battle effect script calls). */
-	public final int getFlags()
+	/** The 16-bit register value at the cursor (name the battle effect script calls on a layer register). */
+	public int getFlags()
 	{
 		return getUnsignedShort(0);
 	}
