@@ -6883,4 +6883,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
         }
     }
 	
+
+    /** The rotation BattleScene starts at 0 beside the three scales when a battle begins. */
+    public int rotation;
 }
