@@ -6750,4 +6750,110 @@ public final class BattleController implements BufferSizes, Lookup {
             effectBank.clear();
         }
     }
+    // ---- Names BattleSceneController and BattleActionController call (battle4) ----
+
+    /** One header widget a party member, like getMarkerWidget. */
+    public final SpriteSlot getHeaderWidget(int i) {
+        return battleLog.getSprite(headerIndex + i);
+    }
+
+    /** The equipment's share of a member's battle values is rebuilt with the rest. */
+    final void applyEquipment(int slot) {
+        recalculateStats(slot);
+    }
+
+    final void updateActorWidget(int slot) {
+        updatePose(slot);
+    }
+
+    final void updateActorPosition(int slot) {
+        refreshPosition(slot);
+    }
+
+    final void changeState(int state) {
+        phase = state;
+    }
+
+    // Battle start steps BattleTurnController.startBattle runs before it queues the members.
+    /** Restarts the member pulse and shows the job widgets of the members who can act. */
+    final void prepareBattle() {
+        resetAnimation();
+    }
+
+    /** Clears the per-target outcomes of the last round. */
+    final void clearQueue() {
+        resetSlots();
+    }
+
+    /** Clears the drops that the defeated enemies left (cellArray, read by the result phase). */
+    final void clearTargets() {
+        for (int i = 0; i < 9; i++) {
+            cellArray[i].x = 0;
+            cellArray[i].y = 0;
+            cellArray[i].z = 0;
+        }
+    }
+
+    // ---- Names BattleScene calls (battle4) ----
+    /** The status rows after drawHpBars: the mp column. */
+    final void refreshStatus() {
+        drawMpBars();
+    }
+
+    /** One more turn on the counter that getTurnCount reads. */
+    final void advanceTurn() {
+        tickFrameCounter();
+    }
+
+    final SpriteSlot getCommandWidget() {
+        return getMenuWidget();
+    }
+
+    final AnimatedSprite getMenuWindow() {
+        return getSoundEffects();
+    }
+
+    final BattleInputController getCursor() {
+        return getActionState();
+    }
+
+    /** Frames the battle scene has rendered. */
+    public int bonusB;
+    // ---- Names the battle input controller calls (cross-part addition) ----------------
+    /** The nine enemy cells' markers are the enemy labels that BattleSceneController creates. */
+    public final AnimationStep[] getCellMarkers() {
+        return getEnemyLabels();
+    }
+
+    /** The four party windows' markers are the party labels. */
+    public final AnimationStep[] getWindowMarkers() {
+        return getPartyLabels();
+    }
+
+    /** The window cursor is the single message sprite (only cursor 0 is used). */
+    public final AnimationStep[] getWindowCursors() {
+        return getMessages();
+    }
+
+    /** An enemy cell takes touches while its enemy can be targeted. */
+    public final boolean isCellActive(int cell) {
+        return isEnemyTargetable(cell);
+    }
+
+    /** The target button is the button sprite that BattleSceneController sets up. */
+    public final AnimatedSprite getTarget() {
+        return getAnimatedSprite();
+    }
+
+    /** A party window takes its position from that member's sprite. */
+    public final SpriteSlot getWindowSource(int window) {
+        return getPartyWidget(window);
+    }
+
+    /**
+     * The mode stack the input controller dispatches on: modes[1] the battle stage (0 commands,
+     * 1 actions, 2 results), modes[2] its step, modes[3] the command step (1 slots, 2 lists).
+     * Nothing in the tree writes it yet.
+     */
+    public int[] modes = new int[4];
 }

@@ -614,4 +614,40 @@ public final class SpriteSlot {
     public final void attachEffect(Linkable link) {
         setPatternLink(link);
     }
+
+    // Names the battle scene and BattleSceneController call (cross-part additions, battle4).
+    /** Clears the tint a status left on the sprite. */
+    public final void refresh() {
+        if (texture != null) {
+            texture.clearTint();
+        }
+    }
+
+    public final SpriteEffect getColor() {
+        return getTexture();
+    }
+
+    /** Tile cursor flags: bit 0 animates, bit 1 loops. */
+    public final void setRepeat(int mode) {
+        control.setFlags(mode);
+    }
+
+    // Names ShopScene and PartyMenuScene call (cross-part additions).
+    /** The value SpriteManager hands the encoder beside the colour (pixelY). */
+    public final void setBrightness(int level) {
+        setPixelY(level);
+    }
+
+    public final void resetAnimation() {
+        hide();
+    }
+
+    public final void startAnimation() {
+        playLoop();
+    }
+
+    /** A stone member (status 2) is held still. */
+    public final void darken() {
+        pause();
+    }
 }

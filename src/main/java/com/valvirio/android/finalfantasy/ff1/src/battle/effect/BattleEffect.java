@@ -6884,6 +6884,6 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
     }
 	
 
-    /** The rotation BattleScene starts at 0 beside the three scales when a battle begins. */
-    public int rotation;
+	/** Camera rotation that the battle scene zeroes with the scales (cross-part addition, battle4). */
+	public int rotation;
 }

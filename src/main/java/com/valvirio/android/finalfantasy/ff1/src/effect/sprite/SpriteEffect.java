@@ -2111,6 +2111,14 @@ class SpriteEffect
         setAlpha(level);
     }
 
+    // Names the battle scene controllers call (cross-part addition, battle4): the tile that
+    // BattleActionController sets on a party sprite is its alpha level (154, as the job widgets'
+    // colour state uses); an enemy sprite's pivot is the centre of its image.
+    public final void setTile(int level)
+    {
+        setAlpha(level);
+    }
+
     /** The horizontal scale the effect script ramps; kept with the sprite, 1 when unscaled. */
     private float scaleX = 1.0f;
 
@@ -2127,5 +2135,15 @@ class SpriteEffect
     public final void clearScale()
     {
         resetScale();
+    }
+
+    public final int getPivotX()
+    {
+        return getWidth() >> 1;
+    }
+
+    public final int getPivotY()
+    {
+        return getHeight() >> 1;
     }
 }
