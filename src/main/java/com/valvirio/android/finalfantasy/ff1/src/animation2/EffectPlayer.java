@@ -255,9 +255,12 @@ public final class EffectPlayer extends AnimePlayer {
         return this.getDelay();
     }
 
-    /** 1 while the player runs (flag bit 0, set by start), else 0. */
+    /**
+     * The state index: a cast sets it to 0 and update() steps it to 1 once the animation has
+     * played through with no delay left.
+     */
     public final int getStatus() {
-        return this.getFlags() & 0x1;
+        return this.getIndex();
     }
 
     public final void clearFrame() {
