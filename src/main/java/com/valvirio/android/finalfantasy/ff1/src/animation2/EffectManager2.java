@@ -278,18 +278,20 @@ public final class EffectManager2 implements BufferSizes, EffectNames {
    }
 
    /** The handle on the model in this slot, or null when the slot holds none. */
-   public final EffectHandle getEffect(int slot) {
+   public final EffectTimer getEffect(int slot) {
       ModelNode node = this.findSlot(slot);
       if(node == null) {
          return null;
       }
       if(node.handle == null) {
-         node.handle = new EffectHandle(node.model);
+         node.handle = new EffectTimer();
+         node.handle.pos = node.model;
+         node.handle.transform = node.model;
       }
       return node.handle;
    }
 
-   public final EffectHandle get(int slot) {
+   public final EffectTimer get(int slot) {
       return this.getEffect(slot);
    }
 

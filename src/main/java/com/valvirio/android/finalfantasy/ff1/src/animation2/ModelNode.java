@@ -14,5 +14,5 @@ public final class ModelNode implements Linkable {
 	}
 
 	/** The battle effect script's handle on this node's model, made by EffectManager2.getEffect. */
-	public EffectHandle handle;
+	public EffectTimer handle;
 }
