@@ -22,10 +22,10 @@ import com.valvirio.android.finalfantasy.ff1.src.constants.GameContext;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action.SpriteManager;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action.SpriteSlot;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.JobScene;
-import com.valvirio.android.finalfantasy.ff1.src.animation2.EffectHandle;
+import com.valvirio.android.finalfantasy.ff1.src.animation2.EffectTimer;
 import com.valvirio.android.finalfantasy.ff1.src.animation2.Linkable;
 import java.io.IOException;
-import com.valvirio.android.finalfantasy.ff1.src.animation2.EffectHandle;
+import com.valvirio.android.finalfantasy.ff1.src.animation2.EffectTimer;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action.BattleSprite;
 import msf.core.IoUtils;
 import com.valvirio.android.finalfantasy.ff1.src.ending.EndingScene;
@@ -1517,7 +1517,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 			
 			battle.effectBank.create(2, 82, 210);
 
-			EffectHandle instance = battle.effectBank.get(2);
+			EffectTimer instance = battle.effectBank.get(2);
 			instance.transform.setPosition(0.0F, effectSlots[i].params[2], -20.0F);
 			instance.transform.setMode(0); 
 			instance.transform.setLayer(10);
@@ -1932,7 +1932,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
     private void spawnParticles(int slot) {
 
         int slot1;
-        EffectHandle handle;
+        EffectTimer handle;
         short kind = effectSlots[slot].kind;
 
         switch (effectSlots[slot].data[0]) {
@@ -5832,7 +5832,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
         }
         else {
             battle.effectBank.addEffect(command.getSlot8(),command.getSlot2(),command.getSlot3());
-            EffectHandle handle;
+            EffectTimer handle;
             handle = battle.effectBank.getEffect(command.getSlot8());
             // Positions are stored in tenths, so 125 becomes 12.5.
             handle.transform.setPosition(((command.getSlot4())/10.0f), (command.getSlot5()/10.0f), (command.getSlot6()/10.0f));
@@ -5879,7 +5879,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
         }
         else {
             // Relies on handle.index having been set when the effect was spawned.
-            EffectHandle handle = battle.effectBank.getEffect(command.getEffectIndex());
+            EffectTimer handle = battle.effectBank.getEffect(command.getEffectIndex());
             spriteSet.getSprite(slots[handle.index].handle).stop();
             spriteSet.getSprite(slots[handle.index].handle).reset();
             spriteSet.getSprite(slots[handle.index].handle).setFrame(0);
