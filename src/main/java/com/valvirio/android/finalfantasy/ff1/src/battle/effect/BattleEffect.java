@@ -3671,7 +3671,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
             for (int i=0; i<9; i++) {
                 // A target of 13 or more matches any member with flag 0x04. partyMembers needs at
                 // least 9 entries.
-                if (((battle.partyMembers[i].index == target) || (target >= 13))
+                if (((battle.partyMembers[i].to == target) || (target >= 13))
                     && ((battle.partyMembers[i].flags & 0x04) != 0)) {
                     return true;
                 }
@@ -4006,7 +4006,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
             BulletTrack slot = effectSlots[i1];
             // While a delay is pending, the slot only counts it down and nothing is drawn.
             if (counter.pending() <= 0) {
-                short short2 = (short) battle.partyMembers[0].index;
+                short short2 = (short) battle.partyMembers[0].from;
                 // The spell is cast only once, on the first active frame. The offset from
                 // colorPacked2 is kept in values[0] and values[1] for every later frame.
                 if (slot.step == 0) {
