@@ -6819,6 +6819,14 @@ public final class BattleController implements BufferSizes, Lookup {
 
     /** Frames the battle scene has rendered. */
     public int bonusB;
+
+    /** The four-quad button renderer BattleSceneController loads with ButtonIcon.png. */
+    private com.valvirio.android.finalfantasy.battle.SpriteBatchRenderer fontRenderer = new com.valvirio.android.finalfantasy.battle.SpriteBatchRenderer();
+
+    public final com.valvirio.android.finalfantasy.battle.SpriteBatchRenderer getFonts() {
+        return fontRenderer;
+    }
+
     // ---- Names the battle input controller calls (cross-part addition) ----------------
     /** The nine enemy cells' markers are the enemy labels that BattleSceneController creates. */
     public final AnimationStep[] getCellMarkers() {
