@@ -57,4 +57,17 @@ public abstract class ActorSprite extends Timer
 	public final void setPosition(float x, float y) {
 		setOffset(x, y);
 	}
+
+	// Names NewGameScreen calls, in the shop's order for the same buttons (cross-part additions).
+	public final void setState(com.valvirio.android.finalfantasy.texture.TaskManager manager) {
+		attach(manager);
+	}
+
+	public final void init() {
+		prepare();
+	}
+
+	public final void dispose() {
+		destroy();
+	}
 }

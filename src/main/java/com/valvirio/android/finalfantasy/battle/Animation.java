@@ -87,4 +87,24 @@ public abstract class Animation extends BaseSprite2 {
   public final void setPosition(float x, float y) {
     setOffset(x, y);
   }
+
+  // Names NewGameScreen calls for its two cursor sprites (cross-part additions).
+  public final void unhighlight() {
+    clearHighlight();
+  }
+
+  /** Set up and shown: the screen sets the cursor active after init and inactive before release. */
+  public final boolean isPrepared() {
+    return isActive();
+  }
+
+  public final void setState(com.valvirio.android.finalfantasy.texture.TaskManager manager) {
+    setTaskManager(manager);
+  }
+
+  /** Registers with the manager given by setState, as attach does. */
+  public final void init() {
+    notifyStart();
+    notifyFrameBegin();
+  }
 }

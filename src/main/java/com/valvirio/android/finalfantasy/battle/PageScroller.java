@@ -390,4 +390,25 @@ public final class PageScroller extends WindowScene {
     public final void setColumns(int count) {
         setCursorValue(count);
     }
+
+    // Names NewGameScreen calls, in ShopScene's order for the same scroll bar (cross-part additions).
+    public final void setSpeed(int index) {
+        setLayer(index);
+    }
+
+    public final void setState(com.valvirio.android.finalfantasy.texture.TaskManager manager) {
+        attach(manager);
+    }
+
+    public final void init() {
+        start();
+    }
+
+    public final void setHeight(float length) {
+        setLength(length);
+    }
+
+    public final void unload() {
+        detach();
+    }
 }

@@ -145,4 +145,9 @@ public final class SpriteBatchRenderer extends BaseSprite2 {
 	public final ActorSprite createLabel(int targetIndex) {
 		return createSprite(targetIndex);
 	}
+
+	/** dispose under the name NewGameScreen calls. */
+	public final void unload() {
+		dispose();
+	}
 }

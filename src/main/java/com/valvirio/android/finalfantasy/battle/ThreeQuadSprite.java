@@ -192,4 +192,10 @@ public final class ThreeQuadSprite extends BaseSprite2
     {
         resetState();
     }
+
+    /** dispose under the name NewGameScreen calls. */
+    public final void unload()
+    {
+        dispose();
+    }
 }

@@ -725,4 +725,9 @@ public final class ItemList {
     public final void setLocked(boolean locked) {
         setActive(!locked);
     }
+
+    /** dispose under the name NewGameScreen calls. */
+    public final void release() {
+        dispose();
+    }
 }

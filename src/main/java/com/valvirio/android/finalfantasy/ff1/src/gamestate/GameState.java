@@ -858,4 +858,10 @@ public final class GameState implements EffectTables, Tables, Lookup, ExpTable {
 	public static void applyOption(int bits) {
 		applyStatusFlags(bits);
 	}
+
+	/** Puts the settings and the item list back to their start, as the constructor does (new game). */
+	public final void reset() {
+		resetModes();
+		clearItems();
+	}
 }

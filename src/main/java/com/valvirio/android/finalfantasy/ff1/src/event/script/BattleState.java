@@ -86,4 +86,7 @@ public final class BattleState {
         slotData = new byte[9];
         stats = new short[5];
     }
+
+    /** The party's gold, which the new game sets to 0 (NewGameScreen). */
+    public int gold;
 }
