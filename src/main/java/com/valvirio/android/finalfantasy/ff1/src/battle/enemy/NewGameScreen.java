@@ -163,7 +163,7 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
   
   private void drawGrid() {
 	    batch.setLayerMode((short)0, (short)1);
-	    WindowLayout.resetBattleView((short)20, (short)0, GameState.getInstance().saveData.battle.targets, windows, batch);
+	    WindowLayout.resetBattleView((short)20, (short)0, GameState.getInstance().saveData.record.params, windows, batch);
 	    
 	    batch.setLayerMode((short)0, (short)7);
 	    SharedHolder.updateTarget(0, 1, 0, this.windows[0]);
@@ -212,7 +212,7 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
   private void drawPartyEdit() {
 	resetLayers(35);
     batch.setLayerMode((short)0, (short)1);
-    WindowLayout.resetBattleView((short)23, (short)6, GameState.getInstance().saveData.battle.targets, windows, batch);
+    WindowLayout.resetBattleView((short)23, (short)6, GameState.getInstance().saveData.record.params, windows, batch);
     batch.setLayerMode((short)0, (short)7);
     
     batch.drawLabel(8, 72, 294, 2);
@@ -243,7 +243,7 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
   private void drawCharSelect() {
 	resetLayers(35);
     batch.setLayerMode((short)0, (short)1);
-    WindowLayout.resetBattleView((short)22, (short)6, GameState.getInstance().saveData.battle.targets, windows, batch);
+    WindowLayout.resetBattleView((short)22, (short)6, GameState.getInstance().saveData.record.params, windows, batch);
     batch.setLayerMode((short)0, (short)7);
     
     batch.drawLabel(7, 390, 294, 2);
@@ -500,9 +500,9 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
 	      }
 	    }
     }
-    MemoryUtils.fillInts(slots3[0].name, this.cellIds[5]);
+    MemoryUtils.fillInts(slots3[0].values, this.cellIds[5]);
     for (int i=0; i<4; i++) {
-      slots3[0].index = i;
+      slots3[0].race = (byte) i;
       // Entry 6 of each slot row starts as 0xFFFF and lies outside the six positions the cursor
       // can reach.
       slotContents[i][6] = 0xFFFF;
@@ -584,7 +584,7 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
 	
 	this.scroller.goToFirstPage();
 	this.scroller.setActive(false);
-	ByteCursor iconBytes = GameContext.getInstance().loadFileIntoSlot(UiResources.spriteFiles[1].fileName, null);
+	ByteCursor iconBytes = GameContext.getInstance().loadFileIntoSlot(UiResources.buttonSprites[1].name, null);
 	this.actorPool.setup(iconBytes, 1);
 	
 	for (short i=0; i<4; i++) {
@@ -603,7 +603,7 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
 	this.actorSprites[3].setOffset(460.0f, 54.0f);
 	this.actorSprites[0].setOffset(420.0f, 98.0f);
 	this.actorSprites[1].setOffset(420.0f, 258.0f);
-	ByteCursor frameBytes = GameContext.getInstance().loadFileIntoSlot(UiResources.spriteFiles[0].fileName, null);
+	ByteCursor frameBytes = GameContext.getInstance().loadFileIntoSlot(UiResources.buttonSprites[0].name, null);
 	this.spriteLoader.load(frameBytes, 1);
 	
 	for (short i=0; i<2; i++) {
@@ -1122,38 +1122,38 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
             
         	// Save slot i gets party slot i's name and job. The job is narrowed to a byte here.
         	for (int i=0; i<4; i++) {
-        		MemoryUtils.copyIntArray(slots3[i].name, slotContents[i]);
-        		slots3[i].index = i;
+        		MemoryUtils.copyIntArray(slots3[i].values, slotContents[i]);
+        		slots3[i].race = (byte) i;
         		slots3[i].job  = (byte)this.jobIds[i];
         	}
         	for (int i=0; i<4; i++) {
         		// Only trailing blanks are turned into 0xFFFF, scanning back from entry 6 and
         		// stopping at the first character. Blanks between characters stay.
         		for (int index = 6; index >= 0; index--) {
-        			if (slots3[i].name[index] == this.cellIds[5] || slots3[i].name[index] == 0xffff)
-        				slots3[i].name[index] = 0xffff;
+        			if (slots3[i].values[index] == this.cellIds[5] || slots3[i].values[index] == 0xffff)
+        				slots3[i].values[index] = 0xffff;
         			else
         				break;
         		}
         	}
         	for (int i=0; i<4; i++) {
-        		slots3[i].experience = 0;
+        		slots3[i].exp = 0;
         		slots3[i].level = 1;
-        		slots3[i].battleFlags = 0;
-        		slots3[i].rowPosition = 0;
-        		slots3[i].ailment = 0;
-        		slots3[i].condition = 0;
+        		slots3[i].helmet = 0;
+        		slots3[i].armor = 0;
+        		slots3[i].status = 0;
+        		slots3[i].accessory = 0;
         		for (int j = 0; j < 8; j++) {
         			for (int k = 0; k < 3; k++) {
-        				slots3[i].spellSlots[j][k] = 0;
+        				slots3[i].table[j][k] = 0;
         			}
         		}
         		// Starting stats come from enemyTable indexed by job, so each jobIds value must be
         		// 0..5, the same range as jobIconIds. Current hp and mp start at their maximums.
         		EnemyRecord entry = enemyTable[this.jobIds[i]];
         		slots3[i].attack = entry.attack;
-        		slots3[i].hp = slots3[i].maxHp = entry.hp;
-        		slots3[i].mp = slots3[i].maxMp = entry.mp;
+        		slots3[i].hp = slots3[i].hpMultiplier = entry.hp;
+        		slots3[i].mp = slots3[i].mpMultiplier = entry.mp;
         		slots3[i].defense = entry.defense;
         		slots3[i].agility = entry.agility;
         		slots3[i].intelligence = entry.intelligence;
@@ -1172,27 +1172,27 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
         	directory.dataSize = 0;
         	directory.checksum = 0;
         	
-        	GameState.getInstance().saveData.battle.counter = 64;
+        	GameState.getInstance().saveData.record.sequence = 64;
         	// This array is also passed to WindowLayout.resetBattleView and to DrawBatch.build in
         	// case 2, in the place where the overlay passes its four colours.
-        	GameState.getInstance().saveData.battle.targets[0] = 0xffff0000;
-        	GameState.getInstance().saveData.battle.targets[1] = 0xff800000;
-        	GameState.getInstance().saveData.battle.targets[2] = 0xff400000;
-        	GameState.getInstance().saveData.battle.targets[3] = 0xff800000;
-        	GameState.getInstance().saveData.timers.limits[0] = 1800;
-        	GameState.getInstance().saveData.timers.limits[1] = 3600;
-        	GameState.getInstance().saveData.timers.limits[2] = 7200;
-        	GameState.getInstance().saveData.timers.elapsed = 0;
-        	GameState.getInstance().saveData.timers.step = 0;
+        	GameState.getInstance().saveData.record.params[0] = 0xffff0000;
+        	GameState.getInstance().saveData.record.params[1] = 0xff800000;
+        	GameState.getInstance().saveData.record.params[2] = 0xff400000;
+        	GameState.getInstance().saveData.record.params[3] = 0xff800000;
+        	GameState.getInstance().saveData.header.offsets[0] = 1800;
+        	GameState.getInstance().saveData.header.offsets[1] = 3600;
+        	GameState.getInstance().saveData.header.offsets[2] = 7200;
+        	GameState.getInstance().saveData.header.major = 0;
+        	GameState.getInstance().saveData.header.minor = 0;
         	EffectUtils.reset(GameState.getInstance().inventory);
         	
         	GameState.getInstance().party.gold = 0;
         	// Only startMode 0 clears the event flags and counters; other modes keep them.
         	if (startMode == 0) {
         		for (int i=0; i<203; i++)
-        			GameState.getInstance().saveData.eventFlags.bits[i] = 0;
+        			GameState.getInstance().saveData.flags.values[i] = 0;
         		for (int i=0; i<10; i++)
-        			GameState.getInstance().saveData.eventFlags.counters[i] = 0;
+        			GameState.getInstance().saveData.flags.extra[i] = 0;
         	}
         	
         	GameState.getInstance().resetParty();
@@ -1257,7 +1257,7 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
       		
       		rect = new Rect(100, 100, 280, 120);
       		drawBatch = new DrawRequest();
-      		DrawRequest.initWithData(drawBatch, GameContext.getInstance().loadSlotDefault("window.png"), 22, rect, GameState.getInstance().saveData.battle.targets, 1);
+      		DrawRequest.initWithData(drawBatch, GameContext.getInstance().loadSlotDefault("window.png"), 22, rect, GameState.getInstance().saveData.record.params, 1);
       		this.bottomPanel.load(drawBatch, 1, 1);
       		this.bottomPanel.register();
       		
@@ -1722,5 +1722,10 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
     slotMarks[3] = 0xFFFF;
     // Paired with InputState.pop() in destroy.
     InputState.push(null);
+  }
+
+  /** Fills the palette line buffer with one colour (0xFFFF: white) before the screen is built. */
+  private void fillCells(int value) {
+    MemoryUtils.fillShorts(value, this.lineBuffer);
   }
 }

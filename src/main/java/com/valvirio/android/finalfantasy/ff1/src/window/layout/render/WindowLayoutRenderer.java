@@ -1131,4 +1131,41 @@ public final class WindowLayoutRenderer implements BufferSizes {
    public final void setListRegion(short windowId, short textureIndex, int[] values, Rect area) {
       this.openWindow(windowId, textureIndex, values, area);
    }
+
+   // Names NewGameScreen calls, delegating to the members above.
+   public final void selectLayer(int l) {
+      this.setLayer(l);
+   }
+
+   public final short getFont(short index) {
+      return this.getValueAt(index);
+   }
+
+   public final void drawText(int id, int x, int y) {
+      this.drawSprite(id, x, y);
+   }
+
+   public final void drawLabel(int id, int x, int y, int mode) {
+      this.drawEffect(id, x, y, mode);
+   }
+
+   public final void drawTitle(int id, int x, int y, int order) {
+      this.drawSpriteLayered(id, x, y, order);
+   }
+
+   public final void drawTextAligned(short id, int x, int y, int order) {
+      this.drawSpriteLayered(id, x, y, order);
+   }
+
+   public final void clear() {
+      this.reset();
+   }
+
+   public final void beginFrame() {
+      this.flushFrame();
+   }
+
+   public final void openLayer(int slotId) {
+      this.setSlot(slotId);
+   }
 }
