@@ -58,7 +58,7 @@ public abstract class ActorSprite extends Timer
 		setOffset(x, y);
 	}
 
-	// Names NewGameScreen calls, in the shop's order for the same buttons (cross-part additions).
+	// Names the new-game screen calls, in MiniMapScreen's order (setListener, notifyFrameBegin).
 	public final void setState(com.valvirio.android.finalfantasy.texture.TaskManager manager) {
 		attach(manager);
 	}

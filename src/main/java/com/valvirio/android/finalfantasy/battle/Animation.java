@@ -88,23 +88,22 @@ public abstract class Animation extends BaseSprite2 {
     setOffset(x, y);
   }
 
-  // Names NewGameScreen calls for its two cursor sprites (cross-part additions).
+  // Names the new-game screen calls: attach in two steps, and the start frames again.
+  public final void setState(com.valvirio.android.finalfantasy.texture.TaskManager manager) {
+    setListener(manager);
+  }
+
+  public final void init() {
+    notifyStart();
+    notifyFrameBegin();
+  }
+
   public final void unhighlight() {
     clearHighlight();
   }
 
-  /** Set up and shown: the screen sets the cursor active after init and inactive before release. */
+  /** Set up and shown: NewGameScreen sets the cursor active after init and inactive before release (cross-part addition). */
   public final boolean isPrepared() {
     return isActive();
-  }
-
-  public final void setState(com.valvirio.android.finalfantasy.texture.TaskManager manager) {
-    setTaskManager(manager);
-  }
-
-  /** Registers with the manager given by setState, as attach does. */
-  public final void init() {
-    notifyStart();
-    notifyFrameBegin();
   }
 }

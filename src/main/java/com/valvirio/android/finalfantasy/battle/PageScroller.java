@@ -391,24 +391,36 @@ public final class PageScroller extends WindowScene {
         setCursorValue(count);
     }
 
-    // Names NewGameScreen calls, in ShopScene's order for the same scroll bar (cross-part additions).
+    // Names the new-game screen and BattleController call; MiniMapScreen sets up its scroll list
+    // with the members these delegate to, in the same order (setIndex, setListener,
+    // notifyFrameBegin, setBarHeight).
+
     public final void setSpeed(int index) {
-        setLayer(index);
+        setIndex(index);
     }
 
     public final void setState(com.valvirio.android.finalfantasy.texture.TaskManager manager) {
-        attach(manager);
+        setListener(manager);
     }
 
     public final void init() {
-        start();
+        notifyFrameBegin();
     }
 
     public final void setHeight(float length) {
-        setLength(length);
+        setBarHeight(length);
+    }
+
+    public final int getCurrentPage() {
+        return getCursorIndex();
+    }
+
+    /** The battle scene controller's name for load (texture 3). */
+    public final void setup(int textureId, int unused) {
+        load(textureId, unused);
     }
 
     public final void unload() {
-        detach();
+        release();
     }
 }

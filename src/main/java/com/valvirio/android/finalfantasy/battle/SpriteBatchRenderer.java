@@ -146,8 +146,8 @@ public final class SpriteBatchRenderer extends BaseSprite2 {
 		return createSprite(targetIndex);
 	}
 
-	/** dispose under the name NewGameScreen calls. */
+	// Name the new-game screen calls before release.
 	public final void unload() {
-		dispose();
+		resetBatch();
 	}
 }

@@ -193,9 +193,9 @@ public final class ThreeQuadSprite extends BaseSprite2
         resetState();
     }
 
-    /** dispose under the name NewGameScreen calls. */
+    // Name the new-game screen calls.
     public final void unload()
     {
-        dispose();
+        resetState();
     }
 }

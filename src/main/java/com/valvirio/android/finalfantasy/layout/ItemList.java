@@ -726,8 +726,8 @@ public final class ItemList {
         setActive(!locked);
     }
 
-    /** dispose under the name NewGameScreen calls. */
+    // Name the new-game screen calls.
     public final void release() {
-        dispose();
+        clearItems();
     }
 }

@@ -915,6 +915,22 @@ public final class GameContext extends EngineControl implements BufferSizes {
 		setSpriteOffset(id, 0.0F, volume);
 	}
 
+	// Names the battle effect script (battle.effect.BattleEffect) calls (cross-part additions).
+	/** The sound system; its music() is the BGM players. */
+	public SoundEffects audio() {
+		return this.spriteRenderer;
+	}
+
+	/** Every BGM channel's volume (track -1 is all of them). */
+	public void setMasterVolume(float volume) {
+		setVolume(-1, volume);
+	}
+
+	/** Stops every track and sound effect. */
+	public void flush() {
+		setSpritesVisible(false);
+	}
+
 	// Names ShopScene calls (cross-part additions).
 	/** The field's four background layers, which the shop turns off while its own views show. */
 	public BattleState getAudio() {

@@ -2098,4 +2098,52 @@ class SpriteEffect
     {
         clear();
     }
+
+    // More names the battle effect script calls on a widget's or enemy's sprite (cross-part
+    // additions): the colour offset is the added tint, the angle step the alpha level.
+    public final void setOffset(long red, long green, long blue)
+    {
+        addTint(red, green, blue);
+    }
+
+    public final void setAngle(int level)
+    {
+        setAlpha(level);
+    }
+
+    // Names the battle scene controllers call (cross-part addition, battle4): the tile that
+    // BattleActionController sets on a party sprite is its alpha level (154, as the job widgets'
+    // colour state uses); an enemy sprite's pivot is the centre of its image.
+    public final void setTile(int level)
+    {
+        setAlpha(level);
+    }
+
+    /** The horizontal scale the effect script ramps; kept with the sprite, 1 when unscaled. */
+    private float scaleX = 1.0f;
+
+    public final void setScaleX(float scale)
+    {
+        scaleX = scale;
+    }
+
+    public final void resetScale()
+    {
+        scaleX = 1.0f;
+    }
+
+    public final void clearScale()
+    {
+        resetScale();
+    }
+
+    public final int getPivotX()
+    {
+        return getWidth() >> 1;
+    }
+
+    public final int getPivotY()
+    {
+        return getHeight() >> 1;
+    }
 }

@@ -1168,4 +1168,9 @@ public final class WindowLayoutRenderer implements BufferSizes {
    public final void openLayer(int slotId) {
       this.setSlot(slotId);
    }
+
+   // Name the battle scene calls when it closes (cross-part addition, battle4).
+   public final void arrangeCells() {
+      this.resetWindow();
+   }
 }
