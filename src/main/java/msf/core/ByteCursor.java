@@ -175,7 +175,7 @@ public class ByteCursor
 	private byte data[];
 
 	/** The 16-bit register value at the cursor (name the battle effect script calls). */
-	public final int getFlags()
+	public int getFlags()
 	{
 		return getUnsignedShort(0);
 	}
