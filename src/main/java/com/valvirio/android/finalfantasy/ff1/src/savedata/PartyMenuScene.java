@@ -352,7 +352,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
             stats = header.slots[i];
             this.windowPanels[1].reset();
             this.windowPanels[1].setColor(0);
-            this.windowPanels[1].drawText(x, 60, Utils.toText(stats.name), renderer);
+            this.windowPanels[1].drawText(x, 60, Utils.toText(stats.values), renderer);
             this.windowPanels[0].reset();
 
             if (this.spriteCache.extraSprites[i] != null)
