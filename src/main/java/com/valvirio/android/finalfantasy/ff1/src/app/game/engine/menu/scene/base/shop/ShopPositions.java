@@ -4,28 +4,30 @@ import com.valvirio.android.finalfantasy.ff1.src.shop.OffsetConstants;
 
 /**
  * The shop screen's positions under the names ShopScene reads. The values are shop.OffsetConstants'
- * (12 x values halved with divideByTwo, 11 y values with divideByTwoOffset); the source pairs them
- * with these names nowhere, so the pairing follows the layout: the three tabs 180 apart, the two
- * 104 steps for the member row, the two equal 288 rows for the member markers and cursor.
+ * (x values halved with divideByTwo, y values with divideByTwoOffset); the source pairs them with
+ * these names nowhere, so each is matched to the touch areas of the shop's layouts (LayoutTable
+ * 115..143): the tab cursor sits 22 left of tabs 28/240/376 and 4 below row 32, the button cursor
+ * 32 left of buttons 40/340 and 4 below row 284, the member markers (drawn 24 right) over the member
+ * columns at 62 + 104 * i, row 168; the grid origins lie beside the grids at x 18 (rows 82 and 42).
  */
 interface ShopPositions extends OffsetConstants {
-    int offsetX0 = half38;
+    int offsetX0 = half6;
     int offsetX1 = half218;
-    int offsetX2 = half398;
+    int offsetX2 = half354;
     int offsetY0 = halfOffset36;
-    int offsetY2 = halfOffset62;
-    int menuX = half308;
-    int menuAltX = half354;
-    int menuY = halfOffset204;
-    int scrollX = half12;
-    int scrollY = halfOffset80;
-    int itemOriginX = half10;
-    int itemOriginY = halfOffset92;
-    int baseX = half8;
+    int offsetY2 = halfOffset288Second;
+    int menuX = half8;
+    int menuAltX = half308;
+    int menuY = halfOffset288;
+    int scrollX = half10;
+    int scrollY = halfOffset100;
+    int itemOriginX = half12;
+    int itemOriginY = halfOffset62;
+    int baseX = half38;
     int stepX = half104;
-    int baseY = halfOffset288;
-    int listX = half6;
+    int baseY = halfOffset168;
+    int listX = half0;
     int rowStride = half104Second;
-    int listY = halfOffset288Second;
-    int spriteBase = half0;
+    int listY = halfOffset184;
+    int spriteBase = half398;
 }
