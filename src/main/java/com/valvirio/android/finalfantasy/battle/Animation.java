@@ -101,4 +101,9 @@ public abstract class Animation extends BaseSprite2 {
   public final void unhighlight() {
     clearHighlight();
   }
+
+  /** Set up and shown: NewGameScreen sets the cursor active after init and inactive before release (cross-part addition). */
+  public final boolean isPrepared() {
+    return isActive();
+  }
 }

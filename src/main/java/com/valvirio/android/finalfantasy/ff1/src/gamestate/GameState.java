@@ -859,6 +859,12 @@ public final class GameState implements EffectTables, Tables, Lookup, ExpTable {
 		applyStatusFlags(bits);
 	}
 
+	/** Puts the settings and the item list back to their start, as the constructor does (new game). */
+	public final void reset() {
+		resetModes();
+		clearItems();
+	}
+
 	/** The field input handler's name for getSettingValue (setting 1 picks the field button's action). */
 	public final byte getMode(int type) {
 		return getSettingValue(type);

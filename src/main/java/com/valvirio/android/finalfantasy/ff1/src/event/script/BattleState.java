@@ -87,6 +87,9 @@ public final class BattleState {
         stats = new short[5];
     }
 
+    /** The party's gold, which the new game sets to 0 (NewGameScreen). */
+    public int gold;
+
     /**
      * Set while a touch must stay on the field button from one frame to the next to count (read by
      * FieldInputHandler; cross-part addition). Nothing in the tree sets it yet.
