@@ -1236,7 +1236,7 @@ public final class BattleInputController extends BaseState implements BufferSize
         // views 4 to 6 with 16, so this order must be kept.
         for (int l = 0; l < 17; ++l) {
             final SpriteView spriteView = this.slotSprites[l];
-            spriteView.setFont(GameContext.getInstance().getFont());
+            spriteView.setListener(GameContext.getInstance().getSpriteSystem());
             spriteView.setStyle(21);
         }
         int index = 0;

@@ -94,7 +94,7 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
         this.unused.zComponent = 0.0f;
         // Each sprite's index equals its slot, 0–5.
         for (int i3 = 0; i3 < 6; i3++) {
-            this.sprites[i3].setIndex(i3);
+            this.sprites[i3].setTag(i3);
         }
     }
 
@@ -940,7 +940,7 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
                 // Slots are filled by count, not by member position. With members 0 and 2 present,
                 // sprites 0 and 1 take buttons 2 and 3.
                 for (int i = 0; i < 4; i++) {
-                    if ((state.roster.members[i].flags & 1) != 0) {
+                    if ((state.saveData.members[i].flags & 1) != 0) {
                         memberCount++;
                     }
                 }

@@ -12,4 +12,12 @@ public class SpriteView extends Timer
 	@Override
 	public void apply() {
 	}
+
+	/**
+	 * Name the battle input controller gives the view's priority under (the field input handler
+	 * sets the same 21 through setPriority).
+	 */
+	public final void setStyle(int style) {
+		setPriority(style);
+	}
 }
