@@ -717,7 +717,7 @@ public final class BattleInputController extends BaseState implements BufferSize
     
     /**
      * Per-frame entry. Takes buffer 0 as the current touch, resets kind, and dispatches on
-     * modes[1], modes[2] and modes[3]. Every path copies kind to savedKind and passes the result
+     * the battle state levels itemIds[1], [2] and [3]. Every path copies kind to savedKind and passes the result
      * bits to setState: 2 for a release on the target button, 1 for a chosen slot.
      */
     @Override
@@ -726,12 +726,12 @@ public final class BattleInputController extends BaseState implements BufferSize
         // kind reports only this frame's event; -1 means nothing was acted on.
         this.kind = -1;
         int result = 0;
-        switch (this.host.battle.modes[1]) {
+        switch (this.host.battle.itemIds[1]) {
             default: {
                 break;
             }
             case 0: {
-                switch (this.host.battle.modes[2]) {
+                switch (this.host.battle.itemIds[2]) {
                     default: {
                         break;
                     }
@@ -774,7 +774,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                             }
                         }
                         result = (pressed | 0);
-                        switch (this.host.battle.modes[3]) {
+                        switch (this.host.battle.itemIds[3]) {
                             case 1: {
                                 result = (this.handleSlotTouch(this.input) | result);
                                 break;
@@ -857,7 +857,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                 break;
             }
             case 1: {
-                switch (this.host.battle.modes[2]) {
+                switch (this.host.battle.itemIds[2]) {
                     default: {
                         break;
                     }
@@ -904,7 +904,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                 break;
             }
             case 2: {
-                switch (this.host.battle.modes[2]) {
+                switch (this.host.battle.itemIds[2]) {
                     default: {
                         break;
                     }
