@@ -6764,11 +6764,4 @@ public final class BattleController implements BufferSizes, Lookup {
     public final SpriteSlot getWindowSource(int window) {
         return getPartyWidget(window);
     }
-
-    /**
-     * The mode stack the input controller dispatches on: modes[1] the battle stage (0 commands,
-     * 1 actions, 2 results), modes[2] its step, modes[3] the command step (1 slots, 2 lists).
-     * Nothing in the tree writes it yet.
-     */
-    public int[] modes = new int[4];
 }
