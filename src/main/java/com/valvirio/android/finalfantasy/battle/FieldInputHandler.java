@@ -788,7 +788,7 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
                             case 0:
                                 // Sprite picking runs only in battle phase 3. State 5 holds until
                                 // getTargetBusy reports the target animation done.
-                                switch (this.scene.context.script.phase) {
+                                switch (this.scene.context.cursor.mode) {
                                     case 3:
                                         pickSprite(current);
                                         break;
@@ -805,7 +805,7 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
                     case 102:
                         switch (this.currentState) {
                             case 0:
-                                switch (this.scene.context.script.phase) {
+                                switch (this.scene.context.cursor.mode) {
                                     case 3:
                                         pickSprite(current);
                                         break;
@@ -824,7 +824,7 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
                             case 19:
                                 switch (this.currentState) {
                                     case 0:
-                                        switch (this.scene.context.script.phase) {
+                                        switch (this.scene.context.cursor.mode) {
                                             case 3:
                                                 pickSprite(current);
                                                 break;
@@ -846,7 +846,7 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
                     case 195:
                         switch (this.currentState) {
                             case 0:
-                                switch (this.scene.context.script.phase) {
+                                switch (this.scene.context.cursor.mode) {
                                     case 3:
                                         pickSprite(current);
                                         break;
@@ -863,7 +863,7 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
                     case 207:
                         switch (this.currentState) {
                             case 0:
-                                switch (this.scene.context.script.phase) {
+                                switch (this.scene.context.cursor.mode) {
                                     case 3:
                                         pickSprite(current);
                                         break;
