@@ -185,6 +185,11 @@ public final class AttackAnimation extends Timer {
 		resetParts();
 	}
 
+	// Name BattleTurnController calls on the command menu (cross-part addition, battle4).
+	public final void bind(WindowLayoutRenderer renderer) {
+		setEffect(renderer);
+	}
+
 	// Names BattleController calls for the enemy groups' name and count labels, which ride in the
 	// left and right columns.
 	public final void clearLabels() {

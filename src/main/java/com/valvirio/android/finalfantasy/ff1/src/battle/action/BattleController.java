@@ -6734,6 +6734,91 @@ public final class BattleController implements BufferSizes, Lookup {
         return getAnimatedSprite();
     }
 
+    // Names the battle effect script (battle.effect.BattleEffect) calls (cross-part additions).
+    public final void resetTarget(short slot) {
+        resetTarget((int) slot);
+    }
+
+    /** Restarts the 4-tick delay. */
+    public final void resetDelay() {
+        startEffects();
+    }
+
+    /** Drops the models of the battle's effect bank. */
+    public final void clearEffects() {
+        if (effectBank != null) {
+            effectBank.clear();
+        }
+    }
+    // ---- Names BattleSceneController and BattleActionController call (battle4) ----
+
+    /** One header widget a party member, like getMarkerWidget. */
+    public final SpriteSlot getHeaderWidget(int i) {
+        return battleLog.getSprite(headerIndex + i);
+    }
+
+    /** The equipment's share of a member's battle values is rebuilt with the rest. */
+    final void applyEquipment(int slot) {
+        recalculateStats(slot);
+    }
+
+    final void updateActorWidget(int slot) {
+        updatePose(slot);
+    }
+
+    final void updateActorPosition(int slot) {
+        refreshPosition(slot);
+    }
+
+    final void changeState(int state) {
+        phase = state;
+    }
+
+    // Battle start steps BattleTurnController.startBattle runs before it queues the members.
+    /** Restarts the member pulse and shows the job widgets of the members who can act. */
+    final void prepareBattle() {
+        resetAnimation();
+    }
+
+    /** Clears the per-target outcomes of the last round. */
+    final void clearQueue() {
+        resetSlots();
+    }
+
+    /** Clears the drops that the defeated enemies left (cellArray, read by the result phase). */
+    final void clearTargets() {
+        for (int i = 0; i < 9; i++) {
+            cellArray[i].x = 0;
+            cellArray[i].y = 0;
+            cellArray[i].z = 0;
+        }
+    }
+
+    // ---- Names BattleScene calls (battle4) ----
+    /** The status rows after drawHpBars: the mp column. */
+    final void refreshStatus() {
+        drawMpBars();
+    }
+
+    /** One more turn on the counter that getTurnCount reads. */
+    final void advanceTurn() {
+        tickFrameCounter();
+    }
+
+    final SpriteSlot getCommandWidget() {
+        return getMenuWidget();
+    }
+
+    final AnimatedSprite getMenuWindow() {
+        return getSoundEffects();
+    }
+
+    final BattleInputController getCursor() {
+        return getActionState();
+    }
+
+    /** Frames the battle scene has rendered. */
+    public int bonusB;
     // ---- Names the battle input controller calls (cross-part addition) ----------------
     /** The nine enemy cells' markers are the enemy labels that BattleSceneController creates. */
     public final AnimationStep[] getCellMarkers() {

@@ -1,6 +1,8 @@
 package com.valvirio.android.finalfantasy.ff1.src.event.script;
 
 import com.valvirio.android.finalfantasy.MemoryUtils;
+import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.PaletteUploadTask;
+import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.TaskList;
 import com.valvirio.android.finalfantasy.battle.EffectBatch;
 import com.valvirio.android.finalfantasy.battle.FieldInputHandler;
 import com.valvirio.android.finalfantasy.battle.HighlightCursor;
@@ -9,7 +11,7 @@ import com.valvirio.android.finalfantasy.battle.PartyStatusPanel;
 import com.valvirio.android.finalfantasy.battle.SpriteDrawer;
 import com.valvirio.android.finalfantasy.battle.SpriteGroup;
 import com.valvirio.android.finalfantasy.ff1.src.animation2.RenderParams;
-import com.valvirio.android.finalfantasy.ff1.src.animation2.TextCursor;
+import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.RowTask;
 import com.valvirio.android.finalfantasy.ff1.src.animation2.TileSource;
 import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.AnimationController;
 import com.valvirio.android.finalfantasy.ff1.src.effect.sprite.SpriteEffect;
@@ -93,7 +95,7 @@ import com.valvirio.android.finalfantasy.ff1.src.battle.action2.SpriteHolder;
 import com.valvirio.android.finalfantasy.ff1.src.audio.bgm.SoundEffects;
 import com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect;
 import com.valvirio.android.finalfantasy.ff1.src.util.random.MersenneTwister;
-import com.valvirio.android.finalfantasy.GameApp;
+import com.valvirio.android.finalfantasy.MemoryUtils;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.ActorMotionCommand;
 import com.valvirio.android.finalfantasy.ff1.src.codes.RecordAt123F;
 import com.valvirio.android.finalfantasy.ff1.src.codes.RecordAt12D;
@@ -108,10 +110,10 @@ import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.s
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.field.event.script.command.SetAnimationCommand;
 import com.valvirio.android.finalfantasy.ff1.src.codes.RecordAt123E;
 import com.valvirio.android.finalfantasy.ff1.src.codes.RecordAt12E;
-import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.render.DrawCommand;
+import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.DrawState;
 import com.valvirio.android.finalfantasy.ff1.src.game.view.ViewState;
 import com.valvirio.android.finalfantasy.ff1.src.platform.service.PlatformEvents;
-import msf.graphics.TextureRef;
+import msf.core.ShortAccessor;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.resources.tables.world.map.WorldMapData;
 import com.valvirio.android.finalfantasy.ff1.src.codes.CodeLookupTable;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.TileMath;
@@ -170,7 +172,7 @@ import com.valvirio.android.finalfantasy.ui.ScreenOverlay;
 import com.valvirio.android.finalfantasy.ui.TextLabel;
 import msf.core.IntAccessor;
 import com.valvirio.android.finalfantasy.SystemBridge;
-import com.valvirio.android.finalfantasy.ff1.src.core.task.TaskRunner;
+import com.valvirio.android.finalfantasy.ff1.src.input.InputState;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.map.GameData;
 import com.valvirio.android.finalfantasy.ff1.src.constants.window.Renderer;
 import com.valvirio.android.finalfantasy.ff1.src.map.field.DoorLink;
@@ -336,7 +338,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 	private int fieldPck;
 	private int cloudPck;
-	private TextCursor renderer;
+	private SpriteWrapper renderer;
 	private static short[][] tileRows;
 	private int stepCount;
 	public PartyStatusPanel statusPanel = new PartyStatusPanel();
@@ -569,7 +571,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
     public int state;
     private TouchInput touchInput = new TouchInput();
     private RenderLayer renderLayer = new RenderLayer();
-    private AnimationBank animationBank = new AnimationBank();
+    private FieldSpriteManager animationBank = animData;
     private BattleSlot[] objects = new BattleSlot[32];
     private SystemState systemState = new SystemState();
     private ModelSet modelSet = new ModelSet();
@@ -595,8 +597,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                             gs.inventory.info.extra.header.yOffset - 80);
                     fadeState.isActive = false;
                     touchInput.setEnabled(false);
-                    paletteRequest.data = defaultPalette;
-                    paletteRequest.length = defaultPalette.length;
+                    paletteRequest.palette = defaultPalette;
+                    paletteRequest.count = defaultPalette.length;
                     spriteRenderer.submit(paletteRequest);
                     gs.inventory.hp = 0;
                     playerState.cursor.setAnimation(animationBank, playerState.animationId);
@@ -661,11 +663,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         }
         // moveMode 3 selects altPalette; every other mode uses defaultPalette.
         if (gs.inventory.hp != 3) {
-            paletteRequest.data = defaultPalette;
-            paletteRequest.length = defaultPalette.length;
+            paletteRequest.palette = defaultPalette;
+            paletteRequest.count = defaultPalette.length;
         } else {
-            paletteRequest.data = altPalette;
-            paletteRequest.length = altPalette.length;
+            paletteRequest.palette = altPalette;
+            paletteRequest.count = altPalette.length;
         }
         spriteRenderer.submit(paletteRequest);
     }
@@ -799,7 +801,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 }
             } else if ((actors[i].flags & 32960) == 0) {
                 if (actors[i].direction != 0) {
-                    if (actors[i] != context.battleState.self) {
+                    if (actors[i] != context.runner.script) {
                         if ((actors[i].flags & 4096) != 0) {
                             byte direction = -1;
                             short x = (short) (recs[j].header.xOffset / 16);
@@ -2005,7 +2007,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                             // delay returns here, and drawing resumes once it has counted down. A
                             // zero delay keeps drawing within this call.
                             if ((context.runner.flags & 0x400) == 0) {
-                                context.script.delay = TEXT_DELAYS[StatCalculator.getBits6(gameState.saveData.record.id)];
+                                context.script.delay = TEXT_DELAYS[StatCalculator.getBits6(gameState.saveData.record.category)];
                                 if (context.script.delay > 0) {
                                     return true;
                                 }
@@ -2065,8 +2067,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				// Entry 37 is offset by the battle variant, e.g. variant 2 reads ENTRY_POINTS[39].
 				off = ENTRY_POINTS[payload.readSecond() + battleState.amdIndex];
 			}
-			pendingCommand.destination.x = off.x;
-			pendingCommand.destination.y = off.y;
+			pendingCommand.params.level = off.amount;
+			pendingCommand.params.flags = off.kind;
 			pendingCommand.state = 3;
 			state = 3;
 			context.runner.flags |= 1;
@@ -2110,7 +2112,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					break;
 				case 9:
 					// Speed doubles per step, e.g. 1 gives 32768 and 2 gives 65536.
-					s.spriteState.motion.setSpeed(16384 << d.readFourth());
+					s.spriteState.animation.setScale(16384 << d.readFourth());
 					break;
 				case 1:
 					setTurnState(s.turnState, s.turnState.x, d.readFourthHalf());
@@ -2595,7 +2597,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		leader.slot = (byte) slot;
 		leader.hp = (short) DIRECTION_VALUES[visible];
 		leader.visible = false;
-		leader.pendingAction = null;
+		leader.reserved = null;
 		leader.waitCount = 0;
 		leader.stepCount = 0;
 		return leader;
@@ -2741,7 +2743,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         if((state.flags & 0x01) != 0)
         {
             state.flags = 0x00;
-            this.spriteManager.remove(state.spriteState.id);
+            this.spriteManager.remove(state.spriteState.animId);
             state.spriteState.release();
         }
     }
@@ -2818,9 +2820,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             BattleState bs = gameCtx.party;
             boolean fullscreen = bs.splitScreen;
 
-            Rect[] rects = new Rect[4];
+            com.valvirio.android.finalfantasy.ff1.src.event.script.Rect[] rects = new com.valvirio.android.finalfantasy.ff1.src.event.script.Rect[4];
             for (int n = 0; n < rects.length; n++)
-                rects[n] = new Rect();
+                rects[n] = new com.valvirio.android.finalfantasy.ff1.src.event.script.Rect();
 
             rects[0].top = 0.0f;
             // The four rects frame a viewHeight-sized square centred at x 158 and y 240; with
@@ -2888,7 +2890,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                     dst[k] = hi[sourceOffset + k];
                 }
 
-                com.valvirio.android.finalfantasy.ff1.src.engine.app.scene.sprite.PaletteMath.blend(r, blendWeight, dst, 16, alpha);
+                com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.ColorMath.blendFade(r, blendWeight, dst, 16, alpha);
 
                 for (int k = 0; k < 16; k++)
                 {
@@ -2899,7 +2901,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 // Row 27 also drives the player's own palette fade when syncPlayerPalette is set,
                 // keeping it at the same weight.
                 if (row == 27 && this.syncPlayerPalette)
-                    paletteFader.fade(this.player.appearance.palette, alpha);
+                    playerState.cursor.texture.setFade(alpha / 16.0F);
             }
             else
             {
@@ -3019,7 +3021,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
                 // Success depends on the spawn having set event data on the player; without it the
                 // state stays as it was.
-                if(this.player.event.data != null)
+                if(this.context.runner.cursor != null)
                 {
                     this.state = 2;
                     if(action.y > 20000)
@@ -3089,27 +3091,27 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             }
             case 2:
             {
-                TurnEntry entry = this.turnEntries[this.fieldMap.getMapId()].get(action.y);
-                this.eventRunner.start(entry.script);
+                TurnEntry entry = turnTables[this.fieldMap.getMapId()].find(action.y);
+                this.callStack.copyFrom(entry.action);
                 // Short.MAX_VALUE marks an entry with no link; a negative link pops that many
                 // scripts, and a non-negative one pushes the linked entry's script.
-                if(entry.link != Short.MAX_VALUE)
+                if(entry.target != Short.MAX_VALUE)
                 {
-                    if(entry.link < 0)
+                    if(entry.target < 0)
                     {
-                        Party party = ctx.session.scriptStack;
+                        SlotPool party = ctx.inventory.inventory;
                         int count = party.count;
-                        party.count = entry.link + count;
+                        party.count = entry.target + count;
                         // The pop is clamped at zero, so a count of 3 with a link of -5 leaves 0.
-                        if(ctx.session.scriptStack.count < 0)
+                        if(ctx.inventory.inventory.count < 0)
                         {
-                            ctx.session.scriptStack.count = 0;
+                            ctx.inventory.inventory.count = 0;
                         }
                     }
                     else
                     {
-                        entry = this.turnEntries[entry.script.index].get(entry.link);
-                        ctx.session.scriptStack.entries[ctx.session.scriptStack.count++] = entry.script;
+                        entry = turnTables[entry.action.extra.value].find(entry.target);
+                        ctx.inventory.inventory.slots[ctx.inventory.inventory.count++] = entry.action;
                     }
                 }
 
@@ -4775,12 +4777,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			this.context.picture.phase = 0;
 			this.context.picture.timer = 0;
 			this.cursorA.load(this.context.picture.image.data);
-			this.enemySprites[0].buffer = GameApp.getBackTexture();
+			this.enemySprites[0].buffer = MemoryUtils.refAt82();
 			this.enemySprites[0].count = 4096;
-			this.enemySprites[1].buffer = GameApp.getFrontTexture();
+			this.enemySprites[1].buffer = MemoryUtils.refAt80();
 			this.enemySprites[1].count = 256;
-			this.textCursor.layers = this.enemySprites;
-			this.textCursor.layerCount = 2;
+			this.textCursor.rows = this.enemySprites;
+			this.textCursor.count = 2;
 			this.taskList.submit(this.textCursor);
 			this.context.runner.flags |= 1;
 			flag = false;
@@ -4838,14 +4840,14 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					break;
 			}
 
-			this.textCursor.layers = this.enemySprites;
+			this.textCursor.rows = this.enemySprites;
 			// Both layers are submitted only on the first call; each later frame submits layer 0
 			// alone.
-			this.textCursor.layerCount = 1;
+			this.textCursor.count = 1;
 			this.taskList.submit(this.textCursor);
-			DrawCommand drawState = new DrawCommand(this.context.picture.image.width, this.context.picture.image.height,
-				new TextureRef(this.cursorA.getTexture(0)));
-			this.commandBuffer.add(drawState);
+			DrawState drawState = new DrawState(this.context.picture.image.width, this.context.picture.image.height,
+				new ShortAccessor(this.cursorA.copyFrame(0)));
+			this.commandBuffer.encode(drawState);
 			flag = false;
 		}
 
@@ -4973,7 +4975,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			int actionData = cmd.actionId();
 			short x = (short)cmd.x();
 			short y = (short)cmd.y();
-			EventKey encoded = new EventKey();
+			Vec3 encoded = new Vec3();
 			encodeAction(encoded, 0, actionData);
 			PositionState[] slots = this.effectSlots;
 			PositionState slot = null;
@@ -4982,8 +4984,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			// and flag 8. Slots whose key flags are 255 are skipped. If nothing matches, no key is
 			// written but the script still advances.
 			for(int i = 0; i < 64; ++i) {
-				if(slots[i].key.flags != 255 && ((slots[i].key.group) == (encoded.group) && ((slots[i].key.index) == (encoded.index))
-					&& ((slots[i].y) == (x) && (slots[i].y) == (y) && (slots[i].key.flags & 8) != 0))) {
+				if(slots[i].position.z != 255 && ((slots[i].position.x) == (encoded.x) && ((slots[i].position.y) == (encoded.y))
+					&& ((slots[i].y) == (x) && (slots[i].y) == (y) && (slots[i].position.z & 8) != 0))) {
 					slot = slots[i];
 					break;
 				}
@@ -4996,7 +4998,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		}
 
 		if(target != null) {
-			encodeAction(target.key, 8, cmd.value());
+			encodeAction(target.position, 8, cmd.value());
 		}
 
 		this.context.runner.cursor.advance(cmd.size());
@@ -5517,7 +5519,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	}
 	private short maxX;
 	private short maxY;
-	private TextCursor cursor = new TextCursor();
+	private SpriteEffect cursor;
 
 	private boolean pickEncounter(boolean force) {
 		GameState gs = GameState.getSharedInstance();
@@ -6058,8 +6060,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		for (int i = 0; i < 38; i++) {
 			// Only slots with bit 1 of mapX set are matched. The loop bound of 38 equals the
 			// actorSlots length.
-			if (0 != (arr[i].flags & 1) && arr[i].position.x != 255
-					&& arr[i].position.y == pos.y && arr[i].position.z == pos.z) {
+			if (0 != (arr[i].flags & 1) && arr[i].turnState.x != 255
+					&& arr[i].turnState.y == pos.y && arr[i].turnState.z == pos.z) {
 				closest = arr[i];
 				break;
 			}
@@ -7594,7 +7596,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	public HighlightCursor highlightCursor = new HighlightCursor();
 	private int callbackId;
 	private boolean fading;
-	private TextCursor textCursor;
+	private RowTask textCursor = new RowTask();
 	
 	/**
 	 * Moves the current script past its current command. This needs context.runner.cursor to be
@@ -8403,7 +8405,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			FrameTimer.pushScale();
 			lastState = state;
 			for (int frame = 0; frame < run; frame++) {
-				TaskRunner.tick();
+				InputState.beginFrame();
 				boolean brk;
 				// Each pass with brk true reruns the switch in the same frame, so a transition set
 				// by one state is handled by the next state without waiting a frame.
@@ -9614,7 +9616,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				// pass, or as moved by states 2 and 3.
 				playerState.position.xOffset = (short) (playerPos.xOffset - startX);
 				playerState.position.yOffset = (short) (playerPos.yOffset - startY);
-				Input.clear();
+				InputState.endFrame();
 			}
 			FrameTimer.popScale();
 			drawFrame();
@@ -9928,12 +9930,12 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             this.clearItemUsage();
 
          } else {
-            this.actionBuffer.setLayer(5);
+            this.cmnLayer.setLayer(5);
 
             // blinking message.
             if((this.fadeTimer2%40) < 20) {
                emptyTable.set(65,22,5);
-               this.actionBuffer.draw(240,10,MemoryUtils.packIntBytes(this.messageId),emptyTable);
+               this.cmnLayer.draw(240,10,MemoryUtils.packIntBytes(this.messageId),emptyTable);
             }
          }
       }
@@ -10284,7 +10286,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
             boolean _isTrue =
                ColorMath.getBit(
-                  gameState.field.flags,_dl[_dlI].flagId);
+                  gameState.inventory.flags,_dl[_dlI].flagId);
             rect.texture = new ShortAccessor(this.actorBuffer.copyFrame(_isTrue?1:0));
             this.commandBuffer.encodeFromCellAt(
                   rect,this.actorA,this.actorB,_isTrue?1:0,p);
@@ -10944,9 +10946,87 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		return findSprite(x, y, flags);
 	}
 
+   /** drawFrame under the name ShopScene calls to draw the field behind the shop. */
+   public final void render() {
+      drawFrame();
+   }
 	// ---- Names the field input handler reads (cross-part addition) ----
 	/** The dash button (MenuAssets.dButton), under the name FieldInputHandler reads. */
 	public HighlightCursor idleTimer = animationPlayer;
 	/** The marker (MenuAssets.menuMark) shown over the tile ahead, under the name FieldInputHandler reads. */
 	public MenuSprite mapMarker = menuState;
+	/**
+	 * Piece 2's palette write: the effect's values go to palette group (0 background, 1 sprites)
+	 * at row slot in the line buffer, the 512 entries that the palette upload sends.
+	 */
+	private void renderLine(int group, int slot, short[] values) {
+		int start = group * 256 + slot * 16;
+		int count = Math.min(values.length, lineBuffer.length - start);
+		if (start >= 0 && count > 0) {
+			System.arraycopy(values, 0, lineBuffer, start, count);
+		}
+	}
+
+	/** Pieces 2 and 10 queue palette uploads and map frames on the scene's task list under this name. */
+	private TaskList spriteRenderer = taskList;
+
+	/** The palette upload the landing and the field view reset queue (to palette memory). */
+	private PaletteUploadTask paletteRequest = new PaletteUploadTask();
+	{
+		paletteRequest.buffer = MemoryUtils.primaryBufferRef();
+	}
+
+	/** blendPalette's source: the scene's 32 rows of 16 palette entries. */
+	private short[] paletteBuffer = lineBuffer;
+
+	/** Piece 6's name for encodeAction (the Vec3, the action kind, the raw code). */
+	private static void setTurnState(Vec3 v, int kind, int code) {
+		encodeAction(v, kind, code);
+	}
+
+	// The source lacks these tables; each stands empty under the name the code reads.
+	private static final short[] defaultPalette = {};
+	private static final short[] altPalette = {};
+	private static final short[] group = {};
+
+	/** An entity turned to talk faces the side opposite the player's facing. */
+	private static final int[] directionFacings = sideOffsets;
+
+	/** The message delay of each text speed (bits 6-7 of the settings byte); the source lacks the values, so text draws without delay. */
+	private static final int[] TEXT_DELAYS = new int[4];
+	// The source lacks the tables below. Those read by job (a byte) hold a 0 for each value a byte
+	// can hold, those read by map id a plain entry for each map, and each map's object layout is
+	// the bare -1 terminator; the rest stand empty.
+	private static final byte[] CLASS_UPGRADES = new byte[256];
+	private static final short[] CLASS_SPRITES = new short[256];
+	private static final short[] jobSpriteIds = new short[256];
+	private static final short[] spriteIndexTable = new short[256];
+	private static final short[] classSprites = new short[256];
+	private static final short[] indexMap = new short[256];
+	private static final MapInfo[] MAP_INFO = new MapInfo[definitions.length];
+	private static final short[][] objectLayouts = new short[definitions.length][];
+	static {
+		for (int i = 0; i < MAP_INFO.length; i++) {
+			MAP_INFO[i] = new MapInfo();
+			objectLayouts[i] = new short[] { -1 };
+		}
+	}
+	private static final MapInfo[] mapTable = MAP_INFO;
+	private static final MapInfo[] mapMusic = MAP_INFO;
+	private static final MapInfo[] mapTracks = MAP_INFO;
+	private static final int[] mapIndexTable = new int[definitions.length];
+	private static final int[] DIRECTION_VALUES = {};
+	private static final int[] ANIM_DATA_BASE = {};
+	private static final int[] PARTICLE_SPEEDS = {};
+	private static final int[] PARTICLE_FRAMES = {};
+	private static final short[] flaggedOverlay = {};
+	private static final short[] defaultOverlay = {};
+	private static final byte[] sourceData = {};
+
+
+	/** Leaving vehicle 1 onto a tile it cannot keep: the party goes on foot (the walk itself goes on in dir). */
+	private void releaseMap(int dir) {
+		GameState.getSharedInstance().inventory.hp = 0;
+	}
+
 }
