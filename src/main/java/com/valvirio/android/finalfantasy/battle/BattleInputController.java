@@ -1199,7 +1199,7 @@ public final class BattleInputController extends BaseState implements BufferSize
         this.target = this.host.battle.getTarget();
         this.sink = this.host.battle.getAnimator();
         if (this.target != null) {
-            this.target.setOffset(BattleAssets.screenSize.posX, BattleAssets.screenSize.posY);
+            this.target.setPosition((int) BattleAssets.screenSize.posX, (int) BattleAssets.screenSize.posY);
         }
         if (this.slotCount > 0) {
             int iconIndex = 5;
