@@ -1160,4 +1160,12 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
             overlay.refresh();
         }
     }
+
+    /**
+     * Name the field scene calls when a runner's motion passes 20000: the sub mode that
+     * prepareAction then consumes once (its action-code remap).
+     */
+    public final void trigger(int subSelection) {
+        setSubSelection(subSelection);
+    }
 }
