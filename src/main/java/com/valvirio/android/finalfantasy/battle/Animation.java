@@ -101,4 +101,9 @@ public abstract class Animation extends BaseSprite2 {
   public final void unhighlight() {
     clearHighlight();
   }
+
+  /** Set up and shown: the new-game screen sets its cursors up again once release has made them inactive. */
+  public final boolean isPrepared() {
+    return isActive();
+  }
 }
