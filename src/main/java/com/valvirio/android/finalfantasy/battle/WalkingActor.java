@@ -158,4 +158,14 @@ public final class WalkingActor extends ScreenState {
   public final void setIcon(int x, int y, int icon, SpriteState table) {
     jumpTo(x, y, icon, table);
   }
+
+  // Names the battle scene controller calls when it sets the actor up, in TitleScene's order for
+  // its windows (drawWindow first): the window id, and the tile map the icons are drawn from.
+  public final void setCapacity(int id) {
+    drawWindow(id);
+  }
+
+  public final void setStyle(SpriteWrapper map) {
+    setTileMap(map);
+  }
 }
