@@ -226,6 +226,16 @@ public final class EffectPlayer extends AnimePlayer {
         this.setOffset(x, y);
     }
 
+    // Names BattleSceneController calls when it clears the second effect list (cross-part
+    // addition, battle4): hidden is drawn at alpha 0, disposed releases the parts.
+    public final void hide() {
+        this.setAlpha(0.0f);
+    }
+
+    public final void dispose() {
+        this.release();
+    }
+
     // Names the battle effect script (battle.effect.BattleEffect) calls (cross-part additions).
     /** An actor's fade level (values[8] / 100 while it stays under 2) is its alpha, clamped to 0..1. */
     public final void setFade(final float level) {

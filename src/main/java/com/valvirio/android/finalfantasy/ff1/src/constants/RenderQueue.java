@@ -170,6 +170,13 @@ public final class RenderQueue extends SceneNode {
     public final com.valvirio.android.finalfantasy.texture.ObjectHandle getLayer() { return getFrontState(); }
     public final com.valvirio.android.finalfantasy.texture.ObjectHandle getTask() { return getBackState(); }
 
+    // Name BattleSceneController calls (cross-part addition, battle4): after setMode's fade-in
+    // the victory flash sets its level in thirtieths as it fades over 30 frames.
+    public final void setIntensity(int level) {
+        this.phase = 0;
+        this.color.alpha = level / 30.0f;
+    }
+
     // More names the battle effect script calls on ambientLight: a fade in when the colour fade
     // starts, a fade out when it ends, each over the given frames.
     public final void setMode(int frames) { fadeIn(frames); }
