@@ -84,19 +84,4 @@ public abstract class ActorSprite extends Timer
 	public final void dispose() {
 		destroy();
 	}
-
-	// Names the battle scene controller and BattleController call on the arrow sprites, in the
-	// order MiniMapScreen ends its set-up (setValue(0), start): the first frame, wrapping, and a
-	// restart when shown again.
-	public final void setAlignment(int frame) {
-		setFrame(frame);
-	}
-
-	public final void setShadow(boolean wrap) {
-		setLooping(wrap);
-	}
-
-	public final void refresh() {
-		start();
-	}
 }

@@ -159,13 +159,9 @@ public final class ScrollingActor extends ScreenState {
     load(x, y, icon, table);
   }
 
-  // Names the battle scene controller calls when it sets the actor up, in TitleScene's order for
-  // its windows (drawWindow first): the window id, and the tile map the icons are drawn from.
+  // Name the battle scene controller calls when it sets the actor up, in TitleScene's order for
+  // its windows (drawWindow first): the window id.
   public final void setCapacity(int id) {
     drawWindow(id);
-  }
-
-  public final void setStyle(SpriteWrapper map) {
-    setTileMap(map);
   }
 }
