@@ -158,4 +158,10 @@ public final class ScrollingActor extends ScreenState {
   public final void setIcon(int x, int y, int icon, SpriteState table) {
     load(x, y, icon, table);
   }
+
+  // Name the battle scene controller calls when it sets the actor up, in TitleScene's order for
+  // its windows (drawWindow first): the window id.
+  public final void setCapacity(int id) {
+    drawWindow(id);
+  }
 }

@@ -163,4 +163,10 @@ public final class WalkingActor extends ScreenState {
   public final void setIcon(int x, int y, int icon, SpriteState table) {
     jumpTo(x, y, icon, table);
   }
+
+  // Name the battle scene controller calls when it sets the actor up, in TitleScene's order for
+  // its windows (drawWindow first): the window id.
+  public final void setCapacity(int id) {
+    drawWindow(id);
+  }
 }
