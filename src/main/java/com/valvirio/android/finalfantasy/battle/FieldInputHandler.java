@@ -1160,4 +1160,9 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
             overlay.refresh();
         }
     }
+
+    // cross-part: the event field scene's name for setMode (a script actor over 20000 sets mode 1).
+    public final void trigger(int mode) {
+        setMode(mode);
+    }
 }

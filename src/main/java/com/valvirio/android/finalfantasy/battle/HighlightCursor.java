@@ -203,4 +203,14 @@ public final class HighlightCursor extends BaseSprite2 {
     public final void setSize(int width, int height) {
         setPosition(width, height);
     }
+
+    // cross-part: names the event field scene calls. With a panel the cursor draws through the
+    // sprite system, as the field's other views do; null detaches it. getCursor is its mode.
+    public final void setListener(ScreenState panel) {
+        setListener(panel == null ? null : com.valvirio.android.finalfantasy.ff1.src.constants.GameContext.getInstance().getSpriteSystem());
+    }
+
+    public final int getCursor() {
+        return getMode();
+    }
 }

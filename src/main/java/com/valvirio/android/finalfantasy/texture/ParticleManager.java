@@ -1003,4 +1003,19 @@ public final class ParticleManager {
 	public final void releaseTexture(int texture) {
 		GlState.releaseTextures(1, new int[] { texture });
 	}
+
+	// cross-part: the field's weather effects set these from GameContext.getConfig(); they are kept
+	// here for the particle code, which does not read them yet.
+	/** Particles handed out at once; -1 leaves only the pool's size as the limit. */
+	private int particleLimit = -1;
+	/** The vertical offset the field's effect settings give its particles. */
+	private int offsetY;
+
+	public final void setParticleCount(int count) {
+		particleLimit = count;
+	}
+
+	public final void setOffsetY(int offset) {
+		offsetY = offset;
+	}
 }

@@ -166,4 +166,47 @@ public final class RenderParams {
 	{
 		this.effect.markPending();
 	}
+
+	// cross-part: names the event field scene calls. The mask layer is switched on and off; the
+	// encounter animation is loaded into task group n (setFrames), scaled, made opaque, rewound
+	// (begin), let run (finish) and released after its last frame (update).
+	public final void enable()
+	{
+		this.effect.enable();
+	}
+
+	public final void disable()
+	{
+		this.effect.disable();
+	}
+
+	public final void setFrames(int group)
+	{
+		load(group);
+	}
+
+	public final void setScale(float scale)
+	{
+		setUniformScale(scale);
+	}
+
+	public final void setAlpha(float alpha)
+	{
+		this.effect.setAlpha(alpha);
+	}
+
+	public final void begin()
+	{
+		rewind();
+	}
+
+	public final void finish()
+	{
+		unlock();
+	}
+
+	public final void update()
+	{
+		release();
+	}
 }

@@ -965,4 +965,37 @@ public final class GameContext extends EngineControl implements BufferSizes {
 	public void resumeTrack(int index, float speed) {
 		setSpriteSpeed(index, speed);
 	}
+
+	// cross-part: names the event field scene and FieldMap call.
+	/** The screen fade the field's fade commands drive (the primary overlay). */
+	public static RenderQueue getScreen() {
+		return getInstance().primaryCamera;
+	}
+
+	/** Script opcode 15: sets the volume of sound effect id (the channel volume setVolume sets). */
+	public void setSoundVolume(int id, int volume) {
+		setVolume(id, (float) volume);
+	}
+
+	/** A whole-screen script fade: the fade's target level, as setCameraX sets it. */
+	public void setFadeSpeed(float speed) {
+		setCameraX(speed);
+	}
+
+	/** The 3D camera the sprite system draws through (the one the constructor places). */
+	public com.valvirio.android.finalfantasy.texture.Camera getCamera() {
+		return this.spriteSystem.getCurrentTask();
+	}
+
+	/** The encounter's last frame: the screen is covered in the fade colour over frames, as fadeOut does. */
+	public void setTransition(int frames) {
+		fadeOut(frames);
+	}
+
+	private final ParticleConfig particleConfig = new ParticleConfig();
+
+	/** The particle settings the field's weather effects read. */
+	public ParticleConfig getConfig() {
+		return particleConfig;
+	}
 }

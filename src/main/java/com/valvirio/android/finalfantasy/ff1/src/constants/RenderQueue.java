@@ -174,4 +174,7 @@ public final class RenderQueue extends SceneNode {
     // starts, a fade out when it ends, each over the given frames.
     public final void setMode(int frames) { fadeIn(frames); }
     public final void setLayerIndex(int frames) { fadeOut(frames); }
+
+    // cross-part: the field's fade command name for reset (the overlay is cleared at once).
+    public final void clearFade() { reset(); }
 }

@@ -874,4 +874,22 @@ public final class GameState implements EffectTables, Tables, Lookup, ExpTable {
 	public final byte getMode(int type) {
 		return getSettingValue(type);
 	}
+
+	// The field scene's blocks (cross-part additions, event): its settings, status, where the party
+	// stands, the story progress and the current music layer.
+	public final com.valvirio.android.finalfantasy.ff1.src.event.script.FieldBlocks.Settings settings = new com.valvirio.android.finalfantasy.ff1.src.event.script.FieldBlocks.Settings();
+	public final com.valvirio.android.finalfantasy.ff1.src.event.script.FieldBlocks.Status status = new com.valvirio.android.finalfantasy.ff1.src.event.script.FieldBlocks.Status();
+	public final com.valvirio.android.finalfantasy.ff1.src.event.script.FieldBlocks.Field field = new com.valvirio.android.finalfantasy.ff1.src.event.script.FieldBlocks.Field();
+	public final com.valvirio.android.finalfantasy.ff1.src.event.script.FieldBlocks.Progress progress = new com.valvirio.android.finalfantasy.ff1.src.event.script.FieldBlocks.Progress();
+	public int layer;
+
+	/** The field's end-of-frame call: the play clock advances, as every other scene's frame does (updateClock). */
+	public final void flush() {
+		updateClock();
+	}
+
+	/** Script command 106: count of item itemId (kind 1, the item kind) goes into the inventory. */
+	public final void applyItem(int itemId, int count) {
+		addItem(1, itemId, count);
+	}
 }

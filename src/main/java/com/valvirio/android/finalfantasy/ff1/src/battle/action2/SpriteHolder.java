@@ -33,4 +33,14 @@ public final class SpriteHolder extends SpriteWrapper {
     public final QuadBatch getImage() {
         return getModel().getEffectBuffer();
     }
+
+    // cross-part: names the event field scene calls when it lists party members' names, as its
+    // message printer does with setTargetIndex(0) and seekTarget(text id).
+    public final void setPriority(int index) {
+        this.setTargetIndex(index);
+    }
+
+    public final void setSpriteIndex(int textId) {
+        this.seekTarget(textId);
+    }
 }

@@ -270,4 +270,9 @@ public final class ScreenEffect implements BufferSizes {
 			}
 		}
 	}
+
+	// cross-part: the event field scene's per-frame name for render (queues its back cells).
+	public final void apply() {
+		render();
+	}
 }

@@ -2146,4 +2146,16 @@ class SpriteEffect
     {
         return getHeight() >> 1;
     }
+
+    // cross-part: names the event field scene calls. The gauge command saves the sprite's alpha
+    // level; the cloud layer of map 198 shows with its colour map inverted (setInverted).
+    public final int getAlpha()
+    {
+        return alpha;
+    }
+
+    public final void setFlipMode(int mode)
+    {
+        setInverted(mode != 0);
+    }
 }
