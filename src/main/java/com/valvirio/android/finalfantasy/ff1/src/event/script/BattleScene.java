@@ -287,7 +287,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	private TextureTable clock = new TextureTable((byte) 0);
 	private TileCursor checkBattleCondition = new TileCursor();
 	private TextureTable actorBuffer = new TextureTable((byte) 0);
-	private EffectTable objectList = new EffectTable();
+	private WorldStateList objectList = new WorldStateList();
 	private PositionState[] effectSlots = new PositionState[64];
 	private FieldSpriteManager animData = new FieldSpriteManager();
 	private BattleMover playerState = new BattleMover();
@@ -591,7 +591,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 CharacterState occupant = findEntity(x, y);
                 // Landing needs either no actor on the tile or one whose bit 2 is clear.
                 if (occupant == null || (occupant.flags & 2) == 0) {
-                    loadPlayerSprite(playerTypes[gs.inventory.player.typeIndex].getSpriteSet());
+                    loadPlayerSprite(indexMap[gs.saveData.slots[0].job]);
                     // The view origin is 120 and 80 pixels up and left of the player, so the
                     // player sits at that point in the view.
                     mapData.setView(spriteRenderer, 0, gs.inventory.info.extra.header.xOffset - 120,
@@ -1363,7 +1363,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                     SpriteHolder textLayer = BattleSystem.get().getLayer(1);
                                     // actionIndex selects the save entry whose id names the
                                     // message text.
-                                    int messageId = GameState.getInstance().saveData.entries[context.runner.actionIndex].id;
+                                    int messageId = GameState.getInstance().saveData.slots[context.runner.actionIndex].nameId;
                                     textLayer.setTargetIndex(0);
                                     textLayer.seekTarget(messageId);
                                     textLayer.seekTo(context.script.count++);
@@ -1697,7 +1697,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                             SpriteHolder textLayer = BattleSystem.get().getLayer(1);
                                             // The inserted message is the text of the save entry
                                             // at actionIndex.
-                                            int messageId = GameState.getInstance().saveData.entries[context.runner.actionIndex].id;
+                                            int messageId = GameState.getInstance().saveData.slots[context.runner.actionIndex].nameId;
                                             textLayer.setTargetIndex(0);
                                             textLayer.seekTarget(messageId);
                                             int startId = textLayer.readNext(true);
@@ -3027,7 +3027,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                     this.state = 2;
                     if(action.y > 20000)
                     {
-                        this.inputHandler.setMode(1);
+                        this.eventHandler.setMode(1);
                     }
 
                     result = true;
@@ -4035,7 +4035,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				resetSprites();
 
 				emptyTable.set(0x1108, 0x16, 3, -1, 0, 6);
-				GameState.showSprite(state.saveData.layout.id, 396, 296,
+				GameState.showSprite(state.saveData.directory.fileCount, 396, 296,
 						emptyTable);
 
 				emptyTable.set(1, 0x16, 3);
@@ -4100,7 +4100,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		int activeCount = 0;
 
 		for (int i = 0; i < 4; i++) {
-			if ((gameState.saveData.members[i].flags & 1) != 0) {
+			if ((gameState.saveData.slots[i].status & 1) != 0) {
 				// Active indices are packed in order: members 0 and 2 active give {0, 2} with
 				// activeCount 2.
 				activeCharIndices[activeCount] = i;
@@ -4134,7 +4134,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		int spellCount = 0;
 
 		for (int i = 0; i < 4; i++) {
-			if ((gameState.saveData.members[i].flags & 1) != 0) {
+			if ((gameState.saveData.slots[i].status & 1) != 0) {
 				spellIndices[spellCount] = i;
 				spellCount++;
 			}
@@ -4166,7 +4166,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				int srcIndex = spellIndices[i];
 				// Each row shows a member's slot sprite, 48 pixels below the previous one, in
 				// party order.
-				int charSlot = GameState.getSharedInstance().saveData.members[srcIndex].slot;
+				int charSlot = GameState.getSharedInstance().saveData.slots[srcIndex].nameId;
 				layer.setSpriteIndex(charSlot);
 				emptyTable.set(1, 0x16, 2);
 				layer.createEffect((int) UiLayouts.windowRects[2].rect.xValue,
@@ -4583,7 +4583,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 							float ratio = (float)this.context.transition.timer / (float)(10 + 1);
 
 							for(int i = 0; i < 7; ++i) {
-								this.actors[i].state.tint.blender.apply(this.actors[i].state.tint.color, ratio);
+								this.actors[i].state.texture.setFade(ratio);
 							}
 						}
 
@@ -4670,7 +4670,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 		if((this.context.runner.flags & 1) == 0) {
 			actor.flags |= 2048;
-			this.context.gauge.savedAlpha = (byte)actor.model.color.alpha;
+			this.context.gauge.savedAlpha = (byte)actor.spriteState.texture.getAlpha();
 			this.context.gauge.remaining = (byte)cmd.getValueAt3();
 			this.context.runner.flags |= 1;
 		}
@@ -6235,7 +6235,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				// 0, and the ~0x8000 form then becomes all ones. Character bits start at bit 16,
 				// so slotIndex 2 gives 1 << 18 = 0x40000. slotIndex must stay below 16, because
 				// Java masks shift counts to five bits and 16 + 16 would wrap to bit 0.
-				mask = (marker.status & 0x1) != 0 ? 1 << (marker.actor.info.slotIndex + 0x10) : 0;
+				mask = (marker.flags & 0x1) != 0 ? 1 << (marker.spriteState.node.drawState.offsetX + 0x10) : 0;
 				if (selector == ~0x8000) {
 					mask = ~mask;
 				}
@@ -6244,11 +6244,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			case 0x7100:
 				// The player's bit is always set; slots 32 to 35 add theirs only when their status
 				// bit 0 is set.
-				mask = 1 << (playerState.body.info.slotIndex + 0x10);
+				mask = 1 << (playerState.cursor.node.drawState.offsetX + 0x10);
 				for (int i = 0; i < 4; i++) {
 					final CharacterState partySlot = actorSlots[32 + i];
-					if ((partySlot.status & 0x1) != 0) {
-						mask |= 1 << (partySlot.actor.info.slotIndex + 0x10);
+					if ((partySlot.flags & 0x1) != 0) {
+						mask |= 1 << (partySlot.spriteState.node.drawState.offsetX + 0x10);
 					}
 				}
 				if (selector == ~0x7100) {
@@ -7237,7 +7237,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             }
             // A runner actor that has moved more than 20000 fires event handler 1 before the
             // action is prepared.
-            if (this.context.runner.script != null && this.context.runner.script.motion.distance > 20000) {
+            if (this.context.runner.script != null && this.context.runner.script.turnState.y > 20000) {
                 this.eventHandler.trigger(1);
             }
             this.prepareAction(change.getValueAt2());
@@ -10454,8 +10454,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			EffectInfo ep = EffectLoader.findEntry(infoName[0], infoIndex, encountData);
 			// Moves the cursor past the info block so the render params read the data that follows
 			// it.
-			encountData.setOffset(ep.size);
-			RenderParams asset = new RenderParams(encountData, ep.flags, false);
+			encountData.setOffset(ep.offset);
+			RenderParams asset = new RenderParams(encountData, ep.size, false);
 			asset.setFrames(25);
 			asset.setOffset(0.0f, 0.0f);
 			// Uses the low random bit to pick a scale of 0 or 1, each equally likely.
@@ -10875,7 +10875,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		spChar.animSpeed = (short) moveOp.getY();
 		spChar.animTimer = 0;
 		spChar.animTarget = (short) moveOp.getFlags();
-		spChar.actionState.set(spChar.moveState.value);
+		spChar.origin.copyFrom(spChar.moveState.delta);
 		spChar.flags |= 0x2000;
 		this.context.runner.cursor.advance(moveOp.getCode());
 		return true;
@@ -11072,4 +11072,61 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		setMode(0x00000000);
 	}
 
+
+	/** The landing's walking sprite: the id the player cursor is set up with next (playerState.animationId). */
+	private void loadPlayerSprite(int spriteId) {
+		playerState.animationId = spriteId;
+	}
+
+	/** The warp panel's gold window is drawn with base value 3; the previous one is removed first, as the other windows do. */
+	private void resetSprites() {
+		BattleSystem.get().setStatus(0, 3);
+	}
+
+	/** Opcode 40: runs the encoded action of actor slot index, as talking to it does (registerCallback). */
+	private void triggerActor(int index) {
+		executeAction(actorSlots[index].turnState);
+	}
+
+	/** Kinds 0 and 1 of the spawn command place an entity that faces as its anchor actor does (none: direction 0). */
+	private CharacterState initEntity(int slot, int spriteType, int x, int y, int flag1, int direction, int position, CharacterState follow) {
+		return initEntity(slot, spriteType, x, y, flag1, direction, position, follow == null ? 0 : follow.direction);
+	}
+
+	/** A backdrop shows behind the field only when the party's backdrop id names one. */
+	private boolean shouldShowBackground() {
+		return GameState.getSharedInstance().party.backdrop.id >= 0;
+	}
+
+	/** After the windows are set up, the HUD shows on every map but map 0. */
+	private void setupHud() {
+		FieldSession.getHud().setVisible(mapData.getMapId() != 0);
+	}
+
+	/** Redraws the field windows that are showing. */
+	private void updateWindows() {
+		if (locationWindow.isVisible()) locationWindow.refresh();
+		if (menuWindow.isVisible()) menuWindow.refresh();
+		if (statusWindow.isVisible()) statusWindow.refresh();
+		if (messageWindow.isVisible()) messageWindow.refresh();
+		if (helpWindow.isVisible()) helpWindow.refresh();
+	}
+
+	/** Before a pending command's screen the player's walk stops on its first (standing) frame, as BattleMover.start sets it. */
+	private void stopMotion() {
+		playerState.cursor.animation.seek(0);
+	}
+
+	/** The encounter transition pauses the game context (setPaused(true)); once the field is released the pause is undone for the battle. */
+	private void restoreField() {
+		GameContext.getInstance().setPaused(false);
+	}
+
+	/** Per-entry counts that playBattleSound tests; the source lacks the table, so every count is 0. */
+	private final Counter[] gameData = new Counter[256];
+	{
+		for (int i = 0; i < gameData.length; i++) {
+			gameData[i] = new Counter();
+		}
+	}
 }

@@ -103,4 +103,9 @@ public final class BattleState {
     {
         slots[index].active = on;
     }
+
+    /** The field's party blocks: its backdrop, status bits and palette tint. */
+    public final FieldBlocks.Backdrop backdrop = new FieldBlocks.Backdrop();
+    public final FieldBlocks.Status status = new FieldBlocks.Status();
+    public final FieldBlocks.Tint tint = new FieldBlocks.Tint();
 }

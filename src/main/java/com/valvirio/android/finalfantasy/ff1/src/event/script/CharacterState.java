@@ -111,4 +111,7 @@ public final class CharacterState {
     final void place(short mapX, short mapY, int layer) {
         setPositionOnLayer(mapX, mapY, layer);
     }
+
+    /** The id script command 46 hands to computeDamage for the actor it finds. */
+    public int id;
 }

@@ -72,4 +72,11 @@ public final class EffectPlayer {
             animation.begin(frames, animIndex, animationMode);
         }
     }
+
+    /** The frame address that script command runMovementScript hands its screen effect as the driver (AdpcmPlayer.start keeps it). */
+    public final Flags flags = new Flags();
+
+    public static final class Flags {
+        public com.valvirio.android.finalfantasy.ff1.src.render.address.TileAddress frame;
+    }
 }

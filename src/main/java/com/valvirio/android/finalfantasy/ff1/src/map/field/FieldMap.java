@@ -3897,4 +3897,10 @@ public final class FieldMap implements BufferSizes, DataTables
 	{
 		setLayerFrame(pair, layerIndex, tilemapX, tilemapY);
 	}
+
+	/** The field's airship state 7 reads the view mode setView last set: 0 on foot, 1 aboard. */
+	public final int getChoice()
+	{
+		return getScrollMode();
+	}
 }
