@@ -11129,4 +11129,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			gameData[i] = new Counter();
 		}
 	}
+
+	// Four pieces declare a table without its data (nothing reads them); the source lacks it, so
+	// each stands empty.
+	static {
+		tables = new short[0][];
+		SHORT_TABLES = new short[0][];
+		frameTable = new short[0][];
+		lookupTables = new short[0][];
+	}
 }
