@@ -10871,10 +10871,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	private boolean setActorStatus() {
 		PositionEntry moveOp = new PositionEntry(this.context.runner.cursor);
 		CharacterState spChar = this.actorSlots[moveOp.getSlot()];
-		spChar.animFrame = (byte) moveOp.getX();
-		spChar.animSpeed = (short) moveOp.getY();
-		spChar.animTimer = 0;
-		spChar.animTarget = (short) moveOp.getFlags();
+		spChar.stepCount = (byte) moveOp.getX();
+		spChar.stepSize = (short) moveOp.getY();
+		spChar.stepIndex = 0;
+		spChar.moveMode = (short) moveOp.getFlags();
 		spChar.origin.copyFrom(spChar.moveState.delta);
 		spChar.flags |= 0x2000;
 		this.context.runner.cursor.advance(moveOp.getCode());

@@ -53,9 +53,6 @@ public final class CharacterState {
     public ShortPoint origin = new ShortPoint();
     public int waitCount;
     public int waitFrames;
-    public short animSpeed;
-    public int animTimer;
-    public short animTarget;
     public int motionPhase;
     public byte motionType;
     public short startX;
