@@ -11016,13 +11016,17 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	private static final MapInfo[] mapMusic = MAP_INFO;
 	private static final MapInfo[] mapTracks = MAP_INFO;
 	private static final int[] mapIndexTable = new int[definitions.length];
-	private static final int[] DIRECTION_VALUES = {};
-	private static final int[] ANIM_DATA_BASE = {};
-	private static final int[] PARTICLE_SPEEDS = {};
-	private static final int[] PARTICLE_FRAMES = {};
-	private static final short[] flaggedOverlay = {};
-	private static final short[] defaultOverlay = {};
-	private static final byte[] sourceData = {};
+	// Tables read by index hold a 0 for each index their readers use: DIRECTION_VALUES by a byte,
+	// the cloud and particle tables by their six records. The world map's two tile patches are
+	// none (null: FieldMap.enterMap takes null as no remap). sourceData, the table 'clock' reads,
+	// is all zeros: every frame and animation offset is 0, an empty frame with no columns.
+	private static final int[] DIRECTION_VALUES = new int[256];
+	private static final int[] ANIM_DATA_BASE = new int[6];
+	private static final int[] PARTICLE_SPEEDS = new int[6];
+	private static final int[] PARTICLE_FRAMES = new int[6];
+	private static final short[] flaggedOverlay = null;
+	private static final short[] defaultOverlay = null;
+	private static final byte[] sourceData = new byte[64];
 
 
 	/** Leaving vehicle 1 onto a tile it cannot keep: the party goes on foot facing dir (applyPendingAction). */
