@@ -190,6 +190,11 @@ public final class AttackAnimation extends Timer {
 		setEffect(renderer);
 	}
 
+	/** The renderer the command menu draws its rectangle with (BattleSceneController sets it up). */
+	public final void setSource(WindowLayoutRenderer renderer) {
+		setEffect(renderer);
+	}
+
 	// Names BattleController calls for the enemy groups' name and count labels, which ride in the
 	// left and right columns.
 	public final void clearLabels() {

@@ -145,6 +145,11 @@ public final class ScrollingActor extends ScreenState {
   private QuadCoords rightState = new QuadCoords(this);
   private SpriteWrapper tileMap = null;
 
+  /** The text wrapper the button draws its label with (BattleSceneController, cross-part addition). */
+  public final void setStyle(SpriteWrapper map) {
+    setTileMap(map);
+  }
+
   // Names the battle input controller calls.
   public final void setSize(int width, int height) {
     setPosition(width, height);

@@ -149,6 +149,11 @@ public final class WalkingActor extends ScreenState {
   private BaseSprite2 target3 = null;
   private SpriteWrapper tileMap = null;
 
+  /** The text wrapper the label draws with (BattleSceneController, cross-part addition). */
+  public final void setStyle(SpriteWrapper map) {
+    setTileMap(map);
+  }
+
   // Names the battle input controller calls: the actor follows the slot's effect and shows an
   // icon from the tile map.
   public final void follow(Effect effect) {

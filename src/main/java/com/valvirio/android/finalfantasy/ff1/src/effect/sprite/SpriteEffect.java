@@ -2158,4 +2158,12 @@ class SpriteEffect
     {
         setInverted(mode != 0);
     }
+
+    // The vertical offset BattleSceneController gives each small job sprite (cross-part addition).
+    private int offsetY;
+
+    public final void setOffsetY(int offsetY)
+    {
+        this.offsetY = offsetY;
+    }
 }
