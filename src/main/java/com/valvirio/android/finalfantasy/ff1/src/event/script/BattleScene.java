@@ -10874,7 +10874,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		spChar.stepCount = (byte) moveOp.getX();
 		spChar.stepSize = (short) moveOp.getY();
 		spChar.stepIndex = 0;
-		spChar.moveMode = (short) moveOp.getFlags();
+		spChar.moveMode = (short) moveOp.getFlagByte();
 		spChar.origin.copyFrom(spChar.moveState.delta);
 		spChar.flags |= 0x2000;
 		this.context.runner.cursor.advance(moveOp.getCode());

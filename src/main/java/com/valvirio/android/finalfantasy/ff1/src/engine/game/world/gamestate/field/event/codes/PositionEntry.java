@@ -20,7 +20,8 @@ public final class PositionEntry extends ByteCursor {
         return super.getUnsignedByte(2);
     }
 
-    public final int getFlags() {
+    /** The flag byte (ByteCursor's own getFlags is final, so this reads under another name). */
+    public final int getFlagByte() {
         return super.getUnsignedByte(3);
     }
 
