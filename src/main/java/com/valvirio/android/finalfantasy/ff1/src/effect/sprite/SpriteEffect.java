@@ -2153,6 +2153,18 @@ class SpriteEffect
         setFade(level);
     }
 
+    // cross-part: names the event field scene calls. The gauge command saves the sprite's alpha
+    // level; the cloud layer of map 198 shows with its colour map inverted (setInverted).
+    public final int getAlpha()
+    {
+        return alpha;
+    }
+
+    public final void setFlipMode(int mode)
+    {
+        setInverted(mode != 0);
+    }
+
     // The vertical offset BattleSceneController gives each small job sprite (cross-part addition).
     private int offsetY;
 
