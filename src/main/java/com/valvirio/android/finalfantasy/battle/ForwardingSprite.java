@@ -42,4 +42,9 @@ public final class ForwardingSprite extends OneShotTimer {
 		if (listener2 != null)
 			listener2.setFrame(priority);
 	}
+
+	/** The actor forwarded to is dropped (BattleSceneController clears a button's item). */
+	public final void clear() {
+		setListener((SpriteActor) null);
+	}
 }

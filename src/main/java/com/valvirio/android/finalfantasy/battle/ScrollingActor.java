@@ -158,4 +158,23 @@ public final class ScrollingActor extends ScreenState {
   public final void setIcon(int x, int y, int icon, SpriteState table) {
     load(x, y, icon, table);
   }
+
+  // Names BattleSceneController calls while it sets up the button (cross-part addition, battle4),
+  // in TitleScene's order for its windows: the window id first (drawWindow), then the shown item
+  // cleared (the camera forwards to no actor until setIcon), then a target and run.
+  public final void setCapacity(int windowId) {
+    drawWindow(windowId);
+  }
+
+  public final ForwardingSprite getText() {
+    return camera;
+  }
+
+  public final void setLines(int target) {
+    setTarget(target);
+  }
+
+  public final void refresh() {
+    start();
+  }
 }

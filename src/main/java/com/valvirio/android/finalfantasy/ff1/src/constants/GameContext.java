@@ -1003,4 +1003,15 @@ public final class GameContext extends EngineControl implements BufferSizes {
 	public void resumeTrack(int index, float speed) {
 		setSpriteSpeed(index, speed);
 	}
+
+	// cross-part (battle4): the battle scene lowers the frame-skip cap to 6 when it starts and
+	// sets it back to the default 7 (the constructor's value) when it ends.
+	public void getSpriteSlot(int rate) {
+		setMaxFrameRate(rate);
+	}
+
+	/** Once a frame while the battle keeps FrameTimer flag 2 clear: takes a pending resume refresh. */
+	public void pollEvents() {
+		clearPendingRefresh();
+	}
 }

@@ -564,4 +564,15 @@ public final class BattleEffect extends SceneNode implements BufferSizes {
     public final ActionEntry getPosition() {
         return getState();
     }
+
+    // Names the battle scene controller calls at the victory of a category-8 battle (cross-part
+    // addition, battle4): the only motion a shown sprite has is its wave (setWave), and its speed
+    // is the wave's phase step.
+    public final boolean hasAnimation() {
+        return this.active && this.state.actor != null && this.state.actor.isWaveEnabled();
+    }
+
+    public final SpriteEffect getAnimation() {
+        return getSprite();
+    }
 }

@@ -2154,4 +2154,16 @@ class SpriteEffect
     {
         this.offsetY = offsetY;
     }
+
+    // Cross-part addition (battle4): the wave as the battle's victory phase reads and sets it.
+    public final boolean isWaveEnabled()
+    {
+        return waveEnabled;
+    }
+
+    /** The wave's phase step per draw, as setWave's phaseStep. */
+    public final void setSpeed(float speed)
+    {
+        this.waveSpeed = speed;
+    }
 }
