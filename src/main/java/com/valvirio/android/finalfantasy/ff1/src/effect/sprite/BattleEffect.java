@@ -575,4 +575,17 @@ public final class BattleEffect extends SceneNode implements BufferSizes {
     public final SpriteEffect getAnimation() {
         return getSprite();
     }
+
+    /**
+     * The draw layer is the task group that start joins (effectType): BattleSceneController moves
+     * an enemy's shadow to its formation layer (cross-part addition, battle4).
+     */
+    public final void setLayer(int layer) {
+        TaskManager mgr = GameContext.getInstance().getSpriteSystem();
+        mgr.removeTaskFromGroup(this.effectType, getFrontState());
+        this.effectType = layer;
+        if (this.active) {
+            mgr.addTaskToGroup(this.effectType, getFrontState());
+        }
+    }
 }
