@@ -22,10 +22,10 @@ import com.valvirio.android.finalfantasy.ff1.src.constants.GameContext;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action.SpriteManager;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action.SpriteSlot;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.JobScene;
-import com.valvirio.android.finalfantasy.ff1.src.animation2.EffectHandle;
+import com.valvirio.android.finalfantasy.ff1.src.animation2.EffectTimer;
 import com.valvirio.android.finalfantasy.ff1.src.animation2.Linkable;
 import java.io.IOException;
-import com.valvirio.android.finalfantasy.ff1.src.animation2.EffectHandle;
+import com.valvirio.android.finalfantasy.ff1.src.animation2.EffectTimer;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action.BattleSprite;
 import msf.core.IoUtils;
 import com.valvirio.android.finalfantasy.ff1.src.ending.EndingScene;
@@ -99,10 +99,11 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 																			6412, 6925, 7182, 7695, 8208, 8977, 9490, 10258, 10771, 11540, 11797, 12309, 12822, 13591, 14360, 14872,
 																			14616, 13848, 13335, 12822, 12309, 11797, 11540, 10771, 10258, 9490, 8721, 8208, 7695, 7182, 6925, 6412,
 																			6156, 5643, 5386, 4873, 4617, 4104, 3847, 3334, 3078, 2565, 2308, 1795, 1539, 1026, 769, 257 };
-	private static final int sInitX = Color15.scaleChannelA(148)*2;
-	private static final int sInitY = Color15.scaleChannelB(72)*2;
-	private static final int sInitX2 = Color15.scaleChannelA(132)*2;
-	private static final int sInitY2 = Color15.scaleChannelB(72)*2;
+    // Screen targets for effect type 17, per side
+	private static final int screenTargetX0 = Color15.scaleChannelA(148)*2;
+	private static final int screenTargetY0 = Color15.scaleChannelB(72)*2;
+	private static final int screenTargetX1 = Color15.scaleChannelA(132)*2;
+	private static final int screenTargetY1 = Color15.scaleChannelB(72)*2;
 
     // Paths for effect type 18: {target_x, target_y, frame_count}
 	private static int[][] pathTable = { { Color15.scaleChannelA(156), Color15.scaleChannelB(52), 90 },
@@ -1516,7 +1517,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 			
 			battle.effectBank.create(2, 82, 210);
 
-			EffectHandle instance = battle.effectBank.get(2);
+			EffectTimer instance = battle.effectBank.get(2);
 			instance.transform.setPosition(0.0F, effectSlots[i].params[2], -20.0F);
 			instance.transform.setMode(0); 
 			instance.transform.setLayer(10);
@@ -1931,7 +1932,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
     private void spawnParticles(int slot) {
 
         int slot1;
-        EffectHandle handle;
+        EffectTimer handle;
         short kind = effectSlots[slot].kind;
 
         switch (effectSlots[slot].data[0]) {
@@ -2510,11 +2511,6 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
  *   BulletTrack.work[3..9] – working storage per effect
  */
 
-    // Screen targets for effect type 17, per side
-    private static final int screenTargetX0;
-    private static final int screenTargetY0;
-    private static final int screenTargetX1;
-    private static final int screenTargetY1;
 
     /**
      * Advances one effect slot by one frame. While the script timer has pending frames, the slot
@@ -3675,7 +3671,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
             for (int i=0; i<9; i++) {
                 // A target of 13 or more matches any member with flag 0x04. partyMembers needs at
                 // least 9 entries.
-                if (((battle.partyMembers[i].index == target) || (target >= 13))
+                if (((battle.partyMembers[i].to == target) || (target >= 13))
                     && ((battle.partyMembers[i].flags & 0x04) != 0)) {
                     return true;
                 }
@@ -4010,7 +4006,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
             BulletTrack slot = effectSlots[i1];
             // While a delay is pending, the slot only counts it down and nothing is drawn.
             if (counter.pending() <= 0) {
-                short short2 = (short) battle.partyMembers[0].index;
+                short short2 = (short) battle.partyMembers[0].from;
                 // The spell is cast only once, on the first active frame. The offset from
                 // colorPacked2 is kept in values[0] and values[1] for every later frame.
                 if (slot.step == 0) {
@@ -4999,7 +4995,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                     // slot3 picks the target: 2 is sprite 0 of layer 2, 1 is the active enemies,
                     // and 0 is the effect group.
                     if (status.getSlot3() == 2)
-                        GameContext.getInstance().getRenderer().getLayer(2).sprites[0].setWave(
+                        GameContext.getInstance().getRenderStage().getSlotByKind(2).spritesA[0].setWave(
                                 (int) (status.getSlot4() * (fraction / 32f)),
                                 status.getSlot5(),
                                 status.getSlot6() / 10f
@@ -5047,7 +5043,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                     track.values[0] += track.values[1];
                     float fraction = track.values[0] >> 8;
                     if (status.getSlot3() == 2)
-                        GameContext.getInstance().getRenderer().getLayer(2).sprites[0].setWave(
+                        GameContext.getInstance().getRenderStage().getSlotByKind(2).spritesA[0].setWave(
                                 (int) (status.getSlot4() * (1f - (fraction / 32f))),
                                 status.getSlot5(),
                                 status.getSlot6() / 10f
@@ -5077,7 +5073,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                         // When the fade ends, waves are disabled on layer 2 and all active enemies
                         // whatever slot3 was. The effect group is disabled only when it was the
                         // target.
-                        GameContext.getInstance().getRenderer().getLayer(2).sprites[0].disableWave();
+                        GameContext.getInstance().getRenderStage().getSlotByKind(2).spritesA[0].disableWave();
                         for (int index = 0; index < 9; index++) {
                             if (battle.damageA[index].isActive())
                                 battle.damageA[index].getEffect().disableWave();
@@ -5836,7 +5832,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
         }
         else {
             battle.effectBank.addEffect(command.getSlot8(),command.getSlot2(),command.getSlot3());
-            EffectHandle handle;
+            EffectTimer handle;
             handle = battle.effectBank.getEffect(command.getSlot8());
             // Positions are stored in tenths, so 125 becomes 12.5.
             handle.transform.setPosition(((command.getSlot4())/10.0f), (command.getSlot5()/10.0f), (command.getSlot6()/10.0f));
@@ -5883,7 +5879,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
         }
         else {
             // Relies on handle.index having been set when the effect was spawned.
-            EffectHandle handle = battle.effectBank.getEffect(command.getEffectIndex());
+            EffectTimer handle = battle.effectBank.getEffect(command.getEffectIndex());
             spriteSet.getSprite(slots[handle.index].handle).stop();
             spriteSet.getSprite(slots[handle.index].handle).reset();
             spriteSet.getSprite(slots[handle.index].handle).setFrame(0);

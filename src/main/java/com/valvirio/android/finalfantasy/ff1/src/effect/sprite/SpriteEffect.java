@@ -2153,11 +2153,35 @@ class SpriteEffect
         setFade(level);
     }
 
+    // cross-part: names the event field scene calls. The gauge command saves the sprite's alpha
+    // level; the cloud layer of map 198 shows with its colour map inverted (setInverted).
+    public final int getAlpha()
+    {
+        return alpha;
+    }
+
+    public final void setFlipMode(int mode)
+    {
+        setInverted(mode != 0);
+    }
+
     // The vertical offset BattleSceneController gives each small job sprite (cross-part addition).
     private int offsetY;
 
     public final void setOffsetY(int offsetY)
     {
         this.offsetY = offsetY;
+    }
+
+    // Cross-part addition (battle4): the wave as the battle's victory phase reads and sets it.
+    public final boolean isWaveEnabled()
+    {
+        return waveEnabled;
+    }
+
+    /** The wave's phase step per draw, as setWave's phaseStep. */
+    public final void setSpeed(float speed)
+    {
+        this.waveSpeed = speed;
     }
 }

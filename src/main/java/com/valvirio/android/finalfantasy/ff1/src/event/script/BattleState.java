@@ -87,6 +87,9 @@ public final class BattleState {
         stats = new short[5];
     }
 
+    /** The party's gold, which the new game sets to 0 (NewGameScreen). */
+    public int gold;
+
     /**
      * Set while a touch must stay on the field button from one frame to the next to count (read by
      * FieldInputHandler; cross-part addition). Nothing in the tree sets it yet.
@@ -103,4 +106,9 @@ public final class BattleState {
     {
         slots[index].active = on;
     }
+
+    /** The field's party blocks: its backdrop, status bits and palette tint. */
+    public final FieldBlocks.Backdrop backdrop = new FieldBlocks.Backdrop();
+    public final FieldBlocks.Status status = new FieldBlocks.Status();
+    public final FieldBlocks.Tint tint = new FieldBlocks.Tint();
 }

@@ -53,9 +53,6 @@ public final class CharacterState {
     public ShortPoint origin = new ShortPoint();
     public int waitCount;
     public int waitFrames;
-    public short animSpeed;
-    public int animTimer;
-    public short animTarget;
     public int motionPhase;
     public byte motionType;
     public short startX;
@@ -111,4 +108,7 @@ public final class CharacterState {
     final void place(short mapX, short mapY, int layer) {
         setPositionOnLayer(mapX, mapY, layer);
     }
+
+    /** The id script command 46 hands to computeDamage for the actor it finds. */
+    public int id;
 }

@@ -1165,6 +1165,43 @@ public final class WindowLayoutRenderer implements BufferSizes {
     public final SpriteActor drawNumber(int value, int x, int y, int order, short param, short options, short slotIndex) {
         return this.createSpriteCommand(value, x, y, order, param, options, slotIndex);
     }
+   // Names NewGameScreen calls, delegating to the members above.
+   public final void selectLayer(int l) {
+      this.setLayer(l);
+   }
+
+   public final short getFont(short index) {
+      return this.getValueAt(index);
+   }
+
+   public final void drawText(int id, int x, int y) {
+      this.drawSprite(id, x, y);
+   }
+
+   public final void drawLabel(int id, int x, int y, int mode) {
+      this.drawEffect(id, x, y, mode);
+   }
+
+   public final void drawTitle(int id, int x, int y, int order) {
+      this.drawSpriteLayered(id, x, y, order);
+   }
+
+   public final void drawTextAligned(short id, int x, int y, int order) {
+      this.drawSpriteLayered(id, x, y, order);
+   }
+
+   public final void clear() {
+      this.reset();
+   }
+
+   public final void beginFrame() {
+      this.flushFrame();
+   }
+
+   public final void openLayer(int slotId) {
+      this.setSlot(slotId);
+   }
+
    // Name the battle scene calls when it closes (cross-part addition, battle4).
    public final void arrangeCells() {
       this.resetWindow();
