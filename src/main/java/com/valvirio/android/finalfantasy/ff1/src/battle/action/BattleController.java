@@ -4222,7 +4222,7 @@ public final class BattleController implements BufferSizes, Lookup {
                             drawItemList();
                         }
                         Vector4 bounds =
-                                BattleUiLayouts.summaryPanelLayouts[2].position;
+                                BattleUiLayouts.summaryPanelLayouts[2].area;
                         pageScroller.setEnabled(true);
                         pageScroller.setOffset(bounds.xValue, bounds.yValue);
                         pageScroller.setScale(bounds.wValue);
@@ -4337,7 +4337,7 @@ public final class BattleController implements BufferSizes, Lookup {
                                         1, drawBuffer, pos.right, pos.bottom);
                             }
                             bounds =
-                                    BattleUiLayouts.summaryPanelLayouts[1].position;
+                                    BattleUiLayouts.summaryPanelLayouts[1].area;
                             pageScroller.setEnabled(true);
                             pageScroller.setOffset(bounds.xValue,
                                     bounds.yValue);
@@ -4398,7 +4398,7 @@ public final class BattleController implements BufferSizes, Lookup {
                             currentCharacterState.tileIndex =
                                     activeSlots[(pos.top * 3) + pos.left];
                             bounds =
-                                    BattleUiLayouts.summaryPanelLayouts[0].position;
+                                    BattleUiLayouts.summaryPanelLayouts[0].area;
                             pageScroller.setEnabled(true);
                             pageScroller.setOffset(bounds.xValue,
                                     bounds.yValue);
