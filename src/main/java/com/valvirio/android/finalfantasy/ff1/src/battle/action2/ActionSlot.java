@@ -80,7 +80,9 @@ public final class ActionSlot extends ActionEffect {
 
     // The battle message's values that BattleController.battleInput (this slot, which the battle
     // scene hands to the message wrapper's load) carries from the turn and action code
-    // (cross-part addition); the message kind is mode.
+    // (cross-part addition). The message kind (1 item and quantity, 2 member name, 3 monster name
+    // and count) has no reader here; battle4's notes take it for mode, which dispatch reads as 0-2.
+    public int kind;
     public int cursor;
     public int monsterId;
     public int count;

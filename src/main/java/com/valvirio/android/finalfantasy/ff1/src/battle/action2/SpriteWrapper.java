@@ -414,8 +414,9 @@ public class SpriteWrapper implements BufferSizes {
     }
 
     // Names BattleController calls on its battle timer wrapper (cross-part additions). Its text
-    // sequences mirror MessageWindow.showMessage: one-value steps set the queue index, the
-    // restarts update, and the two-value steps remove that type's effects as setStatus does.
+    // sequences mirror MessageWindow.showMessage: one-value steps before the restart set the queue
+    // index, the restarts update, and the two-value steps remove that type's effects as setStatus
+    // does.
     public final void setFrames(int index) {
         this.setQueueIndex(index);
     }
@@ -436,12 +437,14 @@ public class SpriteWrapper implements BufferSizes {
         this.setQueueIndex(index);
     }
 
+    // After the restart the style is the target index, as the field scene's message printer
+    // (SpriteHolder.setPriority) and MessageWindow.showMessage set it.
     public final void setSpeed(int index) {
-        this.setQueueIndex(index);
+        this.setTargetIndex(index);
     }
 
-    public final void setPriority(int index) {
-        this.setQueueIndex(index);
+    public void setPriority(int index) {
+        this.setTargetIndex(index);
     }
 
     public final void setRange(int first, int second) {
