@@ -14,7 +14,7 @@ import com.valvirio.android.finalfantasy.battle.EffectLayer;
 import com.valvirio.android.finalfantasy.battle.GaugeBar;
 import com.valvirio.android.finalfantasy.battle.ItemMenu;
 import com.valvirio.android.finalfantasy.battle.MagicMenu;
-import com.valvirio.android.finalfantasy.layout.MessageWindow;
+import com.valvirio.android.finalfantasy.battle.MessageWindow;
 import com.valvirio.android.finalfantasy.battle.NumberSprite;
 import com.valvirio.android.finalfantasy.battle.StatusMenu;
 import com.valvirio.android.finalfantasy.battle.TargetMenu;
