@@ -175,7 +175,6 @@ public class ByteCursor
 	private byte data[];
 
 	/** The 16-bit register value at the cursor (name the battle effect script calls on a layer register). */
-	/** The 16-bit register value at the cursor (name the battle effect script calls). */
 	public int getFlags()
 	{
 		return getUnsignedShort(0);

@@ -102,7 +102,6 @@ public abstract class Animation extends BaseSprite2 {
     clearHighlight();
   }
 
-  /** Set up and shown: NewGameScreen sets the cursor active after init and inactive before release (cross-part addition). */
   /** Set up and shown: the new-game screen sets its cursors up again once release has made them inactive. */
   public final boolean isPrepared() {
     return isActive();

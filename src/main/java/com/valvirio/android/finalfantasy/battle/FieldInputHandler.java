@@ -1168,9 +1168,4 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
     public final void trigger(int subSelection) {
         setSubSelection(subSelection);
     }
-
-    // cross-part: the event field scene's name for setMode (a script actor over 20000 sets mode 1).
-    public final void trigger(int mode) {
-        setMode(mode);
-    }
 }

@@ -164,12 +164,6 @@ public final class WalkingActor extends ScreenState {
     jumpTo(x, y, icon, table);
   }
 
-  // Name the battle scene controller calls when it sets the actor up, in TitleScene's order for
-  // its windows (drawWindow first): the window id.
-  public final void setCapacity(int id) {
-    drawWindow(id);
-  }
-
   // Names BattleSceneController calls while it sets up the button (cross-part addition, battle4),
   // in TitleScene's order for its windows: the window id first (drawWindow), then the shown item
   // cleared (the camera forwards to no actor until setIcon), then a target and run.
