@@ -295,6 +295,13 @@ public final class BattleController implements BufferSizes, Lookup {
                 singleSlotLinks[i] = new ByteRecord(singleSlotTable[i]);
             }
         }
+        // selectTarget reads the route links under these names, by formation (activeCount2): 0 the
+        // small grid, 5 the other small layout, 1 mixed (8), 2 large (4), 3/4/6 one enemy.
+        drawFormationGrid = nineSlotGridLinks;
+        drawMagicSlots = nineSlotCycleLinks;
+        drawStatsPanel = eightSlotLinks;
+        drawEnemyGrid = fourSlotLinks;
+        drawStatusCompare = singleSlotLinks;
         battleStatus = new BattleStatus();
         flagBuffer = new int[64];
         // The battle state levels: BattleScene reads them as itemIds (1 outer, 2 inner), the turn
@@ -4820,7 +4827,7 @@ public final class BattleController implements BufferSizes, Lookup {
 
 		ByteRecord[] routeTable = null;
 
-		switch (formationType) {
+		switch (activeCount2) {
 		case 4:
 			routeTable = drawStatusCompare;
 			break;
@@ -4855,28 +4862,28 @@ public final class BattleController implements BufferSizes, Lookup {
 			// right.
 			switch (value) {
 			case 96:
-				index = routeTable[index].firstByte;
+				index = routeTable[index].thirdByte;
 				break;
 
 			case 80:
-				index = routeTable[index].firstByte;
+				index = routeTable[index].thirdByte;
 				break;
 
 			case 160:
 			case 144:
 			case 128:
-				index = routeTable[index].secondByte;
-				break;
-
-			case 16:
 				index = routeTable[index].fourthByte;
 				break;
 
+			case 16:
+				index = routeTable[index].secondByte;
+				break;
+
 			case 32:
-				index = routeTable[index].thirdByte;
+				index = routeTable[index].firstByte;
 				break;
 			case 64:
-				index = routeTable[index].firstByte;
+				index = routeTable[index].thirdByte;
 				break;
 
 			default:
