@@ -446,6 +446,55 @@ public final class BattleController implements BufferSizes, Lookup {
         // The message slot that the battle scene loads into the message wrapper; no piece creates it.
         battleInput = new ActionSlot();
         drawList = new DrawList();
+        // No piece creates the battle's units, effect managers and display objects that the rest of
+        // this class, BattleSceneController and the battle scene use; they are created here, sized as
+        // those index them: 4 party members and 9 enemies, and the display lists BattleSceneController
+        // fills (6 item icons and frames, 1 message, 9 enemy and 4 party labels, 2 arrows, 3 command
+        // buttons and 6 labels).
+        actors = new BattleState[4];
+        colorStates = new Vector3[4];
+        colorParams = new com.valvirio.android.finalfantasy.ff1.src.battle.action.Vector3[4];
+        for (int i = 0; i < 4; i++) {
+            actors[i] = new BattleState();
+            colorStates[i] = new Vector3();
+            colorParams[i] = new com.valvirio.android.finalfantasy.ff1.src.battle.action.Vector3();
+        }
+        enemies = new SpriteSize[9];
+        damageA = new BattleEffect[9];
+        damageB = new BattleEffect[9];
+        for (int i = 0; i < 9; i++) {
+            enemies[i] = new SpriteSize();
+            damageA[i] = new BattleEffect();
+            damageB[i] = new BattleEffect();
+        }
+        positionA = new EffectManager();
+        positionB = new EffectManager();
+        effectManager2 = new EffectManager();
+        effectBank = new EffectManager2();
+        graphicsState = new RenderQueue();
+        battleLog = new SpriteManager();
+        drawRequest = new RowTask();
+        animatedSprite = new AnimatedSprite();
+        spriteRenderer = new SpriteRenderer();
+        battleRenderer = new BattleRenderer();
+        battleScene = new BattleScene();
+        animator = new SpriteGroup2();
+        attackAnimation = new AttackAnimation();
+        pageScroller = new PageScroller();
+        effectWidgets = new Effect[6];
+        actionSprites = new ActionSprite[6];
+        backgroundSlots = new AnimationStep[1];
+        backgroundTiles = new AnimationStep[9];
+        overlaySlots = new AnimationStep[4];
+        arrowWindows = new ActorSprite[2];
+        effectFrames = new ScrollingActor[3];
+        for (int i = 0; i < 3; i++) {
+            effectFrames[i] = new ScrollingActor();
+        }
+        equipPlayers = new WalkingActor[6];
+        for (int i = 0; i < 6; i++) {
+            equipPlayers[i] = new WalkingActor();
+        }
         initialized = false;
     }
 
