@@ -263,6 +263,10 @@ public final class BattleController implements BufferSizes, Lookup {
 	    byteTableC = eightSlotTable;
 	    byteTableD = fourSlotTable;
 	    byteTableE = singleSlotTable;
+	    // The accuracy and luck gains per level, by class (growStats indexes them by race). The
+	    // source lacks these tables; here every class gains 0.
+	    accuracyGrowth = new int[12];
+	    luckGrowth = new int[12];
 		// Both tables hold 12 entries, so indices 0–11 are valid for either.
 		slotCountTable = new int[]{3, 5, 3, 3, 1, 2, 4, 5, 3, 3, 2, 2};
 		delayTable = new int[]{2, 2, 1, 3, 4, 4, 3, 3, 2, 3, 5, 5};
@@ -494,6 +498,15 @@ public final class BattleController implements BufferSizes, Lookup {
         equipPlayers = new WalkingActor[6];
         for (int i = 0; i < 6; i++) {
             equipPlayers[i] = new WalkingActor();
+        }
+        // The enemy kinds and their counts (4 groups), the equipment candidate list (64 entries)
+        // and each member's effect sprite (-1: none).
+        delayValues = new int[4];
+        rightIds = new int[4];
+        candidateIndices = new int[64];
+        baseTimers = new int[4];
+        for (int i = 0; i < 4; i++) {
+            baseTimers[i] = -1;
         }
         initialized = false;
     }
