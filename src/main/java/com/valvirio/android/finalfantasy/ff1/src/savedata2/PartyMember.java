@@ -4,20 +4,17 @@ import java.io.Serializable;
 
 /**
  * One row of the party table (SaveState.members): the character at a party position, whose
- * per-character rows in GameState's slot tables are keyed by characterId; flags bit 0 marks the
- * member as present; slot is the sprite the field windows show for the member.
+ * per-character rows in GameState's slot tables are keyed by characterId, and the member's flags
+ * (bit 0 as the field's party buttons read it; the status bits live in slots[i].status).
  */
 public final class PartyMember implements Serializable
 {
 	public byte characterId;
 	public byte flags;
-	public byte slot;
 
-	/** Member i of a new party: character i, present, showing sprite i. */
+	/** Member i of a new party: character i, no flags set. */
 	public PartyMember(int index)
 	{
 		this.characterId = (byte) index;
-		this.flags = 1;
-		this.slot = (byte) index;
 	}
 }
