@@ -4,11 +4,11 @@ import com.valvirio.android.finalfantasy.math.Vector4;
 
 public final class PointHolder2
 {    
-	public Vector4 area;
+	public Vector4 position;
 	
 	public PointHolder2()
 	{
-		this.area = new Vector4();
+		this.position = new Vector4();
 	}
 	
 	/**
@@ -16,6 +16,6 @@ public final class PointHolder2
 	 */
 	public PointHolder2( float x, float y, float w )
 	{	
-		this.area = new Vector4( x, y, 20.0F, w );
+		this.position = new Vector4( x, y, 20.0F, w );
 	}    
 }
