@@ -511,7 +511,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		this.fieldPck = -1;
 		this.cloudPck = -1;
 			
-		this.renderer = null;
+		this.renderer = new SpriteWrapper();
 		this.chaosPck = -1;
 
 		this.actorA = null;
