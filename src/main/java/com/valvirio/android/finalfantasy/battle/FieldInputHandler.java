@@ -94,7 +94,7 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
         this.unused.zComponent = 0.0f;
         // Each sprite's index equals its slot, 0–5.
         for (int i3 = 0; i3 < 6; i3++) {
-            this.sprites[i3].setIndex(i3);
+            this.sprites[i3].setTag(i3);
         }
     }
 
@@ -788,7 +788,7 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
                             case 0:
                                 // Sprite picking runs only in battle phase 3. State 5 holds until
                                 // getTargetBusy reports the target animation done.
-                                switch (this.scene.context.script.phase) {
+                                switch (this.scene.context.cursor.mode) {
                                     case 3:
                                         pickSprite(current);
                                         break;
@@ -805,7 +805,7 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
                     case 102:
                         switch (this.currentState) {
                             case 0:
-                                switch (this.scene.context.script.phase) {
+                                switch (this.scene.context.cursor.mode) {
                                     case 3:
                                         pickSprite(current);
                                         break;
@@ -824,7 +824,7 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
                             case 19:
                                 switch (this.currentState) {
                                     case 0:
-                                        switch (this.scene.context.script.phase) {
+                                        switch (this.scene.context.cursor.mode) {
                                             case 3:
                                                 pickSprite(current);
                                                 break;
@@ -846,7 +846,7 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
                     case 195:
                         switch (this.currentState) {
                             case 0:
-                                switch (this.scene.context.script.phase) {
+                                switch (this.scene.context.cursor.mode) {
                                     case 3:
                                         pickSprite(current);
                                         break;
@@ -863,7 +863,7 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
                     case 207:
                         switch (this.currentState) {
                             case 0:
-                                switch (this.scene.context.script.phase) {
+                                switch (this.scene.context.cursor.mode) {
                                     case 3:
                                         pickSprite(current);
                                         break;
@@ -940,7 +940,7 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
                 // Slots are filled by count, not by member position. With members 0 and 2 present,
                 // sprites 0 and 1 take buttons 2 and 3.
                 for (int i = 0; i < 4; i++) {
-                    if ((state.roster.members[i].flags & 1) != 0) {
+                    if ((state.saveData.members[i].flags & 1) != 0) {
                         memberCount++;
                     }
                 }
@@ -1161,8 +1161,11 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
         }
     }
 
-    // cross-part: the event field scene's name for setMode (a script actor over 20000 sets mode 1).
-    public final void trigger(int mode) {
-        setMode(mode);
+    /**
+     * Name the field scene calls when a runner's motion passes 20000: the sub mode that
+     * prepareAction then consumes once (its action-code remap).
+     */
+    public final void trigger(int subSelection) {
+        setSubSelection(subSelection);
     }
 }

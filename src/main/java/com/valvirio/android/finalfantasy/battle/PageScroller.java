@@ -391,6 +391,10 @@ public final class PageScroller extends WindowScene {
         setCursorValue(count);
     }
 
+    public final void refresh() {
+        apply();
+    }
+
     // Names the new-game screen and BattleController call; MiniMapScreen sets up its scroll list
     // with the members these delegate to, in the same order (setIndex, setListener,
     // notifyFrameBegin, setBarHeight).

@@ -170,6 +170,11 @@ public final class RenderQueue extends SceneNode {
     public final com.valvirio.android.finalfantasy.texture.ObjectHandle getLayer() { return getFrontState(); }
     public final com.valvirio.android.finalfantasy.texture.ObjectHandle getTask() { return getBackState(); }
 
+    // BattleController.setBlend adds and removes the overlay's two states and fades it in by this
+    // name (cross-part additions).
+    public final com.valvirio.android.finalfantasy.texture.ObjectHandle getBlendState() { return getFrontState(); }
+    public final com.valvirio.android.finalfantasy.texture.ObjectHandle getDepthState() { return getBackState(); }
+    public final void setBlendMode(int frames) { fadeIn(frames); }
     // Name BattleSceneController calls (cross-part addition, battle4): after setMode's fade-in
     // the victory flash sets its level in thirtieths as it fades over 30 frames.
     public final void setIntensity(int level) {

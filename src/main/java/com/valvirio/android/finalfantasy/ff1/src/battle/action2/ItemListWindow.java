@@ -261,6 +261,19 @@ public final class ItemListWindow extends ActionEffect implements BufferSizes {
         setIconWidth(w);
     }
 
+    // Names BattleController calls on the item window (cross-part additions).
+    public final BaseScene getWindow(int i) {
+        return getItemIcon(i);
+    }
+
+    public final void beginBatch() {
+        resetItemBatch();
+    }
+
+    public final void endBatch() {
+        flushItemBatch();
+    }
+
     // Names ShopScene calls (cross-part additions).
     public final void clear() {
         disableIcons();

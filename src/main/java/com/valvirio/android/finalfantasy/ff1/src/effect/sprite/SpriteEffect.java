@@ -2147,6 +2147,12 @@ class SpriteEffect
         return getHeight() >> 1;
     }
 
+    /** BattleController.resetMemberSprite restores the fade level under this name (cross-part addition). */
+    public final void setScale(float level)
+    {
+        setFade(level);
+    }
+
     // cross-part: names the event field scene calls. The gauge command saves the sprite's alpha
     // level; the cloud layer of map 198 shows with its colour map inverted (setInverted).
     public final int getAlpha()
@@ -2165,5 +2171,17 @@ class SpriteEffect
     public final void setOffsetY(int offsetY)
     {
         this.offsetY = offsetY;
+    }
+
+    // Cross-part addition (battle4): the wave as the battle's victory phase reads and sets it.
+    public final boolean isWaveEnabled()
+    {
+        return waveEnabled;
+    }
+
+    /** The wave's phase step per draw, as setWave's phaseStep. */
+    public final void setSpeed(float speed)
+    {
+        this.waveSpeed = speed;
     }
 }

@@ -1132,6 +1132,76 @@ public final class WindowLayoutRenderer implements BufferSizes {
       this.openWindow(windowId, textureIndex, values, area);
    }
 
+    // Names BattleController calls (cross-part additions). Its drawing sequences mirror
+    // drawHpBars: slot, then layer, then the command whose colour goes in the order argument.
+    public final void showWindow(short slot, int value) {
+        this.setSlotValue(slot, value);
+    }
+
+    public final void setPalette(int slotId) {
+        this.setSlot(slotId);
+    }
+
+    public final void selectWindow(int l) {
+        this.setLayer(l);
+    }
+
+    public final int getFont(int index) {
+        return this.getValue(index);
+    }
+
+    public final void drawWindow(short windowId, short textureIndex, int[] values, Rect area) {
+        this.openWindow(windowId, textureIndex, values, area);
+    }
+
+    public final SpriteActor drawStatusIcon(int iconId, int x, int y, int color) {
+        return this.createImageCommand(iconId, x, y, color);
+    }
+
+    public final SpriteActor drawName(int nameId, int x, int y, int color) {
+        return this.createImageCommand(nameId, x, y, color);
+    }
+
+    public final SpriteActor drawNumber(int value, int x, int y, int order, short param, short options, short slotIndex) {
+        return this.createSpriteCommand(value, x, y, order, param, options, slotIndex);
+    }
+   // Names NewGameScreen calls, delegating to the members above.
+   public final void selectLayer(int l) {
+      this.setLayer(l);
+   }
+
+   public final short getFont(short index) {
+      return this.getValueAt(index);
+   }
+
+   public final void drawText(int id, int x, int y) {
+      this.drawSprite(id, x, y);
+   }
+
+   public final void drawLabel(int id, int x, int y, int mode) {
+      this.drawEffect(id, x, y, mode);
+   }
+
+   public final void drawTitle(int id, int x, int y, int order) {
+      this.drawSpriteLayered(id, x, y, order);
+   }
+
+   public final void drawTextAligned(short id, int x, int y, int order) {
+      this.drawSpriteLayered(id, x, y, order);
+   }
+
+   public final void clear() {
+      this.reset();
+   }
+
+   public final void beginFrame() {
+      this.flushFrame();
+   }
+
+   public final void openLayer(int slotId) {
+      this.setSlot(slotId);
+   }
+
    // Name the battle scene calls when it closes (cross-part addition, battle4).
    public final void arrangeCells() {
       this.resetWindow();
