@@ -4291,7 +4291,7 @@ public final class BattleController implements BufferSizes, Lookup {
                             drawItemList();
                         }
                         Vector4 bounds =
-                                BattleUiLayouts.summaryPanelLayouts[2].area;
+                                BattleUiLayouts.summaryPanelLayouts[2].position;
                         pageScroller.setEnabled(true);
                         pageScroller.setOffset(bounds.xValue, bounds.yValue);
                         pageScroller.setScale(bounds.wValue);
@@ -4406,7 +4406,7 @@ public final class BattleController implements BufferSizes, Lookup {
                                         1, drawBuffer, pos.right, pos.bottom);
                             }
                             bounds =
-                                    BattleUiLayouts.summaryPanelLayouts[1].area;
+                                    BattleUiLayouts.summaryPanelLayouts[1].position;
                             pageScroller.setEnabled(true);
                             pageScroller.setOffset(bounds.xValue,
                                     bounds.yValue);
@@ -4467,7 +4467,7 @@ public final class BattleController implements BufferSizes, Lookup {
                             currentCharacterState.tileIndex =
                                     activeSlots[(pos.top * 3) + pos.left];
                             bounds =
-                                    BattleUiLayouts.summaryPanelLayouts[0].area;
+                                    BattleUiLayouts.summaryPanelLayouts[0].position;
                             pageScroller.setEnabled(true);
                             pageScroller.setOffset(bounds.xValue,
                                     bounds.yValue);
