@@ -3027,7 +3027,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                     this.state = 2;
                     if(action.y > 20000)
                     {
-                        this.eventHandler.setMode(1);
+                        this.eventHandler.trigger(1);
                     }
 
                     result = true;
