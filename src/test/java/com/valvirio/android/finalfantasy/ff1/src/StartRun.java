@@ -1,0 +1,312 @@
+package com.valvirio.android.finalfantasy.ff1.src;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+
+import com.valvirio.android.finalfantasy.SQEXMarketActivity;
+import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.Suspendable;
+
+import device.GlDevice;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.zip.CRC32;
+
+import javax.microedition.khronos.opengles.GL10;
+import javax.microedition.khronos.opengles.GL11;
+
+import licenceserver.LicenceServer;
+import msf.font.GlyphCache;
+import msf.lib.MActivityGL;
+import msf.lib.disp.MCanvasGL;
+import msf.lib.disp.RenderThread;
+import net.ixvatro.sqmk.android.lib.url.UrlConstants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The program's start under Robolectric (README, "Starting the program"); not part of the test
+ * suite. It launches SQEXMarketActivity as the launcher icon does and presses run: the licence
+ * stand-in refuses, so the launcher starts nothing. Behind the check it then starts the game
+ * activity main as the check hands on to it, and does the device's part: the canvas's surface
+ * size, the GL callbacks with the GL device stand-in, the frames the game asks for, and the input
+ * given by -Dstart.taps=x,y;x,y -Dstart.stick=x,y>x,y -Dstart.back=cancel,ok (back key, then the
+ * exit dialog's answer: ok, cancel or back) -Dstart.leave=true (leave the activity and come back)
+ * -Dstart.frames=N (frames before the input and after each) -Dstart.size=WxH.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartRun {
+    private final GlDevice device = new GlDevice();
+    private final Set<String> texts = new LinkedHashSet<>();
+    private final StringBuilder frameText = new StringBuilder();
+    private final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
+            new Class<?>[] { GL10.class, GL11.class }, (proxy, method, args) -> {
+                if (method.getName().equals("glBindTexture")) {
+                    Character ch = glyphOf((Integer) args[1]);
+                    if (ch != null) frameText.append(ch);
+                }
+                return method.invoke(device.gl, args);
+            });
+    private final int framesEach = Integer.getInteger("start.frames", 300);
+    private MCanvasGL canvas;
+    private int frames;
+    private int dialogsSeen;
+    private String scene = "";
+
+    @Test
+    public void start() throws Exception {
+        launcher();
+        game();
+    }
+
+    private void launcher() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // An installed app is signed.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[] { new Signature(new byte[] { 1 }) };
+        String address = app.getString(R.string.app_id);
+        LicenceServer server = LicenceServer.start(Integer.parseInt(address.split(":")[1]),
+                UrlConstants.encodedString14, UrlConstants.encodedString42);
+        try {
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            SQEXMarketActivity launcher = Robolectric.buildActivity(SQEXMarketActivity.class, launch).setup().get();
+            System.out.println("launcher: " + launch.getComponent().getClassName() + " started; pressing run");
+            ((ViewGroup) launcher.findViewById(2)).getChildAt(0).performClick();
+            AlertDialog refusal = null;
+            for (int i = 0; i < 400 && refusal == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+                AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+                if (latest != null && !(latest instanceof ProgressDialog) && latest.isShowing()) refusal = latest;
+            }
+            dialogs();
+            Intent next = shadowOf(launcher).getNextStartedActivity();
+            System.out.println("launcher: " + (refusal == null ? "no answer from the licence check" : "licence refused")
+                    + "; game started: " + (next != null));
+            if (refusal != null) {
+                refusal.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            System.out.println("launcher: finishing " + launcher.isFinishing());
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void game() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String[] size = System.getProperty("start.size", "480x320").split("x");
+        int width = Integer.parseInt(size[0]);
+        int height = Integer.parseInt(size[1]);
+        // Behind the check: started as SQEXMarketActivity.onStartFailed hands on to it.
+        Intent intent = new Intent(app, main.class).putExtra("type", "execute()");
+        ActivityController<main> controller = Robolectric.buildActivity(main.class, intent).setup();
+        main activity = controller.get();
+        System.out.println("game: main started, surface " + width + "x" + height);
+        canvas = MActivityGL.getCanvas();
+        canvas.layout(0, 0, width, height);
+        canvas.onSurfaceCreated(gl, null);
+        canvas.onSurfaceChanged(gl, width, height);
+        frames(framesEach);
+        for (String tap : list("start.taps", ";")) {
+            float[] p = point(tap);
+            System.out.println("input: tap " + tap);
+            touch(MotionEvent.ACTION_DOWN, p);
+            frames(4);
+            touch(MotionEvent.ACTION_UP, p);
+            frames(framesEach);
+        }
+        for (String move : list("start.stick", ";")) {
+            String[] ends = move.split(">");
+            float[] from = point(ends[0]);
+            float[] to = point(ends[1]);
+            System.out.println("input: stick " + move);
+            touch(MotionEvent.ACTION_DOWN, from);
+            for (int i = 1; i <= 4; i++) {
+                frames(2);
+                touch(MotionEvent.ACTION_MOVE, new float[] { from[0] + (to[0] - from[0]) * i / 4, from[1] + (to[1] - from[1]) * i / 4 });
+            }
+            frames(30);
+            touch(MotionEvent.ACTION_UP, to);
+            frames(framesEach);
+        }
+        for (String answer : list("start.back", ",")) {
+            System.out.println("input: back key");
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            shadowOf(Looper.getMainLooper()).idle();
+            dialogs();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            if (dialog != null && dialog.isShowing()) {
+                System.out.println("input: exit dialog answered " + answer);
+                if (answer.equals("ok")) dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                else if (answer.equals("cancel")) dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+                else dialog.onBackPressed();
+                shadowOf(Looper.getMainLooper()).idle();
+                System.out.println("game: dialog showing " + dialog.isShowing() + ", finishing " + activity.isFinishing());
+            }
+            if (!activity.isFinishing()) frames(framesEach);
+        }
+        if (Boolean.getBoolean("start.leave") && !activity.isFinishing()) {
+            System.out.println("input: leave the activity");
+            controller.pause().stop();
+            report(app, activity);
+            System.out.println("input: come back");
+            controller.restart().resume();
+            frames(framesEach);
+        }
+        report(app, activity);
+    }
+
+    /**
+     * Gives the game the frames it asks for: its redraw request reaches the canvas on the UI
+     * thread (MCanvasGL.requestFrame, renderState 2), and the frame is then drawn.
+     */
+    private void frames(int count) throws Exception {
+        Field requested = MCanvasGL.class.getDeclaredField("renderState");
+        requested.setAccessible(true);
+        for (int i = 0; i < count; i++) {
+            long until = System.currentTimeMillis() + 5000;
+            shadowOf(Looper.getMainLooper()).idle();
+            while (requested.getInt(null) != 2) {
+                if (System.currentTimeMillis() > until) {
+                    System.out.println("game: no frame asked for in 5 s (frame " + frames + ")");
+                    scene();
+                    return;
+                }
+                Thread.sleep(1);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            // The game loop now waits for this frame: where it waits is the scene it has reached.
+            scene();
+            frameText.setLength(0);
+            canvas.onDrawFrame(gl);
+            frames++;
+            if (frameText.length() > 0) texts.add(frameText.toString());
+            dialogs();
+        }
+    }
+
+    private void touch(int action, float[] p) {
+        long now = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, action, p[0], p[1], 0));
+    }
+
+    /** The scene and state the game loop has reached: its thread's calls in the program's classes. */
+    private void scene() {
+        boolean running = false;
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            if (!(e.getKey() instanceof RenderThread)) continue;
+            running = true;
+            List<String> calls = new ArrayList<>();
+            StackTraceElement[] stack = e.getValue();
+            for (int i = stack.length - 1; i >= 0; i--) {
+                StackTraceElement f = stack[i];
+                String c = f.getClassName();
+                if (c.startsWith("com.valvirio.") && calls.size() < 4) {
+                    calls.add(c.substring(c.lastIndexOf('.') + 1) + "." + f.getMethodName() + ":" + f.getLineNumber());
+                }
+            }
+            String now = String.join(" > ", calls);
+            // The scene running its frames (the current suspend point) and its stage, if it has one.
+            Suspendable current = Suspendable.swapCurrent(null);
+            Suspendable.swapCurrent(current);
+            if (current != null) {
+                now += " [" + current.getClass().getSimpleName();
+                try {
+                    now += " stage " + current.getClass().getField("stage").get(current);
+                } catch (ReflectiveOperationException none) {
+                    // a scene without stages
+                }
+                now += "]";
+            }
+            if (!now.equals(scene)) {
+                scene = now;
+                System.out.println("scene at frame " + frames + ": " + now);
+            }
+        }
+        if (!running && !scene.equals("(game loop ended)")) {
+            scene = "(game loop ended)";
+            System.out.println("scene at frame " + frames + ": " + scene);
+        }
+    }
+
+    private void dialogs() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (; dialogsSeen < shown.size(); dialogsSeen++) {
+            Dialog d = shown.get(dialogsSeen);
+            if (d instanceof AlertDialog) {
+                System.out.println("dialog: " + shadowOf((AlertDialog) d).getTitle() + " / "
+                        + shadowOf((AlertDialog) d).getMessage());
+            } else {
+                System.out.println("dialog: " + d.getClass().getSimpleName());
+            }
+        }
+    }
+
+    private void report(Application app, main activity) throws IOException {
+        System.out.println("game: frames drawn " + frames + ", GL draw calls " + device.draws
+                + ", textures uploaded " + device.texturesLoaded + ", finishing " + activity.isFinishing());
+        System.out.println("game: GL calls " + device.calls);
+        System.out.println("game: text drawn " + texts);
+        File[] files = app.getFilesDir().listFiles();
+        List<String> names = new ArrayList<>();
+        if (files != null) {
+            for (File f : files) {
+                CRC32 crc = new CRC32();
+                crc.update(Files.readAllBytes(f.toPath()));
+                names.add(f.getName() + " (" + f.length() + " bytes, crc " + Long.toHexString(crc.getValue()) + ")");
+            }
+        }
+        System.out.println("game: files written " + names);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Character glyphOf(int texture) throws ReflectiveOperationException {
+        Field field = GlyphCache.class.getDeclaredField("glyphs");
+        field.setAccessible(true);
+        for (Map.Entry<Character, msf.lib.disp.geom.Rect> g : ((Map<Character, msf.lib.disp.geom.Rect>) field.get(null)).entrySet()) {
+            if (g.getValue().x == texture) return g.getKey();
+        }
+        return null;
+    }
+
+    private static List<String> list(String property, String separator) {
+        List<String> out = new ArrayList<>();
+        for (String s : System.getProperty(property, "").split(separator)) {
+            if (!s.trim().isEmpty()) out.add(s.trim());
+        }
+        return out;
+    }
+
+    private static float[] point(String xy) {
+        String[] p = xy.split(",");
+        return new float[] { Float.parseFloat(p[0].trim()), Float.parseFloat(p[1].trim()) };
+    }
+}
