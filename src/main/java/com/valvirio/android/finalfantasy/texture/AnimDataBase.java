@@ -343,7 +343,7 @@ public class AnimDataBase extends SceneNode
 	{
 		for (int i = 0; i < boneCount; i++)
 		{
-			bones[i].resetTimer();
+			bones[i].start();
 		}
 	}
 
@@ -388,7 +388,7 @@ public class AnimDataBase extends SceneNode
 		for (int i = 0; i < boneCount; i++)
 		{
 			bones[i].clearParticles();
-			bones[i].resetTimer();
+			bones[i].start();
 		}
 	}
 
