@@ -15,9 +15,9 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.valvirio.android.finalfantasy.SQEXMarketActivity;
+
 import licenceserver.LicenceServer;
-import net.ixvatro.sqmk.android.lib.billing.AppInfo;
-import net.ixvatro.sqmk.android.lib.billing.LicenseType;
 import net.ixvatro.sqmk.android.lib.request.Request;
 import net.ixvatro.sqmk.android.lib.request.RequestType;
 import net.ixvatro.sqmk.android.lib.url.UrlConstants;
@@ -32,15 +32,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-    /** The launcher's own getHost (app_id, app_server_url, app_public_key, app_secret), on a LoginActivity. */
-    public static class Launcher extends LoginActivity {
-        @Override
-        public AppInfo getHost() {
-            return new AppInfo(this, getString(0x7f060014), getString(0x7f060015),
-                    getString(0x7f060016), getString(0x7f060017), LicenseType.PAY_ONCE);
-        }
-    }
-
     @Before
     public void signTheApp() {
         // An installed app is signed.
@@ -51,7 +42,7 @@ public class LoginActivityTest {
 
     @Test
     public void exitFinishesWithoutStartingTheGame() {
-        Launcher activity = Robolectric.buildActivity(Launcher.class).setup().get();
+        LoginActivity activity = Robolectric.buildActivity(SQEXMarketActivity.class).setup().get();
         ((ViewGroup) activity.root.findViewById(2)).getChildAt(1).performClick();
         assertTrue(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -59,7 +50,7 @@ public class LoginActivityTest {
 
     @Test
     public void failuresWhileBreakingTheSessionOrEndingShowNoMessage() {
-        Launcher activity = Robolectric.buildActivity(Launcher.class).setup().get();
+        LoginActivity activity = Robolectric.buildActivity(SQEXMarketActivity.class).setup().get();
         LoginFlowHandler flow = new LoginFlowHandler(activity, activity.session);
         activity.dialog.showProgress();
         Request.setState(RequestType.APP_BRK_SESSION);
@@ -77,7 +68,7 @@ public class LoginActivityTest {
         LicenceServer server = LicenceServer.start(Integer.parseInt(address.split(":")[1]),
                 UrlConstants.encodedString14, UrlConstants.encodedString42);
         try {
-            Launcher activity = Robolectric.buildActivity(Launcher.class).setup().get();
+            LoginActivity activity = Robolectric.buildActivity(SQEXMarketActivity.class).setup().get();
             // The button bar (id 2) holds run and exit, each showing its image.
             ViewGroup bar = (ViewGroup) activity.root.findViewById(2);
             assertNotNull(((ImageView) bar.getChildAt(0)).getDrawable());
