@@ -1,0 +1,66 @@
+package com.valvirio.android.finalfantasy.ff1.src.battle.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.valvirio.android.finalfantasy.MemoryUtils;
+import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.TaskList;
+import com.valvirio.android.finalfantasy.ff1.src.battle.action2.BattleSystem;
+import com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState;
+import com.valvirio.android.finalfantasy.ff1.src.window.layout.render.WindowLayoutRenderer;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A battle round, as BattleScene joins its controllers: the units act in initiative order
+ * (strength plus randomInt(40), capped at 255), and those that can't act are passed over.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BattleRoundTest {
+    @Test
+    public void roundRunsTheActingUnitsByInitiative() throws Exception {
+        // The stat tables come from assets/tables.txt through the activity.
+        MemoryUtils.activity = Robolectric.buildActivity(Activity.class).get();
+        GameState.ensureInstance();
+        BattleSystem.create();
+        BattleController battle = new BattleController();
+        BattleActionController round = new BattleActionController(battle);
+        battle.initialize(new WindowLayoutRenderer(), new TaskList());
+        for (int i = 0; i < 13; i++) {
+            battle.getUnit(i).hp = 0;
+        }
+        // No enemy groups and no monsters: the source lacks the monster tables.
+        for (int i = 0; i < 9; i++) {
+            battle.enemies[i].index = 255;
+        }
+        for (int i = 0; i < 4; i++) {
+            battle.delayValues[i] = 255;
+        }
+        // Member 2 outpaces member 0 by more than the random 40; member 1 is down. HP is kept
+        // within the max HP that each turn recomputes from the saved stats.
+        for (int i = 0; i < 4; i++) {
+            GameState.getInstance().saveData.slots[i].hpMultiplier = 100;
+        }
+        battle.getUnit(0).hp = 10;
+        battle.getUnit(0).strength = 10;
+        battle.getUnit(2).hp = 10;
+        battle.getUnit(2).strength = 100;
+        battle.getUnit(1).strength = 200;
+        round.sortActorOrder();
+        assertTrue(round.hasAction());
+        assertEquals(2, battle.getSelectedIndex());
+        assertTrue(round.hasAction());
+        assertEquals(0, battle.getSelectedIndex());
+        // The fallen member never gets a turn this round.
+        while (round.hasAction()) {
+            assertNotEquals(1, battle.getSelectedIndex());
+        }
+        assertFalse(round.hasTarget());
+    }
+}
