@@ -940,7 +940,7 @@ public final class FieldInputHandler extends BaseState implements DataProvider, 
                 // Slots are filled by count, not by member position. With members 0 and 2 present,
                 // sprites 0 and 1 take buttons 2 and 3.
                 for (int i = 0; i < 4; i++) {
-                    if ((state.saveData.members[i].flags & 1) != 0) {
+                    if ((state.saveData.slots[i].status & 1) != 0) {
                         memberCount++;
                     }
                 }
