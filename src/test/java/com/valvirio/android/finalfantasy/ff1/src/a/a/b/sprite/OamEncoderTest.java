@@ -12,6 +12,7 @@ import msf.core.ByteCursor;
 import msf.core.ShortAccessor;
 import msf.lib.MActivityGL;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,19 +20,28 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class OamEncoderTest {
-    @Test
-    public void flippedSpriteIsMirroredIntoItsAttributeWords() {
+    @Before
+    public void startGame() {
         // The game started as the licence launcher starts it, up to its GL set-up.
         main activity = Robolectric.buildActivity(main.class, new Intent().putExtra("type", "execute()")).setup().get();
         MActivityGL.getCanvas().layout(0, 0, 480, 320);
         activity.onCreateGL(activity, new GlDevice().gl);
-        // One 8x8 sprite at y -16, x -8, tile 5; the draw state mirrors it horizontally.
+    }
+
+    /** A draw state of one 8x8 sprite at y (8 bits), x -8, tile 5. */
+    private static DrawState sprite(int y) {
         ByteCursor cell = new ByteCursor(new byte[8], 0);
         cell.setShort(0, 1);
-        cell.setShort(2, 0x00F0);
+        cell.setShort(2, y);
         cell.setShort(4, 0x01F8);
         cell.setShort(6, 5);
-        DrawState state = new DrawState(2, 0x40, new ShortAccessor(cell));
+        return new DrawState(2, 0x40, new ShortAccessor(cell));
+    }
+
+    @Test
+    public void flippedSpriteIsMirroredIntoItsAttributeWords() {
+        // y -16; the draw state mirrors it horizontally.
+        DrawState state = sprite(0x00F0);
         state.zoom = 0x10000000;
         OamEncoder oam = new OamEncoder();
         assertEquals(127, oam.encode(state));
@@ -42,5 +52,23 @@ public class OamEncoderTest {
         // Entries not written this time are hidden; the length covers all 128 entries.
         assertEquals(1024, oam.finish());
         assertEquals(512, oam.buffer.getInt(8));
+    }
+
+    @Test
+    public void queuedSpritesReachTheOamByPriorityBucket() {
+        // Queued as SpriteManager queues a slot: bucket 1 (zoom & 3) first, then bucket 0.
+        DrawState back = sprite(1);
+        back.zoom = 1;
+        DrawState front = sprite(2);
+        front.zoom = 0;
+        CommandQueue queue = new CommandQueue();
+        queue.enqueue(back, null, null, -1, 0, false, -1, 0, null, -1, 0, false, -1);
+        queue.enqueue(front, null, null, -1, 0, false, -1, 0, null, -1, 0, false, -1);
+        OamEncoder oam = new OamEncoder();
+        queue.flush(oam);
+        // y + 80 in the low byte; the bucket's priority in bits 10-11 of the tile word.
+        assertEquals(82, oam.buffer.getInt(0) & 0xFF);
+        assertEquals(81, oam.buffer.getInt(8) & 0xFF);
+        assertEquals(0x400, oam.buffer.getInt(12) & 0xC00);
     }
 }
