@@ -7823,7 +7823,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
     public MenuWindow menuWindow = new MenuWindow();
     private TextLabel messageLabel = new TextLabel();
     public LocationWindow locationWindow = new LocationWindow();
-    private ScreenOverlay overlay;
+    private ScreenOverlay overlay = new ScreenOverlay();
     private int entryMode;
     private int pendingMode;
     private ScreenEffect screenEffect;
