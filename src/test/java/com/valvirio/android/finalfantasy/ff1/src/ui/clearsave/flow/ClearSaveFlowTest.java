@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.valvirio.android.finalfantasy.battle.SaveDataAccessor;
+import com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState;
 import com.valvirio.android.finalfantasy.ff1.src.main;
 import com.valvirio.android.finalfantasy.ff1.src.savedata.SaveFile;
 
@@ -15,44 +16,48 @@ import device.GlDevice;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
 
 import msf.core.ByteCursor;
 import msf.lib.MActivityGL;
-import msf.lib.disp.MCanvasGL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** The start's save check (ClearSaveFlow.init, run by main.onLoad) on a SAVE.BIN that is broken. */
+/** The start's save check, ClearSaveFlow.init as main.onLoad runs it, on a broken SAVE.BIN. */
 @RunWith(RobolectricTestRunner.class)
 public class ClearSaveFlowTest {
     @Test
-    public void brokenSaveIsReplacedByAnEmptyOneAtTheStart() throws Exception {
+    public void brokenSaveIsReplacedByAnEmptyOne() throws Exception {
+        GlDevice device = new GlDevice();
+        main activity = Robolectric.buildActivity(main.class, new Intent().putExtra("type", "execute()")).setup().get();
+        MActivityGL.getCanvas().layout(0, 0, 480, 320);
+        activity.onCreateGL(activity, device.gl);
+        activity.onSurfaceChanged(device.gl, 480, 320);
+        GameState.ensureInstance();
         // Slot 0 is flagged but its stored checksum (0) does not match its bytes.
         SaveFile broken = new SaveFile();
         broken.slots[0].flag = true;
         broken.slots[0].stats.directory.fileCount = 900;
-        File save = RuntimeEnvironment.getApplication().getFileStreamPath("SAVE.BIN");
+        File save = activity.getFileStreamPath("SAVE.BIN");
         Files.write(save.toPath(), broken.toBytes());
-        byte[] before = Files.readAllBytes(save.toPath());
 
-        GlDevice device = new GlDevice();
-        Robolectric.buildActivity(main.class, new Intent().putExtra("type", "execute()")).setup();
-        MCanvasGL canvas = MActivityGL.getCanvas();
-        canvas.layout(0, 0, 480, 320);
-        canvas.onSurfaceCreated(device.gl, null);
-        canvas.onSurfaceChanged(device.gl, 480, 320);
-        for (int frame = 0; frame < 1000 && Arrays.equals(before, Files.readAllBytes(save.toPath())); frame++) {
-            for (int wait = 0; wait < 5000 && shadowOf(Looper.getMainLooper()).isIdle(); wait++) {
-                Thread.sleep(1);
+        // The flow runs on the game's thread; each frame it asks for is drawn.
+        Thread game = new Thread(() -> {
+            try {
+                ClearSaveFlow.init();
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
             }
+        });
+        game.start();
+        for (int frame = 0; frame < 1000 && game.isAlive(); frame++) {
+            game.join(1);
             shadowOf(Looper.getMainLooper()).idle();
-            canvas.onDrawFrame(device.gl);
+            MActivityGL.getCanvas().onDrawFrame(device.gl);
         }
+        assertFalse(game.isAlive());
 
         SaveFile written = new SaveFile();
         written.load(new ByteCursor(Files.readAllBytes(save.toPath()), 0));
