@@ -92,6 +92,8 @@ public final class InputState {
         } else if (trigger != 0) {
             firstPress = false;
         }
+        // Kept for the title loop until its advance(), whichever thread polled.
+        buttons |= trigger;
     }
 
     public static void arm() {
@@ -121,6 +123,20 @@ public final class InputState {
     }
 
     public static void endFrame() {
+        arm();
+    }
+
+    // The title loop's input: poll() at the top of each pass, buttons read in its logical frames,
+    // advance() at the end of each logical frame. The drawing thread's poll (GameContext.updateFrame)
+    // may see a press first; update() keeps it in buttons so the title still reads it once.
+    public static volatile int buttons;
+
+    public static void poll() {
+        update();
+    }
+
+    public static void advance() {
+        buttons = 0;
         arm();
     }
 }

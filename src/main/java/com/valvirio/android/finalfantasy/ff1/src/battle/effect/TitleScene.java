@@ -516,7 +516,7 @@ public final class TitleScene extends EffectRenderer implements BufferSizes, Byt
         GameContext.getInstance().releasePrimary(8);
         GameContext.getInstance().setClearColor(-1);
         while (running != 0) {
-            InputState.update();
+            InputState.poll();
             titleWindow.isReady();
             titleWindow.setQueueIndex(0);
             int frames = FrameTimer.scale;
@@ -538,7 +538,7 @@ public final class TitleScene extends EffectRenderer implements BufferSizes, Byt
                                 case 2:
                                     // A skip press sets stage 3, but the rest of this frame's
                                     // slide still runs.
-                                    if ((InputState.trigger & 0xf0f) != 0) {
+                                    if ((InputState.buttons & 0xf0f) != 0) {
                                         stage = 3;
                                     }
                                     // frameCounter was reset to 0 on entering this stage.
@@ -663,7 +663,7 @@ public final class TitleScene extends EffectRenderer implements BufferSizes, Byt
                                     // finished.
                                     if (GameContext.getInstance().isPrimaryReady()) {
                                         int lastIndex = selectedIndex;
-                                        int keys = InputState.trigger;
+                                        int keys = InputState.buttons;
                                         int touchFlags = menuInput.getStateFlags();
                                         int touched = menuInput.getLastKind();
                                         // 1: cursor moved by touch, 2: cursor refreshed
@@ -800,7 +800,7 @@ public final class TitleScene extends EffectRenderer implements BufferSizes, Byt
                                             // touch release that set keys never moves the cursor.
                                             // Bits 0x40 and 0x20 step up and 0x80 and 0x10 step
                                             // down, wrapping at both ends of choiceCount rows.
-                                            if ((InputState.trigger & 0x40) != 0) {
+                                            if ((InputState.buttons & 0x40) != 0) {
                                                 if (selectedIndex <= 0) {
                                                     selectedIndex = count - 1;
                                                 } else {
@@ -808,7 +808,7 @@ public final class TitleScene extends EffectRenderer implements BufferSizes, Byt
                                                 }
                                                 sceneLayer.getSprite(0).setCurY(GlStateSetup.divideByTwoOffset(selectedIndex * 36
                                                         + 172));
-                                            } else if ((InputState.trigger & 0x80) != 0) {
+                                            } else if ((InputState.buttons & 0x80) != 0) {
                                                 if (selectedIndex < count - 1) {
                                                     selectedIndex++;
                                                 } else {
@@ -816,7 +816,7 @@ public final class TitleScene extends EffectRenderer implements BufferSizes, Byt
                                                 }
                                                 sceneLayer.getSprite(0).setCurY(GlStateSetup.divideByTwoOffset(selectedIndex * 36
                                                         + 172));
-                                            } else if ((InputState.trigger & 0x20) != 0) {
+                                            } else if ((InputState.buttons & 0x20) != 0) {
                                                 if (selectedIndex <= 0) {
                                                     selectedIndex = count - 1;
                                                 } else {
@@ -824,7 +824,7 @@ public final class TitleScene extends EffectRenderer implements BufferSizes, Byt
                                                 }
                                                 sceneLayer.getSprite(0).setCurY(GlStateSetup.divideByTwoOffset(selectedIndex * 36
                                                         + 172));
-                                            } else if ((InputState.trigger & 0x10) != 0) {
+                                            } else if ((InputState.buttons & 0x10) != 0) {
                                                 if (selectedIndex < count - 1) {
                                                     selectedIndex++;
                                                 } else {
@@ -849,7 +849,7 @@ public final class TitleScene extends EffectRenderer implements BufferSizes, Byt
                                 case 15:
                                     {
                                         int lastIndex = selectedIndex;
-                                        int keys = InputState.trigger;
+                                        int keys = InputState.buttons;
                                         int touchFlags = menuInput.getStateFlags();
                                         int touched = menuInput.getLastKind();
                                         // On the confirmation page, touch buttons 4 and 5 set
@@ -904,7 +904,7 @@ public final class TitleScene extends EffectRenderer implements BufferSizes, Byt
                                 case 16:
                                     // Bit 8 skips to stage 19, which restores the saved display
                                     // and exits.
-                                    if ((InputState.trigger & 8) != 0) {
+                                    if ((InputState.buttons & 8) != 0) {
                                         frameCounter = 0;
                                         stage = 19;
                                         break done;
@@ -923,7 +923,7 @@ public final class TitleScene extends EffectRenderer implements BufferSizes, Byt
                                         startFade(2, 128, 32767);
                                         break done;
                                     }
-                                    if ((InputState.trigger & 8) != 0) {
+                                    if ((InputState.buttons & 8) != 0) {
                                         frameCounter = 0;
                                         stage = 19;
                                         break done;
@@ -957,7 +957,7 @@ public final class TitleScene extends EffectRenderer implements BufferSizes, Byt
                                     break idle;
                             }
                             // Prompt screen: confirm opens the menu, otherwise the prompt blinks.
-                            if ((InputState.trigger & 9) != 0) {
+                            if ((InputState.buttons & 9) != 0) {
                                 SoundEffects.playSe(101);
                                 stage = 6;
                                 frameCounter = 0;
@@ -986,7 +986,7 @@ public final class TitleScene extends EffectRenderer implements BufferSizes, Byt
                             frameCounter++;
                             break done;
                         }
-                        if ((InputState.trigger & 0xf0f) != 0) {
+                        if ((InputState.buttons & 0xf0f) != 0) {
                             stage = 3;
                         }
                         // The line under the logo waits 30 frames after the fade, then widens.
@@ -1035,7 +1035,7 @@ public final class TitleScene extends EffectRenderer implements BufferSizes, Byt
                 if (running == 0) {
                     break;
                 }
-                InputState.tick();
+                InputState.advance();
             }
             FrameTimer.popScale();
             // The fade advances once per loop pass, not once per logical frame. Stage logic, by
