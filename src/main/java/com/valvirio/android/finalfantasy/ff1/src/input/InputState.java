@@ -139,4 +139,14 @@ public final class InputState {
         buttons = 0;
         arm();
     }
+
+    // The title's names for push and pop: it adds its menu input on creation and takes it off in
+    // reset.
+    public static void addListener(BaseState screen) {
+        push(screen);
+    }
+
+    public static void clearListeners() {
+        pop();
+    }
 }

@@ -134,7 +134,7 @@ public final class TitleScene extends EffectRenderer implements BufferSizes, Byt
         }
         choiceSprites = new Animation[2];
         // Removed again by InputState.clearListeners in releaseRenderResources.
-        InputState.push(menuInput);
+        InputState.addListener(menuInput);
         hasContinue = continueFlag != 0;
         previousIndex = selectedIndex;
         returnStage = stage;
@@ -188,7 +188,7 @@ public final class TitleScene extends EffectRenderer implements BufferSizes, Byt
     @Override
     public final void reset() throws IOException {
         super.reset();
-        InputState.pop();
+        InputState.clearListeners();
         if (logoTexture != null && logoTexture.visible) {
             if (cursorSprites != null) {
                 for (int index = 0; index < 4; index++) {
