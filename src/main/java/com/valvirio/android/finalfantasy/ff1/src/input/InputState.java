@@ -128,11 +128,12 @@ public final class InputState {
 
     // The title loop's input: poll() at the top of each pass, buttons read in its logical frames,
     // advance() at the end of each logical frame. The drawing thread's poll (GameContext.updateFrame)
-    // may see a press first; update() keeps it in buttons so the title still reads it once.
+    // runs the keys and the title's menu input once a frame and update() keeps each press in
+    // buttons; poll() leaves that to it, as a second run would end the menu input's one-frame
+    // confirm (BattleTouchController.isWaiting) before the title reads it.
     public static volatile int buttons;
 
     public static void poll() {
-        update();
     }
 
     public static void advance() {
