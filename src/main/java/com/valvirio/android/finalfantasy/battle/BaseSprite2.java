@@ -1,5 +1,6 @@
 package com.valvirio.android.finalfantasy.battle;
 
+import com.valvirio.android.finalfantasy.ff1.src.constants.GameContext;
 import com.valvirio.android.finalfantasy.texture.Chainable;
 import com.valvirio.android.finalfantasy.texture.SceneNode;
 import com.valvirio.android.finalfantasy.texture.TaskManager;
@@ -241,5 +242,24 @@ public class BaseSprite2 extends SceneNode implements Chainable {
 
 	public final int getSlotIndex() {
 		return this.index;
+	}
+
+	// Names BattleTouchController calls for the title's row views, which no one gives a listener:
+	// they join the game's sprite system, updated (touch) and run in its group (draw) each frame.
+	public final void registerTouch() {
+		this.setListener(GameContext.getInstance().getSpriteSystem());
+		this.notifyStart();
+	}
+
+	public final void registerDraw() {
+		this.notifyFrameBegin();
+	}
+
+	public final void unregisterDraw() {
+		this.notifyFrameEnd();
+	}
+
+	public final void unregisterTouch() {
+		this.notifyStop();
 	}
 }

@@ -547,8 +547,8 @@ public final class BattleTouchController extends BaseState {
 					Vector4 viewBounds = Layout.buttons[layoutIndex + 0].rect;
 					this.lanes[0].addChild(slot);
 					slot.setActive(true);
-					slot.notifyStart();
-					slot.notifyFrameBegin();
+					slot.registerTouch();
+					slot.registerDraw();
 					slot.setOffset(viewBounds.xValue, viewBounds.yValue);
 					slot.setPosition((int)viewBounds.zValue, (int)viewBounds.wValue);
 					++slotIndex;
@@ -567,8 +567,8 @@ public final class BattleTouchController extends BaseState {
 					Vector4 viewBounds = Layout.buttons[layoutIndex + 4].rect;
 					this.lanes[0].addChild(slot);
 					slot.setActive(true);
-					slot.notifyStart();
-					slot.notifyFrameBegin();
+					slot.registerTouch();
+					slot.registerDraw();
 					slot.setOffset(viewBounds.xValue, viewBounds.yValue);
 					slot.setPosition((int)viewBounds.zValue, (int)viewBounds.wValue);
 					++slotIndex;
@@ -587,8 +587,8 @@ public final class BattleTouchController extends BaseState {
 					Vector4 viewBounds = Layout.buttons[layoutIndex + 4].rect;
 					this.lanes[0].addChild(slot);
 					slot.setActive(true);
-					slot.notifyStart();
-					slot.notifyFrameBegin();
+					slot.registerTouch();
+					slot.registerDraw();
 					slot.setOffset(viewBounds.xValue, viewBounds.yValue);
 					slot.setPosition((int)viewBounds.zValue, (int)viewBounds.wValue);
 					++slotIndex;
@@ -607,8 +607,8 @@ public final class BattleTouchController extends BaseState {
 					Vector4 viewBounds = Layout.buttons[layoutIndex + 4].rect;
 					this.lanes[0].addChild(slot);
 					slot.setActive(true);
-					slot.notifyStart();
-					slot.notifyFrameBegin();
+					slot.registerTouch();
+					slot.registerDraw();
 					slot.setOffset(viewBounds.xValue, viewBounds.yValue);
 					slot.setPosition((int)viewBounds.zValue, (int)viewBounds.wValue);
 					++slotIndex;
@@ -739,8 +739,8 @@ public final class BattleTouchController extends BaseState {
 			SpriteView slot = this.slots[i];
 			this.lanes[0].removeChild(slot);
 			slot.setActive(false);
-			slot.notifyFrameEnd();
-			slot.notifyStop();
+			slot.unregisterDraw();
+			slot.unregisterTouch();
 			slot.setTarget(2);
 			slot.start();
 		}

@@ -675,4 +675,16 @@ public final class SpriteSlot {
     public final void darken() {
         pause();
     }
+
+    /**
+     * Rewinds the current animation (show(255)). A slot that SpriteManager.addSprite filled has no
+     * track: it keeps its one frame and is shown again.
+     */
+    public final void restart() {
+        if (control.getTable() != null) {
+            show(255);
+        } else {
+            activate();
+        }
+    }
 }

@@ -729,7 +729,7 @@ public final class TitleScene extends EffectRenderer implements BufferSizes, Byt
                                         menuInput.clearLastKind();
                                         switch (cursorAction) {
                                             case 1:
-                                                sceneLayer.getSprite(0).show(255);
+                                                sceneLayer.get(0).restart();
                                                 break;
                                             case 2:
                                                 sceneLayer.getSprite(0).activate();
@@ -1071,7 +1071,9 @@ public final class TitleScene extends EffectRenderer implements BufferSizes, Byt
                 frameDirty = false;
                 taskList.add(renderTarget);
             }
-            GameContext.getInstance().renderFrame();
+            // FrameSync.sync: the frame wait that also ends GameContext.renderFrame; the engine's
+            // frame step runs once a pass, at suspend.
+            com.valvirio.android.finalfantasy.ff1.src.constants.EngineControl.waitNextFrame();
             // Leaving the prompt untouched for 1800 frames ends the title screen.
             if (stage == 4) {
                 if (idleTimer++ == 1800) {
