@@ -1,6 +1,5 @@
 package com.valvirio.android.finalfantasy.battle;
 
-import com.valvirio.android.finalfantasy.ff1.src.constants.GameContext;
 import com.valvirio.android.finalfantasy.texture.Chainable;
 import com.valvirio.android.finalfantasy.texture.SceneNode;
 import com.valvirio.android.finalfantasy.texture.TaskManager;
@@ -244,10 +243,9 @@ public class BaseSprite2 extends SceneNode implements Chainable {
 		return this.index;
 	}
 
-	// Names BattleTouchController calls for the title's row views, which no one gives a listener:
-	// they join the game's sprite system, updated (touch) and run in its group (draw) each frame.
+	// Names BattleTouchController calls for the title's row views (their listener is the game's
+	// sprite system, from initLayout): updated each frame (touch) and run in their group (draw).
 	public final void registerTouch() {
-		this.setListener(GameContext.getInstance().getSpriteSystem());
 		this.notifyStart();
 	}
 

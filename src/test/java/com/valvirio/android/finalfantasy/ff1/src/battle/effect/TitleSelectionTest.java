@@ -1,6 +1,7 @@
 package com.valvirio.android.finalfantasy.ff1.src.battle.effect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,13 +10,15 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.Suspendable;
+import com.valvirio.android.finalfantasy.ff1.src.battle.enemy.NewGameScreen;
 import com.valvirio.android.finalfantasy.ff1.src.main;
 
 import device.GlDevice;
 
+import java.util.function.BooleanSupplier;
+
 import msf.lib.MActivityGL;
 import msf.lib.disp.MCanvasGL;
-import msf.lib.disp.RenderThread;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The title screen, as GameFlow opens it from main's start, answers a tap on its prompt. */
+/** The title screen, as GameFlow opens it from main's start, answers taps on its prompt and menu. */
 // Its own sandbox (another instrumentation set): the game loop that StartPathTest leaves waiting
 // at the title keeps its statics and thread class apart from this one's.
 @RunWith(RobolectricTestRunner.class)
@@ -33,31 +36,28 @@ public class TitleSelectionTest {
     private MCanvasGL canvas;
 
     @Test
-    public void tapOnThePromptOpensTheTitleMenu() throws Exception {
+    public void tapsOnThePromptAndTheNewGameRowStartANewGame() throws Exception {
         Robolectric.buildActivity(main.class, new Intent().putExtra("type", "execute()")).setup();
         canvas = MActivityGL.getCanvas();
         canvas.layout(0, 0, 480, 320);
         canvas.onSurfaceCreated(device.gl, null);
         canvas.onSurfaceChanged(device.gl, 480, 320);
-        frames(1000, 4);
+        frames(1000, () -> stage() == 4);
         assertEquals(4, stage());
-        touch(MotionEvent.ACTION_DOWN);
-        frames(4, -1);
-        // Released while the title's pass waits for its own frame, not at its suspend point: the
-        // drawing thread's poll then sees the release before the title's next poll does.
-        while (waitsAtSuspend()) {
-            frames(1, -1);
-        }
-        touch(MotionEvent.ACTION_UP);
-        frames(100, 7);
+        tap(200);
+        frames(100, () -> stage() == 7);
         assertEquals(7, stage());
+        // The New Game row (button 0, y 166 to 192): the release confirms it and the title ends.
+        tap(178);
+        frames(200, () -> current() instanceof NewGameScreen);
+        assertTrue(current() instanceof NewGameScreen);
     }
 
-    /** Draws the frames the game asks for, at most count, until the title reaches stage. */
-    private void frames(int count, int stage) throws Exception {
+    /** Draws the frames the game asks for, at most count, until done. */
+    private void frames(int count, BooleanSupplier done) throws Exception {
         for (int frame = 0; frame < count; frame++) {
             awaitRequest();
-            if (stage() == stage) {
+            if (done.getAsBoolean()) {
                 return;
             }
             shadowOf(Looper.getMainLooper()).idle();
@@ -65,9 +65,11 @@ public class TitleSelectionTest {
         }
     }
 
-    private void touch(int action) {
+    private void tap(int y) throws Exception {
         long now = SystemClock.uptimeMillis();
-        canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 240, 200, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 240, y, 0));
+        frames(4, () -> false);
+        canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 240, y, 0));
     }
 
     /** The game's redraw request: its thread now waits for the frame. */
@@ -77,24 +79,14 @@ public class TitleSelectionTest {
         }
     }
 
-    private static boolean waitsAtSuspend() throws Exception {
-        awaitRequest();
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread instanceof RenderThread) {
-                for (StackTraceElement call : thread.getStackTrace()) {
-                    if (call.getMethodName().equals("suspend")) {
-                        return true;
-                    }
-                }
-            }
-        }
-        return false;
-    }
-
     /** The running title's stage, or -1 while another scene runs. */
     private static int stage() {
+        return current() instanceof TitleScene ? ((TitleScene) current()).stage : -1;
+    }
+
+    private static Suspendable current() {
         Suspendable current = Suspendable.swapCurrent(null);
         Suspendable.swapCurrent(current);
-        return current instanceof TitleScene ? ((TitleScene) current).stage : -1;
+        return current;
     }
 }
