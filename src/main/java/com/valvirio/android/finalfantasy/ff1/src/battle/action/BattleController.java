@@ -2935,7 +2935,7 @@ public final class BattleController implements BufferSizes, Lookup {
             // Types 0 to 5 map to bits 0 to 5, and types 6 to 11 map to bits 8 to 13, skipping
             // bits 6 and 7. For example, type 7 gives 0x200. Any other type gives 255, which
             // matches bits 0 to 7.
-            switch (actionEntries[currentIndex].job) {
+            switch (actionEntries[currentIndex].race) {
                 case 0x0:
                     memberMask = 1;
                     break;
