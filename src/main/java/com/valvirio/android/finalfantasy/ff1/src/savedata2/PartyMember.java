@@ -4,15 +4,13 @@ import java.io.Serializable;
 
 /**
  * One row of the party table (SaveState.members): the character at a party position, whose
- * per-character rows in GameState's slot tables are keyed by characterId, and the member's flags
- * (bit 0 as the field's party buttons read it; the status bits live in slots[i].status).
+ * per-character rows in GameState's slot tables (four rows each) are keyed by characterId.
  */
 public final class PartyMember implements Serializable
 {
 	public byte characterId;
-	public byte flags;
 
-	/** Member i of a new party: character i, no flags set. */
+	/** Member i of a new party: character i. */
 	public PartyMember(int index)
 	{
 		this.characterId = (byte) index;

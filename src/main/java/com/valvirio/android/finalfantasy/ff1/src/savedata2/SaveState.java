@@ -26,8 +26,9 @@ public final class SaveState implements Serializable
 	public Header header;
 	public FlagTable flags;
 
-	// cross-part (battle4): the party table, one row per party position (read by the battle
-	// scene and the field input handler). The source lacks a writer; a new party holds members 0 to 3 in order.
+	// cross-part (battle4): the party table, one row per party position, which the battle scene
+	// reads for the key of the member's slot tables. The source lacks a writer; a new party holds
+	// characters 0 to 3 in order.
 	public PartyMember[] members = new PartyMember[4];
 	{
 		for (int i = 0; i < 4; i++)
