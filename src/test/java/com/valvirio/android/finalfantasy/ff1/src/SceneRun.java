@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.valvirio.android.finalfantasy.ff1.src.battle.action2.BattleSystem;
 import com.valvirio.android.finalfantasy.ff1.src.constants.EngineControl;
@@ -30,6 +32,11 @@ public final class SceneRun {
 
     /** Returns what the game thread threw, or null; fails when it has not ended after maxFrames. */
     public static Throwable run(Job scene, int maxFrames) throws Exception {
+        return run(scene, maxFrames, frame -> { });
+    }
+
+    /** As run, with input: input is given each frame's number before the frame is drawn. */
+    public static Throwable run(Job scene, int maxFrames, java.util.function.IntConsumer input) throws Exception {
         GlDevice device = new GlDevice();
         main activity = Robolectric.buildActivity(main.class, new Intent().putExtra("type", "execute()")).setup().get();
         MActivityGL.getCanvas().layout(0, 0, 480, 320);
@@ -60,16 +67,37 @@ public final class SceneRun {
         try {
             game.start();
             for (int frame = 0; frame < maxFrames && game.isAlive(); frame++) {
-                game.join(1);
+                // Lockstep: the game thread has reached its wait for this frame.
+                while (game.getState() == Thread.State.RUNNABLE || game.getState() == Thread.State.BLOCKED
+                        || game.getState() == Thread.State.NEW) {
+                    Thread.sleep(0, 100000);
+                }
+                input.accept(frame);
                 shadowOf(Looper.getMainLooper()).idle();
                 MActivityGL.getCanvas().onDrawFrame(device.gl);
+                // ... and has woken for it.
+                for (long until = System.nanoTime() + 20000000L; game.getState() == Thread.State.WAITING
+                        && System.nanoTime() < until; ) {
+                    Thread.yield();
+                }
             }
             if (game.isAlive()) {
-                throw new AssertionError("scene still running after " + maxFrames + " frames");
+                StringBuilder where = new StringBuilder();
+                for (StackTraceElement call : game.getStackTrace()) {
+                    where.append("\n  ").append(call);
+                }
+                throw new AssertionError("scene still running after " + maxFrames + " frames (" + game.getState() + ")" + where);
             }
         } finally {
             initialized.set(null, false);
         }
         return thrown[0];
+    }
+
+    /** A touch on the canvas (MotionEvent ACTION_DOWN or ACTION_UP) at the centre of a layout cell. */
+    public static void touch(int action, com.valvirio.android.finalfantasy.layout.Cell cell) {
+        long now = SystemClock.uptimeMillis();
+        MActivityGL.getCanvas().dispatchTouchEvent(MotionEvent.obtain(now, now, action,
+                cell.rect.x + cell.rect.width / 2, cell.rect.y + cell.rect.height / 2, 0));
     }
 }
