@@ -1,0 +1,25 @@
+package com.valvirio.android.finalfantasy.ff1.src.ending.scene;
+
+import static org.junit.Assert.assertNull;
+
+import com.valvirio.android.finalfantasy.ff1.src.SceneRun;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The vehicle cut-scenes as the field script starts them (ObserveScene.launch). */
+@RunWith(RobolectricTestRunner.class)
+public class ObserveSceneTest {
+    /** Variant 3, the canal (CanalAnimation), runs to its end. */
+    @Test
+    public void canalSceneRunsToItsEnd() throws Exception {
+        assertNull(SceneRun.run(() -> ObserveScene.launch(3), 3000));
+    }
+
+    /** Variant 4, the airship's take-off (AirshipTakeoff), runs to its end. */
+    @Test
+    public void airshipTakeoffRunsToItsEnd() throws Exception {
+        assertNull(SceneRun.run(() -> ObserveScene.launch(4), 3000));
+    }
+}
