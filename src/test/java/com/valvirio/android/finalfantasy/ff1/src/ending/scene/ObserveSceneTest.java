@@ -7,9 +7,11 @@ import com.valvirio.android.finalfantasy.ff1.src.SceneRun;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The vehicle cut-scenes as the field script starts them (ObserveScene.launch). */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "device") // a sandbox of its own: the game's statics are not shared with other tests
 public class ObserveSceneTest {
     /** Variant 3, the canal (CanalAnimation), runs to its end. */
     @Test

@@ -12,8 +12,10 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "device") // a sandbox of its own: the game's statics are not shared with other tests
 public class ClearSaveScreenTest {
     /**
      * As GameFlow's reset runs it: No on the first prompt, then Yes on the second, ends the screen
