@@ -1,0 +1,103 @@
+package com.valvirio.android.finalfantasy.ff1.src;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.valvirio.android.finalfantasy.ff1.src.battle.action2.BattleSystem;
+import com.valvirio.android.finalfantasy.ff1.src.constants.EngineControl;
+import com.valvirio.android.finalfantasy.ff1.src.constants.GameContext;
+import com.valvirio.android.finalfantasy.ff1.src.counter.IndexCounter;
+import com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState;
+
+import device.GlDevice;
+
+import java.lang.reflect.Field;
+
+import msf.lib.MActivityGL;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Runs one scene as the game starts it, for the scene job tests: main up to its GL callbacks,
+ * main.onLoad's loading steps and then the scene on a game thread, each frame it asks for drawn.
+ */
+public final class SceneRun {
+    public interface Job {
+        void run() throws Exception;
+    }
+
+    /** Returns what the game thread threw, or null; fails when it has not ended after maxFrames. */
+    public static Throwable run(Job scene, int maxFrames) throws Exception {
+        return run(scene, maxFrames, frame -> { });
+    }
+
+    /** As run, with input: input is given each frame's number before the frame is drawn. */
+    public static Throwable run(Job scene, int maxFrames, java.util.function.IntConsumer input) throws Exception {
+        GlDevice device = new GlDevice();
+        main activity = Robolectric.buildActivity(main.class, new Intent().putExtra("type", "execute()")).setup().get();
+        MActivityGL.getCanvas().layout(0, 0, 480, 320);
+        activity.onCreateGL(activity, device.gl);
+        activity.onSurfaceChanged(device.gl, 480, 320);
+        GameState.ensureInstance();
+        // As onLoad leaves it: frames update and draw the game.
+        Field initialized = main.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.set(null, true);
+        Throwable[] thrown = new Throwable[1];
+        Thread game = new Thread(() -> {
+            try {
+                GameContext context = GameContext.getInstance();
+                context.loadMevCommon();
+                IndexCounter.setLevel(EngineControl.getMode());
+                context.loadIconCommon();
+                context.clearDrawList();
+                context.loadButtonResources();
+                context.resetSprites();
+                BattleSystem.create();
+                BattleSystem.get().loadMessages();
+                scene.run();
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        try {
+            game.start();
+            for (int frame = 0; frame < maxFrames && game.isAlive(); frame++) {
+                // Lockstep: the game thread has reached its wait for this frame.
+                while (game.getState() == Thread.State.RUNNABLE || game.getState() == Thread.State.BLOCKED
+                        || game.getState() == Thread.State.NEW) {
+                    Thread.sleep(0, 100000);
+                }
+                input.accept(frame);
+                shadowOf(Looper.getMainLooper()).idle();
+                MActivityGL.getCanvas().onDrawFrame(device.gl);
+                // ... and has woken for it.
+                for (long until = System.nanoTime() + 20000000L; game.getState() == Thread.State.WAITING
+                        && System.nanoTime() < until; ) {
+                    Thread.yield();
+                }
+            }
+            if (game.isAlive()) {
+                StringBuilder where = new StringBuilder();
+                for (StackTraceElement call : game.getStackTrace()) {
+                    where.append("\n  ").append(call);
+                }
+                throw new AssertionError("scene still running after " + maxFrames + " frames (" + game.getState() + ")" + where);
+            }
+        } finally {
+            initialized.set(null, false);
+        }
+        return thrown[0];
+    }
+
+    /** A touch on the canvas (MotionEvent ACTION_DOWN or ACTION_UP) at the centre of a layout cell. */
+    public static void touch(int action, com.valvirio.android.finalfantasy.layout.Cell cell) {
+        long now = SystemClock.uptimeMillis();
+        MActivityGL.getCanvas().dispatchTouchEvent(MotionEvent.obtain(now, now, action,
+                cell.rect.x + cell.rect.width / 2, cell.rect.y + cell.rect.height / 2, 0));
+    }
+}
