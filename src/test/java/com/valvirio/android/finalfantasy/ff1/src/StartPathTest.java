@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import device.GlDevice;
 
 import msf.lib.MActivityGL;
@@ -20,8 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 /** The start path: main, started behind the licence check, loads its data and reaches the title. */
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest {
+    /** Game threads that earlier tests left running; only this test's game thread counts. */
+    private static final Set<Thread> EARLIER = new HashSet<>();
+
     @Test
     public void gameLoadsItsDataAndReachesTheTitleScreen() throws Exception {
+        EARLIER.addAll(Thread.getAllStackTraces().keySet());
         GlDevice device = new GlDevice();
         Robolectric.buildActivity(main.class, new Intent().putExtra("type", "execute()")).setup();
         MCanvasGL canvas = MActivityGL.getCanvas();
@@ -44,7 +51,7 @@ public class StartPathTest {
     /** Whether the game's thread is in the given method. */
     private static boolean at(String className, String method) {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread instanceof RenderThread) {
+            if (thread instanceof RenderThread && !EARLIER.contains(thread)) {
                 for (StackTraceElement call : thread.getStackTrace()) {
                     if (call.getClassName().endsWith("." + className) && call.getMethodName().equals(method)) {
                         return true;
