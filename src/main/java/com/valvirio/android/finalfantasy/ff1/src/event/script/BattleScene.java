@@ -548,10 +548,6 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		{
 			gameState.party.active = false;
 		}
-		
-		// Pushed last, after every field above is set, so the handler never sees a partly built
-		// scene through InputState.
-		InputState.push(this.eventHandler);
 	}
 
 	/**
@@ -2645,7 +2641,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
     private EventRunner eventRunner = new EventRunner();
 
-    private CharacterState characters[] = new CharacterState[38];
+    private CharacterState characters[] = this.actorSlots; // the 38 actor slots, under piece 5's name
 
     private int coords[] = new int[2];
 
@@ -7891,6 +7887,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             layer = 0;
         }
         mapData.enterMap(session.inventory.info.x, session.party.amdIndex, layer, originX, originY, collisionPatch);
+		// Pushed last, after every field above is set, so the handler never sees a partly built
+		// scene through InputState.
+		InputState.push(this.eventHandler);
         mapChanged = false;
         animData.reset();
         update(false);
