@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.valvirio.android.finalfantasy.ff1.src.battle.action2.BattleSystem;
+import com.valvirio.android.finalfantasy.ff1.src.codes.EffectTable;
 import com.valvirio.android.finalfantasy.ff1.src.constants.EngineControl;
 import com.valvirio.android.finalfantasy.ff1.src.constants.GameContext;
 import com.valvirio.android.finalfantasy.ff1.src.counter.IndexCounter;
@@ -16,6 +17,8 @@ import com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState;
 import device.GlDevice;
 
 import java.lang.reflect.Field;
+
+import msf.core.ByteCursor;
 
 import msf.lib.MActivityGL;
 
@@ -50,6 +53,22 @@ public final class SceneRun {
         Throwable[] thrown = new Throwable[1];
         Thread game = new Thread(() -> {
             try {
+                // onLoad's first step: the script data (logicData.bin) behind EffectTable's cursors.
+                com.valvirio.android.finalfantasy.texture.AssetReader reader = new com.valvirio.android.finalfantasy.texture.AssetReader();
+                reader.open("logicData.bin");
+                byte[] logic = new byte[reader.getSize()];
+                reader.read(logic, 0, logic.length);
+                reader.close();
+                EffectTable.data = logic;
+                ByteCursor[] cursors = new ByteCursor[5];
+                for (int i = 0; i < 5; i++) {
+                    cursors[i] = new ByteCursor(logic, (int) (new ByteCursor(logic, 0).getUnsignedInt(4 * i) - 0x8000F88L));
+                }
+                EffectTable.cursor0 = cursors[0];
+                EffectTable.cursor1 = cursors[1];
+                EffectTable.cursor2 = cursors[2];
+                EffectTable.cursor3 = cursors[3];
+                EffectTable.cursor4 = cursors[4];
                 GameContext context = GameContext.getInstance();
                 context.loadMevCommon();
                 IndexCounter.setLevel(EngineControl.getMode());

@@ -404,6 +404,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			this.actors[i] = new BattleSlot();
 		}
 
+		for (int i = 0; i < this.eventTriggers.length; ++i)
+		{
+			this.eventTriggers[i] = new EventTrigger();
+		}
+
 		for (int i = 0; i < this.mapSprites.length; ++i)
 		{
 			this.mapSprites[i] = new AnimationController();
@@ -569,7 +574,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
     private TouchInput touchInput = new TouchInput();
     private RenderLayer renderLayer = new RenderLayer();
     private FieldSpriteManager animationBank = animData;
-    private BattleSlot[] objects = new BattleSlot[32];
+    private BattleSlot[] objects = this.actors; // the 32 object slots, under piece 2's name
     private SystemState systemState = new SystemState();
     private ModelSet modelSet = new ModelSet();
 
@@ -4338,6 +4343,14 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		return true;
 	}
 	private static SpriteCacheEntry[] slotCache = new SpriteCacheEntry[48];
+
+	static
+	{
+		for (int i = 0; i < slotCache.length; ++i)
+		{
+			slotCache[i] = new SpriteCacheEntry();
+		}
+	}
 	private boolean bounded;
 	private boolean frameLoaded;
 	private int dirtyFlags;
@@ -7577,7 +7590,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	private EffectQueue effectQueue = new EffectQueue();
 	private PositionState[] positions = new PositionState[64];
 	private Point2 anchorPoint = new Point2();
-	private BattleSlot[] battleSlots = new BattleSlot[32];
+	private BattleSlot[] battleSlots = this.actors; // the 32 object slots, under piece 13's name
 	private LowerPanel basePanel = new LowerPanel();
 	private LowerPanel mapPanel = new LowerPanel();
 	private LowerPanel eventPanel = new LowerPanel();
@@ -8024,7 +8037,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             this.effectSlots[index].position.z = 255;
         }
         for (int index = 0; index < 38; index++) {
-            actors[index].flags = 0;
+            actorSlots[index].flags = 0;
         }
         for (int index = 0; index < 32; index++) {
             eventTriggers[index].state = 0;
