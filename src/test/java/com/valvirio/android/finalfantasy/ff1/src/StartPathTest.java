@@ -19,9 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The start path: main, started behind the licence check, loads its data and reaches the title. */
+// A sandbox of its own (an instrumentation set no other test names): the games that other tests
+// start keep their statics and threads apart from this one's.
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"device", "startpath"})
 public class StartPathTest {
     /** Game threads that earlier tests left running; only this test's game thread counts. */
     private static final Set<Thread> EARLIER = new HashSet<>();
