@@ -11120,12 +11120,14 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	}
 
 	/** Redraws the field windows that are showing. */
-	private void updateWindows() {
+	private void updateWindows() throws IOException {
 		if (locationWindow.isVisible()) locationWindow.refresh();
 		if (menuWindow.isVisible()) menuWindow.refresh();
 		if (statusWindow.isVisible()) statusWindow.refresh();
 		if (messageWindow.isVisible()) messageWindow.refresh();
 		if (helpWindow.isVisible()) helpWindow.refresh();
+		// The frame step: each pass of afterPass (and endFrame's changes) waits here for its frame drawn, as the menu's suspend() does.
+		suspend();
 	}
 
 	/** Before a pending command's screen the player's walk stops on its first (standing) frame, as BattleMover.start sets it. */
