@@ -508,6 +508,8 @@ public final class BattleController implements BufferSizes, Lookup {
         for (int i = 0; i < 4; i++) {
             baseTimers[i] = -1;
         }
+        // Each member's effect sprite, which BattleSceneController.loadJobSprites makes.
+        actorSlots = new SpriteEffect[4];
         initialized = false;
     }
 

@@ -206,6 +206,8 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
         enemy.agility2 = statusBlock.agility2;
         enemy.randomOffset = BattleController.randomInt(48) + 2;
         enemy.statusFlag = statusBlock.statusFlag;
+        // The record's morale, which prepareEnemyTurns reads as threat (cross-part addition).
+        enemy.threat = statusBlock.fieldD;
         enemy.scaleBBonus = 0;
         enemy.scaleABonus = 0;
         enemy.posYBonus = 0;

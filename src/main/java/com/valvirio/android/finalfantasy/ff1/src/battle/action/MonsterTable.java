@@ -1,11 +1,18 @@
 package com.valvirio.android.finalfantasy.ff1.src.battle.action;
 
 /**
- * The monster records, one 23-value row a monster, read into a StatusBlock by monster id.
- * The source lacks the monster data, so the table stands empty here.
+ * The monster records, one row a monster, read into a StatusBlock by monster id (the values in
+ * the order of StatusBlock's names: attack, hitRate, posX, posY, sizeA, scaleA, scaleB, spriteX,
+ * spriteY, hp, mp, defense, flags, magicDefense, evade2, agility2, statusFlag, fieldA (experience),
+ * fieldB (gil), chance, itemA, itemB, power, fieldD (morale)). The source lacks the monster data:
+ * three plain invented monsters stand here, MONSTER A to C (C casts a spell, TableData's lists).
  */
 public final class MonsterTable {
-    static final int[][] records = {};
+    static final int[][] records = {
+        {10, 10, 0, 0, 0, 0, 0, 0, 0, 20, 0, 2, 0, 10, 0, 0, 0, 40, 20, 0, 0, 0, 10, 200},
+        {15, 10, 0, 0, 0, 0, 0, 0, 0, 40, 0, 4, 0, 10, 0, 0, 0, 60, 30, 0, 0, 0, 20, 200},
+        {5, 10, 0, 0, 0, 0, 0, 0, 0, 30, 20, 2, 0, 20, 0, 0, 0, 80, 50, 0, 0, 0, 10, 200},
+    };
 
     private MonsterTable() {
     }

@@ -31,6 +31,14 @@ public final class StatusBlock {
         twentyFirst = data[20];
         twentySecond = data[21];
         twentyThird = data[22];
+        // The same values under the names their readers use, in MonsterTable's order; a
+        // 24th value, where the row holds one, is the morale (cross-part addition).
+        attack = first; hitRate = second; posX = third; posY = fourth; sizeA = fifth;
+        scaleA = sixth; scaleB = seventh; spriteX = eighth; spriteY = ninth; hp = tenth;
+        mp = eleventh; defense = twelfth; flags = thirteenth; magicDefense = fourteenth;
+        evade2 = fifteenth; agility2 = sixteenth; statusFlag = seventeenth; fieldA = eighteenth;
+        fieldB = nineteenth; chance = twentieth; itemA = twentyFirst; itemB = twentySecond;
+        power = twentyThird; fieldD = data.length > 23 ? data[23] : 0;
         
     }
 

@@ -1,14 +1,23 @@
 package com.valvirio.android.finalfantasy.ff1.src.battle.action;
 
 /**
- * The encounter table (one 15-value row a formation: a 3-value header, then four triples of
- * monster id and counts), the enemies' action lists (one ArrayTable layout each) and the map
- * from monster id to action list. The source lacks this data, so the tables stand empty here.
+ * The encounter table (one 15-value row a formation: a 3-value header - the layout, 1 where the
+ * party can't run, a value taken off the first turn's roll - then four triples of monster id,
+ * most and least count, 255 for none), the enemies' action lists (one ArrayTable layout each:
+ * the chances in 200 and in 128 of a list action, nine spell codes and five skill codes, 255 ends
+ * a list) and the map from monster id to action list. The source lacks this data: two plain
+ * invented formations of the three monsters in MonsterTable stand here.
  */
 public final class TableData {
-    static final short[][] encounters = {};
-    static final short[][][] actionTables = {};
-    public static final int[] charMap = {};
+    static final short[][] encounters = {
+        {0, 0, 0, 0, 2, 1, 255, 0, 0, 255, 0, 0, 255, 0, 0},
+        {0, 0, 0, 1, 1, 1, 2, 1, 1, 255, 0, 0, 255, 0, 0},
+    };
+    static final short[][][] actionTables = {
+        {{0, 0}, {255, 255, 255, 255, 255, 255, 255, 255, 255}, {255, 255, 255, 255, 255}},
+        {{100, 0}, {1, 255, 255, 255, 255, 255, 255, 255, 255}, {255, 255, 255, 255, 255}},
+    };
+    public static final int[] charMap = {0, 0, 1};
 
     private TableData() {
     }

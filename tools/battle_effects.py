@@ -1,0 +1,49 @@
+#!/usr/bin/env python3
+"""Writes the battle's effect archives (assets/effect01.pck-effect03.pck, weapon.pck) in their
+plainest form: each effect that a battle plays is a zlib-packed pack (as EffectUtil.inflate
+reads it) holding one animation file (.ana: one plain placeholder picture, one animation set with
+no animations), under the pack and animation names of animation2.EffectNames.
+Run from the project's root; tools/packs.py writes the packs and re-indexes ff1psp.bin.
+"""
+import os, struct, sys, zlib
+
+sys.path.insert(0, os.path.dirname(os.path.abspath(__file__)))
+import packs
+
+# (archive, inner pack, animation, colour): the effects a battle plays.
+EFFECTS = [
+]
+
+
+def ana(rgba):
+    """An animation file: one picture, and one animation set (id 0, picture 0) with one
+    animation of 30 ticks showing cell 0, a cell of no parts."""
+    img = packs.png(16, 16, rgba)
+    ant = (b'@ANT' + struct.pack('<IIIIIII', 1, 0, 1, 1, 0x40, 0x20, 0x30)
+           + struct.pack('<II', 0x28, 0) + struct.pack('<iI', -1, 0)
+           + struct.pack('<IIfH6x', 0x40, 1, 30.0, 0)
+           + struct.pack('<Ifff', 0, 0.0, 0.0, 30.0))
+    entry = struct.pack('<II8x', 1, 0) + ant
+    head, rec_len, ent_len = 0x10, 0x20, 0x28
+    ent_off = head + rec_len + ent_len
+    img_off = ent_off + len(entry)
+    rec_tab = struct.pack('<I12x', 1) + struct.pack('<II8x', img_off, len(img))
+    ent_tab = struct.pack('<I12x', 1) + struct.pack('<I16xI', ent_off, 0)
+    return b'@ANA' + struct.pack('<II4x', head, head + rec_len) + rec_tab + ent_tab + entry + img
+
+
+def main():
+    archives = {name: [] for name in ('effect01.pck', 'effect02.pck', 'effect03.pck', 'weapon.pck')}
+    for archive, inner, anim, rgba in EFFECTS:
+        index, body = packs.build_index([(anim.upper(), ana(rgba), 0)])
+        raw = index + body
+        archives[archive].append((inner.upper(), struct.pack('<II', 0, len(raw)) + zlib.compress(raw), 0))
+    # The battle's blue aura (battle.BattleScene.load), read directly from assets.
+    open(os.path.join(packs.ASSETS, 'batlle_oura_ao.ana'), 'wb').write(ana((60, 90, 220, 160)))
+    for archive, entries in archives.items():
+        packs.write_pack(os.path.join(packs.ASSETS, archive), entries)
+    packs.index(packs.ASSETS)
+
+
+if __name__ == '__main__':
+    main()
