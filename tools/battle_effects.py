@@ -12,24 +12,28 @@ import packs
 
 # (archive, inner pack, animation, colour): the effects a battle plays.
 EFFECTS = [
+    ('effect03.pck', 'slash_pck.pck', 'l_slash.ana', (240,240,240, 160)),
 ]
 
 
-def ana(rgba):
-    """An animation file: one picture, and one animation set (id 0, picture 0) with one
-    animation of 30 ticks showing cell 0, a cell of no parts."""
+def ana(rgba, sets=13):
+    """An animation file: one picture, and one animation set a battle slot (ids 0-12: the set
+    for the effect's target slot; each its picture 0) with one animation of 30 ticks showing
+    cell 0, a cell of no parts."""
     img = packs.png(16, 16, rgba)
     ant = (b'@ANT' + struct.pack('<IIIIIII', 1, 0, 1, 1, 0x40, 0x20, 0x30)
            + struct.pack('<II', 0x28, 0) + struct.pack('<iI', -1, 0)
            + struct.pack('<IIfH6x', 0x40, 1, 30.0, 0)
            + struct.pack('<Ifff', 0, 0.0, 0.0, 30.0))
     entry = struct.pack('<II8x', 1, 0) + ant
-    head, rec_len, ent_len = 0x10, 0x20, 0x28
+    head, rec_len, ent_len = 0x10, 0x20, 0x10 + 0x18 * sets
     ent_off = head + rec_len + ent_len
-    img_off = ent_off + len(entry)
+    img_off = ent_off + len(entry) * sets
     rec_tab = struct.pack('<I12x', 1) + struct.pack('<II8x', img_off, len(img))
-    ent_tab = struct.pack('<I12x', 1) + struct.pack('<I16xI', ent_off, 0)
-    return b'@ANA' + struct.pack('<II4x', head, head + rec_len) + rec_tab + ent_tab + entry + img
+    ent_tab = struct.pack('<I12x', sets) + b''.join(
+        struct.pack('<I16xI', ent_off + len(entry) * i, i) for i in range(sets))
+    return (b'@ANA' + struct.pack('<II4x', head, head + rec_len) + rec_tab + ent_tab
+            + entry * sets + img)
 
 
 def main():

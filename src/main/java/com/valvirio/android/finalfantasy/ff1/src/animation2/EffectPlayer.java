@@ -42,7 +42,7 @@ public final class EffectPlayer extends AnimePlayer {
     }
 
     public final void setTexture(final int index, final com.valvirio.android.finalfantasy.texture.MipmapTexture texture) {
-        this.setPart(index, texture);
+        this.replacePart(index, texture);
     }
 
     public final com.valvirio.android.finalfantasy.texture.MipmapTexture getTexture(final int index) {

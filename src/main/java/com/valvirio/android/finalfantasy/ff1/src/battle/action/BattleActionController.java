@@ -288,6 +288,8 @@ final class BattleActionController
         actorSlot_.status = 0;
         actorSlot_.flags = 144;
       }
+    // The swings stepAction plays are the hits landed (cross-part addition: nothing set hitLimit).
+    actorSlot_.hitLimit = actorSlot_.hits;
   }
 
   /**
