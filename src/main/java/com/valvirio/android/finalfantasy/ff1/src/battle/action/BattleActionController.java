@@ -1346,7 +1346,7 @@ final class BattleActionController
         continue;
       this.controller.resetEnemy(i);
       StatusBlock mEntry = MonsterTable.get(mId);
-      this.controller.activeCount2 += mEntry.fieldA;
+      this.controller.hitCount2 += mEntry.fieldA;
       this.controller.activeCount = (mEntry.fieldB + this.controller.activeCount);
       mEntry = MonsterTable.get(mId);
       int dropChance = mEntry.chance;
@@ -1717,6 +1717,10 @@ final class BattleActionController
   {
     int[] seq = new int[13];
     int i = 0;
+    // The command each member committed (the turn controller's chosenCommand) is the action state
+    // hasAction reads (cross-part addition: nothing carried it over).
+    for (int m = 0; m < 4; m++)
+      this.controller.actors[m].actionState = this.controller.actors[m].chosenCommand;
     while (i < 13)
     {
       int ord = this.controller.getUnit(i).strength + BattleController.randomInt(40);

@@ -3634,22 +3634,22 @@ public final class BattleController implements BufferSizes, Lookup {
     }
 
     /**
-     * Raises actionEntries[idx] by one step when level has reached the threshold for its status.
-     * It returns false, with nothing changed, when status is 99 or more or the threshold is not
+     * Raises actionEntries[idx] by one level when exp has reached the threshold for its level.
+     * It returns false, with nothing changed, when level is 99 or more or the threshold is not
      * met. Only one step is applied per call.
      */
     final boolean growStats(int idx) {
         CharacterStats gState = actionEntries[idx];
         CharacterStats gr	  = actionEntries[idx];
-        boolean enoughExp   = gr.status < 99
-            ? ExpTable.expThresholds[gr.status] <= gr.level
+        boolean enoughExp   = gr.level < 99
+            ? ExpTable.expThresholds[gr.level] <= gr.exp
             : false;
 
         if(!enoughExp)
             return false;
 
-        // mType is the new status value. race selects the accuracy and luck growth rows.
-        int mType       = actionEntries[idx].status + 1;
+        // mType is the new level. race selects the accuracy and luck growth rows.
+        int mType       = actionEntries[idx].level + 1;
         byte mLock       = actionEntries[idx].race;
 
         //Get the stat increase rates
@@ -3663,7 +3663,7 @@ public final class BattleController implements BufferSizes, Lookup {
             saQ  = StatGrowthTable.calculateStatGain(actionEntries[idx], mType, 7);
 
         //Apply all those increases
-        actionEntries[idx].status           = (byte)mType;
+        actionEntries[idx].level            = mType;
         // All eight gains are computed before status or any stat is written. Each gain is added
         // without a cap.
         actionEntries[idx].hpMultiplier    += saK          ;
@@ -5985,11 +5985,11 @@ public final class BattleController implements BufferSizes, Lookup {
      * stored as is. A negative amount has no lower bound.
      */
     final void addGauge(int entryIndex, int amount) {
-        int resolved = actionEntries[entryIndex].level + amount;
+        int resolved = actionEntries[entryIndex].exp + amount;
         if (resolved > 2000000) {
             resolved = 2000000;
         }
-        actionEntries[entryIndex].level = resolved;
+        actionEntries[entryIndex].exp = resolved;
     }
 
     final void setBaseStat(int actorSlot, int stat) {
