@@ -427,4 +427,12 @@ public final class PageScroller extends WindowScene {
     public final void unload() {
         release();
     }
+
+    /**
+     * The new game's and the minimap's name for load, with int arguments (texture 0, then the
+     * offset through setOffset); setPosition(float, float) is the offset.
+     */
+    public final void setPosition(int textureId, int unused) {
+        load(textureId, unused);
+    }
 }

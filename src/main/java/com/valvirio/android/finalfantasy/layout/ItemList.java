@@ -722,8 +722,9 @@ public final class ItemList {
         setItemFocused(id, state);
     }
 
+    /** Locked: no item takes a touch (setActive(true) sets every item's disabled bit). */
     public final void setLocked(boolean locked) {
-        setActive(!locked);
+        setActive(locked);
     }
 
     // Name the new-game screen calls.

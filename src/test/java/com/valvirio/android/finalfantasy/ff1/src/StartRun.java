@@ -135,12 +135,14 @@ public class StartRun {
         canvas.onSurfaceChanged(gl, width, height);
         frames(framesEach);
         for (String tap : list("start.taps", ";")) {
-            float[] p = point(tap);
+            // x,y/N: N frames after this tap instead of start.frames
+            String[] at = tap.split("/");
+            float[] p = point(at[0]);
             System.out.println("input: tap " + tap);
             touch(MotionEvent.ACTION_DOWN, p);
             frames(4);
             touch(MotionEvent.ACTION_UP, p);
-            frames(framesEach);
+            frames(at.length > 1 ? Integer.parseInt(at[1].trim()) : framesEach);
         }
         for (String move : list("start.stick", ";")) {
             String[] ends = move.split(">");
@@ -205,6 +207,7 @@ public class StartRun {
             }
             // The game loop now waits for this frame: where it waits is the scene it has reached.
             scene();
+            newGame();
             frameText.setLength(0);
             canvas.onDrawFrame(gl);
             frames++;
@@ -242,7 +245,7 @@ public class StartRun {
                 try {
                     now += " stage " + current.getClass().getField("stage").get(current);
                 } catch (ReflectiveOperationException none) {
-                    // a scene without stages
+                    now += newGameState(current);
                 }
                 now += "]";
             }
@@ -308,5 +311,47 @@ public class StartRun {
     private static float[] point(String xy) {
         String[] p = xy.split(",");
         return new float[] { Float.parseFloat(p[0].trim()), Float.parseFloat(p[1].trim()) };
+    }
+
+    private Object newGameSeen;
+    private Object fieldSeen;
+
+    /** NewGameScreen's state (0 the party, 1 a job, 2 the names, 3 the confirm, 4 a name missing). */
+    private static String newGameState(Object scene) {
+        if (!(scene instanceof com.valvirio.android.finalfantasy.ff1.src.battle.enemy.NewGameScreen)) return "";
+        try {
+            Field state = scene.getClass().getDeclaredField("state");
+            state.setAccessible(true);
+            return " state " + state.get(scene);
+        } catch (ReflectiveOperationException none) {
+            return "";
+        }
+    }
+
+    /** Once the new game is left: the party it made (jobs, names); once the field runs: its map. */
+    private void newGame() throws ReflectiveOperationException {
+        Suspendable current = Suspendable.swapCurrent(null);
+        Suspendable.swapCurrent(current);
+        if (current instanceof com.valvirio.android.finalfantasy.ff1.src.battle.enemy.NewGameScreen) newGameSeen = current;
+        else if (newGameSeen != null && current != null) {
+            newGameSeen = null;
+            com.valvirio.android.finalfantasy.ff1.src.savedata2.CharacterStats[] party =
+                    com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState.getInstance().saveData.slots;
+            StringBuilder line = new StringBuilder("newgame: party");
+            for (int i = 0; i < 4; i++) {
+                StringBuilder name = new StringBuilder();
+                for (int c : party[i].values) if (c != 0xffff) name.append((char) c);
+                line.append(i == 0 ? " " : ", ").append("job ").append(party[i].job).append(" \"").append(name).append('"');
+            }
+            System.out.println(line);
+        }
+        if (current instanceof com.valvirio.android.finalfantasy.ff1.src.event.script.BattleScene) {
+            Object map = ((com.valvirio.android.finalfantasy.ff1.src.event.script.BattleScene) current).mapData;
+            Field index = map.getClass().getDeclaredField("mapIndex");
+            index.setAccessible(true);
+            String now = "field: map " + index.get(map) + " entered";
+            if (!now.equals(fieldSeen)) System.out.println(now);
+            fieldSeen = now;
+        }
     }
 }

@@ -12,7 +12,7 @@ public class TextureBuffers
     public static byte[] spriteMap;
     
     static {
-        TextureBuffers.paletteData = new byte[768];
+        TextureBuffers.paletteData = new byte[1024];
         TextureBuffers.palette = TextureBuffers.paletteData;
         TextureBuffers.tileMapData = new byte[1024];
         TextureBuffers.tileMap = TextureBuffers.tileMapData;
