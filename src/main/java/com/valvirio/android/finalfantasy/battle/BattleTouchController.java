@@ -822,7 +822,7 @@ public final class BattleTouchController extends BaseState {
 			Rect2 baseRect = slot.getBounds();
 			int inputId = inputGroups[group][tableCol + 0 + 0];
 			rect.y = 174 + tableCol * 36;
-			rect.width = this.context.titleWindow.getSpanAt(inputId);
+			rect.width = this.context.titleWindow.getTextWidth(inputId);
 			rect.height = 10.0F;
 			slot.setBounds((int)baseRect.x, (int)baseRect.y, (int)rect.width, (int)baseRect.height);
 			++tableCol;

@@ -15,7 +15,13 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import com.valvirio.android.finalfantasy.SQEXMarketActivity;
+import com.valvirio.android.finalfantasy.ff1.src.battle.action2.EffectSequencer;
+import com.valvirio.android.finalfantasy.ff1.src.battle.action2.SharedHolder;
+import com.valvirio.android.finalfantasy.ff1.src.battle.action2.SpriteController;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.Suspendable;
+
+import com.valvirio.android.finalfantasy.texture.ListNode;
+import com.valvirio.android.finalfantasy.texture.NodeList;
 
 import device.GlDevice;
 
@@ -70,7 +76,9 @@ public class StartRun {
                 if (method.getName().equals("glBindTexture")) {
                     Character ch = glyphOf((Integer) args[1]);
                     if (ch != null) frameText.append(ch);
+                    fontTextEnd();
                 }
+                fontQuad(method.getName(), args);
                 return method.invoke(device.gl, args);
             });
     private final int framesEach = Integer.getInteger("start.frames", 300);
@@ -206,9 +214,11 @@ public class StartRun {
             // The game loop now waits for this frame: where it waits is the scene it has reached.
             scene();
             frameText.setLength(0);
+            fonts = null;
             canvas.onDrawFrame(gl);
             frames++;
             if (frameText.length() > 0) texts.add(frameText.toString());
+            fontTextEnd();
             dialogs();
         }
     }
@@ -295,6 +305,62 @@ public class StartRun {
             if (g.getValue().x == texture) return g.getKey();
         }
         return null;
+    }
+
+    // The game's own text (issue 20): each glyph quad that the fonts' QuadBatch draws (texture
+    // coordinates as floats and screen points as shorts, 16 bytes a vertex) is looked up by its
+    // height and image point in the glyph maps (.fif) of the fonts loaded (SharedHolder.shared),
+    // whose glyph codes are the ASCII codes (tools/text.py). A line ends at a new texture, a new
+    // row or a step back.
+    private final StringBuilder fontText = new StringBuilder();
+    private Map<Long, Character> fonts;
+    private float[] quadTex;
+    private int lastX, lastY = Integer.MIN_VALUE;
+
+    private void fontQuad(String name, Object[] args) throws ReflectiveOperationException {
+        if (name.equals("glTexCoordPointer")) {
+            quadTex = null;
+            if ((Integer) args[1] != GL10.GL_FLOAT || (Integer) args[2] != 16) return;
+            java.nio.ByteBuffer b = (java.nio.ByteBuffer) args[3];
+            int p = b.position();
+            quadTex = new float[] { b.getFloat(p), b.getFloat(p + 4), b.getFloat(p + 20), b.getFloat(p + 32) };
+        } else if (name.equals("glVertexPointer") && quadTex != null && (Integer) args[1] == GL10.GL_SHORT) {
+            java.nio.ByteBuffer b = (java.nio.ByteBuffer) args[3];
+            int p = b.position();
+            int x = b.getShort(p), y = b.getShort(p + 2), h = b.getShort(p + 18) - y, w = b.getShort(p + 32) - x;
+            if (w <= 0 || h <= 0) return;
+            long tw = Math.round((w - 0.5) / (quadTex[3] - quadTex[0])), th = Math.round((h - 0.5) / (quadTex[2] - quadTex[1]));
+            Character ch = fontGlyphs().get(((long) h << 32) | (Math.round(quadTex[0] * tw - 0.5) << 16) | Math.round(quadTex[1] * th - 0.5));
+            if (ch == null) return;
+            if (y != lastY || x < lastX) fontTextEnd();
+            else if (x > lastX) fontText.append(' ');
+            fontText.append(ch);
+            lastX = x + w;
+            lastY = y;
+        }
+    }
+
+    private void fontTextEnd() {
+        String line = fontText.toString().trim();
+        if (!line.isEmpty()) texts.add(line);
+        fontText.setLength(0);
+        lastY = Integer.MIN_VALUE;
+    }
+
+    private Map<Long, Character> fontGlyphs() throws ReflectiveOperationException {
+        if (fonts != null) return fonts;
+        fonts = new java.util.HashMap<>();
+        Field queue = SpriteController.class.getDeclaredField("queue");
+        queue.setAccessible(true);
+        NodeList list = (NodeList) queue.get(SharedHolder.shared);
+        for (ListNode n = list.first(); n != list.sentinel(); n = n.next) {
+            msf.core.ByteCursor fif = ((EffectSequencer) n.owner).getMapState();
+            long h = fif.getUnsignedShort(0);
+            for (int c = 32; c < Math.min(127, fif.getUnsignedShort(2)); c++) {
+                fonts.put(h << 32 | (long) fif.getUnsignedShort(280 + 6 * c) << 16 | fif.getUnsignedShort(282 + 6 * c), (char) c);
+            }
+        }
+        return fonts;
     }
 
     private static List<String> list(String property, String separator) {

@@ -275,8 +275,13 @@ public class SpriteActor extends SceneNode implements Chainable {
         return this.colorIndex;
     }
 
+    /**
+     * The colour that apply hands to the renderer (frameIndex, as drawFrame's vertices and
+     * isPowerOfTwo take it); colorIndex is the line height that addQuad draws glyphs at. The
+     * title's prompt blinks through this colour's alpha.
+     */
     public final void setColorIndex(int colorIndex) {
-        this.colorIndex = colorIndex;
+        this.frameIndex = colorIndex;
     }
 
     @Override

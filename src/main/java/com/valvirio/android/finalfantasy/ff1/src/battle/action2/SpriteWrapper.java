@@ -278,8 +278,9 @@ public class SpriteWrapper implements BufferSizes {
         return this.getSpanAt(code);
     }
 
+    /** The width of message code of the current target set (the title's row touch areas). */
     public final int getTextWidth(int code) {
-        return this.getSpanAt(code);
+        return this.countEffects(code);
     }
 
     public final boolean getState(int index, StatBlock[] stats) {
