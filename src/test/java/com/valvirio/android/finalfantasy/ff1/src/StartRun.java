@@ -354,7 +354,13 @@ public class StartRun {
         queue.setAccessible(true);
         NodeList list = (NodeList) queue.get(SharedHolder.shared);
         for (ListNode n = list.first(); n != list.sentinel(); n = n.next) {
-            msf.core.ByteCursor fif = ((EffectSequencer) n.owner).getMapState();
+            // A font that the game thread releases meanwhile is left out.
+            msf.core.ByteCursor fif;
+            try {
+                fif = ((EffectSequencer) n.owner).getMapState();
+            } catch (NullPointerException released) {
+                continue;
+            }
             long h = fif.getUnsignedShort(0);
             for (int c = 32; c < Math.min(127, fif.getUnsignedShort(2)); c++) {
                 fonts.put(h << 32 | (long) fif.getUnsignedShort(280 + 6 * c) << 16 | fif.getUnsignedShort(282 + 6 * c), (char) c);
