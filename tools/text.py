@@ -7,7 +7,7 @@ assets/NAME.pck, through tools/packs.py).
 
 A text file:
   # a comment
-  font NAME SIZE             the font NAME.PNG + NAME.FIF, the machine's DejaVu Sans at SIZE px
+  font NAME SIZE             the font NAME.PNG + NAME.FIF: the machine's DejaVu Sans at SIZE px
   [TABLE.MSG]                a message table: the numbered lines below it, up to the next [...]
   3 TOUCH THE SCREEN         message 3 (numbers not given are empty messages)
 In a message, \\n is a line break and {N} is control code N (the base code + N); every message
@@ -22,7 +22,7 @@ Here glyph code = ASCII code and the base code is 128 for every font.
 message count, u32 file length, then one u32 offset (from the file's start) a message and
 language; a message runs to the next offset. Characters are UTF-8-coded glyph or control codes.
 """
-import glob, os, re, struct, sys
+import glob, os, re, struct, subprocess, sys
 
 sys.path.append('/usr/lib/python3/dist-packages')  # Debian's python3-pil
 from PIL import Image, ImageDraw, ImageFont
@@ -30,7 +30,9 @@ from PIL import Image, ImageDraw, ImageFont
 import packs
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
-FONT = '/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf'
+# The machine's DejaVu Sans, as fontconfig (fc-list, fc-match) finds it.
+FONT = subprocess.run(['fc-match', '-f', '%{file}', 'DejaVu Sans:style=Book'], capture_output=True,
+                      text=True).stdout or '/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf'
 BASE = 128
 END = 3
 
