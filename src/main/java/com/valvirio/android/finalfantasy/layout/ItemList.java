@@ -714,16 +714,18 @@ public final class ItemList {
         setItemSelected(id, state);
     }
 
+    /** A hidden item takes no touch: setItemSelected(id, true) sets its disabled bit (0x10000000). */
     public final void setHidden(int id, boolean hidden) {
-        setItemSelected(id, !hidden);
+        setItemSelected(id, hidden);
     }
 
     public final void setSelected(int id, boolean state) {
         setItemFocused(id, state);
     }
 
+    /** A locked list takes no touch: setActive(true) sets every item's disabled bit. */
     public final void setLocked(boolean locked) {
-        setActive(!locked);
+        setActive(locked);
     }
 
     // Name the new-game screen calls.

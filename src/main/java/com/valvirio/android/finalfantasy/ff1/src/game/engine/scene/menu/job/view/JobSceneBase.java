@@ -89,10 +89,14 @@ public class JobSceneBase extends EffectRenderer {
    }
 
    /**
-    * resetLayers under the name the shop scene calls each frame.
+    * The shop scene's frame start: the first count sprites are hidden (their pictures kept), and
+    * the frame's steps show again those it places (ShopScene.setSpritePosition: "a sprite hidden
+    * earlier in the frame reappears"). resetLayers would drop their pictures.
     */
    protected final void refreshSprites(int count) {
-      this.resetLayers(count);
+      for (int index = 0; index < count; ++index) {
+         this.layers.getSprite(index).deactivate();
+      }
    }
 
    /**
