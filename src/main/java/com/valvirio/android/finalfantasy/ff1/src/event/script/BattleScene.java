@@ -6582,7 +6582,6 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         case 62:
         case 64:
         case 65:
-        case 67:
         case 68:
         case 71:
         case 74:
@@ -7408,6 +7407,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             break;
         case 66:
             advance1 = this.runSetMapTile();
+            break;
+        // runSetBattleCosts (the party's HP/MP restore, revive and status commands) is a handler that
+        // no opcode reached; it takes 67, beside 66 whose handler it follows (a guess).
+        case 67:
+            advance1 = this.runSetBattleCosts();
             break;
         case 69:
             advance1 = this.runPlaceEntity();
