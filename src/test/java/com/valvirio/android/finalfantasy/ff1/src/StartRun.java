@@ -220,6 +220,7 @@ public class StartRun {
             if (frameText.length() > 0) texts.add(frameText.toString());
             fontTextEnd();
             dialogs();
+            party();
         }
     }
 
@@ -381,4 +382,24 @@ public class StartRun {
         String[] p = xy.split(",");
         return new float[] { Float.parseFloat(p[0].trim()), Float.parseFloat(p[1].trim()) };
     }
+
+    /** The party's gil, items (kind:id x count) and HP (shops and inns): a line each time they change. */
+    private void party() {
+        com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState state = com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState.getInstance();
+        if (state == null || state.saveData == null) return;
+        StringBuilder now = new StringBuilder("gil " + state.saveData.directory.fileCount + ", items");
+        for (com.valvirio.android.finalfantasy.ff1.src.savedata2.Vector3 e : state.saveData.directory.entries) {
+            if (e.y != 0 && e.z != 0) now.append(' ').append(e.x).append(':').append(e.y).append('x').append(e.z);
+        }
+        now.append(", HP");
+        for (com.valvirio.android.finalfantasy.ff1.src.savedata2.CharacterStats member : state.saveData.slots) {
+            now.append(' ').append(member.hp).append('/').append(com.valvirio.android.finalfantasy.ff1.src.savedata2.StatCalculator.calcMaxHp(member));
+        }
+        if (!now.toString().equals(party)) {
+            party = now.toString();
+            System.out.println("party at frame " + frames + ": " + party);
+        }
+    }
+
+    private String party = "";
 }
