@@ -723,7 +723,7 @@ public final class ItemList {
         setItemFocused(id, state);
     }
 
-    /** A locked list takes no touch: setActive(true) sets every item's disabled bit. */
+    /** Locked: no item takes a touch (setActive(true) sets every item's disabled bit). */
     public final void setLocked(boolean locked) {
         setActive(locked);
     }
