@@ -12,6 +12,7 @@ import packs
 
 # (archive, inner pack, animation, colour): the effects a battle plays.
 EFFECTS = [
+    ('effect01.pck', 'job_pck.pck', 'Job.ana', (255,160,40, 160)),
     ('effect03.pck', 'slash_pck.pck', 'l_slash.ana', (240,240,240, 160)),
 ]
 
