@@ -6,13 +6,13 @@ package com.valvirio.android.finalfantasy.ff1.src.battle.action;
  * most and least count, 255 for none), the enemies' action lists (one ArrayTable layout each:
  * the chances in 200 and in 128 of a list action, nine spell codes and five skill codes, 255 ends
  * a list) and the map from monster id to action list. The source lacks this data: two plain
- * invented formations of the three monsters in MonsterTable stand here, formation 0 (one or two
+ * invented formations of the three monsters in MonsterTable stand here, formation 0 (two
  * MONSTER A) under the even ids and formation 1 (MONSTER B and C) under the odd ones, as the
  * field's group tables (event.script.BattleTables) name formation ids up to 255.
  */
 public final class TableData {
     static final short[][] formations = {
-        {0, 0, 0, 0, 2, 1, 255, 0, 0, 255, 0, 0, 255, 0, 0},
+        {0, 0, 0, 0, 2, 2, 255, 0, 0, 255, 0, 0, 255, 0, 0},
         {0, 0, 0, 1, 1, 1, 2, 1, 1, 255, 0, 0, 255, 0, 0},
     };
     static final short[][] encounters = new short[256][];

@@ -1,0 +1,27 @@
+package com.valvirio.android.finalfantasy.ff1.src.battle.action;
+
+import static org.junit.Assert.assertEquals;
+
+import com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState;
+import com.valvirio.android.finalfantasy.ff1.src.savedata2.CharacterStats;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** A party of 1 HP a member falls to formation 1 (MONSTER B's blows, MONSTER C's spell). */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"device", "defeat"}, shadows = device.DeviceBitmap.class)
+public class BattleDefeatTest {
+    @Test(timeout = 240000)
+    public void allMembersDownEndsTheBattleInDefeat() throws Exception {
+        BattleScene scene = BattleRun.run(1, 1);
+        // Phase 0: the field's encounter then ends its event (the game's over path).
+        assertEquals(0, scene.phase);
+        assertEquals(0, GameState.getInstance().saveData.directory.fileCount);
+        for (CharacterStats member : GameState.getInstance().saveData.slots) {
+            assertEquals(0, member.hp);
+            assertEquals(0, member.exp);
+        }
+    }
+}

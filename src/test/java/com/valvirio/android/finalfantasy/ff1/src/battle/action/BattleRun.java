@@ -1,0 +1,70 @@
+package com.valvirio.android.finalfantasy.ff1.src.battle.action;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.valvirio.android.finalfantasy.ff1.src.SceneRun;
+import com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState;
+import com.valvirio.android.finalfantasy.ff1.src.savedata2.CharacterStats;
+
+import msf.lib.MActivityGL;
+
+/**
+ * Runs a battle as the field's encounter starts it (pending command 3: new BattleScene(zone,
+ * formation, 0), runFade, reset) with a party as a new game leaves it, and gives the battle's
+ * touch input (a press, released four frames later): while a member waits for a target, a tap
+ * on the first enemy standing; while the battle ends, a tap anywhere.
+ */
+final class BattleRun {
+    private BattleRun() {
+    }
+
+    static BattleScene run(int formation, int hp) throws Exception {
+        BattleScene[] scene = new BattleScene[1];
+        int[] down = new int[2];
+        Throwable thrown = SceneRun.run(() -> {
+            for (int i = 0; i < 4; i++) {
+                CharacterStats member = GameState.getInstance().saveData.slots[i];
+                member.job = (byte) i;
+                member.level = 1;
+                member.exp = 0;
+                member.status = 0;
+                member.hp = member.hpMultiplier = (short) hp;
+            }
+            scene[0] = new BattleScene(0, formation, 0);
+            scene[0].runFade();
+            scene[0].reset();
+        }, 6000, frame -> {
+            BattleController battle = scene[0] == null ? null : scene[0].battle;
+            if (battle != null && frame % 8 == 4) {
+                touch(MotionEvent.ACTION_UP, down[0], down[1]);
+            }
+            if (battle == null || frame % 8 != 0) {
+                return;
+            }
+            if (battle.itemIds[1] == 0 && battle.itemIds[2] == 2 && battle.stages[3] == 2) {
+                for (SpriteSize enemy : battle.enemies) {
+                    if (enemy.index != 255 && enemy.hp > 0) {
+                        down[0] = enemy.originX;
+                        down[1] = enemy.originY;
+                        touch(MotionEvent.ACTION_DOWN, down[0], down[1]);
+                        return;
+                    }
+                }
+            } else if (battle.itemIds[1] != 0) {
+                down[0] = 240;
+                down[1] = 160;
+                touch(MotionEvent.ACTION_DOWN, 240, 160);
+            }
+        });
+        if (thrown != null) {
+            throw new AssertionError(thrown);
+        }
+        return scene[0];
+    }
+
+    private static void touch(int action, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        MActivityGL.getCanvas().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+}
