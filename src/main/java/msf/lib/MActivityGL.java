@@ -13,6 +13,7 @@ import msf.lib.disp.dialog.DialogBuilder;
 import msf.lib.input.KeyInput;
 import msf.lib.resource.ResourceStrings;
 import msf.lib.storage.FileStorage;
+import msf.lib.storage.UrlLauncher;
 
 /**
  * Base of the game activity: its content view is one MCanvasGL, whose callbacks it hands on.
@@ -68,6 +69,7 @@ public abstract class MActivityGL extends Activity {
 		ResourceStrings.setContext(this);
 		FileStorage.setContext(this);
 		DialogBuilder.setActivity(this);
+		UrlLauncher.setContext(this);
 		canvas = new MCanvasGL(this) {
 			@Override
 			protected void onSurfaceInit(GL10 gl) {

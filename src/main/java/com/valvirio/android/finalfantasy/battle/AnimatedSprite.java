@@ -127,4 +127,12 @@ public final class AnimatedSprite extends BaseSprite2 {
   public final void init() {
     restart();
   }
+
+  // The link screen shows and hides its back button through setVisible, while apply and the
+  // touch groups read isActive: one flag for both.
+  @Override
+  public final void setVisible(boolean visible) {
+    super.setVisible(visible);
+    setActive(visible);
+  }
 }

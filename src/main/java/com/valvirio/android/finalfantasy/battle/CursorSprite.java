@@ -106,4 +106,12 @@ public class CursorSprite extends SpriteView {
 		this.cursor.drawWidth = 28.0f;
 		this.cursor.drawHeight = 28.0f;
 	}
+
+	// Its callers (the title's button, the link screen's links) show and hide it through
+	// setVisible, while apply and the touch lanes read isActive: one flag for both.
+	@Override
+	public final void setVisible(boolean visible) {
+		super.setVisible(visible);
+		this.setActive(visible);
+	}
 }

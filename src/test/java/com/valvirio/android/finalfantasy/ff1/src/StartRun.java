@@ -135,6 +135,10 @@ public class StartRun {
         canvas.onSurfaceChanged(gl, width, height);
         frames(framesEach);
         for (String tap : list("start.taps", ";")) {
+            if (tap.startsWith("choose ")) {
+                choose(tap.substring(7).trim());
+                continue;
+            }
             float[] p = point(tap);
             System.out.println("input: tap " + tap);
             touch(MotionEvent.ACTION_DOWN, p);
@@ -210,6 +214,7 @@ public class StartRun {
             frames++;
             if (frameText.length() > 0) texts.add(frameText.toString());
             dialogs();
+            intents();
         }
     }
 
@@ -261,12 +266,41 @@ public class StartRun {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (; dialogsSeen < shown.size(); dialogsSeen++) {
             Dialog d = shown.get(dialogsSeen);
-            if (d instanceof AlertDialog) {
+            if (d.findViewById(R.id.choice0) != null) {
+                System.out.println("dialog: choice [" + ((android.widget.Button) d.findViewById(R.id.choice0)).getText()
+                        + ", " + ((android.widget.Button) d.findViewById(R.id.choice1)).getText() + "]");
+            } else if (d instanceof AlertDialog) {
                 System.out.println("dialog: " + shadowOf((AlertDialog) d).getTitle() + " / "
                         + shadowOf((AlertDialog) d).getMessage());
             } else {
                 System.out.println("dialog: " + d.getClass().getSimpleName());
             }
+        }
+    }
+
+    /**
+     * -Dstart.taps=...;choose 0;... answers the choice dialog that is showing (the title's link
+     * dialog): 0 or 1 clicks that button, back presses the back key on it.
+     */
+    private void choose(String answer) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        System.out.println("input: choice dialog answered " + answer);
+        if (dialog == null || !dialog.isShowing()) {
+            System.out.println("game: no dialog showing");
+            return;
+        }
+        if (answer.equals("back")) dialog.onBackPressed();
+        else dialog.findViewById(answer.equals("0") ? R.id.choice0 : R.id.choice1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        intents();
+        System.out.println("game: dialog showing " + dialog.isShowing());
+        frames(framesEach);
+    }
+
+    /** The activities the game started (a link opens as an ACTION_VIEW intent; nothing is fetched). */
+    private void intents() {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
+            System.out.println("intent: " + i.getAction() + " " + i.getData());
         }
     }
 
