@@ -51,8 +51,13 @@ public class TitleLinkDialogTest {
         assertEquals(7, stage());
         // The menu takes input once its fade has ended.
         frames(60, -1);
-        tap(451, 291);
-        frames(10, -1);
+        // The title reads the button's release (touch id 7) only in the frame the menu input saw
+        // it, and it reads every second frame (two frame waits a pass): a tap is given again, an
+        // odd number of frames later, while no dialog shows.
+        for (int attempt = 0; attempt < 4 && ShadowDialog.getLatestDialog() == null; attempt++) {
+            tap(451, 291);
+            frames(9, -1);
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
