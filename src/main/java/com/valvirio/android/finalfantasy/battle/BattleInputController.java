@@ -1199,7 +1199,9 @@ public final class BattleInputController extends BaseState implements BufferSize
         this.target = this.host.battle.getTarget();
         this.sink = this.host.battle.getAnimator();
         if (this.target != null) {
-            this.target.setPosition((int) BattleAssets.screenSize.posX, (int) BattleAssets.screenSize.posY);
+            // The button's place (setPosition sets a sprite's size: it made the button 410 x 230 from
+            // the corner, over the enemies, once it takes touches).
+            this.target.setOffset(BattleAssets.screenSize.posX, BattleAssets.screenSize.posY);
         }
         if (this.slotCount > 0) {
             int iconIndex = 5;
