@@ -342,6 +342,9 @@ public final class BattleActor extends Effect
 	public void setVisible(boolean visible)
 	{
 		super.setVisible(visible);
+		// Drawn (apply) and touched (the battle's slot touch) only while active: one flag for both,
+		// as the battle shows and hides its command slots through setVisible (cross-part addition).
+		setActive(visible);
 
 		// State index 0 selects the idle frames; any other value selects the active frames.
 		if (getAnimState() != 0)

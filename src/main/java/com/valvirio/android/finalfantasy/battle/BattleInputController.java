@@ -2132,12 +2132,21 @@ public final class BattleInputController extends BaseState implements BufferSize
         return this.isCurrentAnimating();
     }
 
+    // A command slot held (the touch state, 1 while a slot owns the gesture): the command stage
+    // waits on it rather than falling back to the fight (cross-part join; it read a fresh press).
     public final int getPressedCommand() {
-        return this.findTouchedSlot();
+        return this.getTouchState();
     }
 
+    // A press on a command slot while a member picks a target: the slot takes the gesture, as in
+    // the command stage, so its release there picks the command (cross-part join, a guess; it
+    // read the last handled kind, which no command slot sets outside the command stage).
     public final int getTappedCommand() {
-        return this.getSavedKind();
+        final int slot = this.findTouchedSlot();
+        if (slot != -1) {
+            this.processSlotTouch();
+        }
+        return slot;
     }
 
     public final int pollTap() {

@@ -409,6 +409,9 @@ public final class BattleScene
         // Each pass renders one frame. The loop exits only after autoBattle is set by the result,
         // retreat or state-3 branches.
         do {
+            // One trigger a frame: the poll lets one through after arm(), which nothing called,
+            // so only the battle's first confirm ever passed (cross-part addition).
+            InputState.arm();
             InputState.update();
             spriteBatch.reset();
             battle.stepAnimation();

@@ -20,6 +20,11 @@ final class BattleRun {
     }
 
     static BattleScene run(int formation, int hp) throws Exception {
+        return run(formation, hp, -1);
+    }
+
+    /** As run, with each member's command slot tapped (its centre x; the slots' row is y 294) instead. */
+    static BattleScene run(int formation, int hp, int commandX) throws Exception {
         BattleScene[] scene = new BattleScene[1];
         int[] down = new int[2];
         Throwable thrown = SceneRun.run(() -> {
@@ -30,6 +35,8 @@ final class BattleRun {
                 member.exp = 0;
                 member.status = 0;
                 member.hp = member.hpMultiplier = (short) hp;
+                member.attack = 10;
+                member.agility = 10;
             }
             scene[0] = new BattleScene(0, formation, 0);
             scene[0].runFade();
@@ -42,7 +49,11 @@ final class BattleRun {
             if (battle == null || frame % 8 != 0) {
                 return;
             }
-            if (battle.itemIds[1] == 0 && battle.itemIds[2] == 2 && battle.stages[3] == 2) {
+            if (commandX >= 0 && battle.itemIds[1] == 0 && battle.itemIds[2] == 2 && battle.stages[3] <= 2) {
+                down[0] = commandX;
+                down[1] = 294;
+                touch(MotionEvent.ACTION_DOWN, down[0], down[1]);
+            } else if (battle.itemIds[1] == 0 && battle.itemIds[2] == 2 && battle.stages[3] == 2) {
                 for (SpriteSize enemy : battle.enemies) {
                     if (enemy.index != 255 && enemy.hp > 0) {
                         down[0] = enemy.originX;
