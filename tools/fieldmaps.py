@@ -13,7 +13,7 @@ Every value is invented and plain. To add something to a map, edit its section a
   OBJECTS    BattleScene.objectLayouts rows of map 0 and map 1 (layout commands, see below)
   SCRIPTS    logicData.bin scripts: per-map entry scripts and the event scripts by id
 """
-import os, re, struct, sys
+import collections, os, re, struct, sys
 
 sys.path.insert(0, os.path.dirname(os.path.abspath(__file__)))
 import packs
@@ -31,25 +31,55 @@ JAVA = os.path.join(ROOT, 'src/main/java/com/valvirio/android/finalfantasy/ff1/s
 FLOOR, WALL = 0x0000, 0xF000
 TILES = {
     0: FLOOR,   # '.' floor / grass
+    1: WALL,    # '#' wall (blocks every step onto it)
+    2: FLOOR,   # 'D' door tile (floor; the door is a step-on object on it, see OBJECTS)
     # VEHICLES (issue 19): water tiles go here, e.g. 3: 0xF00F (sea, low byte 15), 4: 0xF009 (river)
 }
-TILE_CHARS = {'.': 0}
+TILE_CHARS = {'.': 0, '#': 1, 'D': 2}
 
 # ---------------------------------------------------------------------------------------------
 # MAP 0 (the world map, type 0; map_00.pck). A new save starts here.
 # ---------------------------------------------------------------------------------------------
-MAP_0 = ['.' * 16] * 16
+# Start (new save): tile (0, 0). Wall at (1, 0): a step right from the start is blocked. The
+# town's door at (0, 3): a step onto it enters map 1.
+MAP_0 = [
+    '.#..............',
+    '.#..............',
+    '.###............',
+    'D...............',
+] + ['.' * 16] * 12
 
 # ---------------------------------------------------------------------------------------------
 # MAP 1 (a town, type 1; map_01_00.pck, map_01_00_00_amd.bin).
 # ---------------------------------------------------------------------------------------------
-MAP_1 = None
+# Entered at (7, 13) facing up; door back to map 0 at (7, 14). Person at (4, 6), chest at
+# (10, 6), the altar (ending, transform 4) at (7, 2).
+MAP_1 = [
+    '################',
+    '#..............#',
+    '#..............#',
+    '#..............#',
+    '#..............#',
+    '#..............#',
+    '#..............#',
+    '#..............#',
+    '#..............#',
+    '#..............#',
+    '#..............#',
+    '#..............#',
+    '#..............#',
+    '#..............#',
+    '#######D########',
+    '################',
+]
 
 # ---------------------------------------------------------------------------------------------
 # ZONES: the world map's encounter table (WorldMapData.DATA): 0 none, 1-12 a terrain zone
 # (BATTLE, issue 16: the zone that pickEncounter rolls on). Rectangles (x0, y0, x1, y1, zone).
 # ---------------------------------------------------------------------------------------------
-ZONES = None
+ZONES = [
+    # BATTLE (issue 16): e.g. (8, 8, 15, 15, 1) makes the lower right quarter zone 1.
+]
 
 # ---------------------------------------------------------------------------------------------
 # OBJECTS: BattleScene.objectLayouts of map 0 and map 1. Commands (tile units):
@@ -60,16 +90,43 @@ ZONES = None
 #   (4, code, x, y)                        a touch object (kind 2): code 5000+N runs event N
 #   (5, shop, x, y)                        a shop object (SHOP, issue 18)
 # ---------------------------------------------------------------------------------------------
-OBJECTS = {0: [], 1: []}
+DOOR_TO_TOWN, DOOR_TO_WORLD, PERSON, CHEST, ALTAR = 5001, 5002, 5003, 8, 5004
+OBJECTS = {
+    0: [
+        (1, DOOR_TO_TOWN, 0, 3),               # the town's door
+        # VEHICLES (issue 19): events that launch the ship, canal and airship go here.
+    ],
+    1: [
+        (2, PERSON, 4, 6, 0, 0, 0, 0),          # a person (sprite 0, facing down): talk -> message
+        (3, 10, 6, CHEST),                      # a chest: its item is packedValues[8] (item 6)
+        (4, ALTAR, 7, 2),                       # the altar: touch -> the ending (transform 4)
+        (1, DOOR_TO_WORLD, 7, 14),              # the door back to map 0
+        # SHOP (issue 18): (5, shop, x, y) a shop and an inn object go here.
+    ],
+}
 
 # ---------------------------------------------------------------------------------------------
 # SCRIPTS: logicData.bin. ENTRY[map] is the map's entry script; EVENTS[id] the event scripts
 # that spawnEffectForId(id) runs (ids 4000-4499, 5000-7999, 8000-8999, 9000 up). A script is a
-# list of commands (see OPS below) and ('label', name) marks; every script ends with END.
+# list of commands (see op_bytes below) and ('label', name) marks; every script ends with END.
+# A message id is a CodeLookupTable code index whose cell is a plain value (1, 3, 7, 10, ...).
 # ---------------------------------------------------------------------------------------------
 END = ('end',)
-ENTRY = {}
-EVENTS = {}
+TOWN_VISITED = 40                                # an event flag (EffectUtils) the town's entry sets
+ENTRY = {
+    1: [('flag', TOWN_VISITED, 'set'), END],     # map 1: marks the town visited
+}
+EVENTS = {
+    # 5000: every chest (a trigger's event): gives the chest's item once, then it is empty.
+    5000: [('chest', 'opened', 'opened'), ('msg', 7), ('wait',), END,
+           ('label', 'opened'), ('msg', 10), ('wait',), END],
+    5001: [('warp', 1, 1, 7, 13), END],          # to map 1, tile (7, 13), facing up
+    5002: [('warp', 0, 0, 0, 2), END],           # to map 0, tile (0, 2), facing down
+    # 5003: the person: message 1, or message 3 once the town's entry script has run.
+    5003: [('flag', TOWN_VISITED, 'jump if set', 'visited'), ('msg', 1), ('wait',), END,
+           ('label', 'visited'), ('msg', 3), ('wait',), END],
+    5004: [('ending',), END],                    # transform 4: the ending
+}
 
 
 # ---- script assembler -------------------------------------------------------------------------
@@ -81,6 +138,21 @@ def op_bytes(cmd, labels):
     kind = cmd[0]
     if kind == 'end':                       # 0: end of script
         return b'\0\0\0\0'
+    if kind == 'msg':                       # 5: opens the message window (message id, top)
+        return struct.pack('<BBHB', 5, 5, cmd[1], 0)
+    if kind == 'wait':                      # 6: waits for a tap, closes the window
+        return struct.pack('<BBB', 6, 3, 1)
+    if kind == 'warp':                      # 3: to map, facing, tile x, y (transform 1)
+        return struct.pack('<8B', 3, 8, 0, cmd[1], 0, cmd[2], cmd[3], cmd[4])
+    if kind == 'chest':                     # 13: the chest of the running event id
+        return struct.pack('<BBBBII', 13, 12, 0, 0, labels[cmd[1]], labels[cmd[2]])
+    if kind == 'flag':                      # 39: set / clear / jump if clear / jump if set
+        mode = ['set', 'clear', 'jump if clear', 'jump if set'].index(cmd[2])
+        return struct.pack('<BBBBI', 39, 8, cmd[1], mode, labels[cmd[3]] if len(cmd) > 3 else 0)
+    if kind == 'jump':                      # 12
+        return struct.pack('<BBxxI', 12, 8, labels[cmd[1]])
+    if kind == 'ending':                    # 108: leaves the field with transform 4 (the ending)
+        return struct.pack('<BB', 108, 2)
     raise ValueError('unknown command %r' % (cmd,))
 
 
@@ -91,7 +163,7 @@ def assemble(script, start):
         if cmd[0] == 'label':
             labels[cmd[1]] = BASE + pos
         else:
-            pos += len(op_bytes(cmd, {k: 0 for k in labels} if cmd[0] != 'end' else {}))
+            pos += len(op_bytes(cmd, collections.defaultdict(int)))
     out = b''
     for cmd in script:
         if cmd[0] != 'label':
@@ -154,6 +226,26 @@ def map_00():
     return e
 
 
+def map_01_00():
+    e = [('map_01_00_00_amd.bin', amd(MAP_1)), ('map_01_00_att.bin', att()),
+         ('map_01_00_asc.bin', bytes(512))]
+    for p in ('in', 'out'):
+        e += [('map_01_00_00_%s.acd' % p, bytes(64)), ('map_01_00_00_%s.act' % p, bytes(64))]
+    e += [('%dmap_01_00.png' % i, grey()) for i in range(4)] + [('map_01_00.png', grey())]
+    # map 1's screen effects (its MapDataTables row names effect row 18)
+    e += [('mpeffdarka.ana', ana_empty()), ('mpeffmistb.ana', ana_empty())]
+    e += [('map_01_00_dr.png', grey()), ('map_01_00_dr.oti', TAKARA_OTI), ('map_01_00_door.aob', TAKARA_OTI)]
+    return e
+
+
+def ana_empty():
+    """An animation set with no animations: field.pck's terepo.ana."""
+    return dict((n, d) for n, d, _ in packs.read_pack(os.path.join(ASSETS, 'field.pck')))['TEREPO.ANA']
+
+
+# One empty cell (the layout of field.pck's takara.oti).
+TAKARA_OTI = bytes.fromhex('01000000080000000000000000000000000000000000')
+
 # The motion data of SERA (one held, empty frame).
 NPC_AOB = bytes.fromhex('0000000010005000080009000000000020001a001a001a001a001a001a001a001a001a00'
                         '1a001a001a001a001a001a001a0000000000000001000000000000000000000000000000'
@@ -164,6 +256,61 @@ def mev_00():
     return [('SERA.png', grey()), ('npc_00_aob.bin', NPC_AOB)]
 
 
+def usevm_01():
+    """Map 1's message pack (its MapDataTables row names messages "01"): the font and an empty
+    message table, as usevmcmn.pck holds them (the text issue writes fonts and messages)."""
+    cmn = dict((n, d) for n, d, _ in packs.read_pack(os.path.join(ASSETS, 'usevmcmn.pck')))
+    return [('_map01.png', cmn['_CMNMSG.PNG']), ('_map01.fif', cmn['_CMNMSG.FIF']),
+            ('map01.msg', cmn['CMNMSG.MSG'])]
+
+
+def world_map_data():
+    w, h = len(MAP_0[0]), len(MAP_0)
+    rows = ''.join('            { %d, %d, %d, %d, %d },\n' % z for z in ZONES)
+    return '''package com.valvirio.android.finalfantasy.ff1.src.game.engine.resources.tables.world.map;
+
+/**
+ * The world map's terrain table: two unsigned 16-bit header words (width, height), then one value
+ * per tile (0 none, 1-12 an encounter zone). Written by tools/fieldmaps.py (its ZONES section): the
+ * source lacks the table; map 0's size with the zones' rectangles.
+ */
+public final class WorldMapData {
+    public static final byte[] DATA = build(%d, %d, new int[][] {
+%s    });
+
+    private static byte[] build(int width, int height, int[][] zones) {
+        byte[] data = new byte[4 + width * height];
+        data[0] = (byte) width;
+        data[1] = (byte) (width >> 8);
+        data[2] = (byte) height;
+        data[3] = (byte) (height >> 8);
+        for (int[] z : zones) {
+            for (int y = z[1]; y <= z[3]; y++) {
+                for (int x = z[0]; x <= z[2]; x++) {
+                    data[4 + y * width + x] = (byte) z[4];
+                }
+            }
+        }
+        return data;
+    }
+}
+''' % (w, h, rows)
+
+
+def write_layouts():
+    path = os.path.join(JAVA, 'event/script/BattleScene.java')
+    src = open(path).read()
+    lines = ['\t\t// fieldmaps.py: begin (written by tools/fieldmaps.py from its OBJECTS section)\n']
+    for m, objs in sorted(OBJECTS.items()):
+        words = [str(v) for o in objs for v in o] + ['-1']
+        lines.append('\t\tobjectLayouts[%d] = new short[] { %s };\n' % (m, ', '.join(words)))
+    lines.append('\t\t// fieldmaps.py: end\n')
+    new, n = re.subn(r'\t\t// fieldmaps\.py: begin.*?// fieldmaps\.py: end\n', lambda _: ''.join(lines), src,
+                     flags=re.S)
+    assert n == 1, 'the fieldmaps.py markers in BattleScene.java'
+    open(path, 'w').write(new)
+
+
 def write_pack(name, entries):
     packs.write_pack(os.path.join(ASSETS, name), [(n.upper(), d, len(d)) for n, d in entries])
 
@@ -171,6 +318,16 @@ def write_pack(name, entries):
 def main():
     write_pack('map_00.pck', map_00())
     write_pack('mev_00.pck', mev_00())
+    write_pack('map_01_00.pck', map_01_00())
+    write_pack('mev_01_00.pck', mev_00())
+    write_pack('usevm01.pck', usevm_01())
+    with open(os.path.join(JAVA, 'game/engine/resources/tables/world/map/WorldMapData.java'), 'w') as f:
+        f.write(world_map_data())
+    write_layouts()
+    # The touch pad's pictures (FieldInputHandler measures a drag against the pad's width).
+    open(os.path.join(ASSETS, 'pad.png'), 'wb').write(packs.png(128, 128, (96, 96, 112)))
+    for i in range(4):
+        open(os.path.join(ASSETS, 'hari_%02d.png' % i), 'wb').write(packs.png(32, 32, (224, 224, 96)))
     with open(os.path.join(ASSETS, 'logicData.bin'), 'wb') as f:
         f.write(logic_data())
     packs.index(ASSETS)

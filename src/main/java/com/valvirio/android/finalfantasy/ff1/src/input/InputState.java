@@ -111,19 +111,23 @@ public final class InputState {
         }
     }
 
-    // Names the shop scene calls: it pushes a screen on load and pops it in reset, polls at the
-    // start of each frame and re-arms the trigger at the end of each step.
+    // Names the shop and the field call: a screen pushed on load and popped in reset; the start
+    // and end of each logical frame. The keys and the pushed screen are polled once a pass (the
+    // scene's update() at its top, the drawing thread's in GameContext.updateFrame): a second
+    // poll in the same frame would run the screen's input again on the same touch and lose a
+    // one-frame press (the field's tap). A frame's end re-arms the trigger and takes the press
+    // it handled, so the pass's next frame does not handle it again.
 
     public static void clear() {
         pop();
     }
 
     public static void beginFrame() {
-        update();
     }
 
     public static void endFrame() {
         arm();
+        pressed = 0;
     }
 
     // The title loop's input: poll() at the top of each pass, buttons read in its logical frames,

@@ -7588,7 +7588,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	public int mode;
 	private CopyTask copyTask = new CopyTask();
 	private EffectQueue effectQueue = new EffectQueue();
-	private PositionState[] positions = new PositionState[64];
+	private PositionState[] positions = this.effectSlots; // the 64 object slots, under the lookups' name
 	private Point2 anchorPoint = new Point2();
 	private BattleSlot[] battleSlots = this.actors; // the 32 object slots, under piece 13's name
 	private LowerPanel basePanel = new LowerPanel();
@@ -9110,14 +9110,14 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 														// negative remainder gets the size added. With a
 														// width of 1024, xTile is 64 and a target x of -1
 														// becomes 63.
-														int xTile = mapData.getMapWidth() / 16;
+														int xTile = mapData.getPixelWidth() / 16;
 														int xMod = playerState.movement.target.xOffset % xTile;
 														ShortPoint target = playerState.movement.target;
 														if (xMod < 0) {
 															xMod += xTile;
 														}
 														target.xOffset = (short) xMod;
-														int yTile = mapData.getMapHeight() / 16;
+														int yTile = mapData.getPixelHeight() / 16;
 														int yMod = playerState.movement.target.yOffset % yTile;
 														playerState.movement.target.yOffset = (short) (yMod < 0 ? yTile + yMod : yMod);
 														state = 1;
@@ -9501,7 +9501,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 							short beforeY = playerPos.yOffset;
 							boolean locked = (context.runner.flags & 0x4000) != 0;
 							brk = runNextCommand();
-							if (context.runner.script == null) {
+							if (context.runner.cursor == null) {
 								state = 0;
 							}
 							// Without session flag 0x4000, a scripted move shifts the baseline, so
@@ -11023,6 +11023,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			MAP_INFO[i] = new MapInfo();
 			objectLayouts[i] = new short[] { -1 };
 		}
+		// fieldmaps.py: begin (written by tools/fieldmaps.py from its OBJECTS section)
+		objectLayouts[0] = new short[] { 1, 5001, 0, 3, -1 };
+		objectLayouts[1] = new short[] { 2, 5003, 4, 6, 0, 0, 0, 0, 3, 10, 6, 8, 4, 5004, 7, 2, 1, 5002, 7, 14, -1 };
+		// fieldmaps.py: end
 	}
 	private static final MapInfo[] mapTable = MAP_INFO;
 	private static final MapInfo[] mapMusic = MAP_INFO;
@@ -11083,9 +11087,15 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		setColorDepth(frames);
 	}
 
-	/** Leaving the map: runFade's pass 1, which follows afterPass, fades the screen out (mode 0). */
+	/**
+	 * Leaving the map: runFade's pass 1, which follows afterPass, fades the screen out (mode 0).
+	 * What GameFlow then reads through registerCallback(Transform) is what the state-4 command
+	 * set: the transform id (lastOp) and, for a map change, the point to enter (callStack).
+	 */
 	private void leaveMap() {
 		setMode(0x00000000);
+		callbackId = lastOp;
+		anchorPoint.copyFrom(callStack);
 	}
 
 
@@ -11114,9 +11124,15 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		return GameState.getSharedInstance().party.backdrop.id >= 0;
 	}
 
-	/** After the windows are set up, the HUD shows on every map but map 0. */
+	/**
+	 * After the windows are set up, the HUD shows on every map but map 0. The touch pad (its
+	 * pictures give the size that FieldInputHandler measures a drag against) and the input
+	 * handler's buttons are laid out with it; nothing else lays them out.
+	 */
 	private void setupHud() {
 		FieldSession.getHud().setVisible(mapData.getMapId() != 0);
+		audioConfig.layout();
+		eventHandler.initLayout();
 	}
 
 	/** Redraws the field windows that are showing. */
