@@ -87,10 +87,11 @@ ZONES = [
 #   (1, code, x, y)                        step-on object (kind 8): code 5000+N runs event N
 #   (2, kind, x, y, sprite, visible, dir, position)  an actor (slot 0 up), talked to by its code
 #   (3, x, y, eventId)                     a trigger (chest: talked to, runs event 5000)
-#   (4, code, x, y)                        a touch object (kind 2): code 5000+N runs event N
+#   (4, code, x, y)                        a touch object (type 2); talking to it runs only a
+#                                          transfer (code below 4000), so events use actors
 #   (5, shop, x, y)                        a shop object (SHOP, issue 18)
 # ---------------------------------------------------------------------------------------------
-DOOR_TO_TOWN, DOOR_TO_WORLD, PERSON, CHEST, ALTAR = 5001, 5002, 5003, 8, 5004
+DOOR_TO_TOWN, DOOR_TO_WORLD, PERSON, CHEST, ALTAR = 5001, 5002, 5003, 1, 5004
 OBJECTS = {
     0: [
         (1, DOOR_TO_TOWN, 0, 3),               # the town's door
@@ -98,8 +99,8 @@ OBJECTS = {
     ],
     1: [
         (2, PERSON, 4, 6, 0, 0, 0, 0),          # a person (sprite 0, facing down): talk -> message
-        (3, 10, 6, CHEST),                      # a chest: its item is packedValues[8] (item 6)
-        (4, ALTAR, 7, 2),                       # the altar: touch -> the ending (transform 4)
+        (3, 10, 6, CHEST),                      # a chest: its item is packedValues[1] (item kind 1, id 1)
+        (2, ALTAR, 7, 2, 0, 0, 0, 0),           # the altar (an actor): talk -> the ending (transform 4)
         (1, DOOR_TO_WORLD, 7, 14),              # the door back to map 0
         # SHOP (issue 18): (5, shop, x, y) a shop and an inn object go here.
     ],
@@ -264,6 +265,19 @@ def usevm_01():
             ('map01.msg', cmn['CMNMSG.MSG'])]
 
 
+def minimap_packs():
+    """The minimap's packs (MiniMapScreen): the map pictures, its cursor icons (one empty cell) and
+    its font with an empty message table (as usevmcmn.pck holds them)."""
+    cmn = dict((n, d) for n, d, _ in packs.read_pack(os.path.join(ASSETS, 'usevmcmn.pck')))
+    write_pack('miniMap0.pck', [('mini256.png', packs.png(64, 64, (64, 128, 64))),
+                                ('mini512.png', packs.png(64, 64, (64, 128, 64)))])
+    write_pack('miniMap.pck', [('minico.png', packs.png(8, 8, (224, 64, 64))), ('minico.oti', TAKARA_OTI),
+                               ('minico_aob.bin', NPC_AOB)])
+    open(os.path.join(ASSETS, 'scrollbar.png'), 'wb').write(packs.png(16, 64, (160, 160, 176)))
+    write_pack('fm_miniMapUS.pck', [('fm_miniMapUS.png', cmn['_CMNMSG.PNG']), ('fm_miniMapUS.fif', cmn['_CMNMSG.FIF']),
+                                    ('miniMap.msg', cmn['CMNMSG.MSG'])])
+
+
 def world_map_data():
     w, h = len(MAP_0[0]), len(MAP_0)
     rows = ''.join('            { %d, %d, %d, %d, %d },\n' % z for z in ZONES)
@@ -321,6 +335,7 @@ def main():
     write_pack('map_01_00.pck', map_01_00())
     write_pack('mev_01_00.pck', mev_00())
     write_pack('usevm01.pck', usevm_01())
+    minimap_packs()
     with open(os.path.join(JAVA, 'game/engine/resources/tables/world/map/WorldMapData.java'), 'w') as f:
         f.write(world_map_data())
     write_layouts()

@@ -5384,7 +5384,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		inputHandler.setActive(false);
 
 		BattleSystem.get().resetLayers();
-		battleEvent.clearQueue(6);
+		battleEvent.clearByType(6);
 		BattleSystem.get().setStatus(0, 6);
 		clearItemUsage();
 		clearMagicState();
@@ -6226,7 +6226,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	private void clearItemUsage() {
 		this.bufferK.release();
 		this.dirtyBk = false;
-		this.cmnLayer.clearQueue(5);
+		this.cmnLayer.clearByType(5);
 	}
 
 
@@ -6303,7 +6303,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	private void clearMagicState() {
 		this.bufferG.release();
 		this.dirtyBr = false;
-		this.animMap.clearQueue(4);
+		this.animMap.clearByType(4);
 		BattleSystem.get().setStatus(0, 4);
 	}
 
@@ -11025,7 +11025,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		}
 		// fieldmaps.py: begin (written by tools/fieldmaps.py from its OBJECTS section)
 		objectLayouts[0] = new short[] { 1, 5001, 0, 3, -1 };
-		objectLayouts[1] = new short[] { 2, 5003, 4, 6, 0, 0, 0, 0, 3, 10, 6, 8, 4, 5004, 7, 2, 1, 5002, 7, 14, -1 };
+		objectLayouts[1] = new short[] { 2, 5003, 4, 6, 0, 0, 0, 0, 3, 10, 6, 1, 2, 5004, 7, 2, 0, 0, 0, 0, 1, 5002, 7, 14, -1 };
 		// fieldmaps.py: end
 	}
 	private static final MapInfo[] mapTable = MAP_INFO;
@@ -11126,13 +11126,19 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 	/**
 	 * After the windows are set up, the HUD shows on every map but map 0. The touch pad (its
-	 * pictures give the size that FieldInputHandler measures a drag against) and the input
-	 * handler's buttons are laid out with it; nothing else lays them out.
+	 * pictures give the size that FieldInputHandler measures a drag against), the input handler's
+	 * buttons and the message window are laid out with it; nothing else lays them out.
 	 */
 	private void setupHud() {
 		FieldSession.getHud().setVisible(mapData.getMapId() != 0);
 		audioConfig.layout();
+		inputHandler.drawWindow(22);
 		eventHandler.initLayout();
+		// The message window's frame (window.png in the save's window colours); the message
+		// command places it (setRect) and draws it (refresh).
+		com.valvirio.android.finalfantasy.ff1.src.constants.window.DrawRequest window = new com.valvirio.android.finalfantasy.ff1.src.constants.window.DrawRequest();
+		com.valvirio.android.finalfantasy.ff1.src.constants.window.DrawRequest.initWindow(window, 22, new Rect(24, 0, 432, 78));
+		soundPlayer.load(window, 1, 1);
 	}
 
 	/** Redraws the field windows that are showing. */
