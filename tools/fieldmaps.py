@@ -273,7 +273,6 @@ def minimap_packs():
                                 ('mini512.png', packs.png(64, 64, (64, 128, 64)))])
     write_pack('miniMap.pck', [('minico.png', packs.png(8, 8, (224, 64, 64))), ('minico.oti', TAKARA_OTI),
                                ('minico_aob.bin', NPC_AOB)])
-    open(os.path.join(ASSETS, 'scrollbar.png'), 'wb').write(packs.png(16, 64, (160, 160, 176)))
     write_pack('fm_miniMapUS.pck', [('fm_miniMapUS.png', cmn['_CMNMSG.PNG']), ('fm_miniMapUS.fif', cmn['_CMNMSG.FIF']),
                                     ('miniMap.msg', cmn['CMNMSG.MSG'])])
 

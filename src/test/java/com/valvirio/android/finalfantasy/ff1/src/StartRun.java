@@ -15,7 +15,13 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import com.valvirio.android.finalfantasy.SQEXMarketActivity;
+import com.valvirio.android.finalfantasy.ff1.src.battle.action2.EffectSequencer;
+import com.valvirio.android.finalfantasy.ff1.src.battle.action2.SharedHolder;
+import com.valvirio.android.finalfantasy.ff1.src.battle.action2.SpriteController;
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.Suspendable;
+
+import com.valvirio.android.finalfantasy.texture.ListNode;
+import com.valvirio.android.finalfantasy.texture.NodeList;
 
 import device.GlDevice;
 
@@ -70,7 +76,9 @@ public class StartRun {
                 if (method.getName().equals("glBindTexture")) {
                     Character ch = glyphOf((Integer) args[1]);
                     if (ch != null) frameText.append(ch);
+                    fontTextEnd();
                 }
+                fontQuad(method.getName(), args);
                 return method.invoke(device.gl, args);
             });
     private final int framesEach = Integer.getInteger("start.frames", 300);
@@ -135,12 +143,18 @@ public class StartRun {
         canvas.onSurfaceChanged(gl, width, height);
         frames(framesEach);
         for (String tap : list("start.taps", ";")) {
-            float[] p = point(tap);
+            if (tap.startsWith("choose ")) {
+                choose(tap.substring(7).trim());
+                continue;
+            }
+            // x,y/N: N frames after this tap instead of start.frames
+            String[] at = tap.split("/");
+            float[] p = point(at[0]);
             System.out.println("input: tap " + tap);
             touch(MotionEvent.ACTION_DOWN, p);
             frames(4);
             touch(MotionEvent.ACTION_UP, p);
-            frames(framesEach);
+            frames(at.length > 1 ? Integer.parseInt(at[1].trim()) : framesEach);
         }
         for (String move : list("start.stick", ";")) {
             String[] ends = move.split(">");
@@ -205,11 +219,16 @@ public class StartRun {
             }
             // The game loop now waits for this frame: where it waits is the scene it has reached.
             scene();
+            newGame();
             frameText.setLength(0);
+            fonts = null;
             canvas.onDrawFrame(gl);
             frames++;
             if (frameText.length() > 0) texts.add(frameText.toString());
+            fontTextEnd();
             dialogs();
+            party();
+            intents();
         }
     }
 
@@ -242,7 +261,7 @@ public class StartRun {
                 try {
                     now += " stage " + current.getClass().getField("stage").get(current);
                 } catch (ReflectiveOperationException none) {
-                    // a scene without stages
+                    now += newGameState(current);
                 }
                 now += "]";
             }
@@ -261,12 +280,41 @@ public class StartRun {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (; dialogsSeen < shown.size(); dialogsSeen++) {
             Dialog d = shown.get(dialogsSeen);
-            if (d instanceof AlertDialog) {
+            if (d.findViewById(R.id.choice0) != null) {
+                System.out.println("dialog: choice [" + ((android.widget.Button) d.findViewById(R.id.choice0)).getText()
+                        + ", " + ((android.widget.Button) d.findViewById(R.id.choice1)).getText() + "]");
+            } else if (d instanceof AlertDialog) {
                 System.out.println("dialog: " + shadowOf((AlertDialog) d).getTitle() + " / "
                         + shadowOf((AlertDialog) d).getMessage());
             } else {
                 System.out.println("dialog: " + d.getClass().getSimpleName());
             }
+        }
+    }
+
+    /**
+     * -Dstart.taps=...;choose 0;... answers the choice dialog that is showing (the title's link
+     * dialog): 0 or 1 clicks that button, back presses the back key on it.
+     */
+    private void choose(String answer) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        System.out.println("input: choice dialog answered " + answer);
+        if (dialog == null || !dialog.isShowing()) {
+            System.out.println("game: no dialog showing");
+            return;
+        }
+        if (answer.equals("back")) dialog.onBackPressed();
+        else dialog.findViewById(answer.equals("0") ? R.id.choice0 : R.id.choice1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        intents();
+        System.out.println("game: dialog showing " + dialog.isShowing());
+        frames(framesEach);
+    }
+
+    /** The activities the game started (a link opens as an ACTION_VIEW intent; nothing is fetched). */
+    private void intents() {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
+            System.out.println("intent: " + i.getAction() + " " + i.getData());
         }
     }
 
@@ -297,6 +345,68 @@ public class StartRun {
         return null;
     }
 
+    // The game's own text (issue 20): each glyph quad that the fonts' QuadBatch draws (texture
+    // coordinates as floats and screen points as shorts, 16 bytes a vertex) is looked up by its
+    // height and image point in the glyph maps (.fif) of the fonts loaded (SharedHolder.shared),
+    // whose glyph codes are the ASCII codes (tools/text.py). A line ends at a new texture, a new
+    // row or a step back.
+    private final StringBuilder fontText = new StringBuilder();
+    private Map<Long, Character> fonts;
+    private float[] quadTex;
+    private int lastX, lastY = Integer.MIN_VALUE;
+
+    private void fontQuad(String name, Object[] args) throws ReflectiveOperationException {
+        if (name.equals("glTexCoordPointer")) {
+            quadTex = null;
+            if ((Integer) args[1] != GL10.GL_FLOAT || (Integer) args[2] != 16) return;
+            java.nio.ByteBuffer b = (java.nio.ByteBuffer) args[3];
+            int p = b.position();
+            quadTex = new float[] { b.getFloat(p), b.getFloat(p + 4), b.getFloat(p + 20), b.getFloat(p + 32) };
+        } else if (name.equals("glVertexPointer") && quadTex != null && (Integer) args[1] == GL10.GL_SHORT) {
+            java.nio.ByteBuffer b = (java.nio.ByteBuffer) args[3];
+            int p = b.position();
+            int x = b.getShort(p), y = b.getShort(p + 2), h = b.getShort(p + 18) - y, w = b.getShort(p + 32) - x;
+            if (w <= 0 || h <= 0) return;
+            long tw = Math.round((w - 0.5) / (quadTex[3] - quadTex[0])), th = Math.round((h - 0.5) / (quadTex[2] - quadTex[1]));
+            Character ch = fontGlyphs().get(((long) h << 32) | (Math.round(quadTex[0] * tw - 0.5) << 16) | Math.round(quadTex[1] * th - 0.5));
+            if (ch == null) return;
+            if (y != lastY || x < lastX) fontTextEnd();
+            else if (x > lastX) fontText.append(' ');
+            fontText.append(ch);
+            lastX = x + w;
+            lastY = y;
+        }
+    }
+
+    private void fontTextEnd() {
+        String line = fontText.toString().trim();
+        if (!line.isEmpty()) texts.add(line);
+        fontText.setLength(0);
+        lastY = Integer.MIN_VALUE;
+    }
+
+    private Map<Long, Character> fontGlyphs() throws ReflectiveOperationException {
+        if (fonts != null) return fonts;
+        fonts = new java.util.HashMap<>();
+        Field queue = SpriteController.class.getDeclaredField("queue");
+        queue.setAccessible(true);
+        NodeList list = (NodeList) queue.get(SharedHolder.shared);
+        for (ListNode n = list.first(); n != list.sentinel(); n = n.next) {
+            // A font that the game thread releases meanwhile is left out.
+            msf.core.ByteCursor fif;
+            try {
+                fif = ((EffectSequencer) n.owner).getMapState();
+            } catch (NullPointerException released) {
+                continue;
+            }
+            long h = fif.getUnsignedShort(0);
+            for (int c = 32; c < Math.min(127, fif.getUnsignedShort(2)); c++) {
+                fonts.put(h << 32 | (long) fif.getUnsignedShort(280 + 6 * c) << 16 | fif.getUnsignedShort(282 + 6 * c), (char) c);
+            }
+        }
+        return fonts;
+    }
+
     private static List<String> list(String property, String separator) {
         List<String> out = new ArrayList<>();
         for (String s : System.getProperty(property, "").split(separator)) {
@@ -309,4 +419,66 @@ public class StartRun {
         String[] p = xy.split(",");
         return new float[] { Float.parseFloat(p[0].trim()), Float.parseFloat(p[1].trim()) };
     }
+
+    private Object newGameSeen;
+    private Object fieldSeen;
+
+    /** NewGameScreen's state (0 the party, 1 a job, 2 the names, 3 the confirm, 4 a name missing). */
+    private static String newGameState(Object scene) {
+        if (!(scene instanceof com.valvirio.android.finalfantasy.ff1.src.battle.enemy.NewGameScreen)) return "";
+        try {
+            Field state = scene.getClass().getDeclaredField("state");
+            state.setAccessible(true);
+            return " state " + state.get(scene);
+        } catch (ReflectiveOperationException none) {
+            return "";
+        }
+    }
+
+    /** Once the new game is left: the party it made (jobs, names); once the field runs: its map. */
+    private void newGame() throws ReflectiveOperationException {
+        Suspendable current = Suspendable.swapCurrent(null);
+        Suspendable.swapCurrent(current);
+        if (current instanceof com.valvirio.android.finalfantasy.ff1.src.battle.enemy.NewGameScreen) newGameSeen = current;
+        else if (newGameSeen != null && current != null) {
+            newGameSeen = null;
+            com.valvirio.android.finalfantasy.ff1.src.savedata2.CharacterStats[] party =
+                    com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState.getInstance().saveData.slots;
+            StringBuilder line = new StringBuilder("newgame: party");
+            for (int i = 0; i < 4; i++) {
+                StringBuilder name = new StringBuilder();
+                for (int c : party[i].values) if (c != 0xffff) name.append((char) c);
+                line.append(i == 0 ? " " : ", ").append("job ").append(party[i].job).append(" \"").append(name).append('"');
+            }
+            System.out.println(line);
+        }
+        if (current instanceof com.valvirio.android.finalfantasy.ff1.src.event.script.BattleScene) {
+            Object map = ((com.valvirio.android.finalfantasy.ff1.src.event.script.BattleScene) current).mapData;
+            Field index = map.getClass().getDeclaredField("mapIndex");
+            index.setAccessible(true);
+            String now = "field: map " + index.get(map) + " entered";
+            if (!now.equals(fieldSeen)) System.out.println(now);
+            fieldSeen = now;
+        }
+    }
+
+    /** The party's gil, items (kind:id x count) and HP (shops and inns): a line each time they change. */
+    private void party() {
+        com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState state = com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState.getInstance();
+        if (state == null || state.saveData == null) return;
+        StringBuilder now = new StringBuilder("gil " + state.saveData.directory.fileCount + ", items");
+        for (com.valvirio.android.finalfantasy.ff1.src.savedata2.Vector3 e : state.saveData.directory.entries) {
+            if (e.y != 0 && e.z != 0) now.append(' ').append(e.x).append(':').append(e.y).append('x').append(e.z);
+        }
+        now.append(", HP");
+        for (com.valvirio.android.finalfantasy.ff1.src.savedata2.CharacterStats member : state.saveData.slots) {
+            now.append(' ').append(member.hp).append('/').append(com.valvirio.android.finalfantasy.ff1.src.savedata2.StatCalculator.calcMaxHp(member));
+        }
+        if (!now.toString().equals(party)) {
+            party = now.toString();
+            System.out.println("party at frame " + frames + ": " + party);
+        }
+    }
+
+    private String party = "";
 }
