@@ -806,8 +806,6 @@ public final class MiniMapScreen extends EffectRenderer implements BufferSizes, 
                 commandList.setItemSelected(idx + 157, true);
             }
 
-            // The scroll bar's picture (scrollbar.png), loaded as the other scenes load theirs.
-            scrollList.load(3, 1);
             scrollList.setPosition(0, 0);
             scrollList.setIndex(7);
             scrollList.setListener(taskManager);
