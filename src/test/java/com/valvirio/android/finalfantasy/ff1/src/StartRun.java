@@ -157,7 +157,9 @@ public class StartRun {
             frames(at.length > 1 ? Integer.parseInt(at[1].trim()) : framesEach);
         }
         for (String move : list("start.stick", ";")) {
-            String[] ends = move.split(">");
+            // x,y>x,y/N: held N frames at the end point before the release (default 30)
+            String[] held = move.split("/");
+            String[] ends = held[0].split(">");
             float[] from = point(ends[0]);
             float[] to = point(ends[1]);
             System.out.println("input: stick " + move);
@@ -166,7 +168,7 @@ public class StartRun {
                 frames(2);
                 touch(MotionEvent.ACTION_MOVE, new float[] { from[0] + (to[0] - from[0]) * i / 4, from[1] + (to[1] - from[1]) * i / 4 });
             }
-            frames(30);
+            frames(held.length > 1 ? Integer.parseInt(held[1].trim()) : 30);
             touch(MotionEvent.ACTION_UP, to);
             frames(framesEach);
         }
@@ -229,6 +231,7 @@ public class StartRun {
             dialogs();
             party();
             intents();
+            field();
         }
     }
 
@@ -481,4 +484,66 @@ public class StartRun {
     }
 
     private String party = "";
+
+    private Object fieldRunning;
+    private String fieldTile = "";
+    private String fieldBlocked = "";
+    private boolean fieldMessage;
+    private final java.util.BitSet fieldFlags = new java.util.BitSet();
+
+    /**
+     * On the field: the party's tile each time it changes, a step refused (a direction held, the
+     * party standing), an event flag set (as map 1's entry script sets one), a message window
+     * opened (the message's code), and how the field was left
+     * (the transform GameFlow reads: 1 another map, 4 the ending).
+     */
+    private void field() throws ReflectiveOperationException {
+        Suspendable current = Suspendable.swapCurrent(null);
+        Suspendable.swapCurrent(current);
+        if (fieldRunning != null && current != fieldRunning) {
+            Field id = fieldRunning.getClass().getDeclaredField("callbackId");
+            id.setAccessible(true);
+            Field point = fieldRunning.getClass().getDeclaredField("anchorPoint");
+            point.setAccessible(true);
+            com.valvirio.android.finalfantasy.ff1.src.event.script.Point2 to =
+                    (com.valvirio.android.finalfantasy.ff1.src.event.script.Point2) point.get(fieldRunning);
+            int transform = (int) id.get(fieldRunning);
+            System.out.println("field: left with transform " + transform + (transform == 1 ? " to map " + to.x + " tile ("
+                    + to.extra.header.xOffset / 16 + ", " + to.extra.header.yOffset / 16 + ")" : transform == 4 ? " (the ending)" : ""));
+            fieldRunning = null;
+        }
+        if (!(current instanceof com.valvirio.android.finalfantasy.ff1.src.event.script.BattleScene)) return;
+        com.valvirio.android.finalfantasy.ff1.src.event.script.BattleScene f =
+                (com.valvirio.android.finalfantasy.ff1.src.event.script.BattleScene) current;
+        fieldRunning = f;
+        com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState game = com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState.getInstance();
+        int x = game.inventory.info.extra.header.xOffset / 16;
+        int y = game.inventory.info.extra.header.yOffset / 16;
+        String tile = "map " + game.inventory.info.x + " tile (" + x + ", " + y + ")";
+        if (!tile.equals(fieldTile)) {
+            fieldTile = tile;
+            fieldBlocked = "";
+            System.out.println("field at frame " + frames + ": party at " + tile);
+        }
+        int held = com.valvirio.android.finalfantasy.ff1.src.input.InputState.held & 0xf0;
+        if (held != 0 && f.state == 0) {
+            String blocked = tile + " facing " + game.inventory.info.extra.value;
+            if (!blocked.equals(fieldBlocked)) {
+                fieldBlocked = blocked;
+                System.out.println("field at frame " + frames + ": step blocked at " + blocked);
+            }
+        }
+        for (int flag = 0; flag < 64; flag++) {
+            boolean set = com.valvirio.android.finalfantasy.ff1.src.event.script.EffectUtils.getFlag(flag);
+            if (set != fieldFlags.get(flag)) {
+                fieldFlags.set(flag, set);
+                System.out.println("field at frame " + frames + ": event flag " + flag + (set ? " set" : " cleared"));
+            }
+        }
+        boolean message = (f.context.runner.flags & 2) != 0;
+        if (message && !fieldMessage) {
+            System.out.println("field at frame " + frames + ": message shown (code " + f.context.record.actionCode + ")");
+        }
+        fieldMessage = message;
+    }
 }
