@@ -7778,10 +7778,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		this.highlightCursor.refresh();
 		this.highlightCursor = null;
 		this.inputHandler.deactivate();
-		this.inputHandler = null;
 		this.statusWindow.release();
 		this.partyStatusPanel.release();
+		// releaseMap takes the button off screen (inputHandler.setActive), so it is dropped after.
 		this.releaseMap(false);
+		this.inputHandler = null;
 		// Owner is dropped here without popState's frame restore.
 		this.context.runner.script = null;
 		this.mover.reset();
