@@ -147,6 +147,12 @@ public class StartRun {
                 choose(tap.substring(7).trim());
                 continue;
             }
+            // drag x,y>x,y/N/M: a stick move among the taps, held N frames, then M frames
+            if (tap.startsWith("drag ")) {
+                String[] after = tap.substring(5).trim().split("/");
+                stick(after[0] + (after.length > 1 ? "/" + after[1] : ""), after.length > 2 ? Integer.parseInt(after[2].trim()) : framesEach);
+                continue;
+            }
             // x,y/N: N frames after this tap instead of start.frames
             String[] at = tap.split("/");
             float[] p = point(at[0]);
@@ -157,20 +163,7 @@ public class StartRun {
             frames(at.length > 1 ? Integer.parseInt(at[1].trim()) : framesEach);
         }
         for (String move : list("start.stick", ";")) {
-            // x,y>x,y/N: held N frames at the end point before the release (default 30)
-            String[] held = move.split("/");
-            String[] ends = held[0].split(">");
-            float[] from = point(ends[0]);
-            float[] to = point(ends[1]);
-            System.out.println("input: stick " + move);
-            touch(MotionEvent.ACTION_DOWN, from);
-            for (int i = 1; i <= 4; i++) {
-                frames(2);
-                touch(MotionEvent.ACTION_MOVE, new float[] { from[0] + (to[0] - from[0]) * i / 4, from[1] + (to[1] - from[1]) * i / 4 });
-            }
-            frames(held.length > 1 ? Integer.parseInt(held[1].trim()) : 30);
-            touch(MotionEvent.ACTION_UP, to);
-            frames(framesEach);
+            stick(move, framesEach);
         }
         for (String answer : list("start.back", ",")) {
             System.out.println("input: back key");
@@ -238,6 +231,23 @@ public class StartRun {
     private void touch(int action, float[] p) {
         long now = SystemClock.uptimeMillis();
         canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, action, p[0], p[1], 0));
+    }
+
+    /** A drag (x,y>x,y), held N frames at its end point (x,y>x,y/N, default 30), then after frames. */
+    private void stick(String move, int after) throws Exception {
+        String[] held = move.split("/");
+        String[] ends = held[0].split(">");
+        float[] from = point(ends[0]);
+        float[] to = point(ends[1]);
+        System.out.println("input: stick " + move);
+        touch(MotionEvent.ACTION_DOWN, from);
+        for (int i = 1; i <= 4; i++) {
+            frames(2);
+            touch(MotionEvent.ACTION_MOVE, new float[] { from[0] + (to[0] - from[0]) * i / 4, from[1] + (to[1] - from[1]) * i / 4 });
+        }
+        frames(held.length > 1 ? Integer.parseInt(held[1].trim()) : 30);
+        touch(MotionEvent.ACTION_UP, to);
+        frames(after);
     }
 
     /** The scene and state the game loop has reached: its thread's calls in the program's classes. */
