@@ -1,69 +1,75 @@
 #!/usr/bin/env python3
-"""Writes the new game's packs (NewGameScreen.load) in their plainest working form.
+"""Writes the new game's packs in their plainest working form (run from the project's root:
+python3 tools/newgame_packs.py, then python3 tools/text.py for the prompts in tools/text/).
 
-fm_newgameUS.pck (new_game.msg, job_name.msg, job_exp.msg) and fm_check_lngUS.pck
-(chk_rom_lg.msg): the screen's prompts, no messages yet. fm_name_sel.pck and fm_name_large.pck:
-the name entry's font and name_select.msg, whose messages 0-59 are the preset names (ten a job,
-each ending in code 0) and message 60 the character table (ten rows of five characters, the blank
-that cellIds[5] takes, five characters, and one code the screen skips). Character codes are
-glyph numbers: here the ASCII code, in a glyph map (.fif: line height, glyph count, 280-byte
-header, then x, y, width a glyph) of 128 glyphs on a plain placeholder image.
-Run from the project's root: python3 tools/newgame_packs.py
+NewGameScreen.load: fm_name_sel.pck and fm_name_large.pck, the name entry's fonts (tools/text.py's
+font: glyph code = ASCII code) and name_select.msg: messages 0-59 the preset names (ten a job,
+job * 10 + n, each ending in code 0, where the screen's count stops), message 60 the character
+table (ten rows of five characters, the blank that cellIds[5] takes, five characters, and one
+code the screen skips).
+OpeningDemo: opdemo.pck, the opening's scenes, each an inflatable pack (8-byte header with the
+inflated size at 4, then zlib) of plain placeholder pictures and empty cell tables:
+opdemo_cloud (cloud), opdemo_Thunder (the bolt), opdemo_desert, opdemo_sea, opdemo_ground (its
+pictures' palettes have the 256 colours that the cross-fade reads), opdemo_clystal (the four
+crystals, the light and its glow; 256 colours: the light's colour cells are 16-colour rows).
 """
-import struct, sys, os
+import os, struct, sys, zlib
 sys.path.insert(0, os.path.dirname(os.path.abspath(__file__)))
-import packs
+import packs, text
 
 A = 'assets/'
+# An empty cell table: one cell and one animation, both empty (as the job packs' Job.oti/aob).
+CELLS = bytes.fromhex('0100000008') + bytes(17)
 
 
 def msg(messages):
-    """A .msg table: 16-byte header (id, 'TXET', language count 1 | message count << 8, length),
-    one offset a message, then each message's codes as UTF-8."""
+    """A .msg table of raw codes (text.table ends each message in the end code, which the
+    name entry would count as a character)."""
     head = 16 + 4 * len(messages)
     body, offs = b'', []
     for m in messages:
         offs.append(head + len(body))
-        body += ''.join(chr(c) for c in m).encode()
+        body += b''.join(text.code(c) for c in m)
     return struct.pack('<I4sII', 0, b'TXET', 1 | len(messages) << 8, head + len(body)) + \
         b''.join(struct.pack('<I', o) for o in offs) + body
 
 
-def fif(count, height, width):
-    """A glyph map: glyph g at (g % 16 * width, g // 16 * height), width wide."""
-    out = struct.pack('<HH', height, count).ljust(280, b'\0')
-    for g in range(count):
-        out += struct.pack('<HHH', g % 16 * width, g // 16 * height, width)
-    return out
-
-
-def font_pack(pack, base, messages):
-    entries = [(base + '.PNG', packs.png(8, 8, (128, 128, 128)), None),
-               (base + '.FIF', bytes(280), None)]
-    if pack.startswith('fm_name'):
-        entries = [(base + '.PNG', packs.png(128, 128, (255, 255, 255)), None),
-                   (base + '.FIF', fif(128, 16, 8), None)]
-    entries += [(n, m, None) for n, m in messages]
-    packs.write_pack(A + pack, [(n.upper(), d, len(d)) for n, d, _ in entries])
-
-
 def names():
-    table = []
-    for job in 'ABCDEF':
-        for i in range(10):
-            table.append([ord(c) for c in 'HERO' + job + str(i)] + [0])
+    table = [[ord(c) for c in 'HERO' + job + str(i)] + [0] for job in 'ABCDEF' for i in range(10)]
     rows = ['ABCDE FGHIJ', 'KLMNO PQRST', 'UVWXY Z.-!?', 'abcde fghij', 'klmno pqrst',
             'uvwxy z,\'&/', '01234 56789', '+*=:; ()<>#', '@$%~^ _[]{}', '           ']
-    grid = []
-    for r in rows:
-        grid += [ord(c) for c in r.ljust(11)] + [ord('\n')]
-    return table + [grid]
+    return table + [[c for r in rows for c in [ord(ch) for ch in r] + [ord('\n')]]]
 
 
-empty = msg([])
-font_pack('fm_newgameUS.pck', 'FM_NEWGAMEUS',
-          [('NEW_GAME.MSG', empty), ('JOB_NAME.MSG', empty), ('JOB_EXP.MSG', empty)])
-font_pack('fm_check_lngUS.pck', 'FM_CHECK_LNGUS', [('CHK_ROM_LG.MSG', empty)])
+def inner(files):
+    """An inflatable pack: header (0, inflated size), then the zlib'd index and files."""
+    index, body = packs.build_index([(n.upper(), d, len(d)) for n, d in files])
+    data = index + body
+    return struct.pack('<II', 0, len(data)) + zlib.compress(data)
+
+
+def pic(rgb, colours=16):
+    return packs.png(8, 8, rgb, palette=[tuple(rgb) + (255,)] * colours)
+
+
 for p in ('fm_name_sel', 'fm_name_large'):
-    font_pack(p + '.pck', p.upper(), [('NAME_SELECT.MSG', msg(names()))])
+    png, fif = text.font(18 if p == 'fm_name_large' else 12)
+    entries = [(p.upper() + '.PNG', png), (p.upper() + '.FIF', fif), ('NAME_SELECT.MSG', msg(names()))]
+    packs.write_pack(A + p + '.pck', [(n, d, len(d)) for n, d in entries])
+
+scenes = {
+    'opdemo_cloud.pck': [('cloud.png', pic((200, 200, 220)))],
+    'opdemo_Thunder.pck': [('Thunder.png', pic((255, 255, 120))), ('Thunder.oti', CELLS), ('Thunder.aob', CELLS)],
+    'opdemo_desert.pck': [('desert.png', pic((220, 180, 100))), ('desert_pd.png', pic((180, 140, 80)))],
+    'opdemo_sea.pck': [('sea.png', pic((40, 80, 200))), ('sea_chip.png', pic((60, 120, 220)))],
+    'opdemo_ground.pck': [(n, pic(c, 256)) for n, c in (('ground_ch.png', (90, 60, 40)), ('ground_ch_af.png', (120, 90, 60)),
+                                                       ('ground.png', (60, 140, 60)), ('ground_af.png', (90, 170, 90)))],
+    'opdemo_clystal.pck': [('hikari.png', pic((255, 255, 200)))] + [
+        (n + ext, pic(c, 256) if ext == '.png' else CELLS)
+        for n, c in (('cli_l_b', (60, 60, 255)), ('cli_l_y', (255, 255, 60)), ('cli_l_p', (200, 60, 200)),
+                     ('cli_l_g', (60, 200, 60)), ('light', (255, 255, 255)))
+        for ext in ('.png', '.oti', '.aob')],
+}
+packs.write_pack(A + 'opdemo.pck', [(n.upper(), d, len(d)) for n, d in
+                                     ((n, inner(f)) for n, f in scenes.items())])
 packs.index(os.path.abspath(A))

@@ -388,13 +388,18 @@ public class StartRun {
     private Object newGameSeen;
     private Object fieldSeen;
 
-    /** NewGameScreen's state (0 the party, 1 a job, 2 the names, 3 the confirm, 4 a name missing). */
+    /**
+     * NewGameScreen's state (0 the party, 1 a job, 2 the names, 3 the confirm, 4 a name missing),
+     * OpeningDemo's stage (0-15).
+     */
     private static String newGameState(Object scene) {
-        if (!(scene instanceof com.valvirio.android.finalfantasy.ff1.src.battle.enemy.NewGameScreen)) return "";
+        String name = scene instanceof com.valvirio.android.finalfantasy.ff1.src.battle.enemy.NewGameScreen ? "state"
+                : scene instanceof com.valvirio.android.finalfantasy.ff1.src.battle.effect.OpeningDemo ? "stage" : null;
+        if (name == null) return "";
         try {
-            Field state = scene.getClass().getDeclaredField("state");
+            Field state = scene.getClass().getDeclaredField(name);
             state.setAccessible(true);
-            return " state " + state.get(scene);
+            return " " + name + " " + state.get(scene);
         } catch (ReflectiveOperationException none) {
             return "";
         }

@@ -158,6 +158,8 @@ public final class SpriteSlot {
      * advancing.
      */
     public final void showWith(int slot, boolean loop) {
+        // A slot that SpriteManager.addSprite filled has no track: it shows its one cell.
+        if (control.getTable() == null) { activate(); return; }
         // 255 keeps the current animation and only rewinds it
         if (slot == 255) {
             control.seek(0);
