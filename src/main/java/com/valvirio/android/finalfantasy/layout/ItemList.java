@@ -714,8 +714,9 @@ public final class ItemList {
         setItemSelected(id, state);
     }
 
+    /** A hidden item takes no touch: setItemSelected(id, true) sets its disabled bit (0x10000000). */
     public final void setHidden(int id, boolean hidden) {
-        setItemSelected(id, !hidden);
+        setItemSelected(id, hidden);
     }
 
     public final void setSelected(int id, boolean state) {

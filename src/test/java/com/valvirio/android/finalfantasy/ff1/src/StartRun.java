@@ -143,6 +143,10 @@ public class StartRun {
         canvas.onSurfaceChanged(gl, width, height);
         frames(framesEach);
         for (String tap : list("start.taps", ";")) {
+            if (tap.startsWith("choose ")) {
+                choose(tap.substring(7).trim());
+                continue;
+            }
             // x,y/N: N frames after this tap instead of start.frames
             String[] at = tap.split("/");
             float[] p = point(at[0]);
@@ -223,6 +227,8 @@ public class StartRun {
             if (frameText.length() > 0) texts.add(frameText.toString());
             fontTextEnd();
             dialogs();
+            party();
+            intents();
         }
     }
 
@@ -274,12 +280,41 @@ public class StartRun {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (; dialogsSeen < shown.size(); dialogsSeen++) {
             Dialog d = shown.get(dialogsSeen);
-            if (d instanceof AlertDialog) {
+            if (d.findViewById(R.id.choice0) != null) {
+                System.out.println("dialog: choice [" + ((android.widget.Button) d.findViewById(R.id.choice0)).getText()
+                        + ", " + ((android.widget.Button) d.findViewById(R.id.choice1)).getText() + "]");
+            } else if (d instanceof AlertDialog) {
                 System.out.println("dialog: " + shadowOf((AlertDialog) d).getTitle() + " / "
                         + shadowOf((AlertDialog) d).getMessage());
             } else {
                 System.out.println("dialog: " + d.getClass().getSimpleName());
             }
+        }
+    }
+
+    /**
+     * -Dstart.taps=...;choose 0;... answers the choice dialog that is showing (the title's link
+     * dialog): 0 or 1 clicks that button, back presses the back key on it.
+     */
+    private void choose(String answer) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        System.out.println("input: choice dialog answered " + answer);
+        if (dialog == null || !dialog.isShowing()) {
+            System.out.println("game: no dialog showing");
+            return;
+        }
+        if (answer.equals("back")) dialog.onBackPressed();
+        else dialog.findViewById(answer.equals("0") ? R.id.choice0 : R.id.choice1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        intents();
+        System.out.println("game: dialog showing " + dialog.isShowing());
+        frames(framesEach);
+    }
+
+    /** The activities the game started (a link opens as an ACTION_VIEW intent; nothing is fetched). */
+    private void intents() {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
+            System.out.println("intent: " + i.getAction() + " " + i.getData());
         }
     }
 
@@ -431,4 +466,24 @@ public class StartRun {
             fieldSeen = now;
         }
     }
+
+    /** The party's gil, items (kind:id x count) and HP (shops and inns): a line each time they change. */
+    private void party() {
+        com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState state = com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState.getInstance();
+        if (state == null || state.saveData == null) return;
+        StringBuilder now = new StringBuilder("gil " + state.saveData.directory.fileCount + ", items");
+        for (com.valvirio.android.finalfantasy.ff1.src.savedata2.Vector3 e : state.saveData.directory.entries) {
+            if (e.y != 0 && e.z != 0) now.append(' ').append(e.x).append(':').append(e.y).append('x').append(e.z);
+        }
+        now.append(", HP");
+        for (com.valvirio.android.finalfantasy.ff1.src.savedata2.CharacterStats member : state.saveData.slots) {
+            now.append(' ').append(member.hp).append('/').append(com.valvirio.android.finalfantasy.ff1.src.savedata2.StatCalculator.calcMaxHp(member));
+        }
+        if (!now.toString().equals(party)) {
+            party = now.toString();
+            System.out.println("party at frame " + frames + ": " + party);
+        }
+    }
+
+    private String party = "";
 }
