@@ -12,6 +12,7 @@ inflated size at 4, then zlib) of plain placeholder pictures and empty cell tabl
 opdemo_cloud (cloud), opdemo_Thunder (the bolt), opdemo_desert, opdemo_sea, opdemo_ground (its
 pictures' palettes have the 256 colours that the cross-fade reads), opdemo_clystal (the four
 crystals, the light and its glow; 256 colours: the light's colour cells are 16-colour rows).
+m_Job_Normal.pck, m_Job_Change.pck: the job pictures in a colour a job (Job.oti/aob as they are).
 """
 import os, struct, sys, zlib
 sys.path.insert(0, os.path.dirname(os.path.abspath(__file__)))
@@ -72,4 +73,14 @@ scenes = {
 }
 packs.write_pack(A + 'opdemo.pck', [(n.upper(), d, len(d)) for n, d in
                                      ((n, inner(f)) for n, f in scenes.items())])
+# The job pictures (JobScene.loadJobs): a colour a job, the marked picture (_s) lighter.
+JOBS = [(200, 60, 60), (60, 160, 60), (60, 90, 200), (200, 160, 40), (150, 60, 180), (40, 170, 170),
+        (230, 110, 40), (110, 200, 40), (40, 130, 230), (230, 210, 90), (190, 100, 220), (90, 210, 210)]
+for p, first in (('m_Job_Normal.pck', 0), ('m_Job_Change.pck', 6)):
+    entries = {n: d for n, d, _ in packs.read_pack(A + p)}
+    for j in range(first, first + 6):
+        c = JOBS[j]
+        entries['JOB%02X.PNG' % j] = packs.png(8, 8, c)
+        entries['JOB%02X_S.PNG' % j] = packs.png(8, 8, tuple(v + (255 - v) // 2 for v in c))
+    packs.write_pack(A + p, [(n, d, len(d)) for n, d in entries.items()])
 packs.index(os.path.abspath(A))
