@@ -91,7 +91,7 @@ public class JobSceneBase extends EffectRenderer {
    /**
     * The shop scene's frame start: the first count sprites are hidden (their pictures kept), and
     * the frame's steps show again those it places (ShopScene.setSpritePosition: "a sprite hidden
-    * earlier in the frame reappears"). resetLayers would drop their pictures.
+    * earlier in the frame reappears"), as resetLayers does without the visibility flag.
     */
    protected final void refreshSprites(int count) {
       for (int index = 0; index < count; ++index) {
