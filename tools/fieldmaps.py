@@ -277,6 +277,16 @@ def minimap_packs():
                                     ('miniMap.msg', cmn['CMNMSG.MSG'])])
 
 
+def epilogue_packs():
+    """The ending's first scene (EpilogueScene, transform 4): its picture and bird sprite (one empty
+    cell), its font with an empty message table (as usevmcmn.pck holds them)."""
+    cmn = dict((n, d) for n, d, _ in packs.read_pack(os.path.join(ASSETS, 'usevmcmn.pck')))
+    write_pack('epilogue.pck', [('epilogue.png', packs.png(8, 8, (32, 32, 96))), ('tori.png', grey()),
+                                ('tori.oti', TAKARA_OTI), ('tori.aob', TAKARA_OTI)])
+    write_pack('fm_epilogueUS.pck', [('fm_epilogueUS.png', cmn['_CMNMSG.PNG']), ('fm_epilogueUS.fif', cmn['_CMNMSG.FIF']),
+                                     ('epilogue.msg', cmn['CMNMSG.MSG'])])
+
+
 def world_map_data():
     w, h = len(MAP_0[0]), len(MAP_0)
     rows = ''.join('            { %d, %d, %d, %d, %d },\n' % z for z in ZONES)
@@ -335,6 +345,7 @@ def main():
     write_pack('mev_01_00.pck', mev_00())
     write_pack('usevm01.pck', usevm_01())
     minimap_packs()
+    epilogue_packs()
     with open(os.path.join(JAVA, 'game/engine/resources/tables/world/map/WorldMapData.java'), 'w') as f:
         f.write(world_map_data())
     write_layouts()
