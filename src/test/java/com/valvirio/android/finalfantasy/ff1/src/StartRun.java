@@ -501,6 +501,7 @@ public class StartRun {
     private String party = "";
 
     private Object fieldRunning;
+    private Object fieldOver;
     private String fieldTile = "";
     private String fieldBlocked = "";
     private boolean fieldMessage;
@@ -515,6 +516,13 @@ public class StartRun {
     private void field() throws ReflectiveOperationException {
         Suspendable current = Suspendable.swapCurrent(null);
         Suspendable.swapCurrent(current);
+        if (fieldRunning != null && current != fieldRunning
+                && ((com.valvirio.android.finalfantasy.ff1.src.event.script.BattleScene) fieldRunning).state != 4) {
+            // A pending command's screen over the field (the minimap, a shop, the menu).
+            if (current != null && current != fieldOver) System.out.println("field at frame " + frames + ": opens " + current.getClass().getSimpleName());
+            fieldOver = current;
+            return;
+        }
         if (fieldRunning != null && current != fieldRunning) {
             Field id = fieldRunning.getClass().getDeclaredField("callbackId");
             id.setAccessible(true);
