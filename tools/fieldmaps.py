@@ -92,6 +92,8 @@ ZONES = [
 #   (5, shop, x, y)                        a shop object (SHOP, issue 18)
 # ---------------------------------------------------------------------------------------------
 DOOR_TO_TOWN, DOOR_TO_WORLD, PERSON, CHEST, ALTAR = 5001, 5002, 5003, 1, 5004
+# SHOP (issue 18): the inn's and the shopkeeper's events; the shop is ByteTables entry 2 (items).
+INN, SHOPKEEPER, ITEM_SHOP = 5005, 5006, 2
 OBJECTS = {
     0: [
         (1, DOOR_TO_TOWN, 0, 3),               # the town's door
@@ -102,7 +104,11 @@ OBJECTS = {
         (3, 10, 6, CHEST),                      # a chest: its item is packedValues[1] (item kind 1, id 1)
         (2, ALTAR, 7, 2, 0, 0, 0, 0),           # the altar (an actor): talk -> the ending (transform 4)
         (1, DOOR_TO_WORLD, 7, 14),              # the door back to map 0
-        # SHOP (issue 18): (5, shop, x, y) a shop and an inn object go here.
+        # SHOP (issue 18): the innkeeper and the shopkeeper (actors), both talked to from below.
+        (2, INN, 4, 10, 0, 0, 0, 0),            # the innkeeper: talk -> the inn (event 5005)
+        (2, SHOPKEEPER, 10, 10, 0, 0, 0, 0),    # the shopkeeper: talk -> event 5006 (command 63)
+        (1, 0, 10, 11),                         # the tile the party talks from (no action) ...
+        (5, ITEM_SHOP, 10, 10),                 # ... and, in the slot after it, the item shop
     ],
 }
 
@@ -127,6 +133,13 @@ EVENTS = {
     5003: [('flag', TOWN_VISITED, 'jump if set', 'visited'), ('msg', 1), ('wait',), END,
            ('label', 'visited'), ('msg', 3), ('wait',), END],
     5004: [('ending',), END],                    # transform 4: the ending
+    # 5005: the inn (SHOP, issue 18): 100 gil; a party that cannot pay gets nothing; else it pays
+    # and each member not down or stone gets 999 HP and MP (command 67 mode 2, row 0).
+    5005: [('gil', 'price', 100), ('gil', 'cannot pay', 'poor'), ('gil', 'pay'), ('restore', 2, 0), END,
+           ('label', 'poor'), END],
+    # 5006: the shopkeeper: command 63 runs the object in the slot after the one the party stands
+    # on (the item shop: the field's pending command 1, ScriptRunner, ShopScene).
+    5006: [('nearby',), END],
 }
 
 
@@ -154,6 +167,13 @@ def op_bytes(cmd, labels):
         return struct.pack('<BBxxI', 12, 8, labels[cmd[1]])
     if kind == 'ending':                    # 108: leaves the field with transform 4 (the ending)
         return struct.pack('<BB', 108, 2)
+    if kind == 'gil':                       # 42: price (mode 0), cannot pay -> label (3), pay (4)
+        mode = ['price', 'price by map', 'price by map 2', 'cannot pay', 'pay', 'receive'].index(cmd[1])
+        return struct.pack('<BBBBI', 42, 8, mode, cmd[2] if mode == 0 else 0, labels[cmd[2]] if mode == 3 else 0)
+    if kind == 'restore':                   # 67: the party's HP/MP (mode, row)
+        return struct.pack('<4B', 67, 4, cmd[1], cmd[2])
+    if kind == 'nearby':                    # 63: the object after the one at the party's tile
+        return struct.pack('<BB', 63, 2)
     raise ValueError('unknown command %r' % (cmd,))
 
 

@@ -496,7 +496,26 @@ public class StartRun {
             party = now.toString();
             System.out.println("party at frame " + frames + ": " + party);
         }
+        // The shop's stage (its prompt: 2 the list, 4 too little gil, 5 quantity, 6 bought, 7 sell).
+        Suspendable current = Suspendable.swapCurrent(null);
+        Suspendable.swapCurrent(current);
+        String stage = "";
+        if (current instanceof com.valvirio.android.finalfantasy.ff1.src.app.game.engine.menu.scene.base.shop.ShopScene) {
+            try {
+                Field f = current.getClass().getDeclaredField("stage");
+                f.setAccessible(true);
+                stage = "stage " + f.get(current);
+            } catch (ReflectiveOperationException e) {
+                stage = e.toString();
+            }
+        }
+        if (!stage.equals(shopStage)) {
+            shopStage = stage;
+            if (!stage.isEmpty()) System.out.println("shop at frame " + frames + ": " + stage);
+        }
     }
+
+    private String shopStage = "";
 
     private String party = "";
 

@@ -10779,13 +10779,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			}
 		}
 
-		// Flag 0x8000 sets every one of the 32 palette values to 32 and hands off to state 2.
+		// Flag 0x8000 sets every one of the 32 fade levels to 32 and hands off to state 2.
 		// Otherwise states 0, 1 and 6 wait a cooldown of 2 and the rest render at once.
 		if ((this.context.runner.flags & 0x8000) != 0) {
 			this.context.runner.flags |= 0x10;
 			for (int i = 0; i < 32; i++) {
-				this.context.params.paramCount = (short) this.getColor();
-				this.context.params.paramValues[i] = 32;
+				this.context.fade.color = (short) this.getColor();
+				this.context.fade.levels[i] = 32;
 			}
 			this.state = 2;
 		} else {
@@ -11030,7 +11030,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		}
 		// fieldmaps.py: begin (written by tools/fieldmaps.py from its OBJECTS section)
 		objectLayouts[0] = new short[] { 1, 5001, 0, 3, -1 };
-		objectLayouts[1] = new short[] { 2, 5003, 4, 6, 0, 0, 0, 0, 3, 10, 6, 1, 2, 5004, 7, 2, 0, 0, 0, 0, 1, 5002, 7, 14, -1 };
+		objectLayouts[1] = new short[] { 2, 5003, 4, 6, 0, 0, 0, 0, 3, 10, 6, 1, 2, 5004, 7, 2, 0, 0, 0, 0, 1, 5002, 7, 14, 2, 5005, 4, 10, 0, 0, 0, 0, 2, 5006, 10, 10, 0, 0, 0, 0, 1, 0, 10, 11, 5, 2, 10, 10, -1 };
 		// fieldmaps.py: end
 	}
 	private static final MapInfo[] mapTable = MAP_INFO;
