@@ -1,5 +1,6 @@
 #!/usr/bin/env python3
-"""Writes the battle's effect archives (assets/effect01.pck-effect03.pck, weapon.pck) in their
+"""Writes the battle's effect archives (assets/effect01.pck-effect03.pck, weapon.pck), the blue
+aura (batlle_oura_ao.ana) and the encounter's transition (encount.pck in icommon.pck) in their
 plainest form: each effect that a battle plays is a zlib-packed pack (as EffectUtil.inflate
 reads it) holding one animation file (.ana: one plain placeholder picture, one animation set with
 no animations), under the pack and animation names of animation2.EffectNames.
@@ -45,6 +46,12 @@ def main():
         archives[archive].append((inner.upper(), struct.pack('<II', 0, len(raw)) + zlib.compress(raw), 0))
     # The battle's blue aura (battle.BattleScene.load), read directly from assets.
     open(os.path.join(packs.ASSETS, 'batlle_oura_ao.ana'), 'wb').write(ana((60, 90, 220, 160)))
+    # The encounter's transition (the field's pending command 3): encount.pck, a packed pack
+    # holding encount.ana, an entry of icommon.pck (loadSlotByName reads the icon pack).
+    index, body = packs.build_index([('ENCOUNT.ANA', ana((255, 255, 255, 200)), 0)])
+    raw = index + body
+    packs.put(os.path.join(packs.ASSETS, 'icommon.pck'), 'encount.pck',
+              struct.pack('<II', 0, len(raw)) + zlib.compress(raw))
     for archive, entries in archives.items():
         packs.write_pack(os.path.join(packs.ASSETS, archive), entries)
     packs.index(packs.ASSETS)

@@ -147,6 +147,16 @@ public class StartRun {
                 choose(tap.substring(7).trim());
                 continue;
             }
+            // walk A|B: the drags A and B in turn until a battle starts (the field's encounter roll)
+            if (tap.startsWith("walk ")) {
+                walk(tap.substring(5).trim().split("\\|"));
+                continue;
+            }
+            // battle fight / battle run: the battle's touch input until it ends (see battleInput)
+            if (tap.startsWith("battle ")) {
+                battleInput(tap.substring(7).trim());
+                continue;
+            }
             // drag x,y>x,y/N/M: a stick move among the taps, held N frames, then M frames
             if (tap.startsWith("drag ")) {
                 String[] after = tap.substring(5).trim().split("/");
@@ -225,6 +235,7 @@ public class StartRun {
             party();
             intents();
             field();
+            battle();
         }
     }
 
@@ -587,5 +598,109 @@ public class StartRun {
             System.out.println("field at frame " + frames + ": message shown (code " + f.context.record.actionCode + ")");
         }
         fieldMessage = message;
+    }
+
+    private com.valvirio.android.finalfantasy.ff1.src.battle.action.BattleScene battleRunning;
+    private String battleAction = "";
+
+    /**
+     * In a battle: the formation met (its monsters), each action as the round runs it (the unit,
+     * its action state: 0 fight, 1 magic, 3 item, 5 run, 9 an enemy's attack, 10 its list action,
+     * 11 its flight; the target and the amount, or a miss), and the end (phase 2 victory, 1 run,
+     * 0 defeat) with the members' experience and levels (the gil is on the party line).
+     */
+    private void battle() {
+        Suspendable current = Suspendable.swapCurrent(null);
+        Suspendable.swapCurrent(current);
+        com.valvirio.android.finalfantasy.ff1.src.savedata2.CharacterStats[] members =
+                com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState.getInstance().saveData.slots;
+        if (battleRunning != null && current != battleRunning) {
+            StringBuilder end = new StringBuilder("battle at frame " + frames + ": ended, phase " + battleRunning.phase
+                    + (battleRunning.phase == 2 ? " (victory)" : battleRunning.phase == 1 ? " (run)" : " (defeat)") + "; members");
+            for (com.valvirio.android.finalfantasy.ff1.src.savedata2.CharacterStats m : members) {
+                end.append(" lv ").append(m.level).append(" exp ").append(m.exp).append(',');
+            }
+            System.out.println(end.substring(0, end.length() - 1));
+            battleRunning = null;
+        }
+        if (!(current instanceof com.valvirio.android.finalfantasy.ff1.src.battle.action.BattleScene)) return;
+        com.valvirio.android.finalfantasy.ff1.src.battle.action.BattleScene scene =
+                (com.valvirio.android.finalfantasy.ff1.src.battle.action.BattleScene) current;
+        com.valvirio.android.finalfantasy.ff1.src.battle.action.BattleController b = scene.battle;
+        if (b == null || b.enemies == null) return;
+        if (battleRunning != scene) {
+            battleRunning = scene;
+            battleAction = "";
+            StringBuilder met = new StringBuilder("battle at frame " + frames + ": formation " + b.actionId + ", monsters");
+            for (com.valvirio.android.finalfantasy.ff1.src.battle.action.SpriteSize e : b.enemies) {
+                if (e.index != 255) met.append(' ').append(e.index).append(" (HP ").append(e.hp).append(')');
+            }
+            System.out.println(met);
+        }
+        com.valvirio.android.finalfantasy.ff1.src.battle.action.BattleSlot r = b.partyMembers[0];
+        if (r.flags == 0) return;
+        int unit = b.getSelectedIndex();
+        String now = "unit " + unit + " action " + b.getUnit(unit).actionState + " -> " + r.to
+                + ((r.flags & 0x10) != 0 ? ": miss" : ": " + r.amount + " (target HP " + b.getUnit(r.to).hp + ")");
+        if (!now.equals(battleAction)) {
+            battleAction = now;
+            System.out.println("battle at frame " + frames + ": " + now);
+        }
+    }
+
+    private static boolean inBattle() {
+        Suspendable current = Suspendable.swapCurrent(null);
+        Suspendable.swapCurrent(current);
+        return current instanceof com.valvirio.android.finalfantasy.ff1.src.battle.action.BattleScene;
+    }
+
+    /** The drags in turn (each x,y>x,y/N/M) until a battle scene runs, at most 60 rounds. */
+    private void walk(String[] drags) throws Exception {
+        System.out.println("input: walk " + String.join(" | ", drags) + " until a battle");
+        for (int round = 0; round < 60 && !inBattle(); round++) {
+            for (String drag : drags) {
+                String[] after = drag.trim().replaceFirst("^drag ", "").split("/");
+                stick(after[0] + (after.length > 1 ? "/" + after[1] : ""), after.length > 2 ? Integer.parseInt(after[2].trim()) : framesEach);
+                if (inBattle()) return;
+            }
+        }
+    }
+
+    /**
+     * The battle's touch input until the battle ends: while a member waits for a target (each turn
+     * opens on fight), "fight" taps the first enemy standing (its centre) and "run" the run
+     * command (slot 5, 286,294); while the battle ends, a tap at 240,160 goes on. A tap is a
+     * press and a release 4 frames later, one every 8 frames.
+     */
+    private void battleInput(String mode) throws Exception {
+        System.out.println("input: battle " + mode + " until it ends");
+        for (int i = 0; i < 2000 && inBattle(); i++) {
+            Suspendable current = Suspendable.swapCurrent(null);
+            Suspendable.swapCurrent(current);
+            com.valvirio.android.finalfantasy.ff1.src.battle.action.BattleController b =
+                    ((com.valvirio.android.finalfantasy.ff1.src.battle.action.BattleScene) current).battle;
+            float[] p = null;
+            if (b != null && b.itemIds[1] == 0 && b.itemIds[2] == 2 && b.stages[3] <= 2 && mode.equals("run")) {
+                p = new float[] { 286, 294 };
+            } else if (b != null && b.itemIds[1] == 0 && b.itemIds[2] == 2 && b.stages[3] == 2) {
+                for (com.valvirio.android.finalfantasy.ff1.src.battle.action.SpriteSize e : b.enemies) {
+                    if (e.index != 255 && e.hp > 0) {
+                        p = new float[] { e.originX, e.originY };
+                        break;
+                    }
+                }
+            } else if (b != null && b.itemIds[1] != 0) {
+                p = new float[] { 240, 160 };
+            }
+            if (p != null) {
+                touch(MotionEvent.ACTION_DOWN, p);
+                frames(4);
+                touch(MotionEvent.ACTION_UP, p);
+                frames(4);
+            } else {
+                frames(8);
+            }
+        }
+        frames(framesEach);
     }
 }
