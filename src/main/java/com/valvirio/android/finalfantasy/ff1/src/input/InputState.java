@@ -94,6 +94,7 @@ public final class InputState {
         }
         // Kept for the title loop until its advance(), whichever thread polled.
         buttons |= trigger;
+        pollThread = Thread.currentThread();
     }
 
     public static void arm() {
@@ -118,8 +119,15 @@ public final class InputState {
         pop();
     }
 
+    // A frame's poll, unless this thread's update() has just polled for it: the field polls at the
+    // top of its pass and then begins each frame, and a second poll there ended a tap's one-poll
+    // press (the menu button's) before the field read it.
+    private static volatile Thread pollThread;
+
     public static void beginFrame() {
-        update();
+        if (pollThread != Thread.currentThread())
+            update();
+        pollThread = null;
     }
 
     public static void endFrame() {

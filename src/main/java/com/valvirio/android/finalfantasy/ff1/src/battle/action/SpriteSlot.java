@@ -143,6 +143,8 @@ public final class SpriteSlot {
     }
 
     public final void hide() {
+        // A slot that SpriteManager.addSprite filled has no track to play: it is hidden (as restart shows it again).
+        if (control.getTable() == null) { deactivate(); return; }
         showWith(0, false);
     }
 

@@ -505,4 +505,13 @@ public class SpriteWrapper implements BufferSizes {
     public final void load(ActionEffect effect) {
         this.setEffect(effect);
     }
+
+    /**
+     * The field's releaseMap calls this on its message wrapper before BattleSystem.setStatus(0, 6)
+     * drops the step-6 effects of the layers: the wrapper's own step-6 effects go the same way
+     * (clearByType). It had been joined to clearQueue(6), past the model's four queues.
+     */
+    public final void setDepth(int step) {
+        this.clearByType(step);
+    }
 }

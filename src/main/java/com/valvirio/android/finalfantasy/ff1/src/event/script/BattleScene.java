@@ -5294,6 +5294,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		bufferK.reset();
 		inputHandler.getRenderer().reset();
 		inputHandler.setListener(cmnLayer12);
+		// The party banner is the field's menu button: its window places it on the banner's rect
+		// (FieldInputHandler's tap test reads it; nothing drew it). Layer 15 as the field's menus.
+		inputHandler.drawWindow(15);
 
 		effectBatch.getRenderer().reset();
 	}
@@ -5384,7 +5387,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		inputHandler.setActive(false);
 
 		BattleSystem.get().resetLayers();
-		battleEvent.clearQueue(6);
+		battleEvent.setDepth(6);
 		BattleSystem.get().setStatus(0, 6);
 		clearItemUsage();
 		clearMagicState();
@@ -6226,7 +6229,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	private void clearItemUsage() {
 		this.bufferK.release();
 		this.dirtyBk = false;
-		this.cmnLayer.clearQueue(5);
+		this.cmnLayer.setStatus(0, 5); // its step-5 effects (the model has four queues)
 	}
 
 
@@ -6303,7 +6306,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	private void clearMagicState() {
 		this.bufferG.release();
 		this.dirtyBr = false;
-		this.animMap.clearQueue(4);
+		this.animMap.setStatus(0, 4); // its step-4 effects, as the layers' below (the model has four queues)
 		BattleSystem.get().setStatus(0, 4);
 	}
 

@@ -136,6 +136,7 @@ public final class CampScene extends JobScene implements BufferSizes, SaveLimits
 			mode4, soundPlayer, layers, taskList, choiceMap, windows, textData, slotMap, pendingKey, jobSprites, cursors, effect
 		);
 		sequencer.init(param);
+		handMenuList();
 		sequencer.reset();
 	}
 	
@@ -145,6 +146,7 @@ public final class CampScene extends JobScene implements BufferSizes, SaveLimits
 		onResume();
 		layers.removeSprites(0, 14);
 		sequencer.dispose();
+		releaseMenuList();
 		soundPlayer.release();
 	}
 	
@@ -193,6 +195,7 @@ public final class CampScene extends JobScene implements BufferSizes, SaveLimits
 			// frame before the sequencer may write a sound id into it.
 			pendingKey[0] = 0xFF;
 			windows[0].isReady();
+			pollMenuList();
 			switch (phase) {
 			case 0:
 				subPhase = 0;
@@ -338,4 +341,37 @@ public final class CampScene extends JobScene implements BufferSizes, SaveLimits
 	}
 	
 	public final short getResult() { return result; }
+
+	/**
+	 * Party type 0 (the field's menu below map 124) builds no touch list of its own:
+	 * PartyMenuScene.init leaves it to setMenuWindow, and its update reads the touched item from
+	 * setInput. Nothing handed them on; the scene does, with the list set up as init sets it up
+	 * for type 3 (screen 16, both bottom buttons taking part), and polls it each frame.
+	 */
+	private com.valvirio.android.finalfantasy.layout.ItemList menuList;
+
+	private void handMenuList() {
+		if (mode4 != 0)
+			return;
+		menuList = new com.valvirio.android.finalfantasy.layout.ItemList();
+		menuList.init(16);
+		menuList.attach(GameContext.getInstance().getSpriteSystem(), 11);
+		menuList.setEnabled(1, false);
+		menuList.setEnabled(3, false);
+		sequencer.setMenuWindow(menuList);
+	}
+
+	private void pollMenuList() {
+		if (menuList != null) {
+			sequencer.setInput(menuList.poll());
+			menuList.update();
+		}
+	}
+
+	private void releaseMenuList() {
+		if (menuList != null) {
+			menuList.dispose();
+			menuList = null;
+		}
+	}
 }
