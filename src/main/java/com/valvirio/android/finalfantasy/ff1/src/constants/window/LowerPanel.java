@@ -96,8 +96,9 @@ public class LowerPanel extends UpperPanel {
     register();
   }
 
+  /** Takes the panel off the screen and keeps it for the next add (the save menu closes its window, then adds it again). */
   public final void close() {
-    release();
+    reset();
   }
 
   public final void dispose() {

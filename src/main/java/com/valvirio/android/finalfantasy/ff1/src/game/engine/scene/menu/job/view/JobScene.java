@@ -63,7 +63,7 @@ public class JobScene extends JobSceneBase {
             // Each sprite starts at frame 0 and is reset, started and updated once, so it shows
             // immediately.
             manager.getSprite(index).setDataFrame(0);
-            manager.getSprite(index).reset();
+            manager.getSprite(index).deactivate();
             manager.getSprite(index).start();
             manager.getSprite(index).update();
          }
@@ -77,7 +77,7 @@ public class JobScene extends JobSceneBase {
             manager.getSprite(index).setOrigin(this.jobSprites.texturePrimary);
             manager.getSprite(index).setTarget(this.jobSprites.textureSecondary);
             manager.getSprite(index).setDataFrame(0);
-            manager.getSprite(index).reset();
+            manager.getSprite(index).deactivate();
             manager.getSprite(index).start();
             manager.getSprite(index).update();
          }

@@ -34,7 +34,7 @@ public class JobSceneBase extends EffectRenderer {
     */
    protected void resetLayers(int count) {
       for(int index = 0; index < count; ++index) {
-         this.layers.getSprite(index).reset();
+         this.layers.getSprite(index).deactivate();
          this.layers.getSprite(index).setVisible(false);
       }
 
