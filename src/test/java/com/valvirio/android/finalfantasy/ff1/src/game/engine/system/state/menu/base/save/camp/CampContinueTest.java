@@ -1,0 +1,93 @@
+package com.valvirio.android.finalfantasy.ff1.src.game.engine.system.state.menu.base.save.camp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.view.MotionEvent;
+
+import com.valvirio.android.finalfantasy.battle.SaveDataAccessor;
+import com.valvirio.android.finalfantasy.ff1.src.SceneRun;
+import com.valvirio.android.finalfantasy.ff1.src.event.script.BattleScene;
+import com.valvirio.android.finalfantasy.ff1.src.event.script.PlayerState;
+import com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState;
+import com.valvirio.android.finalfantasy.ff1.src.savedata.SaveFile;
+import com.valvirio.android.finalfantasy.layout.LayoutTable;
+import com.valvirio.android.finalfantasy.util.checksum.crc.Crc32;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"device", "menu.continue"}) // a sandbox of its own
+public class CampContinueTest {
+    /**
+     * The title's continue row as GameFlow runs it (CampLauncher.run(1), then the field in group
+     * 1): a tap on an empty slot is refused and the menu stays; a tap on the saved slot loads its
+     * party and place, and the field opens there.
+     */
+    @Test(timeout = 120000)
+    public void theSavedSlotLoadsAndTheFieldOpensThere() throws Exception {
+        SaveFile file = new SaveFile();
+        file.slots[0].flag = true;
+        for (int i = 0; i < 4; i++) {
+            file.slots[0].stats.slots[i].exp = i;
+            file.slots[0].stats.slots[i].values[0] = 'A' + i;
+            for (int j = 1; j < 7; j++) file.slots[0].stats.slots[i].values[j] = 0xFFFF;
+        }
+        file.slots[0].stats.slots[0].level = 7;
+        file.slots[0].progress.info.extra.header.xOffset = 80;
+        file.slots[0].progress.info.extra.header.yOffset = 112;
+        // The checksums as the save menu stores them.
+        Crc32 crc = new Crc32();
+        SaveDataAccessor sums = new SaveDataAccessor(file);
+        byte[] bytes = file.header.toBytes();
+        crc.update(bytes, bytes.length);
+        sums.getCheckInfo().count = crc.getValue();
+        for (int i = 0; i < 3; i++) {
+            bytes = file.slots[i].toBytes();
+            crc.reset();
+            crc.update(bytes, bytes.length);
+            sums.getCheckInfo().values[i] = crc.getValue();
+        }
+        File save = RuntimeEnvironment.getApplication().getFileStreamPath("SAVE.BIN");
+        save.getParentFile().mkdirs();
+        Files.write(save.toPath(), file.toBytes());
+
+        int[] returned = new int[] { -1, -1 };
+        int[] frameNow = new int[1];
+        // Slot row 2 (id 43, empty) at frame 150, slot row 1 (id 42, saved) at frame 250.
+        int[][] taps = { { 150, 43 }, { 250, 42 } };
+        try {
+            Throwable ended = SceneRun.run(() -> {
+                returned[0] = CampLauncher.run((short) 1);
+                returned[1] = frameNow[0];
+                new BattleScene(new PlayerState(), returned[0], 260).runFade();
+            }, 400, frame -> {
+                frameNow[0] = frame;
+                for (int[] tap : taps) {
+                    if (frame == tap[0]) SceneRun.touch(MotionEvent.ACTION_DOWN, LayoutTable.getRect(tap[1]));
+                    if (frame == tap[0] + 4) SceneRun.touch(MotionEvent.ACTION_UP, LayoutTable.getRect(tap[1]));
+                }
+            });
+            fail("the field ended: " + ended);
+        } catch (AssertionError running) {
+            assertTrue(running.getMessage(), running.getMessage().contains("event.script.BattleScene.afterPass"));
+        }
+        // Loaded only after the second tap: the empty slot was refused.
+        assertEquals(1, returned[0]);
+        assertTrue("returned at frame " + returned[1], returned[1] > 250);
+        GameState game = GameState.getInstance();
+        assertEquals(7, game.saveData.slots[0].level);
+        assertEquals('D', game.saveData.slots[3].values[0]);
+        assertEquals(0, game.inventory.info.x);
+        assertEquals(80, game.inventory.info.extra.header.xOffset);
+        assertEquals(112, game.inventory.info.extra.header.yOffset);
+    }
+}
