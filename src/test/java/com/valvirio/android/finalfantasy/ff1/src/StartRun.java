@@ -134,6 +134,7 @@ public class StartRun {
         int height = Integer.parseInt(size[1]);
         // Behind the check: started as SQEXMarketActivity.onStartFailed hands on to it.
         Intent intent = new Intent(app, main.class).putExtra("type", "execute()");
+        saves(app, true);
         ActivityController<main> controller = Robolectric.buildActivity(main.class, intent).setup();
         main activity = controller.get();
         System.out.println("game: main started, surface " + width + "x" + height);
@@ -192,6 +193,7 @@ public class StartRun {
             frames(framesEach);
         }
         report(app, activity);
+        saves(app, false);
     }
 
     /**
@@ -199,6 +201,7 @@ public class StartRun {
      * thread (MCanvasGL.requestFrame, renderState 2), and the frame is then drawn.
      */
     private void frames(int count) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         Field requested = MCanvasGL.class.getDeclaredField("renderState");
         requested.setAccessible(true);
         for (int i = 0; i < count; i++) {
@@ -224,6 +227,7 @@ public class StartRun {
             fontTextEnd();
             dialogs();
             party();
+            saveFile(app);
         }
     }
 
@@ -447,4 +451,63 @@ public class StartRun {
     }
 
     private String party = "";
+
+    /**
+     * -Dstart.saves=DIR keeps the save files between two starts: the game's files are copied from
+     * DIR before main starts (in) and into DIR after the run (out).
+     */
+    private static void saves(Application app, boolean in) throws IOException {
+        String dir = System.getProperty("start.saves", "");
+        if (dir.isEmpty()) return;
+        File from = in ? new File(dir) : app.getFilesDir();
+        File to = in ? app.getFilesDir() : new File(dir);
+        to.mkdirs();
+        File[] files = from.listFiles();
+        for (File f : files == null ? new File[0] : files) {
+            Files.copy(f.toPath(), new File(to, f.getName()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            System.out.println("saves: " + f.getName() + (in ? " kept from " : " kept in ") + dir);
+        }
+    }
+
+    private long saveSeen;
+    private Object partySeen;
+
+    /**
+     * SAVE.BIN each time it is written (its slots: the party's level and HP, the map and place)
+     * and the party each time a save is loaded into the game (continue, resume).
+     */
+    private void saveFile(Application app) throws IOException {
+        File save = new File(app.getFilesDir(), "SAVE.BIN");
+        long stamp = save.lastModified() ^ save.length() << 32;
+        if (save.exists() && stamp != saveSeen) {
+            saveSeen = stamp;
+            com.valvirio.android.finalfantasy.ff1.src.savedata.SaveFile file = new com.valvirio.android.finalfantasy.ff1.src.savedata.SaveFile();
+            file.load(new msf.core.ByteCursor(Files.readAllBytes(save.toPath()), 0));
+            StringBuilder line = new StringBuilder("file written at frame " + frames + ": SAVE.BIN");
+            for (int i = 0; i < 3; i++) line.append(", slot ").append(i + 1).append(' ').append(place(file.slots[i]));
+            System.out.println(line.append(", interrupt ").append(place(file.globalSlots[0])));
+        }
+        com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState state = com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState.getInstance();
+        if (state == null) return;
+        if (partySeen != null && state.saveData != partySeen) {
+            com.valvirio.android.finalfantasy.ff1.src.savedata.SaveSlot loaded = new com.valvirio.android.finalfantasy.ff1.src.savedata.SaveSlot();
+            loaded.flag = true;
+            loaded.stats = state.saveData;
+            loaded.progress = state.inventory;
+            System.out.println("game: save loaded at frame " + frames + ": " + place(loaded));
+        }
+        partySeen = state.saveData;
+    }
+
+    private static String place(com.valvirio.android.finalfantasy.ff1.src.savedata.SaveSlot slot) {
+        if (!slot.flag) return "empty";
+        StringBuilder out = new StringBuilder("(party");
+        for (com.valvirio.android.finalfantasy.ff1.src.savedata2.CharacterStats m : slot.stats.slots) {
+            StringBuilder name = new StringBuilder();
+            for (int c : m.values) if (c != 0xffff && c != 0) name.append((char) c);
+            out.append(" \"").append(name).append("\" lv ").append(m.level).append(" HP ").append(m.hp);
+        }
+        return out.append("; map ").append(slot.progress.info.x).append(" at ").append(slot.progress.info.extra.header.xOffset)
+                .append(',').append(slot.progress.info.extra.header.yOffset).append(')').toString();
+    }
 }

@@ -833,6 +833,11 @@ public final class GameState implements EffectTables, Tables, Lookup, ExpTable {
 
 	public final void onStep() {
 		incrementCounter();
+		// Each step also backs the game up for an interruption: main.onSuspend writes that backup
+		// (GameStateManager.writeInterruptData) and the title's continue row reads it back
+		// (GameFlow case 8, GameStateManager.loadState). Nothing called backupState; a step, where
+		// the party stands still on a map, is a GUESS at where the field took it.
+		GameContext.getInstance().getPendingData().backupState();
 	}
 
 	public final void hurtMember(int characterIndex) {
