@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.view.MotionEvent;
-
 import com.valvirio.android.finalfantasy.battle.SaveDataAccessor;
 import com.valvirio.android.finalfantasy.ff1.src.SceneRun;
 import com.valvirio.android.finalfantasy.ff1.src.event.script.BattleScene;
 import com.valvirio.android.finalfantasy.ff1.src.event.script.PlayerState;
 import com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState;
 import com.valvirio.android.finalfantasy.ff1.src.savedata.SaveFile;
-import com.valvirio.android.finalfantasy.layout.LayoutTable;
 import com.valvirio.android.finalfantasy.util.checksum.crc.Crc32;
 
 import java.io.File;
@@ -60,29 +57,34 @@ public class CampContinueTest {
         save.getParentFile().mkdirs();
         Files.write(save.toPath(), file.toBytes());
 
-        int[] returned = new int[] { -1, -1 };
-        int[] frameNow = new int[1];
-        // Slot row 2 (id 43, empty) at frame 150, slot row 1 (id 42, saved) at frame 250.
-        int[][] taps = { { 150, 43 }, { 250, 42 } };
+        int[] returned = new int[] { -1 };
+        boolean[] refused = new boolean[1];
+        MenuTaps taps = new MenuTaps();
         try {
             Throwable ended = SceneRun.run(() -> {
                 returned[0] = CampLauncher.run((short) 1);
-                returned[1] = frameNow[0];
                 new BattleScene(new PlayerState(), returned[0], 260).runFade();
-            }, 400, frame -> {
-                frameNow[0] = frame;
-                for (int[] tap : taps) {
-                    if (frame == tap[0]) SceneRun.touch(MotionEvent.ACTION_DOWN, LayoutTable.getRect(tap[1]));
-                    if (frame == tap[0] + 4) SceneRun.touch(MotionEvent.ACTION_UP, LayoutTable.getRect(tap[1]));
+            }, 800, frame -> {
+                try {
+                    if (MenuTaps.menuState() != 4 || taps.count == 1 && frame < taps.downAt + 40) {
+                        taps.tap(frame, -1);
+                    } else if (taps.count == 0) {
+                        taps.tap(frame, 43); // slot row 2, empty
+                    } else {
+                        // 40 frames after the empty slot's tap the menu still waits.
+                        refused[0] |= taps.count == 1;
+                        taps.tap(frame, 42); // slot row 1, saved
+                    }
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
                 }
             });
             fail("the field ended: " + ended);
         } catch (AssertionError running) {
             assertTrue(running.getMessage(), running.getMessage().contains("event.script.BattleScene.afterPass"));
         }
-        // Loaded only after the second tap: the empty slot was refused.
+        assertTrue(refused[0]);
         assertEquals(1, returned[0]);
-        assertTrue("returned at frame " + returned[1], returned[1] > 250);
         GameState game = GameState.getInstance();
         assertEquals(7, game.saveData.slots[0].level);
         assertEquals('D', game.saveData.slots[3].values[0]);

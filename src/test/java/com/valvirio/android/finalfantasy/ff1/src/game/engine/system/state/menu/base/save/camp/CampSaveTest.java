@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import com.valvirio.android.finalfantasy.ff1.src.SceneRun;
 import com.valvirio.android.finalfantasy.ff1.src.event.script.BattleScene;
@@ -14,13 +12,11 @@ import com.valvirio.android.finalfantasy.ff1.src.event.script.PlayerState;
 import com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState;
 import com.valvirio.android.finalfantasy.ff1.src.savedata.SaveFile;
 import com.valvirio.android.finalfantasy.ff1.src.ui.clearsave.flow.ClearSaveFlow;
-import com.valvirio.android.finalfantasy.layout.LayoutTable;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import msf.core.ByteCursor;
-import msf.lib.MActivityGL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,13 +30,13 @@ public class CampSaveTest {
     /**
      * The field's menu as the field opens it (a tap on the party banner, pending command 0): a tap
      * on the empty first slot saves the party and the place into SAVE.BIN; the done message's OK
-     * goes back to the slots, and the close button (tapped twice: the first tap after the slot
-     * screen is rebuilt only focuses it) ends the menu, and the field runs on.
+     * goes back to the slots, and the close button ends the menu (tapped again while the menu
+     * stays: the first tap after the slots are drawn again only focuses it), and the field runs on.
      */
     @Test(timeout = 120000)
     public void aTapOnAnEmptySlotSavesTheParty() throws Exception {
-        // frame, x, y of each tap: the banner, slot row 1 (id 42), OK (id 0), close (id 3) twice.
-        int[][] taps = { { 150, 386, 290 }, { 220, 42 }, { 320, 0 }, { 420, 3 }, { 470, 3 } };
+        MenuTaps taps = new MenuTaps();
+        boolean[] saved = new boolean[1];
         try {
             Throwable ended = SceneRun.run(() -> {
                 ClearSaveFlow.init();
@@ -54,14 +50,20 @@ public class CampSaveTest {
                 game.inventory.info.extra.header.xOffset = 80;
                 game.inventory.info.extra.header.yOffset = 112;
                 new BattleScene(new PlayerState(), 0, 260).runFade();
-            }, 600, frame -> {
-                for (int[] tap : taps) {
-                    if (frame == tap[0] || frame == tap[0] + 4) {
-                        int[] at = tap.length == 3 ? new int[] { tap[1], tap[2] } : centre(tap[1]);
-                        long now = SystemClock.uptimeMillis();
-                        MActivityGL.getCanvas().dispatchTouchEvent(MotionEvent.obtain(now, now,
-                                frame == tap[0] ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP, at[0], at[1], 0));
+            }, 1200, frame -> {
+                try {
+                    int menu = MenuTaps.menuState();
+                    // 16: the done message is up, so the file is written.
+                    saved[0] |= menu == 16;
+                    if (menu < 0 && !saved[0] && frame > 100 && MenuTaps.current() instanceof BattleScene) {
+                        taps.tap(frame, new int[] { 386, 290 }); // the party banner
+                    } else if (menu == 4) {
+                        taps.tap(frame, saved[0] ? 3 : 42); // slot row 1, then close
+                    } else {
+                        taps.tap(frame, menu == 16 ? 0 : -1); // the message's OK
                     }
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
                 }
             });
             fail("the field ended: " + ended);
@@ -79,10 +81,5 @@ public class CampSaveTest {
         assertEquals('B', file.slots[0].stats.slots[1].values[0]);
         assertEquals(80, file.slots[0].progress.info.extra.header.xOffset);
         assertEquals(112, file.slots[0].progress.info.extra.header.yOffset);
-    }
-
-    private static int[] centre(int id) {
-        com.valvirio.android.finalfantasy.layout.Cell cell = LayoutTable.getRect(id);
-        return new int[] { cell.rect.x + cell.rect.width / 2, cell.rect.y + cell.rect.height / 2 };
     }
 }
