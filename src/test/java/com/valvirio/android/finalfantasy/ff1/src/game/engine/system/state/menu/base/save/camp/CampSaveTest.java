@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 @Config(instrumentedPackages = {"device", "menu.save"}) // a sandbox of its own
 public class CampSaveTest {
     /**
-     * The field's menu as the field opens it (a tap on the party banner, pending command 0): a tap
+     * The field's menu as the field opens it (a tap on the party-status button, pending command 0): a tap
      * on the empty first slot saves the party and the place into SAVE.BIN; the done message's OK
      * goes back to the slots, and the close button ends the menu (tapped again while the menu
      * stays: the first tap after the slots are drawn again only focuses it), and the field runs on.
@@ -56,7 +56,7 @@ public class CampSaveTest {
                     // 16: the done message is up, so the file is written.
                     saved[0] |= menu == 16;
                     if (menu < 0 && !saved[0] && frame > 100 && MenuTaps.current() instanceof BattleScene) {
-                        taps.tap(frame, new int[] { 386, 290 }); // the party banner
+                        taps.tap(frame, new int[] { 240, 305 }); // the party-status button
                     } else if (menu == 4) {
                         taps.tap(frame, saved[0] ? 3 : 42); // slot row 1, then close
                     } else {
