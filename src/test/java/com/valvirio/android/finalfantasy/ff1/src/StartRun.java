@@ -628,6 +628,7 @@ public class StartRun {
             for (int i = 0; i < 3; i++) line.append(", slot ").append(i + 1).append(' ').append(place(file.slots[i]));
             System.out.println(line.append(", interrupt ").append(place(file.globalSlots[0])));
         }
+        menuState();
         com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState state = com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState.getInstance();
         if (state == null) return;
         if (partySeen != null && state.saveData != partySeen) {
@@ -650,5 +651,28 @@ public class StartRun {
         }
         return out.append("; map ").append(slot.progress.info.x).append(" at ").append(slot.progress.info.extra.header.xOffset)
                 .append(',').append(slot.progress.info.extra.header.yOffset).append(')').toString();
+    }
+
+    private String menuSeen = "";
+
+    /** The save menu's state (PartyMenuScene) as it changes: 4 the slots, 6-7 writing, 10-16 a message, 17 done. */
+    private void menuState() {
+        Suspendable current = Suspendable.swapCurrent(null);
+        Suspendable.swapCurrent(current);
+        String now = "";
+        if (current instanceof com.valvirio.android.finalfantasy.ff1.src.game.engine.system.state.menu.base.save.camp.CampScene) {
+            try {
+                Field sequencer = current.getClass().getDeclaredField("sequencer");
+                sequencer.setAccessible(true);
+                Object menu = sequencer.get(current);
+                Field state = menu.getClass().getDeclaredField("state");
+                state.setAccessible(true);
+                now = "state " + state.get(menu);
+            } catch (ReflectiveOperationException e) {
+                now = e.toString();
+            }
+        }
+        if (!now.equals(menuSeen) && !now.isEmpty()) System.out.println("save menu at frame " + frames + ": " + now);
+        menuSeen = now;
     }
 }
