@@ -119,13 +119,13 @@ ENTRY = {
 }
 EVENTS = {
     # 5000: every chest (a trigger's event): gives the chest's item once, then it is empty.
-    5000: [('chest', 'opened', 'opened'), ('msg', 7), ('wait',), END,
-           ('label', 'opened'), ('msg', 10), ('wait',), END],
+    5000: [('chest', 'opened', 'opened'), ('msg', 7), ('text',), ('close',), END,
+           ('label', 'opened'), ('msg', 10), ('text',), ('close',), END],
     5001: [('warp', 1, 1, 7, 13), END],          # to map 1, tile (7, 13), facing up
     5002: [('warp', 0, 0, 0, 2), END],           # to map 0, tile (0, 2), facing down
     # 5003: the person: message 1, or message 3 once the town's entry script has run.
-    5003: [('flag', TOWN_VISITED, 'jump if set', 'visited'), ('msg', 1), ('wait',), END,
-           ('label', 'visited'), ('msg', 3), ('wait',), END],
+    5003: [('flag', TOWN_VISITED, 'jump if set', 'visited'), ('msg', 1), ('text',), ('close',), END,
+           ('label', 'visited'), ('msg', 3), ('text',), ('close',), END],
     5004: [('ending',), END],                    # transform 4: the ending
 }
 
@@ -141,6 +141,10 @@ def op_bytes(cmd, labels):
         return b'\0\0\0\0'
     if kind == 'msg':                       # 5: opens the message window (message id, top)
         return struct.pack('<BBHB', 5, 5, cmd[1], 0)
+    if kind == 'text':                      # 103: draws the open window's message, a letter a step
+        return struct.pack('<BB', 103, 2)
+    if kind == 'close':                     # 6 with no wait: closes the window (the printed
+        return struct.pack('<BBB', 6, 3, 0)   # message's end code already waited for a tap)
     if kind == 'wait':                      # 6: waits for a tap, closes the window
         return struct.pack('<BBB', 6, 3, 1)
     if kind == 'warp':                      # 3: to map, facing, tile x, y (transform 1)
@@ -257,24 +261,14 @@ def mev_00():
     return [('SERA.png', grey()), ('npc_00_aob.bin', NPC_AOB)]
 
 
-def usevm_01():
-    """Map 1's message pack (its MapDataTables row names messages "01"): the font and an empty
-    message table, as usevmcmn.pck holds them (the text issue writes fonts and messages)."""
-    cmn = dict((n, d) for n, d, _ in packs.read_pack(os.path.join(ASSETS, 'usevmcmn.pck')))
-    return [('_map01.png', cmn['_CMNMSG.PNG']), ('_map01.fif', cmn['_CMNMSG.FIF']),
-            ('map01.msg', cmn['CMNMSG.MSG'])]
-
-
 def minimap_packs():
-    """The minimap's packs (MiniMapScreen): the map pictures, its cursor icons (one empty cell) and
-    its font with an empty message table (as usevmcmn.pck holds them)."""
-    cmn = dict((n, d) for n, d, _ in packs.read_pack(os.path.join(ASSETS, 'usevmcmn.pck')))
+    """The minimap's packs (MiniMapScreen): the map pictures and its cursor icons (one empty cell).
+    Its font and labels (fm_miniMapUS.pck) and map 1's messages (usevm01.pck) are written by
+    tools/text.py from tools/text/fm_miniMapUS.txt and usevm01.txt."""
     write_pack('miniMap0.pck', [('mini256.png', packs.png(64, 64, (64, 128, 64))),
                                 ('mini512.png', packs.png(64, 64, (64, 128, 64)))])
     write_pack('miniMap.pck', [('minico.png', packs.png(8, 8, (224, 64, 64))), ('minico.oti', TAKARA_OTI),
                                ('minico_aob.bin', NPC_AOB)])
-    write_pack('fm_miniMapUS.pck', [('fm_miniMapUS.png', cmn['_CMNMSG.PNG']), ('fm_miniMapUS.fif', cmn['_CMNMSG.FIF']),
-                                    ('miniMap.msg', cmn['CMNMSG.MSG'])])
 
 
 def epilogue_packs():
@@ -343,7 +337,6 @@ def main():
     write_pack('mev_00.pck', mev_00())
     write_pack('map_01_00.pck', map_01_00())
     write_pack('mev_01_00.pck', mev_00())
-    write_pack('usevm01.pck', usevm_01())
     minimap_packs()
     epilogue_packs()
     with open(os.path.join(JAVA, 'game/engine/resources/tables/world/map/WorldMapData.java'), 'w') as f:

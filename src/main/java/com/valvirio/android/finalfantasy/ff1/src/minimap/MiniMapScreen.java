@@ -550,7 +550,7 @@ public final class MiniMapScreen extends EffectRenderer implements BufferSizes, 
      */
     private void updateSprites() {
         for (short idx = 0; idx < 10; idx++) {
-            sprites.getSprite(idx).reset();
+            sprites.getSprite(idx).deactivate();
         }
     }
 

@@ -6215,6 +6215,14 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				
 			eventHandler.setSubSelection( -1 );
 		}
+		// The code is the message's number in the map's table, which the message printer
+		// (advanceScript) draws as context.script.layerIndex, read there and set nowhere else; a new
+		// message is drawn from its first letter at the window's first row (nothing else puts the
+		// printer's position back).
+		context.script.layerIndex = context.record.actionCode;
+		context.script.position = 0;
+		context.script.x = 0;
+		context.script.y = 0;
 	}
 	
 	
@@ -10738,6 +10746,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			GameState gRef = GameState.getInstance();
 
 			BlendOps.cpuClear(0, MemoryUtils.secondaryBufferRef(), 0x18000, 16);
+			// The screen that ran (the minimap, the menu) left its display control on; the field's
+			// is screenControl, which onSuspend writes only on a refresh frame (paused), and nothing
+			// sets paused: it is put back here, or the reloaded map draws through that screen's layers.
+			MemoryUtils.refAt0().setShort(0, screenControl);
 			this.mapData.reloadMap();
 			this.drawScene(true);
 			short facing = indexMap[gRef.saveData.slots[0].job];

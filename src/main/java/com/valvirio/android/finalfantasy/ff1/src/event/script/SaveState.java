@@ -16,7 +16,8 @@ public final class SaveState {
     public int index;
     public int target;
     public int source;
-    public int count;
+    // -1: no inserted text (count) or number (seqIndex) in progress, as the message printer tests them.
+    public int count = -1;
     public int limit;
     public int offset;
     public int length;
@@ -45,7 +46,7 @@ public final class SaveState {
     public short position;
     public int layerIndex;
     public int altLayer;
-    public int seqIndex;
+    public int seqIndex = -1;
     public int seqLength;
     public int indexA;
     public int indexB;

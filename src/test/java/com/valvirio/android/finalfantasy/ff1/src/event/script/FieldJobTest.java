@@ -114,14 +114,14 @@ public class FieldJobTest {
     public void talkingShowsThePersonsMessage() throws Exception {
         PlayerState context = new PlayerState();
         int[] code = { -1, -1 };
-        run(context, 1, 4, 7, 1, 200, frame -> {
-            taps(60, 140).accept(frame);
+        run(context, 1, 4, 7, 1, 260, frame -> {
+            taps(60, 140, 200).accept(frame);
             if (frame == 100) code[0] = (context.runner.flags & 2) != 0 ? context.record.actionCode : -1;
-            if (frame == 190) code[1] = context.runner.cursor == null ? 0 : -1;
+            if (frame == 250) code[1] = context.runner.cursor == null ? 0 : -1;
         });
         // Message 3 (code 17): map 1's entry script set the flag that picks it over message 1.
         assertEquals(17, code[0]);
-        assertEquals("a tap closed the message and ended the script", 0, code[1]);
+        assertEquals("taps at the printed message's end closed it and ended the script", 0, code[1]);
     }
 
     @Test(timeout = 120000)
@@ -129,10 +129,10 @@ public class FieldJobTest {
     public void aChestGivesItsItemOnce() throws Exception {
         PlayerState context = new PlayerState();
         int[] got = new int[4];
-        run(context, 1, 10, 7, 1, 330, frame -> {
-            taps(60, 140, 200, 280).accept(frame);
+        run(context, 1, 10, 7, 1, 460, frame -> {
+            taps(60, 140, 200, 260, 340, 400).accept(frame);
             if (frame == 100) { got[0] = GameState.getSharedInstance().countItem(1, 1); got[1] = context.record.actionCode; }
-            if (frame == 240) { got[2] = GameState.getSharedInstance().countItem(1, 1); got[3] = context.record.actionCode; }
+            if (frame == 300) { got[2] = GameState.getSharedInstance().countItem(1, 1); got[3] = context.record.actionCode; }
         });
         assertEquals(1, got[0]);
         assertEquals(18, got[1]);
