@@ -546,6 +546,10 @@ public class StartRun {
             fieldOver = current;
             return;
         }
+        if (fieldOver != null && current == fieldRunning) {
+            System.out.println("field at frame " + frames + ": " + fieldOver.getClass().getSimpleName() + " closed, back to the field");
+            fieldOver = null;
+        }
         if (fieldRunning != null && current != fieldRunning) {
             Field id = fieldRunning.getClass().getDeclaredField("callbackId");
             id.setAccessible(true);
