@@ -237,6 +237,18 @@ def amd(rows):
     return struct.pack('<4xHH', w, h) + struct.pack('<%dH' % len(cells), *cells)
 
 
+def tiles_png():
+    """The map's tile picture (<n>map_XX.png): a 32x32 cell a tile id, 16 a row (the tile layer's
+    cell), a solid colour each: floor green, wall dark grey, door brown."""
+    rows = [[i // 32 for i in range(96)] for _ in range(32)]
+    return packs.png(96, 32, (0, 0, 0), rows, [(64, 160, 64, 255), (72, 72, 72, 255), (150, 100, 50, 255)])
+
+
+def cli():
+    """map_XX.cli: the tile layer's four pages of 256 bytes, nonzero where a tile id is drawn."""
+    return bytes(1 if i in TILES else 0 for i in range(256)) * 4
+
+
 def att():
     return struct.pack('<256H', *[TILES.get(i, 0) for i in range(256)])
 
@@ -245,7 +257,7 @@ def map_00():
     e = [('map_00_amd.bin', amd(MAP_0)), ('map_00_att.bin', att()), ('map_00_asc.bin', bytes(512))]
     for p in ('in', 'out'):
         e += [('map_00_%s.acd' % p, bytes(64)), ('map_00_%s.act' % p, bytes(64))]
-    e += [('%dmap_00.png' % i, grey()) for i in range(4)]
+    e += [('%dmap_00.png' % i, tiles_png()) for i in range(4)] + [('map_00.cli', cli())]
     e += [('%dmap_00_anm.png' % i, grey()) for i in range(2)]
     e += [('map_00_plt1.bin', bytes(4096)), ('map_00_plt2.bin', bytes(4096))]
     return e
@@ -256,7 +268,7 @@ def map_01_00():
          ('map_01_00_asc.bin', bytes(512))]
     for p in ('in', 'out'):
         e += [('map_01_00_00_%s.acd' % p, bytes(64)), ('map_01_00_00_%s.act' % p, bytes(64))]
-    e += [('%dmap_01_00.png' % i, grey()) for i in range(4)] + [('map_01_00.png', grey())]
+    e += [('%dmap_01_00.png' % i, tiles_png()) for i in range(4)] + [('map_01_00.png', grey()), ('map_01_00.cli', cli())]
     # map 1's screen effects (its MapDataTables row names effect row 18)
     e += [('mpeffdarka.ana', ana_empty()), ('mpeffmistb.ana', ana_empty())]
     e += [('map_01_00_dr.png', grey()), ('map_01_00_dr.oti', TAKARA_OTI), ('map_01_00_door.aob', TAKARA_OTI)]

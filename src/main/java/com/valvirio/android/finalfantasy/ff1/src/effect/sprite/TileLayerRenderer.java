@@ -318,7 +318,7 @@ public final class TileLayerRenderer extends SceneNode {
       // tile is drawn on that page.
       ByteCursor[] attrPages = new ByteCursor[4];
       for (int i = 0; i < attrPages.length; i++) {
-        attrPages[i] = new ByteCursor(sheet.positionB);
+        attrPages[i] = new ByteCursor(sheet.positionA);
         attrPages[i].advance(i * 256);
       }
       // Page 0 or 2 comes from altPage, the transformed view always uses page 0, and kind 2 adds
@@ -336,7 +336,7 @@ public final class TileLayerRenderer extends SceneNode {
       }
       SpriteEffect baseSprite = sheet.spritesA[page];
       baseSprite.invalidateFrame();
-      ByteCursor tiles = new ByteCursor(sheet.positionA);
+      ByteCursor tiles = new ByteCursor(sheet.imageA);
       int mapWidth = sheet.width;
       int mapHeight = sheet.height;
 
@@ -394,15 +394,15 @@ public final class TileLayerRenderer extends SceneNode {
       writer.copyFrom(buffer);
 
       // rebuild the index when the sheet's data changed
-      if (paletteSource != sheet.imageA) {
-        paletteSource = sheet.imageA;
-        if (sheet.imageA != null) {
-          int count = sheet.imageA.getInt(0);
+      if (paletteSource != sheet.positionB) {
+        paletteSource = sheet.positionB;
+        if (sheet.positionB != null) {
+          int count = sheet.positionB.getInt(0);
           if (count > 0) {
-            ByteCursor entries = new ByteCursor(sheet.imageA, 4);
+            ByteCursor entries = new ByteCursor(sheet.positionB, 4);
             palettes = new SpriteIndex();
             for (int i = 0; i < count; i++) {
-              palettes.add(sheet.imageA, entries.getInt(i * 4));
+              palettes.add(sheet.positionB, entries.getInt(i * 4));
             }
             palettes.rebuildIndex();
           }
@@ -450,7 +450,7 @@ public final class TileLayerRenderer extends SceneNode {
             tileId = tile;
           }
           ImageHeader anim = null;
-          if (palettes != null && sheet.imageA != null) {
+          if (palettes != null && sheet.positionB != null) {
             anim = palettes.find(tileId, page);
           }
 
