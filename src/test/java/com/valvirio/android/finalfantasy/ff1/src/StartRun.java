@@ -61,6 +61,7 @@ import org.robolectric.shadows.ShadowDialog;
  * -Dstart.frames=N (frames before the input and after each) -Dstart.size=WxH.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = device.DeviceBitmap.class) // the device's bitmaps: 16-bit ones held as 32-bit
 public class StartRun {
     private final GlDevice device = new GlDevice();
     private final Set<String> texts = new LinkedHashSet<>();
