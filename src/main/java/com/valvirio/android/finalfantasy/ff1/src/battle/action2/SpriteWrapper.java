@@ -505,4 +505,9 @@ public class SpriteWrapper implements BufferSizes {
     public final void load(ActionEffect effect) {
         this.setEffect(effect);
     }
+
+    /** The field's teardown (releaseMap) calls setMode under this name, as its other window steps call setMode. */
+    public final void setDepth(int mask) {
+        this.setMode(mask);
+    }
 }

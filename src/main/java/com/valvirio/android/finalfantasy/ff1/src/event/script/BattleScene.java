@@ -4333,7 +4333,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 		if ((context.runner.flags & 1) == 0) {
 			pendingCommand.state = 4;
-			pendingCommand.target = cmd.getValueAt2();
+			pendingCommand.subState = cmd.getValueAt2(); // the scene the type 4 command runs (updateState reads subState)
 			state = 3;
 
 			context.runner.flags = (short) (context.runner.flags | 1);
@@ -5384,7 +5384,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		inputHandler.setActive(false);
 
 		BattleSystem.get().resetLayers();
-		battleEvent.clearQueue(6);
+		battleEvent.setDepth(6);
 		BattleSystem.get().setStatus(0, 6);
 		clearItemUsage();
 		clearMagicState();
@@ -6226,7 +6226,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	private void clearItemUsage() {
 		this.bufferK.release();
 		this.dirtyBk = false;
-		this.cmnLayer.clearQueue(5);
+		this.cmnLayer.setMode(5);
 	}
 
 
@@ -6303,7 +6303,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	private void clearMagicState() {
 		this.bufferG.release();
 		this.dirtyBr = false;
-		this.animMap.clearQueue(4);
+		this.animMap.setMode(4);
 		BattleSystem.get().setStatus(0, 4);
 	}
 
