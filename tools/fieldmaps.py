@@ -72,6 +72,49 @@ ENTRY = {}
 EVENTS = {}
 
 
+# ---------------------------------------------------------------------------------------------
+# VEHICLES (issue 19): the sea, a mountain ridge and a canal on map 0, and the three events that
+# launch the vehicles' cut-scenes (script command 211). Rows 4-15 of map 0 (x to the right):
+#   the sea '~' (low byte 15: the ship sails on it, walking is blocked), the ridge '^' (low byte 1:
+#   it blocks walking and the ship; the airship flies over it), the plain ',' east of it (low byte
+#   3: floor where the airship lands), the canal 'c' at (8, 6): sea, but
+#   read as the ridge while event flag 11 is unset (BattleScene.defaultOverlay, the world map's
+#   tile patch). Events (step-on objects): the ship (2, 5): its cut-scene, then the ship lies at
+#   (2, 6) (flag 5); the canal (6, 5): its cut-scene, then the canal opens (flag 11, command 117
+#   drops the patch); the airship (4, 4): its cut-scene, then the airship shows at its place (the
+#   save's, tile 0, 0) (flag 21). Once each: a set flag skips the event.
+# ---------------------------------------------------------------------------------------------
+SEA, RIDGE, CANAL, PLAIN = 3, 4, 5, 6
+TILES.update({SEA: 0xF00F, RIDGE: 0xF001, CANAL: 0xF00F, PLAIN: 0x0003})
+TILE_CHARS.update({'~': SEA, '^': RIDGE, 'c': CANAL, ',': PLAIN})
+MAP_0 = MAP_0[:4] + ['........^,,,,,,,'] * 2 + ['~~~~~~~~c~~~~~~~'] + ['~~~~~~~~^~~~~~~~'] * 9
+SHIP_EVENT, CANAL_EVENT, AIRSHIP_EVENT = 5010, 5011, 5012
+OBJECTS[0] += [(1, SHIP_EVENT, 2, 5), (1, CANAL_EVENT, 6, 5), (1, AIRSHIP_EVENT, 4, 4)]
+EVENTS.update({
+    SHIP_EVENT: [('flag', 5, 'jump if set', 'done'), ('scene', 3), ('flag', 5, 'set'),
+                 ('actor', 36, 164, 2, 6), ('actor flags', 36, 4), ('ship from actor',),
+                 ('label', 'done'), END],
+    CANAL_EVENT: [('flag', 11, 'jump if set', 'done'), ('scene', 0), ('flag', 11, 'set'),
+                  ('tile patch off',), ('label', 'done'), END],
+    AIRSHIP_EVENT: [('flag', 21, 'jump if set', 'done'), ('scene', 1), ('flag', 21, 'set'),
+                    ('actor flags', 37, 3), ('label', 'done'), END],
+})
+VEHICLE_OPS = {
+    # 39: set / clear / jump if clear / jump if set (flag, mode, label)
+    'flag': lambda c, l: struct.pack('<BBBBI', 39, 8, c[1], ['set', 'clear', 'jump if clear', 'jump if set']
+                                     .index(c[2]), l.get(c[3], 0) if len(c) > 3 else 0),
+    # 211: the special scene (updateState's type 4: 0 canal, 1 airship, 2 and 3 the ship, 4 particles)
+    'scene': lambda c, l: struct.pack('<4B', 211, 4, c[1], 0),
+    # 19: actor slot, sprite, at a fixed tile (anchor 255), facing down, shown
+    'actor': lambda c, l: struct.pack('<BBBBHBBhh', 19, 12, 255, c[1], c[2], 0, 0, c[3], c[4]),
+    # 45: actor flags: mode 3 shows the actor, mode 4 clears solid (0x20)
+    'actor flags': lambda c, l: struct.pack('<5B', 45, 5, c[2], c[1], 0),
+    # 124 mode 0: the ship's place (save) = actor slot 36's
+    'ship from actor': lambda c, l: struct.pack('<4B', 124, 4, 0, 0),
+    # 117: drops the world map's tile patch (FieldMap.resetTileRemap)
+    'tile patch off': lambda c, l: struct.pack('<BBxx', 117, 4),
+}
+
 # ---- script assembler -------------------------------------------------------------------------
 BASE = 0x8000F88
 
@@ -79,6 +122,8 @@ BASE = 0x8000F88
 def op_bytes(cmd, labels):
     """One command's bytes: opcode, length, arguments (the record layouts BattleScene reads)."""
     kind = cmd[0]
+    if kind in VEHICLE_OPS:
+        return VEHICLE_OPS[kind](cmd, labels)
     if kind == 'end':                       # 0: end of script
         return b'\0\0\0\0'
     raise ValueError('unknown command %r' % (cmd,))

@@ -492,7 +492,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		state.isActive = false;
 		state.isLocked = false;
 		state.isReady = false;
-		state.timer = 0;
+		state.angle = 0;
 		
 		// Clamp both limits to 496
 		if (this.fadeState.scrollY > 496)
@@ -583,7 +583,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         GameState gs = GameState.getSharedInstance();
         // Until the counter reaches 0 the entry animation plays; then the tile under the player
         // decides between the landing path and the fallback.
-        if (fadeState.timer == 0) {
+        if (fadeState.angle == 0) {
             // Pixel offsets become tile coordinates, 16 pixels per tile.
             short x = (short) (gs.inventory.info.extra.header.xOffset / 16);
             short y = (short) (gs.inventory.info.extra.header.yOffset / 16);
@@ -624,11 +624,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             playerState.cursor.setAnimation(gs.inventory.info.extra.value, 3);
             state = 5;
         } else {
-            fadeState.timer--;
+            fadeState.angle--;
             // The frame moves forward as the counter falls from 36; at 18 it shows half the frame
             // count.
             playerState.cursor.animation.seek(
-                    playerState.cursor.animation.copyPrimary().getUnsignedShort(4) * (36 - fadeState.timer) / 36);
+                    playerState.cursor.animation.copyPrimary().getUnsignedShort(4) * (36 - fadeState.angle) / 36);
         }
         // Every path returns false; progress is reported through state.
         return false;
@@ -9548,16 +9548,16 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 						// frame 18 lifts by half the frame size.
 						case 5: {
 							GameState gs4 = GameState.getSharedInstance();
-							if (fadeState.timer == 36) {
+							if (fadeState.angle == 36) {
 								playerState.cursor.setup(animData, 173);
 								playerState.cursor.setAnimation(gs4.inventory.info.extra.value, 3);
 								changeMapMusic(14);
 								SoundEffects.playSe(107);
 								state = 0;
 							} else {
-								fadeState.timer++;
+								fadeState.angle++;
 								playerState.cursor.animation.seek(
-										playerState.cursor.animation.copyPrimary().getUnsignedShort(4) * fadeState.timer / 36);
+										playerState.cursor.animation.copyPrimary().getUnsignedShort(4) * fadeState.angle / 36);
 							}
 							brk = false;
 							break;
@@ -9712,7 +9712,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
       }
 
       if(layout == 1) {
-         float yaw = this.fadeState.timer / 36.0f;
+         float yaw = this.fadeState.angle / 36.0f;
          float frontBackRot;
          if(yaw > 0.0f) {
             // 0.17453294 is 10 degrees in radians, so each 36 units of angle tilt 10 degrees more
@@ -9727,16 +9727,16 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
          SceneState __obj1 = this.fadeState;
          int borderPos = 0;
          // screen row where the ground plane starts.
-         int span = SineTable.sin(__obj1.timer); // sin(rotate angle z)
+         int span = SineTable.sin(__obj1.angle); // sin(rotate angle z)
          // With a sine of zero or less, no border is computed and borderPos stays 0.
          if(span > 0) {
-            int cos = SineTable.cos(__obj1.timer); // and cos(rotate angle z)
+            int cos = SineTable.cos(__obj1.angle); // and cos(rotate angle z)
             borderPos = 80 - (
                   (cos * ((__obj1.scrollX - 120) * 160) << 8)
                   / (span * __obj1.scrollX) >> 8);
          }
          SoundState __obj2 = this.airshipRig;
-         int spriteHeightMax = (__obj1.timer * 80) / 36;
+         int spriteHeightMax = (__obj1.angle * 80) / 36;
          // Start row in the high byte (clamped at 0) and 160 in the low byte; borderPos 40 packs
          // to 40<<8|160 = 10400.
          __obj2.trackA.volume = (short) (((borderPos < 0) ? 0 : borderPos) << 8 | 160);
@@ -9785,8 +9785,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             // re-materialize the table here.
             SceneState rig = this.fadeState;
 
-            span = SineTable.sin(rig.timer); // sin(rotate angle z)
-            int cos = SineTable.cos(rig.timer) * 160;
+            span = SineTable.sin(rig.angle); // sin(rotate angle z)
+            int cos = SineTable.cos(rig.angle) * 160;
             // borderPos is advanced with i, so lines[borderPos] is always the row being computed.
             for(int i=borderPos;i<160;i++) {
                AffineParams lBat = affineLayer.pending[borderPos];
@@ -11029,7 +11029,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	private static final MapInfo[] mapTracks = MAP_INFO;
 	private static final int[] mapIndexTable = new int[definitions.length];
 	// Tables read by index hold a 0 for each index their readers use: DIRECTION_VALUES by a byte,
-	// the cloud and particle tables by their six records. The world map's two tile patches are
+	// the cloud and particle tables by their six records. The world map's flagged tile patch is
 	// none (null: FieldMap.enterMap takes null as no remap). sourceData, the table 'clock' reads,
 	// is all zeros: every frame and animation offset is 0, an empty frame with no columns.
 	private static final int[] DIRECTION_VALUES = new int[256];
@@ -11037,7 +11037,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	private static final int[] PARTICLE_SPEEDS = new int[6];
 	private static final int[] PARTICLE_FRAMES = new int[6];
 	private static final short[] flaggedOverlay = null;
-	private static final short[] defaultOverlay = null;
+	// The world map's tile patch while event flag 11 is unset (the canal closed): tile 5, the canal
+	// (tools/fieldmaps.py, VEHICLES), reads as tile 4, the ridge; every other tile as itself.
+	private static final short[] defaultOverlay = new short[256];
+	static {
+		for (int i = 0; i < defaultOverlay.length; i++) defaultOverlay[i] = (short) i;
+		defaultOverlay[5] = 4;
+	}
 	private static final byte[] sourceData = new byte[64];
 
 

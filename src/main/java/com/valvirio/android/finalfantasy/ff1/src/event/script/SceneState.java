@@ -23,4 +23,11 @@ public final class SceneState {
             nextSprites[i] = new PartyStatus();
         }
     }
+
+    /**
+     * The airship's tilt, 0 on the ground to 36 aloft: the take-off counts it up (the field's state
+     * 5, frame), the landing down (state 6, counter), the view's rotation reads it (angle); the
+     * field's constructor zeroes it (effectTimer). timer stays the scroll half the constructor sets.
+     */
+    public int angle;
 }
