@@ -214,6 +214,7 @@ public class StartRun {
             }
             // The game loop now waits for this frame: where it waits is the scene it has reached.
             scene();
+            party();
             frameText.setLength(0);
             fonts = null;
             canvas.onDrawFrame(gl);
@@ -381,5 +382,22 @@ public class StartRun {
     private static float[] point(String xy) {
         String[] p = xy.split(",");
         return new float[] { Float.parseFloat(p[0].trim()), Float.parseFloat(p[1].trim()) };
+    }
+
+    private String party = "";
+
+    /** On the field: how the party travels (on foot or the vehicle) and its tile, a line each time either changes. */
+    private void party() {
+        Suspendable current = Suspendable.swapCurrent(null);
+        Suspendable.swapCurrent(current);
+        if (!(current instanceof com.valvirio.android.finalfantasy.ff1.src.event.script.BattleScene)) return;
+        com.valvirio.android.finalfantasy.ff1.src.event.script.BattleSaveData save =
+                com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState.getSharedInstance().inventory;
+        String now = (save.hp >= 0 && save.hp < 4 ? new String[] { "on foot", "canoe", "ship", "airship" }[save.hp] : "vehicle " + save.hp)
+                + " at tile " + save.info.extra.header.xOffset / 16 + "," + save.info.extra.header.yOffset / 16;
+        if (!now.equals(party)) {
+            party = now;
+            System.out.println("field at frame " + frames + ": " + now);
+        }
     }
 }

@@ -9162,7 +9162,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 											switch (game.inventory.hp) {
 												case 0:
 													if ((this.actorSlots[37].flags & 2) != 0) {
-														EffectRecord airship = game.inventory.secondary;
+														EffectRecord airship = game.inventory.slots[37]; // actor slot 37's record (the first commit's vehicles[37]), where the airship stands
 														short airshipX = airship.header.xOffset;
 														short airshipY = airship.header.yOffset;
 														short playerX = game.inventory.info.extra.header.xOffset;
@@ -9363,7 +9363,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 																CharacterState ship = this.actorSlots[36];
 																ship.flags = (short) (ship.flags & ~2);
 																gs3.inventory.hp = 2;
-																EffectRecord shipState = gs3.inventory.primary;
+																EffectRecord shipState = gs3.inventory.slots[36]; // actor slot 36's record (vehicles[36])
 																gs3.inventory.info.extra.value = shipState.value;
 																playerState.cursor.setup(animData, 164);
 																playerState.cursor.setAnimation(shipState.value, 3);
@@ -9577,7 +9577,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 									break;
 								case 1: {
 									gs5.inventory.hp = 3;
-									EffectRecord airship = gs5.inventory.secondary;
+									EffectRecord airship = gs5.inventory.slots[37]; // actor slot 37's record (vehicles[37])
 									gs5.inventory.info.extra.value = airship.value;
 									playerState.cursor.setup(animData, 174);
 									playerState.cursor.setAnimation(gs5.inventory.info.extra.value, 3);
