@@ -34,7 +34,7 @@ public class JobSceneBase extends EffectRenderer {
     */
    protected void resetLayers(int count) {
       for(int index = 0; index < count; ++index) {
-         this.layers.getSprite(index).reset();
+         this.layers.getSprite(index).deactivate();
          this.layers.getSprite(index).setVisible(false);
       }
 
@@ -89,10 +89,14 @@ public class JobSceneBase extends EffectRenderer {
    }
 
    /**
-    * resetLayers under the name the shop scene calls each frame.
+    * The shop scene's frame start: the first count sprites are hidden (their pictures kept), and
+    * the frame's steps show again those it places (ShopScene.setSpritePosition: "a sprite hidden
+    * earlier in the frame reappears"). resetLayers would drop their pictures.
     */
    protected final void refreshSprites(int count) {
-      this.resetLayers(count);
+      for (int index = 0; index < count; ++index) {
+         this.layers.getSprite(index).deactivate();
+      }
    }
 
    /**
