@@ -138,7 +138,7 @@ EVENTS = {
 #   read as the ridge while event flag 11 is unset (BattleScene.defaultOverlay, the world map's
 #   tile patch). Events (step-on objects): the ship (2, 5): its cut-scene, then the ship lies at
 #   (2, 6) (flag 5); the canal (6, 5): its cut-scene, then the canal opens (flag 11, command 117
-#   drops the patch); the airship (6, 3): its cut-scene, then the airship shows at its place (the
+#   drops the patch); the airship (3, 0): its cut-scene, then the airship shows at its place (the
 #   save's, tile 0, 0) (flag 21). Once each: a set flag skips the event.
 # ---------------------------------------------------------------------------------------------
 SEA, RIDGE, CANAL, PLAIN = 3, 4, 5, 6
@@ -147,7 +147,7 @@ TILE_CHARS.update({'~': SEA, '^': RIDGE, 'c': CANAL, ',': PLAIN})
 MAP_0 = MAP_0[:4] + ['........^,,,,,,,'] * 2 + ['~~~~~~~~c~~~~~~~'] + ['~~~~~~~~^~~~~~~~'] * 9
 MAP_0[1] = '..' + MAP_0[1][2:]    # a way out of the start's corner, east at (1, 1), to the vehicles
 SHIP_EVENT, CANAL_EVENT, AIRSHIP_EVENT = 5010, 5011, 5012
-OBJECTS[0] += [(1, SHIP_EVENT, 2, 5), (1, CANAL_EVENT, 6, 5), (1, AIRSHIP_EVENT, 6, 3)]
+OBJECTS[0] += [(1, SHIP_EVENT, 2, 5), (1, CANAL_EVENT, 6, 5), (1, AIRSHIP_EVENT, 3, 0)]
 EVENTS.update({
     SHIP_EVENT: [('flag', 5, 'jump if set', 'done'), ('scene', 3), ('flag', 5, 'set'),
                  ('actor', 36, 164, 2, 6), ('actor flags', 36, 4), ('ship from actor',),

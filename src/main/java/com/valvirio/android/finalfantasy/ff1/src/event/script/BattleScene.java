@@ -10783,8 +10783,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		if ((this.context.runner.flags & 0x8000) != 0) {
 			this.context.runner.flags |= 0x10;
 			for (int i = 0; i < 32; i++) {
-				this.context.params.paramCount = (short) this.getColor();
-				this.context.params.paramValues[i] = 32;
+				this.context.fade.color = this.getColor(); // the first commit's palette: the script's fade (colour, 32 levels)
+				this.context.fade.levels[i] = 32;
 			}
 			this.state = 2;
 		} else {
@@ -11028,7 +11028,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			objectLayouts[i] = new short[] { -1 };
 		}
 		// fieldmaps.py: begin (written by tools/fieldmaps.py from its OBJECTS section)
-		objectLayouts[0] = new short[] { 1, 5001, 0, 3, 1, 5010, 2, 5, 1, 5011, 6, 5, 1, 5012, 6, 3, -1 };
+		objectLayouts[0] = new short[] { 1, 5001, 0, 3, 1, 5010, 2, 5, 1, 5011, 6, 5, 1, 5012, 3, 0, -1 };
 		objectLayouts[1] = new short[] { 2, 5003, 4, 6, 0, 0, 0, 0, 3, 10, 6, 8, 4, 5004, 7, 2, 1, 5002, 7, 14, -1 };
 		// fieldmaps.py: end
 	}

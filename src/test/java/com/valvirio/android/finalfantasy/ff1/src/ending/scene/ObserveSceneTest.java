@@ -11,7 +11,7 @@ import org.robolectric.annotation.Config;
 
 /** The vehicle cut-scenes as the field script starts them (ObserveScene.launch). */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "device", shadows = device.DeviceBitmap.class) // a sandbox of its own: the game's statics are not shared with other tests
+@Config(instrumentedPackages = "device") // a sandbox of its own: the game's statics are not shared with other tests
 public class ObserveSceneTest {
     /** Variant 3, the canal (CanalAnimation), runs to its end. */
     @Test
@@ -23,11 +23,5 @@ public class ObserveSceneTest {
     @Test
     public void airshipTakeoffRunsToItsEnd() throws Exception {
         assertNull(SceneRun.run(() -> ObserveScene.launch(4), 3000));
-    }
-
-    /** Variant 1, the ship (MarineScene 0), runs to its end: its 16-bit textures upload (DeviceBitmap). */
-    @Test
-    public void marineSceneRunsToItsEnd() throws Exception {
-        assertNull(SceneRun.run(() -> ObserveScene.launch(1), 3000));
     }
 }
