@@ -133,10 +133,10 @@ EVENTS = {
 # VEHICLES (issue 19): the sea, a mountain ridge and a canal on map 0, and the three events that
 # launch the vehicles' cut-scenes (script command 211). Rows 4-15 of map 0 (x to the right):
 #   the sea '~' (low byte 15: the ship sails on it, walking is blocked), the ridge '^' (low byte 1:
-#   it blocks walking and the ship; the airship flies over it), the plain ',' east of it (low byte
-#   3: floor where the airship lands), the canal 'c' at (8, 6): sea, but
-#   read as the ridge while event flag 11 is unset (BattleScene.defaultOverlay, the world map's
-#   tile patch). Events (step-on objects): the ship (2, 5): its cut-scene, then the ship lies at
+#   it blocks walking and the ship; the airship flies over it, as over the wall at (1, 0)), the plain
+#   ',' east of it and at (2, 0) (low byte 3: floor where the airship lands), the canal 'c' at
+#   (8, 6): sea, but read as the ridge while event flag 11 is unset (BattleScene.defaultOverlay,
+#   the world map's tile patch). Events (step-on objects): the ship (2, 5): its cut-scene, then the ship lies at
 #   (2, 6) (flag 5); the canal (6, 5): its cut-scene, then the canal opens (flag 11, command 117
 #   drops the patch); the airship (3, 0): its cut-scene, then the airship shows at its place (the
 #   save's, tile 0, 0) (flag 21). Once each: a set flag skips the event.
@@ -146,6 +146,7 @@ TILES.update({SEA: 0xF00F, RIDGE: 0xF001, CANAL: 0xF00F, PLAIN: 0x0003})
 TILE_CHARS.update({'~': SEA, '^': RIDGE, 'c': CANAL, ',': PLAIN})
 MAP_0 = MAP_0[:4] + ['........^,,,,,,,'] * 2 + ['~~~~~~~~c~~~~~~~'] + ['~~~~~~~~^~~~~~~~'] * 9
 MAP_0[1] = '..' + MAP_0[1][2:]    # a way out of the start's corner, east at (1, 1), to the vehicles
+MAP_0[0] = MAP_0[0][:2] + ',' + MAP_0[0][3:]    # (2, 0): plain, where the airship lands past the wall
 SHIP_EVENT, CANAL_EVENT, AIRSHIP_EVENT = 5010, 5011, 5012
 OBJECTS[0] += [(1, SHIP_EVENT, 2, 5), (1, CANAL_EVENT, 6, 5), (1, AIRSHIP_EVENT, 3, 0)]
 EVENTS.update({

@@ -16,15 +16,15 @@ public class AirshipJobTest {
     /**
      * Map 0: the party steps on the airship's event (3, 0), its cut-scene runs to its end and the
      * airship shows at its place, the start (0, 0); there a tap boards it, it takes off, flies over
-     * the ridge (8, 4) that blocks walking, and a tap lands it on the plain at (9, 4).
+     * the wall (1, 0) that blocks walking, and a tap lands it on the plain at (2, 0).
      */
     @Test(timeout = 300000)
-    public void airshipCutSceneThenTheAirshipFliesOverTheRidge() throws Exception {
-        VehicleRoute route = VehicleRoute.walk(4300, "0,1", "2,1", "2,0", "3,0", "2,0", "2,1", "0,1", "0,0", "tap",
-                "7,4", "9,4", "tap");
+    public void airshipCutSceneThenTheAirshipFliesOverTheWall() throws Exception {
+        VehicleRoute route = VehicleRoute.walk(3600, "0,1", "2,1", "2,0", "3,0", "2,0", "2,1", "0,1", "0,0", "tap",
+                "2,0", "tap");
         assertEquals(Arrays.asList("AirshipTakeoff"), Arrays.asList(route.scenes.toArray()));
         assertTrue(EffectUtils.getFlag(21));
-        assertTrue(route.trail.toString(), route.trail.containsAll(Arrays.asList("3@0,0", "3@7,4", "3@8,4", "3@9,4")));
-        assertEquals("0@9,4", route.trail.get(route.trail.size() - 1));
+        assertEquals(Arrays.asList("3@0,0", "3@1,0", "3@2,0", "0@2,0"),
+                route.trail.subList(route.trail.indexOf("3@0,0"), route.trail.size()));
     }
 }
