@@ -498,7 +498,26 @@ public class StartRun {
             party = now.toString();
             System.out.println("party at frame " + frames + ": " + party);
         }
+        // The shop's stage (its prompt: 2 the list, 4 too little gil, 5 quantity, 6 bought, 7 sell).
+        Suspendable current = Suspendable.swapCurrent(null);
+        Suspendable.swapCurrent(current);
+        String stage = "";
+        if (current instanceof com.valvirio.android.finalfantasy.ff1.src.app.game.engine.menu.scene.base.shop.ShopScene) {
+            try {
+                Field f = current.getClass().getDeclaredField("stage");
+                f.setAccessible(true);
+                stage = "stage " + f.get(current);
+            } catch (ReflectiveOperationException e) {
+                stage = e.toString();
+            }
+        }
+        if (!stage.equals(shopStage)) {
+            shopStage = stage;
+            if (!stage.isEmpty()) System.out.println("shop at frame " + frames + ": " + stage);
+        }
     }
+
+    private String shopStage = "";
 
     private String party = "";
 
@@ -520,6 +539,7 @@ public class StartRun {
     }
 
     private Object fieldRunning;
+    private Object fieldOver;
     private String fieldTile = "";
     private String fieldBlocked = "";
     private boolean fieldMessage;
@@ -534,6 +554,13 @@ public class StartRun {
     private void field() throws ReflectiveOperationException {
         Suspendable current = Suspendable.swapCurrent(null);
         Suspendable.swapCurrent(current);
+        if (fieldRunning != null && current != fieldRunning
+                && ((com.valvirio.android.finalfantasy.ff1.src.event.script.BattleScene) fieldRunning).state != 4) {
+            // A pending command's screen over the field (the minimap, a shop, the menu).
+            if (current != null && current != fieldOver) System.out.println("field at frame " + frames + ": opens " + current.getClass().getSimpleName());
+            fieldOver = current;
+            return;
+        }
         if (fieldRunning != null && current != fieldRunning) {
             Field id = fieldRunning.getClass().getDeclaredField("callbackId");
             id.setAccessible(true);
