@@ -67,6 +67,7 @@ import org.robolectric.shadows.ShadowDialog;
  * -Dstart.frames=N (frames before the input and after each) -Dstart.size=WxH.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = device.DeviceBitmap.class) // the device's bitmaps: 16-bit ones held as 32-bit
 public class StartRun {
     private final GlDevice device = new GlDevice();
     private final Set<String> texts = new LinkedHashSet<>();
@@ -218,6 +219,7 @@ public class StartRun {
             // The game loop now waits for this frame: where it waits is the scene it has reached.
             scene();
             newGame();
+            travel();
             frameText.setLength(0);
             fonts = null;
             canvas.onDrawFrame(gl);
@@ -522,6 +524,23 @@ public class StartRun {
     private String shopStage = "";
 
     private String party = "";
+
+    private String travel = "";
+
+    /** On the field: how the party travels (on foot or a vehicle), a line each time it changes (boarding, leaving). */
+    private void travel() {
+        Suspendable current = Suspendable.swapCurrent(null);
+        Suspendable.swapCurrent(current);
+        if (!(current instanceof com.valvirio.android.finalfantasy.ff1.src.event.script.BattleScene)) return;
+        com.valvirio.android.finalfantasy.ff1.src.event.script.BattleSaveData save =
+                com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState.getSharedInstance().inventory;
+        String now = save.hp >= 0 && save.hp < 4 ? new String[] { "on foot", "by canoe", "by ship", "by airship" }[save.hp] : "vehicle " + save.hp;
+        if (!now.equals(travel)) {
+            travel = now;
+            System.out.println("field at frame " + frames + ": the party travels " + now + " (tile "
+                    + save.info.extra.header.xOffset / 16 + ", " + save.info.extra.header.yOffset / 16 + ")");
+        }
+    }
 
     private Object fieldRunning;
     private Object fieldOver;
