@@ -62,6 +62,8 @@ public class CampContinueTest {
         MenuTaps taps = new MenuTaps();
         try {
             Throwable ended = SceneRun.run(() -> {
+                // The display control the title leaves on (the field sets none): the map's layers draw.
+                com.valvirio.android.finalfantasy.MemoryUtils.refAt0().setShort(0, 0x1d40);
                 returned[0] = CampLauncher.run((short) 1);
                 new BattleScene(new PlayerState(), returned[0], 260).runFade();
             }, 800, frame -> {
