@@ -158,7 +158,7 @@ public class ActionEffect {
 		}
 		else
 		{
-			rangeCoder.y=rangeCoder.y+sprite.getColorIndex();
+			rangeCoder.y=rangeCoder.y+sprite.getLineHeight();
 		}
 		if((sprite.getFlags()&64)!=0)
 		{

@@ -271,8 +271,9 @@ public class SpriteActor extends SceneNode implements Chainable {
         this.currentValue = value;
     }
 
+    /** The colour (frameIndex), as the vertices and the renderer take it; see setColorIndex. */
     public final int getColorIndex() {
-        return this.colorIndex;
+        return this.frameIndex;
     }
 
     /**
@@ -324,5 +325,10 @@ public class SpriteActor extends SceneNode implements Chainable {
     /** getRenderer under the name ShopScene calls. */
     public final QuadBatch getTexture() {
         return getRenderer();
+    }
+
+    /** The line height (colorIndex, the font's byte 0) that ActionEffect.applyMoveStep steps down by. */
+    public final int getLineHeight() {
+        return this.colorIndex;
     }
 }

@@ -59,6 +59,8 @@ public class TitleTextTest {
         assertTrue(window.readEffectState(0, prompt));
         assertEquals(240 - (width >> 1), prompt[0].baseX);
         assertEquals(208, prompt[0].baseY);
+        // Its colour, whose alpha the prompt blinks (stage 4), is read back as set: blue.
+        assertEquals(0xff, prompt[0].spacing & 0xffffff);
     }
 
     private static Suspendable current() {
