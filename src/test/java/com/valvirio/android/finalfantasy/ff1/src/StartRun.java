@@ -354,6 +354,7 @@ public class StartRun {
     private Map<Long, Character> fonts;
     private float[] quadTex;
     private int lastX, lastY = Integer.MIN_VALUE;
+    private String lastLine = "\0";
 
     private void fontQuad(String name, Object[] args) throws ReflectiveOperationException {
         if (name.equals("glTexCoordPointer")) {
@@ -380,9 +381,13 @@ public class StartRun {
 
     private void fontTextEnd() {
         String line = fontText.toString().trim();
-        if (!line.isEmpty()) texts.add(line);
         fontText.setLength(0);
         lastY = Integer.MIN_VALUE;
+        // A line that a window types (or takes back) letter by letter is listed once, at its longest.
+        if (line.isEmpty() || texts.contains(line) || lastLine.startsWith(line)) return;
+        if (line.startsWith(lastLine)) texts.remove(lastLine);
+        texts.add(line);
+        lastLine = line;
     }
 
     private Map<Long, Character> fontGlyphs() throws ReflectiveOperationException {
