@@ -13,7 +13,7 @@ Every value is invented and plain. To add something to a map, edit its section a
   OBJECTS    BattleScene.objectLayouts rows of map 0 and map 1 (layout commands, see below)
   SCRIPTS    logicData.bin scripts: per-map entry scripts and the event scripts by id
 """
-import os, re, struct, sys
+import collections, os, re, struct, sys
 
 sys.path.insert(0, os.path.dirname(os.path.abspath(__file__)))
 import packs
@@ -31,25 +31,55 @@ JAVA = os.path.join(ROOT, 'src/main/java/com/valvirio/android/finalfantasy/ff1/s
 FLOOR, WALL = 0x0000, 0xF000
 TILES = {
     0: FLOOR,   # '.' floor / grass
+    1: WALL,    # '#' wall (blocks every step onto it)
+    2: FLOOR,   # 'D' door tile (floor; the door is a step-on object on it, see OBJECTS)
     # VEHICLES (issue 19): water tiles go here, e.g. 3: 0xF00F (sea, low byte 15), 4: 0xF009 (river)
 }
-TILE_CHARS = {'.': 0}
+TILE_CHARS = {'.': 0, '#': 1, 'D': 2}
 
 # ---------------------------------------------------------------------------------------------
 # MAP 0 (the world map, type 0; map_00.pck). A new save starts here.
 # ---------------------------------------------------------------------------------------------
-MAP_0 = ['.' * 16] * 16
+# Start (new save): tile (0, 0). Wall at (1, 0): a step right from the start is blocked. The
+# town's door at (0, 3): a step onto it enters map 1.
+MAP_0 = [
+    '.#..............',
+    '.#..............',
+    '.###............',
+    'D...............',
+] + ['.' * 16] * 12
 
 # ---------------------------------------------------------------------------------------------
 # MAP 1 (a town, type 1; map_01_00.pck, map_01_00_00_amd.bin).
 # ---------------------------------------------------------------------------------------------
-MAP_1 = None
+# Entered at (7, 13) facing up; door back to map 0 at (7, 14). Person at (4, 6), chest at
+# (10, 6), the altar (ending, transform 4) at (7, 2).
+MAP_1 = [
+    '################',
+    '#..............#',
+    '#..............#',
+    '#..............#',
+    '#..............#',
+    '#..............#',
+    '#..............#',
+    '#..............#',
+    '#..............#',
+    '#..............#',
+    '#..............#',
+    '#..............#',
+    '#..............#',
+    '#..............#',
+    '#######D########',
+    '################',
+]
 
 # ---------------------------------------------------------------------------------------------
 # ZONES: the world map's encounter table (WorldMapData.DATA): 0 none, 1-12 a terrain zone
 # (BATTLE, issue 16: the zone that pickEncounter rolls on). Rectangles (x0, y0, x1, y1, zone).
 # ---------------------------------------------------------------------------------------------
-ZONES = None
+ZONES = [
+    # BATTLE (issue 16): e.g. (8, 8, 15, 15, 1) makes the lower right quarter zone 1.
+]
 
 # ---------------------------------------------------------------------------------------------
 # OBJECTS: BattleScene.objectLayouts of map 0 and map 1. Commands (tile units):
@@ -57,19 +87,60 @@ ZONES = None
 #   (1, code, x, y)                        step-on object (kind 8): code 5000+N runs event N
 #   (2, kind, x, y, sprite, visible, dir, position)  an actor (slot 0 up), talked to by its code
 #   (3, x, y, eventId)                     a trigger (chest: talked to, runs event 5000)
-#   (4, code, x, y)                        a touch object (kind 2): code 5000+N runs event N
+#   (4, code, x, y)                        a touch object (type 2); talking to it runs only a
+#                                          transfer (code below 4000), so events use actors
 #   (5, shop, x, y)                        a shop object (SHOP, issue 18)
 # ---------------------------------------------------------------------------------------------
-OBJECTS = {0: [], 1: []}
+DOOR_TO_TOWN, DOOR_TO_WORLD, PERSON, CHEST, ALTAR = 5001, 5002, 5003, 1, 5004
+# SHOP (issue 18): the inn's and the shopkeeper's events; the shop is ByteTables entry 2 (items).
+INN, SHOPKEEPER, ITEM_SHOP = 5005, 5006, 2
+OBJECTS = {
+    0: [
+        (1, DOOR_TO_TOWN, 0, 3),               # the town's door
+        # VEHICLES (issue 19): events that launch the ship, canal and airship go here.
+    ],
+    1: [
+        (2, PERSON, 4, 6, 0, 0, 0, 0),          # a person (sprite 0, facing down): talk -> message
+        (3, 10, 6, CHEST),                      # a chest: its item is packedValues[1] (item kind 1, id 1)
+        (2, ALTAR, 7, 2, 0, 0, 0, 0),           # the altar (an actor): talk -> the ending (transform 4)
+        (1, DOOR_TO_WORLD, 7, 14),              # the door back to map 0
+        # SHOP (issue 18): the innkeeper and the shopkeeper (actors), both talked to from below.
+        (2, INN, 4, 10, 0, 0, 0, 0),            # the innkeeper: talk -> the inn (event 5005)
+        (2, SHOPKEEPER, 10, 10, 0, 0, 0, 0),    # the shopkeeper: talk -> event 5006 (command 63)
+        (1, 0, 10, 11),                         # the tile the party talks from (no action) ...
+        (5, ITEM_SHOP, 10, 10),                 # ... and, in the slot after it, the item shop
+    ],
+}
 
 # ---------------------------------------------------------------------------------------------
 # SCRIPTS: logicData.bin. ENTRY[map] is the map's entry script; EVENTS[id] the event scripts
 # that spawnEffectForId(id) runs (ids 4000-4499, 5000-7999, 8000-8999, 9000 up). A script is a
-# list of commands (see OPS below) and ('label', name) marks; every script ends with END.
+# list of commands (see op_bytes below) and ('label', name) marks; every script ends with END.
+# A message id is a CodeLookupTable code index whose cell is a plain value (1, 3, 7, 10, ...).
 # ---------------------------------------------------------------------------------------------
 END = ('end',)
-ENTRY = {}
-EVENTS = {}
+TOWN_VISITED = 40                                # an event flag (EffectUtils) the town's entry sets
+ENTRY = {
+    1: [('flag', TOWN_VISITED, 'set'), END],     # map 1: marks the town visited
+}
+EVENTS = {
+    # 5000: every chest (a trigger's event): gives the chest's item once, then it is empty.
+    5000: [('chest', 'opened', 'opened'), ('msg', 7), ('text',), ('close',), END,
+           ('label', 'opened'), ('msg', 10), ('text',), ('close',), END],
+    5001: [('warp', 1, 1, 7, 13), END],          # to map 1, tile (7, 13), facing up
+    5002: [('warp', 0, 0, 0, 2), END],           # to map 0, tile (0, 2), facing down
+    # 5003: the person: message 1, or message 3 once the town's entry script has run.
+    5003: [('flag', TOWN_VISITED, 'jump if set', 'visited'), ('msg', 1), ('text',), ('close',), END,
+           ('label', 'visited'), ('msg', 3), ('text',), ('close',), END],
+    5004: [('ending',), END],                    # transform 4: the ending
+    # 5005: the inn (SHOP, issue 18): 100 gil; a party that cannot pay gets nothing; else it pays
+    # and each member not down or stone gets 999 HP and MP (command 67 mode 2, row 0).
+    5005: [('gil', 'price', 100), ('gil', 'cannot pay', 'poor'), ('gil', 'pay'), ('restore', 2, 0), END,
+           ('label', 'poor'), END],
+    # 5006: the shopkeeper: command 63 runs the object in the slot after the one the party stands
+    # on (the item shop: the field's pending command 1, ScriptRunner, ShopScene).
+    5006: [('nearby',), END],
+}
 
 
 # ---- script assembler -------------------------------------------------------------------------
@@ -81,6 +152,32 @@ def op_bytes(cmd, labels):
     kind = cmd[0]
     if kind == 'end':                       # 0: end of script
         return b'\0\0\0\0'
+    if kind == 'msg':                       # 5: opens the message window (message id, top)
+        return struct.pack('<BBHB', 5, 5, cmd[1], 0)
+    if kind == 'text':                      # 103: draws the open window's message, a letter a step
+        return struct.pack('<BB', 103, 2)
+    if kind == 'close':                     # 6 with no wait: closes the window (the printed
+        return struct.pack('<BBB', 6, 3, 0)   # message's end code already waited for a tap)
+    if kind == 'wait':                      # 6: waits for a tap, closes the window
+        return struct.pack('<BBB', 6, 3, 1)
+    if kind == 'warp':                      # 3: to map, facing, tile x, y (transform 1)
+        return struct.pack('<8B', 3, 8, 0, cmd[1], 0, cmd[2], cmd[3], cmd[4])
+    if kind == 'chest':                     # 13: the chest of the running event id
+        return struct.pack('<BBBBII', 13, 12, 0, 0, labels[cmd[1]], labels[cmd[2]])
+    if kind == 'flag':                      # 39: set / clear / jump if clear / jump if set
+        mode = ['set', 'clear', 'jump if clear', 'jump if set'].index(cmd[2])
+        return struct.pack('<BBBBI', 39, 8, cmd[1], mode, labels[cmd[3]] if len(cmd) > 3 else 0)
+    if kind == 'jump':                      # 12
+        return struct.pack('<BBxxI', 12, 8, labels[cmd[1]])
+    if kind == 'ending':                    # 108: leaves the field with transform 4 (the ending)
+        return struct.pack('<BB', 108, 2)
+    if kind == 'gil':                       # 42: price (mode 0), cannot pay -> label (3), pay (4)
+        mode = ['price', 'price by map', 'price by map 2', 'cannot pay', 'pay', 'receive'].index(cmd[1])
+        return struct.pack('<BBBBI', 42, 8, mode, cmd[2] if mode == 0 else 0, labels[cmd[2]] if mode == 3 else 0)
+    if kind == 'restore':                   # 67: the party's HP/MP (mode, row)
+        return struct.pack('<4B', 67, 4, cmd[1], cmd[2])
+    if kind == 'nearby':                    # 63: the object after the one at the party's tile
+        return struct.pack('<BB', 63, 2)
     raise ValueError('unknown command %r' % (cmd,))
 
 
@@ -91,7 +188,7 @@ def assemble(script, start):
         if cmd[0] == 'label':
             labels[cmd[1]] = BASE + pos
         else:
-            pos += len(op_bytes(cmd, {k: 0 for k in labels} if cmd[0] != 'end' else {}))
+            pos += len(op_bytes(cmd, collections.defaultdict(int)))
     out = b''
     for cmd in script:
         if cmd[0] != 'label':
@@ -154,6 +251,26 @@ def map_00():
     return e
 
 
+def map_01_00():
+    e = [('map_01_00_00_amd.bin', amd(MAP_1)), ('map_01_00_att.bin', att()),
+         ('map_01_00_asc.bin', bytes(512))]
+    for p in ('in', 'out'):
+        e += [('map_01_00_00_%s.acd' % p, bytes(64)), ('map_01_00_00_%s.act' % p, bytes(64))]
+    e += [('%dmap_01_00.png' % i, grey()) for i in range(4)] + [('map_01_00.png', grey())]
+    # map 1's screen effects (its MapDataTables row names effect row 18)
+    e += [('mpeffdarka.ana', ana_empty()), ('mpeffmistb.ana', ana_empty())]
+    e += [('map_01_00_dr.png', grey()), ('map_01_00_dr.oti', TAKARA_OTI), ('map_01_00_door.aob', TAKARA_OTI)]
+    return e
+
+
+def ana_empty():
+    """An animation set with no animations: field.pck's terepo.ana."""
+    return dict((n, d) for n, d, _ in packs.read_pack(os.path.join(ASSETS, 'field.pck')))['TEREPO.ANA']
+
+
+# One empty cell (the layout of field.pck's takara.oti).
+TAKARA_OTI = bytes.fromhex('01000000080000000000000000000000000000000000')
+
 # The motion data of SERA (one held, empty frame).
 NPC_AOB = bytes.fromhex('0000000010005000080009000000000020001a001a001a001a001a001a001a001a001a00'
                         '1a001a001a001a001a001a001a0000000000000001000000000000000000000000000000'
@@ -164,6 +281,73 @@ def mev_00():
     return [('SERA.png', grey()), ('npc_00_aob.bin', NPC_AOB)]
 
 
+def minimap_packs():
+    """The minimap's packs (MiniMapScreen): the map pictures and its cursor icons (one empty cell).
+    Its font and labels (fm_miniMapUS.pck) and map 1's messages (usevm01.pck) are written by
+    tools/text.py from tools/text/fm_miniMapUS.txt and usevm01.txt."""
+    write_pack('miniMap0.pck', [('mini256.png', packs.png(64, 64, (64, 128, 64))),
+                                ('mini512.png', packs.png(64, 64, (64, 128, 64)))])
+    write_pack('miniMap.pck', [('minico.png', packs.png(8, 8, (224, 64, 64))), ('minico.oti', TAKARA_OTI),
+                               ('minico_aob.bin', NPC_AOB)])
+
+
+def epilogue_packs():
+    """The ending's first scene (EpilogueScene, transform 4): its picture and bird sprite (one empty
+    cell), its font with an empty message table (as usevmcmn.pck holds them)."""
+    cmn = dict((n, d) for n, d, _ in packs.read_pack(os.path.join(ASSETS, 'usevmcmn.pck')))
+    write_pack('epilogue.pck', [('epilogue.png', packs.png(8, 8, (32, 32, 96))), ('tori.png', grey()),
+                                ('tori.oti', TAKARA_OTI), ('tori.aob', TAKARA_OTI)])
+    write_pack('fm_epilogueUS.pck', [('fm_epilogueUS.png', cmn['_CMNMSG.PNG']), ('fm_epilogueUS.fif', cmn['_CMNMSG.FIF']),
+                                     ('epilogue.msg', cmn['CMNMSG.MSG'])])
+
+
+def world_map_data():
+    w, h = len(MAP_0[0]), len(MAP_0)
+    rows = ''.join('            { %d, %d, %d, %d, %d },\n' % z for z in ZONES)
+    return '''package com.valvirio.android.finalfantasy.ff1.src.game.engine.resources.tables.world.map;
+
+/**
+ * The world map's terrain table: two unsigned 16-bit header words (width, height), then one value
+ * per tile (0 none, 1-12 an encounter zone). Written by tools/fieldmaps.py (its ZONES section): the
+ * source lacks the table; map 0's size with the zones' rectangles.
+ */
+public final class WorldMapData {
+    public static final byte[] DATA = build(%d, %d, new int[][] {
+%s    });
+
+    private static byte[] build(int width, int height, int[][] zones) {
+        byte[] data = new byte[4 + width * height];
+        data[0] = (byte) width;
+        data[1] = (byte) (width >> 8);
+        data[2] = (byte) height;
+        data[3] = (byte) (height >> 8);
+        for (int[] z : zones) {
+            for (int y = z[1]; y <= z[3]; y++) {
+                for (int x = z[0]; x <= z[2]; x++) {
+                    data[4 + y * width + x] = (byte) z[4];
+                }
+            }
+        }
+        return data;
+    }
+}
+''' % (w, h, rows)
+
+
+def write_layouts():
+    path = os.path.join(JAVA, 'event/script/BattleScene.java')
+    src = open(path).read()
+    lines = ['\t\t// fieldmaps.py: begin (written by tools/fieldmaps.py from its OBJECTS section)\n']
+    for m, objs in sorted(OBJECTS.items()):
+        words = [str(v) for o in objs for v in o] + ['-1']
+        lines.append('\t\tobjectLayouts[%d] = new short[] { %s };\n' % (m, ', '.join(words)))
+    lines.append('\t\t// fieldmaps.py: end\n')
+    new, n = re.subn(r'\t\t// fieldmaps\.py: begin.*?// fieldmaps\.py: end\n', lambda _: ''.join(lines), src,
+                     flags=re.S)
+    assert n == 1, 'the fieldmaps.py markers in BattleScene.java'
+    open(path, 'w').write(new)
+
+
 def write_pack(name, entries):
     packs.write_pack(os.path.join(ASSETS, name), [(n.upper(), d, len(d)) for n, d in entries])
 
@@ -171,6 +355,17 @@ def write_pack(name, entries):
 def main():
     write_pack('map_00.pck', map_00())
     write_pack('mev_00.pck', mev_00())
+    write_pack('map_01_00.pck', map_01_00())
+    write_pack('mev_01_00.pck', mev_00())
+    minimap_packs()
+    epilogue_packs()
+    with open(os.path.join(JAVA, 'game/engine/resources/tables/world/map/WorldMapData.java'), 'w') as f:
+        f.write(world_map_data())
+    write_layouts()
+    # The touch pad's pictures (FieldInputHandler measures a drag against the pad's width).
+    open(os.path.join(ASSETS, 'pad.png'), 'wb').write(packs.png(128, 128, (96, 96, 112)))
+    for i in range(4):
+        open(os.path.join(ASSETS, 'hari_%02d.png' % i), 'wb').write(packs.png(32, 32, (224, 224, 96)))
     with open(os.path.join(ASSETS, 'logicData.bin'), 'wb') as f:
         f.write(logic_data())
     packs.index(ASSETS)

@@ -147,6 +147,12 @@ public class StartRun {
                 choose(tap.substring(7).trim());
                 continue;
             }
+            // drag x,y>x,y/N/M: a stick move among the taps, held N frames, then M frames
+            if (tap.startsWith("drag ")) {
+                String[] after = tap.substring(5).trim().split("/");
+                stick(after[0] + (after.length > 1 ? "/" + after[1] : ""), after.length > 2 ? Integer.parseInt(after[2].trim()) : framesEach);
+                continue;
+            }
             // x,y/N: N frames after this tap instead of start.frames
             String[] at = tap.split("/");
             float[] p = point(at[0]);
@@ -157,18 +163,7 @@ public class StartRun {
             frames(at.length > 1 ? Integer.parseInt(at[1].trim()) : framesEach);
         }
         for (String move : list("start.stick", ";")) {
-            String[] ends = move.split(">");
-            float[] from = point(ends[0]);
-            float[] to = point(ends[1]);
-            System.out.println("input: stick " + move);
-            touch(MotionEvent.ACTION_DOWN, from);
-            for (int i = 1; i <= 4; i++) {
-                frames(2);
-                touch(MotionEvent.ACTION_MOVE, new float[] { from[0] + (to[0] - from[0]) * i / 4, from[1] + (to[1] - from[1]) * i / 4 });
-            }
-            frames(30);
-            touch(MotionEvent.ACTION_UP, to);
-            frames(framesEach);
+            stick(move, framesEach);
         }
         for (String answer : list("start.back", ",")) {
             System.out.println("input: back key");
@@ -229,12 +224,30 @@ public class StartRun {
             dialogs();
             party();
             intents();
+            field();
         }
     }
 
     private void touch(int action, float[] p) {
         long now = SystemClock.uptimeMillis();
         canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, action, p[0], p[1], 0));
+    }
+
+    /** A drag (x,y>x,y), held N frames at its end point (x,y>x,y/N, default 30), then after frames. */
+    private void stick(String move, int after) throws Exception {
+        String[] held = move.split("/");
+        String[] ends = held[0].split(">");
+        float[] from = point(ends[0]);
+        float[] to = point(ends[1]);
+        System.out.println("input: stick " + move);
+        touch(MotionEvent.ACTION_DOWN, from);
+        for (int i = 1; i <= 4; i++) {
+            frames(2);
+            touch(MotionEvent.ACTION_MOVE, new float[] { from[0] + (to[0] - from[0]) * i / 4, from[1] + (to[1] - from[1]) * i / 4 });
+        }
+        frames(held.length > 1 ? Integer.parseInt(held[1].trim()) : 30);
+        touch(MotionEvent.ACTION_UP, to);
+        frames(after);
     }
 
     /** The scene and state the game loop has reached: its thread's calls in the program's classes. */
@@ -488,7 +501,100 @@ public class StartRun {
             party = now.toString();
             System.out.println("party at frame " + frames + ": " + party);
         }
+        // The shop's stage (its prompt: 2 the list, 4 too little gil, 5 quantity, 6 bought, 7 sell).
+        Suspendable current = Suspendable.swapCurrent(null);
+        Suspendable.swapCurrent(current);
+        String stage = "";
+        if (current instanceof com.valvirio.android.finalfantasy.ff1.src.app.game.engine.menu.scene.base.shop.ShopScene) {
+            try {
+                Field f = current.getClass().getDeclaredField("stage");
+                f.setAccessible(true);
+                stage = "stage " + f.get(current);
+            } catch (ReflectiveOperationException e) {
+                stage = e.toString();
+            }
+        }
+        if (!stage.equals(shopStage)) {
+            shopStage = stage;
+            if (!stage.isEmpty()) System.out.println("shop at frame " + frames + ": " + stage);
+        }
     }
 
+    private String shopStage = "";
+
     private String party = "";
+
+    private Object fieldRunning;
+    private Object fieldOver;
+    private String fieldTile = "";
+    private String fieldBlocked = "";
+    private boolean fieldMessage;
+    private final java.util.BitSet fieldFlags = new java.util.BitSet();
+
+    /**
+     * On the field: the party's tile each time it changes, a step refused (a direction held, the
+     * party standing), an event flag set (as map 1's entry script sets one), a message window
+     * opened (the message's code), and how the field was left
+     * (the transform GameFlow reads: 1 another map, 4 the ending).
+     */
+    private void field() throws ReflectiveOperationException {
+        Suspendable current = Suspendable.swapCurrent(null);
+        Suspendable.swapCurrent(current);
+        if (fieldRunning != null && current != fieldRunning
+                && ((com.valvirio.android.finalfantasy.ff1.src.event.script.BattleScene) fieldRunning).state != 4) {
+            // A pending command's screen over the field (the minimap, a shop, the menu).
+            if (current != null && current != fieldOver) System.out.println("field at frame " + frames + ": opens " + current.getClass().getSimpleName());
+            fieldOver = current;
+            return;
+        }
+        if (fieldOver != null && current == fieldRunning) {
+            System.out.println("field at frame " + frames + ": " + fieldOver.getClass().getSimpleName() + " closed, back to the field");
+            fieldOver = null;
+        }
+        if (fieldRunning != null && current != fieldRunning) {
+            Field id = fieldRunning.getClass().getDeclaredField("callbackId");
+            id.setAccessible(true);
+            Field point = fieldRunning.getClass().getDeclaredField("anchorPoint");
+            point.setAccessible(true);
+            com.valvirio.android.finalfantasy.ff1.src.event.script.Point2 to =
+                    (com.valvirio.android.finalfantasy.ff1.src.event.script.Point2) point.get(fieldRunning);
+            int transform = (int) id.get(fieldRunning);
+            System.out.println("field: left with transform " + transform + (transform == 1 ? " to map " + to.x + " tile ("
+                    + to.extra.header.xOffset / 16 + ", " + to.extra.header.yOffset / 16 + ")" : transform == 4 ? " (the ending)" : ""));
+            fieldRunning = null;
+        }
+        if (!(current instanceof com.valvirio.android.finalfantasy.ff1.src.event.script.BattleScene)) return;
+        com.valvirio.android.finalfantasy.ff1.src.event.script.BattleScene f =
+                (com.valvirio.android.finalfantasy.ff1.src.event.script.BattleScene) current;
+        fieldRunning = f;
+        com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState game = com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState.getInstance();
+        int x = game.inventory.info.extra.header.xOffset / 16;
+        int y = game.inventory.info.extra.header.yOffset / 16;
+        String tile = "map " + game.inventory.info.x + " tile (" + x + ", " + y + ")";
+        if (!tile.equals(fieldTile)) {
+            fieldTile = tile;
+            fieldBlocked = "";
+            System.out.println("field at frame " + frames + ": party at " + tile);
+        }
+        int held = com.valvirio.android.finalfantasy.ff1.src.input.InputState.held & 0xf0;
+        if (held != 0 && f.state == 0) {
+            String blocked = tile + " facing " + game.inventory.info.extra.value;
+            if (!blocked.equals(fieldBlocked)) {
+                fieldBlocked = blocked;
+                System.out.println("field at frame " + frames + ": step blocked at " + blocked);
+            }
+        }
+        for (int flag = 0; flag < 64; flag++) {
+            boolean set = com.valvirio.android.finalfantasy.ff1.src.event.script.EffectUtils.getFlag(flag);
+            if (set != fieldFlags.get(flag)) {
+                fieldFlags.set(flag, set);
+                System.out.println("field at frame " + frames + ": event flag " + flag + (set ? " set" : " cleared"));
+            }
+        }
+        boolean message = (f.context.runner.flags & 2) != 0;
+        if (message && !fieldMessage) {
+            System.out.println("field at frame " + frames + ": message shown (code " + f.context.record.actionCode + ")");
+        }
+        fieldMessage = message;
+    }
 }

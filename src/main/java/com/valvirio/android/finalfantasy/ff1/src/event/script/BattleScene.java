@@ -5384,7 +5384,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		inputHandler.setActive(false);
 
 		BattleSystem.get().resetLayers();
-		battleEvent.clearQueue(6);
+		battleEvent.clearByType(6);
 		BattleSystem.get().setStatus(0, 6);
 		clearItemUsage();
 		clearMagicState();
@@ -6215,6 +6215,14 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				
 			eventHandler.setSubSelection( -1 );
 		}
+		// The code is the message's number in the map's table, which the message printer
+		// (advanceScript) draws as context.script.layerIndex, read there and set nowhere else; a new
+		// message is drawn from its first letter at the window's first row (nothing else puts the
+		// printer's position back).
+		context.script.layerIndex = context.record.actionCode;
+		context.script.position = 0;
+		context.script.x = 0;
+		context.script.y = 0;
 	}
 	
 	
@@ -6226,7 +6234,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	private void clearItemUsage() {
 		this.bufferK.release();
 		this.dirtyBk = false;
-		this.cmnLayer.clearQueue(5);
+		this.cmnLayer.clearByType(5);
 	}
 
 
@@ -6303,7 +6311,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	private void clearMagicState() {
 		this.bufferG.release();
 		this.dirtyBr = false;
-		this.animMap.clearQueue(4);
+		this.animMap.clearByType(4);
 		BattleSystem.get().setStatus(0, 4);
 	}
 
@@ -7592,7 +7600,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	public int mode;
 	private CopyTask copyTask = new CopyTask();
 	private EffectQueue effectQueue = new EffectQueue();
-	private PositionState[] positions = new PositionState[64];
+	private PositionState[] positions = this.effectSlots; // the 64 object slots, under the lookups' name
 	private Point2 anchorPoint = new Point2();
 	private BattleSlot[] battleSlots = this.actors; // the 32 object slots, under piece 13's name
 	private LowerPanel basePanel = new LowerPanel();
@@ -7778,10 +7786,11 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		this.highlightCursor.refresh();
 		this.highlightCursor = null;
 		this.inputHandler.deactivate();
-		this.inputHandler = null;
 		this.statusWindow.release();
 		this.partyStatusPanel.release();
+		// releaseMap takes the button off screen (inputHandler.setActive), so it is dropped after.
 		this.releaseMap(false);
+		this.inputHandler = null;
 		// Owner is dropped here without popState's frame restore.
 		this.context.runner.script = null;
 		this.mover.reset();
@@ -9114,14 +9123,14 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 														// negative remainder gets the size added. With a
 														// width of 1024, xTile is 64 and a target x of -1
 														// becomes 63.
-														int xTile = mapData.getMapWidth() / 16;
+														int xTile = mapData.getPixelWidth() / 16;
 														int xMod = playerState.movement.target.xOffset % xTile;
 														ShortPoint target = playerState.movement.target;
 														if (xMod < 0) {
 															xMod += xTile;
 														}
 														target.xOffset = (short) xMod;
-														int yTile = mapData.getMapHeight() / 16;
+														int yTile = mapData.getPixelHeight() / 16;
 														int yMod = playerState.movement.target.yOffset % yTile;
 														playerState.movement.target.yOffset = (short) (yMod < 0 ? yTile + yMod : yMod);
 														state = 1;
@@ -9505,7 +9514,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 							short beforeY = playerPos.yOffset;
 							boolean locked = (context.runner.flags & 0x4000) != 0;
 							brk = runNextCommand();
-							if (context.runner.script == null) {
+							if (context.runner.cursor == null) {
 								state = 0;
 							}
 							// Without session flag 0x4000, a scripted move shifts the baseline, so
@@ -10737,6 +10746,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			GameState gRef = GameState.getInstance();
 
 			BlendOps.cpuClear(0, MemoryUtils.secondaryBufferRef(), 0x18000, 16);
+			// The screen that ran (the minimap, the menu) left its display control on; the field's
+			// is screenControl, which onSuspend writes only on a refresh frame (paused), and nothing
+			// sets paused: it is put back here, or the reloaded map draws through that screen's layers.
+			MemoryUtils.refAt0().setShort(0, screenControl);
 			this.mapData.reloadMap();
 			this.drawScene(true);
 			short facing = indexMap[gRef.saveData.slots[0].job];
@@ -10778,13 +10791,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			}
 		}
 
-		// Flag 0x8000 sets every one of the 32 palette values to 32 and hands off to state 2.
+		// Flag 0x8000 sets every one of the 32 fade levels to 32 and hands off to state 2.
 		// Otherwise states 0, 1 and 6 wait a cooldown of 2 and the rest render at once.
 		if ((this.context.runner.flags & 0x8000) != 0) {
 			this.context.runner.flags |= 0x10;
 			for (int i = 0; i < 32; i++) {
-				this.context.params.paramCount = (short) this.getColor();
-				this.context.params.paramValues[i] = 32;
+				this.context.fade.color = (short) this.getColor();
+				this.context.fade.levels[i] = 32;
 			}
 			this.state = 2;
 		} else {
@@ -11027,6 +11040,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			MAP_INFO[i] = new MapInfo();
 			objectLayouts[i] = new short[] { -1 };
 		}
+		// fieldmaps.py: begin (written by tools/fieldmaps.py from its OBJECTS section)
+		objectLayouts[0] = new short[] { 1, 5001, 0, 3, -1 };
+		objectLayouts[1] = new short[] { 2, 5003, 4, 6, 0, 0, 0, 0, 3, 10, 6, 1, 2, 5004, 7, 2, 0, 0, 0, 0, 1, 5002, 7, 14, 2, 5005, 4, 10, 0, 0, 0, 0, 2, 5006, 10, 10, 0, 0, 0, 0, 1, 0, 10, 11, 5, 2, 10, 10, -1 };
+		// fieldmaps.py: end
 	}
 	private static final MapInfo[] mapTable = MAP_INFO;
 	private static final MapInfo[] mapMusic = MAP_INFO;
@@ -11087,9 +11104,15 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		setColorDepth(frames);
 	}
 
-	/** Leaving the map: runFade's pass 1, which follows afterPass, fades the screen out (mode 0). */
+	/**
+	 * Leaving the map: runFade's pass 1, which follows afterPass, fades the screen out (mode 0).
+	 * What GameFlow then reads through registerCallback(Transform) is what the state-4 command
+	 * set: the transform id (lastOp) and, for a map change, the point to enter (callStack).
+	 */
 	private void leaveMap() {
 		setMode(0x00000000);
+		callbackId = lastOp;
+		anchorPoint.copyFrom(callStack);
 	}
 
 
@@ -11118,9 +11141,21 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		return GameState.getSharedInstance().party.backdrop.id >= 0;
 	}
 
-	/** After the windows are set up, the HUD shows on every map but map 0. */
+	/**
+	 * After the windows are set up, the HUD shows on every map but map 0. The touch pad (its
+	 * pictures give the size that FieldInputHandler measures a drag against), the input handler's
+	 * buttons and the message window are laid out with it; nothing else lays them out.
+	 */
 	private void setupHud() {
 		FieldSession.getHud().setVisible(mapData.getMapId() != 0);
+		audioConfig.layout();
+		inputHandler.drawWindow(22);
+		eventHandler.initLayout();
+		// The message window's frame (window.png in the save's window colours); the message
+		// command places it (setRect) and draws it (refresh).
+		com.valvirio.android.finalfantasy.ff1.src.constants.window.DrawRequest window = new com.valvirio.android.finalfantasy.ff1.src.constants.window.DrawRequest();
+		com.valvirio.android.finalfantasy.ff1.src.constants.window.DrawRequest.initWindow(window, 22, new Rect(24, 0, 432, 78));
+		soundPlayer.load(window, 1, 1);
 	}
 
 	/** Redraws the field windows that are showing. */
