@@ -76,7 +76,6 @@ public class StartRun {
                 if (method.getName().equals("glBindTexture")) {
                     Character ch = glyphOf((Integer) args[1]);
                     if (ch != null) frameText.append(ch);
-                    fontTextEnd();
                 }
                 fontQuad(method.getName(), args);
                 return method.invoke(device.gl, args);
@@ -361,8 +360,8 @@ public class StartRun {
     // The game's own text (issue 20): each glyph quad that the fonts' QuadBatch draws (texture
     // coordinates as floats and screen points as shorts, 16 bytes a vertex) is looked up by its
     // height and image point in the glyph maps (.fif) of the fonts loaded (SharedHolder.shared),
-    // whose glyph codes are the ASCII codes (tools/text.py). A line ends at a new texture, a new
-    // row or a step back.
+    // whose glyph codes are the ASCII codes (tools/text.py). A line ends at a new row, a step back
+    // or a gap wider than a glyph's height; a gap of a space's width is a space.
     private final StringBuilder fontText = new StringBuilder();
     private Map<Long, Character> fonts;
     private float[] quadTex;
@@ -384,8 +383,8 @@ public class StartRun {
             long tw = Math.round((w - 0.5) / (quadTex[3] - quadTex[0])), th = Math.round((h - 0.5) / (quadTex[2] - quadTex[1]));
             Character ch = fontGlyphs().get(((long) h << 32) | (Math.round(quadTex[0] * tw - 0.5) << 16) | Math.round(quadTex[1] * th - 0.5));
             if (ch == null) return;
-            if (y != lastY || x < lastX) fontTextEnd();
-            else if (x > lastX) fontText.append(' ');
+            if (y != lastY || x < lastX || x - lastX > h) fontTextEnd();
+            else if (x - lastX > h / 4) fontText.append(' ');
             fontText.append(ch);
             lastX = x + w;
             lastY = y;
