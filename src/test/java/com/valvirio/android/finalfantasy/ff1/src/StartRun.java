@@ -67,6 +67,7 @@ import org.robolectric.shadows.ShadowDialog;
  * -Dstart.frames=N (frames before the input and after each) -Dstart.size=WxH.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = device.DeviceBitmap.class) // the device's bitmaps: 16-bit ones held as 32-bit
 public class StartRun {
     private final GlDevice device = new GlDevice();
     private final Set<String> texts = new LinkedHashSet<>();
@@ -133,6 +134,7 @@ public class StartRun {
         int height = Integer.parseInt(size[1]);
         // Behind the check: started as SQEXMarketActivity.onStartFailed hands on to it.
         Intent intent = new Intent(app, main.class).putExtra("type", "execute()");
+        saves(app, true);
         ActivityController<main> controller = Robolectric.buildActivity(main.class, intent).setup();
         main activity = controller.get();
         System.out.println("game: main started, surface " + width + "x" + height);
@@ -190,6 +192,7 @@ public class StartRun {
             frames(framesEach);
         }
         report(app, activity);
+        saves(app, false);
     }
 
     /**
@@ -197,6 +200,7 @@ public class StartRun {
      * thread (MCanvasGL.requestFrame, renderState 2), and the frame is then drawn.
      */
     private void frames(int count) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         Field requested = MCanvasGL.class.getDeclaredField("renderState");
         requested.setAccessible(true);
         for (int i = 0; i < count; i++) {
@@ -214,6 +218,7 @@ public class StartRun {
             // The game loop now waits for this frame: where it waits is the scene it has reached.
             scene();
             newGame();
+            travel();
             frameText.setLength(0);
             fonts = null;
             canvas.onDrawFrame(gl);
@@ -224,6 +229,7 @@ public class StartRun {
             party();
             intents();
             field();
+            saveFile(app);
         }
     }
 
@@ -523,6 +529,23 @@ public class StartRun {
 
     private String party = "";
 
+    private String travel = "";
+
+    /** On the field: how the party travels (on foot or a vehicle), a line each time it changes (boarding, leaving). */
+    private void travel() {
+        Suspendable current = Suspendable.swapCurrent(null);
+        Suspendable.swapCurrent(current);
+        if (!(current instanceof com.valvirio.android.finalfantasy.ff1.src.event.script.BattleScene)) return;
+        com.valvirio.android.finalfantasy.ff1.src.event.script.BattleSaveData save =
+                com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState.getSharedInstance().inventory;
+        String now = save.hp >= 0 && save.hp < 4 ? new String[] { "on foot", "by canoe", "by ship", "by airship" }[save.hp] : "vehicle " + save.hp;
+        if (!now.equals(travel)) {
+            travel = now;
+            System.out.println("field at frame " + frames + ": the party travels " + now + " (tile "
+                    + save.info.extra.header.xOffset / 16 + ", " + save.info.extra.header.yOffset / 16 + ")");
+        }
+    }
+
     private Object fieldRunning;
     private Object fieldOver;
     private String fieldTile = "";
@@ -595,5 +618,88 @@ public class StartRun {
             System.out.println("field at frame " + frames + ": message shown (code " + f.context.record.actionCode + ")");
         }
         fieldMessage = message;
+    }
+
+    /**
+     * -Dstart.saves=DIR keeps the save files between two starts: the game's files are copied from
+     * DIR before main starts (in) and into DIR after the run (out).
+     */
+    private static void saves(Application app, boolean in) throws IOException {
+        String dir = System.getProperty("start.saves", "");
+        if (dir.isEmpty()) return;
+        File from = in ? new File(dir) : app.getFilesDir();
+        File to = in ? app.getFilesDir() : new File(dir);
+        to.mkdirs();
+        File[] files = from.listFiles();
+        for (File f : files == null ? new File[0] : files) {
+            Files.copy(f.toPath(), new File(to, f.getName()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            System.out.println("saves: " + f.getName() + (in ? " kept from " : " kept in ") + dir);
+        }
+    }
+
+    private long saveSeen;
+    private Object partySeen;
+
+    /**
+     * SAVE.BIN each time it is written (its slots: the party's level and HP, the map and place)
+     * and the party each time a save is loaded into the game (continue, resume).
+     */
+    private void saveFile(Application app) throws IOException {
+        File save = new File(app.getFilesDir(), "SAVE.BIN");
+        long stamp = save.lastModified() ^ save.length() << 32;
+        if (save.exists() && stamp != saveSeen) {
+            saveSeen = stamp;
+            com.valvirio.android.finalfantasy.ff1.src.savedata.SaveFile file = new com.valvirio.android.finalfantasy.ff1.src.savedata.SaveFile();
+            file.load(new msf.core.ByteCursor(Files.readAllBytes(save.toPath()), 0));
+            StringBuilder line = new StringBuilder("file written at frame " + frames + ": SAVE.BIN");
+            for (int i = 0; i < 3; i++) line.append(", slot ").append(i + 1).append(' ').append(place(file.slots[i]));
+            System.out.println(line.append(", interrupt ").append(place(file.globalSlots[0])));
+        }
+        menuState();
+        com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState state = com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState.getInstance();
+        if (state == null) return;
+        if (partySeen != null && state.saveData != partySeen) {
+            com.valvirio.android.finalfantasy.ff1.src.savedata.SaveSlot loaded = new com.valvirio.android.finalfantasy.ff1.src.savedata.SaveSlot();
+            loaded.flag = true;
+            loaded.stats = state.saveData;
+            loaded.progress = state.inventory;
+            System.out.println("game: save loaded at frame " + frames + ": " + place(loaded));
+        }
+        partySeen = state.saveData;
+    }
+
+    private static String place(com.valvirio.android.finalfantasy.ff1.src.savedata.SaveSlot slot) {
+        if (!slot.flag) return "empty";
+        StringBuilder out = new StringBuilder("(party");
+        for (com.valvirio.android.finalfantasy.ff1.src.savedata2.CharacterStats m : slot.stats.slots) {
+            StringBuilder name = new StringBuilder();
+            for (int c : m.values) if (c != 0xffff && c != 0) name.append((char) c);
+            out.append(" \"").append(name).append("\" lv ").append(m.level).append(" HP ").append(m.hp);
+        }
+        return out.append("; map ").append(slot.progress.info.x).append(" at ").append(slot.progress.info.extra.header.xOffset)
+                .append(',').append(slot.progress.info.extra.header.yOffset).append(')').toString();
+    }
+
+    private String menuSeen = "";
+
+    /** The save menu's state (PartyMenuScene) as it changes: 4 the slots, 6-7 writing, 10-16 a message, 17 done. */
+    private void menuState() {
+        Suspendable current = Suspendable.swapCurrent(null);
+        Suspendable.swapCurrent(current);
+        String now = "";
+        if (current instanceof com.valvirio.android.finalfantasy.ff1.src.game.engine.system.state.menu.base.save.camp.CampScene) {
+            try {
+                Field sequencer = current.getClass().getDeclaredField("sequencer");
+                sequencer.setAccessible(true);
+                Object menu = sequencer.get(current);
+                Field state = menu.getClass().getDeclaredField("state");
+                state.setAccessible(true);
+                now = "state " + state.get(menu);
+            } catch (ReflectiveOperationException e) {
+                now = e.toString();
+            }
+        }
+        if (!now.equals(menuSeen) && !now.isEmpty()) System.out.println("save menu at frame " + frames + ": " + now);
+        menuSeen = now;
     }
 }
