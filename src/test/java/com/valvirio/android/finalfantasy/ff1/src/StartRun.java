@@ -372,7 +372,8 @@ public class StartRun {
     private Map<Long, Character> fonts;
     private float[] quadTex;
     private int lastX, lastY = Integer.MIN_VALUE;
-    private String lastLine = "\0";
+    private int lineAt;
+    private final Map<String, Integer> fontLines = new java.util.HashMap<>();
 
     private void fontQuad(String name, Object[] args) throws ReflectiveOperationException {
         if (name.equals("glTexCoordPointer")) {
@@ -391,6 +392,7 @@ public class StartRun {
             if (ch == null) return;
             if (y != lastY || x < lastX || x - lastX > h) fontTextEnd();
             else if (x - lastX > h / 4) fontText.append(' ');
+            if (fontText.length() == 0) lineAt = x << 16 | (y & 0xffff);
             fontText.append(ch);
             lastX = x + w;
             lastY = y;
@@ -401,11 +403,15 @@ public class StartRun {
         String line = fontText.toString().trim();
         fontText.setLength(0);
         lastY = Integer.MIN_VALUE;
-        // A line that a window types (or takes back) letter by letter is listed once, at its longest.
-        if (line.isEmpty() || texts.contains(line) || lastLine.startsWith(line)) return;
-        if (line.startsWith(lastLine)) texts.remove(lastLine);
+        // A line that a window types (or takes back) letter by letter at one place is listed once,
+        // at its longest.
+        if (line.isEmpty() || texts.contains(line)) return;
+        for (Map.Entry<String, Integer> e : fontLines.entrySet()) {
+            if (e.getValue() == lineAt && e.getKey().startsWith(line)) return;
+        }
+        fontLines.entrySet().removeIf(e -> e.getValue() == lineAt && line.startsWith(e.getKey()) && texts.remove(e.getKey()));
         texts.add(line);
-        lastLine = line;
+        fontLines.put(line, lineAt);
     }
 
     private Map<Long, Character> fontGlyphs() throws ReflectiveOperationException {
