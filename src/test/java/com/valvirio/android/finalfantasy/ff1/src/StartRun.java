@@ -77,7 +77,6 @@ public class StartRun {
                 if (method.getName().equals("glBindTexture")) {
                     Character ch = glyphOf((Integer) args[1]);
                     if (ch != null) frameText.append(ch);
-                    fontTextEnd();
                 }
                 fontQuad(method.getName(), args);
                 return method.invoke(device.gl, args);
@@ -367,12 +366,14 @@ public class StartRun {
     // The game's own text (issue 20): each glyph quad that the fonts' QuadBatch draws (texture
     // coordinates as floats and screen points as shorts, 16 bytes a vertex) is looked up by its
     // height and image point in the glyph maps (.fif) of the fonts loaded (SharedHolder.shared),
-    // whose glyph codes are the ASCII codes (tools/text.py). A line ends at a new texture, a new
-    // row or a step back.
+    // whose glyph codes are the ASCII codes (tools/text.py). A line ends at a new row, a step back
+    // or a gap wider than a glyph's height; a gap of a space's width is a space.
     private final StringBuilder fontText = new StringBuilder();
     private Map<Long, Character> fonts;
     private float[] quadTex;
     private int lastX, lastY = Integer.MIN_VALUE;
+    private int lineAt;
+    private final Map<String, Integer> fontLines = new java.util.HashMap<>();
 
     private void fontQuad(String name, Object[] args) throws ReflectiveOperationException {
         if (name.equals("glTexCoordPointer")) {
@@ -389,8 +390,9 @@ public class StartRun {
             long tw = Math.round((w - 0.5) / (quadTex[3] - quadTex[0])), th = Math.round((h - 0.5) / (quadTex[2] - quadTex[1]));
             Character ch = fontGlyphs().get(((long) h << 32) | (Math.round(quadTex[0] * tw - 0.5) << 16) | Math.round(quadTex[1] * th - 0.5));
             if (ch == null) return;
-            if (y != lastY || x < lastX) fontTextEnd();
-            else if (x > lastX) fontText.append(' ');
+            if (y != lastY || x < lastX || x - lastX > h) fontTextEnd();
+            else if (x - lastX > h / 4) fontText.append(' ');
+            if (fontText.length() == 0) lineAt = x << 16 | (y & 0xffff);
             fontText.append(ch);
             lastX = x + w;
             lastY = y;
@@ -399,9 +401,17 @@ public class StartRun {
 
     private void fontTextEnd() {
         String line = fontText.toString().trim();
-        if (!line.isEmpty()) texts.add(line);
         fontText.setLength(0);
         lastY = Integer.MIN_VALUE;
+        // A line that a window types (or takes back) letter by letter at one place is listed once,
+        // at its longest.
+        if (line.isEmpty() || texts.contains(line)) return;
+        for (Map.Entry<String, Integer> e : fontLines.entrySet()) {
+            if (e.getValue() == lineAt && e.getKey().startsWith(line)) return;
+        }
+        fontLines.entrySet().removeIf(e -> e.getValue() == lineAt && line.startsWith(e.getKey()) && texts.remove(e.getKey()));
+        texts.add(line);
+        fontLines.put(line, lineAt);
     }
 
     private Map<Long, Character> fontGlyphs() throws ReflectiveOperationException {
