@@ -126,13 +126,13 @@ ENTRY = {
 }
 EVENTS = {
     # 5000: every chest (a trigger's event): gives the chest's item once, then it is empty.
-    5000: [('chest', 'opened', 'opened'), ('msg', 7), ('wait',), END,
-           ('label', 'opened'), ('msg', 10), ('wait',), END],
+    5000: [('chest', 'opened', 'opened'), ('msg', 7), ('text',), ('close',), END,
+           ('label', 'opened'), ('msg', 10), ('text',), ('close',), END],
     5001: [('warp', 1, 1, 7, 13), END],          # to map 1, tile (7, 13), facing up
     5002: [('warp', 0, 0, 0, 2), END],           # to map 0, tile (0, 2), facing down
     # 5003: the person: message 1, or message 3 once the town's entry script has run.
-    5003: [('flag', TOWN_VISITED, 'jump if set', 'visited'), ('msg', 1), ('wait',), END,
-           ('label', 'visited'), ('msg', 3), ('wait',), END],
+    5003: [('flag', TOWN_VISITED, 'jump if set', 'visited'), ('msg', 1), ('text',), ('close',), END,
+           ('label', 'visited'), ('msg', 3), ('text',), ('close',), END],
     5004: [('ending',), END],                    # transform 4: the ending
     # 5005: the inn (SHOP, issue 18): 100 gil; a party that cannot pay gets nothing; else it pays
     # and each member not down or stone gets 999 HP and MP (command 67 mode 2, row 0).
@@ -144,6 +144,48 @@ EVENTS = {
 }
 
 
+# ---------------------------------------------------------------------------------------------
+# VEHICLES (issue 19): the sea, a mountain ridge and a canal on map 0, and the three events that
+# launch the vehicles' cut-scenes (script command 211). Rows 4-15 of map 0 (x to the right):
+#   the sea '~' (low byte 15: the ship sails on it, walking is blocked), the ridge '^' (low byte 1:
+#   it blocks walking and the ship; the airship flies over it, as over the wall at (1, 0)), the plain
+#   ',' east of it and at (2, 0) (low byte 3: floor where the airship lands), the canal 'c' at
+#   (8, 6): sea, but read as the ridge while event flag 11 is unset (BattleScene.defaultOverlay,
+#   the world map's tile patch). Events (step-on objects): the ship (2, 5): its cut-scene, then the ship lies at
+#   (2, 6) (flag 5); the canal (6, 5): its cut-scene, then the canal opens (flag 11, command 117
+#   drops the patch); the airship (3, 0): its cut-scene, then the airship shows at its place (the
+#   save's, tile 0, 0) (flag 21). Once each: a set flag skips the event.
+# ---------------------------------------------------------------------------------------------
+SEA, RIDGE, CANAL, PLAIN = 3, 4, 5, 6
+TILES.update({SEA: 0xF00F, RIDGE: 0xF001, CANAL: 0xF00F, PLAIN: 0x0003})
+TILE_CHARS.update({'~': SEA, '^': RIDGE, 'c': CANAL, ',': PLAIN})
+MAP_0 = MAP_0[:4] + ['........^,,,,,,,'] * 2 + ['~~~~~~~~c~~~~~~~'] + ['~~~~~~~~^~~~~~~~'] * 9
+MAP_0[1] = '..' + MAP_0[1][2:]    # a way out of the start's corner, east at (1, 1), to the vehicles
+MAP_0[0] = MAP_0[0][:2] + ',' + MAP_0[0][3:]    # (2, 0): plain, where the airship lands past the wall
+SHIP_EVENT, CANAL_EVENT, AIRSHIP_EVENT = 5010, 5011, 5012
+OBJECTS[0] += [(1, SHIP_EVENT, 2, 5), (1, CANAL_EVENT, 6, 5), (1, AIRSHIP_EVENT, 3, 0)]
+EVENTS.update({
+    SHIP_EVENT: [('flag', 5, 'jump if set', 'done'), ('scene', 3), ('flag', 5, 'set'),
+                 ('actor', 36, 164, 2, 6), ('actor flags', 36, 4), ('ship from actor',),
+                 ('label', 'done'), END],
+    CANAL_EVENT: [('flag', 11, 'jump if set', 'done'), ('scene', 0), ('flag', 11, 'set'),
+                  ('tile patch off',), ('label', 'done'), END],
+    AIRSHIP_EVENT: [('flag', 21, 'jump if set', 'done'), ('scene', 1), ('flag', 21, 'set'),
+                    ('actor flags', 37, 3), ('label', 'done'), END],
+})
+VEHICLE_OPS = {
+    # 211: the special scene (updateState's type 4: 0 canal, 1 airship, 2 and 3 the ship, 4 particles)
+    'scene': lambda c, l: struct.pack('<4B', 211, 4, c[1], 0),
+    # 19: actor slot, sprite, at a fixed tile (anchor 255), facing down, shown
+    'actor': lambda c, l: struct.pack('<BBBBHBBhh', 19, 12, 255, c[1], c[2], 0, 0, c[3], c[4]),
+    # 45: actor flags: mode 3 shows the actor, mode 4 clears solid (0x20)
+    'actor flags': lambda c, l: struct.pack('<5B', 45, 5, c[2], c[1], 0),
+    # 124 mode 0: the ship's place (save) = actor slot 36's
+    'ship from actor': lambda c, l: struct.pack('<4B', 124, 4, 0, 0),
+    # 117: drops the world map's tile patch (FieldMap.resetTileRemap)
+    'tile patch off': lambda c, l: struct.pack('<BBxx', 117, 4),
+}
+
 # ---- script assembler -------------------------------------------------------------------------
 BASE = 0x8000F88
 
@@ -151,10 +193,16 @@ BASE = 0x8000F88
 def op_bytes(cmd, labels):
     """One command's bytes: opcode, length, arguments (the record layouts BattleScene reads)."""
     kind = cmd[0]
+    if kind in VEHICLE_OPS:
+        return VEHICLE_OPS[kind](cmd, labels)
     if kind == 'end':                       # 0: end of script
         return b'\0\0\0\0'
     if kind == 'msg':                       # 5: opens the message window (message id, top)
         return struct.pack('<BBHB', 5, 5, cmd[1], 0)
+    if kind == 'text':                      # 103: draws the open window's message, a letter a step
+        return struct.pack('<BB', 103, 2)
+    if kind == 'close':                     # 6 with no wait: closes the window (the printed
+        return struct.pack('<BBB', 6, 3, 0)   # message's end code already waited for a tap)
     if kind == 'wait':                      # 6: waits for a tap, closes the window
         return struct.pack('<BBB', 6, 3, 1)
     if kind == 'warp':                      # 3: to map, facing, tile x, y (transform 1)
@@ -234,6 +282,21 @@ def amd(rows):
     return struct.pack('<4xHH', w, h) + struct.pack('<%dH' % len(cells), *cells)
 
 
+def tiles_png():
+    """The map's tile picture (<n>map_XX.png): a 32x32 cell a tile id, 16 a row (the tile layer's
+    cell), a solid colour each: floor green, wall dark grey, door brown, then the vehicles' tiles
+    3-6: sea blue, ridge light brown, canal light blue, plain light green."""
+    rows = [[i // 32 for i in range(224)] for _ in range(32)]
+    return packs.png(224, 32, (0, 0, 0), rows, [(64, 160, 64, 255), (72, 72, 72, 255), (150, 100, 50, 255),
+                                               (40, 70, 200, 255), (170, 140, 100, 255), (110, 170, 230, 255),
+                                               (150, 210, 120, 255)])
+
+
+def cli():
+    """map_XX.cli: the tile layer's four pages of 256 bytes, nonzero where a tile id is drawn."""
+    return bytes(1 if i in TILES else 0 for i in range(256)) * 4
+
+
 def att():
     return struct.pack('<256H', *[TILES.get(i, 0) for i in range(256)])
 
@@ -242,7 +305,7 @@ def map_00():
     e = [('map_00_amd.bin', amd(MAP_0)), ('map_00_att.bin', att()), ('map_00_asc.bin', bytes(512))]
     for p in ('in', 'out'):
         e += [('map_00_%s.acd' % p, bytes(64)), ('map_00_%s.act' % p, bytes(64))]
-    e += [('%dmap_00.png' % i, grey()) for i in range(4)]
+    e += [('%dmap_00.png' % i, tiles_png()) for i in range(4)] + [('map_00.cli', cli())]
     e += [('%dmap_00_anm.png' % i, grey()) for i in range(2)]
     e += [('map_00_plt1.bin', bytes(4096)), ('map_00_plt2.bin', bytes(4096))]
     return e
@@ -253,7 +316,7 @@ def map_01_00():
          ('map_01_00_asc.bin', bytes(512))]
     for p in ('in', 'out'):
         e += [('map_01_00_00_%s.acd' % p, bytes(64)), ('map_01_00_00_%s.act' % p, bytes(64))]
-    e += [('%dmap_01_00.png' % i, grey()) for i in range(4)] + [('map_01_00.png', grey())]
+    e += [('%dmap_01_00.png' % i, tiles_png()) for i in range(4)] + [('map_01_00.png', grey()), ('map_01_00.cli', cli())]
     # map 1's screen effects (its MapDataTables row names effect row 18)
     e += [('mpeffdarka.ana', ana_empty()), ('mpeffmistb.ana', ana_empty())]
     e += [('map_01_00_dr.png', grey()), ('map_01_00_dr.oti', TAKARA_OTI), ('map_01_00_door.aob', TAKARA_OTI)]
@@ -278,24 +341,14 @@ def mev_00():
     return [('SERA.png', grey()), ('npc_00_aob.bin', NPC_AOB)]
 
 
-def usevm_01():
-    """Map 1's message pack (its MapDataTables row names messages "01"): the font and an empty
-    message table, as usevmcmn.pck holds them (the text issue writes fonts and messages)."""
-    cmn = dict((n, d) for n, d, _ in packs.read_pack(os.path.join(ASSETS, 'usevmcmn.pck')))
-    return [('_map01.png', cmn['_CMNMSG.PNG']), ('_map01.fif', cmn['_CMNMSG.FIF']),
-            ('map01.msg', cmn['CMNMSG.MSG'])]
-
-
 def minimap_packs():
-    """The minimap's packs (MiniMapScreen): the map pictures, its cursor icons (one empty cell) and
-    its font with an empty message table (as usevmcmn.pck holds them)."""
-    cmn = dict((n, d) for n, d, _ in packs.read_pack(os.path.join(ASSETS, 'usevmcmn.pck')))
+    """The minimap's packs (MiniMapScreen): the map pictures and its cursor icons (one empty cell).
+    Its font and labels (fm_miniMapUS.pck) and map 1's messages (usevm01.pck) are written by
+    tools/text.py from tools/text/fm_miniMapUS.txt and usevm01.txt."""
     write_pack('miniMap0.pck', [('mini256.png', packs.png(64, 64, (64, 128, 64))),
                                 ('mini512.png', packs.png(64, 64, (64, 128, 64)))])
     write_pack('miniMap.pck', [('minico.png', packs.png(8, 8, (224, 64, 64))), ('minico.oti', TAKARA_OTI),
                                ('minico_aob.bin', NPC_AOB)])
-    write_pack('fm_miniMapUS.pck', [('fm_miniMapUS.png', cmn['_CMNMSG.PNG']), ('fm_miniMapUS.fif', cmn['_CMNMSG.FIF']),
-                                    ('miniMap.msg', cmn['CMNMSG.MSG'])])
 
 
 def epilogue_packs():
@@ -364,7 +417,6 @@ def main():
     write_pack('mev_00.pck', mev_00())
     write_pack('map_01_00.pck', map_01_00())
     write_pack('mev_01_00.pck', mev_00())
-    write_pack('usevm01.pck', usevm_01())
     minimap_packs()
     epilogue_packs()
     with open(os.path.join(JAVA, 'game/engine/resources/tables/world/map/WorldMapData.java'), 'w') as f:

@@ -67,6 +67,7 @@ import org.robolectric.shadows.ShadowDialog;
  * -Dstart.frames=N (frames before the input and after each) -Dstart.size=WxH.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = device.DeviceBitmap.class) // the device's bitmaps: 16-bit ones held as 32-bit
 public class StartRun {
     private final GlDevice device = new GlDevice();
     private final Set<String> texts = new LinkedHashSet<>();
@@ -76,7 +77,6 @@ public class StartRun {
                 if (method.getName().equals("glBindTexture")) {
                     Character ch = glyphOf((Integer) args[1]);
                     if (ch != null) frameText.append(ch);
-                    fontTextEnd();
                 }
                 fontQuad(method.getName(), args);
                 return method.invoke(device.gl, args);
@@ -134,6 +134,7 @@ public class StartRun {
         int height = Integer.parseInt(size[1]);
         // Behind the check: started as SQEXMarketActivity.onStartFailed hands on to it.
         Intent intent = new Intent(app, main.class).putExtra("type", "execute()");
+        saves(app, true);
         ActivityController<main> controller = Robolectric.buildActivity(main.class, intent).setup();
         main activity = controller.get();
         System.out.println("game: main started, surface " + width + "x" + height);
@@ -201,6 +202,7 @@ public class StartRun {
             frames(framesEach);
         }
         report(app, activity);
+        saves(app, false);
     }
 
     /**
@@ -208,6 +210,7 @@ public class StartRun {
      * thread (MCanvasGL.requestFrame, renderState 2), and the frame is then drawn.
      */
     private void frames(int count) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         Field requested = MCanvasGL.class.getDeclaredField("renderState");
         requested.setAccessible(true);
         for (int i = 0; i < count; i++) {
@@ -225,6 +228,7 @@ public class StartRun {
             // The game loop now waits for this frame: where it waits is the scene it has reached.
             scene();
             newGame();
+            travel();
             frameText.setLength(0);
             fonts = null;
             canvas.onDrawFrame(gl);
@@ -236,6 +240,7 @@ public class StartRun {
             intents();
             field();
             battle();
+            saveFile(app);
         }
     }
 
@@ -372,12 +377,14 @@ public class StartRun {
     // The game's own text (issue 20): each glyph quad that the fonts' QuadBatch draws (texture
     // coordinates as floats and screen points as shorts, 16 bytes a vertex) is looked up by its
     // height and image point in the glyph maps (.fif) of the fonts loaded (SharedHolder.shared),
-    // whose glyph codes are the ASCII codes (tools/text.py). A line ends at a new texture, a new
-    // row or a step back.
+    // whose glyph codes are the ASCII codes (tools/text.py). A line ends at a new row, a step back
+    // or a gap wider than a glyph's height; a gap of a space's width is a space.
     private final StringBuilder fontText = new StringBuilder();
     private Map<Long, Character> fonts;
     private float[] quadTex;
     private int lastX, lastY = Integer.MIN_VALUE;
+    private int lineAt;
+    private final Map<String, Integer> fontLines = new java.util.HashMap<>();
 
     private void fontQuad(String name, Object[] args) throws ReflectiveOperationException {
         if (name.equals("glTexCoordPointer")) {
@@ -394,8 +401,9 @@ public class StartRun {
             long tw = Math.round((w - 0.5) / (quadTex[3] - quadTex[0])), th = Math.round((h - 0.5) / (quadTex[2] - quadTex[1]));
             Character ch = fontGlyphs().get(((long) h << 32) | (Math.round(quadTex[0] * tw - 0.5) << 16) | Math.round(quadTex[1] * th - 0.5));
             if (ch == null) return;
-            if (y != lastY || x < lastX) fontTextEnd();
-            else if (x > lastX) fontText.append(' ');
+            if (y != lastY || x < lastX || x - lastX > h) fontTextEnd();
+            else if (x - lastX > h / 4) fontText.append(' ');
+            if (fontText.length() == 0) lineAt = x << 16 | (y & 0xffff);
             fontText.append(ch);
             lastX = x + w;
             lastY = y;
@@ -404,9 +412,17 @@ public class StartRun {
 
     private void fontTextEnd() {
         String line = fontText.toString().trim();
-        if (!line.isEmpty()) texts.add(line);
         fontText.setLength(0);
         lastY = Integer.MIN_VALUE;
+        // A line that a window types (or takes back) letter by letter at one place is listed once,
+        // at its longest.
+        if (line.isEmpty() || texts.contains(line)) return;
+        for (Map.Entry<String, Integer> e : fontLines.entrySet()) {
+            if (e.getValue() == lineAt && e.getKey().startsWith(line)) return;
+        }
+        fontLines.entrySet().removeIf(e -> e.getValue() == lineAt && line.startsWith(e.getKey()) && texts.remove(e.getKey()));
+        texts.add(line);
+        fontLines.put(line, lineAt);
     }
 
     private Map<Long, Character> fontGlyphs() throws ReflectiveOperationException {
@@ -530,6 +546,23 @@ public class StartRun {
 
     private String party = "";
 
+    private String travel = "";
+
+    /** On the field: how the party travels (on foot or a vehicle), a line each time it changes (boarding, leaving). */
+    private void travel() {
+        Suspendable current = Suspendable.swapCurrent(null);
+        Suspendable.swapCurrent(current);
+        if (!(current instanceof com.valvirio.android.finalfantasy.ff1.src.event.script.BattleScene)) return;
+        com.valvirio.android.finalfantasy.ff1.src.event.script.BattleSaveData save =
+                com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState.getSharedInstance().inventory;
+        String now = save.hp >= 0 && save.hp < 4 ? new String[] { "on foot", "by canoe", "by ship", "by airship" }[save.hp] : "vehicle " + save.hp;
+        if (!now.equals(travel)) {
+            travel = now;
+            System.out.println("field at frame " + frames + ": the party travels " + now + " (tile "
+                    + save.info.extra.header.xOffset / 16 + ", " + save.info.extra.header.yOffset / 16 + ")");
+        }
+    }
+
     private Object fieldRunning;
     private Object fieldOver;
     private String fieldTile = "";
@@ -552,6 +585,10 @@ public class StartRun {
             if (current != null && current != fieldOver) System.out.println("field at frame " + frames + ": opens " + current.getClass().getSimpleName());
             fieldOver = current;
             return;
+        }
+        if (fieldOver != null && current == fieldRunning) {
+            System.out.println("field at frame " + frames + ": " + fieldOver.getClass().getSimpleName() + " closed, back to the field");
+            fieldOver = null;
         }
         if (fieldRunning != null && current != fieldRunning) {
             Field id = fieldRunning.getClass().getDeclaredField("callbackId");
@@ -702,5 +739,88 @@ public class StartRun {
             }
         }
         frames(framesEach);
+    }
+
+    /**
+     * -Dstart.saves=DIR keeps the save files between two starts: the game's files are copied from
+     * DIR before main starts (in) and into DIR after the run (out).
+     */
+    private static void saves(Application app, boolean in) throws IOException {
+        String dir = System.getProperty("start.saves", "");
+        if (dir.isEmpty()) return;
+        File from = in ? new File(dir) : app.getFilesDir();
+        File to = in ? app.getFilesDir() : new File(dir);
+        to.mkdirs();
+        File[] files = from.listFiles();
+        for (File f : files == null ? new File[0] : files) {
+            Files.copy(f.toPath(), new File(to, f.getName()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            System.out.println("saves: " + f.getName() + (in ? " kept from " : " kept in ") + dir);
+        }
+    }
+
+    private long saveSeen;
+    private Object partySeen;
+
+    /**
+     * SAVE.BIN each time it is written (its slots: the party's level and HP, the map and place)
+     * and the party each time a save is loaded into the game (continue, resume).
+     */
+    private void saveFile(Application app) throws IOException {
+        File save = new File(app.getFilesDir(), "SAVE.BIN");
+        long stamp = save.lastModified() ^ save.length() << 32;
+        if (save.exists() && stamp != saveSeen) {
+            saveSeen = stamp;
+            com.valvirio.android.finalfantasy.ff1.src.savedata.SaveFile file = new com.valvirio.android.finalfantasy.ff1.src.savedata.SaveFile();
+            file.load(new msf.core.ByteCursor(Files.readAllBytes(save.toPath()), 0));
+            StringBuilder line = new StringBuilder("file written at frame " + frames + ": SAVE.BIN");
+            for (int i = 0; i < 3; i++) line.append(", slot ").append(i + 1).append(' ').append(place(file.slots[i]));
+            System.out.println(line.append(", interrupt ").append(place(file.globalSlots[0])));
+        }
+        menuState();
+        com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState state = com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState.getInstance();
+        if (state == null) return;
+        if (partySeen != null && state.saveData != partySeen) {
+            com.valvirio.android.finalfantasy.ff1.src.savedata.SaveSlot loaded = new com.valvirio.android.finalfantasy.ff1.src.savedata.SaveSlot();
+            loaded.flag = true;
+            loaded.stats = state.saveData;
+            loaded.progress = state.inventory;
+            System.out.println("game: save loaded at frame " + frames + ": " + place(loaded));
+        }
+        partySeen = state.saveData;
+    }
+
+    private static String place(com.valvirio.android.finalfantasy.ff1.src.savedata.SaveSlot slot) {
+        if (!slot.flag) return "empty";
+        StringBuilder out = new StringBuilder("(party");
+        for (com.valvirio.android.finalfantasy.ff1.src.savedata2.CharacterStats m : slot.stats.slots) {
+            StringBuilder name = new StringBuilder();
+            for (int c : m.values) if (c != 0xffff && c != 0) name.append((char) c);
+            out.append(" \"").append(name).append("\" lv ").append(m.level).append(" HP ").append(m.hp);
+        }
+        return out.append("; map ").append(slot.progress.info.x).append(" at ").append(slot.progress.info.extra.header.xOffset)
+                .append(',').append(slot.progress.info.extra.header.yOffset).append(')').toString();
+    }
+
+    private String menuSeen = "";
+
+    /** The save menu's state (PartyMenuScene) as it changes: 4 the slots, 6-7 writing, 10-16 a message, 17 done. */
+    private void menuState() {
+        Suspendable current = Suspendable.swapCurrent(null);
+        Suspendable.swapCurrent(current);
+        String now = "";
+        if (current instanceof com.valvirio.android.finalfantasy.ff1.src.game.engine.system.state.menu.base.save.camp.CampScene) {
+            try {
+                Field sequencer = current.getClass().getDeclaredField("sequencer");
+                sequencer.setAccessible(true);
+                Object menu = sequencer.get(current);
+                Field state = menu.getClass().getDeclaredField("state");
+                state.setAccessible(true);
+                now = "state " + state.get(menu);
+            } catch (ReflectiveOperationException e) {
+                now = e.toString();
+            }
+        }
+        if (!now.equals(menuSeen) && !now.isEmpty()) System.out.println("save menu at frame " + frames + ": " + now);
+        menuSeen = now;
     }
 }
