@@ -664,7 +664,8 @@ public class StartRun {
         com.valvirio.android.finalfantasy.ff1.src.battle.action.BattleScene scene =
                 (com.valvirio.android.finalfantasy.ff1.src.battle.action.BattleScene) current;
         com.valvirio.android.finalfantasy.ff1.src.battle.action.BattleController b = scene.battle;
-        if (b == null || b.enemies == null) return;
+        // The formation is printed once its enemies are set up (prepare's setupEnemyGroups).
+        if (b == null || b.enemies == null || b.enemyCount == 0) return;
         if (battleRunning != scene) {
             battleRunning = scene;
             battleAction = "";
@@ -697,8 +698,13 @@ public class StartRun {
         for (int round = 0; round < 60 && !inBattle(); round++) {
             for (String drag : drags) {
                 String[] after = drag.trim().replaceFirst("^drag ", "").split("/");
+                int before = frames;
                 stick(after[0] + (after.length > 1 ? "/" + after[1] : ""), after.length > 2 ? Integer.parseInt(after[2].trim()) : framesEach);
                 if (inBattle()) return;
+                if (frames == before) {
+                    System.out.println("input: walk stopped, the game asks for no frames (frame " + frames + ")");
+                    return;
+                }
             }
         }
     }
