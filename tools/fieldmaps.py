@@ -125,13 +125,13 @@ ENTRY = {
 }
 EVENTS = {
     # 5000: every chest (a trigger's event): gives the chest's item once, then it is empty.
-    5000: [('chest', 'opened', 'opened'), ('msg', 7), ('text',), ('close',), END,
-           ('label', 'opened'), ('msg', 10), ('text',), ('close',), END],
+    5000: [('chest', 'opened', 'opened'), ('msg', 7), ('text',), ('wait',), END,
+           ('label', 'opened'), ('msg', 10), ('text',), ('wait',), END],
     5001: [('warp', 1, 1, 7, 13), END],          # to map 1, tile (7, 13), facing up
     5002: [('warp', 0, 0, 0, 2), END],           # to map 0, tile (0, 2), facing down
     # 5003: the person: message 1, or message 3 once the town's entry script has run.
-    5003: [('flag', TOWN_VISITED, 'jump if set', 'visited'), ('msg', 1), ('text',), ('close',), END,
-           ('label', 'visited'), ('msg', 3), ('text',), ('close',), END],
+    5003: [('flag', TOWN_VISITED, 'jump if set', 'visited'), ('msg', 1), ('text',), ('wait',), END,
+           ('label', 'visited'), ('msg', 3), ('text',), ('wait',), END],
     5004: [('ending',), END],                    # transform 4: the ending
     # 5005: the inn (SHOP, issue 18): 100 gil; a party that cannot pay gets nothing; else it pays
     # and each member not down or stone gets 999 HP and MP (command 67 mode 2, row 0).
@@ -156,8 +156,6 @@ def op_bytes(cmd, labels):
         return struct.pack('<BBHB', 5, 5, cmd[1], 0)
     if kind == 'text':                      # 103: draws the open window's message, a letter a step
         return struct.pack('<BB', 103, 2)
-    if kind == 'close':                     # 6 with no wait: closes the window (the printed
-        return struct.pack('<BBB', 6, 3, 0)   # message's end code already waited for a tap)
     if kind == 'wait':                      # 6: waits for a tap, closes the window
         return struct.pack('<BBB', 6, 3, 1)
     if kind == 'warp':                      # 3: to map, facing, tile x, y (transform 1)

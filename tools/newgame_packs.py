@@ -24,8 +24,8 @@ CELLS = bytes.fromhex('0100000008') + bytes(17)
 
 
 def msg(messages):
-    """A .msg table of raw codes (text.table ends each message in the end code, which the
-    name entry would count as a character)."""
+    """A .msg table of raw codes (the character table's rows end in code 10, not in text.py's
+    line break)."""
     head = 16 + 4 * len(messages)
     body, offs = b'', []
     for m in messages:

@@ -10,8 +10,9 @@ A text file:
   font NAME SIZE             the font NAME.PNG + NAME.FIF: the machine's DejaVu Sans at SIZE px
   [TABLE.MSG]                a message table: the numbered lines below it, up to the next [...]
   3 TOUCH THE SCREEN         message 3 (numbers not given are empty messages)
-In a message, \\n is a line break and {N} is control code N (the base code + N); every message
-ends with code 3 (the end). Only printable ASCII is drawn.
+In a message, \\n is a line break and {N} is control code N (the base code + N; {3} is a page
+break: the field's printer waits for a tap there); every message ends with code 0 (the end, where
+the counts that readers take with their terminal flag stop). Only printable ASCII is drawn.
 
 .fif (read by EffectSequencer, SpriteActor, TextSprite, PatternDecoder): u16 line height (the
 glyph quads' height), u16 glyph count (the base code: codes from it up are control codes), at 4
@@ -34,7 +35,7 @@ ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 FONT = subprocess.run(['fc-match', '-f', '%{file}', 'DejaVu Sans:style=Book'], capture_output=True,
                       text=True).stdout or '/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf'
 BASE = 128
-END = 3
+END = 0
 
 
 def font(size, ttf=FONT):
@@ -82,7 +83,7 @@ def message(text):
             for ch in part:
                 assert 32 <= ord(ch) < 127, 'not printable ASCII: %r' % ch
                 out += code(ord(ch))
-    return out + code(BASE + END)
+    return out + code(END)
 
 
 def table(messages):

@@ -76,7 +76,7 @@ public class StartRun {
                 if (method.getName().equals("glBindTexture")) {
                     Character ch = glyphOf((Integer) args[1]);
                     if (ch != null) frameText.append(ch);
-                    fontTextEnd();
+                    fontBind((Integer) args[1]);
                 }
                 fontQuad(method.getName(), args);
                 return method.invoke(device.gl, args);
@@ -383,8 +383,9 @@ public class StartRun {
             long tw = Math.round((w - 0.5) / (quadTex[3] - quadTex[0])), th = Math.round((h - 0.5) / (quadTex[2] - quadTex[1]));
             Character ch = fontGlyphs().get(((long) h << 32) | (Math.round(quadTex[0] * tw - 0.5) << 16) | Math.round(quadTex[1] * th - 0.5));
             if (ch == null) return;
-            if (y != lastY || x < lastX) fontTextEnd();
+            if (y != lastY || x < lastX || rebound && x != lastX) fontTextEnd();
             else if (x > lastX) fontText.append(' ');
+            rebound = false;
             fontText.append(ch);
             lastX = x + w;
             lastY = y;
@@ -393,9 +394,24 @@ public class StartRun {
 
     private void fontTextEnd() {
         String line = fontText.toString().trim();
-        if (!line.isEmpty()) texts.add(line);
+        // A line that grows a letter a frame (the field's message printer) is listed once, whole.
+        if (lastLine != null && line.length() > lastLine.length() && line.startsWith(lastLine)) texts.remove(lastLine);
+        if (!line.isEmpty() && texts.add(line)) lastLine = line;
         fontText.setLength(0);
         lastY = Integer.MIN_VALUE;
+    }
+
+    // The field's message printer draws each letter on its own (a draw and a bind of its font a
+    // letter): a bind of the same texture ends the line only if the next glyph does not follow
+    // the last one at once on its row.
+    private int boundTexture;
+    private boolean rebound;
+    private String lastLine;
+
+    private void fontBind(int texture) {
+        if (texture != boundTexture) fontTextEnd();
+        rebound = texture == boundTexture;
+        boundTexture = texture;
     }
 
     private Map<Long, Character> fontGlyphs() throws ReflectiveOperationException {

@@ -6319,7 +6319,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	private void clearTargetState() {
 		this.actionBuffer.release();
 		this.countdown = -1;
-		this.mapLayers[0].clearQueue(0);
+		this.mapLayers[0].clearByType(0);
 	}
 
 
@@ -6341,8 +6341,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 	private void updateCommandWindow() {
 		// activeCount indexes the two-element mapLayers, so it must be 0 or 1.
-		this.mapLayers[this.activeCount].clearQueue(1);
-		this.cmnLayer.clearQueue(1);
+		this.mapLayers[this.activeCount].clearByType(1);
+		this.cmnLayer.clearByType(1);
 		BattleSystem.get().setStatus(0, 1);
 	}
 
@@ -6350,15 +6350,15 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	private void clearEffects() {
 		this.bgLayer2.release();
 		this.dirtyBp = false;
-		this.animMap.clearQueue(2);
-		this.cmnLayer18.clearQueue(2);
+		this.animMap.clearByType(2);
+		this.cmnLayer18.clearByType(2);
 		BattleSystem.get().setStatus(0, 2);
 	}
 
 
 	private void updateSpellWindow()
 	{
-		this.animMap.clearQueue(3);
+		this.animMap.clearByType(3);
 		BattleSystem.get().setStatus(0, 3);
 	}
 	/**

@@ -43,11 +43,11 @@ public class TitleTextTest {
             canvas.onDrawFrame(device.gl);
         }
         SpriteWrapper window = ((TitleScene) current()).titleWindow;
-        // Message 3 of new_game.msg, read as the sprites read it: glyph codes up to the end code.
+        // Message 3 of new_game.msg, read as the sprites read it: glyph codes up to the end (code 0).
         window.seekTarget(3);
         StringBuilder text = new StringBuilder();
         int width = 0;
-        for (int code = window.readNext(true); code < window.getCount(); code = window.readNext(true)) {
+        for (int code = window.readNext(true); code != 0; code = window.readNext(true)) {
             assertTrue(window.getSpanAt(code) > 0);
             text.append((char) code);
             width += window.getSpanAt(code);

@@ -7,8 +7,17 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.valvirio.android.finalfantasy.ff1.src.SceneRun;
+import com.valvirio.android.finalfantasy.ff1.src.battle.action2.IndexedSprite;
+import com.valvirio.android.finalfantasy.ff1.src.constants.GameContext;
 import com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState;
 
+import com.valvirio.android.finalfantasy.texture.ListNode;
+import com.valvirio.android.finalfantasy.texture.NodeList;
+import com.valvirio.android.finalfantasy.texture.ObjectHandle;
+import com.valvirio.android.finalfantasy.texture.TaskGroup;
+import com.valvirio.android.finalfantasy.texture.TaskManager;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.IntConsumer;
@@ -74,6 +83,26 @@ public class FieldJobTest {
         return new short[] { game.inventory.info.extra.header.xOffset, game.inventory.info.extra.header.yOffset };
     }
 
+    /** The letters the field's message printer has put on screen: its glyph sprites in the sprite groups. */
+    private static int lettersShown() {
+        try {
+            Field groups = TaskManager.class.getDeclaredField("groupList"), tasks = TaskGroup.class.getDeclaredField("tasks");
+            groups.setAccessible(true);
+            tasks.setAccessible(true);
+            NodeList list = (NodeList) groups.get(GameContext.getInstance().getSpriteSystem());
+            int n = 0;
+            for (ListNode g = list.first(); g != list.sentinel(); g = g.next) {
+                NodeList group = (NodeList) tasks.get(g.owner);
+                for (ListNode t = group.first(); t != group.sentinel(); t = t.next) {
+                    if (((ObjectHandle) t.owner).getValue() instanceof IndexedSprite) n++;
+                }
+            }
+            return n;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test(timeout = 120000)
     @Config(instrumentedPackages = {"device", "field.walk"})
     public void aDragWalksAndAWallBlocks() throws Exception {
@@ -113,15 +142,20 @@ public class FieldJobTest {
     @Config(instrumentedPackages = {"device", "field.talk"})
     public void talkingShowsThePersonsMessage() throws Exception {
         PlayerState context = new PlayerState();
-        int[] code = { -1, -1 };
+        int[] code = { -1, -1, -1, -1 };
         run(context, 1, 4, 7, 1, 260, frame -> {
-            taps(60, 140, 200).accept(frame);
+            taps(60, 140).accept(frame);
             if (frame == 100) code[0] = (context.runner.flags & 2) != 0 ? context.record.actionCode : -1;
-            if (frame == 250) code[1] = context.runner.cursor == null ? 0 : -1;
+            if (frame == 130) code[2] = lettersShown();
+            if (frame == 250) { code[1] = context.runner.cursor == null ? 0 : -1; code[3] = lettersShown(); }
         });
         // Message 3 (code 17): map 1's entry script set the flag that picks it over message 1.
         assertEquals(17, code[0]);
-        assertEquals("taps at the printed message's end closed it and ended the script", 0, code[1]);
+        assertEquals("a tap at the printed message's end closed it and ended the script", 0, code[1]);
+        // WELCOME TO THE TOWN. (20 letters) and its end (code 0, an empty glyph) stay on screen
+        // until the window closes.
+        assertEquals(21, code[2]);
+        assertEquals(0, code[3]);
     }
 
     @Test(timeout = 120000)
@@ -130,7 +164,7 @@ public class FieldJobTest {
         PlayerState context = new PlayerState();
         int[] got = new int[4];
         run(context, 1, 10, 7, 1, 460, frame -> {
-            taps(60, 140, 200, 260, 340, 400).accept(frame);
+            taps(60, 140, 260, 340).accept(frame);
             if (frame == 100) { got[0] = GameState.getSharedInstance().countItem(1, 1); got[1] = context.record.actionCode; }
             if (frame == 300) { got[2] = GameState.getSharedInstance().countItem(1, 1); got[3] = context.record.actionCode; }
         });
