@@ -337,4 +337,13 @@ public final class BattleSystem implements BufferSizes {
     public final void dispose() {
         resetLayers();
     }
+
+    /**
+     * NewGameScreen's release test (first-commit name): a BattleSystem whose layers hold the
+     * screen's windows (loadLayer). Once release has dropped them it is false, so a second
+     * release (reset after finishPass) leaves the message fonts that begin loaded again.
+     */
+    public static boolean isLoaded() {
+        return isCreated() && instance.layers[0].isLoaded();
+    }
 }

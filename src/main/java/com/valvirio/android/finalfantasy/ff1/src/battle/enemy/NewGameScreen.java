@@ -1564,7 +1564,7 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
       this.batch = null;
     }
     
-    if (BattleSystem.isCreated()) {
+    if (BattleSystem.isLoaded()) {
       BattleSystem.get().clearAll();
       BattleSystem.get().reloadAll();
     }
