@@ -664,8 +664,9 @@ public class StartRun {
         com.valvirio.android.finalfantasy.ff1.src.battle.action.BattleScene scene =
                 (com.valvirio.android.finalfantasy.ff1.src.battle.action.BattleScene) current;
         com.valvirio.android.finalfantasy.ff1.src.battle.action.BattleController b = scene.battle;
-        // The formation is printed once its enemies are set up (prepare's setupEnemyGroups).
+        // The formation is printed once its enemies are all set up: when the first command is asked for.
         if (b == null || b.enemies == null || b.enemyCount == 0) return;
+        if (battleRunning != scene && b.itemIds[2] != 2 && b.partyMembers[0].flags == 0) return;
         if (battleRunning != scene) {
             battleRunning = scene;
             battleAction = "";
