@@ -804,12 +804,14 @@ public final class GameContext extends EngineControl implements BufferSizes {
 		return getInstance();
 	}
 
+	// The screen's fade out of the fade colour (mode 0: EffectRenderer's first pass, the field's
+	// fade command with option bit 1) clears the overlay; the fade in covers the screen with it.
 	public void fadeOut(int frames) {
-		setPrimaryCameraX(frames);
+		releasePrimary(frames);
 	}
 
 	public void fadeIn(int frames) {
-		releasePrimary(frames);
+		setPrimaryCameraX(frames);
 	}
 
 	public void stopSound(int id) {

@@ -7882,6 +7882,14 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         for (int offset = 0; offset < 98304; offset += 4) {
             vram.setInt(offset, 0);
         }
+        // The field's display set-up (BattleLayouts.initialSpawns: the four layers and the sprites
+        // on, scroll, blend and window cleared) is written on the first frame, whatever the scene
+        // before left; screenControl keeps its display control for the return from a pending
+        // command's screen.
+        transfers.rows = initialSpawns;
+        transfers.count = initialSpawns.length;
+        taskList.add(transfers);
+        screenControl = initialSpawns[3].count;
         GameState session = GameState.getSharedInstance();
         int mapId = session.inventory.info.x;
         int category = mapTable[mapId].category;
@@ -10747,8 +10755,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 			BlendOps.cpuClear(0, MemoryUtils.secondaryBufferRef(), 0x18000, 16);
 			// The screen that ran (the minimap, the menu) left its display control on; the field's
-			// is screenControl, which onSuspend writes only on a refresh frame (paused), and nothing
-			// sets paused: it is put back here, or the reloaded map draws through that screen's layers.
+			// is screenControl (prepare's, from initialSpawns), which onSuspend writes only on a refresh
+			// frame (paused), and nothing sets paused: it is put back here, or the reloaded map draws
+			// through that screen's layers.
 			MemoryUtils.refAt0().setShort(0, screenControl);
 			this.mapData.reloadMap();
 			this.drawScene(true);
