@@ -10800,6 +10800,9 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			}
 		}
 
+		// The screen that ran (the menu, the shop) ended with its own fade out (runFade's pass 1),
+		// which the field's reloaded palette undoes; the overlay that stands in for it is cleared.
+		GameContext.getScreen().clearFade();
 		// Flag 0x8000 sets every one of the 32 fade levels to 32 and hands off to state 2.
 		// Otherwise states 0, 1 and 6 wait a cooldown of 2 and the rest render at once.
 		if ((this.context.runner.flags & 0x8000) != 0) {
