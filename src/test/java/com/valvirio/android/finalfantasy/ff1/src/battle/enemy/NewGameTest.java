@@ -82,6 +82,9 @@ public class NewGameTest {
         tap(162, 190, 20);
         frames(4000, () -> current() instanceof BattleScene);
         assertTrue(current() instanceof BattleScene);
+        // The message fonts that the screen's finishPass loads again stay loaded for the field
+        // and its battles (reset's second release leaves them).
+        assertTrue(com.valvirio.android.finalfantasy.ff1.src.battle.action2.BattleSystem.get().getPanel(0).isLoaded());
 
         CharacterStats[] party = GameState.getInstance().saveData.slots;
         assertEquals("AB", name(party[0]));
