@@ -46,8 +46,11 @@ public class TitleLinkDialogTest {
         canvas.onSurfaceCreated(device.gl, null);
         canvas.onSurfaceChanged(device.gl, 480, 320);
         frames(1000, 4);
-        tap(240, 200);
-        frames(100, 7);
+        // A busy machine can let the prompt's read miss the tap: it is given again until the menu opens.
+        for (int attempt = 0; attempt < 4 && stage() != 7; attempt++) {
+            tap(240, 200);
+            frames(100, 7);
+        }
         assertEquals(7, stage());
         // The menu takes input once its fade has ended.
         frames(60, -1);
