@@ -2254,10 +2254,11 @@ public final class BattleInputController extends BaseState implements BufferSize
         this.selectSlot(index);
     }
 
-    // Names BattleController and the battle scene call (the result bits update passes to
-    // setState, the pending press animation, the gesture owner and the list rows).
+    // Names BattleController and the battle scene call (the touch's flags beside the kind that
+    // handleMenuTouch reports: 1 a press, 4 a release, 0x1000 a repeat, as the lists read them;
+    // the pending press animation, the gesture owner and the list rows).
     public final int getInputState() {
-        return this.getState();
+        return this.getInputAction();
     }
 
     public final int getSelectedTarget() {

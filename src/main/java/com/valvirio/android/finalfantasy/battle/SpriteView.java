@@ -20,4 +20,15 @@ public class SpriteView extends Timer
 	public final void setStyle(int style) {
 		setPriority(style);
 	}
+
+	/**
+	 * Touched (the battle's list rows and buttons, BattleInputController.handleMenuTouch) only
+	 * while active: the battle's list shows and hides its views through setVisible alone, so one
+	 * flag serves both, as for the command slots (cross-part addition).
+	 */
+	@Override
+	public void setVisible(boolean visible) {
+		super.setVisible(visible);
+		setActive(visible);
+	}
 }

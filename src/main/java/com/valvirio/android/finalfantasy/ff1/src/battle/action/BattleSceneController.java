@@ -740,11 +740,16 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
         gameState.getBlackMagicWidget().stop();
         gameState.getBlackMagicWidget().setFixed();
         gameState.getBlackMagicWidget().setBlendMode(1);
+        // The cast's aura for action codes 33 and up (BattleActionController's magic step reads it
+        // as the target widget; cross-part join, nothing set targetIndex).
+        gameState.targetIndex = gameState.maxZ;
         gameState.offsetB = widgets.getCount();
         widgets.addSpriteUnparented(siroSprite, siroOti, siroAob, entries[3], 0);
         gameState.getWhiteMagicWidget().stop();
         gameState.getWhiteMagicWidget().setFixed();
         gameState.getWhiteMagicWidget().setBlendMode(1);
+        // The aura for codes below 33, read as the header widget (cross-part join, as above).
+        gameState.headerIndex = gameState.offsetB;
         gameState.offsetC = widgets.getCount();
         widgets.addSprite(battleIconFrame, battleIconOti, battleIconAob, entries[0], 10);
         gameState.getMarkerWidget(0).setFixed();

@@ -243,6 +243,9 @@ final class BattleTurnController {
         int commandType = ActionTable.commands[actorType][1];
         switch (phase) {
         case 0: {
+            // canUseAbility compares the member's MP (mp, which the cast spends) with the cost under
+            // the name level (cross-part join: nothing set level).
+            actor.level = actor.mp;
             host.setSlot(3);
             phase++;
             Rect attackRectRed = new Rect(BattleUiLayouts.buttonRects[5].bounds.x, BattleUiLayouts.buttonRects[5].bounds.y,
@@ -289,6 +292,10 @@ final class BattleTurnController {
                 // Result 1 moves on to target selection, and maxAlpha takes the actor's stored
                 // spellTarget.
                 case 1: {
+                    // The spell picked (the list's tileIndex) is the action the round runs (actionCode)
+                    // and the row of ActionTable.commands that gives its selection style (classId)
+                    // (cross-part join: one value under three names).
+                    actor.classId = actor.actionCode = actor.tileIndex;
                     host.maxAlpha = cachedSpeed;
                     phase++;
                     host.battleTimer.setMenuLayout(1);

@@ -57,7 +57,8 @@ public final class SpriteSlot {
     }
 
     public final ByteCursor getOrigin() {
-        return new ByteCursor(origin);
+        // A slot that reset cleared has no origin: none (a cursor over no data made the draw throw).
+        return origin == null ? null : new ByteCursor(origin);
     }
 
     public final int getBaseX() {
