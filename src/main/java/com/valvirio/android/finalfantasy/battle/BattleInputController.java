@@ -2185,12 +2185,14 @@ public final class BattleInputController extends BaseState implements BufferSize
         this.clearMenu();
     }
 
-    public final void setListType(final int layout) {
-        this.layoutMenu(layout);
+    // The turns call setListType with the command button (0 to 2) and setListMode with the list's
+    // layout (0 to 4, as layoutMenu takes them).
+    public final void setListType(final int index) {
+        this.selectCommandButton(index);
     }
 
-    public final void setListMode(final int index) {
-        this.selectCommandButton(index);
+    public final void setListMode(final int layout) {
+        this.layoutMenu(layout);
     }
 
     public final void resetScroll() {
