@@ -80,6 +80,7 @@ MAP_1 = [
 ZONES = [
     # BATTLE (issue 16): e.g. (8, 8, 15, 15, 1) makes the lower right quarter zone 1.
     (5, 1, 5, 1, 5),   # tile (5, 1), off the other jobs' routes: world tile 5 (zone 4, the highest rate)
+    (5, 2, 5, 2, 6),   # tile (5, 2), off the other jobs' routes: world tile 6 (zone 5, the sea's group: formation 2)
 ]
 
 # ---------------------------------------------------------------------------------------------

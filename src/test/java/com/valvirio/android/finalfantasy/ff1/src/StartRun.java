@@ -693,10 +693,10 @@ public class StartRun {
         return current instanceof com.valvirio.android.finalfantasy.ff1.src.battle.action.BattleScene;
     }
 
-    /** The drags in turn (each x,y>x,y/N/M) until a battle scene runs, at most 60 rounds. */
+    /** The drags in turn (each x,y>x,y/N/M) until a battle scene runs, at most 200 rounds. */
     private void walk(String[] drags) throws Exception {
         System.out.println("input: walk " + String.join(" | ", drags) + " until a battle");
-        for (int round = 0; round < 60 && !inBattle(); round++) {
+        for (int round = 0; round < 200 && !inBattle(); round++) {
             for (String drag : drags) {
                 String[] after = drag.trim().replaceFirst("^drag ", "").split("/");
                 int before = frames;

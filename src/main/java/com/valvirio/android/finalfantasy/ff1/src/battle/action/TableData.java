@@ -6,26 +6,31 @@ package com.valvirio.android.finalfantasy.ff1.src.battle.action;
  * most and least count, 255 for none), the enemies' action lists (one ArrayTable layout each:
  * the chances in 200 and in 128 of a list action, nine spell codes and five skill codes, 255 ends
  * a list) and the map from monster id to action list. The source lacks this data: two plain
- * invented formations of the three monsters in MonsterTable stand here, formation 0 (two
- * MONSTER A) under the even ids and formation 1 (MONSTER B and C) under the odd ones, as the
- * field's group tables (event.script.BattleTables) name formation ids up to 255.
+ * invented formations of the monsters in MonsterTable stand here, formation 0 (two MONSTER A)
+ * under the even ids and formation 1 (MONSTER B and C) under the odd ones, as the field's group
+ * tables (event.script.BattleTables) name formation ids up to 255; formation 2 (one MONSTER D,
+ * no run) under the sea group's ids (BattleTables.shadePalettes: 91-94, 219-222).
  */
 public final class TableData {
     static final short[][] formations = {
         {0, 0, 0, 0, 2, 2, 255, 0, 0, 255, 0, 0, 255, 0, 0},
         {0, 0, 0, 1, 1, 1, 2, 1, 1, 255, 0, 0, 255, 0, 0},
+        {0, 1, 0, 3, 1, 1, 255, 0, 0, 255, 0, 0, 255, 0, 0},
     };
     static final short[][] encounters = new short[256][];
     static {
         for (int i = 0; i < encounters.length; i++) {
             encounters[i] = formations[i % 2];
         }
+        for (int i : new int[] {91, 92, 93, 94, 219, 220, 221, 222}) {
+            encounters[i] = formations[2];
+        }
     }
     static final short[][][] actionTables = {
         {{0, 0}, {255, 255, 255, 255, 255, 255, 255, 255, 255}, {255, 255, 255, 255, 255}},
         {{100, 0}, {64, 255, 255, 255, 255, 255, 255, 255, 255}, {255, 255, 255, 255, 255}},
     };
-    public static final int[] charMap = {0, 0, 1};
+    public static final int[] charMap = {0, 0, 1, 0};
 
     private TableData() {
     }

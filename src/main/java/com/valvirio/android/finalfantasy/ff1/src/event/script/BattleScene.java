@@ -10718,6 +10718,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				this.state = 4;
 				this.lastOp = 3;
 				EffectRenderer.setMode(-1);
+				// The map stays unloaded (no reload below): its tile animation stops, or the last
+				// pass's frame steps it on the released layers (FieldMap.stopAnimating, called by
+				// nothing else).
+				this.mapData.stopAnimating();
 				return true;
 			}
 			break;

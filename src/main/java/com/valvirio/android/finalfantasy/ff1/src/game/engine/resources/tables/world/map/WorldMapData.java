@@ -8,6 +8,7 @@ package com.valvirio.android.finalfantasy.ff1.src.game.engine.resources.tables.w
 public final class WorldMapData {
     public static final byte[] DATA = build(16, 16, new int[][] {
             { 5, 1, 5, 1, 5 },
+            { 5, 2, 5, 2, 6 },
     });
 
     private static byte[] build(int width, int height, int[][] zones) {
