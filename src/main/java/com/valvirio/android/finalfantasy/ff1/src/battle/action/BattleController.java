@@ -457,10 +457,12 @@ public final class BattleController implements BufferSizes, Lookup {
         // buttons and 6 labels).
         actors = new BattleState[4];
         colorStates = new Vector3[4];
+        pendingActions = new QueuedAction[4];
         colorParams = new com.valvirio.android.finalfantasy.ff1.src.battle.action.Vector3[4];
         for (int i = 0; i < 4; i++) {
             actors[i] = new BattleState();
             colorStates[i] = new Vector3();
+            pendingActions[i] = new QueuedAction();
             colorParams[i] = new com.valvirio.android.finalfantasy.ff1.src.battle.action.Vector3();
         }
         enemies = new SpriteSize[9];
@@ -6751,8 +6753,15 @@ public final class BattleController implements BufferSizes, Lookup {
         resetFrame(slot);
     }
 
+    /**
+     * The end of an item's action (BattleActionController, command 3; chooseAction, just before it,
+     * sets the member's pose) takes the item used: consumeItem reads the member's pick, colorStates
+     * (x the kind, y the id, as stepItemMenu stores them), as pendingActions (cross-part join).
+     */
     final void resetTarget2(int slot) {
-        updatePose(slot);
+        pendingActions[slot].type = colorStates[slot].x;
+        pendingActions[slot].id = colorStates[slot].y;
+        consumeItem(slot);
     }
 
     final void setPartyPose(int slot, int pose) {

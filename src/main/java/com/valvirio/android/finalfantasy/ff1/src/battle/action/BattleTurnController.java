@@ -856,6 +856,9 @@ final class BattleTurnController {
                         host.getCursorState()[1].setVisible(false);
                         switch (resultCode) {
                         case 1:
+                            // The item picked: its action (stepItemMenu's slotIcon) is the action the
+                            // round runs and the @commands row of its selection style (cross-part join).
+                            actor.classId = actor.actionCode = actor.slotIcon;
                             // With classId 0 the choice commits at once (stage 10) with no target
                             // step; other values go on to phase 2.
                             if (actor.classId == 0) {

@@ -78,4 +78,87 @@ final class BattleRun {
         long now = SystemClock.uptimeMillis();
         MActivityGL.getCanvas().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
+
+    /** The potion's use (battle item): member 0's HP before and after, the potions owned before and after. */
+    static int[] potion = new int[4];
+
+    /**
+     * As run (formation 0, 30 HP), with member 0 at 10 HP and the party owning two of item 1 (the
+     * POTION, as the shop adds it): on member 0's first turn it taps item (slot 3, 176,294), the
+     * list's first row (75,85; a row takes two taps), then itself (its sprite, the party's target
+     * window); every other turn fights.
+     */
+    static BattleScene item() throws Exception {
+        BattleScene[] scene = new BattleScene[1];
+        int[] down = new int[2];
+        Throwable thrown = SceneRun.run(() -> {
+            for (int i = 0; i < 4; i++) {
+                CharacterStats member = GameState.getInstance().saveData.slots[i];
+                member.job = (byte) i;
+                member.level = 1;
+                member.exp = 0;
+                member.status = 0;
+                member.hp = member.hpMultiplier = 30;
+                member.attack = 10;
+                member.agility = 10;
+            }
+            GameState.getInstance().saveData.slots[0].hp = 10;
+            GameState.getInstance().addItem(1, 1, 2);
+            potion[0] = 10;
+            potion[1] = -1;
+            potion[2] = GameState.getInstance().countItem(1, 1);
+            scene[0] = new BattleScene(0, 0, 0);
+            scene[0].runFade();
+            scene[0].reset();
+        }, 6000, frame -> {
+            BattleController battle = scene[0] == null ? null : scene[0].battle;
+            if (battle != null && frame % 8 == 4) {
+                touch(MotionEvent.ACTION_UP, down[0], down[1]);
+            }
+            if (battle == null) {
+                return;
+            }
+            // The HP as the restore (flags 0x20 | 0x100) lands on member 0.
+            BattleSlot result = battle.partyMembers[0];
+            if ((result.flags & 0x120) == 0x120 && result.to == 0) {
+                potion[1] = battle.getUnit(0).hp;
+            }
+            potion[3] = GameState.getInstance().countItem(1, 1);
+            if (frame % 8 != 0) {
+                return;
+            }
+            BattleState user = battle.actors[0];
+            if (battle.itemIds[1] == 0 && battle.itemIds[2] == 2 && battle.stages[3] == 2
+                    && battle.getSelectedIndex() == 0 && potion[1] < 0) {
+                if (user.chosenCommand == 0) {
+                    down[0] = 176;
+                    down[1] = 294;
+                } else if (user.chosenCommand == 3 && user.classId == 0) {
+                    down[0] = 75;
+                    down[1] = 85;
+                } else {
+                    down[0] = battle.getPartyWidget(0).getCurX() * 2;
+                    down[1] = battle.getPartyWidget(0).getCurY() * 2;
+                }
+                touch(MotionEvent.ACTION_DOWN, down[0], down[1]);
+            } else if (battle.itemIds[1] == 0 && battle.itemIds[2] == 2 && battle.stages[3] == 2) {
+                for (SpriteSize enemy : battle.enemies) {
+                    if (enemy.index != 255 && enemy.hp > 0) {
+                        down[0] = enemy.originX;
+                        down[1] = enemy.originY;
+                        touch(MotionEvent.ACTION_DOWN, down[0], down[1]);
+                        return;
+                    }
+                }
+            } else if (battle.itemIds[1] != 0) {
+                down[0] = 240;
+                down[1] = 160;
+                touch(MotionEvent.ACTION_DOWN, 240, 160);
+            }
+        });
+        if (thrown != null) {
+            throw new AssertionError(thrown);
+        }
+        return scene[0];
+    }
 }
