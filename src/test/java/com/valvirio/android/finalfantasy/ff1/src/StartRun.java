@@ -153,7 +153,7 @@ public class StartRun {
                 walk(tap.substring(5).trim().split("\\|"));
                 continue;
             }
-            // battle fight / battle run: the battle's touch input until it ends (see battleInput)
+            // battle fight / battle run / battle item: the battle's touch input until it ends (see battleInput)
             if (tap.startsWith("battle ")) {
                 battleInput(tap.substring(7).trim());
                 continue;
@@ -723,8 +723,10 @@ public class StartRun {
             Suspendable.swapCurrent(current);
             com.valvirio.android.finalfantasy.ff1.src.battle.action.BattleController b =
                     ((com.valvirio.android.finalfantasy.ff1.src.battle.action.BattleScene) current).battle;
-            float[] p = null;
-            if (b != null && b.itemIds[1] == 0 && b.itemIds[2] == 2 && b.stages[3] <= 2 && mode.equals("run")) {
+            float[] p = mode.equals("item") ? itemInput(b) : null;
+            if (p != null) {
+                // item: the member's turn went to the item list (see itemInput)
+            } else if (b != null && b.itemIds[1] == 0 && b.itemIds[2] == 2 && b.stages[3] <= 2 && mode.equals("run")) {
                 p = new float[] { 286, 294 };
             } else if (b != null && b.itemIds[1] == 0 && b.itemIds[2] == 2 && b.stages[3] == 2) {
                 for (com.valvirio.android.finalfantasy.ff1.src.battle.action.SpriteSize e : b.enemies) {
@@ -747,6 +749,42 @@ public class StartRun {
         }
         frames(framesEach);
     }
+
+    /**
+     * battle item: while the list's first row (the party's first item entry) holds an item that no
+     * other member has picked this round and a member standing is hurt, the member whose turn it is
+     * taps item (slot 3, 176,294) instead of an enemy, then the row (75,85; a row takes two taps),
+     * then the member who has lost the most HP (its sprite, the party's target window). Null when
+     * the turn is not the item's (the member fights).
+     */
+    private float[] itemInput(com.valvirio.android.finalfantasy.ff1.src.battle.action.BattleController b) {
+        if (b == null || b.itemIds[1] != 0 || b.itemIds[2] != 2 || b.stages[3] != 2) return null;
+        int m = b.getSelectedIndex();
+        com.valvirio.android.finalfantasy.ff1.src.savedata2.Vector3 row =
+                com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState.getInstance().saveData.directory.entries[0];
+        int left = row.z, hurt = -1;
+        for (int i = 0; i < 4; i++) {
+            if (i != m && b.colorStates[i].z == 0) left--;
+            int lost = b.actors[i].hp > 0 ? b.actors[i].maxHp - b.actors[i].hp : 0;
+            if (lost > 0 && (hurt < 0 || lost > b.actors[hurt].maxHp - b.actors[hurt].hp)) hurt = i;
+        }
+        if (m > 3 || left <= 0 || hurt < 0) return null;
+        com.valvirio.android.finalfantasy.ff1.src.battle.action.BattleState a = b.actors[m];
+        if (a.chosenCommand == 0) {
+            itemTold = false;
+            return new float[] { 176, 294 };
+        }
+        if (a.chosenCommand != 3) return null;
+        if (a.classId == 0) return new float[] { 75, 85 };
+        if (!itemTold) {
+            System.out.println("battle at frame " + frames + ": unit " + m + " item " + row.x + ":" + row.y + " x" + row.z + " (action "
+                    + a.actionCode + ") on unit " + hurt + " (HP " + b.actors[hurt].hp + "/" + b.actors[hurt].maxHp + ")");
+            itemTold = true;
+        }
+        return new float[] { b.getPartyWidget(hurt).getCurX() * 2, b.getPartyWidget(hurt).getCurY() * 2 };
+    }
+
+    private boolean itemTold;
 
     /**
      * -Dstart.saves=DIR keeps the save files between two starts: the game's files are copied from

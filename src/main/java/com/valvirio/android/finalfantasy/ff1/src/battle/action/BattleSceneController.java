@@ -539,6 +539,11 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
             }
             actor.baseX = baseX;
             actor.baseY = baseY;
+            // The battle reads the member's place as its home (refreshPosition, isOffscreen, the
+            // effects), which nothing set: after a hit the member's sprite, and the target window
+            // that a touch on it hits, went to 0,0 (cross-part join).
+            actor.homeX = baseX;
+            actor.homeY = baseY;
             actor.motionFrame = 0;
             actor.motionTarget = 255;
             actor.motion = 0;
