@@ -147,6 +147,7 @@ public final class GameStateManager implements ExpTable {
 
             dst.name = src.name;
             dst.exp = src.exp;
+            dst.experience = src.experience;
             dst.race = src.race;
             dst.job = src.job;
             dst.status = src.status;

@@ -655,7 +655,7 @@ public class StartRun {
             StringBuilder end = new StringBuilder("battle at frame " + frames + ": ended, phase " + battleRunning.phase
                     + (battleRunning.phase == 2 ? " (victory)" : battleRunning.phase == 1 ? " (run)" : " (defeat)") + "; members");
             for (com.valvirio.android.finalfantasy.ff1.src.savedata2.CharacterStats m : members) {
-                end.append(" lv ").append(m.level).append(" exp ").append(m.exp).append(',');
+                end.append(" lv ").append(m.level).append(" exp ").append(m.experience).append(',');
             }
             System.out.println(end.substring(0, end.length() - 1));
             battleRunning = null;

@@ -94,6 +94,7 @@ public final class SaveSlot {
 
 				++j;
 			}
+			character.experience = stream.readInt();
 		}
 
 		// These four parts are read by their own readFrom but written inline in write, so a field
@@ -162,6 +163,7 @@ public final class SaveSlot {
 
 				++j;
 			}
+			stream.writeInt(character.experience);
 		}
 
 		Directory directory = state.directory;

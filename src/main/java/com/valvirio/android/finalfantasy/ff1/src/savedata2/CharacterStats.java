@@ -60,6 +60,7 @@ public final class CharacterStats implements Serializable
 			this.values[i] = state.values[i];
 		}
 		this.exp = state.exp;
+		this.experience = state.experience;
 
 		this.race = state.race;
 		this.job = state.job;
@@ -131,4 +132,7 @@ public final class CharacterStats implements Serializable
 	// The element resistance BattleSceneController gives a member at the start of a battle; no
 	// saved value holds one, so members start with none.
 	public int resistance;
+	// The experience points, which the battle adds and compares with ExpTable's line (the new
+	// game's experience); exp is the member's row, which the save menu and loadState place it by.
+	public int experience;
 }

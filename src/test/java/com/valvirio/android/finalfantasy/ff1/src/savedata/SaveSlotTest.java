@@ -26,6 +26,8 @@ public class SaveSlotTest {
         saved.stats.slots[0].name = "ARC";
         saved.stats.slots[0].level = 12;
         saved.stats.slots[0].hp = 230;
+        saved.stats.slots[0].exp = 2;
+        saved.stats.slots[0].experience = 345;
         saved.stats.slots[1].name = "";
         saved.stats.directory.fileCount = 4321;
         saved.stats.flags.values[202] = 7;
@@ -42,6 +44,9 @@ public class SaveSlotTest {
         assertEquals(crc(written), crc(loaded.toBytes()));
         assertEquals("ARC", loaded.stats.slots[0].name);
         assertEquals(4321, loaded.stats.directory.fileCount);
+        // The member's row and its experience are two values.
+        assertEquals(2, loaded.stats.slots[0].exp);
+        assertEquals(345, loaded.stats.slots[0].experience);
         assertEquals(-5, loaded.progress.slots[37].value);
         // An empty name is written as length 0 and comes back as no name.
         assertNull(loaded.stats.slots[1].name);

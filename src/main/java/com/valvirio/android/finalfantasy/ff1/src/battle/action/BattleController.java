@@ -3642,7 +3642,7 @@ public final class BattleController implements BufferSizes, Lookup {
         CharacterStats gState = actionEntries[idx];
         CharacterStats gr	  = actionEntries[idx];
         boolean enoughExp   = gr.level < 99
-            ? ExpTable.expThresholds[gr.level] <= gr.exp
+            ? ExpTable.expThresholds[gr.level] <= gr.experience
             : false;
 
         if(!enoughExp)
@@ -5985,11 +5985,11 @@ public final class BattleController implements BufferSizes, Lookup {
      * stored as is. A negative amount has no lower bound.
      */
     final void addGauge(int entryIndex, int amount) {
-        int resolved = actionEntries[entryIndex].exp + amount;
+        int resolved = actionEntries[entryIndex].experience + amount;
         if (resolved > 2000000) {
             resolved = 2000000;
         }
-        actionEntries[entryIndex].exp = resolved;
+        actionEntries[entryIndex].experience = resolved;
     }
 
     final void setBaseStat(int actorSlot, int stat) {

@@ -1138,6 +1138,7 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
         	}
         	for (int i=0; i<4; i++) {
         		slots3[i].exp = i; // the member's row: loadState and the save menu place its name by it (0 to 3)
+        		slots3[i].experience = 0;
         		slots3[i].level = 1;
         		slots3[i].helmet = 0;
         		slots3[i].armor = 0;

@@ -24,7 +24,7 @@ public class BattleDefeatTest {
         assertEquals(0, GameState.getInstance().saveData.directory.fileCount);
         for (CharacterStats member : GameState.getInstance().saveData.slots) {
             assertEquals(0, member.hp);
-            assertEquals(0, member.exp);
+            assertEquals(0, member.experience);
         }
     }
 }

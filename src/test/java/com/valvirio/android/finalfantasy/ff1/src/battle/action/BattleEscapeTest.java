@@ -18,6 +18,6 @@ public class BattleEscapeTest {
         // Phase 1: the field's encounter goes on with the map (phase 0 would end its event).
         assertEquals(1, scene.phase);
         assertEquals(0, GameState.getInstance().saveData.directory.fileCount);
-        assertEquals(0, GameState.getInstance().saveData.slots[0].exp);
+        assertEquals(0, GameState.getInstance().saveData.slots[0].experience);
     }
 }

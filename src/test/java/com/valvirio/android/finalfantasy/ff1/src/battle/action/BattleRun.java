@@ -32,7 +32,7 @@ final class BattleRun {
                 CharacterStats member = GameState.getInstance().saveData.slots[i];
                 member.job = (byte) i;
                 member.level = 1;
-                member.exp = 0;
+                member.experience = 0;
                 member.status = 0;
                 member.hp = member.hpMultiplier = (short) hp;
                 member.attack = 10;

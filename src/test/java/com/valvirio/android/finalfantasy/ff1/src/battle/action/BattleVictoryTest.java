@@ -20,7 +20,9 @@ public class BattleVictoryTest {
         // 2 x 20 gil; 2 x 40 experience shared by the four, past level 2's line (14).
         assertEquals(40, GameState.getInstance().saveData.directory.fileCount);
         for (CharacterStats member : GameState.getInstance().saveData.slots) {
-            assertEquals(20, member.exp);
+            assertEquals(20, member.experience);
+            // The member's row (the save menu and loadState index four rows by it) stays as set.
+            assertEquals(0, member.exp);
             assertEquals(2, member.level);
         }
     }

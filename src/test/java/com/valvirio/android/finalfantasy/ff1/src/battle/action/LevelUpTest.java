@@ -33,7 +33,7 @@ public class LevelUpTest {
         CharacterStats member = GameState.getInstance().saveData.slots[0];
         member.level = 1;
         member.status = 0;
-        member.exp = 0;
+        member.experience = 0;
         member.hpMultiplier = 30;
         battle.addGauge(0, 13);
         assertFalse(battle.growStats(0));
@@ -46,7 +46,7 @@ public class LevelUpTest {
         assertTrue(battle.growStats(0));
         assertFalse(battle.growStats(0));
         assertEquals(3, member.level);
-        assertEquals(43, member.exp);
+        assertEquals(43, member.experience);
         assertEquals(0, member.status);
     }
 }
