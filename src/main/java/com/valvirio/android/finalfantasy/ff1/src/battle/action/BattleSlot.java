@@ -22,11 +22,12 @@ public final class BattleSlot {
     public int state;
 
     /**
-     * Clears the entry for the next action.
+     * Clears the entry for the next action: no target (255, the empty entry that the action's
+     * passes skip; 0 made every empty entry hit member 0).
      */
     public final void reset() {
         from = 0;
-        to = 0;
+        to = 255;
         amount = 0;
         hits = 0;
         status = 0;

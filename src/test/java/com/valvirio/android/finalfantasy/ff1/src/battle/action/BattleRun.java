@@ -25,6 +25,23 @@ final class BattleRun {
 
     /** As run, with each member's command slot tapped (its centre x; the slots' row is y 294) instead. */
     static BattleScene run(int formation, int hp, int commandX) throws Exception {
+        return run(formation, hp, commandX, -1);
+    }
+
+    /** Member 0's list rows tapped for the spell it picks (the round's action code, 33 picked). */
+    static int spellTaps;
+    static int spellPicked;
+
+    /**
+     * As run, with member 0 knowing spell 33 (its list's first row) with mp MP: on its turn it taps
+     * magic (slot 1, 92,294), then the spell's row twice (80,88), then the enemy; a row still
+     * unpicked after six taps is left by the list's back button (90,299) and the member fights.
+     */
+    static BattleScene magic(int formation, int mp) throws Exception {
+        return run(formation, 30, -1, mp);
+    }
+
+    private static BattleScene run(int formation, int hp, int commandX, int mp) throws Exception {
         BattleScene[] scene = new BattleScene[1];
         int[] down = new int[2];
         Throwable thrown = SceneRun.run(() -> {
@@ -38,6 +55,12 @@ final class BattleRun {
                 member.attack = 10;
                 member.agility = 10;
             }
+            spellTaps = spellPicked = 0;
+            if (mp >= 0) {
+                CharacterStats caster = GameState.getInstance().saveData.slots[0];
+                caster.mp = caster.mpMultiplier = (short) mp;
+                caster.table[0][0] = 33;
+            }
             scene[0] = new BattleScene(0, formation, 0);
             scene[0].runFade();
             scene[0].reset();
@@ -47,6 +70,20 @@ final class BattleRun {
                 touch(MotionEvent.ACTION_UP, down[0], down[1]);
             }
             if (battle == null || frame % 8 != 0) {
+                return;
+            }
+            BattleState caster = battle.actors[0];
+            if (caster.classId != 0) {
+                spellPicked = caster.classId;
+            }
+            if (mp >= 0 && battle.itemIds[1] == 0 && battle.itemIds[2] == 2 && battle.stages[3] == 2
+                    && battle.getSelectedIndex() == 0 && spellTaps <= 6
+                    && (caster.chosenCommand == 0 || caster.chosenCommand == 1 && caster.classId == 0)) {
+                boolean list = caster.chosenCommand == 1;
+                spellTaps = list ? spellTaps + 1 : 0;
+                down[0] = !list ? 92 : spellTaps <= 6 ? 80 : 90;
+                down[1] = !list ? 294 : spellTaps <= 6 ? 88 : 299;
+                touch(MotionEvent.ACTION_DOWN, down[0], down[1]);
                 return;
             }
             if (commandX >= 0 && battle.itemIds[1] == 0 && battle.itemIds[2] == 2 && battle.stages[3] <= 2) {
