@@ -96,6 +96,8 @@ ZONES = [
 DOOR_TO_TOWN, DOOR_TO_WORLD, PERSON, CHEST, ALTAR = 5001, 5002, 5003, 1, 5004
 # SHOP (issue 18): the inn's and the shopkeeper's events; the shop is ByteTables entry 2 (items).
 INN, SHOPKEEPER, ITEM_SHOP = 5005, 5006, 2
+# BATTLE magic (issue 16): the spell keeper's event; its shop is ByteTables entry 4 (spells 33-36).
+SPELLKEEPER, SPELL_SHOP = 5007, 4
 OBJECTS = {
     0: [
         (1, DOOR_TO_TOWN, 0, 3),               # the town's door
@@ -111,6 +113,10 @@ OBJECTS = {
         (2, SHOPKEEPER, 10, 10, 0, 0, 0, 0),    # the shopkeeper: talk -> event 5006 (command 63)
         (1, 0, 10, 11),                         # the tile the party talks from (no action) ...
         (5, ITEM_SHOP, 10, 10),                 # ... and, in the slot after it, the item shop
+        # BATTLE magic (issue 16): the spell keeper, talked to from below as the shopkeeper.
+        (2, SPELLKEEPER, 12, 10, 0, 0, 0, 0),   # the spell keeper: talk -> event 5007 (command 63)
+        (1, 0, 12, 11),                         # the tile the party talks from (no action) ...
+        (5, SPELL_SHOP, 12, 10),                # ... and, in the slot after it, the spell shop
     ],
 }
 
@@ -142,6 +148,7 @@ EVENTS = {
     # 5006: the shopkeeper: command 63 runs the object in the slot after the one the party stands
     # on (the item shop: the field's pending command 1, ScriptRunner, ShopScene).
     5006: [('nearby',), END],
+    5007: [('nearby',), END],                    # the spell keeper: as 5006, the spell shop
 }
 
 

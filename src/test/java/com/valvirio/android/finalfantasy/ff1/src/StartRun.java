@@ -153,7 +153,7 @@ public class StartRun {
                 walk(tap.substring(5).trim().split("\\|"));
                 continue;
             }
-            // battle fight / battle run: the battle's touch input until it ends (see battleInput)
+            // battle fight / battle run / battle magic: the battle's touch input until it ends (see battleInput)
             if (tap.startsWith("battle ")) {
                 battleInput(tap.substring(7).trim());
                 continue;
@@ -639,6 +639,7 @@ public class StartRun {
 
     private com.valvirio.android.finalfantasy.ff1.src.battle.action.BattleScene battleRunning;
     private String battleAction = "";
+    private final int[] battleMp = new int[4];
 
     /**
      * In a battle: the formation met (its monsters), each action as the round runs it (the unit,
@@ -670,16 +671,29 @@ public class StartRun {
         if (battleRunning != scene) {
             battleRunning = scene;
             battleAction = "";
+            for (int i = 0; i < 4; i++) {
+                battleMp[i] = -1;
+                spellTaps[i] = 0;
+            }
             StringBuilder met = new StringBuilder("battle at frame " + frames + ": formation " + b.actionId + ", monsters");
             for (com.valvirio.android.finalfantasy.ff1.src.battle.action.SpriteSize e : b.enemies) {
                 if (e.index != 255) met.append(' ').append(e.index).append(" (HP ").append(e.hp).append(')');
             }
             System.out.println(met);
         }
+        for (int i = 0; i < 4; i++) {
+            if (battleMp[i] != b.actors[i].mp) {
+                if (battleMp[i] >= 0) System.out.println("battle at frame " + frames + ": unit " + i + " MP " + battleMp[i] + " -> " + b.actors[i].mp);
+                battleMp[i] = b.actors[i].mp;
+            }
+        }
         com.valvirio.android.finalfantasy.ff1.src.battle.action.BattleSlot r = b.partyMembers[0];
-        if (r.flags == 0) return;
+        // A spell's damage sets no flag on its result (a blow's and a miss's do).
+        if (r.flags == 0 && r.amount == 0) return;
         int unit = b.getSelectedIndex();
-        String now = "unit " + unit + " action " + b.getUnit(unit).actionState + " -> " + r.to
+        // A member's action state is cleared (255) while its action plays: its command is the action.
+        int action = b.getUnit(unit).actionState == 255 && unit < 4 ? b.actors[unit].chosenCommand : b.getUnit(unit).actionState;
+        String now = "unit " + unit + " action " + action + " -> " + r.to
                 + ((r.flags & 0x10) != 0 ? ": miss" : ": " + r.amount + " (target HP " + b.getUnit(r.to).hp + ")");
         if (!now.equals(battleAction)) {
             battleAction = now;
@@ -723,8 +737,10 @@ public class StartRun {
             Suspendable.swapCurrent(current);
             com.valvirio.android.finalfantasy.ff1.src.battle.action.BattleController b =
                     ((com.valvirio.android.finalfantasy.ff1.src.battle.action.BattleScene) current).battle;
-            float[] p = null;
-            if (b != null && b.itemIds[1] == 0 && b.itemIds[2] == 2 && b.stages[3] <= 2 && mode.equals("run")) {
+            float[] p = mode.equals("magic") ? magicInput(b) : null;
+            if (p != null) {
+                // magic: the member's turn went to the magic list (see magicInput)
+            } else if (b != null && b.itemIds[1] == 0 && b.itemIds[2] == 2 && b.stages[3] <= 2 && mode.equals("run")) {
                 p = new float[] { 286, 294 };
             } else if (b != null && b.itemIds[1] == 0 && b.itemIds[2] == 2 && b.stages[3] == 2) {
                 for (com.valvirio.android.finalfantasy.ff1.src.battle.action.SpriteSize e : b.enemies) {
@@ -746,6 +762,32 @@ public class StartRun {
             }
         }
         frames(framesEach);
+    }
+
+    private int[] spellTaps = new int[4];
+
+    /**
+     * battle magic: a member who knows a spell (its list's first row) taps magic (slot 1, 92,294)
+     * instead of an enemy, then the spell's row (80,88; a row takes two taps), then the enemy
+     * (the fight's tap); a row still not taken after six taps (the spell refused) is left by the
+     * list's back button (90,299), and that member fights for the rest of the battle. Null when
+     * the turn is not the magic list's.
+     */
+    private float[] magicInput(com.valvirio.android.finalfantasy.ff1.src.battle.action.BattleController b) {
+        if (b == null || b.itemIds[1] != 0 || b.itemIds[2] != 2 || b.stages[3] != 2) return null;
+        int m = b.getSelectedIndex();
+        if (m > 3 || b.actionEntries[m].table[0][0] == 0 || spellTaps[m] > 6) return null;
+        com.valvirio.android.finalfantasy.ff1.src.battle.action.BattleState a = b.actors[m];
+        if (a.chosenCommand == 0) {
+            spellTaps[m] = 0;
+            return new float[] { 92, 294 };
+        }
+        if (a.chosenCommand != 1 || a.classId != 0) return null;
+        if (++spellTaps[m] <= 6) return new float[] { 80, 88 };
+        int spell = b.actionEntries[m].table[0][0];
+        System.out.println("battle at frame " + frames + ": unit " + m + " spell " + spell + " refused (MP " + a.mp
+                + ", cost " + com.valvirio.android.finalfantasy.ff1.src.savedata2.ActionTable.data[spell][8] + "), back to the commands");
+        return new float[] { 90, 299 };
     }
 
     /**

@@ -326,8 +326,11 @@ public final class BattleSystem implements BufferSizes {
         return getItemWindow();
     }
 
-    public final SpriteHolder getBank(int index) {
-        return getLayer(index);
+    // The bank the spell shop's spell icon is drawn from (GameState.drawSpellIcon: drawEffect's
+    // target 2, the first text panel, loaded with the messages); a guess at the numbering: bank 1
+    // is that panel. The sprite layers (the members' names) are not loaded in the field's shops.
+    public final DamageCalc getBank(int index) {
+        return getPanel(index - 1);
     }
 
     public final void releaseResources() {

@@ -29,11 +29,6 @@ public final class SpriteHolder extends SpriteWrapper {
         return this.isLoaded() ? this.model : null;
     }
 
-    /** The model's effect buffer, under the name ShopScene calls. */
-    public final QuadBatch getImage() {
-        return getModel().getEffectBuffer();
-    }
-
     // cross-part: names the event field scene calls when it lists party members' names, as its
     // message printer does with setTargetIndex(0) and seekTarget(text id).
     public final void setPriority(int index) {

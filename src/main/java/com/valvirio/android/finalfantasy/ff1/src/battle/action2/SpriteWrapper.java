@@ -506,4 +506,9 @@ public class SpriteWrapper implements BufferSizes {
     public final void load(ActionEffect effect) {
         this.setEffect(effect);
     }
+
+    /** The model's effect buffer (its glyph image), under the name ShopScene calls. */
+    public final QuadBatch getImage() {
+        return this.model.getEffectBuffer();
+    }
 }
