@@ -58,7 +58,10 @@ public final class SpriteSlot {
 
     public final ByteCursor getOrigin() {
         // A slot that reset cleared has no origin: none (a cursor over no data made the draw throw).
-        return origin == null ? null : new ByteCursor(origin);
+        if (origin == null) {
+            return null;
+        }
+        return new ByteCursor(origin);
     }
 
     public final int getBaseX() {
