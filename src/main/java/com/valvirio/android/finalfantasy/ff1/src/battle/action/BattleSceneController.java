@@ -706,6 +706,10 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
         gameState.getCommandCursor().hide();
         gameState.getCommandCursor().setFixed();
         gameState.getCommandCursor().setPriority(24);
+        // The cursor of the commands and the lists (BattleController's main widget, which the
+        // list steps move and show; cross-part join, nothing set mainIndex, so sprite 0, member
+        // 0's, moved with the lists).
+        gameState.mainIndex = gameState.getMessageBox;
         gameState.hitCount = widgets.getCount();
         widgets.addSpriteUnparented(battleIconSprite, baseAob, baseOti, entries[1], 7);
         gameState.getTargetCursor().show();

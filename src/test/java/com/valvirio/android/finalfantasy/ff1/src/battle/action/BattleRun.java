@@ -116,6 +116,12 @@ final class BattleRun {
         MActivityGL.getCanvas().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
+    /**
+     * While member 0's item list is open (its last tap on a row): member 0's sprite x, y, its home
+     * x, y, the list cursor's x, y, 1 if the cursor is member 0's sprite.
+     */
+    static int[] listOpen;
+
     /** The potion's use (battle item): member 0's HP before and after, the potions owned before and after. */
     static int[] potion = new int[4];
 
@@ -173,6 +179,10 @@ final class BattleRun {
                 } else if (user.chosenCommand == 3 && user.classId == 0) {
                     down[0] = 75;
                     down[1] = 85;
+                    SpriteSlot sprite = battle.getPartyWidget(0);
+                    SpriteSlot cursor = battle.getMainWidget();
+                    listOpen = new int[] {sprite.getCurX(), sprite.getCurY(), user.homeX, user.homeY,
+                            cursor.getCurX(), cursor.getCurY(), sprite == cursor ? 1 : 0};
                 } else {
                     down[0] = battle.getPartyWidget(0).getCurX() * 2;
                     down[1] = battle.getPartyWidget(0).getCurY() * 2;
