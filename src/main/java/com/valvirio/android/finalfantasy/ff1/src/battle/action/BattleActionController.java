@@ -569,6 +569,9 @@ final class BattleActionController
       timer.valueSix = 0;
     }
     this.controller.baseZ = this.controller.angle;
+    // The item widgets are these batches, five sprites a target from baseZ (addEffectSprites;
+    // cross-part join, nothing set itemIndex).
+    this.controller.itemIndex = this.controller.baseZ;
     for (int j = 0; j < 13; j++)
     {
       int k = this.controller.partyMembers[j].to;

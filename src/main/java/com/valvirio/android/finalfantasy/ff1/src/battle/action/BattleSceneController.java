@@ -711,6 +711,10 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
         // 0's, moved with the lists).
         gameState.mainIndex = gameState.getMessageBox;
         gameState.hitCount = widgets.getCount();
+        // The target cursor: selectTarget puts BattleController's extra widget beside the enemy
+        // picked, and the command steps hide it with the command cursor (cross-part join, nothing
+        // set extraIndex, so sprite 0, member 0's, went to the enemies).
+        gameState.extraIndex = gameState.hitCount;
         widgets.addSpriteUnparented(battleIconSprite, baseAob, baseOti, entries[1], 7);
         gameState.getTargetCursor().show();
         gameState.getTargetCursor().hide();
@@ -723,6 +727,10 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
         gameState.getSubCursor().setFixed();
         gameState.getSubCursor().setPriority(24);
         gameState.cursorY = widgets.getCount();
+        // The lone widget of the BattleIcon sheet: addEffectSprites copies the menu widget's
+        // picture for the damage digits (cells 11 and 23 of this sheet, as the markers' 23), and
+        // the turn hides it when no member picks a command (cross-part join, nothing set menuIndex).
+        gameState.menuIndex = gameState.cursorY;
         widgets.addSprite(battleIconFrame, battleIconOti, battleIconAob, entries[0], 12);
         gameState.getIconWidget().setFixed();
         gameState.getIconWidget().setPriority(24);
@@ -760,6 +768,9 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
         // The aura for codes below 33, read as the header widget (cross-part join, as above).
         gameState.headerIndex = gameState.offsetB;
         gameState.offsetC = widgets.getCount();
+        // The three markers are the count widgets (updateDisplayLayout: widget 0 a sign, 1 and 2
+        // digits of cell 23; nothing set countIndex, so members 0-2's sprites were hidden and moved).
+        gameState.countIndex = gameState.offsetC;
         widgets.addSprite(battleIconFrame, battleIconOti, battleIconAob, entries[0], 10);
         gameState.getMarkerWidget(0).setFixed();
         gameState.getMarkerWidget(0).setRepeat(2);

@@ -66,6 +66,9 @@ final class BattleRun {
             scene[0].reset();
         }, 6000, frame -> {
             BattleController battle = scene[0] == null ? null : scene[0].battle;
+            if (battle != null && watch != null) {
+                watch.accept(battle);
+            }
             if (battle != null && frame % 8 == 4) {
                 touch(MotionEvent.ACTION_UP, down[0], down[1]);
             }
@@ -208,4 +211,7 @@ final class BattleRun {
         }
         return scene[0];
     }
+
+    /** Called with the battle each frame of run (before its input). */
+    static java.util.function.Consumer<BattleController> watch;
 }
