@@ -33,17 +33,33 @@ public class ShopJobTest {
     public void buysTwoItemsSellsOneAndIsRefusedOne() throws Exception {
         int[] taps = { 115, 115, 118, 118, 139, 0, 0, 3, 3, 119, 119, 139, 0, 0, 3, 3, 3, 3,
                 116, 116, 124, 124, 139, 0, 0, 3, 3, 115, 115, 121, 121, 0, 0, 3, 3, 117, 117 };
+        String scene = talkAndTap(10, 1400, taps, () -> { });
+        GameState state = GameState.getInstance();
+        assertEquals(500 - 50 - 100 + 25, state.saveData.directory.fileCount);
+        assertEquals(0, state.countItem(1, 1));
+        assertEquals(1, state.countItem(1, 11));
+        assertEquals(0, state.countItem(1, 16));
+        assertEquals("BattleScene", scene);
+    }
+
+    /**
+     * On map 1, the party below the keeper at tile (tileX, 10) (after setUp) talks (a tap away
+     * from the pad) and gives the taps (LayoutTable rects, two a second from frame 150; 0 skips
+     * one); returns the scene running when the frames are drawn.
+     */
+    static String talkAndTap(int tileX, int frames, int[] taps, Runnable setUp) throws Exception {
         String[] scene = new String[1];
         try {
             Throwable thrown = SceneRun.run(() -> {
                 GameState game = GameState.getSharedInstance();
                 game.saveData.directory.fileCount = 500;
                 game.inventory.info.x = 1;
-                game.inventory.info.extra.header.xOffset = 10 * 16 + 8;
+                game.inventory.info.extra.header.xOffset = (short) (tileX * 16 + 8);
                 game.inventory.info.extra.header.yOffset = 11 * 16 + 8;
                 game.inventory.info.extra.value = 1;
+                setUp.run();
                 new BattleScene(new PlayerState(), 0, 260).runFade();
-            }, 1400, frame -> {
+            }, frames, frame -> {
                 if (frame == 60 || frame == 64) {
                     long now = SystemClock.uptimeMillis();
                     MActivityGL.getCanvas().dispatchTouchEvent(MotionEvent.obtain(now, now,
@@ -61,11 +77,6 @@ public class ShopJobTest {
         } catch (AssertionError e) {
             assertTrue(e.getMessage(), e.getMessage().contains("still running"));
         }
-        GameState state = GameState.getInstance();
-        assertEquals(500 - 50 - 100 + 25, state.saveData.directory.fileCount);
-        assertEquals(0, state.countItem(1, 1));
-        assertEquals(1, state.countItem(1, 11));
-        assertEquals(0, state.countItem(1, 16));
-        assertEquals("BattleScene", scene[0]);
+        return scene[0];
     }
 }
