@@ -1583,6 +1583,7 @@ public final class BattleController implements BufferSizes, Lookup {
             focus.y = baseY;
             focus.x = baseX;
             focus.digitCount = w1;
+            focus.join(focus.digitCount, focus.spacing, focus.width);
         }
     }
 
@@ -4835,6 +4836,7 @@ public final class BattleController implements BufferSizes, Lookup {
 		effects[battebleIndex].y = y;
 		effects[battebleIndex].x = x;
 		effects[battebleIndex].active = 1;
+		effects[battebleIndex].join(effects[battebleIndex].active, effects[battebleIndex].speedY, effects[battebleIndex].lifetime);
 
 		// This is the sprite count before the batch, so callers can find its first sprite.
 		return animeCount;

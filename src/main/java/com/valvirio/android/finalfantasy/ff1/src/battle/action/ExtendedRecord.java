@@ -22,4 +22,18 @@ public final class ExtendedRecord
     public int speedY;
     public int lifetime;
     public int active;
+
+    /**
+     * Cross-part join: the readers (BattleActionController.finish and tickEffects) use the six
+     * values; the clears there list five of them in the order the writers set the names: the delay
+     * counting up to 0 valueFive, the frames shown valueSix, y valueFour (the base y the bounce
+     * subtracts from), x valueThree, the count (or 1, active) valueOne. Called after each writer.
+     */
+    final void join(int count, int delay, int frames) {
+        valueFive = delay;
+        valueSix = frames;
+        valueFour = y;
+        valueThree = x;
+        valueOne = count;
+    }
 }
