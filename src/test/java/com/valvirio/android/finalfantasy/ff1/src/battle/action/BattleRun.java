@@ -45,16 +45,7 @@ final class BattleRun {
         BattleScene[] scene = new BattleScene[1];
         int[] down = new int[2];
         Throwable thrown = SceneRun.run(() -> {
-            for (int i = 0; i < 4; i++) {
-                CharacterStats member = GameState.getInstance().saveData.slots[i];
-                member.job = (byte) i;
-                member.level = 1;
-                member.experience = 0;
-                member.status = 0;
-                member.hp = member.hpMultiplier = (short) hp;
-                member.attack = 10;
-                member.agility = 10;
-            }
+            party(hp);
             spellTaps = spellPicked = 0;
             if (mp >= 0) {
                 CharacterStats caster = GameState.getInstance().saveData.slots[0];
@@ -93,25 +84,46 @@ final class BattleRun {
                 down[0] = commandX;
                 down[1] = 294;
                 touch(MotionEvent.ACTION_DOWN, down[0], down[1]);
-            } else if (battle.itemIds[1] == 0 && battle.itemIds[2] == 2 && battle.stages[3] == 2) {
-                for (SpriteSize enemy : battle.enemies) {
-                    if (enemy.index != 255 && enemy.hp > 0) {
-                        down[0] = enemy.originX;
-                        down[1] = enemy.originY;
-                        touch(MotionEvent.ACTION_DOWN, down[0], down[1]);
-                        return;
-                    }
-                }
-            } else if (battle.itemIds[1] != 0) {
-                down[0] = 240;
-                down[1] = 160;
-                touch(MotionEvent.ACTION_DOWN, 240, 160);
+            } else {
+                fightOrGoOn(battle, down);
             }
         });
         if (thrown != null) {
             throw new AssertionError(thrown);
         }
         return scene[0];
+    }
+
+    /** The party as a new game leaves it, each member at hp HP. */
+    private static void party(int hp) {
+        for (int i = 0; i < 4; i++) {
+            CharacterStats member = GameState.getInstance().saveData.slots[i];
+            member.job = (byte) i;
+            member.level = 1;
+            member.experience = 0;
+            member.status = 0;
+            member.hp = member.hpMultiplier = (short) hp;
+            member.attack = 10;
+            member.agility = 10;
+        }
+    }
+
+    /** While a member waits for a target, a tap on the first enemy standing; while the battle ends, a tap anywhere. */
+    private static void fightOrGoOn(BattleController battle, int[] down) {
+        if (battle.itemIds[1] == 0 && battle.itemIds[2] == 2 && battle.stages[3] == 2) {
+            for (SpriteSize enemy : battle.enemies) {
+                if (enemy.index != 255 && enemy.hp > 0) {
+                    down[0] = enemy.originX;
+                    down[1] = enemy.originY;
+                    touch(MotionEvent.ACTION_DOWN, down[0], down[1]);
+                    return;
+                }
+            }
+        } else if (battle.itemIds[1] != 0) {
+            down[0] = 240;
+            down[1] = 160;
+            touch(MotionEvent.ACTION_DOWN, 240, 160);
+        }
     }
 
     private static void touch(int action, int x, int y) {
@@ -138,16 +150,7 @@ final class BattleRun {
         BattleScene[] scene = new BattleScene[1];
         int[] down = new int[2];
         Throwable thrown = SceneRun.run(() -> {
-            for (int i = 0; i < 4; i++) {
-                CharacterStats member = GameState.getInstance().saveData.slots[i];
-                member.job = (byte) i;
-                member.level = 1;
-                member.exp = 0;
-                member.status = 0;
-                member.hp = member.hpMultiplier = 30;
-                member.attack = 10;
-                member.agility = 10;
-            }
+            party(30);
             GameState.getInstance().saveData.slots[0].hp = 10;
             GameState.getInstance().addItem(1, 1, 2);
             potion[0] = 10;
@@ -191,19 +194,8 @@ final class BattleRun {
                     down[1] = battle.getPartyWidget(0).getCurY() * 2;
                 }
                 touch(MotionEvent.ACTION_DOWN, down[0], down[1]);
-            } else if (battle.itemIds[1] == 0 && battle.itemIds[2] == 2 && battle.stages[3] == 2) {
-                for (SpriteSize enemy : battle.enemies) {
-                    if (enemy.index != 255 && enemy.hp > 0) {
-                        down[0] = enemy.originX;
-                        down[1] = enemy.originY;
-                        touch(MotionEvent.ACTION_DOWN, down[0], down[1]);
-                        return;
-                    }
-                }
-            } else if (battle.itemIds[1] != 0) {
-                down[0] = 240;
-                down[1] = 160;
-                touch(MotionEvent.ACTION_DOWN, 240, 160);
+            } else {
+                fightOrGoOn(battle, down);
             }
         });
         if (thrown != null) {
