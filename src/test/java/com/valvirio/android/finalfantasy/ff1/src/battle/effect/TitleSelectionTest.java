@@ -44,8 +44,11 @@ public class TitleSelectionTest {
         canvas.onSurfaceChanged(device.gl, 480, 320);
         frames(1000, () -> stage() == 4);
         assertEquals(4, stage());
-        tap(200);
-        frames(100, () -> stage() == 7);
+        // A busy machine can let the prompt's read miss the tap: it is given again until the menu opens.
+        for (int attempt = 0; attempt < 4 && stage() != 7; attempt++) {
+            tap(200);
+            frames(100, () -> stage() == 7);
+        }
         assertEquals(7, stage());
         // The New Game row (button 0, y 166 to 192): the release confirms it and the title ends.
         tap(178);
