@@ -9690,7 +9690,6 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
    private static ListNode playerOverlaySprite = new ListNode();
    private byte particleBlend;
    private int fadeTimer2;
-   private boolean paused;
    private SoundPlayer effectPlayer = new SoundPlayer();
    private TextBox textPanel = new TextBox();
    private TextLabel secondaryLabel = new TextLabel();
@@ -10758,11 +10757,6 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			GameState gRef = GameState.getInstance();
 
 			BlendOps.cpuClear(0, MemoryUtils.secondaryBufferRef(), 0x18000, 16);
-			// The screen that ran (the minimap, the menu) left its display control on; the field's
-			// is screenControl (prepare's, from initialSpawns), which onSuspend writes only on a refresh
-			// frame (paused), and nothing sets paused: it is put back here, or the reloaded map draws
-			// through that screen's layers.
-			MemoryUtils.refAt0().setShort(0, screenControl);
 			this.mapData.reloadMap();
 			this.drawScene(true);
 			short facing = indexMap[gRef.saveData.slots[0].job];
