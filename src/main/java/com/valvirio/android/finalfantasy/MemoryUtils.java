@@ -11,6 +11,7 @@ import com.valvirio.android.finalfantasy.ff1.src.map.field.IndexMath;
 import java.util.Arrays;
 
 import msf.core.ByteCursor;
+import msf.memory.MemoryRef;
 
 /**
  * Every member is static; activity and the two URL fields are shared by the whole process and
@@ -30,8 +31,8 @@ public final class MemoryUtils implements EngineConstants, ModuleConstants {
         return new ByteCursor(MemoryRegions.workArea, 8);
     }
 
-    public static ByteCursor refAt0() {
-        return new ByteCursor(MemoryRegions.workArea, 0);
+    public static MemoryRef refAt0() {
+        return new MemoryRef(MemoryRegions.workArea, 0);
     }
 
     public static ByteCursor secondaryBufferRef() {
