@@ -239,6 +239,7 @@ public class StartRun {
             party();
             intents();
             field();
+            display();
             battle();
             saveFile(app);
         }
@@ -635,6 +636,23 @@ public class StartRun {
             System.out.println("field at frame " + frames + ": message shown (code " + f.context.record.actionCode + ")");
         }
         fieldMessage = message;
+    }
+
+    private String displaySeen = "";
+
+    /**
+     * The display registers that the field's refresh frames and the save menu write: the display
+     * control (refAt0) and the field's scroll (refAt16, refAt18), a line each time they change.
+     */
+    private void display() {
+        Suspendable current = Suspendable.swapCurrent(null);
+        Suspendable.swapCurrent(current);
+        if (!(current instanceof com.valvirio.android.finalfantasy.ff1.src.event.script.BattleScene)
+                && !(current instanceof com.valvirio.android.finalfantasy.ff1.src.game.engine.system.state.menu.base.save.camp.CampScene)) return;
+        String now = String.format("control 0x%04X, scroll %d,%d", com.valvirio.android.finalfantasy.MemoryUtils.refAt0().getUnsignedShort(0),
+                com.valvirio.android.finalfantasy.MemoryUtils.refAt16().getShort(0), com.valvirio.android.finalfantasy.MemoryUtils.refAt18().getShort(0));
+        if (!now.equals(displaySeen)) System.out.println("display at frame " + frames + ": " + current.getClass().getSimpleName() + " " + now);
+        displaySeen = now;
     }
 
     private com.valvirio.android.finalfantasy.ff1.src.battle.action.BattleScene battleRunning;
