@@ -23,6 +23,7 @@ import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.Suspendable;
 import com.valvirio.android.finalfantasy.texture.ListNode;
 import com.valvirio.android.finalfantasy.texture.NodeList;
 
+import device.DeviceMedia;
 import device.GlDevice;
 
 import java.io.File;
@@ -67,7 +68,7 @@ import org.robolectric.shadows.ShadowDialog;
  * -Dstart.frames=N (frames before the input and after each) -Dstart.size=WxH.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = device.DeviceBitmap.class) // the device's bitmaps: 16-bit ones held as 32-bit
+@org.robolectric.annotation.Config(shadows = { device.DeviceBitmap.class, DeviceMedia.class }) // the device's bitmaps: 16-bit ones held as 32-bit; its media players
 public class StartRun {
     private final GlDevice device = new GlDevice();
     private final Set<String> texts = new LinkedHashSet<>();
@@ -135,6 +136,7 @@ public class StartRun {
         // Behind the check: started as SQEXMarketActivity.onStartFailed hands on to it.
         Intent intent = new Intent(app, main.class).putExtra("type", "execute()");
         saves(app, true);
+        DeviceMedia.lengths(app);
         ActivityController<main> controller = Robolectric.buildActivity(main.class, intent).setup();
         main activity = controller.get();
         System.out.println("game: main started, surface " + width + "x" + height);
@@ -233,6 +235,8 @@ public class StartRun {
             fonts = null;
             canvas.onDrawFrame(gl);
             frames++;
+            // The host's clock, which the players' media run on, passes a frame of 60 a second.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(frames * 1000L / 60 - (frames - 1) * 1000L / 60));
             if (frameText.length() > 0) texts.add(frameText.toString());
             fontTextEnd();
             dialogs();
@@ -241,6 +245,7 @@ public class StartRun {
             field();
             battle();
             saveFile(app);
+            sound();
         }
     }
 
@@ -907,5 +912,34 @@ public class StartRun {
         }
         if (!now.equals(menuSeen) && !now.isEmpty()) System.out.println("save menu at frame " + frames + ": " + now);
         menuSeen = now;
+    }
+
+    private final android.media.MediaPlayer[] soundSeen = new android.media.MediaPlayer[14];
+
+    /**
+     * Each track and effect that starts or stops on SoundManager's channels (0-1 the music, 2-13
+     * the effects): the raw resource its player was made from, and the player's state once it no
+     * longer plays (PAUSED, STOPPED, PLAYBACK_COMPLETED, or END when it was released).
+     */
+    private void sound() throws ReflectiveOperationException {
+        Field field = msf.core.SoundManager.class.getDeclaredField("players");
+        field.setAccessible(true);
+        android.media.MediaPlayer[] players = (android.media.MediaPlayer[]) field.get(null);
+        for (int c = 0; players != null && c < players.length; c++) {
+            android.media.MediaPlayer was = soundSeen[c], now = players[c];
+            boolean playing = now != null && shadowOf(now).getState() == org.robolectric.shadows.ShadowMediaPlayer.State.STARTED;
+            if (was != null && (was != now || !playing)) {
+                System.out.println("sound at frame " + frames + ": channel " + c + " stops " + rawName(was) + " (" + shadowOf(was).getState() + ")");
+                soundSeen[c] = null;
+            }
+            if (playing && soundSeen[c] == null) {
+                System.out.println("sound at frame " + frames + ": channel " + c + " plays " + rawName(now));
+                soundSeen[c] = now;
+            }
+        }
+    }
+
+    private static String rawName(android.media.MediaPlayer player) {
+        return "res/raw/" + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(shadowOf(player).getSourceResId());
     }
 }
