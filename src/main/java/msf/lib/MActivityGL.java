@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 
 import javax.microedition.khronos.opengles.GL10;
 
+import msf.core.SoundManager;
 import msf.lib.disp.MCanvasGL;
 import msf.lib.disp.dialog.DialogBuilder;
 import msf.lib.input.KeyInput;
@@ -19,7 +20,8 @@ import msf.lib.storage.UrlLauncher;
  * Base of the game activity: its content view is one MCanvasGL, whose callbacks it hands on.
  * onCreateGL, onSurfaceChanged and onDrawFrame run on the GL thread, onLoad on the canvas's
  * RenderThread, onKey on the UI thread; onSuspend runs when the activity pauses and onRestore
- * when it comes back after that.
+ * when it comes back after that. After each frame drawn it runs SoundManager.updateAll, which
+ * carries out the channels' timed fades (a track's stop or pause) and loop points.
  */
 public abstract class MActivityGL extends Activity {
 	private static MCanvasGL canvas;
@@ -89,6 +91,7 @@ public abstract class MActivityGL extends Activity {
 			@Override
 			protected void drawScene(GL10 gl) {
 				MActivityGL.this.onDrawFrame(gl);
+				SoundManager.updateAll();
 			}
 		};
 		setContentView(canvas);

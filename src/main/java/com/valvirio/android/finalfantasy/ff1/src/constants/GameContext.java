@@ -686,7 +686,7 @@ public final class GameContext extends EngineControl implements BufferSizes {
 	}
 
 	public void disableSprites() {
-		setSpritesVisible(false);
+		resetAllSprites();
 	}
 
 	public void hideSprite(int index) {
@@ -928,9 +928,13 @@ public final class GameContext extends EngineControl implements BufferSizes {
 		setVolume(-1, volume);
 	}
 
-	/** Stops every track and sound effect. */
+	/**
+	 * Every track back at full volume (op 51 ends what op 50's setMasterVolume lowered). The field
+	 * calls it on each frame that draws the party without a flash, so it stops nothing: joined to
+	 * stopAll, it stopped each track and sound effect that the field started.
+	 */
 	public void flush() {
-		setSpritesVisible(false);
+		resetAllSprites();
 	}
 
 	// Names ShopScene calls (cross-part additions).

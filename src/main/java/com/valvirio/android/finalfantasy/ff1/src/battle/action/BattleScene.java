@@ -198,6 +198,7 @@ public final class BattleScene
         battle.statusFlags = battleFlags;
         finished = false;
         battle.initialize(spriteBatch, taskList);
+        battle.playActionSound();
         actionMenu.attach(cameraController);
         turnTimer.resetRound();
         cameraController.initialize();

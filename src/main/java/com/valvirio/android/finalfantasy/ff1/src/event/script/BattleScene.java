@@ -6108,6 +6108,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		if ((context.runner.flags & 4096) == 0) {
 			GameContext.getInstance().setSpriteIndex(id2);
 			context.status.bgmId = (short) id2;
+			context.runner.layer = (byte) id2; // the track that a battle, a vehicle and a map exit fade and bring back
 		}
 	}
 	

@@ -8,7 +8,11 @@ package com.valvirio.android.finalfantasy.ff1.src.event.script;
 public final class MapInfo {
     public int category;
     public int perspective;
-    private int track;
+    /**
+     * The source holds no map's track: every map plays track 2 (plain, as the rest; track 0 names
+     * no sound, bgm00, and the music queue waits on a track that never loads).
+     */
+    private int track = 2;
     private int rate;
 
     public int bgm() {
