@@ -480,12 +480,19 @@ public class StartRun {
         }
     }
 
-    /** Once the new game is left: the party it made (jobs, names); once the field runs: its map. */
+    /**
+     * Once the new game is left: the party it made (each member's job picked on the screen, the
+     * class that the stats, growth and shop code read, race, and its row, exp; names); once the
+     * field runs: its map.
+     */
     private void newGame() throws ReflectiveOperationException {
         Suspendable current = Suspendable.swapCurrent(null);
         Suspendable.swapCurrent(current);
         if (current instanceof com.valvirio.android.finalfantasy.ff1.src.battle.enemy.NewGameScreen) newGameSeen = current;
         else if (newGameSeen != null && current != null) {
+            Field picked = newGameSeen.getClass().getDeclaredField("jobIds");
+            picked.setAccessible(true);
+            short[] jobs = (short[]) picked.get(newGameSeen);
             newGameSeen = null;
             com.valvirio.android.finalfantasy.ff1.src.savedata2.CharacterStats[] party =
                     com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState.getInstance().saveData.slots;
@@ -493,7 +500,8 @@ public class StartRun {
             for (int i = 0; i < 4; i++) {
                 StringBuilder name = new StringBuilder();
                 for (int c : party[i].values) if (c != 0xffff) name.append((char) c);
-                line.append(i == 0 ? " " : ", ").append("job ").append(party[i].job).append(" \"").append(name).append('"');
+                line.append(i == 0 ? " " : ", ").append("job ").append(jobs[i]).append(" (class ").append(party[i].race)
+                        .append(", row ").append(party[i].exp).append(") \"").append(name).append('"');
             }
             System.out.println(line);
         }
@@ -640,6 +648,8 @@ public class StartRun {
     private com.valvirio.android.finalfantasy.ff1.src.battle.action.BattleScene battleRunning;
     private String battleAction = "";
     private final int[] battleMp = new int[4];
+    /** Each member's level, max HP and max MP as the battle began. */
+    private final int[][] battleGrowth = new int[4][];
 
     /**
      * In a battle: the formation met (its monsters), each action as the round runs it (the unit,
@@ -659,6 +669,16 @@ public class StartRun {
                 end.append(" lv ").append(m.level).append(" exp ").append(m.experience).append(',');
             }
             System.out.println(end.substring(0, end.length() - 1));
+            // The level-ups' gains (StatGrowthTable's rows and rules, by each member's class).
+            StringBuilder gains = new StringBuilder("battle at frame " + frames + ": level-up gains:");
+            boolean up = false;
+            for (int i = 0; i < 4; i++) {
+                up |= members[i].level != battleGrowth[i][0];
+                gains.append(" member ").append(i).append(" class ").append(members[i].race).append(" lv ").append(battleGrowth[i][0])
+                        .append(" -> ").append(members[i].level).append(" max HP +").append(members[i].hpMultiplier - battleGrowth[i][1])
+                        .append(" max MP +").append(members[i].mpMultiplier - battleGrowth[i][2]).append(i < 3 ? "," : "");
+            }
+            if (up) System.out.println(gains);
             battleRunning = null;
         }
         if (!(current instanceof com.valvirio.android.finalfantasy.ff1.src.battle.action.BattleScene)) return;
@@ -674,6 +694,7 @@ public class StartRun {
             for (int i = 0; i < 4; i++) {
                 battleMp[i] = -1;
                 spellTaps[i] = 0;
+                battleGrowth[i] = new int[] { members[i].level, members[i].hpMultiplier, members[i].mpMultiplier };
             }
             StringBuilder met = new StringBuilder("battle at frame " + frames + ": formation " + b.actionId + ", monsters");
             for (com.valvirio.android.finalfantasy.ff1.src.battle.action.SpriteSize e : b.enemies) {

@@ -362,7 +362,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
             // The previous effect moves to itemIcons and is released on the next update(), after
             // the sprite has been given the new one below.
             SpriteArrays.addSprite(this.itemIcons, 4, this.spriteCache.extraSprites[i]);
-            this.spriteCache.extraSprites[i] = new SpriteEffect(this.spriteCache.normalSprites[stats.job]);
+            this.spriteCache.extraSprites[i] = new SpriteEffect(this.spriteCache.normalSprites[stats.race]);
             this.sprites.getSprite(this.slotIndices[0] + i)
                   .setX(GlStateSetup.scaleX(i * 82 + 178));
             this.sprites.getSprite(this.slotIndices[0] + i)
@@ -378,7 +378,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
                   .setY(GlStateSetup.scaleY(98) + 1);
             this.sprites.getSprite(this.slotIndices[1] + i).show();
             this.sprites.getSprite(this.slotIndices[1] + i)
-                  .setEffect(this.spriteCache.selectedSprites[stats.job]);
+                  .setEffect(this.spriteCache.selectedSprites[stats.race]);
 
             // Angle by status: 1 gives 90, and 2 and 4 give 72. Status 2 also darkens the sprite.
             // Any other status keeps 0.

@@ -560,7 +560,7 @@ public final class BattleController implements BufferSizes, Lookup {
         int requiredRank = ActionTable.entries[arg1][7];
     	int level = this.getCurrentCharacter().level;
     	int status = this.getCurrentCharacter().status;
-    	byte rank = this.getCurrentStats().job;
+    	byte rank = this.getCurrentStats().race;
     	int usable = 0;
 
      	// Entry 0 is never usable. After that, the level, rank, flag bit 2 and status bit 0x40

@@ -430,7 +430,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
      * @throws IOException ファイル読み込みに失敗した場合
      */
     private void loadJobSprites() throws IOException {
-        if (6 <= gameState.actionEntries[0].job) {
+        if (6 <= gameState.actionEntries[0].race) {
             gameState.selectedSlot = GameContext.getInstance().loadFile(4, "Job_Change.pck");
         } else {
             gameState.selectedSlot = GameContext.getInstance().loadFile(4, "Job_Normal.pck");
@@ -440,7 +440,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
         jobOti = GameContext.getInstance().loadData(gameState.selectedSlot, "Job.oti");
         int member = 0;
         while (member < 4) {
-            byte jobId = gameState.actionEntries[member].job;
+            byte jobId = gameState.actionEntries[member].race;
             int[] size = new int[1];
             AnimEntry[] entries = {new AnimEntry(GlStateSetup.divideByTwo(392), GlStateSetup.divideByTwoOffset(76), 1), new AnimEntry(GlStateSetup.divideByTwo(406), GlStateSetup.divideByTwoOffset(118), 1), new AnimEntry(GlStateSetup.divideByTwo(420), GlStateSetup.divideByTwoOffset(160), 1), new AnimEntry(GlStateSetup.divideByTwo(434), GlStateSetup.divideByTwoOffset(202), 1)};
             String pngName = "JOB" + String.format("%02x", Integer.valueOf(jobId)) + ".png";
@@ -522,7 +522,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
             actor.defending = false;
             if (stats.weapon == 0) {
                 // 素手: ジョブ2/8はレベル依存の攻撃力と2倍の攻撃回数
-                if (stats.job == 2 || stats.job == 8) {
+                if (stats.race == 2 || stats.race == 8) {
                     actor.equipRank = stats.level << 1;
                     actor.hitFactor <<= 1;
                 } else {
@@ -572,7 +572,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
         int[] offsets = {-70, -60, -52, -45};
         int member2 = 0;
         while (member2 < 4) {
-            byte jobId2 = gameState.actionEntries[member2].job;
+            byte jobId2 = gameState.actionEntries[member2].race;
             int[] size2 = new int[1];
             AnimEntry[] entries2 = {new AnimEntry(GlStateSetup.divideByTwo(392), GlStateSetup.divideByTwoOffset(76), 2), new AnimEntry(GlStateSetup.divideByTwo(406), GlStateSetup.divideByTwoOffset(118), 2), new AnimEntry(GlStateSetup.divideByTwo(420), GlStateSetup.divideByTwoOffset(160), 2), new AnimEntry(GlStateSetup.divideByTwo(434), GlStateSetup.divideByTwoOffset(202), 2)};
             String format = "JOB" + String.format("%02x", Integer.valueOf(jobId2)) + "_s.png";
@@ -591,7 +591,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
         gameState.activeIndex = widgets.getCount();
         int member3 = 0;
         while (member3 < 4) {
-            byte jobId3 = gameState.actionEntries[member3].job;
+            byte jobId3 = gameState.actionEntries[member3].race;
             int[] size3 = new int[1];
             AnimEntry[] entries3 = {new AnimEntry(GlStateSetup.divideByTwo(404), GlStateSetup.divideByTwoOffset(76), 1), new AnimEntry(GlStateSetup.divideByTwo(418), GlStateSetup.divideByTwoOffset(118), 1), new AnimEntry(GlStateSetup.divideByTwo(432), GlStateSetup.divideByTwoOffset(160), 1), new AnimEntry(GlStateSetup.divideByTwo(446), GlStateSetup.divideByTwoOffset(202), 1)};
             String format2 = "JOB" + String.format("%02x", Integer.valueOf(jobId3)) + ".png";

@@ -502,7 +502,7 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
     }
     MemoryUtils.fillInts(slots3[0].values, this.cellIds[5]);
     for (int i=0; i<4; i++) {
-      slots3[0].race = (byte) i;
+      slots3[0].exp = i;
       // Entry 6 of each slot row starts as 0xFFFF and lies outside the six positions the cursor
       // can reach.
       slotContents[i][6] = 0xFFFF;
@@ -540,15 +540,15 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
 	// startMode 0 and 2 start the party with jobs 0, 1, 4 and 5. Any other mode keeps the jobs
 	// already in the save slots.
 	if (this.startMode == 0 || this.startMode == 2) {
-	  this.slots3[0].job = 0;
-	  this.slots3[1].job = 1;
-	  this.slots3[2].job = 4;
-	  this.slots3[3].job = 5;
+	  this.slots3[0].race = 0;
+	  this.slots3[1].race = 1;
+	  this.slots3[2].race = 4;
+	  this.slots3[3].race = 5;
 	}
 	// jobIds must be filled before loadResources, because its buildLayers picks each party
 	// portrait by jobIds.
 	for (int i=0; i<4; i++) {
-	  this.jobIds[i] = this.slots3[i].job;
+	  this.jobIds[i] = this.slots3[i].race;
 	}
 	
 	this.state = 0;
@@ -1123,8 +1123,8 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
         	// Save slot i gets party slot i's name and job. The job is narrowed to a byte here.
         	for (int i=0; i<4; i++) {
         		MemoryUtils.copyIntArray(slots3[i].values, slotContents[i]);
-        		slots3[i].race = (byte) i;
-        		slots3[i].job  = (byte)this.jobIds[i];
+        		slots3[i].exp = i;
+        		slots3[i].race = (byte)this.jobIds[i];
         	}
         	for (int i=0; i<4; i++) {
         		// Only trailing blanks are turned into 0xFFFF, scanning back from entry 6 and
@@ -1137,7 +1137,6 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
         		}
         	}
         	for (int i=0; i<4; i++) {
-        		slots3[i].exp = i; // the member's row: loadState and the save menu place its name by it (0 to 3)
         		slots3[i].experience = 0;
         		slots3[i].level = 1;
         		slots3[i].helmet = 0;

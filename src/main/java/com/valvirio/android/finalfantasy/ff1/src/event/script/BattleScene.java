@@ -592,7 +592,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 CharacterState occupant = findEntity(x, y);
                 // Landing needs either no actor on the tile or one whose bit 2 is clear.
                 if (occupant == null || (occupant.flags & 2) == 0) {
-                    loadPlayerSprite(indexMap[gs.saveData.slots[0].job]);
+                    loadPlayerSprite(indexMap[gs.saveData.slots[0].race]);
                     // The view origin is 120 and 80 pixels up and left of the player, so the
                     // player sits at that point in the view.
                     mapData.setView(spriteRenderer, 0, gs.inventory.info.extra.header.xOffset - 120,
@@ -2330,8 +2330,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		// Slots 32 to 35 mirror party members 0 to 3. The job class is rewritten in save data each
 		// run, so running this twice applies CLASS_UPGRADES twice.
 		for(int i = 0; i < 4; ++i) {
-			byte jobClass = CLASS_UPGRADES[members[s].job];
-			members[s].job = (byte) jobClass;
+			byte jobClass = CLASS_UPGRADES[members[s].race];
+			members[s].race = (byte) jobClass;
 			short spriteId = CLASS_SPRITES[jobClass];
 			if(i == 0) {
 				playerState.spriteId = spriteId;
@@ -4394,7 +4394,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				GameState gameState = GameState.getInstance();
 				int tileX = gameState.inventory.info.extra.header.xOffset / 16;
 				int tileY = gameState.inventory.info.extra.header.yOffset / 16;
-				CharacterState spawned = initEntity(32, jobSpriteIds[gameState.saveData.slots[0].job], tileX, tileY, 0, 0, 3, 2);
+				CharacterState spawned = initEntity(32, jobSpriteIds[gameState.saveData.slots[0].race], tileX, tileY, 0, 0, 3, 2);
 				{
 					spawned.flags |= 32792;
 					spawned.flags &= ~2;
@@ -6828,7 +6828,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             // Party member n is spawned into actor slot n + 32, with the sprite chosen by that
             // member's job.
             this.initEntity(def.getField3() + 32,
-                spriteIndexTable[state3.saveData.slots[def.getField3()].job], x,
+                spriteIndexTable[state3.saveData.slots[def.getField3()].race], x,
                 y, (def.getField2() == 0) ? 0
                     : state3.inventory.info.extra.value, 0, 3, 2).flags |= 32792;
             // If a fade is running (bit 16) but neither its 32 nor its 64 bit is set, mode 2 is
@@ -7934,7 +7934,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         // Pixel to tile is a divide by 16, for example 400 gives tile 25.
         int tileX = spawnSession.inventory.info.extra.header.xOffset / 16;
         int tileY = spawnSession.inventory.info.extra.header.yOffset / 16;
-        playerState.spriteId = classSprites[spawnSession.saveData.slots[0].job];
+        playerState.spriteId = classSprites[spawnSession.saveData.slots[0].race];
         animData.acquire(playerState.spriteId);
         playerState.position.xOffset = 0;
         playerState.position.yOffset = 0;
@@ -10765,7 +10765,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			MemoryUtils.refAt0().setShort(0, screenControl);
 			this.mapData.reloadMap();
 			this.drawScene(true);
-			short facing = indexMap[gRef.saveData.slots[0].job];
+			short facing = indexMap[gRef.saveData.slots[0].race];
 			// The facing is looked up from the lead member's graphic. The old entry is released
 			// before speed is overwritten, or its index would be lost.
 			if (facing != this.playerState.speed) {

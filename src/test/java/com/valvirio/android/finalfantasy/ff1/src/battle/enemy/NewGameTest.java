@@ -10,6 +10,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.Suspendable;
+import com.valvirio.android.finalfantasy.ff1.src.app.game.engine.menu.scene.base.shop.ShopScene;
+import com.valvirio.android.finalfantasy.ff1.src.battle.action.StatGrowthTable;
 import com.valvirio.android.finalfantasy.ff1.src.battle.effect.TitleScene;
 import com.valvirio.android.finalfantasy.ff1.src.event.script.BattleScene;
 import com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState;
@@ -19,6 +21,7 @@ import com.valvirio.android.finalfantasy.ff1.src.savedata2.CharacterStats;
 import device.GlDevice;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 import msf.lib.MActivityGL;
@@ -33,7 +36,8 @@ import org.robolectric.annotation.Config;
 /**
  * The new game as GameFlow runs it from the title's New Game row: the party screen refuses to
  * start with names missing, takes a job and names, and the opening then hands on to the field
- * with the party made.
+ * with the party made: each member's job is its class (race), which its growth and the shop's
+ * permissions follow, and each member is in its row (exp).
  */
 // A sandbox of its own (an instrumentation set no other test names).
 @RunWith(RobolectricTestRunner.class)
@@ -93,11 +97,21 @@ public class NewGameTest {
         assertEquals("AB", name(party[0]));
         int[] jobs = {2, 1, 4, 5};
         for (int i = 0; i < 4; i++) {
-            assertEquals(jobs[i], party[i].job);
+            assertEquals(jobs[i], party[i].race);
+            assertEquals(i, party[i].exp);
             if (i > 0) {
                 assertTrue(name(party[i]), name(party[i]).startsWith("HERO" + (char) ('A' + jobs[i])));
             }
         }
+        // Member 0 (job 2, row 0) and member 2 (job 4, row 2) grow and may learn as their jobs:
+        // job 2 gains no MP on a level-up and may not learn spell 33 (assets/tables.txt), job 4
+        // gains MP and may.
+        Method permits = ShopScene.class.getDeclaredMethod("isBitSet", int.class, int.class);
+        permits.setAccessible(true);
+        assertEquals(0, StatGrowthTable.calculateStatGain(party[0], 2, 1));
+        assertTrue(StatGrowthTable.calculateStatGain(party[2], 2, 1) > 0);
+        assertEquals(0, permits.invoke(null, party[0].race, 33));
+        assertEquals(1, permits.invoke(null, party[2].race, 33));
     }
 
     private static String name(CharacterStats member) {
