@@ -194,6 +194,19 @@ VEHICLE_OPS = {
     'tile patch off': lambda c, l: struct.pack('<BBxx', 117, 4),
 }
 
+# ---------------------------------------------------------------------------------------------
+# SHOP GEAR (issue 30): two more keepers on map 1, each talked to from the tile below as the
+# shopkeeper (event 5006, command 63: the shop object in the slot after the talk tile's). The gear
+# shop at (11, 3) is ByteTables entry 41 (mode 3, a stream whose -3 and -4 markers make weapons 53
+# and 62 and armour 23 of the rows after them, then items 5 and 9); the one-off sale at (13, 3) is
+# entry 38 (mode 4: ShopScene's one fixed row, item 15 for 40000 gil).
+# ---------------------------------------------------------------------------------------------
+GEAR_SHOP, ONE_OFF_SALE = 41, 38
+OBJECTS[1] += [
+    (2, SHOPKEEPER, 11, 3, 0, 0, 0, 0), (1, 0, 11, 4), (5, GEAR_SHOP, 11, 3),        # the gear shop
+    (2, SHOPKEEPER, 13, 3, 0, 0, 0, 0), (1, 0, 13, 4), (5, ONE_OFF_SALE, 13, 3),     # the one-off sale
+]
+
 # ---- script assembler -------------------------------------------------------------------------
 BASE = 0x8000F88
 

@@ -11058,7 +11058,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		}
 		// fieldmaps.py: begin (written by tools/fieldmaps.py from its OBJECTS section)
 		objectLayouts[0] = new short[] { 1, 5001, 0, 3, 1, 5010, 2, 5, 1, 5011, 6, 5, 1, 5012, 3, 0, -1 };
-		objectLayouts[1] = new short[] { 2, 5003, 4, 6, 0, 0, 0, 0, 3, 10, 6, 1, 2, 5004, 7, 2, 0, 0, 0, 0, 1, 5002, 7, 14, 2, 5005, 4, 10, 0, 0, 0, 0, 2, 5006, 10, 10, 0, 0, 0, 0, 1, 0, 10, 11, 5, 2, 10, 10, 2, 5007, 12, 10, 0, 0, 0, 0, 1, 0, 12, 11, 5, 4, 12, 10, -1 };
+		objectLayouts[1] = new short[] { 2, 5003, 4, 6, 0, 0, 0, 0, 3, 10, 6, 1, 2, 5004, 7, 2, 0, 0, 0, 0, 1, 5002, 7, 14, 2, 5005, 4, 10, 0, 0, 0, 0, 2, 5006, 10, 10, 0, 0, 0, 0, 1, 0, 10, 11, 5, 2, 10, 10, 2, 5007, 12, 10, 0, 0, 0, 0, 1, 0, 12, 11, 5, 4, 12, 10, 2, 5006, 11, 3, 0, 0, 0, 0, 1, 0, 11, 4, 5, 41, 11, 3, 2, 5006, 13, 3, 0, 0, 0, 0, 1, 0, 13, 4, 5, 38, 13, 3, -1 };
 		// fieldmaps.py: end
 	}
 	private static final MapInfo[] mapTable = MAP_INFO;
