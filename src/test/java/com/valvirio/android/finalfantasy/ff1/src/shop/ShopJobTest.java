@@ -42,12 +42,17 @@ public class ShopJobTest {
         assertEquals("BattleScene", scene);
     }
 
+    /** As below, for a keeper at tile (tileX, 10). */
+    static String talkAndTap(int tileX, int frames, int[] taps, Runnable setUp) throws Exception {
+        return talkAndTap(tileX, 10, frames, taps, setUp);
+    }
+
     /**
-     * On map 1, the party below the keeper at tile (tileX, 10) (after setUp) talks (a tap away
+     * On map 1, the party below the keeper at tile (tileX, tileY) (after setUp) talks (a tap away
      * from the pad) and gives the taps (LayoutTable rects, two a second from frame 150; 0 skips
      * one); returns the scene running when the frames are drawn.
      */
-    static String talkAndTap(int tileX, int frames, int[] taps, Runnable setUp) throws Exception {
+    static String talkAndTap(int tileX, int tileY, int frames, int[] taps, Runnable setUp) throws Exception {
         String[] scene = new String[1];
         try {
             Throwable thrown = SceneRun.run(() -> {
@@ -55,7 +60,7 @@ public class ShopJobTest {
                 game.saveData.directory.fileCount = 500;
                 game.inventory.info.x = 1;
                 game.inventory.info.extra.header.xOffset = (short) (tileX * 16 + 8);
-                game.inventory.info.extra.header.yOffset = 11 * 16 + 8;
+                game.inventory.info.extra.header.yOffset = (short) ((tileY + 1) * 16 + 8);
                 game.inventory.info.extra.value = 1;
                 setUp.run();
                 new BattleScene(new PlayerState(), 0, 260).runFade();
