@@ -98,7 +98,7 @@ final class BattleRun {
     private static void party(int hp) {
         for (int i = 0; i < 4; i++) {
             CharacterStats member = GameState.getInstance().saveData.slots[i];
-            member.race = (byte) i;
+            member.race = 0; // class 0, the stats these battles were written with
             member.level = 1;
             member.experience = 0;
             member.status = 0;
