@@ -592,7 +592,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 CharacterState occupant = findEntity(x, y);
                 // Landing needs either no actor on the tile or one whose bit 2 is clear.
                 if (occupant == null || (occupant.flags & 2) == 0) {
-                    loadPlayerSprite(indexMap[gs.saveData.slots[0].job]);
+                    loadPlayerSprite(indexMap[gs.saveData.slots[0].race]);
                     // The view origin is 120 and 80 pixels up and left of the player, so the
                     // player sits at that point in the view.
                     mapData.setView(spriteRenderer, 0, gs.inventory.info.extra.header.xOffset - 120,
@@ -2330,8 +2330,8 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		// Slots 32 to 35 mirror party members 0 to 3. The job class is rewritten in save data each
 		// run, so running this twice applies CLASS_UPGRADES twice.
 		for(int i = 0; i < 4; ++i) {
-			byte jobClass = CLASS_UPGRADES[members[s].job];
-			members[s].job = (byte) jobClass;
+			byte jobClass = CLASS_UPGRADES[members[s].race];
+			members[s].race = (byte) jobClass;
 			short spriteId = CLASS_SPRITES[jobClass];
 			if(i == 0) {
 				playerState.spriteId = spriteId;
@@ -4394,7 +4394,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				GameState gameState = GameState.getInstance();
 				int tileX = gameState.inventory.info.extra.header.xOffset / 16;
 				int tileY = gameState.inventory.info.extra.header.yOffset / 16;
-				CharacterState spawned = initEntity(32, jobSpriteIds[gameState.saveData.slots[0].job], tileX, tileY, 0, 0, 3, 2);
+				CharacterState spawned = initEntity(32, jobSpriteIds[gameState.saveData.slots[0].race], tileX, tileY, 0, 0, 3, 2);
 				{
 					spawned.flags |= 32792;
 					spawned.flags &= ~2;
@@ -6829,7 +6829,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             // Party member n is spawned into actor slot n + 32, with the sprite chosen by that
             // member's job.
             this.initEntity(def.getField3() + 32,
-                spriteIndexTable[state3.saveData.slots[def.getField3()].job], x,
+                spriteIndexTable[state3.saveData.slots[def.getField3()].race], x,
                 y, (def.getField2() == 0) ? 0
                     : state3.inventory.info.extra.value, 0, 3, 2).flags |= 32792;
             // If a fade is running (bit 16) but neither its 32 nor its 64 bit is set, mode 2 is
@@ -7935,7 +7935,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         // Pixel to tile is a divide by 16, for example 400 gives tile 25.
         int tileX = spawnSession.inventory.info.extra.header.xOffset / 16;
         int tileY = spawnSession.inventory.info.extra.header.yOffset / 16;
-        playerState.spriteId = classSprites[spawnSession.saveData.slots[0].job];
+        playerState.spriteId = classSprites[spawnSession.saveData.slots[0].race];
         animData.acquire(playerState.spriteId);
         playerState.position.xOffset = 0;
         playerState.position.yOffset = 0;
@@ -10766,7 +10766,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			MemoryUtils.refAt0().setShort(0, screenControl);
 			this.mapData.reloadMap();
 			this.drawScene(true);
-			short facing = indexMap[gRef.saveData.slots[0].job];
+			short facing = indexMap[gRef.saveData.slots[0].race];
 			// The facing is looked up from the lead member's graphic. The old entry is released
 			// before speed is overwritten, or its index would be lost.
 			if (facing != this.playerState.speed) {
@@ -11059,7 +11059,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		}
 		// fieldmaps.py: begin (written by tools/fieldmaps.py from its OBJECTS section)
 		objectLayouts[0] = new short[] { 1, 5001, 0, 3, 1, 5010, 2, 5, 1, 5011, 6, 5, 1, 5012, 3, 0, -1 };
-		objectLayouts[1] = new short[] { 2, 5003, 4, 6, 0, 0, 0, 0, 3, 10, 6, 1, 2, 5004, 7, 2, 0, 0, 0, 0, 1, 5002, 7, 14, 2, 5005, 4, 10, 0, 0, 0, 0, 2, 5006, 10, 10, 0, 0, 0, 0, 1, 0, 10, 11, 5, 2, 10, 10, 2, 5007, 12, 10, 0, 0, 0, 0, 1, 0, 12, 11, 5, 4, 12, 10, -1 };
+		objectLayouts[1] = new short[] { 2, 5003, 4, 6, 0, 0, 0, 0, 3, 10, 6, 1, 2, 5004, 7, 2, 0, 0, 0, 0, 1, 5002, 7, 14, 2, 5005, 4, 10, 0, 0, 0, 0, 2, 5006, 10, 10, 0, 0, 0, 0, 1, 0, 10, 11, 5, 2, 10, 10, 2, 5007, 12, 10, 0, 0, 0, 0, 1, 0, 12, 11, 5, 4, 12, 10, 2, 5006, 11, 3, 0, 0, 0, 0, 1, 0, 11, 4, 5, 41, 11, 3, 2, 5006, 13, 3, 0, 0, 0, 0, 1, 0, 13, 4, 5, 38, 13, 3, -1 };
 		// fieldmaps.py: end
 	}
 	private static final MapInfo[] mapTable = MAP_INFO;
