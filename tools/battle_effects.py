@@ -38,6 +38,16 @@ def ana(rgba, sets=13):
             + entry * sets + img)
 
 
+def icon_aob(frames=64):
+    """BattleIcon.aob, the frames of the battle's icon widgets (TextureTable: u16 at 4 the frame
+    count, at 8 and 10 where the frame and block tables start, in u16s): frames 0-63, each empty,
+    as BattleIcon.oti's 64 empty cells; the widgets draw frames 0-29 (the markers' 10 and 23, the
+    digits' 20-29); block 0 one column showing frame 0."""
+    block, empty = 7 + frames, 12 + frames
+    s = [0, 0, frames, 1, 6, 6 + frames] + [empty] * frames + [block, 0, 0, 1, 0, 0, 0]
+    return struct.pack('<%dH' % len(s), *s)
+
+
 def main():
     archives = {name: [] for name in ('effect01.pck', 'effect02.pck', 'effect03.pck', 'weapon.pck')}
     for archive, inner, anim, rgba in EFFECTS:
@@ -52,6 +62,7 @@ def main():
     raw = index + body
     packs.put(os.path.join(packs.ASSETS, 'icommon.pck'), 'encount.pck',
               struct.pack('<II', 0, len(raw)) + zlib.compress(raw))
+    packs.put(os.path.join(packs.ASSETS, 'BattleIcon.pck'), 'BattleIcon.aob', icon_aob())
     for archive, entries in archives.items():
         packs.write_pack(os.path.join(packs.ASSETS, archive), entries)
     packs.index(packs.ASSETS)
