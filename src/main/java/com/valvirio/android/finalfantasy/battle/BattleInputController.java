@@ -2231,22 +2231,6 @@ public final class BattleInputController extends BaseState implements BufferSize
         return this.isCurrentAnimating();
     }
 
-    // Message values that BattleActionController, BattleTurnController and BattleScene set on
-    // BattleController.battleInput before a battle message (cross-part addition, battle4).
-    public int cursor;
-    public int monsterId;
-    public int count;
-    public int offset;
-
-    public final void setOffset(int offset) {
-        this.offset = offset;
-    }
-    public int amount;
-    public int subject;
-    public int label;
-    public int cursorIndex;
-    public int frameCount;
-
     // Names the battle scene calls: set up the command buttons, select a slot.
     public final void initialize() {
         this.setup();

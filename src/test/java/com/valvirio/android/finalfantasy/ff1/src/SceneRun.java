@@ -93,7 +93,7 @@ public final class SceneRun {
                 }
                 input.accept(frame);
                 shadowOf(Looper.getMainLooper()).idle();
-                MActivityGL.getCanvas().onDrawFrame(device.gl);
+                MActivityGL.getCanvas().onDrawFrame(gl == null ? device.gl : gl.apply(device.gl));
                 // ... and has woken for it.
                 for (long until = System.nanoTime() + 20000000L; game.getState() == Thread.State.WAITING
                         && System.nanoTime() < until; ) {
@@ -112,6 +112,9 @@ public final class SceneRun {
         }
         return thrown[0];
     }
+
+    /** When set, the frames are drawn through the GL device that it makes of the stand-in's. */
+    public static java.util.function.UnaryOperator<javax.microedition.khronos.opengles.GL10> gl;
 
     /** A touch on the canvas (MotionEvent ACTION_DOWN or ACTION_UP) at the centre of a layout cell. */
     public static void touch(int action, com.valvirio.android.finalfantasy.layout.Cell cell) {

@@ -239,6 +239,7 @@ public class StartRun {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(frames * 1000L / 60 - (frames - 1) * 1000L / 60));
             if (frameText.length() > 0) texts.add(frameText.toString());
             fontTextEnd();
+            frameLines();
             dialogs();
             party();
             intents();
@@ -412,13 +413,42 @@ public class StartRun {
             fontText.append(ch);
             lastX = x + w;
             lastY = y;
+            lastH = h;
         }
     }
 
+    // The frame's pieces of lines (text, start, end x, y, height): a message's value that its
+    // control code draws from another font's batch (a battle message's amount, a name) is joined
+    // to the words where the code laid it out, by the same rule.
+    private final List<Object[]> pieces = new ArrayList<>();
+    private int lastH;
+
     private void fontTextEnd() {
-        String line = fontText.toString().trim();
+        String piece = fontText.toString();
         fontText.setLength(0);
+        if (!piece.trim().isEmpty()) pieces.add(new Object[] { piece, lineAt, lastX, lastY, lastH });
         lastY = Integer.MIN_VALUE;
+    }
+
+    private void frameLines() {
+        for (int i = 0; i < pieces.size(); i++) {
+            Object[] a = pieces.get(i);
+            for (int j = 0; j < pieces.size(); j++) {
+                Object[] b = pieces.get(j);
+                int gap = ((Integer) b[1] >> 16) - (Integer) a[2], h = Math.max((Integer) a[4], (Integer) b[4]);
+                if (j == i || !a[3].equals(b[3]) || gap < 0 || gap > h) continue;
+                a[0] = a[0] + (gap > h / 4 ? " " : "") + b[0];
+                a[2] = b[2];
+                pieces.remove(j);
+                i = -1;
+                break;
+            }
+        }
+        for (Object[] p : pieces) textLine(((String) p[0]).trim(), (Integer) p[1]);
+        pieces.clear();
+    }
+
+    private void textLine(String line, int lineAt) {
         // A line that a window types (or takes back) letter by letter at one place is listed once,
         // at its longest.
         if (line.isEmpty() || texts.contains(line)) return;

@@ -2367,11 +2367,11 @@ final class BattleActionController
         if (!this.controller.isFadeActive(k))
         {
           this.controller.showTargetWindow(5);
-          this.controller.battleInput.cursor = 0;
-          this.controller.battleInput.monsterId = m;
-          this.controller.battleInput.kind = 3;
+          this.controller.battleInput.mode = 0;
+          this.controller.battleInput.value = m;
+          this.controller.battleInput.param = 3;
           this.controller.battleTimer.setStep(3);
-          this.controller.battleInput.count = this.controller.battleTimer.getCountFor(m);
+          this.controller.battleInput.cached = this.controller.battleTimer.getCountFor(m);
           this.controller.battleInput.setOffset(this.controller.battleTimer.getOffsetFor(m));
           this.controller.battleTimer.setMode(1);
           this.controller.renderer.clearLayer(1);

@@ -270,8 +270,8 @@ public final class BattleScene
         battle.battleTimer.reset();
         battle.battleTimer.setStyle(0);
         // Cursor and frame count are zeroed before battleInput is passed to load.
-        battle.battleInput.cursorIndex = 0;
-        battle.battleInput.frameCount = 0;
+        battle.battleInput.cached = 0;
+        battle.battleInput.setCursorOffset(0);
         battle.battleTimer.load(battle.battleInput);
         commandMenu.enter(cameraController);
         eventHandler.initialize();

@@ -2466,7 +2466,7 @@ final class BattleTurnController {
                     break;
                 }
                 host.showTargetWindow(5);
-                host.battleInput.amount = host.hitCount2;
+                host.battleInput.index = host.hitCount2;
                 host.battleTimer.openWindow(1);
                 host.renderer.selectPlane(1);
                 host.battleTimer.clearText();
@@ -2500,7 +2500,7 @@ final class BattleTurnController {
             GameState.getInstance().addGold(host.activeCount);
             host.stages[2]++;
             targetIndex = 0;
-            host.battleInput.amount = host.activeCount;
+            host.battleInput.index = host.activeCount;
             host.battleTimer.openWindow(1);
             host.renderer.selectPlane(1);
             host.battleTimer.clearText();
@@ -2567,8 +2567,8 @@ final class BattleTurnController {
                                     }
                                 }
                                 host.battleTimer.removeEffectsOfType(1, 5);
-                                host.battleInput.subject = host.actionEntries[targetIndex].nameId;
-                                host.battleInput.kind = 2;
+                                host.battleInput.value = host.actionEntries[targetIndex].nameId;
+                                host.battleInput.mode = 2;
                                 host.battleTimer.openWindow(1);
                                 host.renderer.selectPlane(1);
                                 host.battleTimer.clearText();
@@ -2588,7 +2588,7 @@ final class BattleTurnController {
                                 if (pendingEffects[entryIndex].posX == 0) {
                                     amount = pendingEffects[entryIndex++].posY;
                                     if (amount > 0) {
-                                        host.battleInput.amount = amount;
+                                        host.battleInput.index = amount;
                                         host.battleTimer.removeEffectsOfType(1, 5);
                                         host.battleTimer.openWindow(1);
                                         host.renderer.selectPlane(1);
@@ -2622,7 +2622,7 @@ final class BattleTurnController {
                             if (pendingEffects[entryIndex].posX == 1) {
                                 amount = pendingEffects[entryIndex++].posY;
                                 if (amount > 0) {
-                                    host.battleInput.amount = amount;
+                                    host.battleInput.index = amount;
                                     host.battleTimer.removeEffectsOfType(1, 5);
                                     host.battleTimer.openWindow(1);
                                     host.renderer.selectPlane(1);
@@ -2712,9 +2712,9 @@ final class BattleTurnController {
                         host.showTargetWindow(5);
                         GameState.getInstance().addItem(qty, dq, count);
                         int itemLabel = GameState.getItemLabel(qty, dq);
-                        host.battleInput.label = itemLabel;
-                        host.battleInput.subject = qty;
-                        host.battleInput.kind = 1;
+                        host.battleInput.param = itemLabel;
+                        host.battleInput.value = qty;
+                        host.battleInput.mode = 1;
                         host.battleTimer.openWindow(1);
                         host.renderer.selectPlane(1);
                         host.battleTimer.clearText();

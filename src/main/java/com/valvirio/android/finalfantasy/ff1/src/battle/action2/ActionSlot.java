@@ -78,20 +78,7 @@ public final class ActionSlot extends ActionEffect {
         cursorOffset = off;
     }
 
-    // The battle message's values that BattleController.battleInput (this slot, which the battle
-    // scene hands to the message wrapper's load) carries from the turn and action code
-    // (cross-part addition). The message kind (1 item and quantity, 2 member name, 3 monster name
-    // and count) has no reader here; battle4's notes take it for mode, which dispatch reads as 0-2.
-    public int kind;
-    public int cursor;
-    public int monsterId;
-    public int count;
-    public int amount;
-    public int subject;
-    public int label;
-    public int cursorIndex;
-    public int frameCount;
-
+    /** setCursorOffset under the name BattleActionController calls (cross-part addition). */
     public final void setOffset(int off) {
         setCursorOffset(off);
     }

@@ -377,26 +377,31 @@ public class SpriteWrapper implements BufferSizes {
     }
 
     // Names the battle action controller calls (cross-part additions). Its window sequence
-    // mirrors BattleController's: mode, select, queue index, then setStatus.
+    // mirrors BattleController's: mode, select, the table, then setStatus.
     public final boolean start() {
         return this.isReady();
     }
 
+    // After start the step is the table (the target index), as setTextOffset sets it after the
+    // turn code's clearText: 3 the monsters' names measured for the escape message, 4 the
+    // enemies' actions, 0 the battle's messages.
     public final void setStep(int index) {
-        this.setQueueIndex(index);
+        this.setTargetIndex(index);
     }
 
     public final void setDelay(int first, int second) {
         this.removeEffectsOfType(first, second);
     }
 
+    // The width and the glyph count of message index of the current table: the escape message's
+    // code 10 stands for the monster's name (ActionSlot's mode 0: getCost gives cached, the
+    // width, and getCount the cursor offset, the glyphs).
     public final int getCountFor(int index) {
-        return this.countTargets(index);
+        return this.countEffects(index);
     }
 
     public final int getOffsetFor(int index) {
-        return this.getSpanAt(index);
-
+        return this.countTargets(index);
     }
 
     // Names BattleTurnController calls; it resets a wrapper before a message as
