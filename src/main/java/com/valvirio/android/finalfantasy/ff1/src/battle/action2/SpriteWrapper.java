@@ -367,8 +367,9 @@ public class SpriteWrapper implements BufferSizes {
         this.setTargetIndex(style);
     }
 
+    /** Makes the model current before the party menu draws with it (isReady); it clears nothing. */
     public final void reset() {
-        this.update();
+        this.isReady();
     }
 
     /** 1 plus the line breaks (relative code 1) of entry i of target set style. */

@@ -31,31 +31,7 @@ public class CampContinueTest {
      */
     @Test(timeout = 120000)
     public void theSavedSlotLoadsAndTheFieldOpensThere() throws Exception {
-        SaveFile file = new SaveFile();
-        file.slots[0].flag = true;
-        for (int i = 0; i < 4; i++) {
-            file.slots[0].stats.slots[i].exp = i;
-            file.slots[0].stats.slots[i].values[0] = 'A' + i;
-            for (int j = 1; j < 7; j++) file.slots[0].stats.slots[i].values[j] = 0xFFFF;
-        }
-        file.slots[0].stats.slots[0].level = 7;
-        file.slots[0].progress.info.extra.header.xOffset = 80;
-        file.slots[0].progress.info.extra.header.yOffset = 112;
-        // The checksums as the save menu stores them.
-        Crc32 crc = new Crc32();
-        SaveDataAccessor sums = new SaveDataAccessor(file);
-        byte[] bytes = file.header.toBytes();
-        crc.update(bytes, bytes.length);
-        sums.getCheckInfo().count = crc.getValue();
-        for (int i = 0; i < 3; i++) {
-            bytes = file.slots[i].toBytes();
-            crc.reset();
-            crc.update(bytes, bytes.length);
-            sums.getCheckInfo().values[i] = crc.getValue();
-        }
-        File save = RuntimeEnvironment.getApplication().getFileStreamPath("SAVE.BIN");
-        save.getParentFile().mkdirs();
-        Files.write(save.toPath(), file.toBytes());
+        writeSave();
 
         int[] returned = new int[] { -1 };
         boolean[] refused = new boolean[1];
@@ -93,5 +69,34 @@ public class CampContinueTest {
         assertEquals(0, game.inventory.info.x);
         assertEquals(80, game.inventory.info.extra.header.xOffset);
         assertEquals(112, game.inventory.info.extra.header.yOffset);
+    }
+
+    /** SAVE.BIN with slot 1 saved (members A-D in rows 0-3, member 0 at level 7, map 0 at 80,112), slots 2-3 empty. */
+    static void writeSave() throws Exception {
+        SaveFile file = new SaveFile();
+        file.slots[0].flag = true;
+        for (int i = 0; i < 4; i++) {
+            file.slots[0].stats.slots[i].exp = i;
+            file.slots[0].stats.slots[i].values[0] = 'A' + i;
+            for (int j = 1; j < 7; j++) file.slots[0].stats.slots[i].values[j] = 0xFFFF;
+        }
+        file.slots[0].stats.slots[0].level = 7;
+        file.slots[0].progress.info.extra.header.xOffset = 80;
+        file.slots[0].progress.info.extra.header.yOffset = 112;
+        // The checksums as the save menu stores them.
+        Crc32 crc = new Crc32();
+        SaveDataAccessor sums = new SaveDataAccessor(file);
+        byte[] bytes = file.header.toBytes();
+        crc.update(bytes, bytes.length);
+        sums.getCheckInfo().count = crc.getValue();
+        for (int i = 0; i < 3; i++) {
+            bytes = file.slots[i].toBytes();
+            crc.reset();
+            crc.update(bytes, bytes.length);
+            sums.getCheckInfo().values[i] = crc.getValue();
+        }
+        File save = RuntimeEnvironment.getApplication().getFileStreamPath("SAVE.BIN");
+        save.getParentFile().mkdirs();
+        Files.write(save.toPath(), file.toBytes());
     }
 }
