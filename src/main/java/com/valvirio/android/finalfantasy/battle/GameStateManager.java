@@ -361,4 +361,24 @@ public final class GameStateManager implements ExpTable {
             state = 0;
         }
     }
+
+    /**
+     * The name layers built from the party as loadState builds them (each member's name in the
+     * row of its exp), for a new game's party: NewGameScreen's release drops the layers it built.
+     */
+    public static void loadNameLayers() throws IOException {
+        int[][] expValues = new int[4][7];
+        for (int i = 0; i < 4; i++) {
+            CharacterStats ch = GameState.getInstance().saveData.slots[i];
+            MemoryUtils.copyIntArray(expValues[ch.exp], ch.values);
+        }
+        SpriteWrapper[] renderers = { new SpriteWrapper(), new SpriteWrapper() };
+        String[] msgs = {"name_select.msg"};
+        renderers[0].load(3, "fm_name_sel.pck", "fm_name_sel.png", "fm_name_sel.fif", msgs, 1);
+        renderers[1].load(3, "fm_name_large.pck", "fm_name_large.png", "fm_name_large.fif", msgs, 1);
+        BattleSystem.get().loadLayer(renderers[0], expValues, 0);
+        BattleSystem.get().loadLayer(renderers[1], expValues, 1);
+        renderers[0].release();
+        renderers[1].release();
+    }
 }

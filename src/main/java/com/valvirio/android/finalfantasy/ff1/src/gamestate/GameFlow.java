@@ -274,6 +274,7 @@ public final class GameFlow
 		if (modeID == 1)
 		{
 			GameContext.getInstance().setSpriteIndex(1);
+			GameStateManager.loadNameLayers(); // the party's names, which the screen's release dropped
 			return true;
 		}
 		return false;

@@ -127,12 +127,11 @@ public final class CharacterStats implements Serializable
 		return CharacterStats.buffer;
 	}
 
-	// The name id BattleTurnController puts into the level-up message (cross-part addition).
-	public int nameId;
 	// The element resistance BattleSceneController gives a member at the start of a battle; no
 	// saved value holds one, so members start with none.
 	public int resistance;
 	// The experience points, which the battle adds and compares with ExpTable's line (the new
-	// game's experience); exp is the member's row, which the save menu and loadState place it by.
+	// game's experience); exp is the member's row, which the save menu and loadState place its
+	// name by: the name layers' message that the battle's panel and the field draw.
 	public int experience;
 }

@@ -6360,7 +6360,7 @@ public final class BattleController implements BufferSizes, Lookup {
                 case 0:
                     drawBuffer.set(513, this.renderer.getFont(0), 23, -1, 10);
                     drawBuffer.frameIndex = color;
-                    BattleSystem.getInstance().drawText(302, (member * 10) + 270, 0, 0, this.actionEntries[member].nameId, 0, drawBuffer);
+                    BattleSystem.getInstance().drawText(302, (member * 10) + 270, 0, 0, this.actionEntries[member].exp, 0, drawBuffer);
                     break;
                 case 2:
                     this.renderer.drawStatusIcon(0, 302, (member * 10) + 270, color);

@@ -2567,7 +2567,7 @@ final class BattleTurnController {
                                     }
                                 }
                                 host.battleTimer.removeEffectsOfType(1, 5);
-                                host.battleInput.subject = host.actionEntries[targetIndex].nameId;
+                                host.battleInput.subject = host.actionEntries[targetIndex].exp;
                                 host.battleInput.kind = 2;
                                 host.battleTimer.openWindow(1);
                                 host.renderer.selectPlane(1);

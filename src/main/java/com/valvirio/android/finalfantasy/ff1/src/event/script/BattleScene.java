@@ -1364,7 +1364,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                     SpriteHolder textLayer = BattleSystem.get().getLayer(1);
                                     // actionIndex selects the save entry whose id names the
                                     // message text.
-                                    int messageId = GameState.getInstance().saveData.slots[context.runner.actionIndex].nameId;
+                                    int messageId = GameState.getInstance().saveData.slots[context.runner.actionIndex].exp;
                                     textLayer.setTargetIndex(0);
                                     textLayer.seekTarget(messageId);
                                     textLayer.seekTo(context.script.count++);
@@ -1698,7 +1698,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                             SpriteHolder textLayer = BattleSystem.get().getLayer(1);
                                             // The inserted message is the text of the save entry
                                             // at actionIndex.
-                                            int messageId = GameState.getInstance().saveData.slots[context.runner.actionIndex].nameId;
+                                            int messageId = GameState.getInstance().saveData.slots[context.runner.actionIndex].exp;
                                             textLayer.setTargetIndex(0);
                                             textLayer.seekTarget(messageId);
                                             int startId = textLayer.readNext(true);
@@ -4167,7 +4167,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				int srcIndex = spellIndices[i];
 				// Each row shows a member's slot sprite, 48 pixels below the previous one, in
 				// party order.
-				int charSlot = GameState.getSharedInstance().saveData.slots[srcIndex].nameId;
+				int charSlot = GameState.getSharedInstance().saveData.slots[srcIndex].exp;
 				layer.setSpriteIndex(charSlot);
 				emptyTable.set(1, 0x16, 2);
 				layer.createEffect((int) UiLayouts.windowRects[2].rect.xValue,

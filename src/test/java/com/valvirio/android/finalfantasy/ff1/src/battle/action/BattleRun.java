@@ -46,6 +46,9 @@ final class BattleRun {
         int[] down = new int[2];
         Throwable thrown = SceneRun.run(() -> {
             party(hp);
+            if (before != null) {
+                before.run();
+            }
             spellTaps = spellPicked = 0;
             if (mp >= 0) {
                 CharacterStats caster = GameState.getInstance().saveData.slots[0];
@@ -206,4 +209,7 @@ final class BattleRun {
 
     /** Called with the battle each frame of run (before its input). */
     static java.util.function.Consumer<BattleController> watch;
+
+    /** Run on the game thread by run after the party is set, before the battle starts. */
+    static SceneRun.Job before;
 }

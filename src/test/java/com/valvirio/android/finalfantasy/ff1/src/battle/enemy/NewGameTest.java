@@ -92,6 +92,8 @@ public class NewGameTest {
         // The message fonts that the screen's finishPass loads again stay loaded for the field
         // and its battles (reset's second release leaves them).
         assertTrue(com.valvirio.android.finalfantasy.ff1.src.battle.action2.BattleSystem.get().getPanel(0).isLoaded());
+        // So do the party's name layers, which the screen's release drops: GameFlow builds them again.
+        assertTrue(com.valvirio.android.finalfantasy.ff1.src.battle.action2.BattleSystem.get().getLayer(0).isLoaded());
 
         CharacterStats[] party = GameState.getInstance().saveData.slots;
         assertEquals("AB", name(party[0]));
