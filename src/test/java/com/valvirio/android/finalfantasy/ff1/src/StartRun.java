@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import com.valvirio.android.finalfantasy.SQEXMarketActivity;
+import com.valvirio.android.finalfantasy.ff1.src.battle.action2.BattleSystem;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action2.EffectSequencer;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action2.SharedHolder;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action2.SpriteController;
@@ -76,6 +77,7 @@ public class StartRun {
     private final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
             new Class<?>[] { GL10.class, GL11.class }, (proxy, method, args) -> {
                 if (method.getName().equals("glBindTexture")) {
+                    boundTexture = (Integer) args[1];
                     Character ch = glyphOf((Integer) args[1]);
                     if (ch != null) frameText.append(ch);
                 }
@@ -239,6 +241,7 @@ public class StartRun {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(frames * 1000L / 60 - (frames - 1) * 1000L / 60));
             if (frameText.length() > 0) texts.add(frameText.toString());
             fontTextEnd();
+            namesEnd();
             dialogs();
             party();
             intents();
@@ -404,7 +407,9 @@ public class StartRun {
             int x = b.getShort(p), y = b.getShort(p + 2), h = b.getShort(p + 18) - y, w = b.getShort(p + 32) - x;
             if (w <= 0 || h <= 0) return;
             long tw = Math.round((w - 0.5) / (quadTex[3] - quadTex[0])), th = Math.round((h - 0.5) / (quadTex[2] - quadTex[1]));
-            Character ch = fontGlyphs().get(((long) h << 32) | (Math.round(quadTex[0] * tw - 0.5) << 16) | Math.round(quadTex[1] * th - 0.5));
+            long at = (Math.round(quadTex[0] * tw - 0.5) << 16) | Math.round(quadTex[1] * th - 0.5);
+            if (nameQuad(at, x, y, w, h)) return;
+            Character ch = fontGlyphs().get(((long) h << 32) | at);
             if (ch == null) return;
             if (y != lastY || x < lastX || x - lastX > h) fontTextEnd();
             else if (x - lastX > h / 4) fontText.append(' ');
@@ -448,8 +453,84 @@ public class StartRun {
             for (int c = 32; c < Math.min(127, fif.getUnsignedShort(2)); c++) {
                 fonts.put(h << 32 | (long) fif.getUnsignedShort(280 + 6 * c) << 16 | fif.getUnsignedShort(282 + 6 * c), (char) c);
             }
+            if (fontsSeen.add(n.owner)) {
+                try {
+                    for (int c = 33; c < Math.min(127, fif.getUnsignedShort(2)); c++) {
+                        glyphPixels.put(pixels((EffectSequencer) n.owner, fif, c), (char) c);
+                    }
+                } catch (RuntimeException released) {
+                    // Its pixels went with it.
+                }
+            }
+        }
+        nameLayers.clear();
+        for (int i = 0; BattleSystem.isCreated() && i < 2; i++) {
+            EffectSequencer layer = BattleSystem.get().getLayer(i).getModel();
+            Map<Long, Character> frames = new java.util.HashMap<>();
+            try {
+                msf.core.ByteCursor table = layer.getMapState();
+                for (int f = 0; f < table.getUnsignedShort(2) && table.getUnsignedShort(284 + 6 * f) > 0; f++) {
+                    Character ch = glyphPixels.get(pixels(layer, table, f));
+                    frames.put((long) table.getUnsignedShort(280 + 6 * f) << 16 | table.getUnsignedShort(282 + 6 * f), ch == null ? '?' : ch);
+                }
+                nameLayers.put(layer.getEffectBuffer().getHandle().getHandle(), frames);
+            } catch (RuntimeException none) {
+                // Not loaded (or released meanwhile).
+            }
         }
         return fonts;
+    }
+
+    // The party's names (issue 29): the name layers (BattleSystem's layers 0 and 1, which the battle's
+    // party panel and the field draw names from) are packed copies of the name fonts' glyphs
+    // (SpriteBuilder), whose places no glyph map holds. Each frame of a layer is read by its pixels,
+    // matched with the glyphs of the fonts seen loaded; the names that the quads drawn from a layer's
+    // texture spell make one line a frame, printed when it changes.
+    private final Map<String, Character> glyphPixels = new java.util.HashMap<>();
+    private final Set<Object> fontsSeen = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+    private final Map<Integer, Map<Long, Character>> nameLayers = new java.util.HashMap<>();
+    private int boundTexture;
+    private final List<String> frameNames = new ArrayList<>();
+    private final StringBuilder nameText = new StringBuilder();
+    private int nameX, nameY;
+    private String namesSeen = "[]";
+
+    /** A glyph's rows (entry i of a glyph map: x, y, width; the map's line height) as SpriteBuilder copies them. */
+    private static String pixels(EffectSequencer font, msf.core.ByteCursor map, int i) {
+        int x = map.getUnsignedShort(280 + 6 * i), y = map.getUnsignedShort(282 + 6 * i), w = map.getUnsignedShort(284 + 6 * i);
+        int h = map.getUnsignedShort(0);
+        com.valvirio.android.finalfantasy.ff1.src.battle.action2.QuadBatch image = font.getEffectBuffer();
+        msf.core.ByteCursor data = image.getImagePointer();
+        StringBuilder rows = new StringBuilder(w + "x" + h + ":");
+        for (int r = 0; r < h && w > 0; r++) {
+            for (int k = 0; k < w; k++) rows.append((char) data.getUnsignedByte((image.getHeight() - 1 - y - r) * image.getWidth() + x + k));
+        }
+        return rows.toString();
+    }
+
+    private boolean nameQuad(long at, int x, int y, int w, int h) throws ReflectiveOperationException {
+        fontGlyphs();
+        Map<Long, Character> layer = nameLayers.get(boundTexture);
+        Character ch = layer == null ? null : layer.get(at);
+        if (ch == null) return false;
+        if (y != nameY || x < nameX || x - nameX > h) nameEnd();
+        nameText.append(ch);
+        nameX = x + w;
+        nameY = y;
+        return true;
+    }
+
+    private void nameEnd() {
+        if (nameText.length() > 0) frameNames.add(nameText.toString());
+        nameText.setLength(0);
+    }
+
+    private void namesEnd() {
+        nameEnd();
+        String now = frameNames.toString();
+        frameNames.clear();
+        if (!now.equals("[]") && !now.equals(namesSeen)) System.out.println("names drawn at frame " + frames + ": " + now);
+        if (!now.equals("[]")) namesSeen = now;
     }
 
     private static List<String> list(String property, String separator) {
