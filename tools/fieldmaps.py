@@ -194,6 +194,47 @@ VEHICLE_OPS = {
     'tile patch off': lambda c, l: struct.pack('<BBxx', 117, 4),
 }
 
+# ---------------------------------------------------------------------------------------------
+# SCENES (issue 27): step-on events on map 0, row 1, x 6-12, each run once (a set flag, 50-56,
+# skips it), that run the field's other scenes. The party reaches each from row 0 (from the start:
+# down, right 4 to (4, 1), up, right along row 0, down onto the event):
+#   (6, 1) command 97: the field is left with transform 2, GameFlow runs PrologueScene, then the field
+#   (7, 1) command 109: transform 5, GameFlow runs FieldStarter (the staff roll), then the field
+#   (8, 1) command 114: transform 6, GameFlow runs ClearSaveScreen, then the title
+#   (9, 1) command 211 type 2: ObserveScene with MarineScene(1), the ship's scroll the other way
+#   (10, 1) command 211 type 4: ObserveScene with ParticleSequence (observe.pck)
+#   (11, 1), (12, 1) command 48 kinds 0 and 1: the leader's actor (slot 32) plays EncounterEffect,
+#   then the EndingScene effect
+# ---------------------------------------------------------------------------------------------
+SCENE_EVENTS = {5020: ('prologue',), 5021: ('staff roll',), 5022: ('clear save',), 5023: ('scene', 2),
+                5024: ('scene', 4), 5025: ('actor effect', 0, 32), 5026: ('actor effect', 1, 32)}
+for i, (event, op) in enumerate(sorted(SCENE_EVENTS.items())):
+    OBJECTS[0].append((1, event, 6 + i, 1))
+    EVENTS[event] = [('flag', 50 + i, 'jump if set', 'done'), ('flag', 50 + i, 'set'), op, ('label', 'done'), END]
+VEHICLE_OPS.update({
+    'prologue': lambda c, l: struct.pack('<BB', 97, 2),      # 97: transform 2
+    'staff roll': lambda c, l: struct.pack('<BB', 109, 2),   # 109: transform 5
+    'clear save': lambda c, l: struct.pack('<BB', 114, 2),   # 114: transform 6
+    # 48: an actor's screen effect (kind, actor slot)
+    'actor effect': lambda c, l: struct.pack('<4B', 48, 4, c[1], c[2]),
+})
+
+
+
+def scene_packs():
+    """The scenes' packs: prologue.pck (PrologueScene: the two backgrounds, the title pictures and
+    the bird sprite of epilogue.pck) and observe.pck (ParticleSequence: tenbou.ana, an animation set
+    with no animations, as canal.pck's canal.ana). The prologue's font and lines (fm_prologueUS.pck)
+    are written by tools/text.py from tools/text/fm_prologueUS.txt."""
+    epilogue = dict((n, d) for n, d, _ in packs.read_pack(os.path.join(ASSETS, 'epilogue.pck')))
+    write_pack('prologue.pck', [('odbg.png', packs.png(8, 8, (32, 64, 32))), ('odbg_af.png', packs.png(8, 8, (64, 96, 64))),
+                                ('title.png', packs.png(8, 8, (160, 32, 32))), ('title_us.png', packs.png(8, 8, (160, 32, 32))),
+                                ('tori.png', epilogue['TORI.PNG']), ('tori.oti', epilogue['TORI.OTI']),
+                                ('tori.aob', epilogue['TORI.AOB'])])
+    canal = dict((n, d) for n, d, _ in packs.read_pack(os.path.join(ASSETS, 'canal.pck')))
+    write_pack('observe.pck', [('tenbou.ana', canal['CANAL.ANA'])])
+
+
 # ---- script assembler -------------------------------------------------------------------------
 BASE = 0x8000F88
 
@@ -425,6 +466,7 @@ def main():
     write_pack('mev_01_00.pck', mev_00())
     minimap_packs()
     epilogue_packs()
+    scene_packs()
     with open(os.path.join(JAVA, 'game/engine/resources/tables/world/map/WorldMapData.java'), 'w') as f:
         f.write(world_map_data())
     write_layouts()

@@ -462,6 +462,7 @@ public class StartRun {
 
     private Object newGameSeen;
     private Object fieldSeen;
+    private Object fieldMade;
 
     /**
      * NewGameScreen's state (0 the party, 1 a job, 2 the names, 3 the confirm, 4 a name missing),
@@ -502,8 +503,10 @@ public class StartRun {
             Field index = map.getClass().getDeclaredField("mapIndex");
             index.setAccessible(true);
             String now = "field: map " + index.get(map) + " entered";
-            if (!now.equals(fieldSeen)) System.out.println(now);
+            // A field made again (after a scene that GameFlow runs between two fields) is entered again.
+            if (!now.equals(fieldSeen) || current != fieldMade) System.out.println(now);
             fieldSeen = now;
+            fieldMade = current;
         }
     }
 

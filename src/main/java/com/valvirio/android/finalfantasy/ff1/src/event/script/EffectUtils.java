@@ -22,11 +22,15 @@ public final class EffectUtils {
     }
 
     /**
-     * Clears every event flag of the given progress, as a new game starts with.
+     * Clears every event flag of the given progress and puts the party back where a new game
+     * starts (a new progress's place: map 0, tile (0, 0), on foot): a new game after a loaded one,
+     * or after the clear save's map 260, starts there.
      */
     public static void reset(BattleSaveData data) {
         for (int i = 0; i < data.flags.length; i++) {
             data.flags[i] = 0;
         }
+        data.info.copyFrom(new Point2());
+        data.hp = 0;
     }
 }
