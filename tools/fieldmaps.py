@@ -203,14 +203,16 @@ VEHICLE_OPS = {
 #   (8, 1) command 114: transform 6, GameFlow runs ClearSaveScreen, then the title
 #   (9, 1) command 211 type 2: ObserveScene with MarineScene(1), the ship's scroll the other way
 #   (10, 1) command 211 type 4: ObserveScene with ParticleSequence (observe.pck)
-#   (11, 1), (12, 1) command 48 kinds 0 and 1: the leader's actor (slot 32) plays EncounterEffect,
-#   then the EndingScene effect
+#   (11, 1), (12, 1) command 19 puts an actor (slot 20, sprite 0) on the tile below, then command 48
+#   plays its screen effect: kind 0 (EncounterEffect), kind 1 (SirenPlayer, its picture
+#   ff1_siren.png in the map's sprite pack mev_00.pck)
 # ---------------------------------------------------------------------------------------------
-SCENE_EVENTS = {5020: ('prologue',), 5021: ('staff roll',), 5022: ('clear save',), 5023: ('scene', 2),
-                5024: ('scene', 4), 5025: ('actor effect', 0, 32), 5026: ('actor effect', 1, 32)}
-for i, (event, op) in enumerate(sorted(SCENE_EVENTS.items())):
+SCENE_EVENTS = {5020: [('prologue',)], 5021: [('staff roll',)], 5022: [('clear save',)], 5023: [('scene', 2)],
+                5024: [('scene', 4)], 5025: [('actor', 20, 0, 11, 2), ('actor effect', 0, 20)],
+                5026: [('actor', 20, 0, 12, 2), ('actor effect', 1, 20)]}
+for i, (event, ops) in enumerate(sorted(SCENE_EVENTS.items())):
     OBJECTS[0].append((1, event, 6 + i, 1))
-    EVENTS[event] = [('flag', 50 + i, 'jump if set', 'done'), ('flag', 50 + i, 'set'), op, ('label', 'done'), END]
+    EVENTS[event] = [('flag', 50 + i, 'jump if set', 'done'), ('flag', 50 + i, 'set')] + ops + [('label', 'done'), END]
 VEHICLE_OPS.update({
     'prologue': lambda c, l: struct.pack('<BB', 97, 2),      # 97: transform 2
     'staff roll': lambda c, l: struct.pack('<BB', 109, 2),   # 109: transform 5
@@ -222,7 +224,7 @@ VEHICLE_OPS.update({
 
 
 def scene_packs():
-    """The scenes' packs: prologue.pck (PrologueScene: the two backgrounds, the title pictures and
+    """The scenes' packs: map 0's sprite pack with SirenPlayer's picture, prologue.pck (PrologueScene: the two backgrounds, the title pictures and
     the bird sprite of epilogue.pck) and observe.pck (ParticleSequence: tenbou.ana, an animation set
     with no animations, as canal.pck's canal.ana). The prologue's font and lines (fm_prologueUS.pck)
     are written by tools/text.py from tools/text/fm_prologueUS.txt."""
@@ -233,6 +235,9 @@ def scene_packs():
                                 ('tori.aob', epilogue['TORI.AOB'])])
     canal = dict((n, d) for n, d, _ in packs.read_pack(os.path.join(ASSETS, 'canal.pck')))
     write_pack('observe.pck', [('tenbou.ana', canal['CANAL.ANA'])])
+    # SirenPlayer plays the picture's palette in 16 steps of 16 colours (256 entries), a shade each.
+    siren = packs.png(8, 8, (0, 0, 0), None, [(16 * (i // 16), 16 * (i // 16), 255, 255) for i in range(256)])
+    write_pack('mev_00.pck', mev_00() + [('ff1_siren.png', siren)])
 
 
 # ---- script assembler -------------------------------------------------------------------------

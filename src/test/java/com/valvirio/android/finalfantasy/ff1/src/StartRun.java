@@ -633,11 +633,33 @@ public class StartRun {
                 System.out.println("field at frame " + frames + ": event flag " + flag + (set ? " set" : " cleared"));
             }
         }
+        actorEffect(f);
         boolean message = (f.context.runner.flags & 2) != 0;
         if (message && !fieldMessage) {
             System.out.println("field at frame " + frames + ": message shown (code " + f.context.record.actionCode + ")");
         }
         fieldMessage = message;
+    }
+
+    private String actorEffect = "";
+
+    /** An actor's screen effect (script command 48, runMovementScript) as it plays and when it ends. */
+    private void actorEffect(Object field) throws ReflectiveOperationException {
+        String now = "";
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!(t instanceof RenderThread)) continue;
+            for (StackTraceElement call : t.getStackTrace()) {
+                if (!call.getMethodName().equals("runMovementScript")) continue;
+                Field effect = field.getClass().getDeclaredField("battleResult2");
+                effect.setAccessible(true);
+                Object e = effect.get(field);
+                now = e == null ? "" : e.getClass().getSimpleName();
+            }
+        }
+        if (!now.equals(actorEffect)) {
+            System.out.println("field at frame " + frames + ": actor effect " + (now.isEmpty() ? actorEffect + " ended" : now + " plays"));
+            actorEffect = now;
+        }
     }
 
     private com.valvirio.android.finalfantasy.ff1.src.battle.action.BattleScene battleRunning;

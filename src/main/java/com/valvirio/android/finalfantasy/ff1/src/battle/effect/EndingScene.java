@@ -1,8 +1,9 @@
 package com.valvirio.android.finalfantasy.ff1.src.battle.effect;
 
 /**
- * Screen effect 1 of the field's script command runMovementScript. The source lacks its own
- * frames, so it plays as the base player and reports done at once.
+ * The name under which the field's script command runMovementScript named its screen effect 1.
+ * That effect is SirenPlayer (the AdpcmPlayer that reports the statuses the command reads: the
+ * actor shown and hidden, then the end), which the command now makes; this name is used by nothing.
  */
 public final class EndingScene extends AdpcmPlayer {
 }

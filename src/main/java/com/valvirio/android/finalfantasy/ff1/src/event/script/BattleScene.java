@@ -63,6 +63,7 @@ import com.valvirio.android.finalfantasy.ff1.src.codes.PairFieldRecord;
 import com.valvirio.android.finalfantasy.ff1.src.codes.SingleFieldRecord;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.state.effect.screen.EncounterEffect;
 import com.valvirio.android.finalfantasy.ff1.src.battle.effect.EndingScene;
+import com.valvirio.android.finalfantasy.ff1.src.battle.effect.SirenPlayer;
 import com.valvirio.android.finalfantasy.ff1.src.codes.EntryFourFields;
 import com.valvirio.android.finalfantasy.ff1.src.game.engine.field.state.event.script.command.EntryFourFieldsB;
 import com.valvirio.android.finalfantasy.ff1.src.codes.EntryFourInts;
@@ -3248,7 +3249,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				break;
 
 			case 1:
-				battleResult2 = new EndingScene();
+				battleResult2 = new SirenPlayer();
 				break;
 			}
 
