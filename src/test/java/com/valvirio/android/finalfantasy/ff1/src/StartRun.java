@@ -577,7 +577,8 @@ public class StartRun {
      * On the field: the party's tile each time it changes, a step refused (a direction held, the
      * party standing), an event flag set (as map 1's entry script sets one), a message window
      * opened (the message's code), and how the field was left
-     * (the transform GameFlow reads: 1 another map, 4 the ending).
+     * (the transform GameFlow reads: 1 another map, 2 the prologue, 4 the ending, 5 the staff roll,
+     * 6 the clear save).
      */
     private void field() throws ReflectiveOperationException {
         Suspendable current = Suspendable.swapCurrent(null);
@@ -602,7 +603,8 @@ public class StartRun {
                     (com.valvirio.android.finalfantasy.ff1.src.event.script.Point2) point.get(fieldRunning);
             int transform = (int) id.get(fieldRunning);
             System.out.println("field: left with transform " + transform + (transform == 1 ? " to map " + to.x + " tile ("
-                    + to.extra.header.xOffset / 16 + ", " + to.extra.header.yOffset / 16 + ")" : transform == 4 ? " (the ending)" : ""));
+                    + to.extra.header.xOffset / 16 + ", " + to.extra.header.yOffset / 16 + ")" : transform == 4 ? " (the ending)"
+                    : transform == 2 ? " (the prologue)" : transform == 5 ? " (the staff roll)" : transform == 6 ? " (the clear save)" : ""));
             fieldRunning = null;
         }
         if (!(current instanceof com.valvirio.android.finalfantasy.ff1.src.event.script.BattleScene)) return;

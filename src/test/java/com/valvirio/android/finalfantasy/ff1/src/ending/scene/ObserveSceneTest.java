@@ -19,6 +19,12 @@ public class ObserveSceneTest {
         assertNull(SceneRun.run(() -> ObserveScene.launch(3), 3000));
     }
 
+    /** Variant 0, the particles (ParticleSequence, observe.pck), runs to its end. */
+    @Test
+    public void particlesRunToTheirEnd() throws Exception {
+        assertNull(SceneRun.run(() -> ObserveScene.launch(0), 3000));
+    }
+
     /** Variant 4, the airship's take-off (AirshipTakeoff), runs to its end. */
     @Test
     public void airshipTakeoffRunsToItsEnd() throws Exception {
