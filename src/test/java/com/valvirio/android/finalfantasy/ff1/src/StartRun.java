@@ -466,15 +466,18 @@ public class StartRun {
 
     /**
      * NewGameScreen's state (0 the party, 1 a job, 2 the names, 3 the confirm, 4 a name missing),
-     * OpeningDemo's stage (0-15).
+     * OpeningDemo's stage (0-15), ObserveScene's animation.
      */
     private static String newGameState(Object scene) {
         String name = scene instanceof com.valvirio.android.finalfantasy.ff1.src.battle.enemy.NewGameScreen ? "state"
                 : scene instanceof com.valvirio.android.finalfantasy.ff1.src.battle.effect.OpeningDemo ? "stage" : null;
+        if (scene instanceof com.valvirio.android.finalfantasy.ff1.src.ending.scene.ObserveScene) name = "animation";
         if (name == null) return "";
         try {
             Field state = scene.getClass().getDeclaredField(name);
             state.setAccessible(true);
+            // A cut-scene's animation (ObserveScene: MarineScene, ParticleSequence, ...).
+            if (name.equals("animation")) return state.get(scene) == null ? "" : " " + state.get(scene).getClass().getSimpleName();
             return " " + name + " " + state.get(scene);
         } catch (ReflectiveOperationException none) {
             return "";
