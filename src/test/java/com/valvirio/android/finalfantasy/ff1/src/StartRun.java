@@ -23,6 +23,7 @@ import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.Suspendable;
 import com.valvirio.android.finalfantasy.texture.ListNode;
 import com.valvirio.android.finalfantasy.texture.NodeList;
 
+import device.DeviceMedia;
 import device.GlDevice;
 
 import java.io.File;
@@ -67,7 +68,7 @@ import org.robolectric.shadows.ShadowDialog;
  * -Dstart.frames=N (frames before the input and after each) -Dstart.size=WxH.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = device.DeviceBitmap.class) // the device's bitmaps: 16-bit ones held as 32-bit
+@org.robolectric.annotation.Config(shadows = { device.DeviceBitmap.class, DeviceMedia.class }) // the device's bitmaps: 16-bit ones held as 32-bit; its media players
 public class StartRun {
     private final GlDevice device = new GlDevice();
     private final Set<String> texts = new LinkedHashSet<>();
@@ -135,6 +136,7 @@ public class StartRun {
         // Behind the check: started as SQEXMarketActivity.onStartFailed hands on to it.
         Intent intent = new Intent(app, main.class).putExtra("type", "execute()");
         saves(app, true);
+        DeviceMedia.lengths(app);
         ActivityController<main> controller = Robolectric.buildActivity(main.class, intent).setup();
         main activity = controller.get();
         System.out.println("game: main started, surface " + width + "x" + height);
@@ -233,14 +235,18 @@ public class StartRun {
             fonts = null;
             canvas.onDrawFrame(gl);
             frames++;
+            // The host's clock, which the players' media run on, passes a frame of 60 a second.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(frames * 1000L / 60 - (frames - 1) * 1000L / 60));
             if (frameText.length() > 0) texts.add(frameText.toString());
             fontTextEnd();
+            frameLines();
             dialogs();
             party();
             intents();
             field();
             battle();
             saveFile(app);
+            sound();
         }
     }
 
@@ -407,13 +413,42 @@ public class StartRun {
             fontText.append(ch);
             lastX = x + w;
             lastY = y;
+            lastH = h;
         }
     }
 
+    // The frame's pieces of lines (text, start, end x, y, height): a message's value that its
+    // control code draws from another font's batch (a battle message's amount, a name) is joined
+    // to the words where the code laid it out, by the same rule.
+    private final List<Object[]> pieces = new ArrayList<>();
+    private int lastH;
+
     private void fontTextEnd() {
-        String line = fontText.toString().trim();
+        String piece = fontText.toString();
         fontText.setLength(0);
+        if (!piece.trim().isEmpty()) pieces.add(new Object[] { piece, lineAt, lastX, lastY, lastH });
         lastY = Integer.MIN_VALUE;
+    }
+
+    private void frameLines() {
+        for (int i = 0; i < pieces.size(); i++) {
+            Object[] a = pieces.get(i);
+            for (int j = 0; j < pieces.size(); j++) {
+                Object[] b = pieces.get(j);
+                int gap = ((Integer) b[1] >> 16) - (Integer) a[2], h = Math.max((Integer) a[4], (Integer) b[4]);
+                if (j == i || !a[3].equals(b[3]) || gap < 0 || gap > h) continue;
+                a[0] = a[0] + (gap > h / 4 ? " " : "") + b[0];
+                a[2] = b[2];
+                pieces.remove(j);
+                i = -1;
+                break;
+            }
+        }
+        for (Object[] p : pieces) textLine(((String) p[0]).trim(), (Integer) p[1]);
+        pieces.clear();
+    }
+
+    private void textLine(String line, int lineAt) {
         // A line that a window types (or takes back) letter by letter at one place is listed once,
         // at its longest.
         if (line.isEmpty() || texts.contains(line)) return;
@@ -484,12 +519,19 @@ public class StartRun {
         }
     }
 
-    /** Once the new game is left: the party it made (jobs, names); once the field runs: its map. */
+    /**
+     * Once the new game is left: the party it made (each member's job picked on the screen, the
+     * class that the stats, growth and shop code read, race, and its row, exp; names); once the
+     * field runs: its map.
+     */
     private void newGame() throws ReflectiveOperationException {
         Suspendable current = Suspendable.swapCurrent(null);
         Suspendable.swapCurrent(current);
         if (current instanceof com.valvirio.android.finalfantasy.ff1.src.battle.enemy.NewGameScreen) newGameSeen = current;
         else if (newGameSeen != null && current != null) {
+            Field picked = newGameSeen.getClass().getDeclaredField("jobIds");
+            picked.setAccessible(true);
+            short[] jobs = (short[]) picked.get(newGameSeen);
             newGameSeen = null;
             com.valvirio.android.finalfantasy.ff1.src.savedata2.CharacterStats[] party =
                     com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState.getInstance().saveData.slots;
@@ -497,7 +539,8 @@ public class StartRun {
             for (int i = 0; i < 4; i++) {
                 StringBuilder name = new StringBuilder();
                 for (int c : party[i].values) if (c != 0xffff) name.append((char) c);
-                line.append(i == 0 ? " " : ", ").append("job ").append(party[i].job).append(" \"").append(name).append('"');
+                line.append(i == 0 ? " " : ", ").append("job ").append(jobs[i]).append(" (class ").append(party[i].race)
+                        .append(", row ").append(party[i].exp).append(") \"").append(name).append('"');
             }
             System.out.println(line);
         }
@@ -670,6 +713,8 @@ public class StartRun {
     private com.valvirio.android.finalfantasy.ff1.src.battle.action.BattleScene battleRunning;
     private String battleAction = "";
     private final int[] battleMp = new int[4];
+    /** Each member's level, max HP and max MP as the battle began. */
+    private final int[][] battleGrowth = new int[4][];
 
     /**
      * In a battle: the formation met (its monsters), each action as the round runs it (the unit,
@@ -689,6 +734,16 @@ public class StartRun {
                 end.append(" lv ").append(m.level).append(" exp ").append(m.experience).append(',');
             }
             System.out.println(end.substring(0, end.length() - 1));
+            // The level-ups' gains (StatGrowthTable's rows and rules, by each member's class).
+            StringBuilder gains = new StringBuilder("battle at frame " + frames + ": level-up gains:");
+            boolean up = false;
+            for (int i = 0; i < 4; i++) {
+                up |= members[i].level != battleGrowth[i][0];
+                gains.append(" member ").append(i).append(" class ").append(members[i].race).append(" lv ").append(battleGrowth[i][0])
+                        .append(" -> ").append(members[i].level).append(" max HP +").append(members[i].hpMultiplier - battleGrowth[i][1])
+                        .append(" max MP +").append(members[i].mpMultiplier - battleGrowth[i][2]).append(i < 3 ? "," : "");
+            }
+            if (up) System.out.println(gains);
             battleRunning = null;
         }
         if (!(current instanceof com.valvirio.android.finalfantasy.ff1.src.battle.action.BattleScene)) return;
@@ -704,6 +759,7 @@ public class StartRun {
             for (int i = 0; i < 4; i++) {
                 battleMp[i] = -1;
                 spellTaps[i] = 0;
+                battleGrowth[i] = new int[] { members[i].level, members[i].hpMultiplier, members[i].mpMultiplier };
             }
             StringBuilder met = new StringBuilder("battle at frame " + frames + ": formation " + b.actionId + ", monsters");
             for (com.valvirio.android.finalfantasy.ff1.src.battle.action.SpriteSize e : b.enemies) {
@@ -937,5 +993,34 @@ public class StartRun {
         }
         if (!now.equals(menuSeen) && !now.isEmpty()) System.out.println("save menu at frame " + frames + ": " + now);
         menuSeen = now;
+    }
+
+    private final android.media.MediaPlayer[] soundSeen = new android.media.MediaPlayer[14];
+
+    /**
+     * Each track and effect that starts or stops on SoundManager's channels (0-1 the music, 2-13
+     * the effects): the raw resource its player was made from, and the player's state once it no
+     * longer plays (PAUSED, STOPPED, PLAYBACK_COMPLETED, or END when it was released).
+     */
+    private void sound() throws ReflectiveOperationException {
+        Field field = msf.core.SoundManager.class.getDeclaredField("players");
+        field.setAccessible(true);
+        android.media.MediaPlayer[] players = (android.media.MediaPlayer[]) field.get(null);
+        for (int c = 0; players != null && c < players.length; c++) {
+            android.media.MediaPlayer was = soundSeen[c], now = players[c];
+            boolean playing = now != null && shadowOf(now).getState() == org.robolectric.shadows.ShadowMediaPlayer.State.STARTED;
+            if (was != null && (was != now || !playing)) {
+                System.out.println("sound at frame " + frames + ": channel " + c + " stops " + rawName(was) + " (" + shadowOf(was).getState() + ")");
+                soundSeen[c] = null;
+            }
+            if (playing && soundSeen[c] == null) {
+                System.out.println("sound at frame " + frames + ": channel " + c + " plays " + rawName(now));
+                soundSeen[c] = now;
+            }
+        }
+    }
+
+    private static String rawName(android.media.MediaPlayer player) {
+        return "res/raw/" + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(shadowOf(player).getSourceResId());
     }
 }
