@@ -579,18 +579,22 @@ public class StartRun {
 
     private Object newGameSeen;
     private Object fieldSeen;
+    private Object fieldMade;
 
     /**
      * NewGameScreen's state (0 the party, 1 a job, 2 the names, 3 the confirm, 4 a name missing),
-     * OpeningDemo's stage (0-15).
+     * OpeningDemo's stage (0-15), ObserveScene's animation.
      */
     private static String newGameState(Object scene) {
         String name = scene instanceof com.valvirio.android.finalfantasy.ff1.src.battle.enemy.NewGameScreen ? "state"
                 : scene instanceof com.valvirio.android.finalfantasy.ff1.src.battle.effect.OpeningDemo ? "stage" : null;
+        if (scene instanceof com.valvirio.android.finalfantasy.ff1.src.ending.scene.ObserveScene) name = "animation";
         if (name == null) return "";
         try {
             Field state = scene.getClass().getDeclaredField(name);
             state.setAccessible(true);
+            // A cut-scene's animation (ObserveScene: MarineScene, ParticleSequence, ...).
+            if (name.equals("animation")) return state.get(scene) == null ? "" : " " + state.get(scene).getClass().getSimpleName();
             return " " + name + " " + state.get(scene);
         } catch (ReflectiveOperationException none) {
             return "";
@@ -627,8 +631,10 @@ public class StartRun {
             Field index = map.getClass().getDeclaredField("mapIndex");
             index.setAccessible(true);
             String now = "field: map " + index.get(map) + " entered";
-            if (!now.equals(fieldSeen)) System.out.println(now);
+            // A field made again (after a scene that GameFlow runs between two fields) is entered again.
+            if (!now.equals(fieldSeen) || current != fieldMade) System.out.println(now);
             fieldSeen = now;
+            fieldMade = current;
         }
     }
 
@@ -699,7 +705,8 @@ public class StartRun {
      * On the field: the party's tile each time it changes, a step refused (a direction held, the
      * party standing), an event flag set (as map 1's entry script sets one), a message window
      * opened (the message's code), and how the field was left
-     * (the transform GameFlow reads: 1 another map, 4 the ending).
+     * (the transform GameFlow reads: 1 another map, 2 the prologue, 4 the ending, 5 the staff roll,
+     * 6 the clear save).
      */
     private void field() throws ReflectiveOperationException {
         Suspendable current = Suspendable.swapCurrent(null);
@@ -724,7 +731,8 @@ public class StartRun {
                     (com.valvirio.android.finalfantasy.ff1.src.event.script.Point2) point.get(fieldRunning);
             int transform = (int) id.get(fieldRunning);
             System.out.println("field: left with transform " + transform + (transform == 1 ? " to map " + to.x + " tile ("
-                    + to.extra.header.xOffset / 16 + ", " + to.extra.header.yOffset / 16 + ")" : transform == 4 ? " (the ending)" : ""));
+                    + to.extra.header.xOffset / 16 + ", " + to.extra.header.yOffset / 16 + ")" : transform == 4 ? " (the ending)"
+                    : transform == 2 ? " (the prologue)" : transform == 5 ? " (the staff roll)" : transform == 6 ? " (the clear save)" : ""));
             fieldRunning = null;
         }
         if (!(current instanceof com.valvirio.android.finalfantasy.ff1.src.event.script.BattleScene)) return;
@@ -755,6 +763,7 @@ public class StartRun {
                 System.out.println("field at frame " + frames + ": event flag " + flag + (set ? " set" : " cleared"));
             }
         }
+        actorEffect(f);
         boolean message = (f.context.runner.flags & 2) != 0;
         if (message && !fieldMessage) {
             System.out.println("field at frame " + frames + ": message shown (code " + f.context.record.actionCode + ")");
@@ -777,6 +786,27 @@ public class StartRun {
                 com.valvirio.android.finalfantasy.MemoryUtils.refAt16().getShort(0), com.valvirio.android.finalfantasy.MemoryUtils.refAt18().getShort(0));
         if (!now.equals(displaySeen)) System.out.println("display at frame " + frames + ": " + current.getClass().getSimpleName() + " " + now);
         displaySeen = now;
+    }
+
+    private String actorEffect = "";
+
+    /** An actor's screen effect (script command 48, runMovementScript) as it plays and when it ends. */
+    private void actorEffect(Object field) throws ReflectiveOperationException {
+        String now = "";
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!(t instanceof RenderThread)) continue;
+            for (StackTraceElement call : t.getStackTrace()) {
+                if (!call.getMethodName().equals("runMovementScript")) continue;
+                Field effect = field.getClass().getDeclaredField("battleResult2");
+                effect.setAccessible(true);
+                Object e = effect.get(field);
+                now = e == null ? "" : e.getClass().getSimpleName();
+            }
+        }
+        if (!now.equals(actorEffect)) {
+            System.out.println("field at frame " + frames + ": actor effect " + (now.isEmpty() ? actorEffect + " ended" : now + " plays"));
+            actorEffect = now;
+        }
     }
 
     private com.valvirio.android.finalfantasy.ff1.src.battle.action.BattleScene battleRunning;
