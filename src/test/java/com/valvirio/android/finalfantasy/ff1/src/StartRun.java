@@ -168,6 +168,18 @@ public class StartRun {
                 stick(after[0] + (after.length > 1 ? "/" + after[1] : ""), after.length > 2 ? Integer.parseInt(after[2].trim()) : framesEach);
                 continue;
             }
+            // tap x,y@N/M: a tap as a device gives it, its release N frames after its down, then M frames
+            if (tap.startsWith("tap ")) {
+                String[] after = tap.substring(4).trim().split("/");
+                String[] phase = after[0].split("@");
+                touch(MotionEvent.ACTION_DOWN, point(phase[0]));
+                System.out.println("input: tap " + phase[0] + " down at frame " + frames);
+                frames(Integer.parseInt(phase[1].trim()));
+                touch(MotionEvent.ACTION_UP, point(phase[0]));
+                System.out.println("input: tap " + phase[0] + " up at frame " + frames);
+                frames(after.length > 1 ? Integer.parseInt(after[1].trim()) : framesEach);
+                continue;
+            }
             // x,y/N: N frames after this tap instead of start.frames
             String[] at = tap.split("/");
             float[] p = point(at[0]);
