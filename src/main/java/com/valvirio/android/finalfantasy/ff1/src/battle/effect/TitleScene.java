@@ -1071,9 +1071,8 @@ public final class TitleScene extends EffectRenderer implements BufferSizes, Byt
                 frameDirty = false;
                 taskList.add(renderTarget);
             }
-            // FrameSync.sync: the frame wait that also ends GameContext.renderFrame; the engine's
-            // frame step runs once a pass, at suspend.
-            com.valvirio.android.finalfantasy.ff1.src.constants.EngineControl.waitNextFrame();
+            // FrameSync.sync: the frame wait that ends GameContext.renderFrame, which suspend() below
+            // runs, once a pass as in every scene (a second wait here lost the menu input's release).
             // Leaving the prompt untouched for 1800 frames ends the title screen.
             if (stage == 4) {
                 if (idleTimer++ == 1800) {
