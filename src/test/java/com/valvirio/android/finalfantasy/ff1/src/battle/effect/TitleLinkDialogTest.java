@@ -19,6 +19,8 @@ import com.valvirio.android.finalfantasy.ff1.src.main;
 
 import device.GlDevice;
 
+import java.lang.reflect.Field;
+
 import msf.lib.MActivityGL;
 import msf.lib.disp.MCanvasGL;
 
@@ -36,58 +38,67 @@ import org.robolectric.shadows.ShadowDialog;
 public class TitleLinkDialogTest {
     private final GlDevice device = new GlDevice();
     private MCanvasGL canvas;
+    private int drawn;
 
-    /** A tap on the title's button (touch id 7) opens the dialog; its button 0 opens contentTopUrl. */
+    /**
+     * A single tap on the title's button (touch id 7) opens the dialog, its release on an even or
+     * an odd frame; its button 0 opens contentTopUrl.
+     */
     @Test
-    public void theTitleButtonOpensTheLinkDialog() throws Exception {
+    public void aSingleTapOnTheTitleButtonOpensTheLinkDialogAtEitherFramePhase() throws Exception {
         Robolectric.buildActivity(main.class, new Intent().putExtra("type", "execute()")).setup();
         canvas = MActivityGL.getCanvas();
         canvas.layout(0, 0, 480, 320);
         canvas.onSurfaceCreated(device.gl, null);
         canvas.onSurfaceChanged(device.gl, 480, 320);
         frames(1000, 4);
-        // A busy machine can let the prompt's read miss the tap: it is given again until the menu opens.
-        for (int attempt = 0; attempt < 4 && stage() != 7; attempt++) {
-            tap(240, 200);
-            frames(100, 7);
-        }
+        tap(240, 200, 0);
+        frames(100, 7);
         assertEquals(7, stage());
         // The menu takes input once its fade has ended.
         frames(60, -1);
-        // The title reads the button's release (touch id 7) only in the frame the menu input saw
-        // it, and it reads every second frame (two frame waits a pass): a tap is given again, an
-        // odd number of frames later, while no dialog shows.
-        for (int attempt = 0; attempt < 4 && ShadowDialog.getLatestDialog() == null; attempt++) {
-            tap(451, 291);
+        for (int phase = 0; phase < 2; phase++) {
+            tap(451, 291, phase);
             frames(9, -1);
-        }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        assertTrue(dialog.isShowing());
-        dialog.findViewById(R.id.choice0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(dialog.isShowing());
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, started.getAction());
-        // Set by SQEXMarketActivity only once the licence check passes; here it has not.
-        assertEquals(MemoryUtils.contentTopUrl + "", started.getDataString());
-    }
-
-    /** Draws the frames the game asks for, at most count, until the title reaches stage. */
-    private void frames(int count, int stage) throws Exception {
-        for (int frame = 0; frame < count && stage() != stage; frame++) {
-            for (int wait = 0; wait < 5000 && shadowOf(Looper.getMainLooper()).isIdle(); wait++) {
-                Thread.sleep(1);
-            }
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertNotNull(dialog);
+            assertTrue("release on frame phase " + phase, dialog.isShowing());
+            dialog.findViewById(R.id.choice0).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            canvas.onDrawFrame(device.gl);
+            assertFalse(dialog.isShowing());
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, started.getAction());
+            // Set by SQEXMarketActivity only once the licence check passes; here it has not.
+            assertEquals(MemoryUtils.contentTopUrl + "", started.getDataString());
         }
     }
 
-    private void tap(int x, int y) throws Exception {
+    /**
+     * Draws the frames the game asks for (its request reached the canvas, MCanvasGL.renderState
+     * 2, as StartRun waits for it), at most count, until the title reaches stage.
+     */
+    private void frames(int count, int stage) throws Exception {
+        Field requested = MCanvasGL.class.getDeclaredField("renderState");
+        requested.setAccessible(true);
+        for (int frame = 0; frame < count; frame++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int wait = 0; wait < 5000 && requested.getInt(null) != 2; wait++) {
+                Thread.sleep(1);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            if (stage() == stage) {
+                return;
+            }
+            canvas.onDrawFrame(device.gl);
+            drawn++;
+        }
+    }
+
+    /** A tap whose release falls on a frame of the given phase (the frames drawn, even or odd). */
+    private void tap(int x, int y, int phase) throws Exception {
         long now = SystemClock.uptimeMillis();
         canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        frames(4, -2);
+        frames(3 + (drawn + 3 + phase) % 2, -2);
         canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 

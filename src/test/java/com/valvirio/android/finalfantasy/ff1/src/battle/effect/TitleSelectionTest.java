@@ -15,6 +15,7 @@ import com.valvirio.android.finalfantasy.ff1.src.main;
 
 import device.GlDevice;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import msf.lib.MActivityGL;
@@ -44,11 +45,8 @@ public class TitleSelectionTest {
         canvas.onSurfaceChanged(device.gl, 480, 320);
         frames(1000, () -> stage() == 4);
         assertEquals(4, stage());
-        // A busy machine can let the prompt's read miss the tap: it is given again until the menu opens.
-        for (int attempt = 0; attempt < 4 && stage() != 7; attempt++) {
-            tap(200);
-            frames(100, () -> stage() == 7);
-        }
+        tap(200);
+        frames(100, () -> stage() == 7);
         assertEquals(7, stage());
         // The New Game row (button 0, y 166 to 192): the release confirms it and the title ends.
         tap(178);
@@ -56,14 +54,22 @@ public class TitleSelectionTest {
         assertTrue(current() instanceof NewGameScreen);
     }
 
-    /** Draws the frames the game asks for, at most count, until done. */
+    /**
+     * Draws the frames the game asks for (its request reached the canvas, MCanvasGL.renderState
+     * 2, as StartRun waits for it), at most count, until done.
+     */
     private void frames(int count, BooleanSupplier done) throws Exception {
+        Field requested = MCanvasGL.class.getDeclaredField("renderState");
+        requested.setAccessible(true);
         for (int frame = 0; frame < count; frame++) {
-            awaitRequest();
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int wait = 0; wait < 5000 && requested.getInt(null) != 2; wait++) {
+                Thread.sleep(1);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             if (done.getAsBoolean()) {
                 return;
             }
-            shadowOf(Looper.getMainLooper()).idle();
             canvas.onDrawFrame(device.gl);
         }
     }
@@ -73,13 +79,6 @@ public class TitleSelectionTest {
         canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 240, y, 0));
         frames(4, () -> false);
         canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 240, y, 0));
-    }
-
-    /** The game's redraw request: its thread now waits for the frame. */
-    private static void awaitRequest() throws Exception {
-        for (int wait = 0; wait < 5000 && shadowOf(Looper.getMainLooper()).isIdle(); wait++) {
-            Thread.sleep(1);
-        }
     }
 
     /** The running title's stage, or -1 while another scene runs. */

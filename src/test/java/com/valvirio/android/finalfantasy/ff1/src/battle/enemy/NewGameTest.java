@@ -54,10 +54,7 @@ public class NewGameTest {
         canvas.onSurfaceCreated(device.gl, null);
         canvas.onSurfaceChanged(device.gl, 480, 320);
         frames(1000, () -> current() instanceof TitleScene && ((TitleScene) current()).stage == 4);
-        // A busy machine can let the prompt's read miss the tap: it is given again until the menu opens.
-        for (int attempt = 0; attempt < 4 && ((TitleScene) current()).stage != 7; attempt++) {
-            tap(240, 200, 100);
-        }
+        tap(240, 200, 100);
         tap(240, 178, 300);
         frames(300, () -> state() == 0 && atFrame());
         assertEquals(0, state());
