@@ -756,6 +756,9 @@ public class StartRun {
         int y = game.inventory.info.extra.header.yOffset / 16;
         String tile = "map " + game.inventory.info.x + " tile (" + x + ", " + y + ")";
         if (!tile.equals(fieldTile)) {
+            if (stepScroll[0] <= stepScroll[1]) System.out.println("display at frame " + frames + ": the map layers' scroll during the step x "
+                    + stepScroll[0] + ".." + stepScroll[1] + ", y " + stepScroll[2] + ".." + stepScroll[3]);
+            stepScroll = new int[] {Integer.MAX_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE, Integer.MIN_VALUE};
             fieldTile = tile;
             fieldBlocked = "";
             System.out.println("field at frame " + frames + ": party at " + tile);
@@ -785,6 +788,9 @@ public class StartRun {
 
     private String displaySeen = "";
 
+    /** The lowest and highest map layers' scroll (refAt24 x, refAt26 y, CounterSync's) seen since the party's last step. */
+    private int[] stepScroll = {Integer.MAX_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE, Integer.MIN_VALUE};
+
     /**
      * The display registers that the field's refresh frames and the save menu write: the display
      * control (refAt0) and the field's scroll (refAt16, refAt18), a line each time they change.
@@ -797,6 +803,8 @@ public class StartRun {
         String now = String.format("control 0x%04X, scroll %d,%d", com.valvirio.android.finalfantasy.MemoryUtils.refAt0().getUnsignedShort(0),
                 com.valvirio.android.finalfantasy.MemoryUtils.refAt16().getShort(0), com.valvirio.android.finalfantasy.MemoryUtils.refAt18().getShort(0));
         if (!now.equals(displaySeen)) System.out.println("display at frame " + frames + ": " + current.getClass().getSimpleName() + " " + now);
+        int scrollX = com.valvirio.android.finalfantasy.MemoryUtils.refAt24().getShort(0), scrollY = com.valvirio.android.finalfantasy.MemoryUtils.refAt26().getShort(0);
+        stepScroll = new int[] {Math.min(stepScroll[0], scrollX), Math.max(stepScroll[1], scrollX), Math.min(stepScroll[2], scrollY), Math.max(stepScroll[3], scrollY)};
         displaySeen = now;
     }
 
