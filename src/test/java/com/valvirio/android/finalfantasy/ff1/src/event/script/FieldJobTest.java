@@ -56,7 +56,7 @@ public class FieldJobTest {
     }
 
     /** Runs the field on map, the party at tile (x, y) facing dir; returns what GameFlow reads on its end. */
-    private static Transform run(PlayerState context, int map, int x, int y, int dir, int frames, IntConsumer input)
+    static Transform run(PlayerState context, int map, int x, int y, int dir, int frames, IntConsumer input)
             throws Exception {
         Transform out = new Transform();
         try {

@@ -43,23 +43,7 @@ public class SceneEventsTest {
 
     /** Runs map 0 with the party at tile (x, 0) facing down; returns the transform the field was left with (-1: still running). */
     private static Transform run(int x, int frames, IntConsumer input) throws Exception {
-        Transform out = new Transform();
-        try {
-            Throwable thrown = SceneRun.run(() -> {
-                GameState game = GameState.getSharedInstance();
-                game.inventory.info.extra.header.xOffset = (short) (x * 16 + 8);
-                game.inventory.info.extra.header.yOffset = 8;
-                game.inventory.info.extra.value = 2;
-                BattleScene field = new BattleScene(new PlayerState(), 0, 260);
-                field.runFade();
-                field.registerCallback(out);
-            }, frames, input);
-            if (thrown != null) throw new AssertionError(thrown);
-        } catch (AssertionError e) {
-            if (!String.valueOf(e.getMessage()).contains("still running")) throw e;
-            out.id = -1;
-        }
-        return out;
+        return FieldJobTest.run(new PlayerState(), 0, x, 0, 2, frames, input);
     }
 
     /** (6, 1): command 97 leaves the field with transform 2, on which GameFlow runs the prologue. */
