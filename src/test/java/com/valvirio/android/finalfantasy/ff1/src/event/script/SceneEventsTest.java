@@ -7,7 +7,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.valvirio.android.finalfantasy.ff1.src.SceneRun;
-import com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState;
 
 import java.util.function.IntConsumer;
 
