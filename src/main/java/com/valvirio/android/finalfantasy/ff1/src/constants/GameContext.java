@@ -686,7 +686,7 @@ public final class GameContext extends EngineControl implements BufferSizes {
 	}
 
 	public void disableSprites() {
-		resetAllSprites();
+		setSpritesVisible(false);
 	}
 
 	public void hideSprite(int index) {
