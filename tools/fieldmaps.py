@@ -252,6 +252,18 @@ OBJECTS[1] += [
     (2, SHOPKEEPER, 13, 3, 0, 0, 0, 0), (1, 0, 13, 4), (5, ONE_OFF_SALE, 13, 3),     # the one-off sale
 ]
 
+# ---------------------------------------------------------------------------------------------
+# CLASS CHANGE (issue 35): a step-on event on map 0 at (3, 3), off the other routes, run once (a
+# set flag, 60, skips it), that runs script command 61: each member's class through
+# CLASS_UPGRADES (class c, 0-5, becomes c + 6) and the party's field sprites. From the start:
+# down, right 4 to (4, 1), down 2 to (4, 3), left onto the event.
+# ---------------------------------------------------------------------------------------------
+CLASS_CHANGE_EVENT = 5030
+OBJECTS[0].append((1, CLASS_CHANGE_EVENT, 3, 3))
+EVENTS[CLASS_CHANGE_EVENT] = [('flag', 60, 'jump if set', 'done'), ('flag', 60, 'set'), ('class change',),
+                              ('label', 'done'), END]
+VEHICLE_OPS['class change'] = lambda c, l: struct.pack('<BB', 61, 2)    # 61: runRefreshSprites
+
 # ---- script assembler -------------------------------------------------------------------------
 BASE = 0x8000F88
 

@@ -2329,7 +2329,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		s = 0;
 		idx = 32;
 		// Slots 32 to 35 mirror party members 0 to 3. The job class is rewritten in save data each
-		// run, so running this twice applies CLASS_UPGRADES twice.
+		// run; CLASS_UPGRADES keeps a changed class (6-11), so a second run changes nothing.
 		for(int i = 0; i < 4; ++i) {
 			byte jobClass = CLASS_UPGRADES[members[s].race];
 			members[s].race = (byte) jobClass;
@@ -11036,10 +11036,14 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
 	/** The message delay of each text speed (bits 6-7 of the settings byte); the source lacks the values, so text draws without delay. */
 	private static final int[] TEXT_DELAYS = new int[4];
-	// The source lacks the tables below. Those read by job (a byte) hold a 0 for each value a byte
-	// can hold, those read by map id a plain entry for each map, and each map's object layout is
-	// the bare -1 terminator; the rest stand empty.
+	// The source lacks the tables below. CLASS_UPGRADES (the class change, script command 61) maps
+	// class c (0-5) to c + 6 and keeps every other class; the others read by job (a byte) hold a 0
+	// for each value a byte can hold (sprite 0 serves every class), those read by map id a plain
+	// entry for each map, and each map's object layout is the bare -1 terminator; the rest stand empty.
 	private static final byte[] CLASS_UPGRADES = new byte[256];
+	static {
+		for (int c = 0; c < 256; c++) CLASS_UPGRADES[c] = (byte) (c < 6 ? c + 6 : c);
+	}
 	private static final short[] CLASS_SPRITES = new short[256];
 	private static final short[] jobSpriteIds = new short[256];
 	private static final short[] spriteIndexTable = new short[256];
@@ -11053,7 +11057,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			objectLayouts[i] = new short[] { -1 };
 		}
 		// fieldmaps.py: begin (written by tools/fieldmaps.py from its OBJECTS section)
-		objectLayouts[0] = new short[] { 1, 5001, 0, 3, 1, 5010, 2, 5, 1, 5011, 6, 5, 1, 5012, 3, 0, 1, 5020, 6, 1, 1, 5021, 7, 1, 1, 5022, 8, 1, 1, 5023, 9, 1, 1, 5024, 10, 1, 1, 5025, 11, 1, 1, 5026, 12, 1, -1 };
+		objectLayouts[0] = new short[] { 1, 5001, 0, 3, 1, 5010, 2, 5, 1, 5011, 6, 5, 1, 5012, 3, 0, 1, 5020, 6, 1, 1, 5021, 7, 1, 1, 5022, 8, 1, 1, 5023, 9, 1, 1, 5024, 10, 1, 1, 5025, 11, 1, 1, 5026, 12, 1, 1, 5030, 3, 3, -1 };
 		objectLayouts[1] = new short[] { 2, 5003, 4, 6, 0, 0, 0, 0, 3, 10, 6, 1, 2, 5004, 7, 2, 0, 0, 0, 0, 1, 5002, 7, 14, 2, 5005, 4, 10, 0, 0, 0, 0, 2, 5006, 10, 10, 0, 0, 0, 0, 1, 0, 10, 11, 5, 2, 10, 10, 2, 5007, 12, 10, 0, 0, 0, 0, 1, 0, 12, 11, 5, 4, 12, 10, 2, 5006, 11, 3, 0, 0, 0, 0, 1, 0, 11, 4, 5, 41, 11, 3, 2, 5006, 13, 3, 0, 0, 0, 0, 1, 0, 13, 4, 5, 38, 13, 3, -1 };
 		// fieldmaps.py: end
 	}

@@ -32,7 +32,7 @@ public class SceneEventsTest {
     }
 
     /** A drag from the pad's centre down (dy 30) or up (dy -30), pressed at frame at, released 20 frames later. */
-    private static IntConsumer drag(int at, int dy) {
+    static IntConsumer drag(int at, int dy) {
         return frame -> {
             if (frame == at) touch(MotionEvent.ACTION_DOWN, PAD_X, PAD_Y);
             if (frame == at + 2) touch(MotionEvent.ACTION_MOVE, PAD_X, PAD_Y + dy);
