@@ -712,10 +712,13 @@ public class StartRun {
     private String fieldBlocked = "";
     private boolean fieldMessage;
     private final java.util.BitSet fieldFlags = new java.util.BitSet();
+    /** The party's classes (CharacterStats.race) as the field last saw them. */
+    private String fieldClasses = "";
 
     /**
      * On the field: the party's tile each time it changes, a step refused (a direction held, the
-     * party standing), an event flag set (as map 1's entry script sets one), a message window
+     * party standing), an event flag set (as map 1's entry script sets one), the party's classes
+     * when an event changes them (the class change, script command 61), a message window
      * opened (the message's code), and how the field was left
      * (the transform GameFlow reads: 1 another map, 2 the prologue, 4 the ending, 5 the staff roll,
      * 6 the clear save).
@@ -778,6 +781,14 @@ public class StartRun {
                 System.out.println("field at frame " + frames + ": event flag " + flag + (set ? " set" : " cleared"));
             }
         }
+        StringBuilder classes = new StringBuilder();
+        for (com.valvirio.android.finalfantasy.ff1.src.savedata2.CharacterStats m : game.saveData.slots) {
+            classes.append(classes.length() == 0 ? "" : ", ").append(m.race);
+        }
+        if (!fieldClasses.isEmpty() && !classes.toString().equals(fieldClasses)) {
+            System.out.println("field at frame " + frames + ": party classes " + classes);
+        }
+        fieldClasses = classes.toString();
         actorEffect(f);
         boolean message = (f.context.runner.flags & 2) != 0;
         if (message && !fieldMessage) {
@@ -885,6 +896,8 @@ public class StartRun {
                 if (e.index != 255) met.append(' ').append(e.index).append(" (HP ").append(e.hp).append(')');
             }
             System.out.println(met);
+            System.out.println("battle at frame " + frames + ": job pictures from " + packName(b.selectedSlot) + ", classes "
+                    + b.actionEntries[0].race + ", " + b.actionEntries[1].race + ", " + b.actionEntries[2].race + ", " + b.actionEntries[3].race);
         }
         for (int i = 0; i < 4; i++) {
             if (battleMp[i] != b.actors[i].mp) {
@@ -904,6 +917,31 @@ public class StartRun {
             battleAction = now;
             System.out.println("battle at frame " + frames + ": " + now);
         }
+    }
+
+    /** The pack that a loaded pack's handle (GameContext.loadFile's) names: SlotManager's slot, its MemSlot's file. */
+    private static String packName(int handle) {
+        try {
+            Object slot = field(com.valvirio.android.finalfantasy.ff1.src.constants.GameContext.getInstance(), "fileLoader");
+            slot = java.lang.reflect.Array.get(field(slot, "slots"), handle >> 8);
+            slot = java.lang.reflect.Array.get(field(slot, "slots"), handle & 255);
+            return slot == null ? "" : (String) field(slot, "fileName");
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            return e.toString();
+        }
+    }
+
+    private static Object field(Object of, String name) throws ReflectiveOperationException {
+        for (Class<?> c = of.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(of);
+            } catch (NoSuchFieldException next) {
+                // declared higher up
+            }
+        }
+        throw new NoSuchFieldException(name);
     }
 
     private static boolean inBattle() {
@@ -1093,7 +1131,10 @@ public class StartRun {
 
     private String menuSeen = "";
 
-    /** The save menu's state (PartyMenuScene) as it changes: 4 the slots, 6-7 writing, 10-16 a message, 17 done. */
+    /**
+     * The save menu's state (PartyMenuScene) as it changes: 4 the slots, 6-7 writing, 10-16 a message, 17 done;
+     * and the job pictures that a saved slot's page draws the four members with.
+     */
     private void menuState() {
         Suspendable current = Suspendable.swapCurrent(null);
         Suspendable.swapCurrent(current);
@@ -1112,7 +1153,33 @@ public class StartRun {
         }
         if (!now.equals(menuSeen) && !now.isEmpty()) System.out.println("save menu at frame " + frames + ": " + now);
         menuSeen = now;
+        // The members that a saved slot's page draws: each one's picture, a copy of one of the
+        // menu's twelve job pictures (JobScene.loadJobs; the copy shares its image header).
+        String members = "";
+        if (current instanceof com.valvirio.android.finalfantasy.ff1.src.game.engine.system.state.menu.base.save.camp.CampScene) {
+            try {
+                com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.JobSpriteSet jobs =
+                        (com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.JobSpriteSet) field(current, "jobSprites");
+                for (Object drawn : jobs.extraSprites) {
+                    Object header = drawn == null ? null : field(drawn, "header");
+                    for (int k = 0; header != null && k < jobs.normalSprites.length; k++) {
+                        if (jobs.normalSprites[k] != null && header == field(jobs.normalSprites[k], "header")) {
+                            members += (members.isEmpty() ? "" : ", ") + k;
+                        }
+                    }
+                }
+                String pack = packName(jobs.count);
+                // The page draws the four members in one pass: a line once all four are drawn.
+                members = members.split(",").length < 4 || pack.isEmpty() ? "" : "members drawn with the job pictures of " + pack + ", jobs " + members;
+            } catch (ReflectiveOperationException e) {
+                members = e.toString();
+            }
+        }
+        if (!members.equals(menuMembers) && !members.isEmpty()) System.out.println("save menu at frame " + frames + ": " + members);
+        menuMembers = members;
     }
+
+    private String menuMembers = "";
 
     private final android.media.MediaPlayer[] soundSeen = new android.media.MediaPlayer[14];
 
