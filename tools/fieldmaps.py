@@ -222,6 +222,16 @@ VEHICLE_OPS.update({
 })
 
 
+# ---------------------------------------------------------------------------------------------
+# BATTLE STATUS (issue 34): a step-on object on map 0 at (5, 3), off the other routes, whose code
+# 4500 + N (encodeAction's kind 3) starts the field's battle with formation id N (executeAction:
+# the pending command 3, in map 0's zone, 0) each time the party steps onto it: here id 3,
+# TableData's formation 3 (one MONSTER E). From the start: down, right 4 to (4, 1), down 2 to
+# (4, 3), right onto it.
+# ---------------------------------------------------------------------------------------------
+STATUS_BATTLE = 4500 + 3
+OBJECTS[0].append((1, STATUS_BATTLE, 5, 3))
+
 
 def scene_packs():
     """The scenes' packs: map 0's sprite pack with SirenPlayer's picture, prologue.pck (PrologueScene: the two backgrounds, the title pictures and

@@ -2637,7 +2637,10 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 
     private ActorRecord actorRecord = new ActorRecord();
 
-    public com.valvirio.android.finalfantasy.ff1.src.map.field.FieldMap fieldMap = new com.valvirio.android.finalfantasy.ff1.src.map.field.FieldMap();
+    // The field's map (mapData, the one enterMap loads), which the moves, the object actions' map id
+    // (executeAction: a battle's zone, a transfer) and the sea test read under this name; a FieldMap
+    // of its own here was never entered (map id 260, no tiles).
+    public com.valvirio.android.finalfantasy.ff1.src.map.field.FieldMap fieldMap = mapData;
 
     private com.valvirio.android.finalfantasy.ff1.src.constants.effect.scene.field.event.PaletteFader paletteFader = new com.valvirio.android.finalfantasy.ff1.src.constants.effect.scene.field.event.PaletteFader();
 
@@ -11057,7 +11060,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 			objectLayouts[i] = new short[] { -1 };
 		}
 		// fieldmaps.py: begin (written by tools/fieldmaps.py from its OBJECTS section)
-		objectLayouts[0] = new short[] { 1, 5001, 0, 3, 1, 5010, 2, 5, 1, 5011, 6, 5, 1, 5012, 3, 0, 1, 5020, 6, 1, 1, 5021, 7, 1, 1, 5022, 8, 1, 1, 5023, 9, 1, 1, 5024, 10, 1, 1, 5025, 11, 1, 1, 5026, 12, 1, 1, 5030, 3, 3, -1 };
+		objectLayouts[0] = new short[] { 1, 5001, 0, 3, 1, 5010, 2, 5, 1, 5011, 6, 5, 1, 5012, 3, 0, 1, 5020, 6, 1, 1, 5021, 7, 1, 1, 5022, 8, 1, 1, 5023, 9, 1, 1, 5024, 10, 1, 1, 5025, 11, 1, 1, 5026, 12, 1, 1, 4503, 5, 3, 1, 5030, 3, 3, -1 };
 		objectLayouts[1] = new short[] { 2, 5003, 4, 6, 0, 0, 0, 0, 3, 10, 6, 1, 2, 5004, 7, 2, 0, 0, 0, 0, 1, 5002, 7, 14, 2, 5005, 4, 10, 0, 0, 0, 0, 2, 5006, 10, 10, 0, 0, 0, 0, 1, 0, 10, 11, 5, 2, 10, 10, 2, 5007, 12, 10, 0, 0, 0, 0, 1, 0, 12, 11, 5, 4, 12, 10, 2, 5006, 11, 3, 0, 0, 0, 0, 1, 0, 11, 4, 5, 41, 11, 3, 2, 5006, 13, 3, 0, 0, 0, 0, 1, 0, 13, 4, 5, 38, 13, 3, -1 };
 		// fieldmaps.py: end
 	}
