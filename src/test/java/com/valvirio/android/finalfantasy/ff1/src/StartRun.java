@@ -650,7 +650,7 @@ public class StartRun {
         }
     }
 
-    /** The party's gil, items (kind:id x count) and HP (shops and inns): a line each time they change. */
+    /** The party's gil, items (kind:id x count), HP and each status not 0 (shops and inns): a line each time they change. */
     private void party() {
         com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState state = com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState.getInstance();
         if (state == null || state.saveData == null) return;
@@ -662,6 +662,12 @@ public class StartRun {
         for (com.valvirio.android.finalfantasy.ff1.src.savedata2.CharacterStats member : state.saveData.slots) {
             now.append(' ').append(member.hp).append('/').append(com.valvirio.android.finalfantasy.ff1.src.savedata2.StatCalculator.calcMaxHp(member));
         }
+        // Each member's status where it is not 0 (member:status; 1 down, 2 stone, 4 poison).
+        String status = "";
+        for (int i = 0; i < 4; i++) {
+            if (state.saveData.slots[i].status != 0) status += " " + i + ":" + state.saveData.slots[i].status;
+        }
+        if (!status.isEmpty()) now.append(", status").append(status);
         if (!now.toString().equals(party)) {
             party = now.toString();
             System.out.println("party at frame " + frames + ": " + party);
@@ -894,6 +900,10 @@ public class StartRun {
             StringBuilder met = new StringBuilder("battle at frame " + frames + ": formation " + b.actionId + ", monsters");
             for (com.valvirio.android.finalfantasy.ff1.src.battle.action.SpriteSize e : b.enemies) {
                 if (e.index != 255) met.append(' ').append(e.index).append(" (HP ").append(e.hp).append(')');
+            }
+            // The party's units as the battle loaded them, where a unit's status is not 0.
+            for (int i = 0; i < 4; i++) {
+                if (b.actors[i].status != 0) met.append("; unit ").append(i).append(" status ").append(b.actors[i].status).append(" (HP ").append(b.actors[i].hp).append(')');
             }
             System.out.println(met);
             System.out.println("battle at frame " + frames + ": job pictures from " + packName(b.selectedSlot) + ", classes "

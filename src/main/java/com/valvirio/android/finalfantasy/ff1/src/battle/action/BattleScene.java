@@ -278,7 +278,7 @@ public final class BattleScene
         // Assumes at least four actors, one per party slot.
         for (int i = 0; i < 4; i++)
         {
-            battle.setTarget(i, battle.actors[i].job);
+            battle.setTarget(i, battle.actors[i].status);
         }
         battle.updateVisibility();
         commandMenu.animateSprites();
@@ -693,9 +693,9 @@ public final class BattleScene
                 battle.getPartyWidget(i).refresh();
                 battle.getPartyWidget(i).getColor().setAlpha(255);
                 cameraController.releaseSlot((short) i);
-                // The job is masked to its low 3 bits (0 to 7) before max HP and MP are computed
-                // from these stats.
-                stats[i].job = (byte) (actors[i].job & 0x7);
+                // The lasting statuses (1 down, 2 stone, 4 poison: the low 3 bits) go back to the
+                // member's save entry; the others end with the battle.
+                stats[i].status = (byte) (actors[i].status & 0x7);
                 int mhp = StatCalculator.calcMaxHp(stats[i]);
                 int mmp = StatCalculator.calcMaxMp(stats[i]);
                 // HP and MP are clamped to the recomputed maximum. For example, actor HP 320

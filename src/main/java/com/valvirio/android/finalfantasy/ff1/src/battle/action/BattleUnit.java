@@ -96,7 +96,6 @@ public class BattleUnit {
     public int tileIndex;
     public int slotIcon;
     public int kind;
-    public int job;
     public boolean defending;
     public boolean skipUpdate;
     public boolean directionLocked;
@@ -194,7 +193,6 @@ public class BattleUnit {
         tileIndex = 0;
         slotIcon = 0;
         kind = 0;
-        job = 0;
         defending = false;
         skipUpdate = false;
         directionLocked = false;
