@@ -157,7 +157,7 @@ public class StartRun {
                 walk(tap.substring(5).trim().split("\\|"));
                 continue;
             }
-            // battle fight / battle run / battle magic / battle item: the battle's touch input until it ends (see battleInput)
+            // battle fight / battle run / battle magic / battle item / battle gear M:S: the battle's touch input until it ends (see battleInput)
             if (tap.startsWith("battle ")) {
                 battleInput(tap.substring(7).trim());
                 continue;
@@ -990,7 +990,7 @@ public class StartRun {
             Suspendable.swapCurrent(current);
             com.valvirio.android.finalfantasy.ff1.src.battle.action.BattleController b =
                     ((com.valvirio.android.finalfantasy.ff1.src.battle.action.BattleScene) current).battle;
-            float[] p = mode.equals("magic") ? magicInput(b) : mode.equals("item") ? itemInput(b) : null;
+            float[] p = mode.equals("magic") ? magicInput(b) : mode.equals("item") ? itemInput(b) : mode.startsWith("gear ") ? gearInput(b, mode) : null;
             if (p != null) {
                 // magic, item: the member's turn went to the magic or the item list (see magicInput, itemInput)
             } else if (b != null && b.itemIds[1] == 0 && b.itemIds[2] == 2 && b.stages[3] <= 2 && mode.equals("run")) {
@@ -1078,6 +1078,57 @@ public class StartRun {
     }
 
     private boolean itemTold;
+
+    /**
+     * battle gear M:S: on member M's turn, while its equipped slot S (0 weapon, 1 helmet, 2 armour,
+     * 3 shield, 4 accessory) holds a piece, it taps item (slot 3, 176,294), the item list's up arrow
+     * (430,68: on page 0 the cursor leaves the list for the equipment list), slot S's row (two taps:
+     * 85,141 85,199 225,141 225,199 365,141), then the first enemy standing. The list takes a piece
+     * whose action is 255 (none) as any other, and its target step (@commands row 255) takes no
+     * target: after three taps on the enemy the member taps fight (slot 0, 38,294) and fights for
+     * the rest of the battle. Null when the turn is not the piece's (the member fights).
+     */
+    private float[] gearInput(com.valvirio.android.finalfantasy.ff1.src.battle.action.BattleController b, String mode) {
+        if (b == null || b.itemIds[1] != 0 || b.itemIds[2] != 2 || b.stages[3] != 2) return null;
+        String[] ms = mode.substring(5).trim().split(":");
+        int m = Integer.parseInt(ms[0].trim()), s = Integer.parseInt(ms[1].trim());
+        if (gearBattle != b) {
+            gearBattle = b;
+            gearLeft = gearTold = false;
+        }
+        if (b.getSelectedIndex() != m || gearLeft) return null;
+        com.valvirio.android.finalfantasy.ff1.src.savedata2.CharacterStats c = b.actionEntries[m];
+        if (new int[] { c.weapon, c.helmet, c.armor, c.shield, c.accessory }[s] == 0) {
+            System.out.println("battle at frame " + frames + ": unit " + m + " slot " + s + " holds no piece, it fights");
+            gearLeft = true;
+            return null;
+        }
+        com.valvirio.android.finalfantasy.ff1.src.battle.action.BattleState a = b.actors[m];
+        if (a.chosenCommand == 0) {
+            gearTaps = 0;
+            gearTold = false;
+            return new float[] { 176, 294 };
+        }
+        if (a.chosenCommand != 3) return null;
+        if (a.classId == 0 && (a.statusTwo.top & 0x80) == 0) return new float[] { 430, 68 };
+        if (a.classId == 0) return new float[] { s == 4 ? 365 : s < 2 ? 85 : 225, s % 2 == 0 ? 141 : 199 };
+        for (int i = 0; i < b.enemies.length; i++) {
+            com.valvirio.android.finalfantasy.ff1.src.battle.action.SpriteSize e = b.enemies[i];
+            if (e.index == 255 || e.hp <= 0) continue;
+            String piece = "unit " + m + " piece " + b.colorStates[m].x + ":" + b.colorStates[m].y + " (action " + a.actionCode + ")";
+            if (!gearTold) System.out.println("battle at frame " + frames + ": " + piece + " on unit " + (i + 4));
+            gearTold = true;
+            if (++gearTaps <= 3) return new float[] { e.originX, e.originY };
+            System.out.println("battle at frame " + frames + ": " + piece + " took no target, back to the commands");
+            gearLeft = true;
+            return new float[] { 38, 294 };
+        }
+        return null;
+    }
+
+    private com.valvirio.android.finalfantasy.ff1.src.battle.action.BattleController gearBattle;
+    private boolean gearLeft, gearTold;
+    private int gearTaps;
 
     /**
      * -Dstart.saves=DIR keeps the save files between two starts: the game's files are copied from

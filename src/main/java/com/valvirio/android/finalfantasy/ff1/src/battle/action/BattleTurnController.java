@@ -986,6 +986,8 @@ final class BattleTurnController {
                         switch (resultCode) {
                         case 1: {
                             host.setSlot(6);
+                            // The piece picked: its action (stepItemTarget's slotIcon) as the item list's.
+                            actor.classId = actor.actionCode = actor.slotIcon;
                             if (actor.classId == 0) {
                                 host.stages[3] = 10;
                                 phase = 0;

@@ -207,6 +207,75 @@ final class BattleRun {
         return scene[0];
     }
 
+    /** The piece's use (battle gear): member 0's action code, its target, the amount, the target's HP before and after. */
+    static int[] gear = new int[5];
+
+    /**
+     * As run (formation 0, 30 HP), with member 0 wearing WEAPON A (weapon 53) and ARMOR A (armour 23)
+     * as its shield: on its first turn it taps item (slot 3, 176,294), the item list's up arrow
+     * (430,68: on page 0 the cursor leaves the list for the equipment list), the row of the slot
+     * worn (two taps: slots 0-4 at 85,141 85,199 225,141 225,199 365,141), then the first enemy
+     * standing; every other turn fights.
+     */
+    static BattleScene gear(int slot) throws Exception {
+        BattleScene[] scene = new BattleScene[1];
+        int[] down = new int[2];
+        int[] hp = new int[9];
+        boolean[] picked = new boolean[1];
+        java.util.Arrays.fill(gear, -1);
+        Throwable thrown = SceneRun.run(() -> {
+            party(30);
+            GameState.getInstance().saveData.slots[0].weapon = 53;
+            GameState.getInstance().saveData.slots[0].shield = 23;
+            scene[0] = new BattleScene(0, 0, 0);
+            scene[0].runFade();
+            scene[0].reset();
+        }, 6000, frame -> {
+            BattleController battle = scene[0] == null ? null : scene[0].battle;
+            if (battle != null && frame % 8 == 4) {
+                touch(MotionEvent.ACTION_UP, down[0], down[1]);
+            }
+            if (battle == null || battle.enemies == null) {
+                return;
+            }
+            BattleState user = battle.actors[0];
+            BattleSlot result = battle.partyMembers[0];
+            // Member 0's strike (its result on an enemy while its command 3 plays), and each enemy's HP before it.
+            if (battle.getSelectedIndex() == 0 && user.chosenCommand == 3 && result.amount != 0 && result.to >= 4 && result.to < 13) {
+                gear = gear[0] < 0 ? new int[] {user.actionCode, result.to, result.amount, hp[result.to - 4], 0} : gear;
+                gear[4] = battle.getUnit(result.to).hp;
+            } else if (gear[0] < 0) {
+                for (int i = 0; i < 9; i++) {
+                    hp[i] = battle.getUnit(i + 4).hp;
+                }
+            }
+            if (frame % 8 != 0) {
+                return;
+            }
+            if (battle.itemIds[1] == 0 && battle.itemIds[2] == 2 && battle.stages[3] == 2
+                    && battle.getSelectedIndex() == 0 && !picked[0] && (user.chosenCommand == 0 || user.classId == 0)) {
+                if (user.chosenCommand == 0) {
+                    down[0] = 176;
+                    down[1] = 294;
+                } else if ((user.statusTwo.top & 0x80) == 0) {
+                    down[0] = 430;
+                    down[1] = 68;
+                } else {
+                    down[0] = slot == 4 ? 365 : slot < 2 ? 85 : 225;
+                    down[1] = slot % 2 == 0 ? 141 : 199;
+                }
+                touch(MotionEvent.ACTION_DOWN, down[0], down[1]);
+            } else {
+                picked[0] |= battle.getSelectedIndex() == 0 && user.chosenCommand == 3 && user.classId != 0;
+                fightOrGoOn(battle, down);
+            }
+        });
+        if (thrown != null) {
+            throw new AssertionError(thrown);
+        }
+        return scene[0];
+    }
+
     /** Called with the battle each frame of run (before its input). */
     static java.util.function.Consumer<BattleController> watch;
 
