@@ -245,6 +245,7 @@ public class StartRun {
             scene();
             newGame();
             travel();
+            shopMarks();
             frameText.setLength(0);
             fonts = null;
             canvas.onDrawFrame(gl);
@@ -692,6 +693,50 @@ public class StartRun {
     }
 
     private String shopStage = "";
+
+    private String shopMarks = "";
+
+    /**
+     * The gear shop's mark for each member as the scene shows it with a weapon's or armour's row
+     * picked (kind 2 or 3): member i's marker (sprite 13 + i) shown with frame 50 lower, 56 equal,
+     * 48 higher than what the member holds; not shown while sprite i is, the member may not use it.
+     * A line each time they change.
+     */
+    private void shopMarks() throws ReflectiveOperationException {
+        Suspendable current = Suspendable.swapCurrent(null);
+        Suspendable.swapCurrent(current);
+        String now = "";
+        if (current instanceof com.valvirio.android.finalfantasy.ff1.src.app.game.engine.menu.scene.base.shop.ShopScene) {
+            Field layers = com.valvirio.android.finalfantasy.ff1.src.game.engine.scene.menu.job.view.JobSceneBase.class.getDeclaredField("layers");
+            layers.setAccessible(true);
+            com.valvirio.android.finalfantasy.ff1.src.battle.action.SpriteManager sprites =
+                    (com.valvirio.android.finalfantasy.ff1.src.battle.action.SpriteManager) layers.get(current);
+            Field slots = current.getClass().getDeclaredField("slots2");
+            Field selected = current.getClass().getDeclaredField("selectedSlot");
+            Field offset = current.getClass().getDeclaredField("slotOffset");
+            slots.setAccessible(true);
+            selected.setAccessible(true);
+            offset.setAccessible(true);
+            Object row = ((Object[]) slots.get(current))[selected.getInt(current) + offset.getInt(current)];
+            Field kind = row.getClass().getDeclaredField("kind");
+            Field id = row.getClass().getDeclaredField("itemId");
+            kind.setAccessible(true);
+            id.setAccessible(true);
+            short k = kind.getShort(row);
+            for (int i = 0; i < 4 && (k == 2 || k == 3); i++) {
+                if (!sprites.getSprite(i).isActive()) continue;
+                com.valvirio.android.finalfantasy.ff1.src.battle.action.SpriteSlot marker = sprites.getSprite(13 + i);
+                int frame = marker.getDataFrame();
+                now += (now.isEmpty() ? "" : ", ") + "member " + i + " " + (!marker.isActive() ? "may not use it"
+                        : frame == 50 ? "lower" : frame == 56 ? "equal" : frame == 48 ? "higher" : "frame " + frame);
+            }
+            if (!now.isEmpty()) now = "marks " + k + ":" + id.getShort(row) + " " + now;
+        }
+        if (!now.equals(shopMarks)) {
+            shopMarks = now;
+            if (!now.isEmpty()) System.out.println("shop at frame " + frames + ": " + now);
+        }
+    }
 
     private String party = "";
 

@@ -53,6 +53,12 @@ public class ShopJobTest {
      * one); returns the scene running when the frames are drawn.
      */
     static String talkAndTap(int tileX, int tileY, int frames, int[] taps, Runnable setUp) throws Exception {
+        return talkAndTap(tileX, tileY, frames, taps, setUp, frame -> { });
+    }
+
+    /** As above; each is given each frame's number after its taps, before the frame is drawn. */
+    static String talkAndTap(int tileX, int tileY, int frames, int[] taps, Runnable setUp,
+            java.util.function.IntConsumer each) throws Exception {
         String[] scene = new String[1];
         try {
             Throwable thrown = SceneRun.run(() -> {
@@ -77,6 +83,7 @@ public class ShopJobTest {
                 Suspendable current = Suspendable.swapCurrent(null);
                 Suspendable.swapCurrent(current);
                 scene[0] = current == null ? null : current.getClass().getSimpleName();
+                each.accept(frame);
             });
             throw new AssertionError(thrown);
         } catch (AssertionError e) {
