@@ -157,7 +157,7 @@ public class StartRun {
                 walk(tap.substring(5).trim().split("\\|"));
                 continue;
             }
-            // battle fight / battle run / battle magic / battle item: the battle's touch input until it ends (see battleInput)
+            // battle fight / battle run / battle magic / battle item / battle equip M:T:P,...: the battle's touch input until it ends (see battleInput)
             if (tap.startsWith("battle ")) {
                 battleInput(tap.substring(7).trim());
                 continue;
@@ -915,6 +915,7 @@ public class StartRun {
                 battleMp[i] = b.actors[i].mp;
             }
         }
+        pieces(b);
         com.valvirio.android.finalfantasy.ff1.src.battle.action.BattleSlot r = b.partyMembers[0];
         // A spell's damage sets no flag on its result (a blow's and a miss's do).
         if (r.flags == 0 && r.amount == 0) return;
@@ -990,7 +991,7 @@ public class StartRun {
             Suspendable.swapCurrent(current);
             com.valvirio.android.finalfantasy.ff1.src.battle.action.BattleController b =
                     ((com.valvirio.android.finalfantasy.ff1.src.battle.action.BattleScene) current).battle;
-            float[] p = mode.equals("magic") ? magicInput(b) : mode.equals("item") ? itemInput(b) : null;
+            float[] p = mode.equals("magic") ? magicInput(b) : mode.equals("item") ? itemInput(b) : mode.startsWith("equip ") ? equipInput(current, b, mode.substring(6)) : null;
             if (p != null) {
                 // magic, item: the member's turn went to the magic or the item list (see magicInput, itemInput)
             } else if (b != null && b.itemIds[1] == 0 && b.itemIds[2] == 2 && b.stages[3] <= 2 && mode.equals("run")) {
@@ -1079,6 +1080,87 @@ public class StartRun {
 
     private boolean itemTold;
 
+    /** The entries of battle equip done in this battle (each M:T:P once), and the battle they are for. */
+    private final java.util.Set<String> equipDone = new java.util.HashSet<>();
+    private Object equipBattle;
+
+    /**
+     * battle equip M:T:P[,M:T:P...]: on member M's first turn of each battle it taps command 4
+     * (slot 4, 222,294) instead of an enemy, then tab T (the tab rows: 0 at 85,141, 1 at 85,199,
+     * 2 at 225,141, 3 at 225,199, 4 at 365,141; a row takes two taps), then the grid's cell (three
+     * a row from 75,141, 140 and 58 apart; two taps) that holds piece P (its item id, or off for
+     * the unequip row), which closes the list; a piece not offered is left by the list's back
+     * button (90,299). The member then fights. Null when the turn is not command 4's.
+     */
+    private float[] equipInput(Suspendable scene, com.valvirio.android.finalfantasy.ff1.src.battle.action.BattleController b, String plan)
+            throws ReflectiveOperationException {
+        if (b == null || b.itemIds[1] != 0 || b.itemIds[2] != 2 || b.stages[3] != 2) return null;
+        if (equipBattle != battleRunning) {
+            equipDone.clear();
+            equipBattle = battleRunning;
+        }
+        int m = b.getSelectedIndex();
+        String entry = null;
+        for (String e : plan.split(",")) if (e.trim().startsWith(m + ":")) entry = e.trim();
+        if (m > 3 || entry == null) return null;
+        String[] mtp = entry.split(":");
+        int tab = Integer.parseInt(mtp[1]);
+        int chosen = b.actors[m].chosenCommand;
+        if (chosen == 0) return equipDone.contains(entry) ? null : new float[] { 222, 294 };
+        if (chosen != 4) return null;
+        int phase = (Integer) field(field(scene, "turnTimer"), "phase");
+        if (phase == 1 && !equipDone.contains(entry)) return new float[] { 85 + 140 * (tab / 2), 141 + 58 * (tab % 2) };
+        if (phase != 2) return new float[] { 90, 299 };
+        // The grid: the party's pieces of the tab that the member's class may hold, then the unequip row (240).
+        StringBuilder offer = new StringBuilder();
+        int cell = -1;
+        for (int i = 0; i < b.candidateCount; i++) {
+            int c = b.candidateIndices[i];
+            com.valvirio.android.finalfantasy.ff1.src.savedata2.Vector3 row = c == 240 ? null
+                    : com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState.getInstance().saveData.directory.entries[c];
+            String piece = row == null ? "off" : String.valueOf(row.y);
+            offer.append(i == 0 ? " " : ", ").append(row == null ? "off" : row.x + ":" + row.y);
+            if (piece.equals(mtp[2]) && cell < 0) cell = i;
+        }
+        if (equipDone.add(entry)) {
+            System.out.println("battle at frame " + frames + ": unit " + m + " (class " + b.actionEntries[m].race + ") equipment tab " + tab
+                    + " offers" + offer + (cell < 0 ? "; " + mtp[2] + " not offered, back" : ""));
+        }
+        return cell < 0 || cell > 5 ? new float[] { 90, 299 } : new float[] { 75 + 140 * (cell % 3), 141 + 58 * (cell / 3) };
+    }
+
+    /** Each member's pieces (weapon, helmet, armor, shield, accessory) and battle attack, hit and magic power, as last seen in this battle. */
+    private final int[][] piecesSeen = new int[4][];
+    private Object piecesBattle;
+
+    /** A line when a member's pieces change in a battle (command 4), with the battle values that recalculateStats gives. */
+    private void pieces(com.valvirio.android.finalfantasy.ff1.src.battle.action.BattleController b) {
+        String[] names = { "weapon", "helmet", "armor", "shield", "accessory" };
+        for (int i = 0; i < 4; i++) {
+            com.valvirio.android.finalfantasy.ff1.src.savedata2.CharacterStats m = b.actionEntries[i];
+            com.valvirio.android.finalfantasy.ff1.src.battle.action.BattleState a = b.actors[i];
+            int[] now = { m.weapon, m.helmet, m.armor, m.shield, m.accessory, a.attack, a.hitRate, a.magicPower };
+            int[] was = piecesSeen[i];
+            if (piecesBattle == battleRunning && was != null && !java.util.Arrays.equals(was, 0, 5, now, 0, 5)) {
+                StringBuilder line = new StringBuilder("battle at frame " + frames + ": unit " + i + " pieces");
+                for (int k = 0; k < 5; k++) if (was[k] != now[k]) line.append(' ').append(names[k]).append(' ').append(was[k]).append(" -> ").append(now[k]);
+                System.out.println(line.append("; attack ").append(was[5]).append(" -> ").append(now[5]).append(", hit ").append(was[6]).append(" -> ")
+                        .append(now[6]).append(", magic power ").append(was[7]).append(" -> ").append(now[7]));
+            }
+            piecesSeen[i] = now;
+        }
+        piecesBattle = battleRunning;
+    }
+
+    /** A member's pieces where not 0, for the save's line: " weapon 53 shield 23". */
+    private static String pieces(com.valvirio.android.finalfantasy.ff1.src.savedata2.CharacterStats m) {
+        String[] names = { "weapon", "helmet", "armor", "shield", "accessory" };
+        int[] ids = { m.weapon, m.helmet, m.armor, m.shield, m.accessory };
+        StringBuilder out = new StringBuilder();
+        for (int k = 0; k < 5; k++) if (ids[k] != 0) out.append(' ').append(names[k]).append(' ').append(ids[k]);
+        return out.toString();
+    }
+
     /**
      * -Dstart.saves=DIR keeps the save files between two starts: the game's files are copied from
      * DIR before main starts (in) and into DIR after the run (out).
@@ -1134,6 +1216,7 @@ public class StartRun {
             StringBuilder name = new StringBuilder();
             for (int c : m.values) if (c != 0xffff && c != 0) name.append((char) c);
             out.append(" \"").append(name).append("\" lv ").append(m.level).append(" HP ").append(m.hp);
+            out.append(pieces(m));
         }
         return out.append("; map ").append(slot.progress.info.x).append(" at ").append(slot.progress.info.extra.header.xOffset)
                 .append(',').append(slot.progress.info.extra.header.yOffset).append(')').toString();

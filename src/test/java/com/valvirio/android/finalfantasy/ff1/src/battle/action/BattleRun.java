@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import com.valvirio.android.finalfantasy.ff1.src.SceneRun;
 import com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState;
 import com.valvirio.android.finalfantasy.ff1.src.savedata2.CharacterStats;
+import com.valvirio.android.finalfantasy.ff1.src.savedata2.StatCalculator;
 
 import msf.lib.MActivityGL;
 
@@ -195,6 +196,72 @@ final class BattleRun {
                 } else {
                     down[0] = battle.getPartyWidget(0).getCurX() * 2;
                     down[1] = battle.getPartyWidget(0).getCurY() * 2;
+                }
+                touch(MotionEvent.ACTION_DOWN, down[0], down[1]);
+            } else {
+                fightOrGoOn(battle, down);
+            }
+        });
+        if (thrown != null) {
+            throw new AssertionError(thrown);
+        }
+        return scene[0];
+    }
+
+    /**
+     * Command 4 (battle equip): member 0's weapon, WEAPON A's count and its battle attack when the
+     * list opens (0-2) and when it closes (3-5), and StatCalculator.calcAttack of it then (6).
+     */
+    static int[] equip = new int[7];
+
+    /**
+     * As run (formation 0, 30 HP), with the party owning WEAPON A (weapon 53, as the gear shop adds
+     * it): on its first turn member 0 taps command 4 (slot 4, 222,294), tab 0 (the weapons, 85,141;
+     * a row takes two taps), then the grid's first cell (75,141; two taps), which equips what it
+     * holds and closes the list; every other turn fights.
+     */
+    static BattleScene equip() throws Exception {
+        BattleScene[] scene = new BattleScene[1];
+        int[] down = new int[2];
+        java.util.Arrays.fill(equip, -1);
+        Throwable thrown = SceneRun.run(() -> {
+            party(30);
+            GameState.getInstance().addItem(2, 53, 1);
+            scene[0] = new BattleScene(0, 0, 0);
+            scene[0].runFade();
+            scene[0].reset();
+        }, 6000, frame -> {
+            BattleController battle = scene[0] == null ? null : scene[0].battle;
+            if (battle != null && frame % 8 == 4) {
+                touch(MotionEvent.ACTION_UP, down[0], down[1]);
+            }
+            if (battle == null || frame % 8 != 0) {
+                return;
+            }
+            BattleState user = battle.actors[0];
+            CharacterStats stats = battle.actionEntries[0];
+            if (battle.itemIds[1] == 0 && battle.itemIds[2] == 2 && battle.stages[3] == 2
+                    && battle.getSelectedIndex() == 0 && equip[3] < 0) {
+                if (user.chosenCommand == 0 && equip[0] >= 0) {
+                    equip[3] = stats.weapon;
+                    equip[4] = GameState.getInstance().countItem(2, 53);
+                    equip[5] = user.attack;
+                    equip[6] = StatCalculator.calcAttack(stats) + user.bonusAttack;
+                    fightOrGoOn(battle, down);
+                    return;
+                }
+                if (user.chosenCommand == 0) {
+                    down[0] = 222;
+                    down[1] = 294;
+                } else if (battle.candidateCount == 0) {
+                    equip[0] = stats.weapon;
+                    equip[1] = GameState.getInstance().countItem(2, 53);
+                    equip[2] = user.attack;
+                    down[0] = 85;
+                    down[1] = 141;
+                } else {
+                    down[0] = 75;
+                    down[1] = 141;
                 }
                 touch(MotionEvent.ACTION_DOWN, down[0], down[1]);
             } else {
