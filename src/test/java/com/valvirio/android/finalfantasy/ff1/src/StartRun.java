@@ -965,6 +965,8 @@ public class StartRun {
         // A spell's damage sets no flag on its result (a blow's and a miss's do).
         if (r.flags == 0 && r.amount == 0) return;
         int unit = b.getSelectedIndex();
+        // An enemy with no action (255) is not the one whose result this is (the last action's stays).
+        if (unit >= 4 && b.getUnit(unit).actionState == 255) return;
         // A member's action state is cleared (255) while its action plays: its command is the action.
         int action = b.getUnit(unit).actionState == 255 && unit < 4 ? b.actors[unit].chosenCommand : b.getUnit(unit).actionState;
         String now = "unit " + unit + " action " + action + " -> " + r.to
