@@ -151,61 +151,42 @@ final class BattleRun {
      * window); every other turn fights.
      */
     static BattleScene item() throws Exception {
-        BattleScene[] scene = new BattleScene[1];
-        int[] down = new int[2];
-        Throwable thrown = SceneRun.run(() -> {
+        return scripted(() -> {
             party(30);
             GameState.getInstance().saveData.slots[0].hp = 10;
             GameState.getInstance().addItem(1, 1, 2);
             potion[0] = 10;
             potion[1] = -1;
             potion[2] = GameState.getInstance().countItem(1, 1);
-            scene[0] = new BattleScene(0, 0, 0);
-            scene[0].runFade();
-            scene[0].reset();
-        }, 6000, frame -> {
-            BattleController battle = scene[0] == null ? null : scene[0].battle;
-            if (battle != null && frame % 8 == 4) {
-                touch(MotionEvent.ACTION_UP, down[0], down[1]);
-            }
-            if (battle == null) {
-                return;
-            }
+        }, battle -> {
             // The HP as the restore (flags 0x20 | 0x100) lands on member 0.
             BattleSlot result = battle.partyMembers[0];
             if ((result.flags & 0x120) == 0x120 && result.to == 0) {
                 potion[1] = battle.getUnit(0).hp;
             }
             potion[3] = GameState.getInstance().countItem(1, 1);
-            if (frame % 8 != 0) {
-                return;
-            }
+        }, (battle, down) -> {
             BattleState user = battle.actors[0];
-            if (battle.itemIds[1] == 0 && battle.itemIds[2] == 2 && battle.stages[3] == 2
-                    && battle.getSelectedIndex() == 0 && potion[1] < 0) {
-                if (user.chosenCommand == 0) {
-                    down[0] = 176;
-                    down[1] = 294;
-                } else if (user.chosenCommand == 3 && user.classId == 0) {
-                    down[0] = 75;
-                    down[1] = 85;
-                    SpriteSlot sprite = battle.getPartyWidget(0);
-                    SpriteSlot cursor = battle.getMainWidget();
-                    listOpen = new int[] {sprite.getCurX(), sprite.getCurY(), user.homeX, user.homeY,
-                            cursor.getCurX(), cursor.getCurY(), sprite == cursor ? 1 : 0};
-                } else {
-                    down[0] = battle.getPartyWidget(0).getCurX() * 2;
-                    down[1] = battle.getPartyWidget(0).getCurY() * 2;
-                }
-                touch(MotionEvent.ACTION_DOWN, down[0], down[1]);
-            } else {
-                fightOrGoOn(battle, down);
+            if (battle.itemIds[1] != 0 || battle.itemIds[2] != 2 || battle.stages[3] != 2
+                    || battle.getSelectedIndex() != 0 || potion[1] >= 0) {
+                return false;
             }
+            if (user.chosenCommand == 0) {
+                down[0] = 176;
+                down[1] = 294;
+            } else if (user.chosenCommand == 3 && user.classId == 0) {
+                down[0] = 75;
+                down[1] = 85;
+                SpriteSlot sprite = battle.getPartyWidget(0);
+                SpriteSlot cursor = battle.getMainWidget();
+                listOpen = new int[] {sprite.getCurX(), sprite.getCurY(), user.homeX, user.homeY,
+                        cursor.getCurX(), cursor.getCurY(), sprite == cursor ? 1 : 0};
+            } else {
+                down[0] = battle.getPartyWidget(0).getCurX() * 2;
+                down[1] = battle.getPartyWidget(0).getCurY() * 2;
+            }
+            return true;
         });
-        if (thrown != null) {
-            throw new AssertionError(thrown);
-        }
-        return scene[0];
     }
 
     /** The piece's use (battle gear): member 0's action code, its target, the amount, the target's HP before and after. */
@@ -219,26 +200,14 @@ final class BattleRun {
      * standing; every other turn fights.
      */
     static BattleScene gear(int slot) throws Exception {
-        BattleScene[] scene = new BattleScene[1];
-        int[] down = new int[2];
         int[] hp = new int[9];
         boolean[] picked = new boolean[1];
         java.util.Arrays.fill(gear, -1);
-        Throwable thrown = SceneRun.run(() -> {
+        return scripted(() -> {
             party(30);
             GameState.getInstance().saveData.slots[0].weapon = 53;
             GameState.getInstance().saveData.slots[0].shield = 23;
-            scene[0] = new BattleScene(0, 0, 0);
-            scene[0].runFade();
-            scene[0].reset();
-        }, 6000, frame -> {
-            BattleController battle = scene[0] == null ? null : scene[0].battle;
-            if (battle != null && frame % 8 == 4) {
-                touch(MotionEvent.ACTION_UP, down[0], down[1]);
-            }
-            if (battle == null || battle.enemies == null) {
-                return;
-            }
+        }, battle -> {
             BattleState user = battle.actors[0];
             BattleSlot result = battle.partyMembers[0];
             // Member 0's strike (its result on an enemy while its command 3 plays), and each enemy's HP before it.
@@ -250,31 +219,25 @@ final class BattleRun {
                     hp[i] = battle.getUnit(i + 4).hp;
                 }
             }
-            if (frame % 8 != 0) {
-                return;
-            }
-            if (battle.itemIds[1] == 0 && battle.itemIds[2] == 2 && battle.stages[3] == 2
-                    && battle.getSelectedIndex() == 0 && !picked[0] && (user.chosenCommand == 0 || user.classId == 0)) {
-                if (user.chosenCommand == 0) {
-                    down[0] = 176;
-                    down[1] = 294;
-                } else if ((user.statusTwo.top & 0x80) == 0) {
-                    down[0] = 430;
-                    down[1] = 68;
-                } else {
-                    down[0] = slot == 4 ? 365 : slot < 2 ? 85 : 225;
-                    down[1] = slot % 2 == 0 ? 141 : 199;
-                }
-                touch(MotionEvent.ACTION_DOWN, down[0], down[1]);
-            } else {
+        }, (battle, down) -> {
+            BattleState user = battle.actors[0];
+            if (battle.itemIds[1] != 0 || battle.itemIds[2] != 2 || battle.stages[3] != 2
+                    || battle.getSelectedIndex() != 0 || picked[0] || user.chosenCommand != 0 && user.classId != 0) {
                 picked[0] |= battle.getSelectedIndex() == 0 && user.chosenCommand == 3 && user.classId != 0;
-                fightOrGoOn(battle, down);
+                return false;
             }
+            if (user.chosenCommand == 0) {
+                down[0] = 176;
+                down[1] = 294;
+            } else if ((user.statusTwo.top & 0x80) == 0) {
+                down[0] = 430;
+                down[1] = 68;
+            } else {
+                down[0] = slot == 4 ? 365 : slot < 2 ? 85 : 225;
+                down[1] = slot % 2 == 0 ? 141 : 199;
+            }
+            return true;
         });
-        if (thrown != null) {
-            throw new AssertionError(thrown);
-        }
-        return scene[0];
     }
 
     /**
@@ -290,12 +253,53 @@ final class BattleRun {
      * holds and closes the list; every other turn fights.
      */
     static BattleScene equip() throws Exception {
-        BattleScene[] scene = new BattleScene[1];
-        int[] down = new int[2];
         java.util.Arrays.fill(equip, -1);
-        Throwable thrown = SceneRun.run(() -> {
+        return scripted(() -> {
             party(30);
             GameState.getInstance().addItem(2, 53, 1);
+        }, battle -> {
+        }, (battle, down) -> {
+            BattleState user = battle.actors[0];
+            CharacterStats stats = battle.actionEntries[0];
+            if (battle.itemIds[1] != 0 || battle.itemIds[2] != 2 || battle.stages[3] != 2
+                    || battle.getSelectedIndex() != 0 || equip[3] >= 0) {
+                return false;
+            }
+            if (user.chosenCommand == 0 && equip[0] >= 0) {
+                equip[3] = stats.weapon;
+                equip[4] = GameState.getInstance().countItem(2, 53);
+                equip[5] = user.attack;
+                equip[6] = StatCalculator.calcAttack(stats) + user.bonusAttack;
+                return false;
+            }
+            if (user.chosenCommand == 0) {
+                down[0] = 222;
+                down[1] = 294;
+            } else if (battle.candidateCount == 0) {
+                equip[0] = stats.weapon;
+                equip[1] = GameState.getInstance().countItem(2, 53);
+                equip[2] = user.attack;
+                down[0] = 85;
+                down[1] = 141;
+            } else {
+                down[0] = 75;
+                down[1] = 141;
+            }
+            return true;
+        });
+    }
+
+    /**
+     * A battle of formation 0 after setUp, given its touch input as run gives it: watch sees the
+     * battle on each frame; every eighth frame tap sets a tap's point in down and says whether it
+     * gives one, or else the fight's tap (or the end's) is given.
+     */
+    private static BattleScene scripted(Runnable setUp, java.util.function.Consumer<BattleController> watch,
+            java.util.function.BiPredicate<BattleController, int[]> tap) throws Exception {
+        BattleScene[] scene = new BattleScene[1];
+        int[] down = new int[2];
+        Throwable thrown = SceneRun.run(() -> {
+            setUp.run();
             scene[0] = new BattleScene(0, 0, 0);
             scene[0].runFade();
             scene[0].reset();
@@ -304,34 +308,14 @@ final class BattleRun {
             if (battle != null && frame % 8 == 4) {
                 touch(MotionEvent.ACTION_UP, down[0], down[1]);
             }
-            if (battle == null || frame % 8 != 0) {
+            if (battle == null || battle.enemies == null) {
                 return;
             }
-            BattleState user = battle.actors[0];
-            CharacterStats stats = battle.actionEntries[0];
-            if (battle.itemIds[1] == 0 && battle.itemIds[2] == 2 && battle.stages[3] == 2
-                    && battle.getSelectedIndex() == 0 && equip[3] < 0) {
-                if (user.chosenCommand == 0 && equip[0] >= 0) {
-                    equip[3] = stats.weapon;
-                    equip[4] = GameState.getInstance().countItem(2, 53);
-                    equip[5] = user.attack;
-                    equip[6] = StatCalculator.calcAttack(stats) + user.bonusAttack;
-                    fightOrGoOn(battle, down);
-                    return;
-                }
-                if (user.chosenCommand == 0) {
-                    down[0] = 222;
-                    down[1] = 294;
-                } else if (battle.candidateCount == 0) {
-                    equip[0] = stats.weapon;
-                    equip[1] = GameState.getInstance().countItem(2, 53);
-                    equip[2] = user.attack;
-                    down[0] = 85;
-                    down[1] = 141;
-                } else {
-                    down[0] = 75;
-                    down[1] = 141;
-                }
+            watch.accept(battle);
+            if (frame % 8 != 0) {
+                return;
+            }
+            if (tap.test(battle, down)) {
                 touch(MotionEvent.ACTION_DOWN, down[0], down[1]);
             } else {
                 fightOrGoOn(battle, down);
