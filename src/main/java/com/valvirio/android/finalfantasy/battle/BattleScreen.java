@@ -404,7 +404,7 @@ public final class BattleScreen extends Resource
 						// the screen started and finished; otherwise sound 102 is chosen.
 						pendingCommand -= 5;
 						if (((UrlLink)this.urlLinks.get(pendingCommand)).openUrl() != 0) {
-							sound = 101;
+							sound = -1;
 							SoundEffects.playSe(101);
 							this.markStarted();
 							this.markFinished();
@@ -475,7 +475,7 @@ public final class BattleScreen extends Resource
 		final FrameSet frameSet = StageConfig.groupSets[0];
 		final Vector4 rect = StageConfig.positions[0].rect;
 		this.screen.setOffset(rect.xValue, rect.yValue);
-		this.screen.setBounds((int)rect.xValue, (int)rect.yValue, (int)rect.zValue, (int)rect.wValue);
+		this.screen.setBounds(0, 0, (int)rect.zValue, (int)rect.wValue);
 		this.screen.setVisible(true);
 		final Vector2 position = StageConfig.cursors[0].position;
 		final Vector4 rect2 = StageConfig.rects[0].rect;

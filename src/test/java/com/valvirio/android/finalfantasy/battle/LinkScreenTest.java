@@ -11,6 +11,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.valvirio.android.finalfantasy.ff1.src.SceneRun;
+import com.valvirio.android.finalfantasy.ff1.src.audio.bgm.SoundEffect;
+import com.valvirio.android.finalfantasy.ff1.src.audio.bgm.SoundEffects;
+import com.valvirio.android.finalfantasy.ff1.src.constants.GameContext;
+
+import java.lang.reflect.Field;
 
 import msf.lib.MActivityGL;
 
@@ -26,11 +31,13 @@ public class LinkScreenTest {
     /**
      * As GameFlow's title result 9 runs it: a tap on the one link of StageConfig.groupSets[0]'s
      * page (its picture at 205,125, 70 wide) opens its URL (level 2, the second line) as an
-     * ACTION_VIEW intent; the screen then waits, as the game does while the link's activity is up.
+     * ACTION_VIEW intent and plays its sound (101) once; the screen then waits, as the game does
+     * while the link's activity is up.
      */
     @Test
     public void aTapOnALinkOpensItsUrl() throws Exception {
         Intent[] started = new Intent[1];
+        int[] sounds = new int[1];
         AssertionError held = assertThrows(AssertionError.class, () -> SceneRun.run(() -> {
             SceneStarter starter = new SceneStarter();
             starter.runFade();
@@ -43,10 +50,27 @@ public class LinkScreenTest {
             }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) started[0] = next;
+            sounds[0] = Math.max(sounds[0], slotsPlaying(101));
         }));
         assertTrue(held.getMessage(), held.getMessage().contains("SceneStarter.afterPass"));
         assertNotNull(started[0]);
         assertEquals(Intent.ACTION_VIEW, started[0].getAction());
         assertEquals("auonemkt://details?id=9684500000001", started[0].getDataString());
+        assertEquals(1, sounds[0]);
+    }
+
+    /** How many of the sound system's effect slots hold the sound. */
+    private static int slotsPlaying(int sound) {
+        try {
+            Field field = SoundEffects.class.getDeclaredField("effects");
+            field.setAccessible(true);
+            int count = 0;
+            for (SoundEffect effect : (SoundEffect[]) field.get(GameContext.getInstance().audio())) {
+                if (effect.getId() == sound) count++;
+            }
+            return count;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
