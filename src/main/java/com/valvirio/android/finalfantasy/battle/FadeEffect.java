@@ -45,8 +45,8 @@ public final class FadeEffect extends Timer
 			int color = getPriority();
 			// Keeps the RGB bits and replaces only the alpha byte.
 			int rgb = color & 0xFFFFFF;
-			float ratio = 0.0f;
-			// Once value reaches limit, ratio keeps its initial value: 0 in mode 0, 1 in mode 1.
+			float ratio = 1.0f;
+			// Once value reaches limit, ratio keeps its initial value: 1 in both modes.
 			if (limit > value)
 			{
 				ratio = (float)value / limit;
