@@ -297,6 +297,10 @@ public final class GameStateManager implements ExpTable {
                     return;
                 }
                 state = 3;
+                if (saveData == null) {
+                    ioData.load(new ByteCursor(io.getData(), 0));
+                    saveData = new SaveDataAccessor(ioData);
+                }
             }
             SaveCounters saveTrailer = saveData.getCheckInfo();
             SaveHeader saveHeader = saveData.getHeader();
