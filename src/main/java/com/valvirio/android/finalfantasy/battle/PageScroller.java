@@ -123,9 +123,7 @@ public final class PageScroller extends WindowScene {
             int cursorIndexValue = this.target.getCursorIndex();
             switch (this.target.getMode()) {
                 case 0:
-                    float temp = targetX;
-                    targetX = targetY;
-                    targetY = temp;
+                    targetY = this.scrollOrigin.offsetY + (x - this.touchStart.offsetX);
                     break;
             }
             targetPos2.offsetX = targetX;
