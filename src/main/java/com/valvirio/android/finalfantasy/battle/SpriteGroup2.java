@@ -35,6 +35,11 @@ public final class SpriteGroup2 extends BaseSprite2
 	
 		SpriteGroup2 oldParent = child.getParent();
 	
+		if ( oldParent != null ) 
+		{			
+			oldParent.removeChild( child );
+		}		
+	
 		int i = 0;
 		
 		while ( i < this.children.size() )
@@ -55,11 +60,6 @@ public final class SpriteGroup2 extends BaseSprite2
 		}
 		
 
-		if ( oldParent != null ) 
-		{			
-			oldParent.removeChild( child );
-		}		
-		
 		this.children.add( insertAt, child );
 		child.setParent( this );
 		this.count += 1;
@@ -138,7 +138,7 @@ public final class SpriteGroup2 extends BaseSprite2
 	{		
 		super.release();
 		
-		for ( int i = 0; i < this.children.size(); i++)
+		for ( int i = this.children.size() - 1; i >= 0; i--)
 		{			
 			BaseSprite2 child = ( BaseSprite2 ) this.children.get( i );
 			this.removeChild( child );
