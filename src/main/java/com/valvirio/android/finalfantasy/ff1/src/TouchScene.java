@@ -94,6 +94,7 @@ public final class TouchScene {
 		for (int i = 0; i < animTick % 4; i++) {
 			msg = msg + dot;
 		}
+		animTick = (animTick + 1) % 4;
 		GlState.setColor(-1);
 		GlState.drawText(msg, tx, ty);
 	}
