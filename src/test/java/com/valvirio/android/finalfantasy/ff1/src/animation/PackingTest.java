@@ -2,6 +2,8 @@ package com.valvirio.android.finalfantasy.ff1.src.animation;
 
 import static org.junit.Assert.assertEquals;
 
+import com.valvirio.android.finalfantasy.ff1.src.a.a.b.a.g.trig.SineTable;
+
 import org.junit.Test;
 
 public class PackingTest {
@@ -25,5 +27,7 @@ public class PackingTest {
         // 256 sine steps a turn, in 8.8: 90 degrees is step 64; values past 360 are kept.
         assertEquals(64, BattleSequenceTables.angle(90) >> 8);
         assertEquals(256 + 64, BattleSequenceTables.angle(450) >> 8);
+        // The battle effects take the sine of such a step (work >> 8): 450 degrees is 90.
+        assertEquals(256, SineTable.sin(BattleSequenceTables.angle(450) >> 8));
     }
 }

@@ -45,11 +45,11 @@ public final class SineTable {
            251, 252,  253,  254,  254,  255,  255,  255,
     };
 
-    // Wraps the index into the table by its full length
+    // Wraps the index into the table by one turn of 256 steps
     private static int wrapIndex(int i) {
-        // Negative indices are raised by whole table lengths, then reduced modulo the length. For
-        // example, -5 becomes 315 and 330 becomes 10.
-        int n = sineTable.length;
+        // Negative indices are raised by whole turns, then reduced modulo one turn. For
+        // example, -5 becomes 251 and 330 becomes 74.
+        int n = 256;
         while (i < 0) {
             i += n;
         }
@@ -66,8 +66,7 @@ public final class SineTable {
     public static int cos(int i) {
         try {
             // Adding 64 steps moves a quarter turn ahead, which gives cosine. For i from 192 to
-            // 255 the sum lands in the repeated quarter at the end of the table rather than
-            // wrapping.
+            // 255 the sum wraps back to the start of the table.
             return sineTable[wrapIndex(i + 64)]; 
         } catch (Exception e) {
             String str = "_Cos x=" + i;
