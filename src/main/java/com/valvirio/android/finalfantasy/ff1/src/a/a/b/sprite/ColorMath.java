@@ -15,7 +15,7 @@ public final class ColorMath {
         } else {
             // Java % keeps the sign, so size is added afterwards. For example, -11 with size 8
             // gives -3 + 8 = 5.
-            result = (-result <= size) ? (result + size) : ((result % size) + size);
+            result = (-result <= size) ? (result + size) : (((result % size) + size) % size);
         }
         return result;
     }
