@@ -354,9 +354,9 @@ public final class OamEncoder {
 
                     boolean paint = true;
                     // Culling here happens only when mode is 0, and the double-size test reads
-                    // state.zoom.
+                    // attr0.
                     if ((mode == 0) && (state.zoom & 0x00010000) != 0) {
-                        paint = inBounds(width, height, shapeFor(attr0), state.zoom);
+                        paint = inBounds(width, height, shapeFor(attr0), attr0);
                     }
 
                     if (paint) {

@@ -55,6 +55,15 @@ public class OamEncoderTest {
     }
 
     @Test
+    public void culledDoubleSizeSpritePartlyAboveTheScreenIsKept() {
+        // Culling on (zoom bit 16); the entry's own bits 8-9 make it double size, 16x16 at
+        // y -90 + 80 = -10: its lower 6 rows are on screen.
+        DrawState state = sprite(0x03A6);
+        state.zoom = 0x00010000;
+        assertEquals(127, new OamEncoder().encode(state));
+    }
+
+    @Test
     public void queuedSpritesReachTheOamByPriorityBucket() {
         // Queued as SpriteManager queues a slot: bucket 1 (zoom & 3) first, then bucket 0.
         DrawState back = sprite(1);
