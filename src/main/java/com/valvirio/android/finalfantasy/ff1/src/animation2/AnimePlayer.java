@@ -271,7 +271,7 @@ public class AnimePlayer extends SceneNode
 			// Only a type 0 key sets the sequence; a blend key keeps the previous one. play does
 			// not set the run flag, and start resets the position to 0, so calling start after
 			// play discards the given frame.
-			if(keys.getInt(0) == 0)
+			if(sequenceIndex != -1 && keys.getInt(0) == 0)
 			{
 				this.currentSequence = (int)keys.getFloat(4);
 			}
