@@ -109,10 +109,12 @@ public final class EffectRenderer extends SceneNode {
                 GlState.disable(2929);
                 GlState.setAlphaFunc(514, 0);
                 GlState.enable(3008);
+                GlState.setColorMask(false, false, false);
                 GlState.setBlendFunc(1, 1);
                 this.secondary.texture.drawRectFlipped(this.secondary.x, this.secondary.y, this.secondary.texture.getAdjustedWidth(), this.secondary.texture.getAdjustedHeight(), this.secondary.flipX, this.secondary.flipY);
                 // The alpha test applies only to the secondary draw.
                 GlState.disable(3008);
+                GlState.setColorMask(true, true, true);
                 GlState.setStencilFunc(515, 1, 15);
                 GlState.setBlendFunc(1, 1);
                 this.primary.texture.drawRectFlipped(this.primary.x, this.primary.y, this.primary.texture.getAdjustedWidth(), this.primary.texture.getAdjustedHeight(), this.primary.flipX, this.primary.flipY);
