@@ -739,7 +739,7 @@ public final class ShopScene extends JobScene implements GameConstants, ByteTabl
                     case 3: {
                         this.statValues[2] = equipTable[this.inventory.entries[entry].y][15];
                         this.statValues[4] = equipTable[this.inventory.entries[entry].y][2];
-                        this.statValues[5] = equipTable[this.inventory.entries[entry].y][4];
+                        this.statValues[5] = equipTable[this.inventory.entries[entry].y][3];
                         break;
                     }
                     default: {
@@ -2039,7 +2039,7 @@ public final class ShopScene extends JobScene implements GameConstants, ByteTabl
                                             this.pendingFlags |= 266;
                                         } else {
                                             this.quantity = 1;
-                                            this.pendingFlags |= 2099800;
+                                            this.pendingFlags |= 2097752;
                                         }
                                     }
                                 }
@@ -2107,6 +2107,7 @@ public final class ShopScene extends JobScene implements GameConstants, ByteTabl
                                 this.phase = 3;
                                 this.subPhase = 0;
                                 this.waitTimer = 0;
+                                this.menuList.setLocked(false);
                                 final int entry = this.itemRow + this.itemPage * 3;
                                 final GameState self = GameState.getInstance();
                                 final int kind = this.inventory.entries[entry].x;
