@@ -538,7 +538,8 @@ final class BattleActionController
             timer.valueOne = 0;
             if ((k & 0x10) != 0)
             {
-              this.controller.getItemWidget(j).deactivate();
+              for (i1 = 0; i1 < 5; i1++)
+                this.controller.getItemWidget(m + i1).deactivate();
               done = false;
               continue;
             }
@@ -1729,16 +1730,17 @@ final class BattleActionController
       int ord = this.controller.getUnit(i).strength + BattleController.randomInt(40);
       if (i >= 4)
         ord += this.controller.getUnit(i).initiativeBonus;
-      seq[i] = (ord < 0 ? 0 : ord);
+      if (ord < 0)
+        ord = 0;
       if (ord > 255)
         ord = 255;
       seq[i] = ord;
       i++;
     }
     i = 0;
-    int bestVal = 0;
+    int bestVal = -1;
     int bestIdx = 0;
-    // Each pass takes and zeroes the largest remaining value; ties go to the lower slot as the
+    // Each pass takes the largest value left and marks it taken; ties go to the lower slot as the
     // comparison is strict.
     while (i < 13)
     {
@@ -1753,8 +1755,9 @@ final class BattleActionController
         j++;
       }
       this.order[i] = bestIdx;
-      seq[bestIdx] = 0;
-      bestIdx = bestVal = 0;
+      seq[bestIdx] = -1;
+      bestIdx = 0;
+      bestVal = -1;
       i++;
     }
     this.step = 0;

@@ -63,4 +63,35 @@ public class BattleRoundTest {
         }
         assertFalse(round.hasTarget());
     }
+
+    @Test
+    public void aUnitWhoseInitiativeRollsToZeroStillActsOnce() throws Exception {
+        MemoryUtils.activity = Robolectric.buildActivity(Activity.class).get();
+        GameState.ensureInstance();
+        BattleSystem.create();
+        BattleController battle = new BattleController();
+        BattleActionController round = new BattleActionController(battle);
+        battle.initialize(new WindowLayoutRenderer(), new TaskList());
+        for (int i = 0; i < 13; i++) {
+            battle.getUnit(i).hp = 0;
+        }
+        for (int i = 0; i < 9; i++) {
+            battle.enemies[i].index = 255;
+        }
+        for (int i = 0; i < 4; i++) {
+            battle.delayValues[i] = 255;
+            GameState.getInstance().saveData.slots[i].hpMultiplier = 100;
+        }
+        // Member 0 and a slow enemy (initiative below 0, clamped to 0) stand.
+        battle.getUnit(0).hp = 10;
+        battle.getUnit(0).strength = 200;
+        battle.getUnit(4).hp = 10;
+        battle.getUnit(4).initiativeBonus = -40;
+        round.sortActorOrder();
+        StringBuilder turns = new StringBuilder();
+        while (round.hasAction()) {
+            turns.append(battle.getSelectedIndex()).append(' ');
+        }
+        assertEquals("0 4 ", turns.toString());
+    }
 }
