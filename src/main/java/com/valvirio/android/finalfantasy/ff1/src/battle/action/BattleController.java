@@ -1126,7 +1126,7 @@ public final class BattleController implements BufferSizes, Lookup {
 							(int) BattleUiLayouts.abilityIconPositions[11].position.posY + row * 58,
 							color);
 					this.renderer.createSpriteCommand(remaining, (int) BattleUiLayouts.abilityIconPositions[12].position.posX
-							+ column * 140, (int) BattleUiLayouts.abilityIconPositions[12].position.posY + row * 58, (short) color, (short) 2, (short) 9, (short) 1);
+							+ column * 140, (int) BattleUiLayouts.abilityIconPositions[12].position.posY + row * 58, color, (short) 2, (short) 9, (short) 1);
 					drawBuffer.addCommand(1, this.renderer.getValue(1), 1,
 							color);
 					GameState.showSpriteEffect((int) BattleUiLayouts.abilityIconPositions[9].position.posX + column * 140,
@@ -1942,7 +1942,7 @@ public final class BattleController implements BufferSizes, Lookup {
         // to it, and the move sound is skipped.
         boolean pageTouched = false;
         PageScroller scroller = this.pageScroller;
-        TouchPoint touch = actionState.getInput();
+        TouchPoint touch = actionState != null ? actionState.getInput() : null;
         boolean drawTip = true;
         // 1: show the cursor widget at drawX/drawY, 2: hide it
         int widgetMode = 0;
@@ -2188,7 +2188,7 @@ public final class BattleController implements BufferSizes, Lookup {
 
             // All three branches set status 1,5. The tip shows the cursor's item, except when no
             // slot is free and itemId is 1, where it shows item 0,0.
-            if (countFreeSlots(cursor.left, cursor.top) != 0) {
+            if (cursor.top != 129 && countFreeSlots(cursor.left, cursor.top) != 0) {
                 BattleSystem.get().setStatus(1, 5);
                 if (drawTip) {
                     drawBuffer.configure(1, renderer.getValue(1), 5, -1);
@@ -2213,7 +2213,7 @@ public final class BattleController implements BufferSizes, Lookup {
 
             // Sound 100 plays for a page change (unless the scroller made it), a cell change or
             // leaving the grid. Sound 102 plays when a move hit an edge and nothing changed.
-            if (oldPage != cursor.top) {
+            if (oldPage != cursor.top && cursor.top != 129) {
                 refreshFormation();
                 if (!pageTouched) {
                     SoundEffects.playSe(100);
@@ -2252,8 +2252,8 @@ public final class BattleController implements BufferSizes, Lookup {
                     int targetIndex = selected.top * 3 + cell;
                     target.x = cellTargets[targetIndex].x;
                     target.y = cellTargets[targetIndex].y;
-                    // The index is stored as a byte, so values above 127 read back negative.
-                    target.z = (byte) targetIndex;
+                    // The index is stored whole, so countFreeSlots can match it for every cell.
+                    target.z = targetIndex;
                     SoundEffects.playSe(101);
                     result = 1;
                     break;
@@ -3285,7 +3285,7 @@ public final class BattleController implements BufferSizes, Lookup {
         }
 
         PageScroller scroller = pageScroller;
-        TouchPoint in = actionState.getInput();
+        TouchPoint in = actionState != null ? actionState.getInput() : null;
         int pageChanged = 0;
         int redrawDetail = 1;
         int redrawList = 1;
@@ -3831,7 +3831,7 @@ public final class BattleController implements BufferSizes, Lookup {
         }
 
         PageScroller pageScroller = this.pageScroller;
-        TouchPoint activeTouch = actionState.getInput();
+        TouchPoint activeTouch = actionState != null ? actionState.getInput() : null;
         boolean restoreWindowVisible = true;
         int mode = 0;
         boolean highlightsBlockTouch = false;
