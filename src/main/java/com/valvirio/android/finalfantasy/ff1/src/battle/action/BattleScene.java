@@ -402,8 +402,7 @@ public final class BattleScene
     @Override
     public final void afterPass()
     {
-        // Any Throwable prints its stack and ends the loop. When that happens, phase keeps
-        // whatever value it last had.
+        // Any Throwable ends the loop and is passed on to the caller.
         try {
         int step;
         int frame;
@@ -675,7 +674,9 @@ public final class BattleScene
             battle.bonusB++;
         } while (!battle.autoBattle);
         } catch (Throwable t) {
-            t.printStackTrace();
+            if (t instanceof RuntimeException) throw (RuntimeException) t;
+            if (t instanceof Error) throw (Error) t;
+            throw new RuntimeException(t);
         }
     }
 
