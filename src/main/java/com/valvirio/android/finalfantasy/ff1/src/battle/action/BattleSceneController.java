@@ -1241,7 +1241,6 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
         }
         soundView.unregister();
         soundView.deactivate();
-        battleStats.release();
         fonts.release();
         textures.release();
         spriteSheet.release();
@@ -1509,7 +1508,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                                             break;
                                     }
                                     if (stepCounter >= 100 && stepCounter <= 132) {
-                                        int level = (stepCounter - 100) / 32;
+                                        float level = (stepCounter - 100) / 32.0f;
                                         for (EffectTimelineNode node = gameState.positionB.head; node != null; node = node.next) {
                                             if (node.timeline.handle != 1) {
                                                 node.timeline.setAlpha((float) level);
