@@ -387,6 +387,7 @@ public final class SpriteManager
       this.head = this.links[b].next;
       this.links[b].next = this.links[a].next;
       this.links[a].next = b;
+      this.dirty = true;
       return;
     }
     this.dirty = true;
