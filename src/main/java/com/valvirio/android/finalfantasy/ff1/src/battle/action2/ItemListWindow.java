@@ -64,7 +64,7 @@ public final class ItemListWindow extends ActionEffect implements BufferSizes {
                     iconBatch.apply();
                     // Matches the 10 that getCost reports for these codes.
                     cursor.x += 10;
-                } else {
+                } else if (slot < iconIndex.length) {
                     int itemIdx = iconIndex[slot];
                     itemBatch.show(itemIdx);
                     // Drawn offset from the cursor by iconSize, which is 20,14 unless setIconWidth
