@@ -6,7 +6,7 @@ import msf.core.ByteCursor;
 
 public final class PatternDecoder {
     /**
-     * Builds count<<1 two-byte cells: pad cells first, then the value's digits right-aligned. buf
+     * Builds count two-byte cells: pad cells first, then the value's digits right-aligned. buf
      * holds 129 bytes, so size must stay below 129.
      */
     public static void readPattern(int flags, int seed, int count,
@@ -42,7 +42,7 @@ public final class PatternDecoder {
                 }
             }
             int offset = 0;
-            for (int i = 0; i < size; i++) {
+            for (int i = 0; i < count; i++) {
                 int code = (buf[offset] & 0xFF) | ((buf[offset + 1] & 0xFF) << 8);
                 // Only the low byte selects the glyph. Digit codes are remainder+16, so &15 gives
                 // the remainder back.
