@@ -169,6 +169,11 @@ public final class SpriteBuilder extends EffectSequencer implements BufferSizes 
                     ++entry;
                 }
 
+                if (entry > 0 && codes[list][entry] == 65535) {
+                    ++list;
+                    entry = 0;
+                }
+
                 rowY += height;
             }
 
@@ -185,6 +190,10 @@ public final class SpriteBuilder extends EffectSequencer implements BufferSizes 
                         ++out;
                     }
                 }
+            }
+
+            if (info == null) {
+                return false;
             }
 
             info.width = 128;
