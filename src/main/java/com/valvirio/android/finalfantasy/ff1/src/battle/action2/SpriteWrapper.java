@@ -515,6 +515,6 @@ public class SpriteWrapper implements BufferSizes {
 
     /** The model's effect buffer (its glyph image), under the name ShopScene calls. */
     public final QuadBatch getImage() {
-        return this.model.getEffectBuffer();
+        return this.model != null ? this.model.getEffectBuffer() : null;
     }
 }
