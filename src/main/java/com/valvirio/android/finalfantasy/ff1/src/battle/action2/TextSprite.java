@@ -59,12 +59,12 @@ public class TextSprite extends SpriteActor {
         int offset = text.getOffset();
         int count = 0;
         if (data != null) {
-            for (int i = 0; i < data.length; i++) {
+            for (int i = offset; i < data.length; i++) {
                 if (data[i] == 0) break;
                 count++;
             }
         }
-        this.length = count;
+        this.length = count <= 32 ? count : 0;
         if (this.length <= 32) {
             byte[] buffer = this.text;
             for (int i = 0; i < buffer.length; i++) {
