@@ -37,5 +37,6 @@ public final class ActionHandle implements Chainable, BufferSizes {
 		// handle is set to null after clearing, so a second reset does nothing and later readers
 		// see null.
 		handle = null;
+		texture = null;
 	}
 }
