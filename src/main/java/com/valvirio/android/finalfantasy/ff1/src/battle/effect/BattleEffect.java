@@ -521,7 +521,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 			battle.setAction( effectSlots[groupIdx].target, 18 );
 			castSpell( 177, 74, 0, 5, -8, 0, 1, 1, 0, 0, findActorSlot( effectSlots[groupIdx].values[0] ).timeline.getDelay() );
 		}
-		if( xVal > 480+8 )
+		if( xVal*2 > 480+8 )
 		{
 			resetTrack( groupIdx );
 		}
@@ -589,7 +589,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 				battle.getStatusWidget( target ).setY(yVal);
 			}
 		}
-		if( xVal > 480 )
+		if( xVal*2 > 480 )
 		{
 			if( effectSlots[groupIdx].values[7] > 0 )
 			{
@@ -1827,7 +1827,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
         }
 
         // Move actor two toward target
-        if (effectSlots[slot].data[0] >= 32 && effectSlots[slot].data[0] < 46) {
+        if (effectSlots[slot].data[0] >= 32 && effectSlots[slot].data[0] < 48) {
             int aX = battle.actors[1].homeX + ((effectSlots[slot].data[3] * (effectSlots[slot].data[0] - 32)) >> 8);
             int aY = battle.actors[1].homeY + ((effectSlots[slot].data[4] * (effectSlots[slot].data[0] - 32)) >> 8);
             spriteSet.getSprite(1).setCurX(aX);
@@ -1876,8 +1876,8 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
         if (effectSlots[slot].data[0] == 48) {
             spriteSet.getSprite(1).setCurX(battle.actors[1].homeX);
             spriteSet.getSprite(1).setCurY(battle.actors[1].homeY - 88);
-            battle.getStatusWidget(1).setCurX(battle.actors[0].homeX);
-            battle.getStatusWidget(1).setCurY(battle.actors[0].homeY - 88);
+            battle.getStatusWidget(1).setCurX(battle.actors[1].homeX);
+            battle.getStatusWidget(1).setCurY(battle.actors[1].homeY - 88);
             castSpell(58, 57, 0, 1, 2.0F, -2.0F, 1, 1, 1, 0, 0);
             battle.getPartyWidget(1).getTexture().setColor(255L, 255L, 255L);
             battle.getStatusWidget(1).getTexture().setColor(255L, 255L, 255L);
@@ -1886,8 +1886,8 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
         if (effectSlots[slot].data[0] == 64) {
             spriteSet.getSprite(2).setCurX(battle.actors[2].homeX);
             spriteSet.getSprite(2).setCurY(battle.actors[2].homeY - 120);
-            battle.getStatusWidget(2).setCurX(battle.actors[0].homeX);
-            battle.getStatusWidget(2).setCurY(battle.actors[0].homeY - 120);
+            battle.getStatusWidget(2).setCurX(battle.actors[2].homeX);
+            battle.getStatusWidget(2).setCurY(battle.actors[2].homeY - 120);
             castSpell(58, 57, 0, 1, 2.0F, -2.0F, 1, 1, 1, 0, 0);
             battle.getPartyWidget(2).getTexture().setColor(255L, 255L, 255L);
             battle.getStatusWidget(2).getTexture().setColor(255L, 255L, 255L);
@@ -1896,8 +1896,8 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
         if (effectSlots[slot].data[0] == 80) {
             spriteSet.getSprite(3).setCurX(battle.actors[3].homeX);
             spriteSet.getSprite(3).setCurY(battle.actors[3].homeY - 152);
-            battle.getStatusWidget(3).setCurX(battle.actors[0].homeX);
-            battle.getStatusWidget(3).setCurY(battle.actors[0].homeY - 152);
+            battle.getStatusWidget(3).setCurX(battle.actors[3].homeX);
+            battle.getStatusWidget(3).setCurY(battle.actors[3].homeY - 152);
             castSpell(58, 57, 0, 1, 2.0F, -2.0F, 1, 1, 1, 0, 0);
             battle.getPartyWidget(3).getTexture().setColor(255L, 255L, 255L);
             battle.getStatusWidget(3).getTexture().setColor(255L, 255L, 255L);
@@ -2391,8 +2391,11 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 						2 + departureTicks));
 
 			if (departureTicks == 0)
+			{
 				bullet.setMoveFlags(bullet.getMoveFlags()
 						| (int) findActorSlot(bullet.getActorId()).timeline.getFrameLength(bullet.getDrawFlags()));
+				departureTicks = (int)(bullet.getMoveFlags() & 0xFFFF);
+			}
 
 			final Vector2 actorPos = findSpriteById(bullet.getActorId());
 
@@ -2780,9 +2783,9 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                     sl.work[4] = (short) ((int) mob.posY) * 2 - 160;
                     sl.work[5] = 0;
                     sl.work[6] = keyframeTable[0][0];
-                    sl.work[7] = lowHalf + battle.computeY(column, 0);
+                    sl.work[7] = keyframeTable[0][6] - 16;
                     sl.work[8] = highHalf + battle.computeX(column, 0);
-                    sl.work[9] = keyframeTable[0][6] - 16;
+                    sl.work[9] = lowHalf + battle.computeY(column, 0);
                     sl.work[8] = sl.work[8] + keyframeTable[0][5];
                 }
                 // work[2] is one past the row being played; setup leaves it at 1 for row 0.
@@ -4660,14 +4663,14 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                         // damage arrays.
                         if (effectSlots[this.activeSlot].slot < 4) {
                             battle.getPartyWidget(effectSlots[this.activeSlot].slot).getEffect().setTintOffset(
-                                    track.values[7],
+                                    track.values[9],
                                     track.values[8],
-                                    track.values[9]
+                                    track.values[7]
                             );
                             battle.getStatusWidget(effectSlots[this.activeSlot].slot).getEffect().setColorOffset(
-                                    (long) track.values[7],
+                                    (long) track.values[9],
                                     (long) track.values[8],
-                                    (long) track.values[9]
+                                    (long) track.values[7]
                             );
                         } else {
                             if (battle.damageA[effectSlots[this.activeSlot].slot - 4].isActive()) {
@@ -4860,13 +4863,13 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                     short[] xs = new short[1];
                     short[] ys = new short[1];
 
-                    xs[0] = (short) battle.damageA[effectSlots[slotIndex].slot].getPosition().x;
-                    ys[0] = (short) battle.damageA[effectSlots[slotIndex].slot].getPosition().y;
+                    xs[0] = (short) battle.damageA[effectSlots[slotIndex].slot - 4].getPosition().x;
+                    ys[0] = (short) battle.damageA[effectSlots[slotIndex].slot - 4].getPosition().y;
                     stepPan(slotIndex, xs, ys);
                     // Delta between the target's origin before and after stepPan. The same delta
                     // is applied to every active enemy, so the whole group moves together.
-                    short dx = (short) (battle.damageA[effectSlots[slotIndex].slot].getPosition().x - xs[0]);
-                    short dy = (short) (battle.damageA[effectSlots[slotIndex].slot].getPosition().y - ys[0]);
+                    short dx = (short) (battle.damageA[effectSlots[slotIndex].slot - 4].getPosition().x - xs[0]);
+                    short dy = (short) (battle.damageA[effectSlots[slotIndex].slot - 4].getPosition().y - ys[0]);
                     for (int index = 0; index < 9; index++) {
                         if (battle.damageA[index].isActive()) {
                             xs[0] = (short) (battle.damageA[index].getPosition().x - dx);
