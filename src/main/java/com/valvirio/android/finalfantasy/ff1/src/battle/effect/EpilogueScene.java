@@ -376,7 +376,7 @@ public final class EpilogueScene extends EffectRenderer implements BufferSizes {
                     this.scrollY += this.scrollSpeed;
                     
                     // Update the visible lines, fading the newest in and the oldest out
-                    if (this.scrollLine != 0xFF) {
+                    if (this.scrollLine != 0xFFFF) {
                         // lineStart = max(0, scrollLine - 4), computed as a short
                         short lineStart = (short)(this.scrollLine - 4);
                         // At most five lines are drawn: the newest and the four before it.
