@@ -1352,7 +1352,7 @@ public final class OpeningDemo extends EffectRenderer {
                   ++this.frameCount;
                   // 428 ticks at 0.07476635 per tick bring scrollOffset to 32.
                   if (this.frameCount <= 428) {
-                     final int scroll = (int)(this.frameCount / 32.0f);
+                     final int scroll = (int)(this.frameCount / 428.0f * 32.0f);
                      this.scrollOffset += 0.07476635f;
                      if (this.scrollOffset > 32.0f) {
                         this.scrollOffset = 32.0f;
