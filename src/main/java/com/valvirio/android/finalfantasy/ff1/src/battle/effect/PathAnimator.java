@@ -59,9 +59,9 @@ public final class PathAnimator {
             } else {
                 progress[i] += (frameSteps[i].value << 2);
             }
-            // Nodes stay visible while progress is below 8192. For example, value 6 adds 24 per
-            // call and hides the node after 342 calls.
-            if (progress[i] < 8192) {
+            // Nodes stay visible while progress is within 0..4096. For example, value 6 adds 24 per
+            // call and hides the node after 171 calls.
+            if (progress[i] >= 0 && progress[i] <= 4096) {
                 FixedPoint result = new FixedPoint(nodes[i].width, nodes[i].height);
                 FixedPoint[] pts = curvePoints[i];
                 int t = progress[i];
@@ -110,10 +110,10 @@ public final class PathAnimator {
             if (i < 10) {
                 // Offsets each node's starting animation frame by its index.
                 cursor[i] = i % (frameSteps[i].tag * frames);
-                nodes[i].width = curvePoints[i][0].x;
-                nodes[i].height = curvePoints[i][0].y;
-                sg.getSprite(i).setCurX(GlStateSetup.divideByTwo(nodes[i].width));
-                sg.getSprite(i).setCurY(GlStateSetup.divideByTwoOffset(nodes[i].height));
+                nodes[i].width = curvePoints[i][0].x >> 12;
+                nodes[i].height = curvePoints[i][0].y >> 12;
+                sg.getSprite(i).setCurX(GlStateSetup.divideByTwo(nodes[i].width << 1));
+                sg.getSprite(i).setCurY(GlStateSetup.divideByTwoOffset(nodes[i].height << 1));
                 progress[i] = startProgress;
                 i++;
             } else {
