@@ -326,7 +326,7 @@ public final class PrologueScene extends EffectRenderer implements BufferSizes {
                             layers[4].count = ((scrollPos >> 16) & 511) - 164 - 22;
                             scrollY += scrollSpeed;
 
-                            if (scrollLine != 255) {
+                            if (scrollLine != 65535) {
                                 // Redraws the current line as it fades in, plus up to six lines
                                 // above it; the line exactly six above fades out.
                                 short s1 = (short) (scrollLine - 6);
