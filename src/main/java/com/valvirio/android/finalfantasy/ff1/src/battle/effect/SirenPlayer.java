@@ -62,8 +62,11 @@ public final class SirenPlayer extends AdpcmPlayer implements BufferSizes {
         this.voices[8].count = 0;
         this.voices[9].count = 0;
         int[] sizeHolder = new int[1];
-        // Texture and sprite are rebuilt on every seek. The previous effect is not released here,
-        // only in stop().
+        // Texture and sprite are rebuilt on every seek. Any previous effect is released first.
+        if (this.effect != null) {
+            this.effect.clear();
+            this.effect = null;
+        }
         ByteCursor texture = GameContext.getInstance().loadSlotResource(streamOffset, "ff1_siren.png", sizeHolder);
         this.effect = new SpriteEffect(texture, 3, 3);
         this.sprite.setTexture(this.effect);
@@ -114,7 +117,7 @@ public final class SirenPlayer extends AdpcmPlayer implements BufferSizes {
             result = 4;
             if (this.frame < 0x30) {
                 int bit = 1 << (this.frame & 7);
-                if ((SCHEDULE[this.frame >> 8] & bit) != 0) {
+                if ((SCHEDULE[this.frame >> 3] & bit) != 0) {
                     result = 2;
                 }
             }
