@@ -75,6 +75,6 @@ public class SubEffectState {
 
     /** Stores the running state under all of its names. */
     public void setState(int value) {
-        state = active = value;
+        state = active = enabled = value;
     }
 }
