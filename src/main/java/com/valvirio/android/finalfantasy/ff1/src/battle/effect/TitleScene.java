@@ -470,17 +470,6 @@ public final class TitleScene extends EffectRenderer implements BufferSizes, Byt
         buttonSprite.notifyStart(); buttonSprite.notifyFrameBegin();
         buttonSprite.start();
         menuInput.initLayout();
-        switch (mode2) {
-            case 0:
-            case 1:
-                SoundEffects.playSe(1);
-                break;
-            case 3:
-                SoundEffects.playSe(1);
-                break;
-            default:
-                break;
-        }
         transfers.rows = layers;
         transfers.count = layers.length;
         ShortAccessor source = new ShortAccessor(MemoryUtils.primaryBufferRef());
