@@ -998,7 +998,7 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
 		            		// There are ten preset names per job. The string index is job*10 plus
 		            		// RandomSource mixed with frameCounter, taken modulo 10. Example: job
 		            		// 2 with a remainder of 7 reads string 27.
-		            		int seed = ((MersenneTwister.nextInt() + this.frameCounter) % 10) + (this.jobIds[slot] * 10);
+		            		int seed = ((((MersenneTwister.nextInt() + this.frameCounter) % 10) + 10) % 10) + (this.jobIds[slot] * 10);
 		            		int count = this.windows[2].countTargetEffects(seed, true);
 		                    // Only count-1 characters are copied. The slot row has 7 entries, so
 		                    // the string has to yield at most 7.
