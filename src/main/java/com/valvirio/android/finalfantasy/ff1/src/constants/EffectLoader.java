@@ -25,7 +25,7 @@ public final class EffectLoader {
         this.entries = new LoadEntry[32];
         this.pending = 0;
         this.current = -1;
-        this.tail = 0;
+        this.tail = -1;
         for (int i = 0; i < this.entries.length; i++) {
             this.entries[i] = new LoadEntry();
             this.entries[i].size = 0;
