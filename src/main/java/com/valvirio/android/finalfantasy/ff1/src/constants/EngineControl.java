@@ -12,7 +12,7 @@ import msf.lib.disp.MCanvasGL;
 public class EngineControl {
     private static StateFlag state = new StateFlag();
     private static ConfigHelper config = new ConfigHelper();
-    private static boolean paused = false;
+    private static volatile boolean paused = false;
     public static boolean ready = false;
     public static byte mode = 2;
     private static final Object frameLock = new Object();
