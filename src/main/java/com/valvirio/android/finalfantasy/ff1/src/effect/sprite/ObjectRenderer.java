@@ -247,15 +247,15 @@ public final class ObjectRenderer extends SceneNode implements BufferSizes
                     if (!visible) {
                         for (int i = 0; i < 2; ++i) {
                             // A window counts only when its flag and first group are both on. An
-                            // active second group accepts the object outright. Otherwise one
-                            // horizontal edge and one vertical edge must fall inside the slot
-                            // ranges.
+                            // active second group accepts the object outright. Otherwise the
+                            // frame must overlap the slot ranges both horizontally and
+                            // vertically.
                             if (this.tileSets[i].isFlagSet() && this.tileSets[i].isFirstGroupActive()) {
                                 if (this.tileSets[i].isSecondGroupActive()) {
                                     visible = true;
                                     break;
                                 }
-                                if ((MemoryUtils.inIntRange(x, this.tileSets[i].getSlotA(), this.tileSets[i].getSlotB()) || MemoryUtils.inIntRange(this.attrs.frame.width + x - 1, this.tileSets[i].getSlotA(), this.tileSets[i].getSlotB())) && (MemoryUtils.inIntRange(y, this.tileSets[i].getSlotC(), this.tileSets[i].getSlotD()) || MemoryUtils.inIntRange(this.attrs.frame.height + y - 1, this.tileSets[i].getSlotC(), this.tileSets[i].getSlotD()))) {
+                                if ((MemoryUtils.inIntRange(x, this.tileSets[i].getSlotA(), this.tileSets[i].getSlotB()) || MemoryUtils.inIntRange(this.attrs.frame.width + x - 1, this.tileSets[i].getSlotA(), this.tileSets[i].getSlotB()) || MemoryUtils.inIntRange(this.tileSets[i].getSlotA(), x, this.attrs.frame.width + x - 1)) && (MemoryUtils.inIntRange(y, this.tileSets[i].getSlotC(), this.tileSets[i].getSlotD()) || MemoryUtils.inIntRange(this.attrs.frame.height + y - 1, this.tileSets[i].getSlotC(), this.tileSets[i].getSlotD()) || MemoryUtils.inIntRange(this.tileSets[i].getSlotC(), y, this.attrs.frame.height + y - 1))) {
                                     visible = true;
                                     break;
                                 }
@@ -419,7 +419,7 @@ public final class ObjectRenderer extends SceneNode implements BufferSizes
                                         b7 = true;
                                         break;
                                     }
-                                    if ((MemoryUtils.inIntRange(n2, this.tileSets[j].getSlotA(), this.tileSets[j].getSlotB()) || MemoryUtils.inIntRange(n2 + 8 - 1, this.tileSets[j].getSlotA(), this.tileSets[j].getSlotB())) && (MemoryUtils.inIntRange(yBase, this.tileSets[j].getSlotC(), this.tileSets[j].getSlotD()) || MemoryUtils.inIntRange(yBase + 8 - 1, this.tileSets[j].getSlotC(), this.tileSets[j].getSlotD()))) {
+                                    if ((MemoryUtils.inIntRange(n2, this.tileSets[j].getSlotA(), this.tileSets[j].getSlotB()) || MemoryUtils.inIntRange(n2 + 8 - 1, this.tileSets[j].getSlotA(), this.tileSets[j].getSlotB()) || MemoryUtils.inIntRange(this.tileSets[j].getSlotA(), n2, n2 + 8 - 1)) && (MemoryUtils.inIntRange(yBase, this.tileSets[j].getSlotC(), this.tileSets[j].getSlotD()) || MemoryUtils.inIntRange(yBase + 8 - 1, this.tileSets[j].getSlotC(), this.tileSets[j].getSlotD()) || MemoryUtils.inIntRange(this.tileSets[j].getSlotC(), yBase, yBase + 8 - 1))) {
                                         b7 = true;
                                         break;
                                     }
