@@ -354,8 +354,8 @@ class SpriteEffect
                 for (int i = 0; i < 4; ++i)
                 {
                     // Texel coordinates become 0..1 fractions, e.g. 32 / 256 = 0.125.
-                    vb.putFloat((offset + i) * 12 + 0, vb.getFloat((offset + i) * 12 + 0) / this.textureWidth);
-                    vb.putFloat((offset + i) * 12 + 4, vb.getFloat((offset + i) * 12 + 4) / this.textureHeight);
+                    vb.putFloat((offset + i) * 12 + 0, (srcX + vb.getFloat((offset + i) * 12 + 0)) / this.textureWidth);
+                    vb.putFloat((offset + i) * 12 + 4, (srcY + vb.getFloat((offset + i) * 12 + 4)) / this.textureHeight);
                 }
                 
                 vbCopy.copyFrom(vb);
@@ -511,11 +511,11 @@ class SpriteEffect
             else
             {
                 // At the default 255 the colour is left as it is. Otherwise alpha a draws with
-                // (255 - a) / 255, e.g. 200 gives about 0.22. This is skipped while a fade is
+                // a / 255, e.g. 200 gives about 0.78. This is skipped while a fade is
                 // active.
                 if (this.alpha != 255)
                 {
-                    GlState.setColor(tintColor[0], tintColor[1], tintColor[2], (255 - alpha) / 255.0F);
+                    GlState.setColor(tintColor[0], tintColor[1], tintColor[2], alpha / 255.0F);
                 }
             }
             
@@ -565,7 +565,8 @@ class SpriteEffect
                 
                 if (tintRed < 0 || tintGreen < 0 || tintBlue < 0)
                 {
-                    GlState.setBlendFunc(770, 1);
+                    color = 0xFF000000;
+                    GlState.setBlendFunc(0, 769);    // GL_ZERO, GL_ONE_MINUS_SRC_COLOR
                     
                     if (tintBlue < 0)
                     {

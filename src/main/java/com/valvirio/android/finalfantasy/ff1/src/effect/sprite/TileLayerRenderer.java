@@ -719,7 +719,7 @@ public final class TileLayerRenderer extends SceneNode {
       buf.putFloat(32, buf.getFloat(8));
       GlState.disable(3553); // TEXTURE_2D
       GlState.enable(3042); // BLEND
-      GlState.setBlendFunc(770, 1);
+      GlState.setBlendFunc(0, 769); // GL_ZERO, GL_ONE_MINUS_SRC_COLOR
       int r2 = -16777216;
       if (tintB < 0) {
         r2 = 0xff000000 | ((255 - tintB) & 0xff);
