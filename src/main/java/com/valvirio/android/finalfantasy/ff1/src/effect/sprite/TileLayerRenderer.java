@@ -396,6 +396,7 @@ public final class TileLayerRenderer extends SceneNode {
       // rebuild the index when the sheet's data changed
       if (paletteSource != sheet.positionB) {
         paletteSource = sheet.positionB;
+        palettes = null;
         if (sheet.positionB != null) {
           int count = sheet.positionB.getInt(0);
           if (count > 0) {
@@ -455,7 +456,7 @@ public final class TileLayerRenderer extends SceneNode {
           }
 
           if (transformed) {
-            int tilePage = tileId < 255 ? 0 : 2;
+            int tilePage = tileId < 256 ? 0 : 2;
             if (kind == 2) {
               tilePage++;
             }
@@ -744,7 +745,7 @@ public final class TileLayerRenderer extends SceneNode {
       int r2 = (int) (255.0F * (1.0F - fade));
       r2 &= 0xff;
       r2 = r2 | (r2 << 8);
-      int v2 = r2 << 16;
+      int v2 = r2 | (r2 << 16);
       GlState.setColor(v2);
       GlState.setBlendFunc(770, 771);
       spriteA.drawTiledRegion(translateX, translateY, angle, scale, spriteA.getWidth(), spriteA.getHeight());
