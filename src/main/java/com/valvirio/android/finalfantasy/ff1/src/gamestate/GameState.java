@@ -332,7 +332,7 @@ public final class GameState implements EffectTables, Tables, Lookup, ExpTable {
 		}
 
 		// 累计游戏时间（秒数乘以 60）
-		if (playTime > (-1 - (now - lastTimeSeconds) * 60)) {
+		if (playTime + Long.MIN_VALUE > (-1L - (now - lastTimeSeconds) * 60L) + Long.MIN_VALUE) {
 			playTime = -1;
 		} else {
 			playTime += (now - lastTimeSeconds) * 60;
@@ -539,6 +539,9 @@ public final class GameState implements EffectTables, Tables, Lookup, ExpTable {
 			if (i >= items.length) {
 				break;
 			}
+		}
+		if (i >= items.length) {
+			return 0;
 		}
 
 		// 减少数量
