@@ -65,9 +65,8 @@ public final class InputState {
                 repeatKey = state;
                 repeatDelay = 0;
                 lastState = state;
-            }
-            // key repeat: wait a few frames, then fire periodically while held
-            if (repeatKey == state) {
+            } else if (repeatKey == state) {
+                // key repeat: wait a few frames, then fire periodically while held
                 // The first repeat comes 11 polls after the press, then one every sixth poll while
                 // the same keys stay held. A change in held keys resets only repeatDelay.
                 if (repeatFrames < 5) {
@@ -93,7 +92,9 @@ public final class InputState {
             firstPress = false;
         }
         // Kept for the title loop until its advance(), whichever thread polled.
-        buttons |= trigger;
+        synchronized (InputState.class) {
+            buttons |= trigger;
+        }
     }
 
     public static void arm() {
@@ -141,7 +142,9 @@ public final class InputState {
     }
 
     public static void advance() {
-        buttons = 0;
+        synchronized (InputState.class) {
+            buttons = 0;
+        }
         arm();
     }
 
