@@ -311,9 +311,11 @@ public class main extends MActivityGL {
 				BattleSystem.get().loadMessages();
 	
 			} catch (Throwable t) {
-				// Any error in loading is swallowed here. initialized is still set and
-				// GameFlow.run() still runs.
+				// Any error in loading is logged here. initialized stays unset and
+				// GameFlow.run() does not run.
 				String str = "AgbInit() : " + t.toString();
+				t.printStackTrace();
+				return;
 			}
 			initialized = true;
 			phase = 2;
