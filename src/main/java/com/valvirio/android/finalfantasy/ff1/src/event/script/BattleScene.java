@@ -5605,7 +5605,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 							if (px < -mapData.getMapWidth()) {
 								px %= mapData.getMapWidth();
 							}
-							px += mapData.getMapWidth();
+							px = (px + mapData.getMapWidth()) % mapData.getMapWidth();
 						} else if (px >= mapData.getMapWidth()) {
 							px %= mapData.getMapWidth();
 						}
@@ -5614,7 +5614,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 							if (py < -mapData.getMapHeight()) {
 								py %= mapData.getMapHeight();
 							}
-							py += mapData.getMapHeight();
+							py = (py + mapData.getMapHeight()) % mapData.getMapHeight();
 						} else if (py >= mapData.getMapHeight()) {
 							py %= mapData.getMapHeight();
 						}

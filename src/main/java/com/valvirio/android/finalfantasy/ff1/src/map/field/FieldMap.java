@@ -994,7 +994,7 @@ public final class FieldMap implements BufferSizes, DataTables
 		int[] sizeOut = new int[1];
 		ByteCursor data = GameContext.getInstance().loadSlotResource(mapPackHandle, name, sizeOut);
 
-		objectPicture = null;
+		releaseObjectPicture();
 		objectPicture = new SpriteEffect(data, 3, 3);
 
 		name = entry.value + ".oti";
@@ -2520,15 +2520,15 @@ public final class FieldMap implements BufferSizes, DataTables
 	}
 
 	/**
-	 * Steps the fire effect for rows 13, 15 and 16. showEffect stays true only while lastEffect is
-	 * 260. On maps above 211 it is also cleared once the battle turn is below 0 and progress has
+	 * Steps the fire effect for rows 13, 15 and 16. showEffect is false while lastEffect is
+	 * 260 or 80. On maps above 211 it is also cleared once the battle turn is below 0 and progress has
 	 * reached 1. While shown, the effect plays until done; for row 13 a finished effect rewinds
 	 * every 600 calls.
 	 */
 	private static void updateEffectTick()
 	{
 		boolean showEffect = true;
-		if( lastEffect != 260 )
+		if( lastEffect == 260 )
 			showEffect = false;
 		if( lastEffect == 80 )
 			showEffect = false;
@@ -2578,7 +2578,7 @@ public final class FieldMap implements BufferSizes, DataTables
 		if( x < 0 )
 		{
 			x = ((x < -mapWidthTiles) ? (x % mapWidthTiles) : x);
-			x += mapWidthTiles;
+			x = (x + mapWidthTiles) % mapWidthTiles;
 		} else
 		{
 			if( x >= mapWidthTiles )
@@ -2588,7 +2588,7 @@ public final class FieldMap implements BufferSizes, DataTables
 		if( y < 0 )
 		{
 			y = ((y < -mapHeightTiles) ? (y % mapHeightTiles) : y);
-			y += mapHeightTiles;
+			y = (y + mapHeightTiles) % mapHeightTiles;
 		} else
 		{
 			if( y >= mapHeightTiles )
@@ -2765,8 +2765,8 @@ public final class FieldMap implements BufferSizes, DataTables
 		// swaps layers 0 and 1 and redraws; on other types renderLayers does not run.
 		if( preserveScrollState )
 		{
-			scrollTileX = x < 0 ? (_mapW * 8) + x : x;
-			scrollTileY = y < 0 ? (_mapH * 8) + y : y;
+			scrollTileX = x < 0 ? (_mapW * 8) + x : x % (_mapW * 8);
+			scrollTileY = y < 0 ? (_mapH * 8) + y : y % (_mapH * 8);
 			cachedTileX = scrollTileX;
 			cachedTileY = scrollTileY;
 
