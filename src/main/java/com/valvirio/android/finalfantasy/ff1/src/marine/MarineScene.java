@@ -149,7 +149,7 @@ public final class MarineScene extends SceneTask implements BufferSizes {
 			current.x -= 4;
 			current.y -= 2;
 			x0 = (240 + current.x) + 15;
-			y0 = 160 + current.y;
+			y0 = (160 + current.y) - 12;
 			sprites.setOffset(offset, x0, y0);
 		}
 	}
