@@ -1307,7 +1307,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
                      pendingAction = 16;
                      func = false;
                   } else {
-                     func = true;
+                     func = false;
                   }
                } else {
                   createSlot(this.getCurrentSlot());
@@ -1318,7 +1318,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
                func = true;
             }
 
-            // Success and failures without a specific dialog end on dialog 4 after a forced save,
+            // Success ends on dialog 4 after a forced save,
             // and on dialog 7 otherwise.
             if (func) {
                state = 10;
