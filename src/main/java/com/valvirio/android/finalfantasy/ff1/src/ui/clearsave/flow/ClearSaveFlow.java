@@ -223,9 +223,9 @@ public final class ClearSaveFlow extends EffectRenderer {
                   this.state = 4;
                   break;
                }
-               // result is set to 1 unconditionally, so the result != 0 branches below are the
-               // ones taken.
-               this.result = 1;
+               // result takes the dialog answer; an answer of 1 takes the result != 0 branches
+               // below.
+               this.result = (short)GameContext.getInstance().getCounter().getResult();
                if(this.result == 1) {
                   this.result = 1;
                } else if(this.result == 3 || this.result == 2 || this.result == 0) {
