@@ -277,6 +277,10 @@ public final class MessageWindow extends EffectPlayer {
 
                     block.data = GameContext.getInstance().loadFileIntoSlot("window.png", null);
                     sprite = sp_mng.create(kind, block);
+                    if(sprite == null) {
+                        continue;
+                    }
+
                     sprite.markDirty();
                     FrameSet frameSet = WindowLayouts.getFrameSet(part.offsetY);
                     for(int j = 0; j < frameSet.count; ++j) {
