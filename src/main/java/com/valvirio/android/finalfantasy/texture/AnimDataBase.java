@@ -225,7 +225,7 @@ public class AnimDataBase extends SceneNode
 				{
 					release = true;
 				}
-				else if (test.zValue < test.wValue)
+				else if (test.zValue > test.wValue)
 				{
 					release = true;
 				}
@@ -241,7 +241,7 @@ public class AnimDataBase extends SceneNode
 				{
 					for (int i = 0; i < boneCount; i++)
 					{
-						bones[i].release();
+						bones[i].resumeEmission();
 					}
 				}
 			}
