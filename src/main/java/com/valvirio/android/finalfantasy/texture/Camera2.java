@@ -76,9 +76,10 @@ public final class Camera2 {
 			this.projection.translation.zValue = posY * posX * -2.0f / (posY - posX);
 			this.projection.zAxis.wValue = -1.0f;
 			this.projection.translation.wValue = 0.0f;
-			// modelView is reset to the bare projection here. apply multiplies in the rotation
-			// only when the rotation changes.
+			// modelView is reset to the bare projection here. Clearing lastRotation makes apply
+			// multiply the rotation back in.
 			this.modelView.copyFrom(this.projection);
+			this.lastRotation = Float.NaN;
 			float frustumWidth = this.frustumSize.posX / 480.0f * posX / focal;
 			float frustumHeight = this.frustumSize.posY / 320.0f * posX / focal;
 			MatrixMath.identity(this.view);
