@@ -177,8 +177,8 @@ public final class ChunkTable
                     listCursor.advance(0x10);
                 }
 
-                /* Item array field itself (adds the base) */
-                entryCursor.setInt(0x1C, entryCursor.getInt(0x1C) + entryCursor.getOffset());
+                /* Item array field itself (removes the base) */
+                entryCursor.setInt(0x1C, entryCursor.getInt(0x1C) - entryCursor.getOffset());
             }
 
             // Counts go to 0, not back to -1.
