@@ -57,7 +57,7 @@ public final class GlState {
 		},
 		// 3: Vertex position (vec3)
 		new int[][] {
-			{0, 0}, {GL10.GL_BYTE, 3}, {GL10.GL_SHORT, 3},
+			{0, 0}, {GL10.GL_BYTE, 3}, {GL10.GL_SHORT, 6},
 			{GL10.GL_FLOAT, 12}, {0, 0}
 		},
 		// 4: Vertex position (vec2)
@@ -783,9 +783,9 @@ public final class GlState {
 		quadVertices[2] = 0;
 		quadVertices[3] = 320;
 		quadVertices[4] = 480;
-		quadVertices[5] = 320;
+		quadVertices[5] = 0;
 		quadVertices[6] = 480;
-		quadVertices[7] = 0;
+		quadVertices[7] = 320;
 		quadBuffer.resetToMark();
 		int len = quadVertices.length;
 		for (int i = 0; i < len; i++) {
