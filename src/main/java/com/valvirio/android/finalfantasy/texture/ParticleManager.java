@@ -363,7 +363,7 @@ public final class ParticleManager {
 						particle.width += effect.value37;
 
 						if ((effect.value0 & 0x80000) != 0) {
-							particle.blendSrc = (int) randomSymmetric(0.0f,
+							particle.blendSrc = (int) randomRange(0.0f,
 									particle.blendDst);
 						} else {
 							// Starting from the -1 set in initParticle, the first advance lands on
