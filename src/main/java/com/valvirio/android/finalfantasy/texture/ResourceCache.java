@@ -128,7 +128,7 @@ public final class ResourceCache {
 		if (texture == null) {
 			result = null;
 		} else {
-			if (texture.resolveFormat() == 0 && nodes.isEmpty()) {
+			if (texture.resolveFormat() == 0 && !nodes.isEmpty()) {
 				ModelComponent search = new ModelComponent(texture);
 				ListNode node = nodes.find(search);
 				if (node != null) {
