@@ -149,9 +149,9 @@ public class SpriteAnimation extends SceneNode {
 		}
 		
 		ByteCursor stride = BufferSlices.sliceByStride(animationData, index);
-		// When the slice length at +8 is zero or negative, the requested start is replaced by
-		// length minus one.
-		if (0.0f >= stride.getFloat(8)) {
+		// When the slice length at +8 is zero or negative, or the requested start is at or
+		// beyond it, the requested start is replaced by length minus one.
+		if (0.0f >= stride.getFloat(8) || start >= stride.getFloat(8)) {
 			start = stride.getFloat(8) - 1.0f;
 		}
 		

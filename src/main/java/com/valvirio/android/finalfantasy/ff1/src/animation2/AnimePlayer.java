@@ -243,8 +243,8 @@ public class AnimePlayer extends SceneNode
 		ByteCursor data;
 		final float temp_f;
 		
-		// The header's int at 16 is the animation count. A length of zero or less starts at length
-		// - 1 instead of the given frame.
+		// The header's int at 16 is the animation count. A length of zero or less, or a frame at
+		// or beyond it, starts at length - 1 instead of the given frame.
 		if((this.data == null) || (header < 0) || (header >= this.data.getInt(16)))
 		{
 			return;
@@ -252,7 +252,7 @@ public class AnimePlayer extends SceneNode
 		else
 		{
 			data = BufferSlices.sliceByStride(this.data, header);	
-			temp_f = (0.000000f >= data.getFloat(8)) ? (data.getFloat(8) - 1.000000f) : frame;
+			temp_f = (0.000000f >= data.getFloat(8) || frame >= data.getFloat(8)) ? (data.getFloat(8) - 1.000000f) : frame;
 			
 			this.currentAnime = header;
 			this.framePosition = temp_f;
