@@ -446,7 +446,7 @@ public final class TextureImage extends ModelComponent
 
 	/**
 	 * Only the PNG path returns a bitmap. The other paths fill rawData or the direct buffer and
-	 * return null, and the caller chooses the upload from paletted.
+	 * return null, and the caller chooses the upload from paletted and stride.
 	 */
 	private Bitmap buildBitmap()
 	{
@@ -462,8 +462,11 @@ public final class TextureImage extends ModelComponent
 		if (isPng)
 		{
 			bmp = decodePng(dataType);
-			width = bmp.getWidth();
-			height = bmp.getHeight();
+			if (bmp != null)
+			{
+				width = bmp.getWidth();
+				height = bmp.getHeight();
+			}
 		}
 		else if (!paletted)
 		{
@@ -708,7 +711,7 @@ public final class TextureImage extends ModelComponent
 					// RGBA palette -> RGBA output
 					for (int y = 0; y < height; y++)
 					{
-						int rowBase = srcPix.getOffset() + (height - 1 - y) * width;
+						int rowBase = srcPix.getOffset() + ((height - 1 - y) * width << 1);
 						srcEntry.setOffset(rowBase);
 						for (int x = 0; x < texW; x++)
 						{
@@ -734,7 +737,7 @@ public final class TextureImage extends ModelComponent
 				{
 					for (int y = 0; y < height; y++)
 					{
-						int rowBase = srcPix.getOffset() + (height - 1 - y) * width;
+						int rowBase = srcPix.getOffset() + ((height - 1 - y) * width << 1);
 						srcEntry.setOffset(rowBase);
 						for (int x = 0; x < texW; x++)
 						{
@@ -759,7 +762,7 @@ public final class TextureImage extends ModelComponent
 				{
 					for (int y = 0; y < height; y++)
 					{
-						int rowBase = srcPix.getOffset() + (height - 1 - y) * width;
+						int rowBase = srcPix.getOffset() + ((height - 1 - y) * width << 1);
 						srcEntry.setOffset(rowBase);
 						for (int x = 0; x < texW; x++)
 						{
@@ -848,6 +851,11 @@ public final class TextureImage extends ModelComponent
 				{
 					// Copy into a power-of-two sized bitmap
 					texBmp = createBitmap(texW, texH);
+					if (texBmp == null)
+					{
+						bmp.recycle();
+						return false;
+					}
 					Canvas canvas = new Canvas(texBmp);
 					BitmapDrawable drawable = new BitmapDrawable(bmp);
 					drawable.setBounds(0, 0, bmp.getWidth(), bmp.getHeight());
@@ -862,7 +870,7 @@ public final class TextureImage extends ModelComponent
 				bmp.recycle();
 				texBmp.recycle();
 			}
-			else if (paletted)
+			else if (paletted && stride <= 1024)
 			{
 				GlState.compressedTexImage2D(compressedFormat, texW, texH, imageSize + headerSize, GlState.getDirectBuffer());
 			}
@@ -918,7 +926,7 @@ public final class TextureImage extends ModelComponent
 				int texW = toPowerOfTwo(width);
 				int texH = toPowerOfTwo(height);
 
-				if (paletted)
+				if (paletted && stride <= 1024)
 				{
 					// Compressed data is uploaded whole into a fresh handle instead of being
 					// updated in place.
