@@ -247,9 +247,9 @@ public class TgaImage
 		else
 		{
 			dataOffset = (header.idLength + 18);
-			// The uncompressed size uses the power-of-two dimensions: a 100 x 60 RGB image gives
-			// 18 + 128 * 64 * 3 = 24594.
-			dataOffset += (getAdjustedWidth() * getAdjustedHeight()) * bytesPerPixel;
+			// The uncompressed size uses the image dimensions: a 100 x 60 RGB image gives
+			// 18 + 100 * 60 * 3 = 18018.
+			dataOffset += (header.width * header.height) * bytesPerPixel;
 		}
 	
 		// load() does not set loaded; only loadFile() does.
@@ -283,6 +283,7 @@ public class TgaImage
 		// A zero size returns false before any buffer is allocated.
 		if(dataOffset == 0)
 		{
+			file.close();
 			return false;
 		}
 	
