@@ -2,6 +2,7 @@ package msf.core;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 
 public final class IoUtils {
@@ -46,6 +47,7 @@ public final class IoUtils {
                 // Reads at most one buffer length per call and repeats until i bytes have arrived.
                 // A request of zero returns an empty array.
                 int k = datainputstream.read(abyte0, 0, i <= j ? i : j);
+                if (k < 0) throw new EOFException();
                 bytearrayoutputstream1.write(abyte0, 0, k);
                 i -= k;
             } while (i != 0);
