@@ -75,6 +75,7 @@ public abstract class MCanvasGL extends GLSurfaceView implements GLSurfaceView.R
   @Override
   public void surfaceDestroyed(SurfaceHolder holder)
   {
+    super.surfaceDestroyed(holder);
   }
   
   /**
