@@ -9,6 +9,8 @@ public final class TouchInput
   private final static int MAX_TOUCH_LOG  = 20;        //最大タッチログ取得数
   private static float[][] touchLog 
     = new float[MAX_TOUCH_LOG][3];                       //タッチ情報(x, y座標, 時間)最大20件
+  private static long[]    touchTime
+    = new long[MAX_TOUCH_LOG];                           //タッチ時間(ミリ秒, long精度)最大20件
 
   private static int       touchCount    = 0;           //タッチログ取得数
 
@@ -45,6 +47,7 @@ public final class TouchInput
         touchLog[touchCount][0] = event.getX();
         touchLog[touchCount][1] = event.getY();
         touchLog[touchCount][2] = event.getEventTime();
+        touchTime[touchCount]   = event.getEventTime();
         touchCount++;
       }
 
