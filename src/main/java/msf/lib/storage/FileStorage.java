@@ -57,7 +57,8 @@ public final class FileStorage
         // null.
         byte[] data = new byte[fis.available()];
         //空ファイルでは0が返り続けるため読まない
-        while(data.length > 0 && fis.read(data) != -1);
+        int off = 0, n;
+        while(off < data.length && (n = fis.read(data, off, data.length - off)) != -1) off += n;
         return data;
       }
       catch(FileNotFoundException e)
@@ -98,7 +99,7 @@ public final class FileStorage
       }
       catch(FileNotFoundException e)
       {
-        return;
+        throw e;
       }
       catch(Exception e)
       {

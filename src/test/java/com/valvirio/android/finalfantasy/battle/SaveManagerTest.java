@@ -50,4 +50,14 @@ public class SaveManagerTest {
         assertSame(kept, io.getData());
         assertFalse(RuntimeEnvironment.getApplication().getFileStreamPath("SAVE.BIN").exists());
     }
+
+    @Test
+    public void writeThatCannotCreateTheFileReportsTheFailure() {
+        // A folder where SAVE.BIN belongs: the file cannot be opened for writing.
+        assertTrue(RuntimeEnvironment.getApplication().getFileStreamPath("SAVE.BIN").mkdirs());
+        SaveManager io = new SaveManager();
+        run(io, 1, new byte[] {1, 2, 3});
+        assertTrue(io.isIdle());
+        assertEquals(-2, io.getResult());
+    }
 }
