@@ -19,6 +19,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -178,7 +180,20 @@ public abstract class LoginActivity extends Activity {
 	 * Fallback images come from the classpath, not from Android resources.
 	 */
 	private Bitmap loadAsset(String name) {
-		return BitmapFactory.decodeStream(getClass().getResourceAsStream("/net/ixvatro/sqmk/android/lib/res/images/" + name));
+		InputStream in = getClass().getResourceAsStream("/net/ixvatro/sqmk/android/lib/res/images/" + name);
+
+		try {
+			return BitmapFactory.decodeStream(in);
+		}
+		finally {
+			if (in != null) {
+				try {
+					in.close();
+				}
+				catch (IOException e) {
+				}
+			}
+		}
 	}
 
 	/**
@@ -469,6 +484,7 @@ public abstract class LoginActivity extends Activity {
 			);
 
 			extra.setMargins(4, 0, 4, 8);
+			btn.setLayoutParams(extra);
 			root.addView(btn);
 			btn.setOnClickListener(new ContactClickListener(this));
 		}
