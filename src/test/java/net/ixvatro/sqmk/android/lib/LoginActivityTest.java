@@ -3,7 +3,9 @@ package net.ixvatro.sqmk.android.lib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +13,10 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -46,6 +51,18 @@ public class LoginActivityTest {
         ((ViewGroup) activity.root.findViewById(2)).getChildAt(1).performClick();
         assertTrue(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aCancelledPressShowsTheRunButtonUnpressedAgain() {
+        LoginActivity activity = Robolectric.buildActivity(SQEXMarketActivity.class).setup().get();
+        ImageView run = (ImageView) ((ViewGroup) activity.root.findViewById(2)).getChildAt(0);
+        Bitmap normal = ((BitmapDrawable) run.getDrawable()).getBitmap();
+        run.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertNotSame(normal, ((BitmapDrawable) run.getDrawable()).getBitmap());
+        // A parent that takes the gesture (a scroll) sends the view a cancel.
+        run.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        assertSame(normal, ((BitmapDrawable) run.getDrawable()).getBitmap());
     }
 
     @Test

@@ -68,6 +68,7 @@ public final class PressableImageView extends ImageView {
 				break;
 			case MotionEvent.ACTION_UP: 
 			case MotionEvent.ACTION_POINTER_UP:
+			case MotionEvent.ACTION_CANCEL:
 				this.pressed = false;
 				this.inside = false;
 				break;
