@@ -26,6 +26,7 @@ import licenceserver.LicenceServer;
 import net.ixvatro.sqmk.android.lib.request.Request;
 import net.ixvatro.sqmk.android.lib.request.RequestType;
 import net.ixvatro.sqmk.android.lib.url.UrlConstants;
+import net.ixvatro.sqmk.android.lib.utils.AlertDialogs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,6 +64,15 @@ public class LoginActivityTest {
         // A parent that takes the gesture (a scroll) sends the view a cancel.
         run.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1, 1, 0));
         assertSame(normal, ((BitmapDrawable) run.getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void aSecondAlertDismissesTheFirst() {
+        LoginActivity activity = Robolectric.buildActivity(SQEXMarketActivity.class).setup().get();
+        AlertDialogs.showError(activity, "通信に失敗しました");
+        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialogs.showError(activity, "ログインに失敗しました");
+        assertTrue(shadowOf(first).hasBeenDismissed());
     }
 
     @Test

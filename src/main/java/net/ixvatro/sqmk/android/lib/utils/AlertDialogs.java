@@ -2,6 +2,7 @@ package net.ixvatro.sqmk.android.lib.utils;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 
 public final class AlertDialogs {
 	static AlertDialog currentDialog = null;
@@ -33,9 +34,21 @@ public final class AlertDialogs {
 		listener.dialog = dialog;
 		try {
 			if (currentDialog!=null) {
-				currentDialog.hide();
+				try {
+					currentDialog.dismiss();
+				} catch (Exception e) {
+				}
+				currentDialog = null;
 			}
 			currentDialog = dialog;
+			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				@Override
+				public void onDismiss(final DialogInterface d) {
+					if (currentDialog == dialog) {
+						currentDialog = null;
+					}
+				}
+			});
 			dialog.setOnCancelListener(listener);
 			dialog.show();
 		} catch (Exception ex) {
