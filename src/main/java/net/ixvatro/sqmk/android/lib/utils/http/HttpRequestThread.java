@@ -35,6 +35,7 @@ final class HttpRequestThread extends Thread
     {
         HttpResponseHolder holder = null;
         RequestException error = null;
+        DefaultHttpClient httpclient = null;
 
         try
         {
@@ -48,7 +49,7 @@ final class HttpRequestThread extends Thread
                 sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
                 // Replaces the client's default https registration on port 443.
                 final Scheme httpsScheme = new Scheme("https", sf, 443);
-                final DefaultHttpClient httpclient = new DefaultHttpClient();
+                httpclient = new DefaultHttpClient();
                 httpclient.getConnectionManager().getSchemeRegistry()
                     .register(httpsScheme);
                 final HttpParams hparams = httpclient.getParams();
@@ -123,6 +124,10 @@ final class HttpRequestThread extends Thread
                     // Runs after onResponse returns, so the stream must be read inside the
                     // callback. Shutdown failures are ignored.
                     holder.getClient().getConnectionManager().shutdown();
+                }
+                else if (httpclient != null)
+                {
+                    httpclient.getConnectionManager().shutdown();
                 }
             }
             catch (final Exception f)
