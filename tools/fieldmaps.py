@@ -33,7 +33,7 @@ TILES = {
     0: FLOOR,   # '.' floor / grass
     1: WALL,    # '#' wall (blocks every step onto it)
     2: FLOOR,   # 'D' door tile (floor; the door is a step-on object on it, see OBJECTS)
-    # VEHICLES (issue 19): water tiles go here, e.g. 3: 0xF00F (sea, low byte 15), 4: 0xF009 (river)
+    # VEHICLES: water tiles go here, e.g. 3: 0xF00F (sea, low byte 15), 4: 0xF009 (river)
 }
 TILE_CHARS = {'.': 0, '#': 1, 'D': 2}
 
@@ -75,10 +75,10 @@ MAP_1 = [
 
 # ---------------------------------------------------------------------------------------------
 # ZONES: the world map's encounter table (WorldMapData.DATA): 0 none, 1-12 a terrain zone
-# (BATTLE, issue 16: the zone that pickEncounter rolls on). Rectangles (x0, y0, x1, y1, zone).
+# (BATTLE: the zone that pickEncounter rolls on). Rectangles (x0, y0, x1, y1, zone).
 # ---------------------------------------------------------------------------------------------
 ZONES = [
-    # BATTLE (issue 16): e.g. (8, 8, 15, 15, 1) makes the lower right quarter zone 1.
+    # BATTLE: e.g. (8, 8, 15, 15, 1) makes the lower right quarter zone 1.
     (5, 1, 5, 1, 5),   # tile (5, 1), off the other jobs' routes: world tile 5 (zone 4, the highest rate)
     (5, 2, 5, 2, 6),   # tile (5, 2), off the other jobs' routes: world tile 6 (zone 5, the sea's group: formation 2)
 ]
@@ -91,29 +91,29 @@ ZONES = [
 #   (3, x, y, eventId)                     a trigger (chest: talked to, runs event 5000)
 #   (4, code, x, y)                        a touch object (type 2); talking to it runs only a
 #                                          transfer (code below 4000), so events use actors
-#   (5, shop, x, y)                        a shop object (SHOP, issue 18)
+#   (5, shop, x, y)                        a shop object (SHOP)
 # ---------------------------------------------------------------------------------------------
 DOOR_TO_TOWN, DOOR_TO_WORLD, PERSON, CHEST, ALTAR = 5001, 5002, 5003, 1, 5004
-# SHOP (issue 18): the inn's and the shopkeeper's events; the shop is ByteTables entry 2 (items).
+# SHOP: the inn's and the shopkeeper's events; the shop is ByteTables entry 2 (items).
 INN, SHOPKEEPER, ITEM_SHOP = 5005, 5006, 2
-# BATTLE magic (issue 16): the spell keeper's event; its shop is ByteTables entry 4 (spells 33-36).
+# BATTLE magic: the spell keeper's event; its shop is ByteTables entry 4 (spells 33-36).
 SPELLKEEPER, SPELL_SHOP = 5007, 4
 OBJECTS = {
     0: [
         (1, DOOR_TO_TOWN, 0, 3),               # the town's door
-        # VEHICLES (issue 19): events that launch the ship, canal and airship go here.
+        # VEHICLES: events that launch the ship, canal and airship go here.
     ],
     1: [
         (2, PERSON, 4, 6, 0, 0, 0, 0),          # a person (sprite 0, facing down): talk -> message
         (3, 10, 6, CHEST),                      # a chest: its item is packedValues[1] (item kind 1, id 1)
         (2, ALTAR, 7, 2, 0, 0, 0, 0),           # the altar (an actor): talk -> the ending (transform 4)
         (1, DOOR_TO_WORLD, 7, 14),              # the door back to map 0
-        # SHOP (issue 18): the innkeeper and the shopkeeper (actors), both talked to from below.
+        # SHOP: the innkeeper and the shopkeeper (actors), both talked to from below.
         (2, INN, 4, 10, 0, 0, 0, 0),            # the innkeeper: talk -> the inn (event 5005)
         (2, SHOPKEEPER, 10, 10, 0, 0, 0, 0),    # the shopkeeper: talk -> event 5006 (command 63)
         (1, 0, 10, 11),                         # the tile the party talks from (no action) ...
         (5, ITEM_SHOP, 10, 10),                 # ... and, in the slot after it, the item shop
-        # BATTLE magic (issue 16): the spell keeper, talked to from below as the shopkeeper.
+        # BATTLE magic: the spell keeper, talked to from below as the shopkeeper.
         (2, SPELLKEEPER, 12, 10, 0, 0, 0, 0),   # the spell keeper: talk -> event 5007 (command 63)
         (1, 0, 12, 11),                         # the tile the party talks from (no action) ...
         (5, SPELL_SHOP, 12, 10),                # ... and, in the slot after it, the spell shop
@@ -141,7 +141,7 @@ EVENTS = {
     5003: [('flag', TOWN_VISITED, 'jump if set', 'visited'), ('msg', 1), ('text',), ('wait',), END,
            ('label', 'visited'), ('msg', 3), ('text',), ('wait',), END],
     5004: [('ending',), END],                    # transform 4: the ending
-    # 5005: the inn (SHOP, issue 18): 100 gil; a party that cannot pay gets nothing; else it pays
+    # 5005: the inn (SHOP): 100 gil; a party that cannot pay gets nothing; else it pays
     # and each member not down or stone gets 999 HP and MP (command 67 mode 2, row 0).
     5005: [('gil', 'price', 100), ('gil', 'cannot pay', 'poor'), ('gil', 'pay'), ('restore', 2, 0), END,
            ('label', 'poor'), END],
@@ -153,7 +153,7 @@ EVENTS = {
 
 
 # ---------------------------------------------------------------------------------------------
-# VEHICLES (issue 19): the sea, a mountain ridge and a canal on map 0, and the three events that
+# VEHICLES: the sea, a mountain ridge and a canal on map 0, and the three events that
 # launch the vehicles' cut-scenes (script command 211). Rows 4-15 of map 0 (x to the right):
 #   the sea '~' (low byte 15: the ship sails on it, walking is blocked), the ridge '^' (low byte 1:
 #   it blocks walking and the ship; the airship flies over it, as over the wall at (1, 0)), the plain
@@ -195,7 +195,7 @@ VEHICLE_OPS = {
 }
 
 # ---------------------------------------------------------------------------------------------
-# SCENES (issue 27): step-on events on map 0, row 1, x 6-12, each run once (a set flag, 50-56,
+# SCENES: step-on events on map 0, row 1, x 6-12, each run once (a set flag, 50-56,
 # skips it), that run the field's other scenes. The party reaches each from row 0 (from the start:
 # down, right 4 to (4, 1), up, right along row 0, down onto the event):
 #   (6, 1) command 97: the field is left with transform 2, GameFlow runs PrologueScene, then the field
@@ -223,7 +223,7 @@ VEHICLE_OPS.update({
 
 
 # ---------------------------------------------------------------------------------------------
-# BATTLE STATUS (issue 34): a step-on object on map 0 at (5, 3), off the other routes, whose code
+# BATTLE STATUS: a step-on object on map 0 at (5, 3), off the other routes, whose code
 # 4500 + N (encodeAction's kind 3) starts the field's battle with formation id N (executeAction:
 # the pending command 3, in map 0's zone, 0) each time the party steps onto it: here id 3,
 # TableData's formation 3 (one MONSTER E). From the start: down, right 4 to (4, 1), down 2 to
@@ -250,7 +250,7 @@ def scene_packs():
     write_pack('mev_00.pck', mev_00() + [('ff1_siren.png', siren)])
 
 # ---------------------------------------------------------------------------------------------
-# SHOP GEAR (issue 30): two more keepers on map 1, each talked to from the tile below as the
+# SHOP GEAR: two more keepers on map 1, each talked to from the tile below as the
 # shopkeeper (event 5006, command 63: the shop object in the slot after the talk tile's). The gear
 # shop at (11, 3) is ByteTables entry 41 (mode 3, a stream whose -3 and -4 markers make weapons 53
 # and 62 and armour 23 of the rows after them, then items 5 and 9); the one-off sale at (13, 3) is
@@ -263,7 +263,7 @@ OBJECTS[1] += [
 ]
 
 # ---------------------------------------------------------------------------------------------
-# CLASS CHANGE (issue 35): a step-on event on map 0 at (3, 3), off the other routes, run once (a
+# CLASS CHANGE: a step-on event on map 0 at (3, 3), off the other routes, run once (a
 # set flag, 60, skips it), that runs script command 61: each member's class through
 # CLASS_UPGRADES (class c, 0-5, becomes c + 6) and the party's field sprites. From the start:
 # down, right 4 to (4, 1), down 2 to (4, 3), left onto the event.

@@ -397,7 +397,7 @@ public class StartRun {
         return null;
     }
 
-    // The game's own text (issue 20): each glyph quad that the fonts' QuadBatch draws (texture
+    // The game's own text: each glyph quad that the fonts' QuadBatch draws (texture
     // coordinates as floats and screen points as shorts, 16 bytes a vertex) is looked up by its
     // height and image point in the glyph maps (.fif) of the fonts loaded (SharedHolder.shared),
     // whose glyph codes are the ASCII codes (tools/text.py). A line ends at a new row, a step back
@@ -525,7 +525,7 @@ public class StartRun {
         return fonts;
     }
 
-    // The party's names (issue 29): the name layers (BattleSystem's layers 0 and 1, which the battle's
+    // The party's names: the name layers (BattleSystem's layers 0 and 1, which the battle's
     // party panel and the field draw names from) are packed copies of the name fonts' glyphs
     // (SpriteBuilder), whose places no glyph map holds. Each frame of a layer is read by its pixels,
     // matched with the glyphs of the fonts seen loaded; the names that the quads drawn from a layer's
