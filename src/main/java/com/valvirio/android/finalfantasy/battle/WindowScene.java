@@ -28,7 +28,7 @@ public class WindowScene extends BaseSprite2 {
         }
     }
 
-    public final float getBarHeight() {
+    public final float getThumbLength() {
         return sprites[3].height;
     }
 
