@@ -73,19 +73,19 @@ public final class ItemList {
     }
 
     /**
-     * アイテム選択 設定.
+     * アイテム無効 設定.
      *
-     * @param id    アイテムID
-     * @param state 状態(true:選択、false：選択解除)
+     * @param id       アイテムID
+     * @param disabled 無効(true:無効、タッチを受けない、false：有効)
      */
-    public final void setItemSelected(int id, boolean state) {
+    public final void setItemDisabled(int id, boolean disabled) {
 
         // アイテムなし
         if (items.isEmpty()) {
             return;
         }
 
-        // アイテム選択解除
+        // アイテム無効設定
         int index;
         for (index = 0; index < items.size(); index++) {
             // アイテム取得
@@ -98,7 +98,7 @@ public final class ItemList {
 
             // Only the first item with the id is changed, and an id that matches nothing is
             // ignored. Bit 268435456 is the same bit that setActive writes on every item.
-            if (state) {
+            if (disabled) {
                 item.addFlags(268435456);
                 return;
             } else {
@@ -709,14 +709,14 @@ public final class ItemList {
         updateItems();
     }
 
-    /** Item id takes part (true) or not (false) in the touch selection. */
-    public final void setEnabled(int id, boolean state) {
-        setItemSelected(id, state);
+    /** Item id takes no part (true) or takes part (false) in the touch selection. */
+    public final void setDisabled(int id, boolean disabled) {
+        setItemDisabled(id, disabled);
     }
 
-    /** A hidden item takes no touch: setItemSelected(id, true) sets its disabled bit (0x10000000). */
+    /** A hidden item takes no touch: setItemDisabled(id, true) sets its disabled bit (0x10000000). */
     public final void setHidden(int id, boolean hidden) {
-        setItemSelected(id, hidden);
+        setItemDisabled(id, hidden);
     }
 
     public final void setSelected(int id, boolean state) {

@@ -803,7 +803,7 @@ public final class MiniMapScreen extends EffectRenderer implements BufferSizes, 
             // the same value used below for page buttons whose icons are off. Nothing runs when
             // slotTotal exceeds 7.
             for (int idx = 7; idx >= slotTotal; idx--) {
-                commandList.setItemSelected(idx + 157, true);
+                commandList.setItemDisabled(idx + 157, true);
             }
 
             scrollList.setPosition(0, 0);
@@ -844,8 +844,8 @@ public final class MiniMapScreen extends EffectRenderer implements BufferSizes, 
             if (slotTotal < 7) {
                 icons[0].setActive(false);
                 icons[1].setActive(false);
-                commandList.setItemSelected(164, true);
-                commandList.setItemSelected(165, true);
+                commandList.setItemDisabled(164, true);
+                commandList.setItemDisabled(165, true);
             }
             updateSprites();
         }
@@ -908,7 +908,7 @@ public final class MiniMapScreen extends EffectRenderer implements BufferSizes, 
                     flags |= 4;
                     commandList.setActive(false);
                     for (short idx = 7; idx >= slotTotal; idx--) {
-                        commandList.setItemSelected(idx + 157, true);
+                        commandList.setItemDisabled(idx + 157, true);
                     }
                 } else {
                     flags &= ~4;
@@ -1086,23 +1086,23 @@ public final class MiniMapScreen extends EffectRenderer implements BufferSizes, 
                 if (slotTotal - 7 < 0) {
                     icons[0].setActive(false);
                     icons[1].setActive(false);
-                    commandList.setItemSelected(164, true);
-                    commandList.setItemSelected(165, true);
+                    commandList.setItemDisabled(164, true);
+                    commandList.setItemDisabled(165, true);
                 } else if (cursorIndex <= 0) {
                     icons[0].setActive(false);
                     icons[1].setActive(true);
-                    commandList.setItemSelected(164, true);
-                    commandList.setItemSelected(165, false);
+                    commandList.setItemDisabled(164, true);
+                    commandList.setItemDisabled(165, false);
                 } else if (cursorIndex >= slotTotal - 7) {
                     icons[0].setActive(true);
                     icons[1].setActive(false);
-                    commandList.setItemSelected(164, false);
-                    commandList.setItemSelected(165, true);
+                    commandList.setItemDisabled(164, false);
+                    commandList.setItemDisabled(165, true);
                 } else {
                     icons[0].setActive(true);
                     icons[1].setActive(true);
-                    commandList.setItemSelected(164, false);
-                    commandList.setItemSelected(165, false);
+                    commandList.setItemDisabled(164, false);
+                    commandList.setItemDisabled(165, false);
                 }
             }
             drawCursors();

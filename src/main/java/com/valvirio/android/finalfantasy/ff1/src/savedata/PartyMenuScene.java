@@ -780,18 +780,18 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
          menuWindow.attach(manager, 11);
          if (partyType == 2)
          {
-            menuWindow.setEnabled(1, true);
+            menuWindow.setDisabled(1, true);
          }
          else
          {
-            menuWindow.setEnabled(1, false);
+            menuWindow.setDisabled(1, false);
             if (partyType == 1)
             {
-               menuWindow.setEnabled(3, true);
+               menuWindow.setDisabled(3, true);
             }
             else
             {
-               menuWindow.setEnabled(3, false);
+               menuWindow.setDisabled(3, false);
             }
          }
       }

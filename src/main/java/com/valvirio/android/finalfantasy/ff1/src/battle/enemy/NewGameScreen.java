@@ -231,8 +231,8 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
     actorSprites[3].setActive(true);
     actorSprites[0].setActive(false);
     actorSprites[1].setActive(true);
-    menuController.setItemSelected(91, true);
-    menuController.setItemSelected(92, false);
+    menuController.setItemDisabled(91, true);
+    menuController.setItemDisabled(92, false);
     
     windows[0].isReady();
     SharedHolder.updateTarget(0, 0, 0, this.windows[0]);
@@ -1049,18 +1049,18 @@ public final class NewGameScreen extends JobScene implements BufferSizes, Battle
 	    	if (this.pageOffset <= 0) {
 	    		this.actorSprites[0].setActive(false);
 	    		this.actorSprites[1].setActive(true);
-	    		this.menuController.setItemSelected(91, true);
-	    		this.menuController.setItemSelected(92, false);
+	    		this.menuController.setItemDisabled(91, true);
+	    		this.menuController.setItemDisabled(92, false);
 	    	} else if (this.pageOffset >= this.grid.defense) {
 	    		this.actorSprites[0].setActive(true);
 	    		this.actorSprites[1].setActive(false);
-	    		this.menuController.setItemSelected(91, false);
-	    		this.menuController.setItemSelected(92, true);
+	    		this.menuController.setItemDisabled(91, false);
+	    		this.menuController.setItemDisabled(92, true);
 	    	} else {
 	    		this.actorSprites[0].setActive(true);
 	    		this.actorSprites[1].setActive(true);
-	    		this.menuController.setItemSelected(91, false);
-	    		this.menuController.setItemSelected(92, false);
+	    		this.menuController.setItemDisabled(91, false);
+	    		this.menuController.setItemDisabled(92, false);
 	    	}
 	      }
       }

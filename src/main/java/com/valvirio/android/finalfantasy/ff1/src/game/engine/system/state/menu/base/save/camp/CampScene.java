@@ -356,8 +356,8 @@ public final class CampScene extends JobScene implements BufferSizes, SaveLimits
 		menuList = new com.valvirio.android.finalfantasy.layout.ItemList();
 		menuList.init(16);
 		menuList.attach(GameContext.getInstance().getSpriteSystem(), 11);
-		menuList.setEnabled(1, false);
-		menuList.setEnabled(3, false);
+		menuList.setDisabled(1, false);
+		menuList.setDisabled(3, false);
 		sequencer.setMenuWindow(menuList);
 	}
 
