@@ -139,12 +139,12 @@ public final class ItemList {
     /**
      * アクティブ設定.
      *
-     * @param state 状態(true:アクティブ、false：非アクティブ)
+     * @param locked ロック(true:全アイテム無効、タッチを受けない、false：全アイテム有効)
      */
-    public final void setActive(boolean state) {
+    public final void setActive(boolean locked) {
 
         // 状態設定
-        if (state) {
+        if (locked) {
             // The flag is changed before the empty check, so it still changes on a screen with no
             // items.
             setFlag(1);
@@ -161,7 +161,7 @@ public final class ItemList {
         for (int i = 0; i < items.size(); i++) {
             AnimatedSprite item = (AnimatedSprite) items.get(i);
 
-            if (state) {
+            if (locked) {
                 item.addFlags(268435456);
             } else {
                 item.clearFlags(268435456);
