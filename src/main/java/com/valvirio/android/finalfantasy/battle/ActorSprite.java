@@ -16,7 +16,7 @@ public abstract class ActorSprite extends Timer
 	
 	public abstract void freeResources();
 
-	// Names the shop scene calls (cross-part additions), in the order MiniMapScreen sets up the
+	// Names the shop scene calls, in the order MiniMapScreen sets up the
 	// same sprites: setGroup, setListener, notifyFrameBegin, reset, setValue(0), start.
 
 	public final void setLayer(int group) {
@@ -58,7 +58,7 @@ public abstract class ActorSprite extends Timer
 		setOffset(x, y);
 	}
 
-	// Names BattleSceneController calls on the blinking arrows (cross-part addition, battle4):
+	// Names BattleSceneController calls on the blinking arrows:
 	// a target to blink towards, wrap-around, then run.
 	public final void setAlignment(int target) {
 		setTarget(target);

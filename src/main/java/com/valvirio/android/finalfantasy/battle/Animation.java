@@ -26,7 +26,7 @@ public abstract class Animation extends BaseSprite2 {
   
   public abstract void advance();
 
-  // Names the scenes call (cross-part additions).
+  // Names the scenes call.
 
   /** Registers with the manager, as TitleScene does by hand for its choice sprites. */
   public final void attach(com.valvirio.android.finalfantasy.texture.TaskManager manager) {

@@ -185,7 +185,7 @@ public final class AttackAnimation extends Timer {
 		resetParts();
 	}
 
-	// Name BattleTurnController calls on the command menu (cross-part addition, battle4).
+	// Name BattleTurnController calls on the command menu.
 	public final void bind(WindowLayoutRenderer renderer) {
 		setEffect(renderer);
 	}

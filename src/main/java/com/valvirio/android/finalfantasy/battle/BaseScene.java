@@ -11,7 +11,7 @@ public abstract class BaseScene extends BaseSprite2 {
     public void apply() {
     }
 
-    // Names the shop scene calls (cross-part additions): attach gives the manager, start and stop
+    // Names the shop scene calls: attach gives the manager, start and stop
     // add and remove the sprite in its frame group, detach takes it out of both lists.
 
     public final void attach(com.valvirio.android.finalfantasy.texture.TaskManager manager) {
@@ -39,7 +39,6 @@ public abstract class BaseScene extends BaseSprite2 {
         setOffset(x, y);
     }
 
-    // Names BattleController calls on an item window (cross-part additions).
     // Names BattleController calls on an item window: the context hands over its sprite system,
     // and the frame rate is the layer (24, as BattleSceneController gives its windows).
     public final void setContext(com.valvirio.android.finalfantasy.ff1.src.constants.GameContext context) {

@@ -343,7 +343,7 @@ public final class BattleActor extends Effect
 	{
 		super.setVisible(visible);
 		// Drawn (apply) and touched (the battle's slot touch) only while active: one flag for both,
-		// as the battle shows and hides its command slots through setVisible (cross-part addition).
+		// as the battle shows and hides its command slots through setVisible.
 		setActive(visible);
 
 		// State index 0 selects the idle frames; any other value selects the active frames.

@@ -2133,13 +2133,13 @@ public final class BattleInputController extends BaseState implements BufferSize
     }
 
     // A command slot held (the touch state, 1 while a slot owns the gesture): the command stage
-    // waits on it rather than falling back to the fight (cross-part join; it read a fresh press).
+    // waits on it rather than falling back to the fight (it read a fresh press).
     public final int getPressedCommand() {
         return this.getTouchState();
     }
 
     // A press on a command slot while a member picks a target: the slot takes the gesture, as in
-    // the command stage, so its release there picks the command (cross-part join, a guess; it
+    // the command stage, so its release there picks the command (a guess; it
     // read the last handled kind, which no command slot sets outside the command stage).
     public final int getTappedCommand() {
         final int slot = this.findTouchedSlot();
@@ -2199,13 +2199,12 @@ public final class BattleInputController extends BaseState implements BufferSize
         this.resetSubMenu();
     }
 
-    /** Name BattleController calls for the saved setting that checkSavedSetting reads (cross-part addition). */
+    /** Name BattleController calls for the saved setting that checkSavedSetting reads. */
     public static boolean isSaveAllowed() {
         return checkSavedSetting();
     }
 
-    // Names BattleController calls for the touch kind and the enemy-cell / party-window cursors
-    // (cross-part additions).
+    // Names BattleController calls for the touch kind and the enemy-cell / party-window cursors.
     public final void resetKind() {
         this.clearKind();
     }
@@ -2226,7 +2225,7 @@ public final class BattleInputController extends BaseState implements BufferSize
         this.setWindowMarkerAnimation(index, animation);
     }
 
-    /** Name BattleController calls to wait for the touched button's press animation (cross-part addition). */
+    /** Name BattleController calls to wait for the touched button's press animation. */
     public final int hasSelectedTarget() {
         return this.isCurrentAnimating();
     }

@@ -204,7 +204,7 @@ public final class HighlightCursor extends BaseSprite2 {
         setPosition(width, height);
     }
 
-    // cross-part: names the event field scene calls. With a panel the cursor draws through the
+    // Names the event field scene calls. With a panel the cursor draws through the
     // sprite system, as the field's other views do; null detaches it. getCursor is its mode.
     public final void setListener(ScreenState panel) {
         setListener(panel == null ? null : com.valvirio.android.finalfantasy.ff1.src.constants.GameContext.getInstance().getSpriteSystem());

@@ -305,7 +305,7 @@ public final class PageScroller extends WindowScene {
         return (hit == 2 || hit == 3) ? 1 : hit;
     }
 
-    // Names the shop scene calls (cross-part additions); MiniMapScreen sets up its scroll list
+    // Names the shop scene calls; MiniMapScreen sets up its scroll list
     // with the members these delegate to, in the same order.
 
     public final void setOrigin(int x, int y) {
@@ -374,7 +374,7 @@ public final class PageScroller extends WindowScene {
         onTouchEvent(0, 0, 4);
     }
 
-    // Names BattleController calls when it sets up its scroll bar (cross-part additions); MiniMapScreen
+    // Names BattleController calls when it sets up its scroll bar; MiniMapScreen
     // sets up its scroll list with the members these delegate to.
 
     public final void setEnabled(boolean enabled) {

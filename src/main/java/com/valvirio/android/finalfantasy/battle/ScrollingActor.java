@@ -145,7 +145,7 @@ public final class ScrollingActor extends ScreenState {
   private QuadCoords rightState = new QuadCoords(this);
   private SpriteWrapper tileMap = null;
 
-  /** The text wrapper the button draws its label with (BattleSceneController, cross-part addition). */
+  /** The text wrapper the button draws its label with (BattleSceneController). */
   public final void setStyle(SpriteWrapper map) {
     setTileMap(map);
   }
@@ -159,7 +159,7 @@ public final class ScrollingActor extends ScreenState {
     load(x, y, icon, table);
   }
 
-  // Names BattleSceneController calls while it sets up the button (cross-part addition, battle4),
+  // Names BattleSceneController calls while it sets up the button,
   // in TitleScene's order for its windows: the window id first (drawWindow), then the shown item
   // cleared (the camera forwards to no actor until setIcon), then a target and run.
   public final void setCapacity(int windowId) {

@@ -116,7 +116,7 @@ public final class SpriteBatchRenderer extends BaseSprite2 {
 		batch.clear();
 	}
 
-	// Names the shop scene calls (cross-part additions); MiniMapScreen uses the members these
+	// Names the shop scene calls; MiniMapScreen uses the members these
 	// delegate to.
 
 	public final void load(ByteCursor canvasBytes, int canvasSize) {

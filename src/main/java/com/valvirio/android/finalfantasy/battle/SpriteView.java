@@ -24,7 +24,7 @@ public class SpriteView extends Timer
 	/**
 	 * Touched (the battle's list rows and buttons, BattleInputController.handleMenuTouch) only
 	 * while active: the battle's list shows and hides its views through setVisible alone, so one
-	 * flag serves both, as for the command slots (cross-part addition).
+	 * flag serves both, as for the command slots.
 	 */
 	@Override
 	public void setVisible(boolean visible) {

@@ -166,7 +166,7 @@ public final class ThreeQuadSprite extends BaseSprite2
         notifyFrameEnd();
     }
 
-    // Names the scenes call (cross-part additions).
+    // Names the scenes call.
 
     public final Animation createAnimation()
     {

@@ -149,7 +149,7 @@ public final class WalkingActor extends ScreenState {
   private BaseSprite2 target3 = null;
   private SpriteWrapper tileMap = null;
 
-  /** The text wrapper the label draws with (BattleSceneController, cross-part addition). */
+  /** The text wrapper the label draws with (BattleSceneController). */
   public final void setStyle(SpriteWrapper map) {
     setTileMap(map);
   }
@@ -164,7 +164,7 @@ public final class WalkingActor extends ScreenState {
     jumpTo(x, y, icon, table);
   }
 
-  // Names BattleSceneController calls while it sets up the button (cross-part addition, battle4),
+  // Names BattleSceneController calls while it sets up the button,
   // in TitleScene's order for its windows: the window id first (drawWindow), then the shown item
   // cleared (the camera forwards to no actor until setIcon), then a target and run.
   public final void setCapacity(int windowId) {

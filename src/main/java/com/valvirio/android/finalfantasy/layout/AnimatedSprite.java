@@ -820,7 +820,7 @@ public class AnimatedSprite extends SceneNode implements Chainable {
     	this.owner = list;
     }
 
-    // Names the scenes call (cross-part additions).
+    // Names the scenes call.
 
     public final int getId() {
         return getSpriteId();

@@ -663,7 +663,7 @@ public final class ItemList {
         }
     }
 
-    // Names the scenes call (cross-part additions).
+    // Names the scenes call.
 
     public final void attach(TaskManager task, int index) {
         setTarget(task, index);

@@ -336,7 +336,7 @@ public final class MessageWindow extends EffectPlayer {
         Renderer.drawSprite(atlasId, x, y, MessageWindow.partBuffer);
     }
 
-    // Names the scenes call (cross-part additions).
+    // Names the scenes call.
 
     public final void select(int kind) {
         showEffect(kind);
