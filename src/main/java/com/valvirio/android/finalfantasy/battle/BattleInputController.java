@@ -28,14 +28,14 @@ public final class BattleInputController extends BaseState implements BufferSize
     private SpriteGroup2 sink;
     /**
      * Highlighted element inside the current owner: a slot, a menu sprite, or 0 for the target. -1
-     * when none. All owners share it, so it only means something together with state2.
+     * when none. All owners share it, so it only means something together with gestureOwner.
      */
     private int focusIndex;
     /**
-     * Gesture owner: -1 none, 0 target button, 1 slot, 2 window, 3 cell, 4 to 8 menu group state2
+     * Gesture owner: -1 none, 0 target button, 1 slot, 2 window, 3 cell, 4 to 8 menu group gestureOwner
      * - 4. Presses are accepted only at -1, and the 0x4 bit returns it to -1.
      */
-    private int state2;
+    private int gestureOwner;
     /**
      * 1 while a tapped menu sprite plays its response animation; update skips menu touches until
      * current stops animating.
@@ -78,7 +78,7 @@ public final class BattleInputController extends BaseState implements BufferSize
             if ((touch.flags & 0x1) != 0x0) {
                 // A press is taken only when no control owns the gesture; the first active slot
                 // containing the point wins.
-                if (this.state2 == -1) {
+                if (this.gestureOwner == -1) {
                     for (int i = 0; i < this.slotCount; ++i) {
                         final Effect effect = this.slots[i].getRegion();
                         if (effect.isActive() && this.slots[i].containsPoint((int)touch.posX, (int)touch.posY)) {
@@ -114,7 +114,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                             this.focusIndex = i;
                             // Owning the gesture here keeps the target, menu, window and cell
                             // handlers from reacting until release.
-                            this.state2 = 1;
+                            this.gestureOwner = 1;
                             effect.onEnd();
                             this.refreshSlotLabel(i, -1);
                             if (effect.getTarget() != 1) {
@@ -131,7 +131,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                     }
                 }
             }
-            else if ((touch.flags & 0x2) != 0x0 && this.state2 == 1) {
+            else if ((touch.flags & 0x2) != 0x0 && this.gestureOwner == 1) {
                 // focusIndex is not cleared when the drag leaves every slot, so that slot keeps
                 // the gesture. Dragging back onto it finds animation 2 and replays sound 100.
                 final int previousIndex = this.focusIndex;
@@ -190,7 +190,7 @@ public final class BattleInputController extends BaseState implements BufferSize
             }
             result = 0;
         }
-        else if (this.state2 == 1) {
+        else if (this.gestureOwner == 1) {
             result = 0;
             if (this.focusIndex != -1) {
                 int i;
@@ -237,7 +237,7 @@ public final class BattleInputController extends BaseState implements BufferSize
             // Every release while a slot owns the gesture ends it silently, whether or not a slot
             // was chosen.
             this.focusIndex = -1;
-            this.state2 = -1;
+            this.gestureOwner = -1;
             sound = -1;
         }
         else {
@@ -261,9 +261,9 @@ public final class BattleInputController extends BaseState implements BufferSize
         if ((touch.flags & 0x4) != 0x0) {
             // On release only the group that received the press is searched. The release acts on
             // whichever of its sprites it lands on, which need not be the one pressed.
-            if (this.state2 >= 4 && this.state2 <= 8) {
+            if (this.gestureOwner >= 4 && this.gestureOwner <= 8) {
                 if (this.focusIndex != -1) {
-                    final SpriteGroup2 group = this.spriteGroups[this.state2 - 4];
+                    final SpriteGroup2 group = this.spriteGroups[this.gestureOwner - 4];
                     final int count = group.getChildCount();
                     int i = 0;
                     while (i < count) {
@@ -435,7 +435,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                 // Every release while a menu group holds the gesture ends it, whether or not
                 // anything was hit.
                 this.focusIndex = -1;
-                this.state2 = -1;
+                this.gestureOwner = -1;
             }
             sound = -1;
         }
@@ -443,7 +443,7 @@ public final class BattleInputController extends BaseState implements BufferSize
             sound = -1;
             // A fresh press scans groups 0 to 4 in order and stops at the first active sprite that
             // contains the point.
-            if (this.state2 == -1) {
+            if (this.gestureOwner == -1) {
                 for (int group = 0; group < 5; ++group) {
                     final SpriteGroup2 spriteGroup = this.spriteGroups[group];
                     final int count = spriteGroup.getChildCount();
@@ -501,7 +501,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                             this.focusIndex = i;
                             // This group owns the gesture until release, encoded as group + 4; for
                             // example, group 3 gives 6.
-                            this.state2 = group + 4;
+                            this.gestureOwner = group + 4;
                             this.kind = sprite.getAnimState();
                             switch (this.kind) {
                                 // Only the buttons tagged 0, 1, 4, 5 and 6 highlight and sound on
@@ -543,9 +543,9 @@ public final class BattleInputController extends BaseState implements BufferSize
                 }
             }
         }
-        else if ((touch.flags & 0x2) != 0x0 && this.state2 >= 4 && this.state2 <= 8) {
+        else if ((touch.flags & 0x2) != 0x0 && this.gestureOwner >= 4 && this.gestureOwner <= 8) {
             final int previousIndex = this.focusIndex;
-            final SpriteGroup2 group = this.spriteGroups[this.state2 - 4];
+            final SpriteGroup2 group = this.spriteGroups[this.gestureOwner - 4];
             final int count = group.getChildCount();
             sound = -1;
             int i;
@@ -689,15 +689,15 @@ public final class BattleInputController extends BaseState implements BufferSize
      * untouched. Returns 0 when no window reacts.
      */
     public final int pollWindowTouch(final int[] array) {
-        final int savedState = this.state2;
+        final int savedState = this.gestureOwner;
         int lastState = 0;
         int result = 0;
         for (int i = 0; i < 4; ++i) {
             // Each window is judged from the same starting state. Without this reset, window 0
             // claiming or releasing the gesture would change how windows 1 to 3 are tested.
-            this.state2 = savedState;
+            this.gestureOwner = savedState;
             result = this.pollWindow(i);
-            lastState = this.state2;
+            lastState = this.gestureOwner;
             if (result != 0) {
                 // 0x100000 marks a press while a window is already held
                 if ((result & 0x100000) != 0x0) {
@@ -711,7 +711,7 @@ public final class BattleInputController extends BaseState implements BufferSize
         }
         // When no window reacts, the state left by window 3 is kept. In that case no window
         // changed it, except on release, where every window sets it to -1.
-        this.state2 = lastState;
+        this.gestureOwner = lastState;
         return result;
     }
     
@@ -740,13 +740,13 @@ public final class BattleInputController extends BaseState implements BufferSize
                         int pressed = 0;
                         final int action = this.input.flags;
                         // The target button is handled before slots and menus. A press on it sets
-                        // state2 to 0, and the slot and menu handlers then reject that press
+                        // gestureOwner to 0, and the slot and menu handlers then reject that press
                         // because they accept presses only at -1.
                         if ((action & 0x4) != 0x0) {
                             if (this.focusIndex != -1) {
                                 this.target.resetFrame();
                             }
-                            if (this.state2 == 0) {
+                            if (this.gestureOwner == 0) {
                                 int released = 0;
                                 // A release counts only while the target still contains the point;
                                 // sliding off before releasing gives 0.
@@ -754,18 +754,18 @@ public final class BattleInputController extends BaseState implements BufferSize
                                     released = 2;
                                 }
                                 this.focusIndex = -1;
-                                this.state2 = -1;
+                                this.gestureOwner = -1;
                                 pressed = released;
                             }
                         }
                         else if ((action & 0x1) != 0x0) {
-                            if (this.state2 == -1 && this.target.isActive() && this.target.containsPoint((int) this.input.posX, (int) this.input.posY)) {
+                            if (this.gestureOwner == -1 && this.target.isActive() && this.target.containsPoint((int) this.input.posX, (int) this.input.posY)) {
                                 this.focusIndex = 0;
                                 this.target.useAltFrame();
-                                this.state2 = 0;
+                                this.gestureOwner = 0;
                             }
                         }
-                        else if ((action & 0x2) != 0x0 && this.state2 == 0) {
+                        else if ((action & 0x2) != 0x0 && this.gestureOwner == 0) {
                             if (this.target.containsPoint((int) this.input.posX, (int) this.input.posY)) {
                                 this.target.useAltFrame();
                             }
@@ -960,7 +960,7 @@ public final class BattleInputController extends BaseState implements BufferSize
     }
     
     public final int getTouchState() {
-        return this.state2;
+        return this.gestureOwner;
     }
     
     /**
@@ -968,15 +968,15 @@ public final class BattleInputController extends BaseState implements BufferSize
      * which isCellActive is false.
      */
     public final int pollCellTouch(final int[] array) {
-        final int savedState = this.state2;
-        int lastState = this.state2;
+        final int savedState = this.gestureOwner;
+        int lastState = this.gestureOwner;
         int result = 0;
         for (int i = 0; i < 9; ++i) {
-            this.state2 = savedState;
+            this.gestureOwner = savedState;
             final TouchPoint input = this.input;
             final int action = input.flags;
             if ((action & 0x4) != 0x0) {
-                if (this.state2 == 3) {
+                if (this.gestureOwner == 3) {
                     final ScaledSprite cell = this.cells.get(i);
                     if (this.host.battle.isCellActive(i) && cell.containsPoint((int)input.posX, (int)input.posY)) {
                         result = input.flags;
@@ -988,20 +988,20 @@ public final class BattleInputController extends BaseState implements BufferSize
                 else {
                     result = 0;
                 }
-                this.state2 = -1;
+                this.gestureOwner = -1;
             }
             else if ((action & 0x1) != 0x0) {
-                if (this.state2 == -1) {
+                if (this.gestureOwner == -1) {
                     final ScaledSprite cell = this.cells.get(i);
                     if (this.host.battle.isCellActive(i) && cell.containsPoint((int)input.posX, (int)input.posY)) {
                         result = input.flags;
-                        this.state2 = 3;
+                        this.gestureOwner = 3;
                     }
                     else {
                         result = 0;
                     }
                 }
-                else if (this.state2 == 3) {
+                else if (this.gestureOwner == 3) {
                     // Repeat press while a cell owns the gesture; it comes back on the first
                     // iteration whether or not the point is inside any cell.
                     result = (input.flags | 0x100000);
@@ -1010,7 +1010,7 @@ public final class BattleInputController extends BaseState implements BufferSize
                     result = 0;
                 }
             }
-            else if ((action & 0x2) != 0x0 && this.state2 == 3) {
+            else if ((action & 0x2) != 0x0 && this.gestureOwner == 3) {
                 final ScaledSprite cell = this.cells.get(i);
                 if (this.host.battle.isCellActive(i) && cell.containsPoint((int)input.posX, (int)input.posY)) {
                     result = input.flags;
@@ -1022,7 +1022,7 @@ public final class BattleInputController extends BaseState implements BufferSize
             else {
                 result = 0;
             }
-            lastState = this.state2;
+            lastState = this.gestureOwner;
             if (result == 0) {
                 continue;
             }
@@ -1033,13 +1033,13 @@ public final class BattleInputController extends BaseState implements BufferSize
             array[0] = i;
             break;
         }
-        this.state2 = lastState;
+        this.gestureOwner = lastState;
         return result;
     }
     
     /**
      * Focuses one slot and unfocuses the other active ones. Every other actor's animation 1 is
-     * restarted even if already playing. focusIndex is set, but state2 is left alone.
+     * restarted even if already playing. focusIndex is set, but gestureOwner is left alone.
      */
     public final void selectSlot(final int index) {
         for (int i = 0; i < this.slotCount; ++i) {
@@ -1414,25 +1414,25 @@ public final class BattleInputController extends BaseState implements BufferSize
         final int action = input.flags;
         if ((action & 0x4) != 0x0) {
             int released = 0;
-            if (this.state2 == 2 && this.windows.get(index).containsPoint((int)input.posX, (int)input.posY)) {
+            if (this.gestureOwner == 2 && this.windows.get(index).containsPoint((int)input.posX, (int)input.posY)) {
                 released = input.flags;
             }
-            this.state2 = -1;
+            this.gestureOwner = -1;
             return released;
         }
         if ((action & 0x1) != 0x0) {
-            if (this.state2 == -1) {
+            if (this.gestureOwner == -1) {
                 if (this.windows.get(index).containsPoint((int)input.posX, (int)input.posY)) {
                     final int pressed = input.flags;
-                    this.state2 = 2;
+                    this.gestureOwner = 2;
                     return pressed;
                 }
             }
-            else if (this.state2 == 2) {
+            else if (this.gestureOwner == 2) {
                 return input.flags | 0x100000;
             }
         }
-        else if ((action & 0x2) != 0x0 && this.state2 == 2 && this.windows.get(index).containsPoint((int)input.posX, (int)input.posY)) {
+        else if ((action & 0x2) != 0x0 && this.gestureOwner == 2 && this.windows.get(index).containsPoint((int)input.posX, (int)input.posY)) {
             return input.flags;
         }
         return 0;
@@ -1440,7 +1440,7 @@ public final class BattleInputController extends BaseState implements BufferSize
     
     /**
      * Unfocuses every active slot and restarts animation 1 on all actors, inactive slots included;
-     * focusIndex and state2 stay unchanged.
+     * focusIndex and gestureOwner stay unchanged.
      */
     public final void resetSlots() {
         for (int i = 0; i < this.slotCount; ++i) {
@@ -1827,7 +1827,7 @@ public final class BattleInputController extends BaseState implements BufferSize
         if ((input.flags & 0x4) != 0x0) {
             return -1;
         }
-        if ((input.flags & 0x1) != 0x0 && this.state2 == -1) {
+        if ((input.flags & 0x1) != 0x0 && this.gestureOwner == -1) {
             for (int i = 0; i < this.slotCount; ++i) {
                 if (this.slots[i].getRegion().isActive() && this.slots[i].containsPoint((int)input.posX, (int)input.posY)) {
                     return i;
@@ -1962,7 +1962,7 @@ public final class BattleInputController extends BaseState implements BufferSize
      */
     public final void resetSelection() {
         this.focusIndex = -1;
-        this.state2 = -1;
+        this.gestureOwner = -1;
         this.pending = 0;
         this.current = null;
         this.pendingIndex = -1;
@@ -1998,7 +1998,7 @@ public final class BattleInputController extends BaseState implements BufferSize
         this.slotCount = 0;
         this.sink = null;
         this.focusIndex = -1;
-        this.state2 = -1;
+        this.gestureOwner = -1;
         this.kind = -1;
         this.pending = 0;
         this.current = null;
