@@ -116,7 +116,7 @@ public final class PageScroller extends WindowScene {
             int[] cursorIndex = new int[1];
             int[] pageCountArr = new int[1];
             Position targetPos2 = new Position();
-            float panelHeight = this.target.getWidth();
+            float trackLength = this.target.getTrackLength();
             float thumbLength = this.target.getThumbLength();
             this.target.getCursorPos(cursorIndex, pageCountArr);
             this.target.getSpritePos(targetPos2);
@@ -128,19 +128,19 @@ public final class PageScroller extends WindowScene {
             }
             targetPos2.offsetX = targetX;
             targetPos2.offsetY = targetY;
-            // The offset is clamped to [0, width - thumb length], and each end pins the index to the
+            // The offset is clamped to [0, track - thumb length], and each end pins the index to the
             // first or last page.
             if (targetPos2.offsetY <= 0.0f) {
                 targetPos2.offsetY = 0.0f;
                 minIndex = cursorIndex[0];
-            } else if (targetPos2.offsetY >= panelHeight - thumbLength) {
-                targetPos2.offsetY = panelHeight - thumbLength;
+            } else if (targetPos2.offsetY >= trackLength - thumbLength) {
+                targetPos2.offsetY = trackLength - thumbLength;
                 minIndex = pageCountArr[0] > 1 ? pageCountArr[0] - 1 : 0;
             } else if (pageCountArr[0] > 1) {
                 // The clamped offset maps to a page by the step between page positions. For
-                // example, width 120, thumb length 20 and 6 pages give a step of 20, so offset 45
+                // example, track 120, thumb length 20 and 6 pages give a step of 20, so offset 45
                 // selects index 2.
-                minIndex = (int) (targetPos2.offsetY / ((panelHeight - thumbLength) / (pageCountArr[0] - 1)));
+                minIndex = (int) (targetPos2.offsetY / ((trackLength - thumbLength) / (pageCountArr[0] - 1)));
             } else {
                 minIndex = 0;
             }
@@ -212,9 +212,9 @@ public final class PageScroller extends WindowScene {
             this.target.getSpritePos(targetPos);
             targetPos.offsetY = 0.0f;
             if (pageCount[0] > 1) {
-                // This is the inverse of the drag mapping. Width 120, thumb 20, 6 pages and page 3
+                // This is the inverse of the drag mapping. Track 120, thumb 20, 6 pages and page 3
                 // give offset 60; one page or none keeps offset 0 and avoids dividing by zero.
-                targetPos.offsetY = (this.target.getWidth() - this.target.getThumbLength()) / (pageCount[0] - 1) * page;
+                targetPos.offsetY = (this.target.getTrackLength() - this.target.getThumbLength()) / (pageCount[0] - 1) * page;
             }
             this.target.setCursorIndex(page);
             this.target.setSpritePos(targetPos.offsetX, targetPos.offsetY);

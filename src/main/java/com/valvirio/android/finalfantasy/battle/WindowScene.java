@@ -231,7 +231,7 @@ public class WindowScene extends BaseSprite2 {
      * This is the stacked extent of pieces 0 to 2, e.g. 8 + 16 + 8 = 32 after load. In mode 0 it
      * runs along screen x.
      */
-    public final float getWidth() {
+    public final float getTrackLength() {
         return quads[0].height + sprites[1].height +
                 quads[2].height;
     }
