@@ -8,9 +8,9 @@ import com.valvirio.android.finalfantasy.input.touch.TouchPoint;
 public final class StateHistory
 {
 	/**
-	 * The head wrap uses S - 1, so the capacity and the wrap change together.
+	 * The head wrap uses CAPACITY - 1, so the capacity and the wrap change together.
 	 */
-	private static final int S = 8;
+	private static final int CAPACITY = 8;
 
 	private Buffers owner;
 	private int slot;         // touch slot to read from
@@ -26,8 +26,8 @@ public final class StateHistory
 		this.owner = parent;
 		this.slot = bufferSlot;
 		this.head = 0;       // newest entry at head index
-		this.buffer = new TouchPoint[S];
-		for (int i = 0; i < S; ++i)
+		this.buffer = new TouchPoint[CAPACITY];
+		for (int i = 0; i < CAPACITY; ++i)
 			buffer[i] = new TouchPoint();
 	}
 
@@ -45,7 +45,7 @@ public final class StateHistory
 			return;
 		// Decrement head with wrap: 0 -> 7
 		if (head == 0)
-			head = S - 1;
+			head = CAPACITY - 1;
 		else
 			head = head - 1;
 		// Entries are reused objects, so a TouchPoint returned by current() is overwritten after 8
@@ -60,7 +60,7 @@ public final class StateHistory
 	public TouchPoint current()
 	{
 		// head always stays within 0..7, so this is simply buffer[head].
-		return buffer[(head + 0) % S];
+		return buffer[(head + 0) % CAPACITY];
 	}
 
 }
