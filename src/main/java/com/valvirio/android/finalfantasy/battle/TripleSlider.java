@@ -13,17 +13,17 @@ public final class TripleSlider extends Animation {
 	private SlideSlot[] slots;
 	private Rect2[] startFrames;
 	private Rect2[] endFrames;
-	private Texture batch;
+	private Texture texture;
 	private int activeIndex;
 
 	/**
 	 * Both frame arrays need at least three entries, and the slots start from the start frames.
 	 */
-	public TripleSlider(Rect2[] frames, Rect2[] framesb, Texture b) {
+	public TripleSlider(Rect2[] startFrames, Rect2[] endFrames, Texture texture) {
 		slots = new SlideSlot[3];
-		startFrames = frames;
-		endFrames = framesb;
-		batch = b;
+		this.startFrames = startFrames;
+		this.endFrames = endFrames;
+		this.texture = texture;
 		activeIndex = 0;
 		for (int index = 0; index < 3; index++) {
 			slots[index] = new SlideSlot(this);
@@ -83,7 +83,7 @@ public final class TripleSlider extends Animation {
 		GlState.disable(2929);
 		GlState.enable(3553);
 		
-		batch.bindHandle();
+		texture.bindHandle();
 		
 		GlState.setColor(-1);
 		for (int index = 0; index < 3; index++) {
@@ -95,8 +95,8 @@ public final class TripleSlider extends Animation {
 			float a = src.offsetX + pos.offsetX;
 			float b = src.offsetY;
 			b = b + pos.offsetY;
-			float u = batch.getAdjustedWidth();
-			float v = batch.getAdjustedHeight();
+			float u = texture.getAdjustedWidth();
+			float v = texture.getAdjustedHeight();
 			int i = 0;
 			va.setX(i, src.left / u);
 			va.setY(i, src.top / v);
