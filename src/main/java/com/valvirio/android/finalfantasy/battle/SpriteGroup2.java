@@ -45,11 +45,9 @@ public final class SpriteGroup2 extends BaseSprite2
 		while ( i < this.children.size() )
 		{			
 			
-			ArrayList list = this.children;			
-			
 			insertAt = i + 1;			
 			
-			BaseSprite2 sibling = ( ( BaseSprite2 ) list.get( i ) );
+			BaseSprite2 sibling = ( BaseSprite2 ) this.children.get( i );
 			
 			if ( sibling.getGroup() < child.getGroup() )
 			{				
