@@ -90,7 +90,7 @@ public final class EffectLoader {
       this.particles.slowTimeScale();
    }
 
-   public final boolean isDone() {
+   public final boolean isRunning() {
       return this.particles.isAnyBoneActive();
    }
 }

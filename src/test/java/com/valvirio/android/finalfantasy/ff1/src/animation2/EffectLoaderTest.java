@@ -38,13 +38,13 @@ public class EffectLoaderTest {
         efa.setInt(0x6C, 60);
         // As the field map plays its fire effect: play while shown and not running, pause when hidden.
         EffectLoader effect = new EffectLoader(efa, 0x164, 12);
-        assertFalse(effect.isDone());
+        assertFalse(effect.isRunning());
         effect.play();
-        assertTrue(effect.isDone());
+        assertTrue(effect.isRunning());
         GameContext.getInstance().getSpriteSystem().update();
-        assertTrue(effect.isDone());
+        assertTrue(effect.isRunning());
         effect.pause();
         GameContext.getInstance().getSpriteSystem().update();
-        assertFalse(effect.isDone());
+        assertFalse(effect.isRunning());
     }
 }

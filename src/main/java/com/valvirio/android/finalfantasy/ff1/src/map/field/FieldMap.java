@@ -744,7 +744,7 @@ public final class FieldMap implements BufferSizes, DataTables
 					// releaseMapAssets keeping it when called with forceFire false.
 					if( forceFire )
 					{
-						if( fireEffect != null && fireEffect.isDone() )
+						if( fireEffect != null && fireEffect.isRunning() )
 						{
 							fireEffect.resume();
 						}
@@ -1310,7 +1310,7 @@ public final class FieldMap implements BufferSizes, DataTables
 					FieldMap.fireEffect.release();
 					FieldMap.fireEffect = null;
 				}
-			} else if( FieldMap.fireEffect != null && FieldMap.fireEffect.isDone() )
+			} else if( FieldMap.fireEffect != null && FieldMap.fireEffect.isRunning() )
 			{
 				fireEffect.stop();
 			}
@@ -2549,7 +2549,7 @@ public final class FieldMap implements BufferSizes, DataTables
 
 		if( showEffect )
 		{
-			if( !fireEffect.isDone() )
+			if( !fireEffect.isRunning() )
 			{
 				fireEffect.play();
 			} else if( effectType == 13 && ++flashCounter >= 600 )
