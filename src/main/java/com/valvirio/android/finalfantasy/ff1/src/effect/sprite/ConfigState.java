@@ -9,7 +9,7 @@ public final class ConfigState {
         mode = 0;
         stepCount = 0;
         limit = 0;
-        slot = 0;
+        brightness = 0;
     }
 
     /**
@@ -35,8 +35,8 @@ public final class ConfigState {
         return stepCount;
     }
 
-    public int getLimit() {
-        return slot;
+    public int getBrightness() {
+        return brightness;
     }
 
     private boolean flagsA[];
@@ -44,7 +44,7 @@ public final class ConfigState {
     private int mode;
     private int stepCount;
     private int limit;
-    private int slot;
+    private int brightness;
 
     /**
      * mode and the six flags in each array come from one word. stepCount and limit are 5-bit
@@ -69,6 +69,6 @@ public final class ConfigState {
         flagsB[5] = p0.bit13 != 0;
         stepCount = p1.x;
         limit = p1.y;
-        slot = p2.x;
+        brightness = p2.x;
     }
 }

@@ -220,7 +220,7 @@ public final class ObjectRenderer extends SceneNode implements BufferSizes
             }
             if (this.attrs.sprite != null) {
                 final SpriteEffect sprite = this.attrs.sprite;
-                sprite.setMode(0, this.palette.getLimit());
+                sprite.setMode(0, this.palette.getBrightness());
                 int x = 0;
                 boolean visible = false;
                 int y;
@@ -380,7 +380,7 @@ public final class ObjectRenderer extends SceneNode implements BufferSizes
             else {
                 // Cell path: walks the object in 8x8 cells, starting from the corner chosen by the
                 // flip flags.
-                this.target.setMode(0, this.palette.getLimit());
+                this.target.setMode(0, this.palette.getBrightness());
                 int baseX;
                 if (this.flipX) {
                     // For example, with a width of 32 and horizontal flip, the first cell is at

@@ -245,12 +245,12 @@ public final class TileLayerRenderer extends SceneNode {
       int i;
       for (i = 0; i < sheet.spritesA.length; i++) {
         if (sheet.spritesA[i] != null) {
-          sheet.spritesA[i].setMode(mode, config.getLimit());
+          sheet.spritesA[i].setMode(mode, config.getBrightness());
         }
       }
       for (i = 0; i < sheet.spritesB.length; i++) {
         if (sheet.spritesB[i] != null) {
-          sheet.spritesB[i].setMode(mode, config.getLimit());
+          sheet.spritesB[i].setMode(mode, config.getBrightness());
         }
       }
     }
