@@ -906,7 +906,7 @@ public final class OpeningDemo extends EffectRenderer {
                this.sprites.getSprite(j).setCurX(GlStateSetup.divideByTwo(this.sparkleStates[j].width));
                this.sprites.getSprite(j).setCurY(GlStateSetup.divideByTwoOffset(this.sparkleStates[j].height));
             }
-            this.effectSlots[0].sprite.toFloatValue(4);
+            this.effectSlots[0].sprite.copyPaletteCell(4);
             this.spritesReady = true;
          }
          else if (!GameContext.getInstance().isSpriteActive(152)) {
@@ -1633,7 +1633,7 @@ public final class OpeningDemo extends EffectRenderer {
                            }
                         }
                         for (int k = 0; k < 4; ++k) {
-                           this.effectSlots[k + 4].sprite.toFloatValue(k);
+                           this.effectSlots[k + 4].sprite.copyPaletteCell(k);
                         }
                         this.spritesReady = true;
                         this.animSpeed = 4.0f;

@@ -101,7 +101,7 @@ public final class AnimatedSprite extends SceneNode {
                 if (this.frameIndex > this.lastFrame) {
                     this.frameIndex = this.firstFrame;
                 }
-                this.texture.toFloatValue(this.frameIndex);
+                this.texture.copyPaletteCell(this.frameIndex);
             }
         }
     }

@@ -1571,7 +1571,7 @@ class SpriteEffect
     }
     
     public final
-    void toFloatValue(int cell)
+    void copyPaletteCell(int cell)
     {
         int level = this.getFormat();
         
