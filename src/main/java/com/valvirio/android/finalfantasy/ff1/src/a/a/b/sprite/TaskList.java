@@ -13,7 +13,7 @@ public final class TaskList extends RenderTask
     // An already queued task is run once and unlinked before being appended at the tail.
     if (task.isQueued()) {
       task.execute();
-      ((TaskList) task.owner).unlink(task);
+      task.owner.unlink(task);
     }
     if (tail == null)
       head = task;
