@@ -13,6 +13,7 @@ import com.valvirio.android.finalfantasy.texture.ResourceCache;
 import msf.core.ByteCursor;
 import msf.core.IoUtils;
 import msf.core.NativeCursor;
+import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Palette sprite sheet with per-draw effects: tint, fade, colour overlay, alpha, horizontal wave
@@ -566,7 +567,7 @@ class SpriteEffect
                 if (tintRed < 0 || tintGreen < 0 || tintBlue < 0)
                 {
                     color = 0xFF000000;
-                    GlState.setBlendFunc(0, 769);    // GL_ZERO, GL_ONE_MINUS_SRC_COLOR
+                    GlState.setBlendFunc(GL10.GL_ZERO, GL10.GL_ONE_MINUS_SRC_COLOR);
                     
                     if (tintBlue < 0)
                     {

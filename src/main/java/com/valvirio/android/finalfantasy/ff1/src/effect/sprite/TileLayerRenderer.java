@@ -11,6 +11,7 @@ import com.valvirio.android.finalfantasy.ff1.src.map.field.FieldMap;
 import msf.core.ByteCursor;
 import msf.core.IdTable;
 import msf.core.NativeCursor;
+import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Renders one field tile map (and its animated overlays) or, for a type-2 sheet sprite, a single
@@ -720,7 +721,7 @@ public final class TileLayerRenderer extends SceneNode {
       buf.putFloat(32, buf.getFloat(8));
       GlState.disable(3553); // TEXTURE_2D
       GlState.enable(3042); // BLEND
-      GlState.setBlendFunc(0, 769); // GL_ZERO, GL_ONE_MINUS_SRC_COLOR
+      GlState.setBlendFunc(GL10.GL_ZERO, GL10.GL_ONE_MINUS_SRC_COLOR);
       int r2 = -16777216;
       if (tintB < 0) {
         r2 = 0xff000000 | ((255 - tintB) & 0xff);
