@@ -184,7 +184,7 @@ public final class AnimationPlayer {
 		play(total, frames, group);
 	}
 
-	// Names bittables.EffectPlayer calls (cross-part additions): a placed sprite is shown and
+	// Names bittables.EffectPlayer calls: a placed sprite is shown and
 	// played at its start tick, then paused and hidden once it has ended.
 
 	public final void show(int index)

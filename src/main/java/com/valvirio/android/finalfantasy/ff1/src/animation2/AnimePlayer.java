@@ -1122,7 +1122,7 @@ public class AnimePlayer extends SceneNode
 		return this.flags;
 	}
 
-	// Members the battle effect script (battle.effect.BattleEffect) calls (cross-part additions).
+	// Members the battle effect script (battle.effect.BattleEffect) calls.
 	/** The step scale update() applies to each tick. */
 	public final void setRate(float rate)
 	{

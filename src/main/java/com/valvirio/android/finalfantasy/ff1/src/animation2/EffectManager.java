@@ -295,14 +295,14 @@ public final class EffectManager implements BufferSizes, EffectNames {
         this.setHandles(handles);
     }
 
-    /** Steps every linked timeline once (name the battle effect script calls; cross-part addition). */
+    /** Steps every linked timeline once (name the battle effect script calls). */
     public final void update() {
         for (EffectTimelineNode node = this.head.next; node != null; node = node.next) {
             node.timeline.update();
         }
     }
 
-    // Names the battle scene and BattleSceneController call (cross-part additions, battle4): the
+    // Names the battle scene and BattleSceneController call: the
     // battle loads the effect archives when it starts and releases them when it ends; the second
     // manager takes over the first one's handles.
     public final boolean current() throws IOException {

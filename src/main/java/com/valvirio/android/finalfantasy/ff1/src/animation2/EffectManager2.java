@@ -264,7 +264,7 @@ public final class EffectManager2 implements BufferSizes, EffectNames {
    }
 
    // Names the battle effect script (battle.effect.BattleEffect) calls on the battle's effect
-   // model bank (cross-part additions): a model is loaded into a slot, found by it and removed.
+   // model bank: a model is loaded into a slot, found by it and removed.
    public final boolean create(int slot, int pack, int index) {
       return this.load(slot, pack, index);
    }

@@ -226,8 +226,8 @@ public final class EffectPlayer extends AnimePlayer {
         this.setOffset(x, y);
     }
 
-    // Names BattleSceneController calls when it clears the second effect list (cross-part
-    // addition, battle4): hidden is drawn at alpha 0, disposed releases the parts.
+    // Names BattleSceneController calls when it clears the second effect list:
+    // hidden is drawn at alpha 0, disposed releases the parts.
     public final void hide() {
         this.setAlpha(0.0f);
     }
@@ -236,7 +236,7 @@ public final class EffectPlayer extends AnimePlayer {
         this.release();
     }
 
-    // Names the battle effect script (battle.effect.BattleEffect) calls (cross-part additions).
+    // Names the battle effect script (battle.effect.BattleEffect) calls.
     /** An actor's fade level (values[8] / 100 while it stays under 2) is its alpha, clamped to 0..1. */
     public final void setFade(final float level) {
         this.setAlpha(level);

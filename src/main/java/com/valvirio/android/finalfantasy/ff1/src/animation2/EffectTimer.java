@@ -26,8 +26,8 @@ public final class EffectTimer implements Linkable {
         }
     }
 
-    // The effect model a battle effect script spawns and links to a type-2 slot (cross-part
-    // additions): the model under the names pos and transform (EffectManager2.getEffect sets
+    // The effect model a battle effect script spawns and links to a type-2 slot: the
+    // model under the names pos and transform (EffectManager2.getEffect sets
     // both), and the sprite slot index the script binds to it (slot, or index).
     public ModelTask pos;
     public ModelTask transform;

@@ -92,8 +92,7 @@ public final class ModelTask extends AnimDataBase {
 		this.slot = slot;
 	}
 
-	// Names the battle effect script (battle.effect.BattleEffect) calls on an effect model
-	// (cross-part additions).
+	// Names the battle effect script (battle.effect.BattleEffect) calls on an effect model.
 	public void setPosition(float x, float y, float z) {
 		this.setTranslation(x, y, z);
 	}

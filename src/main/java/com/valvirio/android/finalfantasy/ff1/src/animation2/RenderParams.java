@@ -167,7 +167,7 @@ public final class RenderParams {
 		this.effect.markPending();
 	}
 
-	// cross-part: names the event field scene calls. The mask layer is switched on and off; the
+	// Names the event field scene calls. The mask layer is switched on and off; the
 	// encounter animation is loaded into task group n (setFrames), scaled, made opaque, rewound
 	// (begin), let run (finish) and released after its last frame (update).
 	public final void enable()

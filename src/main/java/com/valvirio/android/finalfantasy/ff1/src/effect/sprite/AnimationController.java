@@ -200,7 +200,7 @@ public final class AnimationController extends SceneNode
         this.currentId = -1;
     }
 
-    // Names the party menu calls when it drops its battle effect (cross-part additions).
+    // Names the party menu calls when it drops its battle effect.
 
     public final void stop() {
         this.setRunning(false);

@@ -533,7 +533,7 @@ public final class BattleEffect extends SceneNode implements BufferSizes {
         return this.state;
     }
 
-    // Names the battle scene controller calls (cross-part additions).
+    // Names the battle scene controller calls.
     public final void setSprite(SpriteEffect sprite, int effectType) {
         start(sprite, effectType);
     }
@@ -555,7 +555,7 @@ public final class BattleEffect extends SceneNode implements BufferSizes {
         stop();
     }
 
-    // Names the battle effect script calls on a damage display (cross-part additions): its
+    // Names the battle effect script calls on a damage display: its
     // frame is the sprite it shows, its position the offset that setOffset writes.
     public final SpriteEffect getFrame() {
         return getSprite();
@@ -565,8 +565,8 @@ public final class BattleEffect extends SceneNode implements BufferSizes {
         return getState();
     }
 
-    // Names the battle scene controller calls at the victory of a category-8 battle (cross-part
-    // addition, battle4): the only motion a shown sprite has is its wave (setWave), and its speed
+    // Names the battle scene controller calls at the victory of a category-8 battle:
+    // the only motion a shown sprite has is its wave (setWave), and its speed
     // is the wave's phase step.
     public final boolean hasAnimation() {
         return this.active && this.state.actor != null && this.state.actor.isWaveEnabled();
@@ -578,7 +578,7 @@ public final class BattleEffect extends SceneNode implements BufferSizes {
 
     /**
      * The draw layer is the task group that start joins (effectType): BattleSceneController moves
-     * an enemy's shadow to its formation layer (cross-part addition, battle4).
+     * an enemy's shadow to its formation layer.
      */
     public final void setLayer(int layer) {
         TaskManager mgr = GameContext.getInstance().getSpriteSystem();

@@ -303,7 +303,7 @@ public final class BattleState implements BufferSizes, DataTables {
     private float offsetX;
     private float offsetY;
 
-    // Names the battle scene controller calls (cross-part additions).
+    // Names the battle scene controller calls.
     public int addSprite(SpriteEffect actor) {
         return addActor(actor);
     }

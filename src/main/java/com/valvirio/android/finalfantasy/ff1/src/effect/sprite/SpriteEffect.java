@@ -2101,8 +2101,8 @@ class SpriteEffect
         clear();
     }
 
-    // More names the battle effect script calls on a widget's or enemy's sprite (cross-part
-    // additions): the colour offset is the added tint, the angle step the alpha level.
+    // More names the battle effect script calls on a widget's or enemy's sprite:
+    // the colour offset is the added tint, the angle step the alpha level.
     public final void setOffset(long red, long green, long blue)
     {
         addTint(red, green, blue);
@@ -2113,7 +2113,7 @@ class SpriteEffect
         setAlpha(level);
     }
 
-    // Names the battle scene controllers call (cross-part addition, battle4): the tile that
+    // Names the battle scene controllers call: the tile that
     // BattleActionController sets on a party sprite is its alpha level (154, as the job widgets'
     // colour state uses); an enemy sprite's pivot is the centre of its image.
     public final void setTile(int level)
@@ -2149,13 +2149,13 @@ class SpriteEffect
         return getHeight() >> 1;
     }
 
-    /** BattleController.resetMemberSprite restores the fade level under this name (cross-part addition). */
+    /** BattleController.resetMemberSprite restores the fade level under this name. */
     public final void setScale(float level)
     {
         setFade(level);
     }
 
-    // cross-part: names the event field scene calls. The gauge command saves the sprite's alpha
+    // Names the event field scene calls. The gauge command saves the sprite's alpha
     // level; the cloud layer of map 198 shows with its colour map inverted (setInverted).
     public final int getAlpha()
     {
@@ -2167,7 +2167,7 @@ class SpriteEffect
         setInverted(mode != 0);
     }
 
-    // The vertical offset BattleSceneController gives each small job sprite (cross-part addition).
+    // The vertical offset BattleSceneController gives each small job sprite.
     private int offsetY;
 
     public final void setOffsetY(int offsetY)
@@ -2175,7 +2175,7 @@ class SpriteEffect
         this.offsetY = offsetY;
     }
 
-    // Cross-part addition (battle4): the wave as the battle's victory phase reads and sets it.
+    // The wave as the battle's victory phase reads and sets it.
     public final boolean isWaveEnabled()
     {
         return waveEnabled;

@@ -337,7 +337,7 @@ public final class TileRenderer implements BufferSizes
 		}
 	}
 
-	/** The field input handler's name for resetEffects (the map overlay it refreshes) (cross-part addition). */
+	/** The field input handler's name for resetEffects (the map overlay it refreshes). */
 	public void refresh()
 	{
 		resetEffects();

@@ -44,7 +44,7 @@ public final class DrawState
   }
 
   // The per-sprite values the battle effect script (battle.effect.BattleEffect) keeps on a
-  // sprite's draw state (cross-part additions).
+  // sprite's draw state.
   public int flags;
   public int pass;
   public int timer;

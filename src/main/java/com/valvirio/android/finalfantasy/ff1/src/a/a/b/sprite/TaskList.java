@@ -55,7 +55,7 @@ public final class TaskList extends RenderTask
     task.next = null;
   }
 
-  /** Unlinks every task (cross-part addition: the battle scene clears its list on suspend). */
+  /** Unlinks every task (the battle scene clears its list on suspend). */
   public final void clear() {
     while (head != null) {
       unlink(head);

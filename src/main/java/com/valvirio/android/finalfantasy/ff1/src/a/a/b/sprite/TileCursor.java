@@ -120,7 +120,7 @@ public final class TileCursor
     return result;
   }
 
-    /** BattleController.setFacing starts a pose under this name (cross-part addition). */
+    /** BattleController.setFacing starts a pose under this name. */
     public final void setPose(int index, int flags) {
         start(index, flags);
     }
