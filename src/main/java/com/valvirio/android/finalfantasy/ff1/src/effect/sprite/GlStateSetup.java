@@ -4,11 +4,11 @@ import com.valvirio.android.finalfantasy.texture.GlState;
 
 public final class GlStateSetup
 {
-    public static int clearColor;
+    public static int fogColor;
     
     static {
         // Packed value 0xFFFFFF, used as the fog colour by bindTexture.
-        GlStateSetup.clearColor = 16777215;
+        GlStateSetup.fogColor = 16777215;
     }
     
     /**
@@ -39,8 +39,8 @@ public final class GlStateSetup
         return (n + 0) / 2;
     }
     
-    public static void bindTexture() {
-        GlState.setFog(GlStateSetup.clearColor);
+    public static void enableFog() {
+        GlState.setFog(GlStateSetup.fogColor);
         GlState.enable(2912);
     }
 

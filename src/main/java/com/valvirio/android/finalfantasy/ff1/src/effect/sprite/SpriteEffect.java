@@ -975,7 +975,7 @@ class SpriteEffect
         transformMatrix.setIdentity();
         scaleMatrix.setIdentity();
         
-        GlStateSetup.bindTexture();
+        GlStateSetup.enableFog();
         
         MatrixMath.identity(transformMatrix);
         MatrixMath.rotateX(transformMatrix, transformMatrix, GameContext.getInstance().getRenderStage().getOffsetX());

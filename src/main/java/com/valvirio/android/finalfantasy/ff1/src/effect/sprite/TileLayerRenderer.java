@@ -298,7 +298,7 @@ public final class TileLayerRenderer extends SceneNode {
       // tile map rendering
       boolean transformed = sheet.count != 0;
       if (transformed) {
-        GlStateSetup.bindTexture();
+        GlStateSetup.enableFog();
         Matrix matrix = new Matrix();
         MatrixMath.identity(matrix);
         // Identity times the field transform, after which the x and y axes are scaled by the map
