@@ -241,7 +241,7 @@ public class AnimePlayer extends SceneNode
 	public final void play(int header, float frame)
 	{
 		ByteCursor data;
-		final float temp_f;
+		final float startFrame;
 		
 		// The header's int at 16 is the animation count. A length of zero or less, or a frame at
 		// or beyond it, starts at length - 1 instead of the given frame.
@@ -252,10 +252,10 @@ public class AnimePlayer extends SceneNode
 		else
 		{
 			data = BufferSlices.sliceByStride(this.data, header);	
-			temp_f = (0.000000f >= data.getFloat(8) || frame >= data.getFloat(8)) ? (data.getFloat(8) - 1.000000f) : frame;
+			startFrame = (0.000000f >= data.getFloat(8) || frame >= data.getFloat(8)) ? (data.getFloat(8) - 1.000000f) : frame;
 			
 			this.currentAnime = header;
-			this.framePosition = temp_f;
+			this.framePosition = startFrame;
 			
 			this.blending = 0;
 			
