@@ -13,7 +13,7 @@ public final class AnimatedSprite extends SceneNode {
     /**
      * -1 means the front state is in no task group. bind() only ever uses group 10.
      */
-    private int boundTexture = -1;
+    private int boundGroup = -1;
     private boolean visible = false;
     private int colorKey = -1;
     private int originX;
@@ -34,13 +34,13 @@ public final class AnimatedSprite extends SceneNode {
     private int scrollY;
 
     /**
-     * Leaves boundTexture at -1 either way, so a second call removes nothing.
+     * Leaves boundGroup at -1 either way, so a second call removes nothing.
      */
     private void unbind() {
-        if (this.boundTexture >= 0) {
-            GameContext.getInstance().getSpriteSystem().removeTaskFromGroup(this.boundTexture, getFrontState());
+        if (this.boundGroup >= 0) {
+            GameContext.getInstance().getSpriteSystem().removeTaskFromGroup(this.boundGroup, getFrontState());
         }
-        this.boundTexture = -1;
+        this.boundGroup = -1;
     }
 
     public final void stop() {
@@ -152,10 +152,10 @@ public final class AnimatedSprite extends SceneNode {
      * Skips re-registering when already in group 10. Any other group is left first.
      */
     public final void bind() {
-        if (10 != this.boundTexture) {
+        if (10 != this.boundGroup) {
             unbind();
-            this.boundTexture = 10;
-            GameContext.getInstance().getSpriteSystem().addTaskToGroup(this.boundTexture, getFrontState());
+            this.boundGroup = 10;
+            GameContext.getInstance().getSpriteSystem().addTaskToGroup(this.boundGroup, getFrontState());
         }
     }
 
