@@ -803,36 +803,36 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
     }
 
     // Steps the alpha of a text line; a line fully faded out is removed.
-    private void computeFade(int i, boolean z, float f, int[] iArr) {
+    private void computeFade(int line, boolean fadeOut, float frames, int[] color) {
         StatBlock[] statBlockArr = {new StatBlock()};
-        this._scriptPlayer.readEffectState(i, statBlockArr);
+        this._scriptPlayer.readEffectState(line, statBlockArr);
         StatBlock statBlock = statBlockArr[0];
         // Alpha is the top byte of the line's packed colour.
         short s = (short) ((statBlock.spacing >> 24) & 255);
-        iArr[0] = statBlock.spacing;
-        if (z) {
-            // Each call moves alpha by (int)(255 / f). Example: f = 60 gives a step of 4, taking
+        color[0] = statBlock.spacing;
+        if (fadeOut) {
+            // Each call moves alpha by (int)(255 / frames); 60 frames give a step of 4, taking
             // 64 frames from 255 to 0. At or below 0 the line is removed, and the colour stays
             // unchanged.
-            short s2 = (short) (s - (short) (int) (255.0f / f));
+            short s2 = (short) (s - (short) (int) (255.0f / frames));
             if (s2 <= 0) {
-                hideLine(i);
+                hideLine(line);
             } else {
-                iArr[0] = (s2 << 24) | (iArr[0] & 16777215);
+                color[0] = (s2 << 24) | (color[0] & 16777215);
             }
         } else {
             // Fading in clamps alpha at 255.
-            short s3 = (short) ((short) (int) (255.0f / f) + s);
+            short s3 = (short) ((short) (int) (255.0f / frames) + s);
             if (s3 > 255) {
-                iArr[0] = (iArr[0] & 16777215) | 0xff000000;
+                color[0] = (color[0] & 16777215) | 0xff000000;
             } else {
-                iArr[0] = (s3 << 24) | (iArr[0] & 16777215);
+                color[0] = (s3 << 24) | (color[0] & 16777215);
             }
         }
     }
 
-    private void hideLine(int i) {
-        this._scriptPlayer.removeEffectsOfType(0, i);
+    private void hideLine(int line) {
+        this._scriptPlayer.removeEffectsOfType(0, line);
     }
 
     /**
@@ -920,46 +920,46 @@ public final class EndingScene extends JobSceneBase implements BufferSizes, Stag
         // Same layout and phases as opcode 3. This version also starts a one-time fade of sound
         // channel 2 when entering the fade-out quarter; _soundFaded is reset only in load().
         int duration = this._script[this._scriptPos + 1];
-        boolean z;
+        boolean advance;
         if (++this._fadeCounter > duration) {
             this._scriptPos += 2;
             this._fadeCounter = 0;
-            z = true;
+            advance = true;
         } else {
-            boolean z2;
+            boolean fadeOut;
             int active;
             if (this._fadeCounter > duration - (duration >> 2)) {
                 if (this._soundFaded == 0) {
                     GameContext.getInstance().moveSpriteX(2, 15.6735f);
                     this._soundFaded = 1;
                 }
-                z2 = true;
+                fadeOut = true;
                 active = 1;
             } else if (this._fadeCounter > duration >> 3) {
-                z2 = false;
+                fadeOut = false;
                 active = 1;
             } else {
-                z2 = false;
+                fadeOut = false;
                 active = 0;
             }
             if (active != 0) {
-                int[] iArr = new int[1];
-                StatBlock statBlock = new StatBlock(0, 0, 0, iArr[0], 4);
-                StatBlock statBlock2 = new StatBlock(0, 0, 0, iArr[0], 4);
-                for (int i3 = 0; i3 <= 0; i3++) {
-                    iArr[0] = 0;
-                    computeFade(0, z2, this._script[this._scriptPos + 2], iArr);
-                    statBlock.spacing = iArr[0];
+                int[] color = new int[1];
+                StatBlock statBlock = new StatBlock(0, 0, 0, color[0], 4);
+                StatBlock statBlock2 = new StatBlock(0, 0, 0, color[0], 4);
+                for (int step = 0; step <= 0; step++) {
+                    color[0] = 0;
+                    computeFade(0, fadeOut, this._script[this._scriptPos + 2], color);
+                    statBlock.spacing = color[0];
                     this._scriptPlayer.applyEffectUpdate(0, statBlock);
-                    iArr[0] = 0;
-                    computeFade(3, z2, this._script[this._scriptPos + 2], iArr);
-                    statBlock2.spacing = iArr[0];
+                    color[0] = 0;
+                    computeFade(3, fadeOut, this._script[this._scriptPos + 2], color);
+                    statBlock2.spacing = color[0];
                     this._scriptPlayer.applyEffectUpdate(3, statBlock2);
                 }
             }
-            z = false;
+            advance = false;
         }
-        return z;
+        return advance;
     }
 
     private void showSprites() {
