@@ -492,14 +492,14 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
             }
          }
          // A label that fits on one line is drawn 5 pixels lower, at y 239 instead of 234.
-         short shortIsCommanderBattle = 30;
+         short labelOffsetY = 30;
          if (this.windowPanels[0].getLineCount(this.colors[2], label) == 1)
          {
-            shortIsCommanderBattle = 35;
+            labelOffsetY = 35;
          }
 
-         this.drawer.drawWithFlags(label, 240, shortIsCommanderBattle + 204, isCommanderBattle, 2);
-         byte[] arrayOfByte = slot.progress.flags;
+         this.drawer.drawWithFlags(label, 240, labelOffsetY + 204, isCommanderBattle, 2);
+         byte[] eventFlags = slot.progress.flags;
          // Event flag bits for the four panels. A set bit shows panel i + 4 instead of panel i,
          // placed at x i * 32 + 74.
          int[] data = new int[] {19, 17, 34, 29};
@@ -515,7 +515,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
 
          for (i = 0; i < 4; ++i)
          {
-            if (ColorMath.getBit(arrayOfByte, data[i]))
+            if (ColorMath.getBit(eventFlags, data[i]))
             {
                z = i + 4;
             }
@@ -896,7 +896,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
    public final int update() throws IOException {
       int flags;
       int totalItems;
-      boolean func;
+      boolean resultFlag;
 
       // Releases the effects parked by the previous detail draw.
       SpriteArrays.releaseAll(itemIcons, 4);
@@ -948,8 +948,8 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
             // A nonzero result that isResultPending maps to a dialog goes to state 10. Any other
             // nonzero result keeps state 1.
             if (saveManager.getResult() != 0) {
-               func = isResultPending();
-               if (!func)
+               resultFlag = isResultPending();
+               if (!resultFlag)
                {
                   state = 10;
                } else {
@@ -1189,18 +1189,18 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
       case 5:
       {
          SaveHeader header = saveSlots.header;
-         SaveSlot temp = getSlot(this.getCurrentSlot());
-         if (temp.flag) {
+         SaveSlot slot = getSlot(this.getCurrentSlot());
+         if (slot.flag) {
             IndexCounter
                   .setLevel(IndexCounter.getLevel());
-            GameState.getInstance().saveData = temp.stats;
-            GameState.getInstance().inventory = temp.progress;
+            GameState.getInstance().saveData = slot.stats;
+            GameState.getInstance().inventory = slot.progress;
             GameState.getInstance().saveData.record.category = header.getSettings();
-            GameState.applyOption(temp.stats.record.category);
+            GameState.applyOption(slot.stats.record.category);
             itemUsed = true;
             // Writes the row and offset back in the same nibble layout that init() reads.
             GameState.getInstance().saveData.record.subcategory = (byte) (partyOffset << 4 | slotOffsets[0]);
-            if (temp.progress.info.x == 260) {
+            if (slot.progress.info.x == 260) {
                this.result = 2;
             }
             state = 17;
@@ -1296,31 +1296,31 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
             // at state 6.
             if (saveManager.getResult() != 0) {
                GameState.getInstance().saveData.record.subcategory = savedKeyState;
-               func = isResultPending();
-               if (!func) {
+               resultFlag = isResultPending();
+               if (!resultFlag) {
                   state = 10;
                   if (status.getRetryCount() != 0) {
                      state = 6;
-                     func = false;
+                     resultFlag = false;
                   } else if (status.getErrorCode() == -2146368637) {
                      createSlot(this.getCurrentSlot());
                      pendingAction = 16;
-                     func = false;
+                     resultFlag = false;
                   } else {
-                     func = false;
+                     resultFlag = false;
                   }
                } else {
                   createSlot(this.getCurrentSlot());
                   pendingAction = 16;
-                  func = false;
+                  resultFlag = false;
                }
             } else {
-               func = true;
+               resultFlag = true;
             }
 
             // Success ends on dialog 4 after a forced save,
             // and on dialog 7 otherwise.
-            if (func) {
+            if (resultFlag) {
                state = 10;
                if (forceRecovery) {
                   nextScreen = 4;
@@ -1533,7 +1533,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
          if (status.isBusy() == false) {
             this.outcome = 0;
             if (status.getErrorCode() != 0) {
-               func = true;
+               resultFlag = true;
                switch (status.getErrorCode()) {
                case -2146368767:
                   this.setNextScreen(false);
@@ -1557,7 +1557,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
                      this.setTransition(17, false);
                   } else {
                      this.resetSlots();
-                     func = false;
+                     resultFlag = false;
                   }
                   break;
 
@@ -1606,7 +1606,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
 
                case -2146368637:
                   this.state = 12;
-                  func = false;
+                  resultFlag = false;
                   break;
 
                case -2146368636:
@@ -1651,7 +1651,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
                   break;
 
                case -2146368569:
-                  func = false;
+                  resultFlag = false;
                   break;
 
                case -2146368568:
@@ -1664,19 +1664,19 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
                      this.state = this.returnState;
                   }
 
-                  func = false;
+                  resultFlag = false;
                   break;
 
                default:
-                  func = false;
+                  resultFlag = false;
                   break;
                }
 
-               if (func) {
+               if (resultFlag) {
                   this.state = 10;
                }
 
-               if (func) {
+               if (resultFlag) {
                   this.state = 10;
                   GameContext.getInstance().setPending(status.getHandle());
                   GameContext.getInstance().flushState();
