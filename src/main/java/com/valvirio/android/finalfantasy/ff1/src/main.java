@@ -313,7 +313,6 @@ public class main extends MActivityGL {
 			} catch (Throwable t) {
 				// Any error in loading is logged here. initialized stays unset and
 				// GameFlow.run() does not run.
-				String str = "AgbInit() : " + t.toString();
 				t.printStackTrace();
 				return;
 			}
