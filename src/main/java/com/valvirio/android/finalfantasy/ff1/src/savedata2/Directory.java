@@ -14,7 +14,7 @@ public final class Directory implements Serializable
 	public Directory()
 	{
 		// The length must stay at least MAX_SIZE, or readFrom runs past the array.
-		this.entries = new Vector3[186];
+		this.entries = new Vector3[MAX_SIZE];
 		for (int i=0; i<this.entries.length; i++)
 		{
 			this.entries[i] = new Vector3();

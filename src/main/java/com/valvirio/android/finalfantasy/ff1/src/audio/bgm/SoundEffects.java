@@ -533,8 +533,7 @@ public final class SoundEffects extends BgmBase implements BgmTable {
         if (request == null || request.persistent) {
             return;
         }
-        // The bound 10 equals EFFECTS_COUNT and must change with it.
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < EFFECTS_COUNT; i++) {
             this.effects[i].stopById(soundId);
         }
         // State -1 makes findRequest skip the entry, so play and load never reach the nulled
@@ -556,38 +555,37 @@ public final class SoundEffects extends BgmBase implements BgmTable {
         while (queueReadIndex != queueWriteIndex) {
             boolean shouldAdvance = true;
             BgmEraseRequest bgmEraseRequest = this.queue[queueReadIndex];
-            // Case values are the numbers of the ACTION_* constants; changing a constant needs the
-            // matching case changed. State 0 and unknown values are passed over.
+            // State 0 and unknown values are passed over.
             switch (bgmEraseRequest.state) {
-                case 1:
+                case ACTION_PLAY:
                     // False leaves this entry at the head. It is tried again next frame, and every
                     // entry behind it waits.
                     shouldAdvance = applyRequest(bgmEraseRequest);
                     break;
-                case 2:
+                case ACTION_STOP_ALL:
                     // For stop entries, volume holds the fade time given to fadeOut, or 0 from
                     // stop and stopAll. Track -1 comes from stopAll.
                     channelPool.setVolumeOnly(bgmEraseRequest.track, bgmEraseRequest.volume);
                     shouldAdvance = true;
                     break;
-                case 3:
+                case ACTION_STOP_OVERRIDE:
                     channelPool.setVolume(bgmEraseRequest.track, bgmEraseRequest.volume);
                     shouldAdvance = true;
                     break;
-                case 4:
+                case ACTION_FADE:
                     // When the fade is refused, play the track instead
                     if (!channelPool.fadeTrack(bgmEraseRequest.track, bgmEraseRequest.volume)) {
                         // The entry is rewritten as a play entry. If applyRequest does not finish
                         // this frame, later frames continue it as case 1 and do not try the fade
                         // again.
-                        bgmEraseRequest.state = 1;
+                        bgmEraseRequest.state = ACTION_PLAY;
                         bgmEraseRequest.volume = 0.0f;
                         shouldAdvance = applyRequest(bgmEraseRequest);
                     } else {
                         shouldAdvance = true;
                     }
                     break;
-                case 5:
+                case ACTION_PAN:
                     // setPan stored the pan in fadeDuration and the volume in volume.
                     channelPool.setPan(bgmEraseRequest.track, bgmEraseRequest.fadeDuration, bgmEraseRequest.volume);
                     shouldAdvance = true;
