@@ -231,8 +231,10 @@ public final class ClearSaveFlow extends EffectRenderer {
                } else if(this.result == 3 || this.result == 2 || this.result == 0) {
                   this.result = 0;
                }
-               // Message 1 (from status 8) and messages 8 and 13 go to the commit state. Messages
-               // 0 and 2 end the flow as cancelled.
+               // With a nonzero result, message 1 (from status 8) and messages 8 and 13 go to the
+               // commit state, and messages 0 and 2 end the flow as cancelled. Answers 0 and 3
+               // leave result 0: message 2 then follows messages 1, 8 and 13, and messages 0 and 2
+               // restart the flow.
                switch(this.messageId) {
                case 0:
                   if(this.result != 0) {
