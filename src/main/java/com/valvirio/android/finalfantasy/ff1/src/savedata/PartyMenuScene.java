@@ -74,10 +74,10 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
    private short pendingAction;
    private int result;
    /**
-    * init() replaces this with the caller's array, so the codes written to resultCode[0] (100,
-    * 101, 102, 111) reach the caller.
+    * init() replaces this with the caller's array, so the sound ids written to pendingSound[0]
+    * (100, 101, 102, 111) reach the caller, which plays them.
     */
-   private int[] resultCode = new int[1];
+   private int[] pendingSound = new int[1];
    private short[] colors = new short[3];
    private AnimationController effects = new AnimationController();
    private LowerPanel windowBatch = new LowerPanel();
@@ -745,7 +745,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
       this.overlay = savedata.party;
       this.windowPanels = savedata.chests;
       this.callback = savedata.config;
-      this.resultCode = savedata.counters;
+      this.pendingSound = savedata.pendingSound;
       this.spriteCache = savedata.encounters;
       this.portraits = savedata.characters;
       this.panels = savedata.map;
@@ -975,8 +975,8 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
          returnState = 3;
          break;
 
-      // State 4: slot and button input. Flag 0x20 moves the cursor and sets resultCode 100. Flag
-      // 0x40 moves it without a code. Flag 0x80 activates. An id of 16777216 is ignored.
+      // State 4: slot and button input. Flag 0x20 moves the cursor and sets sound 100. Flag
+      // 0x40 moves it without a sound. Flag 0x80 activates. An id of 16777216 is ignored.
       case 4:
          if (menuWindow.getTouchedId() == 16777216) {
             sprites.getSprite(slotIndices[2]).hide();
@@ -987,7 +987,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
             if ((flags & 0x20) != 0) {
                totalItems = touchSprite.getId();
                if (totalItems != 16777216) {
-                  resultCode[0] = 100;
+                  pendingSound[0] = 100;
                   switch (totalItems) {
                   case 1:
                      sprites.getSprite(slotIndices[2]).setX(
@@ -1085,15 +1085,15 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
                         transitionTime = 272;
                         nextScreen = 6;
                         transitionFlag = 1;
-                        resultCode[0] = 101;
+                        pendingSound[0] = 101;
                      } else {
-                        resultCode[0] = 102;
+                        pendingSound[0] = 102;
                      }
                      break;
                   case 3:
                      this.result = 0;
                      state = 17;
-                     resultCode[0] = 111;
+                     pendingSound[0] = 111;
                      outcome = 1;
                      break;
                   // Id 45 takes two taps. The first marks the current row; the second acts on it
@@ -1116,11 +1116,11 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
                               nextScreen = 3;
                               transitionFlag = 1;
                               state = 10;
-                              resultCode[0] = 101;
+                              pendingSound[0] = 101;
                               break;
                            case 1:
                               state = 5;
-                              resultCode[0] = 101;
+                              pendingSound[0] = 101;
                               break;
                            }
                         } else {
@@ -1131,10 +1131,10 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
                               pendingAction = 32;
                               state = 6;
                               forceRecovery = true;
-                              resultCode[0] = 101;
+                              pendingSound[0] = 101;
                               break;
                            case 1:
-                              resultCode[0] = 102;
+                              pendingSound[0] = 102;
                               break;
                            }
                         }
@@ -1156,11 +1156,11 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
                            nextScreen = 3;
                            transitionFlag = 1;
                            state = 10;
-                           resultCode[0] = 101;
+                           pendingSound[0] = 101;
                            break;
                         case 1:
                            state = 5;
-                           resultCode[0] = 101;
+                           pendingSound[0] = 101;
                            break;
                         }
                      } else {
@@ -1171,10 +1171,10 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
                            pendingAction = 32;
                            state = 6;
                            forceRecovery = true;
-                           resultCode[0] = 101;
+                           pendingSound[0] = 101;
                            break;
                         case 1:
-                           resultCode[0] = 102;
+                           pendingSound[0] = 102;
                            break;
                         }
                      }
@@ -1205,7 +1205,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
             }
             state = 17;
          } else {
-            resultCode[0] = 102;
+            pendingSound[0] = 102;
             state = 3;
          }
          break;
@@ -1753,11 +1753,11 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
                   case 6:
                      switch (totalItems) {
                      case 46:
-                        resultCode[0] = 100;
+                        pendingSound[0] = 100;
                         memberSprites[0].highlight();
                         break;
                      case 47:
-                        resultCode[0] = 100;
+                        pendingSound[0] = 100;
                         memberSprites[1].highlight();
                         break;
                      }
@@ -1780,7 +1780,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
                         }
                         drawMenu((int) getCurrentSlot());
                         createMessageWindow();
-                        resultCode[0] = 101;
+                        pendingSound[0] = 101;
                         break;
 
                      // Cancel: back to state 0, which reads the save file again.
@@ -1794,7 +1794,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
                         drawMenu((int) getCurrentSlot());
                         menuWindow.switchTo(16);
                         state = 0;
-                        resultCode[0] = 111;
+                        pendingSound[0] = 111;
                         selectedIndex = 0;
                         break;
                      }
@@ -1813,7 +1813,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
                         } else {
                            state = 0;
                         }
-                        resultCode[0] = 101;
+                        pendingSound[0] = 101;
                      }
                      break;
                   case 6:
@@ -1833,7 +1833,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
                         drawMenu((int) getCurrentSlot());
                         createMessageWindow();
                         menuWindow.switchTo(16);
-                        resultCode[0] = 101;
+                        pendingSound[0] = 101;
                         break;
 
                      case 47:
@@ -1846,7 +1846,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
                         drawMenu((int) getCurrentSlot());
                         menuWindow.switchTo(16);
                         state = 0;
-                        resultCode[0] = 111;
+                        pendingSound[0] = 111;
                         selectedIndex = 0;
                         break;
                      }
@@ -1873,7 +1873,7 @@ public final class PartyMenuScene implements Screen, SaveMenuLayout, PartyInfoLa
                         drawMenu(this.getCurrentSlot());
                         state = 4;
                         forceRecovery = true;
-                        resultCode[0] = 101;
+                        pendingSound[0] = 101;
                      }
                      break;
                   }

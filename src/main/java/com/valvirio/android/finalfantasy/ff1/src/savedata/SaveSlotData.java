@@ -30,7 +30,7 @@ public final class SaveSlotData {
 
 	public short[] flags;
 
-	public int[] counters;
+	public int[] pendingSound;
 
 	public JobSpriteSet encounters;
 
@@ -50,7 +50,7 @@ public final class SaveSlotData {
 			SpriteWrapper[] chests,
 			ActionHandler config,
 			short[] flags,
-			int[] counters,
+			int[] pendingSound,
 			JobSpriteSet encounters,
 			ScreenSprite[] characters,
 			AnimationPlayer map) {
@@ -63,7 +63,7 @@ public final class SaveSlotData {
 		this.chests = chests;
 		this.config = config;
 		this.flags = flags;
-		this.counters = counters;
+		this.pendingSound = pendingSound;
 		this.encounters = encounters;
 		this.characters = characters;
 		this.map = map;

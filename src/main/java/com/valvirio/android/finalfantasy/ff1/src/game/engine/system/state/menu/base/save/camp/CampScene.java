@@ -54,7 +54,7 @@ public final class CampScene extends JobScene implements BufferSizes, SaveLimits
 	private Sprite clearEffect;
 	private ScreenSprite[] cursors;
 	private int finished;
-	private int[] pendingKey;
+	private int[] pendingSound;
 	private int musicId;
 	
 	/**
@@ -66,7 +66,7 @@ public final class CampScene extends JobScene implements BufferSizes, SaveLimits
 		windows = new SpriteWrapper[3];
 		for (int i = 0; i < windows.length; i++)
 			windows[i] = new SpriteWrapper();
-		pendingKey = new int[1];
+		pendingSound = new int[1];
 		textData = new ActionHandler();
 		sequencer = new PartyMenuScene();
 		clearPack = new SlotState();
@@ -133,7 +133,7 @@ public final class CampScene extends JobScene implements BufferSizes, SaveLimits
 		slotMap[1] = 1;
 		slotMap[2] = 2;
 		final SaveSlotData param = new SaveSlotData(
-			mode4, soundPlayer, layers, taskList, choiceMap, windows, textData, slotMap, pendingKey, jobSprites, cursors, effect
+			mode4, soundPlayer, layers, taskList, choiceMap, windows, textData, slotMap, pendingSound, jobSprites, cursors, effect
 		);
 		sequencer.init(param);
 		handMenuList();
@@ -191,9 +191,9 @@ public final class CampScene extends JobScene implements BufferSizes, SaveLimits
 		while (finished == 0) {
 			InputState.update();
 			soundPlayer.update();
-			// pendingKey is shared with the sequencer through SaveSlotData, so it is reset each
+			// pendingSound is shared with the sequencer through SaveSlotData, so it is reset each
 			// frame before the sequencer may write a sound id into it.
-			pendingKey[0] = 0xFF;
+			pendingSound[0] = 0xFF;
 			windows[0].isReady();
 			pollMenuList();
 			switch (phase) {
@@ -224,9 +224,9 @@ public final class CampScene extends JobScene implements BufferSizes, SaveLimits
 				break;
 			}
 			// 0xFF marks "no sound requested" for this frame
-			if (pendingKey[0] != 0xFF) {
-				SoundEffects.playSe(pendingKey[0]);
-				pendingKey[0] = 0xFF;
+			if (pendingSound[0] != 0xFF) {
+				SoundEffects.playSe(pendingSound[0]);
+				pendingSound[0] = 0xFF;
 			}
 			layers.render(taskList);
 			suspend();
