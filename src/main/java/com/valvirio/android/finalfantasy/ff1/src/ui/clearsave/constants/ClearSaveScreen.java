@@ -43,7 +43,7 @@ public final class ClearSaveScreen extends JobSceneBase implements BufferSizes, 
    private MessageWindow menu;
    private static SpriteState messageWindow = new SpriteState();
    private ItemList touchInput;
-   private ThreeQuadSprite soundPlayer;
+   private ThreeQuadSprite cursorSprite;
    private Animation[] cursors;
    private boolean needsReset;
    private int frameCounter;
@@ -57,7 +57,7 @@ public final class ClearSaveScreen extends JobSceneBase implements BufferSizes, 
       this.clearTitleView = new ActionEffect();
       this.menu = new MessageWindow();
       this.touchInput = new ItemList();
-      this.soundPlayer = new ThreeQuadSprite();
+      this.cursorSprite = new ThreeQuadSprite();
       this.cursors = new Animation[2];
    }
 
@@ -125,14 +125,14 @@ public final class ClearSaveScreen extends JobSceneBase implements BufferSizes, 
       this.touchInput.setTarget(touchTasks, 3);
       this.touchInput.loadScreen(19);
       ByteCursor buttonData = GameContext.getInstance().loadFileIntoSlot(UiResources.buttonSprites[0].name, null);
-      this.soundPlayer.load(buttonData, 1);
+      this.cursorSprite.load(buttonData, 1);
       TaskManager cursorTasks = GameContext.getInstance().getSpriteSystem();
 
       // Existing cursors are reused. onResume nulls them, so a load after onResume creates new
       // renderers.
       for(int index = 0; index < 2; ++index) {
          if(this.cursors[index] == null) {
-            this.cursors[index] = this.soundPlayer.createRenderer();
+            this.cursors[index] = this.cursorSprite.createRenderer();
          }
 
          this.cursors[index].setLayer(22);
@@ -322,7 +322,7 @@ public final class ClearSaveScreen extends JobSceneBase implements BufferSizes, 
          }
       }
 
-      this.soundPlayer.detachRenderers();
-      this.soundPlayer.resetState();
+      this.cursorSprite.detachRenderers();
+      this.cursorSprite.resetState();
    }
 }

@@ -47,7 +47,7 @@ public final class CampScene extends JobScene implements BufferSizes, SaveLimits
 	private short cursorState;
 	private AnimationPlayer effect;
 	private PartyMenuScene sequencer;
-	private MessageWindow soundPlayer;
+	private MessageWindow messageWindow;
 	private SpriteWrapper[] windows;
 	private ActionHandler textData;
 	private SlotState clearPack;
@@ -74,7 +74,7 @@ public final class CampScene extends JobScene implements BufferSizes, SaveLimits
 		cursors = new ScreenSprite[3];
 		for (int i = 0; i < cursors.length; i++)
 			cursors[i] = new ScreenSprite();
-		soundPlayer = new MessageWindow();
+		messageWindow = new MessageWindow();
 		frame = 0;
 		menuIndex = 0;
 		cursorState = 0;
@@ -133,7 +133,7 @@ public final class CampScene extends JobScene implements BufferSizes, SaveLimits
 		slotMap[1] = 1;
 		slotMap[2] = 2;
 		final SaveSlotData param = new SaveSlotData(
-			mode4, soundPlayer, layers, taskList, choiceMap, windows, textData, slotMap, pendingSound, jobSprites, cursors, effect
+			mode4, messageWindow, layers, taskList, choiceMap, windows, textData, slotMap, pendingSound, jobSprites, cursors, effect
 		);
 		sequencer.init(param);
 		handMenuList();
@@ -147,7 +147,7 @@ public final class CampScene extends JobScene implements BufferSizes, SaveLimits
 		layers.removeSprites(0, 14);
 		sequencer.dispose();
 		releaseMenuList();
-		soundPlayer.release();
+		messageWindow.release();
 	}
 	
 	@Override
@@ -168,14 +168,14 @@ public final class CampScene extends JobScene implements BufferSizes, SaveLimits
 		finished = 0;
 		BlendOps.cpuClear(0, MemoryUtils.secondaryBufferRef(), 98304, 16);
 		MemoryUtils.clearShorts64(lineBuffer);
-		soundPlayer.clear();
-		soundPlayer.setParam((short) 0, (short) 1);
-		soundPlayer.setParam((short) 1, (short) 1);
-		soundPlayer.setParam((short) 2, (short) 10);
-		soundPlayer.setParam((short) 3, (short) 10);
+		messageWindow.clear();
+		messageWindow.setParam((short) 0, (short) 1);
+		messageWindow.setParam((short) 1, (short) 1);
+		messageWindow.setParam((short) 2, (short) 10);
+		messageWindow.setParam((short) 3, (short) 10);
 		resetLayers(14);
 		phase = 0;
-		soundPlayer.setValue((short) 0, 0);
+		messageWindow.setValue((short) 0, 0);
 		// load runs only after the layers are reset to 14 and the message window parameters are
 		// set.
 		load();
@@ -190,7 +190,7 @@ public final class CampScene extends JobScene implements BufferSizes, SaveLimits
 		// Runs the menu until the sequencer has produced a result
 		while (finished == 0) {
 			InputState.update();
-			soundPlayer.update();
+			messageWindow.update();
 			// pendingSound is shared with the sequencer through SaveSlotData, so it is reset each
 			// frame before the sequencer may write a sound id into it.
 			pendingSound[0] = 0xFF;
