@@ -4253,13 +4253,13 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                         }
                         for (int index = track.values[0]; index < track.values[1]; index++) {
                             if (isConditionMet((short) 1, (short) index)) {
-                                // A negative delay applies the passive and position at once
+                                // A negative action applies the passive and position at once
                                 // instead of scheduling an action.
-                                if (timer.getDelay() < 0) {
+                                if (timer.getAction() < 0) {
                                     battle.applyPassive(index);
                                     battle.refreshPosition(index);
                                 } else {
-                                    battle.setAction(index, timer.getDelay());
+                                    battle.setAction(index, timer.getAction());
                                 }
                             }
                         }

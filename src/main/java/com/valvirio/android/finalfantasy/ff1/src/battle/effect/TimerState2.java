@@ -24,8 +24,7 @@ public final class TimerState2 extends IntArrayView {
         return values[2];
     }
 
-    @Override
-    public int getDelay() {
+    public int getAction() {
         return values[3];
     }
 
