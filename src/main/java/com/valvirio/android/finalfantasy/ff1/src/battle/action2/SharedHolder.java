@@ -8,8 +8,9 @@ public final class SharedHolder {
     }
 
     /**
-     * The wrapper gets style, then layer, then status; a null wrapper is skipped. BattleSystem is
-     * updated too once created.
+     * The wrapper takes style as its target index and status as its queue, then drops the effects
+     * of type step from queue status; a null wrapper is skipped. BattleSystem is updated too once
+     * created.
      */
     public static void updateTarget(int status, int step, int style, SpriteWrapper wrapper) {
         if (wrapper != null) {
