@@ -1511,7 +1511,7 @@ public final class BattleSceneController implements BufferSizes, Tables, ExpTabl
                                         float level = (stepCounter - 100) / 32.0f;
                                         for (EffectTimelineNode node = gameState.positionB.head; node != null; node = node.next) {
                                             if (node.timeline.handle != 1) {
-                                                node.timeline.setAlpha((float) level);
+                                                node.timeline.setAlpha(level);
                                             }
                                         }
                                     }

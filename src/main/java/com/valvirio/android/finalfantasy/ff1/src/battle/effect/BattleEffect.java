@@ -2381,7 +2381,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 
 		if (track.phase == 0 || track.phase == 2)
 		{
-			departureTicks = (int)(bullet.getMoveFlags() & 0xFFFF);
+			departureTicks = bullet.getMoveFlags() & 0xFFFF;
 
 			if (track.phase == 0)
 				bullet.setEffectHandle(castSpell(bullet.getActorId(), bullet.getEffectType(), bullet.getGraphicId(),
@@ -2394,7 +2394,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 			{
 				bullet.setMoveFlags(bullet.getMoveFlags()
 						| (int) findActorSlot(bullet.getActorId()).timeline.getFrameLength(bullet.getDrawFlags()));
-				departureTicks = (int)(bullet.getMoveFlags() & 0xFFFF);
+				departureTicks = bullet.getMoveFlags() & 0xFFFF;
 			}
 
 			final Vector2 actorPos = findSpriteById(bullet.getActorId());
@@ -2474,7 +2474,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 				track.phase = 2;
 				bullet.setMoveFlags((castingTicks << 16) | (bullet.getMoveFlags() & ~0x00FF0000));
 				moveActor((short)bullet.getActorId(), track.motion[5], track.motion[6]);
-				departureTicks = (int)(bullet.getMoveFlags() & 0xFFFF);
+				departureTicks = bullet.getMoveFlags() & 0xFFFF;
 				// This is the same length as the cast duration passed in phase 0.
 				findActorSlot(bullet.getActorId()).timeline.setDelay(2 + departureTicks);
 				return;
