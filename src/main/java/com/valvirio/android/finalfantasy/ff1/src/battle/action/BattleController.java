@@ -523,7 +523,7 @@ public final class BattleController implements BufferSizes, Lookup {
         return (code == 81) ? true : (code == 82) ? true : (code == 162) ? true : (code == 62) ? true : (code == 63) ? true : code == 187;
     }
 
-    private void showStatusIcons(int param1) {
+    private void showStatusIcons(int windowId) {
                 // The left and top edges are narrowed to short before the rect is built, so they
                 // must fit in 16 bits; right and bottom are passed as they are.
                 com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect _loc25_ = new com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect((short) (int) BattleUiLayouts.buttonRects[2].rect.xValue, (short) (int) BattleUiLayouts.buttonRects[2].rect.yValue, BattleUiLayouts.buttonRects[2].rect.zValue, BattleUiLayouts.buttonRects[2].rect.wValue);
@@ -542,22 +542,22 @@ public final class BattleController implements BufferSizes, Lookup {
             WindowLayoutRenderer.renderToCommand(25, ((int)BattleUiLayouts.damageTextPositions[0].size.posX), (int)BattleUiLayouts.damageTextPositions[0].size.posY, drawBuffer);
 
             // The second entry is drawn for every mode except these six.
-            if( ( param1 != 11 ) &&
-            	( param1 != 12 ) &&
-            	( param1 != 13 ) &&
-            	( param1 != 6 ) &&
-            	( param1 != 7 ) &&
-            	( param1 != 8 ) ){
+            if( ( windowId != 11 ) &&
+            	( windowId != 12 ) &&
+            	( windowId != 13 ) &&
+            	( windowId != 6 ) &&
+            	( windowId != 7 ) &&
+            	( windowId != 8 ) ){
             	WindowLayoutRenderer.renderToCommand(26, ((int)BattleUiLayouts.damageTextPositions[1].size.posX), (int)BattleUiLayouts.damageTextPositions[1].size.posY, drawBuffer);
             }
 
     }
 
-    private boolean canUseAbility(int arg1) {
+    private boolean canUseAbility(int abilityId) {
     	// return: true means ok to use
-    	int requiredLevel = ActionTable.entries[arg1][8];
-    	int actionFlags = ActionTable.entries[arg1][0];
-        int requiredRank = ActionTable.entries[arg1][7];
+    	int requiredLevel = ActionTable.entries[abilityId][8];
+    	int actionFlags = ActionTable.entries[abilityId][0];
+        int requiredRank = ActionTable.entries[abilityId][7];
     	int level = this.getCurrentCharacter().level;
     	int status = this.getCurrentCharacter().status;
     	byte rank = this.getCurrentStats().race;
@@ -565,7 +565,7 @@ public final class BattleController implements BufferSizes, Lookup {
 
      	// Entry 0 is never usable. After that, the level, rank, flag bit 2 and status bit 0x40
      	// checks run in order, and the first that fails decides.
-     	if(arg1 == 0)
+     	if(abilityId == 0)
     	{
     		usable = 0;
     	}
@@ -590,7 +590,7 @@ public final class BattleController implements BufferSizes, Lookup {
     		usable = 1;
     		// The bound is inclusive, so ability 0x20 checks block bit 0x4 and ability 0x21 checks
     		// bit 0x8.
-    		if( arg1 <= 0x20 )
+    		if( abilityId <= 0x20 )
     		{
     			if( (this.blockFlags & 0x4) != 0 )
     			{
@@ -607,25 +607,25 @@ public final class BattleController implements BufferSizes, Lookup {
     	return usable != 0;
     }
 
-    private void resetMemberSprite(int param1) {
-    	// param1 - target index
-        setColor( param1, 0f, 0f, 0f);
+    private void resetMemberSprite(int slot) {
+    	// slot - target index
+        setColor( slot, 0f, 0f, 0f);
 
-        SpriteEffect target = getPartyWidget(param1).getTexture();
+        SpriteEffect target = getPartyWidget(slot).getTexture();
 
         target.reset();
         target.setAlpha(0xff);
 
         // The marker is cleared before the flags are zeroed; checking bit 1 after the reset would
         // always see zero and leave the marker drawn.
-        if((getUnit(param1).flags & 1) != 0)
+        if((getUnit(slot).flags & 1) != 0)
         {
-        	getJobWidget(param1).clearMarker();
-        	getUnit(param1).flags &= (~1);
+        	getJobWidget(slot).clearMarker();
+        	getUnit(slot).flags &= (~1);
         }
         // State and all flags are cleared together, so no bit set earlier survives the reset.
-        getUnit(param1).state = 0;
-        getUnit(param1).flags = 0;
+        getUnit(slot).state = 0;
+        getUnit(slot).flags = 0;
 
         target.setScale(1.0f);
 
@@ -683,14 +683,14 @@ public final class BattleController implements BufferSizes, Lookup {
 		}
     }
 
-    private void applyTilePosition(Rect param1) {
+    private void applyTilePosition(Rect cell) {
 		// Cells sit in rows of three; row 129 keeps its current position.
-		int index = param1.left + param1.top*3;
+		int index = cell.left + cell.top*3;
 		// The index is only used when the row is not 129; for that row it would be 387 plus the
 		// column, which is why it is never read. Row 2, column 1 gives index 7.
-		if (param1.top != 129) {
-			param1.bottom = cellTargets[index].y;
-			param1.right = cellTargets[index].x;
+		if (cell.top != 129) {
+			cell.bottom = cellTargets[index].y;
+			cell.right = cellTargets[index].x;
 		}
 	}
 
