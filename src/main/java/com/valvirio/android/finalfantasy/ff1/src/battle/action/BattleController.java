@@ -526,9 +526,9 @@ public final class BattleController implements BufferSizes, Lookup {
     private void showStatusIcons(int windowId) {
                 // The left and top edges are narrowed to short before the rect is built, so they
                 // must fit in 16 bits; right and bottom are passed as they are.
-                com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect _loc25_ = new com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect((short) (int) BattleUiLayouts.buttonRects[2].rect.xValue, (short) (int) BattleUiLayouts.buttonRects[2].rect.yValue, BattleUiLayouts.buttonRects[2].rect.zValue, BattleUiLayouts.buttonRects[2].rect.wValue);
+                com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect windowRect = new com.valvirio.android.finalfantasy.ff1.src.constants.window.Rect((short) (int) BattleUiLayouts.buttonRects[2].rect.xValue, (short) (int) BattleUiLayouts.buttonRects[2].rect.yValue, BattleUiLayouts.buttonRects[2].rect.zValue, BattleUiLayouts.buttonRects[2].rect.wValue);
 
-        	this.renderer.drawWindow((short)1, (short)11, GameState.getInstance().saveData.record.params, _loc25_);
+        	this.renderer.drawWindow((short)1, (short)11, GameState.getInstance().saveData.record.params, windowRect);
         	// The frame count and restart come before the step is set, so the step applies to the
         	// restarted timer.
         	this.battleTimer.setFrames(1);
@@ -4732,7 +4732,7 @@ public final class BattleController implements BufferSizes, Lookup {
 		int y = computeY(slot, 3);
 
 		int animeCount = battleLog.getCount();
-		int battebleIndex = 0;
+		int recordIndex = 0;
 
 		int count = 0;
 
@@ -4761,7 +4761,7 @@ public final class BattleController implements BufferSizes, Lookup {
 				batchCount++;
 			}
 
-			battebleIndex = batchCount / 5 - 1;
+			recordIndex = batchCount / 5 - 1;
 
 		} else {
 			int digitBase;
@@ -4825,18 +4825,18 @@ public final class BattleController implements BufferSizes, Lookup {
 				batchCount++;
 			}
 
-			battebleIndex = batchCount / 5 - 1;
+			recordIndex = batchCount / 5 - 1;
 		}
 
 		// Each call adds exactly five sprites, so batchCount / 5 - 1 is this batch's effect
 		// record. For example, the second batch since recording began takes batchCount from 5 to
 		// 10, giving record 1.
-		effects[battebleIndex].speedY = -2;
-		effects[battebleIndex].lifetime = 50;
-		effects[battebleIndex].y = y;
-		effects[battebleIndex].x = x;
-		effects[battebleIndex].active = 1;
-		effects[battebleIndex].join(effects[battebleIndex].active, effects[battebleIndex].speedY, effects[battebleIndex].lifetime);
+		effects[recordIndex].speedY = -2;
+		effects[recordIndex].lifetime = 50;
+		effects[recordIndex].y = y;
+		effects[recordIndex].x = x;
+		effects[recordIndex].active = 1;
+		effects[recordIndex].join(effects[recordIndex].active, effects[recordIndex].speedY, effects[recordIndex].lifetime);
 
 		// This is the sprite count before the batch, so callers can find its first sprite.
 		return animeCount;

@@ -92,7 +92,7 @@ public class ActionEffect {
 	/**
 	 * 0 gives 1 and 305 gives 3. Division truncates toward zero, so -42 gives 2.
 	 */
-	public static int digitCount(int param_1) { int num=1; while (true) { param_1 /= 10; if (param_1 == 0) { break; } ++num; } return num; }
+	public static int digitCount(int value) { int num=1; while (true) { value /= 10; if (value == 0) { break; } ++num; } return num; }
 	
 	protected static void applyHitEffects(SpriteActor sprite,RangeCoder rangeCoder,int nIndex,int nFont,EffectSequencer panel)
 	{

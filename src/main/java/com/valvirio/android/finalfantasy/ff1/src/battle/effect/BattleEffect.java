@@ -5811,10 +5811,10 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                     pal[i].top = 255 - pal[i].top;
                     pal[i].right = 255 - pal[i].right;
                 }
-                ModelComponent woo;
+                ModelComponent model;
                 // The model is rebuilt from track 0 and reattached so the changed palette shows.
-                woo = ResourceCache.peekInstance().update(node.timeline.getTrack(0));
-                node.timeline.getTrack(0).setHandle(woo);
+                model = ResourceCache.peekInstance().update(node.timeline.getTrack(0));
+                node.timeline.getTrack(0).setHandle(model);
             }
             if (level >= 32) {
                 resetTrack(indexA);
