@@ -4786,12 +4786,12 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                 if (scroll.getWait() <= 0) {
                     if (track.stage == 0) {
                         track.values[0] = 0;
-                        // 0x2000 is 32 << 8, so with no delay the fade reaches step 32 on the
-                        // first tick. With delay 8 each tick adds 1024, and step 32 is reached on
+                        // 0x2000 is 32 << 8, so with no length the fade reaches step 32 on the
+                        // first tick. With length 8 each tick adds 1024, and step 32 is reached on
                         // the eighth tick.
                         track.values[1] = 0x2000;
-                        if (scroll.getDelay() > 0)
-                            track.values[1] = track.values[1] / scroll.getDelay();
+                        if (scroll.getLength() > 0)
+                            track.values[1] = track.values[1] / scroll.getLength();
                         track.stage++;
                     }
                     track.values[0] += track.values[1];
@@ -5784,8 +5784,8 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                         // Unlike the other ramps, a zero duration is guarded. The step stays 8192,
                         // so level hits 32 on the first frame and the command finishes after one
                         // pass.
-                        if (command.getDelay() > 0) {
-                            slot.values[1] = slot.values[1]/command.getDelay();
+                        if (command.getLength() > 0) {
+                            slot.values[1] = slot.values[1]/command.getLength();
                         }
                         slot.stage++;
                 }
@@ -5922,14 +5922,14 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                         // down. The step is computed from a non-negative difference and then
                         // negated, so the shift never sees a negative operand.
                         if (command.getLimit() != 0) {
-                                if (command.getDelay() >= command.getIndex()) {
+                                if (command.getEnd() >= command.getIndex()) {
                                         // Example: start index 0, target 16, limit 8 gives a step
                                         // of (16<<8)/8 = 512. Alpha (values[0]/16) rises by 32 per
                                         // frame and reaches 256 after 8 frames, clamped to 255.
-                                        slot.values[1] = ((command.getDelay() - command.getIndex()) << 8) / command.getLimit();
+                                        slot.values[1] = ((command.getEnd() - command.getIndex()) << 8) / command.getLimit();
                                 }
                                 else {
-                                        slot.values[1] = ((command.getIndex() - command.getDelay()) << 8) / command.getLimit();
+                                        slot.values[1] = ((command.getIndex() - command.getEnd()) << 8) / command.getLimit();
                                         slot.values[1] *= -1;
                                 }
                         }
@@ -5937,7 +5937,7 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
                         // With a limit of 0 the level jumps straight to the target. The decrement
                         // below makes the limit -1, so the slot clears on that same frame.
                         if (command.getLimit() == 0) {
-                                slot.values[0] = (command.getDelay()) << 8;
+                                slot.values[0] = (command.getEnd()) << 8;
                                 slot.values[1] = 0;
                         }
                         slot.stage++;

@@ -28,8 +28,7 @@ public final class LoopState extends IntArrayView {
         return values[2];
     }
 
-    @Override
-    public int getDelay() {
+    public int getEnd() {
         return values[3];
     }
 

@@ -24,8 +24,7 @@ public final class ScrollState extends IntArrayView {
         return values[2];
     }
 
-    @Override
-    public int getDelay() {
+    public int getLength() {
         return values[3];
     }
 }
