@@ -21,7 +21,7 @@ import msf.core.ShortAccessor;
 public final class SpriteManager
 {
   /**
-   * The loops over links and render use the literals 128 and 0x7f, so those must stay equal to
+   * The draw loop in render starts from the literal 0x7f, so that must stay one below
    * this.
    */
   private static final int MAX_SPRITES = 128;
@@ -300,7 +300,7 @@ public final class SpriteManager
     // A moved order is put back to identity, but only when the linked order is in use.
     if ((this.dirty) && (this.linked))
     {
-      for (int i = 0; i < 128; i++)
+      for (int i = 0; i < MAX_SPRITES; i++)
       {
         this.links[i].start = i;
         this.links[i].next = (i + 1);
@@ -327,7 +327,7 @@ public final class SpriteManager
         }
         int next = 0;
         // There is no break, so the last node pointing at b wins; a valid chain has exactly one.
-        for (int i = 0; i < 128; i++)
+        for (int i = 0; i < MAX_SPRITES; i++)
         {
           if (this.links[i].next == b)
           {
@@ -343,7 +343,7 @@ public final class SpriteManager
         int next = 0;
         int nextBefore = 0;
         
-        for (int i = 0; i < 128; i++)
+        for (int i = 0; i < MAX_SPRITES; i++)
         {
           if (this.links[i].next == b)
           {
@@ -410,7 +410,7 @@ public final class SpriteManager
           // The walk stops at 128 entries, so the last node's next is never followed.
           this.order[(idx++)] = this.links[current].start;
           current = this.links[current].next;
-          if (idx == 128)
+          if (idx == MAX_SPRITES)
           {
             this.useOrder = true;
             break;
@@ -502,7 +502,7 @@ public final class SpriteManager
    */
   public final void reset()
   {
-    for (int i = 0; i < 128; i++)
+    for (int i = 0; i < MAX_SPRITES; i++)
     {
       this.links[i].start = i;
       this.links[i].next = (i + 1);

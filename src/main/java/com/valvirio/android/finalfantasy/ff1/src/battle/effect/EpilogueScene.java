@@ -322,7 +322,7 @@ public final class EpilogueScene extends EffectRenderer implements BufferSizes {
         taskList.add(this.tileCopy);
 
         this.transfers.rows = this.layers;
-        this.transfers.count = 13;
+        this.transfers.count = LAYER_COUNT;
         taskList.add(this.transfers);
 
         this.pixelCopy.target = TileAddress.getRowBuffer(28);
