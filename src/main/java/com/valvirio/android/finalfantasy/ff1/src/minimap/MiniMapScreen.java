@@ -643,7 +643,7 @@ public final class MiniMapScreen extends EffectRenderer implements BufferSizes, 
             slot = 2;
         }
         if ((GameState.getInstance().inventory.flags[2] & 32) != 0) {
-            slotIds[(short)slot] = 16383;
+            slotIds[slot] = 16383;
             slot = (short)(slot + 1);
         }
         for (short scan = 0; scan < 29; scan++) {

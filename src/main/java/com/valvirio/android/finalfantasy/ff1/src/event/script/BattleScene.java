@@ -1622,7 +1622,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                             switch (context.script.state) {
                                                 case 0:
                                                 case 3: {
-                                                    String errorMsg = "TAKARA control code, but itemState illegal " + (int) context.script.state + "\n";
+                                                    String errorMsg = "TAKARA control code, but itemState illegal " + context.script.state + "\n";
                                                     break;
                                                 }
                                                 case 1: {
@@ -1720,7 +1720,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                                             context.script.pendingSkip = false;
                                             // useAltMap chooses mapIdA over mapIdB. It is cleared
                                             // once the number is finished.
-                                            context.runner.counter = context.script.useAltMap ? (int) context.script.mapIdA : (int) context.script.mapIdB;
+                                            context.runner.counter = context.script.useAltMap ? context.script.mapIdA : context.script.mapIdB;
                                             context.script.seqIndex = 0;
                                             context.script.seqLength = (short) DigitTable.digitCount(context.runner.counter);
                                             int digitChar = DigitTable.digitAt(context.runner.counter, context.script.seqLength, context.script.seqIndex);
@@ -2332,7 +2332,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		// run; CLASS_UPGRADES keeps a changed class (6-11), so a second run changes nothing.
 		for(int i = 0; i < 4; ++i) {
 			byte jobClass = CLASS_UPGRADES[members[s].race];
-			members[s].race = (byte) jobClass;
+			members[s].race = jobClass;
 			short spriteId = CLASS_SPRITES[jobClass];
 			if(i == 0) {
 				playerState.spriteId = spriteId;
@@ -3062,7 +3062,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 // restricted.
                 if(ctx.inventory.info.x < 212 || !battle.encountersOff)
                 {
-                    this.pendingCommand.params.flags = (byte) this.actorCodes[this.fieldMap.getMapId()];
+                    this.pendingCommand.params.flags = this.actorCodes[this.fieldMap.getMapId()];
                     this.pendingCommand.params.level = action.y;
                     this.pendingCommand.state = 3;
                     this.state = 3;
@@ -5747,7 +5747,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 					}
 					// These maps all roll against the fixed MAP_RATES[3], not their MAP_INFO rate.
 					if (force || rollChance(MAP_RATES[3])) {
-						pendingCommand.params.flags = (byte) (MAP_ZONES[mapId]);
+						pendingCommand.params.flags = MAP_ZONES[mapId];
 						final int[] v0s = new int[] { 18000, 36000, 54000, 72000, 90000, 108000, 126000 };
 						long playTime = GameState.getSharedInstance().playTime;
 						int v0 = 0;
@@ -5822,7 +5822,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 				return false;
 			}
 			if (mapID != 174) {
-				pendingCommand.params.flags = (byte) (MAP_ZONES[mapID]);
+				pendingCommand.params.flags = MAP_ZONES[mapID];
 			} else {
 				// Other modes keep whatever zone was set before.
 				switch (gs.inventory.hp) {

@@ -318,18 +318,18 @@ public final class FieldMap implements BufferSizes, DataTables
 		int manyY = 0;
 		double scale = 1.0;
 		wrapWidth = pictureWidth + 690 * 2;
-		manyX = (int) (wrapWidth / 690 - 1);
+		manyX = wrapWidth / 690 - 1;
 		wrapHeight = pictureHeight + 345 * 2;
-		manyY = (int) (wrapHeight / 345);
+		manyY = wrapHeight / 345;
 		switch( effectNo )
 		{
 			// Maps 71 and 98 use cells 1.5 times larger. For 1024 by 512, wrapWidth 3094 gives
 			// manyX (int)(3094 / 1035.0 + 1) = 3 and manyY (int)(1547 / 517.5 + 1) = 3.
 			case 71:
 			case 98:
-				wrapWidth = (int) (pictureWidth + 690 * 3);
+				wrapWidth = pictureWidth + 690 * 3;
 				manyX = (int) (wrapWidth / (690 * 1.5) + 1);
-				wrapHeight = (int) (pictureHeight + 345 * 3);
+				wrapHeight = pictureHeight + 345 * 3;
 				manyY = (int) (wrapHeight / (345 * 1.5) + 1);
 				scale = 1.5;
 				break;
@@ -349,7 +349,7 @@ public final class FieldMap implements BufferSizes, DataTables
 			{
 				// Each row starts at a random offset within one cell. Each particle then adds
 				// jitter of up to 230 by 115 (times scale) inside its 690 by 345 cell.
-				posx = (int) (MersenneTwister.nextInt() % (int) (690 * scale));
+				posx = MersenneTwister.nextInt() % (int) (690 * scale);
 				for( int i = 0; i < manyX; i++ )
 				{
 					maxRandY = (int) (230 * scale);
@@ -1347,7 +1347,7 @@ public final class FieldMap implements BufferSizes, DataTables
 
 			for( int j = 0; j < manyY; j++ )
 			{
-				offsetX = (int) (MersenneTwister.nextInt() % 768);
+				offsetX = MersenneTwister.nextInt() % 768;
 				offsetX -= 192;
 				for( int i = 0; i < manyX; i++ )
 				{
@@ -1355,7 +1355,7 @@ public final class FieldMap implements BufferSizes, DataTables
 					ptrCharAdrs[chri].level = (short) (offsetX + MersenneTwister.nextInt() % maxRandOSet);
 					maxRandOSet = 66 * 2;
 					ptrCharAdrs[chri].rank = (short) (offsetY + MersenneTwister.nextInt() % maxRandOSet);
-					ptrCharAdrs[chri].rate = (float) ((100 + MersenneTwister.nextInt() % 40) / 100f);
+					ptrCharAdrs[chri].rate = (100 + MersenneTwister.nextInt() % 40) / 100f;
 
 					// baseValue sets the drift direction (+1 right, -1 left) that
 					// drawScrollingParticles reads. enabled drives setFlip, and flags picks the
@@ -1575,15 +1575,15 @@ public final class FieldMap implements BufferSizes, DataTables
 		int manyY = 0;
 		double scale = 1.0;
 		wrapWidth = pictureWidth + 690 * 2;
-		manyX = (int) (wrapWidth / 690 - 1);
+		manyX = wrapWidth / 690 - 1;
 		wrapHeight = pictureHeight + 345 * 2;
-		manyY = (int) (wrapHeight / 345);
+		manyY = wrapHeight / 345;
 		switch( effectNo )
 		{
 			case 112:
-				wrapWidth = (int) (pictureWidth + 690 * 3);
+				wrapWidth = pictureWidth + 690 * 3;
 				manyX = (int) (wrapWidth / (690 * 1.5) + 1);
-				wrapHeight = (int) (pictureHeight + 345 * 3);
+				wrapHeight = pictureHeight + 345 * 3;
 				manyY = (int) (wrapHeight / (345 * 1.5) + 1);
 				scale = 1.5;
 				break;
@@ -1605,7 +1605,7 @@ public final class FieldMap implements BufferSizes, DataTables
 			int maxRandY;
 			for( int j = 0; j < manyY; j++ )
 			{
-				posx = (int) (MersenneTwister.nextInt() % (int) (690 * scale));
+				posx = MersenneTwister.nextInt() % (int) (690 * scale);
 				for( int i = 0; i < manyX; i++ )
 				{
 					maxRandY = (int) (230 * scale);
@@ -1652,16 +1652,16 @@ public final class FieldMap implements BufferSizes, DataTables
 		int manyY = 0;
 		double scale = 1.0;
 		wrapWidth = pictureWidth + 690 * 2;
-		manyX = (int) (wrapWidth / 690 - 1);
+		manyX = wrapWidth / 690 - 1;
 		wrapHeight = pictureHeight + 345 * 2;
-		manyY = (int) (wrapHeight / 345);
+		manyY = wrapHeight / 345;
 		switch( effectNo )
 		{
 			case 17:
 			case 112:
-				wrapWidth = (int) (pictureWidth + 690 * 3);
+				wrapWidth = pictureWidth + 690 * 3;
 				manyX = (int) (wrapWidth / (690 * 1.5) + 1);
-				wrapHeight = (int) (pictureHeight + 345 * 3);
+				wrapHeight = pictureHeight + 345 * 3;
 				manyY = (int) (wrapHeight / (345 * 1.5) + 1);
 				scale = 1.5;
 				break;
@@ -1678,7 +1678,7 @@ public final class FieldMap implements BufferSizes, DataTables
 			int maxRandY;
 			for( int j = 0; j < manyY; j++ )
 			{
-				posx = (int) (MersenneTwister.nextInt() % (int) (690 * scale));
+				posx = MersenneTwister.nextInt() % (int) (690 * scale);
 				for( int i = 0; i < manyX; i++ )
 				{
 					maxRandY = (int) (230 * scale);
@@ -1882,7 +1882,7 @@ public final class FieldMap implements BufferSizes, DataTables
 				int maxRandOSet;
 				for( int j = 0; j < manyY; j++ )
 				{
-					posx = (int) (MersenneTwister.nextInt() % 768);
+					posx = MersenneTwister.nextInt() % 768;
 					posx -= 192;
 					for( int i = 0; i < manyX; i++ )
 					{
@@ -1890,7 +1890,7 @@ public final class FieldMap implements BufferSizes, DataTables
 						particlesAlt[chri].level = (short) (posx + MersenneTwister.nextInt() % maxRandOSet);
 						maxRandOSet = 66 * offsetY;
 						particlesAlt[chri].rank = (short) (posy + MersenneTwister.nextInt() % maxRandOSet);
-						particlesAlt[chri].rate = (float) ((150 + MersenneTwister.nextInt() % 50) / 100f * 1.5f * 0.7f);
+						particlesAlt[chri].rate = (150 + MersenneTwister.nextInt() % 50) / 100f * 1.5f * 0.7f;
 						particlesAlt[chri].baseValue = (MersenneTwister.nextInt() % 100 >= 50) ? 1 : -1;
 						particlesAlt[chri].enabled = MersenneTwister.nextInt() % 100 >= 50;
 						particlesAlt[chri].flags = (MersenneTwister.nextInt() % 100 >= 50) ? 0 : 1;
@@ -1923,7 +1923,7 @@ public final class FieldMap implements BufferSizes, DataTables
 				int chri = 0;
 				for( int j = 0; j < manyY; j++ )
 				{
-					offsetX = (int) (MersenneTwister.nextInt() % 768 - 192);
+					offsetX = MersenneTwister.nextInt() % 768 - 192;
 					for( int i = 0; i < manyX; i++ )
 					{
 						int maxRandOSet = 384;
@@ -1932,7 +1932,7 @@ public final class FieldMap implements BufferSizes, DataTables
 						maxRandOSet = 66 * 2;
 						ptrCharAdrs[chri].rank = (short) (offsetY + MersenneTwister.nextInt() % maxRandOSet);
 						backupCharAdrsY[chri] = ptrCharAdrs[chri].rank;
-						ptrCharAdrs[chri].rate = (float) ((150 + MersenneTwister.nextInt() % 50) / 100f * 1.5f * 0.7f);
+						ptrCharAdrs[chri].rate = (150 + MersenneTwister.nextInt() % 50) / 100f * 1.5f * 0.7f;
 						ptrCharAdrs[chri].baseValue = (MersenneTwister.nextInt() % 100 >= 50) ? 1 : -1;
 						ptrCharAdrs[chri].enabled = MersenneTwister.nextInt() % 100 >= 50;
 						ptrCharAdrs[chri].flags = (MersenneTwister.nextInt() % 100 >= 50) ? 0 : 1;
@@ -2008,7 +2008,7 @@ public final class FieldMap implements BufferSizes, DataTables
 		if( effectNo != FieldMap.lastHotEffect )
 		{
 			for( int i = 0; i < FieldMap.field_effectdata.length; i++ )
-				particlesFlicker[i].flags = ((int) (MersenneTwister.nextInt() % 100) / 25);
+				particlesFlicker[i].flags = MersenneTwister.nextInt() % 100 / 25;
 		}
 		lastHotEffect = effectNo;
 
@@ -2042,14 +2042,14 @@ public final class FieldMap implements BufferSizes, DataTables
 			int posy = 25;
 			for( int j = 0; j < manyY; j++ )
 			{
-				posx = (int) (MersenneTwister.nextInt() % 600 - 150);
+				posx = MersenneTwister.nextInt() % 600 - 150;
 				for( int i = 0; i < manyX; i++ )
 				{
 					maxRandY = 300;
 					particlesAlt[chri].level = (short) (posx + MersenneTwister.nextInt() % maxRandY);
 					maxRandY = 100;
 					particlesAlt[chri].rank = (short) (posy + MersenneTwister.nextInt() % maxRandY);
-					particlesAlt[chri].rate = (float) ((150 + MersenneTwister.nextInt() % 50) / 100f * 0.75f);
+					particlesAlt[chri].rate = (150 + MersenneTwister.nextInt() % 50) / 100f * 0.75f;
 					particlesAlt[chri].baseValue = (MersenneTwister.nextInt() % 100 >= 50) ? 1 : -1;
 					particlesAlt[chri].enabled = MersenneTwister.nextInt() % 100 >= 50;
 					particlesAlt[chri].flags = (MersenneTwister.nextInt() % 100 >= 50) ? 0 : 1;
@@ -2103,7 +2103,7 @@ public final class FieldMap implements BufferSizes, DataTables
 			int posy = 25;
 			for( int j = 0; j < manyY; j++ )
 			{
-				posx = (int) (MersenneTwister.nextInt() % 600);
+				posx = MersenneTwister.nextInt() % 600;
 				posx -= 150;
 				for( int i = 0; i < manyX; i++ )
 				{
@@ -2111,7 +2111,7 @@ public final class FieldMap implements BufferSizes, DataTables
 					particlesAlt[chri].level = (short) (posx + MersenneTwister.nextInt() % maxRandY);
 					maxRandY = 100;
 					particlesAlt[chri].rank = (short) (posy + MersenneTwister.nextInt() % maxRandY);
-					particlesAlt[chri].rate = (float) ((150 + MersenneTwister.nextInt() % 50) / 100f * 0.75f);
+					particlesAlt[chri].rate = (150 + MersenneTwister.nextInt() % 50) / 100f * 0.75f;
 					particlesAlt[chri].baseValue = (MersenneTwister.nextInt() % 100 >= 50) ? 1 : -1;
 					particlesAlt[chri].enabled = MersenneTwister.nextInt() % 100 >= 50;
 					particlesAlt[chri].flags = (MersenneTwister.nextInt() % 100 >= 50) ? 0 : 1;
@@ -2202,7 +2202,7 @@ public final class FieldMap implements BufferSizes, DataTables
 			int offsetY = 33;
 			for( int j = 0; j < manyY; j++ )
 			{
-				int offsetX = (int) (MersenneTwister.nextInt() % 768 - 192);
+				int offsetX = MersenneTwister.nextInt() % 768 - 192;
 
 				for( int i = 0; i < manyX; i++ )
 				{
@@ -2210,7 +2210,7 @@ public final class FieldMap implements BufferSizes, DataTables
 					particlesAlt[chri].level = (short) (offsetX + MersenneTwister.nextInt() % maxRandOSet);
 					maxRandOSet = 66 * 2;
 					particlesAlt[chri].rank = (short) (offsetY + MersenneTwister.nextInt() % maxRandOSet);
-					particlesAlt[chri].rate = (float) ((150 + MersenneTwister.nextInt() % 50) / 100f * 1.5f * 0.7f);
+					particlesAlt[chri].rate = (150 + MersenneTwister.nextInt() % 50) / 100f * 1.5f * 0.7f;
 					particlesAlt[chri].baseValue = (MersenneTwister.nextInt() % 100 >= 50) ? 1 : -1;
 					particlesAlt[chri].enabled = MersenneTwister.nextInt() % 100 >= 50;
 					particlesAlt[chri].flags = (MersenneTwister.nextInt() % 100 >= 50) ? 0 : 1;
@@ -2295,9 +2295,9 @@ public final class FieldMap implements BufferSizes, DataTables
 		int manyY = 0;
 		double scale = 1.0;
 		wrapWidth = pictureWidth + 690 * 2;
-		manyX = (int) (wrapWidth / 690 - 1);
+		manyX = wrapWidth / 690 - 1;
 		wrapHeight = pictureHeight + 345 * 2;
-		manyY = (int) (wrapHeight / 345);
+		manyY = wrapHeight / 345;
 		manyPaticle = manyX * manyY;
 		subEffect.init(manyPaticle, 12);
 
@@ -2312,7 +2312,7 @@ public final class FieldMap implements BufferSizes, DataTables
 			int maxRandY;
 			for( int j = 0; j < manyY; j++ )
 			{
-				posx = (int) (MersenneTwister.nextInt() % (int) (690 * scale));
+				posx = MersenneTwister.nextInt() % (int) (690 * scale);
 				for( int i = 0; i < manyX; i++ )
 				{
 					maxRandY = (int) (230 * scale);
