@@ -7,8 +7,8 @@ public final class ByteShortPair {
     /**
      * Keeps a reference to the caller's array; later changes to it show here.
      */
-    public ByteShortPair(short[] par1ArrayOfShort, byte par2) {
-        data = par1ArrayOfShort;
-        tag = par2;
+    public ByteShortPair(short[] data, byte tag) {
+        this.data = data;
+        this.tag = tag;
     }
 }

@@ -6,7 +6,7 @@ public final class EffectManagerAnchor {
     /**
      * Keeps the given EffectManager as is, including null.
      */
-    public EffectManagerAnchor(EffectManager par1EffectManager) {
-        host = par1EffectManager;
+    public EffectManagerAnchor(EffectManager host) {
+        this.host = host;
     }
 }

@@ -6,7 +6,7 @@ public final class EffectManagerBinding {
     /**
      * Keeps the given EffectManager as is, including null.
      */
-    public EffectManagerBinding(EffectManager par1EffectManager) {
-        host = par1EffectManager;
+    public EffectManagerBinding(EffectManager host) {
+        this.host = host;
     }
 }

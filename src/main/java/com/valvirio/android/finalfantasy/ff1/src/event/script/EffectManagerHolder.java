@@ -6,7 +6,7 @@ public final class EffectManagerHolder {
     /**
      * Keeps the given EffectManager as is, including null.
      */
-    public EffectManagerHolder(EffectManager par1EffectManager) {
-        host = par1EffectManager;
+    public EffectManagerHolder(EffectManager host) {
+        this.host = host;
     }
 }

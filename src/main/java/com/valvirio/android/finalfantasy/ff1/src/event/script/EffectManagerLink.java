@@ -6,7 +6,7 @@ public final class EffectManagerLink {
     /**
      * Keeps the given EffectManager as is, including null.
      */
-    public EffectManagerLink(EffectManager par1EffectManager) {
-        host = par1EffectManager;
+    public EffectManagerLink(EffectManager host) {
+        this.host = host;
     }
 }

@@ -9,8 +9,8 @@ public final class MapBuffers {
     /**
      * Stores the owner as given. All three arrays start zeroed at fixed lengths.
      */
-    public MapBuffers(EffectManager par1EffectManager) {
-        owner = par1EffectManager;
+    public MapBuffers(EffectManager owner) {
+        this.owner = owner;
         counts = new int[3];
         indices = new int[3];
         values = new int[27];

@@ -51,13 +51,13 @@ public final class MoveTween {
     /**
      * An out-and-back shake along y in two segments, starting from the current delta.
      */
-    public final void startDelay(short par1Short, int par2)
+    public final void startDelay(short stepY, int steps)
     {
         step.xOffset = 0;
-        step.yOffset = par1Short;
+        step.yOffset = stepY;
         origin.copyFrom(delta);
         frame = 0;
-        duration = (short)par2;
+        duration = (short)steps;
         segment = 0;
         segmentCount = 2;
     }
@@ -111,7 +111,7 @@ public final class MoveTween {
         return returnValue;
     }
     
-    public final boolean stepPath(ShortPoint par1Pair2, FieldMap par2FieldMap) {
+    public final boolean stepPath(ShortPoint position, FieldMap fieldMap) {
         boolean result;
         short frameCount = this.frame;
         ++frameCount;
@@ -120,8 +120,8 @@ public final class MoveTween {
         // The multiply comes before the divide so the last frame lands exactly on the step. With
         // step 16 and duration 3, the offsets are 5, 10 and 16. A duration of 0 throws
         // ArithmeticException.
-        par1Pair2.xOffset = (short)(this.origin.xOffset + frameCount * this.step.xOffset / steps);
-        par1Pair2.yOffset = (short)(this.origin.yOffset + frameCount * this.step.yOffset / steps);
+        position.xOffset = (short)(this.origin.xOffset + frameCount * this.step.xOffset / steps);
+        position.yOffset = (short)(this.origin.yOffset + frameCount * this.step.yOffset / steps);
 
         if(frameCount < steps) {
             result = true;
@@ -137,10 +137,10 @@ public final class MoveTween {
 
             if(segment < segmentCount) {
                 this.frame = 0;
-                this.origin.xOffset = par1Pair2.xOffset;
-                this.origin.yOffset = par1Pair2.yOffset;
-                this.target.xOffset = (short)(par2FieldMap.wrapTileX(this.origin.xOffset + this.step.xOffset) / 16);
-                this.target.yOffset = (short)(par2FieldMap.wrapTileY(this.origin.yOffset + this.step.yOffset) / 16);
+                this.origin.xOffset = position.xOffset;
+                this.origin.yOffset = position.yOffset;
+                this.target.xOffset = (short)(fieldMap.wrapTileX(this.origin.xOffset + this.step.xOffset) / 16);
+                this.target.yOffset = (short)(fieldMap.wrapTileY(this.origin.yOffset + this.step.yOffset) / 16);
                 result = true;
             } else {
                 result = false;
