@@ -6396,7 +6396,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             break;
         }
         case 2: {
-            RecordHeaderView foo = new RecordHeaderView(this.context.runner.cursor);
+            RecordHeaderView args = new RecordHeaderView(this.context.runner.cursor);
             // Runner flag bit 1 means this command has already done its setup. The first call does
             // the work and sets it; a later call, with the cursor still here, finishes the
             // command.
@@ -6406,7 +6406,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 this.lastOp = 1;
                 this.context.runner.flags |= 1;
             } else {
-                this.context.runner.cursor.advance(foo.getField1());
+                this.context.runner.cursor.advance(args.getField1());
                 advance1 = true;
             }
             break;
@@ -6851,17 +6851,17 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         case 19: {
             ShortPoint shortPoint = new ShortPoint();
             GameState gst = GameState.getSharedInstance();
-            RecordM bar = new RecordM(this.context.runner.cursor);
-            switch (bar.getValueAt2()) {
+            RecordM args = new RecordM(this.context.runner.cursor);
+            switch (args.getValueAt2()) {
             // Anchor 253 reads the NPC's live tile only when battleResult is 1; otherwise it falls
             // back to the fixed tile in the command.
             case 253:
                 if (this.battleResult == 1) {
-                    EffectRecord inv = gst.inventory.slots[bar.getValueAt3()];
+                    EffectRecord inv = gst.inventory.slots[args.getValueAt3()];
                     shortPoint.xOffset = (short) (inv.header.xOffset / 16);
                     shortPoint.yOffset = (short) (inv.header.yOffset / 16);
                 } else {
-                    shortPoint = bar.getPosition();
+                    shortPoint = args.getPosition();
                 }
                 break;
             case 254:
@@ -6871,22 +6871,22 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             // Anchor 254 uses the player's tile, 255 the fixed tile, and any other value is an NPC
             // index whose tile is used.
             case 255:
-                shortPoint = bar.getPosition();
+                shortPoint = args.getPosition();
                 break;
             default:
-                EffectRecord inv = gst.inventory.slots[bar.getValueAt2()];
+                EffectRecord inv = gst.inventory.slots[args.getValueAt2()];
                 shortPoint.xOffset = (short) (inv.header.xOffset / 16);
                 shortPoint.yOffset = (short) (inv.header.yOffset / 16);
                 break;
             }
-            this.initEntity(bar.getValueAt3(), bar.getValueAt4(), shortPoint.xOffset,
-                shortPoint.yOffset, 0, bar.getValueAt6(), 3, bar.getValueAt7());
+            this.initEntity(args.getValueAt3(), args.getValueAt4(), shortPoint.xOffset,
+                shortPoint.yOffset, 0, args.getValueAt6(), 3, args.getValueAt7());
             if ((this.context.runner.flags & 16) != 0 &&
                 (this.context.runner.flags & 96) == 0) {
                 this.context.fade.mode = 2;
                 this.context.runner.flags |= 96;
             }
-            this.context.runner.cursor.advance(bar.getValueAt1());
+            this.context.runner.cursor.advance(args.getValueAt1());
             advance1 = true;
             break;
         }
@@ -7096,15 +7096,15 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             break;
         }
         case 29: {
-            EntryThreeMixed var2 = new EntryThreeMixed(
+            EntryThreeMixed args = new EntryThreeMixed(
                 this.context.runner.cursor);
             // Bit 7 of the level chooses the colour: -1 sets every colour bit and 0 clears them.
-            this.context.fade.color = (short) (((var2.getValueAt2() & 0x80) != 0)
+            this.context.fade.color = (short) (((args.getValueAt2() & 0x80) != 0)
                 ? -1 : 0);
             // The mask keeps every bit except bit 7, so 0x88 gives level 8.
-            this.context.fade.level = (byte) (var2.getValueAt2() & 0xFFFFFF7F);
+            this.context.fade.level = (byte) (args.getValueAt2() & 0xFFFFFF7F);
             this.context.fade.mask = 0;
-            int bl = this.buildTargetMask(var2.getValueAt4());
+            int bl = this.buildTargetMask(args.getValueAt4());
             int bits = 1;
             // Slots in the mask get the new level at once. Other slots are zeroed only when no
             // fade is active, so a running fade keeps its other levels.
@@ -7118,7 +7118,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             this.context.fade.mode = 2;
             // 112 sets 16, 32 and 64 together, marking an immediate fade in mode 2 as active.
             this.context.runner.flags |= 112;
-            this.context.runner.cursor.advance(var2.getValueAt1());
+            this.context.runner.cursor.advance(args.getValueAt1());
             advance1 = true;
             break;
         }
