@@ -2623,14 +2623,14 @@ public final class FieldMap implements BufferSizes, DataTables
 		if( definitions[mapIndex].height == 0 )
 		{
 			this.scrollMode = scrollMode;
-			viewWidth = 240;
-			viewHeight = 160;
+			viewWidth = TASK_WIDTH;
+			viewHeight = TASK_HEIGHT;
 			mapVariant = 1;
 		} else
 		{
 			this.scrollMode = 0;
-			viewWidth = 240;
-			viewHeight = 160;
+			viewWidth = TASK_WIDTH;
+			viewHeight = TASK_HEIGHT;
 			mapVariant = 0;
 		}
 		tileRemap = remap;
