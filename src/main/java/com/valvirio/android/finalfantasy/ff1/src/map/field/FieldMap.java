@@ -3583,8 +3583,7 @@ public final class FieldMap implements BufferSizes, DataTables
 			}
 		}
 
-		ByteCursor work = GameContext.getInstance().loadSlotSimple(mapPackHandle, overridebin);
-		ByteCursor amd = work;
+		ByteCursor amd = GameContext.getInstance().loadSlotSimple(mapPackHandle, overridebin);
 
 		if( name != null )
 		{
