@@ -185,7 +185,7 @@ public final class MiniMapScreen extends EffectRenderer implements BufferSizes, 
     }
 
     // Sets the minimap flag of the current map when its table entry asks for it
-    public static void playSelectSound() {
+    public static void unlockCurrentMap() {
         final int mapId = GameState.getInstance().inventory.info.x;
         // mapId is 1-based into itemFlags, so 0 and ids past the table do nothing. Example: an
         // entry of 0x83 has bit 7 set and sets flag 103. prepare scans flags 100..128 and turns
