@@ -28,7 +28,7 @@ public final class EffectTable {
 
     public static ByteCursor cursor3;
 
-    // Name the field input handler calls (cross-part addition).
+    // Name the field input handler calls.
     public static int lookup(long addr) {
         return toOffset(addr);
     }

@@ -18,7 +18,7 @@ public final class EventCommand extends ByteCursor {
         return super.getUnsignedByte(1);
     }
 
-    // Names the field input handler calls (cross-part addition).
+    // Names the field input handler calls.
     public final int getOpcode() {
         return getValueAt0();
     }

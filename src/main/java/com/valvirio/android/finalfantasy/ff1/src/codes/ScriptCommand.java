@@ -14,7 +14,7 @@ public final class ScriptCommand extends ByteCursor {
         return super.getUnsignedByte(2);
     }
 
-    // Name the field input handler calls (cross-part addition).
+    // Name the field input handler calls.
     public final int getOpcode() {
         return getValueAt2();
     }

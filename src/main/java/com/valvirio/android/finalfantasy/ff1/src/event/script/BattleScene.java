@@ -9188,7 +9188,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 											switch (game.inventory.hp) {
 												case 0:
 													if ((this.actorSlots[37].flags & 2) != 0) {
-														EffectRecord airship = game.inventory.slots[37]; // actor slot 37's record (the first commit's vehicles[37]), where the airship stands
+														EffectRecord airship = game.inventory.slots[37]; // actor slot 37's record, where the airship stands
 														short airshipX = airship.header.xOffset;
 														short airshipY = airship.header.yOffset;
 														short playerX = game.inventory.info.extra.header.xOffset;
@@ -10995,7 +10995,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
    public final void render() {
       drawFrame();
    }
-	// ---- Names the field input handler reads (cross-part addition) ----
+	// ---- Names the field input handler reads ----
 	/** The dash button (MenuAssets.dButton), under the name FieldInputHandler reads. */
 	public HighlightCursor idleTimer = animationPlayer;
 	/** The marker (MenuAssets.menuMark) shown over the tile ahead, under the name FieldInputHandler reads. */

@@ -92,7 +92,7 @@ public final class BattleState {
 
     /**
      * Set while a touch must stay on the field button from one frame to the next to count (read by
-     * FieldInputHandler; cross-part addition). Nothing in the tree sets it yet.
+     * FieldInputHandler). Nothing in the tree sets it yet.
      */
     public boolean ambush;
     /** The field's view groups; updateViewport widens the view by how many of the first 13 are active. */

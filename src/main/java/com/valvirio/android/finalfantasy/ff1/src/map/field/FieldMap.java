@@ -3879,7 +3879,7 @@ public final class FieldMap implements BufferSizes, DataTables
 	private ByteCursor mapData;
 	private SpriteEffect objectPicture;
 
-	// Names the field input handler calls (cross-part addition).
+	// Names the field input handler calls.
 	public final int getTileIndex(int x, int y)
 	{
 		return getTileAt(x, y);
