@@ -3621,7 +3621,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	}
 
 
-	private boolean canAct() {
+	private boolean turnPlayerToActor() {
 		EntryTwoInts entry = new EntryTwoInts(context.runner.cursor);
 		int direction = sideOffsets[context.runner.script.direction];
 		GameState gameState = GameState.getSharedInstance();
@@ -3843,7 +3843,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	 * Shows a two-option window and continues with the command's frame for
 	 * the first option or with its effect target for the second.
 	 */
-	private boolean isAnimating() {
+	private boolean runTwoOptionChoice() {
 		MoveCommand cmd = new MoveCommand(context.runner.cursor);
 
 		// Bit 1 of visible marks this command's window as set up. The first call draws the window
@@ -4903,7 +4903,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		return flag;
 	}
 
-	private boolean isVisible() {
+	private boolean startActorMotion() {
 		ActorMotionCommand cmd = new ActorMotionCommand(this.context.runner.cursor);
 		CharacterState actor = this.actorSlots[cmd.actorIndex()];
 		actor.motionType = (byte)cmd.motionType();
@@ -7442,7 +7442,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             advance1 = this.checkPartyLeader();
             break;
         case 77:
-            advance1 = this.canAct();
+            advance1 = this.turnPlayerToActor();
             break;
         case 78:
             advance1 = this.branchOnParty();
@@ -7460,7 +7460,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             advance1 = this.loadRandomMap();
             break;
         case 99:
-            advance1 = this.isAnimating();
+            advance1 = this.runTwoOptionChoice();
             break;
         case 100:
             advance1 = this.updateWarp();
@@ -7510,7 +7510,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             advance1 = this.runMagicAnimation();
             break;
         case 115:
-            advance1 = this.isVisible();
+            advance1 = this.startActorMotion();
             break;
         case 116:
             advance1 = this.playBattleSound();
