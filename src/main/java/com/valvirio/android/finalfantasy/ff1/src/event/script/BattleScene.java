@@ -2407,7 +2407,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		return true;
 	}
 
-	private boolean checkPartyLeader() {
+	private boolean branchOnMapId() {
 		com.valvirio.android.finalfantasy.ff1.src.codes.ThreeFieldRecord d = new com.valvirio.android.finalfantasy.ff1.src.codes.ThreeFieldRecord(context.runner.cursor);
 		com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState gameState = com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState.getSharedInstance();
 		// Compares the current map id; a mismatch jumps to the given target.
@@ -3393,7 +3393,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	}
 
 
-	private boolean playMusicOrWait() {
+	private boolean clearFadeOrWait() {
 		PairFieldRecordB entry = new PairFieldRecordB(context.runner.cursor);
 
 		// Flag 1 clears the fade and moves on; any other flag returns false without advancing
@@ -3480,7 +3480,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	}
 
 
-	private boolean branchOnFlag() {
+	private boolean branchIfFacingBlocked() {
 		RecordAt12F entry = new RecordAt12F(context.runner.cursor);
 
 		// Jumps only when the party's current facing is blocked; otherwise it moves to the next
@@ -4946,7 +4946,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		return true;
 	}
 
-	private boolean resetMenu() {
+	private boolean resetTileRemap() {
 		RecordAt1F cmd = new RecordAt1F(this.context.runner.cursor);
 		this.mapData.resetTileRemap();
 		this.context.runner.cursor.advance(cmd.getValueAt1());
@@ -7439,7 +7439,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             advance1 = this.runClearEntities();
             break;
         case 76:
-            advance1 = this.checkPartyLeader();
+            advance1 = this.branchOnMapId();
             break;
         case 77:
             advance1 = this.turnPlayerToActor();
@@ -7516,7 +7516,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             advance1 = this.playBattleSound();
             break;
         case 117:
-            advance1 = this.resetMenu();
+            advance1 = this.resetTileRemap();
             break;
         case 118:
             advance1 = this.setUnitAnimation();
@@ -7555,13 +7555,13 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
             advance1 = this.setColorFade();
             break;
         case 188:
-            advance1 = this.playMusicOrWait();
+            advance1 = this.clearFadeOrWait();
             break;
         case 189:
             advance1 = this.moveActor();
             break;
         case 190:
-            advance1 = this.branchOnFlag();
+            advance1 = this.branchIfFacingBlocked();
             break;
         case 191:
             advance1 = this.setActorGraphic();
