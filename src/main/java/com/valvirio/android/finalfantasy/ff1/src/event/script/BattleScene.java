@@ -6618,7 +6618,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         case 126:
         case 127:
             // These opcodes do nothing in this scene beyond what skipCommand does.
-            advance1 = this.flushPending();
+            advance1 = this.skipCommand();
             break;
         case 8: {
             EntryFourValuesB entryValues = new EntryFourValuesB(this.context.runner.cursor);
@@ -7629,7 +7629,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	 * Moves the current script past its current command. This needs context.runner.cursor to be
 	 * non-null, and it always returns true.
 	 */
-	private boolean flushPending()
+	private boolean skipCommand()
 	{
 		EventCommand cursor = new EventCommand(this.context.runner.cursor);
 		this.context.runner.cursor.advance(cursor.getValueAt1());
