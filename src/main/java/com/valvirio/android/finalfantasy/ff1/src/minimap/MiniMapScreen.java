@@ -42,7 +42,7 @@ import msf.core.ByteCursor;
 
 /**
  * Full-screen minimap. prepare loads the map packs, sprites and list UI, and afterPass runs frames
- * until the exit item is chosen. onLeave and reset release what the constructor and prepare
+ * until the exit item is chosen. finishPass and reset release what the constructor and prepare
  * acquired.
  */
 public final class MiniMapScreen extends EffectRenderer implements BufferSizes, IntConstants, ShortTable, ExpTable, ByteTableHolder {
@@ -187,7 +187,7 @@ public final class MiniMapScreen extends EffectRenderer implements BufferSizes, 
     // Sets the minimap flag of the current map when its table entry asks for it
     public static void unlockCurrentMap() {
         final int mapId = GameState.getInstance().inventory.info.x;
-        // mapId is 1-based into itemFlags, so 0 and ids past the table do nothing. Example: an
+        // mapId is 1-based into lookupTable, so 0 and ids past the table do nothing. Example: an
         // entry of 0x83 has bit 7 set and sets flag 103. prepare scans flags 100..128 and turns
         // that flag into list entry 3.
         if (mapId != 0 && mapId - 1 < lookupTable.length) {
@@ -206,7 +206,7 @@ public final class MiniMapScreen extends EffectRenderer implements BufferSizes, 
     private void applyCommand(final int cmd) throws IOException {
         switch (cmd) {
         default:
-            // Any other value indexes positionTable in x,y pairs; for example, entry 3 reads
+            // Any other value indexes dataValues in x,y pairs; for example, entry 3 reads
             // elements 6 and 7.
             currentPos[0] = dataValues[(cmd << 1) + 0];
             currentPos[1] = dataValues[(cmd << 1) + 1];

@@ -3626,7 +3626,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 		int direction = sideOffsets[context.runner.script.direction];
 		GameState gameState = GameState.getSharedInstance();
 
-		// Facing comes from sideOffsets indexed by the actor's gold; the frame is reset only on an
+		// Facing comes from sideOffsets indexed by the actor's direction; the frame is reset only on an
 		// actual change.
 		if (gameState.inventory.info.extra.value != direction) {
 			gameState.inventory.info.extra.value = direction;
@@ -4364,7 +4364,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	private ViewState viewState;
 
 	/**
-	 * Always returns false; the script moves on only through reader.jump when the chosen style's
+	 * Always returns false; the script moves on only through runner.cursor.advance when the chosen style's
 	 * last step ends. Style 0 runs steps 3-5, style 1 runs 0-2, style 2 jumps from 6 to 9-12, and
 	 * style 3 runs 7-12 with extra sound and a counter.
 	 */
@@ -6108,7 +6108,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	}
 
 	private void changeMapMusic(int id2) {
-		// While bit 4096 of stateFlags is set, nothing plays and bgmId keeps its old value.
+		// While bit 4096 of the runner flags is set, nothing plays and bgmId keeps its old value.
 		if ((context.runner.flags & 4096) == 0) {
 			GameContext.getInstance().setSpriteIndex(id2);
 			context.status.bgmId = (short) id2;
@@ -6664,7 +6664,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
         }
         case 12: {
             RecordInt4 jump = new RecordInt4(this.context.runner.cursor);
-            // Labels go through EffectTable.offsetOf; the cursor is placed there directly and the
+            // Labels go through EffectTable.toOffset; the cursor is placed there directly and the
             // command is not skipped.
             this.context.runner.cursor.setOffset(EffectTable.toOffset(jump.getValueAt4()));
             advance1 = true;
@@ -7342,7 +7342,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
                 }
                 break;
             case 3:
-                // Mode 3 branches to failLabel when the party cannot pay runner.amount. Modes 4
+                // Mode 3 branches to failLabel when the party cannot pay runner.counter. Modes 4
                 // and 5 do not check and just spend or add the amount.
                 if ((GameState.getSharedInstance()).saveData.directory.fileCount < this.context.runner.counter) {
                     this.context.runner.cursor.setOffset(EffectTable.toOffset(item2.getValueAt4()));
@@ -7644,7 +7644,7 @@ public final class BattleScene extends EffectRenderer implements DataProvider, B
 	{
 		if (this.context.runner.timeout > 0)
 		{
-			// eventCount is the stack depth, so the top entry sits at eventCount - 1, and the
+			// runner.timeout is the stack depth, so the top entry sits at timeout - 1, and the
 			// pre-decrement pops it.
 			this.context.runner.cursor = this.context.runner.cursors[--this.context.runner.timeout];
 		}
