@@ -283,7 +283,7 @@ public final class MemSlotManager
         }
     }
     
-    public final boolean hasLoadedFile(final int index) {
+    public final boolean isLoadPending(final int index) {
         return this.slots[index].loadHandle >= 0;
     }
     

@@ -204,6 +204,6 @@ public final class SlotManager {
             return false;
         }
         int[] index = new int[1];
-        return !this.slots[decodeHandle(handle, index)].hasLoadedFile(index[0]);
+        return !this.slots[decodeHandle(handle, index)].isLoadPending(index[0]);
     }
 }
