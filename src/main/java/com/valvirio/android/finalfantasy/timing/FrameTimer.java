@@ -35,7 +35,7 @@ public final class FrameTimer {
 		elapsed = 0.0;
 	}
 	
-	public static double getElapsed() {
+	public static double getDelta() {
 		return delta;
 	}
 	

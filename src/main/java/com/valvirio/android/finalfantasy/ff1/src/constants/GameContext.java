@@ -722,7 +722,7 @@ public final class GameContext extends EngineControl implements BufferSizes {
 	 */
 	public void updateFrame() {
 		InputState.update();
-		double interval = FrameTimer.getElapsed();
+		double interval = FrameTimer.getDelta();
 		double frames;
 		if (interval != 0.0) {
 			// Frames elapsed since the last update, carrying the fraction over
