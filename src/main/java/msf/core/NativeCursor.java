@@ -116,7 +116,7 @@ public class NativeCursor
 		return buffer.getFloat(offset + i * 1);
 	}
 
-	public final int getIntAtHeader()
+	public final int getIntAtByte8()
 	{
 		// Reads the int 8 bytes past the current offset.
 		return buffer.getInt(offset + 8);

@@ -45,7 +45,7 @@ public final class VertexBuffer extends NativeCursor {
 	public final void copyFrom(final int vertex, final VertexBuffer source) {
 		setX(vertex, source.getFloat(0));
 		setY(vertex, source.getFloat(4));
-		setColor(vertex, source.getIntAtHeader());
+		setColor(vertex, source.getIntAtByte8());
 		setFlags(vertex, source.getFlags(0));
 		setIndex(vertex, source.getIndex(0));
 	}
