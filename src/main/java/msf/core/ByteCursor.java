@@ -100,7 +100,7 @@ public class ByteCursor
 	public final long getUnsignedInt(int i)
 	{
 		int j = offset + getStride() * i;
-		return (long)((data[j + 3] & 0xff) << 24 | (data[j + 2] & 0xff) << 16 | (data[j + 1] & 0xff) << 8 | (data[j + 0] & 0xff) << 0) & 0xffffffffL;
+		return ((data[j + 3] & 0xff) << 24 | (data[j + 2] & 0xff) << 16 | (data[j + 1] & 0xff) << 8 | (data[j + 0] & 0xff) << 0) & 0xffffffffL;
 	}
 
 	public final void setInt(int i, int j)

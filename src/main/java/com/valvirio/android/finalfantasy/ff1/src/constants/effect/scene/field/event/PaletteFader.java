@@ -128,7 +128,7 @@ public final class PaletteFader {
             IntAccessor cmd = new IntAccessor(MemoryUtils.refAt176());
             cmd.setValue(0, 1);
             cmd.setValue(1, MemoryUtils.primaryBufferRef().getOffset() + paletteSlot * 2);
-            cmd.setValue(2, (int) 0xA2400001);
+            cmd.setValue(2, 0xA2400001);
         }
     }
 
