@@ -793,6 +793,6 @@ public final class GlState {
 			quadBuffer.putShort(offset, quadVertices[i]);
 		}
 		disable(GL10.GL_TEXTURE_2D);
-		drawBuffer(5, 0xA00100, 4, quadBuffer);
+		drawBuffer(GL10.GL_TRIANGLE_STRIP, 0xA00100, 4, quadBuffer);
 	}
 }
