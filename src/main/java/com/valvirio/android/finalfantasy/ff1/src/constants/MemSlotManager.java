@@ -287,7 +287,7 @@ public final class MemSlotManager
         return this.slots[index].loadHandle >= 0;
     }
     
-    public final int getMaxOffset() {
+    public final int getLargestFreeSize() {
         final int[] sizes = new int[this.slots.length];
         this.computeSlotOffsets(sizes);
         int largest = 0;

@@ -126,7 +126,7 @@ public final class SlotManager {
         for (int attempt = 0; attempt < 2; attempt++) {
             for (i = minFree; i < end; i++) {
                 if (this.slots[i].isIdle() || this.slots[i].getState() == type) {
-                    int freeSize = this.slots[i].getMaxOffset();
+                    int freeSize = this.slots[i].getLargestFreeSize();
                     // Picks the smallest free area that fits, keeping larger areas for bigger
                     // files.
                     if (freeSize >= required && (bestFreeSize < 0 || bestFreeSize > freeSize)) {
@@ -146,7 +146,7 @@ public final class SlotManager {
             for (i = minFree; i < end; i++) {
                 if (this.slots[i].isIdle()) {
                     if (!this.slots[i].hasSlotInUse() || this.slots[i].getState() == type) {
-                        int maxFree = this.slots[i].getMaxOffset();
+                        int maxFree = this.slots[i].getLargestFreeSize();
                         if (maxFree >= required && (bestFreeSize < 0 || bestFreeSize > maxFree)) {
                             bestFreeSize = maxFree;
                             bestSlot = i;
