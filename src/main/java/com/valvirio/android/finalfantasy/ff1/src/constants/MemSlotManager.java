@@ -15,7 +15,7 @@ public final class MemSlotManager
     private int tail;
     private int state;
     private ByteCursor memory;
-    private int baseOffset;
+    private int capacity;
     
     public MemSlotManager() {
         this.slots = new MemSlot[16];
@@ -62,7 +62,7 @@ public final class MemSlotManager
     /**
      * Relies on occupied slots lying in memory in index order. Only the first free slot of a run
      * gets a size; later free slots in the same run stay -1. Example: memory offset 1000,
-     * baseOffset 4096, all slots free: slot 0 gets 4096 and a writeCursor at 1000, and the rest
+     * capacity 4096, all slots free: slot 0 gets 4096 and a writeCursor at 1000, and the rest
      * stay -1.
      */
     private void computeSlotOffsets(final int[] sizes) {
@@ -70,9 +70,9 @@ public final class MemSlotManager
             sizes[i] = -1;
         }
         int offset = this.memory.getOffset();
-        // baseOffset acts as the region length: the region ends at the memory cursor's offset plus
-        // baseOffset.
-        final int end = this.baseOffset + offset;
+        // capacity acts as the region length: the region ends at the memory cursor's offset plus
+        // capacity.
+        final int end = this.capacity + offset;
         int j = 0;
         // Each free slot gets the size of the gap up to the next occupied slot
         while (j < this.slots.length) {
@@ -187,10 +187,10 @@ public final class MemSlotManager
      * Rebinds the region and resets every slot and the ring; each slot gets its own cursors over
      * memory.
      */
-    public final void init(final ByteCursor memory, final int baseOffset) {
+    public final void init(final ByteCursor memory, final int capacity) {
         this.state = 0;
         this.memory = memory;
-        this.baseOffset = baseOffset;
+        this.capacity = capacity;
         for (int i = 0; i < this.slots.length; ++i) {
             this.slots[i].data = new ByteCursor(memory);
             this.slots[i].state = 0;
@@ -205,8 +205,8 @@ public final class MemSlotManager
         this.tail = 0;
     }
     
-    public final int getBaseOffset() {
-        return this.baseOffset;
+    public final int getCapacity() {
+        return this.capacity;
     }
     
     public final void lockSlot(final int index) {

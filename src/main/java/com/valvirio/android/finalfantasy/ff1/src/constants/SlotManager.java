@@ -158,8 +158,8 @@ public final class SlotManager {
                 for (i = minFree; i < end; i++) {
                     // Capacity is compared here instead of free size, because the slot is emptied
                     // before use.
-                    if (this.slots[i].isIdle() && !this.slots[i].hasSlotInUse() && this.slots[i].getBaseOffset() >= required && (bestFreeSize < 0 || bestFreeSize > this.slots[i].getBaseOffset())) {
-                        bestFreeSize = this.slots[i].getBaseOffset();
+                    if (this.slots[i].isIdle() && !this.slots[i].hasSlotInUse() && this.slots[i].getCapacity() >= required && (bestFreeSize < 0 || bestFreeSize > this.slots[i].getCapacity())) {
+                        bestFreeSize = this.slots[i].getCapacity();
                         bestSlot = i;
                     }
                 }
