@@ -87,24 +87,24 @@ public final class SlotManager {
      */
     public final int load(int type, String name, int reserve) {
         int i;
-        int minFree;
+        int start;
         int end;
         int index;
         switch (type) {
             case 1:
-                minFree = 0;
+                start = 0;
                 end = 2;
                 break;
             case 5:
-                minFree = 2;
+                start = 2;
                 end = 3;
                 break;
             default:
-                minFree = 3;
+                start = 3;
                 end = this.slots.length;
                 break;
         }
-        for (i = minFree; i < end; i++) {
+        for (i = start; i < end; i++) {
             if (this.slots[i].getState() == type) {
                 boolean[] hit = new boolean[1];
                 index = this.slots[i].findSlotByName(name, hit);
@@ -124,7 +124,7 @@ public final class SlotManager {
         // If the first pass finds nothing, this type's entries are released and the scan repeats
         // to use the space they freed.
         for (int attempt = 0; attempt < 2; attempt++) {
-            for (i = minFree; i < end; i++) {
+            for (i = start; i < end; i++) {
                 if (this.slots[i].isIdle() || this.slots[i].getState() == type) {
                     int freeSize = this.slots[i].getLargestFreeSize();
                     // Picks the smallest free area that fits, keeping larger areas for bigger
@@ -143,7 +143,7 @@ public final class SlotManager {
         // locked entries or already of this type, then any unlocked slot that is large enough once
         // emptied. The chosen slot is reset before use.
         if (bestSlot < 0) {
-            for (i = minFree; i < end; i++) {
+            for (i = start; i < end; i++) {
                 if (this.slots[i].isIdle()) {
                     if (!this.slots[i].hasSlotInUse() || this.slots[i].getState() == type) {
                         int maxFree = this.slots[i].getLargestFreeSize();
@@ -155,7 +155,7 @@ public final class SlotManager {
                 }
             }
             if (bestSlot < 0) {
-                for (i = minFree; i < end; i++) {
+                for (i = start; i < end; i++) {
                     // Capacity is compared here instead of free size, because the slot is emptied
                     // before use.
                     if (this.slots[i].isIdle() && !this.slots[i].hasSlotInUse() && this.slots[i].getCapacity() >= required && (bestFreeSize < 0 || bestFreeSize > this.slots[i].getCapacity())) {
@@ -179,11 +179,11 @@ public final class SlotManager {
 
     public final ByteCursor loadInto(int handle, String name, int[] request, int[] outData) {
         int[] index = new int[1];
-        int index2 = decodeHandle(handle, index);
+        int slot = decodeHandle(handle, index);
         // The entry is touched only when a cursor comes back.
-        ByteCursor cursor = this.slots[index2].searchSlot(index[0], name, request, outData);
+        ByteCursor cursor = this.slots[slot].searchSlot(index[0], name, request, outData);
         if (cursor != null) {
-            this.slots[index2].unlockSlot(index[0]);
+            this.slots[slot].unlockSlot(index[0]);
         }
         return cursor;
     }
