@@ -767,7 +767,7 @@ public final class GlState {
 			quadBuffer.putShort(44, (short) x2);
 			quadBuffer.putShort(46, (short) y2);
 			bindTexture(glyph.x);
-			drawBuffer(5, 0xA00103, 4, quadBuffer);
+			drawBuffer(GL10.GL_TRIANGLE_STRIP, 0xA00103, 4, quadBuffer);
 			// Advances by glyph.z, the advance, which may differ from glyph.width.
 			posX += glyph.z;
 		}
