@@ -35,22 +35,22 @@ public final class IoUtils {
         else return l;
     }
 
-    /** 用 abyte0 作为缓冲，从流中读取恰好 i 个字节 */
-    public static byte[] readExactly(DataInputStream datainputstream, byte abyte0[], int i) throws IOException {
+    /** 用 buffer 作为缓冲，从流中读取恰好 length 个字节 */
+    public static byte[] readExactly(DataInputStream in, byte buffer[], int length) throws IOException {
         byte abyte1[] = null;
-        int j = abyte0.length;
+        int bufferSize = buffer.length;
         ByteArrayOutputStream bytearrayoutputstream = null;
         ByteArrayOutputStream bytearrayoutputstream1 = null;
         try {
             bytearrayoutputstream = bytearrayoutputstream1 = new ByteArrayOutputStream();
             do {
-                // Reads at most one buffer length per call and repeats until i bytes have arrived.
+                // Reads at most one buffer length per call and repeats until length bytes have arrived.
                 // A request of zero returns an empty array.
-                int k = datainputstream.read(abyte0, 0, i <= j ? i : j);
-                if (k < 0) throw new EOFException();
-                bytearrayoutputstream1.write(abyte0, 0, k);
-                i -= k;
-            } while (i != 0);
+                int count = in.read(buffer, 0, length <= bufferSize ? length : bufferSize);
+                if (count < 0) throw new EOFException();
+                bytearrayoutputstream1.write(buffer, 0, count);
+                length -= count;
+            } while (length != 0);
             abyte1 = bytearrayoutputstream1.toByteArray();
         } catch (Exception exception) {
             throw exception;
