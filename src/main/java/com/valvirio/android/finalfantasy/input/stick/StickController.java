@@ -45,19 +45,19 @@ public final class StickController {
 	}
 	
 	public static void updateStick() {
-		state.stick.axisX = 0;
+		state.stick.buttons = 0;
+		state.stick.axisX = 0x80;
 		state.stick.axisY = 0x80;
-		state.stick.buttons = 0x80;
 		
-		state.buttons = state.stick.axisX;
+		state.buttons = state.stick.buttons;
 		// pressed keeps only bits that were clear last update, so prevButtons must be saved after
 		// this line and not before.
 		state.pressed = state.buttons & ~state.prevButtons;
 		state.prevButtons = state.buttons;
 		state.edge = state.pressed;
 		
-		state.adjustedX = state.stick.axisY;
-		state.adjustedY = state.stick.buttons;
+		state.adjustedX = state.stick.axisX;
+		state.adjustedY = state.stick.axisY;
 		
 		// Key repeat: first repeat after a long delay, then at a shorter interval.
 		float elapsed;
@@ -88,7 +88,7 @@ public final class StickController {
 		if (state.boostEnabled != 0) {
 			// With boost on, bit 0x20000 centres the stick, so no direction bits are produced
 			// below.
-			if ((state.stick.axisX & 0x20000) != 0) {
+			if ((state.stick.buttons & 0x20000) != 0) {
 				state.adjustedX = 0x80;
 				state.adjustedY = 0x80;
 			}
