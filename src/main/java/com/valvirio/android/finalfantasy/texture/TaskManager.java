@@ -83,19 +83,19 @@ public final class TaskManager {
 		return updater;
 	}
 
-	public final Camera getCurrentTask() {
+	public final Camera getCamera() {
 		Camera2 sys = updater;
 		Camera camera = sys.getCamera();
 		return camera;
 	}
 
-	public final Matrix getCurrentTexture() {
+	public final Matrix getViewMatrix() {
 		Camera camera = updater.getCamera();
 		Matrix viewMatrix = camera.getViewMatrix();
 		return viewMatrix;
 	}
 
-	public final Matrix getActiveTexture() {
+	public final Matrix getView() {
 		Camera2 camera = updater;
 		Matrix matrix = camera.getView();
 		return matrix;

@@ -155,12 +155,12 @@ public final class GameContext extends EngineControl implements BufferSizes {
 		Vector3 eye = new Vector3(0.0F);
 		eye.zComponent = this.viewDistance;
 
-		this.spriteSystem.getCurrentTask().setPosition(eye);
+		this.spriteSystem.getCamera().setPosition(eye);
 
 		Vector3 target = new Vector3(-1.0F);
-		this.spriteSystem.getCurrentTask().setAxisX(target);
+		this.spriteSystem.getCamera().setAxisX(target);
 
-		this.spriteSystem.getCurrentTask().setFov(this.fieldOfView);
+		this.spriteSystem.getCamera().setFov(this.fieldOfView);
 
 		this.fileLoader = new SlotManager();
 		this.primaryCamera = new RenderQueue();
@@ -993,11 +993,11 @@ public final class GameContext extends EngineControl implements BufferSizes {
 
 	/** The camera's view matrix and the render matrix of the task manager, which the battle hands to ParticleManager. */
 	public com.valvirio.android.finalfantasy.math.Matrix getViewMatrix() {
-		return getSpriteSystem().getCurrentTexture();
+		return getSpriteSystem().getViewMatrix();
 	}
 
 	public com.valvirio.android.finalfantasy.math.Matrix getWorldMatrix() {
-		return getSpriteSystem().getActiveTexture();
+		return getSpriteSystem().getView();
 	}
 
 	// cross-part: the event field scene's names for its music track calls (fade the field track
@@ -1028,7 +1028,7 @@ public final class GameContext extends EngineControl implements BufferSizes {
 
 	/** The 3D camera the sprite system draws through (the one the constructor places). */
 	public com.valvirio.android.finalfantasy.texture.Camera getCamera() {
-		return this.spriteSystem.getCurrentTask();
+		return this.spriteSystem.getCamera();
 	}
 
 	/** The encounter's last frame: the screen is covered in the fade colour over frames, as fadeOut does. */

@@ -303,7 +303,7 @@ public final class TileLayerRenderer extends SceneNode {
         MatrixMath.identity(matrix);
         // Identity times the field transform, after which the x and y axes are scaled by the map
         // scale.
-        MatrixMath.multiplyMatrix(matrix, matrix, GameContext.getInstance().getSpriteSystem().getCurrentTexture());
+        MatrixMath.multiplyMatrix(matrix, matrix, GameContext.getInstance().getSpriteSystem().getViewMatrix());
         Vector3 mapScale = GameContext.getInstance().getRenderStage().getColor();
         matrix.xAxis.xValue *= mapScale.xComponent;
         matrix.xAxis.yValue *= mapScale.xComponent;
