@@ -224,8 +224,8 @@ public final class GlState {
 		texImage2D(internalFormat, width, height, format, type, buffer);
 	}
 
-	public static final void texSubImage2D(int x, int y, int width, int height, ByteBuffer data) {
-		glContext.glTexSubImage2D(GL10.GL_TEXTURE_2D, 0, 0, 0, x, y, width, height, data);
+	public static final void texSubImage2D(int width, int height, int format, int type, ByteBuffer data) {
+		glContext.glTexSubImage2D(GL10.GL_TEXTURE_2D, 0, 0, 0, width, height, format, type, data);
 	}
 
 	public static final void compressedTexImage2D(int internalFormat, int width, int height, int dataSize, ByteBuffer data) {
@@ -394,14 +394,14 @@ public final class GlState {
 		drawCount += instanceCount;
 	}
 
-	public static final void drawFromArray(int drawMode, int offset, int count, int vertexSize, ByteCursor data) {
+	public static final void loadSubTexture(int width, int height, int format, int type, ByteCursor data) {
 		byte[] bytes = data.getData();
 		int off = data.getOffset();
 		int total = bytes.length - off;
 		ByteBuffer buffer = getDirectBuffer();
 		buffer.put(bytes, off, total);
 		buffer.position(0);
-		texSubImage2D(drawMode, offset, count, vertexSize, buffer);
+		texSubImage2D(width, height, format, type, buffer);
 	}
 
 	/**

@@ -939,7 +939,7 @@ public final class TextureImage extends ModelComponent
 				}
 				else
 				{
-					GlState.drawFromArray(texW, texH, glFormat, dataType, rawData);
+					GlState.loadSubTexture(texW, texH, glFormat, dataType, rawData);
 				}
 			}
 
