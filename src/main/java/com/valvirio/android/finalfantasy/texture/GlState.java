@@ -672,7 +672,7 @@ public final class GlState {
 		return directBuffer;
 	}
 
-	public static final void restoreState(TouchManager state) {
+	public static final void setTouchState(TouchManager state) {
 		TouchPad.setTouchState(state);
 	}
 

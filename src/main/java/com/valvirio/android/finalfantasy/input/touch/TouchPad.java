@@ -7,7 +7,7 @@ public final class TouchPad {
 	
 	public static int initTouchPad() {
 		state = new TouchManager();
-		GlState.restoreState(state);
+		GlState.setTouchState(state);
 		return 0;
 	}
 	
