@@ -54,7 +54,7 @@ public abstract class Panel implements Chainable {
 	        this.renderer.clampToBounds(state.srcX, state.srcY, state.srcWidth, state.srcHeight);
 	        this.renderer.setRect(state.x, state.y, state.span, state.height);
 	        
-	        this.renderer.isPowerOfTwo(0xffffffff);
+	        this.renderer.setTextureId(0xffffffff);
 	        this.renderer.quadCount = state.flags;
 
 	        // Ready is set last, only after the renderer has both rects, the color and the quad

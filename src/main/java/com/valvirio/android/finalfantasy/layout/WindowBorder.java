@@ -57,7 +57,7 @@ public class WindowBorder extends SpriteRenderer {
             // and sizes below 16 make them negative.
             int bwidth = this.rect.height - 16;
             int cwidth = this.rect.width - 16;
-            painter.isPowerOfTwo(-1);
+            painter.setTextureId(-1);
             VertexBuffer attrib = new VertexBuffer((byte) 0);
             // 32 equals eight quads times four vertices.
             painter.allocate(32, 4);

@@ -49,7 +49,7 @@ public class Sprite extends Texture implements Updatable, Updatable2 {
 	/**
 	 * Stores textureId, which drawing passes to GlState.setColor.
 	 */
-	public final void isPowerOfTwo(final int textureId) {
+	public final void setTextureId(final int textureId) {
 		this.textureId = textureId;
 	}
 

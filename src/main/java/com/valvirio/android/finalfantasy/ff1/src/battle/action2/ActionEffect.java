@@ -50,7 +50,7 @@ public class ActionEffect {
 		int mode=sprite.getFlags();
 		sets[targetIdx].select(entry,seq.getFrameOffset());
 		int count=sets[targetIdx].getLength();
-		seq.getEffectBuffer().isPowerOfTwo(-1);
+		seq.getEffectBuffer().setTextureId(-1);
 		seq.getEffectBuffer().begin(count);
 		for(int f=0;f<count;f++)
 		{
@@ -116,7 +116,7 @@ public class ActionEffect {
 		VertexTable map = panel.createMapView();
 		int oldNum = panel.getRootCode();
 		int flags = sprite.getFlags();
-		panel.getEffectBuffer().isPowerOfTwo( 0xffffffff );
+		panel.getEffectBuffer().setTextureId( 0xffffffff );
 		panel.getEffectBuffer().begin( nFont );
 		for ( int f = 0; f < nFont; ++f )
 		{

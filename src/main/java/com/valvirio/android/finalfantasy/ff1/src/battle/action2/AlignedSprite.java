@@ -100,7 +100,7 @@ public class AlignedSprite extends SpriteActor {
             } else {
                 loopCount = sequence.getLength() - frameOffset;
             }
-            renderer.isPowerOfTwo(frameIndex);
+            renderer.setTextureId(frameIndex);
             renderer.begin(steps);
             for (int i = 0; i < loopCount; i++) {
                 int op = sequence.readChar(true);

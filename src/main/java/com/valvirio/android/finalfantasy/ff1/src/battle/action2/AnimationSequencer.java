@@ -46,7 +46,7 @@ public final class AnimationSequencer extends AlignedSprite {
         this.sequence.advance(this.frameOffset);
         int[] posX = new int[]{this.posX};
         int[] posY = new int[]{this.posY};
-        this.renderer.isPowerOfTwo(this.frameIndex);
+        this.renderer.setTextureId(this.frameIndex);
         int multiplier = FrameTimer.scale;
         // A zero or negative speed multiplier still advances one tick.
         if (multiplier <= 0) {

@@ -17,7 +17,7 @@ public final class IndexedSprite extends SpriteActor {
     @Override
     public final void apply() {
         if (visible) {
-            renderer.isPowerOfTwo(frameIndex);
+            renderer.setTextureId(frameIndex);
             // Only one part is drawn, from the index read at offset 0, and its continue flag is
             // ignored.
             renderer.begin(1);

@@ -58,7 +58,7 @@ public final class ItemListWindow extends ActionEffect implements BufferSizes {
                     // Icons sit in a strip of 10x10 cells 12 px apart, starting at x 1, so slot 3
                     // is read from x 37.
                     iconBatch.clampToBounds(1.0f + (float)slot * 12.0f, 1.0f, 10.0f, 10.0f);
-                    iconBatch.isPowerOfTwo(cursor.frame);
+                    iconBatch.setTextureId(cursor.frame);
                     GlState.setTextureFilter(GL10.GL_NEAREST, GL10.GL_LINEAR);
                     GlState.setTextureWrap(GL10.GL_CLAMP_TO_EDGE, GL10.GL_CLAMP_TO_EDGE);
                     iconBatch.apply();
@@ -204,12 +204,12 @@ public final class ItemListWindow extends ActionEffect implements BufferSizes {
 
     public final void loadIconTexture() {
         iconBatch.loadTextureFrom(GameContext.getInstance().loadSlotSimpleByName("ItemIcon.png"), 0);
-        iconBatch.isPowerOfTwo(-1);
+        iconBatch.setTextureId(-1);
     }
 
     public final void loadButtonTexture() {
         cursorBatch.loadTextureFrom(GameContext.getInstance().loadSlotDefault("button.png"), 0);
-        cursorBatch.isPowerOfTwo(-1);
+        cursorBatch.setTextureId(-1);
     }
 
     public final void resetItemBatch() {

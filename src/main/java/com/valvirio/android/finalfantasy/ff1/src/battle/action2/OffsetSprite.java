@@ -34,7 +34,7 @@ public final class OffsetSprite extends SpriteActor {
             sequence.advance(width);
             int[] x = {posX};
             int[] y = {posY};
-            renderer.isPowerOfTwo(frameIndex);
+            renderer.setTextureId(frameIndex);
             renderer.begin(extraValue);
             for (int i = 0; i < extraValue; i++) {
                 boolean[] cont = new boolean[1];

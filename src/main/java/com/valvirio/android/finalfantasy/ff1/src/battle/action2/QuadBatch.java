@@ -119,7 +119,7 @@ public final class QuadBatch extends Sprite {
     }
 
     // Names ShopScene calls (cross-part additions): the texture page that the last frame drew
-    // from (set through isPowerOfTwo); pages are numbered from 0.
+    // from (set through setTextureId); pages are numbered from 0.
     public final int getId(boolean unused) {
         return this.textureId;
     }

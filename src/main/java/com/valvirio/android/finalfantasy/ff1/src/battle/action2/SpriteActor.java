@@ -278,7 +278,7 @@ public class SpriteActor extends SceneNode implements Chainable {
 
     /**
      * The colour that apply hands to the renderer (frameIndex, as drawFrame's vertices and
-     * isPowerOfTwo take it); colorIndex is the line height that addQuad draws glyphs at. The
+     * setTextureId take it); colorIndex is the line height that addQuad draws glyphs at. The
      * title's prompt blinks through this colour's alpha.
      */
     public final void setColorIndex(int colorIndex) {

@@ -81,7 +81,7 @@ public class TextSprite extends SpriteActor {
         if (visible) {
             int[] x = {posX};
             int[] y = {posY};
-            renderer.isPowerOfTwo(frameIndex);
+            renderer.setTextureId(frameIndex);
             renderer.begin(length);
             for (int i = 0; i < length; i++) {
                 int actcode = glyphs[i];

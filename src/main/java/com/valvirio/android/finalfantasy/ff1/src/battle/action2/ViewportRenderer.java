@@ -44,7 +44,7 @@ public final class ViewportRenderer extends AlignedSprite {
 			// covers the entries after start.
 			if ((flags & 32768) != 0) { cycles = loopEnd; reserveCount = loopEnd; }
 			else { cycles = sequence.getLength() - frameOffset; }
-			renderer.isPowerOfTwo(frameIndex);
+			renderer.setTextureId(frameIndex);
 			renderer.begin(reserveCount);
 			for (int idx = 0; idx < cycles; ++idx)
 			{

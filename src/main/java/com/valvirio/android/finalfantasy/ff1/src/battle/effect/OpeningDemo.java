@@ -1030,7 +1030,7 @@ public final class OpeningDemo extends EffectRenderer {
       for (int k = 0; k < this.letterboxBars.length; ++k) {
          // The bars cover the top and bottom 24 rows of the 480x320 screen. They start in group
          // 25, and stage 0 moves them to group 26 when the first fade-in ends.
-         this.letterboxBars[k].isPowerOfTwo(-16777216);
+         this.letterboxBars[k].setTextureId(-16777216);
          taskManager.addTaskToGroup(25, this.letterboxBars[k].getPosition());
       }
       GameContext.getInstance().clearDrawList();

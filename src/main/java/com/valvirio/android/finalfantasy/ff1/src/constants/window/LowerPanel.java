@@ -66,7 +66,7 @@ public class LowerPanel extends UpperPanel {
     // 100 puts the right corners at x+92 and the top edge spans 84 pixels from x+8.
     int width = this.rect.width - 16;
     int height = this.rect.height - 16;
-    this.quad.isPowerOfTwo(-1);
+    this.quad.setTextureId(-1);
 
     VertexBuffer buffer = new VertexBuffer((byte)0);
     this.quad.init();

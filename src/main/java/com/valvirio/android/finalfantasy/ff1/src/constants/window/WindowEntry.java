@@ -48,7 +48,7 @@ public class WindowEntry implements Chainable {
       this.line = line;
       this.quad.setRect(line.x, line.y, line.width, line.height);
       this.quad.clampToBounds(line.red, line.green, line.blue, line.alpha);
-      this.quad.isPowerOfTwo(-1);
+      this.quad.setTextureId(-1);
       this.quad.count = line.vertexCount;
       this.visible = true;
     }

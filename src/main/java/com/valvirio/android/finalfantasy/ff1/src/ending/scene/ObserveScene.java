@@ -157,7 +157,7 @@ public final class ObserveScene extends EffectRenderer
         this.lines[1].setRect(0.0f, 296.0f, 480.0f, 24.0f);
 
         for (int i = 0; i < this.lines.length; i++) {
-            this.lines[i].isPowerOfTwo(-16777216);
+            this.lines[i].setTextureId(-16777216);
             // Registered in group 25. finishPass removes them from the same group, so the two numbers
             // must match.
             taskMgr.addTaskToGroup(25, this.lines[i].getPosition());

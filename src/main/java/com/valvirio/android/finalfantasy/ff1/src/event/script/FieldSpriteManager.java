@@ -204,7 +204,7 @@ public final class FieldSpriteManager implements BufferSizes, DataProvider, Spri
             if (mapIndex == 82 || mapIndex == 105) {
                 for (int i = 0; i < palettes.length; i++) {
                     palettes[i] = new Sprite();
-                    palettes[i].isPowerOfTwo(-16777216);
+                    palettes[i].setTextureId(-16777216);
                     GameContext.getInstance().getSpriteSystem().addPending(palettes[i].getSize());
                     GameContext.getInstance().getSpriteSystem().addTaskToGroup(4, palettes[i].getPosition());
                 }

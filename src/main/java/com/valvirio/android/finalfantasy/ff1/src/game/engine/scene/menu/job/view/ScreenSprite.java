@@ -60,7 +60,7 @@ public final class ScreenSprite extends LayerSprite {
    public final void apply() {
       // Nothing is drawn while hidden. The buffer must be set before the first shown apply.
       if(this.shown) {
-         this.buffer.isPowerOfTwo(this.textureId);
+         this.buffer.setTextureId(this.textureId);
          this.buffer.setRect(this.originX, this.originY, this.width, this.height);
          this.buffer.clampToBounds(this.scaleX, this.scaleY, this.texWidth, this.texHeight);
          // These are the OpenGL values for nearest and linear filtering and clamp-to-edge
