@@ -12,7 +12,7 @@ import com.valvirio.android.finalfantasy.math.Vector2;
 public final class Camera2 {
 	private int[] origin;
 	private float lastRotation;
-	private Camera fovy;
+	private Camera camera;
 	private Rect viewport;
 	private Size clipRange;
 	private Vector2 depthRange;
@@ -48,7 +48,7 @@ public final class Camera2 {
 		(this.frustumSize = new Vector2()).posX = 480.0f;
 		this.frustumSize.posY = 320.0f;
 		this.lastFovy = 0.0f;
-		this.fovy = new Camera();
+		this.camera = new Camera();
 		this.projection = new Matrix();
 		this.view = new Matrix();
 		this.modelView = new Matrix();
@@ -59,8 +59,8 @@ public final class Camera2 {
 	}
 
 	public final void updateProjection() {
-		this.fovy.updateView();
-		float fov = this.fovy.getFov();
+		this.camera.updateView();
+		float fov = this.camera.getFov();
 		// lastFovy starts at 0, so the first nonzero fov builds the matrices.
 		if (fov != this.lastFovy) {
 			// focal = 0.5 / tan(fov / 2 in radians). For example, fov 90 gives tan 45° = 1, so
@@ -98,7 +98,7 @@ public final class Camera2 {
 		GlState.setDepthRange(this.clipRange.width, this.clipRange.height);
 		GlState.enable(3089);
 		GlState.setScissor(this.scissor.right, this.scissor.bottom);
-		this.fovy.applyView();
+		this.camera.applyView();
 		// rebuild the combined matrix only when the screen rotation changed
 		if (this.lastRotation != GlState.getZoom()) {
 			this.lastRotation = GlState.getZoom();
@@ -109,6 +109,6 @@ public final class Camera2 {
 	}
 
 	public final Camera getCamera() {
-		return this.fovy;
+		return this.camera;
 	}
 }
