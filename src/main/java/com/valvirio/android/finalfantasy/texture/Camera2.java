@@ -100,8 +100,8 @@ public final class Camera2 {
 		GlState.setScissor(this.scissor.right, this.scissor.bottom);
 		this.camera.applyView();
 		// rebuild the combined matrix only when the screen rotation changed
-		if (this.lastRotation != GlState.getZoom()) {
-			this.lastRotation = GlState.getZoom();
+		if (this.lastRotation != GlState.getRotation()) {
+			this.lastRotation = GlState.getRotation();
 			final Matrix rotation = MatrixMath.rotateZ(new Matrix(), new Matrix(), MatrixMath.toRadians(this.lastRotation));
 			MatrixMath.multiplyMatrix(this.modelView, this.projection, rotation);
 		}

@@ -24,7 +24,7 @@ public final class GlState {
 	private static GL10 glContext;
 	private static int screenWidth;
 	private static int screenHeight;
-	private static float zoom;
+	private static float rotation;
 	private static float lastScale;
 	private static boolean inFrame;
 	private static int drawCount;
@@ -116,12 +116,12 @@ public final class GlState {
 				(packed >> 24 & 0xFF) / 255.0f);
 	}
 
-	public static final void setZoom(float z) {
-		zoom = z;
+	public static final void setRotation(float degrees) {
+		rotation = degrees;
 	}
 
-	public static final float getZoom() {
-		return zoom;
+	public static final float getRotation() {
+		return rotation;
 	}
 
 	public static final boolean isInFrame() {
@@ -179,9 +179,9 @@ public final class GlState {
 
 		MatrixMath.orthoMatrix(cameraMatrix, offsetX, width, height, offsetY);
 
-		// zoom goes through toRadians, so it is an angle in degrees that rotates the camera about
+		// rotation goes through toRadians, so it is an angle in degrees that rotates the camera about
 		// Z. initRenderState zeroes it first.
-		MatrixMath.rotateZ(cameraMatrix, cameraMatrix, MatrixMath.toRadians(zoom));
+		MatrixMath.rotateZ(cameraMatrix, cameraMatrix, MatrixMath.toRadians(rotation));
 		lastScale = main.getScale();
 	}
 
@@ -704,10 +704,10 @@ public final class GlState {
 	}
 
 	/**
-	 * zoom is zeroed before setViewport so the camera gets no rotation. Always returns 0.
+	 * rotation is zeroed before setViewport so the camera gets no rotation. Always returns 0.
 	 */
 	public static final int initRenderState() {
-		zoom = 0.0f;
+		rotation = 0.0f;
 		setViewport(0, 0, 480, 320);
 		glContext.glHint(GL11.GL_PERSPECTIVE_CORRECTION_HINT, GL11.GL_FASTEST);
 		return 0;

@@ -94,7 +94,7 @@ public class main extends MActivityGL {
 	 */
 	public static void applyScale(float scale) {
 		MActivityGL.getCanvas().updateViewMatrix(scale);
-		GlState.setZoom(scale);
+		GlState.setRotation(scale);
 		// The viewport stays at the 480x320 logical size whatever the scale is.
 		GlState.setViewport(0, 0, 480, 320);
 	}
