@@ -32,7 +32,7 @@ public abstract class MCanvasGL extends GLSurfaceView implements GLSurfaceView.R
   private        Handler  handler     = new Handler();
   private final Runnable redrawTask   = new RenderRequester(this);
 
-  private static float    scale = 0;
+  private static float    rotation = 0;
   private static int      viewWidth;
   private static int      viewHeight;
 
@@ -127,7 +127,7 @@ public abstract class MCanvasGL extends GLSurfaceView implements GLSurfaceView.R
   public boolean onTouchEvent(MotionEvent event)
   {
     //回転時はタッチ座標を反転
-    if(scale != 0)
+    if(rotation != 0)
     {
       touchOffset.xValue = viewWidth  - event.getX();
       touchOffset.yValue = viewHeight - event.getY();
@@ -139,15 +139,15 @@ public abstract class MCanvasGL extends GLSurfaceView implements GLSurfaceView.R
     return super.onTouchEvent(event);
   }
 
-  public final void updateViewMatrix(float scale)
+  public final void updateViewMatrix(float degrees)
   {
-    float radian = MatrixMath.toRadians(scale);
+    float radian = MatrixMath.toRadians(degrees);
 
     viewWidth  = getWidth ();
     viewHeight = getHeight();
 
     // A nonzero value turns on touch mirroring in onTouchEvent.
-    MCanvasGL.scale = scale;
+    MCanvasGL.rotation = degrees;
 
     Matrix base     = new Matrix();
     Matrix rotate   = new Matrix();

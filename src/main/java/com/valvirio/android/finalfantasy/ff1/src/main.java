@@ -89,13 +89,13 @@ public class main extends MActivityGL {
 	}
 	
 	/**
-	 * 画面をスケーリングする
-	 * @param scale スケール
+	 * 画面を回転する
+	 * @param degrees 回転角(度)
 	 */
-	public static void applyScale(float scale) {
-		MActivityGL.getCanvas().updateViewMatrix(scale);
-		GlState.setRotation(scale);
-		// The viewport stays at the 480x320 logical size whatever the scale is.
+	public static void applyRotation(float degrees) {
+		MActivityGL.getCanvas().updateViewMatrix(degrees);
+		GlState.setRotation(degrees);
+		// The viewport stays at the 480x320 logical size whatever the rotation is.
 		GlState.setViewport(0, 0, 480, 320);
 	}
 	
@@ -301,9 +301,9 @@ public class main extends MActivityGL {
 				GameContext.getInstance().clearDrawList();
 				GameContext.getInstance().loadButtonResources();
 	
-				float initialScale = ClearSaveFlow.init() ? 180.0F : 0.0F;
+				float initialRotation = ClearSaveFlow.init() ? 180.0F : 0.0F;
 	
-				applyScale(initialScale);
+				applyRotation(initialRotation);
 	
 				GameContext.getInstance().resetSprites();
 	

@@ -123,7 +123,7 @@ public final class GameContext extends EngineControl implements BufferSizes {
 		StickController.updateStick();
 		GlState.initBuffers();
 		RenderSetup.initGl();
-		main.applyScale(0.0F);
+		main.applyRotation(0.0F);
 
 		TextureDefaults.reset();
 		com.valvirio.android.finalfantasy.texture.FrameTimer.getInstance().reset();
