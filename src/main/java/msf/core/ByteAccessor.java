@@ -25,7 +25,7 @@ public final class ByteAccessor extends ByteCursor {
         return 1;
     }
 
-    /** setOffset under the name the field input handler calls (cross-part addition). */
+    /** setOffset under the name the field input handler calls. */
     public final void setBase(int offset) {
         setOffset(offset);
     }

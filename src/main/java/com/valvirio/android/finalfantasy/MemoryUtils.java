@@ -267,7 +267,7 @@ public final class MemoryUtils implements EngineConstants, ModuleConstants {
         BlendOps.cpuClear(start, source, sourceStart, length);
     }
 
-    // The eight layer registers the battle effect script blends (cross-part additions), in the
+    // The eight layer registers the battle effect script blends, in the
     // order of the work area's first registers.
     public static ByteCursor mainLayer() {
         return refAt8();

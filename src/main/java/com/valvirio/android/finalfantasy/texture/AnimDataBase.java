@@ -481,7 +481,7 @@ public class AnimDataBase extends SceneNode
 
 	/**
 	 * Sets the content scale, as tripleScale does with 3 (name the battle effect script calls on
-	 * an effect model; cross-part addition).
+	 * an effect model).
 	 */
 	public final void setScale(float value)
 	{

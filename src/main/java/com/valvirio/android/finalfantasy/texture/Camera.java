@@ -98,7 +98,7 @@ public final class Camera
         GlState.setMatrix(1, this.viewMatrix);
     }
 
-    // cross-part: the field's airship view tilts the camera. The view direction (axisX) turns by
+    // The field's airship view tilts the camera. The view direction (axisX) turns by
     // pitch radians about the X axis from straight ahead (0, 0, -1); the second value is the tilt's
     // progress (0 to 1), which the caller has already applied to pitch.
     public final void setRotation(float pitch, float progress)

@@ -1004,7 +1004,7 @@ public final class ParticleManager {
 		GlState.releaseTextures(1, new int[] { texture });
 	}
 
-	// cross-part: the field's weather effects set these from GameContext.getConfig(); they are kept
+	// The field's weather effects set these from GameContext.getConfig(); they are kept
 	// here for the particle code, which does not read them yet.
 	/** Particles handed out at once; -1 leaves only the pool's size as the limit. */
 	private int particleLimit = -1;

@@ -109,7 +109,7 @@ public final class TaskManager {
 		groupList = new NodeList();
 	}
 
-	// Names the battle scene controller calls (cross-part additions).
+	// Names the battle scene controller calls.
 	public final void addLayer(int groupId, ObjectHandle handle) {
 		addTaskToGroup(groupId, handle);
 	}

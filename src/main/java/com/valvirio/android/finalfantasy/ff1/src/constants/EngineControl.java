@@ -101,7 +101,7 @@ public class EngineControl {
         awaitResume();
     }
 
-    /** The frames run per engine step, under the name the field input handler calls (cross-part addition). */
+    /** The frames run per engine step, under the name the field input handler calls. */
     public static int getFrameDelta() {
         return GameContext.getInstance().getCurrentFrameRate();
     }

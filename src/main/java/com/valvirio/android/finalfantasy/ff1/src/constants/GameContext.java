@@ -907,17 +907,17 @@ public final class GameContext extends EngineControl implements BufferSizes {
 		setSpriteState(id);
 	}
 
-	// Name the battle scene controller calls for a file of a loaded pack (cross-part addition).
+	// Name the battle scene controller calls for a file of a loaded pack.
 	public ByteCursor loadData(int slot, String name) {
 		return loadSlotSimple(slot, name);
 	}
 
-	// cross-part: name BattleController calls for a channel's volume; setPan with no fade.
+	// Name BattleController calls for a channel's volume; setPan with no fade.
 	public void setVolume(int id, float volume) {
 		setSpriteOffset(id, 0.0F, volume);
 	}
 
-	// Names the battle effect script (battle.effect.BattleEffect) calls (cross-part additions).
+	// Names the battle effect script (battle.effect.BattleEffect) calls.
 	/** The sound system; its music() is the BGM players. */
 	public SoundEffects audio() {
 		return this.spriteRenderer;
@@ -937,7 +937,7 @@ public final class GameContext extends EngineControl implements BufferSizes {
 		resetAllSprites();
 	}
 
-	// Names ShopScene calls (cross-part additions).
+	// Names ShopScene calls.
 	/** The field's four background layers, which the shop turns off while its own views show. */
 	public BattleState getAudio() {
 		return getRenderStage();
@@ -963,7 +963,7 @@ public final class GameContext extends EngineControl implements BufferSizes {
 	}
 
 	// The battle scene reaches the engine context as GameContext.getGameState() and calls its
-	// sound packs and draw list under these names (cross-part addition, battle4): the battle's
+	// sound packs and draw list under these names: the battle's
 	// sound packs are loaded (persistent as given) and released again, the closing sound fades
 	// over the given seconds, and while the battle keeps FrameTimer flag 2 clear it updates the
 	// draw list itself on every logic tick.
@@ -1000,8 +1000,8 @@ public final class GameContext extends EngineControl implements BufferSizes {
 		return getSpriteSystem().getView();
 	}
 
-	// cross-part: the event field scene's names for its music track calls (fade the field track
-	// out over seconds when a battle or scene starts; restore it as piece 15 does with setSpriteSpeed).
+	// The event field scene's names for its music track calls (fade the field track
+	// out over seconds when a battle or scene starts; restore it with setSpriteSpeed).
 	public void startTrack(int index, float seconds, boolean flag) {
 		fadeSprite(index, seconds, flag);
 	}
@@ -1010,7 +1010,7 @@ public final class GameContext extends EngineControl implements BufferSizes {
 		setSpriteSpeed(index, speed);
 	}
 
-	// cross-part: names the event field scene and FieldMap call.
+	// Names the event field scene and FieldMap call.
 	/** The screen fade the field's fade commands drive (the primary overlay). */
 	public static RenderQueue getScreen() {
 		return getInstance().primaryCamera;
@@ -1043,7 +1043,7 @@ public final class GameContext extends EngineControl implements BufferSizes {
 		return particleConfig;
 	}
 
-	// cross-part (battle4): the battle scene lowers the frame-skip cap to 6 when it starts and
+	// The battle scene lowers the frame-skip cap to 6 when it starts and
 	// sets it back to the default 7 (the constructor's value) when it ends.
 	public void getSpriteSlot(int rate) {
 		setMaxFrameRate(rate);

@@ -165,17 +165,17 @@ public final class RenderQueue extends SceneNode {
         }
     }
 
-    // Names the battle scene controller calls (cross-part additions): the layer handle joins a
+    // Names the battle scene controller calls: the layer handle joins a
     // task group, the task handle the pending list.
     public final com.valvirio.android.finalfantasy.texture.ObjectHandle getLayer() { return getFrontState(); }
     public final com.valvirio.android.finalfantasy.texture.ObjectHandle getTask() { return getBackState(); }
 
     // BattleController.setBlend adds and removes the overlay's two states and fades it in by this
-    // name (cross-part additions).
+    // name.
     public final com.valvirio.android.finalfantasy.texture.ObjectHandle getBlendState() { return getFrontState(); }
     public final com.valvirio.android.finalfantasy.texture.ObjectHandle getDepthState() { return getBackState(); }
     public final void setBlendMode(int frames) { fadeIn(frames); }
-    // Name BattleSceneController calls (cross-part addition, battle4): after setMode's fade-in
+    // Name BattleSceneController calls: after setMode's fade-in
     // the victory flash sets its level in thirtieths as it fades over 30 frames.
     public final void setIntensity(int level) {
         this.phase = 0;
@@ -187,6 +187,6 @@ public final class RenderQueue extends SceneNode {
     public final void setMode(int frames) { fadeIn(frames); }
     public final void setLayerIndex(int frames) { fadeOut(frames); }
 
-    // cross-part: the field's fade command name for reset (the overlay is cleared at once).
+    // The field's fade command name for reset (the overlay is cleared at once).
     public final void clearFade() { reset(); }
 }

@@ -11,7 +11,7 @@ public final class Counter extends Component {
       return this.count;
    }
 
-   // Names the party menu calls, as Status has them (cross-part additions).
+   // Names the party menu calls, as Status has them.
 
    public final boolean isBusy() {
       return isActive();

@@ -209,7 +209,7 @@ public final class WindowManager {
 		releaseIndex(index);
 	}
 
-	// Names WindowLayoutRenderer calls (cross-part additions).
+	// Names WindowLayoutRenderer calls.
 
 	public void flush() {
 		dispose();

@@ -156,7 +156,7 @@ public final class PaletteFader {
         return this.pending;
     }
 
-    // cross-part: the event field scene restarts its palette effects with the party tint: the
+    // The event field scene restarts its palette effects with the party tint: the
     // gradient is built around that colour and the fader runs again.
     public final void start(int colorVal) {
         buildGradient(colorVal);
