@@ -66,27 +66,27 @@ public final class Camera2 {
 			// focal = 0.5 / tan(fov / 2 in radians). For example, fov 90 gives tan 45° = 1, so
 			// focal is 0.5.
 			float focal = 0.5f / MatrixMath.tan(3.1415927f * fov / 180.0f * 0.5f);
-			float posX = this.depthRange.posX;
-			float posY = this.depthRange.posY;
+			float near = this.depthRange.posX;
+			float far = this.depthRange.posY;
 			MatrixMath.identity(this.projection);
 			// 2 * near / (near / focal) reduces to 2 * focal.
-			this.projection.xAxis.xValue = 2.0f * posX / (posX / focal) / this.aspectRatio;
-			this.projection.yAxis.yValue = 2.0f * posX / (posX / focal);
-			this.projection.zAxis.zValue = (posY + posX) * -1.0f / (posY - posX);
-			this.projection.translation.zValue = posY * posX * -2.0f / (posY - posX);
+			this.projection.xAxis.xValue = 2.0f * near / (near / focal) / this.aspectRatio;
+			this.projection.yAxis.yValue = 2.0f * near / (near / focal);
+			this.projection.zAxis.zValue = (far + near) * -1.0f / (far - near);
+			this.projection.translation.zValue = far * near * -2.0f / (far - near);
 			this.projection.zAxis.wValue = -1.0f;
 			this.projection.translation.wValue = 0.0f;
 			// modelView is reset to the bare projection here. Clearing lastRotation makes apply
 			// multiply the rotation back in.
 			this.modelView.copyFrom(this.projection);
 			this.lastRotation = Float.NaN;
-			float frustumWidth = this.frustumSize.posX / 480.0f * posX / focal;
-			float frustumHeight = this.frustumSize.posY / 320.0f * posX / focal;
+			float frustumWidth = this.frustumSize.posX / 480.0f * near / focal;
+			float frustumHeight = this.frustumSize.posY / 320.0f * near / focal;
 			MatrixMath.identity(this.view);
-			this.view.xAxis.xValue = 2.0f * posX / frustumWidth / this.aspectRatio;
-			this.view.yAxis.yValue = 2.0f * posX / frustumHeight;
-			this.view.zAxis.zValue = (posY + posX) / posX;
-			this.view.translation.zValue = posY * posX * -2.0f / posX;
+			this.view.xAxis.xValue = 2.0f * near / frustumWidth / this.aspectRatio;
+			this.view.yAxis.yValue = 2.0f * near / frustumHeight;
+			this.view.zAxis.zValue = (far + near) / near;
+			this.view.translation.zValue = far * near * -2.0f / near;
 			this.view.zAxis.wValue = -1.0f;
 			this.view.translation.wValue = 0.0f;
 			this.lastFovy = fov;
