@@ -7,14 +7,14 @@ import com.valvirio.android.finalfantasy.math.Vector4;
 public final class Camera
 {
     private Vector4       position;
-    private Vector4       axisX;
+    private Vector4       direction;
     private Vector4       axisY;
     private Vector4       axisZ;
     private float         fov;
     private Matrix		viewMatrix;
 
     /**
-     * Starts at the origin with w = 1. axisX starts along +Z and axisZ along +X, as set below, and
+     * Starts at the origin with w = 1. direction starts along +Z and axisZ along +X, as set below, and
      * fov defaults to 30.
      */
     public Camera()
@@ -22,8 +22,8 @@ public final class Camera
         this.position   = new Vector4();
         this.position.set(0.0f, 0.0f, 0.0f, 1.0f);
 
-        this.axisX = new Vector4();
-        this.axisX.set(0.0f, 0.0f, 1.0f, 0.0f);
+        this.direction = new Vector4();
+        this.direction.set(0.0f, 0.0f, 1.0f, 0.0f);
         this.axisY = new Vector4();
         this.axisY.set(0.0f, 1.0f, 0.0f, 0.0f);
         this.axisZ = new Vector4();
@@ -48,12 +48,12 @@ public final class Camera
     
     public final Matrix getViewMatrix() { return viewMatrix; }
 
-    public final void setAxisX(Vector3 v)
+    public final void setDirection(Vector3 v)
     {
-        // The w of axisX stays 0, so it remains a direction.
-        axisX.xValue = v.xComponent;
-     	axisX.yValue = v.yComponent;
-     	axisX.zValue = v.zComponent;
+        // The w of direction stays 0, so it remains a direction.
+        direction.xValue = v.xComponent;
+     	direction.yValue = v.yComponent;
+     	direction.zValue = v.zComponent;
     }
 
     // ---- core ----
@@ -66,8 +66,8 @@ public final class Camera
     {
         Vector4 translatedPos = new Vector4();
 
-        // axisX is negated into translatedPos before the cross product.
-        MatrixMath.scaleVector(translatedPos, axisX, -1.0f);
+        // direction is negated into translatedPos before the cross product.
+        MatrixMath.scaleVector(translatedPos, direction, -1.0f);
 
         Matrix inverseMatrix  = new Matrix();
 
@@ -98,13 +98,13 @@ public final class Camera
         GlState.setMatrix(1, this.viewMatrix);
     }
 
-    // The field's airship view tilts the camera. The view direction (axisX) turns by
+    // The field's airship view tilts the camera. The view direction turns by
     // pitch radians about the X axis from straight ahead (0, 0, -1); the second value is the tilt's
     // progress (0 to 1), which the caller has already applied to pitch.
     public final void setRotation(float pitch, float progress)
     {
-        axisX.xValue = 0.0f;
-        axisX.yValue = (float) Math.sin(pitch);
-        axisX.zValue = -(float) Math.cos(pitch);
+        direction.xValue = 0.0f;
+        direction.yValue = (float) Math.sin(pitch);
+        direction.zValue = -(float) Math.cos(pitch);
     }
 }

@@ -158,7 +158,7 @@ public final class GameContext extends EngineControl implements BufferSizes {
 		this.spriteSystem.getCamera().setPosition(eye);
 
 		Vector3 target = new Vector3(-1.0F);
-		this.spriteSystem.getCamera().setAxisX(target);
+		this.spriteSystem.getCamera().setDirection(target);
 
 		this.spriteSystem.getCamera().setFov(this.fieldOfView);
 
