@@ -12,6 +12,7 @@ import com.valvirio.android.finalfantasy.ff1.src.a.a.b.sprite.TaskList;
 import com.valvirio.android.finalfantasy.ff1.src.battle.action2.BattleSystem;
 import com.valvirio.android.finalfantasy.ff1.src.gamestate.GameState;
 import com.valvirio.android.finalfantasy.ff1.src.window.layout.render.WindowLayoutRenderer;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,14 +24,18 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BattleRoundTest {
-    @Test
-    public void roundRunsTheActingUnitsByInitiative() throws Exception {
+    private BattleController battle;
+    private BattleActionController round;
+
+    /** Every unit down and no enemy groups; HP is kept within the max HP that each turn recomputes. */
+    @Before
+    public void noUnitStands() {
         // The stat tables come from assets/tables.txt through the activity.
         MemoryUtils.activity = Robolectric.buildActivity(Activity.class).get();
         GameState.ensureInstance();
         BattleSystem.create();
-        BattleController battle = new BattleController();
-        BattleActionController round = new BattleActionController(battle);
+        battle = new BattleController();
+        round = new BattleActionController(battle);
         battle.initialize(new WindowLayoutRenderer(), new TaskList());
         for (int i = 0; i < 13; i++) {
             battle.getUnit(i).hp = 0;
@@ -41,12 +46,13 @@ public class BattleRoundTest {
         }
         for (int i = 0; i < 4; i++) {
             battle.delayValues[i] = 255;
-        }
-        // Member 2 outpaces member 0 by more than the random 40; member 1 is down. HP is kept
-        // within the max HP that each turn recomputes from the saved stats.
-        for (int i = 0; i < 4; i++) {
             GameState.getInstance().saveData.slots[i].hpMultiplier = 100;
         }
+    }
+
+    @Test
+    public void roundRunsTheActingUnitsByInitiative() throws Exception {
+        // Member 2 outpaces member 0 by more than the random 40; member 1 is down.
         battle.getUnit(0).hp = 10;
         battle.getUnit(0).strength = 10;
         battle.getUnit(2).hp = 10;
@@ -66,22 +72,6 @@ public class BattleRoundTest {
 
     @Test
     public void aUnitWhoseInitiativeRollsToZeroStillActsOnce() throws Exception {
-        MemoryUtils.activity = Robolectric.buildActivity(Activity.class).get();
-        GameState.ensureInstance();
-        BattleSystem.create();
-        BattleController battle = new BattleController();
-        BattleActionController round = new BattleActionController(battle);
-        battle.initialize(new WindowLayoutRenderer(), new TaskList());
-        for (int i = 0; i < 13; i++) {
-            battle.getUnit(i).hp = 0;
-        }
-        for (int i = 0; i < 9; i++) {
-            battle.enemies[i].index = 255;
-        }
-        for (int i = 0; i < 4; i++) {
-            battle.delayValues[i] = 255;
-            GameState.getInstance().saveData.slots[i].hpMultiplier = 100;
-        }
         // Member 0 and a slow enemy (initiative below 0, clamped to 0) stand.
         battle.getUnit(0).hp = 10;
         battle.getUnit(0).strength = 200;
