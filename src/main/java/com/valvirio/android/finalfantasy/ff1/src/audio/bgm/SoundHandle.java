@@ -111,13 +111,14 @@ public final class SoundHandle implements BgmTable {
     }
 
     /**
-     * Clear the stopped and fading flags if {@link SoundChannel#isChannelPlaying()}
-     * reports {@code true}.
+     * Stop the channel and clear the stopped and fading flags if
+     * {@link SoundChannel#isChannelPlaying()} reports {@code true}.
      *
      * @return 0
      */
     public final int stop() {
         if (this.channel != null && this.channel.isChannelPlaying()) {
+            this.channel.stop();
             this.stopped = false;
             this.fading = false;
         }

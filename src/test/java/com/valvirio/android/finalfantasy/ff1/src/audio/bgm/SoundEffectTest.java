@@ -37,4 +37,23 @@ public class SoundEffectTest {
         assertFalse(effect.isBusy());
         assertEquals(-1, effect.getId());
     }
+
+    @Test
+    public void aStoppedLoopingEffectStopsItsChannel() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        SoundManager.init(RuntimeEnvironment.getApplication());
+        EffectPool pool = EffectPool.getInstance();
+        pool.initPool();
+        SoundEffect effect = new SoundEffect();
+        // Sound 106 (pack 1 sample 7) loops until it is stopped.
+        effect.start(new SoundEffectFactory(pool, new SoundPack(1)).createHandle(7, 1), 106);
+        assertTrue(SoundManager.isPlaying2(2));
+
+        effect.stop();
+        for (int frame = 0; frame < 8; frame++) {
+            effect.update();
+        }
+        assertFalse(SoundManager.isPlaying2(2));
+        assertEquals(-1, effect.getId());
+    }
 }
