@@ -327,6 +327,8 @@ public final class SoundManager implements MediaPlayer.OnCompletionListener, Med
                 // When j > 0, playback starts at the current target volume and the channel enters
                 // state 2 for j ms.
                 if (players[i] != null) if (j == 0) {
+                    // A player that stop2 stopped starts again only once it is prepared again.
+                    players[i].prepare();
                     players[i].start();
                     state[i] = 0;
                 } else {
