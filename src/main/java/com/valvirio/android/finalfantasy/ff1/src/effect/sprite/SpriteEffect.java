@@ -571,7 +571,7 @@ class SpriteEffect
                     
                     if (tintBlue < 0)
                     {
-                        color |= (255 - tintBlue) & 0xFF;
+                        color |= ((255 - tintBlue) & 0xFF) << 16;
                     }
                     
                     if (tintGreen < 0)
@@ -581,7 +581,7 @@ class SpriteEffect
                     
                     if (tintRed < 0)
                     {
-                        color |= ((255 - tintRed) & 0xFF) << 16;
+                        color |= (255 - tintRed) & 0xFF;
                     }
                     
                     GlState.setColor(color);
