@@ -3,8 +3,8 @@ package com.valvirio.android.finalfantasy.ff1.src.codes;
 import msf.core.ByteCursor;
 
 /**
- * Reads unsigned bytes at offsets 1 and 2 and a 16-bit unsigned value at offset 4; offsets 0 and 3
- * are never read.
+ * Reads unsigned bytes at offsets 1 and 2 and 16-bit unsigned values at offsets 4 and 6; offsets 0
+ * and 3 are never read.
  */
 public final class BattleEntryRecord extends ByteCursor {
 
@@ -25,6 +25,6 @@ public final class BattleEntryRecord extends ByteCursor {
     }
 
     public final int readFourthHalf() {
-        return super.getUnsignedShort(4);
+        return super.getUnsignedShort(6);
     }
 }
