@@ -420,9 +420,10 @@ public final class GameState implements EffectTables, Tables, Lookup, ExpTable {
 		Vector3[] items = saveData.directory.entries;
 
 		if (kind != 0) {
-			for (int i = 0; i < 186; ++i) {
-				if (items[i].x == kind && items[i].y == target) {
-					int count = items[i].z;
+			// i 186 is past the table: no bag entry, but what the party has equipped still counts.
+			for (int i = 0; i <= 186; ++i) {
+				if (i == 186 || items[i].x == kind && items[i].y == target) {
+					int count = i == 186 ? 0 : items[i].z;
 					switch (kind) {
 					case 2:
 						for (int j = 0; j < 4; ++j) {

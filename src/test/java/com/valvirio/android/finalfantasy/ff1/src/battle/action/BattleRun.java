@@ -242,9 +242,10 @@ final class BattleRun {
 
     /**
      * Command 4 (battle equip): member 0's weapon, WEAPON A's count and its battle attack when the
-     * list opens (0-2) and when it closes (3-5), and StatCalculator.calcAttack of it then (6).
+     * list opens (0-2) and when it closes (3-5), and StatCalculator.calcAttack of it then (6) and
+     * the copies of it left in the bag then (7).
      */
-    static int[] equip = new int[7];
+    static int[] equip = new int[8];
 
     /**
      * As run (formation 0, 30 HP), with the party owning WEAPON A (weapon 53, as the gear shop adds
@@ -270,6 +271,8 @@ final class BattleRun {
                 equip[4] = GameState.getInstance().countItem(2, 53);
                 equip[5] = user.attack;
                 equip[6] = StatCalculator.calcAttack(stats) + user.bonusAttack;
+                equip[7] = 0;
+                for (var item : GameState.getInstance().saveData.directory.entries) if (item.x == 2 && item.y == 53) equip[7] += item.z;
                 return false;
             }
             if (user.chosenCommand == 0) {

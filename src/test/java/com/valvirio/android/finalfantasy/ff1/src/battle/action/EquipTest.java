@@ -17,9 +17,11 @@ public class EquipTest {
         BattleScene scene = BattleRun.equip();
         assertEquals(2, scene.phase);
         assertEquals(1, BattleRun.equip[1]);
-        // Weapon 53 held, one fewer owned, and the battle attack StatCalculator gives with it.
+        // Weapon 53 held, one fewer in the bag, still counted as owned while member 0 wears it,
+        // and the battle attack StatCalculator gives with it.
         assertEquals(53, BattleRun.equip[3]);
-        assertEquals(0, BattleRun.equip[4]);
+        assertEquals(0, BattleRun.equip[7]);
+        assertEquals(1, BattleRun.equip[4]);
         assertEquals(BattleRun.equip[6], BattleRun.equip[5]);
         assertTrue(BattleRun.equip[5] > BattleRun.equip[2]);
     }
