@@ -608,11 +608,11 @@ public final class BattleEffect extends ScriptTable implements BufferSizes, Tabl
 	/**
 	 * Frame numbers at which the next value of waveAmplitudes is applied.
 	 */
-	private static short[] waveFrames;
+	private static short[] waveFrames = frameStarts;
 	/**
 	 * Values applied to the actor at those frames.
 	 */
-	private static short[] waveAmplitudes;
+	private static short[] waveAmplitudes = amplitudeSteps;
 	
 	
 	
