@@ -14,6 +14,7 @@ import java.lang.reflect.Field;
 
 import msf.core.SoundManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,12 +23,25 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoundEffectTest {
-    @Test
-    public void effectStartsOnAPoolChannelAndIsFreedOnceItsSoundIsDone() {
+    private EffectPool pool;
+
+    @Before
+    public void setUp() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         SoundManager.init(RuntimeEnvironment.getApplication());
-        EffectPool pool = EffectPool.getInstance();
+        pool = EffectPool.getInstance();
         pool.initPool();
+    }
+
+    /** Sound 106 (pack 1 sample 7), which loops until it is stopped, started on a pool channel. */
+    private SoundEffect startLoopingEffect() {
+        SoundEffect effect = new SoundEffect();
+        effect.start(new SoundEffectFactory(pool, new SoundPack(1)).createHandle(7, 1), 106);
+        return effect;
+    }
+
+    @Test
+    public void effectStartsOnAPoolChannelAndIsFreedOnceItsSoundIsDone() {
         SoundEffectFactory factory = new SoundEffectFactory(pool, new SoundPack(0));
 
         SoundEffect effect = new SoundEffect();
@@ -45,13 +59,7 @@ public class SoundEffectTest {
 
     @Test
     public void aStoppedLoopingEffectStopsItsChannel() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        SoundManager.init(RuntimeEnvironment.getApplication());
-        EffectPool pool = EffectPool.getInstance();
-        pool.initPool();
-        SoundEffect effect = new SoundEffect();
-        // Sound 106 (pack 1 sample 7) loops until it is stopped.
-        effect.start(new SoundEffectFactory(pool, new SoundPack(1)).createHandle(7, 1), 106);
+        SoundEffect effect = startLoopingEffect();
         assertTrue(SoundManager.isPlaying2(2));
 
         effect.stop();
@@ -64,12 +72,7 @@ public class SoundEffectTest {
 
     @Test
     public void anEffectThatAReleasingFadeStoppedRisesAgainWhenFadedBackIn() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        SoundManager.init(RuntimeEnvironment.getApplication());
-        EffectPool pool = EffectPool.getInstance();
-        pool.initPool();
-        SoundEffect effect = new SoundEffect();
-        effect.start(new SoundEffectFactory(pool, new SoundPack(1)).createHandle(7, 1), 106);
+        SoundEffect effect = startLoopingEffect();
         // As a device's player: a stopped player starts again only once it is prepared again.
         Field players = SoundManager.class.getDeclaredField("players");
         players.setAccessible(true);
