@@ -91,12 +91,19 @@ public final class SceneRun {
                         || game.getState() == Thread.State.NEW) {
                     Thread.sleep(0, 100000);
                 }
+                long waits = waits(game);
                 input.accept(frame);
                 shadowOf(Looper.getMainLooper()).idle();
+                // The frame clock: each frame is measured as a 60 fps device's 16 ms, so the engine
+                // steps per frame (GameContext.updateFrame) do not follow the host's speed.
+                com.valvirio.android.finalfantasy.timing.FrameTimer.delta = 1.0 / 16;
                 MActivityGL.getCanvas().onDrawFrame(gl == null ? device.gl : gl.apply(device.gl));
-                // ... and has woken for it.
-                for (long until = System.nanoTime() + 20000000L; game.getState() == Thread.State.WAITING
-                        && System.nanoTime() < until; ) {
+                // ... and has woken for it (or waited again): a wait for the frame is waited out,
+                // up to a second however slow the host; any other wait for 20 ms.
+                for (long start = System.nanoTime(); game.getState() == Thread.State.WAITING
+                        && waits(game) == waits
+                        && (System.nanoTime() - start < 20000000L
+                        || System.nanoTime() - start < 1000000000L && waitsForFrame(game)); ) {
                     Thread.yield();
                 }
             }
@@ -111,6 +118,21 @@ public final class SceneRun {
             initialized.set(null, false);
         }
         return thrown[0];
+    }
+
+    /** The times the thread has waited so far (0 once it has ended). */
+    private static long waits(Thread game) {
+        java.lang.management.ThreadInfo info = java.lang.management.ManagementFactory.getThreadMXBean().getThreadInfo(game.getId());
+        return info == null ? 0 : info.getWaitedCount();
+    }
+
+    private static boolean waitsForFrame(Thread game) {
+        for (StackTraceElement call : game.getStackTrace()) {
+            if (call.getMethodName().equals("waitNextFrame")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** When set, the frames are drawn through the GL device that it makes of the stand-in's. */
